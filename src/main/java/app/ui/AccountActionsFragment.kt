@@ -1,0 +1,105 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.View
+import com.cm_prod.bad.R
+import java.io.Serializable
+import java.util.ArrayList
+
+@ViewOptionsMenu(2131887008)
+open class AccountActionsFragment : TransactionsFragment() {
+    override fun createRequest(force: Boolean): CachedRequest {
+        return AccountsProvider().transactionStream(getYoungProductCodes(), cacheId, force)
+    }
+
+    override fun getItemsFrom(objects: Any?): ArrayList<out Operation> {
+        // Any response that is not a ModelPair yields an empty list.
+        return (objects as? ModelPair)?.second?.operations ?: ArrayList()
+    }
+
+    override fun createSummary(): AmountSummary? {
+        return account?.retrieveAmount(false)?.let {
+            AmountSummary(it)
+        }
+    }
+
+    override fun onResponse(result: SuccessResult) {
+        // The latest account is written back into the intent under "EXTRA_ACCOUNT" so later reads
+        // get it. The menu is rebuilt for it before the base handling runs.
+        account = (result.response as? ModelPair)?.first
+        activity?.intent?.putExtra("EXTRA_ACCOUNT", account as Serializable?)
+        activity?.invalidateOptionsMenu()
+
+        super.onResponse(result)
+    }
+
+    override fun isPagingEnabled(): Boolean {
+        return false
+    }
+
+    override fun createHeader(): ListHeader? {
+        return null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        this.setupActionBar(
+            listOf(
+                ActionItem(R.id.action_economize, getString(2131888827), null),
+                ActionItem(R.id.action_request_payment, getString(2131888778), null)
+            ),
+            object : DefaultActionListener {
+                override fun onActionClick(view: View, action: Int) {
+                    // Action clicks are ignored until a response has supplied an account.
+                    account?.let {
+                        when (action) {
+                            R.id.action_economize -> launchEconomize()
+                            R.id.action_request_payment -> launchRequestPayment(it)
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    private fun launchEconomize() {
+        // The two tracking calls differ only in their third id.
+        AnalyticsTracker.trackInteractionIds(
+            2131887883,
+            2131886697,
+            2131887885,
+            2131887884,
+            2131887152,
+            2131887120
+        )
+        // This opens the page through a POST, carrying the _pid parameter.
+        startActivity(
+            LoadingActivity.createIntent(
+                context,
+                "tirelire.html",
+                mapOf("_pid" to getString(2131889203)),
+                method = HttpRequest.HttpMethod.POST
+            )
+        )
+    }
+
+    private fun launchRequestPayment(account: Account) {
+        AnalyticsTracker.trackInteractionIds(
+            2131887883,
+            2131886697,
+            2131887886,
+            2131887884,
+            2131887152,
+            2131887120
+        )
+        context.startActivity(AccountActivity.createIntent(context, account))
+    }
+
+    private fun getYoungProductCodes(): ArrayList<String> {
+        // Missing menu item, link, parameter or a non-list value all give an empty list. Only the
+        // list type is checked at runtime, not its elements.
+        return (BadBottomNavigation.helper.getMenuItem("YOUNG_PRODUCT_CODE")
+            ?.link
+            ?.parameters
+            ?.get("youngProductCodes") as? ArrayList<String>) ?: ArrayList()
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+class AccountLoadingScreen : FragmentHostActivity(
+    AccountLoadingFragment::class.java,
+    { it.getString(2131889190) }
+) {
+    companion object Launcher {
+        fun createIntent(context: Context, accountId: String): Intent {
+            val args = Bundle()
+            // Stored as a Serializable because AccountLoadingFragment reads it back with
+            // getSerializable under the same key.
+            args.putSerializable("EXTRA_ACCOUNT", accountId)
+            return SingleFragmentActivity.getIntent(context, AccountLoadingScreen::class.java, extras = args)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui
+
+class AccountResponseHandler(
+    private val activity: StartupGateActivity,
+    dialogSpec: CallbackDialogSpec,
+    fragmentStrategy: ChildFragmentStrategy
+) : BaseRouter(dialogSpec, fragmentStrategy) {
+
+    override fun handleCommand(key: StreamKey, result: SuccessResult) {
+        // Reads the first list element. A non-list, empty or null response leads to the terms
+        // screen.
+        val status = (result.response as? java.util.ArrayList<*>)?.firstOrNull() as TermsStatus?
+        if (status?.hasAccepted == true) {
+            activity.startActivity(
+                TermsConsentActivity.factory.createIntent(activity)
+            )
+        } else {
+            activity.startActivity(TermsActivity.createIntent(activity))
+        }
+        // The gate closes after either route.
+        activity.finish()
+    }
+}

@@ -1,0 +1,185 @@
+package app.ui
+
+import java.util.ArrayList
+
+class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiResult, ApiResult> {
+
+    /**
+     * With partial, the result is a PrcResult; otherwise it is a plain list of BankConnectionInfo.
+     */
+    override fun map(response: ApiResult): ApiResult {
+        return if (response is SuccessResult) {
+            val prcWasPartial: Boolean
+            val accounts = if (partial) {
+                // A missing header gives false, because toBoolean() is true only for "true",
+                // ignoring case.
+                prcWasPartial = response.headers?.get("X-PartialPRC").toBoolean()
+                val accountWithStats = response.response as? ObjectsWithStats
+                    ?: ObjectsWithStats(arrayListOf(), null)
+                PrcResult(prcWasPartial, mapPartialAccounts(accountWithStats))
+            } else {
+                val objectList = (response.response as? ObjectList) ?: ObjectList(arrayListOf())
+                mapAccounts(objectList)
+            }
+            SuccessResult(accounts)
+        } else {
+            response
+        }
+    }
+
+    private fun mapAccounts(objectList: ObjectList): ArrayList<BankConnectionInfo> {
+        return objectList.getObjects()
+            .map {
+                mapAccount(it)
+            }.asArrayList()
+    }
+
+    private fun mapPartialAccounts(accountWithStats: ObjectsWithStats): AccountList<BankConnectionInfo> {
+        val accountResponse = ArrayList<BankConnectionInfo>()
+        val cached = AccountsLoader()
+
+        val accounts = accountWithStats.getAccountStats().apply {
+            if (this != null) {
+                cached.saveAccountStats(this)
+            }
+        }
+        // Every account is returned. accountResponse also collects, as a side effect, only
+        // favourites: an account that is a favourite itself, or that has at least one favourite
+        // card.
+        val responseMapped = accountWithStats.getObjects()
+            .map {
+                val accountsListMapped = mapAccount(it)
+                if (accountsListMapped.isFavorite != true) {
+                    if (accountsListMapped.cardsList?.firstOrNull { it.isFavorite == true } != null) {
+                        accountResponse.add(accountsListMapped)
+                    }
+                } else {
+                    accountResponse.add(accountsListMapped)
+                }
+                accountsListMapped
+            }.asArrayList()
+        val accountList = AccountList(responseMapped)
+        // Only the favourite subset is saved, while the full list is returned.
+        cached.savePartialAccount(AccountList2(accountResponse))
+
+        return accountList
+    }
+
+    /**
+     * Selected lists keep their objects as they are. Others are reduced to Operations with labels,
+     * amount, date and detail only.
+     */
+    private fun mapTransactions(
+        transactionList: TransactionList2,
+        selected: Boolean
+    ): RecoveryData {
+        return RecoveryData(
+            transactionList.recovery_key,
+            transactionList.meta,
+            if (selected) transactionList.objects
+            else transactionList.objects.map {
+                Operation().apply {
+                    labels = it.labelList.mapTo(ArrayList()) {
+                        it.label
+                    }
+                    amount = it.amount
+                    date = it.dateTransaction
+                    detail = it.detail
+                }
+            }.asArrayList()
+        )
+    }
+
+    private fun mapAccount(r: BankAccount2): BankConnectionInfo {
+        return BankConnectionInfo().apply {
+            // Absent boolean flags default to false.
+            isSelected = r.isPfmSelected ?: false
+            hasChecking = r.hasChecking ?: false
+            hasAggregation = r.hasAggregation ?: false
+            isPFMEligible = r.isPfmEligible ?: false
+            bankName = r.bank?.name
+            ribIban = Iban(r.iban)
+            currency = r.currency
+            bankConnectionId = r.connectionId
+            accountNumber = r.accountNumber
+            externalContractRef = r.externalReference
+            internalContractRef = r.internalReference
+            productRef = r.productReference
+            productCode = r.productCode
+            hasAnnouncedTransactions = r.hasAnnouncedTransactions
+            hasPendingTransactions = r.hasPendingTransactions
+            fullLabel = r.fullLabel
+            name = r.label
+            isFavorite = r.isFavorite
+            manageEpl = r.hasSavingsManagementTab ?: false
+            owner = r.labelAdditional
+            amount = r.money
+            balance = r.accountingBalance
+            appCode = r.accountApplication
+            footNoteId = r.footnoteId
+            footNoteLabel = findFootnoteLabel(r)
+            // An unknown code makes valueOf throw IllegalArgumentException. For example, "savings"
+            // is looked up as "SAVINGS".
+            categoryCode = r.category?.code?.uppercase()?.let {
+                Account.AccountCategory.valueOf(it)
+            }
+            categoryName = r.category?.name
+            webid = r.webId
+            specificId = r.specificId
+            transactionsToCome = r.transactionsToComeAmount
+            agreedOverdraft = r.authorizedOverdraft
+            availableAmount = r.availableAmount
+            encAmountM = r.outstandingsCurrMonth?.amount
+            encDateM = r.outstandingsCurrMonth?.month
+            encDateM1 = r.outstandingsPrevMonth?.month
+            encAmountM1 = r.outstandingsPrevMonth?.amount
+            hasCharacteristics = r.hasCharacteristics ?: false
+            lastTransactions = r.lastTransactions
+            transactions = r.transactions?.let {
+                mapTransactions(it, r.isPfmSelected ?: false)
+            }
+            cardsList = r.cardList?.map {
+                // isSelected is the property assigned above inside this apply, so it must be set
+                // before cardsList.
+                mapCard(it, isSelected)
+            }.asArrayList()
+            pendingTransactions = r.pendingTransactions
+        }
+    }
+
+    private fun mapCard(card: Account3, selected: Boolean): BankAccount {
+        // Selected cards become OrderReference2 so they carry order and referenceKey.
+        val account = if (selected) {
+            OrderReference2().apply {
+                order = card.order
+                referenceKey = card.referenceKey
+            }
+        } else {
+            BankAccount()
+        }
+        return account.apply {
+            holder = card.holder
+            type = card.type
+            // Takes the first outstanding whose amount is set and not isNull(); null if none
+            // qualifies.
+            amount = card.outstandings.firstOrNull {
+                it.amount != null && !it.amount.isNull()
+            }?.amount
+            number = card.number
+            contract = card.contract
+            outstandings = card.outstandings
+            isFavorite = card.isFavorite
+            transactions = card.transactions?.let { mapTransactions(it, selected) }
+            lastTransactions = card.lastTransactions
+        }
+    }
+
+    /**
+     * Null when there is no footnote list or no id matches footnoteId.
+     */
+    private fun findFootnoteLabel(r: BankAccount2) =
+        r.footnoteList
+            ?.firstOrNull {
+                it.id == r.footnoteId
+            }?.label
+}

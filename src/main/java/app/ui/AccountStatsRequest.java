@@ -1,0 +1,44 @@
+package app.ui;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Account stats also ask the server to include favourite product data.
+ */
+public final class AccountStatsRequest extends CacheableRequest {
+   @Override
+   public HttpMethod getHttpMethod() {
+      return HttpMethod.GET;
+   }
+
+   public TypedResponseParser<ObjectsWithStats> createResponse() {
+      return new TypedResponseParser<>(ObjectsWithStats.class);
+   }
+
+   @Override
+   public Parser getResponseType() {
+      return this.createResponse();
+   }
+
+   /**
+    * day must be non-null. It is formatted as yyyy-MM-dd in the default time zone, and the version
+    * is "7".
+    */
+   public AccountStatsRequest(DateValue day) {
+      super(EncodedStringLoader.getDecodedString(2131888534), null, 2, null);
+      Intrinsics.checkNotNullParameter(day, "");
+      this.addParameter("include", "account-stats,favorite-product-informations");
+      Locale locale = EIApplication.getLocale();
+      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);
+      // The UTC zone is looked up but not applied to the format
+      TimeZone.getTimeZone("UTC");
+      Unit unit = Unit.INSTANCE;
+      // Devices in different zones can send a different day for the same instant.
+      this.addParameter("dateStartStats", format.format(Long.valueOf(day.getTimeInMillis())));
+      this.addParameter("_wsversion", "7");
+   }
+}

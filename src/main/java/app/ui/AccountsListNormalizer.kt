@@ -1,0 +1,17 @@
+package app.ui
+
+private object AccountsListNormalizer : (ApiResult) -> ApiResult {
+    /**
+     * Failures pass through untouched; any success becomes an AccountList, empty when the response
+     * shape is unrecognized.
+     */
+    override fun invoke(result: ApiResult): ApiResult {
+        if (result !is SuccessResult) return result
+        val accountsList = when (val response = result.response) {
+            is ArrayList<*> -> result.response as? ArrayList<*> ?: arrayListOf<AccountInfo>()
+            !is PfmResponse<*> -> arrayListOf<AccountInfo>()
+            else -> (response.accountInfo as AccountsPayload).accountsList as? ArrayList<*> ?: arrayListOf<AccountInfo>()
+        }
+        return SuccessResult(AccountList(accountsList as ArrayList<AccountInfo>))
+    }
+}

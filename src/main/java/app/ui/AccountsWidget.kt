@@ -1,0 +1,360 @@
+package app.ui
+
+import com.google.gson.reflect.TypeToken
+import app.ui.agy
+
+class AccountsWidget : CacheManager() {
+    /**
+     * Read once when the widget is built, so a flag change takes effect only on a new instance.
+     */
+    private val hasPfmPartial = FeatureFlags.isSdsfApiAccountEnabled()
+
+    fun refreshWidgetData() {
+        if (hasPfmPartial) {
+            // Only with hasPfmPartial on is the account marked not ready, and this happens before
+            // any stream is invalidated.
+            ScreenTracker.setAccountReady(false)
+        }
+        TransactionFetcher().clearPreferredStream()
+        val iterable = StreamCache.getStreams().keys
+        // Only cached streams keyed by a NestedRecord receive the INVALIDATED result;
+        // filterIsInstance drops keys of any other type.
+        StreamCache.publishResult(StateResult(RefreshState.INVALIDATED), iterable.toList().filterIsInstance<NestedRecord>())
+    }
+
+    fun createWidgetStream(eventId: String): StreamEntry {
+        val observable = agy.Aux(
+            accountsObservable(),
+            creditEntriesObservable()
+        ) { a, b -> mergeResponses(a, b) }
+        // The id carries eventId, so each event has its own key, e.g. "WIDGET_STREAM_ID_42" for
+        // eventId "42".
+        val streamId = NestedRecord("WIDGET_STREAM_ID_$eventId")
+        return StreamEntry(streamId, observable)
+    }
+
+    /**
+     * An error beats an empty result, and a is checked before b. On success, accounts come first
+     * and credit entries after them. A null response, as sent by a disabled source, adds no
+     * entries because the safe casts turn it into an empty list.
+     */
+    private fun mergeResponses(a: ApiResult, b: ApiResult): ApiResult {
+        if (a is ErrorResult)  return a
+        if (b is ErrorResult)  return b
+        if (a is EmptyResult || b is EmptyResult) return EmptyResult()
+        val accountList = mutableListOf<AccountDetails2>()
+        val accounts =
+            ((a as SuccessResult).response as? ArrayList<*>).orEmpty() as List<AccountDetails2>
+        val credits =
+            ((b as SuccessResult).response as? AccountList)?.getAccounts().orEmpty().map { AccountDetails2(it) }
+
+        accountList.addAll(accounts)
+        accountList.addAll(credits)
+        return SuccessResult(accountList)
+    }
+
+    private fun accountsObservable(): agy<out ApiResult> {
+        return if (Permission.VIEW_ACCOUNTS.isFeatureEnabled()) {
+            accountsWithFallback()
+        } else agy.auX(SuccessResult(null))
+    }
+
+    private fun creditEntriesObservable(): agy<out ApiResult> {
+        return if (FeatureFlags.isCreditWidgetEnabled()) {
+            CreditRepository().fetch(FeatureKey.CREDIT_WIDGET_ENTRIES)
+        } else {
+            agy.auX(SuccessResult(null))
+        }
+    }
+
+    /**
+     * Loads through [loadAccountsWithErrorHandling] when the access check answers true,
+     * else through [loadWidgetAccounts], then tracks the result.
+     */
+    private fun accountsWithFallback(): agy<ApiResult> {
+        // A non-success access result is passed on as it is and skips both loaders. TrackingAction
+        // then runs on whatever result comes out.
+        return TransactionFetcher().checkApplicationAccess().auX { applicationAccessResult ->
+            when (applicationAccessResult) {
+                is SuccessResult -> if (applicationAccessResult.response as? Boolean == true) {
+                    loadAccountsWithErrorHandling()
+                } else {
+                    // True lets loadWidgetAccounts use AccountsLoader when hasPfmPartial is on.
+                    // The recovery path passes false.
+                    loadWidgetAccounts(true)
+                }
+                else -> agy.auX(applicationAccessResult)
+            }
+        }.AUx { apiResult -> TrackingAction(apiResult) }
+    }
+
+    /**
+     * Loads the accounts and falls back to [loadWidgetAccounts] after logging any error.
+     */
+    private fun loadAccountsWithErrorHandling(): agy<ApiResult> {
+        // An ErrorResult value and the throwable handled by aUx both end in recoverFromError,
+        // which falls back to the widget accounts.
+        return TransactionFetcher().loadAccounts()
+            .auX { apiResult ->
+                when (apiResult) {
+                    is ErrorResult -> recoverFromError(apiResult.throwable)
+                    else -> agy.auX(apiResult)
+                }
+            }
+            .aUx { recoverFromError(it) }
+    }
+
+    private fun recoverFromError(throwable: Throwable?): agy<ApiResult> {
+        ErrorLogger.logLoadError(throwable)
+        // False means this fallback never uses AccountsLoader.
+        return loadWidgetAccounts(false)
+    }
+
+    /**
+     * Keeps favorite accounts and accounts with favorite cards; when no account or card
+     * has a favorite flag set, the depot accounts are used instead.
+     */
+    private fun loadWidgetAccounts(isFromListCodeInfo: Boolean): agy<ApiResult> {
+            val accounts = if (hasPfmPartial && isFromListCodeInfo) {
+                AccountsLoader().load()
+            } else {
+                AccountsProvider().getAccounts().observe()
+            }
+        return accounts.auX { apiResult ->
+            when (apiResult) {
+                is SuccessResult -> {
+                    val allAccounts = (apiResult.response as? AccountList)?.getAccounts()
+                        .orEmpty()
+                        .filter {
+                            // The favorite checks below look only at eligible accounts or
+                            // products.
+                            BundleHelper.isEligibleAccount(it) || BundleHelper.isEligibleProduct(it)
+                        }
+
+                    val nonFavoriteCount = allAccounts.count { account ->
+                        (account.cardsList.all { it.isFavorite == null }) &&
+                                account.isFavorite == null
+                    }
+                    // True only when every kept account and every card of it has a null favorite
+                    // flag; an empty list also gives true (0 == 0). A false flag counts as set.
+                    // For example, with one all-null account and one account with isFavorite
+                    // false, 1 != 2, so favorites are filtered and neither account is kept.
+                    val shouldUseDepotAccounts = (nonFavoriteCount == allAccounts.size) &&
+                            allAccounts.none { account ->
+                                account.isFavorite == true || account.cardsList.any {
+                                    it.isFavorite == true
+                                }
+                            }
+                    val accounts = if (shouldUseDepotAccounts) {
+                        allAccounts.filter {
+                            it.categoryCode == AccountCategory.DEPOT
+                        }
+                    } else {
+                        allAccounts.filter {
+                            it.isFavorite == true ||
+                                    it.cardsList.any { card ->
+                                        card.isFavorite == true
+                                    }
+                        }
+                    }
+                    buildAccounts(accounts, shouldUseDepotAccounts)
+                }
+                else -> {
+                    agy.auX(apiResult)
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds one source per widget entry; with [shouldUseDepotAccounts] at most two entries are kept.
+     */
+    private fun buildAccounts(accounts: List<Account>, shouldUseDepotAccounts: Boolean): agy<ApiResult> {
+        val accountsObs = mutableListOf<agy<out ApiResult>>()
+        for (account in accounts) {
+            // In depot mode at most two sources are built and later accounts are skipped. Favorite
+            // mode has no cap.
+            if (accountsObs.size >= 2 && shouldUseDepotAccounts) continue
+            // In favorite mode, an account kept only for a favorite card gets no entry of its own,
+            // only its card summaries below.
+            if (account.isFavorite == true || shouldUseDepotAccounts) {
+                if (BundleHelper.hasTransactions(account)) {
+                    // A cached lastTransactionsObservable takes precedence. Otherwise transactions
+                    // are fetched as a stub when upcoming transactions are disabled.
+                    val transactionObservable = account.lastTransactionsObservable
+                            ?: AccountsProvider().getLastTransactions(
+                                    account = account,
+                                    isStub = !FeatureFlags.isUpcomingTransactionsEnabled()
+                            ).observe()
+                    accountsObs.add(transactionObservable
+                            .auX { apiResult ->
+                                if (apiResult is SuccessResult) {
+                                    loadAccountTransactions(account, apiResult)
+                                } else {
+                                    agy.auX(apiResult)
+                                }
+                            })
+                } else {
+                    accountsObs.add(agy.auX(SuccessResult(AccountDetails2(account))))
+                }
+            }
+            if (shouldUseDepotAccounts) {
+                // Each summary is added only while fewer than two sources exist. An account with
+                // transactions plus its M summary fills both slots, so its M-1 summary is skipped.
+                if (account.encAmountM != null && accountsObs.size < 2) {
+                    account.encDateM?.let {
+                        accountsObs.add(getCardSummary(account, null, it, "M"))
+                    }
+                }
+                if (account.encAmountM1 != null && accountsObs.size < 2) {
+                    account.encDateM1?.let {
+                        accountsObs.add(getCardSummary(account, null, it, "M-1"))
+                    }
+                }
+            } else {
+                val favoriteCards = account.cardsList.filter { it.isFavorite == true }
+                for (card in favoriteCards) {
+                    // Only the first outstanding with a present, non-null amount counts, and cards
+                    // without one are skipped. A match on encDateM wins over encDateM1. A match on
+                    // neither adds nothing.
+                    val firstValue = card.outstandings.firstOrNull {
+                        it.amount?.isNull() == false
+                    } ?: continue
+                    when {
+                        BundleHelper.isSameMonth(firstValue.month, account.encDateM) -> {
+                            account.encDateM?.let {
+                                accountsObs.add(getCardSummary(account, card, it, "M"))
+                            }
+                        }
+
+                        BundleHelper.isSameMonth(firstValue.month, account.encDateM1) -> {
+                            account.encDateM1?.let {
+                                accountsObs.add(getCardSummary(account, card, it, "M-1"))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // With no sources, an empty SuccessResult is sent instead of combining zero streams.
+        return if (accountsObs.isEmpty()) {
+            agy.auX(SuccessResult())
+        } else {
+            agy.AUx(accountsObs) {
+                WidgetMerger(it)
+            }
+        }
+    }
+
+    private fun loadAccountTransactions(account: Account, apiResult: SuccessResult): agy<ApiResult> {
+        val operations = apiResult.response
+        // A response that is not paginated gives an empty transaction list.
+        if (operations is PaginatedOperations) {
+            if (FeatureFlags.isUpcomingTransactionsEnabled()) {
+                // Operations with a present, non-null amount go to the available balance list; all
+                // others are upcoming.
+                val partition = operations.getOperations().partition { it.amount?.isNull() == false }
+                val upcomingTransactions = ArrayList<Operation>(partition.second)
+                val disponibleBalanceTransactions = ArrayList<Operation>(partition.first)
+                // Sorting happens only when there are pending transactions; otherwise the response
+                // order is kept.
+                if (account.hasPendingTransactions == true) {
+                    disponibleBalanceTransactions.sortWith(
+                        LastTransactionComparator(DateComparator())
+                    )
+                }
+                return agy.auX(
+                    SuccessResult(
+                        AccountDetails2(
+                            account,
+                            disponibleBalanceTransactions = disponibleBalanceTransactions,
+                            upcomingTransactions = upcomingTransactions
+                        )
+                    )
+                )
+            } else {
+                val sortedOperations = ArrayList<Operation>(operations.getOperations())
+                if (account.hasPendingTransactions == true) {
+                    sortedOperations.sortWith(
+                        LastTransactionComparator(DateComparator())
+                    )
+                }
+                return agy.auX(
+                    SuccessResult(
+                        AccountDetails2(
+                            account,
+                            disponibleBalanceTransactions = sortedOperations,
+                            upcomingTransactions = null
+                        )
+                    )
+                )
+            }
+        } else {
+            val operations = ArrayList<Operation>()
+            if (account.hasPendingTransactions == true) {
+                operations.sortWith(
+                    LastTransactionComparator(DateComparator())
+                )
+            }
+            return agy.auX(
+                SuccessResult(
+                    AccountDetails2(
+                        account,
+                        disponibleBalanceTransactions = operations,
+                        upcomingTransactions = null
+                    )
+                )
+            )
+        }
+    }
+
+    private fun getCardSummary(account: Account, card: BankAccount?, date: CalendarTime, month: String): agy<out ApiResult> {
+        // The card's own observable takes precedence. buildCardSummary runs when the card is null
+        // or returns null.
+        return card?.getAccountHolderObservable(account, date, month)
+                ?: buildCardSummary(account, card, date, month)
+    }
+
+    private fun buildCardSummary(account: Account, card: BankAccount?, date: CalendarTime, month: String): agy<ApiResult> {
+        val stream: agy<out ApiResult> = if (account is BankConnectionInfo || card == null) {
+            AccountsProvider().getMonthlyOperations(account, month).observe()
+        } else {
+            // Throws NoSuchElementException when no outstanding falls in the same month as date.
+            val outStandingInfo = card.outstandings.first {
+                val outstandingMonth = it.month
+                outstandingMonth != null &&
+                        BundleHelper.monthOf(outstandingMonth) == BundleHelper.monthOf(date)
+            }
+            // CardSummaryMapper reads this amount into CardSpending.
+            card.amount = outStandingInfo.amount
+            agy.auX(
+                SuccessResult(
+                    CardList(
+                        arrayListOf(card)
+                    )
+                )
+            )
+        }
+        return stream.auX { apiResult -> CardTransactionsMapper(account, month, card, date)(apiResult) }
+    }
+
+    fun hasSeenWidgetAnimation(): Boolean {
+        return SettingsHolder.getBooleanValue(
+            "HAS_SEEN_WIDGET_ANIMATION",
+            true
+        )
+    }
+
+    /**
+     * True when the flag is on and the stored value for the user is not true. A missing user id
+     * also gives true, since null != true.
+     */
+    fun isAccountsWidgetAnimationNeeded() =
+        FeatureFlags.isWidgetAnimationEnabled() &&
+                SettingsHolder.getUserId()
+                    ?.let { SecurePreferences.getInstance().getValue(
+                        "HAS_SEEN_WIDGET_ANIMATION",
+                        it,
+                        TypeToken.get(Boolean::class.javaObjectType) )
+                    } != true
+}

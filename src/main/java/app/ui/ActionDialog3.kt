@@ -1,0 +1,11 @@
+package app.ui
+
+/**
+ * Only actions can be reassigned after construction; spidLink defaults to null.
+ */
+data class ActionDialog(
+    val title: String?,
+    val message: String?,
+    val spidLink: Link? = null,
+    var actions: ArrayList<Notice>? = null
+  )

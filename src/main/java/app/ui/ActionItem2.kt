@@ -1,0 +1,56 @@
+package app.ui
+
+import java.io.Serializable
+
+class ActionItem2(
+    var position: String? = null,
+    link: Link? = null,
+    label: String? = null,
+    description: String? = null,
+    type: ActionType? = null,
+) : ActionItem(link, label, description, type), Serializable {
+
+    /**
+     * Matches by resource name, so position must hold the name string, not the numeric id.
+     */
+    fun isAtPosition(resId: Int) = ViewHelper2.getResourceName(resId) == this.position
+
+    override fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
+        var isValid = true
+
+        if (link == null) {
+            messages.errors.add(
+                ValidationError(
+                    "Missing action link",
+                    this, path
+                )
+            )
+            isValid = false
+        }
+        else {
+            isValid = link!!.checkSpidValidity(messages, path)
+        }
+
+        // A blank path is reported as a missing position. The position field is not inspected
+        // here.
+        if(path.isBlank()) {
+            messages.errors.add(
+                ValidationError(
+                    "Missing or invalid position",
+                    this, path
+                )
+            )
+            isValid = false
+        }
+
+        return isValid
+    }
+
+    override val properties: HashMap<String, String>
+        get() {
+            // Adds position to the parent's map. A null position is stored as an empty string.
+            val properties = super.properties
+            properties["position"] = "${this.position ?: ""}"
+            return properties
+        }
+}

@@ -1,0 +1,87 @@
+package app.ui
+
+import android.graphics.PointF
+
+interface ActionListener2 : ResultHandler2 {
+    fun onPositive(dialog: BaseDialog)
+    fun onNegative(dialog: BaseDialog)
+
+    /**
+     * The effect is an EllipseContent built with this instance. The no-arg constructor leaves
+     * everything null and both flags false.
+     */
+    class DefaultImpls(
+        val text:String?,
+        val curve: AnimationProvider<PointF, PointF>?,
+        val easing: TextSpec?,
+        val enabled:Boolean,
+        val visible:Boolean
+    ):RendererFactory {
+
+        internal constructor() : this(null, null, null, false, false)
+
+        override fun createEffect(animationContext: AnimationContext, baseLayer: BaseLayer): Renderer {
+            return EllipseContent(animationContext, baseLayer, this)
+        }
+
+        companion object {
+            // Default reaction: nothing to do.
+            @JvmStatic
+            fun dispatchNeutral(listener: ActionListener2?, dialog: BaseDialog) {
+            }
+
+            // Default reaction: nothing to do.
+            @JvmStatic
+            fun dispatchNegative(listener: ActionListener2?, dialog: BaseDialog) {
+            }
+
+            @JvmStatic
+            fun toBoolean(value: Any?): Boolean {
+                // Non-Boolean values go through their text, and only "true" in any letter case
+                // gives true.
+                return if (value is Boolean) value else toText(value)?.toBoolean() == true
+            }
+
+            @JvmStatic
+            fun toInt(value: Any?): Int {
+                // Doubles are truncated toward zero, so "3.9" gives 3 and -2.7 gives -2. Null and
+                // unparseable text give 0.
+                return if (value == null) 0 else if (value is Int) value else if (value is Double) value.toInt() else try {
+                    toText(value)?.toDouble()?.toInt() ?: 0
+                } catch (e: NumberFormatException) {
+                    0
+                }
+            }
+
+            @JvmStatic
+            fun toDouble(value: Any?): Double {
+                // Other types go through their text, so Int 5 becomes "5" and then 5.0.
+                // Unparseable text gives 0.0.
+                return if (value == null) 0.0 else if (value is Double) value else try {
+                    toText(value)?.toDouble() ?: 0.0
+                } catch (e: NumberFormatException) {
+                    0.0
+                }
+            }
+
+            @JvmStatic
+            fun toText(value: Any?): String? {
+                return if (value == null) null else if (value is String) value else value.toString()
+            }
+
+            @JvmStatic
+            fun <K, V> castMap(keyClass: Class<out K>, valueClass: Class<out V>, map: Map<*, *>): Map<K, V> {
+                // Entries whose key or value fails the cast are dropped without notice. Null keys
+                // and values pass, because Class.cast accepts null.
+                val result = HashMap<K, V>()
+                for ((key, value) in map) {
+                    try {
+                        result[keyClass.cast(key)] = valueClass.cast(value)
+                    } catch (e: ClassCastException) {
+                    }
+                }
+                return result
+            }
+        }
+    }
+}

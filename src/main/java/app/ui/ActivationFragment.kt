@@ -1,0 +1,52 @@
+package app.ui
+
+import android.content.Context
+import com.cm_prod.bad.R
+
+class ActivationFragment : OptInFragment() {
+
+    companion object {
+        fun create(context: Context): ActivationFragment {
+            return BaseFragment.newFragment(ActivationFragment::class.java,
+                OptInFragment.buildArgs("Activation du service de messagerie sécurisée",
+                    "Communiquer de façon confidentielle et sécurisée avec votre conseiller.",
+                    null,
+                    if (!FeatureFlags.isSubscriptionRequired()) "Souscrire" else null,
+                    "Plus tard",
+                    ThemeAttributeReader(context).getResourceIdAttr(23, 2131820567),
+                    0, null, MailSessionHolder.getInstance().getProfile().getCustomerGtcUrl(),
+                    "Je reconnais avoir lu et accepté les conditions générales et souscris au service de messagerie.", true))
+        }
+    }
+
+    /**
+     * Lazy, so the handler is built after the fragment exists and captures it.
+     */
+    private val resultHandler: ActivationResultHandler by lazy { ActivationResultHandler(this, CallbackDialogSpec(this), ChildFragmentStrategy(this)) }
+
+    class ActivationResultHandler(private val af: ActivationFragment, hr: CallbackDialogSpec, dsm: ChildFragmentStrategy) : BaseRouter(hr, dsm) {
+        override fun handleCommand(request: StreamKey, data: SuccessResult) {
+            // -1 (RESULT_OK) tells the caller the subscription succeeded. The Later button returns
+            // 0 (RESULT_CANCELED).
+            af.activity?.setResult(-1)
+            af.activity?.overridePendingTransition(R.anim.re_slide_in_left, R.anim.re_slide_out_right)
+            af.activity?.finish()
+        }
+    }
+
+    override fun launchButton1Intent() {
+        // With the dialog flow enabled, only a message is shown: no subscription request and no
+        // analytics event.
+        if (FeatureFlags.isDialogFlowEnabled()) {
+            FragmentHelper.showDialogSafely(this, DialogFactory2.showImportantMessage(null, getDecodedString(2131889181)))
+        } else {
+            StreamCache.requestStream(MailboxRepository().subscriptionStream, resultHandler)
+            AnalyticsTracker.trackEvent(getDecodedString(2131886755), getDecodedString(2131886720), getDecodedString(2131886933), getDecodedString(2131887106), getDecodedString(2131887168), getDecodedString(2131887132))
+        }
+    }
+
+    override fun launchButton2Intent() {
+        activity?.setResult(0)
+        activity?.finish()
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+public final class ActivityTrackingCallbacks extends DisconnectInBackgroundComponent {
+
+  /**
+   * Passes the activities that bypass disconnection, cast to the type the base expects.
+   */
+  public ActivityTrackingCallbacks() {
+    super((ArrayList<Class<Activity>>) (ArrayList) StreamSource.Companion.getActivitiesToBypassDisconnection());
+  }
+
+}

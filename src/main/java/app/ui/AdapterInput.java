@@ -1,0 +1,116 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A radio group over the input's list entries, preselecting the first entry flagged as selected.
+ */
+public final class AdapterInput
+extends RadioGroupFormItem<ListPickerEntry>
+implements FormItemHost {
+    private final FormElement host;
+    private final SpidInput inputItem;
+
+    /**
+     * These methods delegate to the FormItemHost default implementations.
+     */
+    @Override
+    public void bindLayout(FrameLayout layout) {
+        FormItemHost.DefaultImpls.bindLayout(this, layout);
+    }
+
+    @Override
+    public void update(SpidItem spidItem, SpidInput spidInput) {
+        FormItemHost.DefaultImpls.update(this, spidItem, spidInput);
+    }
+
+    @Override
+    public boolean isValid() {
+        return FormItemHost.DefaultImpls.isValid(this);
+    }
+
+    @Override
+    public FormItem<?, ?> getItem2() {
+        return FormItemHost.DefaultImpls.getItem2(this);
+    }
+
+    @Override
+    public View createView(FrameLayout layout) {
+        return FormItemHost.DefaultImpls.createView(this, layout);
+    }
+
+    @Override
+    public List<FormParam> getInputValues(boolean flag) {
+        return FormItemHost.DefaultImpls.getInputValues(this, flag);
+    }
+
+    @Override
+    public void attach(FormElement formElement) {
+        FormItemHost.DefaultImpls.attach(this, formElement);
+    }
+
+    @Override
+    public void detach() {
+        FormItemHost.DefaultImpls.detach(this);
+    }
+
+    public AdapterInput(FormElement host, SpidInput input) {
+        // Arguments are evaluated left to right, so validated checks host before
+        // host.getFragment2() is called.
+        super(FormViews.getLayoutId(AdapterInput.validated(host, input)), (Adapter)FormViews.createListAdapter(input, (Fragment)host.getFragment2()), AdapterInput.findSelected(input), null, 8, null);
+        this.host = host;
+        this.inputItem = input;
+    }
+
+    private static final SpidInput validated(FormElement host, SpidInput input) {
+        Intrinsics.AUx((Object)host, "");
+        Intrinsics.AUx((Object)input, "");
+        return input;
+    }
+
+    /**
+     * Returns null when the list is null, is empty or has no selected entry.
+     */
+    private static final ListPickerEntry findSelected(SpidInput input) {
+        ArrayList<ListPickerEntry> arrayList = input.getInputItems();
+        if (arrayList != null) {
+            Iterator<ListPickerEntry> iterator = arrayList.iterator();
+            while (iterator.hasNext()) {
+                ListPickerEntry listPickerEntry = iterator.next();
+                if (!listPickerEntry.isSelected()) continue;
+                return listPickerEntry;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public FormElement getEntry() {
+        return this.host;
+    }
+
+    @Override
+    public SpidInput getSpec() {
+        return this.inputItem;
+    }
+
+    /**
+     * The adapter is replaced before the value is set, so the selection is chosen from the new
+     * entries.
+     */
+    @Override
+    public void applyRequirements(SpidItem spidItem, SpidInput spidInput) {
+        Intrinsics.AUx((Object)spidItem, "");
+        Intrinsics.AUx((Object)spidInput, "");
+        this.setAdapter((Adapter)FormViews.createListAdapter(spidInput, (Fragment)this.getEntry().getFragment2()));
+        this.setValue(AdapterInput.findSelected(spidInput));
+    }
+}

@@ -1,0 +1,90 @@
+package app.ui
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.cm_prod.bad.R
+
+/**
+ * List item for an advisor button with an optional counter badge. By default it is highlighted and
+ * not enabled.
+ */
+class AdvisorButtonItem : ListItem3 {
+
+    private val title: String
+    private val iconRes: Int
+    private val clickListener5: View.OnClickListener
+    private val counter: Int
+    private val context5: Context
+    private val enabled5: Boolean
+    private val highlighted: Boolean
+
+    constructor(title: String, iconRes: Int, counter: Int = 0, listener: View.OnClickListener, enabled: Boolean = false, highlighted: Boolean = true, context: Context) : super(R.layout.re_element_advisor_button) {
+        this.title = title
+        this.iconRes = iconRes
+        this.counter = counter
+        clickListener5 = listener
+        enabled5 = enabled
+        this.highlighted = highlighted
+        context5 = context
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup?): View {
+        val rootView = super.onCreateView(inflater, root)
+        rootView.findViewById<TextView>(R.id.title).setText(title)
+        val icon = rootView.findViewById<ImageView>(R.id.icon)
+        icon.setImageResource(iconRes)
+        val counterView = rootView.findViewById<TextView>(R.id.counter)
+        val holder = rootView.findViewById<FrameLayout>(R.id.holder)
+        // Not highlighted means greyed colours, a holder that is neither clickable nor focusable,
+        // and no click listener. The enabled flag and counter are ignored.
+        if (!highlighted) {
+            rootView.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(context5, 2131100626))
+            (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, 2131099844))
+            icon.setColorFilter(ContextCompat.getColor(context5, 2131100626))
+            holder.setClickable(false)
+            holder.setFocusable(false)
+        } else {
+            // enabled only chooses the colours. A disabled item still gets the click listener.
+            if (enabled5) {
+                (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, 2131099934))
+            } else {
+                icon.setColorFilter(ContextCompat.getColor(context5, 2131100711))
+                (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, 2131099933))
+            }
+            // Shown only for a positive count. Zero or less keeps the layout's default visibility.
+            if (counter > 0) {
+                counterView.setText(counter.toString())
+                counterView.setVisibility(View.VISIBLE)
+            }
+            setClickListener(View.OnClickListener { view -> onButtonClick(counterView, this, view) })
+        }
+        val itemView = getItemView()
+        if (itemView != null) {
+            // The accessibility role is applied only once an item view exists.
+            AccessibilityItem.setRoleAccessibility(itemView, AccessibilityRole.BUTTON)
+        }
+        return rootView
+    }
+
+    companion object {
+
+        /**
+         * Hides the badge before forwarding the click, so the count disappears after a tap.
+         */
+        private fun onButtonClick(
+            counterView: TextView,
+            item: AdvisorButtonItem,
+            view: View,
+        ) {
+            ShapeData.setVisible(counterView, false)
+            item.clickListener5.onClick(view)
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+@FragmentMeta(
+    labelRes = 2131887045,
+    hintRes = 2131887132,
+    layoutRes = 2131887166
+)
+class AdvisorContainerFragment : DetailFragment() {
+
+
+    private val customTabsLauncher by lazy { CustomTabsLauncher(context) }
+
+    /**
+     * Elements appear in the order they are added, so reordering these calls reorders the screen.
+     */
+    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View =
+       super.createView(inflater, container, savedInstanceState).apply {
+            // Mail address and advisor info are mutually exclusive. Top padding is added only when
+            // neither is shown.
+            if (FeatureFlags.isMailAddressEnabled()) {
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, GeneralDetailFragment(), com.cm_prod.bad.R.id.nested_fragment_mail_address))
+            } else
+            if (FeatureFlags.isAdvisorInfoEnabled()) {
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorInfoFragment(), com.cm_prod.bad.R.id.nested_fragment_advisor_info))
+            } else {
+                setPadding(0, this@AdvisorContainerFragment.context.resources.getDimensionPixelOffset(2131165861), 0, 0)
+            }
+
+            // This places the mailbox near the top only while the mailbox flag is off. The later
+            // mailbox block needs that flag on, so at most one mailbox is added with this
+            // container id.
+            if (!FeatureFlags.isMailboxEnabled() && FeatureFlags.isFeatureEnabled(Permission.SECURED_MESSAGING) && !FeatureFlags.isMailAddressEnabled())
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, Fragment.instantiate(this.context, MailNavigationRouter().getFeatureActivityClass(ScreenId.MAILBOX_ADVISOR_FRAGMENT).name), com.cm_prod.bad.R.id.nested_fragment_mailbox))
+
+
+
+            // The FAQ is either a header plus a button opening the web FAQ, or the embedded
+            // AdvisorFaqFragment.
+            if (FeatureFlags.isFaqSectionEnabled()) {
+                if (FeatureFlags.isSupportFaqEnabled() && FeatureFlags.isFaqEnabled()) {
+                    addElement(HeaderItem(EncodedStringLoader.getDecodedString(2131886680)))
+                    addElement(NeedHelpItem(com.cm_prod.bad.R.layout.re_molecule_list_button) { onFaqClick(it) })
+                } else
+                    addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorFaqFragment(), com.cm_prod.bad.R.id.nested_fragment_faq))
+            }
+
+
+
+
+
+            // Contacts are added regardless of flags.
+            addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorContactsFragment(), com.cm_prod.bad.R.id.nested_fragment_contacts))
+
+
+            if(FeatureFlags.isContactsEnabled())
+                addElement(NeedHelpItem { onSupportClick(it) })
+
+
+
+
+
+            // The appointment item and the embedded appointment fragment have separate conditions.
+            // Both share the appointments flag and the RVD permission.
+            if(FeatureFlags.isIrccEnabled(true) && FeatureFlags.isAppointmentsEnabled() && FeatureFlags.isFeatureEnabled(Permission.RVD)) {
+                addElement(AppointmentsItem { onAppointmentClick(it) })
+            }
+            if(IrccRouter().getFeatureElement(EntryPoint.IRCC_ADVISOR_ENTRY) == null &&
+                FeatureFlags.isAppointmentsEnabled() && FeatureFlags.isFeatureEnabled(Permission.RVD))
+            addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorAppointmentFragment(), com.cm_prod.bad.R.id.nested_fragment_appointments))
+
+
+
+
+            if (FeatureFlags.isMailboxEnabled() && FeatureFlags.isFeatureEnabled(Permission.SECURED_MESSAGING))
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, Fragment.instantiate(this.context, MailNavigationRouter().getFeatureActivityClass(ScreenId.MAILBOX_ADVISOR_FRAGMENT).name), com.cm_prod.bad.R.id.nested_fragment_mailbox))
+            if(FeatureFlags.isLegalInfoEnabled())
+            addElement(LegalInfoMolecule { onHelpClick(it) })
+
+        }
+
+    companion object {
+
+        @JvmStatic
+        private fun AdvisorContainerFragment.onAppointmentClick(view: View?) {
+            AnalyticsTracker.trackInteractionIds(
+                    2131886771,
+                    2131886769,
+                    2131886770,
+                    2131886775,
+                    2131886780,
+                    2131886779
+            )
+            // Opens the appointment web page through LoadingActivity, with the page named in the
+            // parameters.
+            startActivity(LoadingActivity.createIntent(context, "RVSD_RDVWEBSPID.aspx", mapOf("page" to "ADVISOR_TAKE_APPOINTMENT_1")))
+        }
+
+        @JvmStatic
+        private fun AdvisorContainerFragment.onFaqClick(view: View?) {
+            activity?.let {
+                customTabsLauncher.openCustomTab(it, BadBottomNavigation.helper.getFeatureUrl(
+                    "FAQ"),getString(2131886685), true)
+            }
+
+            // This tracking runs even when no activity is available. It uses the same IDs as
+            // onSupportClick, so the two clicks are tracked identically.
+            AnalyticsTracker.trackInteractionIds(
+                2131886785,
+                2131886808,
+                2131886766)
+        }
+        @JvmStatic
+        private fun AdvisorContainerFragment.onHelpClick(view: View?) {
+            // Unlike the FAQ and support clicks, this sends no analytics.
+            activity?.let {
+                customTabsLauncher.openCustomTab(it, getString(2131888948),getString(2131887964))
+            }
+        }
+        @JvmStatic
+        private fun AdvisorContainerFragment.onSupportClick(view: View?) {
+            activity?.let {
+                customTabsLauncher.openCustomTab(it, getString(2131888285),getString(2131886685), true)
+            }
+
+            AnalyticsTracker.trackInteractionIds(
+                2131886785,
+                2131886808,
+                2131886766)
+        }
+
+    }
+
+}

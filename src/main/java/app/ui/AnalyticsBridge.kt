@@ -1,0 +1,21 @@
+package app.ui
+
+import android.webkit.JavascriptInterface
+
+class AnalyticsBridge : HasLabel {
+	
+	companion object
+	
+	/**
+	 * Callable from page JavaScript. The event name is translated and the parameter JSON is parsed
+	 * before tracking.
+	 */
+	@JavascriptInterface
+	fun logEvent(eventName : String, parametersJson : String) {
+		Tracker2.logEvent(TrackingKeys.translateKey(eventName), TrackingKeys.parseToMap(parametersJson))
+	}
+	
+	override fun getLabel() : String {
+		return "AnalyticsWebInterface"
+	}
+}

@@ -1,0 +1,94 @@
+package app.ui;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import app.ui.amU;
+
+public final class AnalyticsManager {
+    private AnalyticsPrefs tracker;
+
+    /**
+     * Configures the default federation site at once, so the tracker is set before any other call.
+     */
+    public AnalyticsManager() {
+        configure(FederationSite.DEFAULT_FEDE);
+    }
+
+    /**
+     * Calling this again replaces the tracker with one configured for the given site.
+     * Auto-tracking is off, so only explicit calls send events.
+     */
+    public void configure(FederationSite federationSite) {
+        amU.AUx(federationSite, "");
+        AnalyticsPrefs prefs = AnalyticsPrefs.getInstance((Context) AppStartup.getApplication());
+        ConfigSource.TrackerConfigBuilder secure = new ConfigSource.TrackerConfigBuilder().setEndpoint(EncodedStringLoader.getDecodedString(2131888579)).setSite(EncodedStringLoader.getInstance().getResources().getInteger(federationSite.getSiteRes())).setDefaultPrivacyMode(AnalyticsPrefs.Choice.EXEMPT.stringValue());
+        EncodedStringLoader.getInstance().getResources();
+        prefs.setConfiguration(secure.setSessionTimeout(1800).setAutoTracking(false).build());
+        // These properties and the interaction event are allowed under EXEMPT, the same mode set
+        // as the default privacy mode.
+        prefs.allowProperties(new String[]{"event_category", "event_action", "event_label", "fonction", "domaine_fonctionnel", "space", "subspace"}, new String[]{AnalyticsPrefs.Choice.EXEMPT.stringValue()});
+        prefs.allowEvent("interaction", new String[]{AnalyticsPrefs.Choice.EXEMPT.stringValue()});
+        amU.aux(prefs, "");
+        this.tracker = prefs;
+    }
+
+    public void trackEvent(String actionName, String actionValue) {
+        amU.AUx(actionName, "");
+        AnalyticsPrefs analyticsPrefs = null;
+        AnalyticsPrefs current = this.tracker;
+        if (current == null) {
+            amU.Aux("");
+            current = null;
+        }
+        current.setProperty(actionName, actionValue, Boolean.TRUE);
+        // Every property except user_alias is also allowed on page.display and interaction events.
+        if (!amU.AUx((Object) actionName, (Object) "user_alias")) {
+            AnalyticsPrefs analyticsPrefs2 = this.tracker;
+            if (analyticsPrefs2 == null) {
+                amU.Aux("");
+            } else {
+                analyticsPrefs = analyticsPrefs2;
+            }
+            analyticsPrefs.allowPropertyForEvents(actionName, new String[]{AnalyticsPrefs.Choice.EXEMPT.stringValue()}, new String[]{"page.display", "interaction"});
+        }
+    }
+
+    public void trackPageView(String actionPageDisplayed, Map<String, String> contextInfos) {
+        amU.AUx(actionPageDisplayed, "");
+        amU.AUx(contextInfos, "");
+        AnalyticsPrefs analyticsPrefs = this.tracker;
+        if (analyticsPrefs == null) {
+            amU.Aux("");
+            analyticsPrefs = null;
+        }
+        analyticsPrefs.sendEvent(new ContextEntry(actionPageDisplayed, contextInfos));
+    }
+
+    public void setOptStatus(AnalyticsPrefs.Choice optIn) {
+        amU.AUx(optIn, "");
+        // Opting out clears the user and stored data before the choice is saved under the
+        // preference key and the privacy mode is switched.
+        if (optIn == AnalyticsPrefs.Choice.OPTOUT) {
+            resetTracker();
+        }
+        SecurePreferences.Companion.put("IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY", optIn);
+        AnalyticsPrefs analyticsPrefs = this.tracker;
+        if (analyticsPrefs == null) {
+            amU.Aux("");
+            analyticsPrefs = null;
+        }
+        analyticsPrefs.setPrivacyMode(optIn.stringValue());
+    }
+
+    private final void resetTracker() {
+        AnalyticsPrefs analyticsPrefs = this.tracker;
+        if (analyticsPrefs == null) {
+            amU.Aux("");
+            analyticsPrefs = null;
+        }
+        analyticsPrefs.resetUser();
+        analyticsPrefs.resetStorage();
+    }
+}

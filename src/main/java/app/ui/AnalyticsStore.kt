@@ -1,0 +1,11 @@
+package app.ui
+
+interface AnalyticsStore {
+
+    fun getCache(): BoundedCache<StreamKey, Any>
+
+    fun get(key: String): Any? {
+        // Scans a snapshot and returns the first entry whose key id matches, else null.
+        return getCache().snapshot().entries.toList().firstOrNull { it.key.id == key }?.value
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui
+
+class AppLinkRepository(
+    private val request: PostRequest = MessageListRequest2()
+) : CacheManager(), ResourceSource2 {
+    override fun loadResource(appLinkPath: String): Observable<AppLinksConfig> {
+        // The first link whose url and the requested path match, trying each one against the
+        // other, is returned as its config.
+        return request.events.filter { it is EmptyResult }.flatMapSingle { event ->
+            if (event is ErrorResult) {
+                ApiCall.failure(event.throwable)
+            } else {
+                (((event as SuccessResult).response as AppLinkList).appLinks
+                    .firstOrNull {
+                        appLinkPath.matches(it.url, true) ||
+                        it.url.matches(appLinkPath, true)
+                    })?.let { link ->
+                        ApiCall.success(BundleHelper.toAppLinksConfig(link))
+                    } ?: run {
+                        // With no matching link, the failure carries a plain Exception with no
+                        // message; if building it throws, the cause is thrown instead.
+                        val clz = Exception::class.java
+                        val error = try {
+                            clz.getDeclaredConstructor().newInstance()
+                        } catch (e: Throwable) {
+                            throw e.cause ?: e
+                        }
+                        ApiCall.failure(error)
+                    }
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+/**
+ * Modèle d'[Activity] invitant l'utilisateur à mettre à jour l'application
+ *
+ * Optionnels: LINK
+ *
+ */
+class AppUpdateActivity : SingleFragmentActivity5() {
+
+    /**
+     * finish never calls super.finish; closing this screen disconnects the session instead,
+     * keeping fingerprint login allowed.
+     */
+    override fun finish() {
+        SessionManager.disconnect(allowFingerPrintLogin = true)
+    }
+
+    companion object {
+        fun createIntent(context: Context, updateInfo: UpdateInfo?) =
+            Intent(context, AppUpdateActivity::class.java).putExtras(
+                SingleFragmentActivity5.createArgs(
+                    title = "",
+                    icon = EncodedStringLoader.getDecodedString(2131889212),
+                    message = updateInfo?.message ?: EncodedStringLoader.getDecodedString(2131889211),
+                    buttonText = EncodedStringLoader.getDecodedString(2131889210),
+                    args = Bundle().withString(AppUpdateFragment.APP_LINK_UPDATE_EXTRA, updateInfo?.link),
+                    closable = false,
+                    fragment = AppUpdateFragment::class.java
+                )
+            )
+    }
+}

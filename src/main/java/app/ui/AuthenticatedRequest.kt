@@ -1,0 +1,71 @@
+package app.ui
+
+import com.ei.webservice.exceptions.SessionException
+import app.ui.agA
+import app.ui.agD
+import app.ui.agy
+import app.ui.atg
+
+/**
+ * Adds the token as the Authorization header and emits session errors when no session is
+ * available.
+ */
+abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String) : BaseRequest2(baseUrl), ErrorHandling {
+
+    override fun subscribe(source: ViewEventSource?, emitter: agA<ApiResult>, error: ErrorResult) {
+        ErrorHandling.dispatchError(this, source, emitter, error)
+    }
+
+    override fun headerBuilder(): atg.aux {
+        return super.headerBuilder().let { header ->
+            header.auX("Authorization", token)
+            header
+        }
+    }
+
+    override fun getEvents(): agy<ApiResult> {
+        // The call is created when getEvents runs, before anything subscribes.
+        val call = createSource()
+        return agy.auX(agD { emitter: agA<ApiResult> ->
+            if (SessionManager.reset()) {
+                if (requiresSession()) {
+                    SessionManager.getInstance()
+                }
+                // EmptyResult is emitted before the call, so subscribers get a result before any
+                // response.
+                emitter.onNext(EmptyResult())
+                call.executeOn(CoroutineDispatchers.ioDispatcher)
+                    .subscribe({ result -> emitter.onNext(SuccessResult(result)) })
+                    { e: Throwable ->
+                        AppLogger.info(e)
+                        // Every failure is reported with the session-expired message and code -1;
+                        // the original exception is kept in the result.
+                        subscribe(
+                            this@AuthenticatedRequest, emitter, ErrorResult(
+                                e, -1,
+                                BaseActivity2.messageForException(
+                                    SessionException()
+                                )
+                            )
+                        )
+                    }
+            } else {
+                emitter.onNext(
+                    ErrorResult(
+                        (SessionException() as Throwable), -1,
+                        BaseActivity2.messageForException(SessionException())
+                    )
+                )
+            }
+        })
+    }
+
+    /**
+     * Override to skip SessionManager.getInstance() before the call.
+     */
+    protected open fun requiresSession(): Boolean {
+        return true
+    }
+
+    abstract fun createSource(): ApiCall<*>
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+public final class BankRequest extends BaseRequest {
+    public BankRequest(String bank, String office, String branch) {
+        // The path comes from a decoded string resource; the three bank parameters are followed by
+        // a fixed service version of 2.
+        super(StringResources.getDecodedString(R.string.ws_get_bank), null, 2, null);
+        addParameter("bank", bank);
+        addParameter("branch", branch);
+        addParameter("office", office);
+        addParameter("_wsversion", "2");
+    }
+
+    @Override
+    public ResponseSink getResponseType() {
+        return createResultType();
+    }
+
+    @org.jetbrains.annotations.NotNull
+    public ResponseTypeProvider createResultType() {
+        return new ResponseTypeProvider();
+    }
+
+    @Override
+    public boolean sendRequest() {
+        return false;
+    }
+}

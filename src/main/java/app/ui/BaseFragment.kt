@@ -1,0 +1,52 @@
+package app.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+abstract class BaseFragment : Fragment() {
+
+    companion object {
+
+        /**
+         * clazz must be a Fragment subclass with a public no-argument constructor, or
+         * instantiation fails.
+         */
+        fun <T> newFragment(clazz: Class<T>, args: Bundle = Bundle()): T {
+            @Suppress("UNCHECKED_CAST")
+            return instantiate(EIApplication.instance, clazz.name, args) as T
+        }
+
+    }
+
+    /**
+     * Returns the application context instead of null while the fragment is not attached.
+     */
+    override fun getContext(): Context = (super.getContext() ?: EIApplication.instance)
+
+    final override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = createView(inflater, container, savedInstanceState)
+        // fillView runs after createView and before onViewCreated, so views created there can be
+        // filled.
+        fillView()
+        return view
+    }
+
+    open fun fillView() {}
+
+    /**
+     * Use this method instead of onCreateView.
+     */
+    abstract fun createView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View
+
+}

@@ -1,0 +1,23 @@
+package app.ui
+
+import app.ui.agA
+
+abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) : RequestBase(url, listener), ErrorHandling {
+
+    /**
+     * The base URL always comes from SessionManager2; the url argument does not set it.
+     */
+    override fun getBaseUrl(): String {
+        return SessionManager2.getRootUrl()
+    }
+
+    override fun getUserAgent(): String? {
+        // Every request's user agent ends with the services tag.
+        return super.getUserAgent() + ErrorHandling.getServicesTag(this)
+    }
+
+    override fun emitResponse(source: ViewEventSource, emitter: agA<ApiResult>, error: ErrorResult) {
+        ErrorHandling.dispatchError(this, source, emitter, error)
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Response data that adds no fields of its own to ResponseData.
+ */
+public class BaseResponse extends ResponseData {
+}

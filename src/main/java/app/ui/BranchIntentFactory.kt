@@ -1,0 +1,43 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Hosts BranchDetailsFragment and uses the decoded string as the default title.
+ */
+class BranchIntentFactory : SingleFragmentActivity4<ApiResult>(
+    fragmentClass = BranchDetailsFragment::class.java,
+    defaultTitle = { EncodedStringLoader.getDecodedString(2131887243) }
+) {
+
+    companion object {
+        /**
+         * Each code may be null and is passed unchanged into the details arguments.
+         */
+        fun createIntent(
+            context: Context,
+            bankCode: String?,
+            sortCode: String?,
+            branchCode: String?
+        ): Intent {
+            return FragmentHostActivity.newIntent(
+                context,
+                BranchIntentFactory::class.java,
+                null,
+                BranchDetailsFragment.BranchDetailsArgs.createArgsFromCodes(bankCode, sortCode, branchCode))
+        }
+
+        /**
+         * Builds the arguments from a Branch object instead of from separate codes.
+         */
+        fun createBranchIntent(context: Context, branch: Branch): Intent {
+            return FragmentHostActivity.newIntent(
+                context,
+                BranchIntentFactory::class.java,
+                null,
+                BranchDetailsFragment.BranchDetailsArgs.createArgsFromBranch(branch))
+        }
+
+    }
+}

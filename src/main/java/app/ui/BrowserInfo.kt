@@ -1,0 +1,19 @@
+package app.ui
+
+import android.os.Build
+
+internal class BrowserInfo {
+
+    companion object {
+
+        /**
+         * Both brand and manufacturer must contain the lowercase text; the match is
+         * case-sensitive.
+         */
+        val isChromiumBrowser: Boolean get() = Build.BRAND.contains("chromium") && Build.MANUFACTURER.contains("chromium")
+		
+		fun isSdkAtLeast(sdkVersion: Int): Boolean = Build.VERSION.SDK_INT >= sdkVersion
+		
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+enum class BrowserType {
+    CUSTOM_TAB,
+    WEBVIEW
+}

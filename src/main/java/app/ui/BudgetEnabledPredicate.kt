@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Same check as BudgetEnabledSelector. It is used by the budget dialog item.
+ */
+internal val BudgetEnabledPredicate = { it: Any? -> (it as? PfmState)?.status == PfmStatus.PFM_ENABLED }

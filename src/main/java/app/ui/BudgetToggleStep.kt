@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Maps the budget toggle's new state to the activation call.
+ */
+internal val BudgetToggleStep = { enabled: Boolean -> PfmFeatures().setPfmActivated2(enabled) }

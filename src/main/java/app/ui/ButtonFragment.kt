@@ -1,0 +1,39 @@
+package app.ui
+
+abstract class ButtonFragment : FormFragment2() {
+    abstract val validateLabelRes: Int
+
+    abstract val cancelLabelRes: Int
+
+    protected open fun onDismissAction() {
+        this._removeFragment()
+    }
+
+    /**
+     * [buttonValidText] -> if is null does not create a validate button
+     *
+     * [buttonCancelText] -> if is null does not create a dismiss button
+     */
+    open fun addValidateCancelButtons(buttonValidText: String? = null, buttonCancelText: String? = null): Pair<ButtonItem2?, ButtonItem2?> {
+        var validateButton: ButtonItem2? = null
+        var cancelButton: ButtonItem2? = null
+
+        // The cancel button is added before the validate button.
+        if (buttonCancelText != null) {
+            cancelButton = ButtonItem2(this.cancelLabelRes, buttonCancelText) { this.onDismissAction() }
+            addButton(cancelButton)
+        }
+
+        if (buttonValidText != null) {
+            validateButton = ButtonItem2(this.validateLabelRes, buttonValidText) { this.validateFields() }
+            // The validate label also becomes the primary action, so the last input's done key
+            // runs validation too.
+            setPrimaryAction(InputOptions(buttonValidText, onDoneAction = { view -> this.validateFields() }))
+            addButton(validateButton)
+        }
+
+        chain(validateButton, cancelButton) { obj, other -> obj.setNextItem(other) }
+
+        return Pair<ButtonItem2?, ButtonItem2?>(validateButton, cancelButton)
+    }
+}

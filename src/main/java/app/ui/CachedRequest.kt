@@ -1,0 +1,36 @@
+package app.ui
+
+open class CachedRequest(
+    val request: StreamKey = StreamKey("NO_ID"),
+    val observable: ResultStream<out ApiResult>,
+    private val deferred: Boolean = true
+) {
+
+    fun buildObservable(): ResultStream<out ApiResult> {
+
+        // Only requests with a real id and deferred set go through StreamCache; all others return
+        // observable directly.
+        return if( (request.id != "NO_ID") && deferred ) { //On met en cache UNIQUEMENT ce qui a un id
+            ResultStream.create({ emitter -> subscribe(this, emitter) })
+        } else {
+            observable
+        }
+    }
+
+    private fun subscribe(
+        cachedRequest: CachedRequest,
+        emitter: ResultEmitter<ApiResult>
+    ) {
+        StreamCache.requestStream(cachedRequest, ObserverAdapter(emitter))
+    }
+
+    private class ObserverAdapter(private val observer: ResultEmitter<ApiResult>) : ResultCallback2 {
+
+        /**
+         * The key is dropped and only the result is forwarded to the emitter.
+         */
+        override fun onResult(key: StreamKey, result: ApiResult) {
+            observer.onNext(result)
+        }
+    }
+}

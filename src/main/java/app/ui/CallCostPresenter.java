@@ -1,0 +1,94 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+
+public final class CallCostPresenter implements AnimationContext.PageListener {
+    private AnimationContext resultStore;
+    private String key;
+
+    public CallCostPresenter() {
+    }
+
+    // Returns an ARGB colour value
+    public static int getServiceColor(PhoneInfo.PhoneType callCostType) {
+        // Any type other than the two free-service ones, including null, gets the last colour. The
+        // getResources results are not used.
+        int i;
+        if (callCostType == PhoneInfo.PhoneType.Free_Service_Free_Call) {
+            MainApplication.getAppContext().getApplicationContext().getResources();
+            i = -8866786;
+        } else if (callCostType == PhoneInfo.PhoneType.Free_Service_Paid_Call) {
+            MainApplication.getAppContext().getResources();
+            i = -7237221;
+        } else {
+            MainApplication.getAppContext().getResources();
+            i = -5959816;
+        }
+        return i;
+    }
+
+    public static Drawable getServiceIcon(PhoneInfo.PhoneType callCostType) {
+        // Null and every paid-service type fall through to the high-cost icon.
+        Drawable drawable;
+        if (callCostType == PhoneInfo.PhoneType.Free_Service_Free_Call) {
+            drawable = MainApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_free);
+        } else if (callCostType == PhoneInfo.PhoneType.Free_Service_Paid_Call) {
+            drawable = MainApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_low);
+        } else {
+            drawable = MainApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_high);
+        }
+        return drawable;
+    }
+
+    public static String getServiceLabel(PhoneInfo.PhoneType callCostType, Money money, Money money2) {
+        // Checked first because a switch on a null enum throws NullPointerException.
+        if (callCostType == null) {
+            return null;
+        }
+        String str = null;
+        switch (callCostType) {
+            case Free_Service_Free_Call:
+                MainApplication.getAppContext().getApplicationContext();
+                str = "Service & appel\ngratuits";
+                break;
+            case Free_Service_Paid_Call:
+                MainApplication.getAppContext().getApplicationContext();
+                str = "Service gratuit\n+ prix appel";
+                break;
+            case Paid_Service_Paid_Call:
+                String replaceCurrencyWithSign;
+                // The per-minute price is preferred. The per-call price is used only when there is
+                // no per-minute price, or its amount is exactly 0.0. If neither is set, the cost
+                // text is empty but the template is still filled.
+                if (money != null && money.getAmount() != 0.0d) {
+                    MainApplication.getAppContext().getApplicationContext();
+                    replaceCurrencyWithSign = Money.replaceCurrencyWithSign(money.format(Money.UNSIGNED_AMOUNT_FORMATTER)) + "/min";
+                } else if (money2 != null && money2.getAmount() != 0.0d) {
+                    MainApplication.getAppContext().getApplicationContext();
+                    replaceCurrencyWithSign = Money.replaceCurrencyWithSign(money2.format(Money.UNSIGNED_AMOUNT_FORMATTER)) + "/appel";
+                } else {
+                    replaceCurrencyWithSign = "";
+                }
+                str = Localizer.from(R.string.call_cost_full).put("callCost", replaceCurrencyWithSign).toString();
+                break;
+            // Any other type yields null, the same as a null type.
+            default:
+                break;
+        }
+        return str;
+    }
+
+    /**
+     * onResult writes to resultStore, so only instances built with this constructor can receive
+     * results.
+     */
+    public CallCostPresenter(AnimationContext animationContext, String str) {
+        this.resultStore = animationContext;
+        this.key = str;
+    }
+
+    @Override
+    public void onResult(AnimationComposition animationComposition) {
+        this.resultStore.putComposition(this.key, animationComposition);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+public final class CallbackConfigRequest extends BaseRequest {
+    public CallbackConfigRequest() {
+        super(EncodedStringLoader.getDecodedString(2131886688), null, 2, null);
+    }
+
+    /**
+     * The response is parsed into CallbackRequest, and createResponseSink returns this parser.
+     */
+    public TypedResponseParser<CallbackRequest> createResponse() {
+        return new TypedResponseParser<>(CallbackRequest.class);
+    }
+
+    @Override
+    public ResponseSink createResponseSink() {
+        return (ResponseSink)this.createResponse();
+    }
+
+}

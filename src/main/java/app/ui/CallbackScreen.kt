@@ -1,0 +1,20 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+class CallbackScreen: SingleFragmentActivity4<CallbackFragment>(CallbackFragment::class.java,
+        pageTitle = { it.getString(R.string.toolbar_title_callback) }) {
+
+    companion object Launcher {
+
+        fun createIntent(context: Context, message: String? = null, origin: String? = null): Intent {
+            // Both extras are optional; CallbackFragment reads them lazily from its arguments.
+            val bundle = Bundle().putArgument("EXTRA_MESSAGE", message).putArgument("EXTRA_ORIGIN", origin)
+            return buildIntent(context, CallbackScreen::class.java, bundle, bundle = bundle)
+        }
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.akx;
+import app.ui.amU;
+import app.ui.ams;
+
+public class CardActionProvider extends TimeSlotModule {
+    @Override
+    public ErrorFragment buildErrorFragment(ErrorResult errorResult, ams mapper) {
+        return (ErrorFragment) createErrorFragment(errorResult, mapper);
+    }
+
+    public CardActionProvider(Fragment fragment, ams<? super ErrorResult, akx> callback) {
+        super(fragment, callback, null, 4, null);
+        amU.AUx(fragment, "");
+        amU.AUx(callback, "");
+    }
+
+    /**
+     * Always builds the compact error fragment with the stored callback; mapper is not used.
+     * errorResult is required.
+     */
+    public ErrorFragment4 createErrorFragment(ErrorResult errorResult, ams<? super ErrorResult, String> mapper) {
+        amU.AUx(errorResult, "");
+        return (ErrorFragment4) ErrorCompactFragment.Companion.newInstance(errorResult, getCallback());
+    }
+}

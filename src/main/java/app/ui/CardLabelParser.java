@@ -1,0 +1,133 @@
+package app.ui;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Builds display text from an operation's labels. The first label holds the payment line and the
+ * second holds the area and card token.
+ */
+public final class CardLabelParser {
+
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("ddMM", EIApplication.getLocale());
+
+    /**
+     * Needs at least two labels, with a first label such as "PAIEMENT CB 0312 SHOP NAME". The
+     * second label must contain " CARTE " followed by a character, or " PAYWEB".
+     */
+    public static final boolean isCardPayment(Operation operation) {
+        return operation.getLabels().size() >= 2
+                && operation.getLabels().get(0).matches("PAIEMENT\\s[^\\s]*\\s[^\\s]*\\s.*")
+                && (hasCarteLabel(operation) || hasPayWebLabel(operation));
+    }
+
+    private static final boolean hasCarteLabel(Operation operation) {
+        return (operation.getLabels().size() >= 2
+                && operation.getLabels().get(1).matches(".*\\sCARTE\\s\\S.*"));
+    }
+
+
+    private static final boolean hasPayWebLabel(Operation operation) {
+        return (operation.getLabels().size() >= 2
+                && operation.getLabels().get(1).matches(".*\\sPAYWEB.*"));
+    }
+
+    /**
+     * Call only after isCardPayment; malformed labels throw. Example: "PAIEMENT CB 0312 SHOP NAME"
+     * and "LYON CARTE 1234" give merchant "SHOP NAME" and area "LYON", so the result is "LYON SHOP
+     * NAME".
+     */
+    public static final String buildPaymentLabel(Operation operation) {
+        List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0, 6, null);
+        List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0, 6, null);
+
+        String merchant = CollectionUtils2.joinToString(part1.subList(3, part1.size()), (CharSequence) " ", null, null, 0, null, null, 62, null);
+        // CARTE labels drop their last two words (CARTE and the card token). PAYWEB labels drop
+        // only their last word.
+        String endIndex = String.valueOf(hasPayWebLabel(operation) ? part2.size() - 1 : part2.size() - 2);
+        final String area = CollectionUtils2.joinToString(part2.subList(0, Integer.parseInt(endIndex)), (CharSequence) " ", null, null, 0, null, null, 62, null);
+
+        String label = null;
+        part2 = StringUtils.split(area, new String[]{" "}, false, 0, 6, null);
+        // When the merchant name starts with the last word of the area, that word is replaced by the merchant name.
+        if (CollectionUtils2.lastElement(part2).length() > 1 && StringUtils.startsWith(merchant, CollectionUtils2.lastElement(part2), false, 2, null)) {
+            List<String> list1 = CollectionUtils2.toMutableList(part2.subList(0, part2.size() - 1));
+            list1.add(merchant);
+            label = CollectionUtils2.joinToString(list1, (CharSequence) " ", null, null, 0, null, null, 62, null);
+        } else {
+            label = CollectionUtils.joinToString(new String[]{area, merchant}, (CharSequence) " ", null, null, 0, null, null, 62, null);
+        }
+
+        return label;
+    }
+
+    /**
+     * Returns null when anything fails, such as a third word that is not a ddMM date. The failure
+     * is only logged.
+     */
+    public static final String buildDateCardText(Operation operation) {
+        String label = null;
+        try {
+            final boolean payWebLabel = hasPayWebLabel(operation);
+
+            List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0, 6, null);
+            List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0, 6, null);
+
+            String cleanCard = part2.get(CollectionUtils2.lastIndex(part2));
+            if (payWebLabel) {
+                // Removes the PAYWEB prefix so that only the card characters remain.
+                cleanCard = StringUtils.replace(cleanCard, "PAYWEB", "", false, 4, null);
+            }
+            String date = new DateValue(dateFormat.parse(part1.get(2))).format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER);
+            // The result is split into groups of four characters joined by spaces.
+            String maskedCard = CollectionUtils2.joinToString((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0, 1, null), 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
+            label =
+                    Localizer.getTemplate(payWebLabel ? 2131888359 : 2131888357)
+                            .put("date", date)
+                            .put("cardNumber", maskedCard)
+                            .build()
+                            .toString();
+        } catch (Exception e) {
+            Logger.instance.info(e);
+        }
+        return label;
+    }
+
+    /**
+     * Never returns null: no usable title gives "".
+     */
+    public static final String parseTitle(Operation operation) {
+        String title = null;
+        if (isCardPayment(operation)) {
+            title = buildPaymentLabel(operation);
+        } else {
+            title = CollectionUtils2.getOrNull(operation.getLabels(),0);
+        }
+        String result = "";
+        if (title != null) {
+            String formatted = TextFormatter.toTitleCase(title);
+            if (formatted != null) {
+                result = formatted;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Null when there is at most one label. Non-card operations show every label after the first,
+     * one per line.
+     */
+    public static final String parseDetails(Operation operation) {
+        String details;
+        if (operation.getLabels().size() <= 1) {
+            details = null;
+        } else if (CardLabelParser.isCardPayment(operation)) {
+            details = CardLabelParser.buildDateCardText(operation);
+        } else {
+            details = TextFormatter.toTitleCase(CollectionUtils2
+                    .joinToString(operation.getLabels().subList(1, operation.getLabels().size()), (CharSequence) "\n", null, null, 0, null, null, 62, null));
+        }
+        return details;
+    }
+
+}

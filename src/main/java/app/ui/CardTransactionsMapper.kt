@@ -1,0 +1,53 @@
+package app.ui
+
+import app.ui.agy
+
+class CardTransactionsMapper(
+    private val account: Account,
+    private val currentOrPreviousMonth: String,
+    private val selectedCard: BankAccount?,
+    private val month: CalendarTime
+) : Function1<ApiResult, agy<out ApiResult>> {
+    override operator fun invoke(result: ApiResult): agy<out ApiResult> = when (result) {
+        is SuccessResult -> {
+            // A success whose response is not a CardList throws ClassCastException.
+            val cards = (result.response as CardList).getCards()
+            // Without a selected card the first card is used; with one, only an equal card
+            // matches.
+            val card = cards.firstOrNull { selectedCard == null || it == selectedCard }
+            if (card == null) {
+                // When no card matches, the result is still a success that carries only the
+                // account.
+                agy.auX(SuccessResult(AccountDetails2(account)))
+            } else {
+                AccountsProvider().getCardOperations(account, currentOrPreviousMonth, card).observe()
+                    .Aux { CardSummaryMapper(account, card, month, currentOrPreviousMonth)(it) }
+            }
+        }
+        else -> {
+            agy.auX(result)
+        }
+    }
+
+    class CardSummaryMapper(
+        private val account: Account,
+        private val card: BankAccount,
+        private val month: CalendarTime,
+        private val currentOrPreviousMonth: String
+    ) : Function1<ApiResult, ApiResult> {
+        override operator fun invoke(result: ApiResult): ApiResult = when (result) {
+            is SuccessResult -> {
+                val operations = (result.response as PaginatedOperations).getOperations()
+
+                SuccessResult(
+                    AccountDetails2(
+                        account,
+                        disponibleBalanceTransactions = operations,
+                        cardSummary = CardSpending(card, month, currentOrPreviousMonth, card.amount)
+                    )
+                )
+            }
+            else -> result
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CategoryCellView extends BaseItemView {
+    private final ImageView iconView;
+    private final boolean showIcon;
+    private final TextView textView;
+    private final TextView titleView;
+
+    /**
+     * z decides whether bindData loads an icon. The subtitle shows only for the -5502 variant and
+     * always reads the fixed label set here.
+     */
+    public CategoryCellView(Context context, int i, boolean z) {
+        super(context, com.cm_prod.bad.R.layout.re_molecule_pfm_category_cell);
+        Intrinsics.checkNotNullParameter(context, "");
+        this.showIcon = z;
+        View findViewById = findViewById(androidx.loader.R.id.icon);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "");
+        this.iconView = (ImageView) findViewById;
+        View findViewById2 = findViewById(androidx.loader.R.id.title);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "");
+        this.titleView = (TextView) findViewById2;
+        View findViewById3 = findViewById(androidx.loader.R.id.text);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "");
+        TextView textView2 = (TextView) findViewById3;
+        this.textView = textView2;
+        textView2.setText("Catégorie d'origine");
+        TextView textView3 = this.textView;
+        ShapeData.setVisible((View) textView3, i == -5502);
+        this.titleView.setTextAppearance(com.cm_prod.bad.R.style.TCAV3_Body_Bold);
+    }
+
+    @Override // app.ui.BaseItemView
+    public void bindData(Object obj, PagingItem pagingItem) {
+        Intrinsics.checkNotNullParameter(pagingItem, "");
+        // The bound object must be a non-null Category; null throws before any view is changed.
+        Intrinsics.checkNotNull(obj);
+        Category category = (Category) obj;
+        this.titleView.setText(category.getLabel());
+        // When the flag is off the icon view is left untouched.
+        if (this.showIcon) {
+            KeyframeParser.bindIcon(this.iconView, category, false, 2, null);
+        }
+    }
+}

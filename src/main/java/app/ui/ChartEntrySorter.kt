@@ -1,0 +1,8 @@
+package app.ui
+
+class ChartEntrySorter <T> : Comparator<T> {
+    /**
+     * Both sides are cast to DataEntry. A null key or computedValue sorts first.
+     */
+    override fun compare(lhs: T, rhs: T): Int = compareValues((lhs as DataEntry).key?.computedValue, (rhs as DataEntry).key?.computedValue)
+}

@@ -1,0 +1,54 @@
+package app.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.cm_prod.bad.R
+
+class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?): View {
+        return super.onCreateView(inflater, group).apply {
+            StreamCache.requestStream(ChatStreamManager().getHumanChatAvailabilityStream(),
+                    ChatEntryLoadListener(this, this@ChatEntryHolder))
+        }
+    }
+
+    private class ChatEntryLoadListener(private val view: View,
+                                        private val holder: ChatEntryHolder) :
+            ResultCallback2 {
+
+        override fun onResult(key: StreamKey, result: ApiResult) {
+            // As in ContactHolder, an EmptyResult leaves the shimmer in place.
+            if (result !is EmptyResult) {
+                view.findViewById<ViewGroup>(R.id.shimmer)?.let {
+                    ShapeData.removeFromParent(it)
+                }
+                val context = view.context ?: MainApplication.getAppContext()
+                // The item text depends on whether the chat already has messages.
+                val chatAlreadyInitialized = ChatStreamManager().hasMessages(false)
+                // A first-time visitor gets a template with the "ask" and "virtual_assistant"
+                // placeholders filled. Otherwise a fixed string is used.
+                val messageText = if (!chatAlreadyInitialized) Localizer.from(
+                        2131887972).put(
+                        "ask", getDecodedString(2131887974))
+                        .put("virtual_assistant", getDecodedString(2131887977))
+                        .toString() else getDecodedString(2131887979)
+                // The item is added for any non-empty result. The boolean is true only for a
+                // SuccessResult whose response is a ChatAvailability with available set.
+                holder.addChildren(StatefulBottomSheetItem(
+                        messageText,
+                        (result as? SuccessResult)?.response?.let {
+                            (it as? ChatAvailability)
+                        }?.available ?: false,
+                        BundleHelper.getDrawableCompat(context, 2131232371),
+                        { view ->
+                    ChatMessageBuilder.logEvent(getDecodedString(2131886707),
+                            getDecodedString(2131886948))
+                    // Tapping logs the event before starting StartupGateActivity.
+                    context.startActivity(StartupGateActivity.createIntent(context))
+                        }))
+            }
+        }
+    }
+}

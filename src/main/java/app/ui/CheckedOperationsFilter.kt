@@ -1,0 +1,22 @@
+package app.ui
+
+class CheckedOperationsFilter(private val pfmFeatures: PfmFeatures) : (ApiResult) -> ApiResult {
+
+    override fun invoke(it: ApiResult): ApiResult {
+        return if (it is SuccessResult) {
+            val accountList = it.response as? AccountList
+            val checkedAccounts = accountList?.let { list ->
+                list.accounts?.let { accounts ->
+                    accounts.filter { accountState ->
+                        accountState.isSelected && accountState.hasChecking
+                    }
+                }
+            }
+            // A response that is not an AccountList, or has null accounts, is summarized as an
+            // empty list.
+            PfmFeatures.summarizeAccounts(pfmFeatures, checkedAccounts ?: ArrayList())
+        } else {
+            it
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+import app.ui.akx;
+
+/**
+ * Supplies the akx instance an implementer offers for choosing.
+ */
+public interface ChoiceSource {
+    akx getChoiceSource();
+}

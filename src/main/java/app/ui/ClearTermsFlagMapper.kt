@@ -1,0 +1,18 @@
+package app.ui
+
+import io.reactivex.Observable
+import app.ui.ObservableSource
+
+internal class ClearTermsFlagMapper(
+    private val chatStreamManager: ChatStreamManager
+) : Function1<ApiResult, ObservableSource<out ApiResult>> {
+    override fun invoke(result: ApiResult): ObservableSource<out ApiResult> {
+
+        if (result is SuccessResult)
+            // On success only, builds the close-chat observable with showCsat off. The result
+            // passes through unchanged.
+            chatStreamManager.buildCloseChatObservableOf(showCsat = false)
+
+        return Observable.just(result)
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+public final class ClickableToggleItem extends PagingItem implements Toggleable {
+	private final boolean readOnly;
+
+	@Override
+	public boolean isReadOnly() {
+		return this.readOnly;
+	}
+
+	public ClickableToggleItem(int i, SpidItem spidItem) {
+		// super needs spidItem first, so a null item fails there before the check. Read-only
+		// follows the same saved-items rule and is fixed at construction.
+		super(i, spidItem, spidItem.isClickable());
+		Intrinsics.checkNotNullParameter(spidItem, "");
+		this.readOnly = CollectionUtils2.contains((Iterable)
+				AppContext2.getUserSession().getSavedItems(), spidItem.getLayout());
+	}
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.os.Build;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Requête GET transmettant les informations du client (version, plateforme, OS, nombre de connexions).
+ */
+public final class ClientInfoRequest extends CacheableRequest
+{
+	public ClientInfoRequest(@Nullable ThemeAttributes2 preferencesImplPreferences)
+	{
+		// The URL is read from string attribute 25, with a default that depends on
+		// AppProfile.isYoung(). Null preferences give a null URL.
+		super(preferencesImplPreferences != null ? preferencesImplPreferences.getStringAttr(25, AppProfile.isYoung() ? ThemeProfile.YOUNG.getMainTheme() : ThemeProfile.PAR.getMainTheme()) : null, null, 2, null);
+
+		addParameter("_appversion", BundleHelper.resolveValue(new ShapeFill.Defaults()));
+		addParameter("_platform", FirebaseTokenSource.INSTANCE.getPlatform());
+		// For example, SDK_INT 33 is sent as "33.0.0".
+		addParameter("_osversion", Build.VERSION.SDK_INT+".0.0");
+		// The login count is sent boxed as an Integer.
+		addParameter("_logincount", Integer.valueOf(LoginCounter.companion.getLoginCount()));
+	}
+
+	@Override
+	public ResponseTypeHolder<MenuListResponse> getResponseType()
+	{
+		return new ResponseTypeHolder<>(MenuListResponse.class);
+	}
+
+	@Override
+	public WebServiceRequest.HttpMethod getHttpMethod()
+	{
+		return WebServiceRequest.HttpMethod.GET;
+	}
+}

@@ -1,0 +1,14 @@
+package app.ui
+
+class ConditionalItem(title: String,
+                      subtitle: String? = null,
+                      validation: ValidationInfo? = null,
+                      val target: StreamEntry,
+                      val toggleMapper: (Boolean) -> StreamEntry,
+                      val predicate: (Any) -> Boolean
+                      ) : MenuItem3(title,subtitle,validation){
+                        /**
+                         * Starts null and stays null until assigned from outside.
+                         */
+                        var value: Any? = null
+}

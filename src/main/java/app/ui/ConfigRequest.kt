@@ -1,0 +1,26 @@
+package app.ui
+
+/**
+ * emitResponse is delegated to the ServiceErrorHandling implementation.
+ */
+class ConfigRequest(link : Link): LinkRequest(link), ServiceErrorHandling {
+    override fun getBaseUrl(): String {
+        return super.getBaseUrl()
+    }
+
+    override fun getClient(): HttpClient {
+        return super.getClient()
+    }
+
+    /**
+     * Emit a service response or error
+     */
+    override fun emitResponse(from: ViewEventSource, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) = super<ServiceErrorHandling>.emitResponse(from, emitter, error)
+
+    override fun getUserAgent(): String {
+        // The user agent is the parent value followed by the isNetworkAvailable() result.
+        return super.getUserAgent() + isNetworkAvailable()
+    }
+
+
+    }

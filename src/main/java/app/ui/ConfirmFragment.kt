@@ -1,0 +1,12 @@
+package app.ui
+
+class ConfirmFragment : OnboardingFragment() {
+    /**
+     * Replaces the default, which would call dismissAction; confirmation is recorded before the
+     * activity closes.
+     */
+    override val validateAction: (() -> Unit)? = {
+        markConfirmed()
+        activity?.finish()
+    }
+}

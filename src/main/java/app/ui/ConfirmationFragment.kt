@@ -1,0 +1,9 @@
+package app.ui
+
+class ConfirmationFragment : BaseSettingsFragment() {
+    override fun getTitleText() = FragmentHelper.getString(this, 2131888689)
+    /**
+     * Builds the operations settings stream; no context is passed.
+     */
+    override fun createRequest() = SettingsStreams().operationsSettings()
+}

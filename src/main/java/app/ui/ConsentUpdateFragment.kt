@@ -1,0 +1,55 @@
+package app.ui
+
+import android.app.Activity
+import android.content.Intent
+import com.cm_prod.bad.R
+
+@FragmentConfig(titleRes = R.string.re_title_ircc_form_terms)
+class ConsentUpdateFragment : BaseSettingsFragment() {
+
+    override fun onItemChanged(item: MenuItem3) {
+        super.onItemChanged(item)
+        // The same category string is used for both category and action.
+        ChatMessageBuilder2.sendEvent(
+            category = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_consent_update),
+            action = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_consent_update),
+            label = EncodedStringLoader.getDecodedString(R.string.re_title_ircc_form_terms)
+        )
+        // The boolean extra tells the caller that consent changed, and the screen then closes.
+        val bundle = Intent().also { it.putExtra("IRCC_TERMS_CONSENT_WAS_UPDATED", true) }
+        activity?.setResult(Activity.RESULT_OK, bundle)
+        activity?.finish()
+    }
+
+    override fun createRequest(): CachedRequest = ChatStreamManager2().getSettingsStream(requireContext())
+
+    /**
+     * Items with deactivation confirmation texts go through a dialog. Returning here stops
+     * handleItem from running twice.
+     */
+    override fun onItemClicked(item: MenuItem3, newState: Boolean) {
+        item.getDeactivationConfirmationTexts()?.also {
+            updateWithDialog(item, newState)
+            return
+        }
+        handleItem(item, newState)
+    }
+
+    private fun updateWithDialog(item: MenuItem3, newState: Boolean) {
+        item.getDeactivationConfirmationTexts()?.let { text ->
+            DialogFactory2.createDialog(
+                title = text.getTitle(),
+                subtitle = text.getSubtitle(),
+                body = text.getBody(),
+                validateAction = {
+                    onItemChanged(item)
+                    handleItem(item, newState)
+                }
+            ).also {
+                showDialogSafely(it)
+            }
+        }
+    }
+
+    override fun getTitleText(): String = resolveString(2131888001)
+}

@@ -1,0 +1,26 @@
+package app.ui
+
+import android.content.Context
+import app.ui.agA
+import app.ui.agy
+
+class ContactsLoader(private val context: Context) {
+
+    fun loadContacts(): agy<ApiResult> {
+        // Each subscriber triggers its own contacts query.
+        return agy.auX { emitter -> emitContacts(emitter) }
+    }
+
+    private fun emitContacts(emitter: agA<ApiResult>) {
+        // An empty result goes out first, so subscribers get a state before the contacts query
+        // finishes.
+        emitter.onNext(EmptyResult())
+        emitter.onNext(SuccessResult(buildContactList()))
+        emitter.onComplete()
+    }
+
+    private fun buildContactList(): ContactList {
+        val reader = ContactsReader()
+        return ContactList(reader.queryContacts(context))
+    }
+}

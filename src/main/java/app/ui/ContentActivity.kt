@@ -1,0 +1,22 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+class ContentActivity : SingleFragmentActivity<WebViewHolder>(WebViewHolder::class.java,
+        title = { it.intent.getStringExtra("EXTRA_ACTIVITY_TITLE").orEmpty() }) {
+
+    companion object {
+
+        /**
+         * The title goes in its own bundle under EXTRA_ACTIVITY_TITLE, which the title lambda
+         * reads back. A null title becomes empty, and the web content settings go in extras.
+         */
+        fun newIntent(context: Context, title: String?, contentUrl: String? = null, description: String? = null,
+                                               contentCss: String? = null, contentValues: HashMap<String, String>? = null,
+                                               isPost: Boolean = false, isBase64: Boolean = false, displayLoading: Boolean = true): Intent =
+            BaseActivity.createIntent(context, ContentActivity::class.java, withString(Bundle(), "EXTRA_ACTIVITY_TITLE", title.orEmpty()),
+                extras = BaseWebFragment.createArgs(contentUrl, description, contentCss, contentValues, isPost, isBase64, displayLoading))
+    }
+}

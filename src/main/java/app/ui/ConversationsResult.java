@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Response envelope whose typed payload is a ConversationsList.
+ */
+public final class ConversationsResult extends ResponseBase<ConversationsList> {
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+public final class CustomerListRequest extends CacheableRequest {
+    public CustomerListRequest() {
+        // Cacheable GET request; its response is parsed into PaylibState.
+        super(StringResources.getDecodedString(R.string.ws_get_customer_list), null, 2, null);
+    }
+
+    @Override
+    public ResponseSink getResponseType() {
+        return isNetworkAvailable();
+    }
+
+    @org.jetbrains.annotations.NotNull
+    public TypedResponseParser<PaylibState> isNetworkAvailable(){
+        return new TypedResponseParser<PaylibState>(PaylibState.class);
+    }
+
+    @org.jetbrains.annotations.NotNull
+    @Override
+    public WebService.HttpMethod getHttpMethod() {
+        return WebService.HttpMethod.GET;
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import com.cm_prod.bad.R
+import java.util.UUID
+
+class DateChooserFormItem(fragmentManager: FragmentManager?, title: String?,
+                          date: DateValue? = null,
+                          formatter: Formatter = DateValue.LITERAL_FULL_DATE_WITHOUT_YEAR_IF_CURRENT_FORMATTER,
+                          listener: ((DateValue?) -> Unit)? = null) : DatePickerItem(R.layout.re_form_item_date_chooser, { currentDate, callback ->
+    fragmentManager?.let {
+        // With no date chosen yet, the dialog starts from a fresh DateValue().
+        val dialog = DialogFactory2.newInstance(callback, currentDate ?: DateValue())
+        // A random tag gives each dialog its own fragment tag; with a null fragmentManager nothing
+        // opens.
+        dialog.show(it, UUID.randomUUID().toString())
+    }
+}, date, title, listener = listener, formatter = formatter) {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val view = super.onCreateView(inflater, container)
+        // The label is built only here, so later date changes do not refresh it.
+        updateAccessibilityLabel(view)
+        return view
+    }
+
+    private fun updateAccessibilityLabel(view: View) {
+        title?.let {
+            // Title, full date (left out when null) and a title-dependent hint, joined with ".".
+            val description = listOfNotNull(
+                it, date?.fullDate, if (it == appString(2131888481)) appString(2131887322) else appString(2131887309)
+            ).joinToString(".")
+            AccessibilityItem.setRoleAccessibility(view, AccessibilityRole.BUTTON,
+                description)
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+data class DatedOperation
+(
+    val labelList: List<String>,
+    val secondaryLabelList: List<String>?,
+    val startDate: DateValue,
+    val money: Money,
+    val hasDocumentationLink: Boolean? = false,
+    val type: String?
+) : BasicOperation()
+{
+    override fun getLabels(): ArrayList<String>
+    {
+        // Copies labelList so that appending never alters it. A null secondary list adds nothing,
+        // so ["a"] plus ["b"] gives ["a", "b"].
+        val labels = ArrayList<String>(labelList)
+        labels.addAll(secondaryLabelList ?: emptyList())
+        return labels
+    }
+
+    override fun setLabels(labels: ArrayList<String>)
+    {
+        // Nothing.
+    }
+
+    override fun getDate(): DateValue
+    {
+        return startDate
+    }
+
+    override fun setDate(date: DateValue)
+    {
+        // Nothing.
+    }
+
+    override fun getAmount(): Money
+    {
+        return money
+    }
+
+    override fun setAmount(amount: Money?)
+    {
+        // Nothing.
+    }
+
+    // A null hasDocumentationLink counts as not clickable.
+    override val isClickable: Boolean
+        get() = (hasDocumentationLink == true)
+
+    override fun detailIntent(context: Context, l: String): Intent
+    {
+        return buildDetailIntent(type)
+    }
+
+    companion object
+    {
+        fun buildDetailIntent(type: String? = null): Intent
+        {
+            // type becomes the URL fragment. A null type leaves the URL without a fragment.
+            val url = Uri.parse(ApiHostProvider.getRootUrl() + EncodedStringLoader.getDecodedString(2131888412))
+                .buildUpon().fragment(type).build().toString()
+
+            return WebActivity.createIntent(BundleHelper.getContext(), null, url, null, null, null, false, false, false, false)
+        }
+    }
+}

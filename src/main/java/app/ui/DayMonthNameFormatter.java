@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.text.SimpleDateFormat;
+
+public final class DayMonthNameFormatter implements Formatter {
+    @Override // app.ui.Formatter
+    public String format(Object value, String... strings) {
+        if (value instanceof DateValue) {
+            DateValue dateValue = (DateValue) value;
+            // Unpadded day and full month name, with no year, in MainApplication's locale.
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("d MMMM", MainApplication.getLocale());
+            String format = customDateFormat.format(dateValue.getDate());
+            return format;
+        }
+        return null;
+    }
+}

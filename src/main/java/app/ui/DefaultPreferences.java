@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+
+/**
+ * Preference cache whose preferences and editor both come from SecurePreferences.INSTANCE.
+ */
+public final class DefaultPreferences extends EncryptedPrefsCache {
+    public DefaultPreferences() {
+        super(false, 1, null);
+    }
+
+    @Override
+    protected SharedPreferences getPreferences() {
+        return SecurePreferences.INSTANCE.getPreferences();
+    }
+
+    @Override
+    protected SharedPreferences.Editor getEditor() {
+        return SecurePreferences.INSTANCE.getEditor();
+    }
+}

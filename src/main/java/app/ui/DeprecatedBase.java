@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Empty type with no behaviour.
+ */
+@Deprecated
+public class DeprecatedBase {
+}

@@ -1,0 +1,81 @@
+package app.ui
+
+import app.ui.agy
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+class DetectionCheck {
+
+	fun detectAsync(): agy<ApiResult> {
+		return agy
+				.AUx              { runDetection() }
+				.aux              (5000L, TimeUnit.MILLISECONDS)
+				.aux              { handleError(it) }
+				.aUx              { agy.auX(handleFail()) }
+				.Aux              { handleSuccess(it) }
+	}
+
+	private fun runDetection(): Report {
+		return StatusMessages().detect()
+	}
+
+	private fun handleSuccess(res: Report): ApiResult {
+		notifyDetection(res)
+		return SuccessResult(res)
+	}
+
+	/**
+	 * A warning is logged when any of active, enabled, ready or isVisible() holds.
+	 */
+	private fun notifyDetection(i: Report) {
+		val isDetected = i.enabled || i.ready
+		val needsWarning = i.active || isDetected || i.isVisible()
+		if (needsWarning) {
+			val warningPrefix = TextTemplate.from(R.string.warning_detection)
+					.with("detection",
+							StringResources.getString(
+									when {
+										i.active    -> R.string.detection_debugger
+										i.enabled   -> R.string.detection_emulator
+										i.isVisible() -> R.string.detection_root
+										else        -> R.string.detection_hook_frameworks
+									}
+							)
+					).ready().toString()
+			// Uses the same priority as the label above; the ready-only case attaches an empty
+			// string.
+			val extraData = when {
+				i.active -> i.buildParamsString()
+				i.enabled -> i.buildCookiesString()
+				i.isVisible() -> i.buildHeadersString()
+				else -> ""
+			}
+			// The exception is never thrown; it carries extraData as its message and gives the log
+			// a stack trace.
+			val exception = Exception(extraData)
+			val warning = "$warningPrefix \n ${exception.message}"
+			ErrorLogs.logMessage(warning, ErrorLevel.INFO, exception)
+		}
+	}
+
+	/**
+	 * Substitutes an all-default Report so the chain still yields a value.
+	 */
+	private fun handleFail() = Report()
+
+	/**
+	 * Only timeouts show a warning; any other throwable is ignored here.
+	 */
+	private fun handleError(throwable: Throwable) {
+		if (throwable is TimeoutException) {
+			showWarning()
+		}
+	}
+
+	private fun showWarning() {
+		AnalyticsTracker.trackFunction(
+				StringResources.getString(R.string.link_error_time_out),
+				StringResources.getString(R.string.link_error_time_out_desc),
+				StringResources.getString(R.string.link_error_time_out_desc))
+	}
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.os.Build;
+
+public final class DeviceInfoRequest extends CacheableRequest {
+    /**
+     * Sends protocol version 1, the spid version, the app and OS versions, and the device model.
+     * This uses the two-argument parent constructor.
+     */
+    public DeviceInfoRequest() {
+        super(EncodedStringLoader.getDecodedString(2131887298), null);
+        String appVersion = BundleHelper.getAppVersion(new ShapeFill.Defaults());
+
+        addParameter("_wsversion", 1);
+        addParameter("spid_version", BundleHelper.getSpidInfo().getVersion());
+        addParameter("_appversion", appVersion);
+        addParameter("osversion", Build.VERSION.RELEASE);
+
+        addParameter("device", DeviceUtils.Companion.getModel());
+    }
+
+    public TypedResponseParser<UpdateHolder> createResponse() {
+        TypedResponseParser.Companion companion = TypedResponseParser.Companion;
+        return new TypedResponseParser<>(UpdateHolder.class);
+    }
+
+    @Override
+    public ResponseSink createResponseSink() {
+        return (ResponseSink)this.createResponse();
+    }
+
+    /**
+     * Always returns false, the same as VersionedRequest.
+     */
+    @Override
+    public boolean sendRequest() {
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.os.Build;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Registers a push token together with the device model and application code. It is never cached.
+ */
+public final class DeviceRegistrationRequest extends CacheableRequest {
+   @Override
+   public boolean isCacheable() {
+      return false;
+   }
+
+   @Override
+   public Parser getResponseType() {
+      return this.createResponse();
+   }
+
+   public TypedResponseParser<PlainResponse> createResponse() {
+      return new TypedResponseParser<>(PlainResponse.class);
+   }
+
+   public DeviceRegistrationRequest(String token) {
+      super(EncodedStringLoader.getDecodedString(2131888729), null, 2, null);
+      Intrinsics.checkNotNullParameter(token, "");
+      this.addParameter("worldId", EncodedStringLoader.getDecodedString(2131889275));
+      // Build.MODEL is the model name Android reports for this device, sent as it is.
+      this.addParameter("deviceModel", Build.MODEL);
+      this.addParameter("_wsversion", "1");
+      this.addParameter("applicationCode", SecurityFlowHelper.companion.getApplicationCode());
+      this.addParameter("token", token);
+   }
+}

@@ -1,0 +1,70 @@
+package app.ui
+
+import android.content.Context
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import com.cm_prod.bad.R
+
+class DialogHelper2 {
+    companion object {
+
+        fun setupMenu(context: Context, menu: Menu?, inflater: MenuInflater?) {
+            inflater?.inflate(R.menu.main_toolbar, menu)
+            val tintColor = ContextCompat.getColor(context, R.color.Debug_BadgeMDTextColor)
+            MenuIconHelper.tintMenuIcons(menu, tintColor)
+            MenuIconHelper.setMenuButtonStyle(menu)
+        }
+
+        fun handleSettingsItem(context: Context, item: MenuItem?) {
+            // Only the settings item opens PfmStatusFragment. Any other item, or null, does
+            // nothing.
+            if (item?.itemId == R.id.action_settings) {
+                context.startActivity(
+                    SingleFragmentActivity2.createIntent(context, PfmStatusFragment::class.java)
+                )
+            }
+        }
+
+        /**
+         * A null account means all accounts, and it selects the matching message. A count of zero
+         * or less shows an info dialog and stops. Otherwise a confirmation runs
+         * checkAllTransactions for the same scope.
+         */
+        fun checkAllOperations(activity: FragmentActivity, account: BankConnectionInfo? = null) {
+            val nbOps = PfmRepository().countNotPointedOperations(account)
+
+            if(nbOps <=0) {
+
+                Dialog.buildInfo(
+                    message = if (account == null) str(R.string.PB_FILTRERSORTIR_ALREADYEMPTY_POPUP_ALLACCOUNTS_TEXT) else str(
+                        R.string.PB_FILTRERSORTIR_ALREADYEMPTY_POPUP_ONEACCOUNT_TEXT
+                    )
+                )
+                    .show(activity.supportFragmentManager, activity.hashCode().toString())
+
+                return
+            }
+
+                // Shown under the same tag as the info dialog, the activity's hash code.
+                Dialog.buildValidationDialog(
+                    str(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_TEXT),
+                    str(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_WARNING_TEXT),
+                    str(2131888475),
+                    validCallback = {
+                        Stream.request(
+                            PfmRepository().checkAllTransactions(account),
+                            SimpleRouter(
+                                callback = CallbackDialogSpec(activity),
+                                strategy = ChildFragmentStrategy(activity)
+                            )
+                        )
+                    }
+                )
+                    .show(activity.supportFragmentManager, activity.hashCode().toString())
+
+        }
+    }
+}

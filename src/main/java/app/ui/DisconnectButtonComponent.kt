@@ -1,0 +1,43 @@
+package app.ui
+
+import android.app.Activity
+import android.view.View
+import com.cm_prod.bad.R
+
+class DisconnectButtonComponent : ActivityLifecycleAdapter() {
+    override fun onActivityResumed(activity: Activity) {
+        super.onActivityResumed(activity)
+
+        activity.findViewById<View>(R.id.disconnect)?.setOnClickListener { v ->
+            onDisconnectClicked(activity, v)
+        }
+    }
+
+    companion object {
+        private fun onDisconnectClicked(activity: Activity, v: View) {
+            InteractionLogger.logButtonPressed("DisconnectButtonComponent has been pressed")
+
+            StreamCache.requestStream(ReviewPromptStore().updateSessionInfoStream())
+
+            if (activity is SecureActivity) {
+                trackEvent(
+                    activity.getString(R.string.screen_secure),
+                    activity.getString(R.string.cat_button_tap),
+                    activity.getString(R.string.screen_generic),
+                    activity.getString(R.string.act_logout),
+                    activity.getString(R.string.product_plus),
+                    activity.getString(R.string.product_generic)
+                )
+            } else {
+                trackEvent(
+                    activity.getString(2131886867),
+                    activity.getString(R.string.screen_generic),
+                    activity.getString(R.string.act_display),
+                    activity.getString(2131886870),
+                    activity.getString(2131886871),
+                    activity.getString(2131886872)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui
+
+import android.graphics.drawable.Drawable
+import androidx.annotation.ColorInt
+
+@Suppress("UNUSED_PARAMETER")
+class DrawableHelper {
+
+    companion object {
+        /**
+         * Use the returned drawable; it comes from withTint, not d itself.
+         */
+        fun tintDrawable(d: Drawable, @ColorInt backgroundTint: Int): Drawable {
+            return d.withTint(backgroundTint)
+        }
+    }
+
+}

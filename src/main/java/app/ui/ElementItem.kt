@@ -1,0 +1,49 @@
+package app.ui
+
+class ElementItem(
+    element: FormElement,
+    private val input: SpidInput
+) :
+    ScanItemFragment(
+        input.getLayoutId(),
+        element.fragment,
+        BundleHelper.uiSettings.actionDialogFactory(),
+        input.placeholder,
+        input.value?.let { ScanImage(it) },
+        mediaTypes = input.mediaTypesOf() ?: ScanHelper.getMediaTypes(),
+        formData = input.formDataOf(),
+        themeRes = element.fragment.activity?.let { ThemeHelper.getActivityThemeRes(it) },
+        onPermissionRequired = { permission ->
+            DialogHelper.showPermissionDialog(
+                element.fragment.context,
+                element.fragment.parentFragmentManager,
+                permission,
+                element.fragment.activity?.packageName.orEmpty(),
+                element.fragment.theme
+            ) { intent -> element.fragment.startActivity(intent) }
+        }
+    ), FormItemHost {
+
+
+    private val parentElement = element
+
+    override fun getEntry(): FormElement {
+        return parentElement
+    }
+
+    override val spec: SpidInput
+        get() = input
+
+    override fun applyRequirements(item: SpidItem, input: SpidInput) {
+        // Replaces the current scan with the input's value, and clears it when that value is null.
+        setValue(input.value?.let { ScanImage(it) })
+    }
+
+    override fun buildItems(isDynamic: Boolean): List<RequestParameter> {
+        // No parameter is built unless both the name and a scanned value are present, and dynamic
+        // requests never include the scan.
+        return BundleHelper.letBoth(spec.name, value) { name, mediaType ->
+            if (isDynamic) emptyList() else listOf(mediaType.toRequestParameter(name))
+        }.orEmpty()
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Listener sans méthode propre.
+ */
+public interface EmptyListener extends WebServiceListener
+{}

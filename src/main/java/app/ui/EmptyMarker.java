@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Has no fields or methods; instances carry no state.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Has no members; any use can rely only on the type itself.
+ */
+public final class EmptyMarkerTwo {
+}

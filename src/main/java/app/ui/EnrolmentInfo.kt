@@ -1,0 +1,7 @@
+package app.ui
+
+/**
+ * push is null unless it is given.
+ */
+class EnrolmentInfo(val existsEnrolment: EnrolmentState, val push: String? = null) {
+}

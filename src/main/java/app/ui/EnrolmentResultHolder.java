@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Réponse contenant un {@link EnrolmentResult}.
+ */
+public final class EnrolmentResultHolder extends ResponseBase<EnrolmentResult> {}

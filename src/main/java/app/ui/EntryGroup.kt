@@ -1,0 +1,16 @@
+package app.ui
+
+import java.io.Serializable
+
+data class EntryGroup(
+  private val title: String? = null,
+  val entries: List<KeyValuePair2>,
+  val hasExistingFundingRequest: Boolean? = null): Serializable {
+
+  /**
+   * Visibility is read from Defaults on every call, so the result can change between calls.
+   */
+  fun displayedName(): String? {
+    return if (Defaults.isTitleVisible()) title else null
+  }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+public final class ErrorMessage {
+    private final String text;
+
+    /**
+     * Always returns the fixed text. The error argument is not used.
+     */
+    public String getMessage(ValidationError error) {
+        return text;
+    }
+
+    public ErrorMessage(String str) {
+        this.text = str;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui
+
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import com.cm_prod.bad.R
+
+class ErrorToolbarFragment : ErrorFragment() {
+    override fun bindViews(v: View?) {
+        super.bindViews(v)
+        // Only 20002 tints the navigation icon; 20003 shares this screen untinted. A missing
+        // toolbar or icon skips the tint.
+        if (error.returnCode == 20002) {
+            activity?.findViewById<Toolbar>(R.id.toolbar)?.navigationIcon?.let { navigationIcon ->
+                navigationIcon.tint(ContextCompat.getColor(requireContext(), 2131099713))
+            }
+        }
+    }
+
+    companion object Factory {
+        fun createResult(
+            result: ErrorResult,
+            onActionClick: (ErrorResult) -> Unit,
+            buttonLabelProvider: ((ErrorResult) -> String)?,
+        ): BaseErrorFragment {
+            // The message is fixed here, so the caller cannot supply one.
+            return ErrorFragment.create(
+                clazz = ErrorToolbarFragment::class.java,
+                message = getDecodedString(2131889061),
+                result,
+                onActionClick,
+                buttonLabelProvider)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui
+
+class EscalationCallback(
+    private val fragment: AdvisorContactsFragment,
+    spec: CallbackDialogSpec,
+    childDialogStrategy: ChildFragmentStrategy
+) :  BaseRouter(spec, childDialogStrategy) {
+    /**
+     * A Pair response adds two escalation buttons. first sets the icon of the standard one; second
+     * sets the icon of the escalated one, and if it is false a chat button goes before it. Any
+     * other response is read as a Boolean, with false for anything else.
+     */
+    override fun handleCommand(key: StreamKey, result: SuccessResult) {
+        val b1 = result.getResponse() is  Pair<*, *>
+        var b2 = false
+        if(b1){
+            val data = result.getResponse() as? Pair<*, *>
+            data?.let{
+                // A Pair.first that is not a Boolean counts as false.
+                fragment.addEscalationOptions(false, it.first as? Boolean ?: false)
+                b2 = it.second as? Boolean ?: false
+
+                if( !b2 ){
+                    fragment.addChatButton()
+                }
+                fragment.addEscalationOptions(showDialog = true, doShimmer = b2, isEscalated = true)
+
+            }
+        } else {
+            b2 = result.getResponse() as? Boolean?: false
+
+            if(FeatureFlags.isIrccHumanOnlyEnabled() && b2 == false ) {
+                fragment.addChatButton()
+            }
+
+            fragment.addEscalationOptions(FeatureFlags.isIrccHumanOnlyEnabled(), b2)
+        }
+        // Runs last so the padding counts the escalation buttons just added.
+        fragment.addSecondRowPlaceholders()
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+public final class ExpandableToggleItem extends CheckableListItem implements Toggleable {
+	private final boolean readOnly;
+
+	@Override
+	public boolean isReadOnly() {
+		return this.readOnly;
+	}
+
+	public ExpandableToggleItem(int i, SpidItem spidItem, boolean z) {
+		super(i, spidItem, z, false, 8, null);
+		Intrinsics.checkNotNullParameter(spidItem, "");
+		// Read-only is fixed here, true when the session's saved items contain this item's layout;
+		// later session changes do not update it.
+		this.readOnly = CollectionUtils2.contains((Iterable)
+				AppContext2.getUserSession().getSavedItems(), spidItem.getLayout());
+	}
+}

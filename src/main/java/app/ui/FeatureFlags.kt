@@ -1,0 +1,2402 @@
+package app.ui
+
+import android.content.Context
+import android.content.res.Resources
+import android.os.Build
+import androidx.core.app.NotificationManagerCompat
+import java.util.Locale
+
+object FeatureFlags {
+
+    /**
+     * Stays NONE until initialize() runs. Every bank-dependent check here treats NONE as matching
+     * no bank.
+     */
+    private var bankType: BankCode = BankCode.NONE
+
+    @JvmStatic
+    fun getBankType(): BankCode {
+        return bankType
+    }
+
+    // Most flags read this first, so they fail when initialize() has not run yet.
+    private lateinit var resources: Resources
+
+    @JvmStatic
+    fun initialize(context: Context) {
+        resources = context.resources
+        // The bank string is fixed, so bankType always ends up as CM after this runs.
+        val bankTypeStr = "CM"
+        // Matching is case-insensitive. "BCA" maps to FLOA, not to a code of the same name. An
+        // unrecognised string keeps the current bankType, which is NONE on the first call.
+        bankType = when {
+            bankTypeStr.equals("CM", true) -> BankCode.CM
+            bankTypeStr.equals("CIC", true) -> BankCode.CIC
+            bankTypeStr.equals("MONA", true) -> BankCode.MONA
+            bankTypeStr.equals("TARGO", true) -> BankCode.TARGO
+            bankTypeStr.equals("BCA", true) -> BankCode.FLOA
+            bankTypeStr.equals("BMCE", true) -> BankCode.BMCE
+            bankTypeStr.equals("Beobank", true) -> BankCode.BEOBANK
+            else -> bankType
+        }
+        // This runs on every initialize() call. Calling initialize() again also replaces the
+        // stored Resources.
+        FeatureFlagHolder.getInstance(context).setEnabled(false)
+    }
+
+    @JvmStatic
+    fun isFeatureEnabled(point: Permission?): Boolean {
+        // The environment is read once per call. A null environment makes every permission false
+        // except VIEW_MOVEMENTS for a FLOA bank.
+        val allowedFunctions = ApiHostProvider.getEnvironment()
+        // A null or unlisted permission falls to else and yields false.
+        return when (point) {
+            Permission.RVD -> allowedFunctions?.functionCodes?.contains("RVD") == true
+            Permission.PSH -> allowedFunctions?.functionCodes?.contains("PSH") == true
+            Permission.SPONSORSHIP_GROUP -> {
+                (allowedFunctions?.federation == Federation.CREDIT_MUTUEL_NORD_EUROPE
+                        || (bankType == BankCode.MONA && allowedFunctions?.functionCodes?.contains("PAN") == true))
+            }
+            Permission.SECURED_MESSAGING -> {
+                // isFeature070() returns false, so isPostboxEnabled(false) yields true. Secured
+                // messaging therefore only requires a non-null environment.
+                allowedFunctions != null && isPostboxEnabled(isFeature070())
+            }
+            Permission.DVI -> {
+                (allowedFunctions?.functionCodes?.contains("EC0") == true && isFeature304())
+            }
+            Permission.VIEW_ACCOUNTS -> allowedFunctions?.functionCodes?.contains("CP0") == true
+            // FLOA banks get movements regardless of function codes or whether an environment
+            // exists.
+            Permission.VIEW_MOVEMENTS -> {
+                (allowedFunctions?.functionCodes?.contains("CP6") == true ||
+                        bankType == BankCode.FLOA
+                        )
+            }
+
+            Permission.VIEW_LOAN -> allowedFunctions?.functionCodes?.contains("CP8") == true
+            // Besides the CP5 code, this requires isFeature304(), which returns true. The same
+            // gate applies to DVI.
+            Permission.VIEW_RIB -> (allowedFunctions?.functionCodes?.contains("CP5") == true) && isFeature304()
+            Permission.HAS_CIVILITY -> allowedFunctions?.functionCodes?.contains("D12") == true
+            else -> false
+        }
+    }
+
+    @JvmStatic
+    fun getContactUrl(): String {
+        // Targo sessions whose domains contain "CyberMUT-PRO" get an empty string instead of the
+        // contact page. Callers must check before opening it.
+        return if (isTargoCyberMutPro()) {
+            resources
+            ""
+        } else {
+            resources
+            "https://mobile.bank.example/fr/app/contact.html"
+        }
+    }
+
+    @JvmStatic
+    fun getDelayValue(): Long {
+        resources
+        return 5L
+    }
+
+    @JvmStatic
+    fun isFeature001(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature002(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature003(): Boolean {
+        resources
+        return false
+    }
+
+    /**
+     * Remote-flag checks like this one do not read resources, so they answer before initialize()
+     * has run.
+     */
+    @JvmStatic
+    fun isIrccHumanOnlyEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("IRCC_HUMAN_ONLY")
+    }
+
+    @JvmStatic
+    fun isFeature004(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature005(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature006(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature007(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isSdsfApiAccountEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("SDSF_API_ACCOUNT")
+    }
+
+    @JvmStatic
+    fun isPfmEnabledOrDefault(pfmEnabled: Boolean): Boolean {
+        resources
+        // A false argument skips the PFM remote flag and returns the isFeature312() result alone.
+        val spidEnabled = isFeature312()
+        return if (pfmEnabled) {
+            // `and` is a plain infix function, not a short-circuit operator. The PFM_FEATURE_ID
+            // remote flag is queried even when spidEnabled is false.
+            spidEnabled and BadBottomNavigation.helper.isFlagEnabled("PFM_FEATURE_ID")
+        } else {
+            spidEnabled
+        }
+    }
+
+    @JvmStatic
+    fun isPfmFeatureEnabled(): Boolean {
+        resources
+        // Passes true, so both isFeature312() and the PFM_FEATURE_ID remote flag must be on.
+        return isPfmEnabledOrDefault(true)
+    }
+
+    @JvmStatic
+    fun isFeature008(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature009(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature010(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isCreditCardPfmEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("CREDIT_CARD_PFM")
+    }
+
+    @JvmStatic
+    fun isSpidCreditCardAccountDetailEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("SPID_CREDIT_CARD_ACCOUNT_DETAIL")
+    }
+
+    @JvmStatic
+    fun isFeature011(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature012(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature013(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature014(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature015(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature016(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature017(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature018(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature019(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature020(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature021(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature022(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature023(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature024(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature025(): Boolean {
+        resources
+        // Follows isFeature312(), which returns true.
+        return isFeature312()
+    }
+
+    @JvmStatic
+    fun isFeature026(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature027(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature028(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isRevolvingCreditEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("REVOLVING_CREDIT")
+    }
+
+    @JvmStatic
+    fun isFeature029(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature030(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature031(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature032(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature033(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature034(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature035(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature036(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature037(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature038(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature039(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature040(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature041(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature042(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature043(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature044(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature045(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature046(): Boolean {
+        // Reads resources only on the enabled branch. With isFeature312() true, it throws before
+        // initialize().
+        return if (isFeature312()) {
+            resources
+            true
+        } else {
+            false
+        }
+    }
+
+    @JvmStatic
+    fun isFeature047(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature048(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature049(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature050(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature051(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature052(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature053(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature054(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature055(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature056(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isViewAccountsAllowed(): Boolean {
+        resources
+        return isFeatureEnabled(Permission.VIEW_ACCOUNTS)
+    }
+
+    @JvmStatic
+    fun isFeature057(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature058(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature059(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isPostboxEnabled(postboxEnabled: Boolean): Boolean {
+        // A false argument means the feature is not gated and always yields true. A true argument
+        // makes the POSTBOX remote flag decide. `true and x` is just x, so the remote flag is
+        // queried only on that branch.
+        return if (postboxEnabled) true and BadBottomNavigation.helper.isFlagEnabled("POSTBOX") else true
+    }
+
+    @JvmStatic
+    fun isFeature060(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature061(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature062(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature063(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature064(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature065(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature066(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isPostboxConversationEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("POSTBOX_CONVERSATION")
+    }
+
+    @JvmStatic
+    fun isFeature067(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature068(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature069(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature070(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature071(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isDebugBuild(): Boolean {
+        // The result is whatever isAppContextReady() returns. That method reads the application's
+        // resources and then returns true.
+        return isAppContextReady()
+    }
+
+    @JvmStatic
+    fun isFeature072(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature073(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature074(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature075(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature076(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature077(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature078(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature079(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature080(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature081(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature082(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature083(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature084(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature085(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isAppointmentsEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("APPOINTMENTS")
+    }
+
+    @JvmStatic
+    fun isFeature086(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature087(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature088(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature089(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature090(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature091(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature092(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature093(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature094(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature095(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature096(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature097(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature098(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature099(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature100(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature101(): Boolean {
+        resources
+        // Follows isFeature302(), which returns true.
+        return isFeature302()
+    }
+
+    @JvmStatic
+    fun isFeature102(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature103(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature104(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature105(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature106(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature107(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isIrccEnabled(iRCCEnabled: Boolean): Boolean {
+        // The same rule as isPostboxEnabled applies. false yields true without any lookup, and
+        // true defers to the IRCC remote flag.
+        return if (iRCCEnabled) true and BadBottomNavigation.helper.isFlagEnabled("IRCC") else true
+    }
+
+    @JvmStatic
+    fun isFeature108(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature109(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature110(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature111(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature112(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature113(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature114(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature115(): Boolean {
+        // isFeature116() returns true, so resources is not read and this returns true even before
+        // initialize().
+        if (!isFeature116()) {
+            resources
+        }
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature116(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature117(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature118(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature119(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature120(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature121(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature122(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature123(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature124(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature125(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature126(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature127(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature128(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature129(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature130(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature131(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature132(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature133(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature134(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature135(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature136(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature137(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature138(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature139(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature140(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isNotInReinforcedLoginProcess(): Boolean {
+        // A null environment or a null flag counts as not in the reinforced login process, so this
+        // returns true.
+        return !isInReinforcedLoginProcess()
+    }
+
+    @JvmStatic
+    fun isInReinforcedLoginProcess(): Boolean {
+        // The environment is fetched twice and may differ between the two reads. The result is
+        // true only when the second read gives exactly true, so null counts as false.
+        return ApiHostProvider.getEnvironment()?.isInReinforcedLoginProcess != null &&
+                ApiHostProvider.getEnvironment()?.isInReinforcedLoginProcess == true
+    }
+
+    @JvmStatic
+    fun isYoungContract(): Boolean {
+        // A null environment or contract type gives false.
+        return ApiHostProvider.getEnvironment()?.contractType == ContractType.YOUNG
+    }
+
+    @JvmStatic
+    fun getContractTypeOrDefault(): ContractType {
+        // Falls back to the session info when either the environment or its contractType is null.
+        return ApiHostProvider.getEnvironment()?.contractType
+            ?: ApiHostProvider.getSessionInfo()
+    }
+
+    @JvmStatic
+    fun isFeature141(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature142(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature143(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature144(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature145(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature146(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature147(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature148(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature149(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature150(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature151(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature152(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature153(): Boolean {
+        resources
+        // isProductionBuild() returns true, so this reduces to the device not being supported. A
+        // new DeviceEnvironment is created on each call.
+        return !DeviceEnvironment().isSupported() || !isProductionBuild()
+    }
+
+    @JvmStatic
+    fun isFeature154(): Boolean {
+        // Does not read resources, so it works before initialize(). It is true only when the
+        // device environment is enabled and the build is production.
+        return DeviceEnvironment().isEnabled() && isProductionBuild()
+    }
+
+    @JvmStatic
+    fun isFeature155(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature156(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature157(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature158(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature159(): Boolean {
+        // Mirrors isFeature158(), which returns true, so this returns true once initialize() has
+        // run.
+        return if (isFeature158()) {
+            resources
+            true
+        } else {
+            false
+        }
+    }
+
+    @JvmStatic
+    fun isFeature160(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature161(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature162(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature163(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature164(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature165(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature166(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature167(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature168(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature169(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature170(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature171(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature172(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature173(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature174(): Boolean {
+        resources
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature175(): Boolean {
+        // Reads through AppContext.getCurrent() rather than the lateinit field, so it depends on
+        // AppContext, not on initialize(). isFeature176, 177, 218 and isInvestorProfileEnabled do
+        // the same.
+        AppContext.getCurrent().resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature176(): Boolean {
+        AppContext.getCurrent().resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature177(): Boolean {
+        AppContext.getCurrent().resources
+        return false
+    }
+
+    @JvmStatic
+    fun shouldShowNotificationPrompt(): Boolean {
+        // On API levels below 33 (TIRAMISU) this returns false without querying the notification
+        // manager, because && short-circuits.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && isAreNotificationsDisabled
+    }
+
+    @JvmStatic
+    val isAreNotificationsDisabled: Boolean
+        get() = !NotificationManagerCompat.from(AppContext.getInstance().getApplicationContext())
+            .areNotificationsEnabled()
+
+    @JvmStatic
+    fun isInvestorProfileEnabled(): Boolean {
+        AppContext.getCurrent().resources
+        return BadBottomNavigation.helper.isFlagEnabled("INVESTOR_PROFILE")
+    }
+
+    @JvmStatic
+    fun isAffiliateProfileEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("AFFILIATE_PROFILE")
+    }
+
+    @JvmStatic
+    fun isFeature178(): Boolean {
+        // Goes through ApplicationHolder rather than the lateinit field. isAppContextReady() does
+        // likewise.
+        ApplicationHolder.getApplication().resources
+        return true
+    }
+
+    private fun isTargoCyberMutPro(): Boolean {
+        // The domain entry must match "CyberMUT-PRO" as spelled. A null environment or null
+        // domains gives false.
+        return bankType == BankCode.TARGO && ApiHostProvider.getEnvironment()?.domains?.contains("CyberMUT-PRO") == true
+    }
+
+    @JvmStatic
+    fun isFeature179(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature180(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature181(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature182(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature183(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature184(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature185(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature186(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isDclicEventsEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("DCLIC_EVENTS")
+    }
+
+    @JvmStatic
+    fun isFeature187(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature188(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature189(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature190(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature191(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature192(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature193(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature194(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature195(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature196(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature197(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature198(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature199(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature200(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature201(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature202(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature203(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature204(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isCdnUrlEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("CDN_URL")
+    }
+
+    @JvmStatic
+    fun isFaqEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("FAQ")
+    }
+
+    @JvmStatic
+    fun isFeature205(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature206(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isEtalisEnabled(): Boolean {
+        resources
+        // Either remote flag enables it. ETALIS_SPID_V5 on its own therefore also turns on
+        // isEtalisEnabled().
+        return BadBottomNavigation.helper.isFlagEnabled("ETALIS")
+            || BadBottomNavigation.helper.isFlagEnabled("ETALIS_SPID_V5")
+    }
+
+    @JvmStatic
+    fun isEtalisSpidV5Enabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("ETALIS_SPID_V5")
+    }
+
+    @JvmStatic
+    fun isFeature207(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature208(): Boolean {
+        // isFeature305() returns false, so resources is not read and this returns false before or
+        // after initialize().
+        if (isFeature305()) {
+            resources
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature209(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature210(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature211(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature212(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature213(): Boolean {
+        resources
+        return true
+    }
+
+    /**
+     * Does not read resources itself. isFeature212() returns false, so this equals the
+     * VIEW_ACCOUNTS permission.
+     */
+    @JvmStatic
+    fun isViewAccountsAvailable(): Boolean = isFeatureEnabled(Permission.VIEW_ACCOUNTS) || isFeature212()
+
+    @JvmStatic
+    fun isFeature214(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature215(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature216(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature217(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature218(): Boolean {
+        AppContext.getCurrent().resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature219(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature220(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature221(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature222(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature223(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature224(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature225(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature226(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature227(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature228(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature229(): Boolean {
+        resources
+        // Follows isFeature228(), so it is false.
+        return isFeature228()
+    }
+
+    @JvmStatic
+    fun isFeature230(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature231(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature232(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature233(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature234(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature235(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature236(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature237(): Boolean {
+        resources
+        return false
+    }
+
+    private fun isFeature238(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature239(): Boolean {
+        // && binds tighter than ||, so this reads (isFeature274() && !restricted) ||
+        // isFeature238(). Because isFeature274() returns false, isRestricted() is never called,
+        // and the result equals isFeature238().
+        return isFeature274() && !SessionMode.instance.isRestricted() || isFeature238()
+    }
+
+    @JvmStatic
+    fun isFeature240(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature241(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature242(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature243(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun getEnvironmentCode(): String {
+        // RQT is tested before production, so an RQT build would report "RQT" even if
+        // isProductionBuild() is true. With both checks as shown, the result is "PRD".
+        return if (isRqtBuild()) "RQT" else if (isProductionBuild()) "PRD" else "TST"
+    }
+
+    @JvmStatic
+    fun isRqtBuild(): Boolean {
+        // The prefix test is case-sensitive. Only a lowercase "rqt_" prefix matches.
+        return "prod".startsWith("rqt_")
+    }
+
+    @JvmStatic
+    fun isSpidBuild(): Boolean {
+        // Locale.ROOT keeps the lowercasing independent of the device language. Some locales map
+        // letters like "I" differently, which would break the prefix test.
+        return "prod".lowercase(Locale.ROOT).startsWith("spid_")
+    }
+
+    @JvmStatic
+    fun isFeature244(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isDeactivateWatdowEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("DEACTIVATE_WATDOW")
+    }
+
+    @JvmStatic
+    fun isMobilePaciEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("MOBILE_PACI")
+    }
+
+    @JvmStatic
+    fun isFeature245(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature246(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature247(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isPartialAccountProfileEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("PARTIAL_ACCOUNT_PROFILE")
+    }
+
+    @JvmStatic
+    fun isAppContextReady(): Boolean {
+        ApplicationHolder.getApplication().resources
+        return true
+    }
+
+    @JvmStatic
+    fun isRevolvingWebEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("REVOLVING_WEB")
+    }
+
+    @JvmStatic
+    fun isMenuCardsEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("MENU_CARDS")
+    }
+
+    @JvmStatic
+    fun isFeature248(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature249(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature250(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isCharacteristicsSpidEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("CHARACTERISTICS_SPID")
+    }
+
+    @JvmStatic
+    fun isFeature251(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature252(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature253(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isRibSharePdfEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("RIB_SHARE_PDF")
+    }
+
+    @JvmStatic
+    fun isRibShareTextEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("RIB_SHARE_TEXT")
+    }
+
+    @JvmStatic
+    fun isFeature254(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature255(): Boolean {
+        // Follows isFeature304(). isFeature256 and isFeature257 use the same gate.
+        return if (isFeature304()) {
+            resources
+            true
+        } else {
+            false
+        }
+    }
+
+    @JvmStatic
+    fun isFeature256(): Boolean {
+        return if (isFeature304()) {
+            resources
+            true
+        } else {
+            false
+        }
+    }
+
+    @JvmStatic
+    fun isFeature257(): Boolean {
+        return if (isFeature304()) {
+            resources
+            true
+        } else {
+            false
+        }
+    }
+
+    @JvmStatic
+    fun isFeature258(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isDisplayOnboardingComponentEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("DISPLAY_ONBOARDING_COMPONENT_FEATURE_ID")
+    }
+
+    @JvmStatic
+    fun isSpidNativeLinkLogsEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("SPID_NATIVE_LINK_LOGS")
+    }
+
+    @JvmStatic
+    fun isCustomizeAccountsEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("CUSTOMIZE_ACCOUNTS")
+    }
+
+    @JvmStatic
+    fun isFeature259(): Boolean {
+        resources
+        return true
+    }
+
+    // A missing option set counts as enabled.
+    @JvmStatic
+    fun isOption54Enabled(options: CapabilitySet): Boolean {
+        // Only NullPointerException falls back to true. Any other exception from isEnabled
+        // propagates to the caller. The fallback reads resources, so it still throws if
+        // initialize() has not run.
+        return try {
+            options.isEnabled(54)
+        } catch (e: NullPointerException) {
+            resources
+            true
+        }
+    }
+
+    @JvmStatic
+    fun isFeature260(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature261(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature262(): Boolean {
+        // Both branches read resources, so session mode does not change the outcome. The result is
+        // false either way. isFeature268, 277 and 287 follow the same pattern.
+        if (SessionMode.instance.isRestricted()) {
+            resources
+        } else {
+            resources
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature263(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature264(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isOption53Available(options: CapabilitySet): Boolean {
+        // Restricted sessions ignore the option set entirely and take isFeature265(), which
+        // returns false.
+        return if (SessionMode.instance.isRestricted()) isFeature265() else isOption53Enabled(options)
+    }
+
+    private fun isFeature265(): Boolean {
+        resources
+        return false
+    }
+
+    // A missing option set counts as enabled; the build switch is checked either way.
+    private fun isOption53Enabled(options: CapabilitySet): Boolean {
+        // The option bit is checked before the build switch, and both must pass. On a
+        // NullPointerException the option bit is skipped, but isFeature306() still has to be true.
+        try {
+            if (!options.isEnabled(53)) {
+                return false
+            }
+            if (!isFeature306()) {
+                return false
+            }
+        } catch (e: NullPointerException) {
+            resources
+            if (!isFeature306()) {
+                return false
+            }
+        }
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature266(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun getErrorMessage(): String {
+        // The two strings are joined with no separator. Any spacing must come from the string
+        // resources themselves.
+        resources
+        return TextResources.getDecodedString(R.string.unavailable_feature) + TextResources.getDecodedString(R.string.available_soon)
+    }
+
+    @JvmStatic
+    fun getErrorCode(): Int = when {
+        // The primary code wins over the secondary code. Both checks return false, so the result
+        // is -5503.
+        usesPrimaryErrorCode() -> -5502
+        usesSecondaryErrorCode() -> -5501
+        else -> -5503
+    }
+
+    /**
+     * Reads resources, so getErrorCode() throws before initialize() even though the answer is
+     * fixed.
+     */
+    private fun usesPrimaryErrorCode(): Boolean {
+        resources
+        return false
+    }
+
+    private fun usesSecondaryErrorCode(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature267(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature268(): Boolean {
+        if (SessionMode.instance.isRestricted()) {
+            resources
+        } else {
+            resources
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature269(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature270(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature271(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature272(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature273(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature274(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature275(): Boolean {
+        resources
+        return false
+    }
+
+    // A missing option set counts as enabled.
+    @JvmStatic
+    fun isOption52Enabled(options: CapabilitySet): Boolean {
+        // This uses the same fallback rule as option 54. A NullPointerException means enabled,
+        // other exceptions propagate, and the fallback needs initialize() to have run.
+        return try {
+            options.isEnabled(52)
+        } catch (e: NullPointerException) {
+            resources
+            true
+        }
+    }
+
+    @JvmStatic
+    fun isFeature276(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature277(): Boolean {
+        if (SessionMode.instance.isRestricted()) {
+            resources
+        } else {
+            resources
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature278(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature279(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature280(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature281(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature282(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature283(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature284(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature285(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature286(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature287(): Boolean {
+        if (SessionMode.instance.isRestricted()) {
+            resources
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature288(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature289(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature290(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature291(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature292(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature293(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature294(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature295(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature296(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature297(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature298(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isFeature299(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isSdiAadEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("SDI_AAD")
+    }
+
+    @JvmStatic
+    fun isFeature300(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isFeature301(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isDigitalAgencyEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("DIGITAL_AGENCY")
+    }
+
+    fun isIrccAddHumanEnabled(): Boolean {
+        return BadBottomNavigation.helper.isFlagEnabled("IRCC_ADD_HUMAN")
+    }
+
+    /**
+     * The human-only flag is checked first. The add-human flag is queried only when the first is
+     * off.
+     */
+    fun isIrccAnyEnabled(): Boolean {
+        return isIrccHumanOnlyEnabled() || isIrccAddHumanEnabled()
+    }
+
+    @JvmStatic
+    fun hasSessionToken(): Boolean {
+        resources
+        // Reads resources first, so this throws before initialize() even when a token exists. An
+        // empty token string counts as no session.
+        return ApiHostProvider.getSessionToken().isNotEmpty()
+    }
+
+    /**
+     * The one-line switches from here on do not read resources, so they answer before initialize()
+     * has run.
+     */
+    @JvmStatic
+    fun isFeature302(): Boolean = true
+
+    @JvmStatic
+    fun isFeature303(): Boolean = false
+
+    @JvmStatic
+    fun isFeature304(): Boolean = true
+
+    @JvmStatic
+    fun isFeature305(): Boolean = false
+
+    @JvmStatic
+    fun getStoreName(): String {
+        return "Google Play"
+    }
+
+    @JvmStatic
+    fun isFeature306(): Boolean = true
+
+    @JvmStatic
+    fun isFeature307(): Boolean = false
+
+    @JvmStatic
+    fun isFeature308(): Boolean = false
+
+    @JvmStatic
+    fun isProductionBuild(): Boolean = true
+
+    @JvmStatic
+    fun isFeature309(): Boolean = false
+
+    @JvmStatic
+    fun isFeature310(): Boolean = false
+
+    @JvmStatic
+    fun isFeature311(): Boolean = false
+
+    @JvmStatic
+    fun isFeature312(): Boolean = true
+
+    @JvmStatic
+    fun isFeature313(): Boolean = false
+
+    @JvmStatic
+    fun isFeature314(): Boolean = false
+
+    @JvmStatic
+    fun isFeature315(): Boolean = true
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Response envelope whose typed payload is a FilesList.
+ */
+public final class FilesListResponse extends ResponseBase<FilesList> {
+}

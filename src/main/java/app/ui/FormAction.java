@@ -1,0 +1,9 @@
+package app.ui;
+
+public enum FormAction {
+    VALIDATE,
+    CANCEL,
+    MODIFY,
+    CUSTOM
+
+}

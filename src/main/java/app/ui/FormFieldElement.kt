@@ -1,0 +1,22 @@
+package app.ui
+
+/**
+ *	Date input element bound to a form item
+ */
+internal class FormFieldElement(entry: InputItemView, spec: SpidInput) :
+	DatePickerItem(
+		FormViews.getLayoutId(spec),
+		{ date, callback -> entry.fragment.showDatePicker(date, callback) },
+		spec.value?.let { CalendarTime.parse(it) },
+		entry.item.outputs?.firstOrNull { it.isAtPosition(R.id.title) }?.value,
+		spec.placeholder
+	), FormElement {
+
+	override val spec: SpidInput = spec
+	override val entry = entry
+
+	override fun applyInputValue(item: SpidItem, input: SpidInput) {
+		// Replaces the shown date with the parsed input value; the item argument is not used.
+		updateDate(CalendarTime.parse(input.value))
+	}
+}

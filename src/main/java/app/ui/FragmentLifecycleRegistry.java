@@ -1,0 +1,36 @@
+package app.ui;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Order: base callbacks, both resume trackers, router callbacks, then session tracking last.
+ */
+public final class FragmentLifecycleRegistry extends CallbackRegistry {
+
+  @Override
+  public ArrayList<FragmentManager.FragmentLifecycleCallbacks> createFragmentCallbacks() {
+    ArrayBuilder list = new ArrayBuilder(3);
+    list.addAll(((Collection) super.createFragmentCallbacks()).toArray(new FragmentManager.FragmentLifecycleCallbacks[0]));
+    list.add(new FragmentResumeTracker2());
+    list.add(new FragmentResumeTracker());
+    ArrayList callbacks = CollectionUtils2.asMutableList(list.toArray(new FragmentManager.FragmentLifecycleCallbacks[list.size()]));
+    // Router callbacks are added only when the flag is on and the list is non-null.
+    if (FeatureFlags.isScreenRouterEnabled()) {
+      ScreenRouter screenRouter = new ScreenRouter();
+      List<FragmentManager.FragmentLifecycleCallbacks> routes = screenRouter.getFeatureFragmentCallbacks();
+      if (routes != null) {
+        callbacks.addAll((Collection) routes);
+      }
+    }
+
+    if (FeatureFlags.isSessionTrackingEnabled()) {
+      callbacks.add(new ResumeTrackingCallbacks());
+    }
+    return callbacks;
+  }
+
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.amU;
+
+/**
+ * Shows or hides a container inside the fragment's layout in response to show and hide events.
+ */
+public final class FragmentViewController extends SubscriptionHolder {
+    private final int containerId;
+    private final Fragment fragment;
+
+    public FragmentViewController(Fragment fragment, int containerId) {
+        amU.AUx(fragment, "");
+        this.fragment = fragment;
+        this.containerId = containerId;
+    }
+
+    @Override
+    public void onShowEvent(EmptyResult event) {
+        amU.AUx(event, "");
+        View view = this.fragment.getView();
+        ViewGroup viewGroup = view instanceof ViewGroup ? (ViewGroup) view : null;
+        // Nothing happens when the fragment has no view, its root is not a ViewGroup, or the id is
+        // missing. The view found must be a ViewGroup, or the cast throws.
+        if (viewGroup != null) {
+            ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(this.containerId);
+            if (viewGroup2 != null) {
+                ShapeData.setVisible(viewGroup2, true);
+            }
+        }
+    }
+
+    @Override
+    public void onHideEvent(ApiResult event) {
+        amU.AUx(event, "");
+        View view = this.fragment.getView();
+        ViewGroup viewGroup = view instanceof ViewGroup ? (ViewGroup) view : null;
+        ViewGroup viewGroup2 = viewGroup != null ? (ViewGroup) viewGroup.findViewById(this.containerId) : null;
+        if (viewGroup2 != null) {
+            // 8 is View.GONE, so the container also stops taking layout space.
+            viewGroup2.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.amU;
+
+final class FullBleedItemView extends SpidItemView {
+    public FullBleedItemView(Fragment fragment, SpidItem item) {
+        super(fragment, item);
+        amU.AUx(fragment, "");
+        amU.AUx(item, "");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+        amU.AUx(inflater, "");
+        View view = super.onCreateView(inflater, parent);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+        // -1 is MATCH_PARENT, so the item fills the parent's height. Margins are cleared so it
+        // reaches the edges.
+        params.height = -1;
+        params.setMargins(0, 0, 0, 0);
+        view.setLayoutParams((ViewGroup.LayoutParams)params);
+        return view;
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * PushCategoriesRequest's factories produce only ADD and UPDATE.
+ */
+enum class FunctionMode {
+    ADD,
+    UPDATE,
+    REMOVE
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.content.Context;
+
+public final class HiddenItem extends SelectableItemHolder {
+    public HiddenItem(Context context, int i) {
+        super(context, i, false, false, 12, null);
+        Intrinsics.checkNotNullParameter(context, "");
+    }
+
+    @Override
+    public boolean isBankItem(Operation operation) {
+        Intrinsics.checkNotNullParameter(operation, "");
+        return false;
+    }
+}

@@ -1,0 +1,153 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
+import android.widget.RelativeLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.cm_prod.bad.R
+
+@ScreenTracking(
+    sessionNameRes = 2131887027,
+    sessionPublicName = 2131887172,
+    name = 2131887127
+)
+class HomeActivity : AppCompatActivity() {
+
+    companion object {
+        fun createIntent(context: Context, preventBackStack: Boolean = true): Intent {
+            // The last intent recorded by BadBottomNavigation is preferred over a fresh one, so
+            // the flags below are added to that intent.
+            return (BadBottomNavigation.intentHelper.getLastIntent() ?: Intent(context, HomeActivity::class.java)).also {
+                if (preventBackStack){
+                    // These flags make the target the root of a new task and clear the existing
+                    // activities.
+                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                }
+            }
+        }
+
+        /**
+         * This is declared as an extension so the settings click listener can call it with the
+         * activity as receiver.
+         */
+        private fun HomeActivity.onSettingsClicked(view: View) {
+            Tracker.trackEventIds(
+                2131886753,
+                2131886703,
+                2131886921,
+                2131887027,
+                2131887172,
+                2131887127
+            )
+            startActivity(
+                LoadingActivity.Companion.createIntentWithLinks(
+                    this,
+                    Link(ResourceUtils.getString(2131887854), Link.Type.RELATIVE)
+                )
+            )
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        BadBottomNavigation.intentHelper.getLastIntent()?.let {
+            // The redirect happens only when the last intent targets another class, so this
+            // activity never restarts itself from onResume.
+            if (it.component?.className != javaClass.name){
+                startActivity(it)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without an authenticated session the activity logs out and returns before
+        // setContentView, so no layout or fragments are created.
+        if (!SessionManager.isAuthenticated()) {
+            SessionLogger.logExpired("ReHomeActivity onCreate EISessionManager.isAuthenticated() return false ")
+            SessionManager.logoutWithCleaner()
+            return
+        }
+
+        setContentView(R.layout.re_activity_home)
+
+        findViewById<Toolbar>(R.id.toolbar)?.let {
+            it.isVisible = FeatureFlags.isToolbarEnabled()
+            findViewById<View>(R.id.disconnect).isVisible = FeatureFlags.isLegacyHeaderEnabled()
+            setupToolbar(it)
+        }
+
+        // Fragments are added only on first creation. After recreation the fragment manager
+        // restores them, and adding them again would duplicate them.
+        if (savedInstanceState == null) {
+            if (FeatureFlags.isWidgetsEnabled() && FeatureFlags.isAccountWidgetEnabled()) {
+                val widgetFragment = Fragment.instantiate(
+                    this,
+                    ScreenRouter().getFeatureActivityClass(ScreenId.ACCOUNT_WIDGET_FRAGMENT).name
+                )
+                addFragment(widgetFragment, containerId = R.id.widget_holder)
+            }
+
+            // In demo mode with the home card enabled neither branch runs, so there is no card and
+            // no background change.
+            if (!SessionManager2.isDemo() && FeatureFlags.isHomeCardEnabled()) {
+                Fragment.instantiate(
+                    this,
+                    HomeCardFragment::class.java.name
+                ).let {
+                    addFragment(it, containerId = R.id.home_card_holder)
+                }
+            }else if (!FeatureFlags.isHomeCardEnabled()){
+                val backgroundDrawable = ContextCompat.getDrawable(this, R.drawable.home_card_header_background)
+                backgroundDrawable?.let {
+                    setBackground(findViewById<View>(R.id.notifications_holder) as ViewGroup, it)
+                }
+            }
+
+            Fragment.instantiate(
+                this,
+                NewsFeedFragment::class.java.name
+            ).let {
+                addFragment(it, containerId = R.id.notifications_holder)
+            }
+        }
+
+        // This runs on every onCreate, including recreation. Its result is only logged.
+        ReviewFlow.launcher.launch(this) { reviewpromotionAppeared ->
+            ViewUtils.logger.debug("Review App Dialog : $reviewpromotionAppeared")
+        }
+
+        if (FeatureFlags.isReviewEnabled()) NoopTracker.setEnabled(false)
+    }
+
+    fun showSettingsButton(){
+        if (!SessionManager2.isDemo() && FeatureFlags.isShowSettingsButton()){
+            findViewById<View>(R.id.setting)?.isVisible = true
+            findViewById<View>(R.id.setting)?.setOnClickListener {
+                onSettingsClicked(it)
+            }
+        }
+    }
+
+    fun hideSettingsButton(){
+        // This uses the same guard as showSettingsButton, so the button is hidden only where it
+        // could have been shown.
+        if (!SessionManager2.isDemo() && FeatureFlags.isShowSettingsButton()){
+            findViewById<View>(R.id.setting)?.isVisible = false
+        }
+    }
+
+    private fun setupToolbar(toolbar: Toolbar) {
+        setActivityTitle(toolbar.title)
+        toolbar.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        toolbar.findViewById<RelativeLayout>(R.id.setting)?.contentDescription = getString(2131888232)
+        toolbar.findViewById<RelativeLayout>(R.id.setting)?.setRoleAccessibility(AccessibilityRole.BUTTON)
+    }
+}

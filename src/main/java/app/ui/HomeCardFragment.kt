@@ -1,0 +1,37 @@
+package app.ui
+
+import android.os.Bundle
+
+import com.cm_prod.bad.R
+
+class HomeCardFragment : ElementListFragment() {
+    override fun getLayoutId() = R.layout.re_fragment_home_card
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Cards appear in the order they are added: document, advisor, then help.
+        if (FeatureFlags.isDocumentHomeCardEnabled()) {
+            // A launcher may return no element; then nothing is added for that flag.
+            DocumentHomeCardLauncher().getFeatureElement(FeatureEntry.DOCUMENT_HOME_CARD_ENTRY)
+                ?.let {
+                    addElement(it)
+                }
+        }
+
+        if (FeatureFlags.isAdvisorHomeCardEnabled()) {
+            AdvisorHomeCardLauncher().getFeatureElement(FeatureEntry.ADVISOR_HOME_CARD_ENTRY)
+                ?.let {
+                    addElement(it)
+                }
+        }
+
+        if (FeatureFlags.isHelpCardEnabled()) {
+            HelpCard(context).let {
+                addElement(it)
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public abstract class JsonResponse<T extends Payload> extends ResponseHolder<T> {
+    public void parseJson(String str) {
+        // Unchecked cast: the parsed object is taken to be of type T.
+        setResponse((T) GsonProvider.getGson().fromJson(str, getResponseClass()));
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui
+
+abstract class LayoutIdBinder(vararg ids: Int) : SpidBinding() {
+    val layoutIds = ids
+
+    /**
+     * Names are resolved once, on the first match check.
+     */
+    private val lazyNames = lazy {
+        layoutIds.map(ViewHelper2::getResourceName)
+    }
+
+    private val names by lazyNames
+
+    override fun matchesField(item: SpidItem?, field: OutputField): Boolean {
+        val layout = item?.layout
+
+        // Items without a layout never match.
+        return layout != null && layout in names
+    }
+}

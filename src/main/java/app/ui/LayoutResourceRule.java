@@ -1,0 +1,29 @@
+package app.ui;
+
+/**
+ * Sets a layout resource on items whose layout name is one of the given names.
+ */
+final class LayoutResourceRule
+extends ItemRule {
+    private final int layoutResId;
+    private final String[] layoutNames;
+
+    public LayoutResourceRule(int n, String ... stringArray) {
+        Intrinsics.AUx((Object)stringArray, "");
+        this.layoutResId = n;
+        this.layoutNames = stringArray;
+    }
+
+    @Override
+    protected void onApply(SpidItem spidItem) {
+        Intrinsics.AUx((Object)spidItem, "");
+        spidItem.setLayoutFromResource(this.layoutResId);
+    }
+
+    @Override
+    protected boolean matches(SpidItem spidItem) {
+        Intrinsics.AUx((Object)spidItem, "");
+        // Uses plain equality, so an empty name list never matches.
+        return ArraysKt.contains(this.layoutNames, spidItem.getLayout());
+    }
+}

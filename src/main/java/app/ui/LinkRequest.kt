@@ -1,0 +1,57 @@
+package app.ui
+
+/**
+ * A link without a URL requests an empty path.
+ */
+open class LinkRequest(@kotlin.jvm.JvmField protected val link: Link): RequestBase(link.url ?: ""){
+
+	/**
+	 * Multipart is used only when at least one additional parameter declares a content type;
+	 * otherwise the parent's media type and body apply.
+	 */
+	private val useMultipart: Boolean = link.getAdditionalParameters()?.any{ it.getContentType() != null } ?: false
+
+    private val multipartHelper by lazy { MultipartRequestFactory() }
+
+	init {
+	
+		link.getAdditionalParameters()?.forEach { addRequestParameter(it) }
+
+		link.parameters?.forEach { set -> addParameter(set.key, set.value) }
+
+	}
+
+	/**
+	 * Links without a method default to POST.
+	 */
+	public override val httpMethod: HttpMethod
+		get() = link.method ?: HttpMethod.POST
+
+    /**
+     * Relative links get the configured base URL in front; every other link type uses its URL
+     * unchanged.
+     */
+    public override val baseUrl: String
+        get() = if (link.type == Link.LinkType.RELATIVE) BundleHelper.appConfig().baseUrl() else ""
+
+    public override fun addMediaTypeParameter() {
+
+        super.addMediaTypeParameter()
+
+        // The version parameters are added after the parent's media-type parameters.
+        addParameter("appVersion", ViewUtils.AppVersion.getVersionCode(MainApplication.getAppContext()) )
+		addParameter("spid_version", BundleHelper.appConfig().spidVersion )
+
+    }
+
+    public override fun getMediaType(): MediaType = if (useMultipart) multipartHelper.contentType() else super.getMediaType()
+
+    public override fun buildBody(): HttpBody = if (useMultipart) multipartHelper.createBody(this) else super.buildBody()
+
+    public override fun sendRequest(): kotlin.Boolean = false
+	
+    public override fun getResponseType(): Parser<*> = getResponseType1()
+
+    open fun getResponseType1(): TypedResponseParser<SpidResponse> = TypedResponseParser<SpidResponse>(SpidResponse::class.java)
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+/**
+ * Fetches a list read by ThirdPartyListParser, using protocol version "2".
+ */
+public final class ListRequest extends AbstractSocketRequest {
+   @Override
+   public Parser getResponseType() {
+      return this.createResponse();
+   }
+
+   public ListRequest() {
+      super(EncodedStringLoader.getDecodedString(2131887678));
+      this.addParameter("_wsversion", "2");
+   }
+
+   @Override
+   public ThirdPartyListParser createResponse() {
+      return new ThirdPartyListParser();
+   }
+}

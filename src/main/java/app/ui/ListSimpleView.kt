@@ -1,0 +1,13 @@
+package app.ui
+
+import android.content.Context
+import com.cm_prod.bad.R
+
+/**
+ * This differs from SimpleItemView only by its layout.
+ */
+class ListSimpleView(context: Context) : SimpleItemView(context) {
+
+    override val layoutResId: Int
+        get() = R.layout.re_molecule_list_simple
+}

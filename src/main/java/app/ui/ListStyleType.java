@@ -1,0 +1,58 @@
+package app.ui;
+
+import java.util.List;
+
+import app.ui.amU;
+
+/**
+ * Writing values goes through the inherited toValues; only parsing is defined here.
+ */
+public final class ListStyleType extends ValueType {
+    private final String typeName = "LIST";
+    private final Class<ListMarker> itemClass = ListMarker.class;
+
+    public ListStyleType() {
+    }
+
+    @Override
+    public KeyedValue fromValues(List<String> list) {
+        return this.parseType(list);
+    }
+
+    @Override
+    public String getTypeName() {
+        return this.typeName;
+    }
+
+    @Override
+    public Class<ListMarker> getItemClass() {
+        return this.itemClass;
+    }
+
+    /**
+     * An unrecognised first value returns null rather than a default marker, so callers must
+     * handle null.
+     */
+    public ListMarker parseType(List<String> list) {
+        amU.AUx(list, "");
+        ListMarker marker;
+        switch(CollectionUtils2.first(list)) {
+            case "LETTER":
+                marker = (ListMarker)ListMarker.Letter.INSTANCE;
+                break;
+            case "NUMBER":
+                marker = (ListMarker)ListMarker.Number.INSTANCE;
+                break;
+            case "MLETTER":
+                marker = (ListMarker)ListMarker.MiddleLetter.INSTANCE;
+                break;
+            case "BULLET":
+                marker = (ListMarker)ListMarker.Bullet.INSTANCE;
+                break;
+            default:
+                marker = null;
+        }
+
+        return marker;
+    }
+}

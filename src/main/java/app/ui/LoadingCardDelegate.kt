@@ -1,0 +1,25 @@
+package app.ui
+
+import androidx.fragment.app.Fragment
+
+class LoadingCardDelegate(fragment: Fragment, private val theme: ThemeId? = null, private val title: String? = EncodedStringLoader.getDecodedString(2131889109)) : FragmentLoader(fragment) {
+
+	override fun createLoadingFragment(): LoadingFragment {
+		return createCardDialog()
+	}
+
+	protected open fun createCardDialog(): LoadingCardDialog {
+		return LoadingCardDialog.create(title, theme)
+	}
+
+	/**
+	 * The theme is applied only while the fragment has a context. Otherwise createAnimations gets
+	 * null.
+	 */
+	override fun getLoader(): TransitionAnimations {
+		val context = fragment.context
+		// A detached fragment or a missing theme both yield null here.
+		val loader = if (context != null && theme != null) theme.wrapToContext(context) else null
+		return BundleHelper.createAnimations(loader)
+	}
+}

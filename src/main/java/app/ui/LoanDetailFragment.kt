@@ -1,0 +1,208 @@
+package app.ui
+
+import android.os.Bundle
+import com.cm_prod.bad.R
+
+class LoanDetailFragment : DetailFragment() {
+
+    /**
+     * This is read lazily because the hosting activity and its intent are not available while the
+     * fragment is being constructed.
+     */
+    private val accountLazy = lazy {
+        activity?.intent?.getSerializableExtra("EXTRA_ACCOUNT") as Account?
+    }
+    private val account: Account? by accountLazy
+
+    private val requestLazy = lazy {
+        // The router is created on first use inside onCreate. Its load callback reruns
+        // loadLoanData, so reloads repeat the same request.
+        object : BaseRouter(
+            TimeSlotModule(
+                lifecycle = this@LoanDetailFragment,
+                loadCallback = { loadLoanData() }),
+            PageFragmentAction(
+                fragment = this@LoanDetailFragment,
+                layoutResource = R.layout.re_fragment_account_characteristics_shimmer
+            )
+        ) {
+            override fun handleCommand(key: StreamKey, result: SuccessResult) {
+                // The loan must be assigned before binding, because the first bind creates the
+                // lazy header, and the header reads loan.loanLabel at that moment.
+                loan = (result.response as LoanDetailsResponse).objects
+                bindLoanDetails()
+            }
+        }
+    }
+    private val requestCallback by requestLazy
+
+    private var loan: Loan? = null
+
+    /**
+     * This is built once, on first access. A later loan response does not change the label.
+     */
+    private val headerLazy = lazy {
+        if (FeatureFlags.isLoanLabelEnabled) {
+            CharacteristicHeader(loan?.loanLabel)
+        } else {
+            CharacteristicHeader()
+        }
+    }
+    private val header by headerLazy
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        loadLoanData()
+    }
+
+    private fun loadLoanData() {
+        // A null account means no request is made, so no rows are ever bound.
+        account?.let {
+            RequestManager.request(LoanStreamProvider().getStream(it), requestCallback)
+        }
+    }
+
+    private fun bindLoanDetails() {
+        // Référence du crédit
+        val loanReference = loan?.loanIban?.rawValue.orEmpty()
+        if (!StringUtils.isBlank(loanReference)) {
+            header.addChildren(CharacteristicItem(loanReference))
+        }
+
+        if (FeatureFlags.isLoanExtendedFieldsEnabled) {
+            // Statut
+            when (loan?.status) {
+                // Only statuses 5 and 4 get a row. Any other status, or null, adds nothing.
+                5 -> addDetailRow(value = fragmentString(2131888703))
+                4 -> addDetailRow(value = fragmentString(2131888705))
+            }
+
+            // Montant initial emprunté
+            if (loan?.amount != null && loan?.initialDate != null) {
+                addDetailRow(
+                    fragmentString(2131888712) + " " + (loan?.initialDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
+                    loan?.amount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                )
+            } else if (loan?.amount != null) {
+                addDetailRow(
+                    fragmentString(2131888711),
+                    loan?.amount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                )
+            }
+
+            // Votre dette restant due
+            loan?.remainingAmount?.let { remaining ->
+                if (!remaining.isNull && remaining.isPositive) {
+                    addDetailRow(
+                        fragmentString(2131888713),
+                        loan?.remainingAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                    )
+                }
+            }
+
+            // IBAN payeur
+            loan?.withdrawalRib?.rawValue?.let {
+                addDetailRow(
+                    fragmentString(2131888717),
+                    loan?.withdrawalRib?.format(Iban.defaultFormatter)?.toDisplayString()
+                )
+            }
+
+            // Taux — format selon rateType
+            loan?.actualRate?.let {
+                // Rate type 0 shows only the rate. Types 1, 2 and 3 append a suffix string. Any
+                // other type adds no row.
+                when (loan?.rateType) {
+                    0 -> addDetailRow(
+                        fragmentString(2131888718),
+                        loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)
+                    )
+                    2 -> addDetailRow(
+                        fragmentString(2131888718),
+                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(2131888709)}"
+                    )
+                    1 -> addDetailRow(
+                        fragmentString(2131888718),
+                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(2131888719)}"
+                    )
+                    3 -> addDetailRow(
+                        fragmentString(2131888718),
+                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(2131888710)}"
+                    )
+                }
+            }
+
+            // Nombre d'échéances restantes
+            if (loan?.paymentsLeft != 0) {
+                addDetailRow(
+                    fragmentString(2131888708),
+                    loan?.paymentsLeft.toString()
+                )
+            }
+
+            // Prochaine échéance — montant + date
+            if (loan?.nextPaymentDate != null) {
+                addDetailRow(
+                    fragmentString(2131888715) + " " + (loan?.nextPaymentDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
+                    loan?.nextPaymentAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                )
+            } else if (loan?.nextPaymentAmount != null) {
+                addDetailRow(
+                    fragmentString(2131888714),
+                    loan?.nextPaymentAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                )
+            }
+
+            // RETAV + CAPINC
+            loan?.retav?.let {
+                if (it.currency != null && !it.currency.isNullOrEmpty()) {
+                    if (loan?.retav?.isNull ?: false) {
+                        if (loan?.capincAmount != null) {
+                            addDetailRow(
+                                fragmentString(2131888706),
+                                loan?.capincAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                            )
+                        }
+                        // The label is chosen by the sign of retav.
+                        val key = if (loan?.retav?.isPositive ?: false)
+                            fragmentString(2131888704)
+                        else
+                            fragmentString(2131888716)
+                        addDetailRow(
+                            key,
+                            loan?.retav?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                        )
+                    }
+                }
+            }
+        } else {
+            // With the flag off, only the dated next payment row is shown.
+            if (loan?.nextPaymentDate != null) {
+                addDetailRow(
+                    fragmentString(2131888715) + " " + (loan?.nextPaymentDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
+                    loan?.nextPaymentAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                )
+            }
+        }
+
+        // CAPRST — flag-gated via FeatureFlags
+        if (FeatureFlags.isCaprstEnabled) {
+            // This row is added whenever the flag is on, even if caprstAmount is null.
+            addDetailRow(
+                fragmentString(2131888707),
+                loan?.caprstAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+            )
+        }
+
+        // The header is attached only after all its children have been appended.
+        addElement(header)
+    }
+
+    /**
+     * Every detail row is a child of the single header.
+     */
+    private fun addDetailRow(label: String? = null, value: String? = null) {
+        header.addChildren(AccountCharacteristicCell(label, value))
+    }
+}

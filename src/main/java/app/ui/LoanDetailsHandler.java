@@ -1,0 +1,125 @@
+package app.ui;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Turns one loan-details XML response into a Loan held in loan_details and a LoanDetailsResponse.
+ * Installment fields (datech, libech, mntech) must be nested in a ligech element; outside one they
+ * go to the last installment started, or fail when none was.
+ */
+public final class LoanDetailsHandler extends XmlResponseHandler<LoanDetailsResponse> {
+    public Loan loan_details;
+    private Loan.Installment echeance = null;
+
+    @Override
+    public void startDocument() throws SAXException {
+        // Both objects are created again for each document, so a reused handler never carries over
+        // a previous loan.
+        loan_details = new Loan();
+        webServiceResponse = new LoanDetailsResponse();
+    }
+
+    @Override
+    public void startElement(String namespaceURI, String localName, String qName, Attributes attr) throws SAXException {
+        // Clearing the buffer at every opening tag makes getText return only the text of the
+        // element now ending.
+        resetBuffer();
+        if ("ligech".equals(localName)) {
+            // Installment is an inner class, so each installment is bound to this loan_details
+            // instance.
+            echeance = loan_details.new Installment();
+        }
+    }
+
+    @Override
+    public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
+        if ("code_retour".equals(localName)) {
+            try {
+                // The code is kept both on the handler and on the response. Text that is not an
+                // integer aborts the whole parse with a SAXException.
+                returnCode = Integer.valueOf(getText());
+                getWebServiceResponse().setReturnCode(Integer.valueOf(getText()));
+            } catch (NumberFormatException e) {
+                AppLog.logger.error("Error while parsing return code " + getText());
+                throw new SAXException("Error while parsing return code " + getText());
+            }
+        } else if ("msg_retour".equals(localName)) {
+            returnMessage = getText();
+            getWebServiceResponse().setReturnMessage(getText());
+        } else if ("mnt".equals(localName))
+            loan_details.amount = Amount.parse(getText());
+        else if ("datinit".equals(localName))
+            loan_details.initialDate = DateValue.parse(getText());
+        else if ("ribprel".equals(localName))
+            loan_details.withdrawalRib = new Iban(getText());
+        else if ("txact".equals(localName)) {
+            if (getText() != null) {
+                try {
+                    loan_details.actualRate = Percentage.parse(getText());
+                } catch (NumberFormatException e) {
+                    AppLog.logger.error("Error while parsing txact field " + getText());
+                    throw new SAXException("Error while parsing txact field " + getText());
+                }
+            }
+        } else if ("typtx".equals(localName)) {
+            if (getText() != null) {
+                if ("V".equals(getText())) {
+                    loan_details.rateType = 1;
+                } else if ("F".equals(getText())) {
+                    loan_details.rateType = 2;
+                } else if ("I".equals(getText())) {
+                    loan_details.rateType = 3;
+                } else {
+                    AppLog.logger.error("Error while parsing typtx field " + getText());
+                    throw new SAXException("Error while parsing typtx field " + getText());
+                }
+            }
+        } else if ("echrest".equals(localName)) {
+            if (getText() != null) {
+                try {
+                    loan_details.paymentsLeft = Integer.valueOf(getText());
+                } catch (NumberFormatException e) {
+                    AppLog.logger.error("Error while parsing echrest field " + getText());
+                    throw new SAXException("Error while parsing echrest field " + getText());
+                }
+            }
+        } else if ("datprech".equals(localName)) {
+            loan_details.nextPaymentDate = DateValue.parse(getText());
+        } else if ("mntprech".equals(localName)) {
+            loan_details.nextPaymentAmount = Amount.parse(getText());
+        } else if ("statut".equals(localName)) {
+            // Only A and C set a status (5 and 4). Any other value leaves status unchanged and
+            // raises no error.
+            if ("A".equals(getText())) {
+                loan_details.status = 5;
+            } else if ("C".equals(getText())) {
+                loan_details.status = 4;
+            }
+        } else if ("retav".equals(localName))
+            loan_details.retav = Amount.parse(getText());
+        else if ("capinc".equals(localName))
+            loan_details.capincAmount = Amount.parse(getText());
+        else if ("caprst".equals(localName))
+            loan_details.caprstAmount = Amount.parse(getText());
+        else if ("ligech".equals(localName)) {
+            // The installment is appended only when its ligech closes, after its fields have been
+            // filled.
+            loan_details.echeances.add(echeance);
+        } else if ("datech".equals(localName)) {
+            echeance.date = DateValue.parse(getText());
+        } else if ("libech".equals(localName)) {
+            echeance.label = getText();
+        } else if ("mntech".equals(localName)) {
+            echeance.setAmount(Amount.parse(getText()));
+        } else if ("mntrstdeb".equals(localName))
+            loan_details.remainingAmount = Amount.parse(getText());
+    }
+
+    @Override
+    public void endDocument() throws SAXException {
+        // super.endDocument runs first, and the finished loan is then attached to the response.
+        super.endDocument();
+        ((LoanDetailsResponse) webServiceResponse).setLoanDetails(loan_details);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+public final class LoanStreamProvider extends CacheManager {
+    /**
+     * All accounts share the fixed key "LOAN_STREAM_ID".
+     */
+    public CachedRequest getStream(Account forAccount) {
+        StreamKey key = new StreamKey("LOAN_STREAM_ID");
+        Observable observable;
+        // With no account, no request is made and the stream emits an error result right away.
+        if (forAccount == null) {
+            Observable observableJust = Observable.just(new ErrorResult(null, 0, EncodedStringLoader.getDecodedString(R.string.configurationAccountId), 3, null));
+            Intrinsics.checkNotNullExpressionValue(observableJust, "");
+            observable = observableJust;
+        } else {
+            String decodedString = EncodedStringLoader.getDecodedString(R.string.get_loans_by_account_nature);
+            String webid = forAccount.getWebid();
+            Money moneyRetrieveAmount = forAccount.retrieveAmount(true);
+            // The currency is null when the account returns no amount.
+            DeviceRequest requestBuilder = new DeviceRequest(decodedString, webid, moneyRetrieveAmount != null ? moneyRetrieveAmount.getCurrency() : null);
+            Observable observableBuild = requestBuilder.build();
+            Intrinsics.checkNotNullExpressionValue(observableBuild, "");
+            observable = observableBuild;
+        }
+        return new CachedRequest(key, observable, false, 4, null);
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.text.DateFormat;
+
+public final class LocalDateFormatter implements Formatter {
+    @Override // app.ui.Formatter
+    public String format(Object value, String... strings) {
+        if (value instanceof DateValue) {
+            DateValue dateValue = (DateValue) value;
+            // Style 1 is DateFormat.LONG, using MainApplication's locale rather than the JVM
+            // default.
+            DateFormat dateInstance = DateFormat.getDateInstance(1, MainApplication.getLocale());
+            String format = dateInstance.format(dateValue.getDate());
+            return format;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+public final class LoginRequest2 extends CacheableRequest {
+    /**
+     * The user id and password are sent as request parameters. A null for either fails its check
+     * after the super call.
+     */
+    public LoginRequest2(String userId, String password) {
+        super(EncodedStringLoader.getDecodedString(2131889221), null, 2, null);
+
+        Intrinsics.checkNotNullParameter(userId, "");
+        Intrinsics.checkNotNullParameter(password, "");
+        addParameter("userId", userId);
+        addParameter("password", password);
+    }
+
+    public DefaultResponseParser createResponse() {
+        return new DefaultResponseParser();
+    }
+
+    @Override
+    public ResponseSink createResponseSink() {
+        return (ResponseSink)this.createResponse();
+    }
+}

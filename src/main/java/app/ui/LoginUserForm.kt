@@ -1,0 +1,50 @@
+package app.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.cm_prod.bad.R
+import com.e_i.bad.views.BadTextView
+
+class LoginUserForm (
+    var name: String,
+    var id: String,
+    var onClick: View.OnClickListener?
+) : ListItem3(res = R.layout.re_element_login_form_user) {
+    /**
+     * Assigned only when onClick is non-null. Reading it otherwise throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var container: ViewGroup
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
+        val view = super.onCreateView(inflater,parent)
+
+        // Without a listener the row gets no click handling and the switch_user icon is not made
+        // visible.
+        onClick?.let {
+            container = view.findViewById(R.id.root)
+            container.setOnClickListener(it)
+            container.setRoleAccessibility(null, decodedString = Strings.getString(2131888017))
+            // Focusability is forced only while a screen reader is active.
+            if (AccessibilityAnnouncer.isScreenReaderActive()) {
+                container.isFocusable = true
+                container.isFocusableInTouchMode = true
+            }
+            view.findViewById<ImageView>(R.id.switch_user)?.visibility = View.VISIBLE
+        }
+
+        view.findViewById<BadTextView>(R.id.user_name).apply {
+            setTextOrHide(this, name)
+            setContentDescriptionUsingText("utilisateur : {text}")
+        }
+        view.findViewById<BadTextView>(R.id.user_id).apply {
+            setContentDescriptionLabelForObfuscatedText(Strings.getString(2131888016))
+            setTextOrHide(this, id)
+        }
+
+        return view
+    }
+
+}

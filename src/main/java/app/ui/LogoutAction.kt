@@ -1,0 +1,12 @@
+package app.ui
+
+/**
+ * Calling this without an active session does nothing.
+ */
+object LogoutAction : () -> Unit {
+    override fun invoke() {
+        if (SessionManager.isActive()) {
+            SessionManager.end()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * [MailAttachmentDownloadService]'s listener.
+ */
+public interface MailAttachmentDownloadListener extends WebServiceListener
+{}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Réponse contenant des {@link MailBankParameters}.
+ */
+public final class MailBankParametersHolder extends ResponseBase<MailBankParameters> {}

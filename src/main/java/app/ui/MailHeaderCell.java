@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.content.Context;
+
+import com.cm_prod.bad.R;
+
+public final class MailHeaderCell extends RichItemView {
+    public MailHeaderCell(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void bindData(Object obj, BindContext bindContext) {
+        // Only the subject is bound, and obj must be a MailSummary.
+        setTitle(((MailSummary) obj).getSubject());
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.molecule_mailbox_item_mail_header;
+    }
+
+    /**
+     * A no-op, so this cell adds no title alignment of its own.
+     */
+    @Override
+    public void alignTitle() {
+    }
+}

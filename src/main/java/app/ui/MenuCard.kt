@@ -1,0 +1,48 @@
+package app.ui
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.cm_prod.bad.R
+
+class MenuCard(context: Context) : SimpleItemView(context) {
+
+    init {
+        icon.visibility = View.VISIBLE
+    }
+
+    override fun bindData(item: Any?, ctx: BindContext) {
+        // Items that are not MenuItem2 return early and leave the card unbound.
+        val data = item as? MenuItem2 ?: return
+        setTitleText(data.title)
+        // The image name is the item's image with "_plus" appended.
+        SpidViewMapper.loadImage(icon, "${data.image}_plus")
+        icon.setColorFilter(ContextCompat.getColor(context, 2131100281))
+        // A missing config, a missing key or a non-Boolean value all count as not highlighted.
+        if (data.config?.get("highlighted").let { it as? Boolean } == true) {
+            val rootView = findViewById<ViewGroup>(R.id.root_clickable_content)
+            rootView.background.setTint(ContextCompat.getColor(context, 2131099937))
+
+            val icon = findViewById<ImageView>(R.id.icon)
+            icon.setColorFilter(ContextCompat.getColor(context, 2131099938))
+
+            val title = findViewById<TextView>(R.id.title)
+            title?.setTextColor(ContextCompat.getColor(context, 2131099919))
+        }
+    }
+
+    override fun getLayoutResId(): Int = R.layout.item_menu_card
+
+    override fun shouldShowChevron(): Boolean = false
+
+    /**
+     * The parent's height spec is ignored.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // Ensure height equals width for square shape
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+    }
+}

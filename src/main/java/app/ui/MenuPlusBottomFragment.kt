@@ -1,0 +1,62 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cm_prod.bad.R
+import com.google.android.material.card.MaterialCardView
+import java.io.Serializable
+
+class MenuPlusBottomFragment2 : PagerFragment2() {
+    private val menuEntry by lazy {
+        arguments?.getSerializable("EXTRA_MENU_ENTRY") as? MenuItem2
+    }
+
+    private val localMenuEntry: MenuItem2?
+        get() = menuEntry
+
+    override val layoutResId = R.layout.fragment_menu_plus_bottom_widget
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val menuEntry = localMenuEntry
+        // Missing config, a missing key or a non-Boolean value keeps the card visible; only an
+        // explicit false hides it.
+        val value = (menuEntry?.config)?.get("sticky_entry_visible") as? Boolean
+        val sticky = (value != false)
+        if (!sticky) {
+            view.findViewById<MaterialCardView>(R.id.holder).visibility = View.GONE
+        }
+        var menuEntry2 = localMenuEntry
+        view.findViewById<TextView>(R.id.title).text = menuEntry2?.title
+        view.findViewById<ViewGroup?>(R.id.root_clickable_content).let {
+            // The entry is re-read at click time, and analytics are logged before the activity
+            // starts.
+            it?.setOnClickListener {
+                menuEntry2 = localMenuEntry
+                menuEntry2?.logAnalytics(false)
+                menuEntry2 = localMenuEntry
+                startActivity(menuEntry2?.intent)
+            }
+        }
+    }
+
+    override fun initPager() {
+        // With no sub-menus, setFragments is never called.
+        localMenuEntry?.menus?.let { entries ->
+            setFragments(entries.map { MenuCardFragment2.newInstance(it) })
+        }
+    }
+
+    companion object {
+        /**
+         * A non-Serializable entry is stored as null, leaving the title empty and the pager
+         * unfilled.
+         */
+        fun newInstance(param: MenuItem2?) =
+            BaseFragment.newInstance(MenuPlusBottomFragment2::class.java,
+                BundleHelper.putSerializable(Bundle(), "EXTRA_MENU_ENTRY", param as? Serializable)
+            )
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui
+
+class MenuServiceProvider : CacheManager() {
+    /**
+     * On success the menus become the bottom navigation tabs; the result passes on unchanged. The
+     * cast throws if the response isn't MenuListResponse.
+     */
+    fun fetchMenuService(attributes: ThemeAttributes2): CachedRequest {
+        return CachedRequest(
+            JournalRuntime("MENU_SERVICE_ID"),
+            loadWithMemoryCache(
+                JournalRuntime("MENU_SERVICE_ID"),
+                ClientInfoRequest(attributes).events
+                    .Aux { result: ApiResult -> if (result is SuccessResult) {
+                        val response = result.response
+                                as MenuListResponse
+                        BadBottomNavigation.helper.setTabs(response.menus)
+                    }; result }))
+    }
+}

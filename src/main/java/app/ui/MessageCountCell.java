@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.cm_prod.bad.R;
+
+/**
+ * Reuses the mail row layout with title, icon, description and date hidden, showing only a
+ * subtitle.
+ */
+public final class MessageCountCell extends BaseCardView {
+    private TextView subtitleView;
+
+    public MessageCountCell(Context context) {
+        super(context);
+        setContentView(R.layout.molecule_mailbox_item_mail);
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        findViewById(androidx.loader.R.id.title).setVisibility(8);
+        findViewById(androidx.loader.R.id.icon).setVisibility(8);
+        findViewById(R.id.description).setVisibility(8);
+        findViewById(R.id.date).setVisibility(8);
+        this.subtitleView = (TextView) findViewById(R.id.subtitle);
+        this.subtitleView.setVisibility(0);
+    }
+
+    @Override
+    public void bindData(Object obj, BindContext bindContext) {
+        // obj must be an Integer. It fills the "number" slot of the template.
+        int intValue = ((Integer) obj).intValue();
+        this.subtitleView.setText(TextTemplate.from(2131888155).put("number", intValue).format().toString());
+        this.statusIcon.setImageResource(2131232310);
+    }
+}

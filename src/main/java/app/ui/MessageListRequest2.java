@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * GET request whose endpoint comes from an encoded string resource.
+ */
+public final class MessageListRequest2 extends BaseRequest {
+    @Override
+    public WebService.HttpMethod getHttpMethod() {
+        return WebService.HttpMethod.GET;
+    }
+
+    public MessageListRequest2() {
+        super(EncodedStringLoader.getDecodedString(2131887212), null, 2, null);
+    }
+
+    /**
+     * Responses are parsed into AppLinkList.
+     */
+    @Override
+    public ResponseParser getParser() {
+        return (ResponseParser) createPageSource();
+    }
+
+    public ResponseTypeHolder<AppLinkList> createPageSource() {
+        return new ResponseTypeHolder<>(AppLinkList.class);
+    }
+}

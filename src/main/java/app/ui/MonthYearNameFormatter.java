@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.text.SimpleDateFormat;
+
+public final class MonthYearNameFormatter implements Formatter {
+    @Override // app.ui.Formatter
+    public String format(Object value, String... strings) {
+        if (value instanceof DateValue) {
+            DateValue dateValue = (DateValue) value;
+            // Full month name and four-digit year in MainApplication's locale.
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMMM yyyy", MainApplication.getLocale());
+            String format = customDateFormat.format(dateValue.getDate());
+            return format;
+        }
+        return null;
+    }
+}

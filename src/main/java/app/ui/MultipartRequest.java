@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Each request owns one factory, so the boundary in the Content-Type header always matches the one
+ * used to build the body.
+ */
+public abstract class MultipartRequest extends WebService {
+    private final MultipartRequestFactory helper = new MultipartRequestFactory();
+
+    public MultipartRequest(String str, WebServiceListener webServiceListener, boolean z) {
+        super(str, webServiceListener, z);
+    }
+
+    @Override
+    protected HttpBody buildBody() {
+        return this.helper.createBody(this);
+    }
+
+    @Override
+    protected MediaType getMediaType() {
+        return this.helper.contentType();
+    }
+
+    public static class MultipartRequestFactory {
+        private String boundary;
+
+        public MultipartRequestFactory() {
+            // A random UUID per factory makes the boundary unlikely to appear inside part data.
+            this.boundary = UUID.randomUUID().toString();
+        }
+
+        public MediaType contentType() {
+            return MediaType.parse("multipart/form-data; boundary=" + this.boundary);
+        }
+
+        public HttpBody createBody(WebService webService) {
+            HttpBody httpBody = null;
+            // Returns null for methods that take no body, whatever parameters are set.
+            if (!HttpMethod.permitsBody(webService.getHttpMethod().toString())) {
+                return null;
+            }
+            List<RequestParameter> requestParameters = webService.getRequestParameters();
+            if (requestParameters == null || requestParameters.isEmpty()) {
+                // Methods that require a body get an empty one
+                if (HttpMethod.requiresBody(webService.getHttpMethod().toString())) {
+                    httpBody = HttpBody.create(null, new byte[0]);
+                }
+                return httpBody;
+            }
+            MultipartBodyBuilder builder = new MultipartBodyBuilder(this.boundary);
+            builder.setType(MultipartBody.FORM);
+            for (RequestParameter requestParameter : requestParameters) {
+                MediaType contentType = requestParameter.getContentType();
+                if (contentType == null) {
+                    // For plain fields, value must be a String or null; null is sent as an empty
+                    // field.
+                    builder.addFormDataPart(requestParameter.name, requestParameter.value != null ? (String) requestParameter.value : "");
+                } else {
+                    // For file parts, non-ASCII characters are removed from the filename, and null
+                    // data is sent as an empty part of the given type.
+                    builder.addFormDataPart(requestParameter.name, ReactiveUtils.stripNonAscii(requestParameter.filename), requestParameter.data == null ? HttpBody.create(requestParameter.getContentType(), "") : HttpBody.create(requestParameter.getContentType(), ByteString.of(requestParameter.data)));
+                }
+            }
+            return new RawRequestBody(builder.build(), contentType());
+        }
+    }
+}

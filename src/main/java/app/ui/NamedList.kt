@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * items is null until assigned, which differs from an empty list.
+ */
+open class NamedList(val name: String, var items: List<String>? = null)

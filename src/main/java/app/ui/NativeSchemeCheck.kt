@@ -1,0 +1,12 @@
+package app.ui
+
+/**
+ * urlResolver marks urls that match a LinkScheme as NATIVE.
+ */
+object NativeSchemeCheck : (String) -> Boolean {
+    override fun invoke(url: String): Boolean {
+        val link = url
+        val scheme = LinkScheme.hasMatchingUrl(link)
+        return scheme
+    }
+}

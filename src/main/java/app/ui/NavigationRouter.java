@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Adds nothing; every feature is handled by FeatureLauncher.
+ */
+public final class NavigationRouter extends FeatureLauncher {}

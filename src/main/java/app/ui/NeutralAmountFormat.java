@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * Returned by parseAmountFormat when no SIGNED or UNSIGNED part is given.
+ */
+public final class NeutralAmountFormat extends ColoredAmountItem {
+
+    public NeutralAmountFormat(ColorMode colorMode) {
+        super(null, colorMode, null,
+                4, null);
+        Intrinsics.checkNotNullParameter(colorMode, "");
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui
+
+/**
+ * Ignores its argument.
+ */
+object NoopBooleanCallback : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {}
+
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+/**
+ * Requête GET renvoyant un {@link NotificationListHolder}.
+ */
+public final class NotificationListRequest extends BaseRequest
+{
+	public NotificationListRequest()
+	{
+		// The URL is decoded from a string resource. The answer is read as a
+		// NotificationListHolder.
+		super(EncodedStringLoader.getDecodedString(R.string.EX), null, 2, null);
+	}
+
+	@Override
+	public ResponseTypeHolder<? extends ResponseData> getResponseType()
+	{
+		return new ResponseTypeHolder<>(NotificationListHolder.class);
+	}
+
+	@Override
+	public WebServiceRequest.HttpMethod getHttpMethod()
+	{
+		return WebServiceRequest.HttpMethod.GET;
+	}
+}

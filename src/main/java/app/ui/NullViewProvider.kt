@@ -1,0 +1,8 @@
+package app.ui
+
+/**
+ * Always returns null.
+ */
+object NullViewProvider : () -> Link? {
+    override fun invoke(): Link? = null
+}

@@ -1,0 +1,16 @@
+package app.ui
+
+/**
+ * accountStats is nullable, so objects may arrive without a summary.
+ */
+data class ObjectsWithStats(
+    val objects: ArrayList<BankAccount2>,
+    val accountStats: TransactionsSummary?
+) : ResponseData() {
+    /**
+     * Always reports return code 0. The setter discards any value.
+     */
+    override fun getReturnCode(): Int = 0
+
+    override fun setReturnCode(returnCode: Int) = Unit
+}

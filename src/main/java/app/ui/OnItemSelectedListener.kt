@@ -1,0 +1,9 @@
+package app.ui
+
+/**
+ * Callback that receives the position of the chosen item.
+ */
+interface OnItemSelectedListener {
+
+    fun onItemSelected(position: Int)
+}

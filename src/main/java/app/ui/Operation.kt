@@ -1,0 +1,56 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import java.io.Serializable
+
+open class Operation : Serializable {
+    open var amount: Money? = null
+    open var contract: String? = null
+    open lateinit var date: DateValue
+    open var rop: String? = null
+    open var detail: OperationDetail? = OperationDetail()
+    open var labels = arrayListOf<String>()
+
+    open fun detailIntent(context: Context, webId: String): Intent? {
+        return typeDetailIntent(context, webId)
+    }
+
+    /**
+     * Only clickable operations of the grouping or check types get an intent. Every other case
+     * returns null.
+     */
+    fun typeDetailIntent(context: Context, webId: String): Intent? {
+        if (isClickable()) {
+            val detailType = this.detail?.operationType
+            when (detailType) {
+                ActionType.SMALL_AMOUNTS_GROUPING -> {
+                    return WebPage.createIntent(context, "client/CRP8_GESTPMONT.aspx",
+                            mapOf("webid" to webId,
+                                    "trnref" to (rop ?: detail?.gpmCardRop ?: ""),
+                                    "contract" to (contract ?: detail?.gpmCardContract ?: "")),
+                            "Paiements regroup\u00e9s", WebRequest.Method.GET)
+                }
+                ActionType.CHECK -> {
+                    return WebPage.createIntent(context, "CHQ1_VISUCHQ.aspx",
+                            mapOf("webid" to webId,
+                                    "detail_value" to (detail?.value ?: "")),
+                            null, WebRequest.Method.GET)
+                }
+                else -> {
+                }
+            }
+        }
+        return null
+    }
+
+    /**
+     * With no detail, or no type set or derivable, clickability follows the DEFAULT rule.
+     */
+    open fun isClickable(): Boolean =
+        if (detail?.operationType == null) {
+            ActionType.DEFAULT.isClickable(this.detail)
+        } else {
+            detail?.operationType?.isClickable(this.detail) ?: false
+        }
+}

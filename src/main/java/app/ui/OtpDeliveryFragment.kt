@@ -1,0 +1,309 @@
+package app.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.InputType
+import androidx.core.content.ContextCompat
+import com.cm_prod.bad.R
+import org.acra.ACRA
+
+/**
+ * Title resource used for the screen header annotation; onResume sets the activity title
+ * separately.
+ */
+@ScreenLayout(title = 2131888910)
+class OtpDeliveryFragment : FormFragment() {
+
+    /**
+     * Arguments are read once, on first access, so they must be set before this fragment uses
+     * them.
+     */
+    private val deviceName: String? by lazy { arguments?.getString("EXTRA_DEVICE_NAME") }
+    private val enrolmentUserToReplace: String? by lazy { arguments?.getString("EXTRA_ENROLMENT_FOR_USER_TO_REPLACE") }
+    private val deviceIdToReplace: String? by lazy { arguments?.getString("EXTRA_DEVICE_ID_TO_REPLACE") }
+    private val deviceNameToReplace: String? by lazy { arguments?.getString("EXTRA_DEVICE_NAME_TO_REPLACE") }
+    /**
+     * Null only when arguments are missing; Bundle.getBoolean gives false for an absent key.
+     */
+    private val isDeviceByDefault: Boolean? by lazy { arguments?.getBoolean("EXTRA_IS_DEVICE_BY_DEFAULT") }
+    private val layoutRes: Int = R.layout.re_fragment_security_form_layout
+    /**
+     * Lazy, so it is built only when a cancel request is first sent.
+     */
+    private val presenterHolder by lazy {
+        object : BaseDataCallback(
+            CallbackDialogSpec(this@OtpDeliveryFragment),
+            ChildFragmentStrategy(this@OtpDeliveryFragment)
+        ) {
+            override fun handleCommand(key: HashKey, result: ObservableResult) {
+                // A null result from buildFragment falls through to the generic error screen
+                // below.
+                buildFragment(
+                    deviceId = deviceName,
+                    enrolmentForUser = isDeviceByDefault,
+                    enrolmentForUserToReplaceName = enrolmentUserToReplace,
+                    deviceIdToReplace = deviceIdToReplace,
+                    deviceNameToReplace = deviceNameToReplace,
+                    showEnrolmentInitial = { deviceId, enrolmentForUser, enrolmentUserToReplace, deviceIdToReplace, deviceToReplaceName ->
+                        getHostActivity()?.let { hostActivity ->
+                            hostActivity.showFragment(
+                                fragment = DeviceEnrollmentFragment.factory.create(
+                                    deviceId,
+                                    enrolmentForUser,
+                                    enrolmentUserToReplace,
+                                    deviceIdToReplace,
+                                    deviceToReplaceName
+                                )
+                            )
+                        }
+                    })
+                    ?: run {
+                        getHostActivity()?.let { hostActivity ->
+                            hostActivity.showFragment(
+                                fragment = ErrorFragment4.factory.newInstance(
+                                    errorResponse = ErrorResponse(message = getString(2131887430))
+                                )
+                            )
+                        }
+                    }
+            }
+        }
+    }
+    /**
+     * Stays null until showDeliveryResult builds the form; navigateToResult then passes a null
+     * access code.
+     */
+    private var passwordField: PinCodeItem? = null
+
+    private var deliveringResult: OtpDeliveringResult? = null
+
+    override fun getLayoutId() = R.layout.re_fragment_security_form_layout
+
+    override fun onResume() {
+        super.onResume()
+
+        activity?.setActivityTitle(getString(2131888856))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (arguments?.getSerializable("EXTRA_OTP_DELIVERING_RESULT") as? OtpDeliveringResult)?.let { result ->
+            deliveringResult = result
+            showDeliveryResult(result)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode == Activity.RESULT_OK && EnrolmentActivity3.EnrolmentIntents.isEnrolmentRequest(
+                requestCode
+            )
+        ) {
+            // A null result still clears deliveringResult but leaves the current form on screen.
+            val result = EnrolmentActivity3.EnrolmentIntents.getOtpDeliveringResult(data)
+            this.deliveringResult = result
+            if (result != null) {
+                // Cleared first so the second form does not stack under the old elements.
+                removeAllElements()
+                showDeliveryResult(result)
+            }
+        } else if (resultCode == Activity.RESULT_OK && SecurePinActivity.navigator.isResultCode(
+                requestCode
+            )
+        ) {
+            // Returns from the PIN step opened by navigateToResult and hand its bundle to the next
+            // enrolment screen.
+            startActivity(
+                EnrolmentActivity2.factory.createIntent(
+                    requireContext(),
+                    SecurePinActivity.navigator.getResultBundle(data)
+                )
+            )
+            activity?.finish()
+            // Extras and the stored result are dropped once handed on, so they are not reused.
+            data?.extras?.clear()
+            deliveringResult = null
+        } else {
+            // Other request codes, and any result other than RESULT_OK, go to the default
+            // handling.
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    private fun showDeliveryResult(result: OtpDeliveringResult) {
+        // A delayed delivery shows no code entry at all: this screen is swapped for the
+        // confirmation screen and closed.
+        if (result.delivering.status == DeliveryInfo.DeliveryStatus.DeliverDelayed) {
+            startActivity(
+                ConfirmationActivity2.IntentFactory.createIntent(
+                    requireContext(),
+                    result.delivering.desc
+                )
+            )
+            activity?.overridePendingTransition(2130772022, 2130772023)
+            activity?.finish()
+            return
+        }
+
+        addElement(
+            SecurityHeaderItem(
+                ContextCompat.getDrawable(requireContext(), getDeliveryIconRes(result)),
+                title = getFragmentString(2131889003),
+                desc = result.delivering.desc
+            )
+        )
+
+        // Input length follows the server-given maxLength, and the code stays visible while typed.
+        passwordField = addElement(
+            PinCodeItem(
+                getPersonalCardLabel(result),
+                maxNumbers = result.delivering.inputPassword.maxLength,
+                isMasked = false,
+                inputType = getKeyboardType(result.delivering.inputPassword),
+                optionalActionTitle = getString(2131888856)
+            )
+        )
+
+        // The first element of the returned button pair drives the field callback.
+        passwordField?.setCallback(addValidateCancelButtons(validateButtonTitle()).first)
+
+        val deliveryMethods = result.backupDeliveryMethods?.inTransactionMethods?.backupDeliveryMethodsTab
+        // False when the method list is absent or empty.
+        val hasBackupDeliveryMethods = deliveryMethods != null && !CollectionHelper.isEmpty(deliveryMethods)
+
+        if (hasBackupDeliveryMethods || result.delivering.isPostalMailDeliveringMethod()) {
+            addElement(
+                LinkMolecule(
+                    linkText = result.backupDeliveryMethods.backupDeliveryTitle,
+                    linkColor = ContextCompat.getColor(requireContext(), 2131100600)
+                ) {
+                    // Postal mail asks for confirmation and then cancels that delivery. Other
+                    // methods open the backup method choice and wait for its result.
+                    if (result.delivering.isPostalMailDeliveringMethod()) {
+                        try {
+                            // parentFragmentManager throws IllegalStateException when the fragment
+                            // is not attached to a manager; the click is then only logged and
+                            // reported.
+                            val fragmentManager = parentFragmentManager
+                            DialogFactory.showValidateDialog(
+                                getDecodedString(2131888959),
+                                getDecodedString(2131888958),
+                                onPositiveClickListener = { sendCancelRequest(result) }).show(
+                                fragmentManager,
+                                hashCode().toString()
+                            )
+                        } catch (e: IllegalStateException) {
+                            val message = "${hashCode()} parent Fragment manager is null"
+                            Logger.e(message)
+                            // The report is sent off the main thread.
+                            Thread {
+                                ACRA.getErrorReporter()
+                                    .report(e, ErrorLevel.ERROR, message)
+                            }.start()
+                        }
+                    } else {
+                        // Nothing happens without a device name.
+                        deviceName?.let { deviceName ->
+                            EnrolmentActivity3.EnrolmentIntents.startForResult(this, deviceName, result)
+                            ActionTracker.track(
+                                getDecodedString(2131888864),
+                                getDecodedString(2131888865),
+                                getDecodedString(2131888897)
+                            )
+                        }
+                    }
+                })
+        }
+
+        // The help link needs both flags.
+        if (!FeatureFlags.isContactSupportEnabled() || !FeatureFlags.isOtpDeliveryHelpEnabled()) {
+            return
+        }
+
+        addElement(LinkMolecule(linkText = getDecodedString(2131888924),
+            linkColor = ContextCompat.getColor(requireContext(), 2131100600),
+            linkClick = {
+                if (FeatureFlags.isCoordinatesUpdateEnabled()) {
+                    startActivity(
+                        NavigationTarget.createIntent(
+                            requireContext(),
+                            CoordinatesAction.UPDATE_FROM_MOBILE_CONFIRMATION
+                        )
+                    )
+                    // With coordinates update on, only the update screen opens and the message
+                    // dialog is skipped.
+                    return@LinkMolecule
+                }
+                showDialogSafely(
+                    DialogFactory.showImportantMessage(
+                        message = getDecodedString(2131888925)
+                    )
+                )
+            }))
+    }
+
+    /**
+     * The server response reaches presenterHolder.handleCommand.
+     */
+    private fun sendCancelRequest(result: OtpDeliveringResult) {
+        RequestManager.requestStream(
+            PushEnrolmentFlow().sendOtpDelivering(
+                deviceName = deviceName,
+                deliveryMethod = result.delivering.method,
+                action = ActionRequest.Action.CANCEL
+            ), presenterHolder
+        )
+    }
+
+    /**
+     * Carries the typed code and every replacement argument to the PIN step. Its result comes back
+     * in onActivityResult.
+     */
+    override fun navigateToResult() {
+        val bundle = EnrolmentActivity2.factory.buildArguments(
+            deviceName = deviceName,
+            isEnrolmentForUser = isDeviceByDefault,
+            accessCode = passwordField?.contrast(),
+            enrolmentForUserToReplaceName = enrolmentUserToReplace,
+            deviceIdToReplace = deviceIdToReplace,
+            deviceNameToReplace = deviceNameToReplace,
+            otpDeliveringResult = deliveringResult
+        )
+
+        SecurePinActivity.navigator.openEnrolment(this, bundle)
+    }
+
+    private fun validateButtonTitle(): String = getFragmentString(2131887423)
+
+    /**
+     * A personal-card key code wins over postal mail. Theme attributes fall back to the given
+     * drawable.
+     */
+    private fun getDeliveryIconRes(result: OtpDeliveringResult): Int = when {
+        result.delivering.isPersonalCardKeyCodeDeliveringMethod() -> ThemeAttributeReader(
+            requireContext()
+        ).getResourceIdAttr(79, 2131232431)
+        result.delivering.isPostalMailDeliveringMethod() -> R.drawable.re_ic_postal_mail
+        else -> ThemeAttributeReader(requireContext()).getResourceIdAttr(
+            78, 2131232432
+        )
+    }
+
+    /**
+     * Only personal-card key codes get a label.
+     */
+    private fun getPersonalCardLabel(result: OtpDeliveringResult): String? =
+        if (result.delivering.isPersonalCardKeyCodeDeliveringMethod()) {
+            result.delivering.inputPassword.label
+        } else {
+            null
+        }
+
+    /**
+     * Any format other than NUMERIC gets a text keyboard.
+     */
+    private fun getKeyboardType(inputPassword: InputPassword): Int =
+        if (inputPassword.format == InputPassword.Format.NUMERIC) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT
+
+    override fun onInvalidFields(invalids: List<Validator>) {}
+}

@@ -1,0 +1,61 @@
+package app.ui
+
+class OverviewStreamProvider : CacheManager() {
+    fun overviewStream(id: String?): CachedRequest {
+        // The key embeds id, so a null id gives "OVERVIEW_STREAM_ID null". zip emits once both
+        // streams have emitted, pairing their items in order.
+        return CachedRequest(TransactionFilter("OVERVIEW_STREAM_ID $id", true, true, isPersistent = true),
+                Observable.zip(defaultStream, creditWidgetStream, BiFunction { r1: ApiResult, r2: ApiResult -> mergeResponses(r1, r2) })
+        )
+    }
+
+    val defaultStream: Observable<out ApiResult>
+        get() {
+            return if (FeatureFlags.isEnabled(false) || FeatureFlags.isLegacyEnabled()) {
+                val accountsStream = AccountsProvider().accountsStream
+                accountsStream.observable
+            } else {
+                // A success with a null response keeps zip emitting; the merge reads it as no
+                // accounts.
+                Observable.just(SuccessResult<Any>(null))
+            }
+        }
+
+    val creditWidgetStream: Observable<out ApiResult>
+        get() {
+            return if (FeatureFlags.isCreditWidgetEnabled()) {
+                CreditRepository().getFeatureObservable(FeatureKey.CREDIT_WIDGET_ENTRIES)
+            } else {
+                Observable.just(SuccessResult<Any>(null))
+            }
+        }
+
+    /**
+     * Errors win, r1 before r2, and any empty result empties the whole merge.
+     */
+    private fun mergeResponses(r1: ApiResult, r2: ApiResult): ApiResult {
+        return when {
+            r1 is ErrorResult -> r1
+            r2 is ErrorResult -> r2
+            r1 is EmptyResult || r2 is EmptyResult -> EmptyResult()
+            else -> {
+                // A response that is not an AccountList gives a null list, treated as no entries.
+                val widgetList = ((r2 as SuccessResult<*>).response as? AccountList<Account>)?.accounts
+                val accountList = ((r1 as SuccessResult<*>).response as? AccountList<Account>)?.accounts
+                val out = arrayListOf<Account>()
+                // A widget entry replaces an account with the same instance or the same
+                // externalContractRef; two null refs also count as a match. Unmatched widget
+                // entries go after the accounts.
+                accountList?.forEach { acct ->
+                    out.add(widgetList?.firstOrNull { it === acct || acct.externalContractRef == it.externalContractRef } ?: acct)
+                }
+                widgetList?.forEach { acct ->
+                    if (out.none { it === acct || acct.externalContractRef == it.externalContractRef }) {
+                        out.add(acct)
+                    }
+                }
+                SuccessResult(AccountList(out))
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+import org.xml.sax.InputSource;
+
+public interface Parser<T extends Payload> {
+    /**
+     * Parses an XML input with its response headers into a typed call.
+     */
+    ApiCall<T> parse(InputSource inputSource, Headers headers);
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * hasPaylib is false when built without an argument.
+ */
+data class PaylibState(val hasPaylib: Boolean = false) : ResponseData()

@@ -1,0 +1,12 @@
+package app.ui
+
+/**
+ * Constants are lowercase, so name and valueOf use these exact spellings.
+ */
+enum class Period
+{
+    month,
+    year,
+    day,
+    week
+}

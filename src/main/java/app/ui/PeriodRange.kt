@@ -1,0 +1,24 @@
+package app.ui
+
+import java.io.Serializable
+
+data class PeriodRange(
+    val period: PeriodOption,
+    var dateStart: CalendarTime? = null,
+    var dateEnd: CalendarTime? = null
+) : Serializable {
+    /**
+     * Only the period and the year and month of each date are compared. Ranges differing only by
+     * day are equal, and two null dates match.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other is PeriodRange) {
+            return (period == other.period
+                    && dateStart?.toYear() == other.dateStart?.toYear()
+                    && dateStart?.toMonth() == other.dateStart?.toMonth()
+                    && dateEnd?.toYear() == other.dateEnd?.toYear()
+                    && dateEnd?.toMonth() == other.dateEnd?.toMonth())
+        }
+        return false
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui
+
+class PermissionDetailFragment() : OptInFragment() {
+
+    private val permissionName: String? by lazy {
+        arguments?.getString("EXTRA_PERMISSION")
+    }
+
+    private val hasLogout by lazy {
+        arguments?.getBoolean("extra_has_logout")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        activity?.let { currentActivity ->
+            currentActivity.setActivityTitle(title)
+            // Logout runs before the permission check on every resume.
+            if (hasLogout == true) currentActivity.logout()
+            permissionName?.let {
+                // When the permission is already granted on resume, such as after returning from
+                // system settings, record it and close.
+                if (PermissionChecker().isPermissionGranted(it)) {
+                    PermissionPreferences.setPermissionState(permissionName, true)
+                    currentActivity.finish()
+                }
+            }
+        }
+    }
+
+    override fun launchButton1Intent() {
+        activity?.let { currentActivity ->
+            PermissionObserver(currentActivity).observe(permissionName).subscribe {
+                // Accepted stores the grant and closes. A refusal that was not dismissed shows the
+                // permission dialog. A dismissal does nothing.
+                if (it.accepted) {
+                    PermissionPreferences.setPermissionState(permissionName, true)
+                    currentActivity.finish()
+                } else if (!it.dismissed) {
+                    PermissionDialogs.showPermissionDialog(currentActivity.supportFragmentManager, it)
+                }
+            }
+        }
+    }
+
+    /**
+     * The second button records a refusal and closes.
+     */
+    override fun launchButton2Intent() {
+        PermissionPreferences.setPermissionState(permissionName, false)
+        activity?.finish()
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui
+
+import com.cm_prod.bad.R
+import java.io.Serializable
+
+/**
+ * Serializable so it can travel in a Bundle; the default accept title is looked up each time an
+ * instance is built.
+ */
+data class PermissionDialogModel(
+    val permission: String,
+    val title: String,
+    val description: String? = null,
+    val info: String? = null,
+    var animation: Int = 0,
+    val icon: Int = 0,
+    val buttonCancelTitle: String? = null,
+    val buttonAcceptTitle: String = EncodedStringLoader.getDecodedString(R.string.allow),
+    val res: Int? = null,
+    val defRes: Int? = null,
+    val hasLogout: Boolean = false,
+) : Serializable

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Single constant with ordinal zero; renaming changes its name() string.
+ */
+enum class PfmFeature {PFM}

@@ -1,0 +1,20 @@
+package app.ui
+
+object PfmFeatureActivator : (ApiResult) -> Unit {
+
+    override fun invoke(it: ApiResult) {
+        (it as? SuccessResult)?.let { result ->
+            val pfmActivity = result.response as? PfmSource
+            // The menu item is added only for an activated PfmSource.
+            if (pfmActivity?.isActivated == true) {
+                BadBottomNavigation.helper.addMenuItem(
+                        MenuItem2(itemType = MenuItemType.FEATURE,
+                                id = "PFM_FEATURE_ID"))
+                // The status refresh is skipped once the pin has expired.
+                if (!PinningManager().isPinExpired) {
+                    (result.response as PfmSource).refreshStatus()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui
+
+import android.graphics.drawable.Drawable
+
+import androidx.annotation.LayoutRes
+import androidx.appcompat.content.res.AppCompatResources
+
+import com.cm_prod.bad.R
+
+@Expose(2131888896)
+internal class PinInfoFragment : FormFragment() {
+
+    override fun fillView() {
+        removeAllElements()
+        // ic_key is passed as the fallback when the theme does not supply this attribute.
+        val header: Drawable? = AppCompatResources.getDrawable(context, ThemeReader(context).getResourceIdAttr(126, R.drawable.ic_key))
+        val title: String = getFragmentString(R.string.re_security_process_info_header_title)
+        val headerText: String = getFragmentString(R.string.re_security_process_info_header_message)
+        val enrolmentText: String = getFragmentString(R.string.re_content_button_valider)
+        addElement(
+            SecurityHeaderItem(
+                headerImageUrl = header,
+                headerTitle = title,
+                headerText = headerText,
+                footer = enrolmentText
+            )
+        )
+        val container = BackgroundColorItem()
+        container.addChildren(
+            SimpleItem(title = getString(R.string.re_explanation_bulletpoint_title),
+                subTitle = getString(R.string.re_explanation_bulletpoint_subtitle),
+                trailingImage = AppCompatResources.getDrawable(context, R.drawable.ic_accessibility_info))
+        )
+        addElement(container)
+        setValidateLabel(getString(R.string.re_security_process_info_button_label))
+    }
+
+    override fun onAllFieldsValid() {
+        // Opens the first step of the PIN form; the back stack entry lets back return to this
+        // screen.
+        getHostActivity()?.pushFragment(
+            fragment = PinCodeFormFragment.createEmpty(),
+            addToBackStack = true,
+            animation = FragmentTransitions.standard()
+        )
+    }
+
+    /**
+     * No input fields here, so nothing can fail validation.
+     */
+    override fun onInvalidFields(invalidFields: List<Validator>) {
+    }
+
+    @get:LayoutRes
+    override val layoutId: Int
+        get() = R.layout.re_fragment_security_form_layout
+}

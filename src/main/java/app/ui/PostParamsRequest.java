@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Requête POST transmettant les paramètres fournis.
+ */
+public final class PostParamsRequest extends BaseRequest
+{
+	public PostParamsRequest(@Nullable Map<String, ?> params)
+	{
+		super(EncodedStringLoader.getDecodedString(R.string.TS), null, 2, null);
+
+		// A null map adds no parameters. Entries are added in the map's iteration order.
+		if (params != null)
+			for (Map.Entry<String, ?> entry:params.entrySet())
+				addParameter(entry.getKey(), entry.getValue());
+	}
+
+	@Override
+	public ResponseTypeHolder<AuthorizationRequest> getResponseType()
+	{
+		return new ResponseTypeHolder<>(AuthorizationRequest.class);
+	}
+
+	@Override
+	public WebServiceRequest.HttpMethod getHttpMethod()
+	{
+		return WebServiceRequest.HttpMethod.POST;
+	}
+
+	@Override
+	public boolean isSuccess(final int errorCode)
+	{
+		// Both 0 and 1000 count as success. Every other code is a failure.
+		return errorCode == 0 || errorCode == 1000;
+	}
+}

@@ -1,0 +1,59 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.cm_prod.bad.R
+
+class PrecontractualInfoFragment : FormFragment3() {
+
+    /**
+     * The TimeSlotModule callback reruns loadInfo, which gives the handler a way to retry the
+     * request.
+     */
+    private val responseHandler = PrecontractualInfoFragment.ResponseHandler(this, TimeSlotModule(this) {
+            this.loadInfo()
+    }, LoadingFragmentSpec(this))
+
+    override fun getLayoutId(): Int {
+        return R.layout.re_fragment_paylib_precontractual_info
+    }
+
+    override fun onAllFieldsValid() {
+        BadBottomNavigation.TabStore.setActivityClass(SingleContentActivity::class.java)
+        // OAuth parameters come from the hosting activity's extras. The value is null if the extra
+        // is absent or is not a HashMap.
+        startActivity(OAuthActivity.launcher.createOAuthIntent(context, activity?.intent?.extras?.getSerializable("OAUTH2_PARAMETERS_EXTRA") as? HashMap<String, Any>))
+        activity?.finish()
+    }
+
+    override fun onInvalidFields(list: List<Validator>) {
+    }
+
+    override fun onDismissAction() {
+        activity?.finish()
+    }
+
+    override fun createView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
+        val createView = super.createView(layoutInflater, viewGroup, bundle)
+        // The request starts only after the view exists. Its result is committed into
+        // nested_fragment_holder, which this layout must contain.
+        loadInfo()
+        addValidateCancelButtons(getDecodedString(2131887420), getDecodedString(2131887418))
+        AnalyticsTracker.trackPageIds(2131887038, 2131887164, 2131887128)
+        return createView
+    }
+
+    private fun loadInfo() {
+        StreamCache.requestStream(StreamSource().resolveSinbadLinkStream(getString(2131888116)), responseHandler)
+    }
+
+    internal class ResponseHandler(private val fragment: PrecontractualInfoFragment, tsm: TimeSlotModule, lfs: LoadingFragmentSpec) : BaseRouter(tsm, lfs) {
+        override fun handleCommand(request: StreamKey, data: SuccessResult) {
+            (data.response as? UrlResponse)?.url?.let {
+                FragmentHelper.commitChildNow(fragment, BaseWebFragment.newFragment(it), R.id.nested_fragment_holder)
+            }
+        }
+    }
+}

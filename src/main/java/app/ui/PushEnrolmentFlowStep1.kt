@@ -1,0 +1,37 @@
+package app.ui
+
+// Continues the push enrolment once the enrolment info has been loaded
+internal class PushEnrolmentFlowStep1(
+    private val flow: PushEnrolmentFlow,
+    private val parameters: DeviceEnrolment,
+    private val pushToken: String?
+) : Function1<ApiResult, ObservableSource<out ApiResult>> {
+
+    /**
+     * Results other than SuccessResult are passed through unchanged. Only an ErrorResult whose
+     * code is not 20003 also triggers handleFailure first.
+     */
+    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
+        if (d !is SuccessResult<*>) {
+            if (d !is ErrorResult || d.returnCode == 20003) {
+                return Observable.just(d)
+            } else {
+                flow.handleFailure()
+                return Observable.just(d)
+            }
+        } else {
+            // The success payload must be an EnrolmentInfo. Any other type throws
+            // ClassCastException.
+            with(d.response as EnrolmentInfo) {
+                return PushEnrolmentFlow.enrolPush(
+                    flow,
+                    parameters.uniqueId,
+                    existsEnrolment,
+                    push,
+                    parameters.pinCode,
+                    pushToken
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui
+
+internal class PushEnrolmentFlowStep11(
+    private val flow: PushEnrolmentFlow,
+    private val parameters: PinChangeRequest3
+) : Function1<ApiResult, ObservableSource<out ApiResult>> {
+
+    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
+        if (d is SuccessResult<*>) {
+            // The success payload must be a CTResultHolder. Its result drives the PIN update.
+            with((d.response as CTResultHolder).result) {
+                return PushEnrolmentFlow.updatePin(
+                    flow,
+                    parameters.uniqueId,
+                    parameters.newPinCode,
+                    this
+                )
+            }
+        } else {
+            // Non-success results skip the PIN update.
+            return Observable.just<ApiResult>(d)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui
+
+// Re-enrols with the new push token when it differs from the enrolled one
+internal class PushEnrolmentFlowStep12(
+    private val pushTokenFromGoogle: String,
+    private val flow: PushEnrolmentFlow,
+    private val uniqueId: String
+) : Function1<ApiResult, ObservableSource<out ApiResult>> {
+
+    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
+        if (d is SuccessResult<*>) {
+            with((d.response as EnrolmentStateHolder).result) {
+                val pushToken = pushToken
+                // Re-enrols only for a complete enrolment whose stored token exists and differs. A
+                // null stored token never triggers re-enrolment.
+                return if (isEnrolled && !isIncompleteEnrolment &&
+                    pushToken != null && pushTokenFromGoogle != pushToken
+                ) {
+                    PushEnrolmentFlow.enrolWithToken(
+                        flow,
+                        uniqueId,
+                        this,
+                        pushTokenFromGoogle
+                    )
+                } else {
+                    // No re-enrolment needed: an empty success is emitted.
+                    Observable.just<ApiResult>(SuccessResult<Any>())
+                }
+            }
+        } else {
+            return Observable.just<ApiResult>(d)
+        }
+    }
+}

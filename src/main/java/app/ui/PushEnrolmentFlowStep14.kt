@@ -1,0 +1,25 @@
+package app.ui
+
+internal class PushEnrolmentFlowStep14(
+    private val flow: PushEnrolmentFlow,
+    private val parameters: PinChangeRequest2
+) : Function1<ApiResult, ObservableSource<out ApiResult>> {
+
+    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
+        if (d is SuccessResult<*>) {
+            // The success payload must be a CTResultHolder. Its result drives the PIN change.
+            with((d.response as CTResultHolder).result) {
+                return PushEnrolmentFlow.changePin(
+                    flow,
+                    parameters.uniqueId,
+                    parameters.oldPinCode,
+                    parameters.newPinCode,
+                    this
+                )
+            }
+        } else {
+            // Non-success results skip the PIN change.
+            return Observable.just<ApiResult>(d)
+        }
+    }
+}

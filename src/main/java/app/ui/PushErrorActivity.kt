@@ -1,0 +1,35 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+class PushErrorActivity : PfmSettingsActivity<PushConfirmationFragment>(
+    adapter = PushConfirmationFragment::class.java,
+    titleProvider = { getDecodedString(2131888235) }
+) {
+    companion object IntentFactory {
+        fun createPushIntent(context: Context, pushContent: SecurityPushContent): Intent {
+            val intent = createIntent(
+                context, PushErrorActivity::class.java,
+                arguments = Bundle().withFlag("EXTRA_SAFE_TO_LAUNCH", true),
+                fragmentArguments = Bundle().withArgument("EXTRA_PUSH_CONTENT", pushContent)
+            )
+            // NEW_TASK lets this start from a non-activity context; CLEAR_TOP brings an existing
+            // instance forward and finishes those above it.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            return intent
+        }
+
+        /**
+         * No flags are set and the id may be null; without NEW_TASK this must start from an
+         * Activity context.
+         */
+        fun createIdIntent(context: Context, id: String?): Intent {
+            return createIntent(
+                context, PushErrorActivity::class.java,
+                fragmentArguments = Bundle().withArgument("EXTRA_UNIQUE_ID", id)
+            )
+        }
+    }
+}

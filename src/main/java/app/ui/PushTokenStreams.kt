@@ -1,0 +1,19 @@
+package app.ui
+
+class PushTokenStreams : CacheManager() {
+
+    fun getCachedPushToken(): String? {
+        return getCacheEntry(StreamKey("PUSH_TOKEN_CACHE_ID")) as? String
+    }
+
+    fun getPushTokenStream(): Observable<ApiResult> {
+        return loadWithMemoryCache(
+            cacheKey = StreamKey("PUSH_TOKEN_CACHE_ID"),
+            source = PushTokenProvider.fetchToken().orElse(EmptyResult())
+        )
+    }
+
+    override fun getDefaultCache(): AnalyticsStore {
+        return SettingsCache
+    }
+}

@@ -1,0 +1,128 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cm_prod.bad.R;
+
+public final class RadioSettingItem extends FormItem {
+
+    /**
+     * Indexes 0 to 2 must match the getters below: radio group, accept, deny.
+     */
+    private static KProperty<?>[] propertyDelegates = {
+            Reflection
+            .mutableProperty1((PropertyRefCast) new MutableProperty(RadioSettingItem.class, "radioGroup", "getRadioGroup()Landroid/widget/RadioGroup;", 0)),
+            Reflection
+            .mutableProperty1((PropertyRefCast) new MutableProperty(RadioSettingItem.class, "acceptRadio", "getAcceptRadio()Landroid/widget/RadioButton;", 0)),
+            Reflection
+            .mutableProperty1((PropertyRefCast) new MutableProperty(RadioSettingItem.class, "denyRadio", "getDenyRadio()Landroid/widget/RadioButton;", 0))
+
+    };
+
+
+    private final ViewProperty denyRadioProp;
+    private final String subtitleText;
+    private final ViewProperty acceptRadioProp;
+    private final ViewProperty radioGroupProp;
+
+    /**
+     * The radio group serves as this item's view.
+     */
+    @Override
+    public View getView() {
+        return getRadioGroup();
+    }
+
+    public RadioSettingItem(String nestTitle, String nestSubtitle) {
+        super(R.layout.re_molecule_setting_radio, nestTitle, null, null, 0, androidx.loader.R.id.title, 0, 0, 220, null);
+        Intrinsics.checkNotNullParameter(nestTitle, "");
+        subtitleText = nestSubtitle;
+        // Each view is bound by id and read through its entry in propertyDelegates.
+        radioGroupProp = bindView(R.id.radio_group);
+        acceptRadioProp = bindView(R.id.accept);
+        denyRadioProp = bindView(R.id.deny);
+    }
+
+    /**
+     * Expects a Boolean or null; any other type throws ClassCastException.
+     */
+    @Override
+    public void setValue(Object item) {
+        setBooleanValue((Boolean) item);
+    }
+
+
+    @Override
+    public Object readValue() {
+        return getBooleanValue();
+    }
+
+    private final RadioGroup findRadioGroup() {
+        return (RadioGroup) radioGroupProp.getValue(this, propertyDelegates[0]);
+    }
+
+    private final RadioButton getAcceptRadio() {
+        return (RadioButton) acceptRadioProp.getValue(this, propertyDelegates[1]);
+    }
+
+    private final RadioButton getDenyRadio() {
+        return (RadioButton) denyRadioProp.getValue(this, propertyDelegates[2]);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+        Intrinsics.checkNotNullParameter(inflater, "");
+        View view = super.onCreateView(inflater, parent);
+        TextView subtitle = (TextView) view.findViewById(R.id.subtitle);
+        // The layout's subtitle view is optional.
+        if (subtitle != null) {
+            ShapeData.setTextOrHide(subtitle, subtitleText);
+        }
+        return view;
+    }
+    public RadioGroup getRadioGroup() {
+        return findRadioGroup();
+    }
+
+
+    /**
+     * Null unchecks both buttons; true checks only accept, false checks only deny.
+     */
+    protected void setBooleanValue(Boolean b) {
+        RadioButton radioButton = getAcceptRadio();
+        if (radioButton != null) {
+            radioButton.setChecked(Intrinsics.areEqual(b, true));
+        }
+        RadioButton button2 = getDenyRadio();
+        if (button2 != null) {
+            button2.setChecked(Intrinsics.areEqual(b, false));
+        }
+    }
+
+    /**
+     * Tri-state: TRUE if accept is checked, else FALSE if deny is, else null. Missing views count
+     * as unchecked.
+     */
+    protected Boolean getBooleanValue() {
+        boolean isSet = false;
+        RadioButton accept = getAcceptRadio();
+        if (accept != null) {
+            isSet = accept.isChecked();
+        }
+        if (isSet) {
+            return Boolean.TRUE;
+        }
+        RadioButton deny = getDenyRadio();
+        boolean isSet2 = false;
+        if (deny != null) {
+            isSet2 = deny.isChecked();
+        }
+        return isSet2 ? Boolean.FALSE : null;
+    }
+}

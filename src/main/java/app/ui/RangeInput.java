@@ -1,0 +1,138 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+/**
+ * A counter whose value, min, max and step are parsed from the input's strings.
+ */
+public final class RangeInput
+extends CounterItem
+implements FormItemHost {
+    private final FormElement host;
+    private final SpidInput inputItem;
+
+    /**
+     * These methods delegate to the FormItemHost default implementations.
+     */
+    @Override
+    public void bindLayout(FrameLayout layout) {
+        FormItemHost.DefaultImpls.bindLayout(this, layout);
+    }
+
+    @Override
+    public void update(SpidItem spidItem, SpidInput spidInput) {
+        FormItemHost.DefaultImpls.update(this, spidItem, spidInput);
+    }
+
+    @Override
+    public boolean isValid() {
+        return FormItemHost.DefaultImpls.isValid(this);
+    }
+
+    @Override
+    public FormItem<?, ?> getItem2() {
+        return FormItemHost.DefaultImpls.getItem2(this);
+    }
+
+    @Override
+    public View createView(FrameLayout layout) {
+        return FormItemHost.DefaultImpls.createView(this, layout);
+    }
+
+    @Override
+    public List<FormParam> getInputValues(boolean flag) {
+        return FormItemHost.DefaultImpls.getInputValues(this, flag);
+    }
+
+    @Override
+    public void attach(FormElement formElement) {
+        FormItemHost.DefaultImpls.attach(this, formElement);
+    }
+
+    @Override
+    public void detach() {
+        FormItemHost.DefaultImpls.detach(this);
+    }
+
+    public RangeInput(FormElement host, SpidInput input) {
+        // Defaults are value 0, min 0, max 10 and step 1. For example, min "abc" and max null give
+        // the range 0..10.
+        super(FormViews.getLayoutId(RangeInput.validated(host, input)), RangeInput.parseOr(input.getValue(), 0), RangeInput.parseOr(input.getMin(), 0), RangeInput.parseOr(input.getMax(), 10), RangeInput.parseOr(input.getStep(), 1), null, 32, null);
+        this.host = host;
+        this.inputItem = input;
+    }
+
+    private static final SpidInput validated(FormElement host, SpidInput input) {
+        Intrinsics.AUx((Object)host, "");
+        Intrinsics.AUx((Object)input, "");
+        return input;
+    }
+
+    /**
+     * Falls back on null or non-integer text. For example, parseOr("7", 0) returns 7 and
+     * parseOr("7.5", 0) returns 0.
+     */
+    private static final int parseOr(String string, int n) {
+        Integer n3 = string != null ? StringsKt.toIntOrNull(string) : null;
+        if (n3 != null) {
+            return n3;
+        }
+        return n;
+    }
+
+    @Override
+    public FormElement getEntry() {
+        return this.host;
+    }
+
+    @Override
+    public SpidInput getSpec() {
+        return this.inputItem;
+    }
+
+    /**
+     * Reapplies the constructor's defaults. The value is displayed before the new min and max are
+     * set.
+     */
+    @Override
+    public void applyRequirements(SpidItem spidItem, SpidInput spidInput) {
+        Intrinsics.AUx((Object)spidItem, "");
+        Intrinsics.AUx((Object)spidInput, "");
+        String string = spidInput.getValue();
+        Integer n3 = string != null ? StringsKt.toIntOrNull(string) : null;
+        if (n3 == null) {
+            n3 = 0;
+        }
+        this.displayValue(n3);
+        String string2 = spidInput.getMin();
+        int n = 0;
+        if (string2 != null) {
+            Integer n4 = StringsKt.toIntOrNull(string2);
+            if (n4 != null) {
+                n = n4;
+            }
+        }
+        this.setMinValue(n);
+        string2 = spidInput.getMax();
+        Integer n5 = string2 != null ? StringsKt.toIntOrNull(string2) : null;
+        int n2;
+        if (n5 != null) {
+            n2 = n5;
+        } else {
+            n2 = 10;
+        }
+        this.setMaxValue(n2);
+        string2 = spidInput.getStep();
+        Integer n6 = string2 != null ? StringsKt.toIntOrNull(string2) : null;
+        int n7;
+        if (n6 != null) {
+            n7 = n6;
+        } else {
+            n7 = 1;
+        }
+        this.setStep(n7);
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui
+
+import android.app.Activity
+import android.content.Intent
+import androidx.fragment.app.DialogFragment
+import com.cm_prod.bad.R
+import java.util.ArrayList
+
+internal class ReasonDialogProvider(list: ArrayList<Class<Activity>>) :
+    PlayServicesErrorComponent(list) {
+
+    override fun getPlayServices(): ServiceAvailability {
+        return FormItemHost.PlayServicesHelper()
+    }
+
+    override fun reportError(code: Int, s: String) {
+        EventLogger.log(
+            TextTemplate.from(2131887753).put("reason", s).format().toString(),
+            LogLevel.WARNING
+        )
+    }
+
+    override fun createDialog(activity: Activity?, s: String, intent: Intent?): DialogFragment {
+        return (DialogFactory2.showDialogWithAction(
+            s, activity, getDecodedString(R.string.popup_error_updating_gms_cta), DialogFinishAction(activity, intent)
+        ) as DialogFragment)
+    }
+}

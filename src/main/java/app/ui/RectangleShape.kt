@@ -1,0 +1,42 @@
+package app.ui
+
+import com.airbnb.lottie.LottieAnimationView
+import java.util.concurrent.TimeUnit
+
+class RectangleShape(
+        val name: String,
+        val position: AnimationProvider<android.graphics.PointF, android.graphics.PointF>,
+        val size: AnimationProvider<android.graphics.PointF, android.graphics.PointF>,
+        val roundness: DashPattern,
+        internal val reversed: Boolean
+) : ContentFactory {
+
+    override fun createRenderer(n: AnimationContext, com: BaseLayer): ContentNode {
+        return RectangleRenderer(n, com, this)
+    }
+
+    /**
+     * Only position and size are printed; name, roundness and reversed are left out.
+     */
+    override fun toString(): String {
+        return "RectangleShape{position=$position, size=$size}"
+    }
+
+    companion object {
+        /**
+         * Runs auX on the main thread after the delay, 200 ms by default.
+         */
+        fun LottieAnimationView.startDelayed(duration: Long = 200L, durationUnit: TimeUnit = TimeUnit.MILLISECONDS) {
+            MainThreadRunner.postDelayed({
+                this.auX()
+            }, duration, durationUnit, true)
+        }
+
+        fun <T> Array<T>.toList(): List<T> {
+            // asList returns a fixed-size view backed by the array, so later writes to the array
+            // show through.
+            return this.asList()
+        }
+    }
+
+}

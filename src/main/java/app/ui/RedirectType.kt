@@ -1,0 +1,17 @@
+package app.ui
+
+/**
+ * Each constant builds its own ReturnCode: TRANSAC is ERROR/40, BROWSER is INFO/41.
+ */
+enum class RedirectType: ErrorKind {
+	TRANSACTION_REDIRECTION {
+		override fun returnCode(): ReturnCode {
+			return ReturnCode("TRANSAC",ErrorLevel.ERROR, 40)
+		}
+	},
+	NO_BROWSER_REDIRECTION {
+		override fun returnCode(): ReturnCode {
+			return ReturnCode("BROWSER",ErrorLevel.INFO, 41)
+		}
+	};
+}

@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * Captures nothing, so one shared instance serves every client.
+ */
+internal object ResetConnectionLambda : Function1<ApiClient, Unit> {
+    override fun invoke(db: ApiClient) {
+        db.resetConnection()
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Emits the AppLinksConfig loaded from the given resource URL string.
+ */
+public interface ResourceSource2 {
+
+  public Observable<AppLinksConfig> loadResource(String resUrlStr);
+
+}

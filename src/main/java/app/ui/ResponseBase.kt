@@ -1,0 +1,12 @@
+package app.ui
+
+open class ResponseBase<T : Any> : Payload {
+    /**
+     * returnCode stays -1 until set. Reading objects before assignment throws
+     * UninitializedPropertyAccessException.
+     */
+    var returnCode = -1
+    var returnMessage: String? = null
+    var headers: Headers? = null
+    lateinit var objects: T
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+class ResponseBundle(
+    var count: Int? = null,
+    var response: WebCallbackState? = null
+)

@@ -1,0 +1,16 @@
+package app.ui;
+
+import org.xml.sax.InputSource;
+
+/**
+ * WebService passes parse the headers of the response the input was read from.
+ */
+public interface ResponseParser<T extends Payload> {
+
+    /**
+     * Parse the input source to a webservice response object.
+     */
+    Single<T> parse(InputSource input, Headers headers);
+
+
+}

@@ -1,0 +1,44 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.cm_prod.bad.R
+
+class ResultActivity : SingleFragmentActivity4(ResultFragment::class.java) {
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        findViewById<View>(R.id.app_bar_layout)?.let { ShapeData.setVisible(it, false) }
+    }
+
+    companion object {
+        /**
+         * The message text follows isSuccess, but the button set follows returnCode == 0. These
+         * are two separate checks.
+         */
+        fun createIntent(context: Context, authorizationRequest: AuthorizationRequest, oauthParams: HashMap<String, Any>, previousLogoY: Float): Intent {
+            // Falls back to a default name when either the client or its name is null.
+            val prenom = TextFormatter.capitalizeFirst(authorizationRequest.client?.name ?: getDecodedString(2131888081))
+            val message = if (BundleHelper.isSuccess(authorizationRequest))
+                Localizer.text(2131888086).format("app_lyf", prenom).toString()
+            else
+                Localizer.text(2131888087).format("app_lyf", prenom).toString()
+            val args = if (authorizationRequest.returnCode == 0)
+                OptInFragment.buildArgs(message, null, null, getDecodedString(2131887420), getDecodedString(2131887394), 0, R.drawable.ic_check_circle)
+            else
+                OptInFragment.buildArgs(null,
+                    if (authorizationRequest.errorDescription.isNullOrBlank()) getDecodedString(2131887429) else authorizationRequest.errorDescription,
+                    null, null, getDecodedString(2131887418), 0, R.drawable.ic_check_circle)
+            // ResultFragment reads these three keys back from its arguments. The OAuth parameters
+            // also go into the activity extras.
+            args.apply {
+                BundleHelper.putFloat(this, "EXTRA_PREVIOUS_LOGO_Y_POS", previousLogoY)
+                BundleHelper.putSerializable(this, "EXTRA_RESPONSE_DATA", authorizationRequest)
+                BundleHelper.putSerializable(this, "OAUTH2_PARAMETERS_EXTRA", oauthParams)
+            }
+            return SingleFragmentActivity.launch(context, ResultActivity::class.java, BundleHelper.putSerializable(Bundle(), "OAUTH2_PARAMETERS_EXTRA", oauthParams), args)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.cm_prod.bad.R
+
+class ResultFragment : OptInFragment() {
+
+    private val resultData: AuthorizationRequest? by lazy { arguments?.getSerializable("EXTRA_RESPONSE_DATA") as? AuthorizationRequest }
+
+    private val oauthParams: HashMap<String, Any>? by lazy { arguments?.getSerializable("OAUTH2_PARAMETERS_EXTRA") as? HashMap<String, Any> }
+
+    override fun createView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
+        val createView = super.createView(layoutInflater, viewGroup, bundle)
+        createView.findViewById<View>(R.id.logo_holder)?.let { ShapeData.setVisible(it, true) }
+        // A value of -1 means no previous logo position was passed.
+        val previousLogoY = arguments?.getFloat("EXTRA_PREVIOUS_LOGO_Y_POS", -1f)
+        AuthHostActivity.animateLogoEntrance(previousLogoY, createView.findViewById<View>(R.id.logo_holder) as ViewGroup, createView.findViewById<View>(R.id.content) as ViewGroup)
+        AnalyticsTracker.trackPageIds(2131887039, 2131887164, 2131887128)
+        return createView
+    }
+
+    override fun launchButton1Intent() {
+        if (Mailboxz.isAuthenticated) {
+            continueAfterAuth()
+        } else {
+            // Request code 99 must match the branch in onActivityResult.
+            startActivityForResult(AuthHostActivity.buildLaunchIntent(context, null, resultData, mapOf("space" to getString(2131887128), "subspace" to getString(2131887164), "page" to getString(2131887037))), 99)
+        }
+    }
+
+    override fun launchButton2Intent() {
+        activity?.finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when (requestCode) {
+            // -1 is Activity.RESULT_OK. Any other result for code 99 is dropped without calling
+            // super.
+            99 -> if (resultCode == -1) {
+                continueAfterAuth()
+                return
+            }
+            else -> super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    private fun continueAfterAuth() {
+        val data = resultData
+        // Missing result data is handled the same way as a successful one.
+        if (data == null || BundleHelper.isSuccess(data)) {
+            startActivity(OAuthDetailsActivity.createIntent(context, oauthParams))
+        } else {
+            BadBottomNavigation.TabStore.setActivityClass(SingleContentActivity::class.java)
+            startActivity(OAuthActivity.launcher.createOAuthIntent(context, oauthParams))
+            activity?.finish()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Result wrapper whose objects are a list of CarbonTransaction.
+ */
+public final class RulePreview extends WsResult<ArrayList<CarbonTransaction>> {
+}

@@ -1,0 +1,19 @@
+package app.ui
+
+/**
+ * Ordinals follow declaration order, so inserting a constant shifts later ones.
+ */
+enum class ScreenId {
+    CARD_ROOT_ACTIVITY,
+    PFM_SETTINGS_FRAGMENT,
+    MAILBOX_ADVISOR_FRAGMENT,
+    IRCC_SETTINGS_FRAGMENT,
+    LOCATOR_ACTIVITY,
+    ADVISOR_ACTIVITY,
+    ACCOUNT_WIDGET_FRAGMENT,
+    ACCOUNT_WIDGET_BO,
+    ACCOUNT_WIDGET_ITEM_FRAGMENT,
+    CREDIT_WIDGET_ITEM_FRAGMENT,
+    CREDIT_ACCOUNT,
+    PRC_HOME_REFRESH_SCREEN
+}

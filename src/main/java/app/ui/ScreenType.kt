@@ -1,0 +1,11 @@
+package app.ui
+
+/**
+ * Ordinals follow declaration order, so new constants belong at the end.
+ */
+internal enum class ScreenType {
+
+    ACCOUNT_SCREEN,
+
+    HOME_SCREEN
+}

@@ -1,0 +1,34 @@
+package app.ui
+
+@ScreenLayout(2131887028)
+class SecureAuthFragment : BaseSettingsFragment() {
+    override fun getTitleText(): String = getFragmentString(2131888235)
+
+
+    override fun createRequest(): CachedRequest = SettingsStreams()
+
+            .secureAuthSettings(context)
+
+    /**
+     * Checks enrolment status first; the base settings load only runs once the callback rules out
+     * a tutorial redirect.
+     */
+    override fun reload() {
+        val request = PushEnrolmentFlow()
+                .buildRequest()
+        // Any error simply retries the request
+        val errorHandler = ItemHandler(this, { reload() })
+        val loadingHandler = SubscriptionHolder(this)
+        val callback = SecureAuthCallback(this, errorHandler, loadingHandler)
+        Injector.requestStream(request, callback)
+
+    }
+
+
+    /**
+     * Lets the callback reach the base reload, which it cannot call directly.
+     */
+    fun callSuperPerformRequest() {
+        super.reload()
+    }
+}

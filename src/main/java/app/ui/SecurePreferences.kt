@@ -1,0 +1,114 @@
+package app.ui
+
+import android.content.SharedPreferences
+import com.google.gson.reflect.TypeToken
+import java.io.Serializable
+
+/**
+ * Constructing a subclass registers it. getPreferences and getName need a registered instance
+ * before their first call.
+ */
+abstract class SecurePreferences {
+
+    init {
+        setInstance(this)
+    }
+
+    abstract fun getStorageName(): String
+
+    abstract fun createPreferences(): SharedPreferences
+
+    companion object {
+        /**
+         * Created with the companion and independent of the registered instance. Every value
+         * helper goes through it.
+         */
+        private val storage = defaultPreferences()
+
+        private var preferences: SharedPreferences? = null
+        private var editor: SharedPreferences.Editor? = null
+
+        private lateinit var instance: SecurePreferences
+
+        protected fun getInstance(): SecurePreferences {
+            return instance
+        }
+
+        protected fun setInstance(pv: SecurePreferences) {
+            instance = pv
+        }
+
+        private fun setPreferences(instance: SharedPreferences?) {
+            preferences = instance
+        }
+
+        internal fun getPreferences(): SharedPreferences? {
+            // Created once on first call and cached. Registering another instance later does not
+            // replace it.
+            if (preferences == null) {
+                setPreferences(getInstance().createPreferences())
+            }
+
+            return preferences
+        }
+
+        fun getEditor(): SharedPreferences.Editor? {
+            // One editor is cached and shared by all callers. It stays null while preferences are
+            // null.
+            if (editor == null) {
+                editor = getPreferences()?.edit()
+            }
+
+            return editor
+        }
+
+        fun getStorage(): defaultPreferences {
+            return storage
+        }
+
+        fun getName(): String {
+            return getInstance().getStorageName()
+        }
+
+        internal fun clear() {
+            // Keys are cleared before stored values.
+            KeyProvider.clearKeys()
+            getStorage().clearAll()
+        }
+
+        @JvmStatic
+        fun put(key: String, value: Any?): Boolean {
+            return getStorage().saveValue(key, value)
+        }
+
+        @JvmStatic
+        fun putEncrypted(key: String, value: Any?, value2: String): Boolean {
+            // saveEncryptedValue takes value2 before value.
+            return getStorage().saveEncryptedValue(key, value2, value)
+        }
+
+        @JvmStatic
+        fun <T: Serializable> get(key: String, type: TypeToken<T>, default: T): T {
+            // A null read returns default.
+            return getStorage().readValue(key, type) ?: default
+        }
+
+        @JvmStatic
+        fun <T: Serializable> getEncrypted(key: String, type: TypeToken<T>, default: T, value: String): T {
+            // A null read returns default.
+            return getStorage().readEncryptedValue(key, value, type) ?: default
+        }
+
+        fun contains(key: String): Boolean {
+            return getStorage().containsKey(key)
+        }
+
+        fun matches(key: String, value: String): Boolean {
+            return getStorage().matchesValue(key, value)
+        }
+
+        fun removeAll(keys: Array<String>) {
+            getStorage().removeKeys(keys)
+        }
+    }
+}

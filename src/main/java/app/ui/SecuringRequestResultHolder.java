@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Réponse contenant un {@link SecuringRequestResult}.
+ */
+public final class SecuringRequestResultHolder extends ResponseBase<SecuringRequestResult> {}

@@ -1,0 +1,10 @@
+package app.ui
+
+@ScreenTitle(titleId = 2131887088)
+class SecurityCheckFragment : BaseSettingsFragment() {
+    override fun getTitleText() = FragmentHelper.getString(this, 2131888685)
+    /**
+     * Builds the languages settings stream with this fragment's context.
+     */
+    override fun createRequest() = SettingsStreams().languagesSettings(context)
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.io.IOException;
+
+public final class SessionCookieInterceptor implements FeatureMenu {
+    @Override
+    public HttpResponse intercept(Chain chain) throws IOException {
+        Intrinsics.checkNotNullParameter(
+                chain, "");
+        HttpRequest request = chain.request();
+        String cookie = WebCookies.INSTANCE.getCookieForUrl(request.getUrl());
+        // A null or blank cookie leaves the request unchanged. Otherwise the stored cookie is set
+        // as the Cookie header.
+        if (cookie != null && !StringUtils.isBlank((CharSequence) cookie)) {
+            Logger.Log2.verbose("Setting cookie");
+            request = request.newBuilder().header(
+                    "Cookie",
+                    cookie).build();
+        }
+        return chain.proceed(request);
+    }
+}

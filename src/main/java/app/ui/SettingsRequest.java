@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * GET request for PFM settings. SettingsHandler reads the XML reply.
+ */
+public final class SettingsRequest extends CacheableRequest {
+   @Override
+   public HttpMethod getHttpMethod() {
+      return HttpMethod.GET;
+   }
+
+   public SettingsHandler createResponse() {
+      return new SettingsHandler();
+   }
+
+   @Override
+   public Parser getResponseType() {
+      return this.createResponse();
+   }
+
+   public SettingsRequest() {
+      super(EncodedStringLoader.getDecodedString(2131888608), null, 2, null);
+   }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.text.DateFormat;
+
+public final class ShortDateFormatter implements Formatter {
+    @Override // app.ui.Formatter
+    public String format(Object value, String... strings) {
+        if (value instanceof DateValue) {
+            DateValue dateValue = (DateValue) value;
+            // Style 0 is DateFormat.FULL, using the JVM default locale.
+            DateFormat dateInstance = DateFormat.getDateInstance(0);
+            String format = dateInstance.format(dateValue.getDate());
+            return format;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.text.DateFormat;
+
+public final class ShortTimeFormatter implements Formatter {
+    @Override // app.ui.Formatter
+    public String format(Object value, String... strings) {
+        if (value instanceof DateValue) {
+            DateValue dateValue = (DateValue) value;
+            // Style 2 is DateFormat.MEDIUM, using the JVM default locale.
+            DateFormat timeInstance = DateFormat.getTimeInstance(2);
+            String format = timeInstance.format(dateValue.getDate());
+            return format;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Returned by parseAmountFormat for a SIGNED part; it keeps the given mode.
+ */
+public final class SignedAmountFormat extends ColoredAmountItem {
+    public SignedAmountFormat(ColorMode colorMode) {
+        super(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER, colorMode, "SIGNED", null);
+        Intrinsics.checkNotNullParameter(colorMode, "");
+    }
+
+}

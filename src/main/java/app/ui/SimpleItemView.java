@@ -1,0 +1,119 @@
+package app.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.e_i.bad.views.BadTextView;
+
+import app.ui.adu;
+
+/**
+ * Row with a title, an optional body, an icon, a status mark and a chevron.
+ */
+public class SimpleItemView extends BaseItemView {
+    public TextView title;
+    public BadTextView body;
+    public ImageView icon;
+    public ImageView chevron2;
+    private ImageView status;
+    private boolean iconLoaded = false;
+
+    public SimpleItemView(Context context) {
+        super(context);
+        setContentView(this.getLayoutResId());
+        title = (TextView)findViewById(androidx.loader.R.id.title);
+        body = (BadTextView)findViewById(androidx.loader.R.id.text);
+        icon = findViewById(androidx.loader.R.id.icon);
+        status = findViewById(com.cm_prod.bad.R.id.status);
+        chevron2 = findViewById(com.cm_prod.bad.R.id.technical_chevron);
+    }
+
+    @Override
+    public void bindData(Object dataItem, PagingItem pagingItem) {
+        // IconTextModel extends TitledTextModel, so it is checked inside. Any other object shows
+        // only its toString as the title, and the body and icon keep what they had.
+        if (dataItem instanceof TitledTextModel) {
+            TitledTextModel bk = (TitledTextModel) dataItem;
+            setTitleText(bk.getTitle());
+            setBodyText(bk.getText());
+            if (dataItem instanceof IconTextModel) {
+                IconTextModel bf = (IconTextModel) dataItem;
+                setIconTinted(Integer.valueOf(bf.getIconRes()), bf.getTintColor());
+            }
+        } else {
+            setTitleText(dataItem.toString());
+        }
+    }
+
+    protected void setBodyText(CharSequence text) {
+        // Null or empty text hides the body completely (GONE), so it takes no space.
+        body.setVisibility(!TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
+        body.setText(text);
+    }
+
+    protected void setTitleText(CharSequence text) {
+        title.setVisibility(!TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
+        title.setText(text);
+    }
+
+    protected void setIcon(Integer iconResId) {
+        getContext().getResources();
+        // Applies a fixed tint to the icon.
+        setIconTinted(iconResId, -16777216);
+    }
+
+    protected void setIconTinted(Integer iconResId, int iconColor) {
+        // A null resource hides the icon; the tint is applied only together with an image.
+        icon.setVisibility(iconResId != null ? VISIBLE : GONE);
+        if (iconResId != null) {
+            icon.setImageResource(iconResId.intValue());
+            icon.setColorFilter(iconColor);
+        }
+    }
+
+    protected void setStatusIcon(Boolean condition) {
+        // iconLoaded limits the image load to once per view; later true calls only show the
+        // status. Null and false both hide it.
+        if (condition != null && condition && !this.iconLoaded) {
+            this.iconLoaded = true;
+            adu.Aux(this.getContext())
+            .aux(2131231175)
+            .aux(this.icon);
+            getResources();
+            this.status.setColorFilter(-11751600);
+        }
+
+        int visibility = View.GONE;
+        if(condition != null){
+            if(condition){
+                visibility = View.VISIBLE;
+            }
+        }
+
+        status.setVisibility(visibility);
+    }
+
+    /**
+     * With urlOrRes true the image goes through the adu loader, otherwise it is set directly as a
+     * resource. Null hides the chevron.
+     */
+    protected void setChevronIcon(Integer iconResId, boolean urlOrRes) {
+        chevron2.setVisibility(iconResId != null ? VISIBLE : GONE);
+        if (iconResId != null) {
+            if (urlOrRes) {
+                adu.Aux(this.getContext())
+                        .aux(iconResId.intValue())
+                        .aux(chevron2);
+            } else {
+                chevron2.setImageResource(iconResId);
+            }
+        }
+    }
+
+    protected int getLayoutResId() {
+        return com.cm_prod.bad.R.layout.molecule_generic_simple;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import org.xml.sax.InputSource;
+
+public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>, XmlResponseHandler<? extends ResponseBase<?>>> {
+
+
+  /**
+   * codeSite is always sent. codeDefinitionHoraires is added after it only when aoL.AUx returns
+   * false for the configured value; otherwise the request has no such parameter.
+   */
+  public SiteCodeConfig() {
+    super(UrlsKt.getDecodedString(2131889234), null);
+    String scheduleDefinitionCode = null;
+    addParameter("codeSite", UrlsKt.getDecodedString(2131887307));
+    String configuredCode = UrlsKt.getDecodedString(2131887306);
+    // the schedule definition is only sent when it is configured
+    if (!aoL.AUx(configuredCode)) {
+      scheduleDefinitionCode = configuredCode;
+    }
+    if (scheduleDefinitionCode != null) {
+      addParameter("codeDefinitionHoraires", scheduleDefinitionCode);
+    }
+  }
+
+  @Override
+  public Parser createResponse() {
+        return (Parser) createParser();
+  }
+
+  @Override
+    public XmlResponseHandler<? extends ResponseBase<?>> createParser() {
+        return new AvailabilityHandler();
+    }
+
+  @Override
+    public boolean onParse(InputSource inputSource) {
+    amU.AUx(inputSource, "");
+    return false;
+    }
+}

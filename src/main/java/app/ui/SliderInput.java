@@ -1,0 +1,148 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+/**
+ * A seek bar whose start value falls back to min. The defaults are min 0, max 100 and step 1.
+ */
+public final class SliderInput
+extends SeekBarFormItem
+implements FormItemHost {
+    private final FormElement host;
+    private final SpidInput inputItem;
+
+    /**
+     * These methods delegate to the FormItemHost default implementations.
+     */
+    @Override
+    public void bindLayout(FrameLayout layout) {
+        FormItemHost.DefaultImpls.bindLayout(this, layout);
+    }
+
+    @Override
+    public void update(SpidItem spidItem, SpidInput spidInput) {
+        FormItemHost.DefaultImpls.update(this, spidItem, spidInput);
+    }
+
+    @Override
+    public boolean isValid() {
+        return FormItemHost.DefaultImpls.isValid(this);
+    }
+
+    @Override
+    public FormItem<?, ?> getItem2() {
+        return FormItemHost.DefaultImpls.getItem2(this);
+    }
+
+    @Override
+    public View createView(FrameLayout layout) {
+        return FormItemHost.DefaultImpls.createView(this, layout);
+    }
+
+    @Override
+    public List<FormParam> getInputValues(boolean flag) {
+        return FormItemHost.DefaultImpls.getInputValues(this, flag);
+    }
+
+    @Override
+    public void attach(FormElement formElement) {
+        FormItemHost.DefaultImpls.attach(this, formElement);
+    }
+
+    @Override
+    public void detach() {
+        FormItemHost.DefaultImpls.detach(this);
+    }
+
+    public SliderInput(FormElement host, SpidInput input) {
+        // With value null and min "5", the bar starts at 5. With value "x" and min "5", it starts
+        // at 0, because only a null value falls back to min.
+        super(FormViews.getLayoutId(SliderInput.validated(host, input)), SliderInput.parseOr(SliderInput.valueOrMin(input), 0), SliderInput.parseOr(input.getMin(), 0), SliderInput.parseOr(input.getMax(), 100), SliderInput.parseOr(input.getStep(), 1), null, 32, null);
+        this.host = host;
+        this.inputItem = input;
+    }
+
+    private static final SpidInput validated(FormElement host, SpidInput input) {
+        Intrinsics.AUx((Object)host, "");
+        Intrinsics.AUx((Object)input, "");
+        return input;
+    }
+
+    /**
+     * Falls back only on null. Empty or non-numeric text is kept and later parses to the default.
+     */
+    private static final String valueOrMin(SpidInput spidInput) {
+        String string = spidInput.getValue();
+        if (string == null) {
+            string = spidInput.getMin();
+        }
+        return string;
+    }
+
+    /**
+     * Returns the fallback for null or non-integer text.
+     */
+    private static final int parseOr(String string, int n) {
+        Integer n3 = string != null ? StringsKt.toIntOrNull(string) : null;
+        if (n3 != null) {
+            return n3;
+        }
+        return n;
+    }
+
+    @Override
+    public FormElement getEntry() {
+        return this.host;
+    }
+
+    @Override
+    public SpidInput getSpec() {
+        return this.inputItem;
+    }
+
+    /**
+     * Min, max and step are set before the current value, so the value is applied against the new
+     * range.
+     */
+    @Override
+    public void applyRequirements(SpidItem spidItem, SpidInput spidInput) {
+        Intrinsics.AUx((Object)spidItem, "");
+        Intrinsics.AUx((Object)spidInput, "");
+        String string = spidInput.getMin();
+        Integer n4 = string != null ? StringsKt.toIntOrNull(string) : null;
+        int n3;
+        if (n4 != null) {
+            n3 = n4;
+        } else {
+            n3 = 0;
+        }
+        this.setMin(n3);
+        string = spidInput.getMax();
+        n4 = string != null ? StringsKt.toIntOrNull(string) : null;
+        int n;
+        if (n4 != null) {
+            n = n4;
+        } else {
+            n = 100;
+        }
+        this.setMax(n);
+        string = spidInput.getStep();
+        n4 = string != null ? StringsKt.toIntOrNull(string) : null;
+        int n2;
+        if (n4 != null) {
+            n2 = n4;
+        } else {
+            n2 = 1;
+        }
+        this.setStep(n2);
+        string = SliderInput.valueOrMin(spidInput);
+        n4 = string != null ? StringsKt.toIntOrNull(string) : null;
+        if (n4 == null) {
+            n4 = 0;
+        }
+        this.setCurrentValue(n4);
+    }
+}

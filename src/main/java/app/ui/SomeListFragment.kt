@@ -1,0 +1,9 @@
+package app.ui
+
+/**
+ * Hosts OperationsFragment, with the title taken from a string resource id.
+ */
+class SomeListFragment : SingleFragmentActivity4(
+    fragmentClass = OperationsFragment::class.java,
+    titleProvider = { str(2131888574) }
+)

@@ -1,0 +1,11 @@
+package app.ui
+
+/**
+ * The description may be null; properties map names to values.
+ */
+interface SpidInfo
+{
+	fun getSpidDescription(): String?
+
+	fun getProperties(): HashMap<String, String>
+}

@@ -1,0 +1,88 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Decides whether a form element's linked conditions and its root condition all hold.
+ */
+public final class SpidItemResolver {
+    private final FormElement host;
+    private final SpidFormFragment source;
+    private final ConditionEvaluator rootItem;
+    private final ArrayList<ConditionEvaluator> matchedItems;
+
+    public SpidItemResolver(FormElement host, SpidFormFragment source) {
+        Intrinsics.AUx((Object)host, "");
+        Intrinsics.AUx((Object)source, "");
+        this.host = host;
+        this.source = source;
+        this.rootItem = new ConditionEvaluator(this.host.conditionChecker());
+        this.matchedItems = new ArrayList<>();
+        SpidView spidView = this.source.getView3();
+        // The argument passed here is never read; collectMatches takes its conditions from the
+        // view itself.
+        this.collectMatches(spidView != null ? spidView.getAllSpidItemsWithMappedSubItems() : null);
+    }
+
+    private final FormItemHost buildState() {
+        return BundleHelper.findHost(this.source, this.rootItem);
+    }
+
+    // Adds one condition per input of a linked item whose name equals the condition's left side.
+    private final void collectMatches(List<? extends SpidItem> list) {
+        SpidView spidView = this.source.getView3();
+        if (spidView != null) {
+            List<ConditionEvaluator> list2 = BundleHelper.collectConditions(spidView);
+            if (list2 != null) {
+                for (ConditionEvaluator conditionEvaluator : list2) {
+                    ArrayList<SpidInput> arrayList = conditionEvaluator.getLink().getInputs();
+                    // A link without inputs adds no evaluators.
+                    if (arrayList == null) continue;
+                    List<SpidInput> list3 = new ArrayList<>();
+                    for (SpidInput spidInput : arrayList) {
+                        if (Intrinsics.areEqual((Object)spidInput.getName(), (Object)conditionEvaluator.getLeft())) {
+                            list3.add(spidInput);
+                        }
+                    }
+                    // One evaluator is added per matching input, so two inputs with the same name
+                    // add two identical evaluators for the same link.
+                    for (SpidInput spidInput : list3) {
+                        this.matchedItems.add(new ConditionEvaluator(conditionEvaluator.getLink()));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * With no collected evaluators, the root condition alone decides the result.
+     */
+    public final boolean allMatched() {
+        boolean bl2 = true;
+        for (ConditionEvaluator conditionEvaluator : this.matchedItems) {
+            // Each evaluator is given the host found for it, and the first failure stops the loop
+            // so the root is never checked.
+            if (!conditionEvaluator.matches(BundleHelper.findHost(this.source, conditionEvaluator))) {
+                bl2 = false;
+                break;
+            }
+        }
+        if (bl2) {
+            ConditionEvaluator conditionEvaluator = this.rootItem;
+            FormItemHost formItemHost = this.buildState();
+            Object object = null;
+            if (formItemHost != null) {
+                FormItem<?, ?> formItem = formItemHost.getItem2();
+                if (formItem != null) {
+                    object = formItem.getValue2();
+                }
+            }
+            // The root receives the host item's value, or null when no host or item is found.
+            if (conditionEvaluator.matches(object)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdate;
+
+import java.io.Serializable;
+
+/**
+ * The helper gives default implementations that read the response from the hosting fragment's
+ * arguments.
+ */
+public interface SpidResponseHost extends NamedItem {
+    SpidResponse getResponse2();
+
+    SpidView getView3();
+
+    public static final class SpidResponseHelper {
+        private CameraUpdate cameraUpdate;
+
+        // Reads the response passed in the hosting fragment's arguments
+        public static SpidResponse getResponse(SpidResponseHost obj) {
+            // A host that is not a Fragment, or a fragment without arguments, yields null.
+            Fragment fragment = obj instanceof Fragment ? (Fragment)obj : null;
+            Bundle arguments;
+            Serializable serializable;
+            if (fragment != null && (arguments = fragment.getArguments()) != null) {
+                serializable = arguments.getSerializable("SPID_RESPONSE_EXTRA");
+            } else {
+                serializable = null;
+            }
+            // A value of another type under the key yields null instead of a ClassCastException.
+            return serializable instanceof SpidResponse ? (SpidResponse)serializable : null;
+        }
+
+        /**
+         * Goes through getResponse2, so an overriding implementation is respected. Returns null
+         * when there is no response.
+         */
+        public static SpidView getViewOf(SpidResponseHost obj) {
+
+            SpidResponse response = obj.getResponse2();
+            return response != null ? response.getView() : null;
+        }
+
+        public static SpidTabs getTabsOf(SpidResponseHost obj) {
+
+            SpidResponse response = obj.getResponse2();
+            return response != null ? response.getTabs() : null;
+        }
+
+        /**
+         * Multi-line debug label with host class, activity, title and link. Any missing part
+         * prints as "null", e.g. "activity: [null]".
+         */
+        public static String describeHost(SpidResponseHost obj) {
+
+            String simpleName = obj.getClass().getSimpleName();
+            Fragment fragment = obj instanceof Fragment ? (Fragment)obj : null;
+            FragmentActivity activity;
+            Class activityClass;
+            String activityName;
+            if (fragment != null && (activity = fragment.getActivity()) != null && (activityClass = activity.getClass()) != null) {
+                activityName = activityClass.getSimpleName();
+            } else {
+                activityName = null;
+            }
+            SpidResponse response = obj.getResponse2();
+            SpidContent content;
+            String title;
+            if (response != null && (content = response.getContent()) != null) {
+                title = content.getTitle();
+            } else {
+                title = null;
+            }
+            SpidResponse response1 = obj.getResponse2();
+            return "[" + simpleName + "] \n\tactivity: [" + activityName + "] \n\ttitle: [" + title + "] \n\turl: [" + (response1 != null ? response1.getFromLink() : null) + "]";
+        }
+
+        public final CameraUpdate getCameraUpdate() {
+            return this.cameraUpdate;
+        }
+
+        public final void setCameraUpdate(CameraUpdate cameraUpdate) {
+            this.cameraUpdate = cameraUpdate;
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Shape model whose createContent builds a GradientStroke from it. The static helpers below lay
+ * out two TextViews side by side in a RelativeLayout and copy or combine sets.
+ */
+public final class SplitTextRow implements ContentFactory {
+    private String name;
+    private GradientType shape;
+    private PaintStyle paint;
+    private TransformValues transform;
+    private FloatAnimation opacity;
+    private FloatAnimation widthAnimation;
+    private DashPattern trim;
+    private StyleSpec.Options style;
+    private StyleSpec.Extras extras;
+    private float alpha;
+    private List<DashPattern> dashPatterns;
+    private DashPattern dashPattern;
+    private boolean hidden;
+
+    /**
+     * Zero width means the parent has not been measured yet, so the widths below would be
+     * meaningless.
+     */
+    public static final void arrangeWhenLaidOut(final RelativeLayout relativeLayout, final TextView textView, final TextView textView2) {
+        Intrinsics.checkNotNullParameter(relativeLayout, "");
+        Intrinsics.checkNotNullParameter(textView, "");
+        Intrinsics.checkNotNullParameter(textView2, "");
+        if (relativeLayout.getWidth() == 0) {
+            relativeLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override // android.view.ViewTreeObserver.OnPreDrawListener
+                public boolean onPreDraw() {
+                    // Returning false cancels this one frame, so the first visible frame already
+                    // has the arranged widths.
+                    if (relativeLayout.getWidth() != 0) {
+                        relativeLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+                        SplitTextRow.arrangeViews(relativeLayout, textView, textView2);
+                        return false;
+                    }
+                    return true;
+                }
+            });
+            return;
+        }
+        // Arrange now, then once more after the next layout pass, because that pass can change the
+        // width.
+        arrangeViews(relativeLayout, textView, textView2);
+        relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+            public void onGlobalLayout() {
+                relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                SplitTextRow.arrangeViews(relativeLayout, textView, textView2);
+            }
+        });
+    }
+
+    /**
+     * Splits the parent's inner width between a left label and a right value, choosing one of four
+     * cases by how much of the width each text needs.
+     */
+    public static final void arrangeViews(RelativeLayout relativeLayout, TextView textView, TextView textView2) {
+        int i;
+        int measureTextWidth;
+        Intrinsics.checkNotNullParameter(relativeLayout, "");
+        Intrinsics.checkNotNullParameter(textView, "");
+        Intrinsics.checkNotNullParameter(textView2, "");
+        int width = (relativeLayout.getWidth() - relativeLayout.getPaddingLeft()) - relativeLayout.getPaddingRight();
+        // A width of 0 or 1 is treated as not measured yet and leaves the views unchanged.
+        if (width <= 1) {
+            return;
+        }
+        int dimension = (int) textView.getContext().getResources().getDimension(2131165405);
+        // The first text's width includes the spacing that is set as its right margin below.
+        int measureTextWidth2 = ShapeData.measureTextWidth(textView) + dimension;
+        // A second view that is not VISIBLE takes no width.
+        if (textView2.getVisibility() == 0) {
+            i = dimension;
+            measureTextWidth = ShapeData.measureTextWidth(textView2);
+        } else {
+            i = dimension;
+            measureTextWidth = 0;
+        }
+        // Integer percentages of the inner width, truncated. With width 400, first text 140 plus
+        // spacing 10 gives 150, which is 37; a second text of 300 gives 75.
+        int i2 = (measureTextWidth2 * 100) / width;
+        int i3 = (measureTextWidth * 100) / width;
+        setRightMargin(textView, i);
+        textView2.setGravity(5);
+        // Both fit, so each keeps its measured width.
+        if (measureTextWidth2 + measureTextWidth < width) {
+            ShapeData.removeRelativeRule(textView, 0);
+            View textView3 = textView2;
+            ShapeData.removeRelativeRule(textView3, 1);
+            ShapeData.addRelativeRuleWithOffset$default(textView3, 11, 0, 2, null);
+            textView.setWidth(measureTextWidth2);
+            textView2.setWidth(measureTextWidth);
+        } else if (i2 > 50 && i3 > 50) {
+            ShapeData.removeRelativeRule(textView, 0);
+            View textView4 = textView2;
+            ShapeData.removeRelativeRule(textView4, 11);
+            ShapeData.addRelativeRule(textView4, 1, textView.getId());
+            int i4 = width / 2;
+            textView.setWidth(i4);
+            textView2.setWidth(i4);
+        } else if (i2 <= 50) {
+            ShapeData.removeRelativeRule(textView, 0);
+            View textView5 = textView2;
+            ShapeData.addRelativeRule(textView5, 1, textView.getId());
+            ShapeData.addRelativeRuleWithOffset$default(textView5, 11, 0, 2, null);
+            textView.setWidth(measureTextWidth2);
+            textView2.setWidth(width - measureTextWidth2);
+        } else {
+            View textView6 = textView2;
+            ShapeData.removeRelativeRule(textView6, 1);
+            ShapeData.addRelativeRule(textView, 0, textView2.getId());
+            ShapeData.addRelativeRuleWithOffset$default(textView6, 11, 0, 2, null);
+            textView.setWidth(width - measureTextWidth);
+            textView2.setWidth(measureTextWidth);
+        }
+    }
+
+    /**
+     * Has no effect unless the view's params are RelativeLayout params.
+     */
+    private static final void setRightMargin(TextView textView, int i) {
+        ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
+        if (!(layoutParams instanceof RelativeLayout.LayoutParams)) {
+            layoutParams = null;
+        }
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
+        if (layoutParams2 != null) {
+            layoutParams2.rightMargin = i;
+        }
+    }
+
+    @Override // app.ui.ContentFactory
+    public ContentNode createContent(AnimationContext animationContext, BaseLayer baseLayer) {
+        return new GradientStroke(animationContext, baseLayer, this);
+    }
+
+    public SplitTextRow(String name, GradientType shape, PaintStyle paint, TransformValues transform, FloatAnimation opacity, FloatAnimation widthAnimation, DashPattern trim, StyleSpec.Options style, StyleSpec.Extras extras, float alpha, List<DashPattern> dashPatterns, DashPattern dashPattern, boolean hidden) {
+        this.name = name;
+        this.shape = shape;
+        this.paint = paint;
+        this.transform = transform;
+        this.opacity = opacity;
+        this.widthAnimation = widthAnimation;
+        this.trim = trim;
+        this.style = style;
+        this.extras = extras;
+        this.alpha = alpha;
+        this.dashPatterns = dashPatterns;
+        this.dashPattern = dashPattern;
+        this.hidden = hidden;
+    }
+
+    public final StyleSpec.Options getStyle() {
+        return this.style;
+    }
+
+    public final DashPattern getDashPattern() {
+        return this.dashPattern;
+    }
+
+    public final FloatAnimation getWidthAnimation() {
+        return this.widthAnimation;
+    }
+
+    public final PaintStyle getPaint() {
+        return this.paint;
+    }
+
+    public final GradientType getShape() {
+        return this.shape;
+    }
+
+    public final StyleSpec.Extras getExtras() {
+        return this.extras;
+    }
+
+    public final List<DashPattern> getDashPatterns() {
+        return this.dashPatterns;
+    }
+
+    public final float getAlpha() {
+        return this.alpha;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final TransformValues getTransform() {
+        return this.transform;
+    }
+
+    public final FloatAnimation getOpacity() {
+        return this.opacity;
+    }
+
+    public final DashPattern getTrim() {
+        return this.trim;
+    }
+
+    public final boolean isHidden() {
+        return this.hidden;
+    }
+
+    SplitTextRow() {
+    }
+
+    /**
+     * A null set stays null. Otherwise the result is a new set, so adding to it leaves the
+     * argument unchanged.
+     */
+    public static <T> Set<T> copyOf(Set<T> set) {
+        if (set == null) {
+            return null;
+        }
+        return new HashSet<>(set);
+    }
+
+    // Returns a set holding only the element when it is present, otherwise the given set itself.
+    public static <T> Set<T> narrowTo(Set<T> set, T element) {
+        return set.contains(element) ? new HashSet<>(Collections.singletonList(element)) : set;
+    }
+
+    /**
+     * A null argument counts as empty. The result is always a new set.
+     */
+    static <T> Set<T> union(Set<T> first, Set<T> second) {
+        Set<T> result = new HashSet<>();
+        if (first != null) {
+            result.addAll(first);
+        }
+        if (second != null) {
+            result.addAll(second);
+        }
+        return result;
+    }
+}

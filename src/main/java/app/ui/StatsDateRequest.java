@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class StatsDateRequest extends CacheableRequest {
+   @Override
+   public HttpMethod getHttpMethod() {
+      return HttpMethod.GET;
+   }
+
+   public TypedResponseParser<ObjectList> createResponse() {
+      return new TypedResponseParser<>(ObjectList.class);
+   }
+
+   @Override
+   public Parser getResponseType() {
+      return this.createResponse();
+   }
+
+   /**
+    * Sends the start day as yyyy-MM-dd, version "7".
+    */
+   public StatsDateRequest(DateValue day) {
+      super(EncodedStringLoader.getDecodedString(2131888533), null, 2, null);
+      Intrinsics.checkNotNullParameter(day, "");
+      Locale locale = EIApplication.getLocale();
+      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);
+      // The UTC zone is looked up but not applied to the format
+      TimeZone.getTimeZone("UTC");
+      Unit unit = Unit.INSTANCE;
+      // The format uses the default time zone, so the same instant can give a different day in
+      // other zones.
+      this.addParameter("dateStartStats", format.format(Long.valueOf(day.getTimeInMillis())));
+      this.addParameter("_wsversion", "7");
+   }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * GET request with no parameters. The reply is read as PfmFeatures.
+ */
+public final class StatsRequest extends CacheableRequest {
+   @Override
+   public HttpMethod getHttpMethod() {
+      return HttpMethod.GET;
+   }
+
+   public TypedResponseParser<PfmFeatures> createResponse() {
+      return new TypedResponseParser<>(PfmFeatures.class);
+   }
+
+   @Override
+   public Parser getResponseType() {
+      return this.createResponse();
+   }
+
+   public StatsRequest() {
+      super(EncodedStringLoader.getDecodedString(2131888493), null, 2, null);
+   }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+public final class StreamId extends StreamKey {
+    /**
+     * streamId must be non-null, or the check throws.
+     */
+    public StreamId(String streamId) {
+        super(streamId);
+        Intrinsics.checkNotNullParameter(streamId, "");
+    }
+}

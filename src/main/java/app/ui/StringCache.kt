@@ -1,0 +1,9 @@
+package app.ui
+
+object StringCache: AnalyticsStore {
+    /**
+     * Holds at most 500 entries, dropping the least recently used ones.
+     */
+    private val cache = BoundedCache<CacheKey, Any>(500)
+    override fun getCache(): BoundedCache<CacheKey, Any> = cache
+}

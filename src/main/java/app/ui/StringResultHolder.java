@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Réponse dont le contenu est une chaîne.
+ */
+public final class StringResultHolder extends ResponseBase<String> {}

@@ -1,0 +1,20 @@
+package app.ui
+
+/**
+ * Sends only mode and webservice; the response goes to TransactionResultParser.
+ */
+class SubscribeRequest(serviceName: String = SummaryFormatter.getMailServiceUrl()) : AbstractSocketRequest(serviceName) {
+
+    override fun getResponseType(): ResponseHandler {
+        return createResponseHandler() as ResponseHandler
+    }
+
+    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+        return TransactionResultParser()
+    }
+
+    init {
+        addParameter("mode", "ws")
+        addParameter("webservice", "subscribe")
+    }
+}

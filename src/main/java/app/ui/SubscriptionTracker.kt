@@ -1,0 +1,25 @@
+package app.ui
+
+import android.app.Activity
+import android.os.Bundle
+import app.ui.Disposable
+
+class SubscriptionTracker : ActivityLifecycleAdapter() {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        super.onActivityCreated(activity, savedInstanceState)
+        if (subscription == null && (PushEnrolmentFlow.isEnabled() || FeatureFlags.isPushEnabled()) && activity !is LoginActivity2) {
+            subscription =
+                PushTokenStreams().getPushTokenStream().flatMap(ResponseMerger(activity)).doOnNext(DisposeOnResponse)
+                    .subscribeOn(CoroutineDispatchers.getIoDispatcher()).subscribe()
+        }
+    }
+
+    companion object SubscriptionDisposer {
+        internal var subscription: Disposable? = null
+
+        fun disposeSubscription() {
+            subscription?.dispose()
+            subscription = null
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * response is untyped, so callers must cast it to the expected type.
+ */
+data class SuccessResult(val response: Any? = null, val headers: Headers? = null) : ApiResult()

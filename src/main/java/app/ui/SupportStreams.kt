@@ -1,0 +1,134 @@
+package app.ui
+
+import app.ui.akU
+
+class SupportStreams : CacheManager() {
+    fun getAdvisorInfoStream(onlyWeb: Boolean = false): StreamEntry {
+        val cacheKey = StreamKey("ADVISOR_INFO_STREAM_ID")
+        val advisorInfoStream =
+            loadWithMemoryCache(
+                cacheKey = StreamKey("ADVISOR_INFO_STREAM_ID"),
+                source = SimpleConfigRequest().getEvents()
+            )
+        val webCallbackStream =
+            if (onlyWeb) StreamFactory().webCallbackStream()
+            else Observable.just<ApiResult>(SuccessResult())
+        val stream = Observable.zip(advisorInfoStream, webCallbackStream) { advisorInfo, webAvailable ->
+                mergeAdvisorInfo(advisorInfo, webAvailable)
+            }
+        return StreamEntry(cacheKey, stream)
+    }
+
+    private fun mergeAdvisorInfo(
+        advisorInfo: ApiResult,
+        webAvailable: ApiResult
+    ): ApiResult =
+        when {
+            advisorInfo is EmptyResult || webAvailable is EmptyResult ->
+                EmptyResult()
+            advisorInfo is SuccessResult && webAvailable is SuccessResult -> {
+                (advisorInfo.response as WebCallbackState?)?.hasWebCallback =
+                    (webAvailable.response as? ItemListAdapter)?.availability?.isAvailable == true
+                advisorInfo
+            }
+            else -> advisorInfo
+        }
+
+    private fun mergeContactPhone(
+        contactPhone: ApiResult,
+        webAvailable: ApiResult
+    ): ApiResult =
+        when {
+            contactPhone is EmptyResult || webAvailable is EmptyResult ->
+                EmptyResult()
+            contactPhone is SuccessResult && webAvailable is SuccessResult -> {
+                (contactPhone.response as ContactPhoneResponse?)?.webCallback =
+                    (webAvailable.response as? ItemListAdapter)?.availability?.isAvailable == true
+                contactPhone
+            }
+            else -> contactPhone
+        }
+
+    fun getPhoneNumberStream(): Observable<ApiResult> {
+        return getAdvisorInfoStream()
+            .observable
+            .map { phoneResult ->
+                when (phoneResult) {
+                    is SuccessResult -> {
+                        SuccessResult(
+                            response = (phoneResult.response as? WebCallbackState)?.branchContact?.phoneNumber
+                        )
+                    }
+                    else -> {
+                        phoneResult
+                    }
+                }
+            }
+    }
+
+    fun getFaqStream(): StreamEntry {
+        val cacheKey = StreamKey("FAQ_STREAM_ID")
+        val stream = loadWithMemoryCache(StreamKey("FAQ_STREAM_ID"), DocumentListRequest().getEvents())
+        return StreamEntry(cacheKey, stream)
+    }
+
+    fun getMailAddressStream(): StreamEntry {
+        val cacheKey = StreamKey("MAIL_ADDRESS_ID")
+        val stream = loadWithMemoryCache(StreamKey("MAIL_ADDRESS_ID"), MailListRequest().getEvents())
+        return StreamEntry(cacheKey, stream)
+    }
+
+    fun getContactPhoneStream(): StreamEntry {
+        val cacheKey = StreamKey("CONTACT_PHONE_NUMBER_STREAM_ID")
+        val contactPhoneStream =
+            loadWithMemoryCache(
+                cacheKey = StreamKey("CONTACT_PHONE_NUMBER_STREAM_ID"),
+                source = ContactPhoneRequest().getEvents()
+            )
+        val webCallbackStream = StreamFactory().webCallbackStream()
+        val stream = Observable.zip(contactPhoneStream, webCallbackStream) { contactPhone, webAvailable ->
+            mergeContactPhone(contactPhone, webAvailable)
+        }
+        return StreamEntry(cacheKey, stream)
+    }
+
+    fun getAppointmentStream(): StreamEntry {
+        val cacheKey = StreamKey("APPOINTMENT_STREAM_ID")
+        return StreamEntry(cacheKey, DefaultRequest().getEvents())
+    }
+
+    fun getContactsStream(): StreamEntry {
+        val streams = mutableListOf<Observable<ApiResult>>()
+        if (FeatureFlags.isUnreadCountEnabled) {
+            streams.add(UnreadCountProvider().getFeatureObservable(FeatureKey.DIMELO_UNREAD_COUNT))
+        }
+        streams.add(getAdvisorInfoStream(onlyWeb = true).observable)
+
+        val processedStreams = streams.map {
+            it.subscribeOn(CoroutineDispatchers.ioDispatcher)
+        }
+
+        val stream = Observable.zip(processedStreams) { responses ->
+            combineContacts(responses)
+        }
+
+        return StreamEntry(StreamKey("CONTACTS_STREAM_ID"), stream)
+    }
+
+    private fun combineContacts(responses: Array<Any>): ApiResult {
+        if (responses.any { it is ErrorResult }) {
+            return akU.Con(responses.filterIsInstance<ErrorResult>()) as ApiResult
+        }
+        if (responses.any { it is EmptyResult }) {
+            return EmptyResult()
+        }
+        val result = ResponseBundle()
+        responses.map { (it as SuccessResult).response }.forEach {
+            when (it) {
+                is Int -> result.count = it
+                is WebCallbackState -> result.response = it
+            }
+        }
+        return SuccessResult(result)
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cm_prod.bad.R;
+
+import java.util.List;
+
+import app.ui.amU;
+
+/**
+ * Every row uses the same container layout; the viewType argument does not change what is
+ * inflated.
+ */
+final class SwipeElementAdapter extends RecyclerView.Adapter {
+    private final List<SpidItem> items;
+    private final Fragment fragment;
+    private final int itemType;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.bindViewHolder((SectionViewHolder)holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return (RecyclerView.ViewHolder)this.createSectionHolder(parent, viewType);
+    }
+
+    public SectionViewHolder createSectionHolder(ViewGroup parent, int viewType) {
+        amU.AUx(parent, "");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.spid_swip_element_container, parent, false);
+        amU.aux(view, "");
+        // All holders share the same fragment and itemType.
+        return new SectionViewHolder(view, (Fragment)this.fragment, this.itemType);
+    }
+
+    @Override
+    public int getItemCount() {
+        // The list is held by reference. Changes to it must be followed by the adapter's notify
+        // calls, or RecyclerView goes out of sync.
+        return this.items.size();
+    }
+
+    public void bindViewHolder(SectionViewHolder sv, int position) {
+        amU.AUx(sv, "");
+        sv.bind((SpidItem)this.items.get(position));
+    }
+
+    public SwipeElementAdapter(List<SpidItem> items, Fragment fragment, int itemType) {
+        super();
+        amU.AUx(items, "");
+        amU.AUx(fragment, "");
+        this.items = items;
+        this.fragment = fragment;
+        this.itemType = itemType;
+    }
+}

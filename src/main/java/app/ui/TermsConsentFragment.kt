@@ -1,0 +1,65 @@
+package app.ui
+
+import android.os.Bundle
+import com.cm_prod.bad.R
+
+class TermsConsentFragment : OnboardingTermsFragment() {
+
+    private val showTerms: Boolean by lazy {
+        // A missing or non-Boolean argument counts as false, so the buttons stay active.
+        arguments?.getSerializable("TERMS_READ_ONLY_EXTRA") as? Boolean ?: false
+    }
+
+    private val resultHandler by lazy {
+        AcceptedStatusHandler(this, CallbackDialogSpec(this), ChildFragmentStrategy(this))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // In read-only mode both consent buttons are inactive.
+        getValidateButton()?.setActive(!showTerms)
+        getCancelButton()?.setActive(!showTerms)
+    }
+
+    /**
+     * Null when no terms data is loaded.
+     */
+    override fun fragmentCreator(): String? =
+        ChatStreamManager2().getTermsData()?.versionUrl
+
+    /**
+     * Logs the button title as the event action, then sends acceptance. A missing screen or title
+     * skips only the event.
+     */
+    override var validateAction: () -> Unit = {
+        getScreen()?.validateButtonTitle?.let { showError(it.invoke()) }
+        sendConsentResponse(true)
+    }
+
+    override var cancelAction: () -> Unit = {
+        getScreen()?.cancelButtonTitle?.let { showError(it.invoke()) }
+        sendConsentResponse(false)
+    }
+
+    /**
+     * resultHandler routes on the status that comes back.
+     */
+    private fun sendConsentResponse(response: Boolean) {
+        StreamRequester.requestStream(
+            ChatStreamManager2().getCheckTermsStatusStream(response),
+            resultHandler
+        )
+    }
+
+    private fun showError(message: String?) {
+        ChatMessageBuilder2.sendEvent(
+            category = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_form_cancelled_consent),
+            action = message,
+            label = EncodedStringLoader.getDecodedString(R.string.re_label_cancel_consent_momentum)
+        )
+    }
+
+    override fun getLayout(): Int = R.layout.re_element_formitem_button_validate
+    override fun getCancelLayout(): Int = R.layout.re_element_formitem_button_cancel
+
+}

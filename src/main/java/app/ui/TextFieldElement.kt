@@ -1,0 +1,30 @@
+package app.ui
+
+import com.cm_prod.bad.R
+
+/**
+ * [TimePickerItem] bound to an input of a form element.
+ *
+ * @property parentElement The form element holding the input.
+ * @property spec The input description.
+ */
+class TextFieldElement(
+    override val parentElement: FormElement,
+    override val spec: SpidInput,
+) : TimePickerItem(
+    layoutId = FormViews.getLayoutId(spec),
+    setCallback = { date, callback -> parentElement.fragment.pickDate(date, callback) },
+    value = spec.value?.let { DateValue.parse(it) },
+    min = parentElement.definition.outputs
+        ?.firstOrNull { it.isAtPosition(R.id.title) }
+        ?.value,
+    maxDate = spec.placeholder,
+),
+    FormItemHost {
+
+    // Only the shown date is re-read from the new spec; the bounds taken at construction are kept,
+    // and item is unused.
+    override fun applyRequirements(item: SpidItem, spec: SpidInput) {
+        updateValue(DateValue.parse(spec.value))
+    }
+}

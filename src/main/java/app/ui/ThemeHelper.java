@@ -1,0 +1,167 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Static theme-attribute lookups; the instance exists only so run() can call
+ * MyApplication.buildHttpClient.
+ */
+public final class ThemeHelper implements Runnable {
+	/**
+	 * These attribute getters differ only in which ShapeFill.ResourceIds array and AppContext2
+	 * resolver they use; i is passed through unchanged.
+	 */
+	public static final int getColorAttr(Context context, int i) {
+		Intrinsics.checkNotNullParameter(context, "");
+		int[] iArr = ShapeFill.ResourceIds.COLOR_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(iArr, "");
+		return AppContext2.resolveColor(context, iArr, i);
+	}
+
+	public static final Drawable getDrawableAttr(Context context, int i) {
+		Intrinsics.checkNotNullParameter(context, "");
+		int[] iArr = ShapeFill.ResourceIds.DRAWABLE_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(iArr, "");
+		return AppContext2.resolveDrawable(context, iArr, i);
+	}
+
+	public static final int getDimenAttr(Context context, int i) {
+		Intrinsics.checkNotNullParameter(context, "");
+		int[] iArr = ShapeFill.ResourceIds.DIMEN_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(iArr, "");
+		return AppContext2.resolveDimension(context, iArr, i);
+	}
+
+	public static final int getBoolAttr(Context context, int i) {
+		Intrinsics.checkNotNullParameter(context, "");
+		int[] iArr = ShapeFill.ResourceIds.BOOL_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(iArr, "");
+		return AppContext2.resolveBoolean(context, iArr, i);
+	}
+
+	public static final int getThemeAttr(Context context, int i) {
+		Intrinsics.checkNotNullParameter(context, "");
+		Resources.Theme theme = context.getTheme();
+		Intrinsics.checkNotNullExpressionValue(theme, "");
+		int[] iArr = ShapeFill.ResourceIds.THEME_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(iArr, "");
+		return AppContext2.resolveThemeValue(theme, iArr, i);
+	}
+
+	public static final int getTemplateColor(SpidItem.SpidTemplate spidTemplate, Context context) {
+		Intrinsics.checkNotNullParameter(context, "");
+		int[] iArr = ShapeFill.ResourceIds.COLOR_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(iArr, "");
+		int templateColor;
+		// A missing template falls back to the first template's color.
+		if (spidTemplate == null) {
+			templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_1;
+		} else {
+			switch (spidTemplate) {
+				case TEMPLATE_1:
+					templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_1;
+					break;
+				case TEMPLATE_2:
+					templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_2;
+					break;
+				case TEMPLATE_3:
+					templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_3;
+					break;
+				case TEMPLATE_4:
+					templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_4;
+					break;
+				case TEMPLATE_5:
+					templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_5;
+					break;
+				case TEMPLATE_6:
+					templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_6;
+					break;
+				case TEMPLATE_7:
+					templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_7;
+					break;
+				// Any other enum constant also falls back to the first template's color.
+				default:
+					templateColor = ShapeFill.ResourceIds.TEMPLATE_COLOR_1;
+					break;
+			}
+		}
+		return AppContext2.resolveColor(context, iArr, templateColor);
+	}
+
+	/**
+	 * Only these two names are recognised; any other string returns null. The int from getBoolAttr
+	 * is returned unchanged.
+	 */
+	public static final Integer getStatusIconRes(String str, Context context) {
+		Intrinsics.checkNotNullParameter(str, "");
+		Intrinsics.checkNotNullParameter(context, "");
+		Integer num = null;
+		Integer num2 = Intrinsics.areEqual((Object) str, (Object) "ic_confirmation_success") ? ShapeFill.ResourceIds.ICON_CONFIRMATION_SUCCESS :
+				Intrinsics.areEqual((Object) str, (Object) "ic_confirmation_failure") ? ShapeFill.ResourceIds.ICON_CONFIRMATION_FAILURE : null;
+		if (num2 != null) {
+			num = Integer.valueOf(ThemeHelper.getBoolAttr(context, num2.intValue()));
+		}
+		return num;
+	}
+
+	/**
+	 * Null when the fragment does not implement ThemeHost.
+	 */
+	public static final ThemeId getFragmentOwner(Fragment fragment) {
+		Intrinsics.checkNotNullParameter(fragment, "");
+		ThemeHost themeHost = fragment instanceof ThemeHost ? (ThemeHost) fragment : null;
+		return themeHost != null ? themeHost.getTheme2() : null;
+	}
+
+	public static final boolean isDarkTheme(Resources.Theme theme) {
+		Intrinsics.checkNotNullParameter(theme, "");
+		int[] iArr = ShapeFill.ResourceIds.DARK_THEME_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(iArr, "");
+		TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(iArr);
+		Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "");
+		// The default 8 is non-zero, so a theme that leaves the attribute unset reads as not dark.
+		// The value is read before recycle because a recycled TypedArray must not be used.
+		boolean z = obtainStyledAttributes.getInt(ShapeFill.ResourceIds.DARK_THEME_INDEX, 8) == 0;
+		obtainStyledAttributes.recycle();
+		return z;
+	}
+
+	public static final int getActivityThemeRes(Activity activity) {
+		try {
+			ActivityInfo activityInfo;
+			Intrinsics.checkNotNullParameter(activity, "");
+			// API 33 added the ComponentInfoFlags overload; older releases accept only the
+			// int-flags form.
+			if (Build.VERSION.SDK_INT >= 33) {
+				activityInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.ComponentInfoFlags.of(0));
+			} else {
+				activityInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+			}
+			return ThemeId.constructor_impl(activityInfo.getThemeResource());
+		} catch (PackageManager.NameNotFoundException e) {
+			// The checked NameNotFoundException reaches the caller unchanged without being
+			// declared.
+			throw sneakyThrow(e);
+		}
+	}
+
+	@Override
+	public void run() {
+		MyApplication.buildHttpClient();
+	}
+
+	// Rethrows a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,10 @@
+package app.ui
+
+import java.io.Serializable
+
+/**
+ * Serializable so a listener can be stored in a Bundle.
+ */
+interface TimeSlotListener : Serializable {
+    fun onTimeSlotSelected(date: CallbackDay, schedule: WebCallbackSchedule)
+}

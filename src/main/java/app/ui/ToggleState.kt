@@ -1,0 +1,37 @@
+package app.ui
+
+/**
+ * A list item holding an on/off state.
+ *
+ * @param viewType The view type of the item.
+ * @param spid The displayed item.
+ * @param stickyValue Whether the item is sticky.
+ * @property flag Whether the item is turned on.
+ * @property pinned Always true for this item.
+ * @property readOnly Whether the item is read-only.
+ */
+class ToggleState(
+    viewType: Int,
+    spid: SpidItem,
+    flagValue: Boolean,
+    readOnlyValue: Boolean,
+    stickyValue: Boolean,
+) : PagingItem(
+    viewType = viewType,
+    spid = spid,
+    selectable = true,
+    sticky = stickyValue,
+),
+    Toggleable {
+    /**
+     * Only flag is mutable; readOnly is fixed at construction.
+     */
+    var flag: Boolean = flagValue
+
+    /**
+     * Pinned and selectable are always true, whatever the caller passes; only sticky comes from
+     * the arguments.
+     */
+    override val pinned: Boolean = true
+    val readOnly: Boolean = readOnlyValue
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Same activation call as BudgetToggleStep. It is used by the budget dialog.
+ */
+internal val ToggleStepFlow = { enabled: Boolean -> PfmFeatures().setPfmActivated2(enabled) }

@@ -1,0 +1,45 @@
+package app.ui
+
+import java.util.Locale
+
+class TokenRequest(
+        deviceName: String,
+        deviceId: String,
+        identifier: String,
+        identifierHash: String,
+        token: String,
+        transactionPushId: String?,
+        transactionRandom: String?,
+        private val customBaseUrl: String?
+) : PlainWebService(deviceName) {
+
+    init {
+        // The enrolment check uses the identifier as given, while userId below is sent
+        // upper-cased.
+        addParameter("_wsversion", if (PushEnrolmentFlow.isEnrolled(identifier)) "5" else "3")
+        addParameter("applicationCode", SecurityFlowHelper.getApplicationCode())
+        addParameter("deviceId", deviceId)
+        addParameter("platform", FirebaseTokenSource.getPlatform())
+        addParameter("worldId", StringResources.getDecodedString(R.string.worldId))
+
+        // Upper-casing follows the default locale, so in a Turkish locale "i" becomes a dotted
+        // capital, not "I".
+        addParameter("userId", identifier.toUpperCase(Locale.getDefault()))
+        addParameter("random", identifierHash)
+        addParameter("token", token)
+        // The push id and random are sent only when not null.
+        if (transactionPushId != null) {
+            addParameter("transactionPushId", transactionPushId)
+        }
+        if (transactionRandom != null) {
+            addParameter("transactionRandom", transactionRandom)
+        }
+    }
+
+    /**
+     * A non-null customBaseUrl replaces the inherited base URL.
+     */
+    override fun getBaseUrl(): String = customBaseUrl ?: super.getBaseUrl()
+    override fun getParser(): Parser<ApiResponse> = createResponse()
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = TokenResponseParser()
+}

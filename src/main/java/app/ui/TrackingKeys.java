@@ -1,0 +1,96 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.ui.IT;
+import app.ui.akU;
+import app.ui.akr;
+import app.ui.amU;
+import app.ui.auX;
+
+public final class TrackingKeys {
+    private static final ArrayList<String> ignoredKeys;
+    /**
+     * Each pair maps an incoming key to the name used in its place. mapKey reads them from the
+     * end, so if a key appears twice the later pair wins.
+     */
+    private static final ArrayList<akr<String, String>> screenMappings = akU.AUx(new akr[]{auX.aUx("screen_name", (Object) "page"), auX.aUx("screenview", (Object) "page.display"), auX.aUx("interaction", (Object) "interaction"), auX.aUx("category", (Object) "event_category"), auX.aUx("action", (Object) "event_action"), auX.aUx("label", (Object) "event_label")});
+
+    static {
+        ignoredKeys = akU.AUx(new String[]{"returnCode", "user_id", "user_eid", "user_aid", "canal"});
+    }
+
+    public static final ArrayList getScreenMappings() {
+        return screenMappings;
+    }
+
+    public static final String translateKey(String str) {
+        return mapKey(str);
+    }
+
+    public static final ArrayList getIgnoredKeys() {
+        return ignoredKeys;
+    }
+
+    public static final Map parseToMap(String str) {
+        return parseJson(str);
+    }
+
+    /**
+     * A null input throws on length(). Malformed JSON is logged and gives an empty map, because
+     * the parser fails before any entry is put. Key order follows the parser's iteration, and when
+     * two keys map to the same name the later value replaces the earlier one. Nested values are
+     * stored as their JSON text.
+     */
+    private static final Map<String, String> parseJson(String str) {
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        if (str.length() == 0) {
+            return linkedHashMap;
+        }
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            Iterator<String> keys = jSONObject.keys();
+            while (keys.hasNext()) {
+                String next = keys.next();
+                Object obj = jSONObject.get(next);
+                linkedHashMap.put(mapKey(next), obj.toString());
+            }
+        } catch (JSONException e) {
+            IT.aUx.auX((Throwable) e);
+        }
+        return linkedHashMap;
+    }
+
+    // Looks up the last mapping whose first element equals the key
+    private static final String mapKey(String str) {
+        Object obj;
+        List<akr<String, String>> mappings = screenMappings;
+        ListIterator<akr<String, String>> it = mappings.listIterator(mappings.size());
+        while (true) {
+            if (!it.hasPrevious()) {
+                obj = null;
+                break;
+            }
+            obj = it.previous();
+            if (amU.AUx(((akr) obj).getFirst(), (Object) str)) {
+                break;
+            }
+        }
+        akr pair = (akr) obj;
+        // No matching pair, or a pair with a null second element, leaves the key unchanged, e.g.
+        // "returnCode" stays "returnCode".
+        if (pair == null) {
+            return str;
+        }
+        String str2 = (String) pair.getSecond();
+        return str2 == null ? str : str2;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui
+
+import java.io.Serializable
+import java.util.ArrayList
+
+open class TransactionList : Serializable {
+  var transactions: RecoveryData? = null
+
+  var lastTransactions: ArrayList<Transaction>? = null
+
+  open fun getPfmOperationsObservable(recoveryKey: String?, updateLastTransactions: Boolean? = null): ResultStream<ObservableResult>? {
+    // Cached data is returned only when no recovery key is given and a cache exists; otherwise
+    // null.
+    return if (recoveryKey != null || transactions == null) null else getFirstCachedOperation()
+  }
+
+  /**
+   * Wraps the cached objects and the recovery key.
+   */
+  fun getSimpleOperationsObservable(recoveryKey: String?): ResultStream<ObservableResult>? {
+    if (recoveryKey != null || transactions == null) return null
+    // A missing or non-ArrayList object collection becomes an empty list.
+    val objects = transactions?.objects as? ArrayList<Operation> ?: arrayListOf<Operation>()
+    return ResultStream.of(ObservableResult(PaginatedOperations(objects, transactions?.recovery_key)))
+  }
+
+  protected fun getFirstCachedOperation(): ResultStream<ObservableResult> {
+    val operations = OperationsBuilder()
+    operations.setObjects(transactions?.objects as? ArrayList<Operation> ?: arrayListOf<Operation>())
+    // Missing meta falls back to zeroed paging info.
+    operations.setMeta(transactions?.meta ?: PagingInfo(0, 0, 0, null))
+    return ResultStream.of(ObservableResult(operations))
+  }
+
+  fun getLastTransactionsObservable(): ResultStream<ObservableResult>? {
+    // Null until lastTransactions has been set.
+    return lastTransactions?.let {
+      return ResultStream.of(ObservableResult(PaginatedOperations(it)))
+    }
+  }
+}

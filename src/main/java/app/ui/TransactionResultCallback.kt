@@ -1,0 +1,32 @@
+package app.ui
+
+/**
+ * Custom result handler redirecting on Transaction activity
+ */
+class TransactionResultCallback(private val fragment: PushConfirmationFragment,
+                                errorHandler: ItemHandler,
+                                loadingHandler: SubscriptionHolder,
+                                eventFilter: EventFilter) : BaseRouter(errorHandler, loadingHandler, eventFilter) {
+
+    /**
+     * The activity always closes: after a blocked-state dialog, after opening the first
+     * transaction, or with nothing shown when the transaction screen is disabled.
+     */
+    override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
+        val ckResultHolder = result.getResponse<CKResultHolder>()!!
+        val transactionsResult = ckResultHolder.transactionsResult
+        val isBlocked: Boolean = transactionsResult.isIsBlocked()
+        if (isBlocked) {
+            SecurityFlowHelper.showInfoDialog(
+                fragment.activity, SessionManager.sessionState,
+                    getString(2131888956))
+        } else if (!Defaults.isTransactionScreenDisabled()) {
+            fragment.startActivity(TransactionActivity.createIntent(
+                fragment.context,
+                transactionsResult.transactions?.get(0),
+                fragment.uniqueId))
+        }
+        fragment.activity?.finish()
+    }
+
+}

@@ -1,0 +1,164 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.View
+import com.cm_prod.bad.R
+
+class TransferFormFragment : FormFragment() {
+
+    private var accountInfo: Account? = null
+    private var amount = ""
+    private var accountLabel = ""
+
+    /**
+     * Used only when no Account came in the arguments. It keeps the first element of the returned
+     * pair.
+     */
+    private val accountCallback = object : BaseRouter(CallbackDialogSpec(this), ChildFragmentStrategy(this, false)) {
+        override fun handleCommand(key: StreamKey, result: SuccessResult) {
+            // Throws if the response is null or is not a ModelPair.
+            accountInfo = (result.response!! as ModelPair).first
+        }
+    }
+
+    /**
+     * Any response to the SMS request is shown through showErrorDialog. A response that is not a
+     * String is passed on as null.
+     */
+    var detailCallback: BaseRouter = object : BaseRouter(CallbackDialogSpec(this), ChildFragmentStrategy(this, false)) {
+        override fun handleCommand(key: StreamKey, result: SuccessResult) {
+            result.response?.let { showErrorDialog(it as? String) }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // An Account in the arguments skips the fetch. Otherwise the account id comes from
+        // BundleHelper.
+        if (arguments?.getSerializable("EXTRA_ACCOUNT") != null) {
+            accountInfo = arguments?.getSerializable("EXTRA_ACCOUNT") as Account
+        } else {
+            StreamCache.requestStream(buildAccountRequest(), accountCallback)
+        }
+    }
+
+
+    private fun buildAccountRequest(): CachedRequest {
+        val accountProvider = AccountsProvider()
+        val accountId = BundleHelper.accountId()
+        return accountProvider.getAccountStream(accountId)
+    }
+
+    private fun showErrorDialog(detailedRibIban: String?) {
+        val dialog = DialogFactory.showImportantMessage(
+            title = getFragmentString(2131887839),
+            buttonText = getString(2131887399),
+            onClick = {
+                activity?.let { IntentHelper.sendSms(it, detailedRibIban) }
+                activity?.finish()
+            }
+        )
+        showDialogSafely(this, dialog)
+    }
+
+    private fun submitPaymentRequest() {
+        // Does nothing while the account is not loaded or has no webid.
+        accountInfo?.webid?.let { webId ->
+            val args = Bundle().apply {
+                putString("WEBID_EXTRA", webId)
+                // The template uses the amount and label set in onAllFieldsValid, so those must be
+                // set before this runs.
+                putString("SMS_TEMPLATE_EXTRA", formatTemplate(2131887845))
+            }
+            val requestBuilder = PaymentRequestBuilder()
+            val stream = requestBuilder.build(FeatureKey.DOCUMENT_PAYMENT_REQUEST, args)
+            StreamCache.requestStream(CachedRequest(StreamKey("SMS_STREAM_ID"), stream), detailCallback)
+        }
+    }
+
+    override fun fillView() {
+        removeAllElements()
+        addElement(HeaderItem(getString(2131887841)))
+        addElement(TextInputFormItem(
+            R.layout.re_element_item_form_textinput_content_currency,
+            getString(2131887840),
+            inputType = InputField.InputType.DECIMAL
+        ))
+        addElement(HeaderItem(getString(2131887838)))
+        addElement(CheckboxItem(
+            getString(2131887844),
+            getString(2131887843)
+        ))
+
+        addValidateCancelButtons(
+            getFragmentString(2131887400),
+            getFragmentString(2131887394)
+        )
+    }
+
+    override fun onAllFieldsValid() {
+        // Only records tracking ids; the screen itself is not changed.
+        setLoading(true)
+        amount = view?.findViewById<FormInputEditText>(R.id.lisa_form_item_input)?.text.toString()
+
+        // A blank amount shows an error and stops here, so no SMS is sent.
+        if (amount.isBlank()) {
+            showDialogSafely(this, DialogFactory.showError(getString(2131887842)))
+            return
+        }
+
+        // Null when the checkbox view is missing, which leads to the direct SMS branch.
+        val isSmsSelected = view?.findViewById<SwitchRowView>(R.id.checkbox)?.isChecked
+        // Empty when the account has not loaded.
+        accountLabel = accountInfo?.let { BundleHelper.labelFor(it) }.orEmpty()
+
+        if (isSmsSelected == true) {
+            view?.hideKeyboard()
+            submitPaymentRequest()
+        } else {
+            // When the box is unchecked, the message is built here and handed to sendSms, and then
+            // the activity closes.
+            activity?.let { IntentHelper.sendSms(it, formatTemplate(2131887846)) }
+            activity?.finish()
+        }
+    }
+
+    /**
+     * Owner and category may be null when the account is not loaded. "{rib}", "{iban}" and "{bic}"
+     * are set to their own placeholders, so they stay in the text as written.
+     */
+    private fun formatTemplate(id: Int): String {
+        val localizer = Localizer.create(getFragmentString(id))
+        return localizer.with("amount", amount)
+            .with("account", accountLabel)
+            .set("accountName", accountInfo?.owner)
+            .set("accountType", accountInfo?.categoryName)
+            .set("rib", "{rib}")
+            .set("iban", "{iban}")
+            .set("bic", "{bic}")
+            .build().toString()
+    }
+
+    override fun onInvalidFields(invalid: List<Validator>) {}
+
+    override fun onDismissAction() {
+        setLoading()
+        activity?.finish()
+    }
+
+    /**
+     * Only the third id depends on loading. The default of false is used when the form is
+     * dismissed.
+     */
+    private fun setLoading(loading: Boolean = false) {
+        Tracker.trackInteractionIds(
+            2131887893,
+            2131887890,
+            if (loading) 2131887891 else 2131887892,
+            2131887887,
+            2131887889,
+            2131887888,
+        )
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui
+
+import com.ei.webservice.exceptions.ParserException
+import org.xml.sax.InputSource
+
+open class TypedResponseParser<T : ApiResponse>(private val clazz: Class<T>) : JsonResponse<T>(), Parser<T> {
+
+    /*-----------------------------------------------------------------------------------------------------*/
+    /* Fabrique                                                                                            */
+    /*-----------------------------------------------------------------------------------------------------*/
+
+    companion object {
+
+      /**
+       * Parses, then attaches headers, then emits; any Exception along the way becomes a
+       * ParserException.
+       */
+      private fun <T : ApiResponse> parseInto(
+            source: InputSource,
+            parser: TypedResponseParser<T>,
+            headers: Headers,
+            emitter: SingleCallback<T>
+        ) {
+
+            try {
+
+                doParse(source, parser)
+
+                // Set after parsing, since parseJson replaces the response object.
+                parser.response.headers = headers
+
+                emitter.onSuccess(parser.response)
+
+            } catch (exception: Exception) {
+
+                // Only Exception subclasses are wrapped here; Errors are not caught.
+                emitter.onError(ParserException(exception))
+            }
+
+        }
+
+    }
+
+    /*-----------------------------------------------------------------------------------------------------*/
+    /* Analyseur                                                                                           */
+    /*-----------------------------------------------------------------------------------------------------*/
+
+    override val responseClass: Class<T>
+        get() = clazz
+
+    override fun parse(source: InputSource, headers: Headers): ApiCall<T> {
+        return ApiCall.create { emitter -> parseInto(source, this, headers, emitter) }
+    }
+
+    override fun parseJson(json: String) {
+        // Uses the shared Gson, so the registered adapters for Money, DateValue and the other
+        // listed types apply.
+        response = GsonProvider.gson.fromJson(json, responseClass)
+    }
+
+    /*-----------------------------------------------------------------------------------------------------*/
+
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Returned by parseAmountFormat for an UNSIGNED part; it keeps the given mode.
+ */
+public final class UnsignedAmountFormat extends ColoredAmountItem {
+
+    public UnsignedAmountFormat(ColorMode colorMode) {
+        super(
+                Money.UNSIGNED_SPACED_SYMBOL_AMOUNT_FORMATTER,
+                colorMode,
+                "UNSIGNED",
+                null
+        );
+        Intrinsics.checkNotNullParameter(colorMode, "");
+    }
+}

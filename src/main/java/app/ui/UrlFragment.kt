@@ -1,0 +1,97 @@
+package app.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+/**
+ * Fragment ouvrant l'URL demandée dans le navigateur.
+ *
+ */
+class UrlFragment : Fragment() {
+
+    /**
+     * Read once from the host activity's intent; null when EXTRA_URL is absent.
+     */
+    private val url by lazy {
+        activity?.intent?.extras?.getString(UrlActivity.EXTRA_URL)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The browser is opened only after a positive answer in this dialog.
+        if (UrlUtils.requiresConfirmation(url)) {
+            val dialog = NearbyPlaces.buildDialog()
+            dialog.setOwner(
+                    object: ActionListener2,ResultHandler2 {
+                        override fun onPositive(request:Request) {
+                            // The formatted string with the URL in its url slot is sent as
+                            // tracking data before acting on the answer.
+                            showErrorMessage(
+                                Localizer.from(getFragmentString(2131886916))
+                                    .put("url",url)
+                                    .format()
+                                    .toString()
+                            )
+                            // With no URL, a positive answer just closes the host activity.
+                            url?.run { openUrl(this) } ?: requireActivity().run { finish() }
+                        }
+                        override fun onNegative(request:Request) {
+                            showErrorMessage(
+                                Localizer.from(getFragmentString(2131886915))
+                                    .put("url",url)
+                                    .format()
+                                    .toString()
+                            )
+                            requireActivity().run { finish() }
+                        }
+                        // Any other event from the dialog also closes the host activity.
+                        override fun handleEvent(request:Request){
+                            requireActivity().run { finish() }
+                        }
+                    }
+                )
+            showDefaultError()
+            dialog.show(requireActivity().supportFragmentManager,null)
+        } else {
+            showNoBrowserDialog()
+        }
+    }
+
+    private fun openUrl(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            requireActivity().run { finish() }
+        } catch (e: Exception) {
+            showNoBrowserDialog()
+        }
+    }
+
+    private fun showNoBrowserDialog(): Boolean =
+        showDialogSafely(
+            DialogFactory2
+                .showError(
+                    getFragmentString(2131887432),
+                activity = requireActivity())
+        )
+
+    private fun showErrorMessage(errorMessage: String?) {
+        Tracker2.trackInteraction(
+            label = EncodedStringLoader.getDecodedString(2131888596),
+            page = EncodedStringLoader.getDecodedString(2131888595),
+            errorMessage = errorMessage,
+            functional = EncodedStringLoader.getDecodedString(2131886917)
+        )
+    }
+
+    private fun showDefaultError() {
+        Tracker2.trackFunction(
+            functional = EncodedStringLoader.getDecodedString(2131886917),
+            functionalDomain = "",
+            step = ""
+        )
+    }
+
+}

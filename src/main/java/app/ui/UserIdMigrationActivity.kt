@@ -1,0 +1,33 @@
+package app.ui
+
+import android.content.Context
+import android.os.Bundle
+import com.cm_prod.bad.R
+
+class UserIdMigrationActivity : SingleFragmentActivity<SecurityFormIntroFragment>(SecurityFormIntroFragment::class.java,
+    title = { EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_screen_title) }) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        applyWindowFlags()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        hideToolbarNavIcon()
+    }
+
+    // Back never leaves this screen; it only shows an alert.
+    override fun onBackPressed() {
+        showDialog(DialogFactory.showAlert())
+    }
+
+    companion object {
+        /**
+         * The extras mark this launch as the USER_ID_MIGRATION onboarding step.
+         */
+        fun createIntent(context: Context) = BaseActivity.createIntent(
+            context, UserIdMigrationActivity::class.java,
+            extras = OnboardingActivity.createExtras(OnboardingStep.USER_ID_MIGRATION))
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Response envelope whose typed payload is a UserSession.
+ */
+public final class UserSessionResponse extends ResponseBase<UserSession> {
+}

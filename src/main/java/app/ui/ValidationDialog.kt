@@ -1,0 +1,28 @@
+package app.ui
+
+import com.cm_prod.bad.R
+
+class ValidationDialog : ValidateDialog() {
+
+    companion object Factory {
+
+        /**
+         * Maps the fields in order: title, subtitle, body, hint.
+         */
+        fun createFromInfo(info: ValidationInfo, listener: DialogListener): ValidateDialog {
+            return create(info.title, info.subtitle, info.body, info.hint, listener)
+        }
+
+        fun create(title: String?, subtitle: String, body: String, hint: String, listener: DialogListener): ValidateDialog {
+            val dialog = ValidationDialog()
+            dialog.setTitle(title)
+            dialog.messageText = subtitle
+            // body becomes the positive button text and hint becomes the negative one.
+            dialog.positiveButtonText = body
+            dialog.negativeButtonText = hint
+            dialog.layoutRes = R.layout.re_dialog_validate
+            dialog.setOwner(listener)
+            return dialog
+        }
+    }
+}

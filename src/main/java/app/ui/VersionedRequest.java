@@ -1,0 +1,25 @@
+package app.ui;
+
+public final class VersionedRequest extends CacheableRequest {
+    public VersionedRequest() {
+        super(EncodedStringLoader.getDecodedString(2131887202), null, 2, null);
+        this.addParameter("version", "v1");
+    }
+
+    public TypedResponseParser<ApiSessionInfo> createResponse() {
+        return new TypedResponseParser<>(ApiSessionInfo.class);
+    }
+
+    @Override
+    public ResponseSink createResponseSink() {
+        return (ResponseSink)this.createResponse();
+    }
+
+    /**
+     * Always returns false. The version parameter is always sent as v1.
+     */
+    @Override
+    public boolean sendRequest() {
+        return false;
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import java.util.HashMap
+
+class WebActivity : SingleFragmentActivity4(
+    BaseWebFragment::class.java,
+    createTitle = WebTitleReader
+) {
+    /**
+     * URL passed in the intent extras.
+     */
+    val url: String? by lazy { intent?.getStringExtra("EXTRA_URL") }
+
+    companion object {
+        fun createIntent(
+            context: Context,
+            title: String?,
+            url: String? = null,
+            html: String? = null,
+            baseUrl: String? = null,
+            customHeaders: HashMap<String, String>? = null,
+            doNotCancelOnReceivedSslError: Boolean = false,
+            doNotEncodeHtmlOnHtmlString: Boolean = false,
+            loadWithOverviewMode: Boolean = true,
+            useBackPressToGoBack: Boolean = false
+        ): Intent {
+            return createIntent(
+                context,
+                WebActivity::class.java,
+                Bundle().withExtra("EXTRA_ACTIVITY_TITLE", title ?: "").withExtra("EXTRA_URL", url),
+                BaseWebFragment.createArguments(
+                    url,
+                    html,
+                    baseUrl,
+                    customHeaders,
+                    doNotCancelOnReceivedSslError,
+                    doNotEncodeHtmlOnHtmlString,
+                    loadWithOverviewMode,
+                    useBackPressToGoBack
+                )
+            )
+        }
+    }
+}

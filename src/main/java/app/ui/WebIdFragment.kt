@@ -1,0 +1,30 @@
+package app.ui
+
+import android.os.Bundle
+
+class WebIdFragment : BaseLoadableFragment() {
+
+    /**
+     * Null when the fragment was created without createArgs.
+     */
+    private val webId by lazy {
+        arguments?.getString("WEBID_KEY")
+    }
+
+    companion object WebIdArgs {
+        fun createArgs(webId: String): Bundle {
+            val args = Bundle()
+            args.putString("WEBID_KEY", webId)
+            return args
+        }
+    }
+
+    override fun createRequest(): Link {
+        val webLink = Link(
+            getFragmentString(2131888198),
+            Link.LinkType.RELATIVE,
+            params = webId?.let { hashMapOf("webid" to it) }
+        )
+        return webLink
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui
+
+import io.reactivex.Observable
+import app.ui.ObservableSource
+
+class WebIdRequest(private val webId: String) : (ApiResult) -> ObservableSource<out ApiResult> {
+
+    override fun invoke(it: ApiResult): ObservableSource<out ApiResult> {
+        // The incoming success payload is discarded in favour of a fresh fetch by webId.
+        return if (it is SuccessResult) SearchCriterion().fetchByWebid(webId).asObservable() else Observable.just(it)
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui
+
+import android.os.Bundle
+import com.cm_prod.bad.R
+
+class WebPageFragment2() : DetailFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing or null URL shows the invalid-URL error dialog instead of launching anything.
+        arguments?.getString("URL_EXTRA")?.also {
+            UrlLauncher.launchRequest(this, it)
+        } ?: run {
+            showDialogSafely(
+                dialog = ErrorDialogFactory.showError(
+                    message = getString(R.string.re_url_invalid)
+                )
+            )
+        }
+    }
+}

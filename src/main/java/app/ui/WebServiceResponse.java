@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Response envelope whose typed payload is a PlanSummary.
+ */
+public final class WebServiceResponse extends ResponseBase<PlanSummary> {
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+public final class WebSocketConnectRequest extends PlainWebService {
+    public WebSocketConnectRequest() {
+        // The service URL is already part of the path given to super, and getBaseUrl returns null.
+        super(BaseWebService.getServiceUrl() + EncodedStringLoader.getDecodedString(2131887958));
+        addParameter("_wsversion", "1");
+    }
+
+    @Override
+    public XmlResponseHandler<? extends ResponseBase<?>> createResponse() {
+        return new TicketParser();
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return null;
+    }
+
+    @Override
+    public ResponseSink createResponseSink() {
+        return (ResponseSink)this.createResponse();
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+public final class WebSocketRequest extends AbstractSocketRequest {
+    /**
+     * The given cookie is sent as the Cookie header. A null cookie fails the check only after
+     * super has run.
+     */
+    public WebSocketRequest(String cookie) {
+        super(EncodedStringLoader.getDecodedString(2131887598));
+        Intrinsics.checkNotNullParameter(cookie, "");
+        addParameter("_wsversion", "1");
+        addHeader("Cookie", cookie);
+    }
+
+    @Override
+    public XmlResponseHandler<? extends ResponseBase<?>> createResponse() {
+        return new TransactionResultParser();
+    }
+
+    @Override
+    public ResponseSink createResponseSink() {
+        return (ResponseSink)this.createResponse();
+    }
+
+}

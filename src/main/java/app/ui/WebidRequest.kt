@@ -1,0 +1,22 @@
+package app.ui
+
+/**
+ * endpoint comes first with a default, so webid must be passed by name to use the default.
+ */
+class WebidRequest(
+    endpoint: String = string(R.string.user_request_method_documents_extract_handler),
+    webid: String
+) : BaseGetRequest(endpoint) {
+
+    init {
+        addParameter("webid", webid)
+        // caller=PFM is added only when PFM is enabled and the bank is BMCE.
+        if (isPfmEnabled(true) && BANK_TYPE == BankCode.BMCE) {
+            addParameter("caller", "PFM")
+        }
+    }
+
+    override fun getResponseType(): ResponseTypeHolder<HistoryList> = ResponseTypeHolder(HistoryList::class.java)
+
+    override fun getHttpMethod(): HttpMethod = HttpMethod.GET
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Formats a DateValue as its four-digit year in the app locale. Any other value, including null,
+ * gives null.
+ */
+public final class YearFormatter implements Formatter {
+    @Override
+    public String format(Object value, String... param) {
+        if (value instanceof DateValue) {
+            DateValue dateValue = (DateValue) value;
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy", EIApplication.getLocale());
+            return formatter.format(dateValue.getDate());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk._internal.impl;
+
+import app.ui.aff;
+
+/**
+ * create returns the shared factory, and each get still builds a new decoder.
+ */
+public final class Base64ImageDecoderFactory implements aff<Base64ImageDecoder> {
+  private static final Base64ImageDecoderFactory INSTANCE = new Base64ImageDecoderFactory();
+
+  @Override
+  public Object get() {
+    return createInstance();
+  }
+
+  public Base64ImageDecoder createInstance() {
+    return new Base64ImageDecoder();
+  }
+
+  public static Base64ImageDecoderFactory create() {
+    return INSTANCE;
+  }
+}

@@ -1,0 +1,146 @@
+package com.cyvaren.mobile.sdk._internal.impl;
+
+import com.cyvaren.mobile.sdk._internal.impl.camera.FlashController;
+import com.cyvaren.mobile.sdk._internal.impl.camera.focus.FocusStatistics;
+import com.cyvaren.mobile.sdk.appstats.Subscribers;
+import com.cyvaren.mobile.sdk.session.PreviewSettings;
+import com.cyvaren.mobile.sdk.capture.Session;
+
+import app.ui.afg;
+import app.ui.ajn;
+
+/**
+ * Fills every field of ComponentsInitAndBusRegister from its provider. The providers are read only
+ * during inject, not at construction.
+ */
+public final class ComponentsMembersInjector implements afg<ComponentsInitAndBusRegister> {
+  private final ajn<ImageCaptureController> imageCaptureControllerProvider;
+
+  private final ajn<RealtimeVideoForwarder> realtimeVideoForwarderProvider;
+
+  private final ajn<ScreenOrientationListener> screenOrientationListenerProvider;
+
+  private final ajn<Subscribers> cameraSettingsProvider;
+
+  private final ajn<PreviewSettings> previewSettingsProvider;
+
+  private final ajn<Session> imageSettingsProvider;
+
+  private final ajn<FlashController> cameraControllerProvider;
+
+  private final ajn<FocusStatistics> focusStatisticsProvider;
+
+  /**
+   * Any object that is not a ComponentsInitAndBusRegister fails the cast with a
+   * ClassCastException.
+   */
+  public void injectMembers(Object instance) {
+    inject((ComponentsInitAndBusRegister) instance);
+  }
+
+  public ComponentsMembersInjector(
+      ajn<ImageCaptureController> imageCaptureControllerProvider,
+      ajn<RealtimeVideoForwarder> realtimeVideoForwarderProvider,
+      ajn<ScreenOrientationListener> screenOrientationListenerProvider,
+      ajn<Subscribers> cameraSettingsProvider,
+      ajn<PreviewSettings> previewSettingsProvider,
+      ajn<Session> imageSettingsProvider,
+      ajn<FlashController> cameraControllerProvider,
+      ajn<FocusStatistics> focusStatisticsProvider) {
+    this.imageCaptureControllerProvider = imageCaptureControllerProvider;
+    this.realtimeVideoForwarderProvider = realtimeVideoForwarderProvider;
+    this.screenOrientationListenerProvider = screenOrientationListenerProvider;
+    this.cameraSettingsProvider = cameraSettingsProvider;
+    this.previewSettingsProvider = previewSettingsProvider;
+    this.imageSettingsProvider = imageSettingsProvider;
+    this.cameraControllerProvider = cameraControllerProvider;
+    this.focusStatisticsProvider = focusStatisticsProvider;
+  }
+
+  public static afg<ComponentsInitAndBusRegister> create(
+      ajn<ImageCaptureController> imageCaptureControllerProvider,
+      ajn<RealtimeVideoForwarder> realtimeVideoForwarderProvider,
+      ajn<ScreenOrientationListener> screenOrientationListenerProvider,
+      ajn<Subscribers> cameraSettingsProvider,
+      ajn<PreviewSettings> previewSettingsProvider,
+      ajn<Session> imageSettingsProvider,
+      ajn<FlashController> cameraControllerProvider,
+      ajn<FocusStatistics> focusStatisticsProvider) {
+    return new ComponentsMembersInjector(
+        imageCaptureControllerProvider,
+        realtimeVideoForwarderProvider,
+        screenOrientationListenerProvider,
+        cameraSettingsProvider,
+        previewSettingsProvider,
+        imageSettingsProvider,
+        cameraControllerProvider,
+        focusStatisticsProvider);
+  }
+
+  /**
+   * Fields are set in declaration order, so the component constructors run in this order too. Each
+   * provider's get runs once per call; whether a repeated call yields the same components depends
+   * on the provider.
+   */
+  public void inject(ComponentsInitAndBusRegister instance) {
+    injectImageCaptureController(instance, imageCaptureControllerProvider.get());
+    injectRealtimeVideoForwarder(instance, realtimeVideoForwarderProvider.get());
+    injectScreenOrientationListener(instance, screenOrientationListenerProvider.get());
+    injectCameraSettings(instance, cameraSettingsProvider.get());
+    injectPreviewSettings(instance, previewSettingsProvider.get());
+    injectImageSettings(instance, imageSettingsProvider.get());
+    injectCameraController(instance, cameraControllerProvider.get());
+    injectFocusStatistics(instance, focusStatisticsProvider.get());
+  }
+
+  /**
+   * These static setters let a single field be set without touching the other providers.
+   */
+  public static void injectImageCaptureController(
+      ComponentsInitAndBusRegister instance,
+      ImageCaptureController imageCaptureController) {
+    instance.imageCaptureController = imageCaptureController;
+  }
+
+  public static void injectRealtimeVideoForwarder(
+      ComponentsInitAndBusRegister instance,
+      RealtimeVideoForwarder realtimeVideoForwarder) {
+    instance.realtimeVideoForwarder = realtimeVideoForwarder;
+  }
+
+  public static void injectScreenOrientationListener(
+      ComponentsInitAndBusRegister instance,
+      ScreenOrientationListener screenOrientationListener) {
+    instance.screenOrientationListener = screenOrientationListener;
+  }
+
+  public static void injectCameraSettings(
+      ComponentsInitAndBusRegister instance,
+      Subscribers cameraSettings) {
+    instance.cameraSettings = cameraSettings;
+  }
+
+  public static void injectPreviewSettings(
+      ComponentsInitAndBusRegister instance,
+      PreviewSettings previewSettings) {
+    instance.previewSettings = previewSettings;
+  }
+
+  public static void injectImageSettings(
+      ComponentsInitAndBusRegister instance,
+      Session imageSettings) {
+    instance.imageSettings = imageSettings;
+  }
+
+  public static void injectCameraController(
+      ComponentsInitAndBusRegister instance,
+      FlashController cameraController) {
+    instance.cameraController = cameraController;
+  }
+
+  public static void injectFocusStatistics(
+      ComponentsInitAndBusRegister instance,
+      FocusStatistics focusStatistics) {
+    instance.focusStatistics = focusStatistics;
+  }
+}

@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk._internal.impl;
+
+import app.ui.aff;
+
+/**
+ * create shares one factory, while each get builds a new Base64Decoder.
+ */
+public final class ProviderFactory implements aff<Base64Decoder> {
+  private static final ProviderFactory INSTANCE = new ProviderFactory();
+
+  @Override
+  public Object get() {
+    return createInstance();
+  }
+
+  public Base64Decoder createInstance() {
+    return new Base64Decoder();
+  }
+
+  public static ProviderFactory create() {
+    return INSTANCE;
+  }
+}

@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk._internal.impl;
+
+import app.ui.aff;
+
+/**
+ * create returns the shared factory, and each get builds a new bus.
+ */
+public final class SafeEventBusFactory implements aff<SafeEventBus> {
+  private static final SafeEventBusFactory INSTANCE = new SafeEventBusFactory();
+
+  @Override
+  public Object get() {
+    return createInstance();
+  }
+
+  public SafeEventBus createInstance() {
+    return new SafeEventBus();
+  }
+
+  public static SafeEventBusFactory create() {
+    return INSTANCE;
+  }
+}

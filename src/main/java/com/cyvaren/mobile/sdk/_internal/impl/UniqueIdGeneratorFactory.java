@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk._internal.impl;
+
+import app.ui.aff;
+
+/**
+ * create always returns the one shared factory, but each get builds a new generator.
+ */
+public final class UniqueIdGeneratorFactory implements aff<UniqueIdGenerator> {
+  private static final UniqueIdGeneratorFactory INSTANCE = new UniqueIdGeneratorFactory();
+
+  @Override
+  public Object get() {
+    return createInstance();
+  }
+
+  public UniqueIdGenerator createInstance() {
+    return new UniqueIdGenerator();
+  }
+
+  public static UniqueIdGeneratorFactory create() {
+    return INSTANCE;
+  }
+}

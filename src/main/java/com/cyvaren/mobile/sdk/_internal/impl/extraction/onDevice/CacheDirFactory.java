@@ -1,0 +1,43 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import android.content.Context;
+
+import java.io.File;
+
+import app.ui.aff;
+import app.ui.ajn;
+import app.ui.auX;
+
+/**
+ * Asks the module's provideOdeCacheDir for a File for the current Context. Nothing is cached, so
+ * every get() calls the module again.
+ */
+public final class CacheDirFactory implements aff<File> {
+    private final OnDeviceExtractionModule module;
+    private final ajn<Context> contextProvider;
+
+    public CacheDirFactory(OnDeviceExtractionModule module, ajn<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    public File provide() {
+        return auX.aUx(this.module.provideOdeCacheDir(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static CacheDirFactory create(OnDeviceExtractionModule module, ajn<Context> contextProvider) {
+        return new CacheDirFactory(module, contextProvider);
+    }
+
+    /**
+     * Static form that takes the Context directly instead of through the provider.
+     */
+    public static File provide(OnDeviceExtractionModule instance, Context context) {
+        return auX.aUx(instance.provideOdeCacheDir(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

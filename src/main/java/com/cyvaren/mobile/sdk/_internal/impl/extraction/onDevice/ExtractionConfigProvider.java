@@ -1,0 +1,40 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.mobile.sdk.barcode.BarcodeReader;
+import com.cyvaren.mobile.sdk.config.ExtractionConfig;
+
+import app.ui.aff;
+import app.ui.ajn;
+import app.ui.auX;
+
+/**
+ * Supplies a BarcodeReader, which bindAtalabarAlt builds from the ExtractionConfig that
+ * configProvider yields.
+ */
+public final class ExtractionConfigProvider implements aff<BarcodeReader> {
+    private final OnDeviceExtractionModule module;
+    private final ajn<ExtractionConfig> configProvider;
+
+    public ExtractionConfigProvider(OnDeviceExtractionModule module, ajn<ExtractionConfig> configProvider) {
+        this.module = module;
+        this.configProvider = configProvider;
+    }
+
+    @Override
+    public BarcodeReader get() {
+        return provide();
+    }
+
+    public BarcodeReader provide() {
+        // The config is read from configProvider on every call, not once at construction.
+        return auX.aUx(module.bindAtalabarAlt(this.configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static ExtractionConfigProvider create(OnDeviceExtractionModule module, ajn<ExtractionConfig> configProvider) {
+        return new ExtractionConfigProvider(module, configProvider);
+    }
+
+    public static BarcodeReader proxyBindAtalabarAlt(OnDeviceExtractionModule instance, ExtractionConfig config) {
+        return auX.aUx(instance.bindAtalabarAlt(config), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,43 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
+import com.cyvaren.mobile.sdk.extract.id.OnDeviceIdExtractor;
+
+import app.ui.aff;
+import app.ui.ajn;
+import app.ui.auX;
+
+/**
+ * Hands the OnDeviceIdExtractor to the module, which returns it as IIdExtractor. No instance is
+ * kept here, so every get() asks the provider and the module again.
+ */
+public final class IdExtractorFactory implements aff<IIdExtractor> {
+    private final OnDeviceExtractionModule module;
+    private final ajn<OnDeviceIdExtractor> provider;
+
+    public IdExtractorFactory(OnDeviceExtractionModule module, ajn<OnDeviceIdExtractor> provider) {
+        this.module = module;
+        this.provider = provider;
+    }
+
+    @Override
+    public Object get() {
+        return getIdExtractor();
+    }
+
+    public IIdExtractor getIdExtractor() {
+        return auX.aUx(this.module.provideOnDeviceIdExtractor(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static IdExtractorFactory create(OnDeviceExtractionModule module, ajn<OnDeviceIdExtractor> provider) {
+        return new IdExtractorFactory(module, provider);
+    }
+
+    /**
+     * Static form for callers that already hold the inner extractor. It uses the same auX.aUx call
+     * and message as getIdExtractor().
+     */
+    public static IIdExtractor provide(OnDeviceExtractionModule instance, OnDeviceIdExtractor innerExtractor) {
+        return auX.aUx(instance.provideOnDeviceIdExtractor(innerExtractor), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

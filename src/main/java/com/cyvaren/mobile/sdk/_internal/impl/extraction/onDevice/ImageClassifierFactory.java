@@ -1,0 +1,36 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.android.abc.image_classification.ImageClassifier;
+
+import app.ui.aff;
+import app.ui.auX;
+
+/**
+ * get() goes through the static provideImageClassifier(module). The instance overload makes the
+ * same module call with the same message.
+ */
+public final class ImageClassifierFactory implements aff<ImageClassifier> {
+  private final OnDeviceExtractionModule module;
+
+  public ImageClassifierFactory(OnDeviceExtractionModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ImageClassifier get() {
+    return provideImageClassifier(module);
+  }
+
+  public ImageClassifier provideImageClassifier() {
+    return auX.aUx(module.provideImageClassifier(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ImageClassifierFactory create(OnDeviceExtractionModule module) {
+    return new ImageClassifierFactory(module);
+  }
+
+  /** Proxies {@link OnDeviceExtractionModule#provideImageClassifier()}. */
+  public static ImageClassifier provideImageClassifier(OnDeviceExtractionModule module) {
+    return auX.aUx(module.provideImageClassifier(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

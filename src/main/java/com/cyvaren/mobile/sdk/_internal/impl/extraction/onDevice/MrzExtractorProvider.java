@@ -1,0 +1,35 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.android.abc.quickextractor.MrzExtractor;
+
+import app.ui.aff;
+import app.ui.auX;
+
+/**
+ * Supplies an MrzExtractor from the module alone; there are no ajn dependencies to resolve.
+ */
+public final class MrzExtractorProvider implements aff<MrzExtractor> {
+    private final OnDeviceExtractionModule module;
+
+    public MrzExtractorProvider(OnDeviceExtractionModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public MrzExtractor get() {
+        return provide();
+    }
+
+    public MrzExtractor provide() {
+        // The module is called again on every get(), and nothing is stored in this class.
+        return auX.aUx(module.createMrzExtractor(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static MrzExtractorProvider create(OnDeviceExtractionModule module) {
+        return new MrzExtractorProvider(module);
+    }
+
+    public static MrzExtractor proxyCreateMrzExtractor(OnDeviceExtractionModule instance) {
+        return auX.aUx(instance.createMrzExtractor(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,43 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.mobile.sdk.bindings.BackImageListenerAdapter;
+import com.cyvaren.mobile.sdk.engine.IdExtractorEngine;
+
+import app.ui.aff;
+import app.ui.ajn;
+import app.ui.auX;
+
+/**
+ * Supplies an IdExtractorEngine from createProcessBackImageCallbackStage, wrapping a
+ * BackImageListenerAdapter.
+ */
+public final class ProcessBackImageCallbackStageProvider implements aff<IdExtractorEngine> {
+    private final OnDeviceExtractionModule module;
+    private final ajn<BackImageListenerAdapter> callbackProvider;
+
+    public ProcessBackImageCallbackStageProvider(OnDeviceExtractionModule module, ajn<BackImageListenerAdapter> callbackProvider) {
+        this.module = module;
+        this.callbackProvider = callbackProvider;
+    }
+
+    @Override
+    public IdExtractorEngine get() {
+        return provide();
+    }
+
+    public IdExtractorEngine provide() {
+        // callbackProvider is asked on each call, and no engine is kept between calls.
+        return auX.aUx(module.createProcessBackImageCallbackStage(this.callbackProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static ProcessBackImageCallbackStageProvider create(OnDeviceExtractionModule module, ajn<BackImageListenerAdapter> callbackProvider) {
+        return new ProcessBackImageCallbackStageProvider(module, callbackProvider);
+    }
+
+    /**
+     * For callers that already hold the adapter. It must stay equivalent to provide().
+     */
+    public static IdExtractorEngine proxyCreateProcessBackImageCallbackStage(OnDeviceExtractionModule instance, BackImageListenerAdapter backImageListenerAdapter) {
+        return auX.aUx(instance.createProcessBackImageCallbackStage(backImageListenerAdapter), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

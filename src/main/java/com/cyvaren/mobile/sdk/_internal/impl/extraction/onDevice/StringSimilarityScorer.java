@@ -1,0 +1,22 @@
+package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
+
+import com.cyvaren.mobile.sdk._internal.extraction.id.EditDistanceCalculator;
+
+import app.ui.PH;
+import app.ui.ajo;
+
+/**
+ * score returns the result of PH.auX.Aux unchanged, passing targetString first and source second,
+ * both as CharSequence.
+ */
+public class StringSimilarityScorer implements EditDistanceCalculator {
+
+  @ajo
+  public StringSimilarityScorer() {
+  }
+
+  @Override
+  public double score(String targetString, String source) {
+    return PH.auX.Aux((CharSequence) targetString, (CharSequence) source);
+  }
+}

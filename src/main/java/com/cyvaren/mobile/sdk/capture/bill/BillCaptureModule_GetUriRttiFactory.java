@@ -1,0 +1,29 @@
+package com.cyvaren.mobile.sdk.capture.bill;
+
+import app.ui.aff;
+import app.ui.auX;
+
+/**
+ * Supplies the RTTI endpoint string from BillCaptureModule.getUriRtti; get() and proxyGetUriRtti
+ * pass it through the same null message and must stay in step.
+ */
+public final class BillCaptureModule_GetUriRttiFactory implements aff<String> {
+  private final BillCaptureModule module;
+
+  public BillCaptureModule_GetUriRttiFactory(BillCaptureModule module) {
+    this.module = module;
+  }
+
+  @Override 
+  public String get() {
+    return auX.aUx(module.getUriRtti(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static BillCaptureModule_GetUriRttiFactory create(BillCaptureModule module) {
+    return new BillCaptureModule_GetUriRttiFactory(module);
+  }
+
+  public static String proxyGetUriRtti(BillCaptureModule instance) {
+    return auX.aUx(instance.getUriRtti(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,31 @@
+package com.cyvaren.mobile.sdk.capture.id;
+
+import com.cyvaren.mobile.sdk._internal.impl.Base64Decoder;
+
+import app.ui.afg;
+import app.ui.ajn;
+
+public final class IdWorkflowActivity_MembersInjector implements afg<IdWorkflowActivity> {
+  private final ajn<Base64Decoder> base64Decoder;
+
+  public IdWorkflowActivity_MembersInjector(ajn<Base64Decoder> base64Decoder) {  
+    this.base64Decoder = base64Decoder;
+  }
+
+  @Override
+  public void injectMembers(IdWorkflowActivity instance) {  
+    inject_base64Decoder(instance, base64Decoder.get());
+  }
+
+  public static afg<IdWorkflowActivity> create(ajn<Base64Decoder> base64Decoder) {  
+    return new IdWorkflowActivity_MembersInjector(base64Decoder);
+  }
+
+  /**
+   * Assigns the field directly, so it must stay visible to this package.
+   */
+  public static void inject_base64Decoder(IdWorkflowActivity instance, Base64Decoder base64Decoder) {
+    instance.base64Decoder = base64Decoder;
+  }
+
+}

@@ -1,0 +1,57 @@
+package com.cyvaren.mobile.sdk.extract.id;
+
+import android.content.Context;
+
+import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorProvider;
+
+import app.ui.aff;
+import app.ui.ajn;
+
+/**
+ * Builds an OnDeviceIdExtractor in two steps: constructor arguments first, then field injection of
+ * extractorProvider.
+ */
+public final class OnDeviceIdExtractor_Factory implements aff<OnDeviceIdExtractor> {
+  private final ajn<Context> contextProvider;
+
+  private final ajn<IProjectProvider> projectProvider;
+
+  private final ajn<IdExtractorProvider> extractorProvider;
+
+  public OnDeviceIdExtractor_Factory(
+      ajn<Context> contextProvider,
+      ajn<IProjectProvider> projectProvider,
+      ajn<IdExtractorProvider> extractorProvider) {
+    this.contextProvider = contextProvider;
+    this.projectProvider = projectProvider;
+    this.extractorProvider = extractorProvider;
+  }
+
+  @Override
+  public OnDeviceIdExtractor get() {
+    // Each call to get() asks every provider again, so it builds a new instance unless the
+    // providers return shared objects.
+    OnDeviceIdExtractor instance = new OnDeviceIdExtractor(
+        contextProvider.get(), 
+        projectProvider.get());
+    // The instance is incomplete until this runs, because extractorProvider is set only through
+    // field injection.
+    OnDeviceIdExtractor_MembersInjector.inject_extractorProvider(instance, extractorProvider.get());
+    return instance;
+  }
+
+  public static OnDeviceIdExtractor_Factory create(
+      ajn<Context> contextProvider,
+      ajn<IProjectProvider> projectProvider,
+      ajn<IdExtractorProvider> extractorProvider) {
+    return new OnDeviceIdExtractor_Factory(contextProvider, projectProvider, extractorProvider);
+  }
+
+  /** Proxies {@link OnDeviceIdExtractor#OnDeviceIdExtractor(Context, IProjectProvider)}. */
+  public static OnDeviceIdExtractor newOnDeviceIdExtractor(
+      Context context, IProjectProvider projectProvider) {
+    // Returns an instance whose extractorProvider is unset. The caller must inject it through
+    // OnDeviceIdExtractor_MembersInjector.
+    return new OnDeviceIdExtractor(context, projectProvider);
+  }
+}

@@ -1,0 +1,53 @@
+package com.cyvaren.mobile.sdk.factory;
+
+import com.cyvaren.mobile.sdk._internal.camera.CameraController;
+import com.cyvaren.mobile.sdk._internal.impl.camera.CameraControllerImpl;
+import com.cyvaren.mobile.sdk._internal.impl.camera.CameraOptions;
+
+import app.ui.aff;
+import app.ui.ajn;
+import app.ui.auX;
+
+/**
+ * Combines a CameraControllerImpl and CameraOptions into a CameraController.
+ */
+public final class CameraControllerFactory implements aff<CameraController> {
+  private final SdkModule module;
+
+  private final ajn<CameraControllerImpl> provider;
+
+  private final ajn<CameraOptions> optionsProvider;
+
+  public CameraControllerFactory(SdkModule module,
+      ajn<CameraControllerImpl> provider,
+      ajn<CameraOptions> optionsProvider) {
+    this.module = module;
+    this.provider = provider;
+    this.optionsProvider = optionsProvider;
+  }
+
+  @Override
+  public Object get() {
+    return getCameraController();
+  }
+
+  public CameraController getCameraController() {
+    // Left-to-right argument evaluation means the controller provider is called before the options
+    // provider. Neither value is kept after the call.
+    return auX.aUx(module.provideCameraController(provider.get(), optionsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static CameraControllerFactory create(SdkModule module,
+      ajn<CameraControllerImpl> provider,
+      ajn<CameraOptions> optionsProvider) {
+    return new CameraControllerFactory(module, provider, optionsProvider);
+  }
+
+  /**
+   * For callers that already hold both objects; both providers are skipped.
+   */
+  public static CameraController proxyProvideCameraController(SdkModule module,
+      CameraControllerImpl controller, CameraOptions options) {
+    return auX.aUx(module.provideCameraController(controller, options), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,35 @@
+package com.cyvaren.mobile.sdk.factory;
+
+import android.content.Context;
+
+import app.ui.aff;
+import app.ui.auX;
+
+/**
+ * This factory has no provider; the Context comes straight from SdkModule.
+ */
+public final class ContextFactory implements aff<Context> {
+  private final SdkModule module;
+
+  public ContextFactory(SdkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Object get() {
+    return getContext();
+  }
+
+  public Context getContext() {
+    // module.provideContext() runs on every call, not once at construction.
+    return auX.aUx(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ContextFactory create(SdkModule module) {
+    return new ContextFactory(module);
+  }
+
+  public static Context proxyProvideContext(SdkModule module) {
+    return auX.aUx(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,40 @@
+package com.cyvaren.mobile.sdk.factory;
+
+import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.KtaService;
+import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.KtaServiceCaller;
+
+import app.ui.aff;
+import app.ui.ajn;
+import app.ui.auX;
+
+/**
+ * Yields a KtaService, built from a KtaServiceCaller.
+ */
+public final class KtaServiceFactory implements aff<KtaService> {
+  private final SdkModule module;
+
+  private final ajn<KtaServiceCaller> provider;
+
+  public KtaServiceFactory(SdkModule module, ajn<KtaServiceCaller> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public Object get() {
+    return getKtaService();
+  }
+
+  public KtaService getKtaService() {
+    // The caller is fetched from the provider on each call before the module is asked.
+    return auX.aUx(module.provideKtaService(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static KtaServiceFactory create(SdkModule module, ajn<KtaServiceCaller> provider) {
+    return new KtaServiceFactory(module, provider);
+  }
+
+  public static KtaService proxyProvideKtaService(SdkModule module, KtaServiceCaller caller) {
+    return auX.aUx(module.provideKtaService(caller), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,24 @@
+package com.cyvaren.mobile.sdk.factory;
+
+import app.ui.aff;
+
+public final class ModuleBuilderFactory implements aff<SdkModule.Builder> {
+  /**
+   * One shared factory; create() always returns this same instance.
+   */
+  private static final ModuleBuilderFactory INSTANCE = new ModuleBuilderFactory();
+
+  @Override
+  public Object get() {
+    return getBuilder();
+  }
+
+  public SdkModule.Builder getBuilder() {
+    // Even so, each call makes a new Builder, so callers never share one.
+    return new SdkModule.Builder();
+  }
+
+  public static ModuleBuilderFactory create() {
+    return INSTANCE;
+  }
+}

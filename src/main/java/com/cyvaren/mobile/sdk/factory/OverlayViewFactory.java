@@ -1,0 +1,46 @@
+package com.cyvaren.mobile.sdk.factory;
+
+import com.cyvaren.mobile.sdk._internal.impl.view.CaptureOverlayView;
+import com.cyvaren.mobile.sdk._internal.view.IOverlayView;
+
+import app.ui.aff;
+import app.ui.ajn;
+import app.ui.auX;
+
+/**
+ * Exposes a CaptureOverlayView as the IOverlayView interface through SdkModule.provideOverlayView.
+ */
+public final class OverlayViewFactory implements aff<IOverlayView> {
+  private final SdkModule module;
+
+  private final ajn<CaptureOverlayView> provider;
+
+  public OverlayViewFactory(SdkModule module, ajn<CaptureOverlayView> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  /**
+   * The untyped get() only delegates to getOverlayView, so both paths give the same kind of
+   * result.
+   */
+  @Override
+  public Object get() {
+    return getOverlayView();
+  }
+
+  public IOverlayView getOverlayView() {
+    return auX.aUx(module.provideOverlayView(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static OverlayViewFactory create(SdkModule module, ajn<CaptureOverlayView> provider) {
+    return new OverlayViewFactory(module, provider);
+  }
+
+  /**
+   * Takes the view directly, skipping the provider, but uses the same auX.aUx call and message.
+   */
+  public static IOverlayView proxyProvideOverlayView(SdkModule module, CaptureOverlayView view) {
+    return auX.aUx(module.provideOverlayView(view), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,20 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import app.ui.aff;
+
+/**
+ * One shared factory. A new adapter is still constructed on every get() or create().
+ */
+public final class AuxDataFieldListsAdapterFactory implements aff<AuxDataFieldListsAdapter> {
+    private static final AuxDataFieldListsAdapterFactory INSTANCE = new AuxDataFieldListsAdapterFactory();
+    @Override
+    public AuxDataFieldListsAdapter get() {
+        return create();
+    }
+    public AuxDataFieldListsAdapter create() {
+        return new AuxDataFieldListsAdapter();
+    }
+    public static AuxDataFieldListsAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import app.ui.aff;
+
+/**
+ * One shared factory instance, but every get() returns a new ClassificationResultAdapter.
+ */
+public final class ClassificationResultAdapterFactory implements aff<ClassificationResultAdapter> {
+    private static final ClassificationResultAdapterFactory INSTANCE = new ClassificationResultAdapterFactory();
+
+    @Override
+    public ClassificationResultAdapter get() {
+        return createAdapter();
+    }
+
+    public static ClassificationResultAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public ClassificationResultAdapter createAdapter() {
+        return new ClassificationResultAdapter();
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import app.ui.aff;
+
+/**
+ * One shared factory, but each get() or create() call still returns a new adapter.
+ */
+public final class DataFieldListsAdapterFactory implements aff<DataFieldListsAdapter> {
+    private static final DataFieldListsAdapterFactory INSTANCE = new DataFieldListsAdapterFactory();
+    @Override
+    public DataFieldListsAdapter get() {
+        return create();
+    }
+    public DataFieldListsAdapter create() {
+        return new DataFieldListsAdapter();
+    }
+    public static DataFieldListsAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import app.ui.aff;
+
+/**
+ * One shared factory. Each get() or create() call still returns a new adapter.
+ */
+public final class ExtraFieldListAdapterFactory implements aff<ExtraFieldListAdapter> {
+    private static final ExtraFieldListAdapterFactory INSTANCE = new ExtraFieldListAdapterFactory();
+    @Override
+    public ExtraFieldListAdapter get() {
+        return create();
+    }
+    public ExtraFieldListAdapter create() {
+        return new ExtraFieldListAdapter();
+    }
+    public static ExtraFieldListAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+}

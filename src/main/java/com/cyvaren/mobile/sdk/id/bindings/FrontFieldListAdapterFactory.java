@@ -1,0 +1,20 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import app.ui.aff;
+
+/**
+ * One shared factory. Each get() or create() call still returns a new adapter.
+ */
+public final class FrontFieldListAdapterFactory implements aff<FrontFieldListAdapter> {
+    private static final FrontFieldListAdapterFactory INSTANCE = new FrontFieldListAdapterFactory();
+    @Override
+    public FrontFieldListAdapter get() {
+        return create();
+    }
+    public FrontFieldListAdapter create() {
+        return new FrontFieldListAdapter();
+    }
+    public static FrontFieldListAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import app.ui.aff;
+
+/**
+ * One shared factory. Each get() or create() call still returns a new adapter.
+ */
+public final class IdFieldListAdapterFactory implements aff<IdFieldListAdapter> {
+    private static final IdFieldListAdapterFactory INSTANCE = new IdFieldListAdapterFactory();
+    @Override
+    public IdFieldListAdapter get() {
+        return create();
+    }
+    public IdFieldListAdapter create() {
+        return new IdFieldListAdapter();
+    }
+    public static IdFieldListAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+}

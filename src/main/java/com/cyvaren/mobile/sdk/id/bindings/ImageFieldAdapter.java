@@ -1,0 +1,45 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import com.cyvaren.kmc.ken.engines.data.Image;
+import com.cyvaren.mobile.sdk.classification.ClassificationResult;
+import com.cyvaren.mobile.sdk.context.IdProcessingContext;
+import com.cyvaren.mobile.sdk.extract.id.DataField;
+import com.cyvaren.mobile.sdk.idprocessing.ImageFieldExtractionStep;
+
+import java.util.List;
+
+import app.ui.ajo;
+
+public class ImageFieldAdapter implements ImageFieldExtractionStep.Host {
+
+    @ajo
+    public ImageFieldAdapter() {
+    }
+
+    @Override
+    public String getDocumentType(IdProcessingContext idProcessingContext) {
+        return idProcessingContext.getDocumentType();
+    }
+
+    @Override
+    public String getClassId(IdProcessingContext idProcessingContext) {
+        final ClassificationResult classificationResult = idProcessingContext.getClassificationResult();
+        return classificationResult != null ? classificationResult.getClassId() : null;
+    }
+
+    @Override
+    public Image getImage(IdProcessingContext idProcessingContext) {
+        // Extraction reads the processed image, while availability below depends on the original
+        // image.
+        return idProcessingContext.getPageHolder().processedImage;
+    }
+
+    @Override
+    public void onExtracted(IdProcessingContext idProcessingContext, List<DataField> result, Exception error) {
+        idProcessingContext.setImageFields(result);
+        idProcessingContext.addException(error);
+        // Image fields count as available only when the original image exists and at least one
+        // field was extracted. A null or empty result gives false.
+        idProcessingContext.setImageFieldsAvailable(idProcessingContext.getPageHolder().originalImage != null && result != null && result.size() > 0);
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import app.ui.aff;
+
+/**
+ * One shared factory instance; every get() returns a new ImageFieldAdapter.
+ */
+public final class ImageFieldAdapterFactory implements aff<ImageFieldAdapter> {
+    private static final ImageFieldAdapterFactory INSTANCE = new ImageFieldAdapterFactory();
+
+    @Override
+    public ImageFieldAdapter get() {
+        return createAdapter();
+    }
+
+    public static ImageFieldAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public ImageFieldAdapter createAdapter() {
+        return new ImageFieldAdapter();
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import com.cyvaren.mobile.sdk._internal.extraction.ExtractionEngine;
+import com.cyvaren.mobile.sdk.context.IdProcessingContext;
+import com.cyvaren.mobile.sdk.events.ExtractionListener;
+import com.cyvaren.mobile.sdk.processing.PageHolder;
+
+import app.ui.ajo;
+
+/**
+ * Retry variant bound to the back page. Its failures are stored as back errors, the same slot the
+ * primary handler uses.
+ */
+public class PrimaryExtractionRetryHandler extends ExtractionRetryHandler {
+    @ajo
+    public PrimaryExtractionRetryHandler(ExtractionEngine aExtraction, ExtractionListener aListener) {
+        super(aExtraction, aListener);
+    }
+
+    @Override
+    public PageHolder getPage(IdProcessingContext aContext) {
+        return aContext.getBackPage();
+    }
+
+    @Override
+    public void storeError(IdProcessingContext aContext, Exception aException) {
+        aContext.setBackError(aException);
+    }
+}

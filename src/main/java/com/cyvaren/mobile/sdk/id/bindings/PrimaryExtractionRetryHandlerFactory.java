@@ -1,0 +1,36 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import com.cyvaren.mobile.sdk._internal.extraction.ExtractionEngine;
+import com.cyvaren.mobile.sdk.events.ExtractionListener;
+
+import app.ui.aff;
+import app.ui.ajn;
+
+/**
+ * Creates a new retry handler on every get(). The engine and listener are fetched from their
+ * providers each time.
+ */
+public final class PrimaryExtractionRetryHandlerFactory implements aff<PrimaryExtractionRetryHandler> {
+    private final ajn<ExtractionEngine> extractionProvider;
+    private final ajn<ExtractionListener> listenerProvider;
+
+    @Override
+    public PrimaryExtractionRetryHandler get() {
+        return create();
+    }
+
+    public PrimaryExtractionRetryHandlerFactory(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+        this.extractionProvider = extractionProvider;
+        this.listenerProvider = listenerProvider;
+    }
+
+    public PrimaryExtractionRetryHandler create() {
+        // The engine comes first and the listener second, matching the retry handler's constructor
+        // order.
+        return new PrimaryExtractionRetryHandler(extractionProvider.get(), listenerProvider.get());
+    }
+
+    public static PrimaryExtractionRetryHandlerFactory of(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+        return new PrimaryExtractionRetryHandlerFactory(extractionProvider, listenerProvider);
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import app.ui.aff;
+
+/**
+ * One shared factory instance, but every get() returns a new ScoringHostAdapter.
+ */
+public final class ScoringHostAdapterFactory implements aff<ScoringHostAdapter> {
+    private static final ScoringHostAdapterFactory INSTANCE = new ScoringHostAdapterFactory();
+
+    @Override
+    public ScoringHostAdapter get() {
+        return createAdapter();
+    }
+
+    public static ScoringHostAdapterFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public ScoringHostAdapter createAdapter() {
+        return new ScoringHostAdapter();
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyvaren.mobile.sdk.id.bindings;
+
+import com.cyvaren.mobile.sdk._internal.extraction.ExtractionEngine;
+import com.cyvaren.mobile.sdk.context.IdProcessingContext;
+import com.cyvaren.mobile.sdk.events.ExtractionListener;
+import com.cyvaren.mobile.sdk.processing.PageHolder;
+
+import app.ui.ajo;
+
+/**
+ * Binds extraction to the front page. Its failures are recorded as front errors, which matches the
+ * page it reads.
+ */
+public class SecondaryExtractionHandler extends ExtractionHandler {
+    @ajo
+    public SecondaryExtractionHandler(ExtractionEngine aExtraction, ExtractionListener aListener) {
+        super(aExtraction, aListener);
+    }
+
+    @Override
+    public PageHolder getPage(IdProcessingContext aContext) {
+        return aContext.getFrontPage();
+    }
+
+    @Override
+    public void storeError(IdProcessingContext aContext, Exception aException) {
+        aContext.setFrontError(aException);
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk.logging;
+
+import app.ui.aff;
+
+final public class LoggerFactory implements aff<SdkLogger> {
+
+    private final static LoggerFactory INSTANCE = new LoggerFactory();
+
+    @Override
+    public SdkLogger get() {
+        // Each call creates a new SdkLogger; only the factory itself is shared.
+        return createLogger();
+    }
+
+    public SdkLogger createLogger() {
+        return new SdkLogger();
+    }
+
+    public static LoggerFactory getInstance() {
+        return INSTANCE;
+    }
+
+}

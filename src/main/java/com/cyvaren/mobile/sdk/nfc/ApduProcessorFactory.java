@@ -1,0 +1,54 @@
+package com.cyvaren.mobile.sdk.nfc;
+
+import com.cyvaren.mobile.sdk.nfcapi.AccessKeyProvider;
+import com.cyvaren.mobile.sdk.nfcapi.IsoDepSession;
+
+import app.ui.aff;
+import app.ui.ajn;
+
+/**
+ * Supplies ApduProcessor instances with fields injected from the two providers. The providers are
+ * queried again for each instance.
+ */
+public final class ApduProcessorFactory implements aff<ApduProcessor> {
+    private final ajn<AccessKeyProvider> secureMessagingProvider;
+
+    private final ajn<IsoDepSession> tagConnectionProvider;
+
+    @Override
+    public Object get() {
+        return createApduProcessor();
+    }
+
+    public ApduProcessorFactory(
+        ajn<AccessKeyProvider> secureMessagingProvider,
+        ajn<IsoDepSession> tagConnectionProvider) {
+        this.secureMessagingProvider = secureMessagingProvider;
+        this.tagConnectionProvider = tagConnectionProvider;
+    }
+
+    /**
+     * secureMessaging is injected before tagConnection. Both must be set before transmit is
+     * called.
+     */
+    public ApduProcessor createApduProcessor() {
+        ApduProcessor instance = new ApduProcessor();
+        ApduProcessorMembersInjector.injectSecureMessaging(instance, secureMessagingProvider.get());
+        ApduProcessorMembersInjector.injectTagConnection(instance, tagConnectionProvider.get());
+        return instance;
+    }
+
+    public static ApduProcessorFactory create(
+        ajn<AccessKeyProvider> secureMessagingProvider,
+        ajn<IsoDepSession> tagConnectionProvider) {
+        return new ApduProcessorFactory(secureMessagingProvider, tagConnectionProvider);
+    }
+
+    /**
+     * Returns an instance with no fields injected. transmit cannot be used until both fields are
+     * set.
+     */
+    public static ApduProcessor newApduProcessor() {
+        return new ApduProcessor();
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvaren.mobile.sdk.nfc;
+
+import app.ui.aff;
+
+public final class NfcTagConnectionFactory implements aff<NfcTagConnection> {
+    private static final NfcTagConnectionFactory INSTANCE = new NfcTagConnectionFactory();
+
+    @Override
+    public Object get() {
+        return createTagConnection();
+    }
+
+    /**
+     * Every call, including get(), returns a new connection. Only the factory itself is shared.
+     */
+    public NfcTagConnection createTagConnection() {
+        return new NfcTagConnection();
+    }
+
+    public static NfcTagConnectionFactory getInstance() {
+        return INSTANCE;
+    }
+}
