@@ -94,7 +94,7 @@ open class ConfiguredWebViewFragment : WebViewFragment(), SpidResponseHost, Them
     }
 
     private fun buildUrl(link: Link?): String? {
-        return if (link?.type == Link.Type.RELATIVE) {
+        return if (link?.type == Link.LinkType.RELATIVE) {
             AppContext2.webConfig.baseUrlFactory() + link.url
         } else {
             link?.url

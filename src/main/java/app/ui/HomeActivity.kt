@@ -49,7 +49,7 @@ class HomeActivity : AppCompatActivity() {
             startActivity(
                 LoadingActivity.Companion.createIntentWithLinks(
                     this,
-                    Link(ResourceUtils.getString(2131887854), Link.Type.RELATIVE)
+                    Link(ResourceUtils.getString(2131887854), Link.LinkType.RELATIVE)
                 )
             )
         }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.Link.LinkType
 import com.cm_prod.bad.R
 
 class InfoFragment : BaseLoadableFragment() {

@@ -115,8 +115,8 @@ class LyfPayRouter : FeatureLauncher() {
         val deepLink = link?.url
         // The scheme is matched case-insensitively, but the original URL is kept
         val redirectUrl = deepLink
-            ?.takeIf { it.lowercase(Locale.ENGLISH).startsWith(Link.Type.BROWSER.scheme) }
-            ?.substring(Link.Type.BROWSER.scheme.length)
+            ?.takeIf { it.lowercase(Locale.ENGLISH).startsWith(Link.LinkScheme.BROWSER.scheme) }
+            ?.substring(Link.LinkScheme.BROWSER.scheme.length)
 
         if (redirectUrl != null) {
             val parsedUri = Uri.parse(redirectUrl)

@@ -22,7 +22,7 @@ class ManageWidgetFragment : ItemFragment() {
         view.findViewById<AppCompatButton>(R.id.manage_widget_action).setOnClickListener {
             // The event is tracked before the link activity starts.
             showMessage(2131886922)
-            startActivity(LinkActivity.newIntent(view.context, Link(ResourceProvider.getString(2131887854), Link.Type.RELATIVE)))
+            startActivity(LinkActivity.newIntent(view.context, Link(ResourceProvider.getString(2131887854), Link.LinkType.RELATIVE)))
         }
         // Taps outside the button advance the pager; nothing happens when itemHolder is null.
         view.setOnClickListener {

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.Link.LinkType
 import android.content.Intent
 import android.os.Bundle
 import com.google.gson.reflect.TypeToken

@@ -77,7 +77,7 @@ class OAuthActivity : StartActivity() {
 
         fun createOAuthIntent(context: Context, params: java.util.HashMap<String, Any>): Intent {
             // The precheck path is relative, and params are attached to the link.
-            val link = Link(EncodedStringLoader.getDecodedString(R.string.re_path_identity_precheck), Link.Type.RELATIVE).also {
+            val link = Link(EncodedStringLoader.getDecodedString(R.string.re_path_identity_precheck), Link.LinkType.RELATIVE).also {
                 it.setParameters(params)
             }
             val intent = LoadingActivity.createIntentWithLinks(context, link)

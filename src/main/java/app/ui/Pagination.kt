@@ -4,7 +4,7 @@ import java.io.Serializable
 import java.util.HashMap
 
 abstract class Pagination: Serializable, ReportView {
-    var link: ActionLink? = null
+    var link: Link? = null
 
     override fun checkSpidValidity(report: ValidationReport, link: String): Boolean {
         val actionLink = this.link

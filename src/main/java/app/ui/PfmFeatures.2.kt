@@ -420,7 +420,7 @@ open class PfmFeatures : CacheManager() {
             date = DateValue(),
             description = description,
             title = title,
-            action = ActionLink(LinkScheme.PFM_FILTERED_OPERATIONS.getScheme(), ActionLink.Target.NATIVE)
+            action = Link(LinkScheme.PFM_FILTERED_OPERATIONS.getScheme(), Link.LinkType.NATIVE)
         )
     }
 
@@ -434,7 +434,7 @@ open class PfmFeatures : CacheManager() {
             isHidden = false,
             title = title,
             description = description,
-            action = ActionLink(LinkScheme.EXPENSES.getScheme(), ActionLink.Target.NATIVE)
+            action = Link(LinkScheme.EXPENSES.getScheme(), Link.LinkType.NATIVE)
         )
     }
 

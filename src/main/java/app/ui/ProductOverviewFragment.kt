@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.Link.LinkType
+
 class ProductOverviewFragment : BaseLoadableFragment() {
 
     /**

@@ -48,7 +48,7 @@ class ScreenContent(
 
 	private fun hasSelectableAction():Boolean{
 		// Matches a native link whose url equals the SELECT scheme.
-		return actions?.any { it.link?.type == ActionLink.UrlKind.NATIVE && it.link?.url == ActionLink.LinkAction.SELECT.scheme } ?: false
+		return actions?.any { it.link?.type == Link.LinkType.NATIVE && it.link?.url == Link.LinkScheme.SELECT.scheme } ?: false
 	}
 
 	/**

@@ -50,7 +50,7 @@ class SpidLinkResolver {
             // Native links report success straight away, whether or not a native or web handler
             // was found.
             return if (link.type == Link.LinkType.NATIVE) {
-                Link.NativeScreen.findByUrlPrefix(link.url)?.let { screen ->
+                Link.LinkScheme.findByUrlPrefix(link.url)?.let { screen ->
                     linkHandlers().nativeLinkHandler().invoke(link, fragment, screen)
                 } ?: run {
                     linkHandlers().webLinkHandler()?.invoke(link, fragment)

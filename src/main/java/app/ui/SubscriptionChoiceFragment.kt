@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.Link.LinkType
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -8,7 +8,7 @@ import java.util.Locale
  * A link an element can trigger. url and type are normalised lazily: the first read of either may
  * rewrite a relative url against the root url and change the type.
  */
-data class ActionLink @JvmOverloads constructor(
+data class Link @JvmOverloads constructor(
     private val _url: String?,
     private val _type: LinkType?,
     var method: HttpMethod? = null,
