@@ -144,7 +144,7 @@ public abstract class AccountOperationView extends BaseCardView {
      * Positive amounts take their color from a theme attribute, or 0 when the theme does not
      * define it; other amounts use a fixed color resource.
      */
-    protected int resolveAmountColor(Amount amount) {
+    protected int resolveAmountColor(Money amount) {
         if (amount.isPositive()) {
             TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(new int[]{2130970628});
             return obtainStyledAttributes.getColor(0, 0);

@@ -77,13 +77,13 @@ public final class CardDetailParser extends XmlResponseHandler<CardDetailRespons
       getWebServiceResponse().setReturnMessage(returnMessage);
     }
     else if (localName.equals("accCurBal")) {
-      card.balance = Amount.parse(getBuffer());
+      card.balance = Money.parse(getBuffer());
     }
     else if (localName.equals("crdLim")) {
-      card.limit = Amount.parse(getBuffer());
+      card.limit = Money.parse(getBuffer());
     }
     else if (localName.equals("avaBal")) {
-      card.availableBalance = Amount.parse(getBuffer());
+      card.availableBalance = Money.parse(getBuffer());
     }
     else if (localName.equals("crdTyp")) {
       // card type: 1 = "P", 2 = "S"
@@ -118,7 +118,7 @@ public final class CardDetailParser extends XmlResponseHandler<CardDetailRespons
     }
     else if (localName.equals("traAmt")) {
       if (in_traLis)
-        transaction.setAmount(Amount.parse(getBuffer()));
+        transaction.setAmount(Money.parse(getBuffer()));
     }
     else if (localName.equals("crdNum")) {
       if (in_traLis)

@@ -48,7 +48,7 @@ public final class LoanDetailsHandler extends XmlResponseHandler<LoanDetailsResp
             returnMessage = getText();
             getWebServiceResponse().setReturnMessage(getText());
         } else if ("mnt".equals(localName))
-            loan_details.amount = Amount.parse(getText());
+            loan_details.amount = Money.parse(getText());
         else if ("datinit".equals(localName))
             loan_details.initialDate = DateValue.parse(getText());
         else if ("ribprel".equals(localName))
@@ -87,7 +87,7 @@ public final class LoanDetailsHandler extends XmlResponseHandler<LoanDetailsResp
         } else if ("datprech".equals(localName)) {
             loan_details.nextPaymentDate = DateValue.parse(getText());
         } else if ("mntprech".equals(localName)) {
-            loan_details.nextPaymentAmount = Amount.parse(getText());
+            loan_details.nextPaymentAmount = Money.parse(getText());
         } else if ("statut".equals(localName)) {
             // Only A and C set a status (5 and 4). Any other value leaves status unchanged and
             // raises no error.
@@ -97,11 +97,11 @@ public final class LoanDetailsHandler extends XmlResponseHandler<LoanDetailsResp
                 loan_details.status = 4;
             }
         } else if ("retav".equals(localName))
-            loan_details.retav = Amount.parse(getText());
+            loan_details.retav = Money.parse(getText());
         else if ("capinc".equals(localName))
-            loan_details.capincAmount = Amount.parse(getText());
+            loan_details.capincAmount = Money.parse(getText());
         else if ("caprst".equals(localName))
-            loan_details.caprstAmount = Amount.parse(getText());
+            loan_details.caprstAmount = Money.parse(getText());
         else if ("ligech".equals(localName)) {
             // The installment is appended only when its ligech closes, after its fields have been
             // filled.
@@ -111,9 +111,9 @@ public final class LoanDetailsHandler extends XmlResponseHandler<LoanDetailsResp
         } else if ("libech".equals(localName)) {
             echeance.label = getText();
         } else if ("mntech".equals(localName)) {
-            echeance.setAmount(Amount.parse(getText()));
+            echeance.setAmount(Money.parse(getText()));
         } else if ("mntrstdeb".equals(localName))
-            loan_details.remainingAmount = Amount.parse(getText());
+            loan_details.remainingAmount = Money.parse(getText());
     }
 
     @Override

@@ -10,20 +10,20 @@ import androidx.core.content.ContextCompat
 import com.ei.R
 import app.ui.AccessibilityAnnouncer
 import app.ui.AccessibilityItem
-import core.AccessibilityRole
+import app.ui.AccessibilityRole
 import app.ui.AmountFormatter
 import app.ui.AmountListener
 import app.ui.CurrencyFormatter
 import app.ui.EncodedStringLoader
 import app.ui.Formatter
 import app.ui.Localizer
-import core.Money
-import core.Money.SignDisplay
+import app.ui.Money
+import app.ui.Money.SignDisplay
 import app.ui.ReactiveUtils
 import app.ui.ResourceHelper
 import app.ui.SignedNumber
 import app.ui.ViewUtils
-import core.getStyledColor
+import app.ui.getStyledColor
 
 open class AmountTextView @JvmOverloads constructor(
     context: Context,
