@@ -28,7 +28,7 @@ public final class MessageCountCell extends BaseCardView {
     public void bindData(Object obj, BindContext bindContext) {
         // obj must be an Integer. It fills the "number" slot of the template.
         int intValue = ((Integer) obj).intValue();
-        this.subtitleView.setText(TextTemplate.from(2131888155).put("number", intValue).format().toString());
+        this.subtitleView.setText(Localizer.from(2131888155).put("number", intValue).format().toString());
         this.statusIcon.setImageResource(2131232310);
     }
 }

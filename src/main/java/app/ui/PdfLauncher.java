@@ -113,7 +113,7 @@ public final class PdfLauncher implements Callable {
             } catch (ActivityNotFoundException ex) {
                 // The type shown is the part after the slash, so "application/pdf" becomes "pdf".
                 // A mime type with no slash is shown as it is.
-                String readerErrorMsg = StringTemplate.from("Une application pour lire les {type} doit être installée sur le téléphone pour continuer.")
+                String readerErrorMsg = Localizer.from("Une application pour lire les {type} doit être installée sur le téléphone pour continuer.")
                         .put("type", mimeType.split("/").length > 1 ? mimeType.split("/")[1] : mimeType)
                         .format().toString();
                 Toast.makeText(context, readerErrorMsg, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,43 @@
+package app.ui
+
+import android.content.Context
+import android.content.res.Resources
+
+/**
+ * The application's strings, read through [EncodedStringLoader] so that encoded values are
+ * decoded and plain values pass through.
+ */
+object StringResources {
+
+    /** The application context the strings are read from. */
+    @JvmStatic
+    val instance: Context
+        get() = EIApplication.getAppContext()
+
+    @JvmStatic
+    fun getString(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
+
+    @JvmStatic
+    fun getDecodedString(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
+
+    /**
+     * The string resource called [name]; throws [Resources.NotFoundException] when there is none.
+     */
+    @JvmStatic
+    fun getByName(context: Context, name: String): String {
+        val id = context.resources.getIdentifier(name, "string", context.packageName)
+        if (id == 0) throw Resources.NotFoundException("No string resource named $name")
+        return EncodedStringLoader.getDecodedString(id)
+    }
+}
+
+/** The plain text of a string resource (see [EncodedStringLoader]). */
+fun getDecodedString(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
+
+/** The same as [getDecodedString]. */
+fun decodedString(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
+
+/** A string of this fragment, also when it is not attached yet (see [FragmentHelper.getFragmentString]). */
+fun androidx.fragment.app.Fragment.getFragmentString(resId: Int): String = FragmentHelper.getFragmentString(this, resId)
+
+fun androidx.fragment.app.Fragment.fragmentString(resId: Int): String = FragmentHelper.getFragmentString(this, resId)
