@@ -77,7 +77,7 @@ open class AccountActionsFragment : TransactionsFragment() {
                 context,
                 "tirelire.html",
                 mapOf("_pid" to getString(2131889203)),
-                method = HttpRequest.HttpMethod.POST
+                method = WebService.HttpMethod.POST
             )
         )
     }

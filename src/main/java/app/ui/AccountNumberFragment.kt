@@ -24,7 +24,7 @@ class AccountNumberFragment : AccountWebFragment(R.string.title_account_number) 
         return Link(
             template,
             Link.LinkType.RELATIVE,
-            HttpRequest.HttpMethod.GET,
+            WebService.HttpMethod.GET,
             hashMapOf(BundleHelper.keyValue("AccountNumber", accountLazy?.accountNumber.orEmpty()))
         )
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.ui.WebService.HttpMethod;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;

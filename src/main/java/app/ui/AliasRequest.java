@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.WebService.HttpMethod;
+
 public final class AliasRequest extends BaseRequest {
    @Override
    public Parser getResponseType() {

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.WebService.HttpMethod
 import android.content.Context
 import android.content.Intent
 import android.view.Menu

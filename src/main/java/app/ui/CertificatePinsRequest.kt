@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.OkHttpClient as HttpClient
+
 internal class CertificatePinsRequest(numcle: Int,
                                       alea: String,
                                       forceUpdate: Boolean,

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.OkHttpClient as HttpClient
+
 /**
  * emitResponse is delegated to the ServiceErrorHandling implementation.
  */

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.ui.WebService.HttpMethod;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

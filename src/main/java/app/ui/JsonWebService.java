@@ -33,7 +33,7 @@ public abstract class JsonWebService extends WebService {
 
 		// Only POST and PUT collect parameters for the JSON body; other methods keep them in the
 		// request parameter list, which can end up in the URL.
-		if (RequestMethod.POST.equals(getHttpMethod()) || RequestMethod.PUT.equals(getHttpMethod())) {
+		if (HttpMethod.POST.equals(getHttpMethod()) || HttpMethod.PUT.equals(getHttpMethod())) {
 			BundleHelper.putParameter(jsonRequestParameters, key, value);
 		} else {
 			super.addParameter(key, value);

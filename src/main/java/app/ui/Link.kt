@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.WebService.HttpMethod
 import android.webkit.URLUtil
 import java.io.Serializable
 import java.util.Locale

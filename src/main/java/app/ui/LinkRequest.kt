@@ -1,5 +1,8 @@
 package app.ui
 
+import app.ui.WebService.HttpMethod
+import okhttp3.RequestBody as HttpBody
+
 /**
  * A link without a URL requests an empty path.
  */

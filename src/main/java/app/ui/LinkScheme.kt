@@ -889,7 +889,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url = EncodedStringLoader.getDecodedString(R.string.complete_form_success_url),
                 parameters = formParams,
                 title = EncodedStringLoader.getDecodedString(R.string.contact_form_title),
-                method = HttpRequest.Method.GET,
+                method = WebService.HttpMethod.GET,
             )
         }
 
@@ -899,7 +899,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 NavigationLink(
                     url = EncodedStringLoader.getDecodedString(R.string.surveys_url),
                     type = NavigationLink.LinkType.RELATIVE,
-                    method = HttpRequest.Method.GET,
+                    method = WebService.HttpMethod.GET,
                     parameters = hashMapOf(
                         "action" to action.action,
                         "origin" to (action.origin ?: "")

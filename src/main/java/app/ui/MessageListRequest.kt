@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.WebService.HttpMethod
+
 class MessageListRequest : CacheableRequest {
     override fun getHttpMethod(): HttpMethod {
         return HttpMethod.GET

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Interceptor as FeatureMenu
 import android.content.Context
 import android.util.Pair
 import androidx.fragment.app.FragmentManager

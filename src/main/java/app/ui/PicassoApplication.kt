@@ -1,5 +1,9 @@
 package app.ui
 
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Cache as HttpCache
+import com.squareup.picasso.OkHttp3Downloader as HttpDownloader
+import com.squareup.picasso.Picasso as ImageLoader
 import android.net.Uri
 import java.io.File
 

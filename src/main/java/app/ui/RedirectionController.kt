@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.WebService.HttpMethod
 import android.animation.ValueAnimator
 import android.os.Handler
 import android.view.View

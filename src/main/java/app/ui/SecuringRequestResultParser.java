@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.ui.WebService.HttpMethod;
 import app.ui.Link.LinkType;
 import java.util.ArrayList;
 

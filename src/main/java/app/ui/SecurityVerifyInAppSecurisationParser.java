@@ -112,7 +112,7 @@ public final class SecurityVerifyInAppSecurisationParser extends XmlResponseHand
 			{
 				// valueOf needs the exact constant name. Unknown or differently cased text throws
 				// IllegalArgumentException, which is logged, and the method stays unset.
-				this.linkRedirect.setMethod(HttpRequest.HttpMethod.valueOf(getBuffer()));
+				this.linkRedirect.setMethod(WebService.HttpMethod.valueOf(getBuffer()));
 			}
 			else if(name.equalsIgnoreCase(kName_type))
 			{

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.WebService.HttpMethod;
+
 /**
  * GET request for PFM settings. SettingsHandler reads the XML reply.
  */

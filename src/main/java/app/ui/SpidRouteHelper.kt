@@ -240,7 +240,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                             SpidLink(SmsScheme.BROWSER_IN_APP.scheme + url, SpidLink.Type.ABSOLUTE)
                         }
                         // Every link built here is a GET, native or not.
-                        link.method = HttpRequest.Method.GET
+                        link.method = WebService.HttpMethod.GET
                         link
                     }
                     nativeNode.setCdnEnabledProvider { ConfigStore.hasEntry("CDN_URL") }

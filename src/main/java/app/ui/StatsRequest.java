@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.WebService.HttpMethod;
+
 /**
  * GET request with no parameters. The reply is read as PfmFeatures.
  */

@@ -72,7 +72,7 @@ public abstract class WebService implements Callback {
     private Headers responseHeaderFields;
 
     /** The HTTP methods a service can use. */
-    public enum RequestMethod {
+    public enum HttpMethod {
         GET, POST, PUT, DELETE
     }
     
@@ -167,8 +167,8 @@ public abstract class WebService implements Callback {
     /**
      * @return http method (GET, POST, PUT or DELETE)
      */
-    public RequestMethod getHttpMethod() {
-        return RequestMethod.POST;
+    public HttpMethod getHttpMethod() {
+        return HttpMethod.POST;
     }
 
     /** @return the media type of the request body. **/

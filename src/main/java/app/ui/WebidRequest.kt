@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.WebService.HttpMethod
+
 /**
  * endpoint comes first with a default, so webid must be passed by name to use the default.
  */
