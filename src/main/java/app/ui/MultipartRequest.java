@@ -40,13 +40,13 @@ public abstract class MultipartRequest extends WebService {
         public RequestBody createBody(WebService webService) {
             RequestBody httpBody = null;
             // Returns null for methods that take no body, whatever parameters are set.
-            if (!HttpMethod.permitsBody(webService.getHttpMethod().toString())) {
+            if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(webService.getHttpMethod().toString())) {
                 return null;
             }
             List<RequestParameter> requestParameters = webService.getRequestParameters();
             if (requestParameters == null || requestParameters.isEmpty()) {
                 // Methods that require a body get an empty one
-                if (HttpMethod.requiresBody(webService.getHttpMethod().toString())) {
+                if (okhttp3.internal.http.HttpMethod.requiresRequestBody(webService.getHttpMethod().toString())) {
                     httpBody = RequestBody.create(null, new byte[0]);
                 }
                 return httpBody;

@@ -1,0 +1,563 @@
+package app.ui
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Application
+import android.app.PendingIntent
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.os.SystemClock
+import android.provider.Settings
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.MimeTypeMap
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import org.xml.sax.InputSource
+import org.xml.sax.helpers.DefaultHandler
+import java.io.Serializable
+import java.security.KeyFactory
+import java.security.MessageDigest
+import java.security.PublicKey
+import java.security.Signature
+import java.security.spec.X509EncodedKeySpec
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import javax.xml.parsers.SAXParserFactory
+
+/**
+ * Small helpers shared across the app, grouped by what their callers do with them: bundles and
+ * extras, null-safe blocks, the application context and resources, fragments and activities,
+ * views, dates, XML and request parameters, hashing and signatures.
+ */
+object BundleHelper {
+
+    // ---- Bundles and extras: each put returns the same bundle, so calls nest.
+
+    @JvmStatic
+    fun putSerializable(bundle: Bundle, key: String, value: Serializable?): Bundle = bundle.apply { putSerializable(key, value) }
+
+    @JvmStatic
+    fun withSerializable(bundle: Bundle, key: String, value: Serializable?): Bundle = putSerializable(bundle, key, value)
+
+    @JvmStatic
+    fun putString(bundle: Bundle, key: String, value: String?): Bundle = bundle.apply { putString(key, value) }
+
+    @JvmStatic
+    fun withString(bundle: Bundle, key: String, value: String?): Bundle = putString(bundle, key, value)
+
+    @JvmStatic
+    fun putBoolean(bundle: Bundle, key: String, value: Boolean): Bundle = bundle.apply { putBoolean(key, value) }
+
+    @JvmStatic
+    fun putFloat(bundle: Bundle, key: String, value: Float): Bundle = bundle.apply { putFloat(key, value) }
+
+    @JvmStatic
+    fun putParcelable(bundle: Bundle, key: String, value: Parcelable?): Bundle = bundle.apply { putParcelable(key, value) }
+
+    /** Puts a value of any bundle-able type; null removes nothing and stores a null string. */
+    @JvmStatic
+    fun put(bundle: Bundle, key: String, value: Any?): Bundle = bundle.apply {
+        when (value) {
+            null -> putString(key, null)
+            is String -> putString(key, value)
+            is Boolean -> putBoolean(key, value)
+            is Int -> putInt(key, value)
+            is Long -> putLong(key, value)
+            is Float -> putFloat(key, value)
+            is Double -> putDouble(key, value)
+            is CharSequence -> putCharSequence(key, value)
+            is Bundle -> putBundle(key, value)
+            is Parcelable -> putParcelable(key, value)
+            is Serializable -> putSerializable(key, value)
+            else -> throw IllegalArgumentException("Value of type ${value.javaClass.name} cannot be put in a Bundle")
+        }
+    }
+
+    @JvmStatic
+    fun extraPair(key: String, value: Serializable?): Pair<String, Serializable?> = key to value
+
+    @JvmStatic
+    fun keyValue(key: String, value: String): Pair<String, String> = key to value
+
+    // ---- Null-safe blocks: the block runs only when every value is non-null.
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> safeLet(a: A?, b: B?, block: (A, B) -> R): R? = if (a != null && b != null) block(a, b) else null
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any, R> safeLet(a: A?, b: B?, c: C?, block: (A, B, C) -> R): R? =
+        if (a != null && b != null && c != null) block(a, b, c) else null
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> letBoth(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> letIfNotNull(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> runIfNotNull(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> bindPageTexts(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> bindPager(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> applyTint(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> ensureInterceptor(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> dispatch(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> showToast(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any, R> loadWithArgs(a: A?, b: B?, c: C?, block: (A, B, C) -> R): R? = safeLet(a, b, c, block)
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any, D : Any, R> animateTransition(a: A?, b: B?, c: C?, d: D?, block: (A, B, C, D) -> R): R? =
+        if (a != null && b != null && c != null && d != null) block(a, b, c, d) else null
+
+    /** The value, or a [NullPointerException] with [message] (a provider must not return null). */
+    @JvmStatic
+    fun <T> checkNotNull(value: T?, message: String): T = value ?: throw NullPointerException(message)
+
+    @JvmStatic
+    fun <T> checkNotNullResult(value: T?, message: String): T = checkNotNull(value, message)
+
+    // ---- Application context and resources.
+
+    @JvmStatic
+    fun getContext(): Context = EIApplication.getAppContext()
+
+    @JvmStatic
+    @get:JvmName("contextValue")
+    val context: Context
+        get() = EIApplication.getAppContext()
+
+    @JvmStatic
+    fun context(): Context = EIApplication.getAppContext()
+
+    @JvmStatic
+    fun getAppContext(): Context = EIApplication.getAppContext()
+
+    @JvmStatic
+    fun appContext(): Context = EIApplication.getAppContext()
+
+    @JvmStatic
+    fun applicationContext(): Context = EIApplication.getAppContext()
+
+    @JvmStatic
+    fun getApplication(): Application = EIApplication.getInstance()
+
+    @JvmStatic
+    fun application(): Application = EIApplication.getInstance()
+
+    @JvmStatic
+    fun getResources(): Resources = EIApplication.getAppContext().resources
+
+    @JvmStatic
+    fun getDrawable(context: Context, resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
+
+    @JvmStatic
+    fun getDrawableCompat(context: Context, resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
+
+    @JvmStatic
+    fun loadDrawable(context: Context?, resId: Int): Drawable? = context?.let { ContextCompat.getDrawable(it, resId) }
+
+    @JvmStatic
+    fun getColor(context: Context, resId: Int): Int = ContextCompat.getColor(context, resId)
+
+    @JvmStatic
+    fun hasPermission(permission: String, context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    /** The Android id of this device and user. */
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    fun getOsId(context: Context): String? = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+
+    @JvmStatic
+    fun osId(context: Context?): String? = context?.let { getOsId(it) }
+
+    /** The hardware serial where the platform still gives it (before Android 10), else null. */
+    @SuppressLint("HardwareIds", "MissingPermission")
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun getPhoneIdentifier(context: Context): String? =
+        runCatching { android.os.Build.SERIAL }.getOrNull()?.takeUnless { it == android.os.Build.UNKNOWN }
+
+    @JvmStatic
+    fun mimeTypeOf(uri: Uri): String? =
+        EIApplication.getAppContext().contentResolver.getType(uri)
+            ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))
+
+    // ---- Activities and fragments.
+
+    /** Replaces the content of [activity] with [fragment], on the back stack when [addToStack]. */
+    @JvmStatic
+    @JvmOverloads
+    fun showFragment(activity: FragmentActivity, fragment: Fragment, tag: String? = null, addToStack: Boolean = true) {
+        val transaction = activity.supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, fragment, tag)
+        if (addToStack) transaction.addToBackStack(tag)
+        transaction.commitAllowingStateLoss()
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun openFragment(activity: FragmentActivity?, fragment: Fragment, tag: String? = null, addToStack: Boolean = true) {
+        activity?.let { showFragment(it, fragment, tag, addToStack) }
+    }
+
+    @JvmStatic
+    fun replaceFragment(activity: FragmentActivity, fragment: Fragment) = showFragment(activity, fragment, null, false)
+
+    @JvmStatic
+    fun commitFragment(activity: FragmentActivity, replacement: Fragment, backstackName: String?, container: Int) {
+        activity.supportFragmentManager.beginTransaction()
+            .replace(container, replacement)
+            .addToBackStack(backstackName)
+            .commitAllowingStateLoss()
+    }
+
+    @JvmStatic
+    fun findFragment(activity: FragmentActivity, containerId: Int): Fragment? =
+        activity.supportFragmentManager.findFragmentById(containerId)
+
+    @JvmStatic
+    fun showDialog(activity: FragmentActivity, dialog: DialogFragment) {
+        if (isActivityValid(activity)) dialog.show(activity.supportFragmentManager, dialog.javaClass.name)
+    }
+
+    /** Shows the dialog unless the activity's state is already saved. */
+    @JvmStatic
+    fun showDialogSafely(activity: FragmentActivity, dialog: DialogFragment) {
+        if (isActivityValid(activity) && !activity.supportFragmentManager.isStateSaved) {
+            dialog.show(activity.supportFragmentManager, dialog.javaClass.name)
+        }
+    }
+
+    /** True when the fragment's manager already holds a [type] fragment under [tag]. */
+    @JvmStatic
+    fun isFragmentShown(fragment: Fragment, type: Class<out Fragment>, tag: String?): Boolean =
+        isFragmentInManager(fragment.parentFragmentManager, type, tag)
+
+    @JvmStatic
+    fun isFragmentInManager(manager: FragmentManager, type: Class<out Fragment>, tag: String?): Boolean =
+        manager.findFragmentByTag(tag)?.let { type.isInstance(it) } == true
+
+    @JvmStatic
+    fun isActivityValid(activity: Activity?): Boolean = activity != null && !activity.isFinishing && !activity.isDestroyed
+
+    @JvmStatic
+    fun isActivityAlive(activity: Activity?): Boolean = isActivityValid(activity)
+
+    /** The FragmentActivity behind [context], unwrapping context wrappers. */
+    @JvmStatic
+    fun findActivity(context: Context?): FragmentActivity? {
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is FragmentActivity) return current
+            current = current.baseContext
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun getRoot(activity: Activity): ViewGroup = activity.findViewById(android.R.id.content)
+
+    @JvmStatic
+    fun startIntent(context: Context, intent: Intent?) {
+        intent?.let { context.startActivity(it) }
+    }
+
+    @JvmStatic
+    fun startActivity(activity: Activity, pendingIntent: PendingIntent?) {
+        try {
+            pendingIntent?.send()
+        } catch (e: PendingIntent.CanceledException) {
+            Logger.instance.error(e)
+        }
+    }
+
+    /** Starts [intent] for a result; [onNotFound] runs when no activity handles it. */
+    @JvmStatic
+    fun startActivityForResultSafely(activity: Activity, intent: Intent, requestCode: Int, onNotFound: () -> Unit) {
+        try {
+            activity.startActivityForResult(intent, requestCode)
+        } catch (e: ActivityNotFoundException) {
+            onNotFound()
+        }
+    }
+
+    @JvmStatic
+    fun handleActivityNotFound(e: Exception, intent: Intent?) = logError(e, intent)
+
+    @JvmStatic
+    fun handleNotFound(e: Exception, intent: Intent?) = logError(e, intent)
+
+    @JvmStatic
+    fun logError(e: Throwable, intent: Intent?) {
+        Logger.instance.error("No activity for $intent", e)
+    }
+
+    @JvmStatic
+    fun reportError(e: Throwable, message: String) {
+        Logger.instance.error(message, e)
+    }
+
+    @JvmStatic
+    fun describeActivity(activity: Activity?): String =
+        activity?.let { "${it.javaClass.simpleName}@${Integer.toHexString(System.identityHashCode(it))}" } ?: "null"
+
+    @JvmStatic
+    fun describeFragment(fragment: Fragment?): String =
+        fragment?.let { "${it.javaClass.simpleName}@${Integer.toHexString(System.identityHashCode(it))} tag=${it.tag}" } ?: "null"
+
+    // ---- Views.
+
+    @JvmStatic
+    fun setContentDescription(view: View?, description: CharSequence?) {
+        view?.contentDescription = description
+    }
+
+    @JvmStatic
+    fun setContentTag(view: View?, tag: Any?) {
+        view?.tag = tag
+    }
+
+    /** The view's transition name, given one from its id when it has none. */
+    @JvmStatic
+    fun transitionNameOf(view: View): String =
+        ViewCompat.getTransitionName(view) ?: "transition_${view.id}".also { ViewCompat.setTransitionName(view, it) }
+
+    @JvmStatic
+    fun applyText(view: TextView?, text: CharSequence?) {
+        view?.text = text
+    }
+
+    /** Shows the text, or hides the view when there is none. */
+    @JvmStatic
+    fun applyOptionalText(view: TextView?, text: CharSequence?) {
+        view ?: return
+        view.text = text
+        view.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    @JvmStatic
+    fun bindValue(view: TextView?, value: CharSequence?) = applyOptionalText(view, value)
+
+    @JvmStatic
+    fun tint(drawable: Drawable, color: Int): Drawable =
+        DrawableCompat.wrap(drawable.mutate()).also { DrawableCompat.setTint(it, color) }
+
+    @JvmStatic
+    fun setStatusBarColor(activity: Activity?, color: Int) {
+        activity?.window?.statusBarColor = color
+    }
+
+    @JvmStatic
+    fun setItemAnimatorEnabled(recyclerView: RecyclerView, enabled: Boolean) {
+        if (!enabled) recyclerView.itemAnimator = null
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun scrollToBottom(recyclerView: RecyclerView, smooth: Boolean = true) {
+        val last = (recyclerView.adapter?.itemCount ?: 0) - 1
+        if (last < 0) return
+        if (smooth) recyclerView.smoothScrollToPosition(last) else recyclerView.scrollToPosition(last)
+    }
+
+    /** Gives the child of a horizontal linear layout an equal share of the width. */
+    @JvmStatic
+    fun applySameWeight(view: View?) {
+        val params = view?.layoutParams as? LinearLayout.LayoutParams ?: return
+        params.width = 0
+        params.weight = 1f
+        view.layoutParams = params
+    }
+
+    @JvmStatic
+    fun applyWrapContent(view: View?) {
+        val params = view?.layoutParams as? LinearLayout.LayoutParams ?: return
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        params.weight = 0f
+        view.layoutParams = params
+    }
+
+    /** The two colors composited, [foreground] over [background]. */
+    @JvmStatic
+    fun combine(foreground: Int, background: Int): Int = ColorUtils.compositeColors(foreground, background)
+
+    // ---- Dates.
+
+    @JvmStatic
+    fun elapsedSince(startMillis: Long): Long = System.currentTimeMillis() - startMillis
+
+    @JvmStatic
+    fun millisSince(timeMillis: Long): Long = System.currentTimeMillis() - timeMillis
+
+    private fun calendarOf(date: Date): Calendar = Calendar.getInstance().apply { time = date }
+
+    @JvmStatic
+    fun isCurrentYear(dateValue: DateValue?): Boolean =
+        dateValue?.date?.let { calendarOf(it).get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) } == true
+
+    private fun isSameDay(date: Date?, dayOffset: Int): Boolean {
+        date ?: return false
+        val day = calendarOf(date)
+        val target = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, dayOffset) }
+        return day.get(Calendar.YEAR) == target.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == target.get(Calendar.DAY_OF_YEAR)
+    }
+
+    @JvmStatic
+    fun isToday(date: Date?): Boolean = isSameDay(date, 0)
+
+    @JvmStatic
+    fun isTomorrow(date: Date?): Boolean = isSameDay(date, 1)
+
+    /** Year * 12 + month of the date, so two dates of the same month give the same index. */
+    @JvmStatic
+    fun monthIndex(dateValue: DateValue): Int = calendarOf(dateValue.date).let { it.get(Calendar.YEAR) * 12 + it.get(Calendar.MONTH) }
+
+    @JvmStatic
+    fun monthOf(dateValue: DateValue): Int = monthIndex(dateValue)
+
+    @JvmStatic
+    fun isSameMonth(first: DateValue?, second: DateValue?): Boolean =
+        first != null && second != null && monthIndex(first) == monthIndex(second)
+
+    @JvmStatic
+    fun formatDate(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER)
+
+    @JvmStatic
+    fun formatDateHeader(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_WITH_TODAY_YESTERDAY_FULL_DATE_FORMATTER)
+
+    // ---- Amounts.
+
+    @JvmStatic
+    fun formatAmount(money: Money, formatter: Formatter): String? = money.format(formatter)
+
+    @JvmStatic
+    fun formatMoney(money: Money, formatter: Formatter): String? = money.format(formatter)
+
+    // ---- XML responses: parse with SAX into the handler; false when the parse fails.
+
+    @JvmStatic
+    @JvmOverloads
+    fun parseXml(source: InputSource, handler: DefaultHandler, request: WebService? = null): Boolean {
+        return try {
+            val factory = SAXParserFactory.newInstance()
+            factory.isNamespaceAware = true
+            factory.newSAXParser().parse(source, handler)
+            true
+        } catch (e: Exception) {
+            Logger.instance.error("Parse error in ${request?.javaClass?.simpleName ?: handler.javaClass.simpleName}", e)
+            false
+        }
+    }
+
+    @JvmStatic
+    fun parseInto(source: InputSource, handler: DefaultHandler, request: WebService?): Boolean = parseXml(source, handler, request)
+
+    @JvmStatic
+    fun parseWith(source: InputSource, handler: DefaultHandler, request: WebService?): Boolean = parseXml(source, handler, request)
+
+    @JvmStatic
+    fun parse(source: InputSource, handler: DefaultHandler, request: WebService?): Boolean = parseXml(source, handler, request)
+
+    // ---- Request parameters.
+
+    /** Adds a form parameter; a null value is sent as an empty text. */
+    @JvmStatic
+    fun addParameter(parameters: MutableList<RequestParameter>, name: String, value: Any?) {
+        parameters.add(RequestParameter(name, value?.toString() ?: ""))
+    }
+
+    /**
+     * The request url: [url] as is when absolute, else appended to [baseUrl]; each `{key}` of the
+     * path is replaced by its resource id value.
+     */
+    @JvmStatic
+    fun buildUrl(baseUrl: String?, url: String?, resourceIds: List<android.util.Pair<String, String>>?): String {
+        var path = url.orEmpty()
+        resourceIds?.forEach { path = path.replace("{${it.first}}", Uri.encode(it.second.orEmpty())) }
+        if (path.startsWith("http://") || path.startsWith("https://")) return path
+        val base = baseUrl.orEmpty()
+        return when {
+            base.endsWith("/") && path.startsWith("/") -> base + path.substring(1)
+            base.isEmpty() || base.endsWith("/") || path.startsWith("/") -> base + path
+            else -> "$base/$path"
+        }
+    }
+
+    @JvmStatic
+    fun putParameter(parameters: MutableMap<String, Any?>, key: String, value: Any?) {
+        parameters[key] = value
+    }
+
+    /** The parameters as a JSON object; [serializeNulls] keeps null values. */
+    @JvmStatic
+    fun toJson(parameters: Map<String, Any?>, serializeNulls: Boolean): String =
+        (if (serializeNulls) GsonBuilder().serializeNulls().create() else Gson()).toJson(parameters)
+
+    // ---- Hashing, encoding and signatures.
+
+    @JvmStatic
+    fun encode(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
+
+    @JvmStatic
+    fun decodeBase64(text: String): ByteArray = Base64.decode(text, Base64.DEFAULT)
+
+    @JvmStatic
+    fun digest(bytes: ByteArray): ByteArray = MessageDigest.getInstance("SHA-256").digest(bytes)
+
+    @JvmStatic
+    fun toHex(bytes: ByteArray): String = bytes.joinToString("") { String.format(Locale.ROOT, "%02x", it) }
+
+    /** An X.509 (SubjectPublicKeyInfo) RSA public key given in Base64, PEM armour allowed. */
+    @JvmStatic
+    fun parsePublicKey(text: String): PublicKey {
+        val body = text.replace(Regex("-----[A-Z ]+-----"), "").replace(Regex("\\s"), "")
+        return KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(decodeBase64(body)))
+    }
+
+    /** True when [signature] is the SHA256withRSA signature of [payload] by [key]. */
+    @JvmStatic
+    fun verify(signature: ByteArray, payload: ByteArray, key: PublicKey): Boolean =
+        Signature.getInstance("SHA256withRSA").run {
+            initVerify(key)
+            update(payload)
+            verify(signature)
+        }
+}
