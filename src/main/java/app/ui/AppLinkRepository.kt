@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.Single as ApiCall
+
 class AppLinkRepository(
     private val request: PostRequest = MessageListRequest2()
 ) : CacheManager(), ResourceSource2 {
@@ -8,14 +10,14 @@ class AppLinkRepository(
         // other, is returned as its config.
         return request.events.filter { it is EmptyResult }.flatMapSingle { event ->
             if (event is ErrorResult) {
-                ApiCall.failure(event.throwable)
+                ApiCall.error(event.throwable)
             } else {
                 (((event as SuccessResult).response as AppLinkList).appLinks
                     .firstOrNull {
                         appLinkPath.matches(it.url, true) ||
                         it.url.matches(appLinkPath, true)
                     })?.let { link ->
-                        ApiCall.success(BundleHelper.toAppLinksConfig(link))
+                        ApiCall.just(BundleHelper.toAppLinksConfig(link))
                     } ?: run {
                         // With no matching link, the failure carries a plain Exception with no
                         // message; if building it throws, the cause is thrown instead.
@@ -25,7 +27,7 @@ class AppLinkRepository(
                         } catch (e: Throwable) {
                             throw e.cause ?: e
                         }
-                        ApiCall.failure(error)
+                        ApiCall.error(error)
                     }
             }
         }

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single as ApiCall
 import com.ei.webservice.exceptions.SessionException
 import app.ui.agA
 import app.ui.agD

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single as ApiCall
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single as ApiCall
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
