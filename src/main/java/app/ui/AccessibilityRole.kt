@@ -1,16 +1,11 @@
 package app.ui
 
 /**
- * The role a screen reader announces for a view (see AccessibilityItem.setRoleAccessibility).
+ * The role a screen reader announces for a view (see AccessibilityItem.setRoleAccessibility),
+ * and what a double tap does.
  */
-enum class AccessibilityRole(private val roleResId: Int, private val clickResId: Int?) {
-    BUTTON(R.string.accessibility_role_button, R.string.accessibility_click_activate),
-    LINK(R.string.accessibility_role_link, R.string.accessibility_click_open),
-    HEAD(R.string.accessibility_role_heading, null);
-
-    val roleDescription: String?
-        get() = EncodedStringLoader.getDecodedString(roleResId)
-
-    val clickDescription: String?
-        get() = clickResId?.let { EncodedStringLoader.getDecodedString(it) }
+enum class AccessibilityRole(val roleDescription: String?, val clickDescription: String?) {
+    BUTTON("bouton", "activer"),
+    LINK("lien", "ouvrir"),
+    HEAD("titre", null)
 }

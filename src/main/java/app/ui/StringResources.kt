@@ -41,3 +41,6 @@ fun decodedString(resId: Int): String = EncodedStringLoader.getDecodedString(res
 fun androidx.fragment.app.Fragment.getFragmentString(resId: Int): String = FragmentHelper.getFragmentString(this, resId)
 
 fun androidx.fragment.app.Fragment.fragmentString(resId: Int): String = FragmentHelper.getFragmentString(this, resId)
+
+/** The plain text of this string resource id. */
+fun Int.getDecodedString(): String = EncodedStringLoader.getDecodedString(this)
