@@ -1,6 +1,6 @@
 package app.ui
 
-import io.reactivex.Single as ApiCall
+import io.reactivex.Observable
 
 class AppLinkRepository(
     private val request: PostRequest = MessageListRequest2()
@@ -10,14 +10,14 @@ class AppLinkRepository(
         // other, is returned as its config.
         return request.events.filter { it is EmptyResult }.flatMapSingle { event ->
             if (event is ErrorResult) {
-                ApiCall.error(event.throwable)
+                ApiCall.failure(event.throwable)
             } else {
                 (((event as SuccessResult).response as AppLinkList).appLinks
                     .firstOrNull {
                         appLinkPath.matches(it.url, true) ||
                         it.url.matches(appLinkPath, true)
                     })?.let { link ->
-                        ApiCall.just(BundleHelper.toAppLinksConfig(link))
+                        ApiCall.success(BundleHelper.toAppLinksConfig(link))
                     } ?: run {
                         // With no matching link, the failure carries a plain Exception with no
                         // message; if building it throws, the cause is thrown instead.
@@ -27,7 +27,7 @@ class AppLinkRepository(
                         } catch (e: Throwable) {
                             throw e.cause ?: e
                         }
-                        ApiCall.error(error)
+                        ApiCall.failure(error)
                     }
             }
         }

@@ -1,6 +1,6 @@
 package app.ui
 
-import io.reactivex.Single as ApiCall
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -15,7 +15,7 @@ import retrofit2.http.Query
 interface BankApi {
 
     @POST("auth-authenticated/")
-    fun authenticate(@Body config: SessionConfig): ApiObservable<Account2>
+    fun authenticate(@Body config: SessionConfig): ApiObservable<ResponseBody>
 
     @GET("chats/{chatId}")
     fun getChat(@Path("chatId") chatId: String): ApiCall<ChatSession>
@@ -62,6 +62,6 @@ interface BankApi {
                         @Path("platformName") platformName: String): ApiCall<UserConsent>
 
     @POST("chats/{chatId}/event/")
-    fun sendChatEvent(@Body chatEvent: ChatEvent,
+    fun sendChatEvent(@Body chatEvent: ChatEventInfo,
                       @Path("chatId") chatId: String): ApiCall<ChatMessage2>
 }

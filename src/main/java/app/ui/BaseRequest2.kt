@@ -1,8 +1,5 @@
 package app.ui
 
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Response as HttpResponse
-import okhttp3.Interceptor as FeatureMenu
 import java.io.IOException
 
 abstract class BaseRequest2(@JvmField val url: String) {

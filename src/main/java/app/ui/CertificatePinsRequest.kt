@@ -1,6 +1,6 @@
 package app.ui
 
-import okhttp3.OkHttpClient as HttpClient
+import io.reactivex.ObservableEmitter
 
 internal class CertificatePinsRequest(numcle: Int,
                                       alea: String,
@@ -29,12 +29,12 @@ internal class CertificatePinsRequest(numcle: Int,
         // the demo root over production; otherwise the current session root is used.
         return if (FeatureFlags.hasSessionToken() && !SessionManager.isAuthenticated) {
             if (isInBackup) {
-                SessionManager2.demoRootUrl
+                SessionManager2.getDemoRootUrl()
             } else {
-                SessionManager2.prodRootUrl
+                SessionManager2.getProdRootUrl()
             }
         } else {
-            SessionManager2.rootUrl
+            SessionManager2.getRootUrl()
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui
 
-import okhttp3.OkHttpClient as HttpClient
+import io.reactivex.ObservableEmitter
 
 /**
  * emitResponse is delegated to the ServiceErrorHandling implementation.

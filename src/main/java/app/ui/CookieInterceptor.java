@@ -1,8 +1,5 @@
 package app.ui;
 
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.Interceptor;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -13,10 +10,10 @@ import java.io.IOException;
  * Adds the stored cookies for the URL, plus one extra stored cookie, to the Cookie header of each
  * request.
  */
-public final class CookieInterceptor implements Interceptor {
+public final class CookieInterceptor implements FeatureMenu {
     @Override
-    public Response intercept(Chain chain) throws IOException {
-        Request request = chain.request();
+    public HttpResponse intercept(Chain chain) throws IOException {
+        HttpRequest request = chain.request();
         // Look up the stored cookies for the request URL
         String cookiesFlatten = WebCookies.INSTANCE.getCookieForUrl(request.getUrl());
 

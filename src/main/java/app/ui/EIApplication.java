@@ -1,6 +1,5 @@
 package app.ui;
 
-import okhttp3.OkHttpClient;
 import android.app.Application;
 import android.content.Context;
 import android.webkit.CookieSyncManager;
@@ -207,17 +206,17 @@ public abstract class EIApplication extends Application {
         }
     }
 
-    public OkHttpClient createRequest() {
+    public HttpClient createRequest() {
         // A non-null parameter map selects the pinned client. The base getRequestParams returns
         // null, so the default client is used.
         return (getRequestParams() != null) ? createRequestForParams() : createDefaultRequest();
     }
 
-    public OkHttpClient createDefaultRequest() {
+    public HttpClient createDefaultRequest() {
         return filterRequest(HttpClients.ClientFactory.getDefaultClient());
     }
 
-    public OkHttpClient createRequestForParams() {
+    public HttpClient createRequestForParams() {
         return filterRequest(HttpClients.ClientFactory.getPinnedClient(getRequestParams()));
     }
 
@@ -313,7 +312,7 @@ public abstract class EIApplication extends Application {
 
     protected abstract ForegroundTracker createSecurityConfig();
 
-    public OkHttpClient filterRequest(OkHttpClient httpClient) {
+    public HttpClient filterRequest(HttpClient httpClient) {
         return httpClient;
     }
 

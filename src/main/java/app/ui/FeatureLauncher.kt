@@ -1,6 +1,5 @@
 package app.ui
 
-import okhttp3.Interceptor as FeatureMenu
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -40,7 +39,7 @@ abstract class FeatureLauncher {
         BundleHelper.appContext().startActivity(intent)
     }
 
-    open fun callFeatureProcess(
+    open fun processFeature(
         feature: FeatureTask,
         bundle: Bundle? = null
     ) {

@@ -1,6 +1,8 @@
 package app.ui;
 
-import okhttp3.RequestBody;
+import okio.ByteString;
+import okhttp3.MultipartBody;
+import okhttp3.MediaType;
 import java.util.List;
 import java.util.UUID;
 
@@ -16,7 +18,7 @@ public abstract class MultipartRequest extends WebService {
     }
 
     @Override
-    protected RequestBody buildBody() {
+    protected HttpBody buildBody() {
         return this.helper.createBody(this);
     }
 
@@ -37,17 +39,17 @@ public abstract class MultipartRequest extends WebService {
             return MediaType.parse("multipart/form-data; boundary=" + this.boundary);
         }
 
-        public RequestBody createBody(WebService webService) {
-            RequestBody httpBody = null;
+        public HttpBody createBody(WebService webService) {
+            HttpBody httpBody = null;
             // Returns null for methods that take no body, whatever parameters are set.
-            if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(webService.getHttpMethod().toString())) {
+            if (!HttpMethod.permitsBody(webService.getHttpMethod().toString())) {
                 return null;
             }
             List<RequestParameter> requestParameters = webService.getRequestParameters();
             if (requestParameters == null || requestParameters.isEmpty()) {
                 // Methods that require a body get an empty one
-                if (okhttp3.internal.http.HttpMethod.requiresRequestBody(webService.getHttpMethod().toString())) {
-                    httpBody = RequestBody.create(null, new byte[0]);
+                if (HttpMethod.requiresBody(webService.getHttpMethod().toString())) {
+                    httpBody = HttpBody.create(null, new byte[0]);
                 }
                 return httpBody;
             }
@@ -62,7 +64,7 @@ public abstract class MultipartRequest extends WebService {
                 } else {
                     // For file parts, non-ASCII characters are removed from the filename, and null
                     // data is sent as an empty part of the given type.
-                    builder.addFormDataPart(requestParameter.name, ReactiveUtils.stripNonAscii(requestParameter.filename), requestParameter.data == null ? RequestBody.create(requestParameter.getContentType(), "") : RequestBody.create(requestParameter.getContentType(), ByteString.of(requestParameter.data)));
+                    builder.addFormDataPart(requestParameter.name, ReactiveUtils.stripNonAscii(requestParameter.filename), requestParameter.data == null ? HttpBody.create(requestParameter.getContentType(), "") : HttpBody.create(requestParameter.getContentType(), ByteString.of(requestParameter.data)));
                 }
             }
             return new RawRequestBody(builder.build(), contentType());

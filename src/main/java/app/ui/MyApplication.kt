@@ -1,7 +1,5 @@
 package app.ui
 
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Interceptor as FeatureMenu
 import android.content.Context
 import android.util.Pair
 import androidx.fragment.app.FragmentManager
@@ -16,20 +14,19 @@ class MyApplication : PicassoApplication() {
         return LifecycleRegistry()
     }
 
-    override fun createReportConfig(): ApplicationInitializer {
+    override fun createSessionConfig(): ApplicationInitializer {
         return createComponent()
     }
 
     override fun createUiConfig(): SessionManager {
-        DefaultSessionManager.initialize()
-        return DefaultSessionManager
+        return SessionManager2
     }
 
     override fun createSecurityConfig(): ForegroundTracker {
         return initAcra()
     }
 
-    override fun createSessionConfig(): DiagnosticsReport {
+    override fun createReportConfig(): DiagnosticsReport {
         return ExtraLifecycleRegistry()
     }
 
@@ -51,7 +48,7 @@ class MyApplication : PicassoApplication() {
         if (FeatureFlags.isDebugBuild()) {
             ModuleLauncher.register(ModuleRouter().getModule(AppModule.LYF_PAY))
         }
-        if (ConsentManager.isConsentGiven()) {
+        if (DclicAnalytics.isConsentGranted()) {
             ConsentTracker.initTrackerForNonCmpConsents()
         }
         if (FeatureFlags.isProdRqtEnvironment()) {
@@ -64,12 +61,11 @@ class MyApplication : PicassoApplication() {
         )
     }
 
-    override val filesDirName: String
-        get() = "pdfs/"
+    override fun getFilesDirName(): String = "pdfs/"
 
     protected fun initAcra(): PreferenceStore2 {
         val preferenceStore: PreferenceStore2
-        preferenceStore = PreferenceStore2.create()
+        preferenceStore = PreferenceStore2.createInstance()
         // Both helpers run on their own threads and are not awaited, so the store is returned
         // before they finish.
         Thread(ViewHelper2()).start()
@@ -77,24 +73,22 @@ class MyApplication : PicassoApplication() {
         return preferenceStore
     }
 
-    override fun initSession2() {
+    override fun onSessionStart() {
         SessionLogger.logCleanSession("MyApplication cleanCaches has been called")
-        SessionManager.reset()
+        SessionManager.cleanSession()
     }
 
     override fun showDialog(fragmentManager: FragmentManager, dialogHost: DialogHost2) {
         PermissionDialogs.showPermissionDialog(fragmentManager, dialogHost)
     }
 
-    override val defaultLocale: Locale?
-        get() = LanguageRegistry.getLocale()
+    override fun getDefaultLocale(): Locale? = LanguageRegistry.getLocale()
 
     fun updateLocale() {
         EIApplication.locale = defaultLocale
     }
 
-    override val requestParams: HashMap<String, String>?
-        get() {
+    override fun getRequestParams(): HashMap<String, String>? {
             // Pins are loaded only while the request-params flag is on. Otherwise no params are
             // supplied.
             if (FeatureFlags.isRequestParamsEnabled()) {
@@ -127,8 +121,7 @@ class MyApplication : PicassoApplication() {
         return requestBuilder.build()
     }
 
-    override val appKey: String
-        get() = getString(com.cyvaren.R.string.app_name)
+    override fun getAppKey(): String = getString(com.cyvaren.R.string.app_name)
 
     private fun getSavedUsers(preferenceStore: PreferenceStore2): ArrayList<Account4>? {
         // A parameterised TypeToken keeps the Account4 element type, which a plain ArrayList class
@@ -148,14 +141,13 @@ class MyApplication : PicassoApplication() {
         return null
     }
 
-    override val serverUrl: String
-        get() {
+    override fun getServerUrl(): String {
             var serverUrl: String
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             // An active session wins and reports its unique id. Otherwise the saved users decide:
             // "No saved users" for an empty list, and "N/A" when there is no list or no store.
             if (preferenceStore != null && preferenceStore.hasActiveSession() && preferenceStore.getSession() != null) {
-                serverUrl = "" + PreferenceStore2.getInstance().getSession()!!.getUniqueId()
+                serverUrl = "" + PreferenceStore2.getInstance().getSession()!!.uniqueId
             } else if (preferenceStore != null) {
                 val savedUsers = getSavedUsers(preferenceStore)
                 if (savedUsers != null) {
@@ -199,8 +191,7 @@ class MyApplication : PicassoApplication() {
         return builder.toString()
     }
 
-    override val baseUrl: String?
-        get() {
+    override fun getBaseUrl(): String? {
             val baseUrl = getString(R.string.baseUrl)
             // An empty baseUrl resource switches to the sendRequest() result joined with the
             // web_app_url resource.
@@ -210,14 +201,13 @@ class MyApplication : PicassoApplication() {
             return baseUrl
         }
 
-    override val optionalHeader: String?
-        get() {
+    override fun getOptionalHeader(): String? {
             var username: String?
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             // Unlike serverUrl, this uses the full name whenever a session object exists, even if
             // hasActiveSession() is false.
             if (preferenceStore != null && preferenceStore.getSession() != null) {
-                username = "" + preferenceStore.getSession()!!.getFullName()
+                username = "" + preferenceStore.getSession()!!.fullName
             } else if (preferenceStore != null) {
                 val savedUsers = getSavedUsers(PreferenceStore2.getInstance())
                 if (savedUsers != null) {
@@ -239,15 +229,13 @@ class MyApplication : PicassoApplication() {
             return username
         }
 
-    override val protocolVersion: String
-        get() {
+    override fun getProtocolVersion(): String {
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             // "1" means no preference store, "2" an active session, and "3" a store without one.
             return if (preferenceStore == null) "1" else if (preferenceStore.hasActiveSession()) "2" else "3"
         }
 
-    override val appVersion: String
-        get() {
+    override fun getAppVersion(): String {
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             if (preferenceStore != null && preferenceStore.getSession() != null && preferenceStore.hasActiveSession()) {
             }
@@ -259,7 +247,7 @@ class MyApplication : PicassoApplication() {
                     val next: Account4 = iterator.next()
                     // Picks the first saved user whose unique id equals the current session's, and
                     // the loop stops at that match.
-                    if (next.getUniqueId() == preferenceStore.getSession()?.getUniqueId()) {
+                    if (next.getUniqueId() == preferenceStore.getSession()?.uniqueId) {
                         i = next
                         break
                     }
@@ -287,16 +275,14 @@ class MyApplication : PicassoApplication() {
             return "1"
         }
 
-    override val sdkVersion: String
-        get() {
+    override fun getSdkVersion(): String {
             val pfmAppSettings: PfmAppSettings? = PreferenceStore2.getInstance()
                 ?.getSettings()
             // "1" when settings are unavailable, "3" when auth is enabled, "2" otherwise.
             return if (pfmAppSettings == null) "1" else if (pfmAppSettings.isAuthEnabled()) "3" else "2"
         }
 
-    override val optionalParam: String?
-        get() {
+    override fun getOptionalParam(): String? {
             val headers: ArrayList<Pair<String?, String?>> = ArrayList<Pair<String?, String?>>()
             resources
             // A null auto-logout value falls back to false and is sent as "NO".
@@ -332,6 +318,46 @@ class MyApplication : PicassoApplication() {
         }
 
     companion object {
+        /**
+         * The application's statics for Kotlin callers (Java reaches EIApplication's through this
+         * class).
+         */
+        fun getAppContext(): Context = EIApplication.getAppContext()
+
+        fun getInstance(): EIApplication = EIApplication.getInstance()
+
+        fun getApplication(): EIApplication = EIApplication.getInstance()
+
+        fun getLocale(): Locale = EIApplication.getLocale()
+
+        @JvmStatic
+        fun get(): MyApplication = EIApplication.getInstance() as MyApplication
+
+        /**
+         * Run off the main thread at start (ViewHelper2): clears what an earlier session left.
+         */
+        @JvmStatic
+        fun initSession2() {
+            SessionManager.cleanSession()
+        }
+
+        /**
+         * Run off the main thread at start (ThemeHelper): builds the HTTP client once, so the
+         * first request does not wait for it.
+         */
+        @JvmStatic
+        fun buildHttpClient() {
+            EIApplication.getInstance()?.createRequest()
+        }
+
+        /**
+         * Makes sure the feature flags can be read (their resources set), e.g. before logging.
+         */
+        @JvmStatic
+        fun initialize() {
+            FeatureFlags.initialize(getAppContext())
+        }
+
         private fun registerHttpInterceptor() {
             PreferenceStore2.getInstance()[StatusMessages().createSettings()]
         }
@@ -340,7 +366,7 @@ class MyApplication : PicassoApplication() {
             // All listed keys are removed in one call, including SAVED_USERS and
             // DECONNEXION_AUTOMATIC, which the getters above read.
             PreferenceStore2.getInstance().removeKeys(
-                *arrayOf(
+                arrayOf(
                     "PFM_INIT_CATEGORIES_VERSION",
                     "PFM_REST_CATEGORIES_VERSION",
                     "PFM_REST_CATEGORIES",

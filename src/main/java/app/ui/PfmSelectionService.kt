@@ -1,6 +1,6 @@
 package app.ui
 
-import io.reactivex.Single as ApiCall
+import okhttp3.ResponseBody
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -10,12 +10,12 @@ import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Locale
-import app.ui.Headers
+import okhttp3.Headers
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Converter
 import retrofit2.Response
-import app.ui.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the PFM web service calls; each method stores the resulting call in [single].
@@ -225,12 +225,12 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
     override fun createSource(): ApiCall<*> = single
 
     class PfmUpdateErrorCallback(private val callback: SingleCallback<String?>) :
-        Callback<Account2> {
-        override fun onFailure(call: Call<Account2>, t: Throwable) {
+        Callback<ResponseBody> {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             callback.onError(Throwable(t))
         }
 
-        override fun onResponse(call: Call<Account2>, response: Response<Account2>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             // Only exactly 200 counts as success; any other status, including 201 or 204, reaches
             // onError.
             if (response.code() == 200) {
@@ -242,8 +242,8 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
     }
 
     class PfmUpdateCallback(private val callback: SingleCallback<String?>) :
-        Callback<Account2> {
-        override fun onFailure(call: Call<Account2>, t: Throwable) {
+        Callback<ResponseBody> {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             callback.onError(Throwable(t))
         }
 
@@ -251,7 +251,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
          * Any HTTP response counts as success here, whatever its status; only transport failures
          * reach onError.
          */
-        override fun onResponse(call: Call<Account2>, response: Response<Account2>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             callback.onSuccess("")
         }
     }

@@ -1,9 +1,5 @@
 package app.ui
 
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Cache as HttpCache
-import com.squareup.picasso.OkHttp3Downloader as HttpDownloader
-import com.squareup.picasso.Picasso as ImageLoader
 import android.net.Uri
 import java.io.File
 
@@ -34,7 +30,7 @@ abstract class PicassoApplication : EIApplication() {
             .build())
     }
 
-    override fun createReportConfig(): ReportConfig = ComponentProvider()
+    override fun createSessionConfig(): ApplicationInitializer = ComponentProvider()
 
     override fun createRequest(): HttpClient = super.createRequest()
         .newBuilder()
@@ -43,7 +39,7 @@ abstract class PicassoApplication : EIApplication() {
     companion object {
         fun getInstance(): PicassoApplication {
             // Throws when there is no instance or it is not a PicassoApplication.
-            return EIApplication.instance()!! as PicassoApplication
+            return EIApplication.getInstance()!! as PicassoApplication
         }
 
         private fun logLoadFailure(loader: ImageLoader, uri: Uri, e: Exception) {

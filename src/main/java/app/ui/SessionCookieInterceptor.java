@@ -1,16 +1,14 @@
 package app.ui;
 
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.Interceptor;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 
-public final class SessionCookieInterceptor implements Interceptor {
+public final class SessionCookieInterceptor implements FeatureMenu {
     @Override
-    public Response intercept(Chain chain) throws IOException {
+    public HttpResponse intercept(Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(
                 chain, "");
-        Request request = chain.request();
+        HttpRequest request = chain.request();
         String cookie = WebCookies.INSTANCE.getCookieForUrl(request.getUrl());
         // A null or blank cookie leaves the request unchanged. Otherwise the stored cookie is set
         // as the Cookie header.
