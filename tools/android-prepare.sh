@@ -49,6 +49,10 @@ if [ -f "$EXCLUDES" ]; then
   )
 fi
 
+# stand-ins for outside code that no registry serves: stubs/<name>/src/ (a source root, see pom.xml)
+rm -rf "$T/src-stubs"; mkdir -p "$T/src-stubs"
+for d in "$BASE"/stubs/*/src; do [ -d "$d" ] && cp -a "$d/." "$T/src-stubs/"; done
+
 # ---------------------------------------------------------------- 2. explode AARs, patch their res for aapt 1
 patch_res() { # aapt 1 rejects two things that aapt2-era AARs contain
   [ -d "$1/res" ] || return 0
