@@ -10,11 +10,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.IT;
-import app.ui.akU;
-import app.ui.akr;
-import app.ui.amU;
-import app.ui.auX;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 public final class TrackingKeys {
     private static final ArrayList<String> ignoredKeys;
@@ -22,10 +22,10 @@ public final class TrackingKeys {
      * Each pair maps an incoming key to the name used in its place. mapKey reads them from the
      * end, so if a key appears twice the later pair wins.
      */
-    private static final ArrayList<akr<String, String>> screenMappings = akU.AUx(new akr[]{auX.aUx("screen_name", (Object) "page"), auX.aUx("screenview", (Object) "page.display"), auX.aUx("interaction", (Object) "interaction"), auX.aUx("category", (Object) "event_category"), auX.aUx("action", (Object) "event_action"), auX.aUx("label", (Object) "event_label")});
+    private static final ArrayList<Pair<String, String>> screenMappings = CollectionsKt.arrayListOf(new Pair[]{TuplesKt.to("screen_name", (Object) "page"), TuplesKt.to("screenview", (Object) "page.display"), TuplesKt.to("interaction", (Object) "interaction"), TuplesKt.to("category", (Object) "event_category"), TuplesKt.to("action", (Object) "event_action"), TuplesKt.to("label", (Object) "event_label")});
 
     static {
-        ignoredKeys = akU.AUx(new String[]{"returnCode", "user_id", "user_eid", "user_aid", "canal"});
+        ignoredKeys = CollectionsKt.arrayListOf(new String[]{"returnCode", "user_id", "user_eid", "user_aid", "canal"});
     }
 
     public static final ArrayList getScreenMappings() {
@@ -64,7 +64,7 @@ public final class TrackingKeys {
                 linkedHashMap.put(mapKey(next), obj.toString());
             }
         } catch (JSONException e) {
-            IT.aUx.auX((Throwable) e);
+            Timber.e((Throwable) e);
         }
         return linkedHashMap;
     }
@@ -72,19 +72,19 @@ public final class TrackingKeys {
     // Looks up the last mapping whose first element equals the key
     private static final String mapKey(String str) {
         Object obj;
-        List<akr<String, String>> mappings = screenMappings;
-        ListIterator<akr<String, String>> it = mappings.listIterator(mappings.size());
+        List<Pair<String, String>> mappings = screenMappings;
+        ListIterator<Pair<String, String>> it = mappings.listIterator(mappings.size());
         while (true) {
             if (!it.hasPrevious()) {
                 obj = null;
                 break;
             }
             obj = it.previous();
-            if (amU.AUx(((akr) obj).getFirst(), (Object) str)) {
+            if (Intrinsics.areEqual(((Pair) obj).getFirst(), (Object) str)) {
                 break;
             }
         }
-        akr pair = (akr) obj;
+        Pair pair = (Pair) obj;
         // No matching pair, or a pair with a null second element, leaves the key unchanged, e.g.
         // "returnCode" stays "returnCode".
         if (pair == null) {

@@ -2,8 +2,8 @@ package com.cyvaren.kmc.ken.engines;
 
 import com.cyvaren.mobile.sdk.detection.IsgDetectionEngine;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Asks the engine provider on every get call and caches nothing itself, so each result wraps

@@ -19,7 +19,7 @@ import com.cyvaren.mobile.sdk.resources.LocalizedStrings;
 
 import java.util.ArrayList;
 
-import app.ui.Inject;
+import javax.inject.Inject;
 
 /**
  * This class removes glare from images.

@@ -2,8 +2,8 @@ package com.cyvaren.kmc.ken.engines;
 
 import android.content.Context;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get call builds a new GlareRemover, with its own native remover and document detector.

@@ -8,7 +8,7 @@ import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyForcedEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.IGPUImageHolder;
 
-import app.ui.Named;
+import javax.inject.Named;
 
 /**
  * Binds concrete detectors and edge-detection strategies to their interface types by name. A name

@@ -4,8 +4,8 @@ import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyCombinedEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
 
 import app.ui.BundleHelper;
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get call fetches a combined strategy from the provider, passes it through the module's

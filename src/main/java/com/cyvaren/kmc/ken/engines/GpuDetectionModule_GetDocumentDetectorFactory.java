@@ -4,8 +4,8 @@ import com.cyvaren.kmc.ken.engines.data.DocumentDetectionResult;
 import com.cyvaren.kmc.ken.engines.data.DocumentDetectionSettings;
 
 import app.ui.BundleHelper;
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get call fetches a GpuDocumentDetector from the provider, exposes it through

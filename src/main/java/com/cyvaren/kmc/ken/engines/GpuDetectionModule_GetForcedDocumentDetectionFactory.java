@@ -4,8 +4,8 @@ import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyForcedEdgeDetection;
 
 import app.ui.BundleHelper;
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get call fetches a forced strategy from the provider, passes it through

@@ -4,8 +4,8 @@ import com.cyvaren.kmc.ken.engines.gpu.GPUImageHolderImpl;
 import com.cyvaren.kmc.ken.engines.gpu.IGPUImageHolder;
 
 import app.ui.BundleHelper;
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get call fetches a GPUImageHolderImpl from the provider and returns it as the holder

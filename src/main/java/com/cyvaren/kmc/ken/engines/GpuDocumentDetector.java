@@ -22,8 +22,8 @@ import com.cyvaren.mobile.sdk._internal.impl.detection.Frame;
 import java.util.Arrays;
 import java.util.List;
 
-import app.ui.Inject;
-import app.ui.Named;
+import javax.inject.Inject;
+import javax.inject.Named;
 
 public class GpuDocumentDetector implements IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> {
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class GpuDocumentDetector_Factory implements Factory<GpuDocumentDetector> {
   private final Provider<Context> contextProvider;

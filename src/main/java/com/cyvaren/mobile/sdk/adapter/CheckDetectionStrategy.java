@@ -8,14 +8,14 @@ import com.cyvaren.mobile.sdk._internal.Log2;
 import com.cyvaren.mobile.sdk._internal.capture.CaptureFrame;
 import com.cyvaren.mobile.sdk.frame.FrameSettings;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Adapts an ICheckDetector to the capture pipeline. It starts with a fresh CheckDetectionSettings
  * until setSettings replaces it.
  */
 public class CheckDetectionStrategy extends DetectionStrategy<ICheckDetector, CheckDetectionSettings> {
-    @ajo
+    @Inject
     public CheckDetectionStrategy(ICheckDetector detector) {
         super(detector, new CheckDetectionSettings());
     }

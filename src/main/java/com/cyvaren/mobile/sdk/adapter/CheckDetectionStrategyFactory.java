@@ -2,22 +2,22 @@ package com.cyvaren.mobile.sdk.adapter;
 
 import com.cyvaren.kmc.ken.engines.ICheckDetector;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each create() call builds a new CheckDetectionStrategy from detectorProvider.get(). get()
  * delegates to create().
  */
-public final class CheckDetectionStrategyFactory implements aff<CheckDetectionStrategy> {
-  private final ajn<ICheckDetector> detectorProvider;
+public final class CheckDetectionStrategyFactory implements Factory<CheckDetectionStrategy> {
+  private final Provider<ICheckDetector> detectorProvider;
 
   @Override
   public Object get() {
     return create();
   }
 
-  public CheckDetectionStrategyFactory(ajn<ICheckDetector> detectorProvider) {
+  public CheckDetectionStrategyFactory(Provider<ICheckDetector> detectorProvider) {
     this.detectorProvider = detectorProvider;
   }
 
@@ -25,7 +25,7 @@ public final class CheckDetectionStrategyFactory implements aff<CheckDetectionSt
     return new CheckDetectionStrategy(detectorProvider.get());
   }
 
-  public static CheckDetectionStrategyFactory of(ajn<ICheckDetector> detectorProvider) {
+  public static CheckDetectionStrategyFactory of(Provider<ICheckDetector> detectorProvider) {
     return new CheckDetectionStrategyFactory(detectorProvider);
   }
 }

@@ -2,22 +2,22 @@ package com.cyvaren.mobile.sdk.adapter;
 
 import com.cyvaren.kmc.ken.engines.DocumentDetector;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * get() and create() each build a new DocumentDetectionStrategy from detectorProvider.get() on
  * every call.
  */
-public final class DocumentDetectionStrategyFactory implements aff<DocumentDetectionStrategy> {
-  private final ajn<DocumentDetector> detectorProvider;
+public final class DocumentDetectionStrategyFactory implements Factory<DocumentDetectionStrategy> {
+  private final Provider<DocumentDetector> detectorProvider;
 
   @Override
   public Object get() {
     return create();
   }
 
-  public DocumentDetectionStrategyFactory(ajn<DocumentDetector> detectorProvider) {
+  public DocumentDetectionStrategyFactory(Provider<DocumentDetector> detectorProvider) {
     this.detectorProvider = detectorProvider;
   }
 
@@ -25,7 +25,7 @@ public final class DocumentDetectionStrategyFactory implements aff<DocumentDetec
     return new DocumentDetectionStrategy(detectorProvider.get());
   }
 
-  public static DocumentDetectionStrategyFactory of(ajn<DocumentDetector> detectorProvider) {
+  public static DocumentDetectionStrategyFactory of(Provider<DocumentDetector> detectorProvider) {
     return new DocumentDetectionStrategyFactory(detectorProvider);
   }
 }

@@ -8,14 +8,14 @@ import com.cyvaren.mobile.sdk._internal.impl.detection.FixedAspectRatioDetector;
 import com.cyvaren.mobile.sdk._internal.impl.detection.data.FixedAspectRatioDetectionResult;
 import com.cyvaren.mobile.sdk.frame.FrameSettings;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Works on the raw preview data and its width and height, not the landscape bitmap.
  */
 public class FixedAspectRatioDetectionStrategy extends DetectionStrategy<FixedAspectRatioDetector, FixedAspectRatioDetectionSettings>
 {
-    @ajo
+    @Inject
     public FixedAspectRatioDetectionStrategy(FixedAspectRatioDetector detector)
     {
         super(detector, new FixedAspectRatioDetectionSettings());

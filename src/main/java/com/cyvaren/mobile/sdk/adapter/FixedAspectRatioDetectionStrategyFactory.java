@@ -2,22 +2,22 @@ package com.cyvaren.mobile.sdk.adapter;
 
 import com.cyvaren.mobile.sdk._internal.impl.detection.FixedAspectRatioDetector;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() or create() call builds a new FixedAspectRatioDetectionStrategy around whatever
  * detectorProvider.get() returns.
  */
-public final class FixedAspectRatioDetectionStrategyFactory implements aff<FixedAspectRatioDetectionStrategy> {
-  private final ajn<FixedAspectRatioDetector> detectorProvider;
+public final class FixedAspectRatioDetectionStrategyFactory implements Factory<FixedAspectRatioDetectionStrategy> {
+  private final Provider<FixedAspectRatioDetector> detectorProvider;
 
   @Override
   public Object get() {
     return create();
   }
 
-  public FixedAspectRatioDetectionStrategyFactory(ajn<FixedAspectRatioDetector> detectorProvider) {
+  public FixedAspectRatioDetectionStrategyFactory(Provider<FixedAspectRatioDetector> detectorProvider) {
     this.detectorProvider = detectorProvider;
   }
 
@@ -25,7 +25,7 @@ public final class FixedAspectRatioDetectionStrategyFactory implements aff<Fixed
     return new FixedAspectRatioDetectionStrategy(detectorProvider.get());
   }
 
-  public static FixedAspectRatioDetectionStrategyFactory of(ajn<FixedAspectRatioDetector> detectorProvider) {
+  public static FixedAspectRatioDetectionStrategyFactory of(Provider<FixedAspectRatioDetector> detectorProvider) {
     return new FixedAspectRatioDetectionStrategyFactory(detectorProvider);
   }
 }

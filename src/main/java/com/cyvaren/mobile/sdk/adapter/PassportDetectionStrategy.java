@@ -8,14 +8,14 @@ import com.cyvaren.mobile.sdk._internal.Log2;
 import com.cyvaren.mobile.sdk._internal.capture.CaptureFrame;
 import com.cyvaren.mobile.sdk.frame.FrameSettings;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Adapts an IPassportDetector. It starts from a default PassportDetectionSettings until
  * setSettings replaces it.
  */
 public class PassportDetectionStrategy extends DetectionStrategy<IPassportDetector, PassportDetectionSettings> {
-    @ajo
+    @Inject
     public PassportDetectionStrategy(IPassportDetector detector) {
         super(detector, new PassportDetectionSettings());
     }

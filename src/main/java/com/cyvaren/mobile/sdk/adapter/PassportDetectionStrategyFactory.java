@@ -2,22 +2,22 @@ package com.cyvaren.mobile.sdk.adapter;
 
 import com.cyvaren.kmc.ken.engines.IPassportDetector;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * get() and create() build a new PassportDetectionStrategy from detectorProvider.get() on each
  * call.
  */
-public final class PassportDetectionStrategyFactory implements aff<PassportDetectionStrategy> {
-  private final ajn<IPassportDetector> detectorProvider;
+public final class PassportDetectionStrategyFactory implements Factory<PassportDetectionStrategy> {
+  private final Provider<IPassportDetector> detectorProvider;
 
   @Override
   public Object get() {
     return create();
   }
 
-  public PassportDetectionStrategyFactory(ajn<IPassportDetector> detectorProvider) {
+  public PassportDetectionStrategyFactory(Provider<IPassportDetector> detectorProvider) {
     this.detectorProvider = detectorProvider;
   }
 
@@ -25,7 +25,7 @@ public final class PassportDetectionStrategyFactory implements aff<PassportDetec
     return new PassportDetectionStrategy(detectorProvider.get());
   }
 
-  public static PassportDetectionStrategyFactory of(ajn<IPassportDetector> detectorProvider) {
+  public static PassportDetectionStrategyFactory of(Provider<IPassportDetector> detectorProvider) {
     return new PassportDetectionStrategyFactory(detectorProvider);
   }
 }

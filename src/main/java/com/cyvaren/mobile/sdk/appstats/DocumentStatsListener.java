@@ -8,7 +8,7 @@ import com.cyvaren.mobile.sdk.documentevent.DocumentCreatedEvent;
 import com.cyvaren.mobile.sdk.documentevent.FieldChangedEvent;
 
 import app.ui.add;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Turns document creation and field changes seen on the bus into stats records.
@@ -18,7 +18,7 @@ public class DocumentStatsListener {
     private com.cyvaren.mobile.sdk.stats.FieldStats fieldStats = new com.cyvaren.mobile.sdk.stats.FieldStats();
     private IBus _bus;
 
-    @ajo
+    @Inject
     public DocumentStatsListener(IBus bus) {
         _bus = bus;
         // Registering on construction means every new instance starts receiving events at once.

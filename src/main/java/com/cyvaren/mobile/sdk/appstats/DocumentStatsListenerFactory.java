@@ -2,23 +2,23 @@ package com.cyvaren.mobile.sdk.appstats;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new listener, which registers itself on the bus taken from busProvider.
  */
-public final class DocumentStatsListenerFactory implements aff<DocumentStatsListener>
+public final class DocumentStatsListenerFactory implements Factory<DocumentStatsListener>
 {
-	private final ajn<IBus> busProvider;
+	private final Provider<IBus> busProvider;
 
-	public DocumentStatsListenerFactory(ajn<IBus> busProvider)
+	public DocumentStatsListenerFactory(Provider<IBus> busProvider)
 	{
 		this.busProvider = busProvider;
 
 	}
 
-	public static DocumentStatsListenerFactory create(ajn<IBus> busProvider)
+	public static DocumentStatsListenerFactory create(Provider<IBus> busProvider)
 	{
 
 		return new DocumentStatsListenerFactory(busProvider);

@@ -6,13 +6,13 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ErrorLoggedEvent;
 
 import app.ui.add;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class ErrorLogListener {
     private com.cyvaren.mobile.sdk.stats.ErrorStats errorStats = new com.cyvaren.mobile.sdk.stats.ErrorStats();
     private IBus _bus;
 
-    @ajo
+    @Inject
     public ErrorLogListener(IBus bus) {
         // Checked before register, so a null bus fails here with a described error.
         if (bus == null) {

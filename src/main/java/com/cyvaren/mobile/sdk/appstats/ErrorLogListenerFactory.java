@@ -2,22 +2,22 @@ package com.cyvaren.mobile.sdk.appstats;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new, self-registering listener; a null bus from busProvider throws
  * IllegalArgumentException.
  */
-public final class ErrorLogListenerFactory implements aff<ErrorLogListener>
+public final class ErrorLogListenerFactory implements Factory<ErrorLogListener>
 {
-	private final ajn<IBus> busProvider;
+	private final Provider<IBus> busProvider;
 
-    public ErrorLogListenerFactory(ajn<IBus> busProvider) {
+    public ErrorLogListenerFactory(Provider<IBus> busProvider) {
         this.busProvider = busProvider;
     }
 
-    public static ErrorLogListenerFactory create(ajn<IBus> busProvider) {
+    public static ErrorLogListenerFactory create(Provider<IBus> busProvider) {
         return new ErrorLogListenerFactory(busProvider);
     }
 

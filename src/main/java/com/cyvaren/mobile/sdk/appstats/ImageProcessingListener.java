@@ -10,7 +10,7 @@ import com.cyvaren.mobile.sdk.processingevent.ImageProcessingStartEvent;
 import com.cyvaren.mobile.sdk.processingevent.ImageProcessingStopEvent;
 
 import app.ui.add;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Tracks one processing instance and at most one open processing event at a time.
@@ -20,7 +20,7 @@ public class ImageProcessingListener {
     private com.cyvaren.mobile.sdk.stats.ImageProcessingInstance processingInstance;
     private IBus _bus;
 
-    @ajo
+    @Inject
     public ImageProcessingListener(IBus bus) {
         _bus = bus;
         bus.register(this);

@@ -8,7 +8,7 @@ import com.cyvaren.mobile.sdk.imageevent.ImageCreatedEvent;
 import com.cyvaren.mobile.sdk.stats.ImageStatsData;
 
 import app.ui.add;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Records image creation and additions seen on the bus, wrapping image and source into
@@ -18,7 +18,7 @@ public class ImageStatsListener {
     private com.cyvaren.mobile.sdk.stats.ImageStats imageStats = new com.cyvaren.mobile.sdk.stats.ImageStats();
     private IBus _bus;
 
-    @ajo
+    @Inject
     public ImageStatsListener(IBus bus) {
         _bus = bus;
         bus.register(this);

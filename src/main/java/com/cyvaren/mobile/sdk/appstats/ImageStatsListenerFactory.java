@@ -2,23 +2,23 @@ package com.cyvaren.mobile.sdk.appstats;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ImageStatsListener, which registers itself on the bus from busProvider.
  */
-public final class ImageStatsListenerFactory implements aff<ImageStatsListener>
+public final class ImageStatsListenerFactory implements Factory<ImageStatsListener>
 {
-	private final ajn<IBus> busProvider;
+	private final Provider<IBus> busProvider;
 
-	public ImageStatsListenerFactory(ajn<IBus> busProvider)
+	public ImageStatsListenerFactory(Provider<IBus> busProvider)
 	{
 		this.busProvider = busProvider;
 
 	}
 
-	public static ImageStatsListenerFactory create(ajn<IBus> busProvider)
+	public static ImageStatsListenerFactory create(Provider<IBus> busProvider)
 	{
 
 		return new ImageStatsListenerFactory(busProvider);

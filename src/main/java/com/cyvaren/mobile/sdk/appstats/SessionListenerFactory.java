@@ -2,23 +2,23 @@ package com.cyvaren.mobile.sdk.appstats;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SessionListener from the bus in busProvider; nothing is cached between
  * calls.
  */
-public final class SessionListenerFactory implements aff<SessionListener>
+public final class SessionListenerFactory implements Factory<SessionListener>
 {
-	private final ajn<IBus> busProvider;
+	private final Provider<IBus> busProvider;
 
-	public SessionListenerFactory(ajn<IBus> busProvider)
+	public SessionListenerFactory(Provider<IBus> busProvider)
 	{
 		this.busProvider = busProvider;
 	}
 
-	public static SessionListenerFactory create(ajn<IBus> busProvider)
+	public static SessionListenerFactory create(Provider<IBus> busProvider)
 	{
 		return new SessionListenerFactory(busProvider);
 	}

@@ -1,17 +1,17 @@
 package com.cyvaren.mobile.sdk.appstats;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Holds one instance of each stats listener, set after construction.
  */
 public class Subscribers {
-    @ajo public SessionListener sessionListener;
-    @ajo public ImageProcessingListener imageProcessingListener;
-    @ajo public ImageStatsListener imageListener;
-    @ajo public DocumentStatsListener documentListener;
-    @ajo public ErrorLogListener errorListener;
+    @Inject public SessionListener sessionListener;
+    @Inject public ImageProcessingListener imageProcessingListener;
+    @Inject public ImageStatsListener imageListener;
+    @Inject public DocumentStatsListener documentListener;
+    @Inject public ErrorLogListener errorListener;
 
-    @ajo public Subscribers() {
+    @Inject public Subscribers() {
     }
 }

@@ -1,28 +1,28 @@
 package com.cyvaren.mobile.sdk.appstats;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the listener fields of an existing Subscribers. Each inject call asks every provider
  * again, so repeated calls can replace listeners already set.
  */
-public final class SubscribersMembersInjector implements afg<Subscribers>
+public final class SubscribersMembersInjector implements MembersInjector<Subscribers>
 {
-	private final ajn<SessionListener> sessionListenerProvider;
+	private final Provider<SessionListener> sessionListenerProvider;
 
-	private final ajn<ImageProcessingListener> imageProcessingListenerProvider;
+	private final Provider<ImageProcessingListener> imageProcessingListenerProvider;
 	
-	private final ajn<ImageStatsListener> imageListenerProvider;
+	private final Provider<ImageStatsListener> imageListenerProvider;
 	
-	private final ajn<DocumentStatsListener> documentListenerProvider;
+	private final Provider<DocumentStatsListener> documentListenerProvider;
 	
-	private final ajn<ErrorLogListener> errorListenerProvider;
+	private final Provider<ErrorLogListener> errorListenerProvider;
 	
-	public SubscribersMembersInjector( ajn<SessionListener> sessionListenerProvider,
-			ajn<ImageProcessingListener> imageProcessingListenerProvider,
-			ajn<ImageStatsListener> imageListenerProvider, ajn<DocumentStatsListener> documentListenerProvider, 
-			ajn<ErrorLogListener> errorListenerProvider)
+	public SubscribersMembersInjector( Provider<SessionListener> sessionListenerProvider,
+			Provider<ImageProcessingListener> imageProcessingListenerProvider,
+			Provider<ImageStatsListener> imageListenerProvider, Provider<DocumentStatsListener> documentListenerProvider, 
+			Provider<ErrorLogListener> errorListenerProvider)
 	{
 		this.sessionListenerProvider = sessionListenerProvider;
 		this.imageProcessingListenerProvider = imageProcessingListenerProvider;
@@ -31,10 +31,10 @@ public final class SubscribersMembersInjector implements afg<Subscribers>
 		this.errorListenerProvider = errorListenerProvider;
 	}
 
-	public static afg<Subscribers> create( ajn<SessionListener> sessionListenerProvider,
-			ajn<ImageProcessingListener> imageProcessingListenerProvider,
-			ajn<ImageStatsListener> imageListenerProvider, ajn<DocumentStatsListener> documentListenerProvider, 
-			ajn<ErrorLogListener> errorListenerProvider)
+	public static MembersInjector<Subscribers> create( Provider<SessionListener> sessionListenerProvider,
+			Provider<ImageProcessingListener> imageProcessingListenerProvider,
+			Provider<ImageStatsListener> imageListenerProvider, Provider<DocumentStatsListener> documentListenerProvider, 
+			Provider<ErrorLogListener> errorListenerProvider)
 	{
 		return new SubscribersMembersInjector( sessionListenerProvider, imageProcessingListenerProvider,
 							 imageListenerProvider, documentListenerProvider, errorListenerProvider);

@@ -1,29 +1,29 @@
 package com.cyvaren.mobile.sdk.appstats;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a Subscribers and fills all five listener fields. Nothing is cached, so every get() call
  * builds fresh listeners.
  */
-public final class SubscribersProvider implements aff<Subscribers>
+public final class SubscribersProvider implements Factory<Subscribers>
 {
-	private final ajn<SessionListener> sessionListenerProvider;
+	private final Provider<SessionListener> sessionListenerProvider;
 	
-	private final ajn<ImageProcessingListener> imageProcessingListenerProvider;
+	private final Provider<ImageProcessingListener> imageProcessingListenerProvider;
 	
-	private final ajn<ImageStatsListener> imageListenerProvider;
+	private final Provider<ImageStatsListener> imageListenerProvider;
 	
-	private final ajn<DocumentStatsListener> documentListenerProvider;
+	private final Provider<DocumentStatsListener> documentListenerProvider;
 	
-	private final ajn<ErrorLogListener> errorListenerProvider;
+	private final Provider<ErrorLogListener> errorListenerProvider;
 	
-	public SubscribersProvider(ajn<SessionListener> sessionListenerProvider,
-			ajn<ImageProcessingListener> imageProcessingListenerProvider,
-			ajn<ImageStatsListener> imageListenerProvider,
-			ajn<DocumentStatsListener> documentListenerProvider,
-			ajn<ErrorLogListener> errorListenerProvider)
+	public SubscribersProvider(Provider<SessionListener> sessionListenerProvider,
+			Provider<ImageProcessingListener> imageProcessingListenerProvider,
+			Provider<ImageStatsListener> imageListenerProvider,
+			Provider<DocumentStatsListener> documentListenerProvider,
+			Provider<ErrorLogListener> errorListenerProvider)
 	{
 		this.sessionListenerProvider = sessionListenerProvider;
 		this.imageProcessingListenerProvider = imageProcessingListenerProvider;
@@ -40,11 +40,11 @@ public final class SubscribersProvider implements aff<Subscribers>
 		return new Subscribers();
 	}
 
-	public static SubscribersProvider create(ajn<SessionListener> sessionListenerProvider,
-			ajn<ImageProcessingListener> imageProcessingListenerProvider,
-			ajn<ImageStatsListener> imageListenerProvider,
-			ajn<DocumentStatsListener> documentListenerProvider,
-			ajn<ErrorLogListener> errorListenerProvider)
+	public static SubscribersProvider create(Provider<SessionListener> sessionListenerProvider,
+			Provider<ImageProcessingListener> imageProcessingListenerProvider,
+			Provider<ImageStatsListener> imageListenerProvider,
+			Provider<DocumentStatsListener> documentListenerProvider,
+			Provider<ErrorLogListener> errorListenerProvider)
 	{
 		return new SubscribersProvider(sessionListenerProvider, 
 				imageProcessingListenerProvider, imageListenerProvider,

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk.capture;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 
 /**
  * INSTANCE is shared, but every createCalculator() call still returns a new ByteMeanCalculator.

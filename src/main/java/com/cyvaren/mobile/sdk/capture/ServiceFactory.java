@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.capture;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk.frame.FrameSource;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.classification;
 import com.cyvaren.mobile.sdk._internal.ImageConverter;
 import com.cyvaren.mobile.sdk.classifier.ClassificationRunner;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

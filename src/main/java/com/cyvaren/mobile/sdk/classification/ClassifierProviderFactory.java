@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.classification;
 import com.cyvaren.android.abc.image_classification.ImageClassifier;
 import com.cyvaren.mobile.sdk.resources.FileResolver;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class ClassifierProviderFactory implements Factory<ClassifierProvider> {

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.classification;
 
 import com.cyvaren.mobile.sdk.classifier.ClassifierSource;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class ImageClassificationRunnerFactory implements Factory<ImageClassificationRunner> {

@@ -1,25 +1,25 @@
 package com.cyvaren.mobile.sdk.factories;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.cyvaren.mobile.sdk.extraction.IdExtractorEngine;
 
-public final class ComponentSetFactory implements aff<ComponentSet> {
+public final class ComponentSetFactory implements Factory<ComponentSet> {
 
-    private final ajn<IdExtractorEngine> firstProvider;
+    private final Provider<IdExtractorEngine> firstProvider;
 
-    private final ajn<IdExtractorEngine> secondProvider;
+    private final Provider<IdExtractorEngine> secondProvider;
 
-    private final ajn<IdExtractorEngine> thirdProvider;
+    private final Provider<IdExtractorEngine> thirdProvider;
 
-    private final ajn<IdExtractorEngine> fourthProvider;
+    private final Provider<IdExtractorEngine> fourthProvider;
 
-    private final ajn<IdExtractorEngine> fifthProvider;
+    private final Provider<IdExtractorEngine> fifthProvider;
 
-    private final ajn<IdExtractorEngine> sixthProvider;
+    private final Provider<IdExtractorEngine> sixthProvider;
 
-    private final ajn<IdExtractorEngine> seventhProvider;
+    private final Provider<IdExtractorEngine> seventhProvider;
 
     /**
      * Returns a new ComponentSet on each call; nothing is cached here.
@@ -34,13 +34,13 @@ public final class ComponentSetFactory implements aff<ComponentSet> {
      * their positions in the set.
      */
     public ComponentSetFactory(
-            ajn<IdExtractorEngine> firstProvider,
-            ajn<IdExtractorEngine> secondProvider,
-            ajn<IdExtractorEngine> thirdProvider,
-            ajn<IdExtractorEngine> fourthProvider,
-            ajn<IdExtractorEngine> fifthProvider,
-            ajn<IdExtractorEngine> sixthProvider,
-            ajn<IdExtractorEngine> seventhProvider) {
+            Provider<IdExtractorEngine> firstProvider,
+            Provider<IdExtractorEngine> secondProvider,
+            Provider<IdExtractorEngine> thirdProvider,
+            Provider<IdExtractorEngine> fourthProvider,
+            Provider<IdExtractorEngine> fifthProvider,
+            Provider<IdExtractorEngine> sixthProvider,
+            Provider<IdExtractorEngine> seventhProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
@@ -70,13 +70,13 @@ public final class ComponentSetFactory implements aff<ComponentSet> {
      * Equivalent to calling the constructor with the same seven providers.
      */
     public static ComponentSetFactory create(
-            ajn<IdExtractorEngine> firstProvider,
-            ajn<IdExtractorEngine> secondProvider,
-            ajn<IdExtractorEngine> thirdProvider,
-            ajn<IdExtractorEngine> fourthProvider,
-            ajn<IdExtractorEngine> fifthProvider,
-            ajn<IdExtractorEngine> sixthProvider,
-            ajn<IdExtractorEngine> seventhProvider) {
+            Provider<IdExtractorEngine> firstProvider,
+            Provider<IdExtractorEngine> secondProvider,
+            Provider<IdExtractorEngine> thirdProvider,
+            Provider<IdExtractorEngine> fourthProvider,
+            Provider<IdExtractorEngine> fifthProvider,
+            Provider<IdExtractorEngine> sixthProvider,
+            Provider<IdExtractorEngine> seventhProvider) {
         return new ComponentSetFactory(
                 firstProvider,
                 secondProvider,

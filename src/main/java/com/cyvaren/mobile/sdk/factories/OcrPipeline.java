@@ -5,8 +5,8 @@ import bolts.CancellationToken;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.processing.CompositeDispatcher;
 
-import app.ui.ajl;
-import app.ui.ajo;
+import javax.inject.Named;
+import javax.inject.Inject;
 
 public final class OcrPipeline extends CompositeDispatcher {
 
@@ -37,17 +37,17 @@ public final class OcrPipeline extends CompositeDispatcher {
     public final static String POST_OCR = "com.cyvaren.mobile.sdk._internal.impl.extraction."
             + "onDevice.pipeline.pipelines.OcrPipeline.POST_OCR";
 
-    @ajo
+    @Inject
     public OcrPipeline(
-            @ajl(auX = FRONT_OCR)IdExtractorEngine frontStage,
-            @ajl(auX = BACK_OCR)IdExtractorEngine backStage,
-            @ajl(auX = VERTICAL_OCR)IdExtractorEngine verticalStage,
-            @ajl(auX = INE_NAME_SWAP)IdExtractorEngine ineNameSwapStage,
-            @ajl(auX = SET_BACK_IMAGE_FIELDS_STAGE)IdExtractorEngine setBackImageFieldsStage,
-            @ajl(auX = SET_FRONT_IMAGE_FIELDS_STAGE)IdExtractorEngine setFrontImageFieldsStage,
-            @ajl(auX = MERGE_OCR)IdExtractorEngine mergeOcrStage,
-            @ajl(auX = CONVERT_US_HEIGHT_FIELD_STAGE)IdExtractorEngine convertUSheightFieldStage,
-            @ajl(auX = POST_OCR)IdExtractorEngine postocrStage) {
+            @Named(FRONT_OCR)IdExtractorEngine frontStage,
+            @Named(BACK_OCR)IdExtractorEngine backStage,
+            @Named(VERTICAL_OCR)IdExtractorEngine verticalStage,
+            @Named(INE_NAME_SWAP)IdExtractorEngine ineNameSwapStage,
+            @Named(SET_BACK_IMAGE_FIELDS_STAGE)IdExtractorEngine setBackImageFieldsStage,
+            @Named(SET_FRONT_IMAGE_FIELDS_STAGE)IdExtractorEngine setFrontImageFieldsStage,
+            @Named(MERGE_OCR)IdExtractorEngine mergeOcrStage,
+            @Named(CONVERT_US_HEIGHT_FIELD_STAGE)IdExtractorEngine convertUSheightFieldStage,
+            @Named(POST_OCR)IdExtractorEngine postocrStage) {
 
         // These calls must go through super, because the unqualified call would reach the throwing
         // override below. Stages register one per call, in this order.

@@ -2,14 +2,14 @@ package com.cyvaren.mobile.sdk.factories;
 
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an OcrPipeline from nine engine providers, which are read again on each build.
  */
 public final class OcrPipelineFactory
-        implements aff<OcrPipeline> {
+        implements Factory<OcrPipeline> {
 
     @Override
     public Object get() {
@@ -18,34 +18,34 @@ public final class OcrPipelineFactory
         return createPipeline();
     }
 
-    private final ajn<IdExtractorEngine> stage1Provider;
+    private final Provider<IdExtractorEngine> stage1Provider;
 
-    private final ajn<IdExtractorEngine> stage2Provider;
+    private final Provider<IdExtractorEngine> stage2Provider;
 
-    private final ajn<IdExtractorEngine> stage3Provider;
+    private final Provider<IdExtractorEngine> stage3Provider;
 
-    private final ajn<IdExtractorEngine> stage4Provider;
+    private final Provider<IdExtractorEngine> stage4Provider;
 
-    private final ajn<IdExtractorEngine> stage5Provider;
+    private final Provider<IdExtractorEngine> stage5Provider;
 
-    private final ajn<IdExtractorEngine> stage6Provider;
+    private final Provider<IdExtractorEngine> stage6Provider;
 
-    private final ajn<IdExtractorEngine> stage7Provider;
+    private final Provider<IdExtractorEngine> stage7Provider;
 
-    private final ajn<IdExtractorEngine> stage8Provider;
+    private final Provider<IdExtractorEngine> stage8Provider;
 
-    private final ajn<IdExtractorEngine> stage9Provider;
+    private final Provider<IdExtractorEngine> stage9Provider;
 
     public OcrPipelineFactory(
-            final ajn<IdExtractorEngine> stage1Provider,
-            final ajn<IdExtractorEngine> stage2Provider,
-            final ajn<IdExtractorEngine> stage3Provider,
-            final ajn<IdExtractorEngine> stage4Provider,
-            final ajn<IdExtractorEngine> stage5Provider,
-            final ajn<IdExtractorEngine> stage6Provider,
-            final ajn<IdExtractorEngine> stage7Provider,
-            final ajn<IdExtractorEngine> stage8Provider,
-            final ajn<IdExtractorEngine> stage9Provider) {
+            final Provider<IdExtractorEngine> stage1Provider,
+            final Provider<IdExtractorEngine> stage2Provider,
+            final Provider<IdExtractorEngine> stage3Provider,
+            final Provider<IdExtractorEngine> stage4Provider,
+            final Provider<IdExtractorEngine> stage5Provider,
+            final Provider<IdExtractorEngine> stage6Provider,
+            final Provider<IdExtractorEngine> stage7Provider,
+            final Provider<IdExtractorEngine> stage8Provider,
+            final Provider<IdExtractorEngine> stage9Provider) {
         super();
         this.stage1Provider = stage1Provider;
         this.stage2Provider = stage2Provider;
@@ -80,15 +80,15 @@ public final class OcrPipelineFactory
      * Static equivalent of the constructor, with the same argument order.
      */
     public static OcrPipelineFactory create(
-            final ajn<IdExtractorEngine> stage1Provider,
-            final ajn<IdExtractorEngine> stage2Provider,
-            final ajn<IdExtractorEngine> stage3Provider,
-            final ajn<IdExtractorEngine> stage4Provider,
-            final ajn<IdExtractorEngine> stage5Provider,
-            final ajn<IdExtractorEngine> stage6Provider,
-            final ajn<IdExtractorEngine> stage7Provider,
-            final ajn<IdExtractorEngine> stage8Provider,
-            final ajn<IdExtractorEngine> stage9Provider) {
+            final Provider<IdExtractorEngine> stage1Provider,
+            final Provider<IdExtractorEngine> stage2Provider,
+            final Provider<IdExtractorEngine> stage3Provider,
+            final Provider<IdExtractorEngine> stage4Provider,
+            final Provider<IdExtractorEngine> stage5Provider,
+            final Provider<IdExtractorEngine> stage6Provider,
+            final Provider<IdExtractorEngine> stage7Provider,
+            final Provider<IdExtractorEngine> stage8Provider,
+            final Provider<IdExtractorEngine> stage9Provider) {
         return new OcrPipelineFactory(
                 stage1Provider, stage2Provider, stage3Provider, stage4Provider, stage5Provider,
                 stage6Provider, stage7Provider, stage8Provider, stage9Provider);

@@ -3,8 +3,8 @@ package com.cyvaren.mobile.sdk.factories;
 import com.cyvaren.mobile.sdk.idprocessing.ImageStage;
 import com.cyvaren.mobile.sdk.processing.CompositeDispatcher;
 
-import app.ui.ajl;
-import app.ui.ajo;
+import javax.inject.Named;
+import javax.inject.Inject;
 
 /**
  * Unlike OcrPipeline, this class is not final, keeps the inherited addStages and does not lock in
@@ -20,10 +20,10 @@ public class ProcessBothImagesPipeline extends CompositeDispatcher {
             + "onDevice.pipeline.pipelines.ProcessBothImagesPipeline."
             + "PROCESS_BACK_IMAGE_STAGE";
 
-    @ajo
+    @Inject
     public ProcessBothImagesPipeline(
-            @ajl(auX = PROCESS_FRONT_IMAGE_STAGE) final ImageStage frontImageStage,
-            @ajl(auX = PROCESS_BACK_IMAGE_STAGE) final ImageStage backImageStage) {
+            @Named(PROCESS_FRONT_IMAGE_STAGE) final ImageStage frontImageStage,
+            @Named(PROCESS_BACK_IMAGE_STAGE) final ImageStage backImageStage) {
 
         // Front is registered before back, both in one call.
         super.addStages(frontImageStage, backImageStage);

@@ -2,27 +2,27 @@ package com.cyvaren.mobile.sdk.factories;
 
 import com.cyvaren.mobile.sdk.idprocessing.ImageStage;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new ProcessBothImagesPipeline on every get() or createPipeline() call.
  */
 public final class ProcessBothImagesPipelineFactory
-        implements aff<ProcessBothImagesPipeline> {
+        implements Factory<ProcessBothImagesPipeline> {
 
     @Override
     public Object get() {
         return createPipeline();
     }
 
-    private final ajn<ImageStage> frontImageStageProvider;
+    private final Provider<ImageStage> frontImageStageProvider;
 
-    private final ajn<ImageStage> backImageStageProvider;
+    private final Provider<ImageStage> backImageStageProvider;
 
     public ProcessBothImagesPipelineFactory(
-            final ajn<ImageStage> frontImageStageProvider,
-            final ajn<ImageStage> backImageStageProvider) {
+            final Provider<ImageStage> frontImageStageProvider,
+            final Provider<ImageStage> backImageStageProvider) {
         super();
         this.frontImageStageProvider = frontImageStageProvider;
         this.backImageStageProvider = backImageStageProvider;
@@ -39,8 +39,8 @@ public final class ProcessBothImagesPipelineFactory
      * Static equivalent of the constructor, with the same argument order.
      */
     public static ProcessBothImagesPipelineFactory create(
-            final ajn<ImageStage> frontImageStageProvider,
-            final ajn<ImageStage> backImageStageProvider) {
+            final Provider<ImageStage> frontImageStageProvider,
+            final Provider<ImageStage> backImageStageProvider) {
         return new ProcessBothImagesPipelineFactory(frontImageStageProvider,
                 backImageStageProvider);
     }

@@ -5,8 +5,8 @@ import bolts.CancellationToken;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.processing.CompositeDispatcher;
 
-import app.ui.ajl;
-import app.ui.ajo;
+import javax.inject.Named;
+import javax.inject.Inject;
 
 public final class QuickExtractPipeline extends CompositeDispatcher {
 
@@ -25,13 +25,13 @@ public final class QuickExtractPipeline extends CompositeDispatcher {
     public final static String MERGE_QUICK_EXTRACT = "com.cyvaren.mobile.sdk._internal.impl.extraction."
             + "onDevice.pipeline.pipelines.QuickExtractPipeline.MERGE_QUICK_EXTRACT";
 
-    @ajo
+    @Inject
     public QuickExtractPipeline(
-            @ajl(auX = FRONT_QUICK_EXTRACT)IdExtractorEngine frontQuickExtractStage,
-            @ajl(auX = BACK_QUICK_EXTRACT)IdExtractorEngine backQuickExtractStage,
-            @ajl(auX = FRONT_QUICK_ADJUST_CLASSIFICATION)IdExtractorEngine frontQuickAdjustStage,
-            @ajl(auX = BACK_QUICK_ADJUST_CLASSIFICATION)IdExtractorEngine backQuickAdjustStage,
-            @ajl(auX = MERGE_QUICK_EXTRACT)IdExtractorEngine mergeQuickExtract) {
+            @Named(FRONT_QUICK_EXTRACT)IdExtractorEngine frontQuickExtractStage,
+            @Named(BACK_QUICK_EXTRACT)IdExtractorEngine backQuickExtractStage,
+            @Named(FRONT_QUICK_ADJUST_CLASSIFICATION)IdExtractorEngine frontQuickAdjustStage,
+            @Named(BACK_QUICK_ADJUST_CLASSIFICATION)IdExtractorEngine backQuickAdjustStage,
+            @Named(MERGE_QUICK_EXTRACT)IdExtractorEngine mergeQuickExtract) {
 
         // These calls must go through super, because the unqualified call would hit the throwing
         // override below. Both extract stages register before both classification adjusts.

@@ -2,37 +2,37 @@ package com.cyvaren.mobile.sdk.factories;
 
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new QuickExtractPipeline from five engine providers on every get() or createPipeline()
  * call.
  */
 public final class QuickExtractPipelineFactory
-        implements aff<QuickExtractPipeline> {
+        implements Factory<QuickExtractPipeline> {
 
     @Override
     public Object get() {
         return createPipeline();
     }
 
-    private final ajn<IdExtractorEngine> stage1Provider;
+    private final Provider<IdExtractorEngine> stage1Provider;
 
-    private final ajn<IdExtractorEngine> stage2Provider;
+    private final Provider<IdExtractorEngine> stage2Provider;
 
-    private final ajn<IdExtractorEngine> stage3Provider;
+    private final Provider<IdExtractorEngine> stage3Provider;
 
-    private final ajn<IdExtractorEngine> stage4Provider;
+    private final Provider<IdExtractorEngine> stage4Provider;
 
-    private final ajn<IdExtractorEngine> stage5Provider;
+    private final Provider<IdExtractorEngine> stage5Provider;
 
     public QuickExtractPipelineFactory(
-            final ajn<IdExtractorEngine> stage1Provider,
-            final ajn<IdExtractorEngine> stage2Provider,
-            final ajn<IdExtractorEngine> stage3Provider,
-            final ajn<IdExtractorEngine> stage4Provider,
-            final ajn<IdExtractorEngine> stage5Provider) {
+            final Provider<IdExtractorEngine> stage1Provider,
+            final Provider<IdExtractorEngine> stage2Provider,
+            final Provider<IdExtractorEngine> stage3Provider,
+            final Provider<IdExtractorEngine> stage4Provider,
+            final Provider<IdExtractorEngine> stage5Provider) {
         super();
         this.stage1Provider = stage1Provider;
         this.stage2Provider = stage2Provider;
@@ -59,11 +59,11 @@ public final class QuickExtractPipelineFactory
      * Static equivalent of the constructor, with the same argument order.
      */
     public static QuickExtractPipelineFactory create(
-            final ajn<IdExtractorEngine> stage1Provider,
-            final ajn<IdExtractorEngine> stage2Provider,
-            final ajn<IdExtractorEngine> stage3Provider,
-            final ajn<IdExtractorEngine> stage4Provider,
-            final ajn<IdExtractorEngine> stage5Provider) {
+            final Provider<IdExtractorEngine> stage1Provider,
+            final Provider<IdExtractorEngine> stage2Provider,
+            final Provider<IdExtractorEngine> stage3Provider,
+            final Provider<IdExtractorEngine> stage4Provider,
+            final Provider<IdExtractorEngine> stage5Provider) {
         return new QuickExtractPipelineFactory(
                 stage1Provider, stage2Provider, stage3Provider, stage4Provider, stage5Provider);
     }

@@ -4,23 +4,23 @@ import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 import com.cyvaren.mobile.sdk._internal.impl.camera.CameraControllerImpl;
 import com.cyvaren.mobile.sdk._internal.impl.camera.CameraOptions;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Combines a CameraControllerImpl and CameraOptions into a CameraController.
  */
-public final class CameraControllerFactory implements aff<CameraController> {
+public final class CameraControllerFactory implements Factory<CameraController> {
   private final SdkModule module;
 
-  private final ajn<CameraControllerImpl> provider;
+  private final Provider<CameraControllerImpl> provider;
 
-  private final ajn<CameraOptions> optionsProvider;
+  private final Provider<CameraOptions> optionsProvider;
 
   public CameraControllerFactory(SdkModule module,
-      ajn<CameraControllerImpl> provider,
-      ajn<CameraOptions> optionsProvider) {
+      Provider<CameraControllerImpl> provider,
+      Provider<CameraOptions> optionsProvider) {
     this.module = module;
     this.provider = provider;
     this.optionsProvider = optionsProvider;
@@ -34,12 +34,12 @@ public final class CameraControllerFactory implements aff<CameraController> {
   public CameraController getCameraController() {
     // Left-to-right argument evaluation means the controller provider is called before the options
     // provider. Neither value is kept after the call.
-    return auX.aUx(module.provideCameraController(provider.get(), optionsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCameraController(provider.get(), optionsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static CameraControllerFactory create(SdkModule module,
-      ajn<CameraControllerImpl> provider,
-      ajn<CameraOptions> optionsProvider) {
+      Provider<CameraControllerImpl> provider,
+      Provider<CameraOptions> optionsProvider) {
     return new CameraControllerFactory(module, provider, optionsProvider);
   }
 
@@ -48,6 +48,6 @@ public final class CameraControllerFactory implements aff<CameraController> {
    */
   public static CameraController proxyProvideCameraController(SdkModule module,
       CameraControllerImpl controller, CameraOptions options) {
-    return auX.aUx(module.provideCameraController(controller, options), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCameraController(controller, options), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,20 +2,20 @@ package com.cyvaren.mobile.sdk.factory;
 
 import com.cyvaren.mobile.sdk._internal.camera.CameraHolder;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a CameraHolder from SdkModule, which takes a SdkModule.Builder from the provider as its
  * input.
  */
-public final class CameraHolderFactory implements aff<CameraHolder> {
+public final class CameraHolderFactory implements Factory<CameraHolder> {
   private final SdkModule module;
 
-  private final ajn<SdkModule.Builder> provider;
+  private final Provider<SdkModule.Builder> provider;
 
-  public CameraHolderFactory(SdkModule module, ajn<SdkModule.Builder> provider) {
+  public CameraHolderFactory(SdkModule module, Provider<SdkModule.Builder> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -27,10 +27,10 @@ public final class CameraHolderFactory implements aff<CameraHolder> {
 
   public CameraHolder getCameraHolder() {
     // The provider and module are asked again on every call; nothing is cached in this class.
-    return auX.aUx(module.provideCameraHolder(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCameraHolder(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static CameraHolderFactory create(SdkModule module, ajn<SdkModule.Builder> provider) {
+  public static CameraHolderFactory create(SdkModule module, Provider<SdkModule.Builder> provider) {
     return new CameraHolderFactory(module, provider);
   }
 
@@ -38,6 +38,6 @@ public final class CameraHolderFactory implements aff<CameraHolder> {
    * Same path as getCameraHolder, but the builder is passed in directly and no provider is used.
    */
   public static CameraHolder proxyProvideCameraHolder(SdkModule module, SdkModule.Builder builder) {
-    return auX.aUx(module.provideCameraHolder(builder), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCameraHolder(builder), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

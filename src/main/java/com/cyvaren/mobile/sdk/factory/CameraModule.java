@@ -10,14 +10,14 @@ import com.cyvaren.mobile.sdk._internal.impl.camera.FileResourceLoader;
 import com.cyvaren.mobile.sdk._internal.impl.camera.VideoResourceProvider;
 import com.cyvaren.mobile.sdk._internal.impl.camera.VideoSourceImpl;
 
-import app.ui.ajl;
+import javax.inject.Named;
 
 /**
  * Maps camera implementation classes to the interfaces asked for elsewhere. Each method returns
  * its argument unchanged.
  */
 public class CameraModule {
-  @ajl(auX = "_file_")
+  @Named("_file_")
   ResourceLoader provideFileResource(FileResourceLoader resource) {
     return resource;
   }
@@ -26,7 +26,7 @@ public class CameraModule {
     return resource;
   }
 
-  @ajl(auX = "_asset_")
+  @Named("_asset_")
   ResourceLoader provideAssetResource(AssetResourceLoader resource) {
     return resource;
   }

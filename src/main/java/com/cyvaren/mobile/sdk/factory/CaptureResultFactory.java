@@ -4,22 +4,22 @@ import com.cyvaren.mobile.sdk.handler.ResultHandler;
 import com.cyvaren.mobile.sdk.service.CaptureResult;
 import com.cyvaren.mobile.sdk.source.ImageSource;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a CaptureResult from an ImageSource and a ResultHandler, both taken from providers.
  */
-public final class CaptureResultFactory implements aff<CaptureResult> {
+public final class CaptureResultFactory implements Factory<CaptureResult> {
   private final SdkModule module;
 
-  private final ajn<ImageSource> imageSourceProvider;
+  private final Provider<ImageSource> imageSourceProvider;
 
-  private final ajn<ResultHandler> resultHandlerProvider;
+  private final Provider<ResultHandler> resultHandlerProvider;
 
-  public CaptureResultFactory(SdkModule module, ajn<ImageSource> imageSourceProvider,
-      ajn<ResultHandler> resultHandlerProvider) {
+  public CaptureResultFactory(SdkModule module, Provider<ImageSource> imageSourceProvider,
+      Provider<ResultHandler> resultHandlerProvider) {
     this.module = module;
     this.imageSourceProvider = imageSourceProvider;
     this.resultHandlerProvider = resultHandlerProvider;
@@ -33,11 +33,11 @@ public final class CaptureResultFactory implements aff<CaptureResult> {
   public CaptureResult getCaptureResult() {
     // Java evaluates arguments left to right, so the image source provider is always queried
     // before the result handler provider. Swapping them changes which provider runs first.
-    return auX.aUx(module.provideCaptureResult(imageSourceProvider.get(), resultHandlerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCaptureResult(imageSourceProvider.get(), resultHandlerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static CaptureResultFactory create(SdkModule module,
-      ajn<ImageSource> imageSourceProvider, ajn<ResultHandler> resultHandlerProvider) {
+      Provider<ImageSource> imageSourceProvider, Provider<ResultHandler> resultHandlerProvider) {
     return new CaptureResultFactory(module, imageSourceProvider, resultHandlerProvider);
   }
 
@@ -46,6 +46,6 @@ public final class CaptureResultFactory implements aff<CaptureResult> {
    */
   public static CaptureResult proxyProvideCaptureResult(SdkModule module, ImageSource imageSource,
       ResultHandler resultHandler) {
-    return auX.aUx(module.provideCaptureResult(imageSource, resultHandler), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCaptureResult(imageSource, resultHandler), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,19 +3,19 @@ package com.cyvaren.mobile.sdk.factory;
 import com.cyvaren.mobile.sdk.config.Config;
 import com.cyvaren.mobile.sdk.service.PermissionChecker;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Despite its name, this yields a PermissionChecker, built from a Config.
  */
-public final class ConfigFactory implements aff<PermissionChecker> {
+public final class ConfigFactory implements Factory<PermissionChecker> {
   private final SdkModule module;
 
-  private final ajn<Config> provider;
+  private final Provider<Config> provider;
 
-  public ConfigFactory(SdkModule module, ajn<Config> provider) {
+  public ConfigFactory(SdkModule module, Provider<Config> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -28,15 +28,15 @@ public final class ConfigFactory implements aff<PermissionChecker> {
   public PermissionChecker getPermissionChecker() {
     // A Config is fetched from the provider on each call, so each checker is built from whatever
     // Config the provider returns at that moment.
-    return auX.aUx(module.providePermissionChecker(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePermissionChecker(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ConfigFactory create(SdkModule module,
-      ajn<Config> provider) {
+      Provider<Config> provider) {
     return new ConfigFactory(module, provider);
   }
 
   public static PermissionChecker proxyProvidePermissionChecker(SdkModule module, Config config) {
-    return auX.aUx(module.providePermissionChecker(config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePermissionChecker(config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

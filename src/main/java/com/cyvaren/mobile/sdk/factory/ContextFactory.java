@@ -2,13 +2,13 @@ package com.cyvaren.mobile.sdk.factory;
 
 import android.content.Context;
 
-import app.ui.aff;
-import app.ui.auX;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * This factory has no provider; the Context comes straight from SdkModule.
  */
-public final class ContextFactory implements aff<Context> {
+public final class ContextFactory implements Factory<Context> {
   private final SdkModule module;
 
   public ContextFactory(SdkModule module) {
@@ -22,7 +22,7 @@ public final class ContextFactory implements aff<Context> {
 
   public Context getContext() {
     // module.provideContext() runs on every call, not once at construction.
-    return auX.aUx(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContextFactory create(SdkModule module) {
@@ -30,6 +30,6 @@ public final class ContextFactory implements aff<Context> {
   }
 
   public static Context proxyProvideContext(SdkModule module) {
-    return auX.aUx(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

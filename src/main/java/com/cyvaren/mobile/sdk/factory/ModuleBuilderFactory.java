@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.factory;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
-public final class ModuleBuilderFactory implements aff<SdkModule.Builder> {
+public final class ModuleBuilderFactory implements Factory<SdkModule.Builder> {
   /**
    * One shared factory; create() always returns this same instance.
    */

@@ -3,19 +3,19 @@ package com.cyvaren.mobile.sdk.factory;
 import com.cyvaren.mobile.sdk._internal.impl.view.CaptureOverlayView;
 import com.cyvaren.mobile.sdk._internal.view.IOverlayView;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes a CaptureOverlayView as the IOverlayView interface through SdkModule.provideOverlayView.
  */
-public final class OverlayViewFactory implements aff<IOverlayView> {
+public final class OverlayViewFactory implements Factory<IOverlayView> {
   private final SdkModule module;
 
-  private final ajn<CaptureOverlayView> provider;
+  private final Provider<CaptureOverlayView> provider;
 
-  public OverlayViewFactory(SdkModule module, ajn<CaptureOverlayView> provider) {
+  public OverlayViewFactory(SdkModule module, Provider<CaptureOverlayView> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -30,17 +30,17 @@ public final class OverlayViewFactory implements aff<IOverlayView> {
   }
 
   public IOverlayView getOverlayView() {
-    return auX.aUx(module.provideOverlayView(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOverlayView(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static OverlayViewFactory create(SdkModule module, ajn<CaptureOverlayView> provider) {
+  public static OverlayViewFactory create(SdkModule module, Provider<CaptureOverlayView> provider) {
     return new OverlayViewFactory(module, provider);
   }
 
   /**
-   * Takes the view directly, skipping the provider, but uses the same auX.aUx call and message.
+   * Takes the view directly, skipping the provider, but uses the same Preconditions.checkNotNull call and message.
    */
   public static IOverlayView proxyProvideOverlayView(SdkModule module, CaptureOverlayView view) {
-    return auX.aUx(module.provideOverlayView(view), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOverlayView(view), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

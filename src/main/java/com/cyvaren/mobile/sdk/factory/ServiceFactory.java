@@ -3,19 +3,19 @@ package com.cyvaren.mobile.sdk.factory;
 import com.cyvaren.mobile.sdk._internal.StringIdGenerator;
 import com.cyvaren.mobile.sdk._internal.impl.UniqueIdGenerator;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Despite its name, this yields a StringIdGenerator backed by a UniqueIdGenerator.
  */
-public final class ServiceFactory implements aff<StringIdGenerator> {
+public final class ServiceFactory implements Factory<StringIdGenerator> {
   private final SdkModule module;
 
-  private final ajn<UniqueIdGenerator> provider;
+  private final Provider<UniqueIdGenerator> provider;
 
-  public ServiceFactory(SdkModule module, ajn<UniqueIdGenerator> provider) {
+  public ServiceFactory(SdkModule module, Provider<UniqueIdGenerator> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -28,15 +28,15 @@ public final class ServiceFactory implements aff<StringIdGenerator> {
   public StringIdGenerator getStringIdGenerator() {
     // Each call pulls a generator from the provider. Whether ids stay unique across calls depends
     // on the provider and module, not on this class.
-    return auX.aUx(module.provideStringIdGenerator(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideStringIdGenerator(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ServiceFactory create(SdkModule module,
-      ajn<UniqueIdGenerator> provider) {
+      Provider<UniqueIdGenerator> provider) {
     return new ServiceFactory(module, provider);
   }
 
   public static StringIdGenerator proxyProvideStringIdGenerator(SdkModule module, UniqueIdGenerator generator) {
-    return auX.aUx(module.provideStringIdGenerator(generator), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideStringIdGenerator(generator), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,19 +4,19 @@ import android.view.SurfaceView;
 
 import com.cyvaren.mobile.sdk._internal.impl.camera.CameraPreview;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Returns the platform SurfaceView type, built from a CameraPreview.
  */
-public final class SurfaceViewFactory implements aff<SurfaceView> {
+public final class SurfaceViewFactory implements Factory<SurfaceView> {
   private final SdkModule module;
 
-  private final ajn<CameraPreview> provider;
+  private final Provider<CameraPreview> provider;
 
-  public SurfaceViewFactory(SdkModule module, ajn<CameraPreview> provider) {
+  public SurfaceViewFactory(SdkModule module, Provider<CameraPreview> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -28,14 +28,14 @@ public final class SurfaceViewFactory implements aff<SurfaceView> {
 
   public SurfaceView getSurfaceView() {
     // A CameraPreview is fetched from the provider on each call.
-    return auX.aUx(module.provideSurfaceView(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSurfaceView(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SurfaceViewFactory create(SdkModule module, ajn<CameraPreview> provider) {
+  public static SurfaceViewFactory create(SdkModule module, Provider<CameraPreview> provider) {
     return new SurfaceViewFactory(module, provider);
   }
 
   public static SurfaceView proxyProvideSurfaceView(SdkModule module, CameraPreview preview) {
-    return auX.aUx(module.provideSurfaceView(preview), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSurfaceView(preview), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

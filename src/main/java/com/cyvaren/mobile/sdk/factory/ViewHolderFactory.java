@@ -2,25 +2,25 @@ package com.cyvaren.mobile.sdk.factory;
 
 import com.cyvaren.mobile.sdk._internal.view.ProgressOverlayView;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * The produced type is the _internal.view ProgressOverlayView, and the input is the impl class
  * with the same simple name.
  */
-public final class ViewHolderFactory implements aff<ProgressOverlayView> {
+public final class ViewHolderFactory implements Factory<ProgressOverlayView> {
   private final SdkModule module;
 
   /**
    * Written with its full package because the import already binds ProgressOverlayView to the
    * _internal.view type. A second import would clash.
    */
-  private final ajn<com.cyvaren.mobile.sdk._internal.impl.view.ProgressOverlayView> provider;
+  private final Provider<com.cyvaren.mobile.sdk._internal.impl.view.ProgressOverlayView> provider;
 
   public ViewHolderFactory(SdkModule module,
-      ajn<com.cyvaren.mobile.sdk._internal.impl.view.ProgressOverlayView> provider) {
+      Provider<com.cyvaren.mobile.sdk._internal.impl.view.ProgressOverlayView> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -31,16 +31,16 @@ public final class ViewHolderFactory implements aff<ProgressOverlayView> {
   }
 
   public ProgressOverlayView getProgressOverlayView() {
-    return auX.aUx(module.provideProgressOverlayView(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideProgressOverlayView(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ViewHolderFactory create(SdkModule module,
-      ajn<com.cyvaren.mobile.sdk._internal.impl.view.ProgressOverlayView> provider) {
+      Provider<com.cyvaren.mobile.sdk._internal.impl.view.ProgressOverlayView> provider) {
     return new ViewHolderFactory(module, provider);
   }
 
   public static ProgressOverlayView proxyProvideProgressOverlayView(SdkModule module,
       com.cyvaren.mobile.sdk._internal.impl.view.ProgressOverlayView view) {
-    return auX.aUx(module.provideProgressOverlayView(view), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideProgressOverlayView(view), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

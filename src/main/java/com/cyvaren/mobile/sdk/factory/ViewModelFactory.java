@@ -3,19 +3,19 @@ package com.cyvaren.mobile.sdk.factory;
 import com.cyvaren.mobile.sdk._internal.impl.view.PreviewSurfaceView;
 import com.cyvaren.mobile.sdk._internal.view.PreviewSurface;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Yields a PreviewSurface, built from a PreviewSurfaceView.
  */
-public final class ViewModelFactory implements aff<PreviewSurface> {
+public final class ViewModelFactory implements Factory<PreviewSurface> {
   private final SdkModule module;
 
-  private final ajn<PreviewSurfaceView> provider;
+  private final Provider<PreviewSurfaceView> provider;
 
-  public ViewModelFactory(SdkModule module, ajn<PreviewSurfaceView> provider) {
+  public ViewModelFactory(SdkModule module, Provider<PreviewSurfaceView> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -27,14 +27,14 @@ public final class ViewModelFactory implements aff<PreviewSurface> {
 
   public PreviewSurface getPreviewSurface() {
     // Each call gets a view from the provider first and then passes it to the module.
-    return auX.aUx(module.providePreviewSurface(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePreviewSurface(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ViewModelFactory create(SdkModule module, ajn<PreviewSurfaceView> provider) {
+  public static ViewModelFactory create(SdkModule module, Provider<PreviewSurfaceView> provider) {
     return new ViewModelFactory(module, provider);
   }
 
   public static PreviewSurface proxyProvidePreviewSurface(SdkModule module, PreviewSurfaceView view) {
-    return auX.aUx(module.providePreviewSurface(view), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePreviewSurface(view), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,7 +6,7 @@ import com.cyvaren.mobile.sdk.extract.id.DataField;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Модифицятор контекста {@link ProcessingStep}, добавляющий
@@ -15,7 +15,7 @@ import app.ui.ajo;
 public class DataFieldExtractor extends ProcessingStep {
     private final FieldExtractionEngine engine;
 
-    @ajo
+    @Inject
     public DataFieldExtractor(FieldExtractionEngine engine) {
         this.engine = engine;
     }

@@ -2,14 +2,14 @@ package com.cyvaren.mobile.sdk.idprocessing;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldExtractionEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Инкубатор для создания {@link DataFieldExtractor}.
  */
-public final class DataFieldExtractorFactory implements aff<DataFieldExtractor> {
-    private final ajn<FieldExtractionEngine> engineProvider;
+public final class DataFieldExtractorFactory implements Factory<DataFieldExtractor> {
+    private final Provider<FieldExtractionEngine> engineProvider;
 
     @Override
     public DataFieldExtractor get() {
@@ -17,12 +17,12 @@ public final class DataFieldExtractorFactory implements aff<DataFieldExtractor> 
     }
 
     public DataFieldExtractorFactory(
-            ajn<FieldExtractionEngine> engineProvider) {
+            Provider<FieldExtractionEngine> engineProvider) {
         this.engineProvider = engineProvider;
     }
 
     public static DataFieldExtractorFactory create(
-            ajn<FieldExtractionEngine> engineProvider) {
+            Provider<FieldExtractionEngine> engineProvider) {
         return new DataFieldExtractorFactory(engineProvider);
     }
 

@@ -6,7 +6,7 @@ import com.cyvaren.mobile.sdk.extract.id.DataField;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Processing step that scores one list of fields against another. Which two lists are compared,
@@ -26,7 +26,7 @@ public class DataFieldScorer extends ProcessingStep {
         void setScore(IdProcessingContext context, double score);
     }
 
-    @ajo
+    @Inject
     public DataFieldScorer(ScoringHost host, FieldScoreCalculator scoreCalculator) {
         this.host = host;
         this.scoreCalculator = scoreCalculator;

@@ -2,16 +2,16 @@ package com.cyvaren.mobile.sdk.idprocessing;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldScoreCalculator;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new DataFieldScorer on every get(). The host and calculator are pulled from their
  * providers at that moment, not when the factory is created.
  */
-public final class DataFieldScorerFactory implements aff<DataFieldScorer> {
-  private final ajn<DataFieldScorer.ScoringHost> hostProvider;
-  private final ajn<FieldScoreCalculator> calculatorProvider;
+public final class DataFieldScorerFactory implements Factory<DataFieldScorer> {
+  private final Provider<DataFieldScorer.ScoringHost> hostProvider;
+  private final Provider<FieldScoreCalculator> calculatorProvider;
 
   @Override
   public DataFieldScorer get() {
@@ -19,15 +19,15 @@ public final class DataFieldScorerFactory implements aff<DataFieldScorer> {
   }
 
   public DataFieldScorerFactory(
-          ajn<DataFieldScorer.ScoringHost> hostProvider,
-          ajn<FieldScoreCalculator> calculatorProvider) {
+          Provider<DataFieldScorer.ScoringHost> hostProvider,
+          Provider<FieldScoreCalculator> calculatorProvider) {
     this.hostProvider = hostProvider;
     this.calculatorProvider = calculatorProvider;
   }
 
   public static DataFieldScorerFactory create(
-          ajn<DataFieldScorer.ScoringHost> hostProvider,
-          ajn<FieldScoreCalculator> calculatorProvider) {
+          Provider<DataFieldScorer.ScoringHost> hostProvider,
+          Provider<FieldScoreCalculator> calculatorProvider) {
     return new DataFieldScorerFactory(hostProvider, calculatorProvider);
   }
 

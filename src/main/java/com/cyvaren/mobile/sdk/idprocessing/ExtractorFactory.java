@@ -2,14 +2,14 @@ package com.cyvaren.mobile.sdk.idprocessing;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldReaderEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Инкубатор для создания {@link FieldReader}
  */
-public final class ExtractorFactory implements aff<FieldReader> {
-  private final ajn<FieldReaderEngine> engineProvider;
+public final class ExtractorFactory implements Factory<FieldReader> {
+  private final Provider<FieldReaderEngine> engineProvider;
 
   @Override
   public FieldReader get() {
@@ -17,12 +17,12 @@ public final class ExtractorFactory implements aff<FieldReader> {
   }
 
   public ExtractorFactory(
-          ajn<FieldReaderEngine> engineProvider) {
+          Provider<FieldReaderEngine> engineProvider) {
     this.engineProvider = engineProvider;
   }
 
   public static ExtractorFactory create(
-          ajn<FieldReaderEngine> engineProvider) {
+          Provider<FieldReaderEngine> engineProvider) {
     return new ExtractorFactory(engineProvider);
   }
 

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ui.PH;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Специализированный фрагмент обработчика {@link ProcessingStep}, осуществляющий
@@ -56,7 +56,7 @@ public class NameFieldSplitter extends ProcessingStep {
     private final NameParsingHost host;
     private final EditDistanceCalculator distanceCalculator;
 
-    @ajo
+    @Inject
     public NameFieldSplitter(NameParsingHost host, EditDistanceCalculator distanceCalculator) {
         this.host = host;
         this.distanceCalculator = distanceCalculator;

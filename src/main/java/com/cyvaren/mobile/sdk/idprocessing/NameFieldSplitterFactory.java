@@ -2,15 +2,15 @@ package com.cyvaren.mobile.sdk.idprocessing;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.EditDistanceCalculator;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Инкубатор для создания {@link NameFieldSplitter}.
  */
-public final class NameFieldSplitterFactory implements aff<NameFieldSplitter> {
-    private final ajn<NameFieldSplitter.NameParsingHost> hostProvider;
-    private final ajn<EditDistanceCalculator> distanceCalculatorProvider;
+public final class NameFieldSplitterFactory implements Factory<NameFieldSplitter> {
+    private final Provider<NameFieldSplitter.NameParsingHost> hostProvider;
+    private final Provider<EditDistanceCalculator> distanceCalculatorProvider;
 
     @Override
     public NameFieldSplitter get() {
@@ -18,15 +18,15 @@ public final class NameFieldSplitterFactory implements aff<NameFieldSplitter> {
     }
 
     public NameFieldSplitterFactory(
-            ajn<NameFieldSplitter.NameParsingHost> hostProvider,
-            ajn<EditDistanceCalculator> distanceCalculatorProvider) {
+            Provider<NameFieldSplitter.NameParsingHost> hostProvider,
+            Provider<EditDistanceCalculator> distanceCalculatorProvider) {
         this.hostProvider = hostProvider;
         this.distanceCalculatorProvider = distanceCalculatorProvider;
     }
 
     public static NameFieldSplitterFactory create(
-            ajn<NameFieldSplitter.NameParsingHost> hostProvider,
-            ajn<EditDistanceCalculator> distanceCalculatorProvider) {
+            Provider<NameFieldSplitter.NameParsingHost> hostProvider,
+            Provider<EditDistanceCalculator> distanceCalculatorProvider) {
         return new NameFieldSplitterFactory(hostProvider, distanceCalculatorProvider);
     }
 

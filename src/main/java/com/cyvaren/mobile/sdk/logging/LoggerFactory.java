@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.logging;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
-final public class LoggerFactory implements aff<SdkLogger> {
+final public class LoggerFactory implements Factory<SdkLogger> {
 
     private final static LoggerFactory INSTANCE = new LoggerFactory();
 

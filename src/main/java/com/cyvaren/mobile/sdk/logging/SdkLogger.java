@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Logger over android.util.Log. A message is written only if the level allows it and a filter
@@ -77,7 +77,7 @@ public class SdkLogger implements com.cyvaren.mobile.sdk.log.Logger {
         }
     }
 
-    @ajo
+    @Inject
     public SdkLogger() {
         // The log* methods pass "example_capture_kit" as a literal rather than this field, so
         // changing logTag alone does not change their tag.

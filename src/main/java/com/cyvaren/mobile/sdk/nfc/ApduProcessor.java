@@ -10,7 +10,7 @@ import com.cyvaren.mobile.sdk.nfcapi.IsoDepSession;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 import app.ui.avz;
 
 /**
@@ -33,7 +33,7 @@ public class ApduProcessor implements ApduChannel {
     private static final byte INS_SELECT = (byte) 0xA4;
     private static final byte INS_INTERNAL_AUTHENTICATE = (byte) 0x88;
 
-    @ajo
+    @Inject
     IsoDepSession tagConnection;
 
     /**
@@ -112,10 +112,10 @@ public class ApduProcessor implements ApduChannel {
                     put("0x00", "Success");
                 }});
         }};
-    @ajo
+    @Inject
     AccessKeyProvider secureMessaging;
 
-    @ajo
+    @Inject
     public ApduProcessor() {
     }
 

@@ -3,17 +3,17 @@ package com.cyvaren.mobile.sdk.nfc;
 import com.cyvaren.mobile.sdk.nfcapi.AccessKeyProvider;
 import com.cyvaren.mobile.sdk.nfcapi.IsoDepSession;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies ApduProcessor instances with fields injected from the two providers. The providers are
  * queried again for each instance.
  */
-public final class ApduProcessorFactory implements aff<ApduProcessor> {
-    private final ajn<AccessKeyProvider> secureMessagingProvider;
+public final class ApduProcessorFactory implements Factory<ApduProcessor> {
+    private final Provider<AccessKeyProvider> secureMessagingProvider;
 
-    private final ajn<IsoDepSession> tagConnectionProvider;
+    private final Provider<IsoDepSession> tagConnectionProvider;
 
     @Override
     public Object get() {
@@ -21,8 +21,8 @@ public final class ApduProcessorFactory implements aff<ApduProcessor> {
     }
 
     public ApduProcessorFactory(
-        ajn<AccessKeyProvider> secureMessagingProvider,
-        ajn<IsoDepSession> tagConnectionProvider) {
+        Provider<AccessKeyProvider> secureMessagingProvider,
+        Provider<IsoDepSession> tagConnectionProvider) {
         this.secureMessagingProvider = secureMessagingProvider;
         this.tagConnectionProvider = tagConnectionProvider;
     }
@@ -39,8 +39,8 @@ public final class ApduProcessorFactory implements aff<ApduProcessor> {
     }
 
     public static ApduProcessorFactory create(
-        ajn<AccessKeyProvider> secureMessagingProvider,
-        ajn<IsoDepSession> tagConnectionProvider) {
+        Provider<AccessKeyProvider> secureMessagingProvider,
+        Provider<IsoDepSession> tagConnectionProvider) {
         return new ApduProcessorFactory(secureMessagingProvider, tagConnectionProvider);
     }
 

@@ -3,17 +3,17 @@ package com.cyvaren.mobile.sdk.nfc;
 import com.cyvaren.mobile.sdk.nfcapi.AccessKeyProvider;
 import com.cyvaren.mobile.sdk.nfcapi.IsoDepSession;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets ApduProcessor's package-private fields directly, which is why this class must stay in the
  * same package.
  */
-public final class ApduProcessorMembersInjector implements afg<ApduProcessor> {
-    private final ajn<AccessKeyProvider> secureMessagingProvider;
+public final class ApduProcessorMembersInjector implements MembersInjector<ApduProcessor> {
+    private final Provider<AccessKeyProvider> secureMessagingProvider;
 
-    private final ajn<IsoDepSession> tagConnectionProvider;
+    private final Provider<IsoDepSession> tagConnectionProvider;
 
     @Override
     public void injectMembers(Object instance) {
@@ -22,15 +22,15 @@ public final class ApduProcessorMembersInjector implements afg<ApduProcessor> {
     }
 
     public ApduProcessorMembersInjector(
-        ajn<AccessKeyProvider> secureMessagingProvider,
-        ajn<IsoDepSession> tagConnectionProvider) {
+        Provider<AccessKeyProvider> secureMessagingProvider,
+        Provider<IsoDepSession> tagConnectionProvider) {
         this.secureMessagingProvider = secureMessagingProvider;
         this.tagConnectionProvider = tagConnectionProvider;
     }
 
-    public static afg<ApduProcessor> create(
-        ajn<AccessKeyProvider> secureMessagingProvider,
-        ajn<IsoDepSession> tagConnectionProvider) {
+    public static MembersInjector<ApduProcessor> create(
+        Provider<AccessKeyProvider> secureMessagingProvider,
+        Provider<IsoDepSession> tagConnectionProvider) {
         return new ApduProcessorMembersInjector(secureMessagingProvider, tagConnectionProvider);
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import support.ByteUtils;
 import support.HexUtils;
-import app.ui.Inject;
+import javax.inject.Inject;
 import com.cyvaren.mobile.sdk._internal.Log2;
 import com.cyvaren.mobile.sdk._internal.dagger.SdkScope;
 import com.cyvaren.mobile.sdk.mrtd.ApduChannel;

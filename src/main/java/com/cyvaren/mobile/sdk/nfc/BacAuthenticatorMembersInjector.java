@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.nfc;
 
-import app.ui.MembersInjector;
-import app.ui.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 import com.cyvaren.mobile.sdk.mrtd.ApduChannel;
 import com.cyvaren.mobile.sdk.mrtd.CipherEngine;
 

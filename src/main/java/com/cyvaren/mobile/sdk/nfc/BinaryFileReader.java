@@ -10,7 +10,7 @@ import com.cyvaren.mobile.sdk.card.FileReadable;
 
 import java.util.Arrays;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Reads a whole file from the card: a 4-byte header to learn the length, then the body in chunks.
@@ -19,9 +19,9 @@ public class BinaryFileReader implements FileReadable {
     
     private static final String TAG = "q";
 
-    @ajo ApduChannel fileReader;
+    @Inject ApduChannel fileReader;
 
-    @ajo CardHelper cardHelper;
+    @Inject CardHelper cardHelper;
     private int offset;
     private int fileLength;
     /**
@@ -29,7 +29,7 @@ public class BinaryFileReader implements FileReadable {
      */
     private int chunkSize = 215;
     
-    @ajo public BinaryFileReader() {}
+    @Inject public BinaryFileReader() {}
 
     /*
      * Selects the file with the given id and returns its full contents.

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.nfc;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import com.cyvaren.mobile.sdk.card.ApduChannel;
 import com.cyvaren.mobile.sdk.card.CardHelper;
 
@@ -9,12 +9,12 @@ import com.cyvaren.mobile.sdk.card.CardHelper;
  * Builds a new BinaryFileReader on every get(), filling both fields from the providers at that
  * moment.
  */
-public final class BinaryFileReaderFactory implements aff<BinaryFileReader> {
-  private final ajn<ApduChannel> fileReaderProvider;
+public final class BinaryFileReaderFactory implements Factory<BinaryFileReader> {
+  private final Provider<ApduChannel> fileReaderProvider;
 
-  private final ajn<CardHelper> cardHelperProvider;
+  private final Provider<CardHelper> cardHelperProvider;
 
-  public BinaryFileReaderFactory(ajn<ApduChannel> fileReaderProvider, ajn<CardHelper> cardHelperProvider) {  
+  public BinaryFileReaderFactory(Provider<ApduChannel> fileReaderProvider, Provider<CardHelper> cardHelperProvider) {  
     this.fileReaderProvider = fileReaderProvider;
     this.cardHelperProvider = cardHelperProvider;
   }
@@ -35,7 +35,7 @@ public final class BinaryFileReaderFactory implements aff<BinaryFileReader> {
     return instance;
   }
 
-  public static BinaryFileReaderFactory create(ajn<ApduChannel> fileReaderProvider, ajn<CardHelper> cardHelperProvider) {  
+  public static BinaryFileReaderFactory create(Provider<ApduChannel> fileReaderProvider, Provider<CardHelper> cardHelperProvider) {  
     return new BinaryFileReaderFactory(fileReaderProvider, cardHelperProvider);
   }
 

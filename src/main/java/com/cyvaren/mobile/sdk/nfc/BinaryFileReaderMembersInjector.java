@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.nfc;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 import com.cyvaren.mobile.sdk.card.ApduChannel;
 import com.cyvaren.mobile.sdk.card.CardHelper;
 
@@ -9,12 +9,12 @@ import com.cyvaren.mobile.sdk.card.CardHelper;
  * Writes the two package-private fields of BinaryFileReader directly, so those fields must stay
  * non-private and this class must stay in the same package.
  */
-public final class BinaryFileReaderMembersInjector implements afg<BinaryFileReader> {
-  private final ajn<ApduChannel> fileReaderProvider;
+public final class BinaryFileReaderMembersInjector implements MembersInjector<BinaryFileReader> {
+  private final Provider<ApduChannel> fileReaderProvider;
 
-  private final ajn<CardHelper> cardHelperProvider;
+  private final Provider<CardHelper> cardHelperProvider;
 
-  public BinaryFileReaderMembersInjector(ajn<ApduChannel> fileReaderProvider, ajn<CardHelper> cardHelperProvider) {  
+  public BinaryFileReaderMembersInjector(Provider<ApduChannel> fileReaderProvider, Provider<CardHelper> cardHelperProvider) {  
     this.fileReaderProvider = fileReaderProvider;
     this.cardHelperProvider = cardHelperProvider;
   }
@@ -24,7 +24,7 @@ public final class BinaryFileReaderMembersInjector implements afg<BinaryFileRead
     inject(instance);
   }
 
-  public static afg<BinaryFileReader> create(ajn<ApduChannel> fileReaderProvider, ajn<CardHelper> cardHelperProvider) {  
+  public static MembersInjector<BinaryFileReader> create(Provider<ApduChannel> fileReaderProvider, Provider<CardHelper> cardHelperProvider) {  
     return new BinaryFileReaderMembersInjector(fileReaderProvider, cardHelperProvider);
   }
 

@@ -10,7 +10,7 @@ import java.math.BigInteger;
 
 import support.ByteUtils;
 import support.HexUtils;
-import app.ui.Inject;
+import javax.inject.Inject;
 import com.cyvaren.mobile.sdk.mrtd.CardHelper;
 
 public class DataEncoder implements CardHelper {

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk.nfc;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 
 /**
  * One shared factory, but get still creates a new DataEncoder on each call.

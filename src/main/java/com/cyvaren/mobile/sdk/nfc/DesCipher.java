@@ -9,7 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.ui.Inject;
+import javax.inject.Inject;
 import com.cyvaren.mobile.sdk._internal.Log2;
 import com.cyvaren.mobile.sdk.mrtd.CardHelper;
 import com.cyvaren.mobile.sdk.mrtd.CipherEngine;

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.nfc;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import com.cyvaren.mobile.sdk.mrtd.CardHelper;
 
 /**

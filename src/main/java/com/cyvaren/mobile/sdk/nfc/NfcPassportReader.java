@@ -61,7 +61,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.ui.PH;
-import app.ui.ajo;
+import javax.inject.Inject;
 import app.ui.avx;
 
 import org.bouncycastle.asn1.ASN1InputStream;
@@ -94,15 +94,15 @@ public class NfcPassportReader implements INFCTagReader {
         }
     };
 
-    @ajo
+    @Inject
     IsoDepSession session;
-    @ajo
+    @Inject
     ApduChannel apduChannel;
-    @ajo
+    @Inject
     Authenticator mrzReader;
-    @ajo
+    @Inject
     AccessKeyProvider keyProvider;
-    @ajo
+    @Inject
     FileReadable fileReader;
 
     enum ContentType {
@@ -141,7 +141,7 @@ public class NfcPassportReader implements INFCTagReader {
         }
     }
 
-    @ajo
+    @Inject
     public NfcPassportReader() {
         //no initialization needed
     }

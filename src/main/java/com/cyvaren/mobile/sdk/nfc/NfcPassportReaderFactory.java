@@ -6,21 +6,21 @@ import com.cyvaren.mobile.sdk.chip.Authenticator;
 import com.cyvaren.mobile.sdk.chip.FileReadable;
 import com.cyvaren.mobile.sdk.chip.IsoDepSession;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates NfcPassportReader instances with their dependencies injected.
  */
-public final class NfcPassportReaderFactory implements aff<NfcPassportReader> {
-    private final ajn<IsoDepSession> sessionProvider;
-    private final ajn<ApduChannel> apduChannelProvider;
-    private final ajn<Authenticator> mrzReaderProvider;
-    private final ajn<AccessKeyProvider> keyProvider;
-    private final ajn<FileReadable> fileReaderProvider;
+public final class NfcPassportReaderFactory implements Factory<NfcPassportReader> {
+    private final Provider<IsoDepSession> sessionProvider;
+    private final Provider<ApduChannel> apduChannelProvider;
+    private final Provider<Authenticator> mrzReaderProvider;
+    private final Provider<AccessKeyProvider> keyProvider;
+    private final Provider<FileReadable> fileReaderProvider;
 
-    public NfcPassportReaderFactory(final ajn<IsoDepSession> sessionProvider, final ajn<ApduChannel> apduChannelProvider,
-                                    final ajn<Authenticator> mrzReaderProvider, final ajn<AccessKeyProvider> keyProvider, final ajn<FileReadable> fileReaderProvider) {
+    public NfcPassportReaderFactory(final Provider<IsoDepSession> sessionProvider, final Provider<ApduChannel> apduChannelProvider,
+                                    final Provider<Authenticator> mrzReaderProvider, final Provider<AccessKeyProvider> keyProvider, final Provider<FileReadable> fileReaderProvider) {
         this.sessionProvider = sessionProvider;
         this.apduChannelProvider = apduChannelProvider;
         this.mrzReaderProvider = mrzReaderProvider;
@@ -43,8 +43,8 @@ public final class NfcPassportReaderFactory implements aff<NfcPassportReader> {
         return instance;
     }
 
-    public static NfcPassportReaderFactory create(final ajn<IsoDepSession> sessionProvider, final ajn<ApduChannel> apduChannelProvider,
-                                                  final ajn<Authenticator> mrzReaderProvider, final ajn<AccessKeyProvider> keyProvider, final ajn<FileReadable> fileReaderProvider) {
+    public static NfcPassportReaderFactory create(final Provider<IsoDepSession> sessionProvider, final Provider<ApduChannel> apduChannelProvider,
+                                                  final Provider<Authenticator> mrzReaderProvider, final Provider<AccessKeyProvider> keyProvider, final Provider<FileReadable> fileReaderProvider) {
         return new NfcPassportReaderFactory(sessionProvider, apduChannelProvider, mrzReaderProvider, keyProvider,
                 fileReaderProvider);
     }

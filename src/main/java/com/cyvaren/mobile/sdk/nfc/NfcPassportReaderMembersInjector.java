@@ -6,23 +6,23 @@ import com.cyvaren.mobile.sdk.chip.Authenticator;
 import com.cyvaren.mobile.sdk.chip.FileReadable;
 import com.cyvaren.mobile.sdk.chip.IsoDepSession;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Used to obtain expected services that are needed by NfcPassportReader.
  */
 public final class NfcPassportReaderMembersInjector implements
-        afg<NfcPassportReader> {
-    private final ajn<IsoDepSession> sessionProvider;
-    private final ajn<ApduChannel> apduChannelProvider;
-    private final ajn<Authenticator> mrzReaderProvider;
-    private final ajn<AccessKeyProvider> keyProvider;
-    private final ajn<FileReadable> fileReaderProvider;
+        MembersInjector<NfcPassportReader> {
+    private final Provider<IsoDepSession> sessionProvider;
+    private final Provider<ApduChannel> apduChannelProvider;
+    private final Provider<Authenticator> mrzReaderProvider;
+    private final Provider<AccessKeyProvider> keyProvider;
+    private final Provider<FileReadable> fileReaderProvider;
 
-    public NfcPassportReaderMembersInjector(final ajn<IsoDepSession> sessionProvider,
-                                            final ajn<ApduChannel> apduChannelProvider, final ajn<Authenticator> mrzReaderProvider,
-                                            final ajn<AccessKeyProvider> keyProvider, final ajn<FileReadable> fileReaderProvider) {
+    public NfcPassportReaderMembersInjector(final Provider<IsoDepSession> sessionProvider,
+                                            final Provider<ApduChannel> apduChannelProvider, final Provider<Authenticator> mrzReaderProvider,
+                                            final Provider<AccessKeyProvider> keyProvider, final Provider<FileReadable> fileReaderProvider) {
         this.sessionProvider = sessionProvider;
         this.apduChannelProvider = apduChannelProvider;
         this.mrzReaderProvider = mrzReaderProvider;
@@ -30,9 +30,9 @@ public final class NfcPassportReaderMembersInjector implements
         this.fileReaderProvider = fileReaderProvider;
     }
 
-    public static afg<NfcPassportReader> create(
-            final ajn<IsoDepSession> sessionProvider, final ajn<ApduChannel> apduChannelProvider,
-            final ajn<Authenticator> mrzReaderProvider, final ajn<AccessKeyProvider> keyProvider, final ajn<FileReadable> fileReaderProvider) {
+    public static MembersInjector<NfcPassportReader> create(
+            final Provider<IsoDepSession> sessionProvider, final Provider<ApduChannel> apduChannelProvider,
+            final Provider<Authenticator> mrzReaderProvider, final Provider<AccessKeyProvider> keyProvider, final Provider<FileReadable> fileReaderProvider) {
         return new NfcPassportReaderMembersInjector(sessionProvider, apduChannelProvider, mrzReaderProvider, keyProvider,
                 fileReaderProvider);
     }

@@ -9,7 +9,7 @@ import com.cyvaren.mobile.sdk._internal.Log2;
 
 import java.io.IOException;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Holds one IsoDep and reconnects it on demand. disable() hides it from getIsoDep until the next
@@ -23,7 +23,7 @@ public class NfcTagConnection implements IsoDepSession {
     private int timeout;
     private boolean disabled;
 
-    @ajo
+    @Inject
     public NfcTagConnection() {
         super();
         disabled = false;

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.nfc;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
-public final class NfcTagConnectionFactory implements aff<NfcTagConnection> {
+public final class NfcTagConnectionFactory implements Factory<NfcTagConnection> {
     private static final NfcTagConnectionFactory INSTANCE = new NfcTagConnectionFactory();
 
     @Override

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.nfc;
 
 import com.cyvaren.mobile.sdk.chip.CipherEngine;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.nfc;
 import com.cyvaren.mobile.sdk.chip.CardHelper;
 import com.cyvaren.mobile.sdk.chip.CipherEngine;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class ReaderFactory implements Factory<SecureChannel> {

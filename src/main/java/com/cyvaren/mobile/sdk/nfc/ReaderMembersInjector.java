@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.nfc;
 import com.cyvaren.mobile.sdk.chip.CardHelper;
 import com.cyvaren.mobile.sdk.chip.CipherEngine;
 
-import app.ui.MembersInjector;
+import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**

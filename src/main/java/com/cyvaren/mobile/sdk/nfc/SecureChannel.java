@@ -11,7 +11,7 @@ import com.cyvaren.mobile.sdk.crypto.CipherEngine;
 
 import java.util.Arrays;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 import util.ByteUtils;
 import util.HexUtils;
 
@@ -24,17 +24,17 @@ import util.HexUtils;
 public class SecureChannel implements AccessKeyProvider {
     private static final String TAG = "z";
 
-    @ajo
+    @Inject
     CardHelper cardHelper;
 
-    @ajo
+    @Inject
     CipherEngine cipherEngine;
 
     private byte[] ksEnc;
     private byte[] ksMac;
     private byte[] ssc;
 
-    @ajo
+    @Inject
     public SecureChannel() {
     }
 

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.tracking;
 
 import com.cyvaren.mobile.sdk.tracker.DocumentSource;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class CompleteDocumentSourceFactory implements Factory<CompleteDocumentSource> {

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.tracking;
 
 import com.cyvaren.mobile.sdk.tracker.Tracker;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

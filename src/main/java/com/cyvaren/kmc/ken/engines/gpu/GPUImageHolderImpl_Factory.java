@@ -2,7 +2,7 @@ package com.cyvaren.kmc.ken.engines.gpu;
 
 import android.content.Context;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class GPUImageHolderImpl_Factory implements Factory<GPUImageHolderImpl> {

@@ -1,6 +1,6 @@
 package com.cyvaren.kmc.ken.engines.gpu;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class GPUStrategyCombinedEdgeDetection_Factory implements Factory<GPUStrategyCombinedEdgeDetection> {

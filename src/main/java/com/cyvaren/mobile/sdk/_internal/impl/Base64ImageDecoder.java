@@ -6,14 +6,14 @@ import android.util.Base64;
 
 import java.io.Serializable;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Class responsible for decoding Base64-encoded image in a form of String to a Bitmap object.
  */
 public class Base64ImageDecoder implements IBase64ImageDecoder, Serializable {
 
-    @ajo
+    @Inject
     public Base64ImageDecoder() {
     }
 

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk._internal.impl;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * create returns the shared factory, and each get still builds a new decoder.
  */
-public final class Base64ImageDecoderFactory implements aff<Base64ImageDecoder> {
+public final class Base64ImageDecoderFactory implements Factory<Base64ImageDecoder> {
   private static final Base64ImageDecoderFactory INSTANCE = new Base64ImageDecoderFactory();
 
   @Override

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import com.cyvaren.mobile.sdk._internal.IBitmapYuvConverter;
 import com.cyvaren.mobile.sdk._internal.IRgbToYuvConverter;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class BitmapYuvConverter implements IBitmapYuvConverter {
 
     private final IRgbToYuvConverter rgbToYuvConverter;
 
-    @ajo
+    @Inject
     public BitmapYuvConverter(final IRgbToYuvConverter rgbToYuvConverter) {
         this.rgbToYuvConverter = rgbToYuvConverter;
     }

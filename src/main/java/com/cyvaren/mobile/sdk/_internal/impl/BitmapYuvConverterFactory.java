@@ -2,16 +2,16 @@ package com.cyvaren.mobile.sdk._internal.impl;
 
 import com.cyvaren.mobile.sdk._internal.IRgbToYuvConverter;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new converter around whatever converter the provider returns at that call.
  */
-public final class BitmapYuvConverterFactory implements aff<BitmapYuvConverter> {
-  private final ajn<IRgbToYuvConverter> rgbToYuvConverterProvider;
+public final class BitmapYuvConverterFactory implements Factory<BitmapYuvConverter> {
+  private final Provider<IRgbToYuvConverter> rgbToYuvConverterProvider;
 
-  public BitmapYuvConverterFactory(ajn<IRgbToYuvConverter> rgbToYuvConverterProvider) {
+  public BitmapYuvConverterFactory(Provider<IRgbToYuvConverter> rgbToYuvConverterProvider) {
     this.rgbToYuvConverterProvider = rgbToYuvConverterProvider;
   }
 
@@ -24,7 +24,7 @@ public final class BitmapYuvConverterFactory implements aff<BitmapYuvConverter> 
     return new BitmapYuvConverter(rgbToYuvConverterProvider.get());
   }
 
-  public static BitmapYuvConverterFactory create(ajn<IRgbToYuvConverter> rgbToYuvConverterProvider) {
+  public static BitmapYuvConverterFactory create(Provider<IRgbToYuvConverter> rgbToYuvConverterProvider) {
     return new BitmapYuvConverterFactory(rgbToYuvConverterProvider);
   }
 }

@@ -6,7 +6,7 @@ import com.cyvaren.mobile.sdk.appstats.Subscribers;
 import com.cyvaren.mobile.sdk.session.PreviewSettings;
 import com.cyvaren.mobile.sdk.capture.Session;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Injecting these fields constructs each component. Several of them register themselves on the bus
@@ -14,13 +14,13 @@ import app.ui.ajo;
  */
 public class ComponentsInitAndBusRegister {
 
-    @ajo ImageCaptureController imageCaptureController;
-    @ajo RealtimeVideoForwarder realtimeVideoForwarder;
-    @ajo ScreenOrientationListener screenOrientationListener;
-    @ajo Subscribers cameraSettings;
-    @ajo PreviewSettings previewSettings;
-    @ajo Session imageSettings;
-    @ajo FlashController cameraController;
-    @ajo FocusStatistics focusStatistics;
+    @Inject ImageCaptureController imageCaptureController;
+    @Inject RealtimeVideoForwarder realtimeVideoForwarder;
+    @Inject ScreenOrientationListener screenOrientationListener;
+    @Inject Subscribers cameraSettings;
+    @Inject PreviewSettings previewSettings;
+    @Inject Session imageSettings;
+    @Inject FlashController cameraController;
+    @Inject FocusStatistics focusStatistics;
 
 }

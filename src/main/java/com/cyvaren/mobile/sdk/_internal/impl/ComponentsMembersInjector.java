@@ -6,29 +6,29 @@ import com.cyvaren.mobile.sdk.appstats.Subscribers;
 import com.cyvaren.mobile.sdk.session.PreviewSettings;
 import com.cyvaren.mobile.sdk.capture.Session;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills every field of ComponentsInitAndBusRegister from its provider. The providers are read only
  * during inject, not at construction.
  */
-public final class ComponentsMembersInjector implements afg<ComponentsInitAndBusRegister> {
-  private final ajn<ImageCaptureController> imageCaptureControllerProvider;
+public final class ComponentsMembersInjector implements MembersInjector<ComponentsInitAndBusRegister> {
+  private final Provider<ImageCaptureController> imageCaptureControllerProvider;
 
-  private final ajn<RealtimeVideoForwarder> realtimeVideoForwarderProvider;
+  private final Provider<RealtimeVideoForwarder> realtimeVideoForwarderProvider;
 
-  private final ajn<ScreenOrientationListener> screenOrientationListenerProvider;
+  private final Provider<ScreenOrientationListener> screenOrientationListenerProvider;
 
-  private final ajn<Subscribers> cameraSettingsProvider;
+  private final Provider<Subscribers> cameraSettingsProvider;
 
-  private final ajn<PreviewSettings> previewSettingsProvider;
+  private final Provider<PreviewSettings> previewSettingsProvider;
 
-  private final ajn<Session> imageSettingsProvider;
+  private final Provider<Session> imageSettingsProvider;
 
-  private final ajn<FlashController> cameraControllerProvider;
+  private final Provider<FlashController> cameraControllerProvider;
 
-  private final ajn<FocusStatistics> focusStatisticsProvider;
+  private final Provider<FocusStatistics> focusStatisticsProvider;
 
   /**
    * Any object that is not a ComponentsInitAndBusRegister fails the cast with a
@@ -39,14 +39,14 @@ public final class ComponentsMembersInjector implements afg<ComponentsInitAndBus
   }
 
   public ComponentsMembersInjector(
-      ajn<ImageCaptureController> imageCaptureControllerProvider,
-      ajn<RealtimeVideoForwarder> realtimeVideoForwarderProvider,
-      ajn<ScreenOrientationListener> screenOrientationListenerProvider,
-      ajn<Subscribers> cameraSettingsProvider,
-      ajn<PreviewSettings> previewSettingsProvider,
-      ajn<Session> imageSettingsProvider,
-      ajn<FlashController> cameraControllerProvider,
-      ajn<FocusStatistics> focusStatisticsProvider) {
+      Provider<ImageCaptureController> imageCaptureControllerProvider,
+      Provider<RealtimeVideoForwarder> realtimeVideoForwarderProvider,
+      Provider<ScreenOrientationListener> screenOrientationListenerProvider,
+      Provider<Subscribers> cameraSettingsProvider,
+      Provider<PreviewSettings> previewSettingsProvider,
+      Provider<Session> imageSettingsProvider,
+      Provider<FlashController> cameraControllerProvider,
+      Provider<FocusStatistics> focusStatisticsProvider) {
     this.imageCaptureControllerProvider = imageCaptureControllerProvider;
     this.realtimeVideoForwarderProvider = realtimeVideoForwarderProvider;
     this.screenOrientationListenerProvider = screenOrientationListenerProvider;
@@ -57,15 +57,15 @@ public final class ComponentsMembersInjector implements afg<ComponentsInitAndBus
     this.focusStatisticsProvider = focusStatisticsProvider;
   }
 
-  public static afg<ComponentsInitAndBusRegister> create(
-      ajn<ImageCaptureController> imageCaptureControllerProvider,
-      ajn<RealtimeVideoForwarder> realtimeVideoForwarderProvider,
-      ajn<ScreenOrientationListener> screenOrientationListenerProvider,
-      ajn<Subscribers> cameraSettingsProvider,
-      ajn<PreviewSettings> previewSettingsProvider,
-      ajn<Session> imageSettingsProvider,
-      ajn<FlashController> cameraControllerProvider,
-      ajn<FocusStatistics> focusStatisticsProvider) {
+  public static MembersInjector<ComponentsInitAndBusRegister> create(
+      Provider<ImageCaptureController> imageCaptureControllerProvider,
+      Provider<RealtimeVideoForwarder> realtimeVideoForwarderProvider,
+      Provider<ScreenOrientationListener> screenOrientationListenerProvider,
+      Provider<Subscribers> cameraSettingsProvider,
+      Provider<PreviewSettings> previewSettingsProvider,
+      Provider<Session> imageSettingsProvider,
+      Provider<FlashController> cameraControllerProvider,
+      Provider<FocusStatistics> focusStatisticsProvider) {
     return new ComponentsMembersInjector(
         imageCaptureControllerProvider,
         realtimeVideoForwarderProvider,

@@ -17,7 +17,7 @@ import com.cyvaren.mobile.sdk._internal.impl.event.TakePictureEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.UseVideoChangedEvent;
 
 import app.ui.add;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Turns a capture request into one ImageCapturedBusEvent from the newest usable preview frame, or
@@ -33,7 +33,7 @@ public class ImageCaptureController {
     private boolean useVideo;
     private boolean forceCapture;
 
-    @ajo
+    @Inject
     public ImageCaptureController(final IBus bus) {
         _bus = bus;
         bus.register(this);

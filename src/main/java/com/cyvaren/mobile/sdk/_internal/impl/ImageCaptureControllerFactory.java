@@ -2,13 +2,13 @@ package com.cyvaren.mobile.sdk._internal.impl;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ImageCaptureControllerFactory implements aff<ImageCaptureController> {
-  private final ajn<IBus> busProvider;
+public final class ImageCaptureControllerFactory implements Factory<ImageCaptureController> {
+  private final Provider<IBus> busProvider;
 
-  public ImageCaptureControllerFactory(ajn<IBus> busProvider) {
+  public ImageCaptureControllerFactory(Provider<IBus> busProvider) {
     this.busProvider = busProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ImageCaptureControllerFactory implements aff<ImageCaptureCont
     return new ImageCaptureController(busProvider.get());
   }
 
-  public static ImageCaptureControllerFactory create(ajn<IBus> busProvider) {
+  public static ImageCaptureControllerFactory create(Provider<IBus> busProvider) {
     return new ImageCaptureControllerFactory(busProvider);
   }
 }

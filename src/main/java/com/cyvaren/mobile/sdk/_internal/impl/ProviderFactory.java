@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk._internal.impl;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * create shares one factory, while each get builds a new Base64Decoder.
  */
-public final class ProviderFactory implements aff<Base64Decoder> {
+public final class ProviderFactory implements Factory<Base64Decoder> {
   private static final ProviderFactory INSTANCE = new ProviderFactory();
 
   @Override

@@ -5,7 +5,7 @@ import com.cyvaren.mobile.sdk._internal.impl.event.PreviewImageReadyBusEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.RealtimeVideoEvent;
 
 import app.ui.add;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * It registers itself on construction, so creating it is enough to re-post every preview frame as
@@ -15,7 +15,7 @@ public class RealtimeVideoForwarder {
 
     private final IBus _bus;
 
-    @ajo
+    @Inject
     public RealtimeVideoForwarder(final IBus bus) {
         _bus = bus;
         bus.register(this);

@@ -2,17 +2,17 @@ package com.cyvaren.mobile.sdk._internal.impl;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get builds a new forwarder, which registers itself on the bus. The bus is taken from the
  * provider at each call.
  */
-public final class RealtimeVideoForwarderFactory implements aff<RealtimeVideoForwarder> {
-  private final ajn<IBus> busProvider;
+public final class RealtimeVideoForwarderFactory implements Factory<RealtimeVideoForwarder> {
+  private final Provider<IBus> busProvider;
 
-  public RealtimeVideoForwarderFactory(ajn<IBus> busProvider) {
+  public RealtimeVideoForwarderFactory(Provider<IBus> busProvider) {
     this.busProvider = busProvider;
   }
 
@@ -25,7 +25,7 @@ public final class RealtimeVideoForwarderFactory implements aff<RealtimeVideoFor
     return new RealtimeVideoForwarder(busProvider.get());
   }
 
-  public static RealtimeVideoForwarderFactory create(ajn<IBus> busProvider) {
+  public static RealtimeVideoForwarderFactory create(Provider<IBus> busProvider) {
     return new RealtimeVideoForwarderFactory(busProvider);
   }
 }

@@ -8,13 +8,13 @@ import com.cyvaren.mobile.sdk._internal.impl.event.ExceptionEvent;
 import app.ui.acX;
 import app.ui.adc;
 import app.ui.add;
-import app.ui.ajo;
-import app.ui.ajp;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
-@ajp
+@Singleton
 public class SafeEventBus extends acX implements IBus {
 
-    @ajo
+    @Inject
     public SafeEventBus() {
         super(adc.Aux);
         // It registers itself so that its own onExceptionEvent receives those ExceptionEvents.

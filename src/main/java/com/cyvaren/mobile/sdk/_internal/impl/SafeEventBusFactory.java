@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk._internal.impl;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * create returns the shared factory, and each get builds a new bus.
  */
-public final class SafeEventBusFactory implements aff<SafeEventBus> {
+public final class SafeEventBusFactory implements Factory<SafeEventBus> {
   private static final SafeEventBusFactory INSTANCE = new SafeEventBusFactory();
 
   @Override

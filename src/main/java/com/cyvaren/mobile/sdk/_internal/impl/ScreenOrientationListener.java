@@ -11,7 +11,7 @@ import com.cyvaren.mobile.sdk._internal.impl.event.SurfaceChangedEvent;
 
 import app.ui.add;
 import app.ui.adg;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 @com.cyvaren.mobile.sdk._internal.dagger.ComponentScope
 public final class ScreenOrientationListener extends OrientationEventListener {
@@ -22,7 +22,7 @@ public final class ScreenOrientationListener extends OrientationEventListener {
     private ScreenRotationEvent orientationEvent = null;
     private boolean started;
 
-    @ajo
+    @Inject
     public ScreenOrientationListener(final Context context,
                                      final WindowManager windowManager,
                                      final IBus bus) {

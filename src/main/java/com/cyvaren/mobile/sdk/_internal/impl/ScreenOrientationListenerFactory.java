@@ -5,24 +5,24 @@ import android.view.WindowManager;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new listener that registers itself on the bus. The context, window manager and
  * bus are read from their providers at that call.
  */
-public final class ScreenOrientationListenerFactory implements aff<ScreenOrientationListener> {
-  private final ajn<Context> contextProvider;
+public final class ScreenOrientationListenerFactory implements Factory<ScreenOrientationListener> {
+  private final Provider<Context> contextProvider;
 
-  private final ajn<WindowManager> windowManagerProvider;
+  private final Provider<WindowManager> windowManagerProvider;
 
-  private final ajn<IBus> busProvider;
+  private final Provider<IBus> busProvider;
 
   public ScreenOrientationListenerFactory(
-      ajn<Context> contextProvider,
-      ajn<WindowManager> windowManagerProvider,
-      ajn<IBus> busProvider) {
+      Provider<Context> contextProvider,
+      Provider<WindowManager> windowManagerProvider,
+      Provider<IBus> busProvider) {
     this.contextProvider = contextProvider;
     this.windowManagerProvider = windowManagerProvider;
     this.busProvider = busProvider;
@@ -38,9 +38,9 @@ public final class ScreenOrientationListenerFactory implements aff<ScreenOrienta
   }
 
   public static ScreenOrientationListenerFactory create(
-      ajn<Context> contextProvider,
-      ajn<WindowManager> windowManagerProvider,
-      ajn<IBus> busProvider) {
+      Provider<Context> contextProvider,
+      Provider<WindowManager> windowManagerProvider,
+      Provider<IBus> busProvider) {
     return new ScreenOrientationListenerFactory(
         contextProvider, windowManagerProvider, busProvider);
   }

@@ -4,11 +4,11 @@ import com.cyvaren.mobile.sdk._internal.StringIdGenerator;
 
 import java.util.UUID;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class UniqueIdGenerator implements StringIdGenerator {
 
-    @ajo
+    @Inject
     public UniqueIdGenerator() {
     }
 

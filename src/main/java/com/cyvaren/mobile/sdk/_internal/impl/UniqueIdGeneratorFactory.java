@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk._internal.impl;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * create always returns the one shared factory, but each get builds a new generator.
  */
-public final class UniqueIdGeneratorFactory implements aff<UniqueIdGenerator> {
+public final class UniqueIdGeneratorFactory implements Factory<UniqueIdGenerator> {
   private static final UniqueIdGeneratorFactory INSTANCE = new UniqueIdGeneratorFactory();
 
   @Override

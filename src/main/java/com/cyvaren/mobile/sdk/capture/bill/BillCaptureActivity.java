@@ -8,12 +8,12 @@ import com.cyvaren.mobile.sdk._internal.view.IOverlayView;
 import com.cyvaren.mobile.sdk.adapter.DocumentDetectionStrategy;
 import com.cyvaren.mobile.sdk.capture.CaptureActivity;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class BillCaptureActivity extends CaptureActivity {
-    @ajo
+    @Inject
     IOverlayView frameView;
-    @ajo
+    @Inject
     DocumentDetectionStrategy adapter;
 
     private final DocumentDetectionSettings documentDetectionSettings = new DocumentDetectionSettings();

@@ -10,31 +10,31 @@ import com.cyvaren.mobile.sdk.adapter.DocumentDetectionStrategy;
 import com.cyvaren.mobile.sdk.capture.CaptureActivity_MembersInjector;
 import com.cyvaren.mobile.sdk.capture.IImageStorage;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Writes the eight injected fields of a BillCaptureActivity: six inherited from CaptureActivity
  * and the two declared in the subclass.
  */
-public final class BillCaptureActivity_MembersInjector implements afg<BillCaptureActivity> {
-    private final ajn<PermissionChecker> permissionChecker;
-    private final ajn<IImageStorage> imageStorage;
-    private final ajn<ImageParamsStore> imageParamsStore;
-    private final ajn<CaptureController> captureController;
-    private final ajn<ButtonsBarView> buttonsBarView;
-    private final ajn<StringIdGenerator> stringIdGenerator;
-    private final ajn<DocumentDetectionStrategy> adapter;
-    private final ajn<IOverlayView> frameView;
+public final class BillCaptureActivity_MembersInjector implements MembersInjector<BillCaptureActivity> {
+    private final Provider<PermissionChecker> permissionChecker;
+    private final Provider<IImageStorage> imageStorage;
+    private final Provider<ImageParamsStore> imageParamsStore;
+    private final Provider<CaptureController> captureController;
+    private final Provider<ButtonsBarView> buttonsBarView;
+    private final Provider<StringIdGenerator> stringIdGenerator;
+    private final Provider<DocumentDetectionStrategy> adapter;
+    private final Provider<IOverlayView> frameView;
 
     /**
      * Only stores the sources. Nothing is fetched until injectMembers runs.
      */
-    public BillCaptureActivity_MembersInjector(final ajn<PermissionChecker> permissionChecker,
-            final ajn<IImageStorage> imageStorage, final ajn<ImageParamsStore> imageParamsStore,
-            final ajn<CaptureController> captureController,
-            final ajn<ButtonsBarView> buttonsBarView, final ajn<StringIdGenerator> stringIdGenerator,
-            final ajn<DocumentDetectionStrategy> adapter, final ajn<IOverlayView> frameView) {
+    public BillCaptureActivity_MembersInjector(final Provider<PermissionChecker> permissionChecker,
+            final Provider<IImageStorage> imageStorage, final Provider<ImageParamsStore> imageParamsStore,
+            final Provider<CaptureController> captureController,
+            final Provider<ButtonsBarView> buttonsBarView, final Provider<StringIdGenerator> stringIdGenerator,
+            final Provider<DocumentDetectionStrategy> adapter, final Provider<IOverlayView> frameView) {
         this.permissionChecker = permissionChecker;
         this.imageStorage = imageStorage;
         this.imageParamsStore = imageParamsStore;
@@ -48,11 +48,11 @@ public final class BillCaptureActivity_MembersInjector implements afg<BillCaptur
     /**
      * Builds the injector. Arguments pass straight to the constructor in the same order.
      */
-    public static afg<BillCaptureActivity> create(final ajn<PermissionChecker> permissionChecker,
-            final ajn<IImageStorage> imageStorage, final ajn<ImageParamsStore> imageParamsStore,
-            final ajn<CaptureController> captureController,
-            final ajn<ButtonsBarView> buttonsBarView, final ajn<StringIdGenerator> stringIdGenerator,
-            final ajn<DocumentDetectionStrategy> adapter, final ajn<IOverlayView> frameView) {
+    public static MembersInjector<BillCaptureActivity> create(final Provider<PermissionChecker> permissionChecker,
+            final Provider<IImageStorage> imageStorage, final Provider<ImageParamsStore> imageParamsStore,
+            final Provider<CaptureController> captureController,
+            final Provider<ButtonsBarView> buttonsBarView, final Provider<StringIdGenerator> stringIdGenerator,
+            final Provider<DocumentDetectionStrategy> adapter, final Provider<IOverlayView> frameView) {
         return new BillCaptureActivity_MembersInjector(permissionChecker, imageStorage, imageParamsStore,
                 captureController, buttonsBarView, stringIdGenerator, adapter, frameView);
     }

@@ -1,13 +1,13 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import app.ui.aff;
-import app.ui.auX;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the KTA endpoint string from BillCaptureModule.getUriKta; get() and proxyGetUriKta pass
  * it through the same null message and must stay in step.
  */
-public final class BillCaptureModule_GetUriKtaFactory implements aff<String> {
+public final class BillCaptureModule_GetUriKtaFactory implements Factory<String> {
   private final BillCaptureModule module;
 
   public BillCaptureModule_GetUriKtaFactory(BillCaptureModule module) {
@@ -16,7 +16,7 @@ public final class BillCaptureModule_GetUriKtaFactory implements aff<String> {
 
   @Override 
   public String get() {
-    return auX.aUx(module.getUriKta(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.getUriKta(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static BillCaptureModule_GetUriKtaFactory create(BillCaptureModule module) {
@@ -24,6 +24,6 @@ public final class BillCaptureModule_GetUriKtaFactory implements aff<String> {
   }
 
   public static String proxyGetUriKta(BillCaptureModule instance) {
-    return auX.aUx(instance.getUriKta(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getUriKta(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,13 +1,13 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import app.ui.aff;
-import app.ui.auX;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the RTTI endpoint string from BillCaptureModule.getUriRtti; get() and proxyGetUriRtti
  * pass it through the same null message and must stay in step.
  */
-public final class BillCaptureModule_GetUriRttiFactory implements aff<String> {
+public final class BillCaptureModule_GetUriRttiFactory implements Factory<String> {
   private final BillCaptureModule module;
 
   public BillCaptureModule_GetUriRttiFactory(BillCaptureModule module) {
@@ -16,7 +16,7 @@ public final class BillCaptureModule_GetUriRttiFactory implements aff<String> {
 
   @Override 
   public String get() {
-    return auX.aUx(module.getUriRtti(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.getUriRtti(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static BillCaptureModule_GetUriRttiFactory create(BillCaptureModule module) {
@@ -24,6 +24,6 @@ public final class BillCaptureModule_GetUriRttiFactory implements aff<String> {
   }
 
   public static String proxyGetUriRtti(BillCaptureModule instance) {
-    return auX.aUx(instance.getUriRtti(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getUriRtti(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 public final class BillCaptureModule_KtaExceptionResponseDeserializer_Factory
-    implements aff<BillCaptureModule.KtaExceptionResponseDeserializer> {
+    implements Factory<BillCaptureModule.KtaExceptionResponseDeserializer> {
   @Override 
   public BillCaptureModule.KtaExceptionResponseDeserializer get() {
     return new BillCaptureModule.KtaExceptionResponseDeserializer();

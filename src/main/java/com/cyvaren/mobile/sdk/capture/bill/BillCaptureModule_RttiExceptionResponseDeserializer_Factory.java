@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 public final class BillCaptureModule_RttiExceptionResponseDeserializer_Factory
-    implements aff<BillCaptureModule.RttiExceptionResponseDeserializer> {
+    implements Factory<BillCaptureModule.RttiExceptionResponseDeserializer> {
 
   @Override 
   public BillCaptureModule.RttiExceptionResponseDeserializer get() {

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.cyvaren.mobile.sdk._internal.dagger.Injector;
 import com.cyvaren.mobile.sdk.capture.ExtractActivity;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class BillExtractActivity extends ExtractActivity<BillExtractorResponse>
 {
-    @ajo
+    @Inject
     BillExtractor extractor;
 
     @Override

@@ -5,36 +5,36 @@ import com.cyvaren.mobile.sdk._internal.view.ButtonsBarView;
 import com.cyvaren.mobile.sdk.capture.ExtractActivity_MembersInjector;
 import com.cyvaren.mobile.sdk.capture.IImageStorage;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills a BillExtractActivity's injected fields. The three inherited ones go through
  * ExtractActivity_MembersInjector, then its own extractor is set.
  */
 public final class BillExtractActivity_MembersInjector
-    implements afg<BillExtractActivity> {
-  private final ajn<ImageParamsStore> imageParamsStoreProvider;
-  private final ajn<IImageStorage> imageStorageProvider;
-  private final ajn<ButtonsBarView> buttonsBarViewProvider;
-  private final ajn<BillExtractor> extractorProvider;
+    implements MembersInjector<BillExtractActivity> {
+  private final Provider<ImageParamsStore> imageParamsStoreProvider;
+  private final Provider<IImageStorage> imageStorageProvider;
+  private final Provider<ButtonsBarView> buttonsBarViewProvider;
+  private final Provider<BillExtractor> extractorProvider;
 
   /**
    * The constructor order is imageStorage, buttonsBar, imageParamsStore, extractor, which differs
    * from the field declaration order. Callers must pass the providers in parameter order.
    */
-  public BillExtractActivity_MembersInjector(ajn<IImageStorage> imageStorageProvider,
-      ajn<ButtonsBarView> buttonsBarViewProvider,
-      ajn<ImageParamsStore> imageParamsStoreProvider, ajn<BillExtractor> extractorProvider) {
+  public BillExtractActivity_MembersInjector(Provider<IImageStorage> imageStorageProvider,
+      Provider<ButtonsBarView> buttonsBarViewProvider,
+      Provider<ImageParamsStore> imageParamsStoreProvider, Provider<BillExtractor> extractorProvider) {
     this.imageStorageProvider = imageStorageProvider;
     this.buttonsBarViewProvider = buttonsBarViewProvider;
     this.imageParamsStoreProvider = imageParamsStoreProvider;
     this.extractorProvider = extractorProvider;
   }
 
-  public static afg<BillExtractActivity> create(
-      ajn<IImageStorage> imageStorageProvider, ajn<ButtonsBarView> buttonsBarViewProvider,
-      ajn<ImageParamsStore> imageParamsStoreProvider, ajn<BillExtractor> extractorProvider) {
+  public static MembersInjector<BillExtractActivity> create(
+      Provider<IImageStorage> imageStorageProvider, Provider<ButtonsBarView> buttonsBarViewProvider,
+      Provider<ImageParamsStore> imageParamsStoreProvider, Provider<BillExtractor> extractorProvider) {
     return new BillExtractActivity_MembersInjector(
         imageStorageProvider, buttonsBarViewProvider, imageParamsStoreProvider, extractorProvider);
   }

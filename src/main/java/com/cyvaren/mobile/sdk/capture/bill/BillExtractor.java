@@ -9,8 +9,8 @@ import com.cyvaren.mobile.sdk.capture.extraction.ExtractorResponse;
 import com.cyvaren.mobile.sdk.capture.model.Bill;
 import com.cyvaren.mobile.sdk.capture.parameter.ExtractionParameters;
 
-import app.ui.ajl;
-import app.ui.ajo;
+import javax.inject.Named;
+import javax.inject.Inject;
 
 /**
  * Holds two full sets of server, result deserializer, error deserializer and default URL, one per
@@ -21,39 +21,39 @@ public class BillExtractor extends Extractor<Bill> implements IDataUnitProcessed
     public static final String BILL_EXTRACT_RTTI = "_bill_extract_rtti_";
     public static final String BILL_EXTRACT_KTA = "_bill_extract_kta_";
 
-    @ajo
-    @ajl(auX = BILL_EXTRACT_RTTI)
+    @Inject
+    @Named(BILL_EXTRACT_RTTI)
     String rttiExtractionServerUrl;
 
-    @ajo
-    @ajl(auX = BILL_EXTRACT_RTTI)
+    @Inject
+    @Named(BILL_EXTRACT_RTTI)
     IExtractionServer rttiExtractionServer;
 
-    @ajo
-    @ajl(auX = BILL_EXTRACT_RTTI)
+    @Inject
+    @Named(BILL_EXTRACT_RTTI)
     IBillDeserializer rttiDeserializer;
 
-    @ajo
-    @ajl(auX = BILL_EXTRACT_RTTI)
+    @Inject
+    @Named(BILL_EXTRACT_RTTI)
     IExceptionResponseDeserializer rttiExceptionResponseDeserializer;
 
-    @ajo
-    @ajl(auX = BILL_EXTRACT_KTA)
+    @Inject
+    @Named(BILL_EXTRACT_KTA)
     String ktaExtractionServerUrl;
 
-    @ajo
-    @ajl(auX = BILL_EXTRACT_KTA)
+    @Inject
+    @Named(BILL_EXTRACT_KTA)
     IExtractionServer ktaExtractionServer;
 
-    @ajo
-    @ajl(auX = BILL_EXTRACT_KTA)
+    @Inject
+    @Named(BILL_EXTRACT_KTA)
     IBillDeserializer ktaDeserializer;
 
-    @ajo
-    @ajl(auX = BILL_EXTRACT_KTA)
+    @Inject
+    @Named(BILL_EXTRACT_KTA)
     IExceptionResponseDeserializer ktaExceptionResponseDeserializer;
 
-    @ajo
+    @Inject
     public BillExtractor()
     {
         super();

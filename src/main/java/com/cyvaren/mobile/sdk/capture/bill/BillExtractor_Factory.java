@@ -3,36 +3,36 @@ package com.cyvaren.mobile.sdk.capture.bill;
 import com.cyvaren.mobile.sdk._internal.extraction.IExceptionResponseDeserializer;
 import com.cyvaren.mobile.sdk._internal.extraction.IExtractionServer;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a BillExtractor by field injection. It uses the no-arg constructor, then sets eight
  * fields from providers: the RTTI set first, then the KTA set.
  */
-public final class BillExtractor_Factory implements aff<BillExtractor> {
-  private final ajn<String> rttiExtractionServerUrlProvider;
-  private final ajn<IExtractionServer> rttiExtractionServerProvider;
-  private final ajn<IBillDeserializer> rttiDeserializerProvider;
-  private final ajn<IExceptionResponseDeserializer> rttiExceptionResponseDeserializerProvider;
-  private final ajn<String> ktaExtractionServerUrlProvider;
-  private final ajn<IExtractionServer> ktaExtractionServerProvider;
-  private final ajn<IBillDeserializer> ktaDeserializerProvider;
-  private final ajn<IExceptionResponseDeserializer> ktaExceptionResponseDeserializerProvider;
+public final class BillExtractor_Factory implements Factory<BillExtractor> {
+  private final Provider<String> rttiExtractionServerUrlProvider;
+  private final Provider<IExtractionServer> rttiExtractionServerProvider;
+  private final Provider<IBillDeserializer> rttiDeserializerProvider;
+  private final Provider<IExceptionResponseDeserializer> rttiExceptionResponseDeserializerProvider;
+  private final Provider<String> ktaExtractionServerUrlProvider;
+  private final Provider<IExtractionServer> ktaExtractionServerProvider;
+  private final Provider<IBillDeserializer> ktaDeserializerProvider;
+  private final Provider<IExceptionResponseDeserializer> ktaExceptionResponseDeserializerProvider;
 
   /**
    * Parameter order must match the field groups: four RTTI providers (url, server, deserializer,
    * exception deserializer), then the same four for KTA. Both String providers share a type, so
    * swapping them still compiles but exchanges the default URLs.
    */
-  public BillExtractor_Factory(ajn<String> rttiExtractionServerUrlProvider,
-      ajn<IExtractionServer> rttiExtractionServerProvider,
-      ajn<IBillDeserializer> rttiDeserializerProvider,
-      ajn<IExceptionResponseDeserializer> rttiExceptionResponseDeserializerProvider,
-      ajn<String> ktaExtractionServerUrlProvider,
-      ajn<IExtractionServer> ktaExtractionServerProvider,
-      ajn<IBillDeserializer> ktaDeserializerProvider,
-      ajn<IExceptionResponseDeserializer> ktaExceptionResponseDeserializerProvider) {
+  public BillExtractor_Factory(Provider<String> rttiExtractionServerUrlProvider,
+      Provider<IExtractionServer> rttiExtractionServerProvider,
+      Provider<IBillDeserializer> rttiDeserializerProvider,
+      Provider<IExceptionResponseDeserializer> rttiExceptionResponseDeserializerProvider,
+      Provider<String> ktaExtractionServerUrlProvider,
+      Provider<IExtractionServer> ktaExtractionServerProvider,
+      Provider<IBillDeserializer> ktaDeserializerProvider,
+      Provider<IExceptionResponseDeserializer> ktaExceptionResponseDeserializerProvider) {
     this.rttiExtractionServerUrlProvider = rttiExtractionServerUrlProvider;
     this.rttiExtractionServerProvider = rttiExtractionServerProvider;
     this.rttiDeserializerProvider = rttiDeserializerProvider;
@@ -59,14 +59,14 @@ public final class BillExtractor_Factory implements aff<BillExtractor> {
     return instance;
   }
 
-  public static BillExtractor_Factory create(ajn<String> rttiExtractionServerUrlProvider,
-      ajn<IExtractionServer> rttiExtractionServerProvider,
-      ajn<IBillDeserializer> rttiDeserializerProvider,
-      ajn<IExceptionResponseDeserializer> rttiExceptionResponseDeserializerProvider,
-      ajn<String> ktaExtractionServerUrlProvider,
-      ajn<IExtractionServer> ktaExtractionServerProvider,
-      ajn<IBillDeserializer> ktaDeserializerProvider,
-      ajn<IExceptionResponseDeserializer> ktaExceptionResponseDeserializerProvider) {
+  public static BillExtractor_Factory create(Provider<String> rttiExtractionServerUrlProvider,
+      Provider<IExtractionServer> rttiExtractionServerProvider,
+      Provider<IBillDeserializer> rttiDeserializerProvider,
+      Provider<IExceptionResponseDeserializer> rttiExceptionResponseDeserializerProvider,
+      Provider<String> ktaExtractionServerUrlProvider,
+      Provider<IExtractionServer> ktaExtractionServerProvider,
+      Provider<IBillDeserializer> ktaDeserializerProvider,
+      Provider<IExceptionResponseDeserializer> ktaExceptionResponseDeserializerProvider) {
     return new BillExtractor_Factory(rttiExtractionServerUrlProvider, rttiExtractionServerProvider, rttiDeserializerProvider, rttiExceptionResponseDeserializerProvider, ktaExtractionServerUrlProvider, ktaExtractionServerProvider, ktaDeserializerProvider, ktaExceptionResponseDeserializerProvider);
   }
 

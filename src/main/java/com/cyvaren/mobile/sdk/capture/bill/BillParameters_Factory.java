@@ -4,20 +4,20 @@ import com.cyvaren.mobile.sdk.capture.parameter.ExtractionParameters;
 import com.cyvaren.mobile.sdk.capture.parameter.LookAndFeelParameters;
 import com.cyvaren.mobile.sdk.capture.parameter.ProcessingParameters;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds BillParameters and sets its three parameter groups from providers after construction.
  */
-public final class BillParameters_Factory implements aff<BillParameters> {
-  private final ajn<ExtractionParameters> extractionParametersProvider;
-  private final ajn<LookAndFeelParameters> lookAndFeelParametersProvider;
-  private final ajn<ProcessingParameters> processingParametersProvider;
+public final class BillParameters_Factory implements Factory<BillParameters> {
+  private final Provider<ExtractionParameters> extractionParametersProvider;
+  private final Provider<LookAndFeelParameters> lookAndFeelParametersProvider;
+  private final Provider<ProcessingParameters> processingParametersProvider;
 
-  public BillParameters_Factory(ajn<ExtractionParameters> extractionParametersProvider,
-      ajn<LookAndFeelParameters> lookAndFeelParametersProvider,
-      ajn<ProcessingParameters> processingParametersProvider) {
+  public BillParameters_Factory(Provider<ExtractionParameters> extractionParametersProvider,
+      Provider<LookAndFeelParameters> lookAndFeelParametersProvider,
+      Provider<ProcessingParameters> processingParametersProvider) {
     this.extractionParametersProvider = extractionParametersProvider;
     this.lookAndFeelParametersProvider = lookAndFeelParametersProvider;
     this.processingParametersProvider = processingParametersProvider;
@@ -34,9 +34,9 @@ public final class BillParameters_Factory implements aff<BillParameters> {
     return instance;
   }
 
-  public static BillParameters_Factory create(ajn<ExtractionParameters> extractionParametersProvider,
-      ajn<LookAndFeelParameters> lookAndFeelParametersProvider,
-      ajn<ProcessingParameters> processingParametersProvider) {
+  public static BillParameters_Factory create(Provider<ExtractionParameters> extractionParametersProvider,
+      Provider<LookAndFeelParameters> lookAndFeelParametersProvider,
+      Provider<ProcessingParameters> processingParametersProvider) {
     return new BillParameters_Factory(extractionParametersProvider, lookAndFeelParametersProvider, processingParametersProvider);
   }
 

@@ -2,8 +2,8 @@ package com.cyvaren.mobile.sdk.capture.creditcard;
 
 import com.cyvaren.mobile.sdk.capture.parameter.IParameters;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.ui.BundleHelper;
 
 /**

@@ -4,8 +4,8 @@ import com.cyvaren.mobile.sdk.capture.parameter.ExtractionParameters;
 import com.cyvaren.mobile.sdk.capture.parameter.LookAndFeelParameters;
 import com.cyvaren.mobile.sdk.capture.parameter.ProcessingParameters;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds CreditCardParameters by no-argument construction followed by member injection, so the

@@ -4,20 +4,20 @@ import com.cyvaren.mobile.sdk.capture.parameter.ExtractionParameters;
 import com.cyvaren.mobile.sdk.capture.parameter.LookAndFeelParameters;
 import com.cyvaren.mobile.sdk.capture.parameter.ProcessingParameters;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class IdParameters_Factory implements aff<IdParameters> {
-  private final ajn<ExtractionParameters> extractionParameters;
+public final class IdParameters_Factory implements Factory<IdParameters> {
+  private final Provider<ExtractionParameters> extractionParameters;
 
-  private final ajn<LookAndFeelParameters> lookAndFeelParameters;
+  private final Provider<LookAndFeelParameters> lookAndFeelParameters;
 
-  private final ajn<ProcessingParameters> processingParameters;
+  private final Provider<ProcessingParameters> processingParameters;
 
   public IdParameters_Factory(
-      ajn<ExtractionParameters> extractionParameters,
-      ajn<LookAndFeelParameters> lookAndFeelParameters,
-      ajn<ProcessingParameters> processingParameters) {  
+      Provider<ExtractionParameters> extractionParameters,
+      Provider<LookAndFeelParameters> lookAndFeelParameters,
+      Provider<ProcessingParameters> processingParameters) {  
     this.extractionParameters = extractionParameters;
     this.lookAndFeelParameters = lookAndFeelParameters;
     this.processingParameters = processingParameters;
@@ -37,9 +37,9 @@ public final class IdParameters_Factory implements aff<IdParameters> {
   }
 
   public static IdParameters_Factory create(
-      ajn<ExtractionParameters> extractionParameters,
-      ajn<LookAndFeelParameters> lookAndFeelParameters,
-      ajn<ProcessingParameters> processingParameters) {  
+      Provider<ExtractionParameters> extractionParameters,
+      Provider<LookAndFeelParameters> lookAndFeelParameters,
+      Provider<ProcessingParameters> processingParameters) {  
     return new IdParameters_Factory(extractionParameters, lookAndFeelParameters, processingParameters);
   }
 

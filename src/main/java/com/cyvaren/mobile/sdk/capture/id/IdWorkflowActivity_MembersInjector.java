@@ -2,13 +2,13 @@ package com.cyvaren.mobile.sdk.capture.id;
 
 import com.cyvaren.mobile.sdk._internal.impl.Base64Decoder;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class IdWorkflowActivity_MembersInjector implements afg<IdWorkflowActivity> {
-  private final ajn<Base64Decoder> base64Decoder;
+public final class IdWorkflowActivity_MembersInjector implements MembersInjector<IdWorkflowActivity> {
+  private final Provider<Base64Decoder> base64Decoder;
 
-  public IdWorkflowActivity_MembersInjector(ajn<Base64Decoder> base64Decoder) {  
+  public IdWorkflowActivity_MembersInjector(Provider<Base64Decoder> base64Decoder) {  
     this.base64Decoder = base64Decoder;
   }
 
@@ -17,7 +17,7 @@ public final class IdWorkflowActivity_MembersInjector implements afg<IdWorkflowA
     inject_base64Decoder(instance, base64Decoder.get());
   }
 
-  public static afg<IdWorkflowActivity> create(ajn<Base64Decoder> base64Decoder) {  
+  public static MembersInjector<IdWorkflowActivity> create(Provider<Base64Decoder> base64Decoder) {  
     return new IdWorkflowActivity_MembersInjector(base64Decoder);
   }
 

@@ -3,20 +3,20 @@ package com.cyvaren.mobile.sdk.capture.id;
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.IKtaSessionIdProviderFactory;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class KtaIdExtractor_Factory implements aff<KtaIdExtractor> {
-  private final ajn<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactory;
+public final class KtaIdExtractor_Factory implements Factory<KtaIdExtractor> {
+  private final Provider<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactory;
 
-  private final ajn<IImageToByteArray> imageToByteArray;
+  private final Provider<IImageToByteArray> imageToByteArray;
 
   /**
    * Only stores the sources. Nothing is fetched until get() is called.
    */
   public KtaIdExtractor_Factory(
-      ajn<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactory,
-      ajn<IImageToByteArray> imageToByteArray) {  
+      Provider<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactory,
+      Provider<IImageToByteArray> imageToByteArray) {  
     this.ktaSessionIdProviderFactory = ktaSessionIdProviderFactory;
     this.imageToByteArray = imageToByteArray;
   }
@@ -27,8 +27,8 @@ public final class KtaIdExtractor_Factory implements aff<KtaIdExtractor> {
   }
 
   public static KtaIdExtractor_Factory create(
-      ajn<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactory,
-      ajn<IImageToByteArray> imageToByteArray) {  
+      Provider<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactory,
+      Provider<IImageToByteArray> imageToByteArray) {  
     return new KtaIdExtractor_Factory(ktaSessionIdProviderFactory, imageToByteArray);
   }
 }

@@ -2,13 +2,13 @@ package com.cyvaren.mobile.sdk.capture.id;
 
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class RttiIdExtractor_Factory implements aff<RttiIdExtractor> {
-  private final ajn<IImageToByteArray> imageToByteArray;
+public final class RttiIdExtractor_Factory implements Factory<RttiIdExtractor> {
+  private final Provider<IImageToByteArray> imageToByteArray;
 
-  public RttiIdExtractor_Factory(ajn<IImageToByteArray> imageToByteArray) {  
+  public RttiIdExtractor_Factory(Provider<IImageToByteArray> imageToByteArray) {  
     this.imageToByteArray = imageToByteArray;
   }
 
@@ -17,7 +17,7 @@ public final class RttiIdExtractor_Factory implements aff<RttiIdExtractor> {
     return new RttiIdExtractor(imageToByteArray.get());
   }
 
-  public static RttiIdExtractor_Factory create(ajn<IImageToByteArray> imageToByteArray) {  
+  public static RttiIdExtractor_Factory create(Provider<IImageToByteArray> imageToByteArray) {  
     return new RttiIdExtractor_Factory(imageToByteArray);
   }
 }

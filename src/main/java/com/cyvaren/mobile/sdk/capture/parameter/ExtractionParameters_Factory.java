@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.capture.parameter;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
-public final class ExtractionParameters_Factory implements aff<ExtractionParameters> {
+public final class ExtractionParameters_Factory implements Factory<ExtractionParameters> {
   /**
    * It is stateless, so one shared instance serves all callers. Each get returns a new
    * ExtractionParameters.

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.capture.parameter;
 
 import java.io.Serializable;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Serializable. Renaming TorchMode constants breaks reading saved instances, because Java
@@ -31,7 +31,7 @@ public class LookAndFeelParameters implements Serializable {
     //shows or hides the screen where the processed image is displayed.
     public boolean reviewProcessedImage;
 
-    @ajo
+    @Inject
     public LookAndFeelParameters() {
         // Callers set the public fields after construction. By default every option is off, the
         // timer is 10 and the torch is AUTO.

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.capture.parameter;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
-public final class LookAndFeelParameters_Factory implements aff<LookAndFeelParameters> {
+public final class LookAndFeelParameters_Factory implements Factory<LookAndFeelParameters> {
   /**
    * It is stateless, so one shared instance is enough. Each get builds new parameters with default
    * values.

@@ -4,7 +4,7 @@ import com.cyvaren.mobile.sdk.capture.model.CaptureData;
 
 import java.io.Serializable;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class ProcessingParameters implements Serializable {
 
@@ -26,7 +26,7 @@ public class ProcessingParameters implements Serializable {
     /**
      * default constructor
      */
-    @ajo
+    @Inject
     public ProcessingParameters() {
         // operations stays null and both crop flags stay false unless a caller sets them.
         processingType = ProcessingType.ON_DEVICE;

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.capture.parameter;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
-public final class ProcessingParameters_Factory implements aff<ProcessingParameters> {
+public final class ProcessingParameters_Factory implements Factory<ProcessingParameters> {
   /**
    * It is stateless, so one shared instance is enough. Each get builds new default parameters.
    */

@@ -2,21 +2,21 @@ package com.cyvaren.mobile.sdk.capture.passport;
 
 import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills KtaJsonPassport's helper field after the instance is built. The instance is not created
  * here.
  */
-public final class KtaJsonPassport_MembersInjector implements afg<KtaJsonPassport> {
-    private final ajn<IJsonExactionHelper> jsonExactionHelperProvider;
+public final class KtaJsonPassport_MembersInjector implements MembersInjector<KtaJsonPassport> {
+    private final Provider<IJsonExactionHelper> jsonExactionHelperProvider;
 
-    public KtaJsonPassport_MembersInjector(ajn<IJsonExactionHelper> jsonExactionHelperProvider) {
+    public KtaJsonPassport_MembersInjector(Provider<IJsonExactionHelper> jsonExactionHelperProvider) {
         this.jsonExactionHelperProvider = jsonExactionHelperProvider;
     }
 
-    public static afg<KtaJsonPassport> create(ajn<IJsonExactionHelper> jsonExactionHelperProvider) {
+    public static MembersInjector<KtaJsonPassport> create(Provider<IJsonExactionHelper> jsonExactionHelperProvider) {
         return new KtaJsonPassport_MembersInjector(jsonExactionHelperProvider);
     }
 

@@ -3,18 +3,18 @@ package com.cyvaren.mobile.sdk.capture.passport;
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.IKtaSessionIdProviderFactory;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Holds providers rather than instances, so every get asks them again and builds a new extractor.
  */
-public final class KtaPassportExtractor_Factory implements aff<KtaPassportExtractor> {
-    private final ajn<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactoryProvider;
-    private final ajn<IImageToByteArray> imageToByteArrayProvider;
+public final class KtaPassportExtractor_Factory implements Factory<KtaPassportExtractor> {
+    private final Provider<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactoryProvider;
+    private final Provider<IImageToByteArray> imageToByteArrayProvider;
 
-    public KtaPassportExtractor_Factory(ajn<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactoryProvider,
-                                        ajn<IImageToByteArray> imageToByteArrayProvider) {
+    public KtaPassportExtractor_Factory(Provider<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactoryProvider,
+                                        Provider<IImageToByteArray> imageToByteArrayProvider) {
         this.ktaSessionIdProviderFactoryProvider = ktaSessionIdProviderFactoryProvider;
         this.imageToByteArrayProvider = imageToByteArrayProvider;
     }
@@ -28,8 +28,8 @@ public final class KtaPassportExtractor_Factory implements aff<KtaPassportExtrac
     }
 
     public static KtaPassportExtractor_Factory create(
-            ajn<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactoryProvider,
-            ajn<IImageToByteArray> imageToByteArrayProvider) {
+            Provider<IKtaSessionIdProviderFactory> ktaSessionIdProviderFactoryProvider,
+            Provider<IImageToByteArray> imageToByteArrayProvider) {
         // This does the same as the constructor; both keep the provider order.
         return new KtaPassportExtractor_Factory(ktaSessionIdProviderFactoryProvider, imageToByteArrayProvider);
     }

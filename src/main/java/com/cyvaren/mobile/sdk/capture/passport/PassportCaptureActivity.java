@@ -8,13 +8,13 @@ import com.cyvaren.mobile.sdk._internal.view.IOverlayView;
 import com.cyvaren.mobile.sdk.adapter.PassportDetectionStrategy;
 import com.cyvaren.mobile.sdk.capture.CaptureActivity;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class PassportCaptureActivity extends CaptureActivity {
 
-    @ajo
+    @Inject
     IOverlayView overlayView;
-    @ajo
+    @Inject
     PassportDetectionStrategy adapter;
 
     private final PassportDetectionSettings passportDetectionSettings = new PassportDetectionSettings();

@@ -10,34 +10,34 @@ import com.cyvaren.mobile.sdk.permission.PermissionChecker;
 import com.cyvaren.mobile.sdk.capture.CaptureActivity_MembersInjector;
 import com.cyvaren.mobile.sdk.capture.IImageStorage;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills both the inherited CaptureActivity fields and this activity's own two fields.
  */
-public final class PassportCaptureActivity_MembersInjector implements afg<PassportCaptureActivity> {
-    private final ajn<PermissionChecker> permissionCheckerProvider;
-    private final ajn<IImageStorage> imageStorageProvider;
-    private final ajn<ImageParamsStore> imageParamsStoreProvider;
-    private final ajn<CaptureController> captureControllerProvider;
-    private final ajn<ButtonsBarView> buttonsBarViewProvider;
-    private final ajn<StringIdGenerator> stringIdGeneratorProvider;
-    private final ajn<PassportDetectionStrategy> adapterProvider;
-    private final ajn<IOverlayView> frameViewProvider;
+public final class PassportCaptureActivity_MembersInjector implements MembersInjector<PassportCaptureActivity> {
+    private final Provider<PermissionChecker> permissionCheckerProvider;
+    private final Provider<IImageStorage> imageStorageProvider;
+    private final Provider<ImageParamsStore> imageParamsStoreProvider;
+    private final Provider<CaptureController> captureControllerProvider;
+    private final Provider<ButtonsBarView> buttonsBarViewProvider;
+    private final Provider<StringIdGenerator> stringIdGeneratorProvider;
+    private final Provider<PassportDetectionStrategy> adapterProvider;
+    private final Provider<IOverlayView> frameViewProvider;
 
     /**
      * The eight providers are stored in the same order as the create parameters. Each has a
      * different type, so swapping two of them fails to compile.
      */
-    public PassportCaptureActivity_MembersInjector(ajn<PermissionChecker> permissionCheckerProvider,
-                                                   ajn<IImageStorage> imageStorageProvider,
-                                                   ajn<ImageParamsStore> imageParamsStoreProvider,
-                                                   ajn<CaptureController> captureControllerProvider,
-                                                   ajn<ButtonsBarView> buttonsBarViewProvider,
-                                                   ajn<StringIdGenerator> stringIdGeneratorProvider,
-                                                   ajn<PassportDetectionStrategy> adapterProvider,
-                                                   ajn<IOverlayView> frameViewProvider) {
+    public PassportCaptureActivity_MembersInjector(Provider<PermissionChecker> permissionCheckerProvider,
+                                                   Provider<IImageStorage> imageStorageProvider,
+                                                   Provider<ImageParamsStore> imageParamsStoreProvider,
+                                                   Provider<CaptureController> captureControllerProvider,
+                                                   Provider<ButtonsBarView> buttonsBarViewProvider,
+                                                   Provider<StringIdGenerator> stringIdGeneratorProvider,
+                                                   Provider<PassportDetectionStrategy> adapterProvider,
+                                                   Provider<IOverlayView> frameViewProvider) {
         this.permissionCheckerProvider = permissionCheckerProvider;
         this.imageStorageProvider = imageStorageProvider;
         this.imageParamsStoreProvider = imageParamsStoreProvider;
@@ -48,11 +48,11 @@ public final class PassportCaptureActivity_MembersInjector implements afg<Passpo
         this.frameViewProvider = frameViewProvider;
     }
 
-    public static afg<PassportCaptureActivity> create(
-            ajn<PermissionChecker> permissionCheckerProvider, ajn<IImageStorage> imageStorageProvider,
-            ajn<ImageParamsStore> imageParamsStoreProvider, ajn<CaptureController> captureControllerProvider,
-            ajn<ButtonsBarView> buttonsBarViewProvider, ajn<StringIdGenerator> stringIdGeneratorProvider,
-            ajn<PassportDetectionStrategy> adapterProvider, ajn<IOverlayView> frameViewProvider) {
+    public static MembersInjector<PassportCaptureActivity> create(
+            Provider<PermissionChecker> permissionCheckerProvider, Provider<IImageStorage> imageStorageProvider,
+            Provider<ImageParamsStore> imageParamsStoreProvider, Provider<CaptureController> captureControllerProvider,
+            Provider<ButtonsBarView> buttonsBarViewProvider, Provider<StringIdGenerator> stringIdGeneratorProvider,
+            Provider<PassportDetectionStrategy> adapterProvider, Provider<IOverlayView> frameViewProvider) {
         // This does the same as the constructor and passes the providers through in the same
         // order.
         return new PassportCaptureActivity_MembersInjector(

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.capture.passport;
 import com.cyvaren.mobile.sdk._internal.extraction.IExceptionResponseDeserializer;
 import com.cyvaren.mobile.sdk._internal.extraction.IExtractionServer;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -4,7 +4,7 @@ import com.cyvaren.mobile.sdk.capture.parameter.ExtractionParameters;
 import com.cyvaren.mobile.sdk.capture.parameter.LookAndFeelParameters;
 import com.cyvaren.mobile.sdk.capture.parameter.ProcessingParameters;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

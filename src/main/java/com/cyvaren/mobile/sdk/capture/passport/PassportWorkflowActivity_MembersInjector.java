@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.capture.passport;
 
 import com.cyvaren.mobile.sdk.capture.parameter.IParameters;
 
-import app.ui.MembersInjector;
+import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**

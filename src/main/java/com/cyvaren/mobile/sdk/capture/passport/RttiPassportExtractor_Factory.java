@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.capture.passport;
 
 import com.cyvaren.mobile.sdk._internal.IImageToByteArray;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class RttiPassportExtractor_Factory implements Factory<RttiPassportExtractor> {

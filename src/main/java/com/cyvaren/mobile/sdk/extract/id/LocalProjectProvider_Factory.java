@@ -5,27 +5,27 @@ import android.content.Context;
 import com.cyvaren.mobile.sdk.parsing.NameParser;
 import com.cyvaren.mobile.sdk.extract.id.bundle.IBundleCacheProvider;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class LocalProjectProvider_Factory implements aff<LocalProjectProvider> {
-  private final ajn<Context> context;
+public final class LocalProjectProvider_Factory implements Factory<LocalProjectProvider> {
+  private final Provider<Context> context;
 
-  private final ajn<IBundleCacheProvider> cacheProvider;
+  private final Provider<IBundleCacheProvider> cacheProvider;
 
-  private final ajn<NameParser> nameParser;
+  private final Provider<NameParser> nameParser;
 
   public LocalProjectProvider_Factory(
-      ajn<Context> context,
-      ajn<IBundleCacheProvider> cacheProvider,
-      ajn<NameParser> nameParser) {
+      Provider<Context> context,
+      Provider<IBundleCacheProvider> cacheProvider,
+      Provider<NameParser> nameParser) {
     this.context = context;
     this.cacheProvider = cacheProvider;
     this.nameParser = nameParser;
   }
 
   /**
-   * Builds a new LocalProjectProvider on every call and calls get() on each ajn field again each
+   * Builds a new LocalProjectProvider on every call and calls get() on each Provider field again each
    * time.
    */
   @Override
@@ -39,9 +39,9 @@ public final class LocalProjectProvider_Factory implements aff<LocalProjectProvi
   }
 
   public static LocalProjectProvider_Factory create(
-      ajn<Context> context,
-      ajn<IBundleCacheProvider> cacheProvider,
-      ajn<NameParser> nameParser) {
+      Provider<Context> context,
+      Provider<IBundleCacheProvider> cacheProvider,
+      Provider<NameParser> nameParser) {
     return new LocalProjectProvider_Factory(context, cacheProvider, nameParser);
   }
 

@@ -3,23 +3,23 @@ package com.cyvaren.mobile.sdk.extract.id;
 import com.cyvaren.mobile.sdk.parsing.NameParser;
 import com.cyvaren.mobile.sdk.extract.id.bundle.IBundleCacheProvider;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class LocalProjectProvider_MembersInjector
-    implements afg<LocalProjectProvider> {
-  private final ajn<IBundleCacheProvider> cacheProvider;
+    implements MembersInjector<LocalProjectProvider> {
+  private final Provider<IBundleCacheProvider> cacheProvider;
 
-  private final ajn<NameParser> nameParser;
+  private final Provider<NameParser> nameParser;
 
   public LocalProjectProvider_MembersInjector(
-      ajn<IBundleCacheProvider> cacheProvider, ajn<NameParser> nameParser) {
+      Provider<IBundleCacheProvider> cacheProvider, Provider<NameParser> nameParser) {
     this.cacheProvider = cacheProvider;
     this.nameParser = nameParser;
   }
 
   /**
-   * Overwrites both fields on an instance that already exists, calling get() on each ajn field per
+   * Overwrites both fields on an instance that already exists, calling get() on each Provider field per
    * call. cacheProvider is set before nameParser.
    */
   @Override
@@ -28,8 +28,8 @@ public final class LocalProjectProvider_MembersInjector
     inject_nameParser(instance, nameParser.get());
   }
 
-  public static afg<LocalProjectProvider> create(
-      ajn<IBundleCacheProvider> cacheProvider, ajn<NameParser> nameParser) {
+  public static MembersInjector<LocalProjectProvider> create(
+      Provider<IBundleCacheProvider> cacheProvider, Provider<NameParser> nameParser) {
     return new LocalProjectProvider_MembersInjector(cacheProvider, nameParser);
   }
 

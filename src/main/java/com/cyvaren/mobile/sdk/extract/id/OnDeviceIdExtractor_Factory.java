@@ -4,24 +4,24 @@ import android.content.Context;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorProvider;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an OnDeviceIdExtractor in two steps: constructor arguments first, then field injection of
  * extractorProvider.
  */
-public final class OnDeviceIdExtractor_Factory implements aff<OnDeviceIdExtractor> {
-  private final ajn<Context> contextProvider;
+public final class OnDeviceIdExtractor_Factory implements Factory<OnDeviceIdExtractor> {
+  private final Provider<Context> contextProvider;
 
-  private final ajn<IProjectProvider> projectProvider;
+  private final Provider<IProjectProvider> projectProvider;
 
-  private final ajn<IdExtractorProvider> extractorProvider;
+  private final Provider<IdExtractorProvider> extractorProvider;
 
   public OnDeviceIdExtractor_Factory(
-      ajn<Context> contextProvider,
-      ajn<IProjectProvider> projectProvider,
-      ajn<IdExtractorProvider> extractorProvider) {
+      Provider<Context> contextProvider,
+      Provider<IProjectProvider> projectProvider,
+      Provider<IdExtractorProvider> extractorProvider) {
     this.contextProvider = contextProvider;
     this.projectProvider = projectProvider;
     this.extractorProvider = extractorProvider;
@@ -41,9 +41,9 @@ public final class OnDeviceIdExtractor_Factory implements aff<OnDeviceIdExtracto
   }
 
   public static OnDeviceIdExtractor_Factory create(
-      ajn<Context> contextProvider,
-      ajn<IProjectProvider> projectProvider,
-      ajn<IdExtractorProvider> extractorProvider) {
+      Provider<Context> contextProvider,
+      Provider<IProjectProvider> projectProvider,
+      Provider<IdExtractorProvider> extractorProvider) {
     return new OnDeviceIdExtractor_Factory(contextProvider, projectProvider, extractorProvider);
   }
 

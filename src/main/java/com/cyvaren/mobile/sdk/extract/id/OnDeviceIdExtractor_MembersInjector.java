@@ -2,20 +2,20 @@ package com.cyvaren.mobile.sdk.extract.id;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorProvider;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class OnDeviceIdExtractor_MembersInjector implements afg<OnDeviceIdExtractor> {
-  private final ajn<IdExtractorProvider> extractorProvider;
+public final class OnDeviceIdExtractor_MembersInjector implements MembersInjector<OnDeviceIdExtractor> {
+  private final Provider<IdExtractorProvider> extractorProvider;
 
-  public OnDeviceIdExtractor_MembersInjector(ajn<IdExtractorProvider> extractorProvider) {  
+  public OnDeviceIdExtractor_MembersInjector(Provider<IdExtractorProvider> extractorProvider) {  
     this.extractorProvider = extractorProvider;
   }
 
   /**
    * Returns a new injector on every call, holding the given provider.
    */
-  public static afg<OnDeviceIdExtractor> create(ajn<IdExtractorProvider> extractorProvider) {
+  public static MembersInjector<OnDeviceIdExtractor> create(Provider<IdExtractorProvider> extractorProvider) {
     return new OnDeviceIdExtractor_MembersInjector(extractorProvider);
   }
 

@@ -6,14 +6,14 @@ import com.cyvaren.mobile.sdk.idprocessing.FieldListMerger.FieldListSource;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Uses the aux lists as the base and the alternate lists as additions. The result lands in the
  * alternate merged slot.
  */
 public class AlternateDataFieldListsAdapter implements FieldListSource {
-    @ajo
+    @Inject
     public AlternateDataFieldListsAdapter() {
 
     }

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * Shared factory instance. Every get() or create() hands out a separate adapter object.
  */
-public final class AlternateDataFieldListsAdapterFactory implements aff<AlternateDataFieldListsAdapter> {
+public final class AlternateDataFieldListsAdapterFactory implements Factory<AlternateDataFieldListsAdapter> {
     private static final AlternateDataFieldListsAdapterFactory INSTANCE = new AlternateDataFieldListsAdapterFactory();
     @Override
     public AlternateDataFieldListsAdapter get() {

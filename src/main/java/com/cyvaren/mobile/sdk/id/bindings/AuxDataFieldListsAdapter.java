@@ -6,14 +6,14 @@ import com.cyvaren.mobile.sdk.idprocessing.FieldListMerger.FieldListSource;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Uses the aux lists as the base and the secondary lists as additions. Unlike the alternate
  * adapter, errors land in the front slot.
  */
 public class AuxDataFieldListsAdapter implements FieldListSource {
-    @ajo
+    @Inject
     public AuxDataFieldListsAdapter() {
 
     }

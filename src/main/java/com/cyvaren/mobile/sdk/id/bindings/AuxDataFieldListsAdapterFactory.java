@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory. A new adapter is still constructed on every get() or create().
  */
-public final class AuxDataFieldListsAdapterFactory implements aff<AuxDataFieldListsAdapter> {
+public final class AuxDataFieldListsAdapterFactory implements Factory<AuxDataFieldListsAdapter> {
     private static final AuxDataFieldListsAdapterFactory INSTANCE = new AuxDataFieldListsAdapterFactory();
     @Override
     public AuxDataFieldListsAdapter get() {

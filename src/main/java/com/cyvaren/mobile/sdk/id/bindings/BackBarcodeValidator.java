@@ -7,11 +7,11 @@ import com.cyvaren.mobile.sdk.idprocessing.BackClassificationStep;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class BackBarcodeValidator implements BackClassificationStep.Host {
 
-    @ajo
+    @Inject
     public BackBarcodeValidator() {
     }
 

@@ -7,10 +7,10 @@ import com.cyvaren.mobile.sdk.idprocessing.FrontClassificationStep.FrontClassifi
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class BarcodeCheckHandler implements FrontClassificationHost {
-    @ajo
+    @Inject
     public BarcodeCheckHandler() {
 
     }

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory. Each get() or create() call still returns a new handler.
  */
-public final class BarcodeCheckHandlerFactory implements aff<BarcodeCheckHandler> {
+public final class BarcodeCheckHandlerFactory implements Factory<BarcodeCheckHandler> {
     private static final BarcodeCheckHandlerFactory INSTANCE = new BarcodeCheckHandlerFactory();
     @Override
     public BarcodeCheckHandler get() {

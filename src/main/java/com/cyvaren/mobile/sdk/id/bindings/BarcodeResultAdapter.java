@@ -9,11 +9,11 @@ import com.cyvaren.mobile.sdk.idprocessing.BarcodeExtractionStep;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class BarcodeResultAdapter implements BarcodeExtractionStep.Host {
 
-    @ajo
+    @Inject
     public BarcodeResultAdapter() {
     }
 

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance; every get() returns a new BarcodeResultAdapter.
  */
-public final class BarcodeResultAdapterFactory implements aff<BarcodeResultAdapter> {
+public final class BarcodeResultAdapterFactory implements Factory<BarcodeResultAdapter> {
     private static final BarcodeResultAdapterFactory INSTANCE = new BarcodeResultAdapterFactory();
 
     @Override

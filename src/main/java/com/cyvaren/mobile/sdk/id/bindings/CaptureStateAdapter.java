@@ -4,7 +4,7 @@ import com.cyvaren.mobile.sdk.classification.ClassificationResult;
 import com.cyvaren.mobile.sdk.context.IdProcessingContext;
 import com.cyvaren.mobile.sdk.idprocessing.ClassificationResultStep.ClassificationStateSource;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Reads classifications and their errors from two handlers and writes them into the context. The
@@ -14,7 +14,7 @@ public class CaptureStateAdapter implements ClassificationStateSource {
     private final ClassificationFallbackHandler primaryState;
     private final SecondaryClassificationHandler secondaryState;
 
-    @ajo
+    @Inject
     public CaptureStateAdapter(ClassificationFallbackHandler aPrimaryState, SecondaryClassificationHandler aSecondaryState) {
         primaryState = aPrimaryState;
         secondaryState = aSecondaryState;

@@ -1,22 +1,22 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new adapter on every get() and pulls both handlers from their providers at that moment.
  */
-public final class CaptureStateAdapterFactory implements aff<CaptureStateAdapter> {
-    private final ajn<ClassificationFallbackHandler> primaryProvider;
-    private final ajn<SecondaryClassificationHandler> secondaryProvider;
+public final class CaptureStateAdapterFactory implements Factory<CaptureStateAdapter> {
+    private final Provider<ClassificationFallbackHandler> primaryProvider;
+    private final Provider<SecondaryClassificationHandler> secondaryProvider;
 
     @Override
     public CaptureStateAdapter get() {
         return create();
     }
 
-    public CaptureStateAdapterFactory(ajn<ClassificationFallbackHandler> primaryProvider,
-                                      ajn<SecondaryClassificationHandler> secondaryProvider) {
+    public CaptureStateAdapterFactory(Provider<ClassificationFallbackHandler> primaryProvider,
+                                      Provider<SecondaryClassificationHandler> secondaryProvider) {
         this.primaryProvider = primaryProvider;
         this.secondaryProvider = secondaryProvider;
     }
@@ -27,8 +27,8 @@ public final class CaptureStateAdapterFactory implements aff<CaptureStateAdapter
         return new CaptureStateAdapter(primaryProvider.get(), secondaryProvider.get());
     }
 
-    public static CaptureStateAdapterFactory of(ajn<ClassificationFallbackHandler> primaryProvider,
-                                                ajn<SecondaryClassificationHandler> secondaryProvider) {
+    public static CaptureStateAdapterFactory of(Provider<ClassificationFallbackHandler> primaryProvider,
+                                                Provider<SecondaryClassificationHandler> secondaryProvider) {
         return new CaptureStateAdapterFactory(primaryProvider, secondaryProvider);
     }
 }

@@ -6,7 +6,7 @@ import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 import com.cyvaren.mobile.sdk.classification.ClassificationResult;
 import com.cyvaren.mobile.sdk.context.IdProcessingContext;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class ClassificationFallbackHandler extends ClassificationHandler {
 
@@ -26,7 +26,7 @@ public class ClassificationFallbackHandler extends ClassificationHandler {
         }
     };
 
-    @ajo
+    @Inject
     public ClassificationFallbackHandler() {
     }
 

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance, but every get() returns a new ClassificationFallbackHandler.
  */
-public final class ClassificationFallbackHandlerFactory implements aff<ClassificationFallbackHandler> {
+public final class ClassificationFallbackHandlerFactory implements Factory<ClassificationFallbackHandler> {
     private static final ClassificationFallbackHandlerFactory INSTANCE = new ClassificationFallbackHandlerFactory();
 
     @Override

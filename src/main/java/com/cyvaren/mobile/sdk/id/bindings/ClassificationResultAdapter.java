@@ -4,11 +4,11 @@ import com.cyvaren.mobile.sdk.classification.ClassificationResult;
 import com.cyvaren.mobile.sdk.context.IdProcessingContext;
 import com.cyvaren.mobile.sdk.idprocessing.ClassificationStep;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class ClassificationResultAdapter implements ClassificationStep.Host {
 
-    @ajo
+    @Inject
     public ClassificationResultAdapter() {
     }
 

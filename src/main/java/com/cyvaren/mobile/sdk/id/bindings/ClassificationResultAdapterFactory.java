@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance, but every get() returns a new ClassificationResultAdapter.
  */
-public final class ClassificationResultAdapterFactory implements aff<ClassificationResultAdapter> {
+public final class ClassificationResultAdapterFactory implements Factory<ClassificationResultAdapter> {
     private static final ClassificationResultAdapterFactory INSTANCE = new ClassificationResultAdapterFactory();
 
     @Override

@@ -6,14 +6,14 @@ import com.cyvaren.mobile.sdk.idprocessing.FieldListMerger.FieldListSource;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Merges the primary field lists into the alternate ones and puts the result in the primary merged
  * slot.
  */
 public class DataFieldListsAdapter implements FieldListSource {
-    @ajo
+    @Inject
     public DataFieldListsAdapter() {
 
     }

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory, but each get() or create() call still returns a new adapter.
  */
-public final class DataFieldListsAdapterFactory implements aff<DataFieldListsAdapter> {
+public final class DataFieldListsAdapterFactory implements Factory<DataFieldListsAdapter> {
     private static final DataFieldListsAdapterFactory INSTANCE = new DataFieldListsAdapterFactory();
     @Override
     public DataFieldListsAdapter get() {

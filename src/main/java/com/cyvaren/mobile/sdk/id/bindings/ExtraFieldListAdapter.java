@@ -7,14 +7,14 @@ import com.cyvaren.mobile.sdk.idprocessing.FieldListMerger.FieldListSource;
 import java.util.Collections;
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Merges the back extra fields into the front extra fields, each wrapped in a single-element
  * immutable list.
  */
 public class ExtraFieldListAdapter implements FieldListSource {
-    @ajo
+    @Inject
     public ExtraFieldListAdapter() {
 
     }

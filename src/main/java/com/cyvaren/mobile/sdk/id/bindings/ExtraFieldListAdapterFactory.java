@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory. Each get() or create() call still returns a new adapter.
  */
-public final class ExtraFieldListAdapterFactory implements aff<ExtraFieldListAdapter> {
+public final class ExtraFieldListAdapterFactory implements Factory<ExtraFieldListAdapter> {
     private static final ExtraFieldListAdapterFactory INSTANCE = new ExtraFieldListAdapterFactory();
     @Override
     public ExtraFieldListAdapter get() {

@@ -8,11 +8,11 @@ import com.cyvaren.mobile.sdk.idprocessing.FaceExtractionStep;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class FaceExtractionAdapter implements FaceExtractionStep.Host {
 
-    @ajo
+    @Inject
     public FaceExtractionAdapter() {
     }
 

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance; every get() returns a new FaceExtractionAdapter.
  */
-public final class FaceExtractionAdapterFactory implements aff<FaceExtractionAdapter> {
+public final class FaceExtractionAdapterFactory implements Factory<FaceExtractionAdapter> {
     private static final FaceExtractionAdapterFactory INSTANCE = new FaceExtractionAdapterFactory();
 
     @Override

@@ -8,11 +8,11 @@ import com.cyvaren.mobile.sdk.idprocessing.BitmapFieldStep;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class FaceImageAdapter implements BitmapFieldStep.Host {
 
-    @ajo
+    @Inject
     public FaceImageAdapter() {
     }
 

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance; every get() returns a new FaceImageAdapter.
  */
-public final class FaceImageAdapterFactory implements aff<FaceImageAdapter> {
+public final class FaceImageAdapterFactory implements Factory<FaceImageAdapter> {
     private static final FaceImageAdapterFactory INSTANCE = new FaceImageAdapterFactory();
 
     public static FaceImageAdapterFactory getInstance() {

@@ -2,26 +2,26 @@ package com.cyvaren.mobile.sdk.id.bindings;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldReaderEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() creates a new FieldFinderAdapter with a field reader taken from the provider at that
  * moment. Nothing is kept between calls.
  */
-public final class FieldFinderAdapterFactory implements aff<FieldFinderAdapter> {
-    private final ajn<FieldReaderEngine> fieldFinderProvider;
+public final class FieldFinderAdapterFactory implements Factory<FieldFinderAdapter> {
+    private final Provider<FieldReaderEngine> fieldFinderProvider;
     @Override
     public FieldFinderAdapter get() {
         return create();
     }
-    public FieldFinderAdapterFactory(ajn<FieldReaderEngine> FieldFinderProvider) {
+    public FieldFinderAdapterFactory(Provider<FieldReaderEngine> FieldFinderProvider) {
         this.fieldFinderProvider = FieldFinderProvider;
     }
     public FieldFinderAdapter create() {
         return new FieldFinderAdapter(fieldFinderProvider.get());
     }
-    public static FieldFinderAdapterFactory of(ajn<FieldReaderEngine> FieldFinderProvider) {
+    public static FieldFinderAdapterFactory of(Provider<FieldReaderEngine> FieldFinderProvider) {
         return new FieldFinderAdapterFactory(FieldFinderProvider);
     }
 }

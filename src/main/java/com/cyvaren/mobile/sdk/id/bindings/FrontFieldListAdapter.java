@@ -7,13 +7,13 @@ import com.cyvaren.mobile.sdk.idprocessing.FieldListMerger.FieldListSource;
 import java.util.Collections;
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Merges the back fields into the front fields. The result replaces the context's merged fields.
  */
 public class FrontFieldListAdapter implements FieldListSource {
-    @ajo
+    @Inject
     public FrontFieldListAdapter() {
 
     }

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory. Each get() or create() call still returns a new adapter.
  */
-public final class FrontFieldListAdapterFactory implements aff<FrontFieldListAdapter> {
+public final class FrontFieldListAdapterFactory implements Factory<FrontFieldListAdapter> {
     private static final FrontFieldListAdapterFactory INSTANCE = new FrontFieldListAdapterFactory();
     @Override
     public FrontFieldListAdapter get() {

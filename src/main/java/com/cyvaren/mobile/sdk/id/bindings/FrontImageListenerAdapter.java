@@ -6,11 +6,11 @@ import com.cyvaren.mobile.sdk.extract.id.IIdImageProcessingListener;
 import com.cyvaren.mobile.sdk.idprocessing.FrontImageNotificationStep;
 import com.cyvaren.mobile.sdk.processing.PageHolder;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class FrontImageListenerAdapter implements FrontImageNotificationStep.Host {
 
-    @ajo
+    @Inject
     public FrontImageListenerAdapter(){}
 
     @Override

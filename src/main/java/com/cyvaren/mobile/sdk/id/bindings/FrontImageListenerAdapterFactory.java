@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance, but every get() returns a new FrontImageListenerAdapter.
  */
-public final class FrontImageListenerAdapterFactory implements aff<FrontImageListenerAdapter> {
+public final class FrontImageListenerAdapterFactory implements Factory<FrontImageListenerAdapter> {
     private static final FrontImageListenerAdapterFactory INSTANCE = new FrontImageListenerAdapterFactory();
 
     @Override

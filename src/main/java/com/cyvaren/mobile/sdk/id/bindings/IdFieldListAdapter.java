@@ -7,14 +7,14 @@ import com.cyvaren.mobile.sdk.idprocessing.FieldListMerger.FieldListSource;
 import java.util.Collections;
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Merges the back id fields into the front id fields, each passed as a single-element immutable
  * list.
  */
 public class IdFieldListAdapter implements FieldListSource {
-    @ajo
+    @Inject
     public IdFieldListAdapter() {
 
     }

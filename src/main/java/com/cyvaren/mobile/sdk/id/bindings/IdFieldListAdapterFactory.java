@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory. Each get() or create() call still returns a new adapter.
  */
-public final class IdFieldListAdapterFactory implements aff<IdFieldListAdapter> {
+public final class IdFieldListAdapterFactory implements Factory<IdFieldListAdapter> {
     private static final IdFieldListAdapterFactory INSTANCE = new IdFieldListAdapterFactory();
     @Override
     public IdFieldListAdapter get() {

@@ -9,11 +9,11 @@ import com.cyvaren.mobile.sdk.idprocessing.IdExtractionStep;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class IdResultAdapter implements IdExtractionStep.Host {
 
-    @ajo
+    @Inject
     public IdResultAdapter() {
     }
 

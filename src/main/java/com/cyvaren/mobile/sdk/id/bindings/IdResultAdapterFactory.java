@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance; every get() returns a new IdResultAdapter.
  */
-public final class IdResultAdapterFactory implements aff<IdResultAdapter> {
+public final class IdResultAdapterFactory implements Factory<IdResultAdapter> {
     private static final IdResultAdapterFactory INSTANCE = new IdResultAdapterFactory();
 
     @Override

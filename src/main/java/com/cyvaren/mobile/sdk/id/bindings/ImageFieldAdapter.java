@@ -8,11 +8,11 @@ import com.cyvaren.mobile.sdk.idprocessing.ImageFieldExtractionStep;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class ImageFieldAdapter implements ImageFieldExtractionStep.Host {
 
-    @ajo
+    @Inject
     public ImageFieldAdapter() {
     }
 

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance; every get() returns a new ImageFieldAdapter.
  */
-public final class ImageFieldAdapterFactory implements aff<ImageFieldAdapter> {
+public final class ImageFieldAdapterFactory implements Factory<ImageFieldAdapter> {
     private static final ImageFieldAdapterFactory INSTANCE = new ImageFieldAdapterFactory();
 
     @Override

@@ -9,7 +9,7 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.FieldReaderEngine;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Supplies the name-splitting step with first, middle and last name fields, looked up by name in
@@ -26,7 +26,7 @@ public class NameFieldsMapper implements NameParsingHost {
     private static final String MEXICO_VOTER_ID_BACK_CLASS_ID = "Mexico (MEX) Voter Identification Card (2013-2014) - Back";
     private final FieldReaderEngine fieldFinder;
 
-    @ajo
+    @Inject
     public NameFieldsMapper(FieldReaderEngine fieldFinder) {
         this.fieldFinder = fieldFinder;
     }

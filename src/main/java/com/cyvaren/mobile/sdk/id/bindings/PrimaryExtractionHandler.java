@@ -5,14 +5,14 @@ import com.cyvaren.mobile.sdk.context.IdProcessingContext;
 import com.cyvaren.mobile.sdk.events.ExtractionListener;
 import com.cyvaren.mobile.sdk.processing.PageHolder;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Binds extraction to the back page. Its failures are recorded as back errors, which matches the
  * page it reads.
  */
 public class PrimaryExtractionHandler extends ExtractionHandler {
-    @ajo
+    @Inject
     public PrimaryExtractionHandler(ExtractionEngine aExtraction, ExtractionListener aListener) {
         super(aExtraction, aListener);
     }

@@ -3,23 +3,23 @@ package com.cyvaren.mobile.sdk.id.bindings;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionEngine;
 import com.cyvaren.mobile.sdk.events.ExtractionListener;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new handler on every get(). The engine and listener are fetched from their providers
  * each time.
  */
-public final class PrimaryExtractionHandlerFactory implements aff<PrimaryExtractionHandler> {
-    private final ajn<ExtractionEngine> extractionProvider;
-    private final ajn<ExtractionListener> listenerProvider;
+public final class PrimaryExtractionHandlerFactory implements Factory<PrimaryExtractionHandler> {
+    private final Provider<ExtractionEngine> extractionProvider;
+    private final Provider<ExtractionListener> listenerProvider;
 
     @Override
     public PrimaryExtractionHandler get() {
         return create();
     }
 
-    public PrimaryExtractionHandlerFactory(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+    public PrimaryExtractionHandlerFactory(Provider<ExtractionEngine> extractionProvider, Provider<ExtractionListener> listenerProvider) {
         this.extractionProvider = extractionProvider;
         this.listenerProvider = listenerProvider;
     }
@@ -29,7 +29,7 @@ public final class PrimaryExtractionHandlerFactory implements aff<PrimaryExtract
         return new PrimaryExtractionHandler(extractionProvider.get(), listenerProvider.get());
     }
 
-    public static PrimaryExtractionHandlerFactory of(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+    public static PrimaryExtractionHandlerFactory of(Provider<ExtractionEngine> extractionProvider, Provider<ExtractionListener> listenerProvider) {
         return new PrimaryExtractionHandlerFactory(extractionProvider, listenerProvider);
     }
 }

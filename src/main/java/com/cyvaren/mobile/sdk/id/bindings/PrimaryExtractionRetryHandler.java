@@ -5,14 +5,14 @@ import com.cyvaren.mobile.sdk.context.IdProcessingContext;
 import com.cyvaren.mobile.sdk.events.ExtractionListener;
 import com.cyvaren.mobile.sdk.processing.PageHolder;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Retry variant bound to the back page. Its failures are stored as back errors, the same slot the
  * primary handler uses.
  */
 public class PrimaryExtractionRetryHandler extends ExtractionRetryHandler {
-    @ajo
+    @Inject
     public PrimaryExtractionRetryHandler(ExtractionEngine aExtraction, ExtractionListener aListener) {
         super(aExtraction, aListener);
     }

@@ -3,23 +3,23 @@ package com.cyvaren.mobile.sdk.id.bindings;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionEngine;
 import com.cyvaren.mobile.sdk.events.ExtractionListener;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new retry handler on every get(). The engine and listener are fetched from their
  * providers each time.
  */
-public final class PrimaryExtractionRetryHandlerFactory implements aff<PrimaryExtractionRetryHandler> {
-    private final ajn<ExtractionEngine> extractionProvider;
-    private final ajn<ExtractionListener> listenerProvider;
+public final class PrimaryExtractionRetryHandlerFactory implements Factory<PrimaryExtractionRetryHandler> {
+    private final Provider<ExtractionEngine> extractionProvider;
+    private final Provider<ExtractionListener> listenerProvider;
 
     @Override
     public PrimaryExtractionRetryHandler get() {
         return create();
     }
 
-    public PrimaryExtractionRetryHandlerFactory(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+    public PrimaryExtractionRetryHandlerFactory(Provider<ExtractionEngine> extractionProvider, Provider<ExtractionListener> listenerProvider) {
         this.extractionProvider = extractionProvider;
         this.listenerProvider = listenerProvider;
     }
@@ -30,7 +30,7 @@ public final class PrimaryExtractionRetryHandlerFactory implements aff<PrimaryEx
         return new PrimaryExtractionRetryHandler(extractionProvider.get(), listenerProvider.get());
     }
 
-    public static PrimaryExtractionRetryHandlerFactory of(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+    public static PrimaryExtractionRetryHandlerFactory of(Provider<ExtractionEngine> extractionProvider, Provider<ExtractionListener> listenerProvider) {
         return new PrimaryExtractionRetryHandlerFactory(extractionProvider, listenerProvider);
     }
 }

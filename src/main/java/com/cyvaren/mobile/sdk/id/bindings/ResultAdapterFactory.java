@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * Shared factory whose get() returns a new BackBarcodeValidator on every call.
  */
-public final class ResultAdapterFactory implements aff<BackBarcodeValidator> {
+public final class ResultAdapterFactory implements Factory<BackBarcodeValidator> {
     private static final ResultAdapterFactory INSTANCE = new ResultAdapterFactory();
     @Override
     public BackBarcodeValidator get() {

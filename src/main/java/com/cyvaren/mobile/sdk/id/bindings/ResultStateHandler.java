@@ -4,10 +4,10 @@ import com.cyvaren.mobile.sdk.classification.ClassificationResult;
 import com.cyvaren.mobile.sdk.context.IdProcessingContext;
 import com.cyvaren.mobile.sdk.idprocessing.BackClassificationStep.BackClassificationHost;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class ResultStateHandler implements BackClassificationHost {
-    @ajo
+    @Inject
     public ResultStateHandler() {
 
     }

@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory. Each get() or create() call still returns a new handler.
  */
-public final class ResultStateHandlerFactory implements aff<ResultStateHandler> {
+public final class ResultStateHandlerFactory implements Factory<ResultStateHandler> {
     private static final ResultStateHandlerFactory INSTANCE = new ResultStateHandlerFactory();
     @Override
     public ResultStateHandler get() {

@@ -6,7 +6,7 @@ import com.cyvaren.mobile.sdk.idprocessing.DataFieldScorer;
 
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Binds DataFieldScorer to the context. Source and target fields are read from the context, and
@@ -14,7 +14,7 @@ import app.ui.ajo;
  */
 public class ScoringHostAdapter implements DataFieldScorer.ScoringHost {
 
-    @ajo
+    @Inject
     public ScoringHostAdapter() {
     }
 

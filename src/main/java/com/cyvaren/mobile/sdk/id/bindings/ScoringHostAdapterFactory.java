@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance, but every get() returns a new ScoringHostAdapter.
  */
-public final class ScoringHostAdapterFactory implements aff<ScoringHostAdapter> {
+public final class ScoringHostAdapterFactory implements Factory<ScoringHostAdapter> {
     private static final ScoringHostAdapterFactory INSTANCE = new ScoringHostAdapterFactory();
 
     @Override

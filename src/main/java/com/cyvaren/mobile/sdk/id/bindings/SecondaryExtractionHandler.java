@@ -5,14 +5,14 @@ import com.cyvaren.mobile.sdk.context.IdProcessingContext;
 import com.cyvaren.mobile.sdk.events.ExtractionListener;
 import com.cyvaren.mobile.sdk.processing.PageHolder;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Binds extraction to the front page. Its failures are recorded as front errors, which matches the
  * page it reads.
  */
 public class SecondaryExtractionHandler extends ExtractionHandler {
-    @ajo
+    @Inject
     public SecondaryExtractionHandler(ExtractionEngine aExtraction, ExtractionListener aListener) {
         super(aExtraction, aListener);
     }

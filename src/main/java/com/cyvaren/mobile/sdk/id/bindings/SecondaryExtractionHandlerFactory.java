@@ -3,23 +3,23 @@ package com.cyvaren.mobile.sdk.id.bindings;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionEngine;
 import com.cyvaren.mobile.sdk.events.ExtractionListener;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new handler on every get(). The engine and listener are fetched from their providers
  * each time.
  */
-public final class SecondaryExtractionHandlerFactory implements aff<SecondaryExtractionHandler> {
-    private final ajn<ExtractionEngine> extractionProvider;
-    private final ajn<ExtractionListener> listenerProvider;
+public final class SecondaryExtractionHandlerFactory implements Factory<SecondaryExtractionHandler> {
+    private final Provider<ExtractionEngine> extractionProvider;
+    private final Provider<ExtractionListener> listenerProvider;
 
     @Override
     public SecondaryExtractionHandler get() {
         return create();
     }
 
-    public SecondaryExtractionHandlerFactory(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+    public SecondaryExtractionHandlerFactory(Provider<ExtractionEngine> extractionProvider, Provider<ExtractionListener> listenerProvider) {
         this.extractionProvider = extractionProvider;
         this.listenerProvider = listenerProvider;
     }
@@ -29,7 +29,7 @@ public final class SecondaryExtractionHandlerFactory implements aff<SecondaryExt
         return new SecondaryExtractionHandler(extractionProvider.get(), listenerProvider.get());
     }
 
-    public static SecondaryExtractionHandlerFactory of(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+    public static SecondaryExtractionHandlerFactory of(Provider<ExtractionEngine> extractionProvider, Provider<ExtractionListener> listenerProvider) {
         return new SecondaryExtractionHandlerFactory(extractionProvider, listenerProvider);
     }
 }

@@ -5,14 +5,14 @@ import com.cyvaren.mobile.sdk.context.IdProcessingContext;
 import com.cyvaren.mobile.sdk.events.ExtractionListener;
 import com.cyvaren.mobile.sdk.processing.PageHolder;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Retry variant bound to the front page. Its failures are stored as front errors, the same slot
  * the secondary handler uses.
  */
 public class SecondaryExtractionRetryHandler extends ExtractionRetryHandler {
-    @ajo
+    @Inject
     public SecondaryExtractionRetryHandler(ExtractionEngine aExtraction, ExtractionListener aListener) {
         super(aExtraction, aListener);
     }

@@ -3,23 +3,23 @@ package com.cyvaren.mobile.sdk.id.bindings;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionEngine;
 import com.cyvaren.mobile.sdk.events.ExtractionListener;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new retry handler on every get(). The engine and listener are fetched from their
  * providers each time, not kept.
  */
-public final class SecondaryExtractionRetryHandlerFactory implements aff<SecondaryExtractionRetryHandler> {
-    private final ajn<ExtractionEngine> extractionProvider;
-    private final ajn<ExtractionListener> listenerProvider;
+public final class SecondaryExtractionRetryHandlerFactory implements Factory<SecondaryExtractionRetryHandler> {
+    private final Provider<ExtractionEngine> extractionProvider;
+    private final Provider<ExtractionListener> listenerProvider;
 
     @Override
     public SecondaryExtractionRetryHandler get() {
         return create();
     }
 
-    public SecondaryExtractionRetryHandlerFactory(ajn<ExtractionEngine> extractionProvider, ajn<ExtractionListener> listenerProvider) {
+    public SecondaryExtractionRetryHandlerFactory(Provider<ExtractionEngine> extractionProvider, Provider<ExtractionListener> listenerProvider) {
         this.extractionProvider = extractionProvider;
         this.listenerProvider = listenerProvider;
     }
@@ -30,8 +30,8 @@ public final class SecondaryExtractionRetryHandlerFactory implements aff<Seconda
         return new SecondaryExtractionRetryHandler(extractionProvider.get(), listenerProvider.get());
     }
 
-    public static SecondaryExtractionRetryHandlerFactory of(ajn<ExtractionEngine> extractionProvider,
-                                                            ajn<ExtractionListener> listenerProvider) {
+    public static SecondaryExtractionRetryHandlerFactory of(Provider<ExtractionEngine> extractionProvider,
+                                                            Provider<ExtractionListener> listenerProvider) {
         return new SecondaryExtractionRetryHandlerFactory(extractionProvider, listenerProvider);
     }
 }

@@ -7,13 +7,13 @@ import com.cyvaren.mobile.sdk.idprocessing.FieldListMerger.FieldListSource;
 import java.util.Collections;
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Merges the back alternate id fields into the front ones, each wrapped as a one-element list.
  */
 public class SingleFieldListAdapter implements FieldListSource {
-    @ajo
+    @Inject
     public SingleFieldListAdapter() {
 
     }

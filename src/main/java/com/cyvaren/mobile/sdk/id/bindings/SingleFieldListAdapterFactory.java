@@ -1,11 +1,11 @@
 package com.cyvaren.mobile.sdk.id.bindings;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
 /**
  * One shared factory. Each get() or create() call still returns a new adapter.
  */
-public final class SingleFieldListAdapterFactory implements aff<SingleFieldListAdapter> {
+public final class SingleFieldListAdapterFactory implements Factory<SingleFieldListAdapter> {
     private static final SingleFieldListAdapterFactory INSTANCE = new SingleFieldListAdapterFactory();
     @Override
     public SingleFieldListAdapter get() {

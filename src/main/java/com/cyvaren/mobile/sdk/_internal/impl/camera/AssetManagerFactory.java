@@ -2,8 +2,8 @@ package com.cyvaren.mobile.sdk._internal.impl.camera;
 
 import android.content.res.AssetManager;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * A creation factory for {@link AssetHolder}.

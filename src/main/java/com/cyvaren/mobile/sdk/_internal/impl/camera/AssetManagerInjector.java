@@ -2,8 +2,8 @@ package com.cyvaren.mobile.sdk._internal.impl.camera;
 
 import android.content.res.AssetManager;
 
-import app.ui.MembersInjector;
-import app.ui.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * A {@link MembersInjector} implementation for {@link AssetHolder}.

@@ -13,7 +13,7 @@ import com.cyvaren.mobile.sdk._internal.impl.event.SampleIntervalEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.SuspensionEvent;
 import com.cyvaren.mobile.sdk.luminance.LuminanceCalculator;
 
-import app.ui.Inject;
+import javax.inject.Inject;
 import app.ui.Subscribe;
 
 /**

@@ -3,8 +3,8 @@ package com.cyvaren.mobile.sdk._internal.impl.camera;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk.luminance.LuminanceCalculator;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * A creation factory for {@link FlashController}.

@@ -2,8 +2,8 @@ package com.cyvaren.mobile.sdk._internal.impl.camera;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new MailSummary and asks the provider for the bus at that moment.

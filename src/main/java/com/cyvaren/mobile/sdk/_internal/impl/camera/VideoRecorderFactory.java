@@ -3,8 +3,8 @@ package com.cyvaren.mobile.sdk._internal.impl.camera;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.camera.IVideoResourceProvider;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new VideoRecorder. Both providers are queried on every call, not once at

@@ -10,7 +10,7 @@ import com.cyvaren.mobile.sdk._internal.camera.BitmapConverter;
 
 import java.io.ByteArrayOutputStream;
 
-import app.ui.Inject;
+import javax.inject.Inject;
 
 public class YuvBitmapConverter implements BitmapConverter {
 

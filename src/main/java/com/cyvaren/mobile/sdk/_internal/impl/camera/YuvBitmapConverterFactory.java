@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.camera;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 
 /**
  * A creation factory for {@link YuvBitmapConverter}.

@@ -15,14 +15,14 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ImageDetectedEvent;
 
 import app.ui.add;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Draws the last detected document outline, scaled from the detected image's size to this view's
  * size, and fades it out over time.
  */
 public class BoundingBoxView extends View {
-  @ajo
+  @Inject
   IBus _bus;
   private int sourceWidth = 0;
   private int sourceHeight = 0;

@@ -2,21 +2,21 @@ package com.cyvaren.mobile.sdk._internal.impl.view;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets only the _bus field of an existing BoundingBoxView, and asks busProvider again on every
  * call.
  */
-public final class BoundingBoxViewMembersInjector implements afg<BoundingBoxView> {
-  private final ajn<IBus> busProvider;
+public final class BoundingBoxViewMembersInjector implements MembersInjector<BoundingBoxView> {
+  private final Provider<IBus> busProvider;
 
-  public BoundingBoxViewMembersInjector(ajn<IBus> busProvider) {
+  public BoundingBoxViewMembersInjector(Provider<IBus> busProvider) {
     this.busProvider = busProvider;
   }
 
-  public static afg<BoundingBoxView> create(ajn<IBus> busProvider) {
+  public static MembersInjector<BoundingBoxView> create(Provider<IBus> busProvider) {
     return new BoundingBoxViewMembersInjector(busProvider);
   }
 

@@ -9,35 +9,35 @@ import com.cyvaren.mobile.sdk._internal.view.DebugView;
 import com.cyvaren.mobile.sdk._internal.view.DocumentOverlayFrameView;
 import com.cyvaren.mobile.sdk._internal.view.IProgressOverlayView;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a CaptureOverlayView from a context and six child views. Each get() constructs a new
  * instance and asks every provider again.
  */
-public final class CaptureOverlayViewFactory implements aff<CaptureOverlayView> {
-  private final ajn<Context> contextProvider;
+public final class CaptureOverlayViewFactory implements Factory<CaptureOverlayView> {
+  private final Provider<Context> contextProvider;
 
-  private final ajn<DocumentOverlayFrameView> documentOverlayFrameViewProvider;
+  private final Provider<DocumentOverlayFrameView> documentOverlayFrameViewProvider;
 
-  private final ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider;
+  private final Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider;
 
-  private final ajn<CapturedImageView> capturedImageViewProvider;
+  private final Provider<CapturedImageView> capturedImageViewProvider;
 
-  private final ajn<CircleAnimationView> circleAnimationViewProvider;
+  private final Provider<CircleAnimationView> circleAnimationViewProvider;
 
-  private final ajn<IProgressOverlayView> progressOverlayViewProvider;
+  private final Provider<IProgressOverlayView> progressOverlayViewProvider;
 
-  private final ajn<DebugView> debugViewProvider;
+  private final Provider<DebugView> debugViewProvider;
 
-  public CaptureOverlayViewFactory(ajn<Context> contextProvider,
-      ajn<DocumentOverlayFrameView> documentOverlayFrameViewProvider,
-      ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
-      ajn<CapturedImageView> capturedImageViewProvider,
-      ajn<CircleAnimationView> circleAnimationViewProvider,
-      ajn<IProgressOverlayView> progressOverlayViewProvider,
-      ajn<DebugView> debugViewProvider) {
+  public CaptureOverlayViewFactory(Provider<Context> contextProvider,
+      Provider<DocumentOverlayFrameView> documentOverlayFrameViewProvider,
+      Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
+      Provider<CapturedImageView> capturedImageViewProvider,
+      Provider<CircleAnimationView> circleAnimationViewProvider,
+      Provider<IProgressOverlayView> progressOverlayViewProvider,
+      Provider<DebugView> debugViewProvider) {
     this.contextProvider = contextProvider;
     this.documentOverlayFrameViewProvider = documentOverlayFrameViewProvider;
     this.captureMessagesFrameViewProvider = captureMessagesFrameViewProvider;
@@ -71,13 +71,13 @@ public final class CaptureOverlayViewFactory implements aff<CaptureOverlayView> 
   /**
    * Static shorthand for the constructor; the argument order is the same.
    */
-  public static CaptureOverlayViewFactory create(ajn<Context> contextProvider,
-      ajn<DocumentOverlayFrameView> documentOverlayFrameViewProvider,
-      ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
-      ajn<CapturedImageView> capturedImageViewProvider,
-      ajn<CircleAnimationView> circleAnimationViewProvider,
-      ajn<IProgressOverlayView> progressOverlayViewProvider,
-      ajn<DebugView> debugViewProvider) {
+  public static CaptureOverlayViewFactory create(Provider<Context> contextProvider,
+      Provider<DocumentOverlayFrameView> documentOverlayFrameViewProvider,
+      Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
+      Provider<CapturedImageView> capturedImageViewProvider,
+      Provider<CircleAnimationView> circleAnimationViewProvider,
+      Provider<IProgressOverlayView> progressOverlayViewProvider,
+      Provider<DebugView> debugViewProvider) {
     return new CaptureOverlayViewFactory(contextProvider, documentOverlayFrameViewProvider, captureMessagesFrameViewProvider, capturedImageViewProvider, circleAnimationViewProvider, progressOverlayViewProvider, debugViewProvider);
   }
 

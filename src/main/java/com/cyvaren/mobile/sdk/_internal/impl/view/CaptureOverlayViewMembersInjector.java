@@ -7,33 +7,33 @@ import com.cyvaren.mobile.sdk._internal.view.DebugView;
 import com.cyvaren.mobile.sdk._internal.view.DocumentOverlayFrameView;
 import com.cyvaren.mobile.sdk._internal.view.IProgressOverlayView;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the six child-view fields of an existing CaptureOverlayView; it never constructs one.
  * CaptureOverlayViewFactory also calls the static setters, and they write the fields directly, so
  * those fields must stay non-private.
  */
-public final class CaptureOverlayViewMembersInjector implements afg<CaptureOverlayView> {
-  private final ajn<DocumentOverlayFrameView> documentOverlayFrameViewProvider;
+public final class CaptureOverlayViewMembersInjector implements MembersInjector<CaptureOverlayView> {
+  private final Provider<DocumentOverlayFrameView> documentOverlayFrameViewProvider;
 
-  private final ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider;
+  private final Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider;
 
-  private final ajn<CapturedImageView> capturedImageViewProvider;
+  private final Provider<CapturedImageView> capturedImageViewProvider;
 
-  private final ajn<CircleAnimationView> circleAnimationViewProvider;
+  private final Provider<CircleAnimationView> circleAnimationViewProvider;
 
-  private final ajn<IProgressOverlayView> progressOverlayViewProvider;
+  private final Provider<IProgressOverlayView> progressOverlayViewProvider;
 
-  private final ajn<DebugView> debugViewProvider;
+  private final Provider<DebugView> debugViewProvider;
 
-  public CaptureOverlayViewMembersInjector(ajn<DocumentOverlayFrameView> documentOverlayFrameViewProvider,
-      ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
-      ajn<CapturedImageView> capturedImageViewProvider,
-      ajn<CircleAnimationView> circleAnimationViewProvider,
-      ajn<IProgressOverlayView> progressOverlayViewProvider,
-      ajn<DebugView> debugViewProvider) {
+  public CaptureOverlayViewMembersInjector(Provider<DocumentOverlayFrameView> documentOverlayFrameViewProvider,
+      Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
+      Provider<CapturedImageView> capturedImageViewProvider,
+      Provider<CircleAnimationView> circleAnimationViewProvider,
+      Provider<IProgressOverlayView> progressOverlayViewProvider,
+      Provider<DebugView> debugViewProvider) {
     this.documentOverlayFrameViewProvider = documentOverlayFrameViewProvider;
     this.captureMessagesFrameViewProvider = captureMessagesFrameViewProvider;
     this.capturedImageViewProvider = capturedImageViewProvider;
@@ -42,13 +42,13 @@ public final class CaptureOverlayViewMembersInjector implements afg<CaptureOverl
     this.debugViewProvider = debugViewProvider;
   }
 
-  public static afg<CaptureOverlayView> create(
-      ajn<DocumentOverlayFrameView> documentOverlayFrameViewProvider,
-      ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
-      ajn<CapturedImageView> capturedImageViewProvider,
-      ajn<CircleAnimationView> circleAnimationViewProvider,
-      ajn<IProgressOverlayView> progressOverlayViewProvider,
-      ajn<DebugView> debugViewProvider) {
+  public static MembersInjector<CaptureOverlayView> create(
+      Provider<DocumentOverlayFrameView> documentOverlayFrameViewProvider,
+      Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
+      Provider<CapturedImageView> capturedImageViewProvider,
+      Provider<CircleAnimationView> circleAnimationViewProvider,
+      Provider<IProgressOverlayView> progressOverlayViewProvider,
+      Provider<DebugView> debugViewProvider) {
     return new CaptureOverlayViewMembersInjector(documentOverlayFrameViewProvider, captureMessagesFrameViewProvider, capturedImageViewProvider, circleAnimationViewProvider, progressOverlayViewProvider, debugViewProvider);
   }
 

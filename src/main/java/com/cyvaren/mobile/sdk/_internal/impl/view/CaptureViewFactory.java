@@ -2,8 +2,8 @@ package com.cyvaren.mobile.sdk._internal.impl.view;
 
 import android.content.Context;
 
-import app.ui.Factory;
-import app.ui.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import com.cyvaren.mobile.sdk._internal.capture.CaptureSession;
 import com.cyvaren.mobile.sdk._internal.view.OverlayFrameListener;
 import com.cyvaren.mobile.sdk._internal.view.PreviewSurface;

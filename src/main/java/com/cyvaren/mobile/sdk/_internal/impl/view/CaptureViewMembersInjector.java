@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk._internal.impl.view;
 
-import app.ui.MembersInjector;
-import app.ui.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 import com.cyvaren.mobile.sdk._internal.capture.CaptureSession;
 import com.cyvaren.mobile.sdk._internal.view.OverlayFrameListener;
 import com.cyvaren.mobile.sdk._internal.view.ToolbarView;

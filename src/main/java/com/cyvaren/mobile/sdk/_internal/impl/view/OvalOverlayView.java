@@ -18,7 +18,7 @@ import com.cyvaren.mobile.sdk._internal.view.DensityUtil;
 import com.cyvaren.mobile.sdk._internal.view.IOvalOverlayView;
 import com.cyvaren.mobile.sdk._internal.view.OverlayFrameListener;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Fills the view with the outer frame colour and clears an oval target out of it. It then strokes
@@ -87,10 +87,10 @@ public class OvalOverlayView extends View implements IOvalOverlayView {
 
     private Paint outerOverlayFramePaint = new Paint();
 
-    @ajo
+    @Inject
     OverlayFrameListener frameListener = null;
 
-    @ajo
+    @Inject
     public OvalOverlayView(Context context) {
         super(context);
 

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.cyvaren.mobile.sdk._internal.view.OverlayFrameListener;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new OvalOverlayView on every get() and sets its frameListener from
  * frameListenerProvider.
  */
-public final class OvalOverlayViewFactory implements aff<OvalOverlayView> {
-  private final ajn<Context> contextProvider;
+public final class OvalOverlayViewFactory implements Factory<OvalOverlayView> {
+  private final Provider<Context> contextProvider;
 
-  private final ajn<OverlayFrameListener> frameListenerProvider;
+  private final Provider<OverlayFrameListener> frameListenerProvider;
 
-  public OvalOverlayViewFactory(ajn<Context> contextProvider,
-      ajn<OverlayFrameListener> frameListenerProvider) {
+  public OvalOverlayViewFactory(Provider<Context> contextProvider,
+      Provider<OverlayFrameListener> frameListenerProvider) {
     this.contextProvider = contextProvider;
     this.frameListenerProvider = frameListenerProvider;
   }
@@ -33,8 +33,8 @@ public final class OvalOverlayViewFactory implements aff<OvalOverlayView> {
     return instance;
   }
 
-  public static OvalOverlayViewFactory create(ajn<Context> contextProvider,
-      ajn<OverlayFrameListener> frameListenerProvider) {
+  public static OvalOverlayViewFactory create(Provider<Context> contextProvider,
+      Provider<OverlayFrameListener> frameListenerProvider) {
     return new OvalOverlayViewFactory(contextProvider, frameListenerProvider);
   }
 

@@ -2,22 +2,22 @@ package com.cyvaren.mobile.sdk._internal.impl.view;
 
 import com.cyvaren.mobile.sdk._internal.view.OverlayFrameListener;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets only frameListener on an existing OvalOverlayView, and asks frameListenerProvider again on
  * every call.
  */
-public final class OvalOverlayViewMembersInjector implements afg<OvalOverlayView> {
-  private final ajn<OverlayFrameListener> frameListenerProvider;
+public final class OvalOverlayViewMembersInjector implements MembersInjector<OvalOverlayView> {
+  private final Provider<OverlayFrameListener> frameListenerProvider;
 
-  public OvalOverlayViewMembersInjector(ajn<OverlayFrameListener> frameListenerProvider) {
+  public OvalOverlayViewMembersInjector(Provider<OverlayFrameListener> frameListenerProvider) {
     this.frameListenerProvider = frameListenerProvider;
   }
 
-  public static afg<OvalOverlayView> create(
-      ajn<OverlayFrameListener> frameListenerProvider) {
+  public static MembersInjector<OvalOverlayView> create(
+      Provider<OverlayFrameListener> frameListenerProvider) {
     return new OvalOverlayViewMembersInjector(frameListenerProvider);
   }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Full-size overlay with a large spinner centred in it. It starts hidden (GONE).
@@ -16,7 +16,7 @@ public class ProgressOverlayView extends RelativeLayout implements
 
     ProgressBar progressBar;
 
-    @ajo
+    @Inject
     public ProgressOverlayView(Context context) {
         super(context);
 

@@ -2,17 +2,17 @@ package com.cyvaren.mobile.sdk._internal.impl.view;
 
 import android.content.Context;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new ProgressOverlayView on every get() from the context in contextProvider. No fields
  * are injected.
  */
-public final class ProgressOverlayViewFactory implements aff<ProgressOverlayView> {
-  private final ajn<Context> contextProvider;
+public final class ProgressOverlayViewFactory implements Factory<ProgressOverlayView> {
+  private final Provider<Context> contextProvider;
 
-  public ProgressOverlayViewFactory(ajn<Context> contextProvider) {
+  public ProgressOverlayViewFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -25,7 +25,7 @@ public final class ProgressOverlayViewFactory implements aff<ProgressOverlayView
     return new ProgressOverlayView(contextProvider.get());
   }
 
-  public static ProgressOverlayViewFactory create(ajn<Context> contextProvider) {
+  public static ProgressOverlayViewFactory create(Provider<Context> contextProvider) {
     return new ProgressOverlayViewFactory(contextProvider);
   }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.cyvaren.mobile.sdk._internal.view.IReviewImageMenuListener;
 import com.cyvaren.mobile.sdk.localization.LocalizedStrings;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Horizontal bar with accept and retake buttons. It forwards clicks to the listener given to
@@ -30,7 +30,7 @@ public class ReviewImageMenuView extends LinearLayout implements
 
     private IReviewImageMenuListener listener;
 
-    @ajo
+    @Inject
     public ReviewImageMenuView(Context context) {
         super(context);
 

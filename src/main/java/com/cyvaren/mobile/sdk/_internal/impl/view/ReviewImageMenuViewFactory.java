@@ -2,17 +2,17 @@ package com.cyvaren.mobile.sdk._internal.impl.view;
 
 import android.content.Context;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new ReviewImageMenuView on every get() from the context in contextProvider. Nothing
  * else is injected.
  */
-public final class ReviewImageMenuViewFactory implements aff<ReviewImageMenuView> {
-  private final ajn<Context> contextProvider;
+public final class ReviewImageMenuViewFactory implements Factory<ReviewImageMenuView> {
+  private final Provider<Context> contextProvider;
 
-  public ReviewImageMenuViewFactory(ajn<Context> contextProvider) {
+  public ReviewImageMenuViewFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -25,7 +25,7 @@ public final class ReviewImageMenuViewFactory implements aff<ReviewImageMenuView
     return new ReviewImageMenuView(contextProvider.get());
   }
 
-  public static ReviewImageMenuViewFactory create(ajn<Context> contextProvider) {
+  public static ReviewImageMenuViewFactory create(Provider<Context> contextProvider) {
     return new ReviewImageMenuViewFactory(contextProvider);
   }
 }

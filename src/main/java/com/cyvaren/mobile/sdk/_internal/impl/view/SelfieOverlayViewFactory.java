@@ -6,27 +6,27 @@ import com.cyvaren.mobile.sdk._internal.view.CaptureMessagesFrameView;
 import com.cyvaren.mobile.sdk._internal.view.CircleAnimationView;
 import com.cyvaren.mobile.sdk._internal.view.IOvalOverlayView;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new SelfieOverlayView on every get(). It constructs the view with the context, then
  * sets the oval overlay, messages frame and circle animation views through
  * SelfieOverlayViewMembersInjector.
  */
-public final class SelfieOverlayViewFactory implements aff<SelfieOverlayView> {
-  private final ajn<Context> contextProvider;
+public final class SelfieOverlayViewFactory implements Factory<SelfieOverlayView> {
+  private final Provider<Context> contextProvider;
 
-  private final ajn<IOvalOverlayView> ovalOverlayViewProvider;
+  private final Provider<IOvalOverlayView> ovalOverlayViewProvider;
 
-  private final ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider;
+  private final Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider;
 
-  private final ajn<CircleAnimationView> circleAnimationViewProvider;
+  private final Provider<CircleAnimationView> circleAnimationViewProvider;
 
-  public SelfieOverlayViewFactory(ajn<Context> contextProvider,
-      ajn<IOvalOverlayView> ovalOverlayViewProvider,
-      ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
-      ajn<CircleAnimationView> circleAnimationViewProvider) {
+  public SelfieOverlayViewFactory(Provider<Context> contextProvider,
+      Provider<IOvalOverlayView> ovalOverlayViewProvider,
+      Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
+      Provider<CircleAnimationView> circleAnimationViewProvider) {
     this.contextProvider = contextProvider;
     this.ovalOverlayViewProvider = ovalOverlayViewProvider;
     this.captureMessagesFrameViewProvider = captureMessagesFrameViewProvider;
@@ -50,10 +50,10 @@ public final class SelfieOverlayViewFactory implements aff<SelfieOverlayView> {
     return instance;
   }
 
-  public static SelfieOverlayViewFactory create(ajn<Context> contextProvider,
-      ajn<IOvalOverlayView> ovalOverlayViewProvider,
-      ajn<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
-      ajn<CircleAnimationView> circleAnimationViewProvider) {
+  public static SelfieOverlayViewFactory create(Provider<Context> contextProvider,
+      Provider<IOvalOverlayView> ovalOverlayViewProvider,
+      Provider<CaptureMessagesFrameView> captureMessagesFrameViewProvider,
+      Provider<CircleAnimationView> circleAnimationViewProvider) {
     return new SelfieOverlayViewFactory(contextProvider, ovalOverlayViewProvider, captureMessagesFrameViewProvider, circleAnimationViewProvider);
   }
 

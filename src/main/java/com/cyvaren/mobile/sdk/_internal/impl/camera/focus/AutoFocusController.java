@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.ui.add;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Drives autofocus from stability events plus a poll every 300 ms on the main looper. Callers
@@ -31,17 +31,17 @@ public class AutoFocusController implements FocusControl {
     private final Set<FocusCallback> pendingCallbacks = new HashSet<>();
 
     private final FocusPoller pollTask = new FocusPoller();
-    @ajo
+    @Inject
     CameraController cameraController;
     private long lastStableTime = System.currentTimeMillis();
     private boolean focusLocked = false;
     private boolean running = false;
-    @ajo
+    @Inject
     IBus _bus;
     private boolean stable;
     private Handler handler;
 
-    @ajo
+    @Inject
     public AutoFocusController(IBus bus) {
         if (bus == null) {
             throw new IllegalArgumentException("bus cannot be null");

@@ -3,14 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class AutoFocusController_Factory implements aff<AutoFocusController> {
-    private final ajn<IBus> busProvider;
-    private final ajn<CameraController> cameraProvider;
+public final class AutoFocusController_Factory implements Factory<AutoFocusController> {
+    private final Provider<IBus> busProvider;
+    private final Provider<CameraController> cameraProvider;
 
-    public AutoFocusController_Factory(ajn<IBus> busProvider, ajn<CameraController> cameraProvider) {
+    public AutoFocusController_Factory(Provider<IBus> busProvider, Provider<CameraController> cameraProvider) {
         this.busProvider = busProvider;
         this.cameraProvider = cameraProvider;
     }
@@ -25,8 +25,8 @@ public final class AutoFocusController_Factory implements aff<AutoFocusControlle
         return instance;
     }
 
-    public static AutoFocusController_Factory create(ajn<IBus> busProvider,
-            ajn<CameraController> cameraProvider) {
+    public static AutoFocusController_Factory create(Provider<IBus> busProvider,
+            Provider<CameraController> cameraProvider) {
         return new AutoFocusController_Factory(busProvider, cameraProvider);
     }
 

@@ -3,20 +3,20 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets package-visible fields after construction. injectMembers replaces the bus that was given to
  * the constructor.
  */
 public final class AutoFocusController_MembersInjector
-  implements afg<AutoFocusController> {
-  private final ajn<IBus> busProvider;
-  private final ajn<CameraController> cameraProvider;
+  implements MembersInjector<AutoFocusController> {
+  private final Provider<IBus> busProvider;
+  private final Provider<CameraController> cameraProvider;
 
-  public AutoFocusController_MembersInjector(ajn<IBus> busProvider,
-      ajn<CameraController> cameraProvider) {
+  public AutoFocusController_MembersInjector(Provider<IBus> busProvider,
+      Provider<CameraController> cameraProvider) {
     this.busProvider = busProvider;
     this.cameraProvider = cameraProvider;
   }
@@ -27,8 +27,8 @@ public final class AutoFocusController_MembersInjector
     injectCameraController(instance, cameraProvider.get());
   }
 
-  public static afg<AutoFocusController> create(ajn<IBus> busProvider,
-      ajn<CameraController> cameraProvider) {
+  public static MembersInjector<AutoFocusController> create(Provider<IBus> busProvider,
+      Provider<CameraController> cameraProvider) {
     return new AutoFocusController_MembersInjector(busProvider, cameraProvider);
   }
 

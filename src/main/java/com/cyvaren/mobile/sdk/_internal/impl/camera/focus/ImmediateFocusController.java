@@ -6,7 +6,7 @@ import com.cyvaren.mobile.sdk._internal.camera.FocusControl;
 import com.cyvaren.mobile.sdk._internal.camera.FocusRequest;
 import com.cyvaren.mobile.sdk._internal.impl.event.FocusLockEvent;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Reports focus as locked at once without touching the camera, so stop() has nothing to release.
@@ -15,7 +15,7 @@ public class ImmediateFocusController implements FocusControl {
 
     private final IBus _bus;
 
-    @ajo
+    @Inject
     public ImmediateFocusController(IBus bus) {
         if (bus == null) throw new IllegalArgumentException("bus cannot be null");
         _bus = bus;

@@ -2,17 +2,17 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 
 import com.cyvaren.mobile.sdk._internal.IBus;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new instance on every get(). A null bus from the provider makes the constructor throw.
  */
 public final class ImmediateFocusController_Factory
-    implements aff<ImmediateFocusController> {
-  private final ajn<IBus> busProvider;
+    implements Factory<ImmediateFocusController> {
+  private final Provider<IBus> busProvider;
 
-  public ImmediateFocusController_Factory(ajn<IBus> busProvider) {
+  public ImmediateFocusController_Factory(Provider<IBus> busProvider) {
     this.busProvider = busProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ImmediateFocusController_Factory
     return new ImmediateFocusController(busProvider.get());
   }
 
-  public static ImmediateFocusController_Factory create(ajn<IBus> busProvider) {
+  public static ImmediateFocusController_Factory create(Provider<IBus> busProvider) {
     return new ImmediateFocusController_Factory(busProvider);
   }
 }

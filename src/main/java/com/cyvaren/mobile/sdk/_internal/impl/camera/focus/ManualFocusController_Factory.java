@@ -3,14 +3,14 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ManualFocusController_Factory implements aff<ManualFocusController> {
-    private final ajn<IBus> busProvider;
-    private final ajn<CameraController> cameraProvider;
+public final class ManualFocusController_Factory implements Factory<ManualFocusController> {
+    private final Provider<IBus> busProvider;
+    private final Provider<CameraController> cameraProvider;
 
-    public ManualFocusController_Factory(ajn<IBus> busProvider, ajn<CameraController> cameraProvider) {
+    public ManualFocusController_Factory(Provider<IBus> busProvider, Provider<CameraController> cameraProvider) {
         this.busProvider = busProvider;
         this.cameraProvider = cameraProvider;
     }
@@ -24,8 +24,8 @@ public final class ManualFocusController_Factory implements aff<ManualFocusContr
         return instance;
     }
 
-    public static ManualFocusController_Factory create(ajn<IBus> busProvider,
-            ajn<CameraController> cameraProvider) {
+    public static ManualFocusController_Factory create(Provider<IBus> busProvider,
+            Provider<CameraController> cameraProvider) {
         return new ManualFocusController_Factory(busProvider, cameraProvider);
     }
 

@@ -2,17 +2,17 @@ package com.cyvaren.mobile.sdk._internal.impl.camera.focus;
 
 import com.cyvaren.mobile.sdk._internal.camera.CameraController;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects only the camera; the bus comes through the constructor.
  */
 public final class ManualFocusController_MembersInjector
-  implements afg<ManualFocusController> {
-  private final ajn<CameraController> cameraProvider;
+  implements MembersInjector<ManualFocusController> {
+  private final Provider<CameraController> cameraProvider;
 
-  public ManualFocusController_MembersInjector(ajn<CameraController> cameraProvider) {
+  public ManualFocusController_MembersInjector(Provider<CameraController> cameraProvider) {
     this.cameraProvider = cameraProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ManualFocusController_MembersInjector
     injectCameraController(instance, cameraProvider.get());
   }
 
-  public static afg<ManualFocusController> create(ajn<CameraController> cameraProvider) {
+  public static MembersInjector<ManualFocusController> create(Provider<CameraController> cameraProvider) {
     return new ManualFocusController_MembersInjector(cameraProvider);
   }
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Reads a barcode from an image, or takes a raw barcode string, and then parses it into DataFields
@@ -30,7 +30,7 @@ public class BarcodeFieldExtractor implements BarcodeFieldExtractorContract {
     private final IdDataFieldExtractor parser;
     private final Base64Decoder base64Decoder;
 
-    @ajo
+    @Inject
     BarcodeFieldExtractor(BarcodeReader reader, IdDataFieldExtractor parser, Base64Decoder base64Decoder) {
         // Fails at construction with an IllegalArgumentException that names the missing
         // dependency, instead of failing later inside a task.

@@ -4,22 +4,22 @@ import com.cyvaren.mobile.sdk._internal.Base64Decoder;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdDataFieldExtractor;
 import com.cyvaren.mobile.sdk.barcode.BarcodeReader;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new BarcodeFieldExtractor. A null from any of the three providers is
  * rejected by its constructor with an IllegalArgumentException.
  */
-public final class BarcodeFieldExtractorFactory implements aff<BarcodeFieldExtractor> {
-  private final ajn<BarcodeReader> readerProvider;
+public final class BarcodeFieldExtractorFactory implements Factory<BarcodeFieldExtractor> {
+  private final Provider<BarcodeReader> readerProvider;
 
-  private final ajn<IdDataFieldExtractor> parserProvider;
+  private final Provider<IdDataFieldExtractor> parserProvider;
 
-  private final ajn<Base64Decoder> decoderProvider;
+  private final Provider<Base64Decoder> decoderProvider;
 
-  public BarcodeFieldExtractorFactory(ajn<BarcodeReader> readerProvider,
-      ajn<IdDataFieldExtractor> parserProvider, ajn<Base64Decoder> decoderProvider) {
+  public BarcodeFieldExtractorFactory(Provider<BarcodeReader> readerProvider,
+      Provider<IdDataFieldExtractor> parserProvider, Provider<Base64Decoder> decoderProvider) {
     this.readerProvider = readerProvider;
     this.parserProvider = parserProvider;
     this.decoderProvider = decoderProvider;
@@ -35,8 +35,8 @@ public final class BarcodeFieldExtractorFactory implements aff<BarcodeFieldExtra
     return new BarcodeFieldExtractor(readerProvider.get(), parserProvider.get(), decoderProvider.get());
   }
 
-  public static BarcodeFieldExtractorFactory create(ajn<BarcodeReader> readerProvider,
-      ajn<IdDataFieldExtractor> parserProvider, ajn<Base64Decoder> decoderProvider) {
+  public static BarcodeFieldExtractorFactory create(Provider<BarcodeReader> readerProvider,
+      Provider<IdDataFieldExtractor> parserProvider, Provider<Base64Decoder> decoderProvider) {
     return new BarcodeFieldExtractorFactory(readerProvider, parserProvider, decoderProvider);
   }
 

@@ -3,19 +3,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.extract.id.bundle.BundleCacheProvider;
 import com.cyvaren.mobile.sdk.extract.id.bundle.IBundleCacheProvider;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes the concrete BundleCacheProvider as IBundleCacheProvider through
  * module.bindBundleCacheProvider.
  */
-public final class BundleCacheProviderFactory implements aff<IBundleCacheProvider> {
+public final class BundleCacheProviderFactory implements Factory<IBundleCacheProvider> {
     private final OnDeviceExtractionModule module;
-    private final ajn<BundleCacheProvider> provider;
+    private final Provider<BundleCacheProvider> provider;
 
-    public BundleCacheProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<BundleCacheProvider> provider) {
+    public BundleCacheProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<BundleCacheProvider> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -30,10 +30,10 @@ public final class BundleCacheProviderFactory implements aff<IBundleCacheProvide
      * binding, so sharing depends on the provider alone.
      */
     public IBundleCacheProvider provideBundleCache() {
-        return auX.aUx(this.module.bindBundleCacheProvider(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindBundleCacheProvider(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static BundleCacheProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<BundleCacheProvider> provider) {
+    public static BundleCacheProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<BundleCacheProvider> provider) {
         return new BundleCacheProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -41,6 +41,6 @@ public final class BundleCacheProviderFactory implements aff<IBundleCacheProvide
      * Static form that binds a BundleCacheProvider the caller already has, without any provider.
      */
     public static IBundleCacheProvider proxyProvideBundleCache(OnDeviceExtractionModule OnDeviceExtractionModule, BundleCacheProvider BundleCacheProvider) {
-        return auX.aUx(OnDeviceExtractionModule.bindBundleCacheProvider(BundleCacheProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindBundleCacheProvider(BundleCacheProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Asks the module's provideOdeCacheDir for a File for the current Context. Nothing is cached, so
  * every get() calls the module again.
  */
-public final class CacheDirFactory implements aff<File> {
+public final class CacheDirFactory implements Factory<File> {
     private final OnDeviceExtractionModule module;
-    private final ajn<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public CacheDirFactory(OnDeviceExtractionModule module, ajn<Context> contextProvider) {
+    public CacheDirFactory(OnDeviceExtractionModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -27,10 +27,10 @@ public final class CacheDirFactory implements aff<File> {
     }
 
     public File provide() {
-        return auX.aUx(this.module.provideOdeCacheDir(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideOdeCacheDir(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static CacheDirFactory create(OnDeviceExtractionModule module, ajn<Context> contextProvider) {
+    public static CacheDirFactory create(OnDeviceExtractionModule module, Provider<Context> contextProvider) {
         return new CacheDirFactory(module, contextProvider);
     }
 
@@ -38,6 +38,6 @@ public final class CacheDirFactory implements aff<File> {
      * Static form that takes the Context directly instead of through the provider.
      */
     public static File provide(OnDeviceExtractionModule instance, Context context) {
-        return auX.aUx(instance.provideOdeCacheDir(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideOdeCacheDir(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

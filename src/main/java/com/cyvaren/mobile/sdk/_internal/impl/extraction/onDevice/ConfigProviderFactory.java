@@ -3,18 +3,18 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.settings.ExtractionConfig;
 import com.cyvaren.mobile.sdk.standard.StandardExtractionConfig;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes StandardExtractionConfig as ExtractionConfig via module.bindExtractionConfig.
  */
-public final class ConfigProviderFactory implements aff<ExtractionConfig> {
+public final class ConfigProviderFactory implements Factory<ExtractionConfig> {
     private final OnDeviceExtractionModule module;
-    private final ajn<StandardExtractionConfig> provider;
+    private final Provider<StandardExtractionConfig> provider;
 
-    public ConfigProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<StandardExtractionConfig> provider) {
+    public ConfigProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<StandardExtractionConfig> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -29,10 +29,10 @@ public final class ConfigProviderFactory implements aff<ExtractionConfig> {
      * callers share one config depends on the provider.
      */
     public ExtractionConfig provideConfig() {
-        return auX.aUx(this.module.bindExtractionConfig(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindExtractionConfig(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ConfigProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<StandardExtractionConfig> provider) {
+    public static ConfigProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<StandardExtractionConfig> provider) {
         return new ConfigProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -40,6 +40,6 @@ public final class ConfigProviderFactory implements aff<ExtractionConfig> {
      * Static form that binds the given config directly.
      */
     public static ExtractionConfig proxyProvideConfig(OnDeviceExtractionModule OnDeviceExtractionModule, StandardExtractionConfig config) {
-        return auX.aUx(OnDeviceExtractionModule.bindExtractionConfig(config), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindExtractionConfig(config), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

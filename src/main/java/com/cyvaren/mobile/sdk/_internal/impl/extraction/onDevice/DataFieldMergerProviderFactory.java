@@ -3,24 +3,24 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.customization.DataFieldMergerCustomization;
 import com.cyvaren.mobile.sdk.merge.DataFieldMerger;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Yields the DataFieldMerger that module.resolveDataFieldMerger picks from a customization and a
  * default merger.
  */
-public final class DataFieldMergerProviderFactory implements aff<DataFieldMerger> {
+public final class DataFieldMergerProviderFactory implements Factory<DataFieldMerger> {
     private final OnDeviceExtractionModule module;
-    private final ajn<DataFieldMergerCustomization> dependencyProvider;
-    private final ajn<DataFieldMerger> provider;
+    private final Provider<DataFieldMergerCustomization> dependencyProvider;
+    private final Provider<DataFieldMerger> provider;
 
     /**
      * Argument order matters. The first provider carries the customization and fills
      * dependencyProvider. The second supplies the merger.
      */
-    public DataFieldMergerProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<DataFieldMergerCustomization> provider, ajn<DataFieldMerger> provider2) {
+    public DataFieldMergerProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<DataFieldMergerCustomization> provider, Provider<DataFieldMerger> provider2) {
         this.module = OnDeviceExtractionModule;
         this.dependencyProvider = provider;
         this.provider = provider2;
@@ -36,10 +36,10 @@ public final class DataFieldMergerProviderFactory implements aff<DataFieldMerger
      * the merger.
      */
     public DataFieldMerger provideDataFieldMerger() {
-        return auX.aUx(this.module.resolveDataFieldMerger(this.dependencyProvider.get(), this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.resolveDataFieldMerger(this.dependencyProvider.get(), this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static DataFieldMergerProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<DataFieldMergerCustomization> provider, ajn<DataFieldMerger> provider2) {
+    public static DataFieldMergerProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<DataFieldMergerCustomization> provider, Provider<DataFieldMerger> provider2) {
         return new DataFieldMergerProviderFactory(OnDeviceExtractionModule, provider, provider2);
     }
 
@@ -47,6 +47,6 @@ public final class DataFieldMergerProviderFactory implements aff<DataFieldMerger
      * Static form resolving an explicit customization and merger without providers.
      */
     public static DataFieldMerger proxyProvideDataFieldMerger(OnDeviceExtractionModule OnDeviceExtractionModule, DataFieldMergerCustomization customization, DataFieldMerger merger) {
-        return auX.aUx(OnDeviceExtractionModule.resolveDataFieldMerger(customization, merger), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.resolveDataFieldMerger(customization, merger), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

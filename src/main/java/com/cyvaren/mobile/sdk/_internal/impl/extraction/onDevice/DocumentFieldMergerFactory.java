@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance, but each get() still returns a new DocumentFieldMerger.

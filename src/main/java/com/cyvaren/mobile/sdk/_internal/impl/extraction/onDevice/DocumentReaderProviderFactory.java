@@ -2,18 +2,18 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdDocumentReader;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Produces an IdDocumentReader by passing a FoldersList to module.bindFoldersList.
  */
-public final class DocumentReaderProviderFactory implements aff<IdDocumentReader> {
+public final class DocumentReaderProviderFactory implements Factory<IdDocumentReader> {
     private final OnDeviceExtractionModule module;
-    private final ajn<FoldersList> provider;
+    private final Provider<FoldersList> provider;
 
-    public DocumentReaderProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<FoldersList> provider) {
+    public DocumentReaderProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<FoldersList> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -28,10 +28,10 @@ public final class DocumentReaderProviderFactory implements aff<IdDocumentReader
      * cached.
      */
     public IdDocumentReader provideDocumentReader() {
-        return auX.aUx(this.module.bindFoldersList(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindFoldersList(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static DocumentReaderProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<FoldersList> provider) {
+    public static DocumentReaderProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<FoldersList> provider) {
         return new DocumentReaderProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -39,6 +39,6 @@ public final class DocumentReaderProviderFactory implements aff<IdDocumentReader
      * Binds an explicit FoldersList directly and skips the provider.
      */
     public static IdDocumentReader proxyProvideDocumentReader(OnDeviceExtractionModule OnDeviceExtractionModule, FoldersList FoldersList) {
-        return auX.aUx(OnDeviceExtractionModule.bindFoldersList(FoldersList), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindFoldersList(FoldersList), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

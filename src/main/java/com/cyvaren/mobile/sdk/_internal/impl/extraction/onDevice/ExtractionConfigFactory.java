@@ -3,19 +3,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.config.ExtractionConfig;
 import com.cyvaren.mobile.sdk.platform.PlatformConfig;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Builds an ExtractionConfig by passing the current PlatformConfig to the module. Nothing is
  * cached, so every get() asks the provider again and calls the module again.
  */
-public final class ExtractionConfigFactory implements aff<ExtractionConfig> {
+public final class ExtractionConfigFactory implements Factory<ExtractionConfig> {
     private final OnDeviceExtractionModule module;
-    private final ajn<PlatformConfig> provider;
+    private final Provider<PlatformConfig> provider;
 
-    public ExtractionConfigFactory(OnDeviceExtractionModule module, ajn<PlatformConfig> provider) {
+    public ExtractionConfigFactory(OnDeviceExtractionModule module, Provider<PlatformConfig> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -26,19 +26,19 @@ public final class ExtractionConfigFactory implements aff<ExtractionConfig> {
     }
 
     public ExtractionConfig provide() {
-        // auX.aUx rejects a null result from the module with the given message
-        return auX.aUx(this.module.provideExtractionConfig(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        // Preconditions.checkNotNull rejects a null result from the module with the given message
+        return Preconditions.checkNotNull(this.module.provideExtractionConfig(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ExtractionConfigFactory create(OnDeviceExtractionModule module, ajn<PlatformConfig> provider) {
+    public static ExtractionConfigFactory create(OnDeviceExtractionModule module, Provider<PlatformConfig> provider) {
         return new ExtractionConfigFactory(module, provider);
     }
 
     /**
      * Static form that takes the PlatformConfig directly instead of through the provider, with the
-     * same auX.aUx call and message.
+     * same Preconditions.checkNotNull call and message.
      */
     public static ExtractionConfig provide(OnDeviceExtractionModule instance, PlatformConfig platformConfig) {
-        return auX.aUx(instance.provideExtractionConfig(platformConfig), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideExtractionConfig(platformConfig), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,19 +3,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.barcode.BarcodeReader;
 import com.cyvaren.mobile.sdk.config.ExtractionConfig;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BarcodeReader, which bindAtalabarAlt builds from the ExtractionConfig that
  * configProvider yields.
  */
-public final class ExtractionConfigProvider implements aff<BarcodeReader> {
+public final class ExtractionConfigProvider implements Factory<BarcodeReader> {
     private final OnDeviceExtractionModule module;
-    private final ajn<ExtractionConfig> configProvider;
+    private final Provider<ExtractionConfig> configProvider;
 
-    public ExtractionConfigProvider(OnDeviceExtractionModule module, ajn<ExtractionConfig> configProvider) {
+    public ExtractionConfigProvider(OnDeviceExtractionModule module, Provider<ExtractionConfig> configProvider) {
         this.module = module;
         this.configProvider = configProvider;
     }
@@ -27,14 +27,14 @@ public final class ExtractionConfigProvider implements aff<BarcodeReader> {
 
     public BarcodeReader provide() {
         // The config is read from configProvider on every call, not once at construction.
-        return auX.aUx(module.bindAtalabarAlt(this.configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.bindAtalabarAlt(this.configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ExtractionConfigProvider create(OnDeviceExtractionModule module, ajn<ExtractionConfig> configProvider) {
+    public static ExtractionConfigProvider create(OnDeviceExtractionModule module, Provider<ExtractionConfig> configProvider) {
         return new ExtractionConfigProvider(module, configProvider);
     }
 
     public static BarcodeReader proxyBindAtalabarAlt(OnDeviceExtractionModule instance, ExtractionConfig config) {
-        return auX.aUx(instance.bindAtalabarAlt(config), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.bindAtalabarAlt(config), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,19 +2,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractionFactory;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the IdExtractionFactory that bindOcrIdentifierQualified produces from a
  * DocumentFieldMerger.
  */
-public final class ExtractionIdProvider implements aff<IdExtractionFactory> {
+public final class ExtractionIdProvider implements Factory<IdExtractionFactory> {
     private final OnDeviceExtractionModule module;
-    private final ajn<DocumentFieldMerger> documentFieldMergerProvider;
+    private final Provider<DocumentFieldMerger> documentFieldMergerProvider;
 
-    public ExtractionIdProvider(OnDeviceExtractionModule module, ajn<DocumentFieldMerger> documentFieldMergerProvider) {
+    public ExtractionIdProvider(OnDeviceExtractionModule module, Provider<DocumentFieldMerger> documentFieldMergerProvider) {
         this.module = module;
         this.documentFieldMergerProvider = documentFieldMergerProvider;
     }
@@ -25,10 +25,10 @@ public final class ExtractionIdProvider implements aff<IdExtractionFactory> {
     }
 
     public IdExtractionFactory provide() {
-        return auX.aUx(module.bindOcrIdentifierQualified(this.documentFieldMergerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.bindOcrIdentifierQualified(this.documentFieldMergerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ExtractionIdProvider create(OnDeviceExtractionModule module, ajn<DocumentFieldMerger> documentFieldMergerProvider) {
+    public static ExtractionIdProvider create(OnDeviceExtractionModule module, Provider<DocumentFieldMerger> documentFieldMergerProvider) {
         return new ExtractionIdProvider(module, documentFieldMergerProvider);
     }
 
@@ -37,6 +37,6 @@ public final class ExtractionIdProvider implements aff<IdExtractionFactory> {
      * any other type throws ClassCastException before the module is called.
      */
     public static IdExtractionFactory proxyBindOcrIdentifierQualified(OnDeviceExtractionModule instance, Object documentFieldMerger) {
-        return auX.aUx(instance.bindOcrIdentifierQualified((DocumentFieldMerger) documentFieldMerger), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.bindOcrIdentifierQualified((DocumentFieldMerger) documentFieldMerger), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,20 +3,20 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.ExtractionConfig;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdConfigurationProvider;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ExtractionSession and calls get() on both providers again; nothing is
  * cached between calls.
  */
-public final class ExtractionSessionFactory implements aff<ExtractionSession> {
-  private final ajn<ExtractionConfig> configProvider;
+public final class ExtractionSessionFactory implements Factory<ExtractionSession> {
+  private final Provider<ExtractionConfig> configProvider;
 
-  private final ajn<IdConfigurationProvider> idHelperProvider;
+  private final Provider<IdConfigurationProvider> idHelperProvider;
 
-  public ExtractionSessionFactory(ajn<ExtractionConfig> configProvider,
-      ajn<IdConfigurationProvider> idHelperProvider) {
+  public ExtractionSessionFactory(Provider<ExtractionConfig> configProvider,
+      Provider<IdConfigurationProvider> idHelperProvider) {
     this.configProvider = configProvider;
     this.idHelperProvider = idHelperProvider;
   }
@@ -33,8 +33,8 @@ public final class ExtractionSessionFactory implements aff<ExtractionSession> {
     return new ExtractionSession(configProvider.get(), idHelperProvider.get());
   }
 
-  public static ExtractionSessionFactory create(ajn<ExtractionConfig> configProvider,
-      ajn<IdConfigurationProvider> idHelperProvider) {
+  public static ExtractionSessionFactory create(Provider<ExtractionConfig> configProvider,
+      Provider<IdConfigurationProvider> idHelperProvider) {
     return new ExtractionSessionFactory(configProvider, idHelperProvider);
   }
 }

@@ -3,41 +3,41 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.engine.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.results.ExtractionResults;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Holds fifteen IdExtractorEngine providers and one ExtractionResults provider. Every get()
  * fetches all sixteen values and builds a new ExtractionStages from them.
  */
-public final class ExtractionStagesFactory implements aff<ExtractionStages> {
+public final class ExtractionStagesFactory implements Factory<ExtractionStages> {
     /**
      * Fields are declared 10 to 15 and then 1 to 9. The constructor, create() and provide() all
      * take them in 1 to 15 order, so the declaration order has no effect.
      */
-    private final ajn<IdExtractorEngine> stage10Provider;
-    private final ajn<IdExtractorEngine> stage11Provider;
-    private final ajn<IdExtractorEngine> stage12Provider;
-    private final ajn<IdExtractorEngine> stage13Provider;
-    private final ajn<IdExtractorEngine> stage14Provider;
-    private final ajn<IdExtractorEngine> stage15Provider;
-    private final ajn<IdExtractorEngine> stage1Provider;
-    private final ajn<IdExtractorEngine> stage2Provider;
-    private final ajn<IdExtractorEngine> stage3Provider;
-    private final ajn<IdExtractorEngine> stage4Provider;
-    private final ajn<IdExtractorEngine> stage5Provider;
-    private final ajn<IdExtractorEngine> stage6Provider;
-    private final ajn<IdExtractorEngine> stage7Provider;
-    private final ajn<IdExtractorEngine> stage8Provider;
-    private final ajn<IdExtractorEngine> stage9Provider;
-    private final ajn<ExtractionResults> resultsProvider;
+    private final Provider<IdExtractorEngine> stage10Provider;
+    private final Provider<IdExtractorEngine> stage11Provider;
+    private final Provider<IdExtractorEngine> stage12Provider;
+    private final Provider<IdExtractorEngine> stage13Provider;
+    private final Provider<IdExtractorEngine> stage14Provider;
+    private final Provider<IdExtractorEngine> stage15Provider;
+    private final Provider<IdExtractorEngine> stage1Provider;
+    private final Provider<IdExtractorEngine> stage2Provider;
+    private final Provider<IdExtractorEngine> stage3Provider;
+    private final Provider<IdExtractorEngine> stage4Provider;
+    private final Provider<IdExtractorEngine> stage5Provider;
+    private final Provider<IdExtractorEngine> stage6Provider;
+    private final Provider<IdExtractorEngine> stage7Provider;
+    private final Provider<IdExtractorEngine> stage8Provider;
+    private final Provider<IdExtractorEngine> stage9Provider;
+    private final Provider<ExtractionResults> resultsProvider;
 
     /**
-     * All fifteen stage parameters share the type ajn<IdExtractorEngine>. Swapping two arguments
+     * All fifteen stage parameters share the type Provider<IdExtractorEngine>. Swapping two arguments
      * therefore still compiles and silently hands an engine to the wrong stage position. Keep this
      * order, create()'s order and provide()'s order identical.
      */
-    public ExtractionStagesFactory(ajn<IdExtractorEngine> stage1Provider, ajn<IdExtractorEngine> stage2Provider, ajn<IdExtractorEngine> stage3Provider, ajn<IdExtractorEngine> stage4Provider, ajn<IdExtractorEngine> stage5Provider, ajn<IdExtractorEngine> stage6Provider, ajn<IdExtractorEngine> stage7Provider, ajn<IdExtractorEngine> stage8Provider, ajn<IdExtractorEngine> stage9Provider, ajn<IdExtractorEngine> stage10Provider, ajn<IdExtractorEngine> stage11Provider, ajn<IdExtractorEngine> stage12Provider, ajn<IdExtractorEngine> stage13Provider, ajn<IdExtractorEngine> stage14Provider, ajn<IdExtractorEngine> stage15Provider, ajn<ExtractionResults> resultsProvider) {
+    public ExtractionStagesFactory(Provider<IdExtractorEngine> stage1Provider, Provider<IdExtractorEngine> stage2Provider, Provider<IdExtractorEngine> stage3Provider, Provider<IdExtractorEngine> stage4Provider, Provider<IdExtractorEngine> stage5Provider, Provider<IdExtractorEngine> stage6Provider, Provider<IdExtractorEngine> stage7Provider, Provider<IdExtractorEngine> stage8Provider, Provider<IdExtractorEngine> stage9Provider, Provider<IdExtractorEngine> stage10Provider, Provider<IdExtractorEngine> stage11Provider, Provider<IdExtractorEngine> stage12Provider, Provider<IdExtractorEngine> stage13Provider, Provider<IdExtractorEngine> stage14Provider, Provider<IdExtractorEngine> stage15Provider, Provider<ExtractionResults> resultsProvider) {
         this.stage1Provider = stage1Provider;
         this.stage2Provider = stage2Provider;
         this.stage3Provider = stage3Provider;
@@ -67,7 +67,7 @@ public final class ExtractionStagesFactory implements aff<ExtractionStages> {
         return new ExtractionStages(this.stage1Provider.get(), this.stage2Provider.get(), this.stage3Provider.get(), this.stage4Provider.get(), this.stage5Provider.get(), this.stage6Provider.get(), this.stage7Provider.get(), this.stage8Provider.get(), this.stage9Provider.get(), this.stage10Provider.get(), this.stage11Provider.get(), this.stage12Provider.get(), this.stage13Provider.get(), this.stage14Provider.get(), this.stage15Provider.get(), this.resultsProvider.get());
     }
 
-    public static ExtractionStagesFactory create(ajn<IdExtractorEngine> stage1Provider, ajn<IdExtractorEngine> stage2Provider, ajn<IdExtractorEngine> stage3Provider, ajn<IdExtractorEngine> stage4Provider, ajn<IdExtractorEngine> stage5Provider, ajn<IdExtractorEngine> stage6Provider, ajn<IdExtractorEngine> stage7Provider, ajn<IdExtractorEngine> stage8Provider, ajn<IdExtractorEngine> stage9Provider, ajn<IdExtractorEngine> stage10Provider, ajn<IdExtractorEngine> stage11Provider, ajn<IdExtractorEngine> stage12Provider, ajn<IdExtractorEngine> stage13Provider, ajn<IdExtractorEngine> stage14Provider, ajn<IdExtractorEngine> stage15Provider, ajn<ExtractionResults> resultsProvider) {
+    public static ExtractionStagesFactory create(Provider<IdExtractorEngine> stage1Provider, Provider<IdExtractorEngine> stage2Provider, Provider<IdExtractorEngine> stage3Provider, Provider<IdExtractorEngine> stage4Provider, Provider<IdExtractorEngine> stage5Provider, Provider<IdExtractorEngine> stage6Provider, Provider<IdExtractorEngine> stage7Provider, Provider<IdExtractorEngine> stage8Provider, Provider<IdExtractorEngine> stage9Provider, Provider<IdExtractorEngine> stage10Provider, Provider<IdExtractorEngine> stage11Provider, Provider<IdExtractorEngine> stage12Provider, Provider<IdExtractorEngine> stage13Provider, Provider<IdExtractorEngine> stage14Provider, Provider<IdExtractorEngine> stage15Provider, Provider<ExtractionResults> resultsProvider) {
         return new ExtractionStagesFactory(stage1Provider, stage2Provider, stage3Provider, stage4Provider, stage5Provider, stage6Provider, stage7Provider, stage8Provider, stage9Provider, stage10Provider, stage11Provider, stage12Provider, stage13Provider, stage14Provider, stage15Provider, resultsProvider);
     }
 }

@@ -3,21 +3,21 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.id.bindings.ResultStateHandler;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * The engine comes from module.bindEAnalyzer; despite its name, engineProvider supplies the
  * ResultStateHandler passed to it, not an engine.
  */
-public final class ExtractorFactory implements aff<IdExtractorEngine> {
+public final class ExtractorFactory implements Factory<IdExtractorEngine> {
   private final OnDeviceExtractionModule module;
 
-  private final ajn<ResultStateHandler> engineProvider;
+  private final Provider<ResultStateHandler> engineProvider;
 
   public ExtractorFactory(OnDeviceExtractionModule module,
-      ajn<ResultStateHandler> engineProvider) {
+      Provider<ResultStateHandler> engineProvider) {
     this.module = module;
     this.engineProvider = engineProvider;
   }
@@ -28,19 +28,19 @@ public final class ExtractorFactory implements aff<IdExtractorEngine> {
   }
 
   public IdExtractorEngine provideExtractor() {
-    return auX.aUx(module.bindEAnalyzer(engineProvider.get()),
+    return Preconditions.checkNotNull(module.bindEAnalyzer(engineProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ExtractorFactory create(OnDeviceExtractionModule module,
-      ajn<ResultStateHandler> engineProvider) {
+      Provider<ResultStateHandler> engineProvider) {
     return new ExtractorFactory(module, engineProvider);
   }
 
   /** Proxies {@link OnDeviceExtractionModule#bindEAnalyzer(ResultStateHandler)}. */
   public static IdExtractorEngine provideExtractor(OnDeviceExtractionModule module,
       ResultStateHandler engine) {
-    return auX.aUx(module.bindEAnalyzer(engine),
+    return Preconditions.checkNotNull(module.bindEAnalyzer(engine),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,18 +3,18 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.factories.ComponentSet;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /** A factory for {@link IdExtractorEngine}s. */
-public final class ExtractorFromConfigFactory implements aff<IdExtractorEngine> {
+public final class ExtractorFromConfigFactory implements Factory<IdExtractorEngine> {
   private final OnDeviceExtractionModule module;
 
-  private final ajn<ComponentSet> configProvider;
+  private final Provider<ComponentSet> configProvider;
 
   public ExtractorFromConfigFactory(OnDeviceExtractionModule module,
-      ajn<ComponentSet> configProvider) {
+      Provider<ComponentSet> configProvider) {
     this.module = module;
     this.configProvider = configProvider;
   }
@@ -29,19 +29,19 @@ public final class ExtractorFromConfigFactory implements aff<IdExtractorEngine> 
    * overload accepts a ComponentSet without going through a provider.
    */
   public IdExtractorEngine provideExtractor() {
-    return auX.aUx(module.bindOcrIdentifierQualified(configProvider.get()),
+    return Preconditions.checkNotNull(module.bindOcrIdentifierQualified(configProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ExtractorFromConfigFactory create(OnDeviceExtractionModule module,
-      ajn<ComponentSet> configProvider) {
+      Provider<ComponentSet> configProvider) {
     return new ExtractorFromConfigFactory(module, configProvider);
   }
 
   /** Proxies {@link OnDeviceExtractionModule#bindOcrIdentifierQualified(ComponentSet)}. */
   public static IdExtractorEngine provideExtractor(OnDeviceExtractionModule module,
       ComponentSet config) {
-    return auX.aUx(module.bindOcrIdentifierQualified(config),
+    return Preconditions.checkNotNull(module.bindOcrIdentifierQualified(config),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,21 +4,21 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.BarcodeFieldExtractorContr
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.id.bindings.ExtractorInputSource;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /** A factory for {@link IdExtractorEngine}s. */
-public final class ExtractorFromIdAndInputFactory implements aff<IdExtractorEngine> {
+public final class ExtractorFromIdAndInputFactory implements Factory<IdExtractorEngine> {
   private final OnDeviceExtractionModule module;
 
-  private final ajn<BarcodeFieldExtractorContract> idExtractorProvider;
+  private final Provider<BarcodeFieldExtractorContract> idExtractorProvider;
 
-  private final ajn<ExtractorInputSource> inputProvider;
+  private final Provider<ExtractorInputSource> inputProvider;
 
   public ExtractorFromIdAndInputFactory(OnDeviceExtractionModule module,
-      ajn<BarcodeFieldExtractorContract> idExtractorProvider,
-      ajn<ExtractorInputSource> inputProvider) {
+      Provider<BarcodeFieldExtractorContract> idExtractorProvider,
+      Provider<ExtractorInputSource> inputProvider) {
     this.module = module;
     this.idExtractorProvider = idExtractorProvider;
     this.inputProvider = inputProvider;
@@ -35,14 +35,14 @@ public final class ExtractorFromIdAndInputFactory implements aff<IdExtractorEngi
    * asks both providers again.
    */
   public IdExtractorEngine provideExtractor() {
-    return auX.aUx(
+    return Preconditions.checkNotNull(
         module.createBackBarcodeStringStage(idExtractorProvider.get(), inputProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ExtractorFromIdAndInputFactory create(OnDeviceExtractionModule module,
-      ajn<BarcodeFieldExtractorContract> idExtractorProvider,
-      ajn<ExtractorInputSource> inputProvider) {
+      Provider<BarcodeFieldExtractorContract> idExtractorProvider,
+      Provider<ExtractorInputSource> inputProvider) {
     return new ExtractorFromIdAndInputFactory(module, idExtractorProvider, inputProvider);
   }
 
@@ -52,7 +52,7 @@ public final class ExtractorFromIdAndInputFactory implements aff<IdExtractorEngi
    */
   public static IdExtractorEngine provideExtractor(OnDeviceExtractionModule module,
       BarcodeFieldExtractorContract idExtractor, ExtractorInputSource input) {
-    return auX.aUx(module.createBackBarcodeStringStage(idExtractor, input),
+    return Preconditions.checkNotNull(module.createBackBarcodeStringStage(idExtractor, input),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,24 +4,24 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.BarcodeFieldExtractorContr
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.id.bindings.ExtractorResultSource;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Produces the stage from createBackBarcodeStage, passing the barcode extractor contract first and
  * the result source second.
  */
-public final class ExtractorFromIdAndResultFactory implements aff<IdExtractorEngine> {
+public final class ExtractorFromIdAndResultFactory implements Factory<IdExtractorEngine> {
   private final OnDeviceExtractionModule module;
 
-  private final ajn<BarcodeFieldExtractorContract> idExtractorProvider;
+  private final Provider<BarcodeFieldExtractorContract> idExtractorProvider;
 
-  private final ajn<ExtractorResultSource> resultProvider;
+  private final Provider<ExtractorResultSource> resultProvider;
 
   public ExtractorFromIdAndResultFactory(OnDeviceExtractionModule module,
-      ajn<BarcodeFieldExtractorContract> idExtractorProvider,
-      ajn<ExtractorResultSource> resultProvider) {
+      Provider<BarcodeFieldExtractorContract> idExtractorProvider,
+      Provider<ExtractorResultSource> resultProvider) {
     this.module = module;
     this.idExtractorProvider = idExtractorProvider;
     this.resultProvider = resultProvider;
@@ -34,14 +34,14 @@ public final class ExtractorFromIdAndResultFactory implements aff<IdExtractorEng
 
   public IdExtractorEngine provideExtractor() {
     // Both providers are asked again on every call, before the module method runs.
-    return auX.aUx(
+    return Preconditions.checkNotNull(
         module.createBackBarcodeStage(idExtractorProvider.get(), resultProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ExtractorFromIdAndResultFactory create(OnDeviceExtractionModule module,
-      ajn<BarcodeFieldExtractorContract> idExtractorProvider,
-      ajn<ExtractorResultSource> resultProvider) {
+      Provider<BarcodeFieldExtractorContract> idExtractorProvider,
+      Provider<ExtractorResultSource> resultProvider) {
     return new ExtractorFromIdAndResultFactory(module, idExtractorProvider, resultProvider);
   }
 
@@ -51,7 +51,7 @@ public final class ExtractorFromIdAndResultFactory implements aff<IdExtractorEng
    */
   public static IdExtractorEngine provideExtractor(OnDeviceExtractionModule module,
       BarcodeFieldExtractorContract idExtractor, ExtractorResultSource result) {
-    return auX.aUx(module.createBackBarcodeStage(idExtractor, result),
+    return Preconditions.checkNotNull(module.createBackBarcodeStage(idExtractor, result),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

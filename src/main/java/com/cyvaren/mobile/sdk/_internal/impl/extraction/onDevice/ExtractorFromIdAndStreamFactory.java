@@ -4,24 +4,24 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdImageAnalyzer;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.id.bindings.ExtractorStreamSource;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Produces the stage from createBackQuickExtractStage with an IdImageAnalyzer (QuickImageExtractor
  * is one implementation) and an ExtractorStreamSource.
  */
-public final class ExtractorFromIdAndStreamFactory implements aff<IdExtractorEngine> {
+public final class ExtractorFromIdAndStreamFactory implements Factory<IdExtractorEngine> {
   private final OnDeviceExtractionModule module;
 
-  private final ajn<IdImageAnalyzer> idExtractorProvider;
+  private final Provider<IdImageAnalyzer> idExtractorProvider;
 
-  private final ajn<ExtractorStreamSource> streamProvider;
+  private final Provider<ExtractorStreamSource> streamProvider;
 
   public ExtractorFromIdAndStreamFactory(OnDeviceExtractionModule module,
-      ajn<IdImageAnalyzer> idExtractorProvider,
-      ajn<ExtractorStreamSource> streamProvider) {
+      Provider<IdImageAnalyzer> idExtractorProvider,
+      Provider<ExtractorStreamSource> streamProvider) {
     this.module = module;
     this.idExtractorProvider = idExtractorProvider;
     this.streamProvider = streamProvider;
@@ -33,21 +33,21 @@ public final class ExtractorFromIdAndStreamFactory implements aff<IdExtractorEng
   }
 
   public IdExtractorEngine provideExtractor() {
-    return auX.aUx(
+    return Preconditions.checkNotNull(
         module.createBackQuickExtractStage(idExtractorProvider.get(), streamProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ExtractorFromIdAndStreamFactory create(OnDeviceExtractionModule module,
-      ajn<IdImageAnalyzer> idExtractorProvider,
-      ajn<ExtractorStreamSource> streamProvider) {
+      Provider<IdImageAnalyzer> idExtractorProvider,
+      Provider<ExtractorStreamSource> streamProvider) {
     return new ExtractorFromIdAndStreamFactory(module, idExtractorProvider, streamProvider);
   }
 
   /** Proxies {@link OnDeviceExtractionModule#createBackQuickExtractStage(IdImageAnalyzer, ExtractorStreamSource)}. */
   public static IdExtractorEngine provideExtractor(OnDeviceExtractionModule module,
       IdImageAnalyzer idExtractor, ExtractorStreamSource stream) {
-    return auX.aUx(module.createBackQuickExtractStage(idExtractor, stream),
+    return Preconditions.checkNotNull(module.createBackQuickExtractStage(idExtractor, stream),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,18 +3,18 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.idprocessing.ExtractorInput;
 import com.cyvaren.mobile.sdk.pipeline.IdExtractorEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /** A factory for {@link IdExtractorEngine}s. */
-public final class ExtractorFromInputFactory implements aff<IdExtractorEngine> {
+public final class ExtractorFromInputFactory implements Factory<IdExtractorEngine> {
   private final OnDeviceExtractionModule module;
 
-  private final ajn<ExtractorInput> inputProvider;
+  private final Provider<ExtractorInput> inputProvider;
 
   public ExtractorFromInputFactory(OnDeviceExtractionModule module,
-      ajn<ExtractorInput> inputProvider) {
+      Provider<ExtractorInput> inputProvider) {
     this.module = module;
     this.inputProvider = inputProvider;
   }
@@ -29,19 +29,19 @@ public final class ExtractorFromInputFactory implements aff<IdExtractorEngine> {
    * yield an IdExtractorEngine differ only in which module method they call and with what inputs.
    */
   public IdExtractorEngine provideExtractor() {
-    return auX.aUx(module.createAustriaTitleNameStage(inputProvider.get()),
+    return Preconditions.checkNotNull(module.createAustriaTitleNameStage(inputProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ExtractorFromInputFactory create(OnDeviceExtractionModule module,
-      ajn<ExtractorInput> inputProvider) {
+      Provider<ExtractorInput> inputProvider) {
     return new ExtractorFromInputFactory(module, inputProvider);
   }
 
   /** Proxies {@link OnDeviceExtractionModule#createAustriaTitleNameStage(ExtractorInput)}. */
   public static IdExtractorEngine provideExtractor(OnDeviceExtractionModule module,
       ExtractorInput input) {
-    return auX.aUx(module.createAustriaTitleNameStage(input),
+    return Preconditions.checkNotNull(module.createAustriaTitleNameStage(input),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

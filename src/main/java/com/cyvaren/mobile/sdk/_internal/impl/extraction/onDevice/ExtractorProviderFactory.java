@@ -2,19 +2,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractionSource;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an IdExtractionSource by passing a RegionDataExtractor from the injected provider to
  * module.bindIdExtractionSource.
  */
-public final class ExtractorProviderFactory implements aff<IdExtractionSource> {
+public final class ExtractorProviderFactory implements Factory<IdExtractionSource> {
     private final OnDeviceExtractionModule module;
-    private final ajn<RegionDataExtractor> provider;
+    private final Provider<RegionDataExtractor> provider;
 
-    public ExtractorProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<RegionDataExtractor> provider) {
+    public ExtractorProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<RegionDataExtractor> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -29,10 +29,10 @@ public final class ExtractorProviderFactory implements aff<IdExtractionSource> {
      * at that moment. Nothing is cached here.
      */
     public IdExtractionSource provideExtractor() {
-        return auX.aUx(this.module.bindIdExtractionSource(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindIdExtractionSource(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ExtractorProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<RegionDataExtractor> provider) {
+    public static ExtractorProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<RegionDataExtractor> provider) {
         return new ExtractorProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -41,6 +41,6 @@ public final class ExtractorProviderFactory implements aff<IdExtractionSource> {
      * touches a provider.
      */
     public static IdExtractionSource proxyProvideExtractor(OnDeviceExtractionModule OnDeviceExtractionModule, RegionDataExtractor RegionDataExtractor) {
-        return auX.aUx(OnDeviceExtractionModule.bindIdExtractionSource(RegionDataExtractor), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindIdExtractionSource(RegionDataExtractor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,19 +2,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldScoreCalculator;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * The type handed out is FieldScoreCalculator, not a parser. A DefaultFieldScoreCalculator is
  * bound through module.bindConfidenceIdentifier.
  */
-public final class FieldParserProviderFactory implements aff<FieldScoreCalculator> {
+public final class FieldParserProviderFactory implements Factory<FieldScoreCalculator> {
     private final OnDeviceExtractionModule module;
-    private final ajn<DefaultFieldScoreCalculator> provider;
+    private final Provider<DefaultFieldScoreCalculator> provider;
 
-    public FieldParserProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<DefaultFieldScoreCalculator> provider) {
+    public FieldParserProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<DefaultFieldScoreCalculator> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -29,10 +29,10 @@ public final class FieldParserProviderFactory implements aff<FieldScoreCalculato
      * between calls.
      */
     public FieldScoreCalculator provideFieldParser() {
-        return auX.aUx(this.module.bindConfidenceIdentifier(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindConfidenceIdentifier(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static FieldParserProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<DefaultFieldScoreCalculator> provider) {
+    public static FieldParserProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<DefaultFieldScoreCalculator> provider) {
         return new FieldParserProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -40,6 +40,6 @@ public final class FieldParserProviderFactory implements aff<FieldScoreCalculato
      * Static form binding a caller-supplied calculator without a provider.
      */
     public static FieldScoreCalculator proxyProvideFieldParser(OnDeviceExtractionModule OnDeviceExtractionModule, DefaultFieldScoreCalculator calculator) {
-        return auX.aUx(OnDeviceExtractionModule.bindConfidenceIdentifier(calculator), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindConfidenceIdentifier(calculator), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

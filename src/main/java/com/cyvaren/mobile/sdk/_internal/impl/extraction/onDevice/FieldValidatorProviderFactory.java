@@ -2,18 +2,18 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdDataFieldExtractor;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Produces an IdDataFieldExtractor from a BarcodeFieldExtractor2 via module.bindImageIdentifier.
  */
-public final class FieldValidatorProviderFactory implements aff<IdDataFieldExtractor> {
+public final class FieldValidatorProviderFactory implements Factory<IdDataFieldExtractor> {
     private final OnDeviceExtractionModule module;
-    private final ajn<BarcodeFieldExtractor2> provider;
+    private final Provider<BarcodeFieldExtractor2> provider;
 
-    public FieldValidatorProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<BarcodeFieldExtractor2> provider) {
+    public FieldValidatorProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<BarcodeFieldExtractor2> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -27,10 +27,10 @@ public final class FieldValidatorProviderFactory implements aff<IdDataFieldExtra
      * The provider is consulted on every call. No instance is kept here.
      */
     public IdDataFieldExtractor provideFieldValidator() {
-        return auX.aUx(this.module.bindImageIdentifier(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindImageIdentifier(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static FieldValidatorProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<BarcodeFieldExtractor2> provider) {
+    public static FieldValidatorProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<BarcodeFieldExtractor2> provider) {
         return new FieldValidatorProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -39,6 +39,6 @@ public final class FieldValidatorProviderFactory implements aff<IdDataFieldExtra
      * BarcodeFieldExtractor2 throws ClassCastException before the module is reached.
      */
     public static IdDataFieldExtractor proxyProvideFieldValidator(OnDeviceExtractionModule OnDeviceExtractionModule, Object extractor) {
-        return auX.aUx(OnDeviceExtractionModule.bindImageIdentifier((BarcodeFieldExtractor2) extractor), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindImageIdentifier((BarcodeFieldExtractor2) extractor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

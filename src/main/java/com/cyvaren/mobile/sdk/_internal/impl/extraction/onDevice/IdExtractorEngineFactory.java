@@ -4,20 +4,20 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractionSource;
 import com.cyvaren.mobile.sdk.bindings.IdBindings;
 import com.cyvaren.mobile.sdk.engine.IdExtractorEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Builds an IdExtractorEngine from two inputs. Both providers are asked on every get(), so each
  * engine gets whatever source and bindings they return at that moment.
  */
-public final class IdExtractorEngineFactory implements aff<IdExtractorEngine> {
+public final class IdExtractorEngineFactory implements Factory<IdExtractorEngine> {
     private final OnDeviceExtractionModule module;
-    private final ajn<IdExtractionSource> idExtractionSourceProvider;
-    private final ajn<IdBindings> idBindingsProvider;
+    private final Provider<IdExtractionSource> idExtractionSourceProvider;
+    private final Provider<IdBindings> idBindingsProvider;
 
-    public IdExtractorEngineFactory(OnDeviceExtractionModule module, ajn<IdExtractionSource> idExtractionSourceProvider, ajn<IdBindings> idBindingsProvider) {
+    public IdExtractorEngineFactory(OnDeviceExtractionModule module, Provider<IdExtractionSource> idExtractionSourceProvider, Provider<IdBindings> idBindingsProvider) {
         this.module = module;
         this.idExtractionSourceProvider = idExtractionSourceProvider;
         this.idBindingsProvider = idBindingsProvider;
@@ -33,10 +33,10 @@ public final class IdExtractorEngineFactory implements aff<IdExtractorEngine> {
      * either provider throws, the module is never called.
      */
     public IdExtractorEngine provide() {
-        return auX.aUx(this.module.createIdExtractorEngine(this.idExtractionSourceProvider.get(), this.idBindingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.createIdExtractorEngine(this.idExtractionSourceProvider.get(), this.idBindingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static IdExtractorEngineFactory create(OnDeviceExtractionModule module, ajn<IdExtractionSource> idExtractionSourceProvider, ajn<IdBindings> idBindingsProvider) {
+    public static IdExtractorEngineFactory create(OnDeviceExtractionModule module, Provider<IdExtractionSource> idExtractionSourceProvider, Provider<IdBindings> idBindingsProvider) {
         return new IdExtractorEngineFactory(module, idExtractionSourceProvider, idBindingsProvider);
     }
 
@@ -45,6 +45,6 @@ public final class IdExtractorEngineFactory implements aff<IdExtractorEngine> {
      * them.
      */
     public static IdExtractorEngine provide(OnDeviceExtractionModule instance, IdExtractionSource idExtractionSource, IdBindings idBindings) {
-        return auX.aUx(instance.createIdExtractorEngine(idExtractionSource, idBindings), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createIdExtractorEngine(idExtractionSource, idBindings), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,24 +3,24 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk.customization.IdExtractorCustomization;
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Yields the IIdExtractor chosen by module.resolveIdExtractor from an IdExtractorCustomization and
  * a default extractor.
  */
-public final class IdExtractorProviderFactory implements aff<IIdExtractor> {
+public final class IdExtractorProviderFactory implements Factory<IIdExtractor> {
     private final OnDeviceExtractionModule module;
-    private final ajn<IdExtractorCustomization> dependencyProvider;
-    private final ajn<IIdExtractor> provider;
+    private final Provider<IdExtractorCustomization> dependencyProvider;
+    private final Provider<IIdExtractor> provider;
 
     /**
      * The first provider argument is the customization, stored as dependencyProvider. The second
      * supplies the default extractor.
      */
-    public IdExtractorProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<IdExtractorCustomization> provider, ajn<IIdExtractor> provider2) {
+    public IdExtractorProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<IdExtractorCustomization> provider, Provider<IIdExtractor> provider2) {
         this.module = OnDeviceExtractionModule;
         this.dependencyProvider = provider;
         this.provider = provider2;
@@ -35,10 +35,10 @@ public final class IdExtractorProviderFactory implements aff<IIdExtractor> {
      * Argument order fixes the fetch order: customization first, then extractor, on each call.
      */
     public IIdExtractor provideIdExtractor() {
-        return auX.aUx(this.module.resolveIdExtractor(this.dependencyProvider.get(), this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.resolveIdExtractor(this.dependencyProvider.get(), this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static IdExtractorProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<IdExtractorCustomization> provider, ajn<IIdExtractor> provider2) {
+    public static IdExtractorProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<IdExtractorCustomization> provider, Provider<IIdExtractor> provider2) {
         return new IdExtractorProviderFactory(OnDeviceExtractionModule, provider, provider2);
     }
 
@@ -46,6 +46,6 @@ public final class IdExtractorProviderFactory implements aff<IIdExtractor> {
      * Static form resolving explicit inputs without providers.
      */
     public static IIdExtractor proxyProvideIdExtractor(OnDeviceExtractionModule OnDeviceExtractionModule, IdExtractorCustomization customization, IIdExtractor extractor) {
-        return auX.aUx(OnDeviceExtractionModule.resolveIdExtractor(customization, extractor), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.resolveIdExtractor(customization, extractor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,19 +2,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractorProvider;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Produces an IdExtractorProvider from an InjectedIdExtractorFactory via
  * module.bindIdExtractorProvider.
  */
-public final class IdFieldMapperProviderFactory implements aff<IdExtractorProvider> {
+public final class IdFieldMapperProviderFactory implements Factory<IdExtractorProvider> {
     private final OnDeviceExtractionModule module;
-    private final ajn<OnDeviceExtractionModule.InjectedIdExtractorFactory> provider;
+    private final Provider<OnDeviceExtractionModule.InjectedIdExtractorFactory> provider;
 
-    public IdFieldMapperProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<OnDeviceExtractionModule.InjectedIdExtractorFactory> provider) {
+    public IdFieldMapperProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<OnDeviceExtractionModule.InjectedIdExtractorFactory> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -28,10 +28,10 @@ public final class IdFieldMapperProviderFactory implements aff<IdExtractorProvid
      * The factory is requested from the provider on every call. No result is kept here.
      */
     public IdExtractorProvider provideIdFieldMapper() {
-        return auX.aUx(this.module.bindIdExtractorProvider(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindIdExtractorProvider(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static IdFieldMapperProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<OnDeviceExtractionModule.InjectedIdExtractorFactory> provider) {
+    public static IdFieldMapperProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<OnDeviceExtractionModule.InjectedIdExtractorFactory> provider) {
         return new IdFieldMapperProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -40,6 +40,6 @@ public final class IdFieldMapperProviderFactory implements aff<IdExtractorProvid
      * any other type throws ClassCastException before the module is called.
      */
     public static IdExtractorProvider proxyProvideIdFieldMapper(OnDeviceExtractionModule OnDeviceExtractionModule, Object extractorFactory) {
-        return auX.aUx(OnDeviceExtractionModule.bindIdExtractorProvider((OnDeviceExtractionModule.InjectedIdExtractorFactory) extractorFactory), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindIdExtractorProvider((OnDeviceExtractionModule.InjectedIdExtractorFactory) extractorFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

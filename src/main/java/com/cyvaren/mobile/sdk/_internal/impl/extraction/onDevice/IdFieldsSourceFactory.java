@@ -2,19 +2,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IIdFieldsSource;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Hands the concrete IdFieldsSource to the module, which returns it as the IIdFieldsSource
  * interface. Nothing is cached between calls.
  */
-public final class IdFieldsSourceFactory implements aff<IIdFieldsSource> {
+public final class IdFieldsSourceFactory implements Factory<IIdFieldsSource> {
     private final OnDeviceExtractionModule module;
-    private final ajn<IdFieldsSource> provider;
+    private final Provider<IdFieldsSource> provider;
 
-    public IdFieldsSourceFactory(OnDeviceExtractionModule module, ajn<IdFieldsSource> provider) {
+    public IdFieldsSourceFactory(OnDeviceExtractionModule module, Provider<IdFieldsSource> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -25,10 +25,10 @@ public final class IdFieldsSourceFactory implements aff<IIdFieldsSource> {
     }
 
     public IIdFieldsSource provide() {
-        return auX.aUx(this.module.provideIdFieldsSource(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideIdFieldsSource(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static IdFieldsSourceFactory create(OnDeviceExtractionModule module, ajn<IdFieldsSource> provider) {
+    public static IdFieldsSourceFactory create(OnDeviceExtractionModule module, Provider<IdFieldsSource> provider) {
         return new IdFieldsSourceFactory(module, provider);
     }
 
@@ -37,6 +37,6 @@ public final class IdFieldsSourceFactory implements aff<IIdFieldsSource> {
      * module is called. null passes the cast.
      */
     public static IIdFieldsSource provide(OnDeviceExtractionModule instance, Object submodule) {
-        return auX.aUx(instance.provideIdFieldsSource((IdFieldsSource) submodule), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideIdFieldsSource((IdFieldsSource) submodule), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

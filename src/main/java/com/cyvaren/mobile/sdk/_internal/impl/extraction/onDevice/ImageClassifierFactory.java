@@ -2,14 +2,14 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.android.abc.image_classification.ImageClassifier;
 
-import app.ui.aff;
-import app.ui.auX;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * get() goes through the static provideImageClassifier(module). The instance overload makes the
  * same module call with the same message.
  */
-public final class ImageClassifierFactory implements aff<ImageClassifier> {
+public final class ImageClassifierFactory implements Factory<ImageClassifier> {
   private final OnDeviceExtractionModule module;
 
   public ImageClassifierFactory(OnDeviceExtractionModule module) {
@@ -22,7 +22,7 @@ public final class ImageClassifierFactory implements aff<ImageClassifier> {
   }
 
   public ImageClassifier provideImageClassifier() {
-    return auX.aUx(module.provideImageClassifier(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideImageClassifier(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ImageClassifierFactory create(OnDeviceExtractionModule module) {
@@ -31,6 +31,6 @@ public final class ImageClassifierFactory implements aff<ImageClassifier> {
 
   /** Proxies {@link OnDeviceExtractionModule#provideImageClassifier()}. */
   public static ImageClassifier provideImageClassifier(OnDeviceExtractionModule module) {
-    return auX.aUx(module.provideImageClassifier(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideImageClassifier(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,19 +2,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.FieldReaderEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * The result is a FieldReaderEngine, not an image loader, built from a SubFolder via
  * module.bindFieldReaderEngine.
  */
-public final class ImageLoaderProviderFactory implements aff<FieldReaderEngine> {
+public final class ImageLoaderProviderFactory implements Factory<FieldReaderEngine> {
     private final OnDeviceExtractionModule module;
-    private final ajn<SubFolder> provider;
+    private final Provider<SubFolder> provider;
 
-    public ImageLoaderProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<SubFolder> provider) {
+    public ImageLoaderProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<SubFolder> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -28,10 +28,10 @@ public final class ImageLoaderProviderFactory implements aff<FieldReaderEngine> 
      * The SubFolder is obtained from the provider anew on every call.
      */
     public FieldReaderEngine provideImageLoader() {
-        return auX.aUx(this.module.bindFieldReaderEngine(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindFieldReaderEngine(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ImageLoaderProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<SubFolder> provider) {
+    public static ImageLoaderProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<SubFolder> provider) {
         return new ImageLoaderProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -39,6 +39,6 @@ public final class ImageLoaderProviderFactory implements aff<FieldReaderEngine> 
      * Static form taking the SubFolder directly.
      */
     public static FieldReaderEngine proxyProvideImageLoader(OnDeviceExtractionModule OnDeviceExtractionModule, SubFolder SubFolder) {
-        return auX.aUx(OnDeviceExtractionModule.bindFieldReaderEngine(SubFolder), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindFieldReaderEngine(SubFolder), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

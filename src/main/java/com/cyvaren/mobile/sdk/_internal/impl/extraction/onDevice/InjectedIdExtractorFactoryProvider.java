@@ -2,17 +2,17 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import android.content.Context;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Unlike the other factories here, this one calls no module method and makes no auX.aUx call. It
  * constructs InjectedIdExtractorFactory itself.
  */
-public final class InjectedIdExtractorFactoryProvider implements aff<OnDeviceExtractionModule.InjectedIdExtractorFactory> {
-    private final ajn<Context> contextProvider;
+public final class InjectedIdExtractorFactoryProvider implements Factory<OnDeviceExtractionModule.InjectedIdExtractorFactory> {
+    private final Provider<Context> contextProvider;
 
-    public InjectedIdExtractorFactoryProvider(ajn<Context> contextProvider) {
+    public InjectedIdExtractorFactoryProvider(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -29,7 +29,7 @@ public final class InjectedIdExtractorFactoryProvider implements aff<OnDeviceExt
         return new OnDeviceExtractionModule.InjectedIdExtractorFactory(this.contextProvider.get());
     }
 
-    public static InjectedIdExtractorFactoryProvider create(ajn<Context> contextProvider) {
+    public static InjectedIdExtractorFactoryProvider create(Provider<Context> contextProvider) {
         return new InjectedIdExtractorFactoryProvider(contextProvider);
     }
 

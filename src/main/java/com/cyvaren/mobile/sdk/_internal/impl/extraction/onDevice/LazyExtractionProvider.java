@@ -5,21 +5,21 @@ import com.cyvaren.mobile.sdk.resources.ResourceManager;
 
 import dagger.Lazy;
 
-import app.ui.afe;
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ExtractionResources from the module's resolveLazyValue, given a CGetFile and a
  * ResourceManager.
  */
-public final class LazyExtractionProvider implements aff<ExtractionResources> {
+public final class LazyExtractionProvider implements Factory<ExtractionResources> {
     private final OnDeviceExtractionModule module;
-    private final ajn<CGetFile> fileProvider;
-    private final ajn<ResourceManager> resourceManagerProvider;
+    private final Provider<CGetFile> fileProvider;
+    private final Provider<ResourceManager> resourceManagerProvider;
 
-    public LazyExtractionProvider(OnDeviceExtractionModule module, ajn<CGetFile> fileProvider, ajn<ResourceManager> resourceManagerProvider) {
+    public LazyExtractionProvider(OnDeviceExtractionModule module, Provider<CGetFile> fileProvider, Provider<ResourceManager> resourceManagerProvider) {
         this.module = module;
         this.fileProvider = fileProvider;
         this.resourceManagerProvider = resourceManagerProvider;
@@ -31,22 +31,22 @@ public final class LazyExtractionProvider implements aff<ExtractionResources> {
     }
 
     /**
-     * Unlike the other providers here, provide() never calls get() on either ajn directly. When
+     * Unlike the other providers here, provide() never calls get() on either Provider directly. When
      * CGetFile and ResourceManager are resolved is left to the module.
      */
     public ExtractionResources provide() {
         // both providers are handed to the module as Lazy values
-        return auX.aUx(module.resolveLazyValue(afe.auX(this.fileProvider), afe.auX(this.resourceManagerProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.resolveLazyValue(DoubleCheck.lazy(this.fileProvider), DoubleCheck.lazy(this.resourceManagerProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static LazyExtractionProvider create(OnDeviceExtractionModule module, ajn<CGetFile> fileProvider, ajn<ResourceManager> resourceManagerProvider) {
+    public static LazyExtractionProvider create(OnDeviceExtractionModule module, Provider<CGetFile> fileProvider, Provider<ResourceManager> resourceManagerProvider) {
         return new LazyExtractionProvider(module, fileProvider, resourceManagerProvider);
     }
 
     /**
-     * Takes Lazy values the caller has already built, so no ajn is wrapped on this path.
+     * Takes Lazy values the caller has already built, so no Provider is wrapped on this path.
      */
     public static ExtractionResources proxyResolveLazyValue(OnDeviceExtractionModule instance, Lazy<CGetFile> cGetFileLazy, Lazy<ResourceManager> resourceManagerLazy) {
-        return auX.aUx(instance.resolveLazyValue(cGetFileLazy, resourceManagerLazy), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.resolveLazyValue(cGetFileLazy, resourceManagerLazy), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -4,20 +4,20 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.IdExtractionFactory;
 import com.cyvaren.mobile.sdk.id.bindings.FrontFieldListAdapter;
 import com.cyvaren.mobile.sdk.engine.IdExtractorEngine;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an IdExtractorEngine from createMergeOcrStage, fed with an IdExtractionFactory and a
  * FrontFieldListAdapter.
  */
-public final class MergeOcrStageProvider implements aff<IdExtractorEngine> {
+public final class MergeOcrStageProvider implements Factory<IdExtractorEngine> {
     private final OnDeviceExtractionModule module;
-    private final ajn<IdExtractionFactory> idProvider;
-    private final ajn<FrontFieldListAdapter> adapterProvider;
+    private final Provider<IdExtractionFactory> idProvider;
+    private final Provider<FrontFieldListAdapter> adapterProvider;
 
-    public MergeOcrStageProvider(OnDeviceExtractionModule module, ajn<IdExtractionFactory> idProvider, ajn<FrontFieldListAdapter> adapterProvider) {
+    public MergeOcrStageProvider(OnDeviceExtractionModule module, Provider<IdExtractionFactory> idProvider, Provider<FrontFieldListAdapter> adapterProvider) {
         this.module = module;
         this.idProvider = idProvider;
         this.adapterProvider = adapterProvider;
@@ -31,10 +31,10 @@ public final class MergeOcrStageProvider implements aff<IdExtractorEngine> {
     public IdExtractorEngine provide() {
         // idProvider.get() runs before adapterProvider.get(), and both run on every call because
         // no result is kept.
-        return auX.aUx(module.createMergeOcrStage(this.idProvider.get(), this.adapterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createMergeOcrStage(this.idProvider.get(), this.adapterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static MergeOcrStageProvider create(OnDeviceExtractionModule module, ajn<IdExtractionFactory> idProvider, ajn<FrontFieldListAdapter> adapterProvider) {
+    public static MergeOcrStageProvider create(OnDeviceExtractionModule module, Provider<IdExtractionFactory> idProvider, Provider<FrontFieldListAdapter> adapterProvider) {
         return new MergeOcrStageProvider(module, idProvider, adapterProvider);
     }
 
@@ -43,6 +43,6 @@ public final class MergeOcrStageProvider implements aff<IdExtractorEngine> {
      * Keep the two paths in step when the module method changes.
      */
     public static IdExtractorEngine proxyCreateMergeOcrStage(OnDeviceExtractionModule instance, IdExtractionFactory idfactory, FrontFieldListAdapter frontFieldListAdapter) {
-        return auX.aUx(instance.createMergeOcrStage(idfactory, frontFieldListAdapter), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createMergeOcrStage(idfactory, frontFieldListAdapter), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

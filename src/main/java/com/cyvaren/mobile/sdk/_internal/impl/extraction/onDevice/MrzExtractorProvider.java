@@ -2,13 +2,13 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.android.abc.quickextractor.MrzExtractor;
 
-import app.ui.aff;
-import app.ui.auX;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an MrzExtractor from the module alone; there are no ajn dependencies to resolve.
  */
-public final class MrzExtractorProvider implements aff<MrzExtractor> {
+public final class MrzExtractorProvider implements Factory<MrzExtractor> {
     private final OnDeviceExtractionModule module;
 
     public MrzExtractorProvider(OnDeviceExtractionModule module) {
@@ -22,7 +22,7 @@ public final class MrzExtractorProvider implements aff<MrzExtractor> {
 
     public MrzExtractor provide() {
         // The module is called again on every get(), and nothing is stored in this class.
-        return auX.aUx(module.createMrzExtractor(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createMrzExtractor(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static MrzExtractorProvider create(OnDeviceExtractionModule module) {
@@ -30,6 +30,6 @@ public final class MrzExtractorProvider implements aff<MrzExtractor> {
     }
 
     public static MrzExtractor proxyCreateMrzExtractor(OnDeviceExtractionModule instance) {
-        return auX.aUx(instance.createMrzExtractor(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createMrzExtractor(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.EngineFactory;
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdConfigurationProvider;
 
-import app.ui.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -4,20 +4,20 @@ import com.cyvaren.mobile.sdk.engine.IdExtractorEngine;
 import com.cyvaren.mobile.sdk.factories.ComponentSet;
 import com.cyvaren.mobile.sdk.factories.OcrPipeline;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an IdExtractorEngine from createOcrBarcodeImageStage, combining an OcrPipeline with a
  * ComponentSet.
  */
-public final class OcrBarcodeImageStageProvider implements aff<IdExtractorEngine> {
+public final class OcrBarcodeImageStageProvider implements Factory<IdExtractorEngine> {
     private final OnDeviceExtractionModule module;
-    private final ajn<OcrPipeline> pipelineProvider;
-    private final ajn<ComponentSet> componentSetProvider;
+    private final Provider<OcrPipeline> pipelineProvider;
+    private final Provider<ComponentSet> componentSetProvider;
 
-    public OcrBarcodeImageStageProvider(OnDeviceExtractionModule module, ajn<OcrPipeline> pipelineProvider, ajn<ComponentSet> componentSetProvider) {
+    public OcrBarcodeImageStageProvider(OnDeviceExtractionModule module, Provider<OcrPipeline> pipelineProvider, Provider<ComponentSet> componentSetProvider) {
         this.module = module;
         this.pipelineProvider = pipelineProvider;
         this.componentSetProvider = componentSetProvider;
@@ -31,10 +31,10 @@ public final class OcrBarcodeImageStageProvider implements aff<IdExtractorEngine
     public IdExtractorEngine provide() {
         // pipelineProvider is resolved before componentSetProvider, and both are resolved again on
         // each call.
-        return auX.aUx(module.createOcrBarcodeImageStage(this.pipelineProvider.get(), this.componentSetProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createOcrBarcodeImageStage(this.pipelineProvider.get(), this.componentSetProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static OcrBarcodeImageStageProvider create(OnDeviceExtractionModule module, ajn<OcrPipeline> pipelineProvider, ajn<ComponentSet> componentSetProvider) {
+    public static OcrBarcodeImageStageProvider create(OnDeviceExtractionModule module, Provider<OcrPipeline> pipelineProvider, Provider<ComponentSet> componentSetProvider) {
         return new OcrBarcodeImageStageProvider(module, pipelineProvider, componentSetProvider);
     }
 
@@ -43,6 +43,6 @@ public final class OcrBarcodeImageStageProvider implements aff<IdExtractorEngine
      * changes.
      */
     public static IdExtractorEngine proxyCreateOcrBarcodeImageStage(OnDeviceExtractionModule instance, OcrPipeline pipeline, ComponentSet componentSet) {
-        return auX.aUx(instance.createOcrBarcodeImageStage(pipeline, componentSet), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createOcrBarcodeImageStage(pipeline, componentSet), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -154,7 +154,7 @@ import dagger.Lazy;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import app.ui.Inject;
+import javax.inject.Inject;
 import inject.Qualifier;
 
 public class OnDeviceExtractionModule {

@@ -2,13 +2,13 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class OnDeviceExtractionServerFactory implements aff<OnDeviceExtractionServer> {
-    private final ajn<IIdExtractor> idExtractorProvider;
+public final class OnDeviceExtractionServerFactory implements Factory<OnDeviceExtractionServer> {
+    private final Provider<IIdExtractor> idExtractorProvider;
 
-    public OnDeviceExtractionServerFactory(ajn<IIdExtractor> idExtractorProvider) {
+    public OnDeviceExtractionServerFactory(Provider<IIdExtractor> idExtractorProvider) {
         this.idExtractorProvider = idExtractorProvider;
     }
 
@@ -27,7 +27,7 @@ public final class OnDeviceExtractionServerFactory implements aff<OnDeviceExtrac
         return instance;
     }
 
-    public static OnDeviceExtractionServerFactory create(ajn<IIdExtractor> idExtractorProvider) {
+    public static OnDeviceExtractionServerFactory create(Provider<IIdExtractor> idExtractorProvider) {
         return new OnDeviceExtractionServerFactory(idExtractorProvider);
     }
 

@@ -2,20 +2,20 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractor;
 
-import app.ui.afg;
-import app.ui.ajn;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the idExtractor field on an OnDeviceExtractionServer that already exists.
  */
-public final class OnDeviceExtractionServerMembersInjector implements afg<OnDeviceExtractionServer> {
-    private final ajn<IIdExtractor> idExtractorProvider;
+public final class OnDeviceExtractionServerMembersInjector implements MembersInjector<OnDeviceExtractionServer> {
+    private final Provider<IIdExtractor> idExtractorProvider;
 
-    public OnDeviceExtractionServerMembersInjector(ajn<IIdExtractor> idExtractorProvider) {
+    public OnDeviceExtractionServerMembersInjector(Provider<IIdExtractor> idExtractorProvider) {
         this.idExtractorProvider = idExtractorProvider;
     }
 
-    public static afg<OnDeviceExtractionServer> create(ajn<IIdExtractor> idExtractorProvider) {
+    public static MembersInjector<OnDeviceExtractionServer> create(Provider<IIdExtractor> idExtractorProvider) {
         return new OnDeviceExtractionServerMembersInjector(idExtractorProvider);
     }
 

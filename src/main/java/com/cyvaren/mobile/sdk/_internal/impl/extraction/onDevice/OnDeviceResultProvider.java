@@ -4,19 +4,19 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.ExtractionResources;
 import com.cyvaren.mobile.sdk._internal.extraction.id.RegionDataSettings;
 import com.cyvaren.mobile.sdk.processing.ImageProcessor;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds RegionDataExtractor directly. Unlike the other providers here, it has no module, no proxy
  * method and no null-message wrapping.
  */
-public final class OnDeviceResultProvider implements aff<RegionDataExtractor> {
-    private final ajn<ImageProcessor> firstProvider;
-    private final ajn<ExtractionResources> secondProvider;
-    private final ajn<RegionDataSettings> thirdProvider;
+public final class OnDeviceResultProvider implements Factory<RegionDataExtractor> {
+    private final Provider<ImageProcessor> firstProvider;
+    private final Provider<ExtractionResources> secondProvider;
+    private final Provider<RegionDataSettings> thirdProvider;
 
-    public OnDeviceResultProvider(ajn<ImageProcessor> firstProvider, ajn<ExtractionResources> secondProvider, ajn<RegionDataSettings> thirdProvider) {
+    public OnDeviceResultProvider(Provider<ImageProcessor> firstProvider, Provider<ExtractionResources> secondProvider, Provider<RegionDataSettings> thirdProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
@@ -33,7 +33,7 @@ public final class OnDeviceResultProvider implements aff<RegionDataExtractor> {
         return new RegionDataExtractor(firstProvider.get(), secondProvider.get(), thirdProvider.get());
     }
 
-    public static OnDeviceResultProvider create(ajn<ImageProcessor> firstProvider, ajn<ExtractionResources> secondProvider, ajn<RegionDataSettings> thirdProvider) {
+    public static OnDeviceResultProvider create(Provider<ImageProcessor> firstProvider, Provider<ExtractionResources> secondProvider, Provider<RegionDataSettings> thirdProvider) {
         return new OnDeviceResultProvider(firstProvider, secondProvider, thirdProvider);
     }
 }

@@ -5,21 +5,21 @@ import com.cyvaren.mobile.sdk._internal.extraction.id.ImageResultAdapter;
 import com.cyvaren.mobile.sdk.id.bindings.SecondaryExtractionHandler;
 import com.cyvaren.mobile.sdk.idprocessing.ImageStage;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ImageStage from createProcessFrontImageStage. The front variant takes a
  * SecondaryExtractionHandler, where the back variant takes a PrimaryExtractionHandler.
  */
-public final class ProcessFrontImageStageProvider implements aff<ImageStage> {
+public final class ProcessFrontImageStageProvider implements Factory<ImageStage> {
     private final OnDeviceExtractionModule module;
-    private final ajn<SecondaryExtractionHandler> handlerProvider;
-    private final ajn<ImageResultAdapter> imageResultAdapterProvider;
-    private final ajn<JniGateway> jniGatewayProvider;
+    private final Provider<SecondaryExtractionHandler> handlerProvider;
+    private final Provider<ImageResultAdapter> imageResultAdapterProvider;
+    private final Provider<JniGateway> jniGatewayProvider;
 
-    public ProcessFrontImageStageProvider(OnDeviceExtractionModule module, ajn<SecondaryExtractionHandler> handlerProvider, ajn<ImageResultAdapter> imageResultAdapterProvider, ajn<JniGateway> jniGatewayProvider) {
+    public ProcessFrontImageStageProvider(OnDeviceExtractionModule module, Provider<SecondaryExtractionHandler> handlerProvider, Provider<ImageResultAdapter> imageResultAdapterProvider, Provider<JniGateway> jniGatewayProvider) {
         this.module = module;
         this.handlerProvider = handlerProvider;
         this.imageResultAdapterProvider = imageResultAdapterProvider;
@@ -34,10 +34,10 @@ public final class ProcessFrontImageStageProvider implements aff<ImageStage> {
     public ImageStage provide() {
         // handlerProvider, imageResultAdapterProvider and jniGatewayProvider are resolved in that
         // order on each call, following Java's left-to-right argument evaluation.
-        return auX.aUx(module.createProcessFrontImageStage(this.handlerProvider.get(), this.imageResultAdapterProvider.get(), this.jniGatewayProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createProcessFrontImageStage(this.handlerProvider.get(), this.imageResultAdapterProvider.get(), this.jniGatewayProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProcessFrontImageStageProvider create(OnDeviceExtractionModule module, ajn<SecondaryExtractionHandler> handlerProvider, ajn<ImageResultAdapter> imageResultAdapterProvider, ajn<JniGateway> jniGatewayProvider) {
+    public static ProcessFrontImageStageProvider create(OnDeviceExtractionModule module, Provider<SecondaryExtractionHandler> handlerProvider, Provider<ImageResultAdapter> imageResultAdapterProvider, Provider<JniGateway> jniGatewayProvider) {
         return new ProcessFrontImageStageProvider(module, handlerProvider, imageResultAdapterProvider, jniGatewayProvider);
     }
 
@@ -46,6 +46,6 @@ public final class ProcessFrontImageStageProvider implements aff<ImageStage> {
      * signature changes.
      */
     public static ImageStage proxyCreateProcessFrontImageStage(OnDeviceExtractionModule instance, SecondaryExtractionHandler handler, ImageResultAdapter imageResultAdapter, JniGateway jniGateway) {
-        return auX.aUx(instance.createProcessFrontImageStage(handler, imageResultAdapter, jniGateway), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createProcessFrontImageStage(handler, imageResultAdapter, jniGateway), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,12 +12,12 @@ import com.cyvaren.mobile.sdk.result.ExtractionResult;
 
 import java.util.concurrent.Callable;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class QuickImageExtractor implements IdImageAnalyzer {
     private final Context context;
 
-    @ajo
+    @Inject
     protected QuickImageExtractor(Context context) {
         this.context = context;
     }

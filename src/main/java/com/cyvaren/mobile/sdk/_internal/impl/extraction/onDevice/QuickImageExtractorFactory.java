@@ -2,17 +2,17 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import android.content.Context;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() makes a new QuickImageExtractor with the Context from the provider. newExtractor
  * takes the Context directly instead.
  */
-public final class QuickImageExtractorFactory implements aff<QuickImageExtractor> {
-  private final ajn<Context> contextProvider;
+public final class QuickImageExtractorFactory implements Factory<QuickImageExtractor> {
+  private final Provider<Context> contextProvider;
 
-  public QuickImageExtractorFactory(ajn<Context> contextProvider) {
+  public QuickImageExtractorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -26,7 +26,7 @@ public final class QuickImageExtractorFactory implements aff<QuickImageExtractor
     return new QuickImageExtractor(contextProvider.get());
   }
 
-  public static QuickImageExtractorFactory create(ajn<Context> contextProvider) {
+  public static QuickImageExtractorFactory create(Provider<Context> contextProvider) {
     return new QuickImageExtractorFactory(contextProvider);
   }
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.ui.PH;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Reads a document for one class and folder from an Image, registers it with the RegionLocator and
@@ -29,7 +29,7 @@ public class RegionDataExtractor implements IdExtractionSource {
     private final RegionDocumentReader documentReader;
     private final RegionLocator resultBuilder;
 
-    @ajo
+    @Inject
     public RegionDataExtractor(ExtractionSettings _SettingsAnalyzer, RegionDocumentReader _ResultProvider, RegionLocator _TextLayers) {
         this.settings = _SettingsAnalyzer;
         this.documentReader = _ResultProvider;

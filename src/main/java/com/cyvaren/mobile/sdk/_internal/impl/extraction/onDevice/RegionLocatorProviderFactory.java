@@ -3,24 +3,24 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.id.RegionLocator;
 import com.cyvaren.mobile.sdk.customization.RegionLocatorCustomization;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Yields the RegionLocator chosen by module.resolveRegionLocator from a RegionLocatorCustomization
  * and a default RegionLocator.
  */
-public final class RegionLocatorProviderFactory implements aff<RegionLocator> {
+public final class RegionLocatorProviderFactory implements Factory<RegionLocator> {
     private final OnDeviceExtractionModule module;
-    private final ajn<RegionLocatorCustomization> dependencyProvider;
-    private final ajn<RegionLocator> provider;
+    private final Provider<RegionLocatorCustomization> dependencyProvider;
+    private final Provider<RegionLocator> provider;
 
     /**
      * The first provider argument is the customization and becomes dependencyProvider. The second
      * supplies the default locator.
      */
-    public RegionLocatorProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<RegionLocatorCustomization> provider, ajn<RegionLocator> provider2) {
+    public RegionLocatorProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<RegionLocatorCustomization> provider, Provider<RegionLocator> provider2) {
         this.module = OnDeviceExtractionModule;
         this.dependencyProvider = provider;
         this.provider = provider2;
@@ -36,10 +36,10 @@ public final class RegionLocatorProviderFactory implements aff<RegionLocator> {
      * here.
      */
     public RegionLocator provideRegionLocator() {
-        return auX.aUx(this.module.resolveRegionLocator(this.dependencyProvider.get(), this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.resolveRegionLocator(this.dependencyProvider.get(), this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static RegionLocatorProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<RegionLocatorCustomization> provider, ajn<RegionLocator> provider2) {
+    public static RegionLocatorProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<RegionLocatorCustomization> provider, Provider<RegionLocator> provider2) {
         return new RegionLocatorProviderFactory(OnDeviceExtractionModule, provider, provider2);
     }
 
@@ -47,6 +47,6 @@ public final class RegionLocatorProviderFactory implements aff<RegionLocator> {
      * Static form resolving explicit inputs without providers.
      */
     public static RegionLocator proxyProvideRegionLocator(OnDeviceExtractionModule OnDeviceExtractionModule, RegionLocatorCustomization customization, RegionLocator regionLocator) {
-        return auX.aUx(OnDeviceExtractionModule.resolveRegionLocator(customization, regionLocator), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.resolveRegionLocator(customization, regionLocator), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,19 +2,19 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
 import com.cyvaren.mobile.sdk._internal.extraction.id.IdImageAnalyzer;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Despite the class name, this yields an IdImageAnalyzer: a QuickImageExtractor from the provider
  * goes through module.bindQuickExtractIdentifier.
  */
-public final class RegionMapperProviderFactory implements aff<IdImageAnalyzer> {
+public final class RegionMapperProviderFactory implements Factory<IdImageAnalyzer> {
     private final OnDeviceExtractionModule module;
-    private final ajn<QuickImageExtractor> provider;
+    private final Provider<QuickImageExtractor> provider;
 
-    public RegionMapperProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<QuickImageExtractor> provider) {
+    public RegionMapperProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<QuickImageExtractor> provider) {
         this.module = OnDeviceExtractionModule;
         this.provider = provider;
     }
@@ -29,10 +29,10 @@ public final class RegionMapperProviderFactory implements aff<IdImageAnalyzer> {
      * each time.
      */
     public IdImageAnalyzer provideRegionMapper() {
-        return auX.aUx(this.module.bindQuickExtractIdentifier(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.bindQuickExtractIdentifier(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static RegionMapperProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<QuickImageExtractor> provider) {
+    public static RegionMapperProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<QuickImageExtractor> provider) {
         return new RegionMapperProviderFactory(OnDeviceExtractionModule, provider);
     }
 
@@ -41,6 +41,6 @@ public final class RegionMapperProviderFactory implements aff<IdImageAnalyzer> {
      * consulted.
      */
     public static IdImageAnalyzer proxyProvideRegionMapper(OnDeviceExtractionModule OnDeviceExtractionModule, QuickImageExtractor QuickImageExtractor) {
-        return auX.aUx(OnDeviceExtractionModule.bindQuickExtractIdentifier(QuickImageExtractor), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.bindQuickExtractIdentifier(QuickImageExtractor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.id.EditDistanceCalculator;
 
 import app.ui.PH;
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * score returns the result of PH.auX.Aux unchanged, passing targetString first and source second,
@@ -11,7 +11,7 @@ import app.ui.ajo;
  */
 public class StringSimilarityScorer implements EditDistanceCalculator {
 
-  @ajo
+  @Inject
   public StringSimilarityScorer() {
   }
 

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 
-import app.ui.aff;
+import dagger.internal.Factory;
 
-public final class StringSimilarityScorerFactory implements aff<StringSimilarityScorer> {
+public final class StringSimilarityScorerFactory implements Factory<StringSimilarityScorer> {
   /**
    * One shared factory instance, but it holds no state, and get() still returns a new scorer on
    * every call.

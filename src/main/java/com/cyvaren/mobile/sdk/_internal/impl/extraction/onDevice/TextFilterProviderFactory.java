@@ -3,24 +3,24 @@ package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice;
 import com.cyvaren.mobile.sdk._internal.extraction.id.TextFilter;
 import com.cyvaren.mobile.sdk.customization.TextFilterCustomization;
 
-import app.ui.aff;
-import app.ui.ajn;
-import app.ui.auX;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Yields the TextFilter that module.resolveExtractorIdentifier returns for a
  * TextFilterCustomization and a default TextFilter.
  */
-public final class TextFilterProviderFactory implements aff<TextFilter> {
+public final class TextFilterProviderFactory implements Factory<TextFilter> {
     private final OnDeviceExtractionModule module;
-    private final ajn<TextFilterCustomization> dependencyProvider;
-    private final ajn<TextFilter> provider;
+    private final Provider<TextFilterCustomization> dependencyProvider;
+    private final Provider<TextFilter> provider;
 
     /**
      * The first provider argument holds the customization and becomes dependencyProvider. The
      * second supplies the default filter.
      */
-    public TextFilterProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<TextFilterCustomization> provider, ajn<TextFilter> provider2) {
+    public TextFilterProviderFactory(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<TextFilterCustomization> provider, Provider<TextFilter> provider2) {
         this.module = OnDeviceExtractionModule;
         this.dependencyProvider = provider;
         this.provider = provider2;
@@ -36,10 +36,10 @@ public final class TextFilterProviderFactory implements aff<TextFilter> {
      * call.
      */
     public TextFilter provideTextFilter() {
-        return auX.aUx(this.module.resolveExtractorIdentifier(this.dependencyProvider.get(), this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.resolveExtractorIdentifier(this.dependencyProvider.get(), this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static TextFilterProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, ajn<TextFilterCustomization> provider, ajn<TextFilter> provider2) {
+    public static TextFilterProviderFactory create(OnDeviceExtractionModule OnDeviceExtractionModule, Provider<TextFilterCustomization> provider, Provider<TextFilter> provider2) {
         return new TextFilterProviderFactory(OnDeviceExtractionModule, provider, provider2);
     }
 
@@ -47,6 +47,6 @@ public final class TextFilterProviderFactory implements aff<TextFilter> {
      * Static form resolving explicit inputs without providers.
      */
     public static TextFilter proxyProvideTextFilter(OnDeviceExtractionModule OnDeviceExtractionModule, TextFilterCustomization customization, TextFilter textFilter) {
-        return auX.aUx(OnDeviceExtractionModule.resolveExtractorIdentifier(customization, textFilter), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnDeviceExtractionModule.resolveExtractorIdentifier(customization, textFilter), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -6,7 +6,7 @@ import com.cyvaren.mobile.sdk._internal.impl.event.PreviewImageReadyBusEvent;
 
 import java.util.concurrent.Callable;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 /**
  * Buffers preview frames and runs the injected MRZ extractor on them in the background.
@@ -15,7 +15,7 @@ public class BufferedQuickMrzExtractor {
     private final PreviewImageBuffer  previewBuffer = new PreviewImageBuffer();
     private final MrzQuickExtractor mrzExtractor;
 
-    @ajo
+    @Inject
     public BufferedQuickMrzExtractor(MrzQuickExtractor extractor) {
         mrzExtractor = extractor;
     }

@@ -1,16 +1,16 @@
 package com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.quick;
 
-import app.ui.aff;
-import app.ui.ajn;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new buffered MRZ extractor on every get(), asking the provider for the MRZ extractor
  * each time.
  */
-public final class MrzExtractorFactory implements aff<BufferedQuickMrzExtractor> {
-    private final ajn<MrzQuickExtractor> mrzExtractorProvider;
+public final class MrzExtractorFactory implements Factory<BufferedQuickMrzExtractor> {
+    private final Provider<MrzQuickExtractor> mrzExtractorProvider;
 
-    public MrzExtractorFactory( ajn<MrzQuickExtractor> mrzExtractorProvider) {
+    public MrzExtractorFactory( Provider<MrzQuickExtractor> mrzExtractorProvider) {
         this.mrzExtractorProvider = mrzExtractorProvider;
     }
 
@@ -18,7 +18,7 @@ public final class MrzExtractorFactory implements aff<BufferedQuickMrzExtractor>
         return new BufferedQuickMrzExtractor( mrzExtractorProvider.get() );
     }
 
-    public static MrzExtractorFactory create( ajn<MrzQuickExtractor> mrzExtractorProvider) {
+    public static MrzExtractorFactory create( Provider<MrzQuickExtractor> mrzExtractorProvider) {
         return new MrzExtractorFactory( mrzExtractorProvider );
     }
 

@@ -12,7 +12,7 @@ import com.cyvaren.mobile.sdk.extractor.ExtractionFrame;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.ajo;
+import javax.inject.Inject;
 
 public class MrzQuickExtractor {
     /**
@@ -28,7 +28,7 @@ public class MrzQuickExtractor {
     private final        FieldReaderEngine           idFieldFinder;
     private final        MrzExtractor mrzExtractor;
 
-    @ajo
+    @Inject
     public MrzQuickExtractor(FieldReaderEngine idFieldFinder, MrzExtractor mrzExtractor) {
         this.idFieldFinder = idFieldFinder;
         this.mrzExtractor = mrzExtractor;
