@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 
 public final class ActivityResumeLogger extends ActivityLifecycleAdapter {

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.app.Activity;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityResumeTracker extends ActivityLifecycleAdapter {
     @Override
     public void onActivityResumed(Activity activity) {
-        amU.AUx(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         super.onActivityResumed(activity);
         // Every activity resume is reported to the session manager.
         SessionManager.Companion.onScreenResumed();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnalyticsManager {
     private AnalyticsPrefs tracker;
@@ -21,7 +21,7 @@ public final class AnalyticsManager {
      * Auto-tracking is off, so only explicit calls send events.
      */
     public void configure(FederationSite federationSite) {
-        amU.AUx(federationSite, "");
+        Intrinsics.checkNotNullParameter(federationSite, "");
         AnalyticsPrefs prefs = AnalyticsPrefs.getInstance((Context) AppStartup.getApplication());
         ConfigSource.TrackerConfigBuilder secure = new ConfigSource.TrackerConfigBuilder().setEndpoint(EncodedStringLoader.getDecodedString(2131888579)).setSite(EncodedStringLoader.getInstance().getResources().getInteger(federationSite.getSiteRes())).setDefaultPrivacyMode(AnalyticsPrefs.Choice.EXEMPT.stringValue());
         EncodedStringLoader.getInstance().getResources();
@@ -30,24 +30,24 @@ public final class AnalyticsManager {
         // as the default privacy mode.
         prefs.allowProperties(new String[]{"event_category", "event_action", "event_label", "fonction", "domaine_fonctionnel", "space", "subspace"}, new String[]{AnalyticsPrefs.Choice.EXEMPT.stringValue()});
         prefs.allowEvent("interaction", new String[]{AnalyticsPrefs.Choice.EXEMPT.stringValue()});
-        amU.aux(prefs, "");
+        Intrinsics.checkNotNullExpressionValue(prefs, "");
         this.tracker = prefs;
     }
 
     public void trackEvent(String actionName, String actionValue) {
-        amU.AUx(actionName, "");
+        Intrinsics.checkNotNullParameter(actionName, "");
         AnalyticsPrefs analyticsPrefs = null;
         AnalyticsPrefs current = this.tracker;
         if (current == null) {
-            amU.Aux("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             current = null;
         }
         current.setProperty(actionName, actionValue, Boolean.TRUE);
         // Every property except user_alias is also allowed on page.display and interaction events.
-        if (!amU.AUx((Object) actionName, (Object) "user_alias")) {
+        if (!Intrinsics.areEqual((Object) actionName, (Object) "user_alias")) {
             AnalyticsPrefs analyticsPrefs2 = this.tracker;
             if (analyticsPrefs2 == null) {
-                amU.Aux("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
             } else {
                 analyticsPrefs = analyticsPrefs2;
             }
@@ -56,18 +56,18 @@ public final class AnalyticsManager {
     }
 
     public void trackPageView(String actionPageDisplayed, Map<String, String> contextInfos) {
-        amU.AUx(actionPageDisplayed, "");
-        amU.AUx(contextInfos, "");
+        Intrinsics.checkNotNullParameter(actionPageDisplayed, "");
+        Intrinsics.checkNotNullParameter(contextInfos, "");
         AnalyticsPrefs analyticsPrefs = this.tracker;
         if (analyticsPrefs == null) {
-            amU.Aux("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             analyticsPrefs = null;
         }
         analyticsPrefs.sendEvent(new ContextEntry(actionPageDisplayed, contextInfos));
     }
 
     public void setOptStatus(AnalyticsPrefs.Choice optIn) {
-        amU.AUx(optIn, "");
+        Intrinsics.checkNotNullParameter(optIn, "");
         // Opting out clears the user and stored data before the choice is saved under the
         // preference key and the privacy mode is switched.
         if (optIn == AnalyticsPrefs.Choice.OPTOUT) {
@@ -76,7 +76,7 @@ public final class AnalyticsManager {
         SecurePreferences.Companion.put("IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY", optIn);
         AnalyticsPrefs analyticsPrefs = this.tracker;
         if (analyticsPrefs == null) {
-            amU.Aux("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             analyticsPrefs = null;
         }
         analyticsPrefs.setPrivacyMode(optIn.stringValue());
@@ -85,7 +85,7 @@ public final class AnalyticsManager {
     private final void resetTracker() {
         AnalyticsPrefs analyticsPrefs = this.tracker;
         if (analyticsPrefs == null) {
-            amU.Aux("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             analyticsPrefs = null;
         }
         analyticsPrefs.resetUser();

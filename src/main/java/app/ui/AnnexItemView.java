@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object: equals and hashCode cover the link and all four flags.
@@ -17,7 +17,7 @@ public final class AppLinksConfig {
      * sessions. This differs from the field declaration order.
      */
     public AppLinksConfig(String destinationLink, boolean z, boolean z2, boolean z3, boolean z4) {
-        amU.AUx(destinationLink, "");
+        Intrinsics.checkNotNullParameter(destinationLink, "");
         this.destinationLink = destinationLink;
         this.shouldUseOpenedSession = z;
         this.needReinforcedAuthentication = z2;
@@ -54,7 +54,7 @@ public final class AppLinksConfig {
             return false;
         }
         AppLinksConfig appLinksConfig = (AppLinksConfig) other;
-        if (!amU.AUx((Object) this.destinationLink, (Object) appLinksConfig.destinationLink) || this.shouldUseOpenedSession != appLinksConfig.shouldUseOpenedSession || this.needReinforcedAuthentication != appLinksConfig.needReinforcedAuthentication || this.isReadOnlyAuthentication != appLinksConfig.isReadOnlyAuthentication || this.shouldInvalidateSessions != appLinksConfig.shouldInvalidateSessions) {
+        if (!Intrinsics.areEqual((Object) this.destinationLink, (Object) appLinksConfig.destinationLink) || this.shouldUseOpenedSession != appLinksConfig.shouldUseOpenedSession || this.needReinforcedAuthentication != appLinksConfig.needReinforcedAuthentication || this.isReadOnlyAuthentication != appLinksConfig.isReadOnlyAuthentication || this.shouldInvalidateSessions != appLinksConfig.shouldInvalidateSessions) {
             return false;
         }
         return true;

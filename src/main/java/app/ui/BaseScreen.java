@@ -11,7 +11,7 @@ import com.ei.preferences.NullPreferencesException;
 
 import java.util.ArrayList;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every hook returns a fixed default: null, 0 or false. The only exceptions are the loading and
@@ -29,13 +29,13 @@ public abstract class BaseScreen extends BaseActivity {
     }
 
     /**
-     * No permission intent is ever built here. The arguments are still passed to amU.AUx before
+     * No permission intent is ever built here. The arguments are still passed to Intrinsics.checkNotNullParameter before
      * returning null.
      */
     @Override
     public Intent buildPermissionIntent(Context context, ArrayList<PermissionRequest> arrayList) {
-        amU.AUx(context, "");
-        amU.AUx(arrayList, "");
+        Intrinsics.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(arrayList, "");
         return null;
     }
 
@@ -63,15 +63,15 @@ public abstract class BaseScreen extends BaseActivity {
 
     @Override
     public Pair<Intent, Bundle> buildBypassIntent(Context context, Intent intent, Bundle bundle, ArrayList<PermissionRequest> arrayList) {
-        amU.AUx(context, "");
-        amU.AUx(intent, "");
-        amU.AUx(arrayList, "");
+        Intrinsics.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(intent, "");
+        Intrinsics.checkNotNullParameter(arrayList, "");
         return null;
     }
 
     @Override
     public String getErrorMessage(Throwable th) {
-        amU.AUx(th, "");
+        Intrinsics.checkNotNullParameter(th, "");
         return null;
     }
 

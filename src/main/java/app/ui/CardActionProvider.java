@@ -3,7 +3,7 @@ package app.ui;
 import androidx.fragment.app.Fragment;
 
 import app.ui.akx;
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.ams;
 
 public class CardActionProvider extends TimeSlotModule {
@@ -14,8 +14,8 @@ public class CardActionProvider extends TimeSlotModule {
 
     public CardActionProvider(Fragment fragment, ams<? super ErrorResult, akx> callback) {
         super(fragment, callback, null, 4, null);
-        amU.AUx(fragment, "");
-        amU.AUx(callback, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
+        Intrinsics.checkNotNullParameter(callback, "");
     }
 
     /**
@@ -23,7 +23,7 @@ public class CardActionProvider extends TimeSlotModule {
      * errorResult is required.
      */
     public ErrorFragment4 createErrorFragment(ErrorResult errorResult, ams<? super ErrorResult, String> mapper) {
-        amU.AUx(errorResult, "");
+        Intrinsics.checkNotNullParameter(errorResult, "");
         return (ErrorFragment4) ErrorCompactFragment.Companion.newInstance(errorResult, getCallback());
     }
 }

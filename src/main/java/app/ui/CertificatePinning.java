@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.any;
 import app.ui.aom;
 
@@ -98,7 +98,7 @@ public final class CertificatePinning {
      * outside its dates. Callers must tell null apart from FALSE.
      */
     public static final Boolean verifyPinnedResponse(PinCertificateResponse ev, int keyIndex, String payload) {
-        amU.AUx(payload, "");
+        Intrinsics.checkNotNullParameter(payload, "");
         // For an active response the signed data is its bank hostname SPKI value. For an inactive
         // one it is a hash of the payload plus its start and end dates.
         final String resolveSignedPayload = resolveSignedPayload(ev, payload);
@@ -111,7 +111,7 @@ public final class CertificatePinning {
             } else {
                 verifySignature = null;
             }
-            if (amU.AUx(verifySignature, Boolean.TRUE)) {
+            if (Intrinsics.areEqual(verifySignature, Boolean.TRUE)) {
                 if (ev != null && ev.isActive()) {
                     bool = Boolean.TRUE;
                 } else if (isWithinRange(ev != null ? ev.getDateStart() : null, ev != null ? ev.getDateEnd() : null)) {
@@ -142,7 +142,7 @@ public final class CertificatePinning {
                 (end != null ? end.format(DateValue.CLASSIC_WS_DATE_FORMATTER) : null);
             try {
                 final byte[] bytes = str.getBytes(aom.AuX);
-                amU.aux(bytes, "");
+                Intrinsics.checkNotNullExpressionValue(bytes, "");
                 return BundleHelper.toHex(BundleHelper.digest(bytes));
             } catch (Exception ex) {
                 if (Class.forName("java.security.NoSuchAlgorithmException").isInstance(ex)) {
@@ -209,9 +209,9 @@ public final class CertificatePinning {
      */
     public static final String randomShortId() {
         final String string = UUID.randomUUID().toString();
-        amU.aux(string, "");
+        Intrinsics.checkNotNullExpressionValue(string, "");
         final String substring = string.substring(0, 12);
-        amU.aux(substring, "");
+        Intrinsics.checkNotNullExpressionValue(substring, "");
         return substring;
     }
 
@@ -222,7 +222,7 @@ public final class CertificatePinning {
      */
     public static final int randomInRange(any ev) {
         try {
-            amU.AUx(ev, "");
+            Intrinsics.checkNotNullParameter(ev, "");
             final Object instance;
             try {
                 instance = Class.forName("java.security.SecureRandom").getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
@@ -306,7 +306,7 @@ public final class CertificatePinning {
      * Starts AppUpdateActivity with the flags set, then finishes the calling activity.
      */
     public static final void restartApp(Activity activity) {
-        amU.AUx(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         Intent createIntent = AppUpdateActivity.companion.createIntent((Context) activity, null);
         createIntent.addFlags(335577088);
         activity.startActivity(createIntent);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ClickableToggleItem extends PagingItem implements Toggleable {
 	private final boolean readOnly;
 

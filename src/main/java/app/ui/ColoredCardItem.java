@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ extends LayoutViewRule {
     public void onBind(View view, SpidItem spidItem) {
         Properties2.ColorName colorName;
         Properties2.Theme theme;
-        Intrinsics.AUx((Object)view, "");
+        Intrinsics.checkNotNullParameter((Object)view, "");
         // A null item leaves the view as laid out.
         if (spidItem == null) {
             return;
@@ -66,13 +67,13 @@ extends LayoutViewRule {
             colorName = Properties2.ColorName.COLOR_1;
         }
         Context context = view.getContext();
-        Intrinsics.aux((Object)context, "");
+        Intrinsics.checkNotNullExpressionValue((Object)context, "");
         // This accent color is used for the title, the icon and a positive amount.
         int n6 = colorName.getAccentColor(context);
         // May be null, which is passed on to applyAmountColor.
         OutputField outputField = spidItem.findOutput(R.id.amount);
         MaterialCardView materialCardView = (MaterialCardView)view.findViewById(R.id.card);
-        Intrinsics.aux((Object)materialCardView, "");
+        Intrinsics.checkNotNullExpressionValue((Object)materialCardView, "");
         this.applyCardStyle(materialCardView, theme, colorName);
         this.applyAmountColor(materialCardView, outputField, n6);
     }
@@ -84,21 +85,21 @@ extends LayoutViewRule {
         switch (theme) {
             case OUTLINE: {
                 Context context = materialCardView.getContext();
-                Intrinsics.aux((Object)context, "");
+                Intrinsics.checkNotNullExpressionValue((Object)context, "");
                 materialCardView.setStrokeColor(colorName.getAccentColor(context));
                 Properties2.ColorName colorName2 = Properties2.ColorName.DEFAULT;
                 Context context2 = materialCardView.getContext();
-                Intrinsics.aux((Object)context2, "");
+                Intrinsics.checkNotNullExpressionValue((Object)context2, "");
                 materialCardView.setCardBackgroundColor(colorName2.getLightColor(context2));
                 break;
             }
             case FILL: {
                 Properties2.ColorName colorName3 = Properties2.ColorName.DEFAULT;
                 Context context3 = materialCardView.getContext();
-                Intrinsics.aux((Object)context3, "");
+                Intrinsics.checkNotNullExpressionValue((Object)context3, "");
                 materialCardView.setStrokeColor(colorName3.getAccentColor(context3));
                 Context context4 = materialCardView.getContext();
-                Intrinsics.aux((Object)context4, "");
+                Intrinsics.checkNotNullExpressionValue((Object)context4, "");
                 materialCardView.setCardBackgroundColor(colorName.getLightColor(context4));
                 break;
             }

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.aox;
 
 public final class CustomRatio extends Shape {
@@ -16,7 +16,7 @@ public final class CustomRatio extends Shape {
      */
     public CustomRatio(String customValue) {
         super(0.0F, "", null);
-        amU.AUx(customValue, "");
+        Intrinsics.checkNotNullParameter(customValue, "");
         this.customValue = customValue;
         float ratio = parseCustomFormat();
         this.setRatio(ratio);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CustomStreamId extends StreamKey {
     /**
      * The key passed as domain must be non-null, or the check throws.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ExpandableToggleItem extends CheckableListItem implements Toggleable {
 	private final boolean readOnly;
 

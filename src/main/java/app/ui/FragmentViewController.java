@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows or hides a container inside the fragment's layout in response to show and hide events.
@@ -15,14 +15,14 @@ public final class FragmentViewController extends SubscriptionHolder {
     private final Fragment fragment;
 
     public FragmentViewController(Fragment fragment, int containerId) {
-        amU.AUx(fragment, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
         this.fragment = fragment;
         this.containerId = containerId;
     }
 
     @Override
     public void onShowEvent(EmptyResult event) {
-        amU.AUx(event, "");
+        Intrinsics.checkNotNullParameter(event, "");
         View view = this.fragment.getView();
         ViewGroup viewGroup = view instanceof ViewGroup ? (ViewGroup) view : null;
         // Nothing happens when the fragment has no view, its root is not a ViewGroup, or the id is
@@ -37,7 +37,7 @@ public final class FragmentViewController extends SubscriptionHolder {
 
     @Override
     public void onHideEvent(ApiResult event) {
-        amU.AUx(event, "");
+        Intrinsics.checkNotNullParameter(event, "");
         View view = this.fragment.getView();
         ViewGroup viewGroup = view instanceof ViewGroup ? (ViewGroup) view : null;
         ViewGroup viewGroup2 = viewGroup != null ? (ViewGroup) viewGroup.findViewById(this.containerId) : null;

@@ -6,18 +6,18 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 final class FullBleedItemView extends SpidItemView {
     public FullBleedItemView(Fragment fragment, SpidItem item) {
         super(fragment, item);
-        amU.AUx(fragment, "");
-        amU.AUx(item, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
+        Intrinsics.checkNotNullParameter(item, "");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
-        amU.AUx(inflater, "");
+        Intrinsics.checkNotNullParameter(inflater, "");
         View view = super.onCreateView(inflater, parent);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
         // -1 is MATCH_PARENT, so the item fills the parent's height. Margins are cleared so it

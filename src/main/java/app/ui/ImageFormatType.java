@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageFormatType extends ValueType {
     private final String typeName = "IMAGE_FORMAT";
@@ -36,7 +36,7 @@ public final class ImageFormatType extends ValueType {
      * from that text, so unknown names never fail here.
      */
     public Shape parseRatio(List<String> list) {
-        amU.AUx(list, "");
+        Intrinsics.checkNotNullParameter(list, "");
         Shape result;
         switch(CollectionUtils2.first(list)) {
             case "SQUARE":
@@ -61,7 +61,7 @@ public final class ImageFormatType extends ValueType {
     }
 
     protected List<Pair2<String, String>> toStrings(Shape qd) {
-        amU.AUx(qd, "");
+        Intrinsics.checkNotNullParameter(qd, "");
         // Presets are written by the base class. A custom ratio is written as one pair of the type
         // name and its number, e.g. ("IMAGE_FORMAT", "1.5"), which parses back through the decimal
         // path to 1.5.

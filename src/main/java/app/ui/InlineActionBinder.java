@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,9 +30,9 @@ extends LayoutActionRule {
     @Override
     public boolean applyAction(SpidItem spidItem, View view, ActionItem2 actionItem2) {
         boolean bl;
-        Intrinsics.AUx((Object)spidItem, "");
-        Intrinsics.AUx((Object)view, "");
-        Intrinsics.AUx((Object)actionItem2, "");
+        Intrinsics.checkNotNullParameter((Object)spidItem, "");
+        Intrinsics.checkNotNullParameter((Object)view, "");
+        Intrinsics.checkNotNullParameter((Object)actionItem2, "");
         // Any action at this position returns true, even if neither title nor icon is shown. Other
         // actions return false and leave the view untouched.
         if (actionItem2.isAtPosition(R.id.inline_action)) {
@@ -42,12 +43,12 @@ extends LayoutActionRule {
             if (string != null) {
                 View view2 = view.findViewById(R.id.inline_action);
                 if (view2 != null) {
-                    Intrinsics.aux((Object)view2, "");
+                    Intrinsics.checkNotNullExpressionValue((Object)view2, "");
                     ShapeData.setVisible(view2, true);
                 }
                 TextView textView = (TextView)view.findViewById(R.id.inline_action_title);
                 if (textView != null) {
-                    Intrinsics.aux((Object)textView, "");
+                    Intrinsics.checkNotNullExpressionValue((Object)textView, "");
                     ShapeData.setTextOrHide(textView, (CharSequence)string);
                 }
             }
@@ -55,7 +56,7 @@ extends LayoutActionRule {
             if (icon != null) {
                 AttributeImageView attributeImageView = (AttributeImageView)view.findViewById(R.id.inline_action_icon);
                 if (attributeImageView != null) {
-                    Intrinsics.aux((Object)attributeImageView, "");
+                    Intrinsics.checkNotNullExpressionValue((Object)attributeImageView, "");
                     ShapeData.setVisible((View)attributeImageView, true);
                     SpidViewMapper spidViewMapper = SpidViewMapper.INSTANCE;
                     ImageView imageView = (ImageView)attributeImageView;
@@ -63,7 +64,7 @@ extends LayoutActionRule {
                     Integer n;
                     if (itemTemplate != null) {
                         Context context = attributeImageView.getContext();
-                        Intrinsics.aux((Object)context, "");
+                        Intrinsics.checkNotNullExpressionValue((Object)context, "");
                         // The icon is tinted with the template color, or null when the item has no
                         // template.
                         n = itemTemplate.getColor(context);

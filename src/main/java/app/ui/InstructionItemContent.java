@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A value holder whose equality and hash use only instruction, and null is allowed.
  */

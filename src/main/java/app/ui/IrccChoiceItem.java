@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cm_prod.bad.R;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List row showing one ChoiceInfo's name, inflated from re_element_ircc_choice.
@@ -26,7 +26,7 @@ public final class IrccChoiceItem extends ToggleableItem {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        amU.AUx(layoutInflater, "");
+        Intrinsics.checkNotNullParameter(layoutInflater, "");
         View onCreateView = super.onCreateView(layoutInflater, viewGroup);
         TextView textView = (TextView) onCreateView.findViewById(R.id.choice_name);
         // The view may lack choice_name. A null choice sets null text, which leaves the row blank.

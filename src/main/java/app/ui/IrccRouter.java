@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +24,7 @@ public final class IrccRouter extends FeatureLauncher {
     @Override
     public boolean canProcessFeature(FeatureTask featureTask) {
         boolean result;
-        amU.AUx(featureTask, "");
+        Intrinsics.checkNotNullParameter(featureTask, "");
         switch (featureTask) {
             case IRCC_HAS_CONVERSATION:
                 // Each call builds a fresh ChatStreamManager. The router keeps no instance between
@@ -41,7 +43,7 @@ public final class IrccRouter extends FeatureLauncher {
 
     @Override
     public Class<?> getFeatureActivityClass(ScreenId screenId) {
-        amU.AUx(screenId, "");
+        Intrinsics.checkNotNullParameter(screenId, "");
         // A null class means this router does not own the screen, so the base class resolves it.
         Class<ConsentUpdateFragment> cls = null;
         switch (screenId) {
@@ -54,7 +56,7 @@ public final class IrccRouter extends FeatureLauncher {
 
     @Override
     public CachedRequest getFeatureSettings(AvailabilityCheck availabilityCheck) {
-        amU.AUx(availabilityCheck, "");
+        Intrinsics.checkNotNullParameter(availabilityCheck, "");
         // There is no fallback to super here. Any AvailabilityCheck not listed ends in
         // NoWhenBranchMatchedException, so a new constant needs a case.
         switch (availabilityCheck) {
@@ -71,7 +73,7 @@ public final class IrccRouter extends FeatureLauncher {
 
     @Override
     public void processFeature(FeatureTask featureTask, Bundle bundle) {
-        amU.AUx(featureTask, "");
+        Intrinsics.checkNotNullParameter(featureTask, "");
         switch (featureTask) {
             case IRRC_PUT_ANALYTICS:
                 // A null bundle, or a missing key, passes null for that value instead of failing.
@@ -134,7 +136,7 @@ public final class IrccRouter extends FeatureLauncher {
 
     @Override
     public Integer getFeatureTitleRes(ImageResourceKey imageResourceKey) {
-        amU.AUx(imageResourceKey, "");
+        Intrinsics.checkNotNullParameter(imageResourceKey, "");
         // Only one image key is handled. Any other key throws rather than deferring to the base
         // class.
         switch (imageResourceKey) {
@@ -147,7 +149,7 @@ public final class IrccRouter extends FeatureLauncher {
 
     @Override
     public ListItem3<?> getFeatureElement(EntryPoint entryPoint, Bundle bundle) {
-        amU.AUx(entryPoint, "");
+        Intrinsics.checkNotNullParameter(entryPoint, "");
         // The three entry elements are only built while the flag is on. Otherwise, and for other
         // entry points, the base class decides.
         if (FeatureFlags.isIrccEnabled(true)) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Sets a layout resource on items whose layout name is one of the given names.
  */
@@ -9,20 +11,20 @@ extends ItemRule {
     private final String[] layoutNames;
 
     public LayoutResourceRule(int n, String ... stringArray) {
-        Intrinsics.AUx((Object)stringArray, "");
+        Intrinsics.checkNotNullParameter((Object)stringArray, "");
         this.layoutResId = n;
         this.layoutNames = stringArray;
     }
 
     @Override
     protected void onApply(SpidItem spidItem) {
-        Intrinsics.AUx((Object)spidItem, "");
+        Intrinsics.checkNotNullParameter((Object)spidItem, "");
         spidItem.setLayoutFromResource(this.layoutResId);
     }
 
     @Override
     protected boolean matches(SpidItem spidItem) {
-        Intrinsics.AUx((Object)spidItem, "");
+        Intrinsics.checkNotNullParameter((Object)spidItem, "");
         // Uses plain equality, so an empty name list never matches.
         return ArraysKt.contains(this.layoutNames, spidItem.getLayout());
     }

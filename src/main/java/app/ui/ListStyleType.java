@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writing values goes through the inherited toValues; only parsing is defined here.
@@ -34,7 +34,7 @@ public final class ListStyleType extends ValueType {
      * handle null.
      */
     public ListMarker parseType(List<String> list) {
-        amU.AUx(list, "");
+        Intrinsics.checkNotNullParameter(list, "");
         ListMarker marker;
         switch(CollectionUtils2.first(list)) {
             case "LETTER":

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LoanStreamProvider extends CacheManager {
     /**
      * All accounts share the fixed key "LOAN_STREAM_ID".

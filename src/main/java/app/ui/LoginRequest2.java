@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LoginRequest2 extends CacheableRequest {
     /**
      * The user id and password are sent as request parameters. A null for either fails its check

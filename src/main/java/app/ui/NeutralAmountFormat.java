@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Returned by parseAmountFormat when no SIGNED or UNSIGNED part is given.
  */

@@ -2,14 +2,14 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PageFragmentAction extends LoadingFragmentSpec {
     private final int pageId;
 
     public PageFragmentAction(Fragment fragment, int i) {
         super(fragment, null, null, 6, null);
-        amU.AUx(fragment, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
         this.pageId = i;
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.anc;
 
 /**
@@ -57,8 +57,8 @@ final class PageSnapHelper extends LinearSnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
-        amU.AUx(layoutManager, "");
-        amU.AUx(targetView, "");
+        Intrinsics.checkNotNullParameter(layoutManager, "");
+        Intrinsics.checkNotNullParameter(targetView, "");
         // Only the horizontal distance is computed; the second, vertical, value is always 0.
         return new int[]{this.distanceToStart(targetView, this.getOrientationHelper(layoutManager)), 0};
     }
@@ -79,7 +79,7 @@ final class PageSnapHelper extends LinearSnapHelper {
         }
 
         OrientationHelper helper = this.orientationHelper;
-        amU.auX(helper);
+        Intrinsics.checkNotNull(helper);
         return helper;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 final class PagedLinearLayoutManager extends LinearLayoutManager {
     private final int extraSpaceRule;
@@ -14,15 +14,15 @@ final class PagedLinearLayoutManager extends LinearLayoutManager {
     public PagedLinearLayoutManager(Context context, int extraSpaceRule, int extraSpaceUnit) {
         // Orientation 0 is horizontal, and items are not in reverse order.
         super(context, 0, false);
-        amU.AUx(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         this.extraSpaceRule = extraSpaceRule;
         this.extraSpaceUnit = extraSpaceUnit;
     }
 
     @Override
     public void calculateExtraLayoutSpace(RecyclerView.State state, int[] extraLayoutSpace) {
-        amU.AUx(state, "");
-        amU.AUx(extraLayoutSpace, "");
+        Intrinsics.checkNotNullParameter(state, "");
+        Intrinsics.checkNotNullParameter(extraLayoutSpace, "");
         // -1 keeps RecyclerView's default. Otherwise rule × unit is laid out on both sides, e.g. 2
         // × 300 gives 600 px before and 600 px after.
         if (this.extraSpaceRule == -1) {

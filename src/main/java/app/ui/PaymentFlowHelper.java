@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry points for the transfer confirmation flow, plus lookups over a transaction's data entries
@@ -43,7 +43,7 @@ public final class PaymentFlowHelper {
         FragmentHelper.showDialogSafely$default(fragment, ValidationDialog.Factory.create(FragmentHelper.getFragmentString(fragment, R.string.established_clients_pegi_title), FragmentHelper.getFragmentString(fragment, R.string.ClientsPegi), FragmentHelper.getFragmentString(fragment, R.string.InContractClientsOnly), FragmentHelper.getFragmentString(fragment, R.string.action_validate), new ActionListener2() {
             @Override
             public void onPositive(BaseDialog base) {
-                amU.AUx(base, "");
+                Intrinsics.checkNotNullParameter(base, "");
                 // returnToCaller is always false from the dialog, and directActivityLaunch goes in
                 // the abortOsmpFlow position.
                 PaymentFlowHelper.launchTransfer(fragment, currentFlow, transaction, response, sourceOsmpIn, transactionContext, false, directActivityLaunch, displayOtpCard);
@@ -57,7 +57,7 @@ public final class PaymentFlowHelper {
 
             @Override
             public void onNegative(BaseDialog base) {
-                amU.AUx(base, "");
+                Intrinsics.checkNotNullParameter(base, "");
                 // Only the negative button dismisses the dialog explicitly; cancel does nothing
                 // beyond the listener itself.
                 base.dismiss();
@@ -65,7 +65,7 @@ public final class PaymentFlowHelper {
 
             @Override
             public void onCancel(BaseDialog base) {
-                amU.AUx(base, "");
+                Intrinsics.checkNotNullParameter(base, "");
             }
         }), null, 2, null);
     }
@@ -77,7 +77,7 @@ public final class PaymentFlowHelper {
 
     static final void openTransferScreen(Fragment fragment, String currentFlow, Transaction2 transaction, SecuringRequestResult response, Boolean sourceOsmpIn, TransactionValidationRequest.ValidationChannel transactionContext, boolean returnToCaller, boolean directActivityLaunch, boolean displayOtpCard) {
         Boolean b = Boolean.TRUE;
-        LoginSource loginSource = amU.AUx(sourceOsmpIn, b) ? LoginSource.IN_APP : LoginSource.WEB;
+        LoginSource loginSource = Intrinsics.areEqual(sourceOsmpIn, b) ? LoginSource.IN_APP : LoginSource.WEB;
         // Direct mode replaces the current activity with the process screen. A detached fragment
         // starts nothing and finishes nothing.
         if (directActivityLaunch) {

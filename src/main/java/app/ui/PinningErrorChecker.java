@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.aoL;
 
 /**
@@ -46,7 +46,7 @@ public final class PinningErrorChecker {
             int step = flowCounter + 9;
             flowShadow = step % 128;
             int stepParity = step % 2;
-            amU.AUx(throwable, "");
+            Intrinsics.checkNotNullParameter(throwable, "");
             boolean isPeerUnverified = throwable instanceof SSLPeerUnverifiedException;
             boolean z = false;
             if (isPeerUnverified) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.net.Uri;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equality and hash cover pdfHash, uri and the read flag.
@@ -13,7 +13,7 @@ final class PreviousPdf {
     private final boolean hasBeenRead;
 
     public PreviousPdf(int pdfHash, Uri uri, boolean hasBeenRead) {
-        amU.AUx(uri, "");
+        Intrinsics.checkNotNullParameter(uri, "");
         this.pdfHash = pdfHash;
         this.uri = uri;
         this.hasBeenRead = hasBeenRead;
@@ -36,7 +36,7 @@ final class PreviousPdf {
         
             if(that.pdfHash != this.pdfHash) return false ;
             
-            if(amU.AUx(this.uri, that.uri)) return this.hasBeenRead == that.hasBeenRead;
+            if(Intrinsics.areEqual(this.uri, that.uri)) return this.hasBeenRead == that.hasBeenRead;
         
             
             return false;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -66,8 +67,8 @@ implements FormItemHost {
     }
 
     private static final SpidInput validated(FormElement host, SpidInput input) {
-        Intrinsics.AUx((Object)host, "");
-        Intrinsics.AUx((Object)input, "");
+        Intrinsics.checkNotNullParameter((Object)host, "");
+        Intrinsics.checkNotNullParameter((Object)input, "");
         return input;
     }
 
@@ -99,8 +100,8 @@ implements FormItemHost {
      */
     @Override
     public void applyRequirements(SpidItem spidItem, SpidInput spidInput) {
-        Intrinsics.AUx((Object)spidItem, "");
-        Intrinsics.AUx((Object)spidInput, "");
+        Intrinsics.checkNotNullParameter((Object)spidItem, "");
+        Intrinsics.checkNotNullParameter((Object)spidInput, "");
         String string = spidInput.getValue();
         Integer n3 = string != null ? StringsKt.toIntOrNull(string) : null;
         if (n3 == null) {

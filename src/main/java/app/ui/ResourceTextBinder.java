@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -5,13 +5,13 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResumeTrackingCallbacks extends FragmentManager.FragmentLifecycleCallbacks {
     @Override
     public void onFragmentResumed(FragmentManager fm, Fragment fragment) {
-        amU.AUx(fm, "");
-        amU.AUx(fragment, "");
+        Intrinsics.checkNotNullParameter(fm, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
         Context context = fragment.getContext();
         if (context != null) {
             // Reapplies the current language on every fragment resume so a changed locale takes

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecureWindowCallbacks extends ToolbarBackController {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        amU.AUx(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         super.onActivityCreated(activity, bundle);
         if (FeatureFlags.isSecureScreenEnabled()) {
             Window window = activity.getWindow();

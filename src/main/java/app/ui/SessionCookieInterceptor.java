@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 
 public final class SessionCookieInterceptor implements FeatureMenu {

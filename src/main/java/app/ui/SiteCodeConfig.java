@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.xml.sax.InputSource;
 
 public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>, XmlResponseHandler<? extends ResponseBase<?>>> {
@@ -35,7 +37,7 @@ public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>,
 
   @Override
     public boolean onParse(InputSource inputSource) {
-    amU.AUx(inputSource, "");
+    Intrinsics.checkNotNullParameter(inputSource, "");
     return false;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int sideOffset;
@@ -18,10 +18,10 @@ final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        amU.AUx(rect, "");
-        amU.AUx(view, "");
-        amU.AUx(parent, "");
-        amU.AUx(state, "");
+        Intrinsics.checkNotNullParameter(rect, "");
+        Intrinsics.checkNotNullParameter(view, "");
+        Intrinsics.checkNotNullParameter(parent, "");
+        Intrinsics.checkNotNullParameter(state, "");
         // Only left and right are set; top and bottom keep whatever the rect already holds.
         rect.left = this.sideOffset;
         rect.right = this.sideOffset;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpidElevationHelper {
     /**
@@ -25,7 +25,7 @@ public final class SpidElevationHelper {
      * outline, which removes its shadow, and raises the first filter or confirmation view instead.
      */
     public static final void applyElevation(Fragment fragment, SpidView view) {
-        amU.AUx(fragment, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
         if (hasMatchingLayout(view)) {
             FragmentActivity activity = fragment.getActivity();
             View appBar;

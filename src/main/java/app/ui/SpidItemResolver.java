@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,8 +14,8 @@ public final class SpidItemResolver {
     private final ArrayList<ConditionEvaluator> matchedItems;
 
     public SpidItemResolver(FormElement host, SpidFormFragment source) {
-        Intrinsics.AUx((Object)host, "");
-        Intrinsics.AUx((Object)source, "");
+        Intrinsics.checkNotNullParameter((Object)host, "");
+        Intrinsics.checkNotNullParameter((Object)source, "");
         this.host = host;
         this.source = source;
         this.rootItem = new ConditionEvaluator(this.host.conditionChecker());

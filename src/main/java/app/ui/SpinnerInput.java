@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.widget.SpinnerAdapter;
 
@@ -19,9 +20,9 @@ public final class SpinnerInput extends SpinnerFormItem2<ListPickerEntry> {
     }
 
     private static final SpidInput checkArgs(SpidInput input, Context context, Fragment fragment) {
-        Intrinsics.AUx((Object)input, "");
-        Intrinsics.AUx((Object)context, "");
-        Intrinsics.AUx((Object)fragment, "");
+        Intrinsics.checkNotNullParameter((Object)input, "");
+        Intrinsics.checkNotNullParameter((Object)context, "");
+        Intrinsics.checkNotNullParameter((Object)fragment, "");
         return input;
     }
 

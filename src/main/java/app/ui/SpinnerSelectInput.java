@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SpinnerAdapter;
@@ -71,8 +72,8 @@ implements FormItemHost {
     }
 
     private static final SpidInput validated(FormElement host, SpidInput input) {
-        Intrinsics.AUx((Object)host, "");
-        Intrinsics.AUx((Object)input, "");
+        Intrinsics.checkNotNullParameter((Object)host, "");
+        Intrinsics.checkNotNullParameter((Object)input, "");
         return input;
     }
 
@@ -109,8 +110,8 @@ implements FormItemHost {
      */
     @Override
     public void applyRequirements(SpidItem spidItem, SpidInput spidInput) {
-        Intrinsics.AUx((Object)spidItem, "");
-        Intrinsics.AUx((Object)spidInput, "");
+        Intrinsics.checkNotNullParameter((Object)spidItem, "");
+        Intrinsics.checkNotNullParameter((Object)spidInput, "");
         this.setAdapter((SpinnerAdapter)FormViews.createSpinnerAdapter(spidInput, this.getEntry().getFragment2().getContext(), (Fragment)this.getEntry().getFragment2()));
         this.setValue(SpinnerSelectInput.findSelected(spidInput));
     }

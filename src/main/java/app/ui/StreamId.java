@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StreamId extends StreamKey {
     /**
      * streamId must be non-null, or the check throws.

@@ -11,7 +11,7 @@ import com.cm_prod.bad.R;
 
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every row uses the same container layout; the viewType argument does not change what is
@@ -33,9 +33,9 @@ final class SwipeElementAdapter extends RecyclerView.Adapter {
     }
 
     public SectionViewHolder createSectionHolder(ViewGroup parent, int viewType) {
-        amU.AUx(parent, "");
+        Intrinsics.checkNotNullParameter(parent, "");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.spid_swip_element_container, parent, false);
-        amU.aux(view, "");
+        Intrinsics.checkNotNullExpressionValue(view, "");
         // All holders share the same fragment and itemType.
         return new SectionViewHolder(view, (Fragment)this.fragment, this.itemType);
     }
@@ -48,14 +48,14 @@ final class SwipeElementAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(SectionViewHolder sv, int position) {
-        amU.AUx(sv, "");
+        Intrinsics.checkNotNullParameter(sv, "");
         sv.bind((SpidItem)this.items.get(position));
     }
 
     public SwipeElementAdapter(List<SpidItem> items, Fragment fragment, int itemType) {
         super();
-        amU.AUx(items, "");
-        amU.AUx(fragment, "");
+        Intrinsics.checkNotNullParameter(items, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
         this.items = items;
         this.fragment = fragment;
         this.itemType = itemType;

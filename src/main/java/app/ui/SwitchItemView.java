@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ui.akx;
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A toggle writes the new state into the link parameters under the item name, then hands the link
@@ -24,19 +24,19 @@ public final class SwitchItemView extends SpidItemView {
 
     public SwitchItemView(Fragment fragment, SpidItem item, TwoArgFunction<? super Link, ? super MapResultListener, akx> onToggle) {
         super(fragment, item);
-        amU.AUx(fragment, "");
-        amU.AUx(item, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
+        Intrinsics.checkNotNullParameter(item, "");
         this.onToggle = (TwoArgFunction<Link, MapResultListener, akx>)onToggle;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
-        amU.AUx(inflater, "");
+        Intrinsics.checkNotNullParameter(inflater, "");
         View view = super.onCreateView(inflater, parent);
         StyledSwitch styledSwitch = (StyledSwitch)view.findViewById(R.id.detail_switch);
         // Layouts without detail_switch are returned unchanged.
         if (styledSwitch != null) {
-            amU.aux(styledSwitch, "");
+            Intrinsics.checkNotNullExpressionValue(styledSwitch, "");
             // The initial state is set before the listener below is attached, so it is not
             // reported as a toggle.
             styledSwitch.setChecked(this.getItem().getSelectionState() == SpidItem.SelectionState.SELECTED);
@@ -80,11 +80,11 @@ public final class SwitchItemView extends SpidItemView {
      * under the item name.
      */
     private static final void notifyToggle(Link link, String name, SwitchItemView switchItemView, StyledSwitch sSwitch, Refs.ObjectHolder<CompoundButton.OnCheckedChangeListener> listenerRef, CompoundButton b, boolean checked) {
-        amU.AUx(link, "");
-        amU.AUx(name, "");
-        amU.AUx(switchItemView, "");
-        amU.AUx(sSwitch, "");
-        amU.AUx(listenerRef, "");
+        Intrinsics.checkNotNullParameter(link, "");
+        Intrinsics.checkNotNullParameter(name, "");
+        Intrinsics.checkNotNullParameter(switchItemView, "");
+        Intrinsics.checkNotNullParameter(sSwitch, "");
+        Intrinsics.checkNotNullParameter(listenerRef, "");
         if (link.getParameters() == null) {
             link.setParameters(new HashMap<>());
         }

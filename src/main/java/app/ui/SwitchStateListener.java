@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SwitchStateListener implements MapResultListener {
     private StyledSwitch switchView;
@@ -23,7 +23,7 @@ public final class SwitchStateListener implements MapResultListener {
 
     @Override
     public void onError(ErrorResult result) {
-        amU.AUx(result, "");
+        Intrinsics.checkNotNullParameter(result, "");
         MapResultListener.DefaultImpls.onError(this, result);
         // Revert the switch without triggering the listener again
         this.switchView.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.io.Serializable;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface ThemeHost {
     ThemeId getTheme2();
@@ -35,8 +35,8 @@ public interface ThemeHost {
          * southwest latitude above the northeast one.
          */
         public MapBoundsHelper(MapPosition position1, MapPosition position2) {
-            amU.AUx(position1, "");
-            amU.AUx(position2, "");
+            Intrinsics.checkNotNullParameter(position1, "");
+            Intrinsics.checkNotNullParameter(position2, "");
             LatLngBounds bounds = new LatLngBounds(position1.getLatLng(), position2.getLatLng());
             this.bounds = bounds;
         }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Item whose view is disabled and drawn at half alpha while switched off.
@@ -45,7 +45,7 @@ public class ToggleableItem extends ListItem3 {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        amU.AUx(layoutInflater, "");
+        Intrinsics.checkNotNullParameter(layoutInflater, "");
         final View onCreateView = super.onCreateView(layoutInflater, viewGroup);
         float alpha;
         // Reapplies the stored state, since setEnabled2 may run before the view exists. This path

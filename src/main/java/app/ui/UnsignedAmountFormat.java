@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Returned by parseAmountFormat for an UNSIGNED part; it keeps the given mode.
  */

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WebSocketRequest extends AbstractSocketRequest {
     /**
      * The given cookie is sent as the Cookie header. A null cookie fails the check only after

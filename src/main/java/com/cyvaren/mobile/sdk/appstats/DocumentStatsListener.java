@@ -7,7 +7,7 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk.documentevent.DocumentCreatedEvent;
 import com.cyvaren.mobile.sdk.documentevent.FieldChangedEvent;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 
 /**
@@ -25,13 +25,13 @@ public class DocumentStatsListener {
         bus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onDocumentCreated(DocumentCreatedEvent event) {
         Document document = event.document;
         documentStats.record(AppStatsEventIDType.APP_STATS_DOCUMENT_CREATE_EVENT, document.getDocumentId(), document.getDocumentType().getTypeName());
     }
 
-    @add
+    @Subscribe
     public void onFieldChanged(FieldChangedEvent event) {
         Field field = event.field;
         // Validity is recorded as 1 or 0 rather than as a boolean.

@@ -5,7 +5,7 @@ import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ErrorLoggedEvent;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 
 public class ErrorLogListener {
@@ -22,7 +22,7 @@ public class ErrorLogListener {
         bus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onErrorLogged(ErrorLoggedEvent event) {
         ErrorInfo errorInfo = event.errorInfo;
         // The event's cause is copied onto the ErrorInfo only when present; otherwise the existing

@@ -9,7 +9,7 @@ import com.cyvaren.mobile.sdk.processingevent.ImageProcessingInstanceStopEvent;
 import com.cyvaren.mobile.sdk.processingevent.ImageProcessingStartEvent;
 import com.cyvaren.mobile.sdk.processingevent.ImageProcessingStopEvent;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 
 /**
@@ -29,12 +29,12 @@ public class ImageProcessingListener {
     /**
      * A new instance start replaces the previous instance; later records go to the latest one.
      */
-    @add
+    @Subscribe
     public void onInstanceCreated(ImageProcessingInstanceStartEvent event) {
         processingInstance = new com.cyvaren.mobile.sdk.stats.ImageProcessingInstance(AppStatsInstanceType.INST_TYPE_IMAGE_PROCESSOR);
     }
 
-    @add
+    @Subscribe
     public void onInstanceStopped(ImageProcessingInstanceStopEvent event) {
         processingInstance.stop();
     }
@@ -43,14 +43,14 @@ public class ImageProcessingListener {
      * Expects an instance start first, since the record goes to processingInstance. A second start
      * before a stop replaces the open event.
      */
-    @add
+    @Subscribe
     public void onProcessingStarted(ImageProcessingStartEvent event) {
         processingEvent = new com.cyvaren.mobile.sdk.stats.ImageProcessingStats();
         processingEvent.setInputImageId(event.image.getImageID());
         processingInstance.record(AppStatsEventIDType.APP_STATS_IMG_PROCESSING_START_EVENT, processingEvent);
     }
 
-    @add
+    @Subscribe
     public void onProcessingStopped(ImageProcessingStopEvent event) {
         // A stop without a matching start records nothing.
         if (processingEvent != null) {

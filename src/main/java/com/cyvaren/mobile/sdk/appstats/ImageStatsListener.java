@@ -7,7 +7,7 @@ import com.cyvaren.mobile.sdk.imageevent.ImageAddedEvent;
 import com.cyvaren.mobile.sdk.imageevent.ImageCreatedEvent;
 import com.cyvaren.mobile.sdk.stats.ImageStatsData;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 
 /**
@@ -24,13 +24,13 @@ public class ImageStatsListener {
         bus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onImageCreated(ImageCreatedEvent event) {
         ImageStatsData data = new ImageStatsData(event.image, event.source);
         imageStats.record(AppStatsEventIDType.APP_STATS_IMAGE_CREATED, data);
     }
 
-    @add
+    @Subscribe
         public void onImageAddedToDocument(ImageAddToDocumentEvent event) {
         ImageStatsData data = new ImageStatsData(event.image, event.source);
         imageStats.record(AppStatsEventIDType.APP_STATS_IMAGE_ADD_TO_DOCUMENT, data);
@@ -39,7 +39,7 @@ public class ImageStatsListener {
     /**
      * Uses the same event ID as onImageAddedToDocument.
      */
-    @add
+    @Subscribe
     public void onImageAdded(ImageAddedEvent event) {
         ImageStatsData data = new ImageStatsData(event.image, event.source);
         imageStats.record(AppStatsEventIDType.APP_STATS_IMAGE_ADD_TO_DOCUMENT, data);

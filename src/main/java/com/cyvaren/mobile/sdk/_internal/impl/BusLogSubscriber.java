@@ -3,22 +3,22 @@ package com.cyvaren.mobile.sdk._internal.impl;
 import com.cyvaren.mobile.sdk._internal.Log2;
 import com.cyvaren.mobile.sdk._internal.impl.event.LogEvent;
 
-import app.ui.acX;
-import app.ui.add;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 public class BusLogSubscriber {
 
-    private final acX eventBus;
+    private final Bus eventBus;
 
     /**
      * It registers itself at construction, so LogEvents posted afterwards reach the log.
      */
-    public BusLogSubscriber(final acX eventBus) {
+    public BusLogSubscriber(final Bus eventBus) {
         this.eventBus = eventBus;
         eventBus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onLogEvent(final LogEvent event) {
 
         // Only ERROR keeps the throwable. Any level other than DEBUG or ERROR is logged as info.

@@ -16,7 +16,7 @@ import com.cyvaren.mobile.sdk._internal.impl.event.PreviewImageReadyBusEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.TakePictureEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.UseVideoChangedEvent;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 
 /**
@@ -39,7 +39,7 @@ public class ImageCaptureController {
         bus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onCameraStarted(final FocusRequestEvent event) {
         // A FocusRequestEvent pauses frame capture and drops held frames; a FocusLockEvent resumes
         // capture.
@@ -47,12 +47,12 @@ public class ImageCaptureController {
         clearPendingImages();
     }
 
-    @add
+    @Subscribe
     public void onCameraStopped(final FocusLockEvent event) {
         previewPaused = false;
     }
 
-    @add
+    @Subscribe
     public void onPreviewImageCaptured(final ImageDetectedEvent event) {
 
         if (!canCapture()) {
@@ -68,7 +68,7 @@ public class ImageCaptureController {
         captureIfRequested();
     }
 
-    @add
+    @Subscribe
     public void onPreviewImageReady(final PreviewImageReadyBusEvent event) {
 
         if (!canCapture()) {
@@ -84,7 +84,7 @@ public class ImageCaptureController {
         captureIfRequested();
     }
 
-    @add
+    @Subscribe
     public void onCaptureRequested(final CaptureRequestEvent event) {
 
         synchronized (this) {
@@ -110,18 +110,18 @@ public class ImageCaptureController {
         }
     }
 
-    @add
+    @Subscribe
     public void onUseVideoChanged(final UseVideoChangedEvent event) {
         useVideo = event.useVideo;
         captureIfRequested();
     }
 
-    @add
+    @Subscribe
     public void onImageCaptured(final ImageCapturedBusEvent event) {
         clearPendingImages();
     }
 
-    @add
+    @Subscribe
     public void onCaptureReset(final CaptureResetEvent event) {
         clearPendingImages();
     }

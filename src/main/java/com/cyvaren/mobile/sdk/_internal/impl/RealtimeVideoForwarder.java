@@ -4,7 +4,7 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.PreviewImageReadyBusEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.RealtimeVideoEvent;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 
 /**
@@ -21,7 +21,7 @@ public class RealtimeVideoForwarder {
         bus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onPreviewImageReady(final PreviewImageReadyBusEvent rawFrame) {
         _bus.post(new RealtimeVideoEvent(rawFrame));
     }

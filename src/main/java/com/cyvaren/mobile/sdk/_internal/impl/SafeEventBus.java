@@ -5,18 +5,18 @@ import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ExceptionEvent;
 
-import app.ui.acX;
-import app.ui.adc;
-import app.ui.add;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class SafeEventBus extends acX implements IBus {
+public class SafeEventBus extends Bus implements IBus {
 
     @Inject
     public SafeEventBus() {
-        super(adc.Aux);
+        super(ThreadEnforcer.ANY);
         // It registers itself so that its own onExceptionEvent receives those ExceptionEvents.
         register(this);
     }
@@ -48,7 +48,7 @@ public class SafeEventBus extends acX implements IBus {
         }
     }
 
-    @add
+    @Subscribe
     public void onExceptionEvent(final ExceptionEvent event) {
         // This rethrows inside delivery. postFailure sees it only if posting the ExceptionEvent
         // makes super.post throw.

@@ -9,8 +9,8 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ScreenRotationEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.SurfaceChangedEvent;
 
-import app.ui.add;
-import app.ui.adg;
+import com.squareup.otto.Subscribe;
+import com.squareup.otto.Produce;
 import javax.inject.Inject;
 
 @com.cyvaren.mobile.sdk._internal.dagger.ComponentScope
@@ -48,7 +48,7 @@ public final class ScreenOrientationListener extends OrientationEventListener {
         }
     }
 
-    @adg
+    @Produce
     public ScreenRotationEvent getCurrentOrientation() {
 
         synchronized (this) {
@@ -62,7 +62,7 @@ public final class ScreenOrientationListener extends OrientationEventListener {
         }
     }
 
-    @add
+    @Subscribe
     public void onSurfaceChanged(final SurfaceChangedEvent event) {
 
         synchronized (this) {

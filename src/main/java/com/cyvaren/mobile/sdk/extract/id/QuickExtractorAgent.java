@@ -21,7 +21,7 @@ import com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.quick.Extracted
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 
 /**
  * Automatically runs extractors on preview frames from camera, calling
@@ -191,22 +191,22 @@ public final class QuickExtractorAgent {
 
         private ExtractionGate() {}
 
-        @add
+        @Subscribe
         public void onFocusChanged(FocusLockEvent event) {
             focused = event.focused;
         }
 
-        @add
+        @Subscribe
         public void onStabilityChanged(StabilityEvent event) {
             stable = event.isStable();
         }
 
-        @add
+        @Subscribe
         public void onDocumentDetected(ImageDetectedEvent event) {
             documentDetected = event.documentDetected;
         }
 
-        @add
+        @Subscribe
         public void onPreviewImageReady(PreviewImageReadyBusEvent event) {
             // All three must hold. They start false and keep the last reported state, so
             // extraction waits until every event has reported true.

@@ -14,7 +14,7 @@ import com.cyvaren.mobile.sdk._internal.impl.event.SuspensionEvent;
 import com.cyvaren.mobile.sdk.luminance.LuminanceCalculator;
 
 import javax.inject.Inject;
-import app.ui.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Determines when to use the flashlight.

@@ -14,7 +14,7 @@ import com.cyvaren.kmc.ken.engines.data.BoundingTetragon;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ImageDetectedEvent;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 
 /**
@@ -77,7 +77,7 @@ public class BoundingBoxView extends View {
    * Stores the outline together with the size of the image it was found in. Those sizes become the
    * scale divisors in onDraw.
    */
-  @add
+  @Subscribe
   public void onImageEvent(ImageDetectedEvent event) {
     tetragon = event.boundingTetragon;
     sourceWidth = event.image.getWidth();

@@ -20,7 +20,7 @@ import com.cyvaren.mobile.sdk._internal.impl.event.StabilityEvent;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.ui.add;
+import com.squareup.otto.Subscribe;
 import javax.inject.Inject;
 
 /**
@@ -49,7 +49,7 @@ public class AutoFocusController implements FocusControl {
         _bus = bus;
     }
 
-    @add
+    @Subscribe
     public void onStabilityChanged(StabilityEvent stabilityEvent) {
         // Only readings above 75 count as stable, so a reading of exactly 75 is unstable.
         boolean newStable = stabilityEvent.stability > STABILITY_THRESHOLD;
@@ -112,7 +112,7 @@ public class AutoFocusController implements FocusControl {
     }
 
     // The XT1032 model needs its focus reset after every capture.
-    @add
+    @Subscribe
     public void onImageCaptured(ImageCapturedBusEvent event) {
         if (Build.MODEL.equalsIgnoreCase("XT1032")) {
             _bus.post(new FocusResetEvent());
