@@ -3,21 +3,21 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.ui.akx;
-import app.ui.ams;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Simple row that passes its item to the given callback when tapped.
  */
 public final class ActionItemView extends SimpleItemView {
-    private final ams<ActionItem, akx> onClick;
+    private final Function1<ActionItem, Unit> onClick;
 
     public ActionItemView(
     final Context context,
-    final ams<? super ActionItem, akx> onClick
+    final Function1<? super ActionItem, Unit> onClick
     ) {
         super(context);
-        this.onClick = (ams<ActionItem, akx>) onClick;
+        this.onClick = (Function1<ActionItem, Unit>) onClick;
     }
 
     @Override

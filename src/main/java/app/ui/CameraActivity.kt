@@ -44,7 +44,6 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.math.max
 
-import app.ui.akK
 
 import org.acra.ACRA
 
@@ -436,7 +435,7 @@ class CameraActivity : SingleFragmentActivity() {
             bigEnough.size > 0 -> Collections.min(bigEnough, AreaComparator())
             // Among undersized matches, the largest area gives the least upscaling.
             notBigEnough.size > 0 -> Collections.max(notBigEnough, AreaComparator())
-            else -> if (choices != null) akK.AUx(choices) else null
+            else -> if (choices != null) choices.first() else null
         }
     }
 

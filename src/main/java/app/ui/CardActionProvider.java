@@ -2,17 +2,17 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.akx;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.ams;
+import kotlin.jvm.functions.Function1;
 
 public class CardActionProvider extends TimeSlotModule {
     @Override
-    public ErrorFragment buildErrorFragment(ErrorResult errorResult, ams mapper) {
+    public ErrorFragment buildErrorFragment(ErrorResult errorResult, Function1 mapper) {
         return (ErrorFragment) createErrorFragment(errorResult, mapper);
     }
 
-    public CardActionProvider(Fragment fragment, ams<? super ErrorResult, akx> callback) {
+    public CardActionProvider(Fragment fragment, Function1<? super ErrorResult, Unit> callback) {
         super(fragment, callback, null, 4, null);
         Intrinsics.checkNotNullParameter(fragment, "");
         Intrinsics.checkNotNullParameter(callback, "");
@@ -22,7 +22,7 @@ public class CardActionProvider extends TimeSlotModule {
      * Always builds the compact error fragment with the stored callback; mapper is not used.
      * errorResult is required.
      */
-    public ErrorFragment4 createErrorFragment(ErrorResult errorResult, ams<? super ErrorResult, String> mapper) {
+    public ErrorFragment4 createErrorFragment(ErrorResult errorResult, Function1<? super ErrorResult, String> mapper) {
         Intrinsics.checkNotNullParameter(errorResult, "");
         return (ErrorFragment4) ErrorCompactFragment.Companion.newInstance(errorResult, getCallback());
     }

@@ -16,8 +16,8 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.any;
-import app.ui.aom;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
 
 /**
  * Static helpers that check signed pinning responses against the bundled public keys, plus small
@@ -141,7 +141,7 @@ public final class CertificatePinning {
                 (start != null ? start.format(DateValue.CLASSIC_WS_DATE_FORMATTER) : null) +
                 (end != null ? end.format(DateValue.CLASSIC_WS_DATE_FORMATTER) : null);
             try {
-                final byte[] bytes = str.getBytes(aom.AuX);
+                final byte[] bytes = str.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "");
                 return BundleHelper.toHex(BundleHelper.digest(bytes));
             } catch (Exception ex) {
@@ -216,11 +216,11 @@ public final class CertificatePinning {
     }
 
     /**
-     * Returns a SecureRandom value between ev.auX() and ev.Aux() inclusive. Bounds 3 and 7 give
+     * Returns a SecureRandom value between ev.getFirst() and ev.getLast() inclusive. Bounds 3 and 7 give
      * rangeSize 5, nextInt(5) yields 0..4, and the result is 3..7. If the upper bound is below the
      * lower one, rangeSize is not positive and nextInt throws.
      */
-    public static final int randomInRange(any ev) {
+    public static final int randomInRange(IntRange ev) {
         try {
             Intrinsics.checkNotNullParameter(ev, "");
             final Object instance;
@@ -235,7 +235,7 @@ public final class CertificatePinning {
                 }
                 throw cause2;
             }
-            final int rangeSize = ev.Aux() - ev.auX() + 1;
+            final int rangeSize = ev.getLast() - ev.getFirst() + 1;
             final int value;
             try {
                 final Object[] array = {rangeSize};
@@ -249,7 +249,7 @@ public final class CertificatePinning {
                 }
                 throw cause2;
             }
-            return value + ev.auX();
+            return value + ev.getFirst();
         } catch (Throwable cause) {
             throw rethrowUnchecked(cause);
         }

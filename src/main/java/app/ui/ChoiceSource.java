@@ -1,10 +1,10 @@
 package app.ui;
 
-import app.ui.akx;
+import kotlin.Unit;
 
 /**
- * Supplies the akx instance an implementer offers for choosing.
+ * Supplies the Unit instance an implementer offers for choosing.
  */
 public interface ChoiceSource {
-    akx getChoiceSource();
+    Unit getChoiceSource();
 }

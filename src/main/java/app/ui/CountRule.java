@@ -3,6 +3,8 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+
 /**
  * Passes when the number of checked entries is at least the threshold. A non-list value counts as
  * zero, so it fails any positive threshold.
@@ -31,9 +33,9 @@ extends Validator {
         if (list != null) {
             List<Object> checked = new ArrayList<>();
             for (Object element : list) {
-                // An element that is not an akr, or whose second component is not a Boolean,
+                // An element that is not a Pair, or whose second component is not a Boolean,
                 // throws here.
-                if ((Boolean)((akr)element).getSecond()) {
+                if ((Boolean)((Pair)element).getSecond()) {
                     checked.add(element);
                 }
             }

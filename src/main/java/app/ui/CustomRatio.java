@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.aox;
+import kotlin.text.Regex;
 
 public final class CustomRatio extends Shape {
     private final String customValue;
@@ -30,7 +30,7 @@ public final class CustomRatio extends Shape {
         float ratio;
         if (!StringUtils.contains((CharSequence)this.customValue, (CharSequence)"/", false, 2, (Object)null)) {
             CharSequence value = (CharSequence)this.customValue;
-            ratio = (new aox("[.,]")).containsMatchIn(value) ? this.parseDecimalRatio() : 1.0F;
+            ratio = (new Regex("[.,]")).containsMatchIn(value) ? this.parseDecimalRatio() : 1.0F;
         } else {
             ratio = this.parseFractionRatio();
         }

@@ -86,7 +86,7 @@ class HelpEntryController : ActivityLifecycleAdapter() {
                 for (item in helpItems) {
                     // A screen with no link URL is never excluded by this list.
                     val url = activity.response?.fromLink?.url
-                    if (url != null && aoL.aux(url, item, false)) {
+                    if (url != null && url.contains(item, false)) {
                         return false
                     }
                 }

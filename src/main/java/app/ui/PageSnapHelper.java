@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.anc;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Horizontal lists snap so the target item's start lines up with the start padding.
@@ -20,7 +20,7 @@ final class PageSnapHelper extends LinearSnapHelper {
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         // Any layout manager other than LinearLayoutManager throws IllegalArgumentException.
         if (!(layoutManager instanceof LinearLayoutManager)) {
-            String message = anc.aux(this.getClass()).aUx() + " is only compatible with a LinearLayoutManager";
+            String message = Reflection.getOrCreateKotlinClass(this.getClass()).getSimpleName() + " is only compatible with a LinearLayoutManager";
             throw new IllegalArgumentException(message.toString());
         } else {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;

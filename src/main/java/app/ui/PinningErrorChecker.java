@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.aoL;
+import kotlin.text.StringsKt;
 
 /**
  * Tells whether a throwable is an SSLPeerUnverifiedException whose message matches a marker string
@@ -72,7 +72,7 @@ public final class PinningErrorChecker {
                     int offset = 127 - TextUtils.indexOf("", "", 0);
                     Object[] objArr = new Object[1];
                     decodeString(bArr, null, null, offset, objArr);
-                    matches = aoL.AUx(message, ((String) objArr[0]).intern(), true);
+                    matches = StringsKt.contains(message, ((String) objArr[0]).intern(), true);
                 } else {
                     matches = false;
                 }

@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import app.ui.agy
-import app.ui.akU
 
 class SettingsStreams {
 
@@ -530,7 +529,7 @@ class SettingsStreams {
                 // An ErrorResult from any source wins over an EmptyResult from another, and all
                 // errors are gathered into one result. Values are written into items only when
                 // every source has succeeded.
-                if (it.any { it is ErrorResult }) akU.Con(it.filterIsInstance<ErrorResult>()) else {
+                if (it.any { it is ErrorResult }) it.filterIsInstance<ErrorResult>().first() else {
                     if (it.any { it is EmptyResult }) EmptyResult() else {
                         // The combined results come from mapping it2 in order, so index i here is
                         // the source of it2[i]. Filtering or reordering either list would put

@@ -1,6 +1,7 @@
 package app.ui;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.xml.sax.InputSource;
 
@@ -8,7 +9,7 @@ public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>,
 
 
   /**
-   * codeSite is always sent. codeDefinitionHoraires is added after it only when aoL.AUx returns
+   * codeSite is always sent. codeDefinitionHoraires is added after it only when StringsKt.isBlank returns
    * false for the configured value; otherwise the request has no such parameter.
    */
   public SiteCodeConfig() {
@@ -17,7 +18,7 @@ public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>,
     addParameter("codeSite", UrlsKt.getDecodedString(2131887307));
     String configuredCode = UrlsKt.getDecodedString(2131887306);
     // the schedule definition is only sent when it is configured
-    if (!aoL.AUx(configuredCode)) {
+    if (!StringsKt.isBlank(configuredCode)) {
       scheduleDefinitionCode = configuredCode;
     }
     if (scheduleDefinitionCode != null) {

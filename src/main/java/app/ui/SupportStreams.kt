@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.akU
 
 class SupportStreams : CacheManager() {
     fun getAdvisorInfoStream(onlyWeb: Boolean = false): StreamEntry {
@@ -117,7 +116,7 @@ class SupportStreams : CacheManager() {
 
     private fun combineContacts(responses: Array<Any>): ApiResult {
         if (responses.any { it is ErrorResult }) {
-            return akU.Con(responses.filterIsInstance<ErrorResult>()) as ApiResult
+            return responses.filterIsInstance<ErrorResult>().first() as ApiResult
         }
         if (responses.any { it is EmptyResult }) {
             return EmptyResult()

@@ -12,7 +12,7 @@ import com.cm_prod.bad.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.ui.akx;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -20,13 +20,13 @@ import kotlin.jvm.internal.Intrinsics;
  * to onToggle.
  */
 public final class SwitchItemView extends SpidItemView {
-    private final TwoArgFunction<Link, MapResultListener, akx> onToggle;
+    private final TwoArgFunction<Link, MapResultListener, Unit> onToggle;
 
-    public SwitchItemView(Fragment fragment, SpidItem item, TwoArgFunction<? super Link, ? super MapResultListener, akx> onToggle) {
+    public SwitchItemView(Fragment fragment, SpidItem item, TwoArgFunction<? super Link, ? super MapResultListener, Unit> onToggle) {
         super(fragment, item);
         Intrinsics.checkNotNullParameter(fragment, "");
         Intrinsics.checkNotNullParameter(item, "");
-        this.onToggle = (TwoArgFunction<Link, MapResultListener, akx>)onToggle;
+        this.onToggle = (TwoArgFunction<Link, MapResultListener, Unit>)onToggle;
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class SwitchItemView extends SpidItemView {
             parameters.put(name, checked);
         }
 
-        TwoArgFunction<Link, MapResultListener, akx> toggle = switchItemView.onToggle;
+        TwoArgFunction<Link, MapResultListener, Unit> toggle = switchItemView.onToggle;
         // With no onToggle the parameters are still updated, but nothing is sent.
         if (toggle != null) {
             // The listener gets the requested state so it can undo it if the request fails.

@@ -7,7 +7,7 @@ import androidx.annotation.IdRes;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.ui.anQ;
+import kotlin.reflect.KProperty;
 
 /**
  * Looks up its view by id from the owner's item view on each access.
@@ -29,7 +29,7 @@ public final class ViewProperty<T extends View> {
 	}
 
 	@Nullable
-	public T getValue(@Nullable Object thisRef, @NotNull anQ<?> property ) {
+	public T getValue(@Nullable Object thisRef, @NotNull KProperty<?> property ) {
 		// Returns null until the owner has an item view.
 		View itemView = this.owner.getItemView();
 		if(itemView != null)

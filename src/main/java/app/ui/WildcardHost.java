@@ -1,14 +1,14 @@
 package app.ui;
 
-import app.ui.aox;
+import kotlin.text.Regex;
 
 public final class WildcardHost {
     /**
      * Built once from ".*" and shared by every caller of getMatchAll.
      */
-    private static final aox matchAll = new aox(".*");
+    private static final Regex matchAll = new Regex(".*");
 
-    public static final aox getMatchAll() {
+    public static final Regex getMatchAll() {
         return matchAll;
     }
 }
