@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.Observable
+
 open class Account : TransactionList() {
     var appCode = -1
     var amount: Money? = null

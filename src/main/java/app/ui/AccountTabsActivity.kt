@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 import kotlin.jvm.internal.Intrinsics;
 import android.text.Html;
 import android.view.LayoutInflater;

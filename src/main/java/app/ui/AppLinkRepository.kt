@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.Observable
+
 class AppLinkRepository(
     private val request: PostRequest = MessageListRequest2()
 ) : CacheManager(), ResourceSource2 {

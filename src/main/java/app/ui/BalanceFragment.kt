@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

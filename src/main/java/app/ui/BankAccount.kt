@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.Observable
+
 open class BankAccount : TransactionList() {
 
     open var amount: Money? = null

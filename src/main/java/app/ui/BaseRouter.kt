@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
+
 abstract class BaseRouter(
   private val itemHandler: ItemHandler? = null,
   private val subscriptions: SubscriptionHolder? = null,

@@ -1,5 +1,10 @@
 package app.ui;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import com.ei.webservice.exceptions.ServiceException;
 import com.ei.webservice.exceptions.SessionException;
 

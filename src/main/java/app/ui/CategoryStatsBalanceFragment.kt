@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import com.cm_prod.bad.R
 import com.google.android.material.tabs.TabLayout

@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.ObservableEmitter
+
 internal class CertificatePinsRequest(numcle: Int,
                                       alea: String,
                                       forceUpdate: Boolean,

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Observable
 import android.os.Bundle
 
 class CharacteristicsStreamProvider : CacheManager() {

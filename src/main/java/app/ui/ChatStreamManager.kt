@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
-import app.ui.ObservableEmitter
+import io.reactivex.ObservableEmitter
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
 import java.util.LinkedList

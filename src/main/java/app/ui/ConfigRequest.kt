@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.ObservableEmitter
+
 /**
  * emitResponse is delegated to the ServiceErrorHandling implementation.
  */

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.text.Regex;
 import java.util.Calendar;
 
 /**

@@ -33,7 +33,7 @@ import com.cyvaren.kmc.kui.uicontrols.captureanimations.DocumentCaptureExperienc
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.DocumentCaptureExperienceCriteriaHolder
 import com.cyvaren.kmc.kut.utilities.AppContextProvider
 import com.cyvaren.kmc.kut.utilities.Licensing
-import app.ui.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import timber.log.Timber
 import java.io.FileOutputStream
 import kotlin.math.roundToInt

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.subjects.Subject
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity

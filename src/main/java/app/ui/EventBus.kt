@@ -2,7 +2,7 @@ package app.ui
 
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import app.ui.Subject
+import io.reactivex.subjects.Subject
 
 object EventBus {
     private val subject: Subject<Any> = PublishSubject.create()

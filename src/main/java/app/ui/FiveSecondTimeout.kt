@@ -1,7 +1,7 @@
 package app.ui
 
 import io.reactivex.Observable
-import app.ui.ObservableSource
+import io.reactivex.ObservableSource
 import java.util.concurrent.TimeUnit
 
 internal object FiveSecondTimeout : Function1<Observable<Any>, ObservableSource<*>> {

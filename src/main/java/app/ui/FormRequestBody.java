@@ -1,5 +1,9 @@
 package app.ui;
 
+import okio.BufferedSink;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 import java.io.IOException;
 
 /** A form body sent with its own media type. **/

@@ -1,7 +1,7 @@
 package app.ui
 
 import io.reactivex.Observable
-import app.ui.ObservableSource
+import io.reactivex.ObservableSource
 
 internal object GenesysAvailabilityStream : Function1<ApiResult, ObservableSource<out ApiResult>> {
     override fun invoke(result: ApiResult): ObservableSource<out ApiResult> {

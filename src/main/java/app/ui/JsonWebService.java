@@ -1,5 +1,7 @@
 package app.ui;
 
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

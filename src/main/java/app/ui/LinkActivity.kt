@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.subjects.Subject
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.MediaType
+
 /**
  * A link without a URL requests an empty path.
  */

@@ -1,5 +1,6 @@
 package app.ui;
 
+import io.reactivex.Observable;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LoanStreamProvider extends CacheManager {

@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import java.util.ArrayList
 
 class LocalisationBackupStream : CacheManager() {

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.ObservableEmitter
+import io.reactivex.ObservableEmitter
 
 internal class MessageDisplayEmitter(
     private val messages: List<ChatMessage>,

@@ -1,5 +1,8 @@
 package app.ui;
 
+import okio.ByteString;
+import okhttp3.MultipartBody;
+import okhttp3.MediaType;
 import java.util.List;
 import java.util.UUID;
 

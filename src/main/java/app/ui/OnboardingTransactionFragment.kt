@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.functions.BiFunction
+import io.reactivex.Observable
+
 class OverviewStreamProvider : CacheManager() {
     fun overviewStream(id: String?): CachedRequest {
         // The key embeds id, so a null id gives "OVERVIEW_STREAM_ID null". zip emits once both

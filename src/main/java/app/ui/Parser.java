@@ -1,5 +1,6 @@
 package app.ui;
 
+import okhttp3.Headers;
 import org.xml.sax.InputSource;
 
 public interface Parser<T extends Payload> {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.cm_prod.bad.R
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.reflect.TypeToken
-import app.ui.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Parent screen that hosts a balance child in R.id.balance and a category list child in R.id.list,

@@ -9,12 +9,12 @@ import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Locale
-import app.ui.Headers
+import okhttp3.Headers
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Converter
 import retrofit2.Response
-import app.ui.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the PFM web service calls; each method stores the resulting call in [single].

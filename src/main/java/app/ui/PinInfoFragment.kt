@@ -1,5 +1,6 @@
 package app.ui
 
+import com.google.gson.annotations.Expose
 import android.graphics.drawable.Drawable
 
 import androidx.annotation.LayoutRes

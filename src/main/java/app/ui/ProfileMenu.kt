@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Observable
 import android.content.Context
 import android.content.Intent
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ui.ObservableEmitter
-import app.ui.Disposable
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
 
 class PushBroadcastReceiver(

@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+
 // Continues the push enrolment once the enrolment info has been loaded
 internal class PushEnrolmentFlowStep1(
     private val flow: PushEnrolmentFlow,

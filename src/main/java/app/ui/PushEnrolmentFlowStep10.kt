@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.ObservableEmitter
+
 internal class PushEnrolmentFlowStep10(
     private val nonce: String,
     private val emitter: ObservableEmitter<ApiResult>

@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+
 internal class PushEnrolmentFlowStep11(
     private val flow: PushEnrolmentFlow,
     private val parameters: PinChangeRequest3

@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+
 // Re-enrols with the new push token when it differs from the enrolled one
 internal class PushEnrolmentFlowStep12(
     private val pushTokenFromGoogle: String,

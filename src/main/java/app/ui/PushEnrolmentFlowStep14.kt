@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+
 internal class PushEnrolmentFlowStep14(
     private val flow: PushEnrolmentFlow,
     private val parameters: PinChangeRequest2

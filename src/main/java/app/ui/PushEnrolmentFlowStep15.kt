@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+
 // Checks the enrolment of the device and reports a kept alea without an enrolment
 object PushEnrolmentFlowStep15 : Function1<ApiResult, ObservableSource<out ApiResult>> {
 

@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+
 // Signs the PIN credentials and then loads the credentials with the given resources
 internal class PushEnrolmentFlowStep3(
     private val uniqueId: String,

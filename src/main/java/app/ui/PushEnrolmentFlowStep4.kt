@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+
 internal class PushEnrolmentFlowStep4(
     private val transaction: Transaction2?,
     private val transactionProcess: LoginSource?,

@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+
 // Sends the action request and rejects responses whose server public key hash does not check out
 internal class PushEnrolmentFlowStep5(
     private val method: DeliveryInfo.DeliveryMethod,

@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.ObservableEmitter
+
 internal class PushEnrolmentFlowStep7(
     private val emitter: ObservableEmitter<ApiResult>
 ) : Function1<String, Unit> {

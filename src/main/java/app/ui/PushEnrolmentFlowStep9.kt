@@ -1,5 +1,8 @@
 package app.ui
 
+import io.reactivex.functions.BiFunction
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import android.content.Context
 
 // Combines the in-app push check with the securing request to pick the validation channel

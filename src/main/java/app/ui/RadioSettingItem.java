@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.LayoutInflater;
 import android.view.View;

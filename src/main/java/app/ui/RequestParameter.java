@@ -1,5 +1,6 @@
 package app.ui;
 
+import okhttp3.MediaType;
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
+
 class RequestTracker(private val fragment: DynamicLoadingErrorFragment) {
 
     var pendingRequest: Disposable? = null

@@ -1,5 +1,7 @@
 package app.ui;
 
+import io.reactivex.Observable;
+
 /**
  * Emits the AppLinksConfig loaded from the given resource URL string.
  */

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.Headers
+
 open class ResponseBase<T : Any> : Payload {
     /**
      * returnCode stays -1 until set. Reading objects before assignment throws

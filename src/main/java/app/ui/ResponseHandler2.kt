@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.Headers
+
 class ResponseHandler2(
     private val onStart: () -> Unit = {},
     private val onSuccess: (Any) -> Unit = {},

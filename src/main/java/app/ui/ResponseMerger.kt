@@ -3,7 +3,7 @@ package app.ui
 import android.app.Activity
 import androidx.core.app.NotificationManagerCompat
 import io.reactivex.rxjava3.core.Observable
-import app.ui.ObservableSource
+import io.reactivex.ObservableSource
 
 internal class ResponseMerger(private val activity: Activity) : Function1<ApiResult, ObservableSource<out ApiResult>> {
     override fun invoke(result: ApiResult): Observable<out ApiResult> {

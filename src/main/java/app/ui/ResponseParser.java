@@ -1,5 +1,7 @@
 package app.ui;
 
+import okhttp3.Headers;
+import io.reactivex.Single;
 import org.xml.sax.InputSource;
 
 /**

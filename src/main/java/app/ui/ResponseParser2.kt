@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.Headers
 import android.net.Uri
 import com.ei.webservice.exceptions.ParserException
 import java.io.IOException

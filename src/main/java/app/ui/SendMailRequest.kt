@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import org.xml.sax.InputSource
 
 class SendMailRequest(

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.ObservableSource
+import io.reactivex.ObservableSource
 import kotlin.jvm.internal.Ref
 
 internal class SendMessageMapper(

@@ -1,5 +1,6 @@
 package app.ui;
 
+import io.reactivex.ObservableEmitter;
 import android.graphics.Rect;
 
 /**

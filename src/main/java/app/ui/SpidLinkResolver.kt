@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.fragment.app.Fragment
 import io.reactivex.Observable
-import app.ui.ObservableEmitter
+import io.reactivex.ObservableEmitter
 import java.util.UUID
 
 class SpidLinkResolver {

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class SplashScreenStream : CacheManager() {

@@ -2,7 +2,7 @@ package app.ui
 
 import android.util.LruCache
 import io.reactivex.Observable
-import app.ui.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import org.acra.ACRA
 import java.util.Collections

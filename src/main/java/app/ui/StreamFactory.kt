@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.Observable
+
 class StreamFactory : CacheManager() {
 
     fun timeSlotsStream(key: String?): CachedRequest {

@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
+
 /**
  * Receives loading show/hide events from a router and holds the subscription's disposable.
  */

@@ -2,7 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.os.Bundle
-import app.ui.Disposable
+import io.reactivex.disposables.Disposable
 
 class SubscriptionTracker : ActivityLifecycleAdapter() {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.Headers
+
 /**
  * response is untyped, so callers must cast it to the expected type.
  */

@@ -11,7 +11,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cm_prod.bad.R
-import app.ui.PublishSubject
+import io.reactivex.subjects.PublishSubject
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 

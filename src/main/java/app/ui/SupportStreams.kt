@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.Observable
+
 
 class SupportStreams : CacheManager() {
     fun getAdvisorInfoStream(onlyWeb: Boolean = false): StreamEntry {

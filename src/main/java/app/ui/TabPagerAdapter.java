@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.ranges.RangesKt;
+import kotlin.collections.CollectionsKt;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;

@@ -1,7 +1,7 @@
 package app.ui
 
 import io.reactivex.Observable
-import app.ui.ObservableSource
+import io.reactivex.ObservableSource
 
 internal class TermsConsentMapper(
     private val chatStreamManager: ChatStreamManager

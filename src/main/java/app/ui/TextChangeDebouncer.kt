@@ -1,9 +1,9 @@
 package app.ui
 
 import android.text.Editable
-import app.ui.Disposable
-import app.ui.Consumer
-import app.ui.PublishSubject
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**

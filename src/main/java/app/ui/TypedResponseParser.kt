@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.Headers
 import com.ei.webservice.exceptions.ParserException
 import org.xml.sax.InputSource
 

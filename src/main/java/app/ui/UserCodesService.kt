@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.ObservableEmitter
+
 /**
  * Customer fields come from the stored credentials, and the error path and base URL both depend on
  * isInBackup.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.annotation.Nullable;
 import org.jetbrains.annotations.NotNull;
 
 /**

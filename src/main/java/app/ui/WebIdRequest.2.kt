@@ -1,7 +1,7 @@
 package app.ui
 
 import io.reactivex.Observable
-import app.ui.ObservableSource
+import io.reactivex.ObservableSource
 
 class WebIdRequest(private val webId: String) : (ApiResult) -> ObservableSource<out ApiResult> {
 

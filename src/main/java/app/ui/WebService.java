@@ -1,5 +1,17 @@
 package app.ui;
 
+import io.reactivex.functions.Function;
+import kotlin.jvm.functions.Function1;
+import okhttp3.OkHttpClient;
+import okhttp3.HttpUrl;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Headers;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.Headers
+
 abstract class WsResult<T : Any> : Payload {
     /**
      * lateinit: reading meta or objects before assignment throws
