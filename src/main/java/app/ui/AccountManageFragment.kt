@@ -48,7 +48,7 @@ class AccountManageFragment : OnboardingFragment() {
     override fun getCancelAction(): (() -> Unit)? = secondaryAction
 
     private val secondaryAction: (() -> Unit) = {
-        Tracker2.trackInteractionIds(R.string.AnalyticsPfmManage_KBSCancel, R.string.AnalyticsPfmManage_KBSCancel_format,
+        AnalyticsTracker.trackInteractionIds(R.string.AnalyticsPfmManage_KBSCancel, R.string.AnalyticsPfmManage_KBSCancel_format,
                 2131886876, 2131887072,
                 R.string.AnalyticsPfmManage_view, R.string.AnalyticsPfmManage_view_format)
         activity?.finish()
@@ -57,7 +57,7 @@ class AccountManageFragment : OnboardingFragment() {
     override fun getValidateAction(): (() -> Unit)? = primaryAction
 
     private val primaryAction: (() -> Unit) = {
-        Tracker2.trackInteractionIds(R.string.AnalyticsPfmManage_KBSGo, R.string.AnalyticsPfmManage_KBSGo_format,
+        AnalyticsTracker.trackInteractionIds(R.string.AnalyticsPfmManage_KBSGo, R.string.AnalyticsPfmManage_KBSGo_format,
                 2131886879, 2131887072,
                 R.string.AnalyticsPfmManage_view, R.string.AnalyticsPfmManage_view_format)
         when (data) {

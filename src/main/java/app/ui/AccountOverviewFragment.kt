@@ -334,7 +334,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
             // error screen is shown.
             11, 12 -> {
                 if (BottomBarUtil.isEnabled("SPID_BROKERAGE_PORTFOLIO"))  {
-                    Tracker2.trackInteractionIds(
+                    AnalyticsTracker.trackInteractionIds(
                             R.string.MENU_BAR_MENU_1_PAGE_ID,
                             R.string.MOO_bo_accountPage,
                             R.string.MOO_bo_clickEntry,

@@ -26,7 +26,7 @@ open class AccountWebFragment(
         super.onViewCreated(view, savedInstanceState)
 
         // tracks
-        Tracker2.trackFunction(
+        AnalyticsTracker.trackFunction(
             getString(
                 2131887113,
                 account?.name

@@ -115,7 +115,7 @@ class AccountWidgetFragment : ItemFragment() {
             }
         }
 
-        Tracker2.trackEvent(getDecodedString(R.string.GoogleAnalyticsCategory_AccountDetails),getDecodedString(R.string.GoogleAnalyticsEvent_SelectedOperation),getDecodedString(R.string.GoogleAnalyticsAction_AccountDetails))
+        AnalyticsTracker.trackEvent(getDecodedString(R.string.GoogleAnalyticsCategory_AccountDetails),getDecodedString(R.string.GoogleAnalyticsEvent_SelectedOperation),getDecodedString(R.string.GoogleAnalyticsAction_AccountDetails))
     }
 
 }

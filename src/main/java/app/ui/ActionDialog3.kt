@@ -3,7 +3,7 @@ package app.ui
 /**
  * Only actions can be reassigned after construction; spidLink defaults to null.
  */
-data class ActionDialog(
+data class ActionDialog3(
     val title: String?,
     val message: String?,
     val spidLink: Link? = null,

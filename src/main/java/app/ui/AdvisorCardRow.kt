@@ -38,7 +38,7 @@ class AdvisorCardRow : ListItem3(R.layout.re_molecule_advisor_card) {
     }
 
     private fun showErrorMessage(advisorDetails: Int) {
-        Tracker2.trackEventIds(
+        AnalyticsTracker.trackEventIds(
             R.string.EVENT_CONTENT_TYPE_SERVICECENTER,
             R.string.EVENT_ID_SERVICECENTER,
             advisorDetails,

@@ -20,7 +20,7 @@ class AdvisorEntryCell2 : BaseMolecule(R.layout.re_element_ircc_advisor_entry,
             // If the content view or R.id.button is missing, no click handler is attached.
             getContentView()?.findViewById<ConstraintLayout>(R.id.button)?.setOnClickListener {
                 // The event is tracked before the IRCC feature starts.
-                Tracker2.trackEvent(getDecodedString(2131886704),
+                AnalyticsTracker.trackEvent(getDecodedString(2131886704),
                         getDecodedString(2131886948),
                         getDecodedString(2131886948), getDecodedString(2131887045),
                         getDecodedString(2131886813),

@@ -12,7 +12,7 @@ class AnalyticsBridge : HasLabel {
 	 */
 	@JavascriptInterface
 	fun logEvent(eventName : String, parametersJson : String) {
-		Tracker2.logEvent(TrackingKeys.translateKey(eventName), TrackingKeys.parseToMap(parametersJson))
+		AnalyticsTracker.logEvent(TrackingKeys.translateKey(eventName), TrackingKeys.parseToMap(parametersJson))
 	}
 	
 	override fun getLabel() : String {

@@ -9,7 +9,7 @@ object AnalyticsSender : (String, Int) -> Unit {
      * function.
      */
     override fun invoke(s: String, i: Int) {
-        Tracker2.trackFunction(s, getDecodedString(i),
+        AnalyticsTracker.trackFunction(s, getDecodedString(i),
                 getDecodedString(R.string.bad_analytics_function_type_action))
     }
 }

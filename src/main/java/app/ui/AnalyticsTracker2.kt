@@ -234,7 +234,7 @@ class AnalyticsTracker2 {
          * Sends the page event and stores the same three values under page, space and subspace.
          */
         private fun trackPage(pageName: String, space: String, subspace : String) {
-            Tracker2.trackPage(pageName, space, subspace)
+            AnalyticsTracker.trackPage(pageName, space, subspace)
 
             AnalyticsStore2.saveAnalytics(hashMapOf("page" to pageName, "space" to space, "subspace" to subspace))
 
@@ -245,7 +245,7 @@ class AnalyticsTracker2 {
          * readers of saved analytics must handle both key sets.
          */
         private fun trackFunctional(pageName: String, space: String, subspace : String) {
-            Tracker2.trackFunction(pageName, space, subspace)
+            AnalyticsTracker.trackFunction(pageName, space, subspace)
 
             AnalyticsStore2.saveAnalytics(hashMapOf("page" to pageName, "domaine_fonctionnel" to space, "fonction" to subspace))
         }

@@ -32,7 +32,7 @@ public final class AttachmentCell extends ListItemView {
     private TextView sizeView = ((TextView) findViewById(R.id.size));
 
     public interface AttachmentListener {
-        void onRemove(MailItem2 mailItem2);
+        void onRemove(Attachment mailItem2);
     }
 
     public AttachmentCell(Context context, AttachmentListener attachmentListener) {
@@ -42,7 +42,7 @@ public final class AttachmentCell extends ListItemView {
 
     @Override
     public void bindData(Object obj, BindContext bindContext) {
-        MailItem2 mailItem2 = (MailItem2) obj;
+        Attachment mailItem2 = (Attachment) obj;
         AttachmentType attachmentType = AttachmentType.OTHER;
         try {
             // The extension is upper-cased with Locale.ENGLISH so it matches an enum name on every
@@ -79,7 +79,7 @@ public final class AttachmentCell extends ListItemView {
         }
     }
 
-    private String getExtension(MailItem2 mailItem2) {
+    private String getExtension(Attachment mailItem2) {
         String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mailItem2.getContentType());
         // The MIME type is tried first, and the filename is used only when that yields null or
         // empty. Example: "report.final.pdf" gives "pdf".

@@ -22,7 +22,7 @@ abstract class BaseSecurityFragment : FormFragment3() {
         val body = getString(messageRes)
         // Uses nonDetailedTransactionLabel; a null transaction adds the text "null" to the label.
         val label = getString(R.string.label_security_settings_process) + " - " + transaction?.nonDetailedTransactionLabel
-        Tracker2.trackInteraction(title, cta, body, label, getString(R.string.label_send), getString(R.string.label_anysec))
+        AnalyticsTracker.trackInteraction(title, cta, body, label, getString(R.string.label_send), getString(R.string.label_anysec))
     }
 
     fun getStatusText(account: PaymentAccount, permissionEnabled: Boolean?) : String {

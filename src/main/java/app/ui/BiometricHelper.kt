@@ -112,7 +112,7 @@ class BiometricHelper {
                 R.string.dst_stats_result_error_action_name
             })
 
-            Tracker2.trackEvent(getString(R.string.dst_stats_category_name), action, getString(messageResId))
+            AnalyticsTracker.trackEvent(getString(R.string.dst_stats_category_name), action, getString(messageResId))
             val logMessage = "${getString(R.string.dst_stats_category_name)}.$action.${getString(messageResId)}"
             ErrorLogs.logMessage(logMessage, logLevel, exception)
         }

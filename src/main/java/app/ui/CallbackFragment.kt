@@ -62,7 +62,7 @@ class CallbackFragment: FormFragment<WebCallback>() {
             val intent = SingleFragmentActivity5.IntentFactory.createIntent(context,
                     message = (success.response!! as ResponseBase).returnMessage ?: "",
                     onShown = {
-                        Tracker2.trackPage(R.string.page_callback_sent,
+                        AnalyticsTracker.trackPage(R.string.page_callback_sent,
                                 R.string.page_title_callback, R.string.page_subtitle_callback)
                     })
             startActivity(intent)
@@ -197,7 +197,7 @@ class CallbackFragment: FormFragment<WebCallback>() {
             StreamCache.requestStream(request, submitRouter)
         }
 
-        Tracker2.trackEvent(R.string.analytics_callback_category, R.string.analytics_callback_action,
+        AnalyticsTracker.trackEvent(R.string.analytics_callback_category, R.string.analytics_callback_action,
                 R.string.analytics_callback_label, R.string.page_callback_fill_in,
                 R.string.page_title_callback_fill_in, R.string.page_subtitle_callback_fill_in)
     }

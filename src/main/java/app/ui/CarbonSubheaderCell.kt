@@ -21,7 +21,7 @@ class CarbonSubheaderCell(context: Context) :
      * The year is read once, on first use, and kept for the life of the cell.
      */
     private val currentYear = lazy { Calendar.getInstance().get(Calendar.YEAR) }
-    private val monthFormat = lazy { SimpleDateFormat("MMMM", MainApplication.getLocale()) }
+    private val monthFormat = lazy { SimpleDateFormat("MMMM", MyApplication.getLocale()) }
 
     init {
         titleView = findViewById<TextView>(androidx.loader.R.id.title)
@@ -80,7 +80,7 @@ class CarbonSubheaderCell(context: Context) :
             // The listener is replaced on every bind, so a click runs the current item's callback
             // and then tracks the event.
             infoIcon.setOnClickListener { item.onInfoClick.invoke()
-                Tracker2.trackEvent(EncodedStringLoader.getDecodedString(2131886895),
+                AnalyticsTracker.trackEvent(EncodedStringLoader.getDecodedString(2131886895),
                     EncodedStringLoader.getDecodedString(2131886894),
                     EncodedStringLoader.getDecodedString(2131886893),
                     EncodedStringLoader.getDecodedString(2131887005),

@@ -17,7 +17,7 @@ class CardDetailFragment : AccountOperationsFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Tracker2.trackFunction(getString(R.string.ana_function_statement_detail_crit, account?.name), getString(R.string.uitemplate_name), getString(R.string.installation_type))
+        AnalyticsTracker.trackFunction(getString(R.string.ana_function_statement_detail_crit, account?.name), getString(R.string.uitemplate_name), getString(R.string.installation_type))
     }
 
     override val title: String?

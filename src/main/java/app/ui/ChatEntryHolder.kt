@@ -24,7 +24,7 @@ class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                 view.findViewById<ViewGroup>(R.id.shimmer)?.let {
                     ShapeData.removeFromParent(it)
                 }
-                val context = view.context ?: MainApplication.getAppContext()
+                val context = view.context ?: MyApplication.getAppContext()
                 // The item text depends on whether the chat already has messages.
                 val chatAlreadyInitialized = ChatStreamManager().hasMessages(false)
                 // A first-time visitor gets a template with the "ask" and "virtual_assistant"

@@ -134,7 +134,7 @@ class ChatFragment : RecyclerFragment2() {
             }
         )
 
-        Tracker2.trackPage(page, domain, func)
+        AnalyticsTracker.trackPage(page, domain, func)
         AnalyticsStore2.saveAnalytics(
             hashMapOf(
                 "page" to page,

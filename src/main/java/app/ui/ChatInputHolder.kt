@@ -194,7 +194,7 @@ class ChatInputHolder(
             DialogFactory2.showValidateDialog(
                 message = EncodedStringLoader.getDecodedString(R.string.customer_relationship_chat_disable_confirmation),
                 onConfirm = { fragment ->
-                    Tracker2.trackInteractionIds(
+                    AnalyticsTracker.trackInteractionIds(
                         R.string.analytics_interaction_action,
                         R.string.analytics_interaction_action_leave,
                         R.string.analytics_interaction_category_step_name_ircc_resume_chat,

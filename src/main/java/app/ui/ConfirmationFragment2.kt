@@ -50,7 +50,7 @@ class ConfirmationFragment2 : DetailFragment() {
         link = activity.getString(R.string.customer_online_absence_cancel),
         image = backgroundColor,
         onClick = {
-          Tracker2.trackInteraction(
+          AnalyticsTracker.trackInteraction(
             EncodedStringLoader.getString(2131886751),
             EncodedStringLoader.getString(2131886722),
             EncodedStringLoader.getString(2131886723),

@@ -32,8 +32,8 @@ class ConsentFragment : OnboardingFragment() {
     /** Validate action: accepts consent, tracks it and moves to the next step. */
     private val continueAction: () -> Unit = {
         ConsentPreferences2().optIn()
-        Tracker2.setScreenReader(true)
-        Tracker2.trackInteractionIds(
+        AnalyticsTracker.setScreenReader(true)
+        AnalyticsTracker.trackInteractionIds(
             R.string.consent_origin_onboarding, R.string.consent_designation_onboarding,
             R.string.consent_designation_onboarding_1, R.string.consent_designation_onboarding_2,
             R.string.consent_designation_onboarding_3, R.string.consent_designation_onboarding_4
@@ -45,14 +45,14 @@ class ConsentFragment : OnboardingFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Tracker2.trackInteractionIds(
+        AnalyticsTracker.trackInteractionIds(
             R.string.consent_origin_onboarding, R.string.consent_designation_onboarding,
             R.string.consent_designation_onboarding_1, R.string.consent_designation_onboarding_5,
             R.string.consent_designation_onboarding_7, R.string.consent_designation_onboarding_6
         )
         // The interaction tracking above runs whether or not analytics is enabled. Only init
         // depends on the flag.
-        if (FeatureFlags.isAnalyticsEnabled()) Tracker2.init()
+        if (FeatureFlags.isAnalyticsEnabled()) AnalyticsTracker.init()
     }
 
     override val layoutResId get() = layoutId
@@ -63,7 +63,7 @@ class ConsentFragment : OnboardingFragment() {
             .findCurrent()?.contractType == ContractType.YOUNG
 
         addElement(LinkMolecule(null, decodedString(R.string.sdk_help_title), ContextCompat.getColor(context, R.color.re_neutral_300)) {
-            context.startActivity(Tracker2.createHelpIntent(context))
+            context.startActivity(AnalyticsTracker.createHelpIntent(context))
         })
 
         val buttonBackgrounds = if (isYoungCustomer)
@@ -91,7 +91,7 @@ class ConsentFragment : OnboardingFragment() {
 
     private fun completeOnboarding() {
         ConsentPreferences2().applyConsentChoice(AnalyticsConsent.consentManager.getConsent())
-        Tracker2.setScreenReader(false)
+        AnalyticsTracker.setScreenReader(false)
         BundleHelper.navigateNext(this)
     }
 

@@ -27,7 +27,7 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
     }
 
     private val consentAction: () -> Unit = {
-        ConsentPreferences().setHasSeenAnalyticsConsent()
+        ConsentPreferences2().setHasSeenAnalyticsConsent()
         removeFragment(this)
         activity?.finish()
     }
@@ -37,7 +37,7 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
      * this onboarding screen.
      */
     override val cancelAction: (() -> Unit)? = {
-        ConsentPreferences().setHasSeenAnalyticsConsent()
+        ConsentPreferences2().setHasSeenAnalyticsConsent()
         removeFragment(this)
         activity?.finish()
     }

@@ -8,7 +8,7 @@ import java.util.Calendar
  * Seen flags read through SecurePreferences count as true only for a stored true; a missing or
  * null value reads as false.
  */
-internal class ConsentPreferences : BaseRepository() {
+internal class ConsentPreferences2 : BaseRepository() {
   /* Onboarding and consent state */
 
   val hasSeenOnBoarding: Boolean

@@ -10,7 +10,7 @@ class ConsentUpdateFragment : BaseSettingsFragment() {
     override fun onItemChanged(item: MenuItem3) {
         super.onItemChanged(item)
         // The same category string is used for both category and action.
-        ChatMessageBuilder2.sendEvent(
+        ChatMessageBuilder.sendEvent(
             category = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_consent_update),
             action = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_consent_update),
             label = EncodedStringLoader.getDecodedString(R.string.re_title_ircc_form_terms)
@@ -21,7 +21,7 @@ class ConsentUpdateFragment : BaseSettingsFragment() {
         activity?.finish()
     }
 
-    override fun createRequest(): CachedRequest = ChatStreamManager2().getSettingsStream(requireContext())
+    override fun createRequest(): CachedRequest = ChatStreamManager().getSettingsStream(requireContext())
 
     /**
      * Items with deactivation confirmation texts go through a dialog. Returning here stops

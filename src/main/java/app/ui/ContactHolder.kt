@@ -29,7 +29,7 @@ class ContactHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                     ShapeData.removeFromParent(it)
                 }
                 // Falls back to the application context when the view has none.
-                val context = view.context ?: MainApplication.getAppContext()
+                val context = view.context ?: MyApplication.getAppContext()
                 // Only a success adds the call item. Other non-empty results just remove the
                 // shimmer.
                 if (result is SuccessResult) {

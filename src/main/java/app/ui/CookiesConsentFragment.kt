@@ -13,7 +13,7 @@ class CookiesConsentFragment : OnboardingTermsFragment() {
                     style = DialogStyle.Presets.standard())
             }
         } else {
-            ConsentPreferences().optIn()
+            ConsentPreferences2().optIn()
             markDone()
         }
     }

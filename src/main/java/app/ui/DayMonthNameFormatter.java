@@ -7,8 +7,8 @@ public final class DayMonthNameFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            // Unpadded day and full month name, with no year, in MainApplication's locale.
-            SimpleDateFormat customDateFormat = new SimpleDateFormat("d MMMM", MainApplication.getLocale());
+            // Unpadded day and full month name, with no year, in MyApplication's locale.
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("d MMMM", MyApplication.getLocale());
             String format = customDateFormat.format(dateValue.getDate());
             return format;
         }

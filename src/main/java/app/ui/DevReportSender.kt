@@ -174,7 +174,7 @@ object DevReportSender {
         }
 
         private fun deliverByIntent(message: EmailMessage): Boolean {
-            val application = MainApplication.getApplication()
+            val application = MyApplication.getApplication()
             val uris = ArrayList<Uri?>()
 
             val sendIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
@@ -206,7 +206,7 @@ object DevReportSender {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.subList(0, intents.size).toTypedArray<Parcelable>())
             return try {
                 // True means the chooser was launched, not that an e-mail was actually sent.
-                MainApplication.getApplication().appCallbacks.startActivityForResult(chooser, 1532)
+                MyApplication.getApplication().appCallbacks.startActivityForResult(chooser, 1532)
                 true
             } catch (e: ActivityNotFoundException) {
                 // When no activity can handle the chooser, the failure is reported and false lets
@@ -225,7 +225,7 @@ object DevReportSender {
 
                 // If no crash report data is available, the table stays empty but the body is
                 // still complete.
-                DevReportLogs.createCrashReportData(MainApplication.getAppContext())?.apply {
+                DevReportLogs.createCrashReportData(MyApplication.getAppContext())?.apply {
                     toMap()?.entries?.forEach {
                         append("<tr><td>")
                         append(it.key)

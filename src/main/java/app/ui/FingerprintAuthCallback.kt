@@ -18,7 +18,7 @@ class FingerprintAuthCallback(private val fragment: FingerprintLoginFragment, ca
         fragment.fingerprintView.setContentVisible(false)
         fragment.fingerprintView.playFingerprintAnimation()
         fragment.authenticate()
-        Tracker2.trackFunction(EncodedStringLoader.getDecodedString(2131887732), EncodedStringLoader.getDecodedString(2131887724), EncodedStringLoader.getDecodedString(2131887728))
+        AnalyticsTracker.trackFunction(EncodedStringLoader.getDecodedString(2131887732), EncodedStringLoader.getDecodedString(2131887724), EncodedStringLoader.getDecodedString(2131887728))
     }
 
     override fun onCancel() {

@@ -41,7 +41,7 @@ open class LinkRequest(@kotlin.jvm.JvmField protected val link: Link): RequestBa
         super.addMediaTypeParameter()
 
         // The version parameters are added after the parent's media-type parameters.
-        addParameter("appVersion", ViewUtils.AppVersion.getVersionCode(MainApplication.getAppContext()) )
+        addParameter("appVersion", ViewUtils.AppVersion.getVersionCode(MyApplication.getAppContext()) )
 		addParameter("spid_version", BundleHelper.appConfig().spidVersion )
 
     }

@@ -7,9 +7,9 @@ public final class LocalDateFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            // Style 1 is DateFormat.LONG, using MainApplication's locale rather than the JVM
+            // Style 1 is DateFormat.LONG, using MyApplication's locale rather than the JVM
             // default.
-            DateFormat dateInstance = DateFormat.getDateInstance(1, MainApplication.getLocale());
+            DateFormat dateInstance = DateFormat.getDateInstance(1, MyApplication.getLocale());
             String format = dateInstance.format(dateValue.getDate());
             return format;
         }

@@ -29,7 +29,7 @@ class LogoConsentFragment : OptInFragment() {
             logoHolder,
             contentHolder)
 
-        Tracker2.trackPageIds(R.string.bad_tagging_identif_consent,
+        AnalyticsTracker.trackPageIds(R.string.bad_tagging_identif_consent,
             R.string.bad_tagging_functid_consent,
             R.string.bad_tagging_groupid_identif)
 

@@ -166,7 +166,7 @@ public final class MailItemCell extends BaseCardView {
 
     private ArrayList<BindContext> buildAttachmentItems(MailItem mailItem) {
         ArrayList<BindContext> list = new ArrayList<>();
-        Iterator<MailItem2> iterator = mailItem.getAttachementsList().iterator();
+        Iterator<Attachment> iterator = mailItem.getAttachementsList().iterator();
         while (iterator.hasNext()) {
             // Each attachment is wrapped with view type -5507.
             list.add(new BindContext(-5507, iterator.next(), true));

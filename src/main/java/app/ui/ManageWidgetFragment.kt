@@ -33,7 +33,7 @@ class ManageWidgetFragment : ItemFragment() {
     }
 
     private fun showMessage(titleId: Int) {
-        Tracker2.trackEventIds(2131886753,2131886703,titleId,2131887027, 2131887172, 2131887127)
+        AnalyticsTracker.trackEventIds(2131886753,2131886703,titleId,2131887027, 2131887172, 2131887127)
     }
 
     companion object Factory{

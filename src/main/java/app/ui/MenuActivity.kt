@@ -43,7 +43,7 @@ class MenuActivity : PfmSettingsActivity(DynamicScreenFragment::class.java) {
             parameters?.get("fonction"),
             parameters?.get("domaine_fonctionnel")
         ) { page, functional, functionalDomain ->
-            Tracker2.trackFunction(
+            AnalyticsTracker.trackFunction(
                 page,
                 functional,
                 functionalDomain

@@ -165,7 +165,7 @@ class MenuHelper(
 
         private fun openErrorScreen(activity: FragmentActivity, account: Account) {
             // The tracking event is sent before the search screen opens.
-            Tracker2.trackFunction(
+            AnalyticsTracker.trackFunction(
                 EncodedStringLoader.getDecodedString(R.string.ana_app_name),
                 EncodedStringLoader.getDecodedString(R.string.ana_category_accounts),
                 EncodedStringLoader.getDecodedString(R.string.ana_action_loaded_server_error),

@@ -71,7 +71,7 @@ data class MenuItem2(
     fun logAnalytics(forMoreMenu : Boolean) {
         // The MORE link always logs the fixed menu ids and skips its own analytics.
         if (link?.url == LinkScheme.MORE.scheme) {
-            Tracker2.trackInteractionIds(
+            AnalyticsTracker.trackInteractionIds(
                 R.string.an_door_nr_menu,
                 R.string.an_event_nr_menu_autres_parcours,
                 R.string.an_screen_nr_menu,
@@ -108,7 +108,7 @@ data class MenuItem2(
             // Events are sent only for NATIVE or untyped links, even though parameters were
             // already rewritten.
             if (link.type == Link.LinkType.NATIVE || link.type == null) {
-                Tracker2.handleEvents(analytics)
+                AnalyticsTracker.handleEvents(analytics)
             }
         }
     }

@@ -7,8 +7,8 @@ public final class MonthYearNameFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            // Full month name and four-digit year in MainApplication's locale.
-            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMMM yyyy", MainApplication.getLocale());
+            // Full month name and four-digit year in MyApplication's locale.
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMMM yyyy", MyApplication.getLocale());
             String format = customDateFormat.format(dateValue.getDate());
             return format;
         }

@@ -174,7 +174,7 @@ data class Notification(
      * Logs the event with the item's place in the feed, as "position - index" or just the index.
      */
     private fun logInteractionWithIndex(entity: String, description: String, pos: String) {
-        val hash = Tracker2.buildFunctionEventParams(EncodedStringLoader.getDecodedString(2131886861),
+        val hash = AnalyticsTracker.buildFunctionEventParams(EncodedStringLoader.getDecodedString(2131886861),
             entity,
             description,
             EncodedStringLoader.getDecodedString(2131887042),
@@ -183,7 +183,7 @@ data class Notification(
         // This overwrites any "position" entry already in the map returned by
         // buildFunctionEventParams.
         hash["position"] = pos
-        Tracker2.logInteraction(hash)
+        AnalyticsTracker.logInteraction(hash)
     }
 
 

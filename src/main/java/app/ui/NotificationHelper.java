@@ -54,7 +54,7 @@ public final class NotificationHelper
         else {
             action2 = pushContent.getFunctionCode();
         }
-        Tracker2.trackEventShort("Notifications Push", action, action2, "");
+        AnalyticsTracker.trackEventShort("Notifications Push", action, action2, "");
     }
 
     private void postNotification(final AdobePushContent adobePushContent) {

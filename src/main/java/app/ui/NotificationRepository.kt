@@ -34,7 +34,7 @@ class NotificationRepository : CacheManager() {
 
                     // Both the game and technical streams write the same tracker param, so it
                     // holds the count from whichever emitted last.
-                    Tracker2.setGlobalParam(2131886981.text, filteredResult.size.toString())
+                    AnalyticsTracker.setGlobalParam(2131886981.text, filteredResult.size.toString())
 
                     // fromGame separates game messages from technical ones, which technicalStream
                     // marks false.
@@ -58,7 +58,7 @@ class NotificationRepository : CacheManager() {
                 is SuccessResult -> {
                     val filteredResult = filterByKeywords((obj.response as NotificationListHolder).notifications)
 
-                    Tracker2.setGlobalParam(2131886981.text, filteredResult.size.toString())
+                    AnalyticsTracker.setGlobalParam(2131886981.text, filteredResult.size.toString())
 
                     filteredResult.forEach { it.fromGame = false }
 

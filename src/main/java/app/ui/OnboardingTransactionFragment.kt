@@ -66,7 +66,7 @@ class OnboardingTransactionFragment : FormFragment3() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val label = getString(R.string.label_security_transaction_process) + " - " + getString(R.string.features_name_transaction_secured)
-        Tracker2.trackFunction(label, getString(R.string.label_send), getString(R.string.label_anysec))
+        AnalyticsTracker.trackFunction(label, getString(R.string.label_send), getString(R.string.label_anysec))
     }
 
     override fun onDestroy() {

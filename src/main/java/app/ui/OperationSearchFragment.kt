@@ -156,7 +156,7 @@ class OperationSearchFragment : AccountOperationsFragment2() {
 
         add(PagingItem(-5513,
                 Localizer.template(R.string.operations_search)
-                        .put("account", account?.name?.let { TextUtils2.capitalizeWords(it) })
+                        .put("account", account?.name?.let { TextFormatter.capitalizeWords(it) })
                         .toString(),
                 false))
     }

@@ -285,7 +285,7 @@ class PasswordFormFragment : FormFragment3() {
             val response = result.response
             when (response) {
                 is LoginWorkflowState -> {
-                    Tracker2.trackPageIds(R.string.at_profile, R.string.an_menu_security, R.string.an_password_confirm)
+                    AnalyticsTracker.trackPageIds(R.string.at_profile, R.string.an_menu_security, R.string.an_password_confirm)
                     // A LoginWorkflowState response sends the user back through login with request
                     // code 10000.
                     fragment.activity?.startActivityForResult(LoginActivity.createIntent(response), 10000)

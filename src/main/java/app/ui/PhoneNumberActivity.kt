@@ -19,7 +19,7 @@ class PhoneNumberActivity : AppCompatActivity() {
         // The number comes only from the extra set in createIntent. If the activity starts without
         // it, null is passed to the stream request.
         StreamRequester.requestStream(
-            ChatStreamManager2().getCallAdvisorStreamByNumber(intent.getStringExtra(EXTRA_PHONE_NUMBER)),
+            ChatStreamManager().getCallAdvisorStreamByNumber(intent.getStringExtra(EXTRA_PHONE_NUMBER)),
             phoneGate
         )
     }

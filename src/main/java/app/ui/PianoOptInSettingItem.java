@@ -14,7 +14,7 @@ public final class PianoOptInSettingItem extends ToggleSetting implements Settin
     public void setValue(boolean value) {
         // Turning the toggle off restores the consent manager's previous choice instead of a fixed
         // one.
-        Tracker2.sendEvent(value ? AnalyticsPrefs.Choice.OPTIN : AppAnalytics.consentManager.getPreviousChoice());
+        AnalyticsTracker.sendEvent(value ? AnalyticsPrefs.Choice.OPTIN : AppAnalytics.consentManager.getPreviousChoice());
     }
 
     public PianoOptInSettingItem() {

@@ -13,7 +13,7 @@ public final class PianoOptOutSettingItem extends ToggleSetting implements Setti
     @Override // app.ui.ToggleSetting
     public void setValue(boolean value) {
         // Turning the toggle off sets the choice to EXEMPT.
-        Tracker2.sendEvent(value ? AnalyticsPrefs.Choice.OPTOUT : AnalyticsPrefs.Choice.EXEMPT);
+        AnalyticsTracker.sendEvent(value ? AnalyticsPrefs.Choice.OPTOUT : AnalyticsPrefs.Choice.EXEMPT);
     }
 
     public PianoOptOutSettingItem() {

@@ -281,7 +281,7 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
                 if (resp.granted) {
                     refreshOnStart = true
                 } else {
-                    Tracker2.trackPageIds(
+                    AnalyticsTracker.trackPageIds(
                         2131887068,
                         2131887177,
                         2131887137

@@ -17,7 +17,7 @@ class PreferencesHelper : SecurePreferences() {
     }
 
     override fun createPreferences(): SharedPreferences {
-        val context: Context = MainApplication.getInstance()
+        val context: Context = MyApplication.getInstance()
         return context.getSharedPreferences(EncodedStringLoader.getDecodedString(R.string.bd_tech_preference), Context.MODE_PRIVATE)
     }
 

@@ -50,7 +50,7 @@ class PushEnrollmentFragment : OptInFragment() {
         val eventCategory = FragmentHelper.getFragmentString(this, R.string.trackingCategoryOptinWall)
         val eventAction = FragmentHelper.getFragmentString(this, R.string.trackingActionPushNotificationWall)
         val eventLabel = pushInformation?.functionCode ?: EncodedStringLoader.getDecodedString(R.string.trackingLabelGeneric)
-        Tracker2.trackEvent(eventCategory, eventAction, eventLabel)
+        AnalyticsTracker.trackEvent(eventCategory, eventAction, eventLabel)
         // An enrolled user gets NOT_ENROLLED straight away with no request. Otherwise an opt-out
         // request is sent.
         if (alreadyEnrolled) deliverResult(activity, EnrollmentFunction.ResultCode.NOT_ENROLLED)
@@ -67,7 +67,7 @@ class PushEnrollmentFragment : OptInFragment() {
             val eventAction = FragmentHelper.getFragmentString(this, R.string.trackingActionPushEnrollmentWall)
             val eventLabel = pushInformation?.functionCode ?: EncodedStringLoader.getDecodedString(R.string.trackingLabelGeneric)
 
-            Tracker2.trackEvent(eventCategory, eventAction, eventLabel)
+            AnalyticsTracker.trackEvent(eventCategory, eventAction, eventLabel)
         }
 
         // A null pushInformation or a null stream sends no request, so no result is delivered.

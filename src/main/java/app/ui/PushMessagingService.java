@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Forwards each FCM data payload with its sender id to the tracker.
  */
-public abstract class PushMessagingService extends FirebaseMessagingService implements AnalyticsTracker {
+public abstract class PushMessagingService extends FirebaseMessagingService implements PushEventSink {
     @Override // com.google.firebase.messaging.FirebaseMessagingService
     public void onMessageReceived(RemoteMessage message) {
         // The Kotlin checks throw if the platform hands over null.

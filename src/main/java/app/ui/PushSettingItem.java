@@ -7,7 +7,7 @@ public final class PushSettingItem extends SharedBooleanPreference implements Se
     @Override
     public void setValue(boolean value) {
         super.setValue(value);
-        Tracker2.INSTANCE.setScreenReader(value);
+        AnalyticsTracker.INSTANCE.setScreenReader(value);
         if (value) {
             if (SessionManager.Companion.isSessionActive()) {
                 AppAnalytics.consentManager.enableTracking();

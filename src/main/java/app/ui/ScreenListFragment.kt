@@ -28,8 +28,8 @@ class ScreenListFragment : OnboardingSliderFragment<TitleBlock>() {
 
     override fun onLastPage() {
         // Stored as -1 when the data is not a ScreenConfig.
-        ConsentPreferences().setLastSeenNewFeaturesVersion((data as? ScreenConfig)?.version ?: -1f)
-        ConsentPreferences().setHasSeenNewFeatures(true)
+        ConsentPreferences2().setLastSeenNewFeaturesVersion((data as? ScreenConfig)?.version ?: -1f)
+        ConsentPreferences2().setHasSeenNewFeatures(true)
         activity?.finish()
     }
 }

@@ -54,7 +54,7 @@ abstract class SecurityFormFragment2 : FormFragment3() {
         super.onViewCreated(view, savedInstanceState)
         // A null transaction is concatenated as the text "null" in the tracking label.
         val label = getString(R.string.label_security_transaction_process) + " - " + transaction?.transactionLabel
-        Tracker2.trackFunction(label, getString(R.string.label_send), getString(R.string.label_anysec))
+        AnalyticsTracker.trackFunction(label, getString(R.string.label_send), getString(R.string.label_anysec))
     }
 
     override fun onInvalidFields(fields: List<Validator>) {

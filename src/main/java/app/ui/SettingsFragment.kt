@@ -24,7 +24,7 @@ class SettingsFragment : FormFragment3() {
             spacerItem.addChildren(pushRadioItem)
         }
         spacerItem.addChildren(CellLink(title = getDecodedString(R.string.cmp_view_settings_link)) {
-            startActivity(Tracker2.createHelpIntent(context))
+            startActivity(AnalyticsTracker.createHelpIntent(context))
         })
 
         val pair = addValidateCancelButtons(getString(R.string.util_save))

@@ -234,7 +234,7 @@ class SettingsStreams {
             settingsList.add(
                 IntentItem(
                     title = R.string.settings_privacy_using_assistance.string,
-                    intent = Tracker2.createHelpIntent(
+                    intent = AnalyticsTracker.createHelpIntent(
                         application,
                     )
                 )
@@ -549,11 +549,11 @@ class SettingsStreams {
     }
 
     /**
-     * This only sends an analytics event through Tracker2; no dialog is shown. title becomes the
+     * This only sends an analytics event through AnalyticsTracker; no dialog is shown. title becomes the
      * page title and message the big title.
      */
     private fun showErrorDialog(title: Int, message: Int) {
-        Tracker2.trackEvent(
+        AnalyticsTracker.trackEvent(
 
             analyticsName = R.string.analytics_event_big_title_module_settings.string,
             nextPage = R.string.analytics_event_title_cannot_display_informations.string,

@@ -7,8 +7,8 @@ public final class ShortMonthYearFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            // Abbreviated month name and four-digit year in MainApplication's locale.
-            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMM yyyy", MainApplication.getLocale());
+            // Abbreviated month name and four-digit year in MyApplication's locale.
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMM yyyy", MyApplication.getLocale());
             String format = customDateFormat.format(dateValue.getDate());
             return format;
         }

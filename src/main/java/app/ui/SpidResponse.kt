@@ -59,7 +59,7 @@ class SpidResponse(
 				}
 				is SpidTabs -> when(c.type) { SpidTabs.TabsLayoutType.CAROUSEL -> TechnicalContentFragment::class.java; else -> TabPagerFragment::class.java }
 				else -> null
-		    }?.let{ Fragment.instantiate(MainApplication.getAppContext(), it.name, b) }
+		    }?.let{ Fragment.instantiate(MyApplication.getAppContext(), it.name, b) }
 			
 			// Only fragments built for tabs are checked against the Spid fragment interface
 			f?.takeIf{ c is SpidTabs && it !is SpidResponseHost }?.let { throw RuntimeException("Spid fragments must conform to SpidFragmentInterface to ensure all Spid features are available") }

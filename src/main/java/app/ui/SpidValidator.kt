@@ -108,5 +108,5 @@ object SpidValidator {
 
     /** Whether [pkg] is non-null and resolves to a non-zero id. */
     fun isPackageInstalled(pkg: String?): Boolean =
-        pkg != null && ResourceHelper.getLayoutByName(MainApplication.getAppContext(), pkg) != 0
+        pkg != null && ResourceHelper.getLayoutByName(MyApplication.getAppContext(), pkg) != 0
 }

@@ -26,7 +26,7 @@ class StartupGateActivity : AppCompatActivity() {
 
     private fun loadGate() {
         // This activity only routes: the terms check result decides which screen opens next.
-        StreamRequester.requestStream(ChatStreamManager2().getCheckTermsStream(this), gate)
+        StreamRequester.requestStream(ChatStreamManager().getCheckTermsStream(this), gate)
     }
 
     companion object Launcher {

@@ -32,7 +32,7 @@ class StatementFragment : RecyclerFragment2() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Tracker2.trackFunction(
+        AnalyticsTracker.trackFunction(
             getString(R.string.ana_function_statement_crit, account?.name),
             getString(R.string.uitemplate_name), getString(R.string.installation_type)
         )

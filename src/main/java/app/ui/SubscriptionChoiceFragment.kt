@@ -81,7 +81,7 @@ class SubscriptionChoiceFragment : DetailFragment() {
                 val buttonView = inflateView(root, R.layout.ident_single_button, buttonsContainer, true)
                 val helpButton = buttonView.findViewById<StyledMaterialButton>(R.id.help_button)
                 helpButton?.setOnClickListener {
-                    Tracker2.trackEventIds(
+                    AnalyticsTracker.trackEventIds(
                         2131886752,
                         R.string.adobe_value_action,
                         R.string.event_click_open_help_center,

@@ -25,7 +25,7 @@ class TermsConsentFragment : OnboardingTermsFragment() {
      * Null when no terms data is loaded.
      */
     override fun fragmentCreator(): String? =
-        ChatStreamManager2().getTermsData()?.versionUrl
+        ChatStreamManager().getTermsData()?.versionUrl
 
     /**
      * Logs the button title as the event action, then sends acceptance. A missing screen or title
@@ -46,13 +46,13 @@ class TermsConsentFragment : OnboardingTermsFragment() {
      */
     private fun sendConsentResponse(response: Boolean) {
         StreamRequester.requestStream(
-            ChatStreamManager2().getCheckTermsStatusStream(response),
+            ChatStreamManager().getCheckTermsStatusStream(response),
             resultHandler
         )
     }
 
     private fun showError(message: String?) {
-        ChatMessageBuilder2.sendEvent(
+        ChatMessageBuilder.sendEvent(
             category = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_form_cancelled_consent),
             action = message,
             label = EncodedStringLoader.getDecodedString(R.string.re_label_cancel_consent_momentum)

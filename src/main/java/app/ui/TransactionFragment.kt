@@ -35,7 +35,7 @@ class TransactionFragment : BaseSecurityFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Tracker2.trackFunction("${getString(R.string.event_funnel_securing_transaction_action)} - ${transaction?.nonDetailedTransactionLabel}", getString(R.string.gtm_event_funnel), getString(R.string.gtm_label_cw_success_open))
+        AnalyticsTracker.trackFunction("${getString(R.string.event_funnel_securing_transaction_action)} - ${transaction?.nonDetailedTransactionLabel}", getString(R.string.gtm_event_funnel), getString(R.string.gtm_label_cw_success_open))
     }
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {

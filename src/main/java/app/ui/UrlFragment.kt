@@ -78,7 +78,7 @@ class UrlFragment : Fragment() {
         )
 
     private fun showErrorMessage(errorMessage: String?) {
-        Tracker2.trackInteraction(
+        AnalyticsTracker.trackInteraction(
             label = EncodedStringLoader.getDecodedString(2131888596),
             page = EncodedStringLoader.getDecodedString(2131888595),
             errorMessage = errorMessage,
@@ -87,7 +87,7 @@ class UrlFragment : Fragment() {
     }
 
     private fun showDefaultError() {
-        Tracker2.trackFunction(
+        AnalyticsTracker.trackFunction(
             functional = EncodedStringLoader.getDecodedString(2131886917),
             functionalDomain = "",
             step = ""
