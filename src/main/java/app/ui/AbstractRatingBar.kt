@@ -11,6 +11,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatRatingBar
+import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
 
@@ -65,7 +66,7 @@ abstract class AbstractRatingBar<T : AbstractRatingBar.PaintSet> : AppCompatRati
         // Star width in dp is capped at DRAWING_SIZE and shrinks to fit the height. With density 2
         // and pHeight 60, it is 30 dp, so 5 stars need ceil(30*2*5) = 300 px.
         val wStar = if (pHeight != 0) min(DRAWING_SIZE, pHeight / density) else DRAWING_SIZE
-        val wForAllStars = MathUtils3.ceilToInt(wStar * density * numStars)
+        val wForAllStars = ceil(wStar * density * numStars).toInt()
         val wMode = MeasureSpec.getMode(widthMeasureSpec)
         val wSize = when (wMode) {
             MeasureSpec.UNSPECIFIED -> wForAllStars

@@ -1,5 +1,6 @@
 package app.ui
 
+import kotlin.math.roundToInt
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
@@ -39,7 +40,7 @@ abstract class AbstractTabView @JvmOverloads constructor(context: Context, attrs
     private fun initViews() {
         indicator.setBackgroundResource(indicatorRes)
         // Width starts at 0. scrollToTab sets it from the first laid-out tab.
-        addView(indicator, FrameLayout.LayoutParams(0, MathUtils3.roundToInt(indicatorHeight)))
+        addView(indicator, FrameLayout.LayoutParams(0, indicatorHeight.roundToInt()))
         // 0 is horizontal.
         tabContainer.setOrientation(0)
         // -1 is MATCH_PARENT.

@@ -150,7 +150,7 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
     private fun mapCard(card: Account3, selected: Boolean): BankAccount {
         // Selected cards become OrderReference2 so they carry order and referenceKey.
         val account = if (selected) {
-            OrderReference2().apply {
+            OrderReference().apply {
                 order = card.order
                 referenceKey = card.referenceKey
             }

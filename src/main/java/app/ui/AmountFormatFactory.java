@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
@@ -66,17 +68,17 @@ public final class AmountFormatFactory extends FormatFactory<ColoredAmountItem> 
     }
 
     @Override
-    protected List<Pair2<String, String>> toKeyValues(ColoredAmountItem format) {
+    protected List<Pair<String, String>> toKeyValues(ColoredAmountItem format) {
         Intrinsics.checkNotNullParameter(format, "");
         String text = format.getKeyValue();
-        List<Pair2<String, String>> result;
+        List<Pair<String, String>> result;
         // Without a key value, nothing is written. Otherwise two pairs share FORMAT_KEY: the key
         // value, then the color name.
         if (text == null) {
-            result = CollectionUtils2.emptyList();
+            result = CollectionsKt.emptyList();
         } else {
-            result = CollectionUtils2.listOf(new Pair2<String, String>(this.getFormatKey(), text),
-                    new Pair2<String, String>(this.getFormatKey(), format.getColor().name()));
+            result = CollectionsKt.listOf(new Pair<String, String>(this.getFormatKey(), text),
+                    new Pair<String, String>(this.getFormatKey(), format.getColor().name()));
         }
         return result;
     }

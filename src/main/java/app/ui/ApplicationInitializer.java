@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.app.Application;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class ApplicationInitializer {
     public final void registerCallbacks(Application application) {
         NullChecks.checkNotNullParameter(application, "");
         Iterable<Application.ActivityLifecycleCallbacks> iterableA02 = getAllCallbacks();
-        ArrayList arrayList = new ArrayList(CollectionUtils2.collectionSizeOrDefault(iterableA02, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableA02, 10));
         for (Application.ActivityLifecycleCallbacks activityLifecycleCallbacks : iterableA02) {
             application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
             arrayList.add(UnitValue.INSTANCE);
@@ -49,6 +50,6 @@ public class ApplicationInitializer {
      * getter changes what is registered.
      */
     public ArrayList<Application.ActivityLifecycleCallbacks> getAllCallbacks() {
-        return CollectionUtils2.toArrayList(getPrimaryModule(), getSecondaryModule(), getFragmentCallbacks(), new ActivityLoggingCallbacks(), getFallbackModule());
+        return CollectionsKt.arrayListOf(getPrimaryModule(), getSecondaryModule(), getFragmentCallbacks(), new ActivityLoggingCallbacks(), getFallbackModule());
     }
 }

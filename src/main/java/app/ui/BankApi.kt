@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -14,7 +15,7 @@ import retrofit2.http.Query
 interface BankApi {
 
     @POST("auth-authenticated/")
-    fun authenticate(@Body config: SessionConfig): ApiObservable<Account2>
+    fun authenticate(@Body config: SessionConfig): ApiObservable<ResponseBody>
 
     @GET("chats/{chatId}")
     fun getChat(@Path("chatId") chatId: String): ApiCall<ChatSession>

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -28,6 +29,6 @@ public class CallbackRegistry extends FragmentRegistrationCallbacks {
 		trackerBuilder.addAll(((Collection) super.createFragmentCallbacks()).toArray(new FragmentManager.FragmentLifecycleCallbacks[0]));
 		trackerBuilder.add(getLifecycleCallbacks());
 		trackerBuilder.add(getViewCallbacks());
-		return CollectionUtils2.toUnmodifiable(trackerBuilder.toArray(new FragmentManager.FragmentLifecycleCallbacks[trackerBuilder.size()]));
+		return CollectionsKt.listOf(trackerBuilder.toArray(new FragmentManager.FragmentLifecycleCallbacks[trackerBuilder.size()]));
 	}
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -41,19 +42,19 @@ public final class CardLabelParser {
         List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0, 6, null);
         List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0, 6, null);
 
-        String merchant = CollectionUtils2.joinToString(part1.subList(3, part1.size()), (CharSequence) " ", null, null, 0, null, null, 62, null);
+        String merchant = CollectionsKt.joinToString$default(part1.subList(3, part1.size()), (CharSequence) " ", null, null, 0, null, null, 62, null);
         // CARTE labels drop their last two words (CARTE and the card token). PAYWEB labels drop
         // only their last word.
         String endIndex = String.valueOf(hasPayWebLabel(operation) ? part2.size() - 1 : part2.size() - 2);
-        final String area = CollectionUtils2.joinToString(part2.subList(0, Integer.parseInt(endIndex)), (CharSequence) " ", null, null, 0, null, null, 62, null);
+        final String area = CollectionsKt.joinToString$default(part2.subList(0, Integer.parseInt(endIndex)), (CharSequence) " ", null, null, 0, null, null, 62, null);
 
         String label = null;
         part2 = StringUtils.split(area, new String[]{" "}, false, 0, 6, null);
         // When the merchant name starts with the last word of the area, that word is replaced by the merchant name.
-        if (CollectionUtils2.lastElement(part2).length() > 1 && StringUtils.startsWith(merchant, CollectionUtils2.lastElement(part2), false, 2, null)) {
-            List<String> list1 = CollectionUtils2.toMutableList(part2.subList(0, part2.size() - 1));
+        if (CollectionsKt.last(part2).length() > 1 && StringUtils.startsWith(merchant, CollectionsKt.last(part2), false, 2, null)) {
+            List<String> list1 = CollectionsKt.toMutableList(part2.subList(0, part2.size() - 1));
             list1.add(merchant);
-            label = CollectionUtils2.joinToString(list1, (CharSequence) " ", null, null, 0, null, null, 62, null);
+            label = CollectionsKt.joinToString$default(list1, (CharSequence) " ", null, null, 0, null, null, 62, null);
         } else {
             label = CollectionUtils.joinToString(new String[]{area, merchant}, (CharSequence) " ", null, null, 0, null, null, 62, null);
         }
@@ -73,14 +74,14 @@ public final class CardLabelParser {
             List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0, 6, null);
             List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0, 6, null);
 
-            String cleanCard = part2.get(CollectionUtils2.lastIndex(part2));
+            String cleanCard = part2.get(CollectionsKt.getLastIndex(part2));
             if (payWebLabel) {
                 // Removes the PAYWEB prefix so that only the card characters remain.
                 cleanCard = StringUtils.replace(cleanCard, "PAYWEB", "", false, 4, null);
             }
             String date = new DateValue(dateFormat.parse(part1.get(2))).format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER);
             // The result is split into groups of four characters joined by spaces.
-            String maskedCard = CollectionUtils2.joinToString((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0, 1, null), 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
+            String maskedCard = CollectionsKt.joinToString$default((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0, 1, null), 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
             label =
                     Localizer.getTemplate(payWebLabel ? 2131888359 : 2131888357)
                             .put("date", date)
@@ -101,7 +102,7 @@ public final class CardLabelParser {
         if (isCardPayment(operation)) {
             title = buildPaymentLabel(operation);
         } else {
-            title = CollectionUtils2.getOrNull(operation.getLabels(),0);
+            title = CollectionsKt.getOrNull(operation.getLabels(),0);
         }
         String result = "";
         if (title != null) {
@@ -124,8 +125,8 @@ public final class CardLabelParser {
         } else if (CardLabelParser.isCardPayment(operation)) {
             details = CardLabelParser.buildDateCardText(operation);
         } else {
-            details = TextFormatter.toTitleCase(CollectionUtils2
-                    .joinToString(operation.getLabels().subList(1, operation.getLabels().size()), (CharSequence) "\n", null, null, 0, null, null, 62, null));
+            details = TextFormatter.toTitleCase(CollectionsKt
+                    .joinToString$default(operation.getLabels().subList(1, operation.getLabels().size()), (CharSequence) "\n", null, null, 0, null, null, 62, null));
         }
         return details;
     }

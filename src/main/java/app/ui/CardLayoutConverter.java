@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import com.cm_prod.bad.R;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public final class CardLayoutConverter implements ItemCallback
     /**
      * Only membership counts, not order.
      */
-    private final List<Integer> cardLayouts = CollectionUtils2.listOf(R.layout.spid_item_generic_simple, R.layout.spid_item_generic_rich, R.layout.spid_item_generic_section_subheader);
+    private final List<Integer> cardLayouts = CollectionsKt.listOf(R.layout.spid_item_generic_simple, R.layout.spid_item_generic_rich, R.layout.spid_item_generic_section_subheader);
 
     @Override
     public void onPageLoaded(SpidView pr)
@@ -48,7 +49,7 @@ public final class CardLayoutConverter implements ItemCallback
                 // This single holder replaces all of the section's items, and the converted items
                 // become its "default" sub-items.
                 tmp[0] = new SpidItem(null, ViewHelper2.getResourceName(R.layout.spid_item_generic_simple_and_rich_card_holder, null, 1, null),
-                        null, null, null, null, null, CollectionUtils2.arrayListOf(new MappedSubItem("default", cardItems)),
+                        null, null, null, null, null, CollectionsKt.arrayListOf(new MappedSubItem("default", cardItems)),
                         null, null, null, null, null, null, null, null, null, false, null, null, 1048445, null);
                 boolean subSelectable = false;
                 if (cardItems != null)
@@ -65,7 +66,7 @@ public final class CardLayoutConverter implements ItemCallback
                 // The holder is sub-selectable if any child is selectable.
                 tmp[0].setSubSelectableList(subSelectable);
 
-                it.setItems(CollectionUtils2.arrayListOf(tmp));
+                it.setItems(CollectionsKt.arrayListOf(tmp));
             }
         }
     }

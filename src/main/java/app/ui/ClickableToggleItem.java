@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickableToggleItem extends PagingItem implements Toggleable {
@@ -15,7 +16,7 @@ public final class ClickableToggleItem extends PagingItem implements Toggleable 
 		// follows the same saved-items rule and is fixed at construction.
 		super(i, spidItem, spidItem.isClickable());
 		Intrinsics.checkNotNullParameter(spidItem, "");
-		this.readOnly = CollectionUtils2.contains((Iterable)
+		this.readOnly = CollectionsKt.contains((Iterable)
 				AppContext2.getUserSession().getSavedItems(), spidItem.getLayout());
 	}
 }

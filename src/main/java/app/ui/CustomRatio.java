@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -44,7 +45,7 @@ public final class CustomRatio extends Shape {
      */
     private final float parseFractionRatio() {
         Iterable parts = (Iterable)StringUtils.split((CharSequence)this.customValue, new String[]{"/"}, false, 0, 6, (Object)null);
-        Collection values = (Collection)(new ArrayList(CollectionUtils2.sizeOrDefault(parts, 10)));
+        Collection values = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10)));
         Iterator iterator = parts.iterator();
 
         while(iterator.hasNext()) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -32,7 +33,7 @@ final class DividerHelper {
       if (sections != null) {
          Iterable sectionIterable = (Iterable) sections;
          Collection itemLists = (Collection) new ArrayList(
-            CollectionUtils2.sizeOrDefault(sectionIterable, 10));
+            CollectionsKt.collectionSizeOrDefault(sectionIterable, 10));
          Iterator sectionIterator = sectionIterable.iterator();
 
          while(sectionIterator.hasNext()) {
@@ -60,7 +61,7 @@ final class DividerHelper {
                   item.setDrawDivider(shouldDraw || hasMatchingLayout(item));
                   ArrayList<SpidItem> subItems = item.getDefaultMappedSubItems();
                   SpidItem lastSubItem = subItems != null?
-                     CollectionUtils2.lastOrNull(subItems) : null;
+                     CollectionsKt.lastOrNull(subItems) : null;
                   if (lastSubItem != null) {
                      // Each item's last mapped sub-item never draws a divider, whatever its parent
                      // decided.

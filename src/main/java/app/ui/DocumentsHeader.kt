@@ -11,7 +11,7 @@ import com.cm_prod.bad.R
 
 class DocumentsHeader(
     val context: Context,
-    var selectedFolder: Pair2<DocumentUser, String>?,
+    var selectedFolder: Pair<DocumentUser, String>?,
     val onFolderSelected: (DocumentUser) -> Unit,
     val onChangeFolder: () -> Unit
 ) : ListItem3(R.layout.re_molecule_documents_header) {

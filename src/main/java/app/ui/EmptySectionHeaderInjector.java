@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import com.cm_prod.bad.R;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public final class EmptySectionHeaderInjector implements ItemCallback
                 {
                     ArrayList<SpidSection> allSections = pr.getSections();
                     // Sections equal to the last one are also left alone.
-                    if (!Checks.areEqual(allSections != null ? CollectionUtils2.lastOrNull(allSections) : null, it))
+                    if (!Checks.areEqual(allSections != null ? CollectionsKt.lastOrNull(allSections) : null, it))
                     {
                         toModify.add(it);
                     }

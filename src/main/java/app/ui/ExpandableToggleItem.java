@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ExpandableToggleItem extends CheckableListItem implements Toggleable {
@@ -15,7 +16,7 @@ public final class ExpandableToggleItem extends CheckableListItem implements Tog
 		Intrinsics.checkNotNullParameter(spidItem, "");
 		// Read-only is fixed here, true when the session's saved items contain this item's layout;
 		// later session changes do not update it.
-		this.readOnly = CollectionUtils2.contains((Iterable)
+		this.readOnly = CollectionsKt.contains((Iterable)
 				AppContext2.getUserSession().getSavedItems(), spidItem.getLayout());
 	}
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 
 /**
@@ -13,7 +14,7 @@ public final class ExtraLifecycleRegistry extends DiagnosticsReport {
         LogSection[] listOf = {
                 LookupKeyProvider.INSTANCE, SessionLogger.INSTANCE, NfcPaymentLogger.INSTANCE
         };
-        section.addAll(CollectionUtils2.asMutableList(listOf));
+        section.addAll(CollectionsKt.arrayListOf(listOf));
         return section;
     }
 }

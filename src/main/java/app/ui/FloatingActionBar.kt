@@ -158,7 +158,7 @@ constructor(
 		if (showActions == 1 && fabItems.isNotEmpty()) {
 			addActionView(
 				actionContainer,
-				CollectionUtils2.first(fabItems)
+				fabItems.first()
 			)
 		} else if (showActions == 3) {
 			for (fabItem in fabItems) {
@@ -177,12 +177,12 @@ constructor(
 		return when {
 			showActions == 1 && fabItems.size > 1 -> fabItems.subList(1, fabItems.size)
 			showActions == 2 && fabItems.isNotEmpty() -> fabItems
-			else -> CollectionUtils2.emptyList()
+			else -> emptyList()
 		}.filter { it.getActionId() != R.id.action_more }
 	}
 
 	fun setFabItem(fabItem: ActionItem3) {
-		setFabItems(CollectionUtils2.arrayListOf(fabItem))
+		setFabItems(arrayListOf(fabItem))
 	}
 
 	// Mutates the passed list by appending the more action when some items would be hidden. Each
@@ -271,7 +271,7 @@ constructor(
 			// The more action first reports the hidden actions, then reaches onActionClick like
 			// any other action.
 			if (actionId == R.id.action_more) {
-				listener?.onMoreActionsClick(view, filterActions(fabItems ?: CollectionUtils2.emptyList()))
+				listener?.onMoreActionsClick(view, filterActions(fabItems ?: emptyList()))
 			}
 			listener?.onActionClick(view, actionId)
 		}

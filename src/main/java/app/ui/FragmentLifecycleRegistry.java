@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public final class FragmentLifecycleRegistry extends CallbackRegistry {
     list.addAll(((Collection) super.createFragmentCallbacks()).toArray(new FragmentManager.FragmentLifecycleCallbacks[0]));
     list.add(new FragmentResumeTracker2());
     list.add(new FragmentResumeTracker());
-    ArrayList callbacks = CollectionUtils2.asMutableList(list.toArray(new FragmentManager.FragmentLifecycleCallbacks[list.size()]));
+    ArrayList callbacks = CollectionsKt.arrayListOf(list.toArray(new FragmentManager.FragmentLifecycleCallbacks[list.size()]));
     // Router callbacks are added only when the flag is on and the list is non-null.
     if (FeatureFlags.isScreenRouterEnabled()) {
       ScreenRouter screenRouter = new ScreenRouter();

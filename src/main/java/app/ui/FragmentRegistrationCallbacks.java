@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -18,7 +19,7 @@ public class FragmentRegistrationCallbacks extends ActivityLifecycleAdapter {
         NullChecks.checkNotNullParameter(activity, "");
         if (activity instanceof AppCompatActivity) {
             Iterable<FragmentManager.FragmentLifecycleCallbacks> iterableA01 = createFragmentCallbacks();
-            ArrayList arrayList = new ArrayList(CollectionUtils2.collectionSizeOrDefault(iterableA01, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableA01, 10));
             // Each activity gets its own registration. Passing true also delivers events for child
             // fragments nested inside other fragments.
             for (FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks : iterableA01) {
@@ -33,6 +34,6 @@ public class FragmentRegistrationCallbacks extends ActivityLifecycleAdapter {
      * activities share one.
      */
     public ArrayList<FragmentManager.FragmentLifecycleCallbacks> createFragmentCallbacks() {
-        return CollectionUtils2.toArrayList(new FragmentManager.FragmentLifecycleCallbacks[]{new FragmentLoggingCallbacks()});
+        return CollectionsKt.arrayListOf(new FragmentManager.FragmentLifecycleCallbacks[]{new FragmentLoggingCallbacks()});
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.math.MathKt;
 import android.content.res.TypedArray;
 import android.graphics.BitmapShader;
 import android.graphics.Color;
@@ -41,7 +42,7 @@ final class GradientRatingDrawable extends app.ui.StarRatingDrawer
         strokeColor = (colorRes != null) ? Color.argb(255, Color.red(colorRes), Color.green(colorRes), Color.blue(colorRes)) : null;
         int colorRes2 = t.getColor(1, Color.LTGRAY);
         // Track alpha comes from the float at index 0. The default 0.43 gives round(109.65) = 110.
-        this.trackColor = Color.argb(MathUtils3.round(t.getFloat(0, 0.43F) * (float) 255), Color.red(colorRes2), Color.green(colorRes2), Color.blue(colorRes2));
+        this.trackColor = Color.argb(MathKt.roundToInt(t.getFloat(0, 0.43F) * (float) 255), Color.red(colorRes2), Color.green(colorRes2), Color.blue(colorRes2));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -185,7 +186,7 @@ public final class ImageCardDecorator extends app.ui.LayoutPositionRule
                         availableShapes.add(format);
                     }
                 }
-                Shape firstShape = (Shape) CollectionUtils2.firstOrNull(availableShapes);
+                Shape firstShape = (Shape) CollectionsKt.firstOrNull(availableShapes);
                 if (firstShape != null)
                 {
                     shape = firstShape;

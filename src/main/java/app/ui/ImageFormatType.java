@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +19,7 @@ public final class ImageFormatType extends ValueType {
     }
 
     @Override
-    public List<Pair2<String, String>> toValues(KeyedValue qc) {
+    public List<Pair<String, String>> toValues(KeyedValue qc) {
         return this.toStrings((Shape)qc);
     }
 
@@ -38,7 +40,7 @@ public final class ImageFormatType extends ValueType {
     public Shape parseRatio(List<String> list) {
         Intrinsics.checkNotNullParameter(list, "");
         Shape result;
-        switch(CollectionUtils2.first(list)) {
+        switch(CollectionsKt.first(list)) {
             case "SQUARE":
                 result = (Shape) Shape.Square.INSTANCE;
                 return result;
@@ -55,12 +57,12 @@ public final class ImageFormatType extends ValueType {
                 result = (Shape)BannerRatio.INSTANCE;
                 return result;
             default:
-                result = (Shape)(new CustomRatio(CollectionUtils2.first(list)));
+                result = (Shape)(new CustomRatio(CollectionsKt.first(list)));
                 return result;
         }
     }
 
-    protected List<Pair2<String, String>> toStrings(Shape qd) {
+    protected List<Pair<String, String>> toStrings(Shape qd) {
         Intrinsics.checkNotNullParameter(qd, "");
         // Presets are written by the base class. A custom ratio is written as one pair of the type
         // name and its number, e.g. ("IMAGE_FORMAT", "1.5"), which parses back through the decimal
@@ -70,7 +72,7 @@ public final class ImageFormatType extends ValueType {
         } else {
             String typeName = this.getTypeName();
             float ratio = qd.getRatio();
-            return CollectionUtils2.listOf(new Pair2(typeName, String.valueOf(ratio)));
+            return CollectionsKt.listOf(new Pair(typeName, String.valueOf(ratio)));
         }
     }
 }

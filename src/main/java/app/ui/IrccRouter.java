@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ import kotlin.NoWhenBranchMatchedException;
 public final class IrccRouter extends FeatureLauncher {
     @Override
     public List<ActivityLifecycleAdapter> getFeatureRoutes() {
-        return (List) CollectionUtils2.asList(new HelpEntryController());
+        return (List) CollectionsKt.listOf(new HelpEntryController());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.app.Application;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public final class LifecycleRegistry extends ApplicationInitializer {
         new SubscriptionTracker(), new TransactionHandler(), new DisconnectButtonComponent(), new SecureWindowCallbacks(),
         new ThemeStatusBarCallbacks(), new ActivityResumeTracker2()
     };
-    callbacks.addAll((Collection) CollectionUtils2.asList(all));
+    callbacks.addAll((Collection) CollectionsKt.listOf(all));
     // Feature routes are appended only when their flag is on and the router returns a non-null
     // list.
     if (FeatureFlags.isScreenRouterEnabled()) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -36,7 +37,7 @@ public final class ListStyleType extends ValueType {
     public ListMarker parseType(List<String> list) {
         Intrinsics.checkNotNullParameter(list, "");
         ListMarker marker;
-        switch(CollectionUtils2.first(list)) {
+        switch(CollectionsKt.first(list)) {
             case "LETTER":
                 marker = (ListMarker)ListMarker.Letter.INSTANCE;
                 break;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public final class MimeTypeGetContent extends ActivityResultContracts.GetContent
     private String[] toMimeTypes(List<? extends FileType> contentTypes) {
 
         Iterable types = contentTypes;
-        Collection mimeTypeLists = (new ArrayList(CollectionUtils2.collectionSizeOrDefault(types,
+        Collection mimeTypeLists = (new ArrayList(CollectionsKt.collectionSizeOrDefault(types,
                 10)));
 
         for (Object item : types) {
@@ -50,7 +51,7 @@ public final class MimeTypeGetContent extends ActivityResultContracts.GetContent
                     null));
         }
 
-        Collection collection = CollectionUtils2.flatten((Iterable) ((List) mimeTypeLists));
+        Collection collection = CollectionsKt.flatten((Iterable) ((List) mimeTypeLists));
         String[] result = (String[]) collection.toArray(new String[0]);
 
         return result;

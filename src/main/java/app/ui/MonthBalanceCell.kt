@@ -15,9 +15,9 @@ class MonthBalanceCell : BaseFragment() {
     companion object {
 
         /**
-         * The cast throws at runtime if the given Pair2 is not Serializable.
+         * The cast throws at runtime if the given Pair is not Serializable.
          */
-        fun newInstance(balance: Pair2<DateValue, List<CategorySummary>>, index: Int, size: Int) =
+        fun newInstance(balance: Pair<DateValue, List<CategorySummary>>, index: Int, size: Int) =
             BaseFragment.newInstance(
                 MonthBalanceCell::class.java,
                 Bundle().withSerializable("BALANCE_EXTRA", balance as Serializable)
@@ -26,9 +26,9 @@ class MonthBalanceCell : BaseFragment() {
             )
     }
 
-    val balance: Pair2<DateValue, List<CategorySummary>>? by lazy {
+    val balance: Pair<DateValue, List<CategorySummary>>? by lazy {
         @Suppress("UNCHECKED_CAST")
-        arguments?.getSerializable("BALANCE_EXTRA") as? Pair2<DateValue, List<CategorySummary>>
+        arguments?.getSerializable("BALANCE_EXTRA") as? Pair<DateValue, List<CategorySummary>>
     }
 
     val index: Int? by lazy {

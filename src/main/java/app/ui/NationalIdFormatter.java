@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Lays out an Iban's raw value according to its two-letter prefix. Subclasses may override the
  * per-country layouts.
@@ -38,7 +40,7 @@ public class NationalIdFormatter implements Formatter {
 
     // Splits the value into groups of four characters separated by spaces
     public String formatGrouped(String rawValue) {
-        return CollectionUtils2.joinToString(StringUtils.chunked((CharSequence) rawValue, 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString$default(StringUtils.chunked((CharSequence) rawValue, 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ui
 
+import kotlin.math.roundToInt
 import android.content.Context
 import android.graphics.Point
 import android.util.AttributeSet
@@ -38,8 +39,8 @@ class PagerContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             // shifted by centre minus that point. In a 400×200 container, a down at (50, 100)
             // shifts the rest by (150, 0).
             if (ev.action == 0) {
-                touchPoint.x = MathUtils3.roundToInt(ev.x)
-                touchPoint.y = MathUtils3.roundToInt(ev.y)
+                touchPoint.x = ev.x.roundToInt()
+                touchPoint.y = ev.y.roundToInt()
             } else {
                 ev.offsetLocation((centerOffset.x - touchPoint.x).toFloat(), (centerOffset.y - touchPoint.y).toFloat())
             }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * whose codes change when virement is enabled.
  */
 public final class PaymentFlowHelper {
-    private static final List<String> supportedFeatures = CollectionUtils2.listOf("VCN", "VCE", "VCX");
+    private static final List<String> supportedFeatures = CollectionsKt.listOf("VCN", "VCE", "VCX");
 
     /**
      * Shows the confirmation dialog first; the transfer starts only if the user validates it.

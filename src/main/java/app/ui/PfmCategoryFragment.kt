@@ -123,7 +123,7 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
                 startActivity(WebActivity.createIntent(context, null, url = BaseWebService.sendRequest() + R.string.PariSand_getcar(), isToolbarVisible = true, isWebParamsVisible = true))
             }, false)
         } else {
-            PagingItem(-1500, Pair2(DateValue(current.key), total), false)
+            PagingItem(-1500, Pair(DateValue(current.key), total), false)
         }
     }
 
@@ -162,7 +162,7 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
 
     override fun createSummary(): ActionItem5? = null
 
-    override fun createCheckableViewHolder(viewType: Int, hasBottomSeparator: Boolean, checked: Boolean): AccountOperationView2 {
+    override fun createCheckableViewHolder(viewType: Int, hasBottomSeparator: Boolean, checked: Boolean): AccountOperationView {
         return CarbonTransactionRow(context, viewType, hasBottomSeparator, checked, shouldDisplayCarbonEstimation, isCarbonViewSelected)
     }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.ResponseBody
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -224,12 +225,12 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
     override fun createSource(): ApiCall<*> = single
 
     class PfmUpdateErrorCallback(private val callback: SingleCallback<String?>) :
-        Callback<Account2> {
-        override fun onFailure(call: Call<Account2>, t: Throwable) {
+        Callback<ResponseBody> {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             callback.onError(Throwable(t))
         }
 
-        override fun onResponse(call: Call<Account2>, response: Response<Account2>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             // Only exactly 200 counts as success; any other status, including 201 or 204, reaches
             // onError.
             if (response.code() == 200) {
@@ -241,8 +242,8 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
     }
 
     class PfmUpdateCallback(private val callback: SingleCallback<String?>) :
-        Callback<Account2> {
-        override fun onFailure(call: Call<Account2>, t: Throwable) {
+        Callback<ResponseBody> {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             callback.onError(Throwable(t))
         }
 
@@ -250,7 +251,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
          * Any HTTP response counts as success here, whatever its status; only transport failures
          * reach onError.
          */
-        override fun onResponse(call: Call<Account2>, response: Response<Account2>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             callback.onSuccess("")
         }
     }

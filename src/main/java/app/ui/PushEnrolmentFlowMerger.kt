@@ -4,9 +4,9 @@ package app.ui
 object PushEnrolmentFlowMerger : Function1<Array<Any>, ApiResult> {
 
     override fun invoke(v: Array<Any>): ApiResult {
-        // An empty array also counts as "all errors", so pickOne then receives an empty list.
+        // An empty array also counts as "all errors", so first() then receives an empty list.
         var flag = v.all { it is ErrorResult } // All results have error
-        if (flag) return CollectionUtils2.pickOne(v.filterIsInstance<ErrorResult>())
+        if (flag) return v.filterIsInstance<ErrorResult>().first()
         // Any empty result outranks every success.
         flag = v.any { it is EmptyResult } // There is an empty result
         if (flag) return EmptyResult()
@@ -20,6 +20,6 @@ object PushEnrolmentFlowMerger : Function1<Array<Any>, ApiResult> {
         if (successResult != null) return successResult
 
         // Otherwise choose among the remaining successes.
-        return CollectionUtils2.pickOne(v.filterIsInstance<SuccessResult<*>>())
+        return v.filterIsInstance<SuccessResult<*>>().first()
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.math.MathKt;
 import android.graphics.Color;
 
 public final class RatingColors
@@ -32,6 +33,6 @@ public final class RatingColors
     {
         // Doubling, rounding and halving gives halves. For example, 2.3 becomes 4.6, then 5, then
         // 2.5.
-        return (float) MathUtils3.round(value * (float) 2) / 2;
+        return (float) MathKt.roundToInt(value * (float) 2) / 2;
     }
 }

@@ -1,7 +1,9 @@
 package app.ui
 
+import io.reactivex.subjects.Subject
+
 object ResultRelay {
-    var subject: Subject2<DialogHost2>? = null
+    var subject: Subject<DialogHost2>? = null
 
     /**
      * It completes right after one emit, so each subject carries a single result.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public final class RiskScaleDelegate
             if (f.isAtPosition(R.id.value)) {
                index++;
                // A negative count means the int counter wrapped past Integer.MAX_VALUE.
-               if (index < 0) CollectionUtils2.throwCountOverflow();
+               if (index < 0) CollectionsKt.throwCountOverflow();
             }
          }
          maxAllowed = Integer.valueOf(index);
@@ -108,8 +109,8 @@ public final class RiskScaleDelegate
     * empty. A partly covered column, or an empty output list, gives false.
     */
    private boolean hasHighlightedPosition(List<OutputField> outputs) {
-      ArrayList<Integer> col1 = CollectionUtils2.arrayListOf(R.id.title1, R.id.title2);
-      ArrayList<Integer> col2 = CollectionUtils2.arrayListOf(R.id.text1, androidx.loader.R.id.text2);
+      ArrayList<Integer> col1 = CollectionsKt.arrayListOf(R.id.title1, R.id.title2);
+      ArrayList<Integer> col2 = CollectionsKt.arrayListOf(R.id.text1, androidx.loader.R.id.text2);
       // vero se ogni posizione della colonna ha un output
       boolean covers1 = true;
       for (int id : col1) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.view.View;
 
 import androidx.core.view.AccessibilityDelegateCompat;
@@ -25,7 +26,7 @@ public class RoleDescriptionDelegate extends AccessibilityDelegateCompat {
 
     public RoleDescriptionDelegate(CharSequence roleDescription, AccessibilityActionCompat actions) {
         // The action is checked before being wrapped in a one-element list.
-        this(roleDescription, CollectionUtils2.listOf(checkedAction(actions)));
+        this(roleDescription, CollectionsKt.listOf(checkedAction(actions)));
     }
 
     public RoleDescriptionDelegate(CharSequence roleDescription, String label) {

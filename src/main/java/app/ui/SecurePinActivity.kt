@@ -27,7 +27,7 @@ abstract class SecurePinActivity(fragmentClass: Class<out Fragment>) : PinActivi
                    // Only ENROLMENT opens EnrolmentActivity. The request code 101 must match
                    // isResultCode.
                    fragment.startActivityForResult(SingleFragmentActivity.createIntent(activity, if (process.name
-                           == "ENROLMENT") { EnrolmentActivity::class.java } else { SecurityFormActivity2::class.java },
+                           == "ENROLMENT") { EnrolmentActivity::class.java } else { SecurityFormActivity::class.java },
                            putBundle(putSerializable(Bundle(), "EXTRA_SECURITY_PROCESS", process), "EXTRA_BUNDLE", bundle)), 101)
                }
            }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -51,7 +52,7 @@ public final class SpidElevationHelper {
                 ++index;
             }
 
-            View target = (View)CollectionUtils2.firstOrNull((List)foundViews);
+            View target = (View)CollectionsKt.firstOrNull((List)foundViews);
             if (target != null) {
                 float elevation = target.getContext().getResources().getDimension(2131165876);
                 ViewGroup parent = ViewUtils.getParentGroup(target);
@@ -84,7 +85,7 @@ public final class SpidElevationHelper {
             ArrayList<SpidItem> allSpidItems;
             SpidItem firstItem;
             boolean matches = view != null && (allSpidItems = view.getAllSpidItems()) != null
-                    && (firstItem = (SpidItem)CollectionUtils2.headOrNull((List)allSpidItems)) != null
+                    && (firstItem = (SpidItem)CollectionsKt.firstOrNull((List)allSpidItems)) != null
                     && firstItem.isLayoutEqualsToResource(id);
             if (matches) {
                 found = true;

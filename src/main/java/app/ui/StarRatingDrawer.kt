@@ -1,5 +1,6 @@
 package app.ui
 
+import kotlin.math.roundToInt
 import android.content.res.TypedArray
 import android.graphics.BitmapShader
 import android.graphics.Paint
@@ -48,7 +49,7 @@ open class StarRatingDrawer @JvmOverloads constructor(colors: IntArray = R.style
         val height = bar.getHeight()
         // Assumes stars spread evenly over the full width. Rating 3.5, width 200 and 5 stars give
         // 140 filled and 60 empty.
-        val filledWidth = MathUtils3.roundToInt(rating * width / bar.getNumStars())
+        val filledWidth = (rating * width / bar.getNumStars()).roundToInt()
         if (filledWidth > 0) {
             val emptyWidth = width - filledWidth
             // A rating that covers the whole width or more leaves no empty part, and the bar falls

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.ranges.RangesKt;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -212,7 +213,7 @@ public final class StickyHeaderScrollListener extends RecyclerView.OnScrollListe
             if (currentSection != sectionPosition && child.getTop() > 0) {
                 // Offset is the child's top minus the header height, floored at 0; e.g. top 100
                 // and header 48 give a translationY of 52, top 30 gives 0.
-                nextTop = MathUtils2.coerceAtLeast(child.getTop() - ((stickyContainer != null) ? stickyContainer.getMeasuredHeight() : 0), 0);
+                nextTop = RangesKt.coerceAtLeast(child.getTop() - ((stickyContainer != null) ? stickyContainer.getMeasuredHeight() : 0), 0);
                 if (nextTop < 0) {
                     break;
                 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public final class TableDelegate
             list.removeView(row);
          }
          boolean isLastRow =
-            Objects.equals(row, CollectionUtils2.last(rows));
+            Objects.equals(row, CollectionsKt.last(rows));
          if (isLastRow) {
             // Ultima riga: sfondo dedicato e nessun divisore
             Context context = row.getContext();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -56,7 +57,7 @@ public final class TableWidthListener
          ? (ViewGroup.MarginLayoutParams)params : null ;
       margin += marginParams != null?
          marginParams.leftMargin : 0;
-      if (CollectionUtils2.sum(columns) + margin > availableWidth
+      if (CollectionsKt.sumOfInt(columns) + margin > availableWidth
          && row!=null) {
          int count = row.getChildCount();
          for (int index = 0; index < count; index += 1) {

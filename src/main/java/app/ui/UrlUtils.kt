@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Patterns
 import android.webkit.URLUtil
 
-class UrlHelper {
+class UrlUtils {
 
     companion object {
 

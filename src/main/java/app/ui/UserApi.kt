@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -24,11 +25,11 @@ interface UserApi {
 
     // Update account
     @PUT("users/{userId}/accounts/{accountId}")
-    fun updateAccount(@Path("userId") userId: String, @Path("accountId") accountId: String, @Body data: AccountUpdate): ApiObservable<Account2>
+    fun updateAccount(@Path("userId") userId: String, @Path("accountId") accountId: String, @Body data: AccountUpdate): ApiObservable<ResponseBody>
 
     // Sync
     @PUT("users/{userId}/transactions")
-    fun updateTransactions(@Path("userId") userId: String, @Query("accountIdList") accountUuid: String, @Body viewState: ViewState): ApiObservable<Account2>
+    fun updateTransactions(@Path("userId") userId: String, @Query("accountIdList") accountUuid: String, @Body viewState: ViewState): ApiObservable<ResponseBody>
 
     //
     // RULES

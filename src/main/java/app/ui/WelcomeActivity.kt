@@ -8,7 +8,7 @@ import java.io.Serializable
 /**
  * Closing this screen is blocked while the welcome workflow is mandatory.
  */
-class WelcomeActivity : WebFragmentActivity(UserWelcomeWorkflowFragment2::class.java, { ResourceUtils.getString(R.string.app_name) }) {
+class WelcomeActivity : WebFragmentActivity(UserWelcomeWorkflowFragment::class.java, { ResourceUtils.getString(R.string.app_name) }) {
     private val mandatoryFlag by lazy {
         // A missing extra, a payload of another type or a null isMandatory all count as not
         // mandatory. The flag is read once, from the intent present on first access.

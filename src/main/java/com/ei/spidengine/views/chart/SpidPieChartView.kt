@@ -3,13 +3,13 @@ package com.ei.spidengine.views.chart
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
-import app.ui.MathUtils3
 import com.ei.spidengine.R
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.utils.MPPointF
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 class SpidPieChartView : PieChart {
 
@@ -111,7 +111,7 @@ class SpidPieChartView : PieChart {
                 // The box shrinks by the selection shift on each side so a highlighted slice still
                 // fits. With no data set there is no shift.
                 val offset = it.dataSet?.selectionShift ?: 0f
-                val radius = (min(MathUtils3.roundToInt(height * HALF_PIE_CHART_ZOOM),
+                val radius = (min((height * HALF_PIE_CHART_ZOOM).roundToInt(),
                         width) - paddingLeft - paddingRight - PIE_CHART_MIN_PADDING) / 2
                 circleBox.apply {
                     left = center.x - radius + offset
