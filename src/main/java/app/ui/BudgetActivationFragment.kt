@@ -22,7 +22,7 @@ class BudgetActivationFragment : OptInFragment() {
             startActivity(Intent(context, SomeListFragment::class.java))
         } else {
             StreamCache.requestStream(
-                PfmFeatures().setPfmActivated2(true),
+                PfmRepository().setPfmActivated2(true),
                 btnClickHandler
             )
 

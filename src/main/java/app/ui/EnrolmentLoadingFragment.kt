@@ -120,8 +120,8 @@ class EnrolmentLoadingFragment : DetailFragment() {
      * Lazy so that building the handler waits until startEnrolment needs it, instead of running
      * during construction.
      */
-    private val resultHandler: EnrolmentResultHandler by lazy {
-        EnrolmentResultHandler(
+    private val resultHandler: PushEnrolmentResultHandler by lazy {
+        PushEnrolmentResultHandler(
             this,
             ErrorItem(this, createResultCallback(), errorMessageMapper),
             LoadingFragmentSpec(

@@ -3,5 +3,5 @@ package app.ui;
 /**
  * Response envelope whose typed payload is a FilesList.
  */
-public final class FilesListResponse extends ResponseBase<FilesList> {
+public final class FilesListResponse extends ResponseBase<FilesListData> {
 }

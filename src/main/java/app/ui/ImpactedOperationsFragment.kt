@@ -14,7 +14,7 @@ class ImpactedOperationsFragment : PfmCategoryFragment() {
 
     // endregion
 
-    override fun createRequest(cacheable: Boolean): CachedRequest = PfmFeatures().previewRule(expression)
+    override fun createRequest(cacheable: Boolean): CachedRequest = PfmRepository().previewRule(expression)
 
     /**
      * Any response that is not a TransactionLinkInfo throws ClassCastException here.

@@ -24,7 +24,7 @@ class PeriodFilterSheet : BottomSheetFragment<DimensionAware>() {
         emptyView.addView(headerItem.onCreateView(LayoutInflater.from(emptyView.context), emptyView))
 
         // A fresh PfmFeatures supplies the initially selected period and custom range.
-        val v = PfmFeatures()
+        val v = PfmRepository()
 
         tabs = contentView.findViewById(R.id.period_filter_tabs_layout)
         tabs?.findViewById<AbstractTabView>(R.id.tab_layout)?.apply {

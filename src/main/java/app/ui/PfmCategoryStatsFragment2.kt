@@ -140,7 +140,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                 return
             }
             clearItems()
-            statsRequest = PfmFeatures().getPeriodStat(periodToLoad, categoryId2)
+            statsRequest = PfmRepository().getPeriodStat(periodToLoad, categoryId2)
             val request = statsRequest
             if (request != null) {
                 // Evicting first makes the request fetch fresh data instead of a cached stream.
@@ -172,7 +172,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         if (isSubcategory()) {
             CategoryStatsActivity.Launcher.returnPeriodResult(activity, newPeriod)
         }
-        statsRequest = PfmFeatures().getPeriodStat(newPeriod, categoryId2)
+        statsRequest = PfmRepository().getPeriodStat(newPeriod, categoryId2)
         val request = statsRequest
         if (request != null) {
             StreamCache.evict(request)

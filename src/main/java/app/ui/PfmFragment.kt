@@ -48,7 +48,7 @@ abstract class PfmFragment : BaseFragment() {
                 if (isSelectedTab(this@PfmFragment, pfmType)) {
                     ScreenTracker.onFragmentClosed(
                         this@PfmFragment,
-                        PfmFeatures().pfmStatusAndSettings(
+                        PfmRepository().pfmStatusAndSettings(
                             pfmType?.name
                         )
                     )
@@ -102,7 +102,7 @@ abstract class PfmFragment : BaseFragment() {
         tabSelectedListener?.let {
             tabLayout?.removeOnTabSelectedListener(it)
         }
-        ScreenTracker.onFragmentClosed(this, PfmFeatures().pfmStatusAndSettings(pfmType?.name))
+        ScreenTracker.onFragmentClosed(this, PfmRepository().pfmStatusAndSettings(pfmType?.name))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -139,7 +139,7 @@ abstract class PfmFragment : BaseFragment() {
     private var tabSelectedListener: OnTabSelectedListener? = null
 
     private fun sendAnalytics() {
-        ScreenTracker.trackFragment(this, PfmFeatures().pfmStatusAndSettings(pfmType?.name), pfmController)
+        ScreenTracker.trackFragment(this, PfmRepository().pfmStatusAndSettings(pfmType?.name), pfmController)
     }
 
     private fun applyOptInState(ho: PfmState?, ca: AnalysisSettings?) {

@@ -20,7 +20,7 @@ class PfmRedirectFragment : DetailFragment() {
      */
     private fun redirect() {
         StreamCache.requestStream(
-            StreamRequest(StreamKey("PFM_REDIRECT_LINK_STREAM_ID"), PfmFeatures().setPfmRedirectFallback()),
+            StreamRequest(StreamKey("PFM_REDIRECT_LINK_STREAM_ID"), PfmRepository().setPfmRedirectFallback()),
             handler,
         )
     }

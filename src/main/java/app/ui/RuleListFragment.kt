@@ -54,6 +54,6 @@ class RuleListFragment : RecyclerFragment2() {
     }
 
     fun loadRules() {
-        StreamCache.requestStream(PfmFeatures().rulesStream(), presenter)
+        StreamCache.requestStream(PfmRepository().rulesStream(), presenter)
     }
 }

@@ -18,7 +18,7 @@ internal class SettingsMergeFunction(private val settings: AnalysisSettings) : (
         if (settings.isCarbonEstimationActivated == null) {
             settings.isCarbonEstimationActivated = pair?.isCarbonEstimationActivated
         }
-        PfmFeatures().saveSettings(settings)
+        PfmRepository().saveSettings(settings)
     } else {
         Observable.just(result)
     }

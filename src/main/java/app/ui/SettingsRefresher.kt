@@ -17,7 +17,7 @@ class SettingsRefresher : CacheManager() {
      */
     fun createSettingsStream(context: Context): CachedRequest = CachedRequest(
         metadata = StreamKey("PFM_SETTINGS_STREAM_ID"),
-        response = PfmFeatures().pfmStatusAndSettings().response.flatMap { result: ApiResult ->
+        response = PfmRepository().pfmStatusAndSettings().response.flatMap { result: ApiResult ->
             buildSettingsOrBudgetFlow(context, result)
         }
     )
@@ -29,11 +29,11 @@ class SettingsRefresher : CacheManager() {
         val cachedRequest = CachedRequest(
             metadata = metadata,
             response = if (isSettingsComplete(settings)) {
-                PfmFeatures().saveSettings(settings)
+                PfmRepository().saveSettings(settings)
             } else {
                 val mergeFunction = SettingsMergeFunction(settings)
 
-                PfmFeatures().settingsStream().response.flatMap(mergeFunction)
+                PfmRepository().settingsStream().response.flatMap(mergeFunction)
             }
         )
 
@@ -57,7 +57,7 @@ class SettingsRefresher : CacheManager() {
                         okLabel = "Désactiver",
                         cancelLabel = "Annuler"
                     ),
-                    response = PfmFeatures().pfmStatus(),
+                    response = PfmRepository().pfmStatus(),
                     stepFlow = ToggleStepFlow,
                     filterPredicate = BudgetEnabledPredicate
                 )
@@ -122,13 +122,13 @@ class SettingsRefresher : CacheManager() {
                     okLabel = "Désactiver",
                     cancelLabel = "Annuler"
                 ),
-                response = PfmFeatures().pfmStatus(),
+                response = PfmRepository().pfmStatus(),
                 stepFlow = BudgetToggleStep,
                 filterPredicate = BudgetEnabledSelector
             ), if (FeatureFlags.isPointingEnabled) {
                 ConditionalItem(
                     title = "Pointage des opérations",
-                    response = PfmFeatures().settingsStream(),
+                    response = PfmRepository().settingsStream(),
                     stepFlow = { enabled: Boolean -> buildSettingsEntry(AnalysisSettings(enabled, null, null)) },
                     filterPredicate = CheckingEnabledSelector
                 )
@@ -162,7 +162,7 @@ class SettingsRefresher : CacheManager() {
         items = listOf(
             ConditionalItem(
                 title = "Empreinte Carbone",
-                response = PfmFeatures().settingsStream(),
+                response = PfmRepository().settingsStream(),
                 stepFlow = { enabled: Boolean -> buildSettingsEntry(AnalysisSettings(null, enabled, null)) },
                 filterPredicate = CarbonEnabledSelector
             ),

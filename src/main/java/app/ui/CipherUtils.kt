@@ -1,5 +1,3 @@
-@file:JvmName("CipherHelper")
-
 package app.ui
 
 import android.os.Build
@@ -17,6 +15,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 // Used for encrypting\decrypting Strings
+object CipherUtils {
 
 private val encryptCbcLock = Object()
 private val encryptEcbLock = Object()
@@ -256,4 +255,5 @@ private fun decryptDerivationEcb(str: String): String? {
         }
         null
     }
+}
 }

@@ -3,7 +3,7 @@ package app.ui
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
-class WebIdRequest(private val webId: String) : (ApiResult) -> ObservableSource<out ApiResult> {
+class WebIdRefetch(private val webId: String) : (ApiResult) -> ObservableSource<out ApiResult> {
 
     override fun invoke(it: ApiResult): ObservableSource<out ApiResult> {
         // The incoming success payload is discarded in favour of a fresh fetch by webId.

@@ -3,7 +3,7 @@ package app.ui;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FilesListResponse implements Serializable {
+public class FilesListData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 

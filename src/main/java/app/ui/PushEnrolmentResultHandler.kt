@@ -6,7 +6,7 @@ import com.cm_prod.bad.R
  * Handles results for the enrolment process
  * Updates UI and navigates to confirmation screen
  */
-class EnrolmentResultHandler(
+class PushEnrolmentResultHandler(
     private val fragment: EnrolmentLoadingFragment,
     errorItem: ErrorItem,
     loadingSpec: LoadingFragmentSpec,

@@ -7,10 +7,10 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-open class PfmFeatures : CacheManager() {
+open class PfmRepository : CacheManager() {
 
     /**
-     * The flag is read once, when each instance is built. The many PfmFeatures() instances each
+     * The flag is read once, when each instance is built. The many PfmRepository() instances each
      * take the value current at their own creation, while getRequestFor reads the flag again on
      * every call.
      */
@@ -35,8 +35,8 @@ open class PfmFeatures : CacheManager() {
             // In partial mode the account argument is ignored, and missing stats give 0. With no
             // account, the sum covers the selected cached accounts and is 0 when none are cached.
             hasPfmPartial -> AccountsLoader().loadAccountStats()?.getNotCheckedTransactionCount() ?: 0
-            account != null -> PfmFeatures().findAccount(account).getNotPointedOperationsCount()
-            else -> PfmFeatures().loadAccounts()
+            account != null -> PfmRepository().findAccount(account).getNotPointedOperationsCount()
+            else -> PfmRepository().loadAccounts()
                 .filter { it.isSelected() }
                 .sumOf { it.getNotPointedOperationsCount() }
         }
@@ -79,7 +79,7 @@ open class PfmFeatures : CacheManager() {
     }
 
     fun getStatus(): agy<ApiResult> {
-        return PfmFeatures().pfmStatus().getObservable().auX { result ->
+        return PfmRepository().pfmStatus().getObservable().auX { result ->
             if (result is SuccessResult) {
                 when (val response = result.getResponse()) {
                     is PfmState -> {
@@ -117,7 +117,7 @@ open class PfmFeatures : CacheManager() {
         // PFM_STATUS_STREAM_IDnull. Because the key is a TransactionFilter, clearPfmEntries and
         // the TransactionFilter invalidations also reach this stream.
         val streamKey = TransactionFilter("PFM_STATUS_STREAM_ID$pfmId")
-        val wrapped = PfmFeatures().initStream().getObservable().Aux(PfmFeatureWrapper::apply)
+        val wrapped = PfmRepository().initStream().getObservable().Aux(PfmFeatureWrapper::apply)
         return CachedRequest(streamKey, wrapped)
     }
 
@@ -170,7 +170,7 @@ open class PfmFeatures : CacheManager() {
     }
 
     fun getHomeState(): agy<ApiResult> {
-        val counts = PfmFeatures().operationCounts().Aux(aiU.aux())
+        val counts = PfmRepository().operationCounts().Aux(aiU.aux())
         val preferences = if (FeatureFlags.isPreferencesEnabled()) {
             UserPreferencesFeatures().preferences("B01").getObservable().Aux(aiU.aux())
         } else {
@@ -455,7 +455,7 @@ open class PfmFeatures : CacheManager() {
             null
         }
 
-        var operations = PfmFeatures().pfmTransactions(
+        var operations = PfmRepository().pfmTransactions(
             offset = offsetValue,
             unchecked = unchecked,
             toCategorize = toCategorize
@@ -825,7 +825,7 @@ open class PfmFeatures : CacheManager() {
     ): CachedRequest {
         val key = if (hot) {
             // The hot key leaves out the offset, while the cold key carries only the offset.
-            PfmFeatures().buildCategoryOperationsHotKey(category, unchecked, toCategorize)
+            PfmRepository().buildCategoryOperationsHotKey(category, unchecked, toCategorize)
         } else {
             TransactionFilter("PFM_CATEGORY_OPERATIONS_STREAM_ID $offset")
         }
@@ -1316,7 +1316,7 @@ open class PfmFeatures : CacheManager() {
             SecurePreferences.put("PFM_CARBON_VIEW_IS_SELECTED", false)
         }
 
-        return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmFeatures().apiRequest(SettingsAttach(settings)))
+        return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
             .Aux { result ->
                 if (result is SuccessResult) {
                     val updated = result.getResponse() as? AnalysisSettings
@@ -1324,7 +1324,7 @@ open class PfmFeatures : CacheManager() {
                         .map { it as? CountedOperationsPage }
                         .forEach { it?.setSettings(updated) }
 
-                    PfmFeatures().loadAccounts().forEach {
+                    PfmRepository().loadAccounts().forEach {
                         // Null settings mark every cached account as having no checking.
                         it.setHasChecking(updated?.isCheckingActivated() ?: false)
                     }
