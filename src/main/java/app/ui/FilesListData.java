@@ -62,7 +62,7 @@ public class FilesListData implements Serializable {
 		this.idContext = idContext;
 	}
 
-	public FilesListResponse() {
+	public FilesListData() {
 		Logger.log.verbose("CFilesList cree (constructeur)");
 	}
 }

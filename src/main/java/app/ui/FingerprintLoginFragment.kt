@@ -118,7 +118,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
         }
 
     private fun showNextWorkflow() {
-        BiometricHelper.storeValue(user.id, !user.hasReinforcedLogin(), FingerprintAuthCallback(this, fingerprintView, context))
+        BiometricHelper.storeValue(user.id, !user.hasReinforcedLogin(), FingerprintLoginCallback(this, fingerprintView, context))
     }
 
     override fun onLoginMessage(authToken: String?) {

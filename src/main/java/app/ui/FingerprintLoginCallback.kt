@@ -8,7 +8,7 @@ import com.ei.utils.fingerprint.EiFingerprintListener
  * Routes fingerprint events to the fragment. It reads fragment.fingerprintView, which loadContent
  * sets before the sensor starts.
  */
-class FingerprintAuthCallback(private val fragment: FingerprintLoginFragment, card: FingerprintCard, context: Context?) : FingerprintErrorDialog(card, context) {
+class FingerprintLoginCallback(private val fragment: FingerprintLoginFragment, card: FingerprintCard, context: Context?) : FingerprintErrorDialog(card, context) {
 
     /**
      * Hides the card content and plays the animation before login, so feedback shows while the
