@@ -6,12 +6,12 @@ import android.os.Build;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.ui.asT;
-import app.ui.atj;
-import app.ui.atk;
-import app.ui.atp;
-import app.ui.atq;
-import app.ui.atr;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.acra.data.CrashReportData;
 import org.acra.sender.ReportSender;
@@ -23,21 +23,21 @@ import org.acra.sender.ReportSenderException;
 public final class AcraHttpReportSender implements ReportSender {
 
     private final String endpointUrl;
-    private final atk httpClient;
+    private final OkHttpClient httpClient;
 
-    public AcraHttpReportSender(String endpointUrl, atk httpClient) {
+    public AcraHttpReportSender(String endpointUrl, OkHttpClient httpClient) {
         this.endpointUrl = endpointUrl;
         this.httpClient = httpClient;
     }
 
     @Override
     public void send(Context context, CrashReportData errorContent) throws ReportSenderException {
-        atp.aUx requestBuilder = new atp.aUx().Aux(this.endpointUrl);
+        Request.Builder requestBuilder = new Request.Builder().url(this.endpointUrl);
         // The User-Agent carries the Android release and the device model, e.g.
         // "AndroidVersion:13;Model:X".
-        requestBuilder.auX("User-Agent", "AndroidVersion:" + Build.VERSION.RELEASE + ";Model:" + Build.MODEL);
-        requestBuilder.auX("Accept", "application/*");
-        atj.aux formBuilder = new atj.aux(null, 1, null);
+        requestBuilder.header("User-Agent", "AndroidVersion:" + Build.VERSION.RELEASE + ";Model:" + Build.MODEL);
+        requestBuilder.header("Accept", "application/*");
+        FormBody.Builder formBuilder = new FormBody.Builder();
         Map reportMap = errorContent.toMap();
         Iterator entryIterator = reportMap.entrySet().iterator();
         while (entryIterator.hasNext()) {
@@ -46,24 +46,24 @@ public final class AcraHttpReportSender implements ReportSender {
             Object value = entry.getValue();
             // Every value is sent as its toString() text. A null value throws NullPointerException
             // here, before anything is sent.
-            formBuilder.Aux(key, value.toString());
+            formBuilder.add(key, value.toString());
         }
-        requestBuilder.aUx(WebService.HttpMethod.POST.name(), (atr) formBuilder.Aux());
-        asT call = this.httpClient.aUx(requestBuilder.auX());
+        requestBuilder.method(WebService.HttpMethod.POST.name(), (RequestBody) formBuilder.build());
+        Call call = this.httpClient.newCall(requestBuilder.build());
 
-        atq response = null;
+        Response response = null;
         Throwable failure = null;
         // Any Throwable from the call, Errors included, is caught and rethrown below as
         // ReportSenderException, so ACRA sees one exception type.
         try {
-            response = call.aux();
+            response = call.execute();
         } catch (Throwable e) {
             failure = e;
         }
         if (failure == null) {
             // A false check on the response counts as an unexpected return code and is reported to
             // ACRA as a failure too.
-            if (!response.aUX()) {
+            if (!response.isSuccessful()) {
                 ViewUtils.logger.error("unexpected return code while sending ACRA report.");
                 throw new ReportSenderException("unexpected return code while sending ACRA report.", null);
             }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import app.ui.agK
+import io.reactivex.disposables.Disposable
 import app.ui.agy
 
 object AnalyticsTracker {
-    var subscription: agK? = null
+    var subscription: Disposable? = null
         private set
     private var sink: AnalyticsManager? = null
     private var globalParams: Map<String, String?>? = null

@@ -3,7 +3,7 @@ package app.ui
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonElement
-import app.ui.agG
+import io.reactivex.Single
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
  */
 object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), "") {
 
-    private var single: agG<*>? = null
+    private var single: Single<*>? = null
 
     /**
      * Builds a new builder on each access, so callers never share mutable headers.
@@ -89,8 +89,8 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
     /**
      * Used when no request method has stored a source yet.
      */
-    override fun createSource(): agG<*> =
-        single ?: agG.AUx<Any>(
+    override fun createSource(): Single<*> =
+        single ?: Single.error<Any>(
             // Created reflectively; a failing constructor rethrows its own cause
             try {
                 Throwable::class.java.getDeclaredConstructor().newInstance()
@@ -100,7 +100,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
         )
 
     fun authenticate(credential: SessionConfig) {
-        single = agG.aUx<String> {
+        single = Single.create<String> {
             val call = getStore().authenticate(credential)
             call.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {

@@ -1,10 +1,10 @@
 package app.ui
 
 import com.ei.webservice.exceptions.SessionException
-import app.ui.agA
-import app.ui.agD
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import app.ui.agy
-import app.ui.atg
+import okhttp3.Headers
 
 /**
  * Adds the token as the Authorization header and emits session errors when no session is
@@ -12,13 +12,13 @@ import app.ui.atg
  */
 abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String) : BaseRequest2(baseUrl), ErrorHandling {
 
-    override fun subscribe(source: ViewEventSource?, emitter: agA<ApiResult>, error: ErrorResult) {
+    override fun subscribe(source: ViewEventSource?, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
         ErrorHandling.dispatchError(this, source, emitter, error)
     }
 
-    override fun headerBuilder(): atg.aux {
+    override fun headerBuilder(): Headers.Builder {
         return super.headerBuilder().let { header ->
-            header.auX("Authorization", token)
+            header.add("Authorization", token)
             header
         }
     }
@@ -26,7 +26,7 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
     override fun getEvents(): agy<ApiResult> {
         // The call is created when getEvents runs, before anything subscribes.
         val call = createSource()
-        return agy.auX(agD { emitter: agA<ApiResult> ->
+        return agy.auX(ObservableOnSubscribe { emitter: ObservableEmitter<ApiResult> ->
             if (SessionManager.reset()) {
                 if (requiresSession()) {
                     SessionManager.getInstance()

@@ -1,10 +1,10 @@
 package app.ui
 
-import app.ui.aiT
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * A single holder shared across the process. Null means no selection has been stored.
  */
 object BarSelectionHolder {
-    var selection: aiT<ChartBarData?>? = null
+    var selection: BehaviorSubject<ChartBarData?>? = null
 }

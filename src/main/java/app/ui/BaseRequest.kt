@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.agA
+import io.reactivex.ObservableEmitter
 
 abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) : RequestBase(url, listener), ErrorHandling {
 
@@ -16,7 +16,7 @@ abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) :
         return super.getUserAgent() + ErrorHandling.getServicesTag(this)
     }
 
-    override fun emitResponse(source: ViewEventSource, emitter: agA<ApiResult>, error: ErrorResult) {
+    override fun emitResponse(source: ViewEventSource, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
         ErrorHandling.dispatchError(this, source, emitter, error)
     }
 

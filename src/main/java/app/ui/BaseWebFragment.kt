@@ -8,7 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.cm_prod.bad.R
-import app.ui.aiQ
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Hosts a WebView page opened either from a direct URL or, when none is given, from a redirect URL
@@ -36,7 +36,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
      */
     private val forwardBackNavigation by lazy { arguments?.getBoolean("EXTRA_FORWARD_BACK_NAVIGATION_TO_WEBVIEW",true) ?: true }
 
-    val resultSubject: aiQ<Boolean> = aiQ.con()
+    val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
     private val resultObserver: ResultObserver = ResultObserver(this, ItemHandler(this, { loadUrl() }))
 
     /**

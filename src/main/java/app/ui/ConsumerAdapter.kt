@@ -1,8 +1,8 @@
 package app.ui
 
-import app.ui.agU
+import io.reactivex.functions.Consumer
 
-class ConsumerAdapter(private val action: Function1<Any?, Unit>) : agU<Any?> {
+class ConsumerAdapter(private val action: Function1<Any?, Unit>) : Consumer<Any?> {
     /**
      * Every value, including null, reaches the action unchanged.
      */

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.content.Context
-import app.ui.agA
+import io.reactivex.ObservableEmitter
 import app.ui.agy
 
 class ContactsLoader(private val context: Context) {
@@ -11,7 +11,7 @@ class ContactsLoader(private val context: Context) {
         return agy.auX { emitter -> emitContacts(emitter) }
     }
 
-    private fun emitContacts(emitter: agA<ApiResult>) {
+    private fun emitContacts(emitter: ObservableEmitter<ApiResult>) {
         // An empty result goes out first, so subscribers get a state before the contacts query
         // finishes.
         emitter.onNext(EmptyResult())

@@ -1,7 +1,7 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.atg
+import okhttp3.Headers
 
 class DclicAnalytics : CacheManager() {
 
@@ -100,7 +100,7 @@ class DclicAnalytics : CacheManager() {
         /**
          * Store the cookies received from the dclic api
          */
-        private fun storeResponseCookies(responseHeaders: atg?) {
+        private fun storeResponseCookies(responseHeaders: Headers?) {
             // When headers are null or there is no Set-Cookie, the previously stored cookie stays
             // as it is.
             if (responseHeaders != null) {
@@ -115,8 +115,8 @@ class DclicAnalytics : CacheManager() {
             }
         }
 
-        fun atg.extractSetCookie() =
-            auX("Set-Cookie")
+        fun Headers.extractSetCookie() =
+            get("Set-Cookie")
 
         /**
          * Asks for Dclic analytics feature

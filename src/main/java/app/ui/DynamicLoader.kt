@@ -1,8 +1,8 @@
 package app.ui
 
 import android.widget.EditText
-import app.ui.agA
-import app.ui.agK
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 import app.ui.agy
 import java.util.concurrent.TimeUnit
 
@@ -21,11 +21,11 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 	/**
 	 *	Current loading in progress
 	 */
-	private var loadingSubscription: agK? = null
+	private var loadingSubscription: Disposable? = null
 	/**
 	 *	Scheduled loading request
 	 */
-	private var pendingCall: Pair<FormElement?, agK>? = null
+	private var pendingCall: Pair<FormElement?, Disposable>? = null
 	/**
 	 *	Element that receives focus after the loading
 	 */
@@ -76,7 +76,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 		}
 	}
 
-	private fun observeValidation(element: FormElement, emitter: agA<FormElement>) {
+	private fun observeValidation(element: FormElement, emitter: ObservableEmitter<FormElement>) {
 		// Emits only when the element can intercept and the listener reports a non-null value.
 		element.inputView?.addListener {
 
@@ -364,7 +364,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 
 					// Any previous load is cancelled, so only one load subscription is live at a
 					// time.
-					override fun onSubscribe(disposable: agK) {
+					override fun onSubscribe(disposable: Disposable) {
 
 							// Cancel current dynamic loading
 							loadingSubscription?.dispose()

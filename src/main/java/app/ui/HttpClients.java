@@ -5,9 +5,9 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import app.ui.asV;
-import app.ui.asZ;
-import app.ui.atk;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 public interface HttpClients {
     /**
@@ -41,19 +41,19 @@ public interface HttpClients {
 
         public ClientFactory() {}
 
-        private static atk defaultClient;
+        private static OkHttpClient defaultClient;
 
-        public static atk getDefaultClient() {
+        public static OkHttpClient getDefaultClient() {
             if (defaultClient == null) {
                 defaultClient = buildClient(null);
             }
             return defaultClient;
         }
 
-        private static atk pinnedClient;
+        private static OkHttpClient pinnedClient;
         private static HashMap<String, String> cachedPins;
 
-        public static atk getPinnedClient(HashMap<String, String> pins) {
+        public static OkHttpClient getPinnedClient(HashMap<String, String> pins) {
             // The client is rebuilt only when a non-null pin map differs from the cached one.
             // Passing null keeps whatever client already exists.
             if (pinnedClient == null || (pins != null && !pins.equals(cachedPins))) {
@@ -63,39 +63,39 @@ public interface HttpClients {
             return pinnedClient;
         }
 
-        private static atk buildClient(HashMap<String, String> pins) {
-            atk.aUx builder = new atk.aUx();
+        private static OkHttpClient buildClient(HashMap<String, String> pins) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Every client gets the cookie interceptor, with or without pins.
             CookieInterceptor2 cookieInterceptor = new CookieInterceptor2();
-            builder.auX(cookieInterceptor);
+            builder.addInterceptor(cookieInterceptor);
 
             if (pins != null) {
                 addPins(builder, pins);
             }
 
             // Durations are 20000 ms, 40000 ms and 40000 ms.
-            builder.Aux(20000L, TimeUnit.MILLISECONDS);
-            builder.aux(40000L, TimeUnit.MILLISECONDS);
-            builder.auX(40000L, TimeUnit.MILLISECONDS);
-            builder.aUx(new asZ(5, 2L, TimeUnit.SECONDS));
+            builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(40000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(40000L, TimeUnit.MILLISECONDS);
+            builder.connectionPool(new ConnectionPool(5, 2L, TimeUnit.SECONDS));
 
-            return builder.auX();
+            return builder.build();
         }
 
-        private static void addPins(atk.aUx builder, HashMap<String, String> pins) {
-            asV.auX certificateBuilder = new asV.auX();
+        private static void addPins(OkHttpClient.Builder builder, HashMap<String, String> pins) {
+            CertificatePinner.Builder certificateBuilder = new CertificatePinner.Builder();
 
             // A pin the certificate builder rejects with IllegalArgumentException is logged and
             // skipped. The client is still built with the remaining pins.
             for (String hostName : pins.keySet()) {
                 try {
-                    certificateBuilder.aux(hostName, pins.get(hostName));
+                    certificateBuilder.add(hostName, pins.get(hostName));
                     ViewUtils.logger.info("Certificate Pinning - Hostname : " + hostName + ", spki : " + pins.get(hostName));
                 } catch (IllegalArgumentException e) {
                     ViewUtils.logger.info(e);
                 }
             }
-            builder.auX(certificateBuilder.aux());
+            builder.certificatePinner(certificateBuilder.build());
         }
 
         public static void attach(HttpClients client, Activity context) {

@@ -27,10 +27,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
 
-import app.ui.ato;
+import okhttp3.MediaType;
 
 public final class MediaUtils {
-  public static final ato JPEG_TYPE = ato.aUx("image/jpeg");
+  public static final MediaType JPEG_TYPE = MediaType.get("image/jpeg");
 
   private static HashMap<String, String> mimeTypes;
 

@@ -3,14 +3,14 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.ui.agK
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows the terms in a nested web page; both buttons stay disabled until the page reports it has
  * finished loading.
  */
 abstract class OnboardingTermsFragment : OnboardingFragment() {
-    private var subscription: agK? = null
+    private var subscription: Disposable? = null
 
     override val layoutId: Int = R.layout.re_fragment_onboarding_terms
 

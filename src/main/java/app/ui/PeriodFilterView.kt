@@ -30,11 +30,11 @@ import java.util.Calendar
 import kotlin.math.max
 import kotlin.math.min
 
-import app.ui.agK
-import app.ui.agM
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.agy
-import app.ui.aiQ
-import app.ui.aiT
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Header that switches between period tabs and carbon buttons, collapses by pulling its top margin
@@ -43,13 +43,13 @@ import app.ui.aiT
  */
 class PeriodFilterView : FrameLayout {
 
-    private var periodSubject: aiQ<PeriodRange>? = null
+    private var periodSubject: PublishSubject<PeriodRange>? = null
 
-    private var periodSubscription: agK? = null
+    private var periodSubscription: Disposable? = null
 
-    private var carbonSubject: aiT<Boolean>? = null
+    private var carbonSubject: BehaviorSubject<Boolean>? = null
 
-    private var carbonSubscription: agK? = null
+    private var carbonSubscription: Disposable? = null
 
     var customDates: Pair<CalendarTime?, CalendarTime?>? = null
 
@@ -74,7 +74,7 @@ class PeriodFilterView : FrameLayout {
 
     var customPeriodButtonElement: ValidateButtonItem? = null
 
-    var subject: aiQ<PeriodRange>?
+    var subject: PublishSubject<PeriodRange>?
         get() = periodSubject
         set(value) {
             periodSubject = value
@@ -112,8 +112,8 @@ class PeriodFilterView : FrameLayout {
     constructor(context: Context) : super(context) {
         // The ?: keeps a subject that already exists, so a subject is created at most once per
         // view.
-        periodSubject = periodSubject ?: aiQ.con()
-        carbonSubject = carbonSubject ?: aiT.con()
+        periodSubject = periodSubject ?: PublishSubject.create()
+        carbonSubject = carbonSubject ?: BehaviorSubject.create()
 
         // --- Period (PFM)
         LayoutInflater.from(context).inflate(R.layout.re_molecule_pfm_period_filters_tab_layout, this, true)
@@ -130,8 +130,8 @@ class PeriodFilterView : FrameLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        periodSubject = periodSubject ?: aiQ.con()
-        carbonSubject = carbonSubject ?: aiT.con()
+        periodSubject = periodSubject ?: PublishSubject.create()
+        carbonSubject = carbonSubject ?: BehaviorSubject.create()
 
         // --- Period (PFM)
         LayoutInflater.from(context).inflate(R.layout.re_molecule_pfm_period_filters_tab_layout, this, true)
@@ -148,8 +148,8 @@ class PeriodFilterView : FrameLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        periodSubject = periodSubject ?: aiQ.con()
-        carbonSubject = carbonSubject ?: aiT.con()
+        periodSubject = periodSubject ?: PublishSubject.create()
+        carbonSubject = carbonSubject ?: BehaviorSubject.create()
 
         // --- Period (PFM)
         LayoutInflater.from(context).inflate(R.layout.re_molecule_pfm_period_filters_tab_layout, this, true)
@@ -169,12 +169,12 @@ class PeriodFilterView : FrameLayout {
     fun getPeriodObservable(): agy<PeriodRange> {
         // The subject is rebuilt lazily if it was cleared, so callers always get a non-null
         // observable.
-        if (periodSubject == null) periodSubject = aiQ.con()
+        if (periodSubject == null) periodSubject = PublishSubject.create()
         return periodSubject!!
     }
 
     fun getCarbonObservable(): agy<Boolean> {
-        if (carbonSubject == null) carbonSubject = aiT.con()
+        if (carbonSubject == null) carbonSubject = BehaviorSubject.create()
         return carbonSubject!!
     }
 
@@ -183,7 +183,7 @@ class PeriodFilterView : FrameLayout {
 
         // --- Period ---
         periodSubscription = periodSubject
-            ?.aux(agM.aux())
+            ?.aux(AndroidSchedulers.mainThread())
 
             ?.Aux { ch: PeriodRange? ->
                 if (selectedPeriod != ch?.period) {
@@ -199,7 +199,7 @@ class PeriodFilterView : FrameLayout {
 
         // --- Carbon ---
         carbonSubscription = carbonSubject
-            ?.aux(agM.aux())
+            ?.aux(AndroidSchedulers.mainThread())
 
             ?.Aux { on ->
                 carbonViewSelected = on

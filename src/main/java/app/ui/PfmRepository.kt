@@ -2,7 +2,7 @@ package app.ui
 
 import com.google.gson.reflect.TypeToken
 import app.ui.agy
-import app.ui.aiU
+import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -170,9 +170,9 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getHomeState(): agy<ApiResult> {
-        val counts = PfmRepository().operationCounts().Aux(aiU.aux())
+        val counts = PfmRepository().operationCounts().Aux(Schedulers.io())
         val preferences = if (FeatureFlags.isPreferencesEnabled()) {
-            UserPreferencesFeatures().preferences("B01").getObservable().Aux(aiU.aux())
+            UserPreferencesFeatures().preferences("B01").getObservable().Aux(Schedulers.io())
         } else {
             // With preferences disabled, the ErrorResult makes mergeHomeState treat the tutorial
             // as seen and skip setting the redirect flag.
@@ -318,8 +318,8 @@ open class PfmRepository : CacheManager() {
         return when {
             !FeatureFlags.isPfmCardsEnabled() -> agy.auX<ApiResult>(SuccessResult())
             else -> agy.Aux(
-                pfmStatus().getObservable().Aux(aiU.aux()),
-                operationCounts().Aux(aiU.aux()),
+                pfmStatus().getObservable().Aux(Schedulers.io()),
+                operationCounts().Aux(Schedulers.io()),
                 this::mergeSettings
             )
         }
@@ -464,8 +464,8 @@ open class PfmRepository : CacheManager() {
         // With a single active filter, the page gets the matching counter
         if (unchecked == true && toCategorize == false || unchecked == false && toCategorize == true) {
             operations = agy.Aux(
-                operationCounts().Aux(aiU.aux()),
-                operations.Aux(aiU.aux())
+                operationCounts().Aux(Schedulers.io()),
+                operations.Aux(Schedulers.io())
             ) { countsResult: ApiResult, pageResult: ApiResult ->
                 mergeFilteredCount(unchecked, countsResult, pageResult)
             }
@@ -553,11 +553,11 @@ open class PfmRepository : CacheManager() {
             .Aux(AccountsListNormalizer::apply)
 
         val accountsSource = cacheOrFetch(cacheKey, normalized)
-            .Aux(aiU.aux())
+            .Aux(Schedulers.io())
 
         val settingsSource = settingsStream()
             .getObservable()
-            .Aux(aiU.aux())
+            .Aux(Schedulers.io())
 
         val zipped = agy.Aux(
             accountsSource,
@@ -618,7 +618,7 @@ open class PfmRepository : CacheManager() {
 
             request
                 .Aux(AccountSelection(account, checkable))
-                .Aux(aiU.aux())
+                .Aux(Schedulers.io())
         }
 
         // Any success clears the PFM entries once. Any EmptyResult makes the whole batch empty.
@@ -864,9 +864,9 @@ open class PfmRepository : CacheManager() {
         )
 
         val merged = agy.AUx(
-            categoriesStream().getObservable().Aux(aiU.aux()),
-            operations.Aux(aiU.aux()),
-            settingsStream().getObservable().Aux(aiU.aux())
+            categoriesStream().getObservable().Aux(Schedulers.io()),
+            operations.Aux(Schedulers.io()),
+            settingsStream().getObservable().Aux(Schedulers.io())
         ) { categories: ApiResult, page: ApiResult, settings: ApiResult ->
             OperationsMerger(categories, page, settings)
         }
@@ -1031,8 +1031,8 @@ open class PfmRepository : CacheManager() {
         val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.getId()}")
 
         val combined = agy.Aux(
-            categoriesStream().getObservable().Aux(aiU.aUx()),
-            updateRequests.Aux(aiU.aux()),
+            categoriesStream().getObservable().Aux(Schedulers.computation()),
+            updateRequests.Aux(Schedulers.io()),
             TransactionUpdateMerge(cached)
         )
 
@@ -1106,7 +1106,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getCategoryStatsFor(period: StatsPeriod?, categoryId: String?): CachedRequest {
-        val merged = categoriesStream().getObservable().Aux(aiU.aux())
+        val merged = categoriesStream().getObservable().Aux(Schedulers.io())
 
         // A null period sends empty dates and a null category sends an empty id. The cache key is
         // per period, while the hot key is per category only.
@@ -1114,7 +1114,7 @@ open class PfmRepository : CacheManager() {
         val endDate = period?.getDateEnd()?.let { UtilsDate.formatShortDate(it) } ?: ""
 
         val restRequest = internalPfmCategoryStats(beginDate, endDate, categoryId ?: "")
-            .Aux(aiU.aux())
+            .Aux(Schedulers.io())
 
         val cacheKey = buildCategoryStatsKey(categoryId, period?.getDateStart(), period?.getDateEnd())
 
@@ -1169,13 +1169,13 @@ open class PfmRepository : CacheManager() {
             agy.auX(ErrorResult())
         } else {
             val merged = agy.Aux(
-                categoriesStream().getObservable().Aux(aiU.aux()),
+                categoriesStream().getObservable().Aux(Schedulers.io()),
                 internalPfmCategoryStats(
                     UtilsDate.formatShortDate(UtilsDate.startOfTenYearsAgo()),
                     UtilsDate.formatShortDate(UtilsDate.endOfCurrentMonth()),
                     pfmId,
                     Period.month
-                ).Aux(aiU.aux())
+                ).Aux(Schedulers.io())
             ) { store: ApiResult, rest: ApiResult ->
                 mergeBalance(store, rest)
             }
@@ -1212,13 +1212,13 @@ open class PfmRepository : CacheManager() {
     }
 
     fun rulesStream(): CachedRequest {
-        val rest = apiRequest(RequestReload).Aux(aiU.aux())
+        val rest = apiRequest(RequestReload).Aux(Schedulers.io())
         val streamKey = TransactionFilter("PFM_RULES_STREAM_ID")
         val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", dependsOnRules = true)
 
         val combined = agy.Aux(
             rest,
-            categoriesStream().getObservable().Aux(aiU.aux())
+            categoriesStream().getObservable().Aux(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
             mergeRules(restValue, storeValue)
         }
@@ -1248,7 +1248,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun previewRule(rule: String?): CachedRequest {
-        val rest = apiRequest(RequestPreview(rule)).Aux(aiU.aux())
+        val rest = apiRequest(RequestPreview(rule)).Aux(Schedulers.io())
         val streamKey = StreamKey("PFM_PREVIEW_RULE_STREAM_ID")
         // Upper-casing with the default locale makes "abc" and "ABC" share a cached preview. A
         // null rule gives the key suffix "null".
@@ -1257,7 +1257,7 @@ open class PfmRepository : CacheManager() {
 
         val combined = agy.Aux(
             rest,
-            categoriesStream().getObservable().Aux(aiU.aux())
+            categoriesStream().getObservable().Aux(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
             previewMerge(restValue, storeValue)
         }

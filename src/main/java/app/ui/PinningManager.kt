@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
-import app.ui.agA
-import app.ui.agB
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
 import app.ui.agy
 
 class PinningManager : CacheManager() {
@@ -37,7 +37,7 @@ class PinningManager : CacheManager() {
 
     override fun subscribeIfRequired(
         request: ViewEventSource,
-        subscriber: agA<ApiResult>,
+        subscriber: ObservableEmitter<ApiResult>,
         initialResult: ErrorResult
     ) {
         if (request !is CertificatePinsRequest) {
@@ -50,7 +50,7 @@ class PinningManager : CacheManager() {
         }
     }
 
-    override fun subscribeWithCache(request: ViewEventSource, subscriber: agA<ApiResult>, initialResult: ErrorResult) {
+    override fun subscribeWithCache(request: ViewEventSource, subscriber: ObservableEmitter<ApiResult>, initialResult: ErrorResult) {
         if (request !is CertificatePinsRequest) {
             subscriber.onNext(initialResult)
         } else {
@@ -59,7 +59,7 @@ class PinningManager : CacheManager() {
     }
 
     fun buildPinRequest(forceUpdate: Boolean = false, isInBackup: Boolean = false): CachedRequest {
-        val act: (ApiResult) -> agB<out ApiResult>? = {
+        val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
                 is SuccessResult<*> -> {
                     (it.response as? LabelledId)?.let { parameters ->
@@ -97,7 +97,7 @@ class PinningManager : CacheManager() {
         )
     }
 
-    class PinCallbackSubscriber(private val subscriber: agA<ApiResult>) : ResultCallback {
+    class PinCallbackSubscriber(private val subscriber: ObservableEmitter<ApiResult>) : ResultCallback {
 
         override fun onResult(streamKey: StreamKey, result: ApiResult) {
             if (result !is EmptyResult) {
@@ -106,7 +106,7 @@ class PinningManager : CacheManager() {
         }
     }
 
-    class PinUpdateObserver(private val subscriber: agA<ApiResult>, private val initialResult: ErrorResult) : ResultCallback {
+    class PinUpdateObserver(private val subscriber: ObservableEmitter<ApiResult>, private val initialResult: ErrorResult) : ResultCallback {
 
         override fun onResult(streamKey: StreamKey, result: ApiResult) {
             if (result !is EmptyResult) {
@@ -126,7 +126,7 @@ class PinningManager : CacheManager() {
     }
     
     private fun fetchPins(parameters: LabelledId, forced: Boolean, fromCache: Boolean): agy<ApiResult> {
-        val act: (ApiResult) -> agB<out ApiResult>? = {
+        val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
                 is SuccessResult<*> -> {
                     val certificateResponse = it.response as? PinCertificateResponse

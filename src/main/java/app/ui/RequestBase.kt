@@ -3,7 +3,7 @@ package app.ui
 import com.ei.webservice.exceptions.ServiceException
 import com.ei.webservice.exceptions.SessionException
 import io.reactivex.Observable
-import app.ui.aiU
+import io.reactivex.schedulers.Schedulers
 import org.xml.sax.InputSource
 
 abstract class RequestBase(requestUrl: String?, listener: WebServiceListener? = null) :
@@ -30,7 +30,7 @@ abstract class RequestBase(requestUrl: String?, listener: WebServiceListener? = 
 
             // The empty result acts as a loading state before the response arrives.
             emitter.onNext(EmptyResult())
-            val scheduledTask = task.subscribeOn(aiU.aux())
+            val scheduledTask = task.subscribeOn(Schedulers.io())
             scheduledTask.subscribe({ response ->
 
                 run {

@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.functions.Function
+
 class RibIbanRepository : CacheManager() {
 
     fun getRibIbanList(): CachedRequest {
@@ -38,7 +40,7 @@ class RibIbanRepository : CacheManager() {
     fun loadFormattedRibIban(ribIbanId: String, template: String): agy<ApiResult> {
         return getRibIbanDetail(ribIbanId)
                 .observable
-                .Aux(agW<ApiResult, ApiResult> { result: ApiResult ->
+                .Aux(Function<ApiResult, ApiResult> { result: ApiResult ->
                     if (result is SuccessResult) {
                         // A success whose response is not a DetailsResponse yields
                         // SuccessResult(null), not an error.

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.util.Base64
-import app.ui.ato
+import okhttp3.MediaType
 import java.io.Serializable
 import java.util.UUID
 
@@ -11,7 +11,7 @@ import java.util.UUID
 class ScanImage(
     val base64ImageData: ByteArray?,
     private val imageName: String?,
-    val mediaType: ato? = MediaUtils.JPEG_TYPE,
+    val mediaType: MediaType? = MediaUtils.JPEG_TYPE,
 ) : Serializable {
     /**
      * Names the image with a random UUID and keeps the default JPEG media type.

@@ -16,7 +16,7 @@ import com.ei.lifecycle.observers.FilePickerLifecycleObserver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.aeZ
 import app.ui.afb
-import app.ui.agK
+import io.reactivex.disposables.Disposable
 
 /**
  * Form item whose current value is held as a file URI (imageUri), not as a ScanImage; the value is
@@ -50,7 +50,7 @@ class ScanItemFragment(
     private val fullScreenView: FloatingActionButton? by fullScreenDelegate
     private val deleteView: FloatingActionButton? by deleteDelegate
 
-    private var permissionDisposable: agK? = null
+    private var permissionDisposable: Disposable? = null
     private var filePicker: FilePickerLifecycleObserver? = null
     private var cameraPicker: CameraPickerLifecycleObserver? = null
 
@@ -71,7 +71,7 @@ class ScanItemFragment(
         val bytes = MediaUtils.readUriBytes(uri)
         val name = uri.getFileName(ctx)
         val mime = MediaUtils.getMimeType(EncodedStringLoader.instance, uri)
-        ScanImage(bytes, name, ato.Aux.Aux(mime))
+        ScanImage(bytes, name, mime?.toMediaTypeOrNull())
     }
 
     protected fun bindImage(image: ScanImage?) {

@@ -1,19 +1,19 @@
 package app.ui;
 
-import app.ui.aiT;
+import io.reactivex.subjects.BehaviorSubject;
 
 public final class StoreHolder {
     /**
      * Created once when the class loads; every getStore call returns this same instance.
      */
-    private static final aiT<ConversationStatus> store;
+    private static final BehaviorSubject<ConversationStatus> store;
 
     static {
-        aiT<ConversationStatus> subject = aiT.con();
+        BehaviorSubject<ConversationStatus> subject = BehaviorSubject.create();
         store = subject;
     }
 
-    public static final aiT<ConversationStatus> getStore() {
+    public static final BehaviorSubject<ConversationStatus> getStore() {
         return store;
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.ui.agA;
+import io.reactivex.ObservableEmitter;
 import app.ui.agy;
 
 public interface ViewEventSource {
@@ -18,7 +18,7 @@ public interface ViewEventSource {
          * Forwards only the error result to the emitter's onNext.
          */
         public static void emitEvent(ViewEventSource owner, ViewEventSource source,
-                                     agA<ApiResult> emitter, ErrorResult errorResult) {
+                                     ObservableEmitter<ApiResult> emitter, ErrorResult errorResult) {
             emitter.onNext(errorResult);
         }
     }
