@@ -15,9 +15,9 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import app.ui.amU;
-import app.ui.any;
-import app.ui.aom;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
 
 /**
  * Static helpers that check signed pinning responses against the bundled public keys, plus small
@@ -98,7 +98,7 @@ public final class CertificatePinning {
      * outside its dates. Callers must tell null apart from FALSE.
      */
     public static final Boolean verifyPinnedResponse(PinCertificateResponse ev, int keyIndex, String payload) {
-        amU.AUx(payload, "");
+        Intrinsics.checkNotNullParameter(payload, "");
         // For an active response the signed data is its bank hostname SPKI value. For an inactive
         // one it is a hash of the payload plus its start and end dates.
         final String resolveSignedPayload = resolveSignedPayload(ev, payload);
@@ -111,7 +111,7 @@ public final class CertificatePinning {
             } else {
                 verifySignature = null;
             }
-            if (amU.AUx(verifySignature, Boolean.TRUE)) {
+            if (Intrinsics.areEqual(verifySignature, Boolean.TRUE)) {
                 if (ev != null && ev.isActive()) {
                     bool = Boolean.TRUE;
                 } else if (isWithinRange(ev != null ? ev.getDateStart() : null, ev != null ? ev.getDateEnd() : null)) {
@@ -141,8 +141,8 @@ public final class CertificatePinning {
                 (start != null ? start.format(DateValue.CLASSIC_WS_DATE_FORMATTER) : null) +
                 (end != null ? end.format(DateValue.CLASSIC_WS_DATE_FORMATTER) : null);
             try {
-                final byte[] bytes = str.getBytes(aom.AuX);
-                amU.aux(bytes, "");
+                final byte[] bytes = str.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "");
                 return BundleHelper.toHex(BundleHelper.digest(bytes));
             } catch (Exception ex) {
                 if (Class.forName("java.security.NoSuchAlgorithmException").isInstance(ex)) {
@@ -209,20 +209,20 @@ public final class CertificatePinning {
      */
     public static final String randomShortId() {
         final String string = UUID.randomUUID().toString();
-        amU.aux(string, "");
+        Intrinsics.checkNotNullExpressionValue(string, "");
         final String substring = string.substring(0, 12);
-        amU.aux(substring, "");
+        Intrinsics.checkNotNullExpressionValue(substring, "");
         return substring;
     }
 
     /**
-     * Returns a SecureRandom value between ev.auX() and ev.Aux() inclusive. Bounds 3 and 7 give
+     * Returns a SecureRandom value between ev.getFirst() and ev.getLast() inclusive. Bounds 3 and 7 give
      * rangeSize 5, nextInt(5) yields 0..4, and the result is 3..7. If the upper bound is below the
      * lower one, rangeSize is not positive and nextInt throws.
      */
-    public static final int randomInRange(any ev) {
+    public static final int randomInRange(IntRange ev) {
         try {
-            amU.AUx(ev, "");
+            Intrinsics.checkNotNullParameter(ev, "");
             final Object instance;
             try {
                 instance = Class.forName("java.security.SecureRandom").getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
@@ -235,7 +235,7 @@ public final class CertificatePinning {
                 }
                 throw cause2;
             }
-            final int rangeSize = ev.Aux() - ev.auX() + 1;
+            final int rangeSize = ev.getLast() - ev.getFirst() + 1;
             final int value;
             try {
                 final Object[] array = {rangeSize};
@@ -249,7 +249,7 @@ public final class CertificatePinning {
                 }
                 throw cause2;
             }
-            return value + ev.auX();
+            return value + ev.getFirst();
         } catch (Throwable cause) {
             throw rethrowUnchecked(cause);
         }
@@ -306,7 +306,7 @@ public final class CertificatePinning {
      * Starts AppUpdateActivity with the flags set, then finishes the calling activity.
      */
     public static final void restartApp(Activity activity) {
-        amU.AUx(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         Intent createIntent = AppUpdateActivity.companion.createIntent((Context) activity, null);
         createIntent.addFlags(335577088);
         activity.startActivity(createIntent);

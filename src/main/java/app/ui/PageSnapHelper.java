@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.amU;
-import app.ui.anc;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Horizontal lists snap so the target item's start lines up with the start padding.
@@ -20,7 +20,7 @@ final class PageSnapHelper extends LinearSnapHelper {
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         // Any layout manager other than LinearLayoutManager throws IllegalArgumentException.
         if (!(layoutManager instanceof LinearLayoutManager)) {
-            String message = anc.aux(this.getClass()).aUx() + " is only compatible with a LinearLayoutManager";
+            String message = Reflection.getOrCreateKotlinClass(this.getClass()).getSimpleName() + " is only compatible with a LinearLayoutManager";
             throw new IllegalArgumentException(message.toString());
         } else {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
@@ -57,8 +57,8 @@ final class PageSnapHelper extends LinearSnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
-        amU.AUx(layoutManager, "");
-        amU.AUx(targetView, "");
+        Intrinsics.checkNotNullParameter(layoutManager, "");
+        Intrinsics.checkNotNullParameter(targetView, "");
         // Only the horizontal distance is computed; the second, vertical, value is always 0.
         return new int[]{this.distanceToStart(targetView, this.getOrientationHelper(layoutManager)), 0};
     }
@@ -79,7 +79,7 @@ final class PageSnapHelper extends LinearSnapHelper {
         }
 
         OrientationHelper helper = this.orientationHelper;
-        amU.auX(helper);
+        Intrinsics.checkNotNull(helper);
         return helper;
     }
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import androidx.core.view.ViewCompat
 import com.google.android.material.tabs.TabLayout
@@ -139,7 +140,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                 return
             }
             clearItems()
-            statsRequest = PfmFeatures().getPeriodStat(periodToLoad, categoryId2)
+            statsRequest = PfmRepository().getPeriodStat(periodToLoad, categoryId2)
             val request = statsRequest
             if (request != null) {
                 // Evicting first makes the request fetch fresh data instead of a cached stream.
@@ -171,7 +172,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         if (isSubcategory()) {
             CategoryStatsActivity.Launcher.returnPeriodResult(activity, newPeriod)
         }
-        statsRequest = PfmFeatures().getPeriodStat(newPeriod, categoryId2)
+        statsRequest = PfmRepository().getPeriodStat(newPeriod, categoryId2)
         val request = statsRequest
         if (request != null) {
             StreamCache.evict(request)

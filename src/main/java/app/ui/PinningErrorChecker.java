@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import app.ui.amU;
-import app.ui.aoL;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Tells whether a throwable is an SSLPeerUnverifiedException whose message matches a marker string
@@ -46,7 +46,7 @@ public final class PinningErrorChecker {
             int step = flowCounter + 9;
             flowShadow = step % 128;
             int stepParity = step % 2;
-            amU.AUx(throwable, "");
+            Intrinsics.checkNotNullParameter(throwable, "");
             boolean isPeerUnverified = throwable instanceof SSLPeerUnverifiedException;
             boolean z = false;
             if (isPeerUnverified) {
@@ -72,7 +72,7 @@ public final class PinningErrorChecker {
                     int offset = 127 - TextUtils.indexOf("", "", 0);
                     Object[] objArr = new Object[1];
                     decodeString(bArr, null, null, offset, objArr);
-                    matches = aoL.AUx(message, ((String) objArr[0]).intern(), true);
+                    matches = StringsKt.contains(message, ((String) objArr[0]).intern(), true);
                 } else {
                     matches = false;
                 }

@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import app.ui.agy
-import app.ui.akU
 
 class SettingsStreams {
 
@@ -235,7 +234,7 @@ class SettingsStreams {
             settingsList.add(
                 IntentItem(
                     title = R.string.settings_privacy_using_assistance.string,
-                    intent = Tracker2.createHelpIntent(
+                    intent = AnalyticsTracker.createHelpIntent(
                         application,
                     )
                 )
@@ -530,7 +529,7 @@ class SettingsStreams {
                 // An ErrorResult from any source wins over an EmptyResult from another, and all
                 // errors are gathered into one result. Values are written into items only when
                 // every source has succeeded.
-                if (it.any { it is ErrorResult }) akU.Con(it.filterIsInstance<ErrorResult>()) else {
+                if (it.any { it is ErrorResult }) it.filterIsInstance<ErrorResult>().first() else {
                     if (it.any { it is EmptyResult }) EmptyResult() else {
                         // The combined results come from mapping it2 in order, so index i here is
                         // the source of it2[i]. Filtering or reordering either list would put
@@ -550,11 +549,11 @@ class SettingsStreams {
     }
 
     /**
-     * This only sends an analytics event through Tracker2; no dialog is shown. title becomes the
+     * This only sends an analytics event through AnalyticsTracker; no dialog is shown. title becomes the
      * page title and message the big title.
      */
     private fun showErrorDialog(title: Int, message: Int) {
-        Tracker2.trackEvent(
+        AnalyticsTracker.trackEvent(
 
             analyticsName = R.string.analytics_event_big_title_module_settings.string,
             nextPage = R.string.analytics_event_title_cannot_display_informations.string,

@@ -13,8 +13,8 @@ import com.cyvaren.mobile.sdk._internal.impl.event.SampleIntervalEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.SuspensionEvent;
 import com.cyvaren.mobile.sdk.luminance.LuminanceCalculator;
 
-import app.ui.Inject;
-import app.ui.Subscribe;
+import javax.inject.Inject;
+import com.squareup.otto.Subscribe;
 
 /**
  * Determines when to use the flashlight.

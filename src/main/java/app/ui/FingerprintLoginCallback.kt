@@ -8,7 +8,7 @@ import com.ei.utils.fingerprint.EiFingerprintListener
  * Routes fingerprint events to the fragment. It reads fragment.fingerprintView, which loadContent
  * sets before the sensor starts.
  */
-class FingerprintAuthCallback(private val fragment: FingerprintLoginFragment, card: FingerprintCard, context: Context?) : FingerprintErrorDialog(card, context) {
+class FingerprintLoginCallback(private val fragment: FingerprintLoginFragment, card: FingerprintCard, context: Context?) : FingerprintErrorDialog(card, context) {
 
     /**
      * Hides the card content and plays the animation before login, so feedback shows while the
@@ -18,7 +18,7 @@ class FingerprintAuthCallback(private val fragment: FingerprintLoginFragment, ca
         fragment.fingerprintView.setContentVisible(false)
         fragment.fingerprintView.playFingerprintAnimation()
         fragment.authenticate()
-        Tracker2.trackFunction(EncodedStringLoader.getDecodedString(2131887732), EncodedStringLoader.getDecodedString(2131887724), EncodedStringLoader.getDecodedString(2131887728))
+        AnalyticsTracker.trackFunction(EncodedStringLoader.getDecodedString(2131887732), EncodedStringLoader.getDecodedString(2131887724), EncodedStringLoader.getDecodedString(2131887728))
     }
 
     override fun onCancel() {
