@@ -15,7 +15,7 @@ import com.cm_prod.bad.R
 )
 class AccountActivity : SingleFragmentActivity4(
     TransferFormFragment::class.java,
-    titleCreator = { it.getString(R.string.re_transfer_account_hub_title) }
+    titleProvider = { it.getString(R.string.re_transfer_account_hub_title) }
 ) {
 
     companion object Launcher {

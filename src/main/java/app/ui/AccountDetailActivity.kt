@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 
-class AccountDetailActivity : SingleFragmentActivity4<AccountDetailFragment>(
+class AccountDetailActivity : SingleFragmentActivity4(
     AccountDetailFragment::class.java,
     {
         MenuHelper.getAccountName(it)

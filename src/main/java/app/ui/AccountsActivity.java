@@ -4,6 +4,6 @@ public final class AccountsActivity extends SingleFragmentActivity4 {
 
     public AccountsActivity() {
         // Hosts AccountsFragment; this class adds no behaviour of its own.
-        super(AccountsFragment.class, null, 0, 6, null);
+        super(AccountsFragment.class);
     }
 }

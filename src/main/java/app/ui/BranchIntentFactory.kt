@@ -6,9 +6,9 @@ import android.content.Intent
 /**
  * Hosts BranchDetailsFragment and uses the decoded string as the default title.
  */
-class BranchIntentFactory : SingleFragmentActivity4<ApiResult>(
+class BranchIntentFactory : SingleFragmentActivity4(
     fragmentClass = BranchDetailsFragment::class.java,
-    defaultTitle = { EncodedStringLoader.getDecodedString(2131887243) }
+    titleProvider = { EncodedStringLoader.getDecodedString(2131887243) }
 ) {
 
     companion object {

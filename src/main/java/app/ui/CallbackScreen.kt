@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-class CallbackScreen: SingleFragmentActivity4<CallbackFragment>(CallbackFragment::class.java,
-        pageTitle = { it.getString(R.string.toolbar_title_callback) }) {
+class CallbackScreen: SingleFragmentActivity4(CallbackFragment::class.java,
+        titleProvider = { it.getString(R.string.toolbar_title_callback) }) {
 
     companion object Launcher {
 

@@ -22,8 +22,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.ui.ShapeData.Companion.isVisible
-import app.ui.ShapeData.Companion.setVisible
 import kotlin.math.ceil
 import kotlin.reflect.KClass
 
@@ -123,59 +121,79 @@ class ShapeData {
     }
 
     companion object {
-        fun View.inflateView(
-            @LayoutRes layoutRes: Int, parent: ViewGroup? = this as? ViewGroup, attachToRoot: Boolean = false,
-        ): View = LayoutInflater.from(context).inflate(layoutRes, parent, attachToRoot)
-
-        fun View.setVisible(visible: Boolean) {
-            visibility = if (visible) View.VISIBLE else View.GONE
-        }
-
-        fun View.isVisible(): Boolean {
-            return visibility == View.VISIBLE
-        }
-
-        fun View?.getParentGroup() = this?.parent as? ViewGroup
-
-        fun View.isGone(): Boolean {
-            return visibility == View.GONE
-        }
-
-        fun View.removeFromParent() {
-            getParentGroup()?.removeView(this)
-        }
-
-        fun View.setBackgroundRes(@DrawableRes res: Int) {
-            // A resource of 0 leaves the current background untouched.
-            if (res == 0) return
-            ContextCompat.getDrawable(context, res).apply {
-                setBackgroundPadded(this)
-            }
-        }
-
-        fun View.setBackgroundPadded(@DrawableRes drawable: Drawable?) {
-            // Padding is read before the background is set, because setting a background can
-            // replace the view's padding with the drawable's.
-            var pl = paddingLeft
-            var pt = paddingTop
-            var pr = paddingRight
-            var pb = paddingBottom
-
-            val padding = Rect()
-            if (drawable?.getPadding(padding) == true) {
-                // Only non-zero drawable sides win, e.g. view padding 8 on all sides and drawable
-                // left 4 give 4, 8, 8, 8.
-                pl = if (padding.left != 0) padding.left else paddingLeft
-                pt = if (padding.top != 0) padding.top else paddingTop
-                pr = if (padding.right != 0) padding.right else paddingRight
-                pb = if (padding.bottom != 0) padding.bottom else paddingBottom
-            }
-
-            ViewCompat.setBackground(this, drawable)
-
-            ViewCompat.setPaddingRelative(this, pl, pt, pr, pb)
-        }
+        // Static forms of the view extensions below, for callers that pass the view first.
+        @JvmStatic fun setVisible(view: View, visible: Boolean): Unit = view.setVisible(visible)
+        @JvmStatic fun isVisible(view: View): Boolean = view.isVisible()
+        @JvmStatic fun getParentGroup(view: View?): ViewGroup? = view.getParentGroup()
+        @JvmStatic fun removeFromParent(view: View): Unit = view.removeFromParent()
+        @JvmStatic fun setBackgroundRes(view: View, @DrawableRes res: Int): Unit = view.setBackgroundRes(res)
+        @JvmStatic fun setTextOrHide(view: TextView, text: CharSequence?): Unit = view.setTextOrHide(text)
+        @JvmStatic fun setImageOrHide(view: ImageView, drawable: Drawable?): Unit = view.setImageOrHide(drawable)
+        @JvmStatic fun setImeAction(view: EditText, label: String?, imeAction: Int, onAction: ((editText: EditText) -> Unit)?): Unit =
+            view.setImeAction(label, imeAction, onAction)
+        @JvmStatic fun addInflatedView(group: ViewGroup, item: InflatableItem, index: Int = -1): Unit = group.addInflatedView(item, index)
+        @JvmStatic fun childSequence(group: ViewGroup): Sequence<View> = group.childSequence()
+        @JvmStatic fun addRelativeRule(view: View, rule: Int, anchorId: Int = -1): Unit = view.addRelativeRule(rule, anchorId)
+        @JvmStatic fun removeRelativeRule(view: View, rule: Int): Unit = view.removeRelativeRule(rule)
+        @JvmStatic fun measureTextWidth(view: TextView): Int = view.measureTextWidth()
     }
+}
+
+fun View.inflateView(
+    @LayoutRes layoutRes: Int, parent: ViewGroup? = this as? ViewGroup, attachToRoot: Boolean = false,
+): View = LayoutInflater.from(context).inflate(layoutRes, parent, attachToRoot)
+
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun View.isVisible(): Boolean {
+    return visibility == View.VISIBLE
+}
+
+var View.visible: Boolean
+    get() = isVisible()
+    set(value) = setVisible(value)
+
+fun View?.getParentGroup() = this?.parent as? ViewGroup
+
+fun View.isGone(): Boolean {
+    return visibility == View.GONE
+}
+
+fun View.removeFromParent() {
+    getParentGroup()?.removeView(this)
+}
+
+fun View.setBackgroundRes(@DrawableRes res: Int) {
+    // A resource of 0 leaves the current background untouched.
+    if (res == 0) return
+    ContextCompat.getDrawable(context, res).apply {
+        setBackgroundPadded(this)
+    }
+}
+
+fun View.setBackgroundPadded(@DrawableRes drawable: Drawable?) {
+    // Padding is read before the background is set, because setting a background can
+    // replace the view's padding with the drawable's.
+    var pl = paddingLeft
+    var pt = paddingTop
+    var pr = paddingRight
+    var pb = paddingBottom
+
+    val padding = Rect()
+    if (drawable?.getPadding(padding) == true) {
+        // Only non-zero drawable sides win, e.g. view padding 8 on all sides and drawable
+        // left 4 give 4, 8, 8, 8.
+        pl = if (padding.left != 0) padding.left else paddingLeft
+        pt = if (padding.top != 0) padding.top else paddingTop
+        pr = if (padding.right != 0) padding.right else paddingRight
+        pb = if (padding.bottom != 0) padding.bottom else paddingBottom
+    }
+
+    ViewCompat.setBackground(this, drawable)
+
+    ViewCompat.setPaddingRelative(this, pl, pt, pr, pb)
 }
 
 fun TextView.setTextOrHide(text: CharSequence?) {
@@ -202,11 +220,11 @@ fun EditText.setImeAction(label: String?, imeAction: Int, onAction: ((editText: 
 }
 
 fun EditText.hideKeyboard() {
-    ViewUtils.hideSoftInput(this)
+    ViewUtils.hideKeyboard(this)
 }
 
 fun EditText.showKeyboard() {
-    ViewUtils.showSoftInput(this)
+    ViewUtils.showKeyboard(this)
 }
 
 val Toolbar.primaryTextColor: Int

@@ -19,17 +19,28 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewGroupKt;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * Forwards offset updates to the presenter, tagged with the index given at construction.
@@ -128,6 +139,56 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    // Static forms of the view extensions in ShapeData.kt, for callers that pass the view first.
+    public static void setVisible(@NonNull View view, boolean visible) {
+        ShapeDataKt.setVisible(view, visible);
+    }
+
+    public static boolean isGone(@NonNull View view) {
+        return ShapeDataKt.isGone(view);
+    }
+
+    @Nullable
+    public static ViewGroup getParentGroup(@Nullable View view) {
+        return ShapeDataKt.getParentGroup(view);
+    }
+
+    public static void setTextOrHide(@NonNull TextView view, @Nullable CharSequence text) {
+        ShapeDataKt.setTextOrHide(view, text);
+    }
+
+    public static void setImageOrHide(@NonNull ImageView view, @Nullable Drawable drawable) {
+        ShapeDataKt.setImageOrHide(view, drawable);
+    }
+
+    public static void setImeAction(@NonNull EditText view, @Nullable String label, int imeAction,
+                                    @Nullable Function1<? super EditText, Unit> onAction) {
+        ShapeDataKt.setImeAction(view, label, imeAction, onAction);
+    }
+
+    public static int measureTextWidth(@NonNull TextView view) {
+        return ShapeDataKt.measureTextWidth(view);
+    }
+
+    @Nullable
+    public static Fragment findFragment(@NonNull View view) {
+        return ShapeDataKt.findFragment(view);
+    }
+
+    public static void doOnGlobalLayout(@NonNull View view, @NonNull Function0<Unit> block) {
+        ShapeDataKt.doOnGlobalLayout(view, block);
+    }
+
+    @NonNull
+    public static Sequence<View> childSequence(@NonNull ViewGroup group) {
+        return ShapeDataKt.childSequence(group);
+    }
+
+    @NonNull
+    public static Sequence<View> children(@NonNull ViewGroup group) {
+        return ViewGroupKt.getChildren(group);
     }
 
     /**

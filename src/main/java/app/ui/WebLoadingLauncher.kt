@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets
 
 class WebLoadingLauncher : SingleFragmentActivity4(
     MainMenuFragment::class.java,
-    createTitle = LoadingTitleReader
+    titleProvider = LoadingTitleReader
 ) {
 
     companion object {

@@ -1,0 +1,38 @@
+package app.ui
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.cm_prod.bad.R
+
+/**
+ * Shows [fragment] in the activity's fragment holder ([R.id.fragment_holder]), replacing the one
+ * shown; with [addToBackStack] the previous one comes back on Back.
+ */
+fun showFragment(
+    activity: AppCompatActivity,
+    fragment: Fragment,
+    tag: String? = null,
+    addToBackStack: Boolean = false
+) {
+    val transaction = activity.supportFragmentManager.beginTransaction()
+        .replace(R.id.fragment_holder, fragment, tag)
+    if (addToBackStack) {
+        transaction.addToBackStack(tag)
+    }
+    transaction.commit()
+}
+
+fun AppCompatActivity.showFragment(fragment: Fragment, tag: String? = null, addToBackStack: Boolean = false) =
+    showFragment(this, fragment, tag, addToBackStack)
+
+/**
+ * Adds [fragment] on top of the fragment holder's content, kept on the back stack by default.
+ */
+fun AppCompatActivity.addFragment(fragment: Fragment, addToBackStack: Boolean = true) {
+    val transaction = supportFragmentManager.beginTransaction()
+        .add(R.id.fragment_holder, fragment)
+    if (addToBackStack) {
+        transaction.addToBackStack(null)
+    }
+    transaction.commit()
+}
