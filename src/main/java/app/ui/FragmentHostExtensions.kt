@@ -22,6 +22,7 @@ fun showFragment(
     transaction.commit()
 }
 
+@JvmName("showInHolder")
 fun AppCompatActivity.showFragment(fragment: Fragment, tag: String? = null, addToBackStack: Boolean = false) =
     showFragment(this, fragment, tag, addToBackStack)
 

@@ -11,7 +11,7 @@ import app.ui.RecyclerFragment.StickyMode
  *
  * @param dataSource    This is in charge of managing view holders created by the adapter.
  */
-open class PagingAdapter(val dataSource: AccountClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     enum class LoadState {
         IDLE, LOADING, ERROR
