@@ -1,6 +1,7 @@
 package app.ui
 
 import java.io.Serializable
+import app.ui.ValidationError2 as ValidationError
 
 open class ActionItem(
         var link: app.ui.Link? = null,

@@ -1,6 +1,7 @@
 package app.ui
 
 import java.io.Serializable
+import app.ui.ValidationError2 as ValidationError
 
 class ActionItem2(
     var position: String? = null,
@@ -46,10 +47,10 @@ class ActionItem2(
         return isValid
     }
 
-    override val properties: HashMap<String, String>
-        get() {
+    override fun getProperties(): HashMap<String, String>
+        {
             // Adds position to the parent's map. A null position is stored as an empty string.
-            val properties = super.properties
+            val properties = super.getProperties()
             properties["position"] = "${this.position ?: ""}"
             return properties
         }

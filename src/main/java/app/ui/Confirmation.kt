@@ -2,13 +2,14 @@ package app.ui
 
 import java.io.Serializable
 import java.util.HashMap
+import app.ui.ValidationError2 as ValidationError
 
 class Confirmation(
         var title: String? = null,
         var text: String? = null
 ) : SpidInfo, Serializable {
-    override val spidDescription: String
-        get() = "Confirmation. title : $title text : $text"
+    override fun getSpidDescription(): String
+        = "Confirmation. title : $title text : $text"
 
     /**
      * Both fields are checked, so one call reports every problem. Returns false if either is null
@@ -32,8 +33,8 @@ class Confirmation(
      * Built fresh on each read. A null field is left out instead of being stored as an empty
      * value.
      */
-    override val properties: HashMap<String, String>
-        get() = hashMapOf<String, String>().apply {
+    override fun getProperties(): HashMap<String, String>
+        = hashMapOf<String, String>().apply {
             title?.let { put("title", it) }
             text?.let { put("text", it) }
         }

@@ -91,7 +91,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 	 * Shares a lock with scheduleLoad and startDynamicLoad.
 	 */
 	@Synchronized
-	fun applyFormData(view: ScreenContent?, focusIn: FormElement?) {
+	fun applyFormData(view: SpidView?, focusIn: FormElement?) {
 
 		// Set up screen resources
 		host.currentScreen?.formParameters = view?.formParameters
@@ -167,7 +167,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 	/**
 	 * Resets the per-update focus state and reads this screen's target mode and UUID.
 	 */
-	private fun ScreenContent.applyScrollState() {
+	private fun SpidView.applyScrollState() {
 		pendingElement = null
 		scrollTarget = null
 		targetMode = dynamicLoadingScrollMode

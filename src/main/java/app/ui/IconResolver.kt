@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.cm_prod.bad.R
 import java.util.WeakHashMap
+import app.ui.OutputField as SpidOutput
 
 /**
  * Resolves generic icon names (e.g. "ic_check") to Android drawable resources.

@@ -2,6 +2,7 @@ package app.ui
 
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
+import app.ui.ValidationError2 as ValidationError
 
 class ListPickerEntry(
     var value: String? = null,
@@ -14,7 +15,7 @@ class ListPickerEntry(
      */
     override fun toString(): String = value ?: ""
 
-    fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
+    override fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
         var isValid = true
 
         // A null value is an error. A blank but non-null value is only a warning and leaves the
@@ -58,10 +59,10 @@ class ListPickerEntry(
     }
 
     /* SpidInfo */
-    override val spidDescription: String
-        get() = "Item: inputItem; Value: $value; Selected ${isSelected}"
-    override val properties: HashMap<String, String>
-        get() {
+    override fun getSpidDescription(): String
+        = "Item: inputItem; Value: $value; Selected ${isSelected}"
+    override fun getProperties(): HashMap<String, String>
+        {
             return hashMapOf(
                 "value" to "${value ?: "no value"}",
                 "selected" to "${isSelected}",

@@ -1,6 +1,7 @@
 package app.ui
 
 import java.io.Serializable
+import app.ui.ValidationError2 as ValidationError
 
 /**
  * Serializable data class. Equality, hashing and copy() cover both position and subItems.
@@ -13,7 +14,7 @@ data class MappedSubItem(
         return "Item: MappedSubItem; Position: $position; SubItems : ${subItems?.count() ?: 0}"
     }
 
-    fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
+    override fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
         var isValid = true
 
         if (path.isBlank()) {
@@ -50,13 +51,13 @@ data class MappedSubItem(
     }
 
     /* SpidInfo */
-    override val spidDescription: String
-        get() = toString()
+    override fun getSpidDescription(): String
+        = toString()
     /**
      * A null position appears as the text "null" here.
      */
-    override val properties: HashMap<String, String>
-        get() {
+    override fun getProperties(): HashMap<String, String>
+        {
             return hashMapOf(
                 "position" to "$position",
                 "subitems" to "${subItems?.size ?: 0} subitems"

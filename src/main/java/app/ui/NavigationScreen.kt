@@ -21,18 +21,18 @@ open class NavigationScreen(
      * layoutName afterwards.
      */
     @Transient
-    private var layout: String? = null // Overrides layoutName when set
+    private var layoutOverride: String? = null // Overrides layoutName when set
     private var navigationTransitionIn: NavigationTransition? = null // Transition to play when this screen transition in
     private var navigationTransitionOut: NavigationTransition? = null // Transition to play when this screen transition out
     var streamType: LoadType? = null // Stream type of the screen
 
-    fun setLayout(layout: String?) {
-        this.layout = layout
-    }
-
-    fun getLayout(): String? {
+    var layout: String?
+        set(layout) {
+            this.layoutOverride = layout
+        }
+        get() {
         // The override wins over layoutName; the result is null only when both are null.
-        return (layout ?: layoutName)?.toPrefixedKey()
+        return (layoutOverride ?: layoutName)?.toPrefixedKey()
     }
 
     fun setNavigationTransitionIn(navigationTransition: NavigationTransition?) {

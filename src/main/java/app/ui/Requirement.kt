@@ -2,6 +2,7 @@ package app.ui
 
 import android.text.TextUtils
 import java.io.Serializable
+import app.ui.ValidationError2 as ValidationError
 
 class Requirement(
     var type: RequirementType? = null,
@@ -14,7 +15,7 @@ class Requirement(
      * The type, value and error-message checks run independently, so one call can report several
      * errors.
      */
-    fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
+    override fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
         var isValid = true
 
         if (type == null) {
@@ -137,13 +138,13 @@ class Requirement(
     }
 
     /* SpidInfo */
-    override val spidDescription: String
-        get() = this.toString()
+    override fun getSpidDescription(): String
+        = this.toString()
     /**
      * A null error message appears as the text "null".
      */
-    override val properties: HashMap<String, String>
-        get() {
+    override fun getProperties(): HashMap<String, String>
+        {
             return hashMapOf(
                 "type" to "$type",
                 "value" to "${value ?: "no value"}",

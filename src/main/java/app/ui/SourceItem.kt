@@ -9,7 +9,7 @@ data class SourceItem (
 
         var link: Link?=null
 ) : Serializable, SpidInfo {
-    fun checkSpidValidity(report: ReportMessages, name: String): Boolean {
+    override fun checkSpidValidity(report: ReportMessages, name: String): Boolean {
         // A missing link is reported as an error and fails; otherwise the link validates itself
         // under the path "name/link".
         return if (link == null) {

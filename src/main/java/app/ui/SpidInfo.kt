@@ -8,4 +8,6 @@ interface SpidInfo
 	fun getSpidDescription(): String?
 
 	fun getProperties(): HashMap<String, String>
+
+	fun checkSpidValidity(report: ReportMessages, path: String): Boolean = true
 }

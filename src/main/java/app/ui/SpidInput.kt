@@ -7,6 +7,8 @@ import java.io.Serializable
 import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Locale
+import app.ui.ValidationError2 as ValidationError
+import app.ui.SpidValidator as LayoutPackages
 
 class SpidInput(
     var type: InputType? = null,
@@ -91,7 +93,7 @@ class SpidInput(
         return toString()
     }
 
-    fun checkSpidValidity(report: ReportMessages, path: String): Boolean {
+    override fun checkSpidValidity(report: ReportMessages, path: String): Boolean {
         // Every check records its message and clears this flag instead of returning early, so one
         // pass reports all problems.
         var allIsAwesome = true

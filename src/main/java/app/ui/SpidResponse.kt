@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import java.io.Serializable
 
 class SpidResponse(
-    var view: ScreenContent? = null,
+    var view: SpidView? = null,
     var tabs: SpidTabs? = null,
     var fromLink: Link? = null,
     var redirectLink: Link? = null,
@@ -48,13 +48,13 @@ class SpidResponse(
 		    // Only the carousel layout gets its own fragment; every other tabs layout uses the
 		    // pager.
 		    val f = when (c) {
-		        is ScreenContent -> when (c.type) {
-					ScreenContent.ViewType.MENU -> RecyclerHost::class.java
-					ScreenContent.ViewType.FORM -> SpidFormFragment::class.java
-					ScreenContent.ViewType.LIST -> SelectableListFragment::class.java
-					ScreenContent.ViewType.WEB_VIEW -> WebPageFragment::class.java
-					ScreenContent.ViewType.FORM_PDF -> PdfViewerFragment2::class.java
-					ScreenContent.ViewType.DETAIL -> DynamicLoadingErrorFragment::class.java
+		        is SpidView -> when (c.type) {
+					SpidView.ViewType.MENU -> RecyclerHost::class.java
+					SpidView.ViewType.FORM -> SpidFormFragment::class.java
+					SpidView.ViewType.LIST -> SelectableListFragment::class.java
+					SpidView.ViewType.WEB_VIEW -> WebPageFragment::class.java
+					SpidView.ViewType.FORM_PDF -> PdfViewerFragment2::class.java
+					SpidView.ViewType.DETAIL -> DynamicLoadingErrorFragment::class.java
 					else -> null
 				}
 				is SpidTabs -> when(c.type) { SpidTabs.TabsLayoutType.CAROUSEL -> TechnicalContentFragment::class.java; else -> TabPagerFragment::class.java }

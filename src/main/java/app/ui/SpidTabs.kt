@@ -1,6 +1,7 @@
 package app.ui
 
 import java.io.Serializable
+import app.ui.SpidInfo as ReportView
 
 class SpidTabs(
         var source: SourceItem? = null,
@@ -35,8 +36,8 @@ class SpidTabs(
         get() {
             if (field == null) {
                 headerSection?.let {
-                    field = SpidResponse(ScreenContent(
-                            type = ScreenContent.Type.DETAIL,
+                    field = SpidResponse(SpidView(
+                            type = SpidView.ViewType.DETAIL,
                             sections = arrayListOf(it),
                             layout = Tabs3.headerSectionLayout()
                     ))

@@ -85,7 +85,7 @@ object SpidValidator {
             for (item in report.errors) {
                 if (item.checkedItem != last) {
                     last = item.checkedItem
-                    sb.append(item.position).appendSeparator().append(last.spidDescription).appendSeparator()
+                    sb.append(item.position).appendSeparator().append(last.getSpidDescription()).appendSeparator()
                 }
                 sb.append("${item.name}\n*****************").appendSeparator()
             }
@@ -98,7 +98,7 @@ object SpidValidator {
             for (item in report.warnings) {
                 if (item.checkedItem != last) {
                     last = item.checkedItem
-                    sb.append(item.position).appendSeparator().append(last.spidDescription).appendSeparator()
+                    sb.append(item.position).appendSeparator().append(last.getSpidDescription()).appendSeparator()
                 }
                 sb.append("${item.name}\n*****************").appendSeparator()
             }

@@ -104,7 +104,7 @@ internal object ValidationDetailMapper {
 
     private fun itemDetail(report: ReportMessages, item: ValidationError2): SpidResponse {
         // One key/value row per property of the checked item.
-        val items = item.checkedItem.properties.mapTo(ArrayList()) {
+        val items = item.checkedItem.getProperties().mapTo(ArrayList()) {
             SpidItem(
                 template = "item_generic_key_value",
                 outputs = arrayListOf(
