@@ -1,7 +1,6 @@
 package app.ui
 
 import java.io.Serializable
-import app.ui.ValidationError2 as ValidationError
 
 open class ActionItem(
         var link: app.ui.Link? = null,
@@ -50,28 +49,28 @@ open class ActionItem(
         // A missing type is an error. The icon checks still run, because null is not
         // SELECTABLE_SUBMIT.
         type ?: run {
-            result.errors.add(app.ui.ValidationError("Missing or invalid action type", this, objectName))
+            result.errors.add(app.ui.ValidationError2("Missing or invalid action type", this, objectName))
             isValid = false
         }
 
 
         if (type != ActionType.SELECTABLE_SUBMIT) {
             if (icon == null) {
-                result.warnings.add(app.ui.ValidationError("Missing action icon", this, objectName))
+                result.warnings.add(app.ui.ValidationError2("Missing action icon", this, objectName))
             } else if (icon?.trim { it <= ' ' }?.isEmpty() == true) {
-                result.warnings.add(app.ui.ValidationError("Empty action icon", this, objectName))
+                result.warnings.add(app.ui.ValidationError2("Empty action icon", this, objectName))
             } else {
                 if (icon?.startsWith("local://") == true) {
                     try {
                         val idImg = app.ui.AppContext2.getIconResolver().getDrawableIdForLocalImage(app.ui.AppContext.getAppContext(), icon?.replace("local://", ""))
                         if (idImg == 0) {
-                            result.warnings.add(app.ui.ValidationError("Icon is not present in the app", this, objectName))
+                            result.warnings.add(app.ui.ValidationError2("Icon is not present in the app", this, objectName))
                         }
                     } catch (e: Exception) {
-                        result.warnings.add(app.ui.ValidationError("Icon is not present in the app", this, objectName))
+                        result.warnings.add(app.ui.ValidationError2("Icon is not present in the app", this, objectName))
                     }
                 } else {
-                    result.warnings.add(app.ui.ValidationError("Icon is not a local image", this, objectName))
+                    result.warnings.add(app.ui.ValidationError2("Icon is not a local image", this, objectName))
                 }
             }
         }
@@ -93,7 +92,7 @@ open class ActionItem(
         if (link == null) {
             // Hint and manual actions may have no link.
             if (type != ActionType.SUBMIT_HINT && type != ActionType.DYNAMIC_MANUAL) {
-                result.errors.add(app.ui.ValidationError("Missing action link", this, objectName))
+                result.errors.add(app.ui.ValidationError2("Missing action link", this, objectName))
                 isValid = false
             }
         }

@@ -26,7 +26,7 @@ class SpidSection(var items: kotlin.collections.ArrayList<app.ui.SpidItem>? = nu
     }
 
     fun isHeaderSticky(): Boolean {
-        return (sectionHeaderItem?.layout == ViewHelper2.getLayoutResource(R.layout.spid_item_generic_section_header))
+        return (sectionHeaderItem?.layout == getResourceName(R.layout.spid_item_generic_section_header))
     }
 
     /**
