@@ -3,9 +3,6 @@ package app.ui
 import android.webkit.URLUtil
 import java.io.Serializable
 import java.util.Locale
-import app.ui.SpidInfo as ReportView
-import app.ui.ReportMessages as ValidationReport
-import app.ui.ValidationError2 as ReportItem
 
 /**
  * A link an element can trigger. url and type are normalised lazily: the first read of either may

@@ -2,9 +2,6 @@ package app.ui
 
 import java.io.Serializable
 import java.util.HashMap
-import app.ui.SpidInfo as ReportView
-import app.ui.ReportMessages as ValidationReport
-import app.ui.ValidationError2 as ReportItem
 
 abstract class Pagination: Serializable, ReportView {
     var link: ActionLink? = null

@@ -2,9 +2,6 @@ package app.ui
 
 import com.cm_prod.bad.R
 import java.io.Serializable
-import app.ui.SpidInfo as ReportView
-import app.ui.ReportMessages as ValidationReport
-import app.ui.ValidationError2 as ReportItem
 import app.ui.SpidResponse as ScreenRequest
 import app.ui.OutputField as SpidOutput
 import app.ui.SpidValidator as DebugSettings

@@ -1,7 +1,6 @@
 package app.ui
 
 import java.io.Serializable
-import app.ui.SpidInfo as ReportView
 
 class SpidTabs(
         var source: SourceItem? = null,
