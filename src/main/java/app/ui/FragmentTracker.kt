@@ -29,7 +29,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
         if (fragment is SpidResponseHost && !RefreshPolicy.isDisabled()) {
             // A tab pager without its own reload rule is never reloaded itself; on later resumes
             // only its refreshable tabs are evicted.
-            if (fragment is TabPagerFragment && !needsReload(fragment)) {
+            if (fragment is TabbedPageFragment && !needsReload(fragment)) {
                 if (buildStateKey(fragment) in trackedIds) {
                     fragment.evictRefreshableTabs()
                     return

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import java.lang.reflect.Type
 import java.util.Locale
+import app.ui.Link as NavigationLink
 
 enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true) {
     HOME("home"),

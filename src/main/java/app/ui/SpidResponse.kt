@@ -52,12 +52,12 @@ class SpidResponse(
 					SpidView.ViewType.MENU -> RecyclerHost::class.java
 					SpidView.ViewType.FORM -> SpidFormFragment::class.java
 					SpidView.ViewType.LIST -> SelectableListFragment::class.java
-					SpidView.ViewType.WEB_VIEW -> WebPageFragment::class.java
+					SpidView.ViewType.WEB_VIEW -> ConfiguredWebViewFragment::class.java
 					SpidView.ViewType.FORM_PDF -> PdfViewerFragment2::class.java
 					SpidView.ViewType.DETAIL -> DynamicLoadingErrorFragment::class.java
 					else -> null
 				}
-				is SpidTabs -> when(c.type) { SpidTabs.TabsLayoutType.CAROUSEL -> TechnicalContentFragment::class.java; else -> TabPagerFragment::class.java }
+				is SpidTabs -> when(c.type) { SpidTabs.TabsLayoutType.CAROUSEL -> TechnicalContentFragment::class.java; else -> TabbedPageFragment::class.java }
 				else -> null
 		    }?.let{ Fragment.instantiate(MainApplication.getAppContext(), it.name, b) }
 			

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.cm_prod.bad.R
 
-open class TechnicalContentFragment : TabPagerFragment() {
+open class TechnicalContentFragment : TabbedPageFragment() {
 
     override fun createView(inflater: LayoutInflater?,container: ViewGroup?,savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
@@ -112,10 +112,10 @@ open class TechnicalContentFragment : TabPagerFragment() {
     }
 
     /**
-     * Only nested TabPagerFragment content gets its pager switched to wrapping mode.
+     * Only nested TabbedPageFragment content gets its pager switched to wrapping mode.
      */
     protected open fun refreshPager(fragment: Fragment) {
-        if (fragment is TabPagerFragment) {
+        if (fragment is TabbedPageFragment) {
             view?.findViewById<FrameLayout>(R.id.spid_technical_content)?.let { container ->
                 container.findViewById<WrappingViewPager>(R.id.viewpager)?.let { pager ->
                     pager.isWrapped = true
