@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cm_prod.bad.R
 import app.ui.aux
 import app.ui.cON
+import app.ui.Link as SpidLink
 
 open class SelectableListFragment : BaseRecyclerFragment(),
     TransitionCallback, SpidResponseHost, ThemeHost {

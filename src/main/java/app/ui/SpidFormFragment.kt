@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
 
-class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTransition.TransitionListener {
+open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTransition.TransitionListener {
     /**
      * Inflated lazily and at most once, because a ViewStub can be inflated only one time. The stub
      * is looked up through the activity, not the fragment's view.
@@ -36,6 +36,9 @@ class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTr
     private val loadingStubView: View? by lazy {
         (activity?.findViewById<View>(R.id.spid_dynamic_loading_running_stub) as? ViewStub)?.inflate()
     }
+    /** The form page this fragment shows. */
+    val spidView: SpidView? get() = view3
+    fun spidView(): SpidView? = view3
     private var footerSection: FormElement? = null
     private var headerSection: FormElement? = null
     private var manualButton: View? = null
@@ -66,8 +69,8 @@ class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTr
 
     /** Element attached to the form that renders an action's title in a text view. */
     class FormItemHolder(private val action: ActionItem, layoutRes: Int) : FormComponent(layoutRes) {
-        override fun inflateView(inflater: LayoutInflater, parent: ViewGroup?): View? {
-            val view = super.inflateView(inflater, parent)
+        override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
+            val view = super.onCreateView(inflater, parent)
             (view as? TextView)?.text = action.title
             return view
         }

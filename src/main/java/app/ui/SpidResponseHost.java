@@ -14,9 +14,11 @@ import java.io.Serializable;
  * arguments.
  */
 public interface SpidResponseHost extends NamedItem {
-    SpidResponse getResponse2();
+    default SpidResponse getResponse2() { return SpidResponseHelper.getResponse(this); }
 
-    SpidView getView3();
+    default SpidView getView3() { return SpidResponseHelper.getViewOf(this); }
+
+    default String getLabel() { return SpidResponseHelper.describeHost(this); }
 
     public static final class SpidResponseHelper {
         private CameraUpdate cameraUpdate;
@@ -69,7 +71,7 @@ public interface SpidResponseHost extends NamedItem {
                 activityName = null;
             }
             SpidResponse response = obj.getResponse2();
-            SpidContent content;
+            NavigationScreen content;
             String title;
             if (response != null && (content = response.getContent()) != null) {
                 title = content.getTitle();

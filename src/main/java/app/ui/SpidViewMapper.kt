@@ -39,7 +39,7 @@ object SpidViewMapper {
         view.findViewById<View>(R.id.spid_technical_chevron)?.let { chevron ->
             if (item.isClickable) {
                 chevron.visibility = View.VISIBLE
-                (fragment as? SelectableListFragment)?.spidView?.let {
+                (fragment as? SelectableListFragment)?.view3?.let {
                     // A clickable item still hides its chevron when the list starts in selectable
                     // state.
                     if (it.hasBooleanConfiguration("startInSelectableState")) {
