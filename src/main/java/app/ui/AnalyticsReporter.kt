@@ -13,14 +13,14 @@ object AnalyticsReporter {
      * Registers a listener for tracked events under [trackingId].
      */
     fun sendTracked(trackingId: String, callback: ResultCallback2) {
-        StreamCache.addListener(NotificationRepository().getNotificationsStream(trackingId), callback)
+        StreamCache.addListener(NotificationRepository().buildNotificationStream(trackingId), callback)
     }
 
     /**
      * Evicts the notification stream registered under [trackingId].
      */
     fun trackEvent(trackingId: String) {
-        StreamCache.evict(NotificationRepository().getNotificationsStream(trackingId, true))
+        StreamCache.evict(NotificationRepository().buildNotificationStream(trackingId, true))
     }
 
     /**
@@ -70,8 +70,8 @@ object AnalyticsReporter {
     fun reportCrash(errorMsg: String, e: Exception, screen: String) {
         // The check and the set share one lock, so two threads cannot both see the flag unset.
         synchronized(this) {
-            if (NotificationRepository().hasSentCrashNotification) return
-            NotificationRepository().hasSentCrashNotification = true
+            if (NotificationRepository().hasSentCrashNotification()) return
+            NotificationRepository().setHasSentCrashNotification(true)
             ErrorLogs.logWithCode(errorMsg, e, AnalyticsError.ANALYTICS_FAILED)
             AnalyticsTracker.trackEvent("Debug MessagePersonnalise", "Debug ImpressionReelle", "Crash evite - $screen")
         }

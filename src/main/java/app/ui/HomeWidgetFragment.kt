@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import com.cm_prod.bad.R
 
-class HomeWidgetFragment(@JvmField var widgetId: Int?) : PagerFragment2() {
+class HomeWidgetFragment(@JvmField var widgetId: Int? = null) : PagerFragment2() {
 
     override val topMarginRes: Int
         get() = 2131165538
@@ -27,7 +27,7 @@ class HomeWidgetFragment(@JvmField var widgetId: Int?) : PagerFragment2() {
         // With a null widgetId nothing is observed and page changes are never reported to the view
         // model.
         widgetId?.let { position ->
-            viewModelDelegate.mutableItems.observe(viewLifecycleOwner) {
+            viewModelDelegate.items.observe(viewLifecycleOwner) {
                 // A null result from getItemsAtPosition leaves the current pages as they are.
                 viewModelDelegate.getItemsAtPosition(position)?.let { items ->
                     setFragments(items.mapIndexed { index, badViewedServices ->
