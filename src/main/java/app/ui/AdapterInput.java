@@ -48,7 +48,7 @@ implements FormItemHost {
     }
 
     @Override
-    public List<FormParam> getInputValues(boolean flag) {
+    public List<RequestParameter> getInputValues(boolean flag) {
         return FormItemHost.DefaultImpls.getInputValues(this, flag);
     }
 

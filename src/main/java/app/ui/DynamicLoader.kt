@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 /**
  *	Helper class to manage Dynamic Loading
  */
-internal class DynamicLoader(private val host: SpidFormFragment) {
+class DynamicLoader(private val host: SpidFormFragment) {
 
 	/**
 	 *	Loading strategy, taken from the current screen

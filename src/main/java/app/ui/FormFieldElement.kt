@@ -5,7 +5,7 @@ package app.ui
  */
 internal class FormFieldElement(entry: InputItemView, spec: SpidInput) :
 	DatePickerItem(
-		FormViews.getLayoutId(spec),
+		spec.getLayoutId(),
 		{ date, callback -> entry.fragment.showDatePicker(date, callback) },
 		spec.value?.let { CalendarTime.parse(it) },
 		entry.item.outputs?.firstOrNull { it.isAtPosition(R.id.title) }?.value,

@@ -1,3 +1,5 @@
+@file:JvmName("FormViews")
+
 package app.ui
 
 import android.content.Context

@@ -3,6 +3,6 @@ package app.ui
 /**
  * Declaration order sets the ordinals: DEFAULT is 0, TAB is 3.
  */
-internal enum class LoadType {
+enum class LoadType {
     DEFAULT, PAGING, REFRESH, TAB
 }

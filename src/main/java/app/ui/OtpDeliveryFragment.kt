@@ -303,7 +303,7 @@ class OtpDeliveryFragment : FormFragment() {
      * Any format other than NUMERIC gets a text keyboard.
      */
     private fun getKeyboardType(inputPassword: InputPassword): Int =
-        if (inputPassword.format == InputPassword.Format.NUMERIC) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT
+        if (inputPassword.format == InputPassword.InputFormat.NUMERIC) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT
 
     override fun onInvalidFields(invalids: List<Validator>) {}
 }

@@ -438,7 +438,7 @@ class SpidView(
 	 * Each repeated name is reported once, for example a, b, a gives [a].
 	 */
 	private fun getDuplicateInputsName(list:ArrayList<SpidInput>):List<String>{
-		val names = list.map { it.name }
+		val names = list.mapNotNull { it.name }
 		return names.filter { nbname -> names.count { it == nbname }  > 1 }.distinct()
 	}
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import app.ui.InputPassword.InputFormat;
 
 /**
  * Parseur SAX du résultat de sécurisation d'une requête (securingRequestResult).

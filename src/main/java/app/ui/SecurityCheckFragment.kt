@@ -1,6 +1,6 @@
 package app.ui
 
-@ScreenTitle(titleId = 2131887088)
+@ScreenTitle(titleRes = 2131887088)
 class SecurityCheckFragment : BaseSettingsFragment() {
     override fun getTitleText() = FragmentHelper.getString(this, 2131888685)
     /**

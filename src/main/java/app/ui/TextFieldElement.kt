@@ -12,7 +12,7 @@ class TextFieldElement(
     override val parentElement: FormElement,
     override val spec: SpidInput,
 ) : TimePickerItem(
-    layoutId = FormViews.getLayoutId(spec),
+    layoutId = spec.getLayoutId(),
     setCallback = { date, callback -> parentElement.fragment.pickDate(date, callback) },
     value = spec.value?.let { DateValue.parse(it) },
     min = parentElement.definition.outputs
