@@ -17,7 +17,7 @@ class DisconnectButtonComponent : ActivityLifecycleAdapter() {
         private fun onDisconnectClicked(activity: Activity, v: View) {
             InteractionLogger.logButtonPressed("DisconnectButtonComponent has been pressed")
 
-            StreamCache.requestStream(ReviewPromptStore().updateSessionInfoStream())
+            StreamCache.requestStream(ReviewPromptStore().updateSessionInfo())
 
             if (activity is SecureActivity) {
                 trackEvent(

@@ -120,7 +120,7 @@ class HomeActivity : AppCompatActivity() {
         }
 
         // This runs on every onCreate, including recreation. Its result is only logged.
-        ReviewFlow.launcher.launch(this) { reviewpromotionAppeared ->
+        ReviewFlow.showReviewFlow(this) { reviewpromotionAppeared ->
             ViewUtils.logger.debug("Review App Dialog : $reviewpromotionAppeared")
         }
 

@@ -9,13 +9,13 @@ import com.google.android.play.core.review.ReviewManagerFactory
 /**
  * Class aims to manage the review user pop up.
  */
-object InAppReview : PermissionRequester {
+object InAppReview {
     /**
      * Requests the review flow and launches it. Once the launched flow has completed, [onReviewFinished]
      * is called with whether the review request succeeded.
      * When the review request fails, the failure is logged and [onReviewFinished] is not called.
      */
-    override fun requestReview(
+    fun requestReview(
         context: FragmentActivity,
         onReviewFinished: CallbackParam<Boolean>
     ) {

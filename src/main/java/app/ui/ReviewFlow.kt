@@ -89,15 +89,15 @@ class ReviewFlow {
                 cancelText = getDecodedString(2131889183),
                 checkedByDefault = false,
                 onConfirm = { _, checked ->
-                    ReviewPromptStore.updateSessionInfoStream()
-                    ReviewPromptStore.setDoNotAskAgain(checked)
+                    StreamCache.requestStream(ReviewPromptStore().updateSessionInfo())
+                    ReviewPromptStore.setHasCheckedDoNotAsk(checked)
                     IntentHelper.openUrl(
                         getInstance(),
                         getDecodedString(2131889231) + getDecodedString(2131888078),
                     )
                 },
                 onCancel = { _, checked ->
-                    ReviewPromptStore.setDoNotAskAgain(checked)
+                    ReviewPromptStore.setHasCheckedDoNotAsk(checked)
                 },
             )
 
@@ -111,7 +111,7 @@ class ReviewFlow {
                     activity.getIntent().getStringExtra("com.ei.controls.activities.EIActivity.EXTRA_START_CONTEXT")
             if (arriveFromDisconnection) {
                 StreamCache.requestStream(
-                    ReviewPromptStore().logoffDialogStream,
+                    ReviewPromptStore().logoffDialogStream(),
                     ReviewSuggestionCallback(activity),
                 )
             }
@@ -122,7 +122,7 @@ class ReviewFlow {
             callback: (Boolean) -> Unit,
         ) {
             StreamCache.requestStream(
-                ReviewPromptStore().homeScreenReviewStream,
+                ReviewPromptStore().homeScreenReviewStream(),
                 ReviewEligibilityCallback(activity, callback),
             )
         }
@@ -134,7 +134,7 @@ class ReviewFlow {
             activity: FragmentActivity,
             callback: (Boolean) -> Unit = {},
         ) {
-            InAppReviewRequester.requestReview(activity, callback)
+            InAppReview.requestReview(activity, callback)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui
 import com.google.gson.reflect.TypeToken
 import app.ui.agy
 
-class ReviewPrefs : BaseRepository() {
+class ReviewPromptStore : BaseRepository() {
 
   fun updateSessionInfo(): DataStream {
     val streamId = StreamId("UPDATE_SESSION_INFO_STREAM_ID")
