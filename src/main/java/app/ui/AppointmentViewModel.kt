@@ -48,7 +48,7 @@ class AppointmentViewModel : ViewModel() {
                 h: SuccessResult,
             ) {
                 val notificationHolder = h.response as? NotificationListHolder
-                setItems(AnalyticsReporter.withDefaultPositions(notificationHolder?.getNotifications()))
+                setItems(AnalyticsReporter.withDefaultPositions(notificationHolder?.notifications))
             }
         }
     }
@@ -69,7 +69,7 @@ class AppointmentViewModel : ViewModel() {
      */
     fun getItemsAtPosition(position: Int): List<Notification>? {
         // Returns null before the first load, and an empty list when no item has that position.
-        return items.value?.filter { it.getPosition() == position }
+        return items.value?.filter { it.position == position }
     }
 
     /**

@@ -33,17 +33,17 @@ open class ConfiguredWebViewFragment : WebViewFragment(), SpidResponseHost, Them
         } ?: false
     }
 
-    override val theme2: ThemeId?
-        get() = ThemeHost.MapBoundsHelper.getThemeOf(this)
+    override fun getTheme2(): ThemeId?
+        = ThemeHost.MapBoundsHelper.getThemeOf(this)
 
-    override val response2: SpidResponse?
-        get() = SpidResponseHost.SpidResponseHelper.getResponse(this)
+    override fun getResponse2(): SpidResponse?
+        = SpidResponseHost.SpidResponseHelper.getResponse(this)
 
-    override val label: String
-        get() = SpidResponseHost.SpidResponseHelper.describeHost(this)
+    override fun getLabel(): String
+        = SpidResponseHost.SpidResponseHelper.describeHost(this)
 
-    override val view3: SpidView?
-        get() = SpidResponseHost.SpidResponseHelper.getViewOf(this)
+    override fun getView3(): SpidView?
+        = SpidResponseHost.SpidResponseHelper.getViewOf(this)
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val baseInflater = super.onGetLayoutInflater(savedInstanceState)

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.ThemedSpinnerAdapter
 import androidx.fragment.app.Fragment
 import com.cm_prod.bad.R
+import app.ui.SpidViewMapper as OutputMapper
 
 private val ibanLayouts = listOf(
     "spid_input_form_iban"

@@ -185,8 +185,8 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
 
     // MARK: - NamedItem
 
-    override val label: String
-        get() {
+    override fun getLabel(): String
+        {
             val activityName = this.javaClass.simpleName
             val title = this.title
             val detail = response?.fromLink

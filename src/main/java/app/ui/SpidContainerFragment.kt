@@ -23,18 +23,18 @@ class SpidContainerFragment() : Fragment(), ThemeHost, SpidResponseHost {
     /**
      * Theme comes from the host chain, so it may be null when no ancestor supplies one.
      */
-    override val theme2: ThemeId?
-        get() = ThemeHost.MapBoundsHelper.getThemeOf(this)
+    override fun getTheme2(): ThemeId?
+        = ThemeHost.MapBoundsHelper.getThemeOf(this)
 
-    override val response2: SpidResponse?
-        get() = SpidResponseHost.SpidResponseHelper.getResponse(this)
+    override fun getResponse2(): SpidResponse?
+        = SpidResponseHost.SpidResponseHelper.getResponse(this)
 
-    override val view3: SpidView?
-        get() = SpidResponseHost.SpidResponseHelper.getViewOf(this)
+    override fun getView3(): SpidView?
+        = SpidResponseHost.SpidResponseHelper.getViewOf(this)
 
 
-    override val label: String
-        get() = SpidResponseHost.SpidResponseHelper.describeHost(this)
+    override fun getLabel(): String
+        = SpidResponseHost.SpidResponseHelper.describeHost(this)
 
 
 

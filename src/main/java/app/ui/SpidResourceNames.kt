@@ -10,3 +10,6 @@ fun getResourceName(resId: Int): String = ViewHelper2.getResourceName(resId, nul
 fun String.toPrefixedKey(): String = ViewHelper2.toPrefixedKey(this)
 
 fun String.getStringResId(): Int = ViewHelper2.getStringResId(this)
+
+/** The id of the layout named by this string (0 when there is none). */
+fun String.getDrawableResId(): Int = ViewHelper2.getDrawableResId(this)

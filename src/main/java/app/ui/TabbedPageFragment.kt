@@ -24,17 +24,17 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
     val pageData: SpidTabs?
         get() = SpidResponseHost.SpidResponseHelper.getTabsOf(this)
 
-    override val theme2: ThemeId?
-        get() = ThemeHost.MapBoundsHelper.getThemeOf(this)
+    override fun getTheme2(): ThemeId?
+        = ThemeHost.MapBoundsHelper.getThemeOf(this)
 
-    override val response2: SpidResponse?
-        get() = SpidResponseHost.SpidResponseHelper.getResponse(this)
+    override fun getResponse2(): SpidResponse?
+        = SpidResponseHost.SpidResponseHelper.getResponse(this)
 
-    override val label: String
-        get() = SpidResponseHost.SpidResponseHelper.describeHost(this)
+    override fun getLabel(): String
+        = SpidResponseHost.SpidResponseHelper.describeHost(this)
 
-    override val view3: SpidView?
-        get() = SpidResponseHost.SpidResponseHelper.getViewOf(this)
+    override fun getView3(): SpidView?
+        = SpidResponseHost.SpidResponseHelper.getViewOf(this)
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val baseInflater = super.onGetLayoutInflater(savedInstanceState)
@@ -49,7 +49,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
     }
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?): View {
         val tabs = pageData

@@ -11,7 +11,7 @@ import com.cm_prod.bad.R
 
 open class TechnicalContentFragment : TabbedPageFragment() {
 
-    override fun createView(inflater: LayoutInflater?,container: ViewGroup?,savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater,container: ViewGroup?,savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
         // When scrolling settles, the content of the current page is reloaded unless the adapter
         // holds exactly one page. A missing adapter counts as several pages. The call is posted so

@@ -11,7 +11,7 @@ import java.io.Serializable;
 import app.ui.amU;
 
 public interface ThemeHost {
-    ThemeId getTheme2();
+    default ThemeId getTheme2() { return MapBoundsHelper.getThemeOf(this); }
 
     public static final class MapBoundsHelper {
         private LatLngBounds bounds;
