@@ -56,7 +56,7 @@ class MenuGridFragment2 : WrappedListFragment() {
      * Every view type other than -1500 gets a menu card.
      */
     override fun createViewHolder(viewType: Int): ListItemView =
-        if (viewType == -1500) MenuPlusHeaderView(requireContext()) else MenuCard2(requireContext())
+        if (viewType == -1500) MenuPlusHeaderView(requireContext()) else MenuCard(requireContext())
 
     override fun onItemClicked(item: Any?, holder: ItemViewHolder, pagingItem: PagingItem) {
         if (item is MenuItem2) {

@@ -45,7 +45,7 @@ class MenuPlusBottomFragment2 : PagerFragment2() {
     override fun initPager() {
         // With no sub-menus, setFragments is never called.
         localMenuEntry?.menus?.let { entries ->
-            setFragments(entries.map { MenuCardFragment2.newInstance(it) })
+            setFragments(entries.map { MenuCardFragment.newInstance(it) })
         }
     }
 

@@ -21,7 +21,7 @@ class MenuPlusListFragment : RecyclerFragment2() {
     }
 
     override fun createViewHolder(viewType: Int): ListItemView =
-        if (viewType == -1500) SubheaderRow2(requireContext()) else HeaderCell2(requireContext())
+        if (viewType == -1500) SubheaderRow2(requireContext()) else HeaderCell(requireContext())
 
     override fun onItemClicked(item: Any?, holder: ItemViewHolder, pagingItem: PagingItem) {
         if (item is MenuItem2) {
