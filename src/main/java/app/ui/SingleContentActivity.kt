@@ -101,7 +101,7 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
             )
         } else {
             // Without the fade flag, the content's own entry transition is used, if any.
-            applyTransition(content?.navigationTransitionIn)
+            applyTransition(content?.getNavigationTransitionIn())
         }
 
         // set theme
@@ -160,7 +160,7 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
     }
 
     private fun finishWithTransition(withContent: Boolean = true) {
-        applyTransition(content?.navigationTransitionOut)
+        applyTransition(content?.getNavigationTransitionOut())
         if (withContent) {
             onFinishContent()
         }

@@ -18,7 +18,7 @@ class SpidResponse(
     /**
      * The view takes precedence over the tabs; this returns null only when both are null.
      */
-    fun getContent(): NavigationScreen? = view
+    val content: NavigationScreen? get() = view
         ?: tabs
 
     /**
@@ -41,7 +41,7 @@ class SpidResponse(
 	 */
 	fun asNewFragmentInstance(theme: ThemeId? = null): Fragment? =
 
-		getContent()?.let { c ->
+		content?.let { c ->
 			
 			val b = BundleHelper.withSerializable(BundleHelper.withSerializable(Bundle(), "SPID_RESPONSE_EXTRA", this), "SPID_THEME_EXTRA", theme)
 			
