@@ -2,8 +2,11 @@ package app.ui
 
 import com.cm_prod.bad.R
 import java.io.Serializable
+import app.ui.SpidResponse as ScreenRequest
+import app.ui.OutputField as SpidOutput
+import app.ui.SpidValidator as DebugSettings
 
-class ScreenContent(
+class SpidView(
 	var type: ViewType? = null,
 	var source: SourceItem? = null,
 	var sections:ArrayList<SpidSection>? = null,
@@ -435,7 +438,7 @@ class ScreenContent(
 	 * Each repeated name is reported once, for example a, b, a gives [a].
 	 */
 	private fun getDuplicateInputsName(list:ArrayList<SpidInput>):List<String>{
-		val names = list.map { it.name }
+		val names = list.mapNotNull { it.name }
 		return names.filter { nbname -> names.count { it == nbname }  > 1 }.distinct()
 	}
 

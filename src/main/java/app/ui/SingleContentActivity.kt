@@ -101,7 +101,7 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
             )
         } else {
             // Without the fade flag, the content's own entry transition is used, if any.
-            applyTransition(content?.navigationTransitionIn)
+            applyTransition(content?.getNavigationTransitionIn())
         }
 
         // set theme
@@ -160,7 +160,7 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
     }
 
     private fun finishWithTransition(withContent: Boolean = true) {
-        applyTransition(content?.navigationTransitionOut)
+        applyTransition(content?.getNavigationTransitionOut())
         if (withContent) {
             onFinishContent()
         }
@@ -185,8 +185,8 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
 
     // MARK: - NamedItem
 
-    override val label: String
-        get() {
+    override fun getLabel(): String
+        {
             val activityName = this.javaClass.simpleName
             val title = this.title
             val detail = response?.fromLink
