@@ -47,7 +47,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
     private var selectedBranch: Branch? = null
 
 
-    private val mViewModel = PoiViewModel()
+    private val mViewModel = PoiStreamProvider()
     private val hotSteam by lazy { CachedRequest(CustomStreamId("MAP_HOT_STREAM_ENTRY"), ResultSource.of(SuccessResult())) }
     private val loadingCallback by lazy {
         object : BaseRouter(SnackbarBuilder({
@@ -76,7 +76,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
                     }
                 }
 
-                val poiState = mViewModel.poiUpdateState
+                val poiState = mViewModel.getPoiUpdateState()
                 if (poiState?.poiToFocus != null) {
                     poiState.poiToFocus?.let { poi ->
                         selectItem(poiToShow, poi)
@@ -164,7 +164,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
 
     private fun loadBranch() {
         // No request is made when updateStream is null.
-        PoiViewModel().updateStream?.let { stream ->
+        PoiStreamProvider().getUpdateStream()?.let { stream ->
             StreamCache.requestStream(stream, loadingCallback)
         }
     }

@@ -11,7 +11,7 @@ class PoiListFragment : RecyclerFragment2() {
      */
     private val poiType by lazy { arguments?.getSerializable("POI_TYPE_EXTRA") as? BranchType }
     private val branchTitle by lazy { arguments?.getString("BRANCH_TITLE_EXTRA") }
-    private val viewModel = PoiViewModel()
+    private val viewModel = PoiStreamProvider()
     private val adapterLazy = lazy {
         object : BaseRouter(
             null,
@@ -19,12 +19,12 @@ class PoiListFragment : RecyclerFragment2() {
             null
         ) {
             /**
-             * Responses that are not BranchResponse, or that have null pois, are ignored and the
+             * Responses that are not PoiResponse, or that have null pois, are ignored and the
              * current list is left untouched.
              */
             override fun handleCommand(key: StreamKey, data: SuccessResult<*>) {
                 val resp = data.response
-                (resp as? BranchResponse)?.pois?.let { buildItems(it) }
+                (resp as? PoiResponse)?.pois?.let { buildItems(it) }
             }
         }
     }
@@ -32,7 +32,7 @@ class PoiListFragment : RecyclerFragment2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        PoiViewModel().getUpdateStream()?.let { token ->
+        PoiStreamProvider().getUpdateStream()?.let { token ->
             StreamCache.requestStream(token, adapterLazy.value)
         }
     }

@@ -42,7 +42,7 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
      */
     private var refreshOnStart: Boolean = false
 
-    private val viewModel = PoiViewModel()
+    private val viewModel = PoiStreamProvider()
     /**
      * Ensures only the first accurate fix publishes a POI update. It is never reset here, so later
      * fixes only refresh NearbyPlaces.
@@ -103,7 +103,7 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
                 } else {
                     val loc = NearbyPlaces.getState().location
                     if (loc != null) {
-                        PoiViewModel().publishPoiUpdate(loc, null, null, false, true)
+                        PoiStreamProvider().publishPoiUpdate(loc, null, null, false, true)
                     }
                 }
             }
@@ -185,7 +185,7 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
      */
     private fun onSearchEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         ViewUtils.hideKeyboard(view, this@PoiLocationActivity)
-        PoiViewModel().publishPoiUpdate(null, view.text.toString(), null, false, false)
+        PoiStreamProvider().publishPoiUpdate(null, view.text.toString(), null, false, false)
         toggleSearchBar()
         return true
     }

@@ -15,13 +15,13 @@ class PoiStreamProvider : CacheManager() {
         openMonday: Boolean?,
         openSaturday: Boolean?
     ): CachedRequest {
-        val streamKey = StreamKey("POIS_STREAM_ID $longitude $latitude $address $scope ${scope.getCode()} $openMonday $openSaturday")
+        val streamKey = StreamKey("POIS_STREAM_ID $longitude $latitude $address $scope ${scope.code} $openMonday $openSaturday")
         return CachedRequest(
             streamKey,
             loadWithMemoryCache(
                 streamKey,
                 AgencySearchRequest(
-                    scope.getCode().toString(), longitude, latitude, address,
+                    scope.code.toString(), longitude, latitude, address,
                     limit.toString(), openMonday.toString(), openSaturday.toString()
                 ).getEvents()
             )
@@ -57,7 +57,7 @@ class PoiStreamProvider : CacheManager() {
         return getUpdateStream()?.getObservable()?.map { result ->
             val type = resolveSearchMode()
             if (result is SuccessResult) {
-                val pois = (result.response as? PoiResponse)?.getPois()
+                val pois = (result.response as? PoiResponse)?.pois
                 if (type == AccessScope.ATM || type == AccessScope.ALL) {
                     val atmPois = pois?.filter { it.getHasCashDispenser() == true } ?: ArrayList()
                     atmPois.forEach { poi -> poi.setType(BranchType.ATM) }
@@ -109,7 +109,7 @@ class PoiStreamProvider : CacheManager() {
         val longitude = focus?.location?.longitude?.let { formatValue(it) }
         val latitude = focus?.location?.latitude?.let { formatValue(it) }
         val streamKey = StreamKey(
-            "POIS_SEARCH_STREAM_ID $longitude $latitude ${focus?.address} $type ${type.getCode()} $isOpenMonday $isOpenSaturday"
+            "POIS_SEARCH_STREAM_ID $longitude $latitude ${focus?.address} $type ${type.code} $isOpenMonday $isOpenSaturday"
         )
         return CachedRequest(
             streamKey,
