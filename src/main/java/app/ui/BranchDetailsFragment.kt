@@ -184,20 +184,20 @@ class BranchDetailsFragment : ElementListFragment() {
     private fun addActions(branch: Branch) {
         if (FeatureFlags.isEmailActionEnabled()) {
             branch.email?.let {
-                addFooterElement(ActionButtonItem("Envoyer un email") {
+                addFooterElement(ElementButton("Envoyer un email") {
                     IntentHelper.sendEmail(context, it, null, null)
                 })
             }
         }
         if (FeatureFlags.isPhoneActionEnabled()) {
             branch.phone?.let { phone ->
-                addFooterElement(ActionButtonItem("Appel") {
+                addFooterElement(ElementButton("Appel") {
                     IntentHelper.dialPhone(context, phone)
                 })
             }
         }
         if (FeatureFlags.isLinkActionEnabled()) {
-            addFooterElement(ActionButtonItem("") {
+            addFooterElement(ElementButton("") {
                 startActivity(SupportActivity.createIntent(context))
             })
         }
