@@ -71,7 +71,7 @@ class AdvisorInfoLoader(
                 resolveString(2131886780)
             )
             // The branch travels under "ADVISOR_EXTRA". The detail screen must read that same key.
-            BranchRouter().startFeature(
+            LocatorRouter().startFeature(
                 LinkScheme.BRANCH_DETAIL, BundleHelper.putSerializable(Bundle(), "ADVISOR_EXTRA",branchContact))
         }
 

@@ -226,7 +226,7 @@ class BranchDetailsFragment : ElementListFragment() {
         }
     }
 
-    companion object {
+    companion object BranchDetailsArgs {
         /**
          * The key must match the one read by branchArg.
          */

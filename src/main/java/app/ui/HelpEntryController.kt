@@ -13,7 +13,7 @@ class HelpEntryController : ActivityLifecycleAdapter() {
             HomeActivity::class.java,
             WebLoadingLauncher::class.java,
             AdvisorActivityResolver().resolveActivityClass(ScreenId.ADVISOR_ACTIVITY),
-            LocatorActivityResolver().resolveActivityClass(ScreenId.LOCATOR_ACTIVITY),
+            LocatorRouter().getFeatureActivityClass(ScreenId.LOCATOR_ACTIVITY),
             NavigationBarActivity::class.java,
             LoadingActivity::class.java,
             TermsScreenActivity::class.java,
