@@ -111,7 +111,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
                 clearItems();
                 refreshContent();
             } else if (requestCode == 100 && wasMessageMoved(data)) {
-                MailSummary message = (MailSummary) data.getSerializableExtra("EXTRA_MESSAGE");
+                AdvisorMail message = (AdvisorMail) data.getSerializableExtra("EXTRA_MESSAGE");
                 int messageIndex = currentPage.getMessages().indexOf(message);
 
                 currentPage.getMessages().remove(messageIndex);
@@ -129,7 +129,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             // A message read elsewhere is marked read in the cached page rather than refetched. A
             // reload after compose already covers it.
             if (requestCode == 100 && wasMessageRead(data) && !invokedFromCompose) {
-                MailSummary message = (MailSummary) data.getSerializableExtra("EXTRA_MESSAGE");
+                AdvisorMail message = (AdvisorMail) data.getSerializableExtra("EXTRA_MESSAGE");
                 int messageIndex = currentPage.getMessages().indexOf(message);
                 if (messageIndex >= 0) {
                     currentPage.getMessages().get(messageIndex).setTotalUnreadMails(0);
@@ -188,16 +188,16 @@ public class FolderSpinnerFragment extends RecyclerListFragment
      * Replaces every shown row. An empty page shows a single -1501 row with the empty-mailbox
      * text.
      */
-    private void showMessages(ArrayList<MailSummary> messages) {
+    private void showMessages(ArrayList<AdvisorMail> messages) {
         items = new ArrayList();
 
         if (messages.size() == 0) {
             items.add(new PagingItem(-1501, getString(R.string.mail_empty_init), false));
         } else {
-            Iterator<MailSummary> summary = messages.iterator();
+            Iterator<AdvisorMail> summary = messages.iterator();
 
             while (summary.hasNext()) {
-                MailSummary message = summary.next();
+                AdvisorMail message = summary.next();
                 items.add(new PagingItem(messageViewType, message, true));
             }
         }
@@ -213,9 +213,9 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     public void bindItem(Object item, ItemViewHolder view, PagingItem holder) {
         super.bindItem(item, view, holder);
 
-        if (item instanceof MailSummary) {
+        if (item instanceof AdvisorMail) {
             // Request code 100. Its created, moved and read flags are handled in onActivityResult.
-            startActivityForResult(FolderActivity.createFolderIntent(getContext(), folderType, (MailSummary) item), 100);
+            startActivityForResult(FolderActivity.createFolderIntent(getContext(), folderType, (AdvisorMail) item), 100);
         }
     }
 

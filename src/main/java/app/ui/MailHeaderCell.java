@@ -11,8 +11,8 @@ public final class MailHeaderCell extends RichItemView {
 
     @Override
     public void bindData(Object obj, BindContext bindContext) {
-        // Only the subject is bound, and obj must be a MailSummary.
-        setTitle(((MailSummary) obj).getSubject());
+        // Only the subject is bound, and obj must be a AdvisorMail.
+        setTitle(((AdvisorMail) obj).getSubject());
     }
 
     @Override

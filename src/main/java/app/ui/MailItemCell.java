@@ -75,7 +75,7 @@ public final class MailItemCell extends BaseCardView {
             this.iconView.setImageResource(integer.intValue());
         }
         this.iconView.setVisibility(integer == null ? View.GONE : View.VISIBLE);
-        this.titleView.setText(SummaryFormatter.companion.getTitle((MailSummary) mailItem));
+        this.titleView.setText(SummaryFormatter.companion.getTitle((AdvisorMail) mailItem));
         this.dateView.setText(DateFormatter.INSTANCE.format(mailItem.getDate()));
 
         ImageView i=this.attachmentIcon;
@@ -98,7 +98,7 @@ public final class MailItemCell extends BaseCardView {
 
     private void bindHeaderRow(BindContext chatBindContext, MailItem mailItem) {
         this.statusIcon.setImageResource(2131232310);
-        this.descriptionView.setText(SummaryFormatter.companion.getHeaderDescription((MailSummary) mailItem));
+        this.descriptionView.setText(SummaryFormatter.companion.getHeaderDescription((AdvisorMail) mailItem));
     }
 
     private void bindBody(BindContext chatBindContext, MailItem mailItem) {

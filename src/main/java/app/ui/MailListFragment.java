@@ -39,8 +39,8 @@ public class MailListFragment extends RecyclerListFragment implements FileDownlo
         return getMessage() != null && getFolderType() != null;
     }
 
-    private MailSummary getMessage() {
-        return (MailSummary) getBaseActivity().getIntent()
+    private AdvisorMail getMessage() {
+        return (AdvisorMail) getBaseActivity().getIntent()
                 .getSerializableExtra("EXTRA_MESSAGE");
     }
 
