@@ -47,10 +47,10 @@ class AdvisorMailboxItem(
 			divider.visibility = View.VISIBLE;
 			buttonHolder.visibility = View.VISIBLE;
 			
-			title.text = MailHelper.formatTitle(mail)
+			title.text = SummaryFormatter.getSenderLabel(mail)
 			label.text = formatDate(mail.date)
 			subtitle.text = mail.subject
-			message.text = MailHelper.formatMessage(mail);
+			message.text = SummaryFormatter.getMessagePreview(mail);
 		}
 		
 		// A null or zero count never hides the counter here; it keeps its layout visibility.

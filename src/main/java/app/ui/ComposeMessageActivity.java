@@ -57,7 +57,7 @@ public class ComposeMessageActivity extends BaseActivity2 implements AeListener 
     }
 
     private void getDrawerMode() {
-        String doaAeId = MailHelper.Companion.getDoaAeId();
+        String doaAeId = SummaryFormatter.Companion.getDefaultLabel();
         unregisterService(new MailBankParametersService(doaAeId, FeatureFlags.isSubscriptionRequired(), this));
         // 0 is View.VISIBLE. onServiceFinished hides the bar again with 8, View.GONE.
         this.progressBar.setVisibility(0);

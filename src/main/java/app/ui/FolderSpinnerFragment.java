@@ -101,8 +101,8 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Reload when mail was sent from compose (101) or created from the message screen
-            // (100), but only in folders MailHelper reports as supported.
-            boolean invokedFromCompose = MailHelper.Companion2.isSupportedFolder(folderType)
+            // (100), but only in folders SummaryFormatter reports as inbox.
+            boolean invokedFromCompose = SummaryFormatter.Companion.isInboxFolder(folderType)
                     && (requestCode == 101
                     || (requestCode == 100 && wasMailCreated(data)));
 
@@ -155,7 +155,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     private void populateSpinner() {
         // Folders are read from the config once and reused until onAiLoaded replaces them.
         if (folders == null) {
-            folders = MailHelper.Companion2.getFolders(accountHolder.getConfig());
+            folders = SummaryFormatter.Companion.filterVisibleFolders(accountHolder.getConfig());
         }
 
         if (folderType == null) {
@@ -246,7 +246,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     }
 
     private void requestFolders() {
-        startRequest(new GetFoldersRequest(MailHelper.Companion2.getAccountKey(), this));
+        startRequest(new GetFoldersRequest(SummaryFormatter.Companion.getDefaultLabel(), this));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
                 showErrorText(getString(R.string.mail_protocol_error));
             } else {
                 accountHolder.setConfig(session);
-                folders = MailHelper.Companion2.getFolders(accountHolder.getConfig());
+                folders = SummaryFormatter.Companion.filterVisibleFolders(accountHolder.getConfig());
                 populateSpinner();
                 requestMessages();
             }
@@ -267,7 +267,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
 
     private void requestMessages() {
         startRequest(new MailBankParametersService(
-                MailHelper.Companion2.getAccountKey(),
+                SummaryFormatter.Companion.getDefaultLabel(),
                 Defaults.getDefaultBankCode(),
                 this));
     }
@@ -287,7 +287,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             // folders when the config has none.
             refreshContent();
         } else {
-            startRequest(MailHelper.Companion2.createMessagesRequest(getPaginationToken(), selectedFolder, this));
+            startRequest(SummaryFormatter.Companion.createMailList(getPaginationToken(), selectedFolder, this));
             // Stops onLoadMore from starting a second page request until onAfLoaded or onError
             // clears it.
             loadingPage = true;
@@ -324,11 +324,11 @@ public class FolderSpinnerFragment extends RecyclerListFragment
                 super.onError(errorContent, serviceSource);
                 filterItems(BaseActivity2.messageForException(errorContent).trim());
                 hideProgress();
-            } else if (serviceSource.getClass().equals(MailHelper.Companion2.getServiceClass()) && getPaginationToken() == null) {
+            } else if (serviceSource.getClass().equals(SummaryFormatter.Companion.defaultListClass()) && getPaginationToken() == null) {
                 super.onError(errorContent, serviceSource);
                 filterItems(BaseActivity2.messageForException(errorContent).trim());
                 hideProgress();
-            } else if (serviceSource.getClass().equals(MailHelper.Companion2.getServiceClass()) && getPaginationToken() != null) {
+            } else if (serviceSource.getClass().equals(SummaryFormatter.Companion.defaultListClass()) && getPaginationToken() != null) {
                 // A further page failed: keep the loaded messages
                 loadingPage = false;
                 showLoadMoreError(BaseActivity2.messageForException(errorContent).trim());
@@ -356,7 +356,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
      * A null config, a null folder list and an empty folder list all count as having no folders.
      */
     private boolean hasFolders(MailConfig session) {
-        return session != null && MailHelper.Companion2.getFolders(session) != null && !MailHelper.Companion2.getFolders(session).isEmpty();
+        return session != null && SummaryFormatter.Companion.filterVisibleFolders(session) != null && !SummaryFormatter.Companion.filterVisibleFolders(session).isEmpty();
     }
 
     private String getPaginationToken() {

@@ -7,7 +7,7 @@ import org.xml.sax.InputSource
  * The listener is handed to the base class and also kept in a mutable field. Nulling that field
  * before delivery suppresses the callback.
  */
-class MailConversationService(key: String = SummaryFormatter.getDefaultKey(), folderType: ItemSpec.FolderType, conversationId: Int?, recoveryKey: String?, limit: Int, aListener: ConversationMailsListener?)
+class MailConversationService(key: String = SummaryFormatter.getDefaultLabel(), folderType: ItemSpec.FolderType, conversationId: Int?, recoveryKey: String?, limit: Int, aListener: ConversationMailsListener?)
     : AbstractSocketRequest(key, aListener) {
     @JvmField
     var listener: ConversationMailsListener? = aListener

@@ -154,7 +154,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_info).setVisible(FeatureFlags.isUsageInfoEnabled() && this.session.getProfile().isDisplayUsageRestrictions());
-        menu.findItem(R.id.action_attachment).setVisible(MailHelper.Companion.isSummaryEnabled());
+        menu.findItem(R.id.action_attachment).setVisible(SummaryFormatter.Companion.isBanktellerEnabled());
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -259,7 +259,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         setupSubjectField();
         setupMessageField();
         setupOriginalMailView();
-        if (MailHelper.Companion.isSummaryEnabled()) {
+        if (SummaryFormatter.Companion.isBanktellerEnabled()) {
             setupAttachmentButton();
         }
         addButtonRow(resString(2131887403), null, null);
@@ -353,7 +353,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     }
 
     private void setupAttachmentButton() {
-        this.attachmentAdapter = MailHelper.Companion.createSummarySection(getHostActivity(), null, this);
+        this.attachmentAdapter = SummaryFormatter.Companion.createDetailRecycler(getHostActivity(), null, this);
         this.attachmentAdapter.setBindListener(new ViewMolecule.BindListener() {
             @Override
             public void onBind(ViewMolecule molecule, View holder) {
@@ -616,11 +616,11 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
 
     private void sendMailRequest(int categoryId, String subject, String text, String conversationId) {
         // -1 stands in for the mail id when composing a new mail. Request code 35 tags the send.
-        executeRequest(new SendMailRequest(MailHelper.Companion.getSummaryKey(), getMailExtra() != null ? getMailExtra().getId() : -1, categoryId, subject, text, this.attachments, this, conversationId), 35);
+        executeRequest(new SendMailRequest(SummaryFormatter.Companion.getDefaultLabel(), getMailExtra() != null ? getMailExtra().getId() : -1, categoryId, subject, text, this.attachments, this, conversationId), 35);
         // A pending mailbox refresh is set to loading at send time, and onServiceFinished moves it
         // to invalidated.
-        if (MailHelper.Companion.isRefreshPending()) {
-            MailHelper.Companion.setRefreshState(RefreshState.INVALIDATION_LOADING);
+        if (SummaryFormatter.Companion.isBanktellerActive()) {
+            SummaryFormatter.Companion.subscribeMessagePreview(RefreshState.INVALIDATION_LOADING);
         }
         AnalyticsTracker.trackEvent(getString(2131886749), getString(2131886720), getString(2131886933), getString(2131887044), getString(2131887168), getString(2131887132));
     }
@@ -630,7 +630,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         // Send success closes the screen with RESULT_OK, but only while the fragment is still
         // attached.
         if (isAdded()) {
-            if (MailHelper.Companion.isRefreshPending()) {
+            if (SummaryFormatter.Companion.isBanktellerActive()) {
                 new MailboxRepository().clearCache();
             }
             Toast.makeText(getActivity(), resString(2131888161), 1).show();
@@ -643,8 +643,8 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     @Override
     public void onServiceFinished(WebService request) {
         super.onServiceFinished(request);
-        if ((request instanceof SendMailRequest) && MailHelper.Companion.isRefreshPending()) {
-            MailHelper.Companion.setRefreshState(RefreshState.INVALIDATED);
+        if ((request instanceof SendMailRequest) && SummaryFormatter.Companion.isBanktellerActive()) {
+            SummaryFormatter.Companion.subscribeMessagePreview(RefreshState.INVALIDATED);
         }
     }
 

@@ -68,14 +68,14 @@ public final class MailItemCell extends BaseCardView {
 
     @Override
     public void bindData(Object obj, BindContext chatBindContext) {
-        MailItem mailItem = (MailItem) obj;
-        Integer integer = SummaryFormatter.companion.getIconRes(mailItem);
+        Mail mailItem = (Mail) obj;
+        Integer integer = SummaryFormatter.Companion.getMailIconRes(mailItem);
         boolean b = false;
         if (integer != null) {
             this.iconView.setImageResource(integer.intValue());
         }
         this.iconView.setVisibility(integer == null ? View.GONE : View.VISIBLE);
-        this.titleView.setText(SummaryFormatter.companion.getTitle((AdvisorMail) mailItem));
+        this.titleView.setText(SummaryFormatter.Companion.getSenderLabel((AdvisorMail) mailItem));
         this.dateView.setText(DateFormatter.INSTANCE.format(mailItem.getDate()));
 
         ImageView i=this.attachmentIcon;
@@ -96,14 +96,14 @@ public final class MailItemCell extends BaseCardView {
         }
     }
 
-    private void bindHeaderRow(BindContext chatBindContext, MailItem mailItem) {
+    private void bindHeaderRow(BindContext chatBindContext, Mail mailItem) {
         this.statusIcon.setImageResource(2131232310);
-        this.descriptionView.setText(SummaryFormatter.companion.getHeaderDescription((AdvisorMail) mailItem));
+        this.descriptionView.setText(SummaryFormatter.Companion.getConversationSummary((AdvisorMail) mailItem));
     }
 
-    private void bindBody(BindContext chatBindContext, MailItem mailItem) {
+    private void bindBody(BindContext chatBindContext, Mail mailItem) {
         this.statusIcon.setImageResource(2131232311);
-        this.descriptionView.setText(SummaryFormatter.companion.getDescription(mailItem));
+        this.descriptionView.setText(SummaryFormatter.Companion.getRecipientLabel(mailItem));
         this.bindMessage(mailItem);
         if (this.isHistoryState(chatBindContext.getViewType())) {
             this.bindHistory(mailItem);
@@ -113,13 +113,13 @@ public final class MailItemCell extends BaseCardView {
         }
     }
 
-    private void bindMessage(MailItem mailItem) {
+    private void bindMessage(Mail mailItem) {
         // HTML goes to the web view and anything else to the plain TextView. Exactly one of the
         // two stays visible.
         if (ListUtils.isHtmlContent(mailItem.getMessage())) {
             this.messageText.setVisibility(View.GONE);
             this.messageWrapper.setVisibility(View.VISIBLE);
-            SummaryFormatter.companion.loadHtml(this.messageView, mailItem.getMessage(), true);
+            SummaryFormatter.Companion.loadHtmlContent(this.messageView, mailItem.getMessage(), true);
             return;
         }
         this.messageWrapper.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public final class MailItemCell extends BaseCardView {
         this.messageText.setText(mailItem.getMessage());
     }
 
-    private void bindHistory(MailItem mailItem) {
+    private void bindHistory(Mail mailItem) {
         // The history view is created on the first bind and only updated afterwards, so a rebind
         // never adds a second child. historyCell is set whenever the container has a child, since
         // only this method adds one.
@@ -139,11 +139,11 @@ public final class MailItemCell extends BaseCardView {
         }
     }
 
-    private void bindAttachments(MailItem mailItem) {
+    private void bindAttachments(Mail mailItem) {
         // Same rule as history: the section is built once, and later binds only replace its items.
         if (this.attachmentContainer.getChildCount() == 0) {
 
-            this.attachmentCell = SummaryFormatter.companion.createAttachmentSection(this.getContext(), this.buildAttachmentItems(mailItem), this.listener7);
+            this.attachmentCell = SummaryFormatter.Companion.createDetailRecycler(this.getContext(), this.buildAttachmentItems(mailItem), this.listener7);
             View child = this.attachmentCell.createView(LayoutInflater.from(this.getContext()), this.attachmentContainer);
             this.attachmentContainer.addView(child);
             return;
@@ -164,7 +164,7 @@ public final class MailItemCell extends BaseCardView {
         }
     }
 
-    private ArrayList<BindContext> buildAttachmentItems(MailItem mailItem) {
+    private ArrayList<BindContext> buildAttachmentItems(Mail mailItem) {
         ArrayList<BindContext> list = new ArrayList<>();
         Iterator<MailItem2> iterator = mailItem.getAttachementsList().iterator();
         while (iterator.hasNext()) {

@@ -162,7 +162,7 @@ public class MailListFragment extends RecyclerListFragment implements FileDownlo
             getResultIntent().putExtra("EXTRA_IS_MAIL_CREATED", true);
             getBaseActivity().setResult(Activity.RESULT_OK, getResultIntent());
 
-            if(MailHelper.Companion2.shouldFinishAfterMailCreated()) {
+            if(SummaryFormatter.Companion.isNotBankMode()) {
                 getBaseActivity().finish();
                 return;
             }
@@ -320,7 +320,7 @@ public class MailListFragment extends RecyclerListFragment implements FileDownlo
             this.mails = null;
         }
 
-        WebService service = MailHelper.Companion2.createMailListService(key, getFolderType(), getMessage(), this);
+        WebService service = SummaryFormatter.Companion.createConversationDetail(key, getFolderType(), getMessage(), this);
         // Without a service nothing is requested, and the current rows stay as they are.
         if (service == null) {
             return;
@@ -393,7 +393,7 @@ public class MailListFragment extends RecyclerListFragment implements FileDownlo
     }
 
     private void startAttachmentDownload(Attachment attachment) {
-        WebService service = new MailAttachmentDownloadService(MailHelper.Companion2.getSession(), attachment, this);
+        WebService service = new MailAttachmentDownloadService(SummaryFormatter.Companion.getDefaultLabel(), attachment, this);
         executeService(service, 35);
     }
 
@@ -413,12 +413,12 @@ public class MailListFragment extends RecyclerListFragment implements FileDownlo
     private void moveToFolder(ItemSpec.FolderType folderType) {
         // Kept so that onServiceFinished can decide whether the folder lists need refreshing.
         targetFolderType = folderType;
-        executeService(MailHelper.Companion2.createMoveService(getMessage(), getFolderType(), folderType, this),
+        executeService(SummaryFormatter.Companion.createConversationView(getMessage(), getFolderType(), folderType, this),
                 35);
-        if (MailHelper.Companion2.isRefreshNeeded(getFolderType(), targetFolderType)) {
+        if (SummaryFormatter.Companion.isInboxEither(getFolderType(), targetFolderType)) {
             // Marks the lists as loading while the move runs, and onServiceFinished later switches
             // them to invalidated.
-            MailHelper.Companion2.setRefreshState(RefreshState.INVALIDATION_LOADING);
+            SummaryFormatter.Companion.subscribeMessagePreview(RefreshState.INVALIDATION_LOADING);
         }
     }
 
@@ -430,7 +430,7 @@ public class MailListFragment extends RecyclerListFragment implements FileDownlo
 
         // The cached mailbox no longer matches after a move.
         new MailboxRepository().clearCache();
-        Toast.makeText(getBaseActivity(), MailHelper.Companion2.getMovedMessage(folderType), Toast.LENGTH_LONG).show();
+        Toast.makeText(getBaseActivity(), SummaryFormatter.Companion.getFolderTitle(folderType), Toast.LENGTH_LONG).show();
         getResultIntent().putExtra("EXTRA_MESSAGE", getMessage());
         getResultIntent().putExtra("EXTRA_IS_MESSAGE_MOVED", true);
 
@@ -444,9 +444,9 @@ public class MailListFragment extends RecyclerListFragment implements FileDownlo
 
         // Other services also finish here, and only a move that needed a refresh marks the lists
         // invalidated.
-        if (MailHelper.Companion2.isMoveService(service.getClass())
-                && MailHelper.Companion2.isRefreshNeeded(getFolderType(), targetFolderType)) {
-            MailHelper.Companion2.setRefreshState(RefreshState.INVALIDATED);
+        if (SummaryFormatter.Companion.isMailClass(service.getClass())
+                && SummaryFormatter.Companion.isInboxEither(getFolderType(), targetFolderType)) {
+            SummaryFormatter.Companion.subscribeMessagePreview(RefreshState.INVALIDATED);
         }
     }
 
