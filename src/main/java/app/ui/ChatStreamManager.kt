@@ -154,7 +154,7 @@ class ChatStreamManager : CacheManager() {
 	fun getCheckTermsStatusStream(confirmed: Boolean): CachedRequest {
 		val key = StreamKey("IRCC_CHECK_TERMS_STREAM_ID")
 
-		// The accepted flag is set on the cached TermsData at subscription, before acceptTerms
+		// The accepted flag is set on the cached UserConsent at subscription, before acceptTerms
 		// reads it. On success the terms are fetched again under the same key, then the
 		// received-message streams are invalidated.
 		val stream = Observable.fromCallable {
@@ -715,11 +715,11 @@ class ChatStreamManager : CacheManager() {
 		return getCacheEntry(StreamKey(cacheKey)) as? String
 	}
 
-	fun getTermsData(): TermsData? {
+	fun getTermsData(): UserConsent? {
 		// Unlike the safe cast above, a first element of another type throws ClassCastException.
 		val list = getCacheEntry(StreamKey("IRCC_CHECK_TERMS_STREAM_ID")) as? ArrayList<*>
 
-		return list?.firstOrNull() as TermsData?
+		return list?.firstOrNull() as UserConsent?
 	}
 
 	fun getChatSession(isSecondInstance: Boolean): ChatSession? {

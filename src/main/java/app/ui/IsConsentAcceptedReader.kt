@@ -5,6 +5,6 @@ internal object IsConsentAcceptedReader : Function1<Any?, Boolean> {
 
         // Only the first consent counts. A value that is not a list, or an empty list, reads as
         // false.
-        return (value as? ArrayList<IrccUserConsent>)?.firstOrNull()?.hasAccepted ?: false
+        return (value as? ArrayList<UserConsent>)?.firstOrNull()?.hasAccepted ?: false
     }
 }

@@ -11,11 +11,11 @@ internal class TermsConsentMapper(
         if (result is SuccessResult) {
 
             // A response that is not a consent leaves the cached list untouched.
-            val consent = result.response as? IrccUserConsent
+            val consent = result.response as? UserConsent
 
             // This is the cached list itself, so the replacement changes the cache entry.
             val list =
-                chatStreamManager.getCacheEntry(StreamKey("IRCC_CHECK_TERMS_STREAM_ID")) as? ArrayList<IrccUserConsent>
+                chatStreamManager.getCacheEntry(StreamKey("IRCC_CHECK_TERMS_STREAM_ID")) as? ArrayList<UserConsent>
 
             // Replace the cached consent that has the same version
             if ((consent != null) && (list != null)) {
