@@ -35,11 +35,11 @@ class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                         .put("virtual_assistant", getDecodedString(2131887977))
                         .toString() else getDecodedString(2131887979)
                 // The item is added for any non-empty result. The boolean is true only for a
-                // SuccessResult whose response is a ChatAvailability with available set.
+                // SuccessResult whose response is a AvailabilityInfo with available set.
                 holder.addChildren(StatefulBottomSheetItem(
                         messageText,
                         (result as? SuccessResult)?.response?.let {
-                            (it as? ChatAvailability)
+                            (it as? AvailabilityInfo)
                         }?.available ?: false,
                         BundleHelper.getDrawableCompat(context, 2131232371),
                         { view ->
