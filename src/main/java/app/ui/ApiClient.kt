@@ -203,7 +203,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
         this.single = getStore().postContext(context ?: PopUpInfo())
     }
 
-    fun sendEvent(sessionId: String?, event: ChatEvent) {
+    fun sendEvent(sessionId: String?, event: ChatEventInfo) {
         // Unlike the other methods, a null sessionId clears single instead of keeping it.
         this.single = sessionId?.let { getStore().sendChatEvent(event, sessionId) }
     }

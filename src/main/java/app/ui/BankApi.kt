@@ -61,6 +61,6 @@ interface BankApi {
                         @Path("platformName") platformName: String): ApiCall<UserConsent>
 
     @POST("chats/{chatId}/event/")
-    fun sendChatEvent(@Body chatEvent: ChatEvent,
+    fun sendChatEvent(@Body chatEvent: ChatEventInfo,
                       @Path("chatId") chatId: String): ApiCall<ChatMessage2>
 }

@@ -308,7 +308,7 @@ class ChatFragment : RecyclerFragment2() {
             -5505 -> {
                 StreamCache.requestStream(
                     sharedPreferences = ChatStreamManager().getSendEventStream(
-                        chatEventData = ChatEventData(eventInfo?.popUpInformations?.conversationId, eventInfo?.id, eventInfo?.label, eventInfo?.eventType),
+                        chatEventData = ChatEventInfo(eventInfo?.popUpInformations?.conversationId, eventInfo?.id, eventInfo?.label, eventInfo?.eventType),
                         isSecondInstance = isSecondInstance,
                         uid = (link as? LinkMessage)?.chat?.id
                     )
@@ -318,7 +318,7 @@ class ChatFragment : RecyclerFragment2() {
             -5506 -> {
                 StreamCache.requestStream(
                     sharedPreferences = ChatStreamManager().getSendEventStream(
-                        chatEventData = ChatEventData(eventInfo?.popUpInformations?.conversationId, eventInfo?.id, eventInfo?.label, eventInfo?.eventType),
+                        chatEventData = ChatEventInfo(eventInfo?.popUpInformations?.conversationId, eventInfo?.id, eventInfo?.label, eventInfo?.eventType),
                         isSecondInstance = isSecondInstance
                     )
                 )
@@ -333,7 +333,7 @@ class ChatFragment : RecyclerFragment2() {
                 // TextMessage text, so it is null for any other link type.
                 StreamCache.requestStream(
                     sharedPreferences = ChatStreamManager().getSendEventStream(
-                        chatEventData = ChatEventData(
+                        chatEventData = ChatEventInfo(
                             eventInfo?.popUpInformations?.conversationId,
                             null,
                             (link as? TextMessage)?.message,

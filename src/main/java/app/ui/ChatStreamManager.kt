@@ -14,12 +14,12 @@ class ChatStreamManager : CacheManager() {
 	fun getIrccAvailabilityStream(): CachedRequest {
 		return CachedRequest(
 			StreamKey("IRCC_AVAILABILITY_STREAM_ID"),
-			requestStream(StreamKey("IRCC_AVAILABILITY_STREAM_ID"), dispatchToDb { db -> db.checkIrccAvailability() })
+			requestStream(StreamKey("IRCC_AVAILABILITY_STREAM_ID"), dispatchToDb { db -> db.refreshAll() })
 		)
 	}
 
 	private fun getHumanChatAvailabilityStream(): CachedRequest {
-		return CachedRequest(StreamKey("HUMAN_CHAT_AVAILABILITY_STREAM_ID"), dispatchToDb { db -> db.checkHumanChatAvailability() })
+		return CachedRequest(StreamKey("HUMAN_CHAT_AVAILABILITY_STREAM_ID"), dispatchToDb { db -> db.refreshStatusMessages() })
 	}
 
 	fun getIrccAvailableStream(): CachedRequest {
@@ -56,7 +56,7 @@ class ChatStreamManager : CacheManager() {
 	}
 
 	private fun getHumanChatAvailable(): Observable<ApiResult> {
-		return getChatData(ChatSessionConfig())
+		return getChatData(SessionConfig())
 			.flatMap { result -> Observable.just<ApiResult>(SuccessResult(result is SuccessResult)) }
 	}
 
@@ -98,7 +98,7 @@ class ChatStreamManager : CacheManager() {
 
 		val requests = Observable.combineLatest(
 			ContactRouter().getFeatureStream(FeatureKey.ADVISOR_PHONE_NUMBER),
-			dispatchToDb { db -> db.getAdvisorAvailability(popUpInformations) },
+			dispatchToDb { db -> db.postContext(popUpInformations) },
 			BiFunction<ApiResult, ApiResult, ApiResult> { data, data1 -> mergeStates(data, data1) }
 		)
 
@@ -124,7 +124,7 @@ class ChatStreamManager : CacheManager() {
 	fun getCallAdvisorStreamByNumber(phoneNumber: String?): CachedRequest {
 		val key = StreamKey("CALL_ADVISOR_STREAM_ID")
 
-		val stream = dispatchToDb { db -> db.getAdvisorStatus() }
+		val stream = dispatchToDb { db -> db.loadInfos() }
 			.map { result -> if (result is SuccessResult) SuccessResult(phoneNumber) else result }
 
 		return CachedRequest(key, stream)
@@ -136,10 +136,10 @@ class ChatStreamManager : CacheManager() {
 
 		// With a null context the locale is passed as the text "null". Terms are checked only
 		// after authentication succeeds, and failures pass through unchanged.
-		val stream = getChatData(ChatSessionConfig(page = page, locale = locale.toString()))
+		val stream = getChatData(SessionConfig(origin = page, siteLocale = locale.toString()))
 			.flatMap { data ->
 				if (data is SuccessResult) {
-					dispatchToDb { db -> db.checkTerms() }
+					dispatchToDb { db -> db.loadUserConsents(Labels.getLabel()) }
 				} else {
 					Observable.just(data)
 				}
@@ -161,10 +161,10 @@ class ChatStreamManager : CacheManager() {
 			getTermsData()?.hasAccepted = confirmed
 			Unit
 		}.flatMap {
-			dispatchToDb { db -> db.acceptTerms(getTermsData()) }
+			dispatchToDb { db -> db.postUserConsent(Labels.getLabel(), getTermsData()) }
 				.flatMap { result ->
 					if (result is SuccessResult) {
-						requestStream(StreamKey("IRCC_CHECK_TERMS_STREAM_ID"), dispatchToDb { db -> db.checkTerms() })
+						requestStream(StreamKey("IRCC_CHECK_TERMS_STREAM_ID"), dispatchToDb { db -> db.loadUserConsents(Labels.getLabel()) })
 					} else {
 						Observable.just(result)
 					}
@@ -224,13 +224,13 @@ class ChatStreamManager : CacheManager() {
 		getMessageCache(isSecondInstance)?.clear()
 	}
 
-	fun getChatStream(data: ChatSessionConfig, isHumanChat: Boolean, isSecondInstance: Boolean): CachedRequest {
+	fun getChatStream(data: SessionConfig, isHumanChat: Boolean, isSecondInstance: Boolean): CachedRequest {
 		val key = ChatStreamId()
 
 		// Availability is checked first. Human chat then authenticates, and any other chat starts
 		// or resumes the bot session.
 		val stream = buildChatDataObservable(isSecondInstance).flatMap { chatInfo ->
-			dispatchToDb { db -> db.checkChatAvailability(isHumanChat) }
+			dispatchToDb { db -> if (isHumanChat) db.refreshStatusMessages() else db.refreshAll() }
 				.flatMap { result ->
 					if (result is SuccessResult) {
 						if (isHumanChat) getChatData(data) else requestChatStart(chatInfo, isSecondInstance)
@@ -247,7 +247,7 @@ class ChatStreamManager : CacheManager() {
 		getMessageCache(isSecondInstance)?.add(RequestChain(chat))
 	}
 
-	private fun getChatData(data: ChatSessionConfig): Observable<ApiResult> {
+	private fun getChatData(data: SessionConfig): Observable<ApiResult> {
 		return getEncryptedSessionStream(data).flatMap { result ->
 			if (result is SuccessResult) {
 				requestStream(
@@ -260,8 +260,8 @@ class ChatStreamManager : CacheManager() {
 		}
 	}
 
-	private fun getEncryptedSessionStream(data: ChatSessionConfig): Observable<ApiResult> {
-		return requestStream(StreamKey("IRCC_ENCRYPTED_ID_SES_STREAM_ID"), dispatchToDb { db -> db.getEncryptedSessionId() })
+	private fun getEncryptedSessionStream(data: SessionConfig): Observable<ApiResult> {
+		return requestStream(StreamKey("IRCC_ENCRYPTED_ID_SES_STREAM_ID"), dispatchToDb { db -> db.loadInfos() })
 			.flatMap { result ->
 				if (result is SuccessResult) {
 					Observable.just<ApiResult>(SuccessResult(data))
@@ -326,7 +326,7 @@ class ChatStreamManager : CacheManager() {
 	 * session stays readable through getChatSession.
 	 */
 	private fun closeChat(isSecondInstance: Boolean): Observable<ApiResult> {
-		return dispatchToDb { db -> db.updateStatus(getChatId(isSecondInstance), ChatStatus.CLOSED.status) }
+		return dispatchToDb { db -> db.updateChatStatus(getChatId(isSecondInstance), ChatStatus.CLOSED.status) }
 			.map { result ->
 				if (result is SuccessResult) {
 					invalidateStream(isSecondInstance)
@@ -371,7 +371,7 @@ class ChatStreamManager : CacheManager() {
 			buildChatStream(isSecondInstance)
 				.flatMap { result ->
 					if (result is SuccessResult) {
-						dispatchToDb { db -> db.sendMessage(getChatId(isSecondInstance), message, isFromCard) }
+						dispatchToDb { db -> db.postChatMessage(getChatId(isSecondInstance), message) }
 							.map { sendResult ->
 								handleSendResponse(sendResult, getChatSession(isSecondInstance), message, isSecondInstance)
 								sendResult
@@ -417,8 +417,8 @@ class ChatStreamManager : CacheManager() {
 			Observable.fromCallable<String> { getChatId(isSecondInstance) }
 				.flatMap { chatId ->
 					Observable.combineLatest(
-						dispatchToDb { db -> db.getChatStatus(chatId) },
-						dispatchToDb { db -> db.getMessages(chatId, getLatestCacheEntry(isSecondInstance)?.items?.size ?: 0) },
+						dispatchToDb { db -> db.loadChat(chatId) },
+						dispatchToDb { db -> db.loadChatMessages(chatId, getLatestCacheEntry(isSecondInstance)?.items?.size ?: 0, null) },
 						buildChatDataObservable(isSecondInstance),
 						Function3<ApiResult, ApiResult, ChatInfo, ApiResult> { status, messages, _ ->
 							val chat = getChatSession(isSecondInstance)
@@ -512,7 +512,7 @@ class ChatStreamManager : CacheManager() {
 
 		val stream =
 			dispatchToDb { db ->
-				db.sendPreview(getChatSession(isSecondInstance)?.id, message, true)
+				db.postChatMessage(getChatSession(isSecondInstance)?.id, message, true)
 			}
 
 		return CachedRequest(key, stream)
@@ -800,12 +800,12 @@ class ChatStreamManager : CacheManager() {
 
 	/**
 	 * Runs the block right away, at call time rather than at subscription, then returns the
-	 * request ChatApi has built. Arguments used inside the block, such as getChatId(...), are
+	 * request ApiClient has built. Arguments used inside the block, such as getChatId(...), are
 	 * therefore read when dispatchToDb is called.
 	 */
-	private fun dispatchToDb(block: (ChatApi) -> Unit): Observable<ApiResult> {
-		val db = ChatApi
+	private fun dispatchToDb(block: (ApiClient) -> Unit): Observable<ApiResult> {
+		val db = ApiClient
 		block(db)
-		return db.buildRequest()
+		return db.getEvents()
 	}
 }
