@@ -18,7 +18,7 @@ class MailboxRepository : CacheManager() {
 
     /** Marks a conversation (or, without conversations, a mail) as read. */
     fun markMessageAsRead(id: Int): CachedRequest =
-        CachedRequest(StreamKey("MAILBOX_MARK_AS_READ_STREAM_ID $id"), SummaryFormatter.createPlaceholder(id).getEvents())
+        CachedRequest(StreamKey("MAILBOX_MARK_AS_READ_STREAM_ID $id"), (SummaryFormatter.createPlaceholder(id) as BaseWebService).getEvents())
 
     /** Forgets the cached mailbox data, so the next request reads the server again. */
     fun clearCache() {

@@ -114,37 +114,37 @@ class NotificationRepository : CacheManager() {
         }
 
         val creditLatePaymentFeatureObservable = if (FeatureFlags.isNotificationsEnabled() && FeatureFlags.isLyfPayEnabled()){
-            CreditRepository().getFeatureObservable(FeatureType.CREDIT_LATE_PAYMENT_NOTIFICATION)
+            CreditRepository().getFeatureObservable(FeatureKey.CREDIT_LATE_PAYMENT_NOTIFICATION)
         } else {
             Observable.just(ErrorResult())
         }
 
         val mailboxNotification = if (FeatureFlags.isFeatureEnabled(Permission.SECURED_MESSAGING)) {
-            MailNavigationRouter().getFeatureObservable(FeatureType.MAILBOX_LAST_UNREAD_MAIL)
+            MailNavigationRouter().getFeatureObservable(FeatureKey.MAILBOX_LAST_UNREAD_MAIL)
         }else{
             Observable.just(SuccessResult())
         }
 
         val dimeloNotification = if (FeatureFlags.isDimeloEnabled()) {
-            UnreadCountProvider().getFeatureObservable(FeatureType.DIMELO_UNREAD_COUNT)
+            UnreadCountProvider().getFeatureObservable(FeatureKey.DIMELO_UNREAD_COUNT)
         } else {
             Observable.just(SuccessResult())
         }
 
         val etalisNotification = if (FeatureFlags.isAccountsNotificationEnabled() && FeatureFlags.isFeatureEnabled(Permission.VIEW_ACCOUNTS) && FeatureFlags.isEtalisEnabled()) {
-            ScreenRouter().getFeatureObservable(FeatureType.ACCOUNT_ETALIS_NOTIFICATION)
+            ScreenRouter().getFeatureObservable(FeatureKey.ACCOUNT_ETALIS_NOTIFICATION)
         } else {
             Observable.just(SuccessResult())
         }
 
         val pfmNotification = if (FeatureFlags.isPfmEnabled(true) && FeatureFlags.isFeatureEnabled(Permission.VIEW_ACCOUNTS)){
-            ScreenRouter().getFeatureObservable(FeatureType.PFM_NOTIFICATION)
+            ScreenRouter().getFeatureObservable(FeatureKey.PFM_NOTIFICATION)
         } else {
             Observable.just(SuccessResult())
         }
 
         val moneypotNotification = if (FeatureFlags.isDebugBuild) {
-            LyfPayRouter().getFeatureObservable(FeatureType.LYF_PAY_MONEYPOT)
+            LyfPayRouter().getFeatureObservable(FeatureKey.LYF_PAY_MONEYPOT)
         } else{
             Observable.just(SuccessResult())
         }
@@ -170,7 +170,7 @@ class NotificationRepository : CacheManager() {
         }
 
         val creditFollowUpNotification = if (BadBottomNavigation.helper.isEnabled("FOLLOW_UP_CREDIT_REQUEST")) {
-            CreditRepository().getFeatureObservable(FeatureType.FOLLOW_UP_CREDIT_NOTIFICATION)
+            CreditRepository().getFeatureObservable(FeatureKey.FOLLOW_UP_CREDIT_NOTIFICATION)
         } else {
             Observable.just(SuccessResult())
         }
