@@ -132,7 +132,7 @@ class SummaryFormatter {
       }
     }
 
-    fun createConversationView(mail: AdvisorMail, fromFolder: ItemSpec.FolderType, targetId: ItemSpec.FolderType, listener: FolderMoveListener): WebRequest {
+    fun createConversationView(mail: AdvisorMail, fromFolder: ItemSpec.FolderType, targetId: ItemSpec.FolderType, listener: FolderMoveListener): WebService {
       val id = mail.id
       return if (FeatureFlags.isPostboxConversationEnabled()) {
         MoveConversationRequest(id, fromFolder, targetId, listener)
@@ -141,8 +141,8 @@ class SummaryFormatter {
       }
     }
 
-    fun createConversationDetail(id: String?, currentFolder: ItemSpec.FolderType, rawData: AdvisorMail, serviceListener: MailPageListener): WebRequest? {
-      var request: WebRequest? = null
+    fun createConversationDetail(id: String?, currentFolder: ItemSpec.FolderType, rawData: AdvisorMail, serviceListener: MailPageListener): WebService? {
+      var request: WebService? = null
       // With the flag off, a Mail gets no request: the listener is called synchronously with a
       // one-mail page and null is returned. A non-Mail with the flag off returns null and the
       // listener is never called.
