@@ -97,7 +97,7 @@ class ChatStreamManager : CacheManager() {
 		val key = StreamKey("CALL_ADVISOR_STREAM_ID")
 
 		val requests = Observable.combineLatest(
-			ContactRouter().getFeatureStream(FeatureKey.ADVISOR_PHONE_NUMBER),
+			ContactRouter().getFeatureObservable(FeatureKey.ADVISOR_PHONE_NUMBER),
 			dispatchToDb { db -> db.postContext(popUpInformations) },
 			BiFunction<ApiResult, ApiResult, ApiResult> { data, data1 -> mergeStates(data, data1) }
 		)

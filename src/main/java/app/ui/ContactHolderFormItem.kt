@@ -34,7 +34,7 @@ class ContactHolderFormItem(val fragment: Fragment,
 
     private fun loadAdvisorPhone() {
         // The result goes to controller, which dials the number returned.
-        val loader = AdvisorPhoneFeatureLauncher()
+        val loader = ContactRouter()
         StreamCache.requestStream(
             CachedRequest(
                 StreamKey("NO_ID"),
