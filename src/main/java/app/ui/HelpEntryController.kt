@@ -12,7 +12,7 @@ class HelpEntryController : ActivityLifecycleAdapter() {
         arrayListOf(
             HomeActivity::class.java,
             WebLoadingLauncher::class.java,
-            AdvisorActivityResolver().resolveActivityClass(ScreenId.ADVISOR_ACTIVITY),
+            AdvisorActivityResolver().getFeatureActivityClass(ScreenId.ADVISOR_ACTIVITY),
             LocatorRouter().getFeatureActivityClass(ScreenId.LOCATOR_ACTIVITY),
             NavigationBarActivity::class.java,
             LoadingActivity::class.java,
