@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import org.jsoup.select.Selector;
 
 public class PushRoutingActivity extends PushMessagingService {
 
@@ -60,7 +59,7 @@ public class PushRoutingActivity extends PushMessagingService {
         if (!TextUtils.isEmpty(securityPush.getRandomPush())) {
             new RandomPushHandler(this).handle(securityPush);
         } else if (FeatureFlags.isWebsiteUsageEnabled() && (securityPush.getUsage() == null || securityPush.getUsage() == SecurityPushContent.Usage.website)) {
-            new Selector(this).auX(securityPush);
+            new MobilePushHandler(this).handle(securityPush);
         } else if (FeatureFlags.isMobileUsageEnabled() && securityPush.getUsage() == SecurityPushContent.Usage.mobile) {
             new MobilePushHandler(this).handle(securityPush);
         }
