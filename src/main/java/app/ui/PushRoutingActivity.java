@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
+import org.jsoup.select.Selector;
 
 public class PushRoutingActivity extends PushMessagingService {
 
