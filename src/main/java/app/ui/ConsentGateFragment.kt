@@ -13,13 +13,13 @@ import com.cm_prod.bad.R
 class ConsentGateFragment() : OnboardingFragment() {
 
     private val nextAction: () -> Unit = {
-        val hasRecord: Boolean = ConsentRepository().hasConsentRecord()
+        val hasRecord: Boolean = ConsentPreferences().hasConsentRecord()
         val next: OnboardingStep? = when {
             // Terms are checked first, so cookie consent is only offered once a consent record
             // exists.
             !hasRecord -> OnboardingStep.TERMS
             FeatureFlags.isCookieConsentFlagEnabled() &&
-                    !ConsentRepository().hasSeenCookiesConsent() -> OnboardingStep.COOKIES_CONSENT
+                    !ConsentPreferences().hasSeenCookiesConsent -> OnboardingStep.COOKIES_CONSENT
             else -> null
         }
 
