@@ -72,7 +72,7 @@ public final class MailboxParser extends XmlResponseHandler<FolderResponse> {
                 // those writes fail and are only logged.
                 mailboxLastUnReadMail = new FolderSummary();
                 ((FolderResponse) this.getWebServiceResponse())
-                        .setFolderSummary(mailboxLastUnReadMail);
+                        .setObjects(mailboxLastUnReadMail);
 
             } else if (localName.equalsIgnoreCase(kName_lastUnReadMail)) {
                 // Each mail element starts a new Mail. Fields ending before it would go to the
