@@ -608,7 +608,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         .startFeature(IRCC_HUMAN_CHAT_ONLY)
 
                 url.startsWith(PUSH_PREFERENCES.scheme) ->
-                    SecuritySettingsActivity.createIntent(
+                    SingleFragmentActivity7.createIntent(
                         context,
                         SecurityFragmentType.NOTIFICATION
                     )
@@ -1004,7 +1004,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
         private fun Fragment.shareContent(link: NavigationLink) {
             Uri.parse(link.url)?.let {
                 startActivity(
-                    ShareIntentActivity.createIntent(bundle = Bundle().apply {
+                    SharePayloadActivity.createIntent(extras = Bundle().apply {
                         putStringExtra(
                             "EXTRA_TITLE",
                             it.getQueryParameter("title")
