@@ -198,7 +198,7 @@ class BranchDetailsFragment : ElementListFragment() {
         }
         if (FeatureFlags.isLinkActionEnabled()) {
             addFooterElement(ElementButton("") {
-                startActivity(SupportActivity.createIntent(context))
+                startActivity(WebLoadingLauncher.createIntent(context))
             })
         }
 

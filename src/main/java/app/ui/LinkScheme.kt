@@ -257,7 +257,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         activeTab
                     )
 
-                url.startsWith(NEED_HELP.scheme) -> NeedHelpActivity.createIntent(context)
+                url.startsWith(NEED_HELP.scheme) -> WebLoadingLauncher.createIntent(context)
 
                 url.startsWith(REFRESHPRC_HOME.scheme) -> ScreenRouter().startFeature(REFRESHPRC_HOME)
 
