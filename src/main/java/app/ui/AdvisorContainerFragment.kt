@@ -24,7 +24,7 @@ class AdvisorContainerFragment : DetailFragment() {
             // Mail address and advisor info are mutually exclusive. Top padding is added only when
             // neither is shown.
             if (FeatureFlags.isMailAddressEnabled()) {
-                addElement(SingleFragmentItem(this@AdvisorContainerFragment, GeneralDetailFragment(), com.cm_prod.bad.R.id.nested_fragment_mail_address))
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, CommonDetailFragment(), com.cm_prod.bad.R.id.nested_fragment_mail_address))
             } else
             if (FeatureFlags.isAdvisorInfoEnabled()) {
                 addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorInfoFragment(), com.cm_prod.bad.R.id.nested_fragment_advisor_info))

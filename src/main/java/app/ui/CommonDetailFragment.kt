@@ -23,7 +23,7 @@ class CommonDetailFragment : DetailFragment() {
     }
 
     private fun loadDetails() {
-        StreamCache.requestStream(SupportStreams().mailAddressStream, presenter)
+        StreamCache.requestStream(SupportStreams().getMailAddressStream(), presenter)
     }
 
     override fun getLayoutId() = layoutId
