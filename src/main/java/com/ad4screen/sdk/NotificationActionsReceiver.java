@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 
 import com.ad4screen.sdk.common.annotations.API;
 import com.ad4screen.sdk.service.modules.push.NotificationClientCreator;

@@ -3,7 +3,7 @@ package com.ad4screen.sdk.jobs;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import com.ad4screen.sdk.A4SService;
 import com.ad4screen.sdk.Log;
