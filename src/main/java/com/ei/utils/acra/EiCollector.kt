@@ -4,11 +4,6 @@ import android.content.Context
 import android.os.Build
 import app.ui.CipherHelper
 import app.ui.EIApplication
-import common.encode
-import common.encrypt
-import common.encryptWithIv
-import common.readPemKey
-import common.toHexHash
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
