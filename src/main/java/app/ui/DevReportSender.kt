@@ -8,7 +8,16 @@ import android.os.Parcelable
 import androidx.core.content.FileProvider
 import java.io.File
 import java.util.Properties
+import javax.activation.DataHandler as MailDataHandler
+import javax.activation.FileDataSource as MailFileSource
+import javax.mail.Message as FolderListener
 import javax.mail.MessagingException
+import javax.mail.Session
+import javax.mail.Transport as MailTransport
+import javax.mail.internet.InternetAddress as MailAddress
+import javax.mail.internet.MimeBodyPart as MailBodyPart
+import javax.mail.internet.MimeMessage as MailMessage
+import javax.mail.internet.MimeMultipart as MailMultipart
 import org.acra.ACRA
 
 /**
