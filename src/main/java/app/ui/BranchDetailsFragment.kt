@@ -184,21 +184,21 @@ class BranchDetailsFragment : ElementListFragment() {
     private fun addActions(branch: Branch) {
         if (FeatureFlags.isEmailActionEnabled()) {
             branch.email?.let {
-                addFooterElement(ActionButtonItem("Envoyer un email") {
+                addFooterElement(ElementButton("Envoyer un email") {
                     IntentHelper.sendEmail(context, it, null, null)
                 })
             }
         }
         if (FeatureFlags.isPhoneActionEnabled()) {
             branch.phone?.let { phone ->
-                addFooterElement(ActionButtonItem("Appel") {
+                addFooterElement(ElementButton("Appel") {
                     IntentHelper.dialPhone(context, phone)
                 })
             }
         }
         if (FeatureFlags.isLinkActionEnabled()) {
-            addFooterElement(ActionButtonItem("") {
-                startActivity(SupportActivity.createIntent(context))
+            addFooterElement(ElementButton("") {
+                startActivity(WebLoadingLauncher.createIntent(context))
             })
         }
 
@@ -226,7 +226,7 @@ class BranchDetailsFragment : ElementListFragment() {
         }
     }
 
-    companion object {
+    companion object BranchDetailsArgs {
         /**
          * The key must match the one read by branchArg.
          */

@@ -101,8 +101,8 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Reload when mail was sent from compose (101) or created from the message screen
-            // (100), but only in folders MailHelper reports as supported.
-            boolean invokedFromCompose = MailHelper.Companion2.isSupportedFolder(folderType)
+            // (100), but only in folders SummaryFormatter reports as inbox.
+            boolean invokedFromCompose = SummaryFormatter.Companion.isInboxFolder(folderType)
                     && (requestCode == 101
                     || (requestCode == 100 && wasMailCreated(data)));
 
@@ -111,7 +111,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
                 clearItems();
                 refreshContent();
             } else if (requestCode == 100 && wasMessageMoved(data)) {
-                MailSummary message = (MailSummary) data.getSerializableExtra("EXTRA_MESSAGE");
+                AdvisorMail message = (AdvisorMail) data.getSerializableExtra("EXTRA_MESSAGE");
                 int messageIndex = currentPage.getMessages().indexOf(message);
 
                 currentPage.getMessages().remove(messageIndex);
@@ -129,7 +129,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             // A message read elsewhere is marked read in the cached page rather than refetched. A
             // reload after compose already covers it.
             if (requestCode == 100 && wasMessageRead(data) && !invokedFromCompose) {
-                MailSummary message = (MailSummary) data.getSerializableExtra("EXTRA_MESSAGE");
+                AdvisorMail message = (AdvisorMail) data.getSerializableExtra("EXTRA_MESSAGE");
                 int messageIndex = currentPage.getMessages().indexOf(message);
                 if (messageIndex >= 0) {
                     currentPage.getMessages().get(messageIndex).setTotalUnreadMails(0);
@@ -155,7 +155,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     private void populateSpinner() {
         // Folders are read from the config once and reused until onAiLoaded replaces them.
         if (folders == null) {
-            folders = MailHelper.Companion2.getFolders(accountHolder.getConfig());
+            folders = SummaryFormatter.Companion.filterVisibleFolders(accountHolder.getConfig());
         }
 
         if (folderType == null) {
@@ -188,16 +188,16 @@ public class FolderSpinnerFragment extends RecyclerListFragment
      * Replaces every shown row. An empty page shows a single -1501 row with the empty-mailbox
      * text.
      */
-    private void showMessages(ArrayList<MailSummary> messages) {
+    private void showMessages(ArrayList<AdvisorMail> messages) {
         items = new ArrayList();
 
         if (messages.size() == 0) {
             items.add(new PagingItem(-1501, getString(R.string.mail_empty_init), false));
         } else {
-            Iterator<MailSummary> summary = messages.iterator();
+            Iterator<AdvisorMail> summary = messages.iterator();
 
             while (summary.hasNext()) {
-                MailSummary message = summary.next();
+                AdvisorMail message = summary.next();
                 items.add(new PagingItem(messageViewType, message, true));
             }
         }
@@ -213,9 +213,9 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     public void bindItem(Object item, ItemViewHolder view, PagingItem holder) {
         super.bindItem(item, view, holder);
 
-        if (item instanceof MailSummary) {
+        if (item instanceof AdvisorMail) {
             // Request code 100. Its created, moved and read flags are handled in onActivityResult.
-            startActivityForResult(FolderActivity.createFolderIntent(getContext(), folderType, (MailSummary) item), 100);
+            startActivityForResult(FolderActivity.createFolderIntent(getContext(), folderType, (AdvisorMail) item), 100);
         }
     }
 
@@ -246,7 +246,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     }
 
     private void requestFolders() {
-        startRequest(new GetFoldersRequest(MailHelper.Companion2.getAccountKey(), this));
+        startRequest(new GetFoldersRequest(SummaryFormatter.Companion.getDefaultLabel(), this));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
                 showErrorText(getString(R.string.mail_protocol_error));
             } else {
                 accountHolder.setConfig(session);
-                folders = MailHelper.Companion2.getFolders(accountHolder.getConfig());
+                folders = SummaryFormatter.Companion.filterVisibleFolders(accountHolder.getConfig());
                 populateSpinner();
                 requestMessages();
             }
@@ -267,7 +267,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
 
     private void requestMessages() {
         startRequest(new MailBankParametersService(
-                MailHelper.Companion2.getAccountKey(),
+                SummaryFormatter.Companion.getDefaultLabel(),
                 Defaults.getDefaultBankCode(),
                 this));
     }
@@ -287,7 +287,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             // folders when the config has none.
             refreshContent();
         } else {
-            startRequest(MailHelper.Companion2.createMessagesRequest(getPaginationToken(), selectedFolder, this));
+            startRequest(SummaryFormatter.Companion.createMailList(getPaginationToken(), selectedFolder, this));
             // Stops onLoadMore from starting a second page request until onAfLoaded or onError
             // clears it.
             loadingPage = true;
@@ -324,11 +324,11 @@ public class FolderSpinnerFragment extends RecyclerListFragment
                 super.onError(errorContent, serviceSource);
                 filterItems(BaseActivity2.messageForException(errorContent).trim());
                 hideProgress();
-            } else if (serviceSource.getClass().equals(MailHelper.Companion2.getServiceClass()) && getPaginationToken() == null) {
+            } else if (serviceSource.getClass().equals(SummaryFormatter.Companion.defaultListClass()) && getPaginationToken() == null) {
                 super.onError(errorContent, serviceSource);
                 filterItems(BaseActivity2.messageForException(errorContent).trim());
                 hideProgress();
-            } else if (serviceSource.getClass().equals(MailHelper.Companion2.getServiceClass()) && getPaginationToken() != null) {
+            } else if (serviceSource.getClass().equals(SummaryFormatter.Companion.defaultListClass()) && getPaginationToken() != null) {
                 // A further page failed: keep the loaded messages
                 loadingPage = false;
                 showLoadMoreError(BaseActivity2.messageForException(errorContent).trim());
@@ -356,7 +356,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
      * A null config, a null folder list and an empty folder list all count as having no folders.
      */
     private boolean hasFolders(MailConfig session) {
-        return session != null && MailHelper.Companion2.getFolders(session) != null && !MailHelper.Companion2.getFolders(session).isEmpty();
+        return session != null && SummaryFormatter.Companion.filterVisibleFolders(session) != null && !SummaryFormatter.Companion.filterVisibleFolders(session).isEmpty();
     }
 
     private String getPaginationToken() {

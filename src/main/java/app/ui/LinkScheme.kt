@@ -258,7 +258,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         activeTab
                     )
 
-                url.startsWith(NEED_HELP.scheme) -> NeedHelpActivity.createIntent(context)
+                url.startsWith(NEED_HELP.scheme) -> WebLoadingLauncher.createIntent(context)
 
                 url.startsWith(REFRESHPRC_HOME.scheme) -> ScreenRouter().startFeature(REFRESHPRC_HOME)
 
@@ -609,7 +609,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         .startFeature(IRCC_HUMAN_CHAT_ONLY)
 
                 url.startsWith(PUSH_PREFERENCES.scheme) ->
-                    SecuritySettingsActivity.createIntent(
+                    SingleFragmentActivity7.createIntent(
                         context,
                         SecurityFragmentType.NOTIFICATION
                     )
@@ -1005,7 +1005,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
         private fun Fragment.shareContent(link: NavigationLink) {
             Uri.parse(link.url)?.let {
                 startActivity(
-                    ShareIntentActivity.createIntent(bundle = Bundle().apply {
+                    SharePayloadActivity.createIntent(extras = Bundle().apply {
                         putStringExtra(
                             "EXTRA_TITLE",
                             it.getQueryParameter("title")
