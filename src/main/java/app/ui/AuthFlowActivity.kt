@@ -56,7 +56,7 @@ class AuthFlowActivity : StartActivity() {
                 showLoading(true)
                 fetchPreCheck()
             } else {
-                nextIntent().putExtra("BAD_ID_EXTRA", badId)
+                nextIntent.putExtra("BAD_ID_EXTRA", badId)
                 super.proceed()
             }
     }
@@ -137,7 +137,7 @@ class AuthFlowActivity : StartActivity() {
 
     private fun launchOptInScreen(response: AuthorizationRequest) {
         // -1.0f is used when neither the accent nor the default colour is set.
-        val accentColor = accentColor() ?: defaultAccentColor() ?: -1.0f
+        val accentColor = getStartValue() ?: getFallbackValue() ?: -1.0f
         val intent = ConsentActivity.createIntent(this, response, accentColor)
         // Result comes back in onActivityResult under 92.
         startActivityForResult(intent, 92)

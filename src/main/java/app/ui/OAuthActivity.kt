@@ -31,7 +31,7 @@ class OAuthActivity : StartActivity() {
      * The base launch waits until the precheck returns the parameters.
      */
     override fun launchNext() {
-        setLoading(true)
+        showLoading(true)
         getOAuthParams()
     }
 
