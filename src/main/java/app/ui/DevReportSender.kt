@@ -10,6 +10,7 @@ import java.io.File
 import java.util.Properties
 import javax.mail.MessagingException
 import org.acra.ACRA
+import app.ui.EIApplication as MainApplication
 
 /**
  * Sends a developer report by e-mail, delivered by either:
@@ -174,7 +175,7 @@ object DevReportSender {
         }
 
         private fun deliverByIntent(message: EmailMessage): Boolean {
-            val application = MainApplication.getApplication()
+            val application = MainApplication.getInstance()
             val uris = ArrayList<Uri?>()
 
             val sendIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
@@ -206,7 +207,7 @@ object DevReportSender {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.subList(0, intents.size).toTypedArray<Parcelable>())
             return try {
                 // True means the chooser was launched, not that an e-mail was actually sent.
-                MainApplication.getApplication().appCallbacks.startActivityForResult(chooser, 1532)
+                MainApplication.getInstance().appCallbacks.startActivityForResult(chooser, 1532)
                 true
             } catch (e: ActivityNotFoundException) {
                 // When no activity can handle the chooser, the failure is reported and false lets

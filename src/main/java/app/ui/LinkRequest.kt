@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.EIApplication as MainApplication
+
 /**
  * A link without a URL requests an empty path.
  */

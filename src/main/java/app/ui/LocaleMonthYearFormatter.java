@@ -13,10 +13,10 @@ public final class LocaleMonthYearFormatter implements Formatter {
     /**
      * Both formats take the locale current when the formatter is built.
      */
-    private final SimpleDateFormat yearFormat = new SimpleDateFormat("yy", MainApplication.getLocale());
+    private final SimpleDateFormat yearFormat = new SimpleDateFormat("yy", MyApplication.getLocale());
 
     public LocaleMonthYearFormatter() {
-        SimpleDateFormat customDateFormat = new SimpleDateFormat("MM", MainApplication.getLocale());
+        SimpleDateFormat customDateFormat = new SimpleDateFormat("MM", MyApplication.getLocale());
         this.monthFormat = customDateFormat;
     }
 
@@ -24,7 +24,7 @@ public final class LocaleMonthYearFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            Context appContext = MainApplication.getAppContext();
+            Context appContext = MyApplication.getAppContext();
             char[] dateOrder;
             try {
                 // The field order comes from the device setting. An unreadable setting falls back

@@ -103,7 +103,7 @@ public class LocationTracker implements LocationListener {
             if (observer instanceof Context)
                 ctx = (Context) observer;
             else
-                ctx = MainApplication.getAppContext();
+                ctx = MyApplication.getAppContext();
 
             checkProviders(ctx);
         }

@@ -14,20 +14,19 @@ class MyApplication : PicassoApplication() {
         return LifecycleRegistry()
     }
 
-    override fun createReportConfig(): ApplicationInitializer {
+    override fun createSessionConfig(): ApplicationInitializer {
         return createComponent()
     }
 
     override fun createUiConfig(): SessionManager {
-        DefaultSessionManager.initialize()
-        return DefaultSessionManager
+        return SessionManager2
     }
 
     override fun createSecurityConfig(): ForegroundTracker {
         return initAcra()
     }
 
-    override fun createSessionConfig(): DiagnosticsReport {
+    override fun createReportConfig(): DiagnosticsReport {
         return ExtraLifecycleRegistry()
     }
 
@@ -62,8 +61,7 @@ class MyApplication : PicassoApplication() {
         )
     }
 
-    override val filesDirName: String
-        get() = "pdfs/"
+    override fun getFilesDirName(): String = "pdfs/"
 
     protected fun initAcra(): PreferenceStore2 {
         val preferenceStore: PreferenceStore2
@@ -75,7 +73,7 @@ class MyApplication : PicassoApplication() {
         return preferenceStore
     }
 
-    override fun initSession2() {
+    override fun onSessionStart() {
         SessionLogger.logCleanSession("MyApplication cleanCaches has been called")
         SessionManager.reset()
     }
@@ -84,15 +82,13 @@ class MyApplication : PicassoApplication() {
         PermissionDialogs.showPermissionDialog(fragmentManager, dialogHost)
     }
 
-    override val defaultLocale: Locale?
-        get() = LanguageRegistry.getLocale()
+    override fun getDefaultLocale(): Locale? = LanguageRegistry.getLocale()
 
     fun updateLocale() {
         EIApplication.locale = defaultLocale
     }
 
-    override val requestParams: HashMap<String, String>?
-        get() {
+    override fun getRequestParams(): HashMap<String, String>? {
             // Pins are loaded only while the request-params flag is on. Otherwise no params are
             // supplied.
             if (FeatureFlags.isRequestParamsEnabled()) {
@@ -125,8 +121,7 @@ class MyApplication : PicassoApplication() {
         return requestBuilder.build()
     }
 
-    override val appKey: String
-        get() = getString(com.cyvaren.R.string.app_name)
+    override fun getAppKey(): String = getString(com.cyvaren.R.string.app_name)
 
     private fun getSavedUsers(preferenceStore: PreferenceStore2): ArrayList<Account4>? {
         // A parameterised TypeToken keeps the Account4 element type, which a plain ArrayList class
@@ -146,8 +141,7 @@ class MyApplication : PicassoApplication() {
         return null
     }
 
-    override val serverUrl: String
-        get() {
+    override fun getServerUrl(): String {
             var serverUrl: String
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             // An active session wins and reports its unique id. Otherwise the saved users decide:
@@ -197,8 +191,7 @@ class MyApplication : PicassoApplication() {
         return builder.toString()
     }
 
-    override val baseUrl: String?
-        get() {
+    override fun getBaseUrl(): String? {
             val baseUrl = getString(R.string.baseUrl)
             // An empty baseUrl resource switches to the sendRequest() result joined with the
             // web_app_url resource.
@@ -208,8 +201,7 @@ class MyApplication : PicassoApplication() {
             return baseUrl
         }
 
-    override val optionalHeader: String?
-        get() {
+    override fun getOptionalHeader(): String? {
             var username: String?
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             // Unlike serverUrl, this uses the full name whenever a session object exists, even if
@@ -237,15 +229,13 @@ class MyApplication : PicassoApplication() {
             return username
         }
 
-    override val protocolVersion: String
-        get() {
+    override fun getProtocolVersion(): String {
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             // "1" means no preference store, "2" an active session, and "3" a store without one.
             return if (preferenceStore == null) "1" else if (preferenceStore.hasActiveSession()) "2" else "3"
         }
 
-    override val appVersion: String
-        get() {
+    override fun getAppVersion(): String {
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             if (preferenceStore != null && preferenceStore.getSession() != null && preferenceStore.hasActiveSession()) {
             }
@@ -285,16 +275,14 @@ class MyApplication : PicassoApplication() {
             return "1"
         }
 
-    override val sdkVersion: String
-        get() {
+    override fun getSdkVersion(): String {
             val pfmAppSettings: PfmAppSettings? = PreferenceStore2.getInstance()
                 ?.getSettings()
             // "1" when settings are unavailable, "3" when auth is enabled, "2" otherwise.
             return if (pfmAppSettings == null) "1" else if (pfmAppSettings.isAuthEnabled()) "3" else "2"
         }
 
-    override val optionalParam: String?
-        get() {
+    override fun getOptionalParam(): String? {
             val headers: ArrayList<Pair<String?, String?>> = ArrayList<Pair<String?, String?>>()
             resources
             // A null auto-logout value falls back to false and is sent as "NO".

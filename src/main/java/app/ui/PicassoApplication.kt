@@ -30,7 +30,7 @@ abstract class PicassoApplication : EIApplication() {
             .build())
     }
 
-    override fun createReportConfig(): ReportConfig = ComponentProvider()
+    override fun createSessionConfig(): ApplicationInitializer = ComponentProvider()
 
     override fun createRequest(): HttpClient = super.createRequest()
         .newBuilder()

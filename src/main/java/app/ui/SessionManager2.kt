@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
+import app.ui.EIApplication as MainApplication
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -62,7 +63,7 @@ object SessionManager2 : SessionManager() {
     /**
      * A flag value of 15 minutes gives 900000 ms.
      */
-    override fun getSessionTimeout(): Long =
+    override val sessionTimeout: Long get() =
         TimeUnit.MINUTES.toMillis(FeatureFlags.sessionTimeoutMinutes().toLong())
 
     override fun onDisconnect(loginRequested: Boolean) {
@@ -120,7 +121,7 @@ object SessionManager2 : SessionManager() {
 
     private fun openLoginScreen(loginRequested: Boolean) {
         // If no login intent is returned, nothing is launched.
-        SessionManager.getLoginIntent(loginRequested)?.also { intent ->
+        SessionManager.createLoginIntent(loginRequested)?.also { intent ->
             MainApplication.getInstance().startActivity(intent)
         }
     }
@@ -178,6 +179,6 @@ object SessionManager2 : SessionManager() {
         (MainApplication.getInstance() as? MyApplication)?.updateLocale()
     }
 
-    override fun onSessionStarted() {}
+    fun onSessionStarted() {}
 
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class SplashScreenStream : CacheManager() {
@@ -12,7 +13,7 @@ class SplashScreenStream : CacheManager() {
         // Always succeeds, but only after 300 ms, so the zip never emits sooner than that.
         val userBankConnection = Observable.just(SuccessResult()).delay(300, TimeUnit.MILLISECONDS)
         val cachedRequests = mutableListOf(
-                EquipmentStreamFactory().loadMetadataStream().loadLinkStream(),
+                StreamSource().loadMetadataStream().buildObservable(),
                 userBankConnection
         )
         if (mustGetPins) {
@@ -31,11 +32,11 @@ class SplashScreenStream : CacheManager() {
                 { objects ->
                     val boolean = objects.filterIsInstance<SuccessResult>()
                     if (boolean.size == objects.size) {
-                        // At least one source must carry ReportsMetaData, or first() throws
+                        // At least one source must carry RequestState, or first() throws
                         // NoSuchElementException.
                         val siteCatalog = (objects.first {
-                            it is SuccessResult && it.response is ReportsMetaData
-                        } as SuccessResult).response as ReportsMetaData
+                            it is SuccessResult && it.response is RequestState
+                        } as SuccessResult).response as RequestState
                         val report = ItemSelection(siteCatalog)
                         if (mustGetPins) {
                             // When pins are requested, a source must carry BooleanHolder, or

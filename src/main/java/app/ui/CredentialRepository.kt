@@ -1,0 +1,148 @@
+package app.ui
+
+import com.google.gson.reflect.TypeToken
+import io.reactivex.Observable
+
+/**
+ * Saved users of the login screen (pref SAVED_USERS, a list of Account4) and the login calls made
+ * for them. The companion reads and writes the list; an instance answers for the current user.
+ */
+open class CredentialRepository : CacheManager() {
+
+    companion object {
+        private const val SAVED_USERS = "SAVED_USERS"
+        private const val SAVED_LOGIN_ID = "SAVED_LOGIN_ID"
+        private const val REMEMBERED_USERS = "REMEMBERED_USERS"
+        private const val LOGIN_COUNT = "LOGIN_COUNT"
+
+        @JvmField
+        val instance = CredentialRepository()
+
+        private fun savedUsers(): ArrayList<Account4> =
+            SecurePreferences.get(SAVED_USERS, TypeToken.getParameterized(ArrayList::class.java, Account4::class.java)
+                as TypeToken<ArrayList<Account4>>, ArrayList())
+
+        private fun storeUsers(users: ArrayList<Account4>) {
+            SecurePreferences.put(SAVED_USERS, users)
+        }
+
+        /**
+         * Saved users, the most recent first. With reinforced login required, only the users
+         * that have it are listed.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun getAccounts(reinforcedOnly: Boolean = false): ArrayList<Account4> =
+            savedUsers().filterTo(ArrayList()) { !reinforcedOnly || it.hasReinforcedLogin() }
+
+        fun loadAccounts(reinforcedOnly: Boolean = false): ArrayList<Account4> = getAccounts(reinforcedOnly)
+
+        /**
+         * With includeNew false, users added but never logged in (type NEW) are left out.
+         */
+        fun getCredentials(includeNew: Boolean = true): ArrayList<Account4> =
+            savedUsers().filterTo(ArrayList()) { includeNew || it.type != Account4.AccountType.NEW }
+
+        fun loadCredentials(): ArrayList<Account4> = getCredentials()
+
+        /**
+         * Puts the user first, replacing its earlier entry (same uniqueId, see Account4.equals).
+         */
+        @JvmStatic
+        fun saveAccount(account: Account4) {
+            val users = savedUsers()
+            users.remove(account)
+            users.add(0, account)
+            storeUsers(users)
+        }
+
+        fun removeAccount(account: Account4) {
+            val users = savedUsers()
+            if (users.remove(account)) storeUsers(users)
+            setRememberEnabled(account.id, false)
+        }
+
+        /**
+         * True when no id is given or a saved user has it as id or unique id.
+         */
+        fun hasUser(badId: String?): Boolean = badId == null || hasCredentialFor(badId)
+
+        fun hasCredentialFor(badId: String): Boolean =
+            savedUsers().any { badId == it.id || badId.equals(it.uniqueId, true) }
+
+        /**
+         * Fingerprint users log in with their fingerprint while biometrics are usable; everyone
+         * else with the password form.
+         */
+        fun getLoginType(account: Account4): LoginMethod =
+            if (BiometricHelper.isFingerprintType(account) && !account.requiresFingerprintUpdate()) LoginMethod.FINGERPRINT
+            else LoginMethod.PASSWORD
+
+        fun getDefaultMode(): CredentialRepository = instance
+
+        fun getSavedLoginId(): String? = SecurePreferences.get(SAVED_LOGIN_ID, TypeToken.get(String::class.java), "").ifEmpty { null }
+
+        private fun rememberedIds(): HashSet<String> =
+            SecurePreferences.get(REMEMBERED_USERS, TypeToken.getParameterized(HashSet::class.java, String::class.java)
+                as TypeToken<HashSet<String>>, HashSet())
+
+        fun isRememberEnabled(id: String?): Boolean = id != null && id in rememberedIds()
+
+        /**
+         * A remembered id is also kept as the login id to prefill.
+         */
+        fun setRememberEnabled(id: String?, enabled: Boolean) {
+            if (id == null) return
+            val ids = rememberedIds()
+            if (enabled) ids.add(id) else ids.remove(id)
+            SecurePreferences.put(REMEMBERED_USERS, ids)
+            SecurePreferences.put(SAVED_LOGIN_ID, if (enabled) id else "")
+        }
+
+        fun setRemembered(id: String?, remembered: Boolean) = setRememberEnabled(id, remembered)
+
+        /**
+         * Users added on this device who have not logged in yet.
+         */
+        fun pendingItems(): List<Account4> = savedUsers().filter { it.type == Account4.AccountType.NEW }
+    }
+
+    /**
+     * The session's user when one is logged in, else the most recent saved user.
+     */
+    fun getAccount(): Account4? = getSessionAccount() ?: firstAccount()
+
+    fun currentCredential(): Account4? = getAccount()
+
+    fun getAuthenticatedUser(): Account4? = getSessionAccount()
+
+    fun firstAccount(): Account4? = savedUsers().firstOrNull()
+
+    fun readAccount(): Account4? = getAccount()
+
+    fun getSessionAccount(): Account4? =
+        SessionManager2.environment?.uniqueId?.let { uniqueId -> savedUsers().firstOrNull { uniqueId.equals(it.uniqueId, true) } }
+
+    fun getAccounts(): ArrayList<Account4> = Companion.getAccounts()
+
+    fun loadAccounts(reinforcedOnly: Boolean): ArrayList<Account4> = Companion.getAccounts(reinforcedOnly)
+
+    fun getCredentials(): ArrayList<Account4> = Companion.getCredentials()
+
+    val isRegistered: Boolean
+        get() = savedUsers().any { it.type != Account4.AccountType.NEW }
+
+    fun getLoginCount(): Int = SecurePreferences.get(LOGIN_COUNT, TypeToken.get(Int::class.javaObjectType), 0)
+
+    /**
+     * Users whose fingerprint or password must be entered again.
+     */
+    fun hasPendingCredentials(): Boolean = savedUsers().any { it.requiresFingerprintUpdate() || it.requiresPasswordRetyping() }
+
+    /**
+     * Loads the saved users off the main thread; the splash waits for it.
+     */
+    fun observable(): Observable<ApiResult> =
+        Observable.fromCallable<ApiResult> { SuccessResult(savedUsers()) }
+            .onErrorReturn { ErrorResult(it) }
+}
