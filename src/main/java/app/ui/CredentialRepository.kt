@@ -140,6 +140,32 @@ open class CredentialRepository : CacheManager() {
     fun hasPendingCredentials(): Boolean = savedUsers().any { it.requiresFingerprintUpdate() || it.requiresPasswordRetyping() }
 
     /**
+     * The login call (LoginRequest, identification service). On success the session starts with
+     * the returned profile, which is the SuccessResult's response.
+     */
+    fun loginStream(identifier: String, secret: String?, recaptchaToken: String? = null, withAuthCode: Boolean = false,
+                    precheck: AuthorizationRequest? = null): CachedRequest {
+        val request = LoginRequest(EncodedStringLoader.getDecodedString(2131887940), identifier, secret,
+            ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "", recaptchaToken,
+            withAuthCode = withAuthCode, loginScaMode = precheck?.loginScaMode)
+        val events = request.events.map { result ->
+            val profile = ((result as? SuccessResult)?.response as? FederationModel)?.objects
+            if (profile == null) result else {
+                startSession(profile)
+                SuccessResult(profile, result.headers)
+            }
+        }
+        return CachedRequest(StreamKey("LOGIN_STREAM_ID"), events)
+    }
+
+    private fun startSession(profile: UserProfile) {
+        SessionManager2.environment = profile
+        SessionManager.setSessionEnabled(false)
+        SessionManager.initializeSessionTimer()
+        SecurePreferences.put(LOGIN_COUNT, getLoginCount() + 1)
+    }
+
+    /**
      * Loads the saved users off the main thread; the splash waits for it.
      */
     fun observable(): Observable<ApiResult> =

@@ -35,7 +35,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
         activity?.let { setActivityTitle(it, getString(R.string.adobe_screen_name_login)) }
 
         // Ticket authentication clears biometric state on every resume.
-        if (preAuthData != null && preAuthData!!.isTicketAuthentication()) {
+        if (preAuthData != null && preAuthData!!.isTicketAuthentication) {
             BiometricHelper.clearState()
         }
     }
@@ -80,7 +80,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
         }
         super.loadContent()
 
-        loginResult?.setEnabled2(false)
+        loginResult?.isEnabled = false
 
         // Exactly one of the two texts is set. With start-context disconnection the sensor starts
         // only from the button, otherwise immediately below.
@@ -133,7 +133,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
     private fun navigateToRecap(): Boolean =
             try {
                 val fingerprintConfiguration = PreferenceStore2.getInstance().enabled == true
-                val allUsers = Hardware.loadAll()
+                val allUsers = CredentialRepository.loadAccounts()
 
                 if (fingerprintConfiguration) {
                     val users = allUsers.filter { u -> u.type == Account4.AccountType.FINGERPRINT }
@@ -158,7 +158,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
     private fun getBadIdValue(): Boolean =
             try {
                 if (!BiometricHelper.isBiometricEnabled()) {
-                    val users = ArrayList(Hardware.loadAll().filter { u -> u.type == Account4.AccountType.FINGERPRINT })
+                    val users = ArrayList(CredentialRepository.loadAccounts().filter { u -> u.type == Account4.AccountType.FINGERPRINT })
                     users.forEach { BiometricHelper.resetFingerprintUser(it) }
                     showPasswordNestedFragment()
                     false
@@ -179,7 +179,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
     internal fun saveUser(user: Account4, requiresUpdatingFingerprintId: String?) {
         user.requiresFingerprintUpdateText = requiresUpdatingFingerprintId
         user.type = BiometricHelper.resolveAuthType(user)
-        Hardware.save(user)
+        CredentialRepository.saveAccount(user)
         removeFingerprintId(user)
         showPasswordNestedFragment(requiresUpdatingFingerprintId)
     }
@@ -192,7 +192,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
      * Only ticket authentication builds a ticket request.
      */
     override fun createTicketRequest(): SubscriptionHolder? =
-        if (preAuthData != null && preAuthData!!.isTicketAuthentication()) {
+        if (preAuthData != null && preAuthData!!.isTicketAuthentication) {
             super.createTicketRequest()
         } else {
             null

@@ -28,7 +28,7 @@ class IdentificationFragment : DetailFragment() {
     /**
      * False when no precheck data was passed.
      */
-    private val readOnlyMode: Boolean by lazy { precheckData?.isReadOnlyAuthenticationMode() ?: false }
+    private val readOnlyMode: Boolean by lazy { precheckData?.isReadOnlyAuthenticationMode ?: false }
 
     private val badId: String? by lazy { FragmentHelper.getAppCompatActivity(this)?.intent?.getSerializableExtra("BAD_ID_EXTRA") as? String }
 
@@ -47,7 +47,7 @@ class IdentificationFragment : DetailFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Theme and status bar color are taken from the selected account's contract type before
         // super.onCreate, so views inflated afterwards use that theme.
-        accounts = CredentialRepository.loadAccounts(precheckData?.isReinforcedLoginRequired() == true)
+        accounts = CredentialRepository.loadAccounts(precheckData?.isReinforcedLoginRequired == true)
         BundleHelper.selectAccount(accounts)?.contractType?.let {
             activity?.setTheme(it.loginTheme)
             val typedValue = TypedValue()

@@ -84,7 +84,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         activity?.let { AccessibilityItem.setActivityTitle(it, getString(R.string.iap_reset_password)) }
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val subtotalView = super.createView(inflater, container, savedInstanceState)
         getDeepLinkParameters()?.let { message ->
             val messageCard = MessageCard(
@@ -219,7 +219,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
 
     private fun isSubstitutionMode() {
         passwordInput = addElement<HintedInputField>(
-            PasswordInputField(getFragmentString(R.string.iap_current_password_activation_code))
+            TextInputFormItem(R.layout.re_element_login_form_textinput, getFragmentString(R.string.iap_current_password_activation_code), inputType = InputField.InputType.PASSWORD)
         )
         passwordInput?.validators?.add(RequiredValidator(getFragmentString(R.string.token_enter_your_password)))
         passwordInput?.addTextWatcher(textWatcher)
@@ -227,8 +227,8 @@ open class LoginPasswordFragment : IdentificationFragment2() {
     }
 
     private fun setupPasswordInput(p0: ButtonItem2?) {
-        passwordInput = addElement<HintedInputField>(PinCodeInputField())
-        (passwordInput!! as PinCodeInputField).setSubmitButton(p0)
+        passwordInput = addElement<HintedInputField>(PinLoginScreen())
+        (passwordInput!! as PinLoginScreen).setCallback(p0)
     }
 
     override fun onAllFieldsValid() {
