@@ -1,0 +1,165 @@
+package app.ui
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
+import com.google.gson.reflect.TypeToken
+import java.util.Locale
+
+/**
+ * Secure-device (push) enrolment: whether a user's device is enrolled for strong authentication
+ * (the enrolment itself lives in AuthToken: alea and keys per unique id), and the state of an
+ * enrolment in progress. The PushEnrolmentFlowStep classes are the steps of its requests.
+ */
+open class PushEnrolmentFlow {
+
+    companion object {
+        private const val PENDING_ENROLMENTS = "PENDING_ENROLMENTS"
+        private const val ENROLMENT_UNIQUE_ID = "ENROLMENT_UNIQUE_ID"
+
+        @JvmField
+        val instance = PushEnrolmentFlow()
+
+        @JvmField
+        val companion: Companion = this
+
+        /**
+         * Values kept between the steps of an enrolment (the auth_client_state cookie per unique
+         * id, ...); null until an enrolment starts.
+         */
+        @JvmField
+        var stateStore: HashMap<String, Any?>? = null
+
+        private fun key(uniqueId: String?): String? = uniqueId?.uppercase(Locale.ENGLISH)
+
+        /**
+         * Enrolled: the device holds the user's alea and keys.
+         */
+        @JvmStatic
+        fun isEnrolled(uniqueId: String?): Boolean =
+            key(uniqueId)?.let { AuthToken.isEnrolled(it) && AuthToken.hasKeys(it) } ?: false
+
+        fun hasEnrolment(uniqueId: String?): Boolean = isEnrolled(uniqueId)
+
+        /**
+         * The device can hold enrolment keys (Android keystore).
+         */
+        fun isEnabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+        fun isEnabledFor(uniqueId: String?): Boolean = isEnabled() && isEnrolled(uniqueId)
+
+        fun hasPhoneStatePermission(): Boolean =
+            ContextCompat.checkSelfPermission(EIApplication.getAppContext(), Manifest.permission.READ_PHONE_STATE) ==
+                PackageManager.PERMISSION_GRANTED
+
+        /**
+         * Enrolment needs the phone state (device id) before Android 10.
+         */
+        fun isEligible(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || hasPhoneStatePermission()
+
+        fun isPushAvailable(): Boolean = isEnabled() && FeatureFlags.isPushEnabled()
+
+        private fun pendingIds(): HashSet<String> =
+            SecurePreferences.get(PENDING_ENROLMENTS, TypeToken.getParameterized(HashSet::class.java, String::class.java)
+                as TypeToken<HashSet<String>>, HashSet())
+
+        /**
+         * Enrolment asked but the device not validated yet (waiting for the validation push).
+         */
+        fun isEnrollmentPending(uniqueId: String?): Boolean = key(uniqueId)?.let { it in pendingIds() } ?: false
+
+        /**
+         * Remembers whose device is being enrolled, and whether its validation is pending.
+         */
+        fun saveUniqueId(uniqueId: String?, pending: Boolean) {
+            val id = key(uniqueId) ?: return
+            SecurePreferences.put(ENROLMENT_UNIQUE_ID, id)
+            val ids = pendingIds()
+            if (pending) ids.add(id) else ids.remove(id)
+            SecurePreferences.put(PENDING_ENROLMENTS, ids)
+        }
+
+        /**
+         * Removes the device's enrolment of this user, and tells the user which enrolment went.
+         */
+        fun unenroll(uniqueId: String?, titleRes: Int, messageRes: Int) {
+            val id = key(uniqueId) ?: return
+            AuthToken.clearEnrollment(id)
+            saveUniqueId(id, false)
+            ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(titleRes) + " " +
+                EncodedStringLoader.getDecodedString(messageRes), LogLevel.INFO)
+        }
+
+        /**
+         * The session's user uses reinforced login but this device is not enrolled for them.
+         */
+        fun isEnrolmentRequired(): Boolean = isEnrollmentRequired(AuthToken.getCurrentUniqueId())
+
+        fun isEnrollmentRequired(uniqueId: String?): Boolean =
+            uniqueId != null && isEnabled() && !isEnrolled(uniqueId)
+
+        /**
+         * One user enrolled on this device, with its keys, and nothing pending.
+         */
+        fun isComplete(): Boolean = try {
+            AuthToken.isEnrollmentComplete() && pendingIds().isEmpty()
+        } catch (e: Exception) {
+            false
+        }
+
+        /**
+         * The _wsversion 5 protocol needs an enrolled device.
+         */
+        fun isSupportedVersion(uniqueId: String?): Boolean = isEnrolled(uniqueId)
+
+        fun track(uniqueId: String?, screenName: String?, space: String?, subspace: String?) {
+            AnalyticsTracker.trackFunction(screenName ?: "", space ?: "", subspace ?: "")
+            ErrorLogs.logMessage("Enrolment ${if (isEnrolled(uniqueId)) "enrolled" else "not enrolled"}: $screenName", LogLevel.INFO)
+        }
+    }
+
+    fun isPushEnrolled(uniqueId: String?): Boolean = isEnrolled(uniqueId)
+
+    /**
+     * Push enrolment is offered: the feature is on and the device can hold the keys.
+     */
+    fun isFlowActive(): Boolean = isEnabled() && FeatureFlags.isPushEnrolmentEnabled()
+
+    /**
+     * An enrolment is in progress.
+     */
+    fun isActive(): Boolean = stateStore != null
+
+    val isAvailable: Boolean
+        get() = isFlowActive() && isEligible()
+
+    /**
+     * The current user must enrol before going on.
+     */
+    fun isRequired(): Boolean = isFlowActive() && isEnrolmentRequired()
+
+    val isComplete: Boolean
+        get() = Companion.isComplete()
+
+    val isRegistered: Boolean
+        get() = isEnrolled(AuthToken.getCurrentUniqueId())
+
+    /**
+     * With a forced mobile confirmation, operations are confirmed on the enrolled device only.
+     */
+    fun isForcedMobileConfirmation(): Boolean = isRegistered && FeatureFlags.isPushEnrolmentEnabled()
+
+    /**
+     * Ends the enrolment in progress after a failed step.
+     */
+    fun handleFailure() {
+        stateStore = null
+        AuthToken.getCurrentUniqueId()?.let { saveUniqueId(it, false) }
+    }
+
+    fun showError(messageRes: Int, isSuccess: Boolean, error: Throwable?) {
+        handleFailure()
+        BiometricHelper.showMessage(messageRes, isSuccess, LogLevel.ERROR, error)
+    }
+}
