@@ -77,10 +77,10 @@ class IdentificationFragment : DetailFragment() {
                 })
             }
 
-            if (FeatureToggles().isEnabled(FeatureTask.DEVELOPER_MODE_IS_AVAILABLE)) {
+            if (DeveloperModeRouter().canProcessFeature(FeatureTask.DEVELOPER_MODE_IS_AVAILABLE)) {
                 sensorManager = ContextCompat.getSystemService(context!!, SensorManager::class.java)
                 lightSensor = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-                dialog = FeatureToggles().createDialog(DeveloperModeDialogKey.DEVELOPER_MODE_DIALOG)
+                dialog = DeveloperModeRouter().getFeatureEvents(DeveloperModeDialogKey.DEVELOPER_MODE_DIALOG)
                 sensorListener = ShakeDetector()
                 sensorListener?.setListener { showDialogIfNeeded() }
             }
@@ -125,7 +125,7 @@ class IdentificationFragment : DetailFragment() {
             contentView.findViewById<ImageView>(R.id.background).let { if (SplashScreenStream().isSplashEnabled()) null else it },
             contentView.findViewById<View>(R.id.language_button).let { if (FeatureFlags.isLanguageButtonEnabled()) it else null })
 
-        if (FeatureToggles().isEnabled(FeatureTask.DEVELOPER_MODE_IS_AVAILABLE)) {
+        if (DeveloperModeRouter().canProcessFeature(FeatureTask.DEVELOPER_MODE_IS_AVAILABLE)) {
             // Three taps on the logo open the developer mode dialog
             logoHolder.setOnTouchListener(object : View.OnTouchListener {
                 // Counts ACTION_UP events with no time limit, so any three releases open the

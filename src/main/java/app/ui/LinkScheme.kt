@@ -738,7 +738,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                 url.startsWith(ITSME_AUTHENTICATION.scheme) ->
                     OAuthLinkRouter()
-                        .startFeature()
+                        .getFeatureIntent()
                         .apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }

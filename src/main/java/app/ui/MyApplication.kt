@@ -48,7 +48,7 @@ class MyApplication : PicassoApplication() {
         if (FeatureFlags.isDebugBuild()) {
             ModuleLauncher.register(ModuleRouter().getModule(AppModule.LYF_PAY))
         }
-        if (ConsentManager.isConsentGiven()) {
+        if (DclicAnalytics.isConsentGranted()) {
             ConsentTracker.initTrackerForNonCmpConsents()
         }
         if (FeatureFlags.isProdRqtEnvironment()) {

@@ -21,7 +21,7 @@ class OAuthActivity : StartActivity() {
         val extractedMap: java.util.HashMap<String, Any>? = intent.extractMap()
         // Uses the start value, then the fallback, then -1f when neither exists.
         val homeDestination = getStartValue() ?: getFallbackValue() ?: -1f
-        ResultActivity.factory.createIntent(this, extractedParams, extractedMap, homeDestination)
+        ResultActivity.createIntent(this, extractedParams, extractedMap ?: HashMap(), homeDestination)
     }
 
     override val nextIntent: Intent
@@ -86,4 +86,17 @@ class OAuthActivity : StartActivity() {
         }
     }
 
+}
+
+/**
+ * The OAuth2 request parameters: the bundle nested under OAUTH2_PARAMETERS_EXTRA, then the query
+ * of the intent's Uri; null when there are none.
+ */
+private fun Intent.extractMap(): java.util.HashMap<String, Any>? {
+    val map = java.util.HashMap<String, Any>()
+    (extras?.get("OAUTH2_PARAMETERS_EXTRA") as? Bundle)?.let { params ->
+        params.keySet().forEach { key -> params.get(key)?.let { map[key] = it } }
+    }
+    data?.let { uri -> uri.queryParameterNames.forEach { key -> uri.getQueryParameter(key)?.let { map[key] = it } } }
+    return map.takeIf { it.isNotEmpty() }
 }
