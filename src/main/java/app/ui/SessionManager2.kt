@@ -129,7 +129,7 @@ object SessionManager2 : SessionManager() {
         val application = MainApplication.getInstance()
         val intent = when {
             // Onboarding comes first only while it has not been seen and the feature is enabled.
-            ConsentPreferences2().hasSeenOnBoarding().not() && FeatureFlags.isOnboardingEnabled() ->
+            ConsentPreferences().hasSeenOnBoarding.not() && FeatureFlags.isOnboardingEnabled() ->
                 OnboardingActivity2.createIntent(
                     application.applicationContext,
                     OnboardingActivity2.defaultScreen(),

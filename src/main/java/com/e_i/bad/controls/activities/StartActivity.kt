@@ -8,6 +8,7 @@ import app.ui.ApiResult
 import app.ui.BaseRouter
 import app.ui.CallbackDialogSpec
 import app.ui.ErrorResult
+import app.ui.FeatureFlags
 import app.ui.PinningManager
 import app.ui.SessionManager
 import app.ui.SplashScreenStream
@@ -49,8 +50,9 @@ open class StartActivity : AppCompatActivity() {
      */
     private fun loadSplash() {
         showLoading(true)
-        // Pins are downloaded only while none is stored for the current host.
-        val splash = SplashScreenStream().createSplashStream(!PinningManager().hasStoredPins())
+        // With dynamic pinning on (MyApplication.getRequestParams), pins are downloaded while none
+        // is stored for the current host.
+        val splash = SplashScreenStream().createSplashStream(FeatureFlags.isRequestParamsEnabled() && !PinningManager().hasStoredPins())
         StreamCache.requestStream(splash, object : BaseRouter(CallbackDialogSpec(this) { retrySplash() }) {
             override fun route(key: StreamKey, result: ApiResult) {
                 if (result is SuccessResult || result is ErrorResult) showLoading(false)
