@@ -35,7 +35,7 @@ open class DeepLinkActivity : AppCompatActivity(){
 
         viewModel.state.observe(this) {
             startActivity(
-                AuthFlowActivity.createRequestIntent(
+                AuthFlowActivity.createPreCheckIntent(
                     this,
                     BundleHelper.toAuthorizationRequest(BundleHelper.attachUrl(it, "${intent.data}")).appendParamsToUrl(),
                     getBadId()
