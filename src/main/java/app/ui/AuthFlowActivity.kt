@@ -119,9 +119,9 @@ class AuthFlowActivity : StartActivity() {
 
         val intent = AuthHostActivity.buildLaunchIntent(
             context = this,
-            response = response,
-            currentTabNames = tabNames,
-            deepLinkParameters = deepLinkParameters,
+            oAuth2PrecheckData = response,
+            analyticsParams = tabNames,
+            deepLinkParameters = deepLinkParameters as HashMap<String, Any>?,
             badId = badId)
 
         // Result comes back in onActivityResult under 91.
@@ -163,7 +163,7 @@ class AuthFlowActivity : StartActivity() {
         } else if (!SecurityFlowHelper.isTokenAvailable()) {
             // Without a token the user must connect first; OK continues with the normal start
             // flow.
-            showDialog(this@AuthFlowActivity, ImportantMessageDialog.create(getString(R.string.attention_dialog_title),
+            BundleHelper.showDialog(this@AuthFlowActivity, ImportantMessageDialog.create(getString(R.string.attention_dialog_title),
                 StringTemplate.from(R.string.connect_needed_to_be_connected).bind("appname", Localizer.getDecodedString(com.cyvaren.R.string.app_name)).build().toString(),
                 Localizer.getDecodedString(R.string.universal_button_ok), true) { super.proceed() })
             AnalyticsTracker.trackInteractionIds(R.string.analytics_space_tabbar,
@@ -222,10 +222,10 @@ class AuthFlowActivity : StartActivity() {
             val errorParams = StringTriple(response.error, response.errorDescription, response.errorUri)
             // Without a usable redirect URI, the plain error dialog below is shown instead.
             buildErrorUri(response = response, errorTriple = errorParams, parameters = params)?.let {
-                showDialog(this, DialogFactory2.showError(response.message) {
+                BundleHelper.showDialog(this, DialogFactory2.showError(response.message) {
                     startActivity(Intent(Intent.ACTION_VIEW, it))
                     finish() })
-            } ?: showDialog(this, DialogFactory2.showError(
+            } ?: BundleHelper.showDialog(this, DialogFactory2.showError(
                 response.errorDescription.takeUnless { it.isNullOrEmpty() } ?: Localizer.getDecodedString(R.string.error_key)) {
                 finish() })
         }

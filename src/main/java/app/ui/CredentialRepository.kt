@@ -67,8 +67,8 @@ open class CredentialRepository : CacheManager() {
          */
         fun hasUser(badId: String?): Boolean = badId == null || hasCredentialFor(badId)
 
-        fun hasCredentialFor(badId: String): Boolean =
-            savedUsers().any { badId == it.id || badId.equals(it.uniqueId, true) }
+        fun hasCredentialFor(badId: String?): Boolean =
+            badId != null && savedUsers().any { badId == it.id || badId.equals(it.uniqueId, true) }
 
         /**
          * Fingerprint users log in with their fingerprint while biometrics are usable; everyone
@@ -164,6 +164,13 @@ open class CredentialRepository : CacheManager() {
         SessionManager.initializeSessionTimer()
         SecurePreferences.put(LOGIN_COUNT, getLoginCount() + 1)
     }
+
+    /**
+     * Identification with the session id (IdSes cookie) of the session in progress: at session
+     * expiry the server closes it.
+     */
+    fun createStreamKey(sessionId: String): CachedRequest =
+        CachedRequest(StreamKey("SESSION_IDENTIFICATION_STREAM_ID"), LoginRequest(sessionId = sessionId).events)
 
     /**
      * Loads the saved users off the main thread; the splash waits for it.

@@ -65,7 +65,7 @@ class MyApplication : PicassoApplication() {
 
     protected fun initAcra(): PreferenceStore2 {
         val preferenceStore: PreferenceStore2
-        preferenceStore = PreferenceStore2.create()
+        preferenceStore = PreferenceStore2.createInstance()
         // Both helpers run on their own threads and are not awaited, so the store is returned
         // before they finish.
         Thread(ViewHelper2()).start()
@@ -75,7 +75,7 @@ class MyApplication : PicassoApplication() {
 
     override fun onSessionStart() {
         SessionLogger.logCleanSession("MyApplication cleanCaches has been called")
-        SessionManager.reset()
+        SessionManager.cleanSession()
     }
 
     override fun showDialog(fragmentManager: FragmentManager, dialogHost: DialogHost2) {
@@ -326,7 +326,7 @@ class MyApplication : PicassoApplication() {
             // All listed keys are removed in one call, including SAVED_USERS and
             // DECONNEXION_AUTOMATIC, which the getters above read.
             PreferenceStore2.getInstance().removeKeys(
-                *arrayOf(
+                arrayOf(
                     "PFM_INIT_CATEGORIES_VERSION",
                     "PFM_REST_CATEGORIES_VERSION",
                     "PFM_REST_CATEGORIES",
