@@ -173,6 +173,76 @@ open class CredentialRepository : CacheManager() {
         CachedRequest(StreamKey("SESSION_IDENTIFICATION_STREAM_ID"), LoginRequest(sessionId = sessionId).events)
 
     /**
+     * Identification with a PIN code (PIN check before a PIN change); refresh asks again even when
+     * an earlier answer is cached.
+     */
+    fun ide(sessionid: String?, pincode: String?, uniqueid: String?, refresh: Boolean): CachedRequest {
+        val request = LoginRequest(EncodedStringLoader.getDecodedString(2131887940), uniqueid ?: "", pincode,
+            ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "", withAuthCode = true)
+        sessionid?.let { SessionCookieStore.addCookie(BaseWebService.sendRequest(), "IdSes=$it;") }
+        return CachedRequest(StreamKey("IDE_STREAM_ID" + uniqueid), request.events, !refresh)
+    }
+
+    /**
+     * The steps a user must go through after logging in, read from the login profile.
+     */
+    fun workflowState(profile: UserProfile): LoginWorkflowState = LoginWorkflowState(ArrayList<LoginWorkflow>().apply {
+        if (profile.isInReinforcedLoginProcess == true) add(LoginWorkflow.MOBILE_CONFIRMATION)
+        if (profile.isBadContractSigned == false) add(LoginWorkflow.BAD_CONTRACT_NOT_SIGNED)
+        if (profile.mustMigrateUserId == true) add(LoginWorkflow.MIGRATE_USER_ID)
+    })
+
+    /**
+     * Identifies again with the session in progress (IdSes cookie) and answers with the login
+     * workflow state of the new profile; errors go through errorHandler.
+     */
+    fun fetchCredentials(errorHandler: LoginErrorsProvider? = null): Observable<ApiResult> {
+        val sessionId = WebCookies.getCookieValue(BaseWebService.sendRequest(), "IdSes") ?: ""
+        return createStreamKey(sessionId).observable.map<ApiResult> { result ->
+            val profile = ((result as? SuccessResult)?.response as? FederationModel)?.objects
+            when {
+                profile != null -> {
+                    startSession(profile)
+                    SuccessResult(workflowState(profile))
+                }
+                result is ErrorResult && errorHandler != null -> errorHandler.map(result)
+                else -> result
+            }
+        }
+    }
+
+    fun loginRequest(errorHandler: LoginErrorsProvider? = null): CachedRequest =
+        CachedRequest(StreamKey("LOGIN_WORKFLOW_STREAM_ID"), fetchCredentials(errorHandler))
+
+    private var resources: ThemeAttributes2? = null
+
+    fun withResources(resources: ThemeAttributes2?): CredentialRepository = apply { this.resources = resources }
+
+    /**
+     * The credentials loaded again after a change (PIN created, operation secured).
+     */
+    fun build(): Observable<ApiResult> = fetchCredentials()
+
+    /**
+     * CAS ticket of the session, for pages opened in a browser tab.
+     */
+    fun identificationTicketStream(): CachedRequest =
+        CachedRequest(StreamKey("IDENTIFICATION_TICKET_STREAM_ID"), WebSocketConnectRequest().events)
+
+    /**
+     * Keeps the date of the user's last password change, sent with the next login.
+     */
+    fun saveCredentials(uniqueId: String?, passwordChangedDate: String?) {
+        if (uniqueId == null) return
+        SecurePreferences.put("PASSWORD_CHANGED_DATE_" + uniqueId.uppercase(), passwordChangedDate ?: "")
+    }
+
+    /**
+     * The user card on top of the profile screen.
+     */
+    fun createHeader(): ListItem3 = getAccount().let { LoginUserForm(it?.userName ?: "", it?.id ?: "", null) }
+
+    /**
      * Loads the saved users off the main thread; the splash waits for it.
      */
     fun observable(): Observable<ApiResult> =
