@@ -207,7 +207,10 @@ abstract class IdentificationFragment2 : FormFragment2() {
         CredentialRepository.saveAccount(account)
         val host = activity ?: return
         val stackBuilder = TaskStackBuilder.create(host).addNextIntent(HomeActivity.createIntent(host, true))
-        addWorkflowIntents(stackBuilder, null)
+        // Steps the server asks for (contract, user-id migration...) run on top of home.
+        val workflowState = CredentialRepository().workflowState(profile)
+        if (!workflowState.loginWorkflows.isNullOrEmpty()) stackBuilder.addNextIntent(LoginActivity.createIntent(workflowState))
+        addWorkflowIntents(stackBuilder, workflowState)
         // An OAuth or deep-link login hands its result back to AuthFlowActivity instead.
         if (host.callingActivity != null) {
             host.setResult(Activity.RESULT_OK)
@@ -218,9 +221,15 @@ abstract class IdentificationFragment2 : FormFragment2() {
     }
 
     /**
-     * Adds the screens that follow a login (enrolment, fingerprint opt-in...); none by default.
+     * Adds the screens that follow a login: by default the secure-device enrolment, while this
+     * device is not enrolled for the user and enrolment is offered.
      */
-    open fun addWorkflowIntents(stackBuilder: TaskStackBuilder, response: LoginWorkflowState?) {}
+    open fun addWorkflowIntents(stackBuilder: TaskStackBuilder, response: LoginWorkflowState?) {
+        val uniqueId = SessionManager2.environment?.uniqueId
+        if (PushEnrolmentFlow().isFlowActive() && !PushEnrolmentFlow.isEnrolled(uniqueId)) {
+            stackBuilder.addNextIntent(EnrolmentCheckActivity.createIntent(null))
+        }
+    }
 
     /**
      * Runs block with the activity and the user's identifier, when both are known.
