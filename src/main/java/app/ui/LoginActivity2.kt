@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 
-class LoginActivity2 : TransactionProcessingActivity(LoginTransactionFragment::class.java) {
+class LoginActivity2 : TransactionProcessingActivity(TransactionFragment::class.java) {
   companion object Launcher {
 
     /**

@@ -35,7 +35,7 @@ class OnboardingActivity : AppCompatActivity() {
         // With fingerprint enabled and no fingerprint update required, onboarding is complete.
         // finish() and return skip the remaining check.
         if (biometricEnabled) {
-            val credentials = CredentialRepositoryImpl().fetchAccount()
+            val credentials = CredentialRepository().getAccount()
             credentials?.also {
                 if (!it.requiresFingerprintUpdate()) {
                     finish()
@@ -47,7 +47,7 @@ class OnboardingActivity : AppCompatActivity() {
         // With no password, either never given or cleared on pause, accounts without reinforced
         // login leave onboarding for the lock screen.
         if (intent.getStringExtra("EXTRA_PASSWORD") == null) {
-            val credentials = CredentialRepositoryImpl().fetchAccount()
+            val credentials = CredentialRepository().getAccount()
             credentials?.also {
                 if (!it.hasReinforcedLogin()) {
                     finish()
