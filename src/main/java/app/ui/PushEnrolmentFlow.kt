@@ -1,6 +1,7 @@
 package app.ui
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
@@ -149,6 +150,30 @@ open class PushEnrolmentFlow {
      * With a forced mobile confirmation, operations are confirmed on the enrolled device only.
      */
     fun isForcedMobileConfirmation(): Boolean = isRegistered && FeatureFlags.isPushEnrolmentEnabled()
+
+    /**
+     * The device's enrolment status for the current user (ValidationRequest): enrolled or not,
+     * other enrolments, OTP availability. First step of the enrolment.
+     */
+    fun statusFlow(): CachedRequest {
+        val uniqueId = AuthToken.getCurrentUniqueId()
+        val alea = uniqueId?.let { AuthToken.getAleaKey(it) }?.takeUnless { it == "-1" }
+        return CachedRequest(StreamKey("ENROLMENT_STATUS_STREAM_ID"), ValidationRequest(AuthToken.getDeviceId(), alea).events)
+    }
+
+    val streamKey: CachedRequest
+        get() = statusFlow()
+
+    fun startEnrolment(): CachedRequest = statusFlow()
+
+    /**
+     * Opens the enrolment for an operation that needs an enrolled device (feature code of the
+     * operation).
+     */
+    fun startEnrolment(feature: String) {
+        stateStore = hashMapOf("FEATURE" to feature)
+        EIApplication.getAppContext().startActivity(EnrolmentCheckActivity.createIntent(null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 
     /**
      * Ends the enrolment in progress after a failed step.
