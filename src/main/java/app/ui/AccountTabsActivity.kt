@@ -240,7 +240,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
     private fun showAccountDialog(context: Context, account: Account) {
       val title = account.name
       // Unlike the other links, this URL is absolute, built from the session root.
-      val url = SessionManager2.rootUrl + EncodedStringLoader.getDecodedString(R.string.webview_path)
+      val url = SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.webview_path)
       val parameters = hashMapOf<String, Any?>("webid" to (account.webid ?: ""))
 
       context.startActivity(WebActivity.createIntent(context, title, url, parameters = parameters, isPost = true))

@@ -27,12 +27,12 @@ internal class CertificatePinsRequest(numcle: Int,
         // the demo root over production; otherwise the current session root is used.
         return if (FeatureFlags.hasSessionToken() && !SessionManager.isAuthenticated) {
             if (isInBackup) {
-                SessionManager2.demoRootUrl
+                SessionManager2.getDemoRootUrl()
             } else {
-                SessionManager2.prodRootUrl
+                SessionManager2.getProdRootUrl()
             }
         } else {
-            SessionManager2.rootUrl
+            SessionManager2.getRootUrl()
         }
     }
 

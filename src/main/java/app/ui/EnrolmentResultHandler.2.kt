@@ -42,7 +42,7 @@ class EnrolmentResultHandler(
 
         // Button text depends on the contract state during reinforced login
         val buttonTextId = if (FeatureFlags.isInReinforcedLoginProcess() &&
-            SessionManager2.getEnvironment()?.isBadContractSigned() == false
+            SessionManager2.environment?.isBadContractSigned == false
         ) {
             // Reinforced login with an unsigned contract overrides the push and non-push choice.
             // If getEnvironment() is null the comparison is not false, so push decides.

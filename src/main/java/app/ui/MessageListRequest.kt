@@ -9,7 +9,7 @@ class MessageListRequest : CacheableRequest {
         return TypedResponseParser(NotificationListHolder::class.java)
     }
     override fun getBaseUrl(): String? {
-        return SessionManager2.rootUrl
+        return SessionManager2.getRootUrl()
     }
 
     @JvmOverloads

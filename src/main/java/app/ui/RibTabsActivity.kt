@@ -32,7 +32,7 @@ class RibTabsActivity : TabbedActivity({ _ ->
             // Demo mode always opens the RIB/IBAN screen. Tabs need both VIEW_RIB and DVI with
             // tabs enabled. DVI alone opens the document picker. Anything else falls back to
             // RIB/IBAN.
-            return if (SessionManager2.isDemo){
+            return if (SessionManager2.isDemo()){
                 Pair2(Intent(context, RibIbanActivity::class.java), "RIB/IBAN")
             } else if (FeatureFlags.isFeatureEnabled(Permission.VIEW_RIB) && FeatureFlags.isFeatureEnabled(Permission.DVI) && !FeatureFlags.isTabsDisabled()) {
                 if (FeatureFlags.isDocumentsTabFirst()) {

@@ -25,7 +25,7 @@ class SecurityDetailFragment : ContentFragment() {
     override fun onContinue() {
         if (FeatureFlags.isInReinforcedLoginProcess()) {
             // Only an explicit false shows the contract screen. A null environment disconnects.
-            if (SessionManager2.getEnvironment()?.isBadContractSigned() == false) {
+            if (SessionManager2.environment?.isBadContractSigned == false) {
                 startActivity(ScreenActivity.newIntent(context, ContractInfoType.NOT_SIGNED_BAD_CONTRACT))
             } else {
                 SessionManager.disconnect(redirectToLogin = true)

@@ -12,7 +12,7 @@ class SecurityGateActivity : SingleFragmentActivity5() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Only an explicit false redirects. A null environment leaves this screen shown.
-        if (SessionManager2.getEnvironment()?.isBadContractSigned() == false) {
+        if (SessionManager2.environment?.isBadContractSigned == false) {
             startHomeActivity()
         }
     }
@@ -24,7 +24,7 @@ class SecurityGateActivity : SingleFragmentActivity5() {
             val dialogBuilder = DialogFactory2.createDialog {
                 // Same branching as SecurityDetailFragment.onContinue: unsigned contract goes to
                 // the contract screen, otherwise disconnect to login.
-                if (SessionManager2.getEnvironment()?.isBadContractSigned() == false) {
+                if (SessionManager2.environment?.isBadContractSigned == false) {
                     startActivity(ScreenActivity.newIntent(this, ContractInfoType.NOT_SIGNED_BAD_CONTRACT))
                 } else {
                     SessionManager.disconnect(redirectToLogin = true)

@@ -12,8 +12,8 @@ class TransactionHandler : ActivityLifecycleAdapter() {
         super.onActivityCreated(activity, bundle)
         // This runs on every activity creation. A live session loads transactions directly;
         // otherwise the user status request is made instead.
-        if (PushEnrolmentFlow().shouldEnrol(activity, SessionManager2.isSessionAlive)) {
-            if (SessionManager2.isSessionAlive) {
+        if (PushEnrolmentFlow().shouldEnrol(activity, SessionManager.isSessionAlive())) {
+            if (SessionManager.isSessionAlive()) {
                loadTransactions(activity)
             } else {
                 checkUserStatus(activity)
@@ -40,8 +40,8 @@ class TransactionHandler : ActivityLifecycleAdapter() {
                             // Session liveness is read again at response time. A blocked user with
                             // a live session goes to token resolution and is never sent to a
                             // transaction.
-                            if (isBlocked && SessionManager2.isSessionAlive) {
-                                SecurityFlowHelper.TokenResolver.resolve(activity, SessionManager2.isSessionAlive, EncodedStringLoader.getDecodedString(R.string.aui_er_tokenInvalid))
+                            if (isBlocked && SessionManager.isSessionAlive()) {
+                                SecurityFlowHelper.TokenResolver.resolve(activity, SessionManager.isSessionAlive(), EncodedStringLoader.getDecodedString(R.string.aui_er_tokenInvalid))
                             } else {
                                 startTransactionActivity(activity, transactionResult)
                             }

@@ -22,7 +22,7 @@ class UserCodesService(private val isInBackup: Boolean = false) : BaseRequest(St
     fun responseType(): ResponseTypeHolder<LocationsResponse> = ResponseTypeHolder(LocationsResponse::class.java)
 
     // The production root is only used in backup mode with a session token and no live session
-    override fun getBaseUrl(): String = if (isInBackup && FeatureFlags.hasSessionToken() && !SessionManager.sessionAlive) SessionManager2.prodRootUrl else SessionManager2.demoRootUrl
+    override fun getBaseUrl(): String = if (isInBackup && FeatureFlags.hasSessionToken() && !SessionManager.sessionAlive) SessionManager2.getProdRootUrl() else SessionManager2.getDemoRootUrl()
 
     /**
      * Outside backup mode, errors go to LocalisationBackupStream instead of the inherited
