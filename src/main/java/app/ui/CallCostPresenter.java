@@ -15,13 +15,13 @@ public final class CallCostPresenter implements AnimationContext.PageListener {
         // getResources results are not used.
         int i;
         if (callCostType == PhoneInfo.PhoneType.Free_Service_Free_Call) {
-            MyApplication.getAppContext().getApplicationContext().getResources();
+            MainApplication.getAppContext().getApplicationContext().getResources();
             i = -8866786;
         } else if (callCostType == PhoneInfo.PhoneType.Free_Service_Paid_Call) {
-            MyApplication.getAppContext().getResources();
+            MainApplication.getAppContext().getResources();
             i = -7237221;
         } else {
-            MyApplication.getAppContext().getResources();
+            MainApplication.getAppContext().getResources();
             i = -5959816;
         }
         return i;
@@ -31,11 +31,11 @@ public final class CallCostPresenter implements AnimationContext.PageListener {
         // Null and every paid-service type fall through to the high-cost icon.
         Drawable drawable;
         if (callCostType == PhoneInfo.PhoneType.Free_Service_Free_Call) {
-            drawable = MyApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_free);
+            drawable = MainApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_free);
         } else if (callCostType == PhoneInfo.PhoneType.Free_Service_Paid_Call) {
-            drawable = MyApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_low);
+            drawable = MainApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_low);
         } else {
-            drawable = MyApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_high);
+            drawable = MainApplication.getAppContext().getResources().getDrawable(R.drawable.ic_cost_high);
         }
         return drawable;
     }
@@ -48,11 +48,11 @@ public final class CallCostPresenter implements AnimationContext.PageListener {
         String str = null;
         switch (callCostType) {
             case Free_Service_Free_Call:
-                MyApplication.getAppContext().getApplicationContext();
+                MainApplication.getAppContext().getApplicationContext();
                 str = "Service & appel\ngratuits";
                 break;
             case Free_Service_Paid_Call:
-                MyApplication.getAppContext().getApplicationContext();
+                MainApplication.getAppContext().getApplicationContext();
                 str = "Service gratuit\n+ prix appel";
                 break;
             case Paid_Service_Paid_Call:
@@ -61,10 +61,10 @@ public final class CallCostPresenter implements AnimationContext.PageListener {
                 // no per-minute price, or its amount is exactly 0.0. If neither is set, the cost
                 // text is empty but the template is still filled.
                 if (money != null && money.getAmount() != 0.0d) {
-                    MyApplication.getAppContext().getApplicationContext();
+                    MainApplication.getAppContext().getApplicationContext();
                     replaceCurrencyWithSign = Money.replaceCurrencyWithSign(money.format(Money.UNSIGNED_AMOUNT_FORMATTER)) + "/min";
                 } else if (money2 != null && money2.getAmount() != 0.0d) {
-                    MyApplication.getAppContext().getApplicationContext();
+                    MainApplication.getAppContext().getApplicationContext();
                     replaceCurrencyWithSign = Money.replaceCurrencyWithSign(money2.format(Money.UNSIGNED_AMOUNT_FORMATTER)) + "/appel";
                 } else {
                     replaceCurrencyWithSign = "";

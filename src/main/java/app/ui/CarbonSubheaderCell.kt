@@ -8,7 +8,6 @@ import com.cm_prod.bad.R
 import com.e_i.bad.views.BadTextView
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import app.ui.EIApplication as MainApplication
 
 class CarbonSubheaderCell(context: Context) :
     BaseItemView(context, R.layout.re_molecule_list_carbon_subheader) {

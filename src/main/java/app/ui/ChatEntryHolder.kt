@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.cm_prod.bad.R
-import app.ui.EIApplication as MainApplication
 
 class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
 

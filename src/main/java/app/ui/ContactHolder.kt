@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.cm_prod.bad.R
-import app.ui.EIApplication as MainApplication
 
 class ContactHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
 

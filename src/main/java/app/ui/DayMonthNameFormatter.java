@@ -8,7 +8,7 @@ public final class DayMonthNameFormatter implements Formatter {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
             // Unpadded day and full month name, with no year, in MainApplication's locale.
-            SimpleDateFormat customDateFormat = new SimpleDateFormat("d MMMM", MyApplication.getLocale());
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("d MMMM", MainApplication.getLocale());
             String format = customDateFormat.format(dateValue.getDate());
             return format;
         }

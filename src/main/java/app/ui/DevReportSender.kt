@@ -10,7 +10,6 @@ import java.io.File
 import java.util.Properties
 import javax.mail.MessagingException
 import org.acra.ACRA
-import app.ui.EIApplication as MainApplication
 
 /**
  * Sends a developer report by e-mail, delivered by either:
@@ -175,7 +174,7 @@ object DevReportSender {
         }
 
         private fun deliverByIntent(message: EmailMessage): Boolean {
-            val application = MainApplication.getInstance()
+            val application = MainApplication.getApplication()
             val uris = ArrayList<Uri?>()
 
             val sendIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
@@ -207,7 +206,7 @@ object DevReportSender {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.subList(0, intents.size).toTypedArray<Parcelable>())
             return try {
                 // True means the chooser was launched, not that an e-mail was actually sent.
-                MainApplication.getInstance().appCallbacks.startActivityForResult(chooser, 1532)
+                MainApplication.getApplication().appCallbacks.startActivityForResult(chooser, 1532)
                 true
             } catch (e: ActivityNotFoundException) {
                 // When no activity can handle the chooser, the failure is reported and false lets

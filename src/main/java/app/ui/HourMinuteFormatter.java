@@ -10,8 +10,8 @@ public final class HourMinuteFormatter implements Formatter {
             // none gives "0905".
             String separator = strings != null && strings.length > 0 ? strings[0] : "";
             DateValue dateValue = (DateValue) value;
-            SimpleDateFormat customDateHourFormat = new SimpleDateFormat("HH", MyApplication.getLocale());
-            SimpleDateFormat customDateMinuteFormat = new SimpleDateFormat("mm", MyApplication.getLocale());
+            SimpleDateFormat customDateHourFormat = new SimpleDateFormat("HH", MainApplication.getLocale());
+            SimpleDateFormat customDateMinuteFormat = new SimpleDateFormat("mm", MainApplication.getLocale());
             String hh = customDateHourFormat.format(dateValue.getDate());
             String mm = customDateMinuteFormat.format(dateValue.getDate());
             String result = hh + separator + mm;

@@ -1,7 +1,5 @@
 package app.ui
 
-import app.ui.EIApplication as MainApplication
-
 /**
  * A link without a URL requests an empty path.
  */

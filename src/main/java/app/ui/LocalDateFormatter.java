@@ -9,7 +9,7 @@ public final class LocalDateFormatter implements Formatter {
             DateValue dateValue = (DateValue) value;
             // Style 1 is DateFormat.LONG, using MainApplication's locale rather than the JVM
             // default.
-            DateFormat dateInstance = DateFormat.getDateInstance(1, MyApplication.getLocale());
+            DateFormat dateInstance = DateFormat.getDateInstance(1, MainApplication.getLocale());
             String format = dateInstance.format(dateValue.getDate());
             return format;
         }

@@ -14,12 +14,12 @@ public class LocaleDateFormatter implements Formatter {
     /**
      * The formats are built once per instance, with the locale current at construction.
      */
-    private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", MyApplication.getLocale());
+    private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", MainApplication.getLocale());
 
     public LocaleDateFormatter() {
-        SimpleDateFormat customDateFormat = new SimpleDateFormat("MM", MyApplication.getLocale());
+        SimpleDateFormat customDateFormat = new SimpleDateFormat("MM", MainApplication.getLocale());
         this.monthFormat = customDateFormat;
-        SimpleDateFormat customDateFormat2 = new SimpleDateFormat("dd", MyApplication.getLocale());
+        SimpleDateFormat customDateFormat2 = new SimpleDateFormat("dd", MainApplication.getLocale());
         this.dayFormat = customDateFormat2;
     }
 
@@ -34,7 +34,7 @@ public class LocaleDateFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            Context appContext = MyApplication.getAppContext();
+            Context appContext = MainApplication.getAppContext();
             char[] dateOrder;
             try {
                 dateOrder = DateFormat.getDateFormatOrder(appContext);

@@ -13,10 +13,10 @@ public final class LocaleMonthYearFormatter implements Formatter {
     /**
      * Both formats take the locale current when the formatter is built.
      */
-    private final SimpleDateFormat yearFormat = new SimpleDateFormat("yy", MyApplication.getLocale());
+    private final SimpleDateFormat yearFormat = new SimpleDateFormat("yy", MainApplication.getLocale());
 
     public LocaleMonthYearFormatter() {
-        SimpleDateFormat customDateFormat = new SimpleDateFormat("MM", MyApplication.getLocale());
+        SimpleDateFormat customDateFormat = new SimpleDateFormat("MM", MainApplication.getLocale());
         this.monthFormat = customDateFormat;
     }
 
@@ -24,7 +24,7 @@ public final class LocaleMonthYearFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            Context appContext = MyApplication.getAppContext();
+            Context appContext = MainApplication.getAppContext();
             char[] dateOrder;
             try {
                 // The field order comes from the device setting. An unreadable setting falls back

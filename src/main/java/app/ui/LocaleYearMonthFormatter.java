@@ -9,14 +9,14 @@ import java.text.SimpleDateFormat;
  * Month and four-digit year, placed in the order the device's date format uses.
  */
 public final class LocaleYearMonthFormatter implements Formatter {
-    private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", MyApplication.getLocale());
-    private final SimpleDateFormat monthFormat = new SimpleDateFormat("MM", MyApplication.getLocale());
+    private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", MainApplication.getLocale());
+    private final SimpleDateFormat monthFormat = new SimpleDateFormat("MM", MainApplication.getLocale());
 
     @Override // app.ui.Formatter
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            Context appContext = MyApplication.getAppContext();
+            Context appContext = MainApplication.getAppContext();
             char[] dateOrder;
             try {
                 dateOrder = DateFormat.getDateFormatOrder(appContext);

@@ -103,7 +103,7 @@ public class LocationTracker implements LocationListener {
             if (observer instanceof Context)
                 ctx = (Context) observer;
             else
-                ctx = MyApplication.getAppContext();
+                ctx = MainApplication.getAppContext();
 
             checkProviders(ctx);
         }

@@ -8,7 +8,7 @@ public final class MonthYearCompactFormatter implements Formatter {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
             // Six digits: zero-padded month then four-digit year, with no separator.
-            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMyyyy", MyApplication.getLocale());
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMyyyy", MainApplication.getLocale());
             String format = customDateFormat.format(dateValue.getDate());
             return format;
         }

@@ -8,7 +8,7 @@ public final class MonthYearNameFormatter implements Formatter {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
             // Full month name and four-digit year in MainApplication's locale.
-            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMMM yyyy", MyApplication.getLocale());
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMMM yyyy", MainApplication.getLocale());
             String format = customDateFormat.format(dateValue.getDate());
             return format;
         }

@@ -318,6 +318,18 @@ class MyApplication : PicassoApplication() {
         }
 
     companion object {
+        /**
+         * The application's statics for Kotlin callers (Java reaches EIApplication's through this
+         * class).
+         */
+        fun getAppContext(): Context = EIApplication.getAppContext()
+
+        fun getInstance(): EIApplication = EIApplication.getInstance()
+
+        fun getApplication(): EIApplication = EIApplication.getInstance()
+
+        fun getLocale(): Locale = EIApplication.getLocale()
+
         private fun registerHttpInterceptor() {
             PreferenceStore2.getInstance()[StatusMessages().createSettings()]
         }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
 import java.io.Serializable
-import app.ui.EIApplication as MainApplication
 
 /**
  * Preferences whose values are stored for the active user.

@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import app.ui.EIApplication as MainApplication
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -55,7 +54,7 @@ object SessionManager2 : SessionManager() {
         ValidatorRegistry.getValidators().forEach { it.cache.clear() }
         SubscriptionTracker.disposeSubscription()
         AppBottomNavigation.TabStore.resetSelection()
-        Tracker2.clearGlobalParams()
+        AnalyticsTracker.clearGlobalParams()
         if (FeatureFlags.isPostboxEnabled(false)) MailNavigationRouter().processFeature(FeatureTask.CLEAN_CACHE)
         if (FeatureFlags.isCleanCacheEnabled()) ScreenRouter().processFeature(FeatureTask.CLEAN_CACHE)
     }
@@ -105,11 +104,11 @@ object SessionManager2 : SessionManager() {
         }
 
         openLoginScreen(loginRequested)
-        Tracker2.reset(true)
+        AnalyticsTracker.reset(true)
     }
 
     private fun showSessionExpiredToast(message: String) {
-        MainApplication.getAppContext()?.let { context ->
+        MyApplication.getAppContext()?.let { context ->
             val alert = "Alerte"
             Toast.makeText(context, message, Toast.LENGTH_LONG).apply {
                 // The spoken description joins the two strings with ".", giving
@@ -122,14 +121,14 @@ object SessionManager2 : SessionManager() {
     private fun openLoginScreen(loginRequested: Boolean) {
         // If no login intent is returned, nothing is launched.
         SessionManager.createLoginIntent(loginRequested)?.also { intent ->
-            MainApplication.getInstance().startActivity(intent)
+            MyApplication.getInstance().startActivity(intent)
         }
     }
     override fun createLoginIntent(loginRequested: Boolean): Intent {
-        val application = MainApplication.getInstance()
+        val application = MyApplication.getInstance()
         val intent = when {
             // Onboarding comes first only while it has not been seen and the feature is enabled.
-            ConsentPreferences().hasSeenOnBoarding.not() && FeatureFlags.isOnboardingEnabled() ->
+            ConsentPreferences2().hasSeenOnBoarding.not() && FeatureFlags.isOnboardingEnabled() ->
                 OnboardingActivity2.createIntent(
                     application.applicationContext,
                     OnboardingActivity2.defaultScreen(),
@@ -168,7 +167,7 @@ object SessionManager2 : SessionManager() {
         Locale.setDefault(locale)
 
         // Both contexts are updated because each holds its own Resources configuration.
-        val contexts = listOf(context, MainApplication.getInstance())
+        val contexts = listOf(context, MyApplication.getInstance())
         contexts.forEach {ctx ->
             val config = ctx.resources.configuration.apply {
                 this.locale = locale
@@ -176,7 +175,7 @@ object SessionManager2 : SessionManager() {
             ctx.resources.updateConfiguration(config, ctx.resources.displayMetrics)
         }
 
-        (MainApplication.getInstance() as? MyApplication)?.updateLocale()
+        (MyApplication.getInstance() as? MyApplication)?.updateLocale()
     }
 
     fun onSessionStarted() {}

@@ -8,7 +8,7 @@ public final class ShortMonthYearFormatter implements Formatter {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
             // Abbreviated month name and four-digit year in MainApplication's locale.
-            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMM yyyy", MyApplication.getLocale());
+            SimpleDateFormat customDateFormat = new SimpleDateFormat("MMM yyyy", MainApplication.getLocale());
             String format = customDateFormat.format(dateValue.getDate());
             return format;
         }

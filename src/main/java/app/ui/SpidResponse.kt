@@ -3,7 +3,6 @@ package app.ui
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import java.io.Serializable
-import app.ui.EIApplication as MainApplication
 
 class SpidResponse(
     var view: ScreenContent? = null,

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import app.ui.EIApplication as MainApplication
 
 /**
  * Runs the spid validity checks on a [SpidResponse] and renders the resulting

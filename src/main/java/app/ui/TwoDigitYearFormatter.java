@@ -3,7 +3,7 @@ package app.ui;
 import java.text.SimpleDateFormat;
 
 public final class TwoDigitYearFormatter extends LocaleDateFormatter {
-    private final SimpleDateFormat yearFormat2 = new SimpleDateFormat("yy", MyApplication.getLocale());
+    private final SimpleDateFormat yearFormat2 = new SimpleDateFormat("yy", MainApplication.getLocale());
 
     @Override // app.ui.LocaleDateFormatter
     protected SimpleDateFormat getYearFormat() {

@@ -87,7 +87,7 @@ public class UserEnrolment implements Serializable {
 		// The marker appears only when this enrolment is the default and the global marker switch
 		// is on.
 		if (isIsDefault() && Defaults.isDefaultDeviceMarkerEnabled()) {
-			MyApplication.getAppContext();
+			MainApplication.getAppContext();
 			return "Appareil principal\n";
 		}
 		return "" ;
@@ -127,15 +127,15 @@ public class UserEnrolment implements Serializable {
 		// ContextCompat.getDrawable may return null. In that case no tint is applied and null is
 		// returned to the caller.
 		final Drawable drawable =
-				ContextCompat.getDrawable(MyApplication.getAppContext(), drawableRid) ;
+				ContextCompat.getDrawable(MainApplication.getAppContext(), drawableRid) ;
 		if (drawable != null){  
 			// Android icons use the light text colour, and all other icons use the regular text
 			// colour.
 			DrawableHelper.companion.tintDrawable(drawable, 
 					platform == Platform.ANDROID
-						?  ContextCompat.getColor(MyApplication.getAppContext(),
+						?  ContextCompat.getColor(MainApplication.getAppContext(),
 								R.color.imt_common_light_text_color)
-						: ContextCompat.getColor(MyApplication.getAppContext(),
+						: ContextCompat.getColor(MainApplication.getAppContext(),
 								R.color.imt_common_text_color)
 			);
 		}

@@ -25,7 +25,7 @@ public class SplashDecisionTest {
                 ? OnboardingActivity2.class.getName() : AuthHostActivity.class.getName();
         assertEquals(expected, firstScreen());
 
-        new ConsentPreferences().setHasSeenOnBoarding();
+        new ConsentPreferences2().setHasSeenOnBoarding();
 
         assertEquals(AuthHostActivity.class.getName(), firstScreen());
     }
