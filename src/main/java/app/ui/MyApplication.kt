@@ -330,6 +330,34 @@ class MyApplication : PicassoApplication() {
 
         fun getLocale(): Locale = EIApplication.getLocale()
 
+        @JvmStatic
+        fun get(): MyApplication = EIApplication.getInstance() as MyApplication
+
+        /**
+         * Run off the main thread at start (ViewHelper2): clears what an earlier session left.
+         */
+        @JvmStatic
+        fun initSession2() {
+            SessionManager.cleanSession()
+        }
+
+        /**
+         * Run off the main thread at start (ThemeHelper): builds the HTTP client once, so the
+         * first request does not wait for it.
+         */
+        @JvmStatic
+        fun buildHttpClient() {
+            EIApplication.getInstance()?.createRequest()
+        }
+
+        /**
+         * Makes sure the feature flags can be read (their resources set), e.g. before logging.
+         */
+        @JvmStatic
+        fun initialize() {
+            FeatureFlags.initialize(getAppContext())
+        }
+
         private fun registerHttpInterceptor() {
             PreferenceStore2.getInstance()[StatusMessages().createSettings()]
         }
