@@ -179,7 +179,7 @@ open class CredentialRepository : CacheManager() {
     fun ide(sessionid: String?, pincode: String?, uniqueid: String?, refresh: Boolean): CachedRequest {
         val request = LoginRequest(EncodedStringLoader.getDecodedString(2131887940), uniqueid ?: "", pincode,
             ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "", withAuthCode = true)
-        sessionid?.let { SessionCookieStore.addCookie(BaseWebService.sendRequest(), "IdSes=$it;") }
+        sessionid?.let { WebCookies.saveCookie(BaseWebService.sendRequest(), "IdSes=$it") }
         return CachedRequest(StreamKey("IDE_STREAM_ID" + uniqueid), request.events, !refresh)
     }
 
