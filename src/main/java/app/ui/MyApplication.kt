@@ -147,7 +147,7 @@ class MyApplication : PicassoApplication() {
             // An active session wins and reports its unique id. Otherwise the saved users decide:
             // "No saved users" for an empty list, and "N/A" when there is no list or no store.
             if (preferenceStore != null && preferenceStore.hasActiveSession() && preferenceStore.getSession() != null) {
-                serverUrl = "" + PreferenceStore2.getInstance().getSession()!!.getUniqueId()
+                serverUrl = "" + PreferenceStore2.getInstance().getSession()!!.uniqueId
             } else if (preferenceStore != null) {
                 val savedUsers = getSavedUsers(preferenceStore)
                 if (savedUsers != null) {
@@ -207,7 +207,7 @@ class MyApplication : PicassoApplication() {
             // Unlike serverUrl, this uses the full name whenever a session object exists, even if
             // hasActiveSession() is false.
             if (preferenceStore != null && preferenceStore.getSession() != null) {
-                username = "" + preferenceStore.getSession()!!.getFullName()
+                username = "" + preferenceStore.getSession()!!.fullName
             } else if (preferenceStore != null) {
                 val savedUsers = getSavedUsers(PreferenceStore2.getInstance())
                 if (savedUsers != null) {
@@ -247,7 +247,7 @@ class MyApplication : PicassoApplication() {
                     val next: Account4 = iterator.next()
                     // Picks the first saved user whose unique id equals the current session's, and
                     // the loop stops at that match.
-                    if (next.getUniqueId() == preferenceStore.getSession()?.getUniqueId()) {
+                    if (next.getUniqueId() == preferenceStore.getSession()?.uniqueId) {
                         i = next
                         break
                     }

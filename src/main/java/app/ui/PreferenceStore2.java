@@ -48,6 +48,13 @@ public final class PreferenceStore2 extends ForegroundTracker {
         return SessionManager2.getEnvironment();
     }
 
+    /**
+     * A user is logged in and the session has not expired.
+     */
+    public boolean hasActiveSession() {
+        return getSession() != null && SessionManager.isAuthenticated();
+    }
+
     public RequestState getSettings() {
         return settings;
     }
