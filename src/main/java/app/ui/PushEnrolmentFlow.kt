@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import com.google.gson.reflect.TypeToken
+import io.reactivex.Observable
 import java.util.Locale
 
 /**
@@ -156,10 +157,25 @@ open class PushEnrolmentFlow {
      * other enrolments, OTP availability. First step of the enrolment.
      */
     fun statusFlow(): CachedRequest {
-        val uniqueId = AuthToken.getCurrentUniqueId()
-        val alea = uniqueId?.let { AuthToken.getAleaKey(it) }?.takeUnless { it == "-1" }
-        return CachedRequest(StreamKey("ENROLMENT_STATUS_STREAM_ID"), ValidationRequest(AuthToken.getDeviceId(), alea).events)
+        // "-1" when this device holds no alea for the user.
+        val installationRandom = AuthToken.getCurrentUniqueId()?.let { AuthToken.getAleaKey(it) } ?: "-1"
+        return CachedRequest(StreamKey("ENROLMENT_STATUS_STREAM_ID"),
+            Observable.just<ApiResult>(SuccessResult(installationRandom)).flatMap { PushEnrolmentFlowStep15(it) })
     }
+
+    /**
+     * Asks the server to send the enrolment OTP (or cancels it) by the chosen method, with the
+     * hidden values of the delivery form.
+     */
+    fun buildRequest(deviceName: String, method: DeliveryInfo.DeliveryMethod, action: ActionRequest.Action?,
+                     inputHiddenKey: String?, inputHiddenValue: String?,
+                     backupInputHiddenKey: String?, backupInputHiddenValue: String?): CachedRequest =
+        CachedRequest(StreamKey("OTP_DELIVERING_STREAM_ID"), Observable.just<ApiResult>(SuccessResult(deviceName)).flatMap {
+            PushEnrolmentFlowStep5(method, action, inputHiddenKey, inputHiddenValue, backupInputHiddenKey, backupInputHiddenValue, this)(it)
+        })
+
+    fun sendOtpDelivering(deviceName: String, deliveryMethod: DeliveryInfo.DeliveryMethod, action: ActionRequest.Action? = null): CachedRequest =
+        buildRequest(deviceName, deliveryMethod, action, null, null, null, null)
 
     val streamKey: CachedRequest
         get() = statusFlow()
@@ -183,7 +199,7 @@ open class PushEnrolmentFlow {
         AuthToken.getCurrentUniqueId()?.let { saveUniqueId(it, false) }
     }
 
-    fun showError(messageRes: Int, isSuccess: Boolean, error: Throwable?) {
+    fun showError(messageRes: Int, isSuccess: Boolean = false, error: Throwable? = null) {
         handleFailure()
         BiometricHelper.showMessage(messageRes, isSuccess, LogLevel.ERROR, error)
     }
