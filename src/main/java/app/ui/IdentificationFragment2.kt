@@ -80,9 +80,12 @@ abstract class IdentificationFragment2 : FormFragment2() {
 
     open fun getButtonsLayoutId(): Int = getLayoutResId()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (elements.isEmpty()) loadContent()
+    /**
+     * The form is filled once its views exist (the fingerprint form adds to its holder); a
+     * retained form keeps its elements.
+     */
+    override fun fillView() {
+        if (elements.isEmpty() && buttons.isEmpty()) loadContent()
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
