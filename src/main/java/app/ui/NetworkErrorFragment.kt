@@ -125,7 +125,7 @@ class NetworkErrorFragment : ErrorFragment() {
             buttonLabelProvider: ((ErrorResult) -> String)?,
         ): BaseErrorFragment {
             // The description is shown only when the enrolment flow is not available.
-            val description: String? = if (PushEnrolmentFlow().isAvailable()) {
+            val description: String? = if (PushEnrolmentFlow().isAvailable) {
                 null
             } else {
                 getDecodedString(2131887335)
