@@ -153,15 +153,32 @@ open class PushEnrolmentFlow {
     fun isForcedMobileConfirmation(): Boolean = isRegistered && FeatureFlags.isPushEnrolmentEnabled()
 
     /**
-     * The device's enrolment status for the current user (ValidationRequest): enrolled or not,
-     * other enrolments, OTP availability. First step of the enrolment.
+     * The server's enrolment status of this device for the current user (ValidationRequest with
+     * the user's alea): enrolled or not, other enrolments, OTP availability. First step of the
+     * enrolment.
      */
-    fun statusFlow(): CachedRequest {
-        // "-1" when this device holds no alea for the user.
-        val installationRandom = AuthToken.getCurrentUniqueId()?.let { AuthToken.getAleaKey(it) } ?: "-1"
-        return CachedRequest(StreamKey("ENROLMENT_STATUS_STREAM_ID"),
-            Observable.just<ApiResult>(SuccessResult(installationRandom)).flatMap { PushEnrolmentFlowStep15(it) })
-    }
+    val streamKey: CachedRequest
+        get() {
+            // "-1" when this device holds no alea for the user.
+            val installationRandom = AuthToken.getCurrentUniqueId()?.let { AuthToken.getAleaKey(it) } ?: "-1"
+            return CachedRequest(StreamKey("ENROLMENT_STATUS_STREAM_ID"),
+                Observable.just<ApiResult>(SuccessResult(installationRandom)).flatMap { PushEnrolmentFlowStep15(it) })
+        }
+
+    fun startEnrolment(): CachedRequest = streamKey
+
+    /**
+     * Whether the current user must first go through the enrolment tutorial (this device is not
+     * enrolled for them), and whether the device can be enrolled: an EnrolmentStatus.
+     */
+    fun statusFlow(): CachedRequest = CachedRequest(StreamKey("ENROLMENT_REDIRECT_STREAM_ID"),
+        Observable.fromCallable<ApiResult> {
+            SuccessResult(EnrolmentStatus(!isEnrolled(AuthToken.getCurrentUniqueId()), isEligible(), null))
+        })
+
+    fun createFlow(): CachedRequest = statusFlow()
+
+    fun buildRequest(): CachedRequest = statusFlow()
 
     /**
      * Asks the server to send the enrolment OTP (or cancels it) by the chosen method, with the
@@ -176,11 +193,6 @@ open class PushEnrolmentFlow {
 
     fun sendOtpDelivering(deviceName: String, deliveryMethod: DeliveryInfo.DeliveryMethod, action: ActionRequest.Action? = null): CachedRequest =
         buildRequest(deviceName, deliveryMethod, action, null, null, null, null)
-
-    val streamKey: CachedRequest
-        get() = statusFlow()
-
-    fun startEnrolment(): CachedRequest = statusFlow()
 
     /**
      * Opens the enrolment for an operation that needs an enrolled device (feature code of the
