@@ -28,22 +28,22 @@ class RibTabsActivity : TabbedActivity({ _ ->
 
     companion object {
 
-        fun resolveTarget(context: Context): Pair<Intent, CharSequence>{
+        fun resolveTarget(context: Context): Pair2<Intent, CharSequence>{
             // Demo mode always opens the RIB/IBAN screen. Tabs need both VIEW_RIB and DVI with
             // tabs enabled. DVI alone opens the document picker. Anything else falls back to
             // RIB/IBAN.
-            return if (SessionManager2.isDemo()){
-                Pair(Intent(context, RibIbanActivity::class.java), "RIB/IBAN")
+            return if (SessionManager2.isDemo){
+                Pair2(Intent(context, RibIbanActivity::class.java), "RIB/IBAN")
             } else if (FeatureFlags.isFeatureEnabled(Permission.VIEW_RIB) && FeatureFlags.isFeatureEnabled(Permission.DVI) && !FeatureFlags.isTabsDisabled()) {
                 if (FeatureFlags.isDocumentsTabFirst()) {
-                    Pair(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, listOf(ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"), ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"))), "RIB/IBAN & Documents")
+                    Pair2(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, listOf(ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"), ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"))), "RIB/IBAN & Documents")
                 }
                 else
-                    Pair(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, listOf(ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"), ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"))), "RIB/IBAN & Documents")
+                    Pair2(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, listOf(ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"), ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"))), "RIB/IBAN & Documents")
             } else if (FeatureFlags.isFeatureEnabled(Permission.DVI)) {
-                Pair(Intent(context, DocsFolderPickerNav::class.java), "Documents")
+                Pair2(Intent(context, DocsFolderPickerNav::class.java), "Documents")
             } else {
-                Pair(Intent(context, RibIbanActivity::class.java), "RIB/IBAN")
+                Pair2(Intent(context, RibIbanActivity::class.java), "RIB/IBAN")
             }
         }
 
