@@ -13,7 +13,7 @@ class LoginActivity : SingleFragmentActivity5() {
      * Back never closes this screen; it always shows the alert.
      */
     override fun onBackPressed() {
-        showDialog(this, DialogFactory2.showAlert())
+        BundleHelper.showDialog(this, DialogFactory2.showAlert())
     }
 
     companion object Companion {

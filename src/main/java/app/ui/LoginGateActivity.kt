@@ -21,7 +21,7 @@ class LoginGateActivity : SingleFragmentActivity4(PasswordFormFragment::class.ja
     override fun onBackPressed() {
         when {
             startFromSettings -> super.onBackPressed()
-            else -> showDialog(this, DialogFactory2.showAlert())
+            else -> BundleHelper.showDialog(this, DialogFactory2.showAlert())
         }
     }
 
