@@ -207,8 +207,8 @@ class AuthFlowActivity : StartActivity() {
 
     private fun buildSessionIntent(context: Context, shouldInvalidateSession: Boolean, isAbsolute: Boolean): Intent {
         val link = Link(preCheckResponse?.postAuthenticationApplication?.url,
-            if (isAbsolute) Link.LinkType.ABSOLUTE else Link.LinkType.NATIVE, parameters = preCheckResponse?.postAuthenticationApplication?.parameters)
-        return LoadingActivity.createIntentWithLinks(context, link, shouldInvalidateSession = shouldInvalidateSession).also {
+            if (isAbsolute) Link.LinkType.ABSOLUTE else Link.LinkType.NATIVE, parameters = preCheckResponse?.postAuthenticationApplication?.parameters as HashMap<String, Any>?)
+        return LoadingActivity.createIntentWithLinks(context, link, shouldDisconnectOnBackPressed = shouldInvalidateSession).also {
             if (shouldInvalidateSession) {
                 // An invalidating session starts a fresh task, clearing the back stack.
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK))

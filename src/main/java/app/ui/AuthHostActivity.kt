@@ -15,7 +15,7 @@ import com.cm_prod.bad.R
 import java.util.ArrayList
 import java.util.HashMap
 
-class AuthHostActivity : SingleFragmentActivity<IdentificationFragment>(IdentificationFragment::class.java) {
+class AuthHostActivity : SingleFragmentActivity(R.layout.re_activity_layout_single_fragment, IdentificationFragment::class.java) {
 
     companion object {
         // Creates launch intent, takes an entrance: Float parameter
