@@ -10,8 +10,7 @@ class BiometricHelper {
         /**
          * Offline, a null isEnabled or any exception all give false.
          */
-        val isBiometricEnabled: Boolean
-            get() {
+        fun isBiometricEnabled(): Boolean {
                 val prefHelper = PreferenceStore2.getInstance()
                 try {
                     return FeatureFlags.isBiometricSupported() &&

@@ -137,7 +137,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
 
                 if (fingerprintConfiguration) {
                     val users = allUsers.filter { u -> u.type == Account4.AccountType.FINGERPRINT }
-                    users.forEach { BiometricHelper.resetFingerprintUser(it) }
+                    users.forEach { BiometricHelper.applyAuthType(it) }
                     if (!users.isEmpty()) {
                         showPasswordNestedFragment()
                     }
@@ -159,7 +159,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
             try {
                 if (!BiometricHelper.isBiometricEnabled()) {
                     val users = ArrayList(CredentialRepository.loadAccounts().filter { u -> u.type == Account4.AccountType.FINGERPRINT })
-                    users.forEach { BiometricHelper.resetFingerprintUser(it) }
+                    users.forEach { BiometricHelper.applyAuthType(it) }
                     showPasswordNestedFragment()
                     false
                 } else {
@@ -202,7 +202,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
         // Code 1000 resets the user and falls back to the password form with a dialog. Any other
         // code rebinds the card with the error and restarts listening.
         if (errorResult.returnCode == 1000) {
-            BiometricHelper.resetFingerprintUser(user)
+            BiometricHelper.applyAuthType(user)
             showPasswordNestedFragment()
             showDialog(MessageDialog.newInstance(errorResult.returnMessage ?: getFragmentString(R.string.eh_unprecise_error)))
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.widget.RelativeLayout
 import androidx.core.app.TaskStackBuilder
+import app.ui.Account4.AccountType
 import com.cm_prod.bad.R
 
 open class LoginPasswordFragment : IdentificationFragment2() {
