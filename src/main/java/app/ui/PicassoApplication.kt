@@ -39,7 +39,7 @@ abstract class PicassoApplication : EIApplication() {
     companion object {
         fun getInstance(): PicassoApplication {
             // Throws when there is no instance or it is not a PicassoApplication.
-            return EIApplication.instance()!! as PicassoApplication
+            return EIApplication.getInstance()!! as PicassoApplication
         }
 
         private fun logLoadFailure(loader: ImageLoader, uri: Uri, e: Exception) {

@@ -12,7 +12,7 @@ class SplashScreenStream : CacheManager() {
     fun createSplashStream(mustGetPins: Boolean): CachedRequest {
         // Always succeeds, but only after 300 ms, so the zip never emits sooner than that.
         val userBankConnection = Observable.just(SuccessResult()).delay(300, TimeUnit.MILLISECONDS)
-        val cachedRequests = mutableListOf(
+        val cachedRequests = mutableListOf<Observable<out ApiResult>>(
                 StreamSource().loadMetadataStream().buildObservable(),
                 userBankConnection
         )
