@@ -12,7 +12,7 @@ class EnrolmentCheckActivity : PinActivity(SecurityProcess.ENROLMENT, LoadingFra
         if (FeatureFlags.shouldShowNotificationPrompt) PermissionRequester().request(this, PermissionInfo.PostNotificationsInfo(this))?.subscribe {
             if (!it.success) {
                 if (FeatureFlags.isInReinforcedLoginProcess) {
-                    val badContractStatus = SessionManager.environment?.isBadContractSigned
+                    val badContractStatus = SessionManager2.environment?.isBadContractSigned
                     // Only an explicit false opens the contract screen; a null status, when there
                     // is no environment, disconnects instead.
                     if (badContractStatus == false) startActivity(ScreenActivity.newIntent(this, ContractInfoType.NOT_SIGNED_BAD_CONTRACT))

@@ -31,7 +31,7 @@ class OnboardingActivity2 : AppCompatActivity() {
         // manager restores the existing one, so adding it again would duplicate it.
         if (savedInstanceState == null) {
             // A missing or mistyped screen extra falls back to the flag-driven default.
-            handleContentNavigation(OnboardingFragment.factory.create(screen ?: defaultScreen(), data))
+            showFragment(OnboardingFragment.factory.create(screen ?: defaultScreen(), data))
         }
     }
 

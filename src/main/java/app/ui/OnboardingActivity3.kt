@@ -18,7 +18,7 @@ class OnboardingActivity3 : PinActivity(SecurityProcess.ENROLMENT, MandatoryEnro
         super.onCreate(savedInstanceState)
         if (FeatureFlags.isInReinforcedLoginProcess)
             // The unique id is null when there is no environment, and it is passed on unchanged.
-            PushEnrolmentFlow.saveUniqueId(SessionManager.environment?.uniqueId, true)
+            PushEnrolmentFlow.saveUniqueId(SessionManager2.environment?.uniqueId, true)
     }
 
     companion object OnboardingIntentFactory {
