@@ -13,11 +13,10 @@ import android.os.Bundle
 class AppUpdateActivity : SingleFragmentActivity5() {
 
     /**
-     * finish never calls super.finish; closing this screen disconnects the session instead,
-     * keeping fingerprint login allowed.
+     * finish never calls super.finish; closing this screen disconnects the session instead.
      */
     override fun finish() {
-        SessionManager.disconnect(allowFingerPrintLogin = true)
+        SessionManager.disconnect(fromUser = true)
     }
 
     companion object {

@@ -25,7 +25,7 @@ internal class ConfirmationActivity2: SingleFragmentActivity5() {
      */
     override fun finish() {
         // if this activity is launched from the login, then destroy the connection
-        if (FeatureFlags.isInReinforcedLoginProcess()) SessionManager.disconnect(destroySession = true)
+        if (FeatureFlags.isInReinforcedLoginProcess()) SessionManager.disconnect(fromUser = true)
         else super.finish()
     }
 

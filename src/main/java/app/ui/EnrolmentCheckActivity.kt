@@ -16,7 +16,7 @@ class EnrolmentCheckActivity : PinActivity(SecurityProcess.ENROLMENT, LoadingFra
                     // Only an explicit false opens the contract screen; a null status, when there
                     // is no environment, disconnects instead.
                     if (badContractStatus == false) startActivity(ScreenActivity.newIntent(this, ContractInfoType.NOT_SIGNED_BAD_CONTRACT))
-                    else DisconnectionManager.disconnect(shouldToLogout = true)
+                    else SessionManager.disconnect(fromUser = true)
                 } else finish()
             } else SecurityFlowHelper.showNotice(R.string.notification_sent)
         }

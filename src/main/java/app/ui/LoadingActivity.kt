@@ -27,7 +27,7 @@ class LoadingActivity : SingleFragmentActivity(
     override fun onBackPressed() {
         if (disconnectOnBack) {
             // Disconnect happens before the default back handling closes the screen.
-            SessionManager.disconnect(enableSsoRead = true)
+            SessionManager.disconnect(fromUser = true)
         }
         super.onBackPressed()
     }

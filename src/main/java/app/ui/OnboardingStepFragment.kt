@@ -3,6 +3,6 @@ package app.ui
 class OnboardingStepFragment: OptInFragment() {
     override fun launchButton1Intent() {
         // Button 1 disconnects and also clears the session.
-        SessionManager.disconnect(clearSession = true)
+        SessionManager.disconnect(fromUser = true)
     }
 }

@@ -58,7 +58,7 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
     override fun onBackPressed() {
         // A blocked user cannot go back; the session is closed as a timeout.
         if (isUserBlocked == true) {
-            SessionManager.disconnect(isSessionTimeOut = true)
+            SessionManager.disconnect(fromSessionTimeout = true, fromUser = true)
         } else {
             // A non-empty redirect is tried first. Default back handling runs only if the URL is
             // missing or fails to open.

@@ -28,7 +28,7 @@ class SecurityDetailFragment : ContentFragment() {
             if (SessionManager2.environment?.isBadContractSigned == false) {
                 startActivity(ScreenActivity.newIntent(context, ContractInfoType.NOT_SIGNED_BAD_CONTRACT))
             } else {
-                SessionManager.disconnect(redirectToLogin = true)
+                SessionManager.disconnect(fromUser = true)
             }
         } else {
             // Outside reinforced login, closing only returns somewhere if a last intent exists.
@@ -36,7 +36,7 @@ class SecurityDetailFragment : ContentFragment() {
             if (BottomNavigationHelper.getLastIntent() != null) {
                 activity?.finish()
             } else {
-                SessionManager.disconnect(redirectToLogin = true)
+                SessionManager.disconnect(fromUser = true)
             }
         }
     }

@@ -27,7 +27,7 @@ class SecurityGateActivity : SingleFragmentActivity5() {
                 if (SessionManager2.environment?.isBadContractSigned == false) {
                     startActivity(ScreenActivity.newIntent(this, ContractInfoType.NOT_SIGNED_BAD_CONTRACT))
                 } else {
-                    SessionManager.disconnect(redirectToLogin = true)
+                    SessionManager.disconnect(fromUser = true)
                 }
             }
             showDialog(dialogBuilder)

@@ -34,7 +34,7 @@ internal class SessionWatcherComponent : ActivityLifecycleAdapter() {
 
     /**
      * An expired session is cleaned on a safe launch activity. Otherwise the user is disconnected
-     * with auto-disconnect disabled.
+     * as after a timeout.
      */
     override fun onActivityResumed(activity: Activity) {
         SessionLogger.addEntry("SessionWatcherComponent onActivityResumed calling EISessionManager.hasExpired()")
@@ -44,7 +44,7 @@ internal class SessionWatcherComponent : ActivityLifecycleAdapter() {
                 SessionLogger.logCleanSession("SessionWatcherComponent onActivityResumed activity.isSafeToLaunchAppFrom is true ")
                 SessionManager.cleanSession()
             } else {
-                SessionManager.disconnect(autoDisconnectDisabled = true)
+                SessionManager.disconnect(fromSessionTimeout = true)
             }
         }
         // Flags are reset after the expiry check, so the check sees what the previous pause left.

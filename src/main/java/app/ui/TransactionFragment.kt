@@ -172,7 +172,7 @@ class TransactionFragment : BaseSecurityFragment() {
         // Dismissing during login ends the session. In other flows the caller gets
         // RESULT_CANCELED.
         if (transactionProcess == LoginSource.LOGIN) {
-            SessionManager.disconnect(manualLogout = true)
+            SessionManager.disconnect(fromUser = true)
         } else {
             activity?.setResult(Activity.RESULT_CANCELED)
             activity?.finish()

@@ -11,7 +11,7 @@ class UserIdFragment : OptInFragment() {
      */
     override fun launchButton1Intent() {
         super.launchButton1Intent()
-        SessionManager.disconnect(userInitiated = true)
+        SessionManager.disconnect(fromUser = true)
     }
 
     override fun launchButton2Intent() {
