@@ -62,7 +62,7 @@ object SessionManager2 : SessionManager() {
     /**
      * A flag value of 15 minutes gives 900000 ms.
      */
-    override fun getSessionTimeout(): Long =
+    override val sessionTimeout: Long get() =
         TimeUnit.MINUTES.toMillis(FeatureFlags.sessionTimeoutMinutes().toLong())
 
     override fun onDisconnect(loginRequested: Boolean) {
@@ -120,7 +120,7 @@ object SessionManager2 : SessionManager() {
 
     private fun openLoginScreen(loginRequested: Boolean) {
         // If no login intent is returned, nothing is launched.
-        SessionManager.getLoginIntent(loginRequested)?.also { intent ->
+        SessionManager.createLoginIntent(loginRequested)?.also { intent ->
             MyApplication.getInstance().startActivity(intent)
         }
     }
@@ -128,7 +128,7 @@ object SessionManager2 : SessionManager() {
         val application = MyApplication.getInstance()
         val intent = when {
             // Onboarding comes first only while it has not been seen and the feature is enabled.
-            ConsentPreferences2().hasSeenOnBoarding().not() && FeatureFlags.isOnboardingEnabled() ->
+            ConsentPreferences2().hasSeenOnBoarding.not() && FeatureFlags.isOnboardingEnabled() ->
                 OnboardingActivity2.createIntent(
                     application.applicationContext,
                     OnboardingActivity2.defaultScreen(),
@@ -178,6 +178,6 @@ object SessionManager2 : SessionManager() {
         (MyApplication.getInstance() as? MyApplication)?.updateLocale()
     }
 
-    override fun onSessionStarted() {}
+    fun onSessionStarted() {}
 
 }

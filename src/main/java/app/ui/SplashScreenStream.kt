@@ -12,8 +12,8 @@ class SplashScreenStream : CacheManager() {
     fun createSplashStream(mustGetPins: Boolean): CachedRequest {
         // Always succeeds, but only after 300 ms, so the zip never emits sooner than that.
         val userBankConnection = Observable.just(SuccessResult()).delay(300, TimeUnit.MILLISECONDS)
-        val cachedRequests = mutableListOf(
-                EquipmentStreamFactory().loadMetadataStream().loadLinkStream(),
+        val cachedRequests = mutableListOf<Observable<out ApiResult>>(
+                StreamSource().loadMetadataStream().buildObservable(),
                 userBankConnection
         )
         if (mustGetPins) {
@@ -32,11 +32,11 @@ class SplashScreenStream : CacheManager() {
                 { objects ->
                     val boolean = objects.filterIsInstance<SuccessResult>()
                     if (boolean.size == objects.size) {
-                        // At least one source must carry ReportsMetaData, or first() throws
+                        // At least one source must carry RequestState, or first() throws
                         // NoSuchElementException.
                         val siteCatalog = (objects.first {
-                            it is SuccessResult && it.response is ReportsMetaData
-                        } as SuccessResult).response as ReportsMetaData
+                            it is SuccessResult && it.response is RequestState
+                        } as SuccessResult).response as RequestState
                         val report = ItemSelection(siteCatalog)
                         if (mustGetPins) {
                             // When pins are requested, a source must carry BooleanHolder, or
