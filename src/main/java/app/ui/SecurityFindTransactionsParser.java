@@ -15,9 +15,9 @@ public final class SecurityFindTransactionsParser extends BaseXmlParser<FindTran
 	 * Otherwise it stays null, and the end tags below write to it.
 	 */
 	public TransactionsResult findTransactionsResult;
-	private SecurityTransaction transaction;
+	private Transaction2 transaction;
 	private TransactionData transactionData;
-	private ArrayList<SecurityTransaction> transactions;
+	private ArrayList<Transaction2> transactions;
 	private ArrayList<TransactionData> data;
 
 	// -------------------------------------------------------------------------------------------------
@@ -72,13 +72,13 @@ public final class SecurityFindTransactionsParser extends BaseXmlParser<FindTran
 				return;
 			}
 			if (localName.equalsIgnoreCase(kName_transactions)) {
-				transactions = new ArrayList<SecurityTransaction>();
+				transactions = new ArrayList<Transaction2>();
 				return;
 			}
 			// Transaction, data and TransactionData nest in that order. Each end tag adds the
 			// current object to its parent list, and field tags go to the latest object.
 			if (localName.equalsIgnoreCase(kName_Transaction)) {
-				transaction = new SecurityTransaction();
+				transaction = new Transaction2();
 				return;
 			}
 			if (localName.equalsIgnoreCase(kName_data)) {
