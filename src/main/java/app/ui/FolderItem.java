@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import app.ui.FolderModel.FolderType;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package app.ui;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FilesListResponse implements Serializable {
+public class FilesList implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -62,7 +62,7 @@ public class FilesListResponse implements Serializable {
 		this.idContext = idContext;
 	}
 
-	public FilesListResponse() {
+	public FilesList() {
 		Logger.log.verbose("CFilesList cree (constructeur)");
 	}
 }
