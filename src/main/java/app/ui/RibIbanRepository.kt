@@ -84,7 +84,7 @@ class RibIbanRepository : CacheManager() {
                     // we get the account categories
                     val accounts = (accountsResult.response as AccountList).accounts
                     // we map the banks info to the rib iban response
-                    val ribIbans = (ribIbanResult.response as RibIbanResponse).ribIbans
+                    val ribIbans = (ribIbanResult.response as RibIbanResponse).objects
                             .map({ oneRibIban: RibIban ->
                                 val oneAccount = accounts.firstOrNull { account -> oneRibIban.webid == account.webid }
                                 // This mutates the response's RibIban objects in place rather than

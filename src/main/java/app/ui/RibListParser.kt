@@ -15,7 +15,7 @@ internal class RibListParser : XmlResponseHandler<RibIbanResponse>() {
         // holds this same list, so later adds appear in it.
         listeRib = arrayListOf()
         webServiceResponse = RibIbanResponse().apply {
-            ribs = listeRib
+            objects = listeRib
         }
     }
 
