@@ -233,13 +233,13 @@ class AccountRefresher : CacheManager() {
             // The account goes to the credit repository inside a Bundle under "ACCOUNT_EXTRA". The
             // result is cached per webid.
             getCache(cacheKey = StreamId("$STREAM_GEC_ACCOUNTS_CACHE ${account.webid}"),
-                    stream = CreditRepository().load(DataSource.CREDIT_OPERATIONS,
+                    stream = CreditRepository().fetch(FeatureKey.CREDIT_OPERATIONS,
                             Bundle().withSerializable("ACCOUNT_EXTRA", account)))
         } else if (isGalleryEnabled && !isSelectedAndEnabled(account)) {
             AccountRefresher().iCardStream(account).stream
                     .map {
                         if (it is SuccessResult && it.response is CardDetailResponse) {
-                            val transactions = ((it.response as CardDetailResponse).detail as CardDetail).transactions
+                            val transactions = (it.response as CardDetailResponse).objects.transactions
                             SuccessResult(PaginatedOperations(transactions))
                         } else {
                             it
