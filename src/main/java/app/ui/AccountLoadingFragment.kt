@@ -46,7 +46,7 @@ class AccountLoadingFragment : DetailFragment() {
 
     private fun loadAccount() {
         StreamCache.requestStream(
-            AccountsProvider().getAccountStreamById(accountExtra),
+            AccountsProvider().accountStreamById(accountExtra),
             responseHandler
         )
     }

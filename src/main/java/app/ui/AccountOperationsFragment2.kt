@@ -92,7 +92,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
     }
 
     protected open fun getLayoutResId(): Int =
-        if (AccountRefresher().isSelectedAccount(account)) {
+        if (AccountsProvider().isSelectedAccount(account)) {
             R.layout.re_fragment_account_pfm_operations_shimmer
         } else {
             R.layout.re_fragment_account_operations_shimmer

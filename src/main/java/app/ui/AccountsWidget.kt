@@ -118,7 +118,7 @@ class AccountsWidget : CacheManager() {
             val accounts = if (hasPfmPartial && isFromListCodeInfo) {
                 AccountsLoader().load()
             } else {
-                AccountsProvider().getAccounts().observe()
+                AccountsProvider().accountsStreamRequest().observe()
             }
         return accounts.auX { apiResult ->
             when (apiResult) {
@@ -182,9 +182,9 @@ class AccountsWidget : CacheManager() {
                     // A cached lastTransactionsObservable takes precedence. Otherwise transactions
                     // are fetched as a stub when upcoming transactions are disabled.
                     val transactionObservable = account.lastTransactionsObservable
-                            ?: AccountsProvider().getLastTransactions(
+                            ?: AccountsProvider().accountTransactionsStream(
                                     account = account,
-                                    isStub = !FeatureFlags.isUpcomingTransactionsEnabled()
+                                    removeOperationsWithInformation = !FeatureFlags.isUpcomingTransactionsEnabled()
                             ).observe()
                     accountsObs.add(transactionObservable
                             .auX { apiResult ->
@@ -317,7 +317,7 @@ class AccountsWidget : CacheManager() {
 
     private fun buildCardSummary(account: Account, card: BankAccount?, date: CalendarTime, month: String): agy<ApiResult> {
         val stream: agy<out ApiResult> = if (account is BankConnectionInfo || card == null) {
-            AccountsProvider().getMonthlyOperations(account, month).observe()
+            AccountsProvider().cardsStream(account, month).observe()
         } else {
             // Throws NoSuchElementException when no outstanding falls in the same month as date.
             val outStandingInfo = card.outstandings.first {

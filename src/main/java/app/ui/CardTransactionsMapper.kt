@@ -20,7 +20,7 @@ class CardTransactionsMapper(
                 // account.
                 agy.auX(SuccessResult(AccountDetails2(account)))
             } else {
-                AccountsProvider().getCardOperations(account, currentOrPreviousMonth, card).observe()
+                AccountsProvider().cardOperationsStream(account, currentOrPreviousMonth, card).observe()
                     .Aux { CardSummaryMapper(account, card, month, currentOrPreviousMonth)(it) }
             }
         }

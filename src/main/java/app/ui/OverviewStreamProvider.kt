@@ -12,7 +12,7 @@ class OverviewStreamProvider : CacheManager() {
     val defaultStream: Observable<out ApiResult>
         get() {
             return if (FeatureFlags.isEnabled(false) || FeatureFlags.isLegacyEnabled()) {
-                val accountsStream = AccountsProvider().accountsStream
+                val accountsStream = AccountsProvider().accountsStreamRequest()
                 accountsStream.observable
             } else {
                 // A success with a null response keeps zip emitting; the merge reads it as no

@@ -8,7 +8,7 @@ class RibIbanRepository : CacheManager() {
         // The lambda merges the uncategorized list with the accounts result into one RibIbanIndex
         // result.
         val observable = agy.Aux(loadUncategorizedRibIbans().Aux(CoroutineDispatchers.ioDispatcher),
-                AccountRefresher()
+                AccountsProvider()
                         .accountsStream()
                         .bankConnectionsStream()
                         .Aux(CoroutineDispatchers.ioDispatcher)) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }

@@ -85,7 +85,7 @@ class ScreenRouter : FeatureLauncher() {
 
         FeatureKey.PFM_API_CONFIGURATION -> PfmRepository().getStatus()
 
-        FeatureKey.ACCOUNT_ETALIS_NOTIFICATION -> AccountsProvider().accountsSummary()
+        FeatureKey.ACCOUNT_ETALIS_NOTIFICATION -> AccountsProvider().accountsForSelection()
 
         else -> super.getFeatureObservable(key, data)
     }

@@ -36,7 +36,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
     }
 
     override fun createRequest(refresh: Boolean): CachedRequest {
-        return AccountRefresher().accountTransactionsStream(
+        return AccountsProvider().accountTransactionsStream(
             nextPageToken,
             account,
             refresh,

@@ -47,7 +47,7 @@ class TransferFormFragment : FormFragment() {
     private fun buildAccountRequest(): CachedRequest {
         val accountProvider = AccountsProvider()
         val accountId = BundleHelper.accountId()
-        return accountProvider.getAccountStream(accountId)
+        return accountProvider.accountStreamById(accountId)
     }
 
     private fun showErrorDialog(detailedRibIban: String?) {

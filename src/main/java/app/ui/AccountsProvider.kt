@@ -7,10 +7,10 @@ import io.reactivex.functions.BiFunction
 import java.util.ArrayList
 
 /**
- * Account Refresher.
+ * Accounts provider: accounts, operations, cards and their caches.
  */
 
-class AccountRefresher : CacheManager() {
+class AccountsProvider : CacheManager() {
 
     override fun getDefaultCache(): AnalyticsStore = StringCache
 
@@ -223,7 +223,7 @@ class AccountRefresher : CacheManager() {
         val isGalleryEnabled = account?.appCode == 10
         // Hot streams use an id without the pagination key, so every page shares one key.
         val id = if (isHotStream) {
-            AccountRefresher().accountTransactionStreamId(account)
+            AccountsProvider().accountTransactionStreamId(account)
         } else {
             StreamId("$STREAM_ACCOUNT_TRANSACTION ${account?.webid} $paginationKey $removeOperationsWithInformation}")
         }
@@ -236,7 +236,7 @@ class AccountRefresher : CacheManager() {
                     stream = CreditRepository().fetch(FeatureKey.CREDIT_OPERATIONS,
                             Bundle().withSerializable("ACCOUNT_EXTRA", account)))
         } else if (isGalleryEnabled && !isSelectedAndEnabled(account)) {
-            AccountRefresher().iCardStream(account).stream
+            AccountsProvider().iCardStream(account).stream
                     .map {
                         if (it is SuccessResult && it.response is CardDetailResponse) {
                             val transactions = (it.response as CardDetailResponse).objects.transactions
