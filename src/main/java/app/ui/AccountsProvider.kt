@@ -83,8 +83,8 @@ class AccountsProvider : CacheManager() {
                                 // the caller already forced the refresh.
                                 val isRefresh = forceRefresh || ScreenTracker.isAccountReady()
                                 ScreenTracker.clearRefreshRequest()
-                                val status = it.response as PfmStatus
-                                if (status.isActivated()) {
+                                val status = it.response as PfmState
+                                if (status.isActivated) {
                                     PfmRepository().accountsStream(isRefresh, status.description).stream
                                 } else {
                                     accountsCache()
@@ -623,7 +623,7 @@ class AccountsProvider : CacheManager() {
             true -> PfmRepository().getStatus().stream
                     .map {
                         if (it is SuccessResult) {
-                            SuccessResult((it.response as PfmStatus).isActivated())
+                            SuccessResult((it.response as PfmState).isActivated)
                         } else {
                             it
                         }

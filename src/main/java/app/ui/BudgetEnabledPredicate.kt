@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.AppConfiguration.PfmStatus
+
 /**
  * Same check as BudgetEnabledSelector. It is used by the budget dialog item.
  */

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.AppConfiguration.PfmStatus
+
 /**
  * True only for a PfmState whose status is PFM_ENABLED. Everything else is false.
  */

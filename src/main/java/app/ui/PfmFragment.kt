@@ -12,6 +12,7 @@ import com.cm_prod.bad.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
 import com.google.android.material.tabs.TabLayout.Tab
+import app.ui.AppConfiguration.PfmStatus
 
 abstract class PfmFragment : BaseFragment() {
 

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.AppConfiguration.PfmStatus
+
 /**
  * Read-only state of the PFM feature. refresh() is its only action.
  */

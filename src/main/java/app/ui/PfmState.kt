@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.AppConfiguration.PfmStatus
+
 data class PfmState(val pfmInit: PfmSource) {
     val isVisible: Boolean
         get() = pfmInit.isVisible

@@ -18,7 +18,7 @@ class PfmStatusFragment : BaseSettingsFragment() {
         // them.
         if (streamKey.id == "PFM_UPDATE_STATUS_STREAM_ID") {
             val state = pushResult.response as? PfmState<*>
-            if (state?.status == PfmInfo.PfmStatus.PFM_ENABLED) {
+            if (state?.status == AppConfiguration.PfmStatus.PFM_ENABLED) {
                 reload()
             } else {
                 val intent = AccountTabsActivity.createIntent(context)

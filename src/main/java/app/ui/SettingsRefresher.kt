@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import io.reactivex.Observable
+import app.ui.AppConfiguration.PfmStatus
 
 class SettingsRefresher : CacheManager() {
     fun requestSettingsRefresh() {
