@@ -48,17 +48,17 @@ class BudgetActivationFragment : OptInFragment() {
          * This returns the fragment with its arguments. INCOME and SPENDINGS get their own text
          * and image, and every other tab gets the monthly balance ones.
          */
-        fun createIntent(context: Context, tab: SpendingsTab): BudgetActivationFragment {
+        fun create(context: Context, tab: AccountTab): BudgetActivationFragment {
 
             val items = when (tab) {
-                SpendingsTab.INCOME -> "Classer tous vos revenus par catégorie afin de vous aider à gérer votre budget."
-                SpendingsTab.SPENDINGS -> "Classer toutes vos dépenses par catégorie afin de vous aider à gérer votre budget."
+                AccountTab.INCOME -> "Classer tous vos revenus par catégorie afin de vous aider à gérer votre budget."
+                AccountTab.SPENDINGS -> "Classer toutes vos dépenses par catégorie afin de vous aider à gérer votre budget."
                 else -> "Consulter votre balance par mois et suivre l'évolution de votre budget."
             }
 
             val title = when (tab) {
-                SpendingsTab.INCOME -> R.string.re_title_budget_activation_incomes
-                SpendingsTab.SPENDINGS -> R.string.re_title_budget_activation_expenses
+                AccountTab.INCOME -> R.string.re_title_budget_activation_incomes
+                AccountTab.SPENDINGS -> R.string.re_title_budget_activation_expenses
                 else -> R.string.re_title_budget_activation_month
             }
 

@@ -21,7 +21,7 @@ abstract class PfmFragment : BaseFragment() {
     }
 
     private val pfmType: AccountTab? by lazy {
-        pfmTypeFor(categoryId)
+        pfmTypeFromId(categoryId)
     }
 
     protected val isCarbonEstimationEnabled: Boolean
@@ -202,7 +202,7 @@ abstract class PfmFragment : BaseFragment() {
         /**
          * A null or unknown category id falls back to BALANCE.
          */
-        fun pfmTypeFor(categoryId: String?): AccountTab {
+        fun pfmTypeFromId(categoryId: String?): AccountTab {
             return when {
                 categoryId == RootCategory.INCOME.id -> {
                     AccountTab.INCOME
@@ -224,7 +224,7 @@ abstract class PfmFragment : BaseFragment() {
         fun isSelectedTab(fragment: Fragment, pfmType: AccountTab?): Boolean {
             val tabLayout = fragment.activity?.findViewById<TabLayout>(R.id.tablayout)
             // Without a tab layout, position 0 is used. If accountTabs() returns null, the result
-            // is false, because pfmType from pfmTypeFor is never null.
+            // is false, because pfmType from pfmTypeFromId is never null.
             return AccountTabsActivity.accountTabs()?.get(
                 tabLayout?.selectedTabPosition ?: 0
             ) == pfmType

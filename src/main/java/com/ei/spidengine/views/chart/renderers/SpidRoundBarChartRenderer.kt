@@ -10,7 +10,7 @@ import com.github.mikephil.charting.renderer.BarChartRenderer
 import com.github.mikephil.charting.utils.ViewPortHandler
 import app.ui.CanvasFactory
 import app.ui.CanvasFactory.RoundedCanvas
-import app.ui.CanvasFactory.RoundedCanvas.CornerType
+import app.ui.CanvasFactory.RoundedCanvas.CornerStyle as CornerType
 import app.ui.ChartSpec.TypeStyle
 
 /**
