@@ -23,7 +23,7 @@ open class Account : TransactionList() {
     var footNoteId: String? = null
     var hasAnnouncedTransactions: Boolean? = null
     var hasPendingTransactions: Boolean? = null
-    var pendingTransactions: List<HistoryItem>? = null
+    var pendingTransactions: List<DatedOperation>? = null
     var isFavorite: Boolean? = null
     var defaultView: String? = null
     var contract: String? = null
@@ -46,7 +46,7 @@ open class Account : TransactionList() {
      */
     fun getPendingOperationObservable(): Observable<SuccessResult>? {
         if (pendingTransactions != null) {
-            val result = HistoryList(pendingTransactions ?: arrayListOf<HistoryItem>())
+            val result = HistoryList(pendingTransactions ?: arrayListOf<DatedOperation>())
             return Observable.just(SuccessResult(result))
         }
         return null

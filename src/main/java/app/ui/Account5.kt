@@ -29,5 +29,5 @@ data class Account5(
     val iban: Iban? = null,
     val transactions: ArrayList<Transaction3>? = null,
     @SerializedName("transactions_page") val transactionPage: TransactionPage? = null,
-    @SerializedName("pending_transactions") val pendingTransactions: ArrayList<HistoryItem>? = null
+    @SerializedName("pending_transactions") val pendingTransactions: ArrayList<DatedOperation>? = null
 ) : Serializable

@@ -259,9 +259,9 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
     private fun buildRows(operations: List<Operation>): ArrayList<PagingItem> {
         val items = arrayListOf<PagingItem>()
         val last = groupByDate(operations).entries.lastOrNull()
-        val hasHistory = operations.any { it is HistoryItem }
+        val hasHistory = operations.any { it is DatedOperation }
         for (entry in groupByDate(operations).entries) {
-            // If any operation is a HistoryItem, no date headers are added for this group.
+            // If any operation is a DatedOperation, no date headers are added for this group.
             if (!hasHistory) {
                 // True when there is no next page. Every header gets the same value.
                 val isLastSection = getNextPageToken().isNullOrEmpty()

@@ -669,10 +669,11 @@ class AccountsProvider : CacheManager() {
     }
 
     private fun pendingOperations(account: Account): Observable<ApiResult> {
-        // A null webid turns into an empty string in both the cache key and the request.
+        // A null webid turns into an empty string in the cache key. Pending operations come with
+        // the account (pending_transactions); an account without them has none to add.
         val id = pendingTransactionCacheId(account.webid.orEmpty())
         val stream = account.pendingOperationObservable
-                ?: HistoryItem(itemId = account.webid.orEmpty()).events
+                ?: just(SuccessResult())
         return getCache(cacheKey = id, stream = stream)
     }
 

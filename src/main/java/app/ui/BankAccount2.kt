@@ -129,6 +129,6 @@ data class BankAccount2(
     val hasNFT: Boolean?,
     val cardList: ArrayList<Account3>?,
     var transactions: TransactionList2? = null,
-    var pendingTransactions: List<HistoryItem>? = null,
+    var pendingTransactions: List<DatedOperation>? = null,
     val lastTransactions: ArrayList<Transaction>? = null
 ) : Serializable

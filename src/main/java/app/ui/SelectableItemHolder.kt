@@ -96,7 +96,7 @@ open class SelectableItemHolder(
 
 			// Non-bank items drop the category, check icon and icon click. With the flag on,
 			// history items keep the icon view but clear its image.
-			if (operation is HistoryItem && FeatureFlags.isAbEnabled()) {
+			if (operation is DatedOperation && FeatureFlags.isAbEnabled()) {
 				BundleHelper.clearIcon(iconView)
 			} else {
 				iconView.setVisible(false)

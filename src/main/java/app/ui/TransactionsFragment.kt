@@ -122,7 +122,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
     override fun onItemClick(data: Any?, holder: ItemViewHolder, item: PagingItem) {
         when (item.viewType) {
             -5510 -> {
-                startActivity(app.ui.HistoryItem.buildDetailIntent())
+                startActivity(DatedOperation.buildDetailIntent())
             }
             -5509 -> {
                 // This only records the analytics interaction before the usage page opens.
@@ -139,7 +139,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
     override fun groupItems(operations: List<Operation?>): Map<out Any?, List<Operation?>> {
         return if (account?.hasPendingTransactions == true) {
             operations.groupBy {
-                it is HistoryItem
+                it is DatedOperation
             }
         } else {
             super.groupItems(operations)
