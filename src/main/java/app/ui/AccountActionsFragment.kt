@@ -17,9 +17,9 @@ open class AccountActionsFragment : TransactionsFragment() {
         return (objects as? ModelPair)?.second?.operations ?: ArrayList()
     }
 
-    override fun createSummary(): AmountSummary? {
+    override fun createSummary(): ActionItem5? {
         return account?.retrieveAmount(false)?.let {
-            AmountSummary(it)
+            ActionItem5(it)
         }
     }
 

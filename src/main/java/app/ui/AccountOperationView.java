@@ -128,9 +128,9 @@ public abstract class AccountOperationView extends BaseCardView {
         // depends on the amount being present.
         ViewUtils.setVisible(amountText, getOperation().getAmount() != null);
         this.amountView = amountText;
-        if (getOperation() instanceof LabeledOperation) {
+        if (getOperation() instanceof CarbonTransaction) {
             Operation operation = getOperation();
-            ViewUtils.setTextOrHide(this.annotationView, ((LabeledOperation) operation).getUserLabel());
+            ViewUtils.setTextOrHide(this.annotationView, ((CarbonTransaction) operation).getUserLabel());
             return;
         }
         // Non-labeled operations pass null so a label from an earlier binding does not stay

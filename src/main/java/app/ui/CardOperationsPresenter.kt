@@ -4,8 +4,8 @@ class CardOperationsPresenter: AccountOperationsFragment2() {
     override val title: CharSequence?
         get() = account?.name
 
-    override fun createSummary(): ActionItem2? {
-        return account?.retrieveAmount(false)?.let { ActionItem2(it, true) }
+    override fun createSummary(): ActionItem5? {
+        return account?.retrieveAmount(false)?.let { ActionItem5(it, true) }
     }
 
     override fun createRequest(p0: Boolean): CachedRequest {

@@ -8,9 +8,9 @@ class LoanAccountInfo : AccountOperationsFragment() {
         return account?.name
     }
 
-    override fun createSummary(): AmountSummary? {
+    override fun createSummary(): ActionItem5? {
         return account?.retrieveAmount(false)?.let {
-            AmountSummary(it)
+            ActionItem5(it)
         }
     }
 

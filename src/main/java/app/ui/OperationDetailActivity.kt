@@ -12,12 +12,12 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
 /**
- * The category comes only from a LabeledOperation. The title falls back to "" when there is no
+ * The category comes only from a CarbonTransaction. The title falls back to "" when there is no
  * operation.
  */
 class OperationDetailActivity : BaseToolbarActivity(
     OperationDetailFragment::class.java,
-    { p1: ScreenLauncher -> (p1 as? OperationDetailActivity)?.operation?.let { (it as? LabeledOperation)?.category } },
+    { p1: ScreenLauncher -> (p1 as? OperationDetailActivity)?.operation?.let { (it as? CarbonTransaction)?.category } },
     { p1: ScreenLauncher -> (p1 as? OperationDetailActivity)?.operation?.let { OperationLabels.parseTitle(it) } ?: "" },
     R.layout.re_activity_layout_pfm_operation_detail
 ) {
@@ -63,7 +63,7 @@ class OperationDetailActivity : BaseToolbarActivity(
         if (operation != null) {
             // A labeled operation shows its category icon. Any other operation gets an icon picked
             // from its amount.
-            if (operation is LabeledOperation) {
+            if (operation is CarbonTransaction) {
                 (findViewById<View>(androidx.loader.R.id.icon) as ImageView).setCategoryIcon(
                     operation.category
                 )
@@ -90,9 +90,9 @@ class OperationDetailActivity : BaseToolbarActivity(
         if (operation != null) {
             val amount = findViewById<View>(R.id.amount) as BadTextView
             val secondValue = findViewById<View>(R.id.second_value) as BadTextView
-            // Carbon display needs both a LabeledOperation and the display flag. Otherwise only
+            // Carbon display needs both a CarbonTransaction and the display flag. Otherwise only
             // the amount view is bound.
-            if (operation is LabeledOperation && carbonEstimation) {
+            if (operation is CarbonTransaction && carbonEstimation) {
                 val estimation = formattedEstimation ?: operation.carbonFootprint
                 // A selected carbon view swaps slots: the estimation goes in the main view and the
                 // money amount in the second view.
