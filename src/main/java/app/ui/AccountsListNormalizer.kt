@@ -8,10 +8,10 @@ private object AccountsListNormalizer : (ApiResult) -> ApiResult {
     override fun invoke(result: ApiResult): ApiResult {
         if (result !is SuccessResult) return result
         val accountsList = when (val response = result.response) {
-            is ArrayList<*> -> result.response as? ArrayList<*> ?: arrayListOf<AccountInfo>()
-            !is PfmResponse<*> -> arrayListOf<AccountInfo>()
-            else -> (response.accountInfo as AccountsPayload).accountsList as? ArrayList<*> ?: arrayListOf<AccountInfo>()
+            is ArrayList<*> -> result.response as? ArrayList<*> ?: arrayListOf<Account>()
+            !is PfmResponse -> arrayListOf<Account>()
+            else -> response.objects.accountsList as? ArrayList<*> ?: arrayListOf<Account>()
         }
-        return SuccessResult(AccountList(accountsList as ArrayList<AccountInfo>))
+        return SuccessResult(AccountList(accountsList as ArrayList<Account>))
     }
 }

@@ -20,8 +20,8 @@ class PfmRuleActivity : PfmSettingsActivity(
         fun createIntent(
             context: Context,
             rule: Rule? = null,
-            screen: RuleFormFragment.RuleScreen,
-            mode: RuleFormFragment.RuleMode? = null
+            screen: RuleFormFragment.Screen,
+            mode: RuleFormFragment.Mode? = null
         ): Intent {
             val data = putSerializable(Bundle(), "EXTRA_PFM_RULE", rule)
             val bundle = putSerializable(data, "EXTRA_PFM_RULE_SCREEN", screen)
@@ -36,8 +36,8 @@ class PfmRuleActivity : PfmSettingsActivity(
                 // The picker flag goes in its own bundle. The screen, mode, category and
                 // expression go into a separate chain started from a new Bundle.
                 val data = putBoolean(Bundle(), "EXTRA_FROM_CATEGORY_PICKER", true)
-                val bundle1 = putSerializable(Bundle(), "EXTRA_PFM_RULE_SCREEN", RuleFormFragment.RuleScreen.EDITION)
-                val bundle2 = putSerializable(bundle1, "EXTRA_PFM_RULE_MODE", RuleFormFragment.RuleMode.CREATE)
+                val bundle1 = putSerializable(Bundle(), "EXTRA_PFM_RULE_SCREEN", RuleFormFragment.Screen.EDITION)
+                val bundle2 = putSerializable(bundle1, "EXTRA_PFM_RULE_MODE", RuleFormFragment.Mode.CREATE)
                 val bundle3 = putSerializable(bundle2, "EXTRA_PFM_CATEGORY", category)
                 val args = putSerializable(bundle3, "EXTRA_EXPRESSION", expression)
                 // The request code 8888 must match isCategoryRequest, so change both together.

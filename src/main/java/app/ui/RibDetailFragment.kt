@@ -28,7 +28,7 @@ class RibDetailFragment : DetailFragment() {
      * is built, from the feature flags, so later flag changes do not swap it.
      */
     @JvmField
-    var requestHandler: BaseRouter<RibIbanJs> = RequestHandler(TimeSlotModule(this) {
+    var requestHandler: BaseRouter = RequestHandler(TimeSlotModule(this) {
         openWebsite()
     }, PageFragmentAction(this,
         when {
@@ -278,21 +278,21 @@ class RibDetailFragment : DetailFragment() {
     inner class RequestHandler(
         itemHandler: ItemHandler,
         subscriptionHolder: SubscriptionHolder
-    ) : BaseRouter<RibIbanJs>(itemHandler, subscriptionHolder) {
-        override fun handleCommand(key: StreamKey, result: SuccessResult<RibIbanJs>) {
+    ) : BaseRouter(itemHandler, subscriptionHolder) {
+        override fun handleCommand(key: StreamKey, result: SuccessResult) {
             // The flag picks the detailed layout or the summary layout. The response is assumed
             // non-null, and a null one throws here.
             if (FeatureManager.isIbanEnabled) {
-                addDetailItems(result.response!!.objects)
+                addDetailItems((result.response as DetailsResponse).objects)
             } else {
-                addSummaryItems(result.response!!.objects)
+                addSummaryItems((result.response as DetailsResponse).objects)
             }
         }
     }
 
     inner class DocumentRequest(itemHandler: ItemHandler,
-                                subscriptionHolder: SubscriptionHolder) : BaseRouter<UriJs>(itemHandler, subscriptionHolder) {
-        override fun handleCommand(key: StreamKey, result: SuccessResult<UriJs>) {
+                                subscriptionHolder: SubscriptionHolder) : BaseRouter(itemHandler, subscriptionHolder) {
+        override fun handleCommand(key: StreamKey, result: SuccessResult) {
             // Any other response type is ignored. Nothing is shared once the fragment has no
             // activity.
             if (result.response is UriResponse) {

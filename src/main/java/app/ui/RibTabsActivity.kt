@@ -33,7 +33,7 @@ class RibTabsActivity : TabbedActivity({ _ ->
             // tabs enabled. DVI alone opens the document picker. Anything else falls back to
             // RIB/IBAN.
             return if (SessionManager2.isDemo){
-                Pair2(Intent(context, RibIbanActivity::class.java), "RIB/IBAN")
+                Pair2(Intent(context, AccountsActivity::class.java), "RIB/IBAN")
             } else if (FeatureFlags.isFeatureEnabled(Permission.VIEW_RIB) && FeatureFlags.isFeatureEnabled(Permission.DVI) && !FeatureFlags.isTabsDisabled()) {
                 if (FeatureFlags.isDocumentsTabFirst()) {
                     Pair2(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, listOf(ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"), ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"))), "RIB/IBAN & Documents")
@@ -43,7 +43,7 @@ class RibTabsActivity : TabbedActivity({ _ ->
             } else if (FeatureFlags.isFeatureEnabled(Permission.DVI)) {
                 Pair2(Intent(context, DocsFolderPickerNav::class.java), "Documents")
             } else {
-                Pair2(Intent(context, RibIbanActivity::class.java), "RIB/IBAN")
+                Pair2(Intent(context, AccountsActivity::class.java), "RIB/IBAN")
             }
         }
 
