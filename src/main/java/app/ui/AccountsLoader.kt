@@ -15,7 +15,7 @@ class AccountsLoader: CacheManager() {
                     when {
                         // combineLatest emits only once all three sources have emitted, then again
                         // on every new item, so accounts are re-flagged and re-cached each time.
-                        accountResult is SuccessResult<*> && aggregationResult is SuccessResult<*> && checkingResult is SuccessResult<*> -> {
+                        accountResult is SuccessResult && aggregationResult is SuccessResult && checkingResult is SuccessResult -> {
                             (accountResult.response as? PrcResult<AccountList<BankConnectionInfo>>)?.accountResponse?.let {
 
                                 it.accounts?.forEach {
@@ -44,12 +44,12 @@ class AccountsLoader: CacheManager() {
         )
                 .flatMap { it ->
                     when (it) {
-                        is SuccessResult<*> ->
+                        is SuccessResult ->
                             buildAccountResult(it.response as? AccountList<BankConnectionInfo>)
                         else -> Observable.just(it)
                     }
                 }.doOnNext { apiResult ->
-                    if (apiResult is SuccessResult<*>) {
+                    if (apiResult is SuccessResult) {
                         // Runs only for success results; empty and error results leave the entries
                         // alone.
                         NotificationRepository().clearFragmentEntries()

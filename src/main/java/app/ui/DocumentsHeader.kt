@@ -48,7 +48,7 @@ class DocumentsHeader(
                     changeFolderIconView?.let { ViewUtils.setVisible(it, true) }
                     changeFolderIconView?.setOnClickListener { onChangeFolder() }
 
-                    (result as? SuccessResult<*>)?.response?.let { response ->
+                    (result as? SuccessResult)?.response?.let { response ->
                         (response as? ThirdsResponse)?.users?.let { users ->
                             if (users.size > 1) {
                                 changeUserIconView?.let { ViewUtils.setVisible(it, true) }

@@ -17,7 +17,7 @@ class OverviewStreamProvider : CacheManager() {
             } else {
                 // A success with a null response keeps zip emitting; the merge reads it as no
                 // accounts.
-                Observable.just(SuccessResult<Any>(null))
+                Observable.just(SuccessResult(null))
             }
         }
 
@@ -26,7 +26,7 @@ class OverviewStreamProvider : CacheManager() {
             return if (FeatureFlags.isCreditWidgetEnabled()) {
                 CreditRepository().getFeatureObservable(FeatureKey.CREDIT_WIDGET_ENTRIES)
             } else {
-                Observable.just(SuccessResult<Any>(null))
+                Observable.just(SuccessResult(null))
             }
         }
 
@@ -40,8 +40,8 @@ class OverviewStreamProvider : CacheManager() {
             r1 is EmptyResult || r2 is EmptyResult -> EmptyResult()
             else -> {
                 // A response that is not an AccountList gives a null list, treated as no entries.
-                val widgetList = ((r2 as SuccessResult<*>).response as? AccountList<Account>)?.accounts
-                val accountList = ((r1 as SuccessResult<*>).response as? AccountList<Account>)?.accounts
+                val widgetList = ((r2 as SuccessResult).response as? AccountList<Account>)?.accounts
+                val accountList = ((r1 as SuccessResult).response as? AccountList<Account>)?.accounts
                 val out = arrayListOf<Account>()
                 // A widget entry replaces an account with the same instance or the same
                 // externalContractRef; two null refs also count as a match. Unmatched widget
