@@ -27,6 +27,8 @@ import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.absoluteValue
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * A list item that draws CategorySummary totals as bars per month or per group of months in a
@@ -61,7 +63,7 @@ class BalanceChart(
         // The bus subject is shared across instances and created on first use. selectionStream
         // does the same, so subscribers can attach before any chart exists.
         if (ChartSelectionBus.subject == null)
-            ChartSelectionBus.subject = EventSubject.create<ChartBarData>()
+            ChartSelectionBus.subject = PublishSubject.create<ChartBarData>()
 
         buildStats(period)
         bindChart(statsByMonth)
@@ -571,10 +573,10 @@ class BalanceChart(
         BarEntry(x, value?.let { -it.toFloat() } ?: 0f)
 
     companion object {
-        val selectionStream: EventStream<ChartBarData>?
+        val selectionStream: Observable<ChartBarData>?
             get() {
                 if (ChartSelectionBus.subject == null)
-                    ChartSelectionBus.subject = EventSubject.create<ChartBarData>()
+                    ChartSelectionBus.subject = PublishSubject.create<ChartBarData>()
                 return ChartSelectionBus.subject
             }
     }

@@ -127,7 +127,7 @@ class CategoryStatsBalanceFragment : DetailFragment() {
             periodSubscription?.dispose()
             // Taps on this category's bars are kept in pendingPeriod, so the next rebuilt chart
             // focuses that bar. The option falls back to ONE_MONTH when none is stored.
-            periodSubscription = BalanceChart.getSelectionStream()?.subscribe { s ->
+            periodSubscription = BalanceChart.selectionStream?.subscribe { s ->
                 val barData = s as app.ui.ChartBarData
                 if (isFilterVisible() && barData.getCategory()?.id == categoryId) {
                     val period = selectedPeriod?.period ?: PeriodOption.ONE_MONTH

@@ -104,7 +104,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
             onPeriodSelected(period)
         }
         categorySelectionDisposable?.dispose()
-        categorySelectionDisposable = CategorySelectionBus.selectionStream?.subscribe { event ->
+        categorySelectionDisposable = BalanceChart.selectionStream?.subscribe { event ->
             onCategorySelectedEvent(event)
         }
         carbonViewDisposable?.dispose()
@@ -156,7 +156,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         }
     }
 
-    private fun onCategorySelectedEvent(event: CategoryPeriodSelection) {
+    private fun onCategorySelectedEvent(event: ChartBarData) {
         if (!isPeriodFilterReady()) {
             return
         }
