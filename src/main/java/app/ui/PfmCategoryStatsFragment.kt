@@ -101,11 +101,11 @@ class PfmCategoryStatsFragment: PfmFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if(resultCode == Activity.RESULT_OK && PeriodPicker.isPeriodResultCode(requestCode)) {
+        if(resultCode == Activity.RESULT_OK && CategoryStatsActivity.Launcher.isPeriodResultCode(requestCode)) {
             val categoryFragment = childFragmentManager.findFragmentById(R.id.list) as? PfmCategoryStatsFragment2
             val balanceFragment = childFragmentManager.findFragmentById(R.id.balance) as? CategoryStatsBalanceFragment
 
-            PeriodPicker.readPeriodResult(data).let { ch ->
+            CategoryStatsActivity.Launcher.readPeriodResult(data).let { ch ->
                 categoryFragment?.onPeriodChanged(ch)
                 // The list always receives the change. The balance receives only non-custom
                 // periods, and for a CUSTOM period the dates are pushed to the filter tabs
