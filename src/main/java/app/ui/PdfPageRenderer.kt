@@ -44,7 +44,7 @@ class PdfPageRenderer(
         } else {
             // A bitmap from the fallback source is returned as-is, skipping both rendering and the
             // cache write below.
-            fallbackBitmapSource?.loadPage(page)?.apply {
+            fallbackBitmapSource?.load(page)?.apply {
                 return@withContext this
             }
             // Quality is a percentage capped at full scale: 50 gives 0.5, and 150 gives 1.0.
@@ -59,7 +59,7 @@ class PdfPageRenderer(
                 )
             }
             // Update cache if needed.
-            fallbackBitmapSource?.cachePage(bitmap, page)
+            fallbackBitmapSource?.save(bitmap, page)
             // Return the result.
             bitmap
         }

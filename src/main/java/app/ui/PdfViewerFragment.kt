@@ -72,7 +72,7 @@ open class PdfViewerFragment(
             // page as Loading.
             pageMutex.withLock {
                 // Render the page bitmap:
-                document.renderPage(pageNo, width, height)?.let { bitmap ->
+                document.renderPageAsync(pageNo, width, height)?.let { bitmap ->
                     pages.removeAt(pageNo)
                     pages.add(pageNo, PageState.Rendered(bitmap))
                     // RecyclerView must be notified on the main thread.

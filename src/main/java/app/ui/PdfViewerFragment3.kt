@@ -149,11 +149,11 @@ class PdfViewerFragment3() :  ElementListFragment(), ThemeHost {
             this.cache=it
         }
         val fragment = PdfViewerFragment(
-                pageSource = PdfPageRenderer(uri, cache),
-                pageDensityDpi = requireContext().resources.displayMetrics.densityDpi,
-                lifeCycle = this.lifecycleScope,
+                document = PdfPageRenderer(uri, cache),
+                width = requireContext().resources.displayMetrics.densityDpi,
+                lifecycleScope = this.lifecycleScope,
 
-                onAlertsFullyViewed = {
+                onLastPageVisible = {
                     // If the document needs to be seen in full by the user, we make LISA button clickable
                     if (mustRead != false) {
                         continueButton?.isEnabled=true
@@ -162,9 +162,9 @@ class PdfViewerFragment3() :  ElementListFragment(), ThemeHost {
                     ) //for passing the result
                 },
 
-                maxZoom = 1f,
-                pixelEdgeSize = 80,
-                dialogHostProvider = { ComponentRegistry.getDialogHostAlt().getDialogHost() }
+                scaleFactor = 1f,
+                height = 80,
+                onScroll = { ComponentRegistry.getDialogHostAlt().getDialogHost() }
         )
 
         addElement(fragment)
