@@ -23,7 +23,7 @@ class AccountListMapper : Mapper<ApiResult, ApiResult> {
             val accountBalance = mapCardType(it)
             val mapTransactionList = TransactionMapper.mapTransactionList(it)
             val overdraftDetail = TransactionMapper.mapOutstanding(it)
-            AccountDetails2(accountBalance, mapTransactionList, overdraftDetail = overdraftDetail)
+            AccountDetails2(accountBalance, mapTransactionList, cardHolder = overdraftDetail)
         }
         return map.asArrayList()
     }

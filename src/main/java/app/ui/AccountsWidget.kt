@@ -267,8 +267,8 @@ class AccountsWidget : CacheManager() {
                     SuccessResult(
                         AccountDetails2(
                             account,
-                            disponibleBalanceTransactions = disponibleBalanceTransactions,
-                            upcomingTransactions = upcomingTransactions
+                            operations = disponibleBalanceTransactions,
+                            operationsWithInformation = upcomingTransactions
                         )
                     )
                 )
@@ -283,8 +283,8 @@ class AccountsWidget : CacheManager() {
                     SuccessResult(
                         AccountDetails2(
                             account,
-                            disponibleBalanceTransactions = sortedOperations,
-                            upcomingTransactions = null
+                            operations = sortedOperations,
+                            operationsWithInformation = null
                         )
                     )
                 )
@@ -300,8 +300,8 @@ class AccountsWidget : CacheManager() {
                 SuccessResult(
                     AccountDetails2(
                         account,
-                        disponibleBalanceTransactions = operations,
-                        upcomingTransactions = null
+                        operations = operations,
+                        operationsWithInformation = null
                     )
                 )
             )

@@ -42,8 +42,8 @@ class CardTransactionsMapper(
                 SuccessResult(
                     AccountDetails2(
                         account,
-                        disponibleBalanceTransactions = operations,
-                        cardSummary = CardSpending(card, month, currentOrPreviousMonth, card.amount)
+                        operations = operations,
+                        cardHolder = CardSpending(card, month, currentOrPreviousMonth, card.amount)
                     )
                 )
             }
