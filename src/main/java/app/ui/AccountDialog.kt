@@ -28,18 +28,18 @@ class AccountDialog : BottomSheetFragment<DimensionAware>() {
                 builder.addChildren(
                     StatefulBottomSheetItem(
                         getString(QuickAction.CHECK_ALL.quickBottomSheetLabelResource),
-                        icon = ContextCompat.getDrawable(getAppContext(), R.drawable.re_ic_check),
-                        onClickListener = AccountClickListener(QuickAction.CHECK_ALL),
-                        showIcon = true
+                        drawable = ContextCompat.getDrawable(getAppContext(), R.drawable.re_ic_check),
+                        listener = AccountClickListener(QuickAction.CHECK_ALL),
+                        showChevron = true
                     )
                 )
         }
         builder.addChildren(
             StatefulBottomSheetItem(
                 getString(QuickAction.HELP.quickBottomSheetLabelResource),
-                icon = ContextCompat.getDrawable(getAppContext(), R.drawable.re_ic_emergency_assistance),
-                onClickListener = AccountClickListener(QuickAction.HELP),
-                showIcon = true
+                drawable = ContextCompat.getDrawable(getAppContext(), R.drawable.re_ic_emergency_assistance),
+                listener = AccountClickListener(QuickAction.HELP),
+                showChevron = true
             )
         )
 

@@ -65,8 +65,8 @@ class AccountsLoader: CacheManager() {
                             // Without includeChecking the unchecked count is forced to 0; with no
                             // cached stats both counts take OperationCounts defaults.
                             OperationCounts(
-                                    notCategorizedCount = it.notCategorizedTransactionCount,
-                                    notCheckedCount = if (includeChecking) it.notCheckedTransactionCount else 0
+                                    toCategorizeOperationsCount = it.notCategorizedTransactionCount,
+                                    uncheckedOperationsCount = if (includeChecking) it.notCheckedTransactionCount else 0
                             )
                         } ?: OperationCounts()
                 )
