@@ -147,7 +147,7 @@ class BalanceChart(
                         dateStart = DateValue(calendar.timeInMillis),
                         dateEnd = DateValue(calendar.timeInMillis).endOfMonth(),
                         money = Money(0.0, currency),
-                        transactionsIds = 0,
+                        transactionsCount = 0,
                         carbonFootprint = 0.0))
                 }
             }
@@ -173,7 +173,7 @@ class BalanceChart(
                         dateStart = DateValue(calendar.timeInMillis),
                         dateEnd = DateValue(calendar.timeInMillis).endOfMonth(),
                         money = Money(0.0, currency),
-                        transactionsIds = 0,
+                        transactionsCount = 0,
                         carbonFootprint = 0.0))
             }
         }
@@ -221,14 +221,14 @@ class BalanceChart(
             viewPortHandler = barChart.viewPortHandler,
             yAxis = barChart.axisLeft,
             trans = barChart.getTransformer(YAxis.AxisDependency.LEFT),
-            yThickness = chart.context.resources.getDimension(R.dimen.chart_axis_label_size)
+            offset = chart.context.resources.getDimension(R.dimen.chart_axis_label_size)
         )
 
         barChart.rendererRightYAxis = OffsetAxisRenderer(
             viewPortHandler = barChart.viewPortHandler,
             yAxis = barChart.axisRight,
             trans = barChart.getTransformer(YAxis.AxisDependency.RIGHT),
-            yThickness = chart.context.resources.getDimension(R.dimen.chart_axis_label_size)
+            offset = chart.context.resources.getDimension(R.dimen.chart_axis_label_size)
         )
 
         // --- Draw labels on Y axis
@@ -340,7 +340,7 @@ class BalanceChart(
             ),
             barChart.context.resources.getDimension(R.dimen.chart_bar_width),
             barChart.context.resources.getDimension(R.dimen.chart_axis_label_size),
-            assignGradientToAll = false
+            isPositive = false
         )
 
         val groupedSpendingsZeroBalance = RoundedOffsetGradientBarDataSet(

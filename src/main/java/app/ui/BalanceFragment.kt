@@ -41,7 +41,7 @@ class BalanceFragment : PfmFragment() {
         }?:View(context)
     }
     override fun loadContent() {
-        if (isSelectedTab(AccountTab.BALANCE)) {
+        if (isSelectedTab(this, AccountTab.BALANCE)) {
             // Runs only while the chart is still empty, so returning to a loaded tab does not load
             // again.
             if (chartContainer?.childCount == 0) {

@@ -86,7 +86,7 @@ class CategoryListFragment : RecyclerFragment2<PagingItem, ListItemView>() {
             if (this.category == null) R.string.pfm_category_all else R.string.pfm_category_select_category
         ) else (this.activity!! as CategoryPickerActivity).updateState(
             false,
-            selectedCategory = this.selectedCategory
+            parentCategory = this.selectedCategory
         )
         // The analytics type always follows the origin category's root, even when a different
         // category is selected.
