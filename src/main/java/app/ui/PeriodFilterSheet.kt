@@ -32,10 +32,10 @@ class PeriodFilterSheet : BottomSheetFragment<DimensionAware>() {
         }
 
         tabs?.setupPeriodTabs(
-            period = v.selectedPeriod,
-            customPeriod = v.customPeriod,
+            currentPeriod = v.selectedPeriod,
+            currentCustomDates = v.customPeriod,
             fragmentManager = parentFragmentManager,
-            hiddenTab = true
+            enableField = true
         )
         tabs?.setVisible(true)
 

@@ -303,17 +303,17 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         }
 
         items.add(PagingItem(-5504, CarbonSummary(
-            periodTitle = dateText,
-            total = formattedAmount,
-            amountPeriodRange = formatPeriodRangeCarbonText(
+            title = dateText,
+            subtitle = formattedAmount,
+            firstValue = formatPeriodRangeCarbonText(
                 stats.pfmPeriodContainer?.period,
                 stats.pfmPeriodContainer?.dateStart,
                 stats.pfmPeriodContainer?.dateEnd
             ),
-            carbonTotal = carbonText,
-            isCarbonView = isCarbonViewActive(),
-            displayDisclaimerOptions = !isSubcategory(),
-            onClickDisclaimer = {
+            secondValue = carbonText,
+            highlighted = isCarbonViewActive(),
+            infoVisible = !isSubcategory(),
+            onInfoClick = {
                 startActivity(
                     WebActivity.createIntent(
                         context,
