@@ -40,10 +40,10 @@ class ContactsReader {
 								if (!alreadyInList) {
 									val phoneNumbers = ContactsReader().queryPhoneNumbers(contactId, contentResolver)
 									// Contacts without a parseable number are skipped, so every
-									// listed contact has at least one number. rawNumbers holds the
+									// listed contact has at least one number. selectedNumber holds the
 									// first one.
 									phoneNumbers.firstOrNull()?.let { phoneArray ->
-										contactsPhones.add(PhoneContact(name = contactName, phoneNumbers = phoneNumbers, contactId = contactId.toLongOrNull(), rawNumbers = phoneArray))
+										contactsPhones.add(PhoneContact(name = contactName, phoneNumbers = phoneNumbers, contactId = contactId.toLongOrNull(), selectedNumber = phoneArray))
 									}
 								}
 							}
