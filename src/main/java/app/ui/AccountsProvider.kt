@@ -436,8 +436,8 @@ class AccountsProvider : CacheManager() {
         just(ErrorResult(message = getString(R.string.programming_error)))
     } else {
         val id = StreamId("$STREAM_CARDS_CACHE account ${account.webid} ${account.productRef}")
-        val stream = CardDetailRequest(ref = account.productRef,
-                webid = account.webid.orEmpty())
+        val stream = ProductReferenceRequest(account.productRef,
+                account.webid.orEmpty())
                 .events.map {
                     if (it is SuccessResult) {
                         SuccessResult(it.response as CardDetailResponse)
@@ -529,7 +529,7 @@ class AccountsProvider : CacheManager() {
     }
 
     private fun accountsCache(): Observable<ApiResult> {
-        val stream = AccountsRequest().events
+        val stream = CategorizedRequest().events
                 .map {
                     if (it is SuccessResult) {
                         @Suppress("UNCHECKED_CAST")
