@@ -100,7 +100,7 @@ class DocumentsFragment: RecyclerFragment2() {
         return when(item.itemId){
             R.id.action_search -> {
                 // This is started without a result, so it never reaches onActivityResult.
-                startActivity(DocumentFilterActivity.createIntent(context, folderType, currentFolder, user, contextId))
+                startActivity(FolderPickerNav.createIntent(context, folderType, currentFolder, user, contextId))
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -12,11 +12,11 @@ class LoanDetailActivity : SingleFragmentActivity4(
     companion object Launcher {
         fun createIntent(context: Context, account: Account): Intent {
             // The legacy flag selects this screen. Otherwise the loan opens in
-            // LoanAccountActivity, with the same arguments.
+            // TabsFragment2, with the same arguments.
             return if (FeatureFlags.isLegacyNavigationEnabled) {
                 buildIntent(context, account)
             } else {
-                LoanAccountActivity.createIntent(context, account)
+                TabsFragment2.createIntent(context, account)
             }
         }
 
