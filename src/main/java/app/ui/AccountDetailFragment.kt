@@ -13,7 +13,7 @@ class AccountDetailFragment : DetailFragment() {
     private var loaded: Boolean = false
 
     private val presenter by lazy {
-        object : FcCharacteristicsRouter(
+        object : BaseRouter(
             TimeSlotModule(
                 this@AccountDetailFragment,
                 { fetchDetails() }
@@ -23,9 +23,9 @@ class AccountDetailFragment : DetailFragment() {
                 R.layout.re_fragment_account_characteristics_shimmer
             )
         ) {
-            override fun onStreamResult(stream: DataStream, result: StreamResult) {
-                // Throws if the response is null or not a CharacteristicsResponse.
-                renderSections((result.response!! as CharacteristicsResponse).characteristics)
+            override fun handleCommand(key: StreamKey, result: SuccessResult) {
+                // Throws if the response is null or not a WebServiceResponse.
+                renderSections((result.response!! as WebServiceResponse).objects)
             }
         }
     }

@@ -219,7 +219,7 @@ class AccountsProvider : CacheManager() {
         // Branches are checked in order: a null account is an error, GEC accounts read credit
         // operations, card-detail accounts read card transactions, and everything else gets
         // transactions plus pending ones.
-        val isGecAllowed = GecAccountPolicy.isAppCodeAllowed(account)
+        val isGecAllowed = PdfLauncher.AppCodeChecker.isAppCodeAllowed(account)
         val isGalleryEnabled = account?.appCode == 10
         // Hot streams use an id without the pagination key, so every page shares one key.
         val id = if (isHotStream) {
