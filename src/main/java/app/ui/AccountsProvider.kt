@@ -21,7 +21,7 @@ class AccountsProvider : CacheManager() {
         // Credit caches are only cleaned when the feature flag is on.
         if (FeatureFlags.isCleanCacheEnabled()) {
             CreditRepository()
-                    .processFeature(featureKey = FeatureTask.CLEAN_CACHE)
+                    .processFeature(FeatureTask.CLEAN_CACHE)
         }
         ScreenTracker.markReady()
     }

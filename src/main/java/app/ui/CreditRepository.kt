@@ -23,8 +23,6 @@ class CreditRepository : FeatureLauncher() {
     fun createElement(element: CreditCardElement, context: Context?, bundle: Bundle?): ListItemView =
             createFeatureHolder(element, requireNotNull(context), bundle)
 
-    fun processFeature(featureKey: FeatureTask, bundle: Bundle? = null) = callFeatureProcess(featureKey, bundle)
-
     /** Opens the credit screen behind [scheme]. */
     fun openScheme(scheme: LinkScheme, bundle: Bundle?) = startFeature(scheme, bundle)
 }

@@ -39,7 +39,7 @@ abstract class FeatureLauncher {
         BundleHelper.appContext().startActivity(intent)
     }
 
-    open fun callFeatureProcess(
+    open fun processFeature(
         feature: FeatureTask,
         bundle: Bundle? = null
     ) {

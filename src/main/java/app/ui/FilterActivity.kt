@@ -21,8 +21,8 @@ class FilterActivity : SingleFragmentActivity4(
 
             return SingleFragmentActivity.createIntent(
                 context = context,
-                fragmentClass = FilterActivity::class.java,
-                intentExtra = bundle
+                clazz = FilterActivity::class.java,
+                fragmentExtras = bundle
             )
         }
 
@@ -37,8 +37,8 @@ class FilterActivity : SingleFragmentActivity4(
 
             return SingleFragmentActivity.createIntent(
                 context = context,
-                fragmentClass = FilterActivity::class.java,
-                intentExtra = bundle
+                clazz = FilterActivity::class.java,
+                fragmentExtras = bundle
             )
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import java.util.Locale
+import app.ui.LinkScheme as DeepLinkTarget
 
 /**
  * Routes the pay deep-link targets, feature keys and tasks; anything not matched falls through to
@@ -30,7 +31,7 @@ class LyfPayRouter : FeatureLauncher() {
         }
     }
 
-    override fun getFeatureIntent(screen: DeepLinkTarget?, data: Bundle?): Intent? {
+    override fun getFeatureIntent(screen: DeepLinkTarget?, data: Bundle?): Intent {
         val intent = when (screen) {
             DeepLinkTarget.LYFPAY -> {
                 val link = data?.getSerializable("SPID_LINK_EXTRA") as? Link

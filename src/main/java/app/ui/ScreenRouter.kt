@@ -3,6 +3,7 @@ package app.ui
 import android.content.Intent
 import android.os.Bundle
 import app.ui.agy
+import app.ui.LinkScheme as DeepLinkTarget
 
 /**
  * Supplies screen classes, deep-link intents, feature streams and tasks for accounts and PFM.
@@ -24,7 +25,7 @@ class ScreenRouter : FeatureLauncher() {
         else -> super.getFeatureActivityClass(screen)
     }
 
-    override fun getFeatureIntent(screen: DeepLinkTarget?, data: Bundle?): Intent? {
+    override fun getFeatureIntent(screen: DeepLinkTarget?, data: Bundle?): Intent {
         val link = data?.getSerializable("SPID_LINK_EXTRA") as? Link
         val intent = when (screen) {
             DeepLinkTarget.REFRESHPRC_HOME -> {
@@ -33,7 +34,7 @@ class ScreenRouter : FeatureLauncher() {
                 AccountsProvider().clearCaches()
                 HomeActivity.createIntent(getContext())
             }
-            DeepLinkTarget.PFM_FILTERED_OPERATIONS -> Intent(getContext(), PfmTermsOfUseActivity::class.java)
+            DeepLinkTarget.PFM_FILTERED_OPERATIONS -> CategorizeOperationsActivity.createIntent(getContext())
             DeepLinkTarget.EXPENSES -> AccountTabsActivity.createIntent(getContext(), AccountTab.SPENDINGS)
             DeepLinkTarget.EXPRESS_TRANSFER -> Intent(getContext(), AccountActivity::class.java)
             DeepLinkTarget.REVOLVING_CREDIT -> {
