@@ -64,7 +64,7 @@ class MenuHelper(
                 }
                 // An account that is not a BankConnectionInfo passes null to the dialog.
                 QuickAction.CHECK_ALL -> DialogHelper2.showBankDialog(activity, account as? BankConnectionInfo)
-                QuickAction.SHARE_RIB -> RibRouter().startFeature(LinkScheme.RIB)
+                QuickAction.SHARE_RIB -> DocumentsRouter().startFeature(LinkScheme.RIB)
                 QuickAction.HELP -> activity.startActivity(LinkScheme.createIntent(activity, LinkScheme.NEED_HELP))
                 else -> {}
             }
