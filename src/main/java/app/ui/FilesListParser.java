@@ -46,7 +46,7 @@ public final class FilesListParser extends BaseXmlParser<FilesListResponse> {
         ViewUtils.logger.verbose("GetLISFICParser cree (constructeur)");
     }
 
-    public FilesList cFilesList;
+    public FilesListData cFilesList;
     private FileItem cFile;
     private FileAnnex cFileAnnex;
     private ArrayList<FileItem> listeFichiers;
@@ -58,7 +58,7 @@ public final class FilesListParser extends BaseXmlParser<FilesListResponse> {
     @Override
     public void startDocument() throws SAXException {
         // Basic initialisation ...
-        cFilesList = new FilesList();
+        cFilesList = new FilesListData();
 
         // Wrapping the response ...
         FilesListResponse wsReponse = new FilesListResponse();
@@ -82,7 +82,7 @@ public final class FilesListParser extends BaseXmlParser<FilesListResponse> {
         if (sName.equals(kName_CListeFichier)) {
             // Each list and item is created at its start tag and filled by the end tags of its
             // children.
-            cFilesList = new FilesList();
+            cFilesList = new FilesListData();
         } else if (sName.equals(kName_ListeFichiers)) {
             listeFichiers = new ArrayList<FileItem>();
         } else if (sName.equals(kName_CFichier)) {

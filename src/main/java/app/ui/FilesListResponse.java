@@ -3,10 +3,10 @@ package app.ui;
 /**
  * Response envelope whose typed payload is a FilesList.
  */
-public final class FilesListResponse extends ResponseBase<FilesList> {
+public final class FilesListResponse extends ResponseBase<FilesListData> {
 
     /** The page of files this response carries. */
-    public FilesList getFilesPage() {
+    public FilesListData getFilesPage() {
         return getObjects();
     }
 }

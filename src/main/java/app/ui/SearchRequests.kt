@@ -86,7 +86,7 @@ class SearchRequests : CacheManager() {
                                     // page 1, so callers see no rows instead of a failure.
                                     it is ApiResult.ErrorResult && it.returnCode == 1010 -> {
                                         val gv = FilesListResponse()
-                                        val f = FilesList()
+                                        val f = FilesListData()
                                         f.currentPage = 1
                                         gv.objects = f
                                         ApiResult.SuccessResult(gv)

@@ -3,7 +3,7 @@ package app.ui;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FilesList implements Serializable {
+public class FilesListData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -62,7 +62,7 @@ public class FilesList implements Serializable {
 		this.idContext = idContext;
 	}
 
-	public FilesList() {
+	public FilesListData() {
 		Logger.log.verbose("CFilesList cree (constructeur)");
 	}
 }
