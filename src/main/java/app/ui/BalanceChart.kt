@@ -27,6 +27,8 @@ import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.absoluteValue
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * A list item that draws CategorySummary totals as bars per month or per group of months in a
@@ -61,7 +63,7 @@ class BalanceChart(
         // The bus subject is shared across instances and created on first use. selectionStream
         // does the same, so subscribers can attach before any chart exists.
         if (ChartSelectionBus.subject == null)
-            ChartSelectionBus.subject = EventSubject.create<ChartBarData>()
+            ChartSelectionBus.subject = PublishSubject.create<ChartBarData>()
 
         buildStats(period)
         bindChart(statsByMonth)
@@ -145,7 +147,7 @@ class BalanceChart(
                         dateStart = DateValue(calendar.timeInMillis),
                         dateEnd = DateValue(calendar.timeInMillis).endOfMonth(),
                         money = Money(0.0, currency),
-                        transactionsIds = 0,
+                        transactionsCount = 0,
                         carbonFootprint = 0.0))
                 }
             }
@@ -171,7 +173,7 @@ class BalanceChart(
                         dateStart = DateValue(calendar.timeInMillis),
                         dateEnd = DateValue(calendar.timeInMillis).endOfMonth(),
                         money = Money(0.0, currency),
-                        transactionsIds = 0,
+                        transactionsCount = 0,
                         carbonFootprint = 0.0))
             }
         }
@@ -219,14 +221,14 @@ class BalanceChart(
             viewPortHandler = barChart.viewPortHandler,
             yAxis = barChart.axisLeft,
             trans = barChart.getTransformer(YAxis.AxisDependency.LEFT),
-            yThickness = chart.context.resources.getDimension(R.dimen.chart_axis_label_size)
+            offset = chart.context.resources.getDimension(R.dimen.chart_axis_label_size)
         )
 
         barChart.rendererRightYAxis = OffsetAxisRenderer(
             viewPortHandler = barChart.viewPortHandler,
             yAxis = barChart.axisRight,
             trans = barChart.getTransformer(YAxis.AxisDependency.RIGHT),
-            yThickness = chart.context.resources.getDimension(R.dimen.chart_axis_label_size)
+            offset = chart.context.resources.getDimension(R.dimen.chart_axis_label_size)
         )
 
         // --- Draw labels on Y axis
@@ -338,7 +340,7 @@ class BalanceChart(
             ),
             barChart.context.resources.getDimension(R.dimen.chart_bar_width),
             barChart.context.resources.getDimension(R.dimen.chart_axis_label_size),
-            assignGradientToAll = false
+            isPositive = false
         )
 
         val groupedSpendingsZeroBalance = RoundedOffsetGradientBarDataSet(
@@ -571,10 +573,10 @@ class BalanceChart(
         BarEntry(x, value?.let { -it.toFloat() } ?: 0f)
 
     companion object {
-        val selectionStream: EventStream<ChartBarData>?
+        val selectionStream: Observable<ChartBarData>?
             get() {
                 if (ChartSelectionBus.subject == null)
-                    ChartSelectionBus.subject = EventSubject.create<ChartBarData>()
+                    ChartSelectionBus.subject = PublishSubject.create<ChartBarData>()
                 return ChartSelectionBus.subject
             }
     }

@@ -20,7 +20,7 @@ class CardTransactionsMapper(
                 // account.
                 agy.auX(SuccessResult(AccountDetails2(account)))
             } else {
-                AccountsProvider().getCardOperations(account, currentOrPreviousMonth, card).observe()
+                AccountsProvider().cardOperationsStream(account, currentOrPreviousMonth, card).observe()
                     .Aux { CardSummaryMapper(account, card, month, currentOrPreviousMonth)(it) }
             }
         }
@@ -42,8 +42,8 @@ class CardTransactionsMapper(
                 SuccessResult(
                     AccountDetails2(
                         account,
-                        disponibleBalanceTransactions = operations,
-                        cardSummary = CardSpending(card, month, currentOrPreviousMonth, card.amount)
+                        operations = operations,
+                        cardHolder = CardSpending(card, month, currentOrPreviousMonth, card.amount)
                     )
                 )
             }

@@ -105,7 +105,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
             onPeriodSelected(period)
         }
         categorySelectionDisposable?.dispose()
-        categorySelectionDisposable = CategorySelectionBus.selectionStream?.subscribe { event ->
+        categorySelectionDisposable = BalanceChart.selectionStream?.subscribe { event ->
             onCategorySelectedEvent(event)
         }
         carbonViewDisposable?.dispose()
@@ -157,7 +157,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         }
     }
 
-    private fun onCategorySelectedEvent(event: CategoryPeriodSelection) {
+    private fun onCategorySelectedEvent(event: ChartBarData) {
         if (!isPeriodFilterReady()) {
             return
         }
@@ -304,17 +304,17 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         }
 
         items.add(PagingItem(-5504, CarbonSummary(
-            periodTitle = dateText,
-            total = formattedAmount,
-            amountPeriodRange = formatPeriodRangeCarbonText(
+            title = dateText,
+            subtitle = formattedAmount,
+            firstValue = formatPeriodRangeCarbonText(
                 stats.pfmPeriodContainer?.period,
                 stats.pfmPeriodContainer?.dateStart,
                 stats.pfmPeriodContainer?.dateEnd
             ),
-            carbonTotal = carbonText,
-            isCarbonView = isCarbonViewActive(),
-            displayDisclaimerOptions = !isSubcategory(),
-            onClickDisclaimer = {
+            secondValue = carbonText,
+            highlighted = isCarbonViewActive(),
+            infoVisible = !isSubcategory(),
+            onInfoClick = {
                 startActivity(
                     WebActivity.createIntent(
                         context,

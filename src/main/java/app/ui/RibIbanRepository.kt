@@ -10,7 +10,7 @@ class RibIbanRepository : CacheManager() {
         // The lambda merges the uncategorized list with the accounts result into one RibIbanIndex
         // result.
         val observable = agy.Aux(loadUncategorizedRibIbans().Aux(CoroutineDispatchers.ioDispatcher),
-                AccountRefresher()
+                AccountsProvider()
                         .accountsStream()
                         .bankConnectionsStream()
                         .Aux(CoroutineDispatchers.ioDispatcher)) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }
@@ -86,7 +86,7 @@ class RibIbanRepository : CacheManager() {
                     // we get the account categories
                     val accounts = (accountsResult.response as AccountList).accounts
                     // we map the banks info to the rib iban response
-                    val ribIbans = (ribIbanResult.response as RibIbanResponse).ribIbans
+                    val ribIbans = (ribIbanResult.response as RibIbanResponse).objects
                             .map({ oneRibIban: RibIban ->
                                 val oneAccount = accounts.firstOrNull { account -> oneRibIban.webid == account.webid }
                                 // This mutates the response's RibIban objects in place rather than

@@ -7,10 +7,10 @@ import io.reactivex.functions.BiFunction
 import java.util.ArrayList
 
 /**
- * Account Refresher.
+ * Accounts provider: accounts, operations, cards and their caches.
  */
 
-class AccountRefresher : CacheManager() {
+class AccountsProvider : CacheManager() {
 
     override fun getDefaultCache(): AnalyticsStore = StringCache
 
@@ -21,7 +21,7 @@ class AccountRefresher : CacheManager() {
         // Credit caches are only cleaned when the feature flag is on.
         if (FeatureFlags.isCleanCacheEnabled()) {
             CreditRepository()
-                    .processFeature(featureKey = FeatureTask.CLEAN_CACHE)
+                    .processFeature(FeatureTask.CLEAN_CACHE)
         }
         ScreenTracker.markReady()
     }
@@ -83,8 +83,8 @@ class AccountRefresher : CacheManager() {
                                 // the caller already forced the refresh.
                                 val isRefresh = forceRefresh || ScreenTracker.isAccountReady()
                                 ScreenTracker.clearRefreshRequest()
-                                val status = it.response as PfmStatus
-                                if (status.isActivated()) {
+                                val status = it.response as PfmState
+                                if (status.isActivated) {
                                     PfmRepository().accountsStream(isRefresh, status.description).stream
                                 } else {
                                     accountsCache()
@@ -219,11 +219,11 @@ class AccountRefresher : CacheManager() {
         // Branches are checked in order: a null account is an error, GEC accounts read credit
         // operations, card-detail accounts read card transactions, and everything else gets
         // transactions plus pending ones.
-        val isGecAllowed = GecAccountPolicy.isAppCodeAllowed(account)
+        val isGecAllowed = PdfLauncher.AppCodeChecker.isAppCodeAllowed(account)
         val isGalleryEnabled = account?.appCode == 10
         // Hot streams use an id without the pagination key, so every page shares one key.
         val id = if (isHotStream) {
-            AccountRefresher().accountTransactionStreamId(account)
+            AccountsProvider().accountTransactionStreamId(account)
         } else {
             StreamId("$STREAM_ACCOUNT_TRANSACTION ${account?.webid} $paginationKey $removeOperationsWithInformation}")
         }
@@ -233,13 +233,13 @@ class AccountRefresher : CacheManager() {
             // The account goes to the credit repository inside a Bundle under "ACCOUNT_EXTRA". The
             // result is cached per webid.
             getCache(cacheKey = StreamId("$STREAM_GEC_ACCOUNTS_CACHE ${account.webid}"),
-                    stream = CreditRepository().load(DataSource.CREDIT_OPERATIONS,
+                    stream = CreditRepository().fetch(FeatureKey.CREDIT_OPERATIONS,
                             Bundle().withSerializable("ACCOUNT_EXTRA", account)))
         } else if (isGalleryEnabled && !isSelectedAndEnabled(account)) {
-            AccountRefresher().iCardStream(account).stream
+            AccountsProvider().iCardStream(account).stream
                     .map {
                         if (it is SuccessResult && it.response is CardDetailResponse) {
-                            val transactions = ((it.response as CardDetailResponse).detail as CardDetail).transactions
+                            val transactions = (it.response as CardDetailResponse).objects.transactions
                             SuccessResult(PaginatedOperations(transactions))
                         } else {
                             it
@@ -436,8 +436,8 @@ class AccountRefresher : CacheManager() {
         just(ErrorResult(message = getString(R.string.programming_error)))
     } else {
         val id = StreamId("$STREAM_CARDS_CACHE account ${account.webid} ${account.productRef}")
-        val stream = CardDetailRequest(ref = account.productRef,
-                webid = account.webid.orEmpty())
+        val stream = ProductReferenceRequest(account.productRef,
+                account.webid.orEmpty())
                 .events.map {
                     if (it is SuccessResult) {
                         SuccessResult(it.response as CardDetailResponse)
@@ -529,7 +529,7 @@ class AccountRefresher : CacheManager() {
     }
 
     private fun accountsCache(): Observable<ApiResult> {
-        val stream = AccountsRequest().events
+        val stream = CategorizedRequest().events
                 .map {
                     if (it is SuccessResult) {
                         @Suppress("UNCHECKED_CAST")
@@ -623,7 +623,7 @@ class AccountRefresher : CacheManager() {
             true -> PfmRepository().getStatus().stream
                     .map {
                         if (it is SuccessResult) {
-                            SuccessResult((it.response as PfmStatus).isActivated())
+                            SuccessResult((it.response as PfmState).isActivated)
                         } else {
                             it
                         }
@@ -669,10 +669,11 @@ class AccountRefresher : CacheManager() {
     }
 
     private fun pendingOperations(account: Account): Observable<ApiResult> {
-        // A null webid turns into an empty string in both the cache key and the request.
+        // A null webid turns into an empty string in the cache key. Pending operations come with
+        // the account (pending_transactions); an account without them has none to add.
         val id = pendingTransactionCacheId(account.webid.orEmpty())
         val stream = account.pendingOperationObservable
-                ?: HistoryItem(itemId = account.webid.orEmpty()).events
+                ?: just(SuccessResult())
         return getCache(cacheKey = id, stream = stream)
     }
 
