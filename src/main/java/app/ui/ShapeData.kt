@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.airbnb.lottie.utils.MiscUtils as MathUtils
 import kotlin.math.ceil
 import kotlin.reflect.KClass
 
