@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no package registry here serves.
+ * Only the members the app calls, written from its callers; charts draw simply (bars, lines, pie).
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
