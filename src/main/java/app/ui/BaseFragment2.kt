@@ -3,6 +3,7 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import app.ui.RectangleShape.Companion.startDelayed
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
 

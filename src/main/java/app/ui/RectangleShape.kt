@@ -28,7 +28,7 @@ class RectangleShape(
          */
         fun LottieAnimationView.startDelayed(duration: Long = 200L, durationUnit: TimeUnit = TimeUnit.MILLISECONDS) {
             MainThreadRunner.postDelayed({
-                this.auX()
+                this.playAnimation()
             }, duration, durationUnit, true)
         }
 
