@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import app.ui.ShapeData.Companion.setTextOrHide
+import app.ui.ShapeData.Companion.setVisible
 import com.cm_prod.bad.R
 
 /**

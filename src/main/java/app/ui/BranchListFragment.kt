@@ -3,6 +3,7 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import app.ui.ShapeData.Companion.setVisible
 import com.cm_prod.bad.R
 import app.ui.agy
 

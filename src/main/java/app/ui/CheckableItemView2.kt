@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
+import app.ui.ShapeData.Companion.setTextOrHide
+import app.ui.ShapeData.Companion.setVisible
 import com.cm_prod.bad.R
 import com.e_i.bad.views.BadTextView
 

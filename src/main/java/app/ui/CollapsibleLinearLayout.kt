@@ -7,6 +7,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.core.view.isVisible
 
 class CollapsibleLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
 														defStyle: Int = 0)

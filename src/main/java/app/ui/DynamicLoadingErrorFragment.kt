@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
+import androidx.core.view.isVisible
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
 

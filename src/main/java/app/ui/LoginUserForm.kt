@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import app.ui.ShapeData.Companion.setTextOrHide
 import com.cm_prod.bad.R
 import com.e_i.bad.views.BadTextView
 

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.ui.ShapeData.Companion.setTextOrHide
+import app.ui.ShapeData.Companion.setVisible
 import com.cm_prod.bad.R
 import com.e_i.bad.views.BadTextView
 import com.google.android.material.appbar.AppBarLayout

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import app.ui.ShapeData.Companion.setTextOrHide
 import com.cm_prod.bad.R
 import com.e_i.bad.views.BadTextView
 

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import app.ui.ShapeData.Companion.setTextOrHide
 import com.cm_prod.bad.R
 import com.e_i.bad.views.BadTextView
 

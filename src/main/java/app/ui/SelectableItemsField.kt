@@ -10,6 +10,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.core.view.isVisible
 import com.cm_prod.bad.R
 
 internal class SelectableItemsField(private val host: FormElement, private val input: SpidInput) : FormItem<ArrayList<Pair<String, Boolean>>, Any>(input.toLayoutResId()), FormItemHost {

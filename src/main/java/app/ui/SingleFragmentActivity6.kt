@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.ui.ShapeData.Companion.setVisible
 
 class SingleFragmentActivity6: SingleFragmentActivity(R.layout.re_activity_layout_single_fragment, OnboardingConsentFragment::class.java) {
 

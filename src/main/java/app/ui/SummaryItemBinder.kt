@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import com.cm_prod.bad.R
 
 class SummaryItemBinder : LayoutViewRule(R.layout.spid_item_summary_rich) {

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
 
 class WidgetDataListener(
     private val widget: PagerWidgetFragment,
