@@ -96,20 +96,20 @@ class TabLayoutHost : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
         // Load custom & generic attributes
         val a = context.obtainStyledAttributes(attrs, R.styleable.TabLayoutAttrs, defStyleAttr, 0)
-        firstTabStart        = a.getDimension(     R.styleable.firstTabStartAttr,        firstTabStart.toFloat()).toInt()
-        scrollableStartInset = a.getDimension(     R.styleable.scrollableStartInsetAttr, scrollableStartInset.toFloat()).toInt()
-        endInset             = a.getDimension(     R.styleable.endInsetAttr,             endInset.toFloat()).toInt()
+        firstTabStart        = a.getDimension(     R.styleable.TabLayoutAttrs_firstTabStart,        firstTabStart.toFloat()).toInt()
+        scrollableStartInset = a.getDimension(     R.styleable.TabLayoutAttrs_scrollableStartInset, scrollableStartInset.toFloat()).toInt()
+        endInset             = a.getDimension(     R.styleable.TabLayoutAttrs_endInset,             endInset.toFloat()).toInt()
         // Halved because it is applied to both start and end of each tab, e.g. 24px gives 12px per
         // side.
-        tabPadding           = a.getDimension(     R.styleable.tabPaddingAttr,           tabPadding.toFloat()).toInt() / 2
-        topMargin            = a.getDimension(     R.styleable.topMarginAttr,            topMargin.toFloat()).toInt()
-        bottomMargin         = a.getDimension(     R.styleable.bottomMarginAttr,         bottomMargin.toFloat()).toInt()
-        tabTranslationY      = a.getDimension(     R.styleable.tabTranslationYAttr,      tabTranslationY)
+        tabPadding           = a.getDimension(     R.styleable.TabLayoutAttrs_tabPadding,           tabPadding.toFloat()).toInt() / 2
+        topMargin            = a.getDimension(     R.styleable.TabLayoutAttrs_topMargin,            topMargin.toFloat()).toInt()
+        bottomMargin         = a.getDimension(     R.styleable.TabLayoutAttrs_bottomMargin,         bottomMargin.toFloat()).toInt()
+        tabTranslationY      = a.getDimension(     R.styleable.TabLayoutAttrs_tabTranslationY,      tabTranslationY)
 
-        backgroundDrawable   = a.getDrawable(      R.styleable.backgroundAttr)
+        backgroundDrawable   = a.getDrawable(      R.styleable.TabLayoutAttrs_android_background)
 
         // Int.MIN_VALUE as default means a missing attribute never matches MODE_AUTO.
-        if (a.getInt(R.styleable.tabModeAttr, Int.MIN_VALUE) == TabLayout.MODE_AUTO) {
+        if (a.getInt(R.styleable.TabLayoutAttrs_tabMode, Int.MIN_VALUE) == TabLayout.MODE_AUTO) {
                              fixedMode = true
         }
 
