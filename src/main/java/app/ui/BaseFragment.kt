@@ -20,6 +20,8 @@ abstract class BaseFragment : Fragment() {
             return instantiate(EIApplication.instance, clazz.name, args) as T
         }
 
+        fun <T> newInstance(clazz: Class<T>, arguments: Bundle? = null): T = newFragment(clazz, arguments ?: Bundle())
+
     }
 
     /**

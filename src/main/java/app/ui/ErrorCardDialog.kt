@@ -3,8 +3,7 @@ package app.ui
 import com.cm_prod.bad.R
 
 class ErrorCardDialog : ErrorFragment2(), ThemeHost {
-	override val layoutId: Int
-		get() = R.layout.spid_card_dialog_error
+	override fun getLayoutId(): Int = R.layout.spid_card_dialog_error
 
 	companion object ErrorCardDialogFactory {
 		fun create(error: ErrorResult, spidId: ThemeId?, clickAction: (() -> Unit)? = null, labelProvider: ((ErrorResult) -> String)? = null, title: String? = EncodedStringLoader.getDecodedString(2131889103)): ErrorCardDialog {

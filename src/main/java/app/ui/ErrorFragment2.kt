@@ -5,10 +5,9 @@ import android.view.LayoutInflater
 import com.cm_prod.bad.R
 
 open class ErrorFragment2 : ErrorFragment(), ThemeHost {
-	override val layoutId: Int
-		get() {
-			return R.layout.spid_fragment_error_fullscreen
-		}
+	override fun getLayoutId(): Int {
+		return R.layout.spid_fragment_error_fullscreen
+	}
 
 	/**
 	 * Uses the theme's cloned inflater when one exists. Otherwise the layout inflates with the

@@ -11,8 +11,7 @@ import com.cm_prod.bad.R
  */
 open class ErrorFragment3 : ErrorFragment4() {
 
-    override val layoutId: Int
-        get() = R.layout.re_fragment_security_push_error_fullscreen
+    override fun getLayoutId(): Int = R.layout.re_fragment_security_push_error_fullscreen
 
     override fun bindViews(rootView: View?) {
         super.bindViews(rootView)
@@ -49,11 +48,11 @@ open class ErrorFragment3 : ErrorFragment4() {
         }
     }
 
-    open fun onDismiss() {
+    override fun onDismiss() {
         activity?.finish()
     }
 
-    open fun onPrimaryAction() {
+    override fun onPrimaryAction() {
         // The callback runs before the fragment is removed.
         getActionCallback()?.invoke(getError())
         removeFragment()

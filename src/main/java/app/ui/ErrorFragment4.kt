@@ -4,8 +4,8 @@ import android.os.Bundle
 
 open class ErrorFragment4 : ErrorFragment() {
 
-    override fun ErrorResult.getMessage(): String {
-        return BundleHelper.errorMessage(this)
+    override fun getMessage(error: ErrorResult): String {
+        return BundleHelper.errorMessage(error)
     }
 
     override fun getButtonLabel(): String {

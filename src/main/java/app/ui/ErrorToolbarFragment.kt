@@ -10,7 +10,7 @@ class ErrorToolbarFragment : ErrorFragment() {
         super.bindViews(v)
         // Only 20002 tints the navigation icon; 20003 shares this screen untinted. A missing
         // toolbar or icon skips the tint.
-        if (error.returnCode == 20002) {
+        if (getError().returnCode == 20002) {
             activity?.findViewById<Toolbar>(R.id.toolbar)?.navigationIcon?.let { navigationIcon ->
                 navigationIcon.tint(ContextCompat.getColor(requireContext(), 2131099713))
             }

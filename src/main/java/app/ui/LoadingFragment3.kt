@@ -5,10 +5,9 @@ import android.view.LayoutInflater
 import com.cm_prod.bad.R
 
 open class LoadingFragment3 : LoadingFragment(), ThemeHost {
-	override val announcement: String
-		get() {
-			return resources.getString(2131889095)
-		}
+	override fun getAnnouncement(): String {
+		return resources.getString(2131889095)
+	}
 
 	override val layoutId: Int
 		get() {
