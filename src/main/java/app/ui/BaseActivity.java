@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         return createRestartIntent();
     }
 
-    public AppDialog showDialog(CharSequence message, DialogListener listener) {
+    public AppDialog showDialog(CharSequence message, ActionListener2 listener) {
         return delegate.showDialog(message, listener);
     }
 

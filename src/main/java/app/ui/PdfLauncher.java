@@ -265,13 +265,13 @@ public final class PdfLauncher implements Callable {
          * Uses the default labels "Valider" and "Annuler". To change them, call
          * buildValidateDialogWithLabels.
          */
-        public static ValidateDialog buildValidateDialog(String message, Context context, DialogListener dialogListener) {
+        public static ActionDialog buildValidateDialog(String message, Context context, ActionListener2 dialogListener) {
             return buildValidateDialogWithLabels(message, "Valider", "Annuler", context, dialogListener);
         }
 
-        public static ValidateDialog buildValidateDialogWithLabels(String message, String onlyPositiveLabel, String onlyNegativeLabel,
-                                                                   Context context, DialogListener dialogListener) {
-            return ValidateDialog.newInstance("Info", message,
+        public static ActionDialog buildValidateDialogWithLabels(String message, String onlyPositiveLabel, String onlyNegativeLabel,
+                                                                   Context context, ActionListener2 dialogListener) {
+            return ActionDialog.newInstance("Info", message,
                     onlyPositiveLabel, onlyNegativeLabel, com.cm_prod.bad.R.layout.re_dialog_validate, dialogListener);
         }
     }

@@ -63,10 +63,10 @@ class SvaPhoneDialog : ValidateDialog(), DialogListener {
 
         fun create(message: PhoneInfo?): ValidateDialog {
             val dialog = SvaPhoneDialog()
-            dialog.setTitle(getDecodedString(R.string.lisa_sva_emergency_number_dialog_title))
-            dialog.positiveButtonText = getDecodedString(R.string.lisa_sva_emergency_number_dialog_positive)
-            dialog.negativeButtonText = getDecodedString(R.string.lisa_sva_emergency_number_dialog_negative)
-            dialog.layoutRes = R.layout.re_dialog_ircc_sva_phone
+            dialog.title = getDecodedString(R.string.lisa_sva_emergency_number_dialog_title)
+            dialog.validateText = getDecodedString(R.string.lisa_sva_emergency_number_dialog_positive)
+            dialog.cancelText = getDecodedString(R.string.lisa_sva_emergency_number_dialog_negative)
+            dialog.layoutId = R.layout.re_dialog_ircc_sva_phone
 
             dialog.arguments = Bundle()
             // A null message is stored as null, so no type layout is inflated and the views are

@@ -15,12 +15,12 @@ class ValidationDialog : ValidateDialog() {
 
         fun create(title: String?, subtitle: String, body: String, hint: String, listener: DialogListener): ValidateDialog {
             val dialog = ValidationDialog()
-            dialog.setTitle(title)
+            dialog.title = title
             dialog.messageText = subtitle
             // body becomes the positive button text and hint becomes the negative one.
-            dialog.positiveButtonText = body
-            dialog.negativeButtonText = hint
-            dialog.layoutRes = R.layout.re_dialog_validate
+            dialog.validateText = body
+            dialog.cancelText = hint
+            dialog.layoutId = R.layout.re_dialog_validate
             dialog.setOwner(listener)
             return dialog
         }
