@@ -114,7 +114,7 @@ abstract class AbstractTabView @JvmOverloads constructor(context: Context, attrs
         layout.addView(view)
     }
 
-    abstract fun createTabView(container: View?, title: CharSequence?, index: Int): View
+    abstract fun createTabView(container: View, title: CharSequence?, index: Int): View
 
     fun selectTab(position: Int, notify: Boolean = true) {
         val group = tabContainer
