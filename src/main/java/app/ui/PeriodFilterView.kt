@@ -241,7 +241,7 @@ class PeriodFilterView : FrameLayout {
             }
             title
         })
-        periodTabs.listener = (object : TabIndicatorLayout.OnTabSelectedListener {
+        periodTabs.listener = (object : AbstractTabView.OnTabSelectedListener {
             override fun onTabSelected(i: Int) {
                 // Tab index i maps into periods, the same list the titles were built from, so
                 // titles and emitted periods stay aligned.
