@@ -31,7 +31,7 @@ class CompactErrorFragment : ErrorCompactFragment() {
         fun newInstance(
             title: String?,
             onActionClick: (ErrorResult) -> Unit,
-        ): CompactErrorFragment = newFragment(
+        ): CompactErrorFragment = newInstance(
             CompactErrorFragment::class.java,
             arguments = Bundle().withArgument("EXTRA_TITLE", title)
         ).apply { setOnActionClick(onActionClick) }

@@ -45,13 +45,13 @@ constructor(
 
 	// The setters below only store values; they take effect on the next setFabItems or the next
 	// inflated action.
-	private var showActions = 0
+	var showActions = 0
 
 	fun setShowActions(showActions: Int) {
 		this.showActions = showActions
 	}
 
-	private var actionsFormat = 0
+	var actionsFormat = 0
 
 	fun setActionsFormat(actionsFormat: Int) {
 		this.actionsFormat = actionsFormat
