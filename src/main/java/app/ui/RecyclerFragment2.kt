@@ -86,13 +86,13 @@ abstract class RecyclerFragment2 : BaseRecyclerFragment() {
             // and throws.
             val fabMenu = stub!!.inflate() as? FloatingActionBar
             fragment.fabMenu = fabMenu
-            fabMenu?.actionsFormat = 1
+            fabMenu?.setActionsFormat(1)
             // Up to two items use display mode 3; three or more use mode 1. Size is never
             // negative, so 0..2 means "at most two".
             if (fabItems.size in 0..2) {
-                fabMenu?.showActions = 3
+                fabMenu?.setShowActions(3)
             } else {
-                fabMenu?.showActions = 1
+                fabMenu?.setShowActions(1)
             }
             fabMenu?.fabItems = fabItems
             fabMenu?.listener = listener
