@@ -10,14 +10,14 @@ abstract class TabbedActivity(
     titleProvider: ((ReTabsFragmentActivity) -> CharSequence)? = null,
     layoutId : Int = R.layout.re_activity_layout_tabs
 ) : ReTabsFragmentActivity(layoutId,titleProvider) {
-    val pager: ViewPager? = viewPager
+    val pager: ViewPager? = getViewPager()
     protected open val pageListener: ViewPager.SimpleOnPageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
         private var lastPosition: Int = 0
         override fun onPageSelected(position: Int) {
             // A page is tracked only when it lies within offscreenPageLimit of the previous one;
             // with a limit of 1, moving from 0 to 1 tracks, a jump from 0 to 3 does not.
-            if (abs(lastPosition - position) <= (viewPager?.offscreenPageLimit ?: 0)) {
-                val tab = ((viewPager?.adapter as TabPagerAdapter?)?.getFragmentAt(position))
+            if (abs(lastPosition - position) <= (getViewPager()?.offscreenPageLimit ?: 0)) {
+                val tab = ((getViewPager()?.adapter as TabPagerAdapter?)?.getFragmentAt(position))
                 tab?.let { AnalyticsTracker2.trackFragment(it) }
             }
             lastPosition = position
@@ -27,6 +27,6 @@ abstract class TabbedActivity(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewPager?.addOnPageChangeListener(pageListener)
+        getViewPager()?.addOnPageChangeListener(pageListener)
     }
 }
