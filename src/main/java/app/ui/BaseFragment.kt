@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
-abstract class BaseFragment : Fragment() {
+abstract class BaseFragment : Fragment(), FragmentViewCreator {
 
     companion object {
 
@@ -43,12 +43,6 @@ abstract class BaseFragment : Fragment() {
 
     open fun fillView() {}
 
-    /**
-     * Use this method instead of onCreateView.
-     */
-    abstract fun createView(
-        inflater: LayoutInflater, container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View
+    // createView (use it instead of onCreateView) is declared by FragmentViewCreator.
 
 }
