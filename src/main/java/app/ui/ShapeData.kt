@@ -132,7 +132,7 @@ class ShapeData {
         @JvmStatic fun setImageOrHide(view: ImageView, drawable: Drawable?): Unit = view.setImageOrHide(drawable)
         @JvmStatic fun setImeAction(view: EditText, label: String?, imeAction: Int, onAction: ((editText: EditText) -> Unit)?): Unit =
             view.setImeAction(label, imeAction, onAction)
-        @JvmStatic fun addInflatedView(group: ViewGroup, item: InflatableItem, index: Int = -1): Unit = group.addInflatedView(item, index)
+        @JvmStatic fun addInflatedView(group: ViewGroup, item: ListItem3, index: Int = -1): Unit = group.addInflatedView(item, index)
         @JvmStatic fun childSequence(group: ViewGroup): Sequence<View> = group.childSequence()
         @JvmStatic fun addRelativeRule(view: View, rule: Int, anchorId: Int = -1): Unit = view.addRelativeRule(rule, anchorId)
         @JvmStatic fun removeRelativeRule(view: View, rule: Int): Unit = view.removeRelativeRule(rule)
@@ -280,7 +280,7 @@ fun ViewGroup.childSequence() = object : Sequence<View> {
     }
 }
 
-fun ViewGroup.addInflatedView(item: InflatableItem, index: Int = -1) {
+fun ViewGroup.addInflatedView(item: ListItem3, index: Int = -1) {
     addView(item.createView(LayoutInflater.from(context), this), index)
 }
 
