@@ -5,7 +5,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 
-open class AbstractRatingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : AbstractRatingBar<AbstractRatingView?>(context, attrs, defStyle) {
+open class AbstractRatingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : AbstractRatingBar<StarRatingDrawer>(context, attrs, defStyle) {
     private var points = 5
     private var innerRatio = 2.2f
 
@@ -22,7 +22,7 @@ open class AbstractRatingView @JvmOverloads constructor(context: Context, attrs:
         array.recycle()
     }
 
-    open override fun createStyle(): AbstractRatingBar.PaintSet {
+    open override fun createStyle(): StarRatingDrawer {
         return createDrawer()
     }
 
