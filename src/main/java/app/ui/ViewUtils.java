@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -276,6 +277,37 @@ public final class ViewUtils implements Presenter.OffsetCallback {
         }
 
         public static void logVerbose(String tag, String message) {
+        }
+
+        // The app's log calls, written to logcat under one tag.
+        private static final String LOG_TAG = "App";
+
+        public static void info(String message) {
+            Log.i(LOG_TAG, String.valueOf(message));
+        }
+
+        public static void info(Throwable error) {
+            Log.i(LOG_TAG, String.valueOf(error), error);
+        }
+
+        public static void error(String message) {
+            Log.e(LOG_TAG, String.valueOf(message));
+        }
+
+        public static void error(Throwable error) {
+            Log.e(LOG_TAG, String.valueOf(error), error);
+        }
+
+        public static void warn(String message) {
+            Log.w(LOG_TAG, String.valueOf(message));
+        }
+
+        public static void debug(String message) {
+            Log.d(LOG_TAG, String.valueOf(message));
+        }
+
+        public static void verbose(String message) {
+            Log.v(LOG_TAG, String.valueOf(message));
         }
     }
 
