@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
-abstract class BaseFragment : Fragment() {
+abstract class BaseFragment : Fragment(), FragmentViewCreator {
 
     companion object {
 
@@ -19,6 +19,8 @@ abstract class BaseFragment : Fragment() {
             @Suppress("UNCHECKED_CAST")
             return instantiate(EIApplication.instance, clazz.name, args) as T
         }
+
+        fun <T> newInstance(clazz: Class<T>, arguments: Bundle? = null): T = newFragment(clazz, arguments ?: Bundle())
 
     }
 
@@ -41,12 +43,6 @@ abstract class BaseFragment : Fragment() {
 
     open fun fillView() {}
 
-    /**
-     * Use this method instead of onCreateView.
-     */
-    abstract fun createView(
-        inflater: LayoutInflater, container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View
+    // createView (use it instead of onCreateView) is declared by FragmentViewCreator.
 
 }

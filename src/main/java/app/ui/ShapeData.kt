@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.airbnb.lottie.utils.MiscUtils as MathUtils
 import kotlin.math.ceil
 import kotlin.reflect.KClass
 
@@ -131,7 +132,7 @@ class ShapeData {
         @JvmStatic fun setImageOrHide(view: ImageView, drawable: Drawable?): Unit = view.setImageOrHide(drawable)
         @JvmStatic fun setImeAction(view: EditText, label: String?, imeAction: Int, onAction: ((editText: EditText) -> Unit)?): Unit =
             view.setImeAction(label, imeAction, onAction)
-        @JvmStatic fun addInflatedView(group: ViewGroup, item: InflatableItem, index: Int = -1): Unit = group.addInflatedView(item, index)
+        @JvmStatic fun addInflatedView(group: ViewGroup, item: ListItem3, index: Int = -1): Unit = group.addInflatedView(item, index)
         @JvmStatic fun childSequence(group: ViewGroup): Sequence<View> = group.childSequence()
         @JvmStatic fun addRelativeRule(view: View, rule: Int, anchorId: Int = -1): Unit = view.addRelativeRule(rule, anchorId)
         @JvmStatic fun removeRelativeRule(view: View, rule: Int): Unit = view.removeRelativeRule(rule)
@@ -279,7 +280,7 @@ fun ViewGroup.childSequence() = object : Sequence<View> {
     }
 }
 
-fun ViewGroup.addInflatedView(item: InflatableItem, index: Int = -1) {
+fun ViewGroup.addInflatedView(item: ListItem3, index: Int = -1) {
     addView(item.createView(LayoutInflater.from(context), this), index)
 }
 
