@@ -49,7 +49,7 @@ internal class AccountCharacteristicsFragment : DetailFragment() {
             val formattedValue = when (summaryItem.type) {
                 // Date summaries arrive as yyyyMMdd and are shown as day-month-year; an absent
                 // value stays null.
-                SummaryItem.Type.DATE -> summaryItem.value?.let { DateValue.parse(it, "yyyyMMdd") }?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)
+                SummaryItem.ItemType.DATE -> summaryItem.value?.let { DateValue.parse(it, "yyyyMMdd") }?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)
                 else -> summaryItem.value
             }
             list.add(KeyValuePair2(summaryItem.label, formattedValue))

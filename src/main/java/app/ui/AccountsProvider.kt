@@ -122,7 +122,7 @@ class AccountsProvider : CacheManager() {
                         if (FeatureFlags.isBankConnectionsEnabled() && isCard) {
                             PfmRepository().transactionStreamWithoutCategories().map { result ->
                                 if (result is SuccessResult) {
-                                    val connections = (result.response as? Connections)?.connections as ArrayList<BankConnection>?
+                                    val connections = (result.response as? Connections)?.objects as ArrayList<BankConnection>?
                                     accountList.accounts.filterIsInstance<BankConnectionInfo>().forEach { account ->
                                         if (!account.isManualAccount()) {
                                             val conn = connections?.firstOrNull { conn ->
@@ -549,7 +549,7 @@ class AccountsProvider : CacheManager() {
                 ?: WebidPagingRequest(webid = account.webid.orEmpty(), paginationKey = paginationKey).events
                         .map {
                             if (it is SuccessResult) {
-                                SuccessResult((it.response as? PagedOperationsResponse)?.pagedOperations)
+                                SuccessResult((it.response as? PlaceholderRequest)?.objects)
                             } else {
                                 it
                             }
@@ -562,7 +562,7 @@ class AccountsProvider : CacheManager() {
         val stream = MonthDetailRequest(webid = account.webid.orEmpty(), month = month)
                 .events.map {
                     if (it is SuccessResult) {
-                        val cards = (it.response as? CardsResponse)?.cards as? ArrayList<CardAccount>
+                        val cards = (it.response as? CardListResponse)?.objects as? ArrayList<CardAccount>
                         // Known cards that already hold transactions replace the fresh ones
                         val mergedCards = cards?.map { card ->
                             account.cardsList.lastOrNull { knownCard ->
