@@ -1,6 +1,6 @@
 package app.ui
 
 /**
- * No members of its own. It fixes ResultHolder to PagedOperations.
+ * No members of its own. It fixes ResponseBase to PagedOperations.
  */
-class PlaceholderRequest : ResultHolder<PagedOperations>()
+class PlaceholderRequest : ResponseBase<PagedOperations>()
