@@ -24,9 +24,9 @@ class CategorySelectionFragment : RecyclerFragment2() {
             PageFragmentAction(this, R.layout.re_fragment_account_overview_shimmer)
         ) {
             override fun handleCommand(key: StreamKey, result: SuccessResult) {
-                // The response is asserted non-null and must be a BankConnectionsResult, or this
+                // The response is asserted non-null and must be an AccountList, or this
                 // throws.
-                val accounts = (result.response!! as BankConnectionsResult).accounts
+                val accounts = (result.response!! as AccountList<BankConnectionInfo>).accounts
                 populateItems(accounts)
             }
         }
