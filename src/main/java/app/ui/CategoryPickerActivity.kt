@@ -282,7 +282,7 @@ class CategoryPickerActivity :
         }
     }
 
-    companion object Navigator {
+    companion object navigator {
 
         private const val ORIGIN_PFM_OPERATION_EXTRA = "ORIGIN_PFM_OPERATION_EXTRA"
         private const val ORIGIN_PFM_CATEGORY_EXTRA = "ORIGIN_PFM_CATEGORY_EXTRA"

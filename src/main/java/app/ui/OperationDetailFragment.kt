@@ -35,7 +35,7 @@ class OperationDetailFragment : DetailFragment() {
         val operation = operation ?: return
         val section = CharacteristicHeader()
         section.addChildren(AccountCharacteristicCell(getString(R.string.date),
-                operation.date.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)))
+                operation.getDate().format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)))
         OperationLabels.parseDetails(operation)?.let {
             section.addChildren(AccountCharacteristicCell(getString(R.string.label), it))
         }
@@ -81,12 +81,18 @@ class OperationDetailFragment : DetailFragment() {
             transaction ?: return
             StreamCache.requestStream(
                     PfmRepository().updateTransactionCategory(oldCategory, newCategory, transaction, isCarbonEstimation),
-                    snackbarBuilder)
+                    ErrorRouter(snackbarBuilder))
         }
 
         /** Sends the checked state of [transaction]; a failure shows the snackbar. */
         fun removeTransaction(transaction: CarbonTransaction, snackbarBuilder: SnackbarBuilder) {
-            StreamCache.requestStream(PfmRepository().checkTransaction(transaction), snackbarBuilder)
+            StreamCache.requestStream(PfmRepository().checkTransaction(transaction), ErrorRouter(snackbarBuilder))
+        }
+    }
+
+    /** Shows failures in the snackbar; a success needs nothing more. */
+    private class ErrorRouter(snackbarBuilder: SnackbarBuilder) : BaseRouter(snackbarBuilder) {
+        override fun handleCommand(key: StreamKey, result: SuccessResult) {
         }
     }
 }
