@@ -156,7 +156,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
                         // picker returns, pendingOperation carries the new one, and
                         // saveCategoryChange receives both.
                         pendingOperation = item
-                        category = item.getCategory()
+                        category = item.category
                         CategoryPickerActivity.navigator.launch(this, item)
                     }
                 } else {
@@ -301,12 +301,12 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
      * Carbon transactions are dated by dateTransaction, not getDate.
      */
     private fun getTransactionTimeMillis(operation: Operation): Long =
-        if (operation is CarbonTransaction) operation.dateTransaction.timeInMillis else operation.getDate().timeInMillis
+        if (operation is CarbonTransaction) operation.dateTransaction.timeInMillis else operation.date.timeInMillis
 
     fun isCarbonEstimation(): Boolean = shouldDisplayCarbonEstimation
 
     private fun saveCategoryChange() {
-        OperationDetailFragment.saveTransaction(category, pendingOperation?.getCategory(), pendingOperation, snackbarBuilder, isCarbonEstimation())
+        OperationDetailFragment.saveTransaction(category, pendingOperation?.category, pendingOperation, snackbarBuilder, isCarbonEstimation())
     }
 
     private fun saveOperation(operation: CarbonTransaction) {
@@ -327,7 +327,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
             return
         }
         CategoryPickerActivity.navigator.getSelectedCategory(data)?.let {
-            pendingOperation?.setCategory(it)
+            pendingOperation?.category = it
             saveCategoryChange()
         }
     }

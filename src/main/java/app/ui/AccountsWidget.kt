@@ -253,7 +253,7 @@ class AccountsWidget : CacheManager() {
             if (FeatureFlags.isUpcomingTransactionsEnabled()) {
                 // Operations with a present, non-null amount go to the available balance list; all
                 // others are upcoming.
-                val partition = operations.getOperations().partition { it.amount?.isNull() == false }
+                val partition = operations.operations.partition { it.amount?.isNull() == false }
                 val upcomingTransactions = ArrayList<Operation>(partition.second)
                 val disponibleBalanceTransactions = ArrayList<Operation>(partition.first)
                 // Sorting happens only when there are pending transactions; otherwise the response
@@ -273,7 +273,7 @@ class AccountsWidget : CacheManager() {
                     )
                 )
             } else {
-                val sortedOperations = ArrayList<Operation>(operations.getOperations())
+                val sortedOperations = ArrayList<Operation>(operations.operations)
                 if (account.hasPendingTransactions == true) {
                     sortedOperations.sortWith(
                         LastTransactionComparator(DateComparator())

@@ -35,10 +35,11 @@ data class CarbonTransaction(
             }
         }
 
-    override fun getLabels(): ArrayList<String?> = ArrayList(labelList.map { it.label })
-    override fun setLabels(labels: ArrayList<String?>) {
-        // nothing to do
-    }
+    override var labels: ArrayList<String>
+        get() = ArrayList(labelList.map { it.label })
+        set(_) {
+            // nothing to do
+        }
 
     var category: Category? = null
         set(value) {
@@ -49,15 +50,17 @@ data class CarbonTransaction(
             }
         }
 
-    override fun getAmount(): Money = money
-    override fun setAmount(money: Money?) {
-        // nothing to do
-    }
+    override var amount: Money?
+        get() = money
+        set(_) {
+            // nothing to do
+        }
 
-    override fun getDate(): DateValue = dateUser
-    override fun setDate(date: DateValue) {
-        // nothing to do
-    }
+    override var date: DateValue
+        get() = dateUser
+        set(_) {
+            // nothing to do
+        }
 
     override fun isClickable(): Boolean {
         return !FeatureFlags.isYoungContract()

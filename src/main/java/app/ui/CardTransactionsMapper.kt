@@ -37,7 +37,7 @@ class CardTransactionsMapper(
     ) : Function1<ApiResult, ApiResult> {
         override operator fun invoke(result: ApiResult): ApiResult = when (result) {
             is SuccessResult -> {
-                val operations = (result.response as PaginatedOperations).getOperations()
+                val operations = (result.response as PaginatedOperations).operations
 
                 SuccessResult(
                     AccountDetails2(

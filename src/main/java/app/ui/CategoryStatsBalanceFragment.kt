@@ -129,9 +129,9 @@ class CategoryStatsBalanceFragment : DetailFragment() {
             // focuses that bar. The option falls back to ONE_MONTH when none is stored.
             periodSubscription = BalanceChart.selectionStream?.subscribe { s ->
                 val barData = s as app.ui.ChartBarData
-                if (isFilterVisible() && barData.getCategory()?.id == categoryId) {
+                if (isFilterVisible() && barData.category?.id == categoryId) {
                     val period = selectedPeriod?.period ?: PeriodOption.ONE_MONTH
-                    pendingPeriod = PeriodRange(period, barData.getStartDate(), barData.getEndDate())
+                    pendingPeriod = PeriodRange(period, barData.startDate, barData.endDate)
                 }
             }
 

@@ -12,9 +12,10 @@ data class DatedOperation
     val money: Money,
     val hasDocumentationLink: Boolean? = false,
     val type: String?
-) : BasicOperation()
+) : Operation()
 {
-    override fun getLabels(): ArrayList<String>
+    override var labels: ArrayList<String>
+        get()
     {
         // Copies labelList so that appending never alters it. A null secondary list adds nothing,
         // so ["a"] plus ["b"] gives ["a", "b"].
@@ -22,35 +23,33 @@ data class DatedOperation
         labels.addAll(secondaryLabelList ?: emptyList())
         return labels
     }
-
-    override fun setLabels(labels: ArrayList<String>)
+        set(_)
     {
         // Nothing.
     }
 
-    override fun getDate(): DateValue
+    override var date: DateValue
+        get()
     {
         return startDate
     }
-
-    override fun setDate(date: DateValue)
+        set(_)
     {
         // Nothing.
     }
 
-    override fun getAmount(): Money
+    override var amount: Money?
+        get()
     {
         return money
     }
-
-    override fun setAmount(amount: Money?)
+        set(_)
     {
         // Nothing.
     }
 
     // A null hasDocumentationLink counts as not clickable.
-    override val isClickable: Boolean
-        get() = (hasDocumentationLink == true)
+    override fun isClickable(): Boolean = (hasDocumentationLink == true)
 
     override fun detailIntent(context: Context, l: String): Intent
     {

@@ -35,7 +35,7 @@ class OperationDetailFragment : DetailFragment() {
         val operation = operation ?: return
         val section = CharacteristicHeader()
         section.addChildren(AccountCharacteristicCell(getString(R.string.date),
-                operation.getDate().format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)))
+                operation.date.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)))
         OperationLabels.parseDetails(operation)?.let {
             section.addChildren(AccountCharacteristicCell(getString(R.string.label), it))
         }

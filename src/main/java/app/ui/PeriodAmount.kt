@@ -16,7 +16,7 @@ class PeriodAmount : DatedEntry() {
     /*-----------------------------------------------------------------------------------------------------*/
 
     fun getAmount(): Money? =
-        amountValue ?: getMnt()
+        amountValue ?: mnt
 
     /**
      * Passing null restores the fallback to getMnt() in getAmount.
@@ -26,7 +26,7 @@ class PeriodAmount : DatedEntry() {
     }
 
     fun getMonth(): DateValue? =
-        monthValue ?: getDate()
+        monthValue ?: date
 
     fun setMonth(month: DateValue?) {
         monthValue = month
