@@ -256,7 +256,7 @@ class AccountsProvider : CacheManager() {
                             val operationResult = it.response as? PaginatedOperations
                             if (operationResult != null) {
                                 val filteredTransactions = operationResult.operations
-                                        ?.let { operations -> OperationFilters.filterNonNullAmount(operations) }
+                                        ?.let { operations -> filterByAmount(operations) }
                                         ?: ArrayList()
                                 operationResult.operations = filteredTransactions
                             }
@@ -307,7 +307,7 @@ class AccountsProvider : CacheManager() {
             val pendingOperations = (t2 as? SuccessResult)?.response as? HistoryList
 
             // Pending operations go first
-            val objects = ArrayList<Any>()
+            val objects = ArrayList<Operation>()
             objects.addAll(pendingOperations?.objects.orEmpty())
             objects.addAll(paginatedOperations?.operations.orEmpty())
             // The merged list is written into the page object it came from, not a copy. If t1 held
