@@ -27,9 +27,9 @@ open class BankAccount : TransactionList() {
 
     fun getAccountHolderObservable(account: Account, date :DateValue, label :String): Observable<SuccessResult>? {
         // Null rather than an empty result when no last transactions exist.
-        return if (getLastTransactions() != null) {
+        return if (lastTransactions != null) {
             Observable.just(SuccessResult(
-                AccountDetails2(account, getLastTransactions(), null,
+                AccountDetails2(account, lastTransactions, null,
                 CardSpending(this, date, label, amount)
                 )
             ))
@@ -41,7 +41,7 @@ open class BankAccount : TransactionList() {
     fun isForCurrentMonthMovement(onGoingMonth: String?, bankConnectionInfo: BankConnectionInfo): Boolean {
         // isFavorite must be exactly true, so a null favorite counts as false.
         return (onGoingMonth != null && onGoingMonth == bankConnectionInfo.getOnGoingMonth("M"))
-        && this.getTransactions() != null && this.isFavorite == true
+        && this.transactions != null && this.isFavorite == true
     }
 
 }

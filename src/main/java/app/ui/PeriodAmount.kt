@@ -32,6 +32,10 @@ class PeriodAmount : DatedEntry() {
         monthValue = month
     }
 
+    /** The month as "yyyy-MM" (the format of Account.getOnGoingMonth), or null without a month. */
+    val monthString: String?
+        get() = getMonth()?.format(OUTSTANDING_DATE_FORMAT)
+
     /**
      * Year and month only, as "yyyy-MM"; null when neither an explicit month nor the inherited
      * date is set.
