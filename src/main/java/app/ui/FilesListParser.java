@@ -81,8 +81,8 @@ public final class FilesListParser extends BaseXmlParser<FilesListResponse> {
         // Instanciation de l'objet métier correspondant au tag.
         if (sName.equals(kName_CListeFichier)) {
             // Each list and item is created at its start tag and filled by the end tags of its
-            // children.
-            cFilesList = new FilesListData();
+            // children. The new list replaces the one the response holds.
+            getWebServiceResponse().setObjects(cFilesList = new FilesListData());
         } else if (sName.equals(kName_ListeFichiers)) {
             listeFichiers = new ArrayList<FileItem>();
         } else if (sName.equals(kName_CFichier)) {

@@ -71,7 +71,7 @@ public final class FoldersListParser extends BaseXmlParser<FoldersListResponse>
 
         // Instanciation de l'objet métier correspondant au tag.
         if (sName.equals(kName_CListeDossiers)){
-            cFoldersList = new FolderState();
+            getWebServiceResponse().setObjects(cFoldersList = new FolderState());
         } else
         if (sName.equals(kName_ListeDossiers)){
             listeDossiers = new ArrayList<Folder>();

@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
  * its owner at its closing tag; the cFolder, cFile and similar fields hold the element being
  * filled.
  */
-public final class InitializationParser extends XmlResponseHandler<InitializationResponse> {
+public final class InitializationParser extends XmlResponseHandler<UserSessionResponse> {
 
     static String kName_CListeInitiale = "CInitialList";
     static String kName_TypeDossier = "typdos";
@@ -64,8 +64,8 @@ public final class InitializationParser extends XmlResponseHandler<Initializatio
         // A FolderModel is attached to the response here, before any element is read.
         cInitialList = new FolderModel();
 
-        InitializationResponse webServiceResponse = new InitializationResponse();
-        webServiceResponse.setUserSession(new UserSession(null, null, cInitialList));
+        UserSessionResponse webServiceResponse = new UserSessionResponse();
+        webServiceResponse.setObjects(new UserSession(null, null, cInitialList));
 
         setWebServiceResponse(webServiceResponse);
     }
@@ -75,7 +75,8 @@ public final class InitializationParser extends XmlResponseHandler<Initializatio
         Logger.log.verbose("startElement() : ".concat(String.valueOf(localName)));
         this.reset();
         if (localName.equals(kName_CListeInitiale)) {
-            cInitialList = new FolderModel();
+            // The new list replaces the one the response's session holds.
+            getWebServiceResponse().setObjects(new UserSession(null, null, cInitialList = new FolderModel()));
         } else if (localName.equals(kName_ListeDossiers)) {
             listeDossiers = new ArrayList<Folder>();
         } else if (localName.equals(kName_CDossier)) {
