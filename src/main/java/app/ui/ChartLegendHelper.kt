@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.ChartConfig.Interaction
-import app.ui.ChartValue.CellColor
+import app.ui.CellValue.CellColor
 import com.cm_prod.bad.R
 import com.ei.spidengine.views.chart.SpidBarDataSet
 import com.github.mikephil.charting.charts.BarLineChartBase

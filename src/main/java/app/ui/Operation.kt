@@ -25,17 +25,17 @@ open class Operation : Serializable {
             val detailType = this.detail?.operationType
             when (detailType) {
                 ActionType.SMALL_AMOUNTS_GROUPING -> {
-                    return WebPage.createIntent(context, "client/CRP8_GESTPMONT.aspx",
-                            mapOf("webid" to webId,
+                    return LoadingActivity.createIntent(context, "client/CRP8_GESTPMONT.aspx",
+                            hashMapOf<String, Any>("webid" to webId,
                                     "trnref" to (rop ?: detail?.gpmCardRop ?: ""),
                                     "contract" to (contract ?: detail?.gpmCardContract ?: "")),
-                            "Paiements regroup\u00e9s", WebRequest.Method.GET)
+                            "Paiements regroup\u00e9s", HttpMethod.GET)
                 }
                 ActionType.CHECK -> {
-                    return WebPage.createIntent(context, "CHQ1_VISUCHQ.aspx",
-                            mapOf("webid" to webId,
+                    return LoadingActivity.createIntent(context, "CHQ1_VISUCHQ.aspx",
+                            hashMapOf<String, Any>("webid" to webId,
                                     "detail_value" to (detail?.value ?: "")),
-                            null, WebRequest.Method.GET)
+                            null, HttpMethod.GET)
                 }
                 else -> {
                 }
