@@ -81,12 +81,18 @@ class OperationDetailFragment : DetailFragment() {
             transaction ?: return
             StreamCache.requestStream(
                     PfmRepository().updateTransactionCategory(oldCategory, newCategory, transaction, isCarbonEstimation),
-                    snackbarBuilder)
+                    ErrorRouter(snackbarBuilder))
         }
 
         /** Sends the checked state of [transaction]; a failure shows the snackbar. */
         fun removeTransaction(transaction: CarbonTransaction, snackbarBuilder: SnackbarBuilder) {
-            StreamCache.requestStream(PfmRepository().checkTransaction(transaction), snackbarBuilder)
+            StreamCache.requestStream(PfmRepository().checkTransaction(transaction), ErrorRouter(snackbarBuilder))
+        }
+    }
+
+    /** Shows failures in the snackbar; a success needs nothing more. */
+    private class ErrorRouter(snackbarBuilder: SnackbarBuilder) : BaseRouter(snackbarBuilder) {
+        override fun handleCommand(key: StreamKey, result: SuccessResult) {
         }
     }
 }
