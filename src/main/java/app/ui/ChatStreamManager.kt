@@ -326,7 +326,7 @@ class ChatStreamManager : CacheManager() {
 	 * session stays readable through getChatSession.
 	 */
 	private fun closeChat(isSecondInstance: Boolean): Observable<ApiResult> {
-		return dispatchToDb { db -> db.updateChatStatus(getChatId(isSecondInstance), ChatStatus.CLOSED.status) }
+		return dispatchToDb { db -> db.updateChatStatus(getChatId(isSecondInstance), ConversationStatus.CLOSED.status) }
 			.map { result ->
 				if (result is SuccessResult) {
 					invalidateStream(isSecondInstance)
@@ -452,7 +452,7 @@ class ChatStreamManager : CacheManager() {
 			?.lastOrNull { it.chat?.chatData?.chatType == ChatType.CUSTOMER_RELATIONSHIP_CHAT }
 
 		when (chat?.status) {
-			ChatStatus.WAITING_USER, ChatStatus.ACTIVE -> {
+			ConversationStatus.WAITING_USER, ConversationStatus.ACTIVE -> {
 				if (advisor != null) {
 					notification?.message = advisor.username
 
@@ -468,13 +468,13 @@ class ChatStreamManager : CacheManager() {
 			}
 			// On the primary instance, outside human-chat-only builds, a closed chat switches back
 			// to the resume mode and posts nothing to ChatStatusBus.
-			ChatStatus.CLOSED -> {
-				if (!AppFeatures.isHumanChatOnly() && !isSecondInstance) {
+			ConversationStatus.CLOSED -> {
+				if (!FeatureFlags.isIrccHumanOnlyEnabled() && !isSecondInstance) {
 					resetChatMode(getResumeChatData())
 					return
 				}
 
-				ChatStatusBus.getSubject().onNext(ChatStatus.CLOSED)
+				ChatStatusBus.getSubject().onNext(ConversationStatus.CLOSED)
 			}
 			else -> Unit
 		}
@@ -663,10 +663,10 @@ class ChatStreamManager : CacheManager() {
 		return ChatInfo(pageId = "RESUME_IRCC_SESSION_AFTER_HUMAN_CHAT")
 	}
 
-	fun createGenesysChatData(irccLinksItem: IrccLinksItem? = null): ChatInfo {
+	fun createGenesysChatData(irccLinksItem: EventInfo? = null): ChatInfo {
 		val chatType = ChatType.CUSTOMER_RELATIONSHIP_CHAT
 		val token = TypeToken.get(String::class.java)
-		val chatId = SecurePreferences.get("GENESYS_CHAT_ID", token, TextDefaults.empty()) as String?
+		val chatId = SecurePreferences.get("GENESYS_CHAT_ID", token, "") as String?
 
 		return ChatInfo(chatType, chatId, "genesys", irccLinksItem = irccLinksItem)
 	}
@@ -684,7 +684,7 @@ class ChatStreamManager : CacheManager() {
 	 */
 	private fun buildChatDataObservable(isSecondInstance: Boolean): Observable<ChatInfo> {
 		return Observable.fromCallable {
-			if (!AppFeatures.isHumanChatOnly() && !isSecondInstance) {
+			if (!FeatureFlags.isIrccHumanOnlyEnabled() && !isSecondInstance) {
 				getCacheEntry(StreamKey("IRCC_CHAT_MODE")) as? ChatInfo ?: ChatInfo()
 			} else {
 				createGenesysChatData()
