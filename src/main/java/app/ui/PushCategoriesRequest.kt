@@ -27,7 +27,7 @@ class PushCategoriesRequest private constructor(
          * Disabled codes are added as is, then enabled codes with "_N". A null list contributes
          * nothing.
          */
-        fun createUpdate(token: String, disabled: List<FunctionInfo>?, enabled: List<FunctionInfo>?): PushCategoriesRequest {
+        fun createUpdate(token: String, disabled: List<PreferenceItem>?, enabled: List<PreferenceItem>?): PushCategoriesRequest {
             val categories = ArrayList<String>().apply {
                 disabled?.let {
                     it.forEach {

@@ -1,0 +1,8 @@
+package app.ui
+
+/**
+ * The customer's push preferences: the categories by section.
+ */
+class PushPreferencesResponse : ResponseData() {
+    var preferences: ArrayList<PreferenceSection>? = null
+}
