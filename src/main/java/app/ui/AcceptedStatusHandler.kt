@@ -9,7 +9,7 @@ class AcceptedStatusHandler(
     override fun handleCommand(key: StreamKey, result: SuccessResult) {
         // Reads the last element. Only an explicit false skips the consent screen; a null or
         // non-list response counts as accepted.
-        val status = (result.response as? ArrayList<*>)?.lastOrNull() as TermsStatus?
+        val status = (result.response as? ArrayList<*>)?.lastOrNull() as UserConsent?
         if (status?.hasAccepted == false) {
             fragment.getHostActivity()?.finish()
         } else {

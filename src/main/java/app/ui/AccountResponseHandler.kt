@@ -9,7 +9,7 @@ class AccountResponseHandler(
     override fun handleCommand(key: StreamKey, result: SuccessResult) {
         // Reads the first list element. A non-list, empty or null response leads to the terms
         // screen.
-        val status = (result.response as? java.util.ArrayList<*>)?.firstOrNull() as TermsStatus?
+        val status = (result.response as? java.util.ArrayList<*>)?.firstOrNull() as UserConsent?
         if (status?.hasAccepted == true) {
             activity.startActivity(
                 TermsConsentActivity.factory.createIntent(activity)

@@ -7,10 +7,10 @@ import org.xml.sax.InputSource
  * The listener is handed to the base class and also kept in a mutable field. Nulling that field
  * before delivery suppresses the callback.
  */
-class MailConversationService(key: String = SummaryFormatter.getDefaultLabel(), folderType: ItemSpec.FolderType, conversationId: Int?, recoveryKey: String?, limit: Int, aListener: ConversationMailsListener?)
+class MailConversationService(key: String = SummaryFormatter.getDefaultLabel(), folderType: ItemSpec.FolderType, conversationId: Int?, recoveryKey: String?, limit: Int, aListener: MailPageListener?)
     : AbstractSocketRequest(key, aListener) {
     @JvmField
-    var listener: ConversationMailsListener? = aListener
+    var listener: MailPageListener? = aListener
 
     init {
         ViewUtils.imageAsset.verbose("MailGetConversationMailsServiceService cree (constructeur)")
@@ -48,7 +48,7 @@ class MailConversationService(key: String = SummaryFormatter.getDefaultLabel(), 
          * The listener is read when the posted task runs, not when parsing ends.
          */
         private fun notifyListener(service: MailConversationService, parser: MailConversationMailsParser) {
-            service.listener?.onConversationMailsLoaded(MailPage(
+            service.listener?.onMailPageLoaded(MailPage(
                     parser.conversationMailsList.mailsList,
                     parser.conversationMailsList.recoverykey,
                     parser.recipient))

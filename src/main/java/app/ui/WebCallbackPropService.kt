@@ -5,11 +5,11 @@ import org.xml.sax.InputSource
 class WebCallbackPropService(
     serviceName: String = getDecodedString(2131889237),
     origin: String?,
-    dcListener: DcListener? = null
+    dcListener: WebCallbackListener? = null
 ) : AbstractSocketRequest (serviceName, dcListener) {
 
     @JvmField
-    var listener: DcListener? = null
+    var listener: WebCallbackListener? = null
 
     init {
         // onParse notifies this field, not the constructor argument, so the listener can be
@@ -42,7 +42,7 @@ class WebCallbackPropService(
         val result : Boolean = BundleHelper.parse(inputSource, respWebCallback, this)
         return if (result) {
             // Notify the listener of the service
-            publishHandler.post(Runnable { listener?.onDcLoaded(respWebCallback.webCallback) })
+            publishHandler.post(Runnable { listener?.onWebCallbackLoaded(respWebCallback.webCallback) })
             true
         } else {
             false
