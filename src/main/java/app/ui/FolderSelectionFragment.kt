@@ -34,7 +34,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
      * Set only by handleCommand, so rebuilding the list after a click relies on a load having
      * completed.
      */
-    private lateinit var folderData: FoldersList
+    private lateinit var folderData: FolderState
 
     /**
      * Lazy keeps the first lookup, null included, so both are first read in onViewCreated, once
@@ -52,14 +52,14 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
         NetworkObtainer(this) { openTypeSheet(folderType) },
         ChildFragmentStrategy(this),
         FragmentSwitcher(
-            this, { _, result -> isCollectionEmpty((result.response as FoldersListResponse).data.foldersList) },
+            this, { _, result -> isCollectionEmpty((result.response as FoldersListResponse).objects.foldersList) },
             { getString(R.string.noDocs ) }
         )
     ) {
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
             // Kept so that expanding or collapsing a folder rebuilds the list without another
             // request.
-            folderData = (result.response as FoldersListResponse).data
+            folderData = (result.response as FoldersListResponse).objects
             buildFolderItems(folderData)
         }
 
@@ -127,7 +127,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
      * folders. Leaf folders are highlighted when equal to the passed folder. An empty result shows
      * one non-selectable placeholder.
      */
-    private fun buildFolderItems(folders: FoldersList) {
+    private fun buildFolderItems(folders: FolderState) {
         val items = mutableListOf<PagingItem>()
         folders.foldersList.forEach {
 

@@ -8,7 +8,7 @@ import com.cm_prod.bad.R
  * opening DocumentsFragment with those choices.
  */
 class SearchCriteriaFragment : FormFragment() {
-    internal var foldersList: FoldersList? = null
+    internal var foldersList: FolderState? = null
     internal var folderType: FolderModel.FolderType = FolderModel.FolderType.DOC
     /**
      * currentFolderType is what the spinner shows, while folderType keeps the previous type so a

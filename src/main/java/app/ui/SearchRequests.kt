@@ -152,7 +152,7 @@ class SearchRequests : CacheManager() {
                 // Same 1010 handling as the paged search: an empty folder list replaces the error.
                 it is ApiResult.ErrorResult && it.returnCode == 1010 -> {
                     val ga = FoldersListResponse()
-                    ga.objects = FoldersList()
+                    ga.objects = FolderState()
                     ApiResult.SuccessResult(ga)
                 }
                 else -> it
