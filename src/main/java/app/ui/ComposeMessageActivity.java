@@ -8,7 +8,7 @@ import android.view.View;
 import com.cm_prod.bad.R;
 
 @ScreenTag(chapter = R.string.activity_menu_reference, page = R.string.activity_menu_reply, section = R.string.activity_menu_feature)
-public class ComposeMessageActivity extends BaseActivity2 implements AeListener {
+public class ComposeMessageActivity extends BaseActivity2 implements MailBankParametersListener {
     private View progressBar;
     /**
      * The profile is cached in a shared holder, so only the first screen has to load it.
@@ -48,7 +48,7 @@ public class ComposeMessageActivity extends BaseActivity2 implements AeListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.progressBar = findViewById(R.id.progress_bar);
-        // Without a cached profile, the content appears only after onAeLoaded.
+        // Without a cached profile, the content appears only after onMailBankParametersLoaded.
         if (this.sessionHolder.getProfile() == null) {
             getDrawerMode();
         } else {
@@ -64,7 +64,7 @@ public class ComposeMessageActivity extends BaseActivity2 implements AeListener 
     }
 
     @Override
-    public void onAeLoaded(MailBankParameters mailBankParameters) {
+    public void onMailBankParametersLoaded(MailBankParameters mailBankParameters) {
         this.sessionHolder.setProfile(mailBankParameters);
         // The response can arrive after the activity has gone, so the content is shown only while
         // it is still valid.

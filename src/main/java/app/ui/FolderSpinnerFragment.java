@@ -21,7 +21,7 @@ import java.util.Iterator;
  * and each step's callback starts the next.
  */
 public class FolderSpinnerFragment extends RecyclerListFragment
-        implements AiListener, AeListener, AfListener, PagingListener {
+        implements MailConfigListener, MailBankParametersListener, MessageListListener, PagingListener {
 
     private ItemSpec.FolderType folderType;
     private MailSessionHolder accountHolder;
@@ -85,7 +85,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
         folderSpinner = (Spinner) spinnerHolder.findViewById(R.id.lisa_form_item_input);
         folderSpinner.setOnItemSelectedListener(folderSelectionListener);
         MailConfig config = accountHolder.getConfig();
-        // Without cached folders the spinner stays unfilled until onAiLoaded receives them.
+        // Without cached folders the spinner stays unfilled until onMailConfigLoaded receives them.
         if (hasFolders(config)) {
             populateSpinner();
         }
@@ -153,7 +153,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     }
 
     private void populateSpinner() {
-        // Folders are read from the config once and reused until onAiLoaded replaces them.
+        // Folders are read from the config once and reused until onMailConfigLoaded replaces them.
         if (folders == null) {
             folders = SummaryFormatter.Companion.filterVisibleFolders(accountHolder.getConfig());
         }
@@ -250,7 +250,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     }
 
     @Override
-    public void onAiLoaded(MailConfig session) {
+    public void onMailConfigLoaded(MailConfig session) {
         // Results arriving after the fragment is detached are dropped.
         if (isAdded()) {
             // A response with a null or empty folder list is shown as a protocol error.
@@ -273,7 +273,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     }
 
     @Override
-    public void onAeLoaded(MailBankParameters parameters) {
+    public void onMailBankParametersLoaded(MailBankParameters parameters) {
         if (isAdded()) {
             accountHolder.setProfile(parameters);
             requestNextPage();
@@ -288,14 +288,14 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             refreshContent();
         } else {
             startRequest(SummaryFormatter.Companion.createMailList(getPaginationToken(), selectedFolder, this));
-            // Stops onLoadMore from starting a second page request until onAfLoaded or onError
+            // Stops onLoadMore from starting a second page request until onMessageListLoaded or onError
             // clears it.
             loadingPage = true;
         }
     }
 
     @Override
-    public void onAfLoaded(MessageList page) {
+    public void onMessageListLoaded(MessageList page) {
         if (isAdded()) {
             loadingPage = false;
             MessageList newPage = page;

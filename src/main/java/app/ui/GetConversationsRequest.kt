@@ -7,7 +7,7 @@ class GetConversationsRequest(
     @JvmField val folderType: ItemSpec.FolderType,
     recoveryKey: String? = null,
     limit: Int,
-    @JvmField var listener: AfListener? = null,
+    @JvmField var listener: MessageListListener? = null,
 ) : AbstractSocketRequest(serviceName, listener) {
 
     override fun getResponseType(): ResponseHandler {
@@ -40,7 +40,7 @@ class GetConversationsRequest(
             publishHandler.post {
                 // listener is mutable and read when the posted block runs, so one cleared by then
                 // gets nothing.
-                listener?.onAfLoaded(
+                listener?.onMessageListLoaded(
                     SummaryFormatter.buildMailSummary(parser.conversationsList, this.folderType)
                 )
             }

@@ -4,7 +4,7 @@ import org.xml.sax.InputSource
 
 class GetFoldersRequest(
     serviceName: String = SummaryFormatter.getDefaultLabel(),
-    @JvmField var listener: AiListener? = null,
+    @JvmField var listener: MailConfigListener? = null,
 ) : AbstractSocketRequest(serviceName, listener) {
 
     override fun getResponseType(): ResponseHandler {
@@ -30,7 +30,7 @@ class GetFoldersRequest(
         if (BundleHelper.parseInto(source, parser, this)) {
             publishHandler.post {
                 // listener is read at run time; if it is null, the result is dropped.
-                listener?.onAiLoaded(parser.mailFoldersList)
+                listener?.onMailConfigLoaded(parser.mailFoldersList)
             }
             return true
         }

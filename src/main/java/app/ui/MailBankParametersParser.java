@@ -6,11 +6,11 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * SAX handler filling a MailBankParametersResponse. Each opening tag clears the text buffer, so a
+ * SAX handler filling a MailBankParametersHolder. Each opening tag clears the text buffer, so a
  * closing tag reads only its own leaf text. Most names match case-insensitively; code_retour and
  * msg_retour match exactly at their closing tags.
  */
-public class MailBankParametersParser extends XmlResponseHandler<MailBankParametersResponse> {
+public class MailBankParametersParser extends XmlResponseHandler<MailBankParametersHolder> {
     private static String kName_AttachmentParameters = "AttachmentParameters";
     private static String kName_Group = "group";
     private static String kName_Recipient = "Recipient";
@@ -65,7 +65,7 @@ public class MailBankParametersParser extends XmlResponseHandler<MailBankParamet
      */
     @Override
     public void startDocument() throws SAXException {
-        setWebServiceResponse(new MailBankParametersResponse());
+        setWebServiceResponse(new MailBankParametersHolder());
     }
 
     @Override

@@ -5,9 +5,9 @@ import org.xml.sax.InputSource
 /**
  * The listener is also kept in a mutable field. A null field at delivery time means no callback.
  */
-class MailBankParametersService(key: String?, subscriptionInfo: Boolean, aListener: BankParametersListener?) : AbstractSocketRequest(key, aListener) {
+class MailBankParametersService(key: String?, subscriptionInfo: Boolean, aListener: MailBankParametersListener?) : AbstractSocketRequest(key, aListener) {
     @JvmField
-    var listener: BankParametersListener? = aListener
+    var listener: MailBankParametersListener? = aListener
 
     override fun getParser(): Parser<ApiResponse> = createResponse()
 
@@ -44,7 +44,7 @@ class MailBankParametersService(key: String?, subscriptionInfo: Boolean, aListen
     companion object {
 
         private fun notifyBankParameters(service: MailBankParametersService, parser: MailBankParametersParser) {
-            service.listener?.onBankParametersLoaded(parser.bankParameters)
+            service.listener?.onMailBankParametersLoaded(parser.bankParameters)
         }
     }
 }

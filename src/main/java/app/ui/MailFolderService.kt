@@ -2,7 +2,7 @@ package app.ui
 
 import org.xml.sax.InputSource
 
-class MailFolderService(key: String = SummaryFormatter.getDefaultLabel(), @JvmField val folder: ItemSpec, nbMailsPerPage: Int, private val firstItemNb: String? = null, private val listener: FolderMailsListener? = null)
+class MailFolderService(key: String = SummaryFormatter.getDefaultLabel(), @JvmField val folder: ItemSpec, nbMailsPerPage: Int, private val firstItemNb: String? = null, private val listener: MessageListListener? = null)
 	: AbstractSocketRequest(key, listener) {
 
 	override fun getParser(): Parser<ApiResponse> = createResponse()
@@ -38,7 +38,7 @@ class MailFolderService(key: String = SummaryFormatter.getDefaultLabel(), @JvmFi
 		private fun notifyFolderMails(service: MailFolderService, parser: MailListParser) {
 			// buildFolderPage receives the raw firstItemNb string, not the incremented starting
 			// item.
-			service.listener?.onFolderMailsLoaded(SummaryFormatter.buildFolderSummary(service.folder, service.firstItemNb, parser.mails))
+			service.listener?.onMessageListLoaded(SummaryFormatter.buildFolderSummary(service.folder, service.firstItemNb, parser.mails))
 		}
 	}
 }

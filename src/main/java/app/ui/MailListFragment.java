@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shows one conversation as a header row followed by its mails, with older pages first. Extras for
  * the calling activity accumulate in one lazily created result intent.
  */
-public class MailListFragment extends RecyclerListFragment implements FileDownloadListener,
+public class MailListFragment extends RecyclerListFragment implements MailAttachmentDownloadListener,
         EmptyListener, MailPageListener, MessageMoveListener {
 
     private ArrayList<Mail> mails;

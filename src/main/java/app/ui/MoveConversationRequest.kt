@@ -7,7 +7,7 @@ class MoveConversationRequest(
     conversationId: Int,
     currentFolder: ItemSpec.FolderType,
     private val typeTo: ItemSpec.FolderType,
-    private val listener: AdListener?,
+    private val listener: MessageMoveListener?,
 ) : AbstractSocketRequest(serviceName, listener) {
 
 
@@ -39,7 +39,7 @@ class MoveConversationRequest(
             publishHandler.post {
                 // The callback reports the destination folder, not the source, so the listener
                 // learns where the conversation went.
-                listener?.onAdLoaded(typeTo)
+                listener?.onMessageMoved(typeTo)
             }
             true
         } else {

@@ -6,7 +6,7 @@ class MoveMailRequest(
     serviceName: String = SummaryFormatter.getDefaultLabel(),
     mailId: Int,
     private val typeTo: ItemSpec.FolderType,
-    private val listener: AdListener?,
+    private val listener: MessageMoveListener?,
 ) : AbstractSocketRequest(serviceName, listener) {
 
 
@@ -34,7 +34,7 @@ class MoveMailRequest(
         // On success the listener receives typeTo.
         return if (BundleHelper.parseInto(source, parser, this)) {
             publishHandler.post {
-                listener?.onAdLoaded(typeTo)
+                listener?.onMessageMoved(typeTo)
             }
             true
         } else {

@@ -132,7 +132,7 @@ class SummaryFormatter {
       }
     }
 
-    fun createConversationView(mail: AdvisorMail, fromFolder: ItemSpec.FolderType, targetId: ItemSpec.FolderType, listener: FolderMoveListener): WebService {
+    fun createConversationView(mail: AdvisorMail, fromFolder: ItemSpec.FolderType, targetId: ItemSpec.FolderType, listener: MessageMoveListener): WebService {
       val id = mail.id
       return if (FeatureFlags.isPostboxConversationEnabled()) {
         MoveConversationRequest(id, fromFolder, targetId, listener)
