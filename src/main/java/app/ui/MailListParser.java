@@ -8,7 +8,7 @@ import org.xml.sax.SAXException;
 /**
  * General parser for mail list. All results are saved in getWebServiceResponse() for user to be used
  */
-public class MailListParser extends BaseXmlParser<MailListResult> {
+public class MailListParser extends BaseXmlParser<MailListHolder> {
 
     public String errorMessage = "";
     public ArrayList<Mail> mails;
@@ -29,8 +29,8 @@ public class MailListParser extends BaseXmlParser<MailListResult> {
     public void startDocument() throws SAXException {
         // The result exists before any element arrives, so the code_retour and msg_retour handlers
         // always have a target.
-        MailListResult result = new MailListResult();
-        result.setMails(mails);
+        MailListHolder result = new MailListHolder();
+        result.setObjects(mails);
         setWebServiceResponse(result);
     }
 
