@@ -76,7 +76,7 @@ public final class MailItemCell extends BaseCardView {
         }
         this.iconView.setVisibility(integer == null ? View.GONE : View.VISIBLE);
         this.titleView.setText(SummaryFormatter.Companion.getSenderLabel((AdvisorMail) mailItem));
-        this.dateView.setText(DateFormatter.INSTANCE.format(mailItem.getDate()));
+        this.dateView.setText(mailItem.getDate().format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER));
 
         ImageView i=this.attachmentIcon;
         if(mailItem.getNbAttachments() > 0) {
