@@ -17,7 +17,9 @@ object PermissionPreferences {
     /** Null while the customer has not answered. */
     @JvmStatic
     fun getPermissionState(permissionName: String): Boolean? =
-        SecurePreferences.get(key(permissionName), TypeToken.get(Boolean::class.javaObjectType), null)
+        if (SecurePreferences.contains(key(permissionName)))
+            SecurePreferences.get(key(permissionName), TypeToken.get(Boolean::class.java), false)
+        else null
 
     private fun key(permissionName: String) = "PERMISSION_STATE_$permissionName"
 }
