@@ -8,7 +8,7 @@ import app.ui.akU
 class SettingsStreams {
 
     fun securitySettings(context: Context): CachedRequest {
-        val settingsList = arrayListOf<SettingsItem>()
+        val settingsList = arrayListOf<MenuItem3>()
 
         // Biometric login is never offered in demo sessions.
         if (BiometricHelper.isBiometricEnabled() && !SessionManager2.isDemo()) settingsList.add(
@@ -114,7 +114,7 @@ class SettingsStreams {
                         // The enrolment state feeds only the enrolled-devices entry. The other
                         // three entries are built the same way whatever it holds.
                         it.response!!.enrolmentState.let { enrolementState ->
-                            val settingsList = arrayListOf<SettingsItem>()
+                            val settingsList = arrayListOf<MenuItem3>()
 
                             val pinItem = IntentItem(
                                 title = "Opération à confirmer",
@@ -191,7 +191,7 @@ class SettingsStreams {
     fun privacySettings(): CachedRequest {
         // The Piano opt-in item is always present and always first. The flagged items follow in a
         // fixed order.
-        val settingsList = arrayListOf<SettingsItem>(
+        val settingsList = arrayListOf<MenuItem3>(
             PianoOptInSettingItem()
         )
 
@@ -254,7 +254,7 @@ class SettingsStreams {
 
 
     fun personalInformationSettings(): CachedRequest {
-        val settingsList = mutableListOf<SettingsItem>()
+        val settingsList = mutableListOf<MenuItem3>()
         val itemGroups = mutableListOf<ItemGroup>()
 
         val stop = IntentItem(
@@ -313,7 +313,7 @@ class SettingsStreams {
 
 
     fun languagesSettings(context: Context): CachedRequest {
-        val settingsList = mutableListOf<SettingsItem>()
+        val settingsList = mutableListOf<MenuItem3>()
         val itemGroups = mutableListOf<ItemGroup>()
 
         // Array entries that getLanguage cannot resolve are dropped without error.
