@@ -36,7 +36,7 @@ class AppointmentViewModel : ViewModel() {
                 // REFRESH evicts the stream keyed by the id prefix before the first '_', e.g.
                 // "12345_x" becomes "12345". It then re-registers. Other results take the default
                 // routing.
-                if (result == StateResult(StreamState.REFRESH)) {
+                if (result == StateResult(RefreshState.REFRESH)) {
                     AnalyticsReporter.trackThen(k.id.split('_').first()) { registerListener() }
                 } else {
                     super.onResult(k, result)

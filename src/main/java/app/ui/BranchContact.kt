@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.PhoneInfo.PhoneType
 import java.io.Serializable
 
 class BranchContact : Serializable {

@@ -15,7 +15,7 @@ class NotificationRepository : CacheManager() {
         val entries = StreamCache.activeStreams
             .keys.filter { it.id == streamIdForFragment() }
 
-        StreamCache.publishResult(StateResult(StreamState.REFRESH), entries)
+        StreamCache.publishResult(StateResult(RefreshState.REFRESH), entries)
     }
 
     fun initCaches() {
