@@ -144,7 +144,7 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
     fun handleItem(item: MenuItem3, checked: Boolean) {
         // The value is not set here but when the request succeeds; the early return skips the
         // ToggleItem handling.
-        if (item is RemoteToggleItem) {
+        if (item is ConditionalItem) {
             StreamCache.requestStream(
                 item.toggleMapper.invoke(checked),
                 SettingsItemCallback(

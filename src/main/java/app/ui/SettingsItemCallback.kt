@@ -7,7 +7,7 @@ internal class SettingsItemCallback(
     strategy: ChildFragmentStrategy
 ) : BaseRouter(dialogSpec, strategy) {
     override fun handleCommand(key: StreamKey, result: SuccessResult) {
-        (item as RemoteToggleItem).value = result.response
+        (item as ConditionalItem).value = result.response
         settings.onLoaded(key, result)
         settings.notifyAdapterChanged()
     }
