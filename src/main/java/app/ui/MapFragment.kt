@@ -108,7 +108,7 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
         return fragmentView ?: View(context)
     }
 
-    fun fitToItems(items: ArrayList<Branch>?, aux: Boolean) {
+    open fun fitToItems(items: ArrayList<Branch>?, aux: Boolean) {
         clearMarkers()
         setItems(items)
         val branch = this.items[0]
