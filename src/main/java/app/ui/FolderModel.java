@@ -4,27 +4,25 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The initial list of the documents space (CInitialList): folder type, start date, folders, the
- * first page of files and the paging state.
+ * The initial document list ("CInitialList" element): the folder type, its folders, the first page
+ * of files and the paging context.
  */
 public class FolderModel implements Serializable {
-
     private static final long serialVersionUID = 1L;
 
-    /**
-     * Document folder types, as the server names them in typdos.
-     */
+    /** Document folder types ("typdos"): recent documents, documents, contracts, employee documents. */
     public enum FolderType {
         REC, DOC, CTR, RH
     }
 
     private FolderType folderType = null;
     private DateValue startDate = null;
-    private ArrayList<Folder> foldersList = new ArrayList<>();
+    private ArrayList<Folder> foldersList = new ArrayList<Folder>();
+    private ArrayList<FileItem> filesList = new ArrayList<FileItem>();
+    /** -1 until a response fills it in. */
     private int currentPage = -1;
     private int maxElementsPerPage = -1;
     private boolean continuation = false;
-    private ArrayList<FileItem> filesList = new ArrayList<>();
     private boolean salaried = false;
     private String idContext = null;
 
@@ -52,6 +50,14 @@ public class FolderModel implements Serializable {
         this.foldersList = foldersList;
     }
 
+    public ArrayList<FileItem> getFilesList() {
+        return filesList;
+    }
+
+    public void setFilesList(ArrayList<FileItem> filesList) {
+        this.filesList = filesList;
+    }
+
     public int getCurrentPage() {
         return currentPage;
     }
@@ -74,14 +80,6 @@ public class FolderModel implements Serializable {
 
     public void setContinuation(boolean continuation) {
         this.continuation = continuation;
-    }
-
-    public ArrayList<FileItem> getFilesList() {
-        return filesList;
-    }
-
-    public void setFilesList(ArrayList<FileItem> filesList) {
-        this.filesList = filesList;
     }
 
     public boolean isSalaried() {

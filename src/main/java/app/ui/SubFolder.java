@@ -3,7 +3,7 @@ package app.ui;
 import java.io.Serializable;
 
 /**
- * A subfolder of a documents folder (subfolder element: name and ref).
+ * A subfolder of a document {@link Folder} ("subfolder" element): a name and a reference.
  */
 public class SubFolder implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -28,6 +28,7 @@ public class SubFolder implements Serializable {
 
     @Override
     public String toString() {
+        // Shown as is in the subfolder spinner; a null name shows as "".
         return name == null ? "" : name;
     }
 
@@ -38,13 +39,12 @@ public class SubFolder implements Serializable {
         if (!(obj instanceof SubFolder))
             return false;
         SubFolder other = (SubFolder) obj;
-        if (name == null ? other.name != null : !name.equals(other.name))
-            return false;
-        return reference == null ? other.reference == null : reference.equals(other.reference);
+        return (name == null ? other.name == null : name.equals(other.name))
+                && (reference == null ? other.reference == null : reference.equals(other.reference));
     }
 
     @Override
     public int hashCode() {
-        return 31 * (name == null ? 0 : name.hashCode()) + (reference == null ? 0 : reference.hashCode());
+        return (name == null ? 0 : name.hashCode()) * 31 + (reference == null ? 0 : reference.hashCode());
     }
 }
