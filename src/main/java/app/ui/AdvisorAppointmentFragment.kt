@@ -43,7 +43,7 @@ class AdvisorAppointmentFragment : RecyclerFragment() {
         StreamCache.requestStream(SupportStreams().appointmentStream, appointmentContent)
     }
 
-    fun populateMenu(menu: AppointmentResponse?) {
+    fun populateMenu(menu: RdvInfosResponse?) {
         replaceItems(
             arrayListOf(
                 PagingItem(-5503, getString(R.string.advisor_take_appointment_title), false),
@@ -59,8 +59,8 @@ class AdvisorAppointmentFragment : RecyclerFragment() {
     ) : BaseRouter(errorHandler, action = loadingScreen) {
 
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
-            // This throws if the response is null or not an AppointmentResponse.
-            screen.populateMenu(result.response!! as AppointmentResponse)
+            // This throws if the response is null or not an RdvInfosResponse.
+            screen.populateMenu(result.response!! as RdvInfosResponse)
         }
     }
 }

@@ -22,10 +22,10 @@ class AdvisorCellView(context: Context) : BaseItemView(context, R.layout.re_mole
     private val dateFormat by lazy { SimpleDateFormat("EEEE dd/MM", LocaleProvider.getLocale()) }
 
     /**
-     * The payload must be an Appointment. Null or any other type makes the cast throw.
+     * The payload must be an Rdv. Null or any other type makes the cast throw.
      */
     override fun bindData(appointment: Any?, position: PagingItem) {
-        (appointment as Appointment).let { appointment ->
+        (appointment as Rdv).let { appointment ->
             val appointmentDate = appointment.startDate
             val formattedDate = formatDate(appointmentDate)
             val startTime = appointment.startTime.format(CalendarTime.NUMERICAL_HOUR_MINUTE_TIME_FORMATTER)

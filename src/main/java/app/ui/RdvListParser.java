@@ -6,11 +6,11 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * SAX handler building one RdvListResponse. Every opening tag clears the text buffer, so at a
+ * SAX handler building one RdvInfosResponse. Every opening tag clears the text buffer, so at a
  * closing tag getBuffer() holds only that element's text when it is a leaf. Element names are
  * matched case-sensitively.
  */
-public final class RdvListParser extends XmlResponseHandler<RdvListResponse> {
+public final class RdvListParser extends XmlResponseHandler<RdvInfosResponse> {
     static String kName_Ground = "LTABLE_MOT";
     static String kName_HalfDay = "rdv_date";
     static String kName_InfosRDV = "InfosRDV";
@@ -66,8 +66,8 @@ public final class RdvListParser extends XmlResponseHandler<RdvListResponse> {
     @Override
     public void startDocument() throws SAXException {
         infosRDV = new RdvInfos();
-        RdvListResponse response = new RdvListResponse();
-        response.setRdvInfos(infosRDV);
+        RdvInfosResponse response = new RdvInfosResponse();
+        response.setObjects(infosRDV);
         setWebServiceResponse(response);
     }
 
