@@ -136,7 +136,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
                             // Prefix match against the configured list; the first match launches
                             // and stops URL handling.
                             if (url.startsWith(bankTellerUrl)) {
-                                startActivity(BankTellerLauncher().getFeatureIntent(LinkScheme.BANK_TELLER))
+                                startActivity(UnreadCountProvider().getFeatureIntent(LinkScheme.BANK_TELLER))
                                 return true
                             }
                         }
@@ -211,7 +211,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
     private fun launchLocator(url: String?) {
         val locatorUrl = EncodedStringLoader.getDecodedString(R.string.success_path)
         if (url != null && locatorUrl.isNotBlank() && url.contains(locatorUrl)) {
-            startActivity(LocatorLauncher().getFeatureIntent(LinkScheme.LOCATOR))
+            startActivity(LocatorRouter().getFeatureIntent(LinkScheme.LOCATOR))
         }
     }
 

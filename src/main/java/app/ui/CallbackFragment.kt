@@ -103,7 +103,7 @@ class CallbackFragment: FormFragment<WebCallback>() {
 
     private fun showCallbackData(callbackData: WebCallback) {
         this.callbackData = callbackData
-        addElement(TextHeaderItem(getString(R.string.callback_screen_title)))
+        addElement(HeaderItem(getString(R.string.callback_screen_title)))
         addElement(TextHintItem(getString(R.string.callback_screen_text)))
         val phoneField = InputField(getString(R.string.callback_field_phone_number)).also {
             this.phoneField = it

@@ -482,7 +482,7 @@ class ChatFragment : RecyclerFragment2() {
             startActivity(intent)
         } else {
             startActivity(
-                BankTellerFeature().getFeatureIntent(
+                UnreadCountProvider().getFeatureIntent(
                     LinkScheme.BANK_TELLER
                 )
             )

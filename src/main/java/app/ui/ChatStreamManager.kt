@@ -761,7 +761,7 @@ class ChatStreamManager : CacheManager() {
 		}
 	}
 
-	private fun getAdvisor(chat: ChatSession?): ChatUser? {
+	private fun getAdvisor(chat: ChatSession?): ChatParticipant? {
 		return chat?.users?.firstOrNull { it.type == UserRole.ADVISOR }
 	}
 
