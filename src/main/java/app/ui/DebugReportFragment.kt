@@ -104,11 +104,11 @@ class DebugReportFragment : FormFragment() {
 
         val singleDebugGroupTitle = getString(R.string.spid_debugreport_title)
         addItem(
-            DebugGroupItem(
+            DebugIconItem(
                 singleDebugGroupTitle, null,
                 R.drawable.spidengine_ic_bug_report,
 
-                items = *debugInfoItems().toTypedArray()
+                *debugInfoItems().toTypedArray()
             )
         )
 

@@ -48,7 +48,7 @@ class PushInformationActivity : AppCompatActivity() {
      * enrollment screen opens, flagged when the device is enrolled but the user is not; without
      * the extra, nothing happens.
      */
-    private fun handlePreference(pushPreference: PushPreference,
+    private fun handlePreference(pushPreference: PreferenceItem,
                                  response: EnrollmentStatus) {
         if (pushPreference.hasSeenTuto()) {
             if (pushPreference.isEnabled) {
