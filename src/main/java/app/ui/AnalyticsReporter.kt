@@ -41,10 +41,10 @@ object AnalyticsReporter {
         // is already set. Other items are filled only when the position is null. A null list
         // returns an empty list.
         items?.forEach { notification ->
-            if (notification.getType() == NotificationType.TECHNICAL) {
-                notification.setPosition(0)
-            } else if (notification.getPosition() == null) {
-                notification.setPosition(1)
+            if (notification.type == BannerStyle.TECHNICAL) {
+                notification.position = 0
+            } else if (notification.position == null) {
+                notification.position = 1
             }
         }
         return items.orEmpty()
