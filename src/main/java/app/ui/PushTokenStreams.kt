@@ -9,7 +9,7 @@ class PushTokenStreams : CacheManager() {
     fun getPushTokenStream(): Observable<ApiResult> {
         return loadWithMemoryCache(
             cacheKey = StreamKey("PUSH_TOKEN_CACHE_ID"),
-            source = PushTokenProvider.fetchToken().orElse(EmptyResult())
+            source = FirebaseTokenSource.fetchToken()
         )
     }
 
