@@ -63,6 +63,8 @@ abstract class OnboardingFragment : FormFragment() {
         @JvmField
         val factory = OnboardingFragmentFactory()
 
+        fun create(step: OnboardingStep, data: Serializable? = null) = factory.create(step, data)
+
         class OnboardingFragmentFactory {
             // The step decides which fragment class is created.
             fun create(screen: OnboardingStep, data: Serializable? = null) = newInstance(screen.fragmentClass, createArguments(screen, data))
