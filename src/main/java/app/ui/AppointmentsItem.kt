@@ -12,5 +12,5 @@ class AppointmentsItem(
         R.layout.re_element_contacts_need_help,
         title = getDecodedString(R.string.advisor_take_appointment_title),
         icon = ContextCompat.getDrawable(appContext() as Context, R.drawable.ic_calendar),
-        onClickListener = listener,
+        onClick = listener,
     )

@@ -12,5 +12,5 @@ class LegalInfoMolecule(
         R.layout.re_element_contacts_need_help,
         title = getDecodedString(R.string.re_help_item_legal_info),
         icon = ContextCompat.getDrawable(appContext() as Context, R.drawable.re_ic_legal_info),
-        onClickListener = listener,
+        onClick = listener,
     )

@@ -13,5 +13,5 @@ class NeedHelpItem(
         layout,
         title = getDecodedString(2131886685),
         icon = ContextCompat.getDrawable(appContext() as Context, R.drawable.re_ic_need_help),
-        onClickListener = listener,
+        onClick = listener,
     )
