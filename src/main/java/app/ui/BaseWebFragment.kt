@@ -91,7 +91,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
 
         webView?.addJavascriptInterface(AnalyticsBridge(), AnalyticsBridge().LABEL)
 
-        webView?.addListener(object : Listener {
+        webView?.addListener(object : ObservableWebView.Listener {
 
             override fun onLoadResource(view: WebView, url: String) {
                 super.onLoadResource(view, url)
