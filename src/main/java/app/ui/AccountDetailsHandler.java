@@ -96,7 +96,7 @@ public final class AccountDetailsHandler extends XmlResponseHandler<PlaceholderR
                 account_detail.getLabels().add(getText());
             }
         } else if ("mnt".equals(localName))
-            account_detail.setAmount(Amount.parse(getText()));
+            account_detail.setAmount(Money.parse(getText()));
         else if ("type".equals(localName) || "detail_type".equals(localName)) {
             // type and detail_type are treated alike. The same text sets both the operation type
             // and the raw type.

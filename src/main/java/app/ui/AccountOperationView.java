@@ -73,7 +73,7 @@ public abstract class AccountOperationView extends BaseCardView {
         }
         if (getOperation() instanceof DatedOperation) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(getOperation().getDate().format(Defaults.isShortYearFormat() ? CalendarTime.NUMERICAL_SEPARATED_DAY_MONTH_SHORT_YEAR_DATE_FORMATTER : CalendarTime.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER));
+            stringBuilder.append(getOperation().getDate().format(Defaults.isShortYearFormat() ? DateValue.NUMERICAL_SEPARATED_DAY_MONTH_SHORT_YEAR_DATE_FORMATTER : DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER));
             stringBuilder.append(' ');
             String details = OperationLabels.parseDetails(getOperation());
             // Null details become an empty string, so the subtitle still shows the date followed
@@ -106,7 +106,7 @@ public abstract class AccountOperationView extends BaseCardView {
             ViewUtils.setTextOrHide(this.subtitleView, OperationLabels.parseDetails(getOperation()));
         }
         BadTextView amountText = createAmountView(getOperation());
-        Amount amount = getOperation().getAmount();
+        Money amount = getOperation().getAmount();
         if (amount != null) {
             AmountBinder.AmountValue.bind$default((AmountBinder) amountText, amount, null, 2, null);
             amountText.setTextColor(resolveAmountColor(amount));

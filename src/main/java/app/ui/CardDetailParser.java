@@ -114,7 +114,7 @@ public final class CardDetailParser extends XmlResponseHandler<CardDetailRespons
     }
     else if (localName.equals("traDat")) {
       if (in_traLis)
-        transaction.date = (CalendarTime.parse(getBuffer()));
+        transaction.date = (DateValue.parse(getBuffer()));
     }
     else if (localName.equals("traAmt")) {
       if (in_traLis)

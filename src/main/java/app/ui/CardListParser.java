@@ -77,7 +77,7 @@ public final class CardListParser extends
 		{      
 			// Strips spaces and turns a decimal comma into a point before parsing, e.g. "1 234,56"
 			// becomes "1234.56".
-			card.setAmount(Amount.parse(getBuffer().replace(" ", "").replace(",",".")));
+			card.setAmount(Money.parse(getBuffer().replace(" ", "").replace(",",".")));
 		}
 
 		else if(("ordre").equals(localName))

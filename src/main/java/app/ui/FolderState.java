@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class FolderState implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private CalendarTime startDate = null;
+    private DateValue startDate = null;
     private ArrayList<Folder> foldersList = null;
 
     private String idContext = null;
@@ -25,11 +25,11 @@ public class FolderState implements Serializable {
         Logger.Log2.verbose("CFoldersList cree (constructeur)");
     }
 
-    public CalendarTime getStartDate() {
+    public DateValue getStartDate() {
         return startDate;
     }
 
-    public void setStartDate(CalendarTime startDate) {
+    public void setStartDate(DateValue startDate) {
         this.startDate = startDate;
     }
 

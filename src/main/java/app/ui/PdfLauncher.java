@@ -193,9 +193,9 @@ public final class PdfLauncher implements Callable {
          * and short month, for example "3 mars" in a French locale. Anything else shows
          * "03/03/2021" style.
          */
-        public static String formatDate(CalendarTime date) {
+        public static String formatDate(DateValue date) {
             if (Defaults.useNumericalDateFormat())
-                return CalendarTime.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER.format(date);
+                return DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER.format(date);
 
             // A new SimpleDateFormat is made on each call, so no instance is shared between
             // threads. SimpleDateFormat is not thread-safe.
@@ -213,7 +213,7 @@ public final class PdfLauncher implements Callable {
         /**
          * Calendar.MONTH is zero-based: January is 0 and December is 11. Add 1 before showing it.
          */
-        public static int getMonth(CalendarTime date) {
+        public static int getMonth(DateValue date) {
             Calendar c = Calendar.getInstance();
             c.setTime(date.getDate());
             return c.get(Calendar.MONTH);
@@ -223,7 +223,7 @@ public final class PdfLauncher implements Callable {
          * Uses the default time zone and calendar of the device, so a date near midnight on New
          * Year's Eve can yield a different year than in UTC.
          */
-        public static int getYear(CalendarTime date) {
+        public static int getYear(DateValue date) {
             Calendar c = Calendar.getInstance();
             c.setTime(date.getDate());
             return c.get(Calendar.YEAR);

@@ -128,7 +128,7 @@ public abstract class RichItemView extends BaseItemView {
         this.alignSubtitle();
     }
 
-    public void setAmount(Amount amount) {
+    public void setAmount(Money amount) {
         BadTextView view = amountView;
         byte visibility;
         if (amount != null) {
