@@ -39,8 +39,8 @@ public final class CardLabelParser {
      * NAME".
      */
     public static final String buildPaymentLabel(Operation operation) {
-        List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0, 6, null);
-        List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0, 6, null);
+        List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0);
+        List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0);
 
         String merchant = CollectionsKt.joinToString$default(part1.subList(3, part1.size()), (CharSequence) " ", null, null, 0, null, null, 62, null);
         // CARTE labels drop their last two words (CARTE and the card token). PAYWEB labels drop
@@ -49,14 +49,14 @@ public final class CardLabelParser {
         final String area = CollectionsKt.joinToString$default(part2.subList(0, Integer.parseInt(endIndex)), (CharSequence) " ", null, null, 0, null, null, 62, null);
 
         String label = null;
-        part2 = StringUtils.split(area, new String[]{" "}, false, 0, 6, null);
+        part2 = StringUtils.split(area, new String[]{" "}, false, 0);
         // When the merchant name starts with the last word of the area, that word is replaced by the merchant name.
-        if (CollectionsKt.last(part2).length() > 1 && StringUtils.startsWith(merchant, CollectionsKt.last(part2), false, 2, null)) {
+        if (CollectionsKt.last(part2).length() > 1 && StringUtils.startsWith(merchant, CollectionsKt.last(part2), false)) {
             List<String> list1 = CollectionsKt.toMutableList(part2.subList(0, part2.size() - 1));
             list1.add(merchant);
             label = CollectionsKt.joinToString$default(list1, (CharSequence) " ", null, null, 0, null, null, 62, null);
         } else {
-            label = CollectionUtils.joinToString(new String[]{area, merchant}, (CharSequence) " ", null, null, 0, null, null, 62, null);
+            label = CollectionUtils.joinToString(new String[]{area, merchant}, (CharSequence) " ");
         }
 
         return label;
@@ -71,17 +71,17 @@ public final class CardLabelParser {
         try {
             final boolean payWebLabel = hasPayWebLabel(operation);
 
-            List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0, 6, null);
-            List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0, 6, null);
+            List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0);
+            List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0);
 
             String cleanCard = part2.get(CollectionsKt.getLastIndex(part2));
             if (payWebLabel) {
                 // Removes the PAYWEB prefix so that only the card characters remain.
-                cleanCard = StringUtils.replace(cleanCard, "PAYWEB", "", false, 4, null);
+                cleanCard = StringUtils.replace(cleanCard, "PAYWEB", "", false);
             }
             String date = new DateValue(dateFormat.parse(part1.get(2))).format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER);
             // The result is split into groups of four characters joined by spaces.
-            String maskedCard = CollectionsKt.joinToString$default((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0, 1, null), 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
+            String maskedCard = CollectionsKt.joinToString((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0), 4), (CharSequence) " ", "", "", -1, "...", null);
             label =
                     Localizer.getTemplate(payWebLabel ? 2131888359 : 2131888357)
                             .put("date", date)

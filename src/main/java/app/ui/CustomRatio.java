@@ -29,7 +29,7 @@ public final class CustomRatio extends Shape {
      */
     private final float parseCustomFormat() {
         float ratio;
-        if (!StringUtils.contains((CharSequence)this.customValue, (CharSequence)"/", false, 2, (Object)null)) {
+        if (!StringUtils.contains((CharSequence)this.customValue, (CharSequence)"/", false)) {
             CharSequence value = (CharSequence)this.customValue;
             ratio = (new Regex("[.,]")).containsMatchIn(value) ? this.parseDecimalRatio() : 1.0F;
         } else {
@@ -44,7 +44,7 @@ public final class CustomRatio extends Shape {
      * after the second are ignored.
      */
     private final float parseFractionRatio() {
-        Iterable parts = (Iterable)StringUtils.split((CharSequence)this.customValue, new String[]{"/"}, false, 0, 6, (Object)null);
+        Iterable parts = (Iterable)StringUtils.split((CharSequence)this.customValue, new String[]{"/"}, false, 0);
         Collection values = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10)));
         Iterator iterator = parts.iterator();
 
@@ -63,7 +63,7 @@ public final class CustomRatio extends Shape {
      * gives 1.0.
      */
     private final float parseDecimalRatio() {
-        Float value = StringUtils.toFloatOrNull(StringUtils.replace(this.customValue, ',', '.', false, 4, (Object)null));
+        Float value = StringUtils.toFloatOrNull(StringUtils.replace(this.customValue, ',', '.', false));
         return value != null ? value : 1.0F;
     }
 }

@@ -26,7 +26,7 @@ public final class MessageSendRequest extends AbstractSocketRequest {
             String encodedMessage = URLEncoder.encode(message, "UTF-8");
             Intrinsics.checkNotNullExpressionValue(encodedMessage, "");
             // URLEncoder turns spaces into '+', the service expects plain spaces
-            this.addParameter("optmsg", StringUtils.replace$default(encodedMessage, "+", " ", false, 4, (Object)null));
+            this.addParameter("optmsg", StringUtils.replace(encodedMessage, "+", " ", false));
          } catch (UnsupportedEncodingException e) {
             // If UTF-8 encoding throws, the raw message is sent without encoding.
             this.addParameter("optmsg", message);

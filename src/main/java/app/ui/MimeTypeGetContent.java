@@ -47,8 +47,7 @@ public final class MimeTypeGetContent extends ActivityResultContracts.GetContent
 
         for (Object item : types) {
             String value = ((FileType) item).getValue();
-            mimeTypeLists.add(StringUtils.split((CharSequence) value, new String[]{";"}, false, 0, 6,
-                    null));
+            mimeTypeLists.add(StringUtils.split((CharSequence) value, new String[]{";"}, false, 0));
         }
 
         Collection collection = CollectionsKt.flatten((Iterable) ((List) mimeTypeLists));

@@ -107,7 +107,7 @@ public final class PaymentFlowHelper {
         if (transaction == null || (enabledFeatures = transaction.getEnabledFeatures()) == null) {
             list = null;
         } else {
-            list = StringUtils.split(enabledFeatures, new String[]{","}, false, 0, 6, null);
+            list = StringUtils.split(enabledFeatures, new String[]{","}, false, 0);
         }
         boolean z = false;
         if (list != null && list.contains("VIREMENT_ENABLED")) {

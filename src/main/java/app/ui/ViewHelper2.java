@@ -38,7 +38,7 @@ public final class ViewHelper2 implements Runnable {
 	 * returned unchanged and never doubled.
 	 */
 	private static final String prefixedKey(String str) {
-		return !StringUtils.startsWith(str, "spid_", false, 2, null) ? "spid_".concat(String.valueOf(str)) : str;
+		return !StringUtils.startsWith(str, "spid_", false) ? "spid_".concat(String.valueOf(str)) : str;
 	}
 
 	public static final String toPrefixedKey(String str) {
