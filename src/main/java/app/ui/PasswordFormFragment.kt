@@ -3,7 +3,7 @@ package app.ui
 import com.cm_prod.bad.R
 import java.util.Locale
 
-@StringTemplate(id = 2131887017)
+@ScreenTitle(2131887017)
 class PasswordFormFragment : FormFragment3() {
 
     private var currentPasswordField    : TextInputFormItem?      = null
