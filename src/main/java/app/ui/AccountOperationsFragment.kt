@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.agy
+import io.reactivex.Observable
 
 class AccountOperationsFragment : AccountOperationsFragment2() {
 
@@ -40,7 +40,7 @@ class AccountOperationsFragment : AccountOperationsFragment2() {
     override fun createRequest(refresh: Boolean): CachedRequest {
         return CachedRequest(
                 StreamKey("ACCOUNT_DETAILS_FILTERED_STREAM_ID"),
-                agy.auX(SuccessResult()))
+                Observable.just(SuccessResult()))
     }
 
     override fun createCheckableViewHolder(layoutId: Int, hasChildren: Boolean, selected: Boolean): AccountOperationView? {

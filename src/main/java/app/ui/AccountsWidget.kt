@@ -1,7 +1,7 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.agy
+import io.reactivex.Observable
 
 class AccountsWidget : CacheManager() {
     /**
@@ -23,7 +23,7 @@ class AccountsWidget : CacheManager() {
     }
 
     fun createWidgetStream(eventId: String): StreamEntry {
-        val observable = agy.Aux(
+        val observable = Observable.zip(
             accountsObservable(),
             creditEntriesObservable()
         ) { a, b -> mergeResponses(a, b) }
@@ -53,17 +53,17 @@ class AccountsWidget : CacheManager() {
         return SuccessResult(accountList)
     }
 
-    private fun accountsObservable(): agy<out ApiResult> {
+    private fun accountsObservable(): Observable<out ApiResult> {
         return if (Permission.VIEW_ACCOUNTS.isFeatureEnabled()) {
             accountsWithFallback()
-        } else agy.auX(SuccessResult(null))
+        } else Observable.just(SuccessResult(null))
     }
 
-    private fun creditEntriesObservable(): agy<out ApiResult> {
+    private fun creditEntriesObservable(): Observable<out ApiResult> {
         return if (FeatureFlags.isCreditWidgetEnabled()) {
             CreditRepository().fetch(FeatureKey.CREDIT_WIDGET_ENTRIES)
         } else {
-            agy.auX(SuccessResult(null))
+            Observable.just(SuccessResult(null))
         }
     }
 
@@ -71,10 +71,10 @@ class AccountsWidget : CacheManager() {
      * Loads through [loadAccountsWithErrorHandling] when the access check answers true,
      * else through [loadWidgetAccounts], then tracks the result.
      */
-    private fun accountsWithFallback(): agy<ApiResult> {
+    private fun accountsWithFallback(): Observable<ApiResult> {
         // A non-success access result is passed on as it is and skips both loaders. TrackingAction
         // then runs on whatever result comes out.
-        return TransactionFetcher().checkApplicationAccess().auX { applicationAccessResult ->
+        return TransactionFetcher().checkApplicationAccess().flatMap { applicationAccessResult ->
             when (applicationAccessResult) {
                 is SuccessResult -> if (applicationAccessResult.response as? Boolean == true) {
                     loadAccountsWithErrorHandling()
@@ -83,28 +83,28 @@ class AccountsWidget : CacheManager() {
                     // The recovery path passes false.
                     loadWidgetAccounts(true)
                 }
-                else -> agy.auX(applicationAccessResult)
+                else -> Observable.just(applicationAccessResult)
             }
-        }.AUx { apiResult -> TrackingAction(apiResult) }
+        }.doOnNext { apiResult -> TrackingAction(apiResult) }
     }
 
     /**
      * Loads the accounts and falls back to [loadWidgetAccounts] after logging any error.
      */
-    private fun loadAccountsWithErrorHandling(): agy<ApiResult> {
+    private fun loadAccountsWithErrorHandling(): Observable<ApiResult> {
         // An ErrorResult value and the throwable handled by aUx both end in recoverFromError,
         // which falls back to the widget accounts.
         return TransactionFetcher().loadAccounts()
-            .auX { apiResult ->
+            .flatMap { apiResult ->
                 when (apiResult) {
                     is ErrorResult -> recoverFromError(apiResult.throwable)
-                    else -> agy.auX(apiResult)
+                    else -> Observable.just(apiResult)
                 }
             }
-            .aUx { recoverFromError(it) }
+            .onErrorResumeNext { recoverFromError(it) }
     }
 
-    private fun recoverFromError(throwable: Throwable?): agy<ApiResult> {
+    private fun recoverFromError(throwable: Throwable?): Observable<ApiResult> {
         ErrorLogger.logLoadError(throwable)
         // False means this fallback never uses AccountsLoader.
         return loadWidgetAccounts(false)
@@ -114,13 +114,13 @@ class AccountsWidget : CacheManager() {
      * Keeps favorite accounts and accounts with favorite cards; when no account or card
      * has a favorite flag set, the depot accounts are used instead.
      */
-    private fun loadWidgetAccounts(isFromListCodeInfo: Boolean): agy<ApiResult> {
+    private fun loadWidgetAccounts(isFromListCodeInfo: Boolean): Observable<ApiResult> {
             val accounts = if (hasPfmPartial && isFromListCodeInfo) {
                 AccountsLoader().load()
             } else {
                 AccountsProvider().getAccounts().observe()
             }
-        return accounts.auX { apiResult ->
+        return accounts.flatMap { apiResult ->
             when (apiResult) {
                 is SuccessResult -> {
                     val allAccounts = (apiResult.response as? AccountList)?.getAccounts()
@@ -160,7 +160,7 @@ class AccountsWidget : CacheManager() {
                     buildAccounts(accounts, shouldUseDepotAccounts)
                 }
                 else -> {
-                    agy.auX(apiResult)
+                    Observable.just(apiResult)
                 }
             }
         }
@@ -169,8 +169,8 @@ class AccountsWidget : CacheManager() {
     /**
      * Builds one source per widget entry; with [shouldUseDepotAccounts] at most two entries are kept.
      */
-    private fun buildAccounts(accounts: List<Account>, shouldUseDepotAccounts: Boolean): agy<ApiResult> {
-        val accountsObs = mutableListOf<agy<out ApiResult>>()
+    private fun buildAccounts(accounts: List<Account>, shouldUseDepotAccounts: Boolean): Observable<ApiResult> {
+        val accountsObs = mutableListOf<Observable<out ApiResult>>()
         for (account in accounts) {
             // In depot mode at most two sources are built and later accounts are skipped. Favorite
             // mode has no cap.
@@ -187,15 +187,15 @@ class AccountsWidget : CacheManager() {
                                     isStub = !FeatureFlags.isUpcomingTransactionsEnabled()
                             ).observe()
                     accountsObs.add(transactionObservable
-                            .auX { apiResult ->
+                            .flatMap { apiResult ->
                                 if (apiResult is SuccessResult) {
                                     loadAccountTransactions(account, apiResult)
                                 } else {
-                                    agy.auX(apiResult)
+                                    Observable.just(apiResult)
                                 }
                             })
                 } else {
-                    accountsObs.add(agy.auX(SuccessResult(AccountDetails2(account))))
+                    accountsObs.add(Observable.just(SuccessResult(AccountDetails2(account))))
                 }
             }
             if (shouldUseDepotAccounts) {
@@ -238,15 +238,15 @@ class AccountsWidget : CacheManager() {
         }
         // With no sources, an empty SuccessResult is sent instead of combining zero streams.
         return if (accountsObs.isEmpty()) {
-            agy.auX(SuccessResult())
+            Observable.just(SuccessResult())
         } else {
-            agy.AUx(accountsObs) {
+            Observable.combineLatest(accountsObs) {
                 WidgetMerger(it)
             }
         }
     }
 
-    private fun loadAccountTransactions(account: Account, apiResult: SuccessResult): agy<ApiResult> {
+    private fun loadAccountTransactions(account: Account, apiResult: SuccessResult): Observable<ApiResult> {
         val operations = apiResult.response
         // A response that is not paginated gives an empty transaction list.
         if (operations is PaginatedOperations) {
@@ -263,7 +263,7 @@ class AccountsWidget : CacheManager() {
                         LastTransactionComparator(DateComparator())
                     )
                 }
-                return agy.auX(
+                return Observable.just(
                     SuccessResult(
                         AccountDetails2(
                             account,
@@ -279,7 +279,7 @@ class AccountsWidget : CacheManager() {
                         LastTransactionComparator(DateComparator())
                     )
                 }
-                return agy.auX(
+                return Observable.just(
                     SuccessResult(
                         AccountDetails2(
                             account,
@@ -296,7 +296,7 @@ class AccountsWidget : CacheManager() {
                     LastTransactionComparator(DateComparator())
                 )
             }
-            return agy.auX(
+            return Observable.just(
                 SuccessResult(
                     AccountDetails2(
                         account,
@@ -308,15 +308,15 @@ class AccountsWidget : CacheManager() {
         }
     }
 
-    private fun getCardSummary(account: Account, card: BankAccount?, date: CalendarTime, month: String): agy<out ApiResult> {
+    private fun getCardSummary(account: Account, card: BankAccount?, date: CalendarTime, month: String): Observable<out ApiResult> {
         // The card's own observable takes precedence. buildCardSummary runs when the card is null
         // or returns null.
         return card?.getAccountHolderObservable(account, date, month)
                 ?: buildCardSummary(account, card, date, month)
     }
 
-    private fun buildCardSummary(account: Account, card: BankAccount?, date: CalendarTime, month: String): agy<ApiResult> {
-        val stream: agy<out ApiResult> = if (account is BankConnectionInfo || card == null) {
+    private fun buildCardSummary(account: Account, card: BankAccount?, date: CalendarTime, month: String): Observable<ApiResult> {
+        val stream: Observable<out ApiResult> = if (account is BankConnectionInfo || card == null) {
             AccountsProvider().getMonthlyOperations(account, month).observe()
         } else {
             // Throws NoSuchElementException when no outstanding falls in the same month as date.
@@ -327,7 +327,7 @@ class AccountsWidget : CacheManager() {
             }
             // CardSummaryMapper reads this amount into CardSpending.
             card.amount = outStandingInfo.amount
-            agy.auX(
+            Observable.just(
                 SuccessResult(
                     CardList(
                         arrayListOf(card)
@@ -335,7 +335,7 @@ class AccountsWidget : CacheManager() {
                 )
             )
         }
-        return stream.auX { apiResult -> CardTransactionsMapper(account, month, card, date)(apiResult) }
+        return stream.flatMap { apiResult -> CardTransactionsMapper(account, month, card, date)(apiResult) }
     }
 
     fun hasSeenWidgetAnimation(): Boolean {

@@ -5,7 +5,7 @@ import android.content.Intent
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import io.reactivex.disposables.Disposable
-import app.ui.agy
+import io.reactivex.Observable
 
 object AnalyticsTracker {
     var subscription: Disposable? = null
@@ -411,10 +411,10 @@ object AnalyticsTracker {
             .toLongOrNull()
 
         duration?.let {
-            subscription = agy
-                .aUx(it, TimeUnit.SECONDS)
-                .aux(AppSchedulers.ioDispatcher)
-                .Aux {
+            subscription = Observable
+                .timer(it, TimeUnit.SECONDS)
+                .observeOn(AppSchedulers.ioDispatcher)
+                .subscribe {
                     // Global params are read when the timer fires, not when the page was shown.
                     DclicAnalytics.sendAnalytics(
                         data = DclicTracking().build(buildTrackingParams("page.display", params, read = true))

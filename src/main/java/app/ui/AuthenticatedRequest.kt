@@ -3,7 +3,7 @@ package app.ui
 import com.ei.webservice.exceptions.SessionException
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import app.ui.agy
+import io.reactivex.Observable
 import okhttp3.Headers
 
 /**
@@ -23,10 +23,10 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
         }
     }
 
-    override fun getEvents(): agy<ApiResult> {
+    override fun getEvents(): Observable<ApiResult> {
         // The call is created when getEvents runs, before anything subscribes.
         val call = createSource()
-        return agy.auX(ObservableOnSubscribe { emitter: ObservableEmitter<ApiResult> ->
+        return Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<ApiResult> ->
             if (SessionManager.reset()) {
                 if (requiresSession()) {
                     SessionManager.getInstance()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.cm_prod.bad.R
-import app.ui.agy
+import io.reactivex.Observable
 
 class BranchListFragment : ElementListFragment(), FolderSelector {
     private val layoutResId: Int = R.layout.re_fragment_branch_list
@@ -27,7 +27,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
                         List<*>)}) { encodedstring(2131888584) })
     }
     private val stream: CachedRequest by lazy {
-        CachedRequest(CustomStreamId("BRANCH_LIST_HOT_STREAM_ENTRY"), agy.auX(SuccessResult()))
+        CachedRequest(CustomStreamId("BRANCH_LIST_HOT_STREAM_ENTRY"), Observable.just(SuccessResult()))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

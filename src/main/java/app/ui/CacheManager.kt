@@ -1,7 +1,7 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.agy
+import io.reactivex.Observable
 import java.io.Serializable
 import java.security.SecureRandom
 import java.util.Calendar
@@ -25,9 +25,9 @@ abstract class CacheManager {
      */
     fun withCache(
         cacheEntry: StreamKey,
-        query: agy<out ApiResult>,
+        query: Observable<out ApiResult>,
         cache: AnalyticsStore = getDefaultCache()
-    ) = agy.auX<ApiResult> {
+    ) = Observable.create<ApiResult> {
 
         // On a miss nothing is emitted and this stream just completes.
         if (cache.cache[cacheEntry] != null) {
@@ -36,7 +36,7 @@ abstract class CacheManager {
         }
         it.onComplete()
 
-    }.Aux(query.aUx {
+    }.concatWith(query.doOnNext {
 
         // Only successful non-null responses are stored, so an error or a null response leaves the
         // existing entry in place.
@@ -60,12 +60,12 @@ abstract class CacheManager {
 
     fun withPersistentUserCache(
         cacheEntry: StreamKey,
-        query: agy<out ApiResult>,
+        query: Observable<out ApiResult>,
         clazz: Class<out Serializable>,
         cacheLength: Int = 30,
         cacheUnit: Int = Calendar.DAY_OF_YEAR,
         cache: AnalyticsStore = getDefaultCache()
-    ) = agy.auX<ApiResult> {
+    ) = Observable.create<ApiResult> {
 
         // A missing date counts as expired, and so does one equal to now, because after() is
         // strict.
@@ -84,9 +84,9 @@ abstract class CacheManager {
         }
         it.onComplete()
 
-    }.Aux(
+    }.concatWith(
 
-        withCache(cacheEntry, query, cache).aUx {
+        withCache(cacheEntry, query, cache).doOnNext {
 
             // Each successful non-null response rewrites the stored value and its expiry date.
             if (it is SuccessResult && it.response != null) {

@@ -1,14 +1,14 @@
 package app.ui
 
-import app.ui.agy
+import io.reactivex.Observable
 
 class CardTransactionsMapper(
     private val account: Account,
     private val currentOrPreviousMonth: String,
     private val selectedCard: BankAccount?,
     private val month: CalendarTime
-) : Function1<ApiResult, agy<out ApiResult>> {
-    override operator fun invoke(result: ApiResult): agy<out ApiResult> = when (result) {
+) : Function1<ApiResult, Observable<out ApiResult>> {
+    override operator fun invoke(result: ApiResult): Observable<out ApiResult> = when (result) {
         is SuccessResult -> {
             // A success whose response is not a CardList throws ClassCastException.
             val cards = (result.response as CardList).getCards()
@@ -18,14 +18,14 @@ class CardTransactionsMapper(
             if (card == null) {
                 // When no card matches, the result is still a success that carries only the
                 // account.
-                agy.auX(SuccessResult(AccountDetails2(account)))
+                Observable.just(SuccessResult(AccountDetails2(account)))
             } else {
                 AccountsProvider().getCardOperations(account, currentOrPreviousMonth, card).observe()
-                    .Aux { CardSummaryMapper(account, card, month, currentOrPreviousMonth)(it) }
+                    .map { CardSummaryMapper(account, card, month, currentOrPreviousMonth)(it) }
             }
         }
         else -> {
-            agy.auX(result)
+            Observable.just(result)
         }
     }
 

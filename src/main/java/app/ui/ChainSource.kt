@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.agy
+import io.reactivex.Observable
 import app.ui.com7
 
 class ChainSource(
@@ -25,13 +25,13 @@ class ChainSource(
         fun fromValue(value: Any?): ApiResult = wrapValue(value)
         fun fromError(error: Throwable): ApiResult = wrapError(error)
 
-        fun <T> processChain(source: agy<T>): agy<ApiResult> {
+        fun <T> processChain(source: Observable<T>): Observable<ApiResult> {
             // Values are wrapped as results; an error is logged and then emitted as an error result.
             return source
-                .Aux(ValueWrapper)
-                .aUx(ResultTransformer())
-                .aux(ErrorLogger)
-                .aUx(ErrorRecovery)
+                .map(ValueWrapper)
+                .doOnNext(ResultTransformer())
+                .doOnError(ErrorLogger)
+                .onErrorResumeNext(ErrorRecovery)
         }
 
         /**

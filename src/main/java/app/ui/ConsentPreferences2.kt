@@ -1,7 +1,7 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.agy
+import io.reactivex.Observable
 import java.util.Calendar
 
 /**
@@ -127,11 +127,11 @@ internal class ConsentPreferences2 : BaseRepository() {
 
   // Screens
 
-  val screensStream: agy<ApiResult>
+  val screensStream: Observable<ApiResult>
     get() {
       return LoginCountRequest()
         .getEvents()
-        .aUx {
+        .doOnNext {
           if (it is SuccessResult<*>) {
             val screenResponse = it.response as? ScreensResponse
             // A missing version falls back to the stored one and fails the strict check, so it

@@ -2,13 +2,13 @@ package app.ui
 
 import android.content.Context
 import io.reactivex.ObservableEmitter
-import app.ui.agy
+import io.reactivex.Observable
 
 class ContactsLoader(private val context: Context) {
 
-    fun loadContacts(): agy<ApiResult> {
+    fun loadContacts(): Observable<ApiResult> {
         // Each subscriber triggers its own contacts query.
-        return agy.auX { emitter -> emitContacts(emitter) }
+        return Observable.create { emitter -> emitContacts(emitter) }
     }
 
     private fun emitContacts(emitter: ObservableEmitter<ApiResult>) {

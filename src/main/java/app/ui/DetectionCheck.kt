@@ -1,18 +1,18 @@
 package app.ui
 
-import app.ui.agy
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 class DetectionCheck {
 
-	fun detectAsync(): agy<ApiResult> {
-		return agy
-				.AUx              { runDetection() }
-				.aux              (5000L, TimeUnit.MILLISECONDS)
-				.aux              { handleError(it) }
-				.aUx              { agy.auX(handleFail()) }
-				.Aux              { handleSuccess(it) }
+	fun detectAsync(): Observable<ApiResult> {
+		return Observable
+				.fromCallable              { runDetection() }
+				.timeout              (5000L, TimeUnit.MILLISECONDS)
+				.doOnError              { handleError(it) }
+				.onErrorResumeNext              { Observable.just(handleFail()) }
+				.map              { handleSuccess(it) }
 	}
 
 	private fun runDetection(): Report {

@@ -3,7 +3,7 @@ package app.ui
 import android.widget.EditText
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable
-import app.ui.agy
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -60,19 +60,19 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 	 */
 	fun loadElement(element: FormElement) {
 		if (element.spec.isDynamicInput) {
-			agy
-				.auX { observeValidation(element, it) }
+			Observable
+				.create<FormElement> { observeValidation(element, it) }
 				.run {
 					// In SOFT mode, decimal and slider inputs get a one-second setting on the main
 					// dispatcher; other inputs pass through unchanged.
 					if (loadingMode == LoadingMode.SOFT && (element.inputView is DecimalInputField || element.inputView is SliderInput)) {
-						aux(1, TimeUnit.SECONDS, CoroutineDispatchers.getMainDispatcher())
+						debounce(1, TimeUnit.SECONDS, CoroutineDispatchers.getMainDispatcher())
 					} else {
 						this
 					}
 				}
-				.aUx(::scheduleLoad)
-				.AuX()
+				.doOnNext(::scheduleLoad)
+				.subscribe()
 		}
 	}
 
@@ -309,7 +309,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 
 			// Schedule call
 			pendingCall =
-				Pair(focusIn, agy.auX().AUx(CALL_DELAY, TimeUnit.SECONDS).Aux {
+				Pair(focusIn, Observable.just(Unit).delay(CALL_DELAY, TimeUnit.SECONDS).subscribe {
 					// Cleared before starting so a trigger arriving during this load can schedule
 					// another call.
 					pendingCall = null

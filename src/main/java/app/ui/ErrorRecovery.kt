@@ -1,13 +1,13 @@
 package app.ui
 
 import io.reactivex.ObservableSource
-import app.ui.agy
+import io.reactivex.Observable
 
 object ErrorRecovery : Function1<Throwable, ObservableSource<out ApiResult>> {
     /**
-     * The error becomes an ErrorResult passed to agy.auX, and is not rethrown.
+     * The error becomes an ErrorResult passed to Observable.just, and is not rethrown.
      */
     override fun invoke(error: Throwable): ObservableSource<out ApiResult> {
-        return agy.auX(ChainSource.fromError(error))
+        return Observable.just(ChainSource.fromError(error))
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.cm_prod.bad.R
-import app.ui.agy
+import io.reactivex.Observable
 
 /**
  * Base with fallback behaviour: most hooks return null or false, and several record the feature
@@ -66,8 +66,8 @@ abstract class FeatureLauncher {
         return SessionProvider::class.java
     }
 
-    open fun getFeatureObservable(key: FeatureKey, bundle: Bundle? = null): agy<out ApiResult> {
-        return agy.AUx(TextWatcherExtension.DeferredCallable(key))
+    open fun getFeatureObservable(key: FeatureKey, bundle: Bundle? = null): Observable<out ApiResult> {
+        return Observable.fromCallable(TextWatcherExtension.DeferredCallable(key))
     }
 
     open fun getFeatureFragmentCallbacks(): List<FragmentManager.FragmentLifecycleCallbacks>? {

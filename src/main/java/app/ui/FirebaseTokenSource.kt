@@ -3,7 +3,7 @@ package app.ui
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
-import app.ui.agy
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -36,7 +36,7 @@ object FirebaseTokenSource : PermissionRequester {
     /**
      * Fetch current token
      */
-    override fun fetchToken(): agy<ApiResult> = agy.auX<ApiResult> { emitter ->
+    override fun fetchToken(): Observable<ApiResult> = Observable.create<ApiResult> { emitter ->
 
         try {
 
@@ -64,7 +64,7 @@ object FirebaseTokenSource : PermissionRequester {
             emitter.onComplete()
         }
 
-    }.aUx(timeoutSeconds, TimeUnit.SECONDS) {
+    }.timeout(timeoutSeconds, TimeUnit.SECONDS) {
 
         // This result carries no exception, only the generic server error message, and the stream
         // then completes.

@@ -74,7 +74,7 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
         // Drops the listener of any earlier page so a retried load is the only one toggling the
         // buttons.
         subscription?.dispose()
-        subscription = webFragment.pageFinished?.Aux { loaded ->
+        subscription = webFragment.pageFinished?.subscribe { loaded ->
             if (loaded.not() && FeatureFlags.isRetryAllowed()) {
                 disableButtons()
                 commitChildNow(ErrorFragment.newInstance(ErrorResult()) { showTerms() }, R.id.nested_fragment_holder)

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.util.Base64
-import app.ui.agy
+import io.reactivex.Observable
 
 class OperationSearchLoader : PfmRepository() {
     /**
@@ -23,7 +23,7 @@ class OperationSearchLoader : PfmRepository() {
             JournalRuntime("PFM_SEARCH_OPERATIONS_HOT_STREAM_ID"),
         when {
             // if account is null
-            account == null -> agy.auX(
+            account == null -> Observable.just(
                 ErrorResult(
                     null,
                     0,
@@ -57,10 +57,10 @@ class OperationSearchLoader : PfmRepository() {
         date: DateValue?,
         label: String?,
         amount: Int?
-    ): agy<ApiResult> {
+    ): Observable<ApiResult> {
         return when {
             // if key from search field isn't an integer
-            amount == null -> agy.auX(
+            amount == null -> Observable.just(
                 ErrorResult(
                     null,
                     0,
@@ -71,7 +71,7 @@ class OperationSearchLoader : PfmRepository() {
                 val amountPositive: Double = Math.abs(amount).toDouble()
                 // Despite its name this is the positive upper bound, 0.99 above the whole amount.
                 val aNegativeAmount = amountPositive + 0.99
-                agy.Aux<ApiResult,ApiResult,ApiResult>(
+                Observable.zip<ApiResult,ApiResult,ApiResult>(
                     // positive amount, try to search income
                     fetchOperations(
                         maxTransactions,
@@ -155,7 +155,7 @@ class OperationSearchLoader : PfmRepository() {
         label: String? = null,
         minAmount: Double? = null,
         maxAmount: Double? = null
-    ): agy<ApiResult> {
+    ): Observable<ApiResult> {
         return PfmRepository().transactionsStream(
             deferredMode = DeferMode.deferred,
             start = date,
@@ -170,7 +170,7 @@ class OperationSearchLoader : PfmRepository() {
                 Base64.encodeToString(it.toByteArray(Charsets
             .UTF_8), Base64.DEFAULT) })
             .build()
-            .auX { it: ApiResult ->
+            .flatMap { it: ApiResult ->
                 when {
                 // Only with PFM enabled are operations without an amount dropped;
                 // response.operations is replaced on the same response object.
@@ -179,11 +179,11 @@ class OperationSearchLoader : PfmRepository() {
                     val response: PaginatedOperations = it.response
                     response.operations = ArrayList(response.operations.filter { operation: Operation ->
                         operation.amount != null && ! operation.amount.isNull() })
-                    agy.auX(SuccessResult(
+                    Observable.just(SuccessResult(
                         response
                         ))
                 }
-                else -> agy.auX(it)
+                else -> Observable.just(it)
             } }
     }
     /**

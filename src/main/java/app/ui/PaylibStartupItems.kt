@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.agy
+import io.reactivex.Observable
 
 class PaylibStartupItems : CacheManager() {
 
@@ -8,7 +8,7 @@ class PaylibStartupItems : CacheManager() {
         val key = StreamKey("HAS_PAYLIB_ID")
         // An error result is replaced by a success carrying PaylibState(false)
         val eventStream = CustomerListRequest().events
-            .Aux { if (it is ErrorResult) SuccessResult(PaylibState(false)) else it }
+            .map { if (it is ErrorResult) SuccessResult(PaylibState(false)) else it }
         // Uses the same key string as key above; change both together so the request and its
         // cached stream agree.
         val poolableStream = loadWithMemoryCache(StreamKey("HAS_PAYLIB_ID"), eventStream)
@@ -26,7 +26,7 @@ class PaylibStartupItems : CacheManager() {
      * Yields SuccessResult(null) when moneypot is disabled, or when the menu item, its link or its
      * parameters are missing.
      */
-    fun getLyfMoneypotLauncher(): agy<Either<Notification>> = agy.AUx {
+    fun getLyfMoneypotLauncher(): Observable<Either<Notification>> = Observable.fromCallable {
         return@AUx if (UpdateChecker.isMoneypotEnabled) {
             SuccessResult(
                 BadBottomNavigation.helper

@@ -32,7 +32,7 @@ import kotlin.math.min
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.ui.agy
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.BehaviorSubject
 
@@ -166,14 +166,14 @@ class PeriodFilterView : FrameLayout {
     }
 
     // ----------------- Observables (public) -----------------
-    fun getPeriodObservable(): agy<PeriodRange> {
+    fun getPeriodObservable(): Observable<PeriodRange> {
         // The subject is rebuilt lazily if it was cleared, so callers always get a non-null
         // observable.
         if (periodSubject == null) periodSubject = PublishSubject.create()
         return periodSubject!!
     }
 
-    fun getCarbonObservable(): agy<Boolean> {
+    fun getCarbonObservable(): Observable<Boolean> {
         if (carbonSubject == null) carbonSubject = BehaviorSubject.create()
         return carbonSubject!!
     }
@@ -183,9 +183,9 @@ class PeriodFilterView : FrameLayout {
 
         // --- Period ---
         periodSubscription = periodSubject
-            ?.aux(AndroidSchedulers.mainThread())
+            ?.observeOn(AndroidSchedulers.mainThread())
 
-            ?.Aux { ch: PeriodRange? ->
+            ?.subscribe { ch: PeriodRange? ->
                 if (selectedPeriod != ch?.period) {
                     selectPeriodTab(ch?.period, embayed = false)
                 }
@@ -199,9 +199,9 @@ class PeriodFilterView : FrameLayout {
 
         // --- Carbon ---
         carbonSubscription = carbonSubject
-            ?.aux(AndroidSchedulers.mainThread())
+            ?.observeOn(AndroidSchedulers.mainThread())
 
-            ?.Aux { on ->
+            ?.subscribe { on ->
                 carbonViewSelected = on
                 updateCarbonButtons()
                 // The third argument depends on both carbonViewEnabled and the emitted value.

@@ -1,11 +1,11 @@
 package app.ui
 
-import app.ui.agy
+import io.reactivex.Observable
 import java.util.Locale
 
 object PfmProvider
 {
-    fun create(enabled: Boolean, chCode: String?, newState: ToggleMode): agy<out ApiResult>
+    fun create(enabled: Boolean, chCode: String?, newState: ToggleMode): Observable<out ApiResult>
     {
         // Enabled with INIT fetches stats, enabled otherwise sends the toggle, and disabled always
         // goes through the categories request.

@@ -1,7 +1,7 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.agy
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -78,7 +78,7 @@ open class PfmRepository : CacheManager() {
         return (getDefaultCache().cache.get(StreamKey("PFM_SELECTED_PERIOD_CACHE_ID")) as PeriodOption?) ?: PeriodOption.ONE_MONTH
     }
 
-    fun getStatus(): agy<ApiResult> {
+    fun getStatus(): Observable<ApiResult> {
         return PfmRepository().pfmStatus().getObservable().auX { result ->
             if (result is SuccessResult) {
                 when (val response = result.getResponse()) {
@@ -88,12 +88,12 @@ open class PfmRepository : CacheManager() {
                         // re-emitted unchanged.
                         response.takeIf { it.isActivated() }
                             ?.let { getApiConfiguration() }
-                            ?: agy.auX<ApiResult>(result)
+                            ?: Observable.just<ApiResult>(result)
                     }
-                    else -> agy.auX<ApiResult>(result)
+                    else -> Observable.just<ApiResult>(result)
                 }
             } else {
-                agy.auX<ApiResult>(result)
+                Observable.just<ApiResult>(result)
             }
         }
     }
@@ -125,7 +125,7 @@ open class PfmRepository : CacheManager() {
         val first = pfmStatus(pfmId).observe()
         val second = settingsStream().observe()
         val key = TransactionFilter("PFM_STATUS_AND_SETTINGS_STREAM_ID$pfmId")
-        return CachedRequest(key, agy.Aux(first, second, ::mergeStatus))
+        return CachedRequest(key, Observable.zip(first, second, ::mergeStatus))
     }
 
     private fun mergeStatus(statusResult: ApiResult, settingsResult: ApiResult): ApiResult {
@@ -144,11 +144,11 @@ open class PfmRepository : CacheManager() {
         }
     }
 
-    fun getMergedSettings(): agy<ApiResult> {
+    fun getMergedSettings(): Observable<ApiResult> {
         return if (FeatureFlags.isPostboxEnabled(true)) {
             initStream().getObservable().Aux { CheckingStateMapper.map(it) }
         } else {
-            agy.auX<ApiResult>(SuccessResult(false))
+            Observable.just<ApiResult>(SuccessResult(false))
         }
     }
 
@@ -165,20 +165,20 @@ open class PfmRepository : CacheManager() {
             !(FeatureFlags.isDisplayOnboardingComponentEnabled() && state.getStatus() != PfmStatus.State.PFM_ENABLED)
     }
 
-    fun getInitStatus(): agy<ApiResult> {
+    fun getInitStatus(): Observable<ApiResult> {
         return pfmStatus().getObservable().Aux { FeatureVisibilityMapper.map(it) }
     }
 
-    fun getHomeState(): agy<ApiResult> {
-        val counts = PfmRepository().operationCounts().Aux(Schedulers.io())
+    fun getHomeState(): Observable<ApiResult> {
+        val counts = PfmRepository().operationCounts().subscribeOn(Schedulers.io())
         val preferences = if (FeatureFlags.isPreferencesEnabled()) {
-            UserPreferencesFeatures().preferences("B01").getObservable().Aux(Schedulers.io())
+            UserPreferencesFeatures().preferences("B01").getObservable().subscribeOn(Schedulers.io())
         } else {
             // With preferences disabled, the ErrorResult makes mergeHomeState treat the tutorial
             // as seen and skip setting the redirect flag.
-            agy.auX<ApiResult>(ErrorResult())
+            Observable.just<ApiResult>(ErrorResult())
         }
-        return agy.Aux(counts, preferences) { countsResult: ApiResult, preferencesResult: ApiResult ->
+        return Observable.zip(counts, preferences) { countsResult: ApiResult, preferencesResult: ApiResult ->
             mergeHomeState(countsResult, preferencesResult)
         }
     }
@@ -292,7 +292,7 @@ open class PfmRepository : CacheManager() {
         return StreamCache.invalidate(request, allowed)
     }
 
-    private fun getRequestFor(mode: PfmProvider.ToggleMode): agy<ApiResult> {
+    private fun getRequestFor(mode: PfmProvider.ToggleMode): Observable<ApiResult> {
         return PfmProvider.create(FeatureFlags.isSdsfApiAccountEnabled(), getCategoriesVersion(), mode)
             .Aux { result ->
                 // Keeps the settings derived from the PFM status in the default cache
@@ -314,12 +314,12 @@ open class PfmRepository : CacheManager() {
             .aUx(PfmResponseObserver)
     }
 
-    fun getSettingsStatus(): agy<ApiResult> {
+    fun getSettingsStatus(): Observable<ApiResult> {
         return when {
-            !FeatureFlags.isPfmCardsEnabled() -> agy.auX<ApiResult>(SuccessResult())
-            else -> agy.Aux(
-                pfmStatus().getObservable().Aux(Schedulers.io()),
-                operationCounts().Aux(Schedulers.io()),
+            !FeatureFlags.isPfmCardsEnabled() -> Observable.just<ApiResult>(SuccessResult())
+            else -> Observable.zip(
+                pfmStatus().getObservable().subscribeOn(Schedulers.io()),
+                operationCounts().subscribeOn(Schedulers.io()),
                 this::mergeSettings
             )
         }
@@ -463,9 +463,9 @@ open class PfmRepository : CacheManager() {
 
         // With a single active filter, the page gets the matching counter
         if (unchecked == true && toCategorize == false || unchecked == false && toCategorize == true) {
-            operations = agy.Aux(
-                operationCounts().Aux(Schedulers.io()),
-                operations.Aux(Schedulers.io())
+            operations = Observable.zip(
+                operationCounts().subscribeOn(Schedulers.io()),
+                operations.subscribeOn(Schedulers.io())
             ) { countsResult: ApiResult, pageResult: ApiResult ->
                 mergeFilteredCount(unchecked, countsResult, pageResult)
             }
@@ -498,7 +498,7 @@ open class PfmRepository : CacheManager() {
         }
     }
 
-    private fun operationCounts(): agy<ApiResult> {
+    private fun operationCounts(): Observable<ApiResult> {
         return pfmStatus().getObservable().auX { result ->
             if (result is SuccessResult) {
                 val state = result.getResponse() as? PfmState
@@ -514,10 +514,10 @@ open class PfmRepository : CacheManager() {
                 } else {
                     // An inactive state, or a success carrying something other than a PfmState,
                     // yields zero counts.
-                    agy.auX<ApiResult>(SuccessResult(OperationCounts()))
+                    Observable.just<ApiResult>(SuccessResult(OperationCounts()))
                 }
             } else {
-                agy.auX<ApiResult>(result)
+                Observable.just<ApiResult>(result)
             }
         }
     }
@@ -553,13 +553,13 @@ open class PfmRepository : CacheManager() {
             .Aux(AccountsListNormalizer::apply)
 
         val accountsSource = cacheOrFetch(cacheKey, normalized)
-            .Aux(Schedulers.io())
+            .subscribeOn(Schedulers.io())
 
         val settingsSource = settingsStream()
             .getObservable()
-            .Aux(Schedulers.io())
+            .subscribeOn(Schedulers.io())
 
-        val zipped = agy.Aux(
+        val zipped = Observable.zip(
             accountsSource,
             settingsSource,
             AggregationMerge(triggerSilentCount)
@@ -574,7 +574,7 @@ open class PfmRepository : CacheManager() {
         return CachedRequest(streamKey, source)
     }
 
-    fun bankConnections(): agy<ApiResult> {
+    fun bankConnections(): Observable<ApiResult> {
         val streamKey = StreamKey("BANK_CONNECTIONS_CACHE_ID")
         return cacheOrFetch(streamKey, apiRequest(RequestRefresh), AccountCache)
     }
@@ -618,14 +618,14 @@ open class PfmRepository : CacheManager() {
 
             request
                 .Aux(AccountSelection(account, checkable))
-                .Aux(Schedulers.io())
+                .subscribeOn(Schedulers.io())
         }
 
         // Any success clears the PFM entries once. Any EmptyResult makes the whole batch empty.
         // Otherwise the batch succeeds and carries the first error's return message, or null when
         // none failed. For example, [Success, Error] gives SuccessResult with that error's
         // message.
-        val combined = agy.AUx(tasks) { results: Array<Any> ->
+        val combined = Observable.combineLatest(tasks) { results: Array<Any> ->
             val filterSelections = results.filterIsInstance<SuccessResult>()
             if (filterSelections.any()) clearPfmEntries()
             val error = results.any { it is EmptyResult }
@@ -647,7 +647,7 @@ open class PfmRepository : CacheManager() {
         return StreamCache.invalidate(request, activeKeys)
     }
 
-    fun getMonthlyCards(month: String, account: BankConnectionInfo): agy<out ApiResult> {
+    fun getMonthlyCards(month: String, account: BankConnectionInfo): Observable<out ApiResult> {
         // "M" selects getEncDateM; any other month text selects getEncDateM1. A null date gives an
         // ErrorResult and caches nothing.
         val encDate = if (month == "M") {
@@ -659,8 +659,8 @@ open class PfmRepository : CacheManager() {
         return encDate?.let {
             val streamKey = TransactionFilter("PFM_CARDS_CACHE_ID month $month account ${account.getWebid()}")
             val filteredCards = filterCardsByMonth(account.getCardsList(), it)
-            cacheOrFetch(streamKey, agy.auX<ApiResult>(SuccessResult(CardList(filteredCards))))
-        } ?: agy.auX<ApiResult>(ErrorResult())
+            cacheOrFetch(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(filteredCards))))
+        } ?: Observable.just<ApiResult>(ErrorResult())
     }
 
     fun checkAllTransactions(account: BankConnectionInfo?): CachedRequest {
@@ -830,7 +830,7 @@ open class PfmRepository : CacheManager() {
             TransactionFilter("PFM_CATEGORY_OPERATIONS_STREAM_ID $offset")
         }
 
-        var accountOperations: agy<ApiResult>? = null
+        var accountOperations: Observable<ApiResult>? = null
         // Account or card operations are used only when partial mode, useAccountOperations and an
         // account are all present. A card takes precedence over the account.
         if (useAccountOperations && hasPfmPartial && account != null) {
@@ -863,10 +863,10 @@ open class PfmRepository : CacheManager() {
             )
         )
 
-        val merged = agy.AUx(
-            categoriesStream().getObservable().Aux(Schedulers.io()),
-            operations.Aux(Schedulers.io()),
-            settingsStream().getObservable().Aux(Schedulers.io())
+        val merged = Observable.combineLatest(
+            categoriesStream().getObservable().subscribeOn(Schedulers.io()),
+            operations.subscribeOn(Schedulers.io()),
+            settingsStream().getObservable().subscribeOn(Schedulers.io())
         ) { categories: ApiResult, page: ApiResult, settings: ApiResult ->
             OperationsMerger(categories, page, settings)
         }
@@ -1026,13 +1026,13 @@ open class PfmRepository : CacheManager() {
         // ErrorResult.
         val updateRequests = transaction.getId()?.let {
             apiRequest(UpdateTransactionCall(it, transaction))
-        } ?: agy.auX<ApiResult>(ErrorResult())
+        } ?: Observable.just<ApiResult>(ErrorResult())
 
         val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.getId()}")
 
-        val combined = agy.Aux(
-            categoriesStream().getObservable().Aux(Schedulers.computation()),
-            updateRequests.Aux(Schedulers.io()),
+        val combined = Observable.zip(
+            categoriesStream().getObservable().subscribeOn(Schedulers.computation()),
+            updateRequests.subscribeOn(Schedulers.io()),
             TransactionUpdateMerge(cached)
         )
 
@@ -1106,7 +1106,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getCategoryStatsFor(period: StatsPeriod?, categoryId: String?): CachedRequest {
-        val merged = categoriesStream().getObservable().Aux(Schedulers.io())
+        val merged = categoriesStream().getObservable().subscribeOn(Schedulers.io())
 
         // A null period sends empty dates and a null category sends an empty id. The cache key is
         // per period, while the hot key is per category only.
@@ -1114,11 +1114,11 @@ open class PfmRepository : CacheManager() {
         val endDate = period?.getDateEnd()?.let { UtilsDate.formatShortDate(it) } ?: ""
 
         val restRequest = internalPfmCategoryStats(beginDate, endDate, categoryId ?: "")
-            .Aux(Schedulers.io())
+            .subscribeOn(Schedulers.io())
 
         val cacheKey = buildCategoryStatsKey(categoryId, period?.getDateStart(), period?.getDateEnd())
 
-        val results = agy.Aux(merged, restRequest) { store: ApiResult, rest: ApiResult ->
+        val results = Observable.zip(merged, restRequest) { store: ApiResult, rest: ApiResult ->
             mergePeriodStat(store, rest)
         }
 
@@ -1165,17 +1165,17 @@ open class PfmRepository : CacheManager() {
     ): CachedRequest {
         // A null pfmId yields an ErrorResult without a request. Otherwise monthly stats span from
         // ten years ago to the end of the current month.
-        val source: agy<ApiResult> = if (pfmId == null) {
-            agy.auX(ErrorResult())
+        val source: Observable<ApiResult> = if (pfmId == null) {
+            Observable.just(ErrorResult())
         } else {
-            val merged = agy.Aux(
-                categoriesStream().getObservable().Aux(Schedulers.io()),
+            val merged = Observable.zip(
+                categoriesStream().getObservable().subscribeOn(Schedulers.io()),
                 internalPfmCategoryStats(
                     UtilsDate.formatShortDate(UtilsDate.startOfTenYearsAgo()),
                     UtilsDate.formatShortDate(UtilsDate.endOfCurrentMonth()),
                     pfmId,
                     Period.month
-                ).Aux(Schedulers.io())
+                ).subscribeOn(Schedulers.io())
             ) { store: ApiResult, rest: ApiResult ->
                 mergeBalance(store, rest)
             }
@@ -1207,18 +1207,18 @@ open class PfmRepository : CacheManager() {
         to: String?,
         categoryId: String?,
         period: Period? = null
-    ): agy<ApiResult> {
+    ): Observable<ApiResult> {
         return apiRequest(CategoryStatsCall(from, to, categoryId, period))
     }
 
     fun rulesStream(): CachedRequest {
-        val rest = apiRequest(RequestReload).Aux(Schedulers.io())
+        val rest = apiRequest(RequestReload).subscribeOn(Schedulers.io())
         val streamKey = TransactionFilter("PFM_RULES_STREAM_ID")
         val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", dependsOnRules = true)
 
-        val combined = agy.Aux(
+        val combined = Observable.zip(
             rest,
-            categoriesStream().getObservable().Aux(Schedulers.io())
+            categoriesStream().getObservable().subscribeOn(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
             mergeRules(restValue, storeValue)
         }
@@ -1248,16 +1248,16 @@ open class PfmRepository : CacheManager() {
     }
 
     fun previewRule(rule: String?): CachedRequest {
-        val rest = apiRequest(RequestPreview(rule)).Aux(Schedulers.io())
+        val rest = apiRequest(RequestPreview(rule)).subscribeOn(Schedulers.io())
         val streamKey = StreamKey("PFM_PREVIEW_RULE_STREAM_ID")
         // Upper-casing with the default locale makes "abc" and "ABC" share a cached preview. A
         // null rule gives the key suffix "null".
         val upperRule = rule?.toUpperCase(Locale.getDefault())
         val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", dependsOnRules = true)
 
-        val combined = agy.Aux(
+        val combined = Observable.zip(
             rest,
-            categoriesStream().getObservable().Aux(Schedulers.io())
+            categoriesStream().getObservable().subscribeOn(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
             previewMerge(restValue, storeValue)
         }
@@ -1287,7 +1287,7 @@ open class PfmRepository : CacheManager() {
 
     fun saveRule(rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleAttach(rule)))
 
-    private fun updateRuleStream(observable: agy<ApiResult>): CachedRequest {
+    private fun updateRuleStream(observable: Observable<ApiResult>): CachedRequest {
         val requestKey = TransactionFilter("PFM_UPDATE_RULE_STREAM_ID")
         val request = CachedRequest(
             requestKey,
@@ -1305,7 +1305,7 @@ open class PfmRepository : CacheManager() {
 
     fun updateRuleWithNameAndId(name: String, rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleBinder(name, rule)))
 
-    fun saveSettings(settings: AnalysisSettings): agy<ApiResult> {
+    fun saveSettings(settings: AnalysisSettings): Observable<ApiResult> {
         // Both entries are invalidated before the request, so cacheOrFetch cannot serve stale
         // settings or an old init state.
         invalidateCache(StreamKey("PFM_SETTINGS_ID"))
@@ -1335,13 +1335,13 @@ open class PfmRepository : CacheManager() {
             }
     }
 
-    fun getApiConfiguration(): agy<ApiResult> {
+    fun getApiConfiguration(): Observable<ApiResult> {
         val source = ApiConfigurationRequest().getEvents().aUx(ApiConfigurationObserver)
         return cacheOrFetch(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
     }
 
     // Every PFM call waits for the API configuration before it is sent
-    private fun apiRequest(request: (PfmApi) -> Unit): agy<ApiResult> {
+    private fun apiRequest(request: (PfmApi) -> Unit): Observable<ApiResult> {
         return getApiConfiguration().auX(ConfiguredApiCall(request))
     }
 

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableSource
-import app.ui.agy
+import io.reactivex.Observable
 
 class PinningManager : CacheManager() {
 
@@ -67,13 +67,13 @@ class PinningManager : CacheManager() {
                     }
                 }
                 else -> {
-                    agy.auX(it)
+                    Observable.just(it)
                 }
             }
         }
 
-        val resultReady = agy
-                .AUx {
+        val resultReady = Observable
+                .fromCallable {
                     val index = getRandomChangedKeyIndex()
                     val label = CertificatePinning.getLabel()
                     if (index == -1) {
@@ -83,7 +83,7 @@ class PinningManager : CacheManager() {
                         SuccessResult(LabelledId(index, label))
                     }
                 }
-                .auX(act)
+                .flatMap(act)
 
         if(isInBackup) {
             return CachedRequest(
@@ -125,7 +125,7 @@ class PinningManager : CacheManager() {
         }
     }
     
-    private fun fetchPins(parameters: LabelledId, forced: Boolean, fromCache: Boolean): agy<ApiResult> {
+    private fun fetchPins(parameters: LabelledId, forced: Boolean, fromCache: Boolean): Observable<ApiResult> {
         val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
                 is SuccessResult<*> -> {
@@ -164,7 +164,7 @@ class PinningManager : CacheManager() {
                             resetPins()
                         }
                     }
-                    agy.auX(SuccessResult(BooleanHolder(isVerified)))
+                    Observable.just(SuccessResult(BooleanHolder(isVerified)))
                 }
                 is ErrorResult -> {
                     if (it.returnCode == 1001) {
@@ -172,20 +172,20 @@ class PinningManager : CacheManager() {
                         buildPinRequest().observable
                     } else if (it.returnCode == 1002) {
                         showPinWarning()
-                        agy.auX(it)
+                        Observable.just(it)
                     } else {
-                        agy.auX(it)
+                        Observable.just(it)
                     }
                 }
                 else -> {
-                    agy.auX(it)
+                    Observable.just(it)
                 }
             }
         }
 
         return CertificatePinsRequest(parameters.id, parameters.label, forced, fromCache)
                 .observe()
-                .auX(act)
+                .flatMap(act)
     }
 
     fun hasStoredPins(): Boolean {

@@ -1,7 +1,7 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.agy
+import io.reactivex.Observable
 
 /**
  * Stores push enrollment state per user and builds the cached token and preference requests.
@@ -48,19 +48,19 @@ class PushEnrollmentRepository : CacheManager() {
     ): CachedRequest =
         CachedRequest(
             preferencesKey(category),
-            PushTokenStreams().tokenStream().auX { when (it) {
+            PushTokenStreams().tokenStream().flatMap { when (it) {
                 is SuccessResult -> EnrollmentSettingsRequest(
                     it.response!! as String, category, onBoarding
-                ).fire().Aux(CoroutineDispatchers.ioDispatcher)
-                else -> agy.auX(it)
+                ).fire().subscribeOn(CoroutineDispatchers.ioDispatcher)
+                else -> Observable.just(it)
             }
             }
         )
 
-    fun syncFunctionCodes(): agy<out ApiResult> =
+    fun syncFunctionCodes(): Observable<out ApiResult> =
         PushEnrollmentRepository().enrollCategory(
             onBoarding = true
-        ).observable.aUx { when (it) {
+        ).observable.doOnNext { when (it) {
             is SuccessResult -> {
                 // Only the function codes whose tutorial has been seen are kept
                 val functionCodes = mutableListOf<String>()
@@ -81,8 +81,8 @@ class PushEnrollmentRepository : CacheManager() {
     /**
      * Sends the "AND" code as accepted and sets the enrolled flag only once that request succeeds.
      */
-    fun clearEnrollment(): agy<out ApiResult> =
-        enrollByCode("AND", true).aUx { when (it) {
+    fun clearEnrollment(): Observable<out ApiResult> =
+        enrollByCode("AND", true).doOnNext { when (it) {
             is SuccessResult -> storeEnrollment(
                 CredentialRepository().currentCredential()?.uniqueId
             )
@@ -101,7 +101,7 @@ class PushEnrollmentRepository : CacheManager() {
      * An empty function code sends nothing and passes the token result on, even a successful one.
      */
     private fun enrollByCode(functionCode: String, acceptPush: Boolean) =
-        PushTokenStreams().tokenStream().auX {
+        PushTokenStreams().tokenStream().flatMap {
             when {
                 it is SuccessResult && functionCode.isNotEmpty() -> (it.response!! as String).let { token ->
                     invalidateCacheEntries("PUSH_PREFERENCES_ID")
@@ -109,7 +109,7 @@ class PushEnrollmentRepository : CacheManager() {
                     // succeeds.
                     PushCategoriesRequest.Factory.createAdd(
                         token, functionCode, acceptPush
-                    ).fire().Aux(CoroutineDispatchers.ioDispatcher).aUx{
+                    ).fire().subscribeOn(CoroutineDispatchers.ioDispatcher).doOnNext{
                         when (it) {
                             is SuccessResult -> PushMessageFactory.savePushToken(
                                 token, SessionManager.currentSession()?.uniqueId
@@ -118,7 +118,7 @@ class PushEnrollmentRepository : CacheManager() {
                         }
                     }
                 }
-                else -> agy.auX(it)
+                else -> Observable.just(it)
             }
         }
 
@@ -132,7 +132,7 @@ class PushEnrollmentRepository : CacheManager() {
     ): CachedRequest =
         CachedRequest(
             StreamKey("PUSH_REGISTRATION_ID"),
-            agy.Aux(
+            Observable.zip(
                 PushTokenStreams().tokenStream(),
                 enrollCategory().observable
             ) { a: ApiResult, b: ApiResult ->
@@ -149,7 +149,7 @@ class PushEnrollmentRepository : CacheManager() {
                 } else {
                     b
                 }
-            }.auX {
+            }.flatMap {
                 when (it) {
                     is SuccessResult -> {
                         invalidateCacheEntries("PUSH_PREFERENCES_ID")
@@ -175,8 +175,8 @@ class PushEnrollmentRepository : CacheManager() {
                                     pair.first, preferences?.first, preferences?.second
                                 )
                                     .fire()
-                                    .Aux(CoroutineDispatchers.ioDispatcher)
-                                    .Aux {
+                                    .subscribeOn(CoroutineDispatchers.ioDispatcher)
+                                    .map {
                                     when (it) {
                                         is SuccessResult -> {
                                             PushMessageFactory.savePushToken(
@@ -189,7 +189,7 @@ class PushEnrollmentRepository : CacheManager() {
                                 }
                             )
                         }
-                    } else -> agy.auX(it)
+                    } else -> Observable.just(it)
                 }
             }
         )
@@ -200,7 +200,7 @@ class PushEnrollmentRepository : CacheManager() {
     fun updateNotificationState(
         pushTokenFromGoogle: String,
         isNotificationEnabled: Boolean
-    ): agy<out ApiResult> {
+    ): Observable<out ApiResult> {
         val uniqueId = SessionManager.currentSession()?.uniqueId
         return uniqueId?.let { userId ->
             val previousToken = PushMessageFactory.getPushToken(userId)
@@ -218,7 +218,7 @@ class PushEnrollmentRepository : CacheManager() {
                     previousToken,
                     pushTokenFromGoogle,
                     isNotificationEnabled
-                ).fire().aUx {
+                ).fire().doOnNext {
                     when (it) {
                         is SuccessResult -> {
                             PushMessageFactory.savePushToken(pushTokenFromGoogle, userId)
@@ -228,8 +228,8 @@ class PushEnrollmentRepository : CacheManager() {
                         }
                     }
                 }
-            } else agy.auX(SuccessResult<PlainResponse>())
-        } ?: agy.auX(ErrorResult<PlainResponse>())
+            } else Observable.just(SuccessResult<PlainResponse>())
+        } ?: Observable.just(ErrorResult<PlainResponse>())
     }
 
     fun getLastConnection(): CachedRequest =

@@ -1,13 +1,13 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.agy
+import io.reactivex.Observable
 
 class ReviewPromptStore : BaseRepository() {
 
   fun updateSessionInfo(): DataStream {
     val streamId = StreamId("UPDATE_SESSION_INFO_STREAM_ID")
-    val events = storeSessionInfo().aUx {
+    val events = storeSessionInfo().doOnNext {
       AppLogger.log("Disconnect is callled after updateSessionInfo() has emitted $it ")
       // Disconnects only after the stored session info has been emitted.
       SessionManager.disconnect(false, true)
@@ -16,8 +16,8 @@ class ReviewPromptStore : BaseRepository() {
   }
 
   // Keeps the latest session info and emits an empty result
-  private fun storeSessionInfo(): agy<ApiResult> =
-    fetchSessionInfo().Aux {
+  private fun storeSessionInfo(): Observable<ApiResult> =
+    fetchSessionInfo().map {
       if (it is SuccessResult<*>) {
         (it.response as? SessionInfo)?.let { sessionInfo -> lastSessionInfo = sessionInfo }
       }
@@ -26,15 +26,15 @@ class ReviewPromptStore : BaseRepository() {
       SuccessResult<Any>()
     }
 
-  private fun fetchSessionInfo(): agy<ApiResult> {
+  private fun fetchSessionInfo(): Observable<ApiResult> {
     val hasReviewFeature = AppFeatures.isAvailable("RATING_ANDROID")
     // With PFM disabled, it reports not in maintenance.
-    val source: agy<ApiResult> = if (!FeatureFlags.isPfmEnabled(true)) {
-      agy.auX(SuccessResult(false))
+    val source: Observable<ApiResult> = if (!FeatureFlags.isPfmEnabled(true)) {
+      Observable.just(SuccessResult(false))
     } else {
       MaintenanceService().checkMaintenance(MaintenanceFeature.PFM_IS_IN_MAINTENANCE)
     }
-    return source.Aux {
+    return source.map {
       // treated as in maintenance unless the response says otherwise
       var isPfmInMaintenance = true
       if (it is SuccessResult<*>) {
@@ -48,10 +48,10 @@ class ReviewPromptStore : BaseRepository() {
     val streamId = StreamId("LOGOFF_DIALOG_STREAM_ID")
     // The review prompt wins over the survey. The survey request is made only when review is not
     // possible.
-    val events: agy<ApiResult> = if (canShowReviewPrompt()) {
-      agy.auX(SuccessResult(ReviewPromptType.REVIEW))
+    val events: Observable<ApiResult> = if (canShowReviewPrompt()) {
+      Observable.just(SuccessResult(ReviewPromptType.REVIEW))
     } else if (canShowSurveyPrompt()) {
-      SurveyRequest().getEvents().Aux {
+      SurveyRequest().getEvents().map {
         if (it is SuccessResult<*>) {
           val isSurveyActivated = (it.response as? SurveyResponse)?.survey?.isActivated == true
           // An inactive or missing survey gives a success with a null prompt type.
@@ -61,13 +61,13 @@ class ReviewPromptStore : BaseRepository() {
         }
       }
     } else {
-      agy.auX(SuccessResult<Any>())
+      Observable.just(SuccessResult<Any>())
     }
     return DataStream(streamId, events)
   }
 
-  private fun reviewAvailability(): agy<ApiResult> =
-    fetchSessionInfo().Aux {
+  private fun reviewAvailability(): Observable<ApiResult> =
+    fetchSessionInfo().map {
       if (it is SuccessResult<*>) {
         val sessionInfo = it.response as? SessionInfo ?: lastSessionInfo
         SuccessResult(isReviewEligible(sessionInfo))
@@ -77,8 +77,8 @@ class ReviewPromptStore : BaseRepository() {
     }
 
   fun homeScreenReviewStream(): DataStream {
-    val events: agy<ApiResult> =
-      if (FeatureFlags.isHomeScreenReviewEnabled()) reviewAvailability() else agy.auX(SuccessResult(false))
+    val events: Observable<ApiResult> =
+      if (FeatureFlags.isHomeScreenReviewEnabled()) reviewAvailability() else Observable.just(SuccessResult(false))
     val streamId = StreamId("HOME_SCREEN_REVIEW_STREAM_ID")
     return DataStream(streamId, events)
   }

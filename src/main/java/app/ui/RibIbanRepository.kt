@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.Observable
+
 import io.reactivex.functions.Function
 
 class RibIbanRepository : CacheManager() {
@@ -9,16 +11,16 @@ class RibIbanRepository : CacheManager() {
         val key = StreamKey("RIB_IBAN_LIST_ID")
         // The lambda merges the uncategorized list with the accounts result into one RibIbanIndex
         // result.
-        val observable = agy.Aux(loadUncategorizedRibIbans().Aux(CoroutineDispatchers.ioDispatcher),
+        val observable = Observable.zip(loadUncategorizedRibIbans().subscribeOn(CoroutineDispatchers.ioDispatcher),
                 AccountRefresher()
                         .accountsStream()
                         .bankConnectionsStream()
-                        .Aux(CoroutineDispatchers.ioDispatcher)) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }
+                        .subscribeOn(CoroutineDispatchers.ioDispatcher)) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }
 
         return CachedRequest(key, observable)
     }
 
-    private fun loadUncategorizedRibIbans(): agy<ApiResult> {
+    private fun loadUncategorizedRibIbans(): Observable<ApiResult> {
 
         val key = StreamKey("RIB_IBAN_LIST_UNCATEGORIZED_ID")
         val observable = XmlRequest().events
@@ -37,10 +39,10 @@ class RibIbanRepository : CacheManager() {
                 loadWithMemoryCache(StreamKey("RIB_IBAN_DETAIL_FILE_ID $ribIbanId"), WebIdRequest(ribIbanId).events))
     }
 
-    fun loadFormattedRibIban(ribIbanId: String, template: String): agy<ApiResult> {
+    fun loadFormattedRibIban(ribIbanId: String, template: String): Observable<ApiResult> {
         return getRibIbanDetail(ribIbanId)
                 .observable
-                .Aux(Function<ApiResult, ApiResult> { result: ApiResult ->
+                .map(Function<ApiResult, ApiResult> { result: ApiResult ->
                     if (result is SuccessResult) {
                         // A success whose response is not a DetailsResponse yields
                         // SuccessResult(null), not an error.

@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Intent
 import android.os.Bundle
-import app.ui.agy
+import io.reactivex.Observable
 
 /**
  * Supplies screen classes, deep-link intents, feature streams and tasks for accounts and PFM.
@@ -73,10 +73,10 @@ class ScreenRouter : FeatureLauncher() {
 
         FeatureKey.PFM_IS_IN_MAINTENANCE -> {
             // When the flag check fails, the repository is not queried. A SuccessResult(false) is
-            // passed to agy.auX instead.
+            // passed to Observable.just instead.
             val onMaintenance = if (FeatureFlags.isPfmEnabled(true)) {
                 PfmRepository().getInitStatus()
-            } else agy.auX(SuccessResult(false))
+            } else Observable.just(SuccessResult(false))
 
             onMaintenance
         }

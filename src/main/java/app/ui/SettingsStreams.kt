@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.content.Intent
-import app.ui.agy
+import io.reactivex.Observable
 
 class SettingsStreams {
 
@@ -62,7 +62,7 @@ class SettingsStreams {
                 PushEnrolmentFlow()
                     .createFlow()
                     .observable
-                    .auX {
+                    .flatMap {
                         when (it) {
                             is SuccessResult -> {
                                 (if (it.response!!.redirectToTutorial) OnboardingActivity3::class.java else MobileConfirmationActivity::class.java).let { cls ->
@@ -86,7 +86,7 @@ class SettingsStreams {
                                 filterCategories(arrayListOf(ItemGroup(items = settingsList)))
                             }
 
-                            else -> agy.auX(it)
+                            else -> Observable.just(it)
                         }
                     }
             } else {
@@ -105,7 +105,7 @@ class SettingsStreams {
     fun secureAuthSettings(context: Context): CachedRequest {
         return CachedRequest(
             key = StreamKey("SECURE_SETTINGS_AUTH_STREAM_ID"),
-            data = PushEnrolmentFlow().startEnrolment().observable.auX {
+            data = PushEnrolmentFlow().startEnrolment().observable.flatMap {
                 // A non-success result is forwarded in place of the list, so no item of this
                 // screen is built.
                 when (it) {
@@ -180,7 +180,7 @@ class SettingsStreams {
                         }
                     }
 
-                    else -> agy.auX(it)
+                    else -> Observable.just(it)
                 }
             }
         )
@@ -465,7 +465,7 @@ class SettingsStreams {
 
     fun notificationsSettings(context: Context): CachedRequest {
         return CachedRequest(
-            key = StreamKey("NOTIFICATIONS_SETTINGS_STREAM_ID"), data = PushEnrollmentRepository().enrollCategory().observable.auX {
+            key = StreamKey("NOTIFICATIONS_SETTINGS_STREAM_ID"), data = PushEnrollmentRepository().enrollCategory().observable.flatMap {
                 when (it) {
                     is SuccessResult -> {
                         // A null preferences list becomes an ErrorResult rather than an empty
@@ -491,12 +491,12 @@ class SettingsStreams {
                             })
                         }?.let {
                             filterCategories(it)
-                        } ?: agy.auX(
+                        } ?: Observable.just(
                             ErrorResult()
                         )
                     }
 
-                    else -> agy.auX(it)
+                    else -> Observable.just(it)
                 }
             })
     }
@@ -520,12 +520,12 @@ class SettingsStreams {
     }
 
     // Waits for the sources of all conditional items before emitting the groups
-    fun filterCategories(items: List<ItemGroup>): agy<ApiResult> {
+    fun filterCategories(items: List<ItemGroup>): Observable<ApiResult> {
         // Only ConditionalItem entries need a source. Every other item is passed through
         // untouched.
         return items.flatMap { it.items }.filterIsInstance<ConditionalItem<*>>().let { it2 ->
-            if (it2.isEmpty()) items.let { agy.auX(SuccessResult(it)) } else agy.AUx(
-                it2.map { it.target.observable.Aux(SchedulerProvider.io()) }) {
+            if (it2.isEmpty()) items.let { Observable.just(SuccessResult(it)) } else Observable.combineLatest(
+                it2.map { it.target.observable.subscribeOn(SchedulerProvider.io()) }) {
                 // An ErrorResult from any source wins over an EmptyResult from another, and all
                 // errors are gathered into one result. Values are written into items only when
                 // every source has succeeded.

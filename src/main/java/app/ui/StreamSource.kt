@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
-import app.ui.agy
+import io.reactivex.Observable
 
 class StreamSource : CacheManager() {
 
@@ -80,15 +80,15 @@ class StreamSource : CacheManager() {
                                     2131887450
                                 ), status, link, notice
                             )
-                        agy.auX(
+                        Observable.just(
                             SuccessResult(actionDialog))
                     }
                     observable
                 }
-                else -> agy.auX(result)
+                else -> Observable.just(result)
             }
         }
-        val observable = rawMetadata.observable.auX { apiResult -> toLinkDialog(apiResult) }
+        val observable = rawMetadata.observable.flatMap { apiResult -> toLinkDialog(apiResult) }
         return CachedRequest(key, observable)
     }
 
@@ -146,8 +146,8 @@ class StreamSource : CacheManager() {
         )
     }
 
-    fun fetchCookies(): agy<ApiResult> {
-        return EeListRequest().events.aUx(
+    fun fetchCookies(): Observable<ApiResult> {
+        return EeListRequest().events.doOnNext(
             CookieSaver
         )
     }

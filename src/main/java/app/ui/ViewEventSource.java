@@ -3,10 +3,10 @@ package app.ui;
 import android.content.Context;
 
 import io.reactivex.ObservableEmitter;
-import app.ui.agy;
+import io.reactivex.Observable;
 
 public interface ViewEventSource {
-    agy<ApiResult> getEvents();
+    Observable<ApiResult> getEvents();
 
     final class DefaultViewFactory implements ViewFactory {
         @Override
