@@ -17,7 +17,7 @@ class DclicAnalytics : CacheManager() {
 
         // add query parameters and send tracking
         val queryStream = OriginHeadersRequest(analyticsUrl, parameters).events
-            .aUx {
+            .doOnNext {
                 if (it is ErrorResult) {
                     log.info("Error sending Dclic analytics : ${it.returnCode} ${it.returnMessage}")
                 } else if (it is SuccessResult) {

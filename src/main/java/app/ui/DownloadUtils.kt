@@ -123,7 +123,7 @@ class DownloadUtils {
                     if ("filename" == contentDispFieldName) {
                         fileName = contentDispField.second
                     } else if ("filename*" == contentDispFieldName) {
-                        fileName = contentDispField.second.AUx("''")
+                        fileName = contentDispField.second.substringAfter("''")
                     }
                 }
 
@@ -150,7 +150,7 @@ class DownloadUtils {
          * return the mmmmm.eee format
          */
         private fun appendExtension(firstPath: String, mimeType: String): String {
-            val existingExt = if (firstPath.Aux(".") > 0) firstPath.substring(firstPath.aux(".") + 1) else ""
+            val existingExt = if (firstPath.indexOf(".") > 0) firstPath.substring(firstPath.lastIndexOf(".") + 1) else ""
             val mimeTypeFromHeaders = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
 
             if (TextUtils.isEmpty(mimeTypeFromHeaders)) {

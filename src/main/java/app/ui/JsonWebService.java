@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 public abstract class JsonWebService extends WebService {
-	protected static final MediaType MEDIA_TYPE_JSON = MediaType.aUx("application/json; charset=utf-8");
+	protected static final MediaType MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
 
 	private final Map<String, Object> jsonRequestParameters = new HashMap<String, Object>();
 
@@ -57,7 +57,7 @@ public abstract class JsonWebService extends WebService {
 			return super.buildBody();
 		}
 
-		if (!HttpMethod.auX(getHttpMethod().toString())) {
+		if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString())) {
 			return null;
 		}
 		
@@ -77,7 +77,7 @@ public abstract class JsonWebService extends WebService {
 			return body;
 		} 
 		
-		if (HttpMethod.AUx(getHttpMethod().toString())) { 
+		if (okhttp3.internal.http.HttpMethod.requiresRequestBody(getHttpMethod().toString())) { 
 			return RequestBody.create(null, new byte[0]);
 		}
 		return null;

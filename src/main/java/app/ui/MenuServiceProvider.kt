@@ -11,7 +11,7 @@ class MenuServiceProvider : CacheManager() {
             loadWithMemoryCache(
                 JournalRuntime("MENU_SERVICE_ID"),
                 ClientInfoRequest(attributes).events
-                    .Aux { result: ApiResult -> if (result is SuccessResult) {
+                    .map { result: ApiResult -> if (result is SuccessResult) {
                         val response = result.response
                                 as MenuListResponse
                         BadBottomNavigation.helper.setTabs(response.menus)

@@ -79,7 +79,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getStatus(): Observable<ApiResult> {
-        return PfmRepository().pfmStatus().getObservable().auX { result ->
+        return PfmRepository().pfmStatus().getObservable().flatMap { result ->
             if (result is SuccessResult) {
                 when (val response = result.getResponse()) {
                     is PfmState -> {
@@ -103,8 +103,8 @@ open class PfmRepository : CacheManager() {
         val cacheKey = StreamKey("PFM_INIT_CACHE_ID")
 
         val source = getRequestFor(PfmProvider.ToggleMode.INIT)
-            .Aux { it as ApiResult }
-            .aUx(FeatureFallback::accept)
+            .map { it as ApiResult }
+            .doOnNext(FeatureFallback::accept)
 
         return CachedRequest(
             streamKey,
@@ -117,7 +117,7 @@ open class PfmRepository : CacheManager() {
         // PFM_STATUS_STREAM_IDnull. Because the key is a TransactionFilter, clearPfmEntries and
         // the TransactionFilter invalidations also reach this stream.
         val streamKey = TransactionFilter("PFM_STATUS_STREAM_ID$pfmId")
-        val wrapped = PfmRepository().initStream().getObservable().Aux(PfmFeatureWrapper::apply)
+        val wrapped = PfmRepository().initStream().getObservable().map(PfmFeatureWrapper::apply)
         return CachedRequest(streamKey, wrapped)
     }
 
@@ -146,7 +146,7 @@ open class PfmRepository : CacheManager() {
 
     fun getMergedSettings(): Observable<ApiResult> {
         return if (FeatureFlags.isPostboxEnabled(true)) {
-            initStream().getObservable().Aux { CheckingStateMapper.map(it) }
+            initStream().getObservable().map { CheckingStateMapper.map(it) }
         } else {
             Observable.just<ApiResult>(SuccessResult(false))
         }
@@ -166,7 +166,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getInitStatus(): Observable<ApiResult> {
-        return pfmStatus().getObservable().Aux { FeatureVisibilityMapper.map(it) }
+        return pfmStatus().getObservable().map { FeatureVisibilityMapper.map(it) }
     }
 
     fun getHomeState(): Observable<ApiResult> {
@@ -233,7 +233,7 @@ open class PfmRepository : CacheManager() {
     fun setPfmActivated(activate: Boolean): CachedRequest {
         val mode = if (activate) PfmProvider.ToggleMode.ENABLE else PfmProvider.ToggleMode.DISABLE
         val toggled = getRequestFor(mode)
-            .aUx { result ->
+            .doOnNext { result ->
                 if (result is SuccessResult) {
                     when (val response = result.getResponse()) {
                         is PfmFeatureActivator -> {
@@ -257,7 +257,7 @@ open class PfmRepository : CacheManager() {
                     ScreenTracker.markReady()
                 }
             }
-            .Aux { result ->
+            .map { result ->
                 if (result is SuccessResult) {
                     // A PfmSource response is wrapped as a PfmState. Any other success reports the
                     // init state as just rewritten by the first stage.
@@ -284,7 +284,7 @@ open class PfmRepository : CacheManager() {
     fun updateStatus(pfmId: String): CachedRequest {
         // This shares PFM_UPDATE_STATUS_STREAM_ID with setPfmActivated and runs
         // PfmActivationFollowUp only after the activation stream.
-        val updated = setPfmActivated(true).observe().auX(PfmActivationFollowUp(pfmId))
+        val updated = setPfmActivated(true).observe().flatMap(PfmActivationFollowUp(pfmId))
         val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
         val request = CachedRequest(streamKey, updated)
         val activeKeys = StreamCache.getActiveStreams().keys.toList().filterIsInstance<TransactionFilter>()
@@ -294,7 +294,7 @@ open class PfmRepository : CacheManager() {
 
     private fun getRequestFor(mode: PfmProvider.ToggleMode): Observable<ApiResult> {
         return PfmProvider.create(FeatureFlags.isSdsfApiAccountEnabled(), getCategoriesVersion(), mode)
-            .Aux { result ->
+            .map { result ->
                 // Keeps the settings derived from the PFM status in the default cache
                 if (result is SuccessResult && result.getResponse() is PfmSource) {
                     val settingsCache = getDefaultCache().cache
@@ -311,7 +311,7 @@ open class PfmRepository : CacheManager() {
                 }
                 result
             }
-            .aUx(PfmResponseObserver)
+            .doOnNext(PfmResponseObserver)
     }
 
     fun getSettingsStatus(): Observable<ApiResult> {
@@ -499,7 +499,7 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun operationCounts(): Observable<ApiResult> {
-        return pfmStatus().getObservable().auX { result ->
+        return pfmStatus().getObservable().flatMap { result ->
             if (result is SuccessResult) {
                 val state = result.getResponse() as? PfmState
                 if (state != null && state.isActivated()) {
@@ -507,7 +507,7 @@ open class PfmRepository : CacheManager() {
                         AccountsLoader().loadOperationCounts(state.getAccountsReference())
                     } else {
                         pfmAccounts(triggerSilentCount = state.isSilentCountEnabled()).getObservable()
-                            .Aux { accounts ->
+                            .map { accounts ->
                                 if (accounts is SuccessResult) countOperations(loadAccounts()) else accounts
                             }
                     }
@@ -543,14 +543,14 @@ open class PfmRepository : CacheManager() {
             // The ready flag is set when the stream is built, not when accounts arrive. loadAll
             // only matters in the non-partial branch.
             ScreenTracker.setAccountReady(true)
-            StatsDateRequest(TodayProvider.getToday()).getEvents().Aux(PartialAccountsMapper())
+            StatsDateRequest(TodayProvider.getToday()).getEvents().map(PartialAccountsMapper())
         } else {
             val mode = if (loadAll) SynchronizeRequest.Mode.ALL else SynchronizeRequest.Mode.DEFAULT
             SynchronizeRequest(mode, TodayProvider.getToday(), triggerSilentCount).getEvents()
         }
 
         val normalized = accountsFetch
-            .Aux(AccountsListNormalizer::apply)
+            .map(AccountsListNormalizer::apply)
 
         val accountsSource = cacheOrFetch(cacheKey, normalized)
             .subscribeOn(Schedulers.io())
@@ -591,7 +591,7 @@ open class PfmRepository : CacheManager() {
             apiRequest(WebSelectionUpdate(webid, isSelected))
         } else {
             AccountSelectionRequest(webid, isSelected).getEvents()
-        }.Aux { result ->
+        }.map { result ->
             if (result is SuccessResult) clearPfmEntries()
             result
         }
@@ -617,7 +617,7 @@ open class PfmRepository : CacheManager() {
             }
 
             request
-                .Aux(AccountSelection(account, checkable))
+                .map(AccountSelection(account, checkable))
                 .subscribeOn(Schedulers.io())
         }
 
@@ -667,7 +667,7 @@ open class PfmRepository : CacheManager() {
         val webid = account?.getWebid()
         val streamKey = StreamKey("PFM_CHECK_ALL_STREAM_ID $webid")
 
-        val request = apiRequest(AccountAttach(account)).Aux { result ->
+        val request = apiRequest(AccountAttach(account)).map { result ->
             if (result is SuccessResult) {
                 if (hasPfmPartial) {
                     val stats = AccountsLoader().loadAccountStats()
@@ -766,7 +766,7 @@ open class PfmRepository : CacheManager() {
         val cacheKey = StreamKey("PFM_CATEGORIES_CACHE_ID")
 
         val fetch = apiRequest(RequestConnect)
-            .Aux { result ->
+            .map { result ->
                 if (result is SuccessResult) {
                     val list = result.getResponse() as ArrayListHolder
                     val categories = list.getItems() as ArrayList<Category>
@@ -1123,7 +1123,7 @@ open class PfmRepository : CacheManager() {
         }
 
         val cached = cacheOrFetch(cacheKey, results)
-            .Aux(PfmPeriodAssign(period))
+            .map(PfmPeriodAssign(period))
 
         return CachedRequest(buildCategoryStatsHotKey(categoryId), cached)
     }
@@ -1179,7 +1179,7 @@ open class PfmRepository : CacheManager() {
             ) { store: ApiResult, rest: ApiResult ->
                 mergeBalance(store, rest)
             }
-            cacheOrFetch(cacheKey, merged).Aux(TransactionsLoader(period))
+            cacheOrFetch(cacheKey, merged).map(TransactionsLoader(period))
         }
 
         return CachedRequest(buildBalanceStreamKey(pfmId), source)
@@ -1291,7 +1291,7 @@ open class PfmRepository : CacheManager() {
         val requestKey = TransactionFilter("PFM_UPDATE_RULE_STREAM_ID")
         val request = CachedRequest(
             requestKey,
-            observable.Aux { result ->
+            observable.map { result ->
                 if (result is SuccessResult) clearPfmEntries()
                 result
             }
@@ -1317,7 +1317,7 @@ open class PfmRepository : CacheManager() {
         }
 
         return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
-            .Aux { result ->
+            .map { result ->
                 if (result is SuccessResult) {
                     val updated = result.getResponse() as? AnalysisSettings
                     getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
@@ -1336,13 +1336,13 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getApiConfiguration(): Observable<ApiResult> {
-        val source = ApiConfigurationRequest().getEvents().aUx(ApiConfigurationObserver)
+        val source = ApiConfigurationRequest().getEvents().doOnNext(ApiConfigurationObserver)
         return cacheOrFetch(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
     }
 
     // Every PFM call waits for the API configuration before it is sent
     private fun apiRequest(request: (PfmApi) -> Unit): Observable<ApiResult> {
-        return getApiConfiguration().auX(ConfiguredApiCall(request))
+        return getApiConfiguration().flatMap(ConfiguredApiCall(request))
     }
 
     private fun buildTransactionsKey(

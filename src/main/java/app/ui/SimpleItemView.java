@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.e_i.bad.views.BadTextView;
 
-import app.ui.adu;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row with a title, an optional body, an icon, a status mark and a chevron.
@@ -79,9 +79,9 @@ public class SimpleItemView extends BaseItemView {
         // status. Null and false both hide it.
         if (condition != null && condition && !this.iconLoaded) {
             this.iconLoaded = true;
-            adu.Aux(this.getContext())
-            .aux(2131231175)
-            .aux(this.icon);
+            Picasso.get()
+            .load(2131231175)
+            .into(this.icon);
             getResources();
             this.status.setColorFilter(-11751600);
         }
@@ -97,16 +97,16 @@ public class SimpleItemView extends BaseItemView {
     }
 
     /**
-     * With urlOrRes true the image goes through the adu loader, otherwise it is set directly as a
+     * With urlOrRes true the image goes through the Picasso loader, otherwise it is set directly as a
      * resource. Null hides the chevron.
      */
     protected void setChevronIcon(Integer iconResId, boolean urlOrRes) {
         chevron2.setVisibility(iconResId != null ? VISIBLE : GONE);
         if (iconResId != null) {
             if (urlOrRes) {
-                adu.Aux(this.getContext())
-                        .aux(iconResId.intValue())
-                        .aux(chevron2);
+                Picasso.get()
+                        .load(iconResId.intValue())
+                        .into(chevron2);
             } else {
                 chevron2.setImageResource(iconResId);
             }

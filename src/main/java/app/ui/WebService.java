@@ -34,7 +34,7 @@ import org.xml.sax.InputSource;
 /** Base class of the HTTP web services. **/
 public abstract class WebService implements Callback {
 
-    protected static final MediaType MEDIA_TYPE_URL_ENCODED_UTF8 = MediaType.aUx("application/x-www-form-urlencoded;charset=utf-8");
+    protected static final MediaType MEDIA_TYPE_URL_ENCODED_UTF8 = MediaType.get("application/x-www-form-urlencoded;charset=utf-8");
 
     /** True if the call is a synchronous call. */
     private boolean synchronousCall = false;
@@ -247,23 +247,23 @@ public abstract class WebService implements Callback {
 
     public HttpUrl buildRequest() {
         String url = BundleHelper.buildUrl(getBaseUrl(), this.url, getResourceIds());
-        HttpUrl httpUrl = HttpUrl.Aux(url);
+        HttpUrl httpUrl = HttpUrl.get(url);
         HttpUrl.Builder urlBuilder;
         // The URL is rebuilt only when parameters go in the query or optional parameters exist;
         // otherwise the parsed URL is returned as is.
         List<Pair<String, String>> optionalParameters = getOptionalUrlParameters();
 
         // Check if we really need to modify the Url.
-        if (!HttpMethod.auX(getHttpMethod().toString()) || (optionalParameters != null && !optionalParameters.isEmpty())) {
+        if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString()) || (optionalParameters != null && !optionalParameters.isEmpty())) {
             urlBuilder = httpUrl.newBuilder();
 
             // Append Parameters to URL if not posted
-         	if (!HttpMethod.auX(getHttpMethod().toString())) {
+         	if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString())) {
                 for (RequestParameter parameter : getRequestParameters()) {
                     // Only non-empty String values with non-empty names are appended; other values
                     // are left out of the query.
                     if (parameter.name != null && parameter.name.length() != 0 && parameter.value != null && parameter.value instanceof String && ((String) parameter.value).length() != 0) {
-                        urlBuilder.auX(parameter.name, (String) parameter.value);
+                        urlBuilder.addQueryParameter(parameter.name, (String) parameter.value);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public abstract class WebService implements Callback {
                 for (Pair<String, String> parameter : optionalParameters) {
                     // Optional parameters are appended for every method, in list order, after the
                     // request parameters.
-                    urlBuilder.auX(parameter.first, parameter.second);
+                    urlBuilder.addQueryParameter(parameter.first, parameter.second);
                 }
             }
 
@@ -285,9 +285,9 @@ public abstract class WebService implements Callback {
 
     protected RequestBody buildBody() {
 
-        // Methods HttpMethod.auX rejects carry their parameters in the query instead, see
+        // Methods okhttp3 HttpMethod.permitsRequestBody rejects carry their parameters in the query instead, see
         // buildRequest.
-        if (!HttpMethod.auX(getHttpMethod().toString())) {
+        if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString())) {
             return null;
         }
 
@@ -301,16 +301,16 @@ public abstract class WebService implements Callback {
             for (RequestParameter parameter : parameterList) {
                 // Values must be Strings or null; null is sent as an empty string, any other type
                 // fails this cast.
-                formBuilder.Aux(parameter.name, parameter.value == null ? "" : (String)parameter.value);
+                formBuilder.add(parameter.name, parameter.value == null ? "" : (String)parameter.value);
             }
             body = new FormRequestBody(formBuilder.build(), getMediaType());
         }
 
-        // With no parameters, methods HttpMethod.AUx accepts still get a zero-length body; others
+        // With no parameters, methods okhttp3 HttpMethod.requiresRequestBody accepts still get a zero-length body; others
         // get none.
         if (body != null) {
             return body;
-        } else if (HttpMethod.AUx(getHttpMethod().toString())) { // empty body!
+        } else if (okhttp3.internal.http.HttpMethod.requiresRequestBody(getHttpMethod().toString())) { // empty body!
             return RequestBody.create(null, new byte[] { });
         } else {
             return null;
@@ -408,14 +408,14 @@ public abstract class WebService implements Callback {
                     final Request.Builder requestBuilder = new Request.Builder().url(buildRequest());
 
                     for (Pair<String, String> parameter : headerParameters) {
-                        requestBuilder.auX(parameter.first, parameter.second);
+                        requestBuilder.header(parameter.first, parameter.second);
                     }
 
                     if (disconnect) {
-                        requestBuilder.auX("connection", "close");
+                        requestBuilder.header("connection", "close");
                     }
 
-                    requestBuilder.auX("User-Agent", getUserAgent());
+                    requestBuilder.header("User-Agent", getUserAgent());
 
                     requestBuilder.method(getHttpMethod().name(), buildBody());
 
@@ -480,9 +480,9 @@ public abstract class WebService implements Callback {
             this.responseHeaderFields = response.headers();
             this.responseHttpCode = response.code();
 
-            // A response.aUX() of false becomes an IOException unless allowsUnexpectedCode is
+            // A response.isSuccessful() of false becomes an IOException unless allowsUnexpectedCode is
             // overridden to return true.
-            if (!response.aUX())
+            if (!response.isSuccessful())
             {
                 if (!allowsUnexpectedCode()) 
                 {
@@ -704,7 +704,7 @@ public abstract class WebService implements Callback {
                         SessionManager.extendSession();
                     }
 		            
-		            if (!response.aUX() && !allowsUnexpectedCode())
+		            if (!response.isSuccessful() && !allowsUnexpectedCode())
 		            {
 		            	IOException ioex = new IOException("Unexpected code: " + response);
                         // createTask does not set running, so unless executeRequest set it the
@@ -839,14 +839,14 @@ public abstract class WebService implements Callback {
         final Request.Builder requestBuilder = new Request.Builder().url(buildRequest());
 
         for (Pair<String, String> parameter : headerParameters) {
-            requestBuilder.auX(parameter.first, parameter.second);
+            requestBuilder.header(parameter.first, parameter.second);
         }
 
         if (disconnect) {
-            requestBuilder.auX("connection", "close");
+            requestBuilder.header("connection", "close");
         }
 
-        requestBuilder.auX("User-Agent", getUserAgent());
+        requestBuilder.header("User-Agent", getUserAgent());
 
         requestBuilder.method(getHttpMethod().name(), buildBody());
 
