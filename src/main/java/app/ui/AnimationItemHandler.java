@@ -3,13 +3,13 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
+import java.util.concurrent.TimeUnit;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.cm_prod.bad.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.Ot;
-import app.ui.Oz;
 import app.ui.PH;
 
 public final class AnimationItemHandler extends LayoutIdBinder {
@@ -43,8 +43,8 @@ public final class AnimationItemHandler extends LayoutIdBinder {
                 LottieAnimationView animationView = view.findViewById(R.id.image);
                 if (animationView != null) {
                     animationView.setAnimation(anim);
-                    Oz.setVisible(animationView, true);
-                    Ot.startDelayed(animationView, 0L, null, 3, null);
+                    ShapeData.Companion.setVisible(animationView, true);
+                    RectangleShape.Companion.startDelayed(animationView, 200L, TimeUnit.MILLISECONDS);
                 }
                 // Returns true once a loader is recognised, even if the layout has no animation
                 // view.

@@ -150,7 +150,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
                     errorStub?.isVisible = true
                     errorIcon?.let {
                         it.isVisible = true
-                        it.auX()
+                        it.playAnimation()
                     }
                     retryContainer?.isVisible = false
                 }

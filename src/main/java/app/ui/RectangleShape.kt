@@ -24,11 +24,11 @@ class RectangleShape(
 
     companion object {
         /**
-         * Runs auX on the main thread after the delay, 200 ms by default.
+         * Runs playAnimation on the main thread after the delay, 200 ms by default.
          */
         fun LottieAnimationView.startDelayed(duration: Long = 200L, durationUnit: TimeUnit = TimeUnit.MILLISECONDS) {
             MainThreadRunner.postDelayed({
-                this.auX()
+                this.playAnimation()
             }, duration, durationUnit, true)
         }
 

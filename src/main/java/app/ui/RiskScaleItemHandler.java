@@ -21,7 +21,6 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.Oz;
 import app.ui.PH;
 
 /**
@@ -62,7 +61,7 @@ public final class RiskScaleItemHandler extends LayoutIdBinder {
             if (outputs == null) {
                 outputs = CollectionsKt.emptyList();
             }
-            Oz.setVisible(arrowLayout, hasSplitTitleLayout(outputs));
+            ShapeData.Companion.setVisible(arrowLayout, hasSplitTitleLayout(outputs));
             handled = false;
         }
         return handled;

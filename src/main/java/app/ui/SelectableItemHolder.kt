@@ -77,7 +77,7 @@ open class SelectableItemHolder(
 					targetProgress = 0f
 				}
 				// jump to the end state without animating
-				if (checkIcon?.AUx() != targetProgress) {
+				if (checkIcon?.progress != targetProgress) {
 					checkIcon?.setProgress(targetProgress)
 				}
 			} else {
@@ -86,7 +86,7 @@ open class SelectableItemHolder(
 				checkedStateChanged = true
 				transaction.checkedStateHasChangedSinceLastDisplay = false
 				checkIcon?.setSpeed(if (!transaction.isChecked) -1f else 1f)
-				checkIcon?.auX()
+				checkIcon?.playAnimation()
 			}
 
 		} else {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
-import app.ui.avz;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Builds ISO 7816-4 command APDUs and passes them through secure messaging when it is active.
@@ -190,19 +190,19 @@ public class ApduProcessor implements ApduChannel {
             Log2.debug(nfcTag, tag);
 
             // Logged before wrapping, so the plain command appears next to the protected one.
-            Log2.verbose(nfcTag, "ApduCommand: " + avz.aux(command.encode()));
+            Log2.verbose(nfcTag, "ApduCommand: " + Hex.toHexString(command.encode()));
 
             if (secureMessaging.isActive()) {
 
                 command = secureMessaging.wrap(command);
 
-                Log2.verbose(nfcTag, "SM ApduCommand: " + avz.aux(command.encode()));
+                Log2.verbose(nfcTag, "SM ApduCommand: " + Hex.toHexString(command.encode()));
             }
             // Status words are read after unwrap, so with secure messaging active they come from
             // the unwrapped response.
             response = tagConnection.transceive(command);
             if (secureMessaging.isActive()) {
-                Log2.verbose(nfcTag, "SM ApduResponse: " + avz.aux(response.getBytes()));
+                Log2.verbose(nfcTag, "SM ApduResponse: " + Hex.toHexString(response.getBytes()));
                 response = secureMessaging.unwrap(response);
             }
 

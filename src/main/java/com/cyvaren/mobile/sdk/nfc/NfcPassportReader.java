@@ -62,7 +62,7 @@ import java.util.concurrent.Callable;
 
 import app.ui.PH;
 import javax.inject.Inject;
-import app.ui.avx;
+import kotlin.io.FilesKt;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Primitive;
@@ -389,7 +389,7 @@ public class NfcPassportReader implements INFCTagReader {
                 final List<X509Certificate> certificates = new ArrayList<X509Certificate>();
                 final Set<java.security.cert.Certificate> final_Certificates = new HashSet<java.security.cert.Certificate>();
                 try {
-                    final ASN1Sequence sequence = ASN1Sequence.getInstance(avx.con(file));
+                    final ASN1Sequence sequence = ASN1Sequence.getInstance(FilesKt.readBytes(file));
                     // Extract Signed Data from the Master List File.
                     for (final SignedData signedData : (List<SignedData>) collectAsn1Objects(sequence,
                             null, ContentType.SIGNED_DATA)) {
