@@ -6,7 +6,7 @@ class ConsumerAdapter(private val action: Function1<Any?, Unit>) : Consumer<Any?
     /**
      * Every value, including null, reaches the action unchanged.
      */
-    override fun AUx(t: Any?) {
+    override fun accept(t: Any?) {
         action(t)
     }
 }

@@ -27,7 +27,7 @@ class PaylibStartupItems : CacheManager() {
      * parameters are missing.
      */
     fun getLyfMoneypotLauncher(): Observable<Either<Notification>> = Observable.fromCallable {
-        return@AUx if (UpdateChecker.isMoneypotEnabled) {
+        return@fromCallable if (UpdateChecker.isMoneypotEnabled) {
             SuccessResult(
                 BadBottomNavigation.helper
                     .findMenuItem("LYFPAY_MONEYPOT")

@@ -14,8 +14,6 @@ import android.widget.Button
 import android.widget.Checkable
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cm_prod.bad.R
-import app.ui.aux
-import app.ui.cON
 
 open class SelectableListFragment : BaseRecyclerFragment(),
     TransitionCallback, SpidResponseHost, ThemeHost {
@@ -518,7 +516,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
         // New keys get the next free view type
         return keyToType[key]
-            ?: (layoutByKey.keys.cON()?.plus(1) ?: 1)
+            ?: (layoutByKey.keys.maxOrNull()?.plus(1) ?: 1)
                 .also { viewType ->
                     keyToType[key] = viewType
                     layoutByKey[viewType] = p0.layout
@@ -557,7 +555,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             ?.mapNotNull { section -> section.sectionHeaderItem }
             ?.any { item ->
                 val headerLayout = item.layout
-                headerLayout != null && layout.aux(headerLayout)
+                headerLayout != null && layout.contains(headerLayout)
             } == true
     }
 
