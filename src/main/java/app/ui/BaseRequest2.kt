@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
 abstract class BaseRequest2(@JvmField val url: String) {
@@ -44,10 +46,10 @@ abstract class BaseRequest2(@JvmField val url: String) {
         }
 
         // add the header interceptor
-        builder.addInterceptor(object : FeatureMenu {
+        builder.addInterceptor(object : Interceptor {
 
             @Throws(IOException::class)
-            override fun intercept(chain: FeatureMenu.Chain): HttpResponse {
+            override fun intercept(chain: Interceptor.Chain): Response {
                 return chain.proceed(chain.request().newBuilder().headers(headers).build())
             }
         })

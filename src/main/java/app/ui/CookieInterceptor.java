@@ -1,5 +1,8 @@
 package app.ui;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -10,10 +13,10 @@ import java.io.IOException;
  * Adds the stored cookies for the URL, plus one extra stored cookie, to the Cookie header of each
  * request.
  */
-public final class CookieInterceptor implements FeatureMenu {
+public final class CookieInterceptor implements Interceptor {
     @Override
-    public HttpResponse intercept(Chain chain) throws IOException {
-        HttpRequest request = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // Look up the stored cookies for the request URL
         String cookiesFlatten = WebCookies.INSTANCE.getCookieForUrl(request.getUrl());
 

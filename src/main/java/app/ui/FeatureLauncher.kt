@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.Interceptor
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -74,7 +75,7 @@ abstract class FeatureLauncher {
         return null
     }
 
-    open fun getFeatureMenu(feature: DeveloperModeInterceptor): FeatureMenu? {
+    open fun getFeatureMenu(feature: DeveloperModeInterceptor): Interceptor? {
         return null
     }
 

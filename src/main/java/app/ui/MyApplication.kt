@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.Interceptor
 import android.content.Context
 import android.util.Pair
 import androidx.fragment.app.FragmentManager
@@ -110,11 +111,11 @@ class MyApplication : PicassoApplication() {
             Math.max(0, requestBuilder.getInterceptors().size - 1)
         // The session cookie interceptor is the default. It is replaced only when developer mode
         // is available and yields a non-null menu for the cookie interceptor.
-        var sessionInterceptor: FeatureMenu = SessionCookieInterceptor()
+        var sessionInterceptor: Interceptor = SessionCookieInterceptor()
 
         val developerModeRouter: DeveloperModeRouter = DeveloperModeRouter()
         if (developerModeRouter.canProcessFeature(FeatureTask.DEVELOPER_MODE_IS_AVAILABLE)) {
-            val interceptor: FeatureMenu? = developerModeRouter.getFeatureMenu(
+            val interceptor: Interceptor? = developerModeRouter.getFeatureMenu(
                 DeveloperModeInterceptor.DEVELOPER_MODE_COOKIE_INTERCEPTOR
             )
             if (interceptor != null) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import okhttp3.HttpUrl;
+
 import kotlin.jvm.internal.Intrinsics;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,8 +86,8 @@ public final class OriginHeadersRequest extends BaseRequest {
     }
 
     @Override
-    public Url buildRequest() {
-        Url.Companion companion = Url.Companion;
+    public HttpUrl buildRequest() {
+        HttpUrl.Companion companion = HttpUrl.Companion;
 
         String requestUrl = url;
         Intrinsics.checkNotNullExpressionValue(requestUrl, "");

@@ -1,14 +1,17 @@
 package app.ui;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 
-public final class SessionCookieInterceptor implements FeatureMenu {
+public final class SessionCookieInterceptor implements Interceptor {
     @Override
-    public HttpResponse intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(
                 chain, "");
-        HttpRequest request = chain.request();
+        Request request = chain.request();
         String cookie = WebCookies.INSTANCE.getCookieForUrl(request.getUrl());
         // A null or blank cookie leaves the request unchanged. Otherwise the stored cookie is set
         // as the Cookie header.

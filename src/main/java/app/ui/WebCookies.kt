@@ -1,6 +1,8 @@
 package app.ui
 
 import android.webkit.CookieManager
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.util.AbstractMap
 import java.util.concurrent.ConcurrentHashMap
 
@@ -15,14 +17,14 @@ object WebCookies {
 
     fun getCookieString(url: kotlin.String): kotlin.String? = CookieManager.getInstance().getCookie(url)
 
-    fun getCookieForUrl(url: Url): kotlin.String? = getCookieString(url.toString())
+    fun getCookieForUrl(url: HttpUrl): kotlin.String? = getCookieString(url.toString())
 
     /**
      * This reads only the cache, never the WebView store, and returns null for an unparseable URL.
      */
-    fun getCookieValue(url: kotlin.String, name: kotlin.String): kotlin.String? = Url.parseOrNull(url)?.let{ getCachedCookieValue(it, name) }
+    fun getCookieValue(url: kotlin.String, name: kotlin.String): kotlin.String? = url.toHttpUrlOrNull()?.let{ getCachedCookieValue(it, name) }
 
-    fun getCachedCookieValue(url: Url, name: kotlin.String): kotlin.String? =
+    fun getCachedCookieValue(url: HttpUrl, name: kotlin.String): kotlin.String? =
 		cookieCache[url.host]?.get(name)?.let{ c ->
             try {
                 // For "sid=abc; Path=/" this gives "abc". A first segment without '=' throws, so
@@ -36,14 +38,14 @@ object WebCookies {
         }
 
 
-    fun saveCookie(url: kotlin.String, cookie: kotlin.String) = Url.parseOrNull(url)?.let{ storeCookie(it, cookie) }
+    fun saveCookie(url: kotlin.String, cookie: kotlin.String) = url.toHttpUrlOrNull()?.let{ storeCookie(it, cookie) }
 
-    fun storeCookie(url: Url, cookie: kotlin.String) = parseCookie(cookie)?.let{ storeCookieEntry(url, it) }
+    fun storeCookie(url: HttpUrl, cookie: kotlin.String) = parseCookie(cookie)?.let{ storeCookieEntry(url, it) }
 
     /**
      * The cache is updated even when the WebView cookie manager is unavailable.
      */
-    private fun storeCookieEntry(url: Url, entry: MutableMap.MutableEntry<kotlin.String, kotlin.String>) {
+    private fun storeCookieEntry(url: HttpUrl, entry: MutableMap.MutableEntry<kotlin.String, kotlin.String>) {
 
 		getCookieManager()?.setCookie(url.toString(), entry.value)
 		
@@ -60,9 +62,9 @@ object WebCookies {
 		
 	}
 	
-    fun removeCookie(url: kotlin.String, name: kotlin.String) = Url.parseOrNull(url)?.let{ removeCookieByName(it, name) }
+    fun removeCookie(url: kotlin.String, name: kotlin.String) = url.toHttpUrlOrNull()?.let{ removeCookieByName(it, name) }
 
-    private fun removeCookieByName(url: Url, name: kotlin.String) {
+    private fun removeCookieByName(url: HttpUrl, name: kotlin.String) {
 		
 		// An empty value with Max-Age=0 expires the cookie in the WebView store.
 		getCookieManager()?.setCookie(url.toString(), (name + "=") + "; Max-Age=0;")
@@ -81,12 +83,12 @@ object WebCookies {
 		
     }
 
-    fun syncCookies(url: kotlin.String) = Url.parseOrNull(url)?.let{ syncCookiesFor(it) }
+    fun syncCookies(url: kotlin.String) = url.toHttpUrlOrNull()?.let{ syncCookiesFor(it) }
 
     /**
      * Every cached raw cookie for the host is written back into the WebView store.
      */
-    private fun syncCookiesFor(url: Url) {
+    private fun syncCookiesFor(url: HttpUrl) {
 		
 		cookieCache.get(url.host)?.let {
 			it.entries.forEach { entry ->

@@ -1,5 +1,8 @@
 package app.ui;
 
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Call;
 import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
 import okhttp3.OkHttpClient;
