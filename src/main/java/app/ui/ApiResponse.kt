@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.Headers as HttpHeaders
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.stream.JsonReader

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.Headers as HttpHeaders
+import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -40,7 +42,7 @@ abstract class BaseRequest2(@JvmField val url: String) {
     }
 
     private fun addHeaders(builder: HttpClient.Builder, headers: HttpHeaders) {
-        val loggingInterceptor = builder.interceptors().filterIsInstance<LoggingInterceptor>().con()
+        val loggingInterceptor = builder.interceptors().filterIsInstance<LoggingInterceptor>().firstOrNull()
         if (loggingInterceptor != null) {
             builder.interceptors().remove(loggingInterceptor)
         }

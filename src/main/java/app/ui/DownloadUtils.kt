@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.Headers as HttpHeaders
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import android.content.Intent
 import android.os.Bundle
@@ -22,7 +23,7 @@ class EnrollActivity : AppCompatActivity() {
         private var hostFragment: Fragment? = null
 
         fun buildLaunch(fragment: Fragment, request: EnrollmentFunction): Pair<Intent, Subject<ApiResult>> {
-            val subject = Subject.create<ApiResult>()
+            val subject = PublishSubject.create<ApiResult>()
             enrollRequest   = request
             hostFragment    = fragment
             resultSubject   = subject

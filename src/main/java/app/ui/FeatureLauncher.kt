@@ -68,7 +68,7 @@ abstract class FeatureLauncher {
     }
 
     open fun getFeatureObservable(key: FeatureKey, bundle: Bundle? = null): Observable<out ApiResult> {
-        return Observable.fromCallable(TextWatcherExtension.DeferredCallable(key))
+        return Observable.defer(TextWatcherExtension.DeferredCallable(key))
     }
 
     open fun getFeatureFragmentCallbacks(): List<FragmentManager.FragmentLifecycleCallbacks>? {

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import android.app.Activity
 import android.content.Intent
@@ -23,7 +24,7 @@ class LinkActivity : AppCompatActivity() {
         private var hostFragment: Fragment? = null
 
         fun buildLaunch(fragment: Fragment, request: Link): Pair<Intent, Subject<ApiResult>> {
-            val subject = Subject.create<ApiResult>()
+            val subject = PublishSubject.create<ApiResult>()
             linkRequest     = request
             hostFragment    = fragment
             resultSubject   = subject

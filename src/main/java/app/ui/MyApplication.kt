@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Interceptor
 import android.content.Context
 import android.util.Pair

@@ -1,5 +1,9 @@
 package app.ui
 
+import com.squareup.picasso.Picasso as ImageLoader
+import com.squareup.picasso.OkHttp3Downloader as HttpDownloader
+import okhttp3.Cache as HttpCache
+import okhttp3.OkHttpClient as HttpClient
 import android.net.Uri
 import java.io.File
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.OkHttpClient as HttpClient
 import android.net.Uri
 import java.io.BufferedInputStream
 import java.io.File
