@@ -1,5 +1,6 @@
 package app.ui
 
+import retrofit2.Call
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,7 +16,7 @@ import retrofit2.http.Query
 interface BankApi {
 
     @POST("auth-authenticated/")
-    fun authenticate(@Body config: SessionConfig): ApiObservable<ResponseBody>
+    fun authenticate(@Body config: SessionConfig): Call<ResponseBody>
 
     @GET("chats/{chatId}")
     fun getChat(@Path("chatId") chatId: String): ApiCall<ChatSession>

@@ -1,17 +1,20 @@
 package app.ui
 
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
+
 open class CachedRequest(
     val request: StreamKey = StreamKey("NO_ID"),
-    val observable: ResultStream<out ApiResult>,
+    val observable: Observable<out ApiResult>,
     private val deferred: Boolean = true
 ) {
 
-    fun buildObservable(): ResultStream<out ApiResult> {
+    fun buildObservable(): Observable<out ApiResult> {
 
         // Only requests with a real id and deferred set go through StreamCache; all others return
         // observable directly.
         return if( (request.id != "NO_ID") && deferred ) { //On met en cache UNIQUEMENT ce qui a un id
-            ResultStream.create({ emitter -> subscribe(this, emitter) })
+            Observable.create({ emitter -> subscribe(this, emitter) })
         } else {
             observable
         }
@@ -19,12 +22,12 @@ open class CachedRequest(
 
     private fun subscribe(
         cachedRequest: CachedRequest,
-        emitter: ResultEmitter<ApiResult>
+        emitter: ObservableEmitter<ApiResult>
     ) {
         StreamCache.requestStream(cachedRequest, ObserverAdapter(emitter))
     }
 
-    private class ObserverAdapter(private val observer: ResultEmitter<ApiResult>) : ResultCallback2 {
+    private class ObserverAdapter(private val observer: ObservableEmitter<ApiResult>) : ResultCallback2 {
 
         /**
          * The key is dropped and only the result is forwarded to the emitter.

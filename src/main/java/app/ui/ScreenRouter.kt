@@ -81,7 +81,7 @@ class ScreenRouter : FeatureLauncher() {
             onMaintenance
         }
 
-        FeatureKey.PFM_INIT -> PfmRepository().initStream().aux()
+        FeatureKey.PFM_INIT -> PfmRepository().initStream().buildObservable()
 
         FeatureKey.PFM_API_CONFIGURATION -> PfmRepository().getStatus()
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Observable
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -8,7 +9,7 @@ open class TransactionList : Serializable {
 
   var lastTransactions: ArrayList<Transaction>? = null
 
-  open fun getPfmOperationsObservable(recoveryKey: String?, updateLastTransactions: Boolean? = null): ResultStream<ObservableResult>? {
+  open fun getPfmOperationsObservable(recoveryKey: String?, updateLastTransactions: Boolean? = null): Observable<ObservableResult>? {
     // Cached data is returned only when no recovery key is given and a cache exists; otherwise
     // null.
     return if (recoveryKey != null || transactions == null) null else getFirstCachedOperation()
@@ -17,25 +18,25 @@ open class TransactionList : Serializable {
   /**
    * Wraps the cached objects and the recovery key.
    */
-  fun getSimpleOperationsObservable(recoveryKey: String?): ResultStream<ObservableResult>? {
+  fun getSimpleOperationsObservable(recoveryKey: String?): Observable<ObservableResult>? {
     if (recoveryKey != null || transactions == null) return null
     // A missing or non-ArrayList object collection becomes an empty list.
     val objects = transactions?.objects as? ArrayList<Operation> ?: arrayListOf<Operation>()
-    return ResultStream.of(ObservableResult(PaginatedOperations(objects, transactions?.recovery_key)))
+    return Observable.just(ObservableResult(PaginatedOperations(objects, transactions?.recovery_key)))
   }
 
-  protected fun getFirstCachedOperation(): ResultStream<ObservableResult> {
+  protected fun getFirstCachedOperation(): Observable<ObservableResult> {
     val operations = OperationsBuilder()
     operations.setObjects(transactions?.objects as? ArrayList<Operation> ?: arrayListOf<Operation>())
     // Missing meta falls back to zeroed paging info.
     operations.setMeta(transactions?.meta ?: PagingInfo(0, 0, 0, null))
-    return ResultStream.of(ObservableResult(operations))
+    return Observable.just(ObservableResult(operations))
   }
 
-  fun getLastTransactionsObservable(): ResultStream<ObservableResult>? {
+  fun getLastTransactionsObservable(): Observable<ObservableResult>? {
     // Null until lastTransactions has been set.
     return lastTransactions?.let {
-      return ResultStream.of(ObservableResult(PaginatedOperations(it)))
+      return Observable.just(ObservableResult(PaginatedOperations(it)))
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import retrofit2.Call
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -25,11 +26,11 @@ interface UserApi {
 
     // Update account
     @PUT("users/{userId}/accounts/{accountId}")
-    fun updateAccount(@Path("userId") userId: String, @Path("accountId") accountId: String, @Body data: AccountUpdate): ApiObservable<ResponseBody>
+    fun updateAccount(@Path("userId") userId: String, @Path("accountId") accountId: String, @Body data: AccountUpdate): Call<ResponseBody>
 
     // Sync
     @PUT("users/{userId}/transactions")
-    fun updateTransactions(@Path("userId") userId: String, @Query("accountIdList") accountUuid: String, @Body viewState: ViewState): ApiObservable<ResponseBody>
+    fun updateTransactions(@Path("userId") userId: String, @Query("accountIdList") accountUuid: String, @Body viewState: ViewState): Call<ResponseBody>
 
     //
     // RULES
