@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.PropertyReference1;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
