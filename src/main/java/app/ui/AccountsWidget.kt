@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.functions.Function
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 
@@ -101,7 +102,7 @@ class AccountsWidget : CacheManager() {
                     else -> Observable.just(apiResult)
                 }
             }
-            .onErrorResumeNext { recoverFromError(it) }
+            .onErrorResumeNext(Function { recoverFromError(it) })
     }
 
     private fun recoverFromError(throwable: Throwable?): Observable<ApiResult> {

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.functions.Function
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -11,7 +12,7 @@ class DetectionCheck {
 				.fromCallable              { runDetection() }
 				.timeout              (5000L, TimeUnit.MILLISECONDS)
 				.doOnError              { handleError(it) }
-				.onErrorResumeNext              { Observable.just(handleFail()) }
+				.onErrorResumeNext              (Function { Observable.just(handleFail()) })
 				.map              { handleSuccess(it) }
 	}
 
