@@ -2,7 +2,7 @@ package app.ui
 
 import android.app.Activity
 import androidx.core.app.NotificationManagerCompat
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
 internal class ResponseMerger(private val activity: Activity) : Function1<ApiResult, ObservableSource<out ApiResult>> {
