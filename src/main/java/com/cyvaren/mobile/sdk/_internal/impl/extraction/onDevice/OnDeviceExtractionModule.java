@@ -155,7 +155,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 import javax.inject.Inject;
-import inject.Qualifier;
+import javax.inject.Qualifier;
 
 public class OnDeviceExtractionModule {
 
