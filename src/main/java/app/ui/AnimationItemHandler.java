@@ -3,12 +3,13 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
+import java.util.concurrent.TimeUnit;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.cm_prod.bad.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.TimeUnit;
 
 import app.ui.PH;
 
@@ -43,7 +44,7 @@ public final class AnimationItemHandler extends LayoutIdBinder {
                 LottieAnimationView animationView = view.findViewById(R.id.image);
                 if (animationView != null) {
                     animationView.setAnimation(anim);
-                    ShapeData.setVisible(animationView, true);
+                    ShapeData.Companion.setVisible(animationView, true);
                     RectangleShape.Companion.startDelayed(animationView, 200L, TimeUnit.MILLISECONDS);
                 }
                 // Returns true once a loader is recognised, even if the layout has no animation

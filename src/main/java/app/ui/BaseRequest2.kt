@@ -1,5 +1,9 @@
 package app.ui
 
+import okhttp3.Headers as HttpHeaders
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
 abstract class BaseRequest2(@JvmField val url: String) {
@@ -38,16 +42,16 @@ abstract class BaseRequest2(@JvmField val url: String) {
     }
 
     private fun addHeaders(builder: HttpClient.Builder, headers: HttpHeaders) {
-        val loggingInterceptor = builder.interceptors().filterIsInstance<LoggingInterceptor>().con()
+        val loggingInterceptor = builder.interceptors().filterIsInstance<LoggingInterceptor>().firstOrNull()
         if (loggingInterceptor != null) {
             builder.interceptors().remove(loggingInterceptor)
         }
 
         // add the header interceptor
-        builder.addInterceptor(object : FeatureMenu {
+        builder.addInterceptor(object : Interceptor {
 
             @Throws(IOException::class)
-            override fun intercept(chain: FeatureMenu.Chain): HttpResponse {
+            override fun intercept(chain: Interceptor.Chain): Response {
                 return chain.proceed(chain.request().newBuilder().headers(headers).build())
             }
         })

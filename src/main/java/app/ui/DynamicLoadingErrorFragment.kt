@@ -151,7 +151,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
                     errorStub?.isVisible = true
                     errorIcon?.let {
                         it.isVisible = true
-                        it.auX()
+                        it.playAnimation()
                     }
                     retryContainer?.isVisible = false
                 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.Interceptor
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -7,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.cm_prod.bad.R
-import app.ui.agy
+import io.reactivex.Observable
 
 /**
  * Base with fallback behaviour: most hooks return null or false, and several record the feature
@@ -66,15 +67,15 @@ abstract class FeatureLauncher {
         return SessionProvider::class.java
     }
 
-    open fun getFeatureObservable(key: FeatureKey, bundle: Bundle? = null): agy<out ApiResult> {
-        return agy.AUx(TextWatcherExtension.DeferredCallable(key))
+    open fun getFeatureObservable(key: FeatureKey, bundle: Bundle? = null): Observable<out ApiResult> {
+        return Observable.defer(TextWatcherExtension.DeferredCallable(key))
     }
 
     open fun getFeatureFragmentCallbacks(): List<FragmentManager.FragmentLifecycleCallbacks>? {
         return null
     }
 
-    open fun getFeatureMenu(feature: DeveloperModeInterceptor): FeatureMenu? {
+    open fun getFeatureMenu(feature: DeveloperModeInterceptor): Interceptor? {
         return null
     }
 

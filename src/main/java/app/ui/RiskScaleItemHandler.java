@@ -62,7 +62,7 @@ public final class RiskScaleItemHandler extends LayoutIdBinder {
             if (outputs == null) {
                 outputs = CollectionsKt.emptyList();
             }
-            ShapeData.setVisible(arrowLayout, hasSplitTitleLayout(outputs));
+            ShapeData.Companion.setVisible(arrowLayout, hasSplitTitleLayout(outputs));
             handled = false;
         }
         return handled;

@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Intent
 import android.os.Bundle
-import app.ui.agy
+import io.reactivex.Observable
 import app.ui.LinkScheme as DeepLinkTarget
 
 /**
@@ -74,15 +74,15 @@ class ScreenRouter : FeatureLauncher() {
 
         FeatureKey.PFM_IS_IN_MAINTENANCE -> {
             // When the flag check fails, the repository is not queried. A SuccessResult(false) is
-            // passed to agy.auX instead.
+            // passed to Observable.just instead.
             val onMaintenance = if (FeatureFlags.isPfmEnabled(true)) {
                 PfmRepository().getInitStatus()
-            } else agy.auX(SuccessResult(false))
+            } else Observable.just(SuccessResult(false))
 
             onMaintenance
         }
 
-        FeatureKey.PFM_INIT -> PfmRepository().initStream().aux()
+        FeatureKey.PFM_INIT -> PfmRepository().initStream().buildObservable()
 
         FeatureKey.PFM_API_CONFIGURATION -> PfmRepository().getStatus()
 
