@@ -1,6 +1,7 @@
 package app.ui
 
 import io.reactivex.disposables.Disposable
+import app.ui.WebService.HttpMethod
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

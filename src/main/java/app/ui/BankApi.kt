@@ -2,6 +2,7 @@ package app.ui
 
 import retrofit2.Call
 import okhttp3.ResponseBody
+import io.reactivex.Single as ApiCall
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -4,6 +4,8 @@ import okhttp3.Headers as HttpHeaders
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Interceptor
 import okhttp3.Response
+import okhttp3.Response as HttpResponse
+import okhttp3.Interceptor as FeatureMenu
 import java.io.IOException
 
 abstract class BaseRequest2(@JvmField val url: String) {

@@ -1,6 +1,8 @@
 package app.ui
 
 import okhttp3.MediaType
+import app.ui.WebService.HttpMethod
+import okhttp3.RequestBody as HttpBody
 
 /**
  * A link without a URL requests an empty path.

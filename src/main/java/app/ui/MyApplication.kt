@@ -2,6 +2,7 @@ package app.ui
 
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Interceptor
+import okhttp3.Interceptor as FeatureMenu
 import android.content.Context
 import android.util.Pair
 import androidx.fragment.app.FragmentManager
