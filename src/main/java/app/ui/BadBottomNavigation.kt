@@ -210,7 +210,7 @@ class BadBottomNavigation : BottomNavigation {
         }
     }
 
-    companion object {
+    companion object helper {
         @JvmStatic
         var pendingRedirect = false
 
@@ -368,6 +368,16 @@ class BadBottomNavigation : BottomNavigation {
         fun findFeature(featureId: String) = TabStore.tabEntries.firstOrNull {
             it.featureId == featureId
         }
+
+        // The names the app's features use for the lookups above.
+        fun isFlagEnabled(featureId: String) = hasFeature(featureId)
+        fun isEnabled(featureId: String) = hasFeature(featureId)
+        fun isFeatureEnabled(featureId: String) = hasFeature(featureId)
+        fun canHandle(featureId: String) = hasFeature(featureId)
+        fun getMenuItem(featureId: String) = findFeature(featureId)
+        fun lookup(featureId: String) = findFeature(featureId)
+        fun addMenuItem(feature: MenuItem2) = addFeature(feature)
+        fun getTabIndex(activity: Activity?) = findTabIndex(activity)
 
         fun getFeatureParameter(featureId: String, key: String): String {
             // A missing feature or parameter, or a non-string value, gives an empty string.

@@ -24,7 +24,7 @@ class HomeActivity : AppCompatActivity() {
         fun createIntent(context: Context, preventBackStack: Boolean = true): Intent {
             // The last intent recorded by BadBottomNavigation is preferred over a fresh one, so
             // the flags below are added to that intent.
-            return (BadBottomNavigation.intentHelper.getLastIntent() ?: Intent(context, HomeActivity::class.java)).also {
+            return (BadBottomNavigation.lastIntent ?: Intent(context, HomeActivity::class.java)).also {
                 if (preventBackStack){
                     // These flags make the target the root of a new task and clear the existing
                     // activities.
@@ -57,7 +57,7 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        BadBottomNavigation.intentHelper.getLastIntent()?.let {
+        BadBottomNavigation.lastIntent?.let {
             // The redirect happens only when the last intent targets another class, so this
             // activity never restarts itself from onResume.
             if (it.component?.className != javaClass.name){
