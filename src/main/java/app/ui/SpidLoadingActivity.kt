@@ -56,6 +56,7 @@ abstract class SpidLoadingActivity : SingleContentActivity() {
     }
 
     companion object IntentFactory {
+        @get:JvmName("activityClassList")
         val activityClasses = listOf(
             LoadingTabTwo::class.java,
             LoadingTabFour::class.java,
@@ -63,6 +64,8 @@ abstract class SpidLoadingActivity : SingleContentActivity() {
             LoadingTabThree::class.java,
             LoadingTabOne::class.java
         )
+
+        fun getActivityClasses() = activityClasses
 
         fun newIntent(context: Context, link: Link, tabIndex: Int, title: String?): Intent {
             // These keys must match the ones read by link and showFallback.
@@ -76,7 +79,7 @@ abstract class SpidLoadingActivity : SingleContentActivity() {
 
             // The resolver sees the extras before they are copied into the intent; a non-Class
             // result throws here.
-            val cls = SpidActivityHelper.activityResolver(tabIndex, extras) as Class<*>
+            val cls = ComponentRegistry.routes.fragmentRouter(tabIndex, extras) as Class<*>
             val intent = Intent(context, cls)
 
             // Values go in as Serializable, matching how link reads them back.
