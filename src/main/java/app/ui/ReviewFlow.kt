@@ -1,6 +1,8 @@
 package app.ui
 
 import androidx.fragment.app.FragmentActivity
+import app.ui.EncodedStringLoader.getDecodedString
+import app.ui.EncodedStringLoader.getInstance
 
 /**
  * Launches the in-app review flow or the survey prompt.
@@ -84,10 +86,10 @@ class ReviewFlow {
         private fun buildDialog(): ConfirmCheckDialog =
             DialogFactory2.showConfirmDialog(
                 message = getDecodedString(2131889184),
-                checkBoxText = getDecodedString(2131887411),
-                confirmText = getDecodedString(2131887409),
-                cancelText = getDecodedString(2131889183),
-                checkedByDefault = false,
+                checkLabel = getDecodedString(2131887411),
+                confirmLabel = getDecodedString(2131887409),
+                cancelLabel = getDecodedString(2131889183),
+                initialChecked = false,
                 onConfirm = { _, checked ->
                     StreamCache.requestStream(ReviewPromptStore().updateSessionInfo())
                     ReviewPromptStore.setHasCheckedDoNotAsk(checked)
