@@ -40,7 +40,7 @@ class SpidView(
 		return this.actions?.firstOrNull { it.type == p0 }
 	}
 
-	fun getSubmitAction(): ActionItem? {
+	val submitAction: ActionItem? get() {
 		return this.actions?.firstOrNull { it.isSubmitAction }
 	}
 
@@ -69,21 +69,21 @@ class SpidView(
 		}
 	}
 
-	fun getDynamicLoadingMode(): DynamicLoader.LoadingMode? {
+	val dynamicLoadingMode: DynamicLoader.LoadingMode? get() {
 		val value = this.configurations?.get("dynamicLoadingMode") ?: return null
 		// Returns null only when there are no configurations or no such key. The name match
 		// ignores case, and an unrecognised value falls back to DEFAULT.
 		return DynamicLoader.LoadingMode.values().firstOrNull { it.name.equals(value,true)}?.let {it}?:DynamicLoader.LoadingMode.DEFAULT
 	}
 
-	fun getDynamicLoadingScrollMode(): DynamicLoader.TargetMode? {
+	val dynamicLoadingScrollMode: DynamicLoader.TargetMode? get() {
 		val value = this.configurations?.get("dynamicLoadingScrollMode") ?: return null
 		// Same rules as getDynamicLoadingMode, with TARGET_NEW as the fallback for an unrecognised
 		// value.
 		return DynamicLoader.TargetMode.values().firstOrNull { it.name.equals(value,true)}?.let {it}?: DynamicLoader.TargetMode.TARGET_NEW
 	}
 
-	fun getDynamicLoadingScrollUUID(): String? {
+	val dynamicLoadingScrollUUID: String? get() {
 		return this.configurations?.get("dynamicLoadingScrollUUID")
 	}
 
@@ -315,7 +315,7 @@ class SpidView(
 			isValid = isValid and it.checkSpidValidity(p0, "$p1/PaginationNext")
 		}
 
-		if (configurations?.containsKey("dynamicLoadingMode") == true && getDynamicLoadingMode() == null){
+		if (configurations?.containsKey("dynamicLoadingMode") == true && dynamicLoadingMode == null){
 			p0.errors.add(ReportItem("Incorrect dynamic loading mode in configurations", this , p1))
 			isValid = false
 		}

@@ -351,7 +351,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
 
     fun hasFieldErrors(): Boolean {
         // If spidView is null, this reports no errors.
-        val items = spidView?.getAllSpidItemsWithMappedSubItems() ?: return false
+        val items = spidView?.allSpidItemsWithMappedSubItems ?: return false
         // Items without inputs are ignored even when they carry an error.
         return items.any { it.hasError() && !it.getInputs().isNullOrEmpty() }
     }
