@@ -32,7 +32,7 @@ data class MappedSubItem(
         subItems?.forEachIndexed { i, item -> isValid = isValid and item.checkSpidValidity(messages, path + "/subitems[$i]") }
 
         // tag items specific validation
-        if (getSpidPositionId() in TagContainers.tagContainerIds) {
+        if (spidPositionId in TagContainers.tagContainerIds) {
             // True when any sub item has null outputs or no output at the title id. A null
             // subItems list gives false.
             val hasTitle = subItems?.any { it.outputs?.filter { output -> output.isAtPosition(androidx.loader.R.id.title) }.isNullOrEmpty() } ?: false
@@ -68,7 +68,7 @@ data class MappedSubItem(
      * A null or "default" position both resolve to "lisa_holder" before the string resource id is
      * looked up.
      */
-    fun getSpidPositionId(): Int {
+    val spidPositionId: Int get() {
         var containerName = position?: "default"
         if(containerName == "default") {
             containerName = "lisa_holder"

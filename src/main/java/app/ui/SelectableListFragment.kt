@@ -296,7 +296,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             // Headers only collapse or expand. They never select or navigate.
             hostItem is ToggleState -> toggleSectionCollapse(hostItem)
 
-            (item.isSelectable() || item.isSubSelectableList()) && adapter.isSelectMode() -> onItemSelected(
+            (item.isSelectable || item.isSubSelectableList) && adapter.isSelectMode() -> onItemSelected(
                 holder,
                 hostItem
             )
@@ -478,7 +478,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
                 isCollapsible(section),
                 section.isHeaderSticky
             )
-        } else if (p0.isSelectable()) {
+        } else if (p0.isSelectable) {
             selectableTypes.add(type)
 
             val isSelected = p0.selectionState == SpidItem.SelectionState.SELECTED
@@ -531,8 +531,8 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             // A null layout appends the text "null".
             append(p0.layout)
 
-            append(if (p0.isClickable()) "_spid_technical_clickable" else "")
-            append(if (p0.isSelectable()) "_spid_technical_selectable" else "")
+            append(if (p0.isClickable) "_spid_technical_clickable" else "")
+            append(if (p0.isSelectable) "_spid_technical_selectable" else "")
             // With no outputs nothing is appended. An empty outputs list folds to "", whose
             // hashCode 0 is appended, so the two cases produce different types.
             append(p0.outputs?.fold("") { acc, output -> acc + output.position }?.hashCode() ?: "")
