@@ -48,8 +48,7 @@ public final class CardLayoutConverter implements ItemCallback
                 // This single holder replaces all of the section's items, and the converted items
                 // become its "default" sub-items.
                 tmp[0] = new SpidItem(null, ViewHelper2.getResourceName(R.layout.spid_item_generic_simple_and_rich_card_holder, null, 1, null),
-                        null, null, null, null, null, CollectionUtils2.arrayListOf(new MappedSubItem("default", cardItems)),
-                        null, null, null, null, null, null, null, null, null, false, null, null, 1048445, null);
+                        null, null, null, null, null, CollectionUtils2.arrayListOf(new MappedSubItem("default", cardItems)));
                 boolean subSelectable = false;
                 if (cardItems != null)
                 {

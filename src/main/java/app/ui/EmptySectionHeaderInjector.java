@@ -16,8 +16,7 @@ public final class EmptySectionHeaderInjector implements ItemCallback
     {
         Checks.checkNotNullParameter(pr, "");
         // One header instance is shared by all sections it is given to.
-        final SpidItem emptyHeader = new SpidItem(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, false, null, null, 1048575, null);
+        final SpidItem emptyHeader = new SpidItem();
         emptyHeader.setLayoutFromResource(R.layout.spid_item_generic_empty_section_header);
         ArrayList<SpidSection> sections = pr.getSections();
         if (sections != null)

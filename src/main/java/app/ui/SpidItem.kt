@@ -11,15 +11,13 @@ import java.io.Serializable
  */
 class SpidItem @JvmOverloads constructor(
     var uuid: String? = null,
-    @SerializedName("layout")
-    private var layoutName: String? = null,
+    layout: String? = null,
     var template: ItemTemplate? = null,
     var state: ItemState? = null,
     var outputs: ArrayList<OutputField>? = null,
     var inputs: ArrayList<SpidInput>? = null,
     var actions: ArrayList<ActionItem2>? = null,
-    @SerializedName("subItems")
-    var mappedItems: ArrayList<MappedSubItem>? = null,
+    subItems: ArrayList<MappedSubItem>? = null,
     var subActions: ArrayList<ActionItem2>? = null,
     var link: Link? = null,
     var nextContent: SpidResponse? = null,
@@ -76,6 +74,12 @@ class SpidItem @JvmOverloads constructor(
         SELECTABLE,
         SELECTED
     }
+
+    @SerializedName("layout")
+    private var layoutName: String? = layout
+
+    @SerializedName("subItems")
+    var mappedItems: ArrayList<MappedSubItem>? = subItems
 
     @Transient
     private var layoutCache: String? = null
