@@ -13,6 +13,10 @@ import androidx.fragment.app.Fragment
 import java.lang.reflect.Type
 import java.util.Locale
 import app.ui.Link as NavigationLink
+import app.ui.MenuItem2 as NavigationItem
+import app.ui.MenuActivity as DynamicScreenActivity
+import app.ui.SecureActivity as SpidInfoActivity
+import app.ui.NavigationBarActivity as PlaceholderMore
 
 enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true) {
     HOME("home"),
