@@ -170,7 +170,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	private fun SpidView.applyScrollState() {
 		pendingElement = null
 		scrollTarget = null
-		targetMode = dynamicLoadingScrollMode
+		targetMode = dynamicLoadingScrollMode ?: TargetMode.TARGET_NEW
 		scrollUuid = dynamicLoadingScrollUUID
 	}
 

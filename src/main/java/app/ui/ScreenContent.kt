@@ -117,15 +117,15 @@ class SpidView(
 		}
 	}
 
-	val allSpidItemsWithMappedSubItems:List<SpidItem?>
+	val allSpidItemsWithMappedSubItems:List<SpidItem>
 		get() = getItemsWithMappedSubItems(allSpidItems)
 
 	/**
 	 * Depth-first: each item is followed by the sub-items of its mapped items, recursively. A new
 	 * list is built on every access, and null is never added.
 	 */
-	private fun getItemsWithMappedSubItems(items:List<SpidItem>):List<SpidItem?>{
-		val spidItems = ArrayList<SpidItem?>()
+	private fun getItemsWithMappedSubItems(items:List<SpidItem>):List<SpidItem>{
+		val spidItems = ArrayList<SpidItem>()
 		items.forEach { item ->
 			spidItems.add(item)
 			item.mappedItems?.forEach{ mappedFrom->

@@ -117,6 +117,22 @@ class SpidItem @JvmOverloads constructor(
 
     fun hasOutput(resId: Int): Boolean = findOutput(resId) != null
 
+    /**
+     * Takes the displayed values of [other], the same item loaded again. Inputs keep their
+     * instances (their views hold them) and take the values of the inputs of the same name.
+     */
+    fun updateValueFrom(other: SpidItem) {
+        outputs = other.outputs
+        template = other.template
+        state = other.state
+        selectionState = other.selectionState
+        link = other.link
+        nextContent = other.nextContent
+        error = other.error
+        isVisible = other.isVisible
+        inputs?.forEach { input -> other.inputs?.firstOrNull { it.name == input.name }?.let { input.updateValueFrom(it) } }
+    }
+
     /** The state colour first, else the template colour unless it is DEFAULT. */
     fun resolveStateOrTemplateColor(context: Context): Int? =
         state?.getColor(context) ?: template?.getColorIfNotDefault(context)
