@@ -18,8 +18,8 @@ internal object ValidationDetailMapper {
             sections.add(
                 SpidSection(
                     items = errorItems(report),
-                    header = SpidItem(
-                        template = "item_detail_header",
+                    sectionHeaderItem = SpidItem(
+                        layout = "item_detail_header",
                         outputs = arrayListOf(
                             OutputField(
                                 type = OutputField.OutputType.LABEL,
@@ -27,7 +27,7 @@ internal object ValidationDetailMapper {
                                     .template(if (report.errors.size > 1) R.string.validation_report_errors_title else R.string.validation_report_error_title)
                                     .bind("count", report.errors.size)
                                     .toString(),
-                                key = "title"
+                                contentResId = "title"
                             )
                         )
                     )
@@ -41,8 +41,8 @@ internal object ValidationDetailMapper {
             sections.add(
                 SpidSection(
                     items = warningItems(report),
-                    header = SpidItem(
-                        template = "item_detail_header",
+                    sectionHeaderItem = SpidItem(
+                        layout = "item_detail_header",
                         outputs = arrayListOf(
                             OutputField(
                                 type = OutputField.OutputType.LABEL,
@@ -50,7 +50,7 @@ internal object ValidationDetailMapper {
                                     .template(if (report.warnings.size > 1) R.string.validation_report_warnings_title else R.string.validation_report_warning_title)
                                     .bind("count", report.warnings.size)
                                     .toString(),
-                                key = "title"
+                                contentResId = "title"
                             )
                         )
                     )
@@ -63,7 +63,7 @@ internal object ValidationDetailMapper {
             type = SpidView.ViewType.DETAIL,
             sections = sections,
             title = report.title ?: EncodedStringLoader.getDecodedString(R.string.validation_details_title),
-            holder = "holder_detail_default"
+            layout = "holder_detail_default"
         )
     }
 
@@ -79,23 +79,23 @@ internal object ValidationDetailMapper {
         // One row per entry, in list order. Each row opens its own detail response.
         return items.mapTo(ArrayList()) { error ->
             SpidItem(
-                template = "item_generic_simple",
-                detail = itemDetail(report, error),
+                layout = "item_generic_simple",
+                nextContent = itemDetail(report, error),
                 outputs = arrayListOf(
                     OutputField(
                         type = OutputField.OutputType.LABEL,
                         value = error.name,
-                        key = "title"
+                        contentResId = "title"
                     ),
                     OutputField(
                         type = OutputField.OutputType.LABEL,
                         value = error.position,
-                        key = "text"
+                        contentResId = "text"
                     ),
                     OutputField(
                         type = OutputField.OutputType.IMAGE,
                         value = iconUri,
-                        key = "icon"
+                        contentResId = "icon"
                     )
                 )
             )
@@ -106,17 +106,17 @@ internal object ValidationDetailMapper {
         // One key/value row per property of the checked item.
         val items = item.checkedItem.getProperties().mapTo(ArrayList()) {
             SpidItem(
-                template = "item_generic_key_value",
+                layout = "item_generic_key_value",
                 outputs = arrayListOf(
                     OutputField(
                         type = OutputField.OutputType.LABEL,
                         value = it.key,
-                        key = "key"
+                        contentResId = "key"
                     ),
                     OutputField(
                         type = OutputField.OutputType.LABEL,
                         value = it.value,
-                        key = "value"
+                        contentResId = "value"
                     )
                 )
             )
@@ -126,13 +126,13 @@ internal object ValidationDetailMapper {
         val title = if (StringUtils.isBlank(item.position)) report.title else item.position
         val section = SpidSection(
             items = items,
-            header = SpidItem(
-                template = "item_generic_simple",
+            sectionHeaderItem = SpidItem(
+                layout = "item_generic_simple",
                 outputs = arrayListOf(
                     OutputField(
                         type = OutputField.OutputType.LABEL,
                         value = item.name,
-                        key = "title"
+                        contentResId = "title"
                     )
                 )
             )
@@ -141,13 +141,12 @@ internal object ValidationDetailMapper {
             type = SpidView.ViewType.DETAIL,
             sections = arrayListOf(section),
             title = title,
-            holder = "holder_detail_default"
+            layout = "holder_detail_default"
         )
 
         // Marked as detail so the row's target is shown as a detail screen.
         return SpidResponse(
-            content = view,
-            isDetail = true
+            view = view
         )
     }
 }
