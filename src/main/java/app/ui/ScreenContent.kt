@@ -15,7 +15,7 @@ class SpidView(
 	var outputs: ArrayList<SpidOutput>? = null,
 	var headerItem:SpidItem? = null,
 	var footerItem:SpidItem? = null,
-	var analytics:ArrayList<AnalyticsEvent>?=null,
+	var analytics:ArrayList<AnalyticsItem>?=null,
 	var nextPage: PaginationNext? = null,
 	var refresh: PaginationRefresh? = null,
 	title:String?=null,
@@ -59,8 +59,8 @@ class SpidView(
 	 * it is non-null, and each call appends them again, so two calls give duplicate pairs.
 	 */
 	fun processContent(p0: ScreenRequest) {
-		AppContext2.instance.preProcessHook()(this)
-		AppContext2.instance.postProcessHook()(this,p0)
+		ComponentRegistry.layoutConfig.onItemDeleted(this)
+		ComponentRegistry.layoutConfig.onItemAction(this,p0)
 		this.allSpidItems.forEach {
 			it.nextContent?.processContent()
 			it.inputs?.filter { input-> input.type == SpidInput.InputType.HIDDEN }?.forEach {
@@ -298,7 +298,7 @@ class SpidView(
 			isValid = isValid and it.checkSpidValidity(p0, "$p1/headerItem")
 
 			// A header item with a filter layout must be a valid filter
-			if(AppContext2.instance.filterLayouts().contains(it.layout)){
+			if(ComponentRegistry.layoutConfig.filterLayouts.contains(it.layout)){
 				isValid = isValid and checkFilterItem(p0, p1, it)
 			}
 		}
