@@ -62,7 +62,7 @@ open class ActionItem(
             } else {
                 if (icon?.startsWith("local://") == true) {
                     try {
-                        val idImg = app.ui.AppContext2.getIconResolver().getDrawableIdForLocalImage(app.ui.AppContext.getAppContext(), icon?.replace("local://", ""))
+                        val idImg = app.ui.ComponentRegistry.iconResolver.getDrawableIdForLocalImage(app.ui.AppContext.getAppContext(), icon?.replace("local://", ""))
                         if (idImg == 0) {
                             result.warnings.add(app.ui.ValidationError2("Icon is not present in the app", this, objectName))
                         }

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import app.ui.SpidTabs as TabSet
 
 class TabLayoutConfig {
     var enabled = true

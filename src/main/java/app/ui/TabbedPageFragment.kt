@@ -131,7 +131,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
         super.onViewCreated(view, savedInstanceState)
         val tabLayout = view.findViewById(R.id.tablayout) as TabLayoutHost?
         if (tabLayout != null) {
-            tabLayout.tabMode = AppContext2.config.tabModeProvider(context, pageData)
+            tabLayout.tabMode = ComponentRegistry.tabLayoutConfig.tabModeProvider(context, pageData)
             tabLayout.setupWithViewPager(viewPager)
 
             (activity?.findViewById<View>(R.id.app_bar_layout) as AppBarLayout?)?.setOutlineProvider(null)
