@@ -96,7 +96,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
         if (!SpidLinkChecker.isRedirectLinkMissing(view3)) {
             loadData()
         }
-        applyElevation(view3)
+        SpidElevationHelper.applyElevation(this, view3)
     }
 
     // The callback runs loading again.

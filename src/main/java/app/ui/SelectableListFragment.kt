@@ -109,7 +109,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         // Runs after super.onViewCreated so that recyclerView() can return the list that the pager
         // attaches to.
         setupPaging()
-        applyElevation(this, view3)
+        SpidElevationHelper.applyElevation(this, view3)
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
