@@ -13,6 +13,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
+import app.ui.SpidViewHelper as SpidViewDecorator
 
 class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, SpidResponseHost,
     ThemeHost {
@@ -75,13 +76,13 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
-        return theme?.cloneInflater(inflater) ?: inflater
+        return theme2?.cloneInflater(inflater) ?: inflater
     }
 
     override fun getContext(): Context? {
         // A non-null theme wraps every context the fragment hands out, so inflated views pick up
         // its style.
-        return theme?.let { ContextThemeWrapper(super.getContext(), it.value) }
+        return theme2?.let { ContextThemeWrapper(super.getContext(), it.themeId) }
             ?: super.getContext()
     }
 

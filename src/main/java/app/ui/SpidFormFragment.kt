@@ -93,9 +93,9 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
      * instances.
      */
     override fun getContext(): Context? {
-        val theme = theme
+        val theme = theme2
         return if (theme != null) {
-            ContextThemeWrapper(super.getContext(), theme.resId)
+            ContextThemeWrapper(super.getContext(), theme.themeId)
         } else {
             super.getContext()
         }
@@ -119,7 +119,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater: LayoutInflater = super.onGetLayoutInflater(savedInstanceState)
-        return theme?.cloneInflater(inflater) ?: inflater
+        return theme2?.cloneInflater(inflater) ?: inflater
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -273,11 +273,11 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
     }
 
     fun requestDynamicLoad(request: DynamicRequest?, onResult: (DynamicRequest) -> Unit) {
-        SpidFormEngine.getInstance().dynamicLoadHandler(this, request ?: DynamicRequest(), onResult, theme)
+        SpidFormEngine.getInstance().dynamicLoadHandler(this, request ?: DynamicRequest(), onResult, theme2)
     }
 
     fun requestDynamicUpdate(request: DynamicRequest?, onResult: (DynamicRequest) -> Unit) {
-        SpidFormEngine.getInstance().dynamicUpdateHandler(this, request ?: DynamicRequest(), onResult, theme)
+        SpidFormEngine.getInstance().dynamicUpdateHandler(this, request ?: DynamicRequest(), onResult, theme2)
     }
 
     fun getFormSubmitLink(dynamic: Boolean = false): Link? {
