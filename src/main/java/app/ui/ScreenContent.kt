@@ -15,7 +15,7 @@ class SpidView(
 	var outputs: ArrayList<SpidOutput>? = null,
 	var headerItem:SpidItem? = null,
 	var footerItem:SpidItem? = null,
-	var analytics:ArrayList<AnalyticsEvent>?=null,
+	var analytics:ArrayList<AnalyticsItem>?=null,
 	var nextPage: PaginationNext? = null,
 	var refresh: PaginationRefresh? = null,
 	title:String?=null,
@@ -40,7 +40,7 @@ class SpidView(
 		return this.actions?.firstOrNull { it.type == p0 }
 	}
 
-	fun getSubmitAction(): ActionItem? {
+	val submitAction: ActionItem? get() {
 		return this.actions?.firstOrNull { it.isSubmitAction }
 	}
 
@@ -59,8 +59,8 @@ class SpidView(
 	 * it is non-null, and each call appends them again, so two calls give duplicate pairs.
 	 */
 	fun processContent(p0: ScreenRequest) {
-		AppContext2.instance.preProcessHook()(this)
-		AppContext2.instance.postProcessHook()(this,p0)
+		ComponentRegistry.layoutConfig.onItemDeleted(this)
+		ComponentRegistry.layoutConfig.onItemAction(this,p0)
 		this.allSpidItems.forEach {
 			it.nextContent?.processContent()
 			it.inputs?.filter { input-> input.type == SpidInput.InputType.HIDDEN }?.forEach {
@@ -69,21 +69,21 @@ class SpidView(
 		}
 	}
 
-	fun getDynamicLoadingMode(): DynamicLoader.LoadingMode? {
+	val dynamicLoadingMode: DynamicLoader.LoadingMode? get() {
 		val value = this.configurations?.get("dynamicLoadingMode") ?: return null
 		// Returns null only when there are no configurations or no such key. The name match
 		// ignores case, and an unrecognised value falls back to DEFAULT.
 		return DynamicLoader.LoadingMode.values().firstOrNull { it.name.equals(value,true)}?.let {it}?:DynamicLoader.LoadingMode.DEFAULT
 	}
 
-	fun getDynamicLoadingScrollMode(): DynamicLoader.TargetMode? {
+	val dynamicLoadingScrollMode: DynamicLoader.TargetMode? get() {
 		val value = this.configurations?.get("dynamicLoadingScrollMode") ?: return null
 		// Same rules as getDynamicLoadingMode, with TARGET_NEW as the fallback for an unrecognised
 		// value.
 		return DynamicLoader.TargetMode.values().firstOrNull { it.name.equals(value,true)}?.let {it}?: DynamicLoader.TargetMode.TARGET_NEW
 	}
 
-	fun getDynamicLoadingScrollUUID(): String? {
+	val dynamicLoadingScrollUUID: String? get() {
 		return this.configurations?.get("dynamicLoadingScrollUUID")
 	}
 
@@ -117,15 +117,15 @@ class SpidView(
 		}
 	}
 
-	val allSpidItemsWithMappedSubItems:List<SpidItem?>
+	val allSpidItemsWithMappedSubItems:List<SpidItem>
 		get() = getItemsWithMappedSubItems(allSpidItems)
 
 	/**
 	 * Depth-first: each item is followed by the sub-items of its mapped items, recursively. A new
 	 * list is built on every access, and null is never added.
 	 */
-	private fun getItemsWithMappedSubItems(items:List<SpidItem>):List<SpidItem?>{
-		val spidItems = ArrayList<SpidItem?>()
+	private fun getItemsWithMappedSubItems(items:List<SpidItem>):List<SpidItem>{
+		val spidItems = ArrayList<SpidItem>()
 		items.forEach { item ->
 			spidItems.add(item)
 			item.mappedItems?.forEach{ mappedFrom->
@@ -298,7 +298,7 @@ class SpidView(
 			isValid = isValid and it.checkSpidValidity(p0, "$p1/headerItem")
 
 			// A header item with a filter layout must be a valid filter
-			if(AppContext2.instance.filterLayouts().contains(it.layout)){
+			if(ComponentRegistry.layoutConfig.filterLayouts.contains(it.layout)){
 				isValid = isValid and checkFilterItem(p0, p1, it)
 			}
 		}
@@ -315,7 +315,7 @@ class SpidView(
 			isValid = isValid and it.checkSpidValidity(p0, "$p1/PaginationNext")
 		}
 
-		if (configurations?.containsKey("dynamicLoadingMode") == true && getDynamicLoadingMode() == null){
+		if (configurations?.containsKey("dynamicLoadingMode") == true && dynamicLoadingMode == null){
 			p0.errors.add(ReportItem("Incorrect dynamic loading mode in configurations", this , p1))
 			isValid = false
 		}

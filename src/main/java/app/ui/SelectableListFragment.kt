@@ -107,7 +107,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         // Runs after super.onViewCreated so that recyclerView() can return the list that the pager
         // attaches to.
         setupPaging()
-        applyElevation(this, view3)
+        SpidElevationHelper.applyElevation(this, view3)
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
@@ -294,7 +294,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             // Headers only collapse or expand. They never select or navigate.
             hostItem is ToggleState -> toggleSectionCollapse(hostItem)
 
-            (item.isSelectable() || item.isSubSelectableList()) && adapter.isSelectMode() -> onItemSelected(
+            (item.isSelectable || item.isSubSelectableList) && adapter.isSelectMode() -> onItemSelected(
                 holder,
                 hostItem
             )
@@ -476,7 +476,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
                 isCollapsible(section),
                 section.isHeaderSticky
             )
-        } else if (p0.isSelectable()) {
+        } else if (p0.isSelectable) {
             selectableTypes.add(type)
 
             val isSelected = p0.selectionState == SpidItem.SelectionState.SELECTED
@@ -529,8 +529,8 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             // A null layout appends the text "null".
             append(p0.layout)
 
-            append(if (p0.isClickable()) "_spid_technical_clickable" else "")
-            append(if (p0.isSelectable()) "_spid_technical_selectable" else "")
+            append(if (p0.isClickable) "_spid_technical_clickable" else "")
+            append(if (p0.isSelectable) "_spid_technical_selectable" else "")
             // With no outputs nothing is appended. An empty outputs list folds to "", whose
             // hashCode 0 is appended, so the two cases produce different types.
             append(p0.outputs?.fold("") { acc, output -> acc + output.position }?.hashCode() ?: "")

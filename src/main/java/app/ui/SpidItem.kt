@@ -11,15 +11,13 @@ import java.io.Serializable
  */
 class SpidItem @JvmOverloads constructor(
     var uuid: String? = null,
-    @SerializedName("layout")
-    private var layoutName: String? = null,
+    layout: String? = null,
     var template: ItemTemplate? = null,
     var state: ItemState? = null,
     var outputs: ArrayList<OutputField>? = null,
     var inputs: ArrayList<SpidInput>? = null,
     var actions: ArrayList<ActionItem2>? = null,
-    @SerializedName("subItems")
-    var mappedItems: ArrayList<MappedSubItem>? = null,
+    subItems: ArrayList<MappedSubItem>? = null,
     var subActions: ArrayList<ActionItem2>? = null,
     var link: Link? = null,
     var nextContent: SpidResponse? = null,
@@ -77,6 +75,12 @@ class SpidItem @JvmOverloads constructor(
         SELECTED
     }
 
+    @SerializedName("layout")
+    private var layoutName: String? = layout
+
+    @SerializedName("subItems")
+    var mappedItems: ArrayList<MappedSubItem>? = subItems
+
     @Transient
     private var layoutCache: String? = null
 
@@ -112,6 +116,22 @@ class SpidItem @JvmOverloads constructor(
     fun findOutput(resId: Int): OutputField? = outputs?.firstOrNull { it.isAtPosition(resId) }
 
     fun hasOutput(resId: Int): Boolean = findOutput(resId) != null
+
+    /**
+     * Takes the displayed values of [other], the same item loaded again. Inputs keep their
+     * instances (their views hold them) and take the values of the inputs of the same name.
+     */
+    fun updateValueFrom(other: SpidItem) {
+        outputs = other.outputs
+        template = other.template
+        state = other.state
+        selectionState = other.selectionState
+        link = other.link
+        nextContent = other.nextContent
+        error = other.error
+        isVisible = other.isVisible
+        inputs?.forEach { input -> other.inputs?.firstOrNull { it.name == input.name }?.let { input.updateValueFrom(it) } }
+    }
 
     /** The state colour first, else the template colour unless it is DEFAULT. */
     fun resolveStateOrTemplateColor(context: Context): Int? =
