@@ -9,8 +9,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
 
-import support.ByteUtils;
-import support.HexUtils;
+import app.ui.ByteArrays;
 import app.ui.Inject;
 import com.cyvaren.mobile.sdk._internal.Log2;
 import com.cyvaren.mobile.sdk._internal.dagger.SdkScope;
@@ -124,7 +123,7 @@ public class BacAuthenticator implements Adapter2 {
         byte[] ssc = buildSendSequenceCounter(rndIcc, rndIfd);
 
         Log2.debug("Calculate Send Sequence Counter");
-        Log2.verbose("SSC: " + HexUtils.toHex(ssc));
+        Log2.verbose("SSC: " + ByteArrays.toHex(ssc));
 
         return Arrays.asList(ksEnc, ksMac, ssc);
     }
@@ -177,25 +176,25 @@ public class BacAuthenticator implements Adapter2 {
         byte[] mac;
         this.rndIcc = rndIcc;
         Log2.info(TAG, "Request an 8 byte random number from the MRTD's chip");
-        Log2.verbose("RND.ICC: " + HexUtils.toHex(this.rndIcc));
+        Log2.verbose("RND.ICC: " + ByteArrays.toHex(this.rndIcc));
         Log2.debug("Generate an 8 byte random and a 16 byte random");
         rndIfd = generateRandom(8);
         kifd = generateRandom(16);
-        Log2.verbose("RND.IFD: " + HexUtils.toHex(rndIfd));
+        Log2.verbose("RND.IFD: " + ByteArrays.toHex(rndIfd));
         // 8 + 8 + 16 = 32 bytes, a whole number of 8-byte blocks as unpadded 3DES CBC needs,
         // provided RND.ICC is 8 bytes.
-        mine = ByteUtils.concat(ByteUtils.concat(rndIfd, this.rndIcc), kifd);
+        mine = ByteArrays.concat(ByteArrays.concat(rndIfd, this.rndIcc), kifd);
         Log2.info(TAG, "Concatenate RND.IFD, RND.ICC and Kifd");
         ciphertext = cipher.encrypt3Des(encKey, mine, cipher.getIV());
         Log2.debug("Encrypt S with DES3 key: Kenc");
-        Log2.verbose("Eifd: " + HexUtils.toHex(ciphertext));
+        Log2.verbose("Eifd: " + ByteArrays.toHex(ciphertext));
         mac = cipher.computeMac(macKey, ciphertext, true);
         Log2.debug("Compute MAC over eifd with DES3 key: Kmac");
-        Log2.verbose("Mifd: " + HexUtils.toHex(mac));
+        Log2.verbose("Mifd: " + ByteArrays.toHex(mac));
 
-        cdata = ByteUtils.concat(ciphertext, mac);
+        cdata = ByteArrays.concat(ciphertext, mac);
         Log2.debug("Construct command data for MUTUAL AUTHENTICATE");
-        Log2.verbose("cmd_data: " + HexUtils.toHex(cdata));
+        Log2.verbose("cmd_data: " + ByteArrays.toHex(cdata));
 
         return cdata;
 
@@ -234,9 +233,9 @@ public class BacAuthenticator implements Adapter2 {
      * @return encryption and mac keys
      */
     private List<byte[]> deriveKeys(byte[] kseed) {
-        Log2.info(TAG, "Compute Encryption key (c: " + HexUtils.toHex(counterEnc) + ")");
+        Log2.info(TAG, "Compute Encryption key (c: " + ByteArrays.toHex(counterEnc) + ")");
         byte[] encryptionKey = deriveKey(kseed, counterEnc);
-        Log2.info(TAG, "Compute MAC key (c: " + HexUtils.toHex(counterMac) + ")");
+        Log2.info(TAG, "Compute MAC key (c: " + ByteArrays.toHex(counterMac) + ")");
         byte[] macKey = deriveKey(kseed, counterMac);
         return Arrays.asList(encryptionKey, macKey);
     }
@@ -249,7 +248,7 @@ public class BacAuthenticator implements Adapter2 {
     private byte[] deriveKey(byte[] kseed, byte[] counter) {
 
         // SHA-1 of seed plus counter gives 20 bytes; the first 16 form two 8-byte DES keys.
-        byte[] toHash = ByteUtils.concat(kseed, counter);
+        byte[] toHash = ByteArrays.concat(kseed, counter);
         byte[] hashed = sha1(toHash);
         byte[] key;
 
@@ -257,7 +256,7 @@ public class BacAuthenticator implements Adapter2 {
         // MAC key stays 16 bytes since computeMac uses only the first 16.
         if (Arrays.equals(counterEnc, counter)) {
             key = setOddParity(Arrays.copyOfRange(hashed, 0, 16));
-            return ByteUtils.concat(key, Arrays.copyOfRange(key, 0, 8));
+            return ByteArrays.concat(key, Arrays.copyOfRange(key, 0, 8));
         } else {
             return setOddParity(Arrays.copyOfRange(hashed, 0, 16));
         }

@@ -8,8 +8,7 @@ import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 
-import support.ByteUtils;
-import support.HexUtils;
+import app.ui.ByteArrays;
 import app.ui.Inject;
 import com.cyvaren.mobile.sdk.mrtd.CardHelper;
 
@@ -31,9 +30,9 @@ public class DataEncoder implements CardHelper {
         if (arr.length <= 127) {
             return new byte[] {(byte) arr.length};
         } else if (arr.length >= 127 && arr.length <= 255) {
-            return ByteUtils.append(new byte[] {(byte) 0x81}, (byte) arr.length);
+            return ByteArrays.append(new byte[] {(byte) 0x81}, (byte) arr.length);
         } else if (arr.length >= 256 && arr.length <= 0xFFFF) {
-            return ByteUtils.concat(new byte[] {(byte) 0x82}, ByteUtils.append(new byte[] {(byte) (arr.length >> 8)}, (byte) arr.length));
+            return ByteArrays.concat(new byte[] {(byte) 0x82}, ByteArrays.append(new byte[] {(byte) (arr.length >> 8)}, (byte) arr.length));
         } else {
             throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION,
                                           new Exception("The value is too big, must be <= FFFF"));
@@ -74,7 +73,7 @@ public class DataEncoder implements CardHelper {
     public byte[] incrementNumber(byte[] ssc) {
         // Bytes are read as an unsigned big-endian number. Example: 12 FF becomes 13 00, while FF
         // becomes 01 00, one byte longer.
-        String hex = HexUtils.toHexString(ssc, false);
+        String hex = ByteArrays.toHexString(ssc, false);
         BigInteger integer = new BigInteger(hex, 16);
         integer = integer.add(new BigInteger("1"));
         integer.toString(16);

@@ -12,8 +12,7 @@ import com.cyvaren.mobile.sdk.crypto.CipherEngine;
 import java.util.Arrays;
 
 import app.ui.ajo;
-import util.ByteUtils;
-import util.HexUtils;
+import app.ui.ByteArrays;
 
 /**
  * Wraps command and response APDUs in secure messaging using the session keys ksEnc and ksMac and
@@ -72,34 +71,34 @@ public class SecureChannel implements AccessKeyProvider {
             sb.append("DO97");
             do97 = buildDo97(commandApdu);
         }
-        byte[] message = ByteUtils.concat(ByteUtils.concat(header, do87), do97);
+        byte[] message = ByteArrays.concat(ByteArrays.concat(header, do87), do97);
         String tag = TAG;
         Log2.printDebug(tag, sb.toString());
-        Log2.logInfo("M: " + HexUtils.toHex(message));
+        Log2.logInfo("M: " + ByteArrays.toHex(message));
         // The counter is incremented before the MAC is computed, so the first protected command
         // uses the initial ssc plus one.
         this.ssc = this.cardHelper.incrementNumber(this.ssc);
         Log2.logDebug("Compute MAC of M");
         Log2.printDebug(tag, "Increment SSC with 1");
-        Log2.logInfo("SSC: " + HexUtils.toHex(this.ssc));
+        Log2.logInfo("SSC: " + ByteArrays.toHex(this.ssc));
         // The MAC input N is ssc, the padded header, then DO'87 and DO'97 when present, padded
         // again as a whole.
-        byte[] sscAndMessage = ByteUtils.concat(this.ssc, message);
+        byte[] sscAndMessage = ByteArrays.concat(this.ssc, message);
         byte[] padded = this.cardHelper.padIso9797(sscAndMessage, 0, sscAndMessage.length, 64);
         Log2.printDebug(tag, "Concateate SSC and M and add padding");
-        Log2.logInfo("N: " + HexUtils.toHex(padded));
+        Log2.logInfo("N: " + ByteArrays.toHex(padded));
         byte[] mac = this.cipherEngine.computeMac(this.ksMac, padded, false);
         Log2.printDebug(tag, "Compute MAC over N with KSmac");
-        Log2.printInfo(tag, "CC: " + HexUtils.toHex(mac));
+        Log2.printInfo(tag, "CC: " + ByteArrays.toHex(mac));
         byte[] do8E = buildDo8E(mac);
         // The body carries the data objects but not the header. The header reaches the card as the
         // APDU's own CLA, INS, P1 and P2.
-        byte[] body = ByteUtils.concat(ByteUtils.concat(do87, do97), do8E);
+        byte[] body = ByteArrays.concat(ByteArrays.concat(do87, do97), do8E);
         // header[0..3] are still the masked class byte, INS, P1 and P2, because padding only
         // appends after them. Lc is the body length cast to one byte.
         CommandApdu protectedApdu = new CommandApdu(header[0], header[1], header[2], header[3], (byte) body.length, body, (byte) 0, true);
         Log2.printDebug(tag, "Construct and send protected APDU");
-        Log2.printInfo(tag, "ProtectedAPDU: " + HexUtils.toHex(protectedApdu.encode()));
+        Log2.printInfo(tag, "ProtectedAPDU: " + ByteArrays.toHex(protectedApdu.encode()));
         return protectedApdu;
     }
 
@@ -108,7 +107,7 @@ public class SecureChannel implements AccessKeyProvider {
         // The command's own class byte is replaced by 0x0C (12). This same byte becomes the class
         // byte of the protected APDU.
         byte[] padded = this.cardHelper.padIso9797(new byte[]{12, commandApdu.getIns(), commandApdu.getP1(), commandApdu.getP2()}, 0, 4, 64);
-        Log2.printInfo(TAG, "CmdHeader: " + HexUtils.toHex(padded));
+        Log2.printInfo(TAG, "CmdHeader: " + ByteArrays.toHex(padded));
         return padded;
     }
 
@@ -118,29 +117,29 @@ public class SecureChannel implements AccessKeyProvider {
         byte[] encrypted = engine.encrypt(this.ksEnc, padded, engine.getIV());
         // The value starts with 0x01 ahead of the ciphertext. unprotect requires the same byte at
         // the start of a received DO'87 value.
-        byte[] value = ByteUtils.concat(new byte[]{1}, encrypted);
-        byte[] lengthAndValue = ByteUtils.concat(this.cardHelper.encodeLength(value), value);
+        byte[] value = ByteArrays.concat(new byte[]{1}, encrypted);
+        byte[] lengthAndValue = ByteArrays.concat(this.cardHelper.encodeLength(value), value);
         // -121 is tag 0x87 as a signed byte. Layout: 87, length, 01, ciphertext.
-        byte[] do87 = ByteUtils.concat(new byte[]{-121}, lengthAndValue);
+        byte[] do87 = ByteArrays.concat(new byte[]{-121}, lengthAndValue);
         Log2.logDebug("Build DO'87");
-        Log2.logInfo("DO87: " + HexUtils.toHex(do87));
+        Log2.logInfo("DO87: " + ByteArrays.toHex(do87));
         return do87;
     }
 
     private byte[] buildDo8E(byte[] mac) {
-        byte[] lengthAndValue = ByteUtils.concat(this.cardHelper.encodeLength(mac), mac);
+        byte[] lengthAndValue = ByteArrays.concat(this.cardHelper.encodeLength(mac), mac);
         // -114 is tag 0x8E. Layout: 8E, MAC length, MAC.
-        byte[] do8E = ByteUtils.concat(new byte[]{-114}, lengthAndValue);
+        byte[] do8E = ByteArrays.concat(new byte[]{-114}, lengthAndValue);
         Log2.logDebug("Build DO'8E");
-        Log2.logInfo("DO8E: " + HexUtils.toHex(do8E));
+        Log2.logInfo("DO8E: " + ByteArrays.toHex(do8E));
         return do8E;
     }
 
     private byte[] buildDo97(CommandApdu commandApdu) {
         // -105 is tag 0x97, and the length is fixed at 1, so only a one-byte Le fits: 97 01 Le.
-        byte[] do97 = ByteUtils.append(new byte[]{-105, 1}, commandApdu.getLe());
+        byte[] do97 = ByteArrays.append(new byte[]{-105, 1}, commandApdu.getLe());
         Log2.logDebug("Build DO'97");
-        Log2.logInfo("DO97: " + HexUtils.toHex(do97));
+        Log2.logInfo("DO97: " + ByteArrays.toHex(do97));
         return do97;
     }
 
@@ -151,7 +150,7 @@ public class SecureChannel implements AccessKeyProvider {
         if (apduResponse.getSw1() == -112 && apduResponse.getSw2() == 0) {
             byte[] bytes = apduResponse.getBytes();
             Log2.printDebug(TAG, "Receive response APDU of MRTD's chip");
-            Log2.printInfo(TAG, "RAPDU: " + HexUtils.toHex(bytes));
+            Log2.printInfo(TAG, "RAPDU: " + ByteArrays.toHex(bytes));
             int offset = 0;
             byte[] do87 = null;
             byte[] encryptedData = null;
@@ -169,7 +168,7 @@ public class SecureChannel implements AccessKeyProvider {
                 checkAvailable(bytes, lengthInfo.second.intValue() + 2, do87End);
                 if (bytes[lengthInfo.second.intValue() + 1] != 1) {
                     Log2.printError(TAG, "DO87 malformed, must be 87 L 01 <encdata> : ");
-                    throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("DO87 malformed, must be 87 L 01 <encdata> : " + HexUtils.toHex(bytes)));
+                    throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("DO87 malformed, must be 87 L 01 <encdata> : " + ByteArrays.toHex(bytes)));
                 }
                 do87 = Arrays.copyOfRange(bytes, 0, do87End);
                 encryptedData = Arrays.copyOfRange(bytes, lengthInfo.second.intValue() + 2, do87End);
@@ -213,24 +212,24 @@ public class SecureChannel implements AccessKeyProvider {
             // two in total.
             this.ssc = this.cardHelper.incrementNumber(this.ssc);
             Log2.printDebug(TAG, "Increment SSC with 1");
-            Log2.logInfo("SSC: " + HexUtils.toHex(this.ssc));
+            Log2.logInfo("SSC: " + ByteArrays.toHex(this.ssc));
             // The MAC covers ssc, the whole DO'87 including tag and length, and DO'99. DO'8E
             // itself is excluded.
-            byte[] macInput = ByteUtils.concat(ByteUtils.concat(this.ssc, do87), do99);
+            byte[] macInput = ByteArrays.concat(ByteArrays.concat(this.ssc, do87), do99);
             byte[] padded = this.cardHelper.padIso9797(macInput, 0, macInput.length, 64);
             Log2.printDebug(TAG, "Concatenate SSC and" + objects + " and add padding");
-            Log2.logInfo("K: " + HexUtils.toHex(padded));
+            Log2.logInfo("K: " + ByteArrays.toHex(padded));
             Log2.printDebug(TAG, "Compute MAC with KSmac");
             byte[] computedMac = this.cipherEngine.computeMac(this.ksMac, padded, false);
-            Log2.printInfo(TAG, "CCb: " + HexUtils.toHex(computedMac));
+            Log2.printInfo(TAG, "CCb: " + ByteArrays.toHex(computedMac));
             // Arrays.equals also fails on a length mismatch, so a MAC of any other length is
             // rejected.
             boolean equals = Arrays.equals(receivedMac, computedMac);
             Log2.printDebug(TAG, "Compare CC with data of DO'8E of rapdu");
-            Log2.printInfo(TAG, HexUtils.toHex(receivedMac) + " == " + HexUtils.toHex(computedMac) + " ? " + equals);
+            Log2.printInfo(TAG, ByteArrays.toHex(receivedMac) + " == " + ByteArrays.toHex(computedMac) + " ? " + equals);
             if (!equals) {
                 Log2.printError(TAG, "Invalid checksum for the rapdu");
-                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("Invalid checksum for the rapdu : " + HexUtils.toHexString(bytes, false).toString()));
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("Invalid checksum for the rapdu : " + ByteArrays.toHexString(bytes, false).toString()));
             }
             result = new byte[0];
             // Without DO'87 the unwrapped response is just the two status bytes.
@@ -239,11 +238,11 @@ public class SecureChannel implements AccessKeyProvider {
                 byte[] decrypted = engine.decrypt(this.ksEnc, encryptedData, engine.getIV());
                 result = this.cardHelper.unpadIso9797(decrypted);
                 Log2.printDebug(TAG, "Decrypt data of DO'87 with KSenc");
-                Log2.printInfo(TAG, "DecryptedData: " + HexUtils.toHex(result));
+                Log2.printInfo(TAG, "DecryptedData: " + ByteArrays.toHex(result));
             }
             // The appended status bytes come from DO'99, not from the outer 90 00.
-            byte[] unprotected = ByteUtils.append(ByteUtils.append(result, sw1), sw2);
-            Log2.printInfo(TAG, "Unprotected response apdu: " + HexUtils.toHex(unprotected));
+            byte[] unprotected = ByteArrays.append(ByteArrays.append(result, sw1), sw2);
+            Log2.printInfo(TAG, "Unprotected response apdu: " + ByteArrays.toHex(unprotected));
             return new ApduResponse(unprotected);
         }
         return apduResponse;
@@ -256,7 +255,7 @@ public class SecureChannel implements AccessKeyProvider {
     private static void checkAvailable(byte[] bytes, int start, int end) {
         if (start < 0 || end < start || end > bytes.length) {
             Log2.printError(TAG, "Malformed rapdu");
-            throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("Malformed rapdu : " + HexUtils.toHex(bytes)));
+            throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("Malformed rapdu : " + ByteArrays.toHex(bytes)));
         }
     }
 }
