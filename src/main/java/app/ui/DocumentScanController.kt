@@ -684,7 +684,7 @@ class DocumentScanController(
       val bundle = AnalyticsItem().apply {
         name = "action"
         type = "GA"
-        parameters = mapOf(
+        parameters = hashMapOf(
           "action" to "scan",
           "category" to "CYVAREN",
           "label" to "CNT6"
