@@ -87,7 +87,7 @@ class MediaPickerActivity : SingleFragmentActivity() {
         // When overlay data yields an intent, the in-app camera is used. Otherwise the system
         // camera writes to a FileProvider Uri, and only that path sets capturedUri.
         return overlayExtra.buildOverlayIntent(overlayExtra?.layoutId) { data, layoutId ->
-            CameraActivity.factory.createIntent(this, data)
+            CameraActivity.createIntent(this, data)
         } ?: run {
             // The authority passed here must match the FileProvider authority declared for the
             // app.
@@ -130,7 +130,7 @@ class MediaPickerActivity : SingleFragmentActivity() {
                     }
                 }
                 7857 -> {
-                    if (CameraActivity.factory.isOverlayIntent(data)) {
+                    if (CameraActivity.isOverlayIntent(data)) {
                         // The overlay camera returns its Uri in extras, while the system camera
                         // leaves the file at capturedUri.
                         data?.extras?.get(MediaStore.EXTRA_OUTPUT) as? Uri
