@@ -16,7 +16,7 @@ internal class OutputUriContract(private val options: Int? = null) : ActivityRes
         getOutputUri(resultCode, result)
 
     fun buildIntent(context: Context, input: FormItemData): Intent {
-        return IntentFactory.createIntent(context, input, options)
+        return CameraActivity.createIntent(context, input, options)
     }
 
     /**
