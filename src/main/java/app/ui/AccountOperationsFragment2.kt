@@ -92,7 +92,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
     }
 
     protected open fun getLayoutResId(): Int =
-        if (AccountRefresher().isSelectedAccount(account)) {
+        if (AccountsProvider().isSelectedAccount(account)) {
             R.layout.re_fragment_account_pfm_operations_shimmer
         } else {
             R.layout.re_fragment_account_operations_shimmer
@@ -156,7 +156,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
                         // picker returns, pendingOperation carries the new one, and
                         // saveCategoryChange receives both.
                         pendingOperation = item
-                        category = item.getCategory()
+                        category = item.category
                         CategoryPickerActivity.navigator.launch(this, item)
                     }
                 } else {
@@ -259,9 +259,9 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
     private fun buildRows(operations: List<Operation>): ArrayList<PagingItem> {
         val items = arrayListOf<PagingItem>()
         val last = groupByDate(operations).entries.lastOrNull()
-        val hasHistory = operations.any { it is HistoryItem }
+        val hasHistory = operations.any { it is DatedOperation }
         for (entry in groupByDate(operations).entries) {
-            // If any operation is a HistoryItem, no date headers are added for this group.
+            // If any operation is a DatedOperation, no date headers are added for this group.
             if (!hasHistory) {
                 // True when there is no next page. Every header gets the same value.
                 val isLastSection = getNextPageToken().isNullOrEmpty()
@@ -301,12 +301,12 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
      * Carbon transactions are dated by dateTransaction, not getDate.
      */
     private fun getTransactionTimeMillis(operation: Operation): Long =
-        if (operation is CarbonTransaction) operation.dateTransaction.timeInMillis else operation.getDate().timeInMillis
+        if (operation is CarbonTransaction) operation.dateTransaction.timeInMillis else operation.date.timeInMillis
 
     fun isCarbonEstimation(): Boolean = shouldDisplayCarbonEstimation
 
     private fun saveCategoryChange() {
-        OperationDetailFragment.saveTransaction(category, pendingOperation?.getCategory(), pendingOperation, snackbarBuilder, isCarbonEstimation())
+        OperationDetailFragment.saveTransaction(category, pendingOperation?.category, pendingOperation, snackbarBuilder, isCarbonEstimation())
     }
 
     private fun saveOperation(operation: CarbonTransaction) {
@@ -327,7 +327,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
             return
         }
         CategoryPickerActivity.navigator.getSelectedCategory(data)?.let {
-            pendingOperation?.setCategory(it)
+            pendingOperation?.category = it
             saveCategoryChange()
         }
     }

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
 import app.ui.WebService.HttpMethod
 import android.content.Context
 import android.content.Intent
@@ -241,7 +242,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
     private fun showAccountDialog(context: Context, account: Account) {
       val title = account.name
       // Unlike the other links, this URL is absolute, built from the session root.
-      val url = SessionManager2.rootUrl + EncodedStringLoader.getDecodedString(R.string.webview_path)
+      val url = SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.webview_path)
       val parameters = hashMapOf<String, Any?>("webid" to (account.webid ?: ""))
 
       context.startActivity(WebActivity.createIntent(context, title, url, parameters = parameters, isPost = true))

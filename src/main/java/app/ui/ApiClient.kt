@@ -3,8 +3,8 @@ package app.ui
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonElement
-import app.ui.agG
-import app.ui.Headers
+import io.reactivex.Single
+import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -12,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Converter
 import retrofit2.Response
-import app.ui.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 
@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
  */
 object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), "") {
 
-    private var single: agG<*>? = null
+    private var single: Single<*>? = null
 
     /**
      * Builds a new builder on each access, so callers never share mutable headers.
@@ -89,8 +89,8 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
     /**
      * Used when no request method has stored a source yet.
      */
-    override fun createSource(): agG<*> =
-        single ?: agG.AUx<Any>(
+    override fun createSource(): Single<*> =
+        single ?: Single.error<Any>(
             // Created reflectively; a failing constructor rethrows its own cause
             try {
                 Throwable::class.java.getDeclaredConstructor().newInstance()
@@ -100,7 +100,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
         )
 
     fun authenticate(credential: SessionConfig) {
-        single = agG.aUx<String> {
+        single = Single.create<String> {
             val call = getStore().authenticate(credential)
             call.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
@@ -203,7 +203,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
         this.single = getStore().postContext(context ?: PopUpInfo())
     }
 
-    fun sendEvent(sessionId: String?, event: ChatEvent) {
+    fun sendEvent(sessionId: String?, event: ChatEventInfo) {
         // Unlike the other methods, a null sessionId clears single instead of keeping it.
         this.single = sessionId?.let { getStore().sendChatEvent(event, sessionId) }
     }

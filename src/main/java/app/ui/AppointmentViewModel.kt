@@ -36,7 +36,7 @@ class AppointmentViewModel : ViewModel() {
                 // REFRESH evicts the stream keyed by the id prefix before the first '_', e.g.
                 // "12345_x" becomes "12345". It then re-registers. Other results take the default
                 // routing.
-                if (result == StateResult(StreamState.REFRESH)) {
+                if (result == StateResult(RefreshState.REFRESH)) {
                     AnalyticsReporter.trackThen(k.id.split('_').first()) { registerListener() }
                 } else {
                     super.onResult(k, result)
@@ -48,7 +48,7 @@ class AppointmentViewModel : ViewModel() {
                 h: SuccessResult,
             ) {
                 val notificationHolder = h.response as? NotificationListHolder
-                setItems(AnalyticsReporter.withDefaultPositions(notificationHolder?.getNotifications()))
+                setItems(AnalyticsReporter.withDefaultPositions(notificationHolder?.notifications))
             }
         }
     }
@@ -69,7 +69,7 @@ class AppointmentViewModel : ViewModel() {
      */
     fun getItemsAtPosition(position: Int): List<Notification>? {
         // Returns null before the first load, and an empty list when no item has that position.
-        return items.value?.filter { it.getPosition() == position }
+        return items.value?.filter { it.position == position }
     }
 
     /**

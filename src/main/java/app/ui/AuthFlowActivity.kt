@@ -56,7 +56,7 @@ class AuthFlowActivity : StartActivity() {
                 showLoading(true)
                 fetchPreCheck()
             } else {
-                nextIntent().putExtra("BAD_ID_EXTRA", badId)
+                nextIntent.putExtra("BAD_ID_EXTRA", badId)
                 super.proceed()
             }
     }
@@ -119,9 +119,9 @@ class AuthFlowActivity : StartActivity() {
 
         val intent = AuthHostActivity.buildLaunchIntent(
             context = this,
-            response = response,
-            currentTabNames = tabNames,
-            deepLinkParameters = deepLinkParameters,
+            oAuth2PrecheckData = response,
+            analyticsParams = tabNames,
+            deepLinkParameters = deepLinkParameters as HashMap<String, Any>?,
             badId = badId)
 
         // Result comes back in onActivityResult under 91.
@@ -137,7 +137,7 @@ class AuthFlowActivity : StartActivity() {
 
     private fun launchOptInScreen(response: AuthorizationRequest) {
         // -1.0f is used when neither the accent nor the default colour is set.
-        val accentColor = accentColor() ?: defaultAccentColor() ?: -1.0f
+        val accentColor = getStartValue() ?: getFallbackValue() ?: -1.0f
         val intent = ConsentActivity.createIntent(this, response, accentColor)
         // Result comes back in onActivityResult under 92.
         startActivityForResult(intent, 92)
@@ -163,7 +163,7 @@ class AuthFlowActivity : StartActivity() {
         } else if (!SecurityFlowHelper.isTokenAvailable()) {
             // Without a token the user must connect first; OK continues with the normal start
             // flow.
-            showDialog(this@AuthFlowActivity, ImportantMessageDialog.create(getString(R.string.attention_dialog_title),
+            BundleHelper.showDialog(this@AuthFlowActivity, ImportantMessageDialog.create(getString(R.string.attention_dialog_title),
                 StringTemplate.from(R.string.connect_needed_to_be_connected).bind("appname", Localizer.getDecodedString(com.cyvaren.R.string.app_name)).build().toString(),
                 Localizer.getDecodedString(R.string.universal_button_ok), true) { super.proceed() })
             AnalyticsTracker.trackInteractionIds(R.string.analytics_space_tabbar,
@@ -207,8 +207,8 @@ class AuthFlowActivity : StartActivity() {
 
     private fun buildSessionIntent(context: Context, shouldInvalidateSession: Boolean, isAbsolute: Boolean): Intent {
         val link = Link(preCheckResponse?.postAuthenticationApplication?.url,
-            if (isAbsolute) Link.LinkType.ABSOLUTE else Link.LinkType.NATIVE, parameters = preCheckResponse?.postAuthenticationApplication?.parameters)
-        return LoadingActivity.createIntentWithLinks(context, link, shouldInvalidateSession = shouldInvalidateSession).also {
+            if (isAbsolute) Link.LinkType.ABSOLUTE else Link.LinkType.NATIVE, parameters = preCheckResponse?.postAuthenticationApplication?.parameters as HashMap<String, Any>?)
+        return LoadingActivity.createIntentWithLinks(context, link, shouldDisconnectOnBackPressed = shouldInvalidateSession).also {
             if (shouldInvalidateSession) {
                 // An invalidating session starts a fresh task, clearing the back stack.
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK))
@@ -222,10 +222,10 @@ class AuthFlowActivity : StartActivity() {
             val errorParams = StringTriple(response.error, response.errorDescription, response.errorUri)
             // Without a usable redirect URI, the plain error dialog below is shown instead.
             buildErrorUri(response = response, errorTriple = errorParams, parameters = params)?.let {
-                showDialog(this, DialogFactory2.showError(response.message) {
+                BundleHelper.showDialog(this, DialogFactory2.showError(response.message) {
                     startActivity(Intent(Intent.ACTION_VIEW, it))
                     finish() })
-            } ?: showDialog(this, DialogFactory2.showError(
+            } ?: BundleHelper.showDialog(this, DialogFactory2.showError(
                 response.errorDescription.takeUnless { it.isNullOrEmpty() } ?: Localizer.getDecodedString(R.string.error_key)) {
                 finish() })
         }

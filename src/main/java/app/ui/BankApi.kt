@@ -1,6 +1,8 @@
 package app.ui
 
+import retrofit2.Call
 import okhttp3.ResponseBody
+import io.reactivex.Single as ApiCall
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -15,7 +17,7 @@ import retrofit2.http.Query
 interface BankApi {
 
     @POST("auth-authenticated/")
-    fun authenticate(@Body config: SessionConfig): ApiObservable<ResponseBody>
+    fun authenticate(@Body config: SessionConfig): Call<ResponseBody>
 
     @GET("chats/{chatId}")
     fun getChat(@Path("chatId") chatId: String): ApiCall<ChatSession>

@@ -8,7 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.cm_prod.bad.R
-import app.ui.aiQ
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Hosts a WebView page opened either from a direct URL or, when none is given, from a redirect URL
@@ -36,7 +36,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
      */
     private val forwardBackNavigation by lazy { arguments?.getBoolean("EXTRA_FORWARD_BACK_NAVIGATION_TO_WEBVIEW",true) ?: true }
 
-    val resultSubject: aiQ<Boolean> = aiQ.con()
+    val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
     private val resultObserver: ResultObserver = ResultObserver(this, ItemHandler(this, { loadUrl() }))
 
     /**
@@ -91,7 +91,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
 
         webView?.addJavascriptInterface(AnalyticsBridge(), AnalyticsBridge().LABEL)
 
-        webView?.addListener(object : Listener {
+        webView?.addListener(object : ObservableWebView.Listener {
 
             override fun onLoadResource(view: WebView, url: String) {
                 super.onLoadResource(view, url)
@@ -136,7 +136,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
                             // Prefix match against the configured list; the first match launches
                             // and stops URL handling.
                             if (url.startsWith(bankTellerUrl)) {
-                                startActivity(BankTellerLauncher().getFeatureIntent(LinkScheme.BANK_TELLER))
+                                startActivity(UnreadCountProvider().getFeatureIntent(LinkScheme.BANK_TELLER))
                                 return true
                             }
                         }
@@ -211,7 +211,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
     private fun launchLocator(url: String?) {
         val locatorUrl = EncodedStringLoader.getDecodedString(R.string.success_path)
         if (url != null && locatorUrl.isNotBlank() && url.contains(locatorUrl)) {
-            startActivity(LocatorLauncher().getFeatureIntent(LinkScheme.LOCATOR))
+            startActivity(LocatorRouter().getFeatureIntent(LinkScheme.LOCATOR))
         }
     }
 

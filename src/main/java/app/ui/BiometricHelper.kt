@@ -10,8 +10,7 @@ class BiometricHelper {
         /**
          * Offline, a null isEnabled or any exception all give false.
          */
-        val isBiometricEnabled: Boolean
-            get() {
+        fun isBiometricEnabled(): Boolean {
                 val prefHelper = PreferenceStore2.getInstance()
                 try {
                     return FeatureFlags.isBiometricSupported() &&
@@ -112,7 +111,7 @@ class BiometricHelper {
                 R.string.dst_stats_result_error_action_name
             })
 
-            Tracker2.trackEvent(getString(R.string.dst_stats_category_name), action, getString(messageResId))
+            AnalyticsTracker.trackEvent(getString(R.string.dst_stats_category_name), action, getString(messageResId))
             val logMessage = "${getString(R.string.dst_stats_category_name)}.$action.${getString(messageResId)}"
             ErrorLogs.logMessage(logMessage, logLevel, exception)
         }

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import com.cm_prod.bad.R
 import com.google.android.material.tabs.TabLayout
@@ -127,11 +128,11 @@ class CategoryStatsBalanceFragment : DetailFragment() {
             periodSubscription?.dispose()
             // Taps on this category's bars are kept in pendingPeriod, so the next rebuilt chart
             // focuses that bar. The option falls back to ONE_MONTH when none is stored.
-            periodSubscription = BalanceChart.getSelectionStream()?.subscribe { s ->
+            periodSubscription = BalanceChart.selectionStream?.subscribe { s ->
                 val barData = s as app.ui.ChartBarData
-                if (isFilterVisible() && barData.getCategory()?.id == categoryId) {
+                if (isFilterVisible() && barData.category?.id == categoryId) {
                     val period = selectedPeriod?.period ?: PeriodOption.ONE_MONTH
-                    pendingPeriod = PeriodRange(period, barData.getStartDate(), barData.getEndDate())
+                    pendingPeriod = PeriodRange(period, barData.startDate, barData.endDate)
                 }
             }
 

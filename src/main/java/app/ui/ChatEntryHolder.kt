@@ -24,7 +24,7 @@ class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                 view.findViewById<ViewGroup>(R.id.shimmer)?.let {
                     ShapeData.removeFromParent(it)
                 }
-                val context = view.context ?: MainApplication.getAppContext()
+                val context = view.context ?: MyApplication.getAppContext()
                 // The item text depends on whether the chat already has messages.
                 val chatAlreadyInitialized = ChatStreamManager().hasMessages(false)
                 // A first-time visitor gets a template with the "ask" and "virtual_assistant"
@@ -35,11 +35,11 @@ class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                         .put("virtual_assistant", getDecodedString(2131887977))
                         .toString() else getDecodedString(2131887979)
                 // The item is added for any non-empty result. The boolean is true only for a
-                // SuccessResult whose response is a ChatAvailability with available set.
+                // SuccessResult whose response is a AvailabilityInfo with available set.
                 holder.addChildren(StatefulBottomSheetItem(
                         messageText,
                         (result as? SuccessResult)?.response?.let {
-                            (it as? ChatAvailability)
+                            (it as? AvailabilityInfo)
                         }?.available ?: false,
                         BundleHelper.getDrawableCompat(context, 2131232371),
                         { view ->

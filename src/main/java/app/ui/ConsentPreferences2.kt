@@ -1,14 +1,14 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.agy
+import io.reactivex.Observable
 import java.util.Calendar
 
 /**
  * Seen flags read through SecurePreferences count as true only for a stored true; a missing or
  * null value reads as false.
  */
-internal class ConsentPreferences : BaseRepository() {
+internal class ConsentPreferences2 : BaseRepository() {
   /* Onboarding and consent state */
 
   val hasSeenOnBoarding: Boolean
@@ -127,11 +127,11 @@ internal class ConsentPreferences : BaseRepository() {
 
   // Screens
 
-  val screensStream: agy<ApiResult>
+  val screensStream: Observable<ApiResult>
     get() {
       return LoginCountRequest()
         .getEvents()
-        .aUx {
+        .doOnNext {
           if (it is SuccessResult<*>) {
             val screenResponse = it.response as? ScreensResponse
             // A missing version falls back to the stored one and fails the strict check, so it

@@ -1,12 +1,12 @@
 package app.ui
 
-import app.ui.agU
+import io.reactivex.functions.Consumer
 
-class ConsumerAdapter(private val action: Function1<Any?, Unit>) : agU<Any?> {
+class ConsumerAdapter(private val action: Function1<Any?, Unit>) : Consumer<Any?> {
     /**
      * Every value, including null, reaches the action unchanged.
      */
-    override fun AUx(t: Any?) {
+    override fun accept(t: Any?) {
         action(t)
     }
 }

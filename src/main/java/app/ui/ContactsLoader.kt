@@ -1,17 +1,17 @@
 package app.ui
 
 import android.content.Context
-import app.ui.agA
-import app.ui.agy
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 
 class ContactsLoader(private val context: Context) {
 
-    fun loadContacts(): agy<ApiResult> {
+    fun loadContacts(): Observable<ApiResult> {
         // Each subscriber triggers its own contacts query.
-        return agy.auX { emitter -> emitContacts(emitter) }
+        return Observable.create { emitter -> emitContacts(emitter) }
     }
 
-    private fun emitContacts(emitter: agA<ApiResult>) {
+    private fun emitContacts(emitter: ObservableEmitter<ApiResult>) {
         // An empty result goes out first, so subscribers get a state before the contacts query
         // finishes.
         emitter.onNext(EmptyResult())

@@ -1,12 +1,13 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.amU;
-import app.ui.aox;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 public final class CustomRatio extends Shape {
     private final String customValue;
@@ -16,7 +17,7 @@ public final class CustomRatio extends Shape {
      */
     public CustomRatio(String customValue) {
         super(0.0F, "", null);
-        amU.AUx(customValue, "");
+        Intrinsics.checkNotNullParameter(customValue, "");
         this.customValue = customValue;
         float ratio = parseCustomFormat();
         this.setRatio(ratio);
@@ -28,9 +29,9 @@ public final class CustomRatio extends Shape {
      */
     private final float parseCustomFormat() {
         float ratio;
-        if (!StringUtils.contains((CharSequence)this.customValue, (CharSequence)"/", false, 2, (Object)null)) {
+        if (!StringUtils.contains((CharSequence)this.customValue, (CharSequence)"/", false)) {
             CharSequence value = (CharSequence)this.customValue;
-            ratio = (new aox("[.,]")).containsMatchIn(value) ? this.parseDecimalRatio() : 1.0F;
+            ratio = (new Regex("[.,]")).containsMatchIn(value) ? this.parseDecimalRatio() : 1.0F;
         } else {
             ratio = this.parseFractionRatio();
         }
@@ -43,8 +44,8 @@ public final class CustomRatio extends Shape {
      * after the second are ignored.
      */
     private final float parseFractionRatio() {
-        Iterable parts = (Iterable)StringUtils.split((CharSequence)this.customValue, new String[]{"/"}, false, 0, 6, (Object)null);
-        Collection values = (Collection)(new ArrayList(CollectionUtils2.sizeOrDefault(parts, 10)));
+        Iterable parts = (Iterable)StringUtils.split((CharSequence)this.customValue, new String[]{"/"}, false, 0);
+        Collection values = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10)));
         Iterator iterator = parts.iterator();
 
         while(iterator.hasNext()) {
@@ -62,7 +63,7 @@ public final class CustomRatio extends Shape {
      * gives 1.0.
      */
     private final float parseDecimalRatio() {
-        Float value = StringUtils.toFloatOrNull(StringUtils.replace(this.customValue, ',', '.', false, 4, (Object)null));
+        Float value = StringUtils.toFloatOrNull(StringUtils.replace(this.customValue, ',', '.', false));
         return value != null ? value : 1.0F;
     }
 }

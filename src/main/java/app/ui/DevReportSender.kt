@@ -8,7 +8,16 @@ import android.os.Parcelable
 import androidx.core.content.FileProvider
 import java.io.File
 import java.util.Properties
+import javax.activation.DataHandler as MailDataHandler
+import javax.activation.FileDataSource as MailFileSource
+import javax.mail.Message as FolderListener
 import javax.mail.MessagingException
+import javax.mail.Session
+import javax.mail.Transport as MailTransport
+import javax.mail.internet.InternetAddress as MailAddress
+import javax.mail.internet.MimeBodyPart as MailBodyPart
+import javax.mail.internet.MimeMessage as MailMessage
+import javax.mail.internet.MimeMultipart as MailMultipart
 import org.acra.ACRA
 
 /**
@@ -174,7 +183,7 @@ object DevReportSender {
         }
 
         private fun deliverByIntent(message: EmailMessage): Boolean {
-            val application = MainApplication.getApplication()
+            val application = MyApplication.getApplication()
             val uris = ArrayList<Uri?>()
 
             val sendIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
@@ -206,7 +215,7 @@ object DevReportSender {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.subList(0, intents.size).toTypedArray<Parcelable>())
             return try {
                 // True means the chooser was launched, not that an e-mail was actually sent.
-                MainApplication.getApplication().appCallbacks.startActivityForResult(chooser, 1532)
+                MyApplication.getApplication().appCallbacks.startActivityForResult(chooser, 1532)
                 true
             } catch (e: ActivityNotFoundException) {
                 // When no activity can handle the chooser, the failure is reported and false lets
@@ -225,7 +234,7 @@ object DevReportSender {
 
                 // If no crash report data is available, the table stays empty but the body is
                 // still complete.
-                DevReportLogs.createCrashReportData(MainApplication.getAppContext())?.apply {
+                DevReportLogs.createCrashReportData(MyApplication.getAppContext())?.apply {
                     toMap()?.entries?.forEach {
                         append("<tr><td>")
                         append(it.key)

@@ -33,7 +33,7 @@ import com.cyvaren.kmc.kui.uicontrols.captureanimations.DocumentCaptureExperienc
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.DocumentCaptureExperienceCriteriaHolder
 import com.cyvaren.kmc.kut.utilities.AppContextProvider
 import com.cyvaren.kmc.kut.utilities.Licensing
-import app.ui.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import timber.log.Timber
 import java.io.FileOutputStream
 import kotlin.math.roundToInt
@@ -684,7 +684,7 @@ class DocumentScanController(
       val bundle = AnalyticsItem().apply {
         name = "action"
         type = "GA"
-        parameters = mapOf(
+        parameters = hashMapOf(
           "action" to "scan",
           "category" to "CYVAREN",
           "label" to "CNT6"

@@ -11,7 +11,7 @@ import com.cm_prod.bad.R
 
 class DocumentsHeader(
     val context: Context,
-    var selectedFolder: Pair2<DocumentUser, String>?,
+    var selectedFolder: Pair<DocumentUser, String>?,
     val onFolderSelected: (DocumentUser) -> Unit,
     val onChangeFolder: () -> Unit
 ) : ListItem3(R.layout.re_molecule_documents_header) {
@@ -48,7 +48,7 @@ class DocumentsHeader(
                     changeFolderIconView?.let { ViewUtils.setVisible(it, true) }
                     changeFolderIconView?.setOnClickListener { onChangeFolder() }
 
-                    (result as? SuccessResult<*>)?.response?.let { response ->
+                    (result as? SuccessResult)?.response?.let { response ->
                         (response as? ThirdsResponse)?.users?.let { users ->
                             if (users.size > 1) {
                                 changeUserIconView?.let { ViewUtils.setVisible(it, true) }

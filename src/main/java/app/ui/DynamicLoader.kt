@@ -1,15 +1,15 @@
 package app.ui
 
 import android.widget.EditText
-import app.ui.agA
-import app.ui.agK
-import app.ui.agy
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
  *	Helper class to manage Dynamic Loading
  */
-internal class DynamicLoader(private val host: SpidFormFragment) {
+class DynamicLoader(private val host: SpidFormFragment) {
 
 	/**
 	 *	Loading strategy, taken from the current screen
@@ -21,11 +21,11 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 	/**
 	 *	Current loading in progress
 	 */
-	private var loadingSubscription: agK? = null
+	private var loadingSubscription: Disposable? = null
 	/**
 	 *	Scheduled loading request
 	 */
-	private var pendingCall: Pair<FormElement?, agK>? = null
+	private var pendingCall: Pair<FormElement?, Disposable>? = null
 	/**
 	 *	Element that receives focus after the loading
 	 */
@@ -60,23 +60,23 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 	 */
 	fun loadElement(element: FormElement) {
 		if (element.spec.isDynamicInput) {
-			agy
-				.auX { observeValidation(element, it) }
+			Observable
+				.create<FormElement> { observeValidation(element, it) }
 				.run {
 					// In SOFT mode, decimal and slider inputs get a one-second setting on the main
 					// dispatcher; other inputs pass through unchanged.
 					if (loadingMode == LoadingMode.SOFT && (element.inputView is DecimalInputField || element.inputView is SliderInput)) {
-						aux(1, TimeUnit.SECONDS, CoroutineDispatchers.getMainDispatcher())
+						debounce(1, TimeUnit.SECONDS, CoroutineDispatchers.getMainDispatcher())
 					} else {
 						this
 					}
 				}
-				.aUx(::scheduleLoad)
-				.AuX()
+				.doOnNext(::scheduleLoad)
+				.subscribe()
 		}
 	}
 
-	private fun observeValidation(element: FormElement, emitter: agA<FormElement>) {
+	private fun observeValidation(element: FormElement, emitter: ObservableEmitter<FormElement>) {
 		// Emits only when the element can intercept and the listener reports a non-null value.
 		element.inputView?.addListener {
 
@@ -91,7 +91,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 	 * Shares a lock with scheduleLoad and startDynamicLoad.
 	 */
 	@Synchronized
-	fun applyFormData(view: ScreenContent?, focusIn: FormElement?) {
+	fun applyFormData(view: SpidView?, focusIn: FormElement?) {
 
 		// Set up screen resources
 		host.currentScreen?.formParameters = view?.formParameters
@@ -167,10 +167,10 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 	/**
 	 * Resets the per-update focus state and reads this screen's target mode and UUID.
 	 */
-	private fun ScreenContent.applyScrollState() {
+	private fun SpidView.applyScrollState() {
 		pendingElement = null
 		scrollTarget = null
-		targetMode = dynamicLoadingScrollMode
+		targetMode = dynamicLoadingScrollMode ?: TargetMode.TARGET_NEW
 		scrollUuid = dynamicLoadingScrollUUID
 	}
 
@@ -309,7 +309,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 
 			// Schedule call
 			pendingCall =
-				Pair(focusIn, agy.auX().AUx(CALL_DELAY, TimeUnit.SECONDS).Aux {
+				Pair(focusIn, Observable.just(Unit).delay(CALL_DELAY, TimeUnit.SECONDS).subscribe {
 					// Cleared before starting so a trigger arriving during this load can schedule
 					// another call.
 					pendingCall = null
@@ -364,7 +364,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 
 					// Any previous load is cancelled, so only one load subscription is live at a
 					// time.
-					override fun onSubscribe(disposable: agK) {
+					override fun onSubscribe(disposable: Disposable) {
 
 							// Cancel current dynamic loading
 							loadingSubscription?.dispose()

@@ -11,8 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
+import androidx.core.view.isVisible
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
+import app.ui.SpidViewHelper as SpidViewDecorator
 
 class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, SpidResponseHost,
     ThemeHost {
@@ -75,13 +77,13 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
-        return theme?.cloneInflater(inflater) ?: inflater
+        return theme2?.cloneInflater(inflater) ?: inflater
     }
 
     override fun getContext(): Context? {
         // A non-null theme wraps every context the fragment hands out, so inflated views pick up
         // its style.
-        return theme?.let { ContextThemeWrapper(super.getContext(), it.value) }
+        return theme2?.let { ContextThemeWrapper(super.getContext(), it.themeId) }
             ?: super.getContext()
     }
 
@@ -96,7 +98,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
         if (!SpidLinkChecker.isRedirectLinkMissing(view3)) {
             loadData()
         }
-        applyElevation(view3)
+        SpidElevationHelper.applyElevation(this, view3)
     }
 
     // The callback runs loading again.
@@ -150,7 +152,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
                     errorStub?.isVisible = true
                     errorIcon?.let {
                         it.isVisible = true
-                        it.auX()
+                        it.playAnimation()
                     }
                     retryContainer?.isVisible = false
                 }

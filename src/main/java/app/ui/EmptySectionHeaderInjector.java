@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import com.cm_prod.bad.R;
 
 import java.util.ArrayList;
@@ -16,8 +17,7 @@ public final class EmptySectionHeaderInjector implements ItemCallback
     {
         Checks.checkNotNullParameter(pr, "");
         // One header instance is shared by all sections it is given to.
-        final SpidItem emptyHeader = new SpidItem(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, false, null, null, 1048575, null);
+        final SpidItem emptyHeader = new SpidItem();
         emptyHeader.setLayoutFromResource(R.layout.spid_item_generic_empty_section_header);
         ArrayList<SpidSection> sections = pr.getSections();
         if (sections != null)
@@ -30,7 +30,7 @@ public final class EmptySectionHeaderInjector implements ItemCallback
                 {
                     ArrayList<SpidSection> allSections = pr.getSections();
                     // Sections equal to the last one are also left alone.
-                    if (!Checks.areEqual(allSections != null ? CollectionUtils2.lastOrNull(allSections) : null, it))
+                    if (!Checks.areEqual(allSections != null ? CollectionsKt.lastOrNull(allSections) : null, it))
                     {
                         toModify.add(it);
                     }

@@ -12,8 +12,8 @@ class HelpEntryController : ActivityLifecycleAdapter() {
         arrayListOf(
             HomeActivity::class.java,
             WebLoadingLauncher::class.java,
-            AdvisorActivityResolver().resolveActivityClass(ScreenId.ADVISOR_ACTIVITY),
-            LocatorActivityResolver().resolveActivityClass(ScreenId.LOCATOR_ACTIVITY),
+            AdvisorActivityResolver().getFeatureActivityClass(ScreenId.ADVISOR_ACTIVITY),
+            LocatorRouter().getFeatureActivityClass(ScreenId.LOCATOR_ACTIVITY),
             NavigationBarActivity::class.java,
             LoadingActivity::class.java,
             TermsScreenActivity::class.java,
@@ -86,7 +86,7 @@ class HelpEntryController : ActivityLifecycleAdapter() {
                 for (item in helpItems) {
                     // A screen with no link URL is never excluded by this list.
                     val url = activity.response?.fromLink?.url
-                    if (url != null && aoL.aux(url, item, false)) {
+                    if (url != null && url.contains(item, false)) {
                         return false
                     }
                 }

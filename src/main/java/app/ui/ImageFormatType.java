@@ -1,8 +1,10 @@
 package app.ui;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageFormatType extends ValueType {
     private final String typeName = "IMAGE_FORMAT";
@@ -17,7 +19,7 @@ public final class ImageFormatType extends ValueType {
     }
 
     @Override
-    public List<Pair2<String, String>> toValues(KeyedValue qc) {
+    public List<Pair<String, String>> toValues(KeyedValue qc) {
         return this.toStrings((Shape)qc);
     }
 
@@ -36,9 +38,9 @@ public final class ImageFormatType extends ValueType {
      * from that text, so unknown names never fail here.
      */
     public Shape parseRatio(List<String> list) {
-        amU.AUx(list, "");
+        Intrinsics.checkNotNullParameter(list, "");
         Shape result;
-        switch(CollectionUtils2.first(list)) {
+        switch(CollectionsKt.first(list)) {
             case "SQUARE":
                 result = (Shape) Shape.Square.INSTANCE;
                 return result;
@@ -55,13 +57,13 @@ public final class ImageFormatType extends ValueType {
                 result = (Shape)BannerRatio.INSTANCE;
                 return result;
             default:
-                result = (Shape)(new CustomRatio(CollectionUtils2.first(list)));
+                result = (Shape)(new CustomRatio(CollectionsKt.first(list)));
                 return result;
         }
     }
 
-    protected List<Pair2<String, String>> toStrings(Shape qd) {
-        amU.AUx(qd, "");
+    protected List<Pair<String, String>> toStrings(Shape qd) {
+        Intrinsics.checkNotNullParameter(qd, "");
         // Presets are written by the base class. A custom ratio is written as one pair of the type
         // name and its number, e.g. ("IMAGE_FORMAT", "1.5"), which parses back through the decimal
         // path to 1.5.
@@ -70,7 +72,7 @@ public final class ImageFormatType extends ValueType {
         } else {
             String typeName = this.getTypeName();
             float ratio = qd.getRatio();
-            return CollectionUtils2.listOf(new Pair2(typeName, String.valueOf(ratio)));
+            return CollectionsKt.listOf(new Pair(typeName, String.valueOf(ratio)));
         }
     }
 }

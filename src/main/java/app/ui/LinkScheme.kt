@@ -12,6 +12,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import java.lang.reflect.Type
 import java.util.Locale
+import app.ui.Link as NavigationLink
+import app.ui.MenuItem2 as NavigationItem
+import app.ui.MenuActivity as DynamicScreenActivity
+import app.ui.SecureActivity as SpidInfoActivity
+import app.ui.NavigationBarActivity as PlaceholderMore
 
 enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true) {
     HOME("home"),
@@ -257,7 +262,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         activeTab
                     )
 
-                url.startsWith(NEED_HELP.scheme) -> NeedHelpActivity.createIntent(context)
+                url.startsWith(NEED_HELP.scheme) -> WebLoadingLauncher.createIntent(context)
 
                 url.startsWith(REFRESHPRC_HOME.scheme) -> ScreenRouter().startFeature(REFRESHPRC_HOME)
 
@@ -608,7 +613,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         .startFeature(IRCC_HUMAN_CHAT_ONLY)
 
                 url.startsWith(PUSH_PREFERENCES.scheme) ->
-                    SecuritySettingsActivity.createIntent(
+                    SingleFragmentActivity7.createIntent(
                         context,
                         SecurityFragmentType.NOTIFICATION
                     )
@@ -738,7 +743,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                 url.startsWith(ITSME_AUTHENTICATION.scheme) ->
                     OAuthLinkRouter()
-                        .startFeature()
+                        .getFeatureIntent()
                         .apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }
@@ -1004,7 +1009,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
         private fun Fragment.shareContent(link: NavigationLink) {
             Uri.parse(link.url)?.let {
                 startActivity(
-                    ShareIntentActivity.createIntent(bundle = Bundle().apply {
+                    SharePayloadActivity.createIntent(extras = Bundle().apply {
                         putStringExtra(
                             "EXTRA_TITLE",
                             it.getQueryParameter("title")

@@ -1,8 +1,9 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writing values goes through the inherited toValues; only parsing is defined here.
@@ -34,9 +35,9 @@ public final class ListStyleType extends ValueType {
      * handle null.
      */
     public ListMarker parseType(List<String> list) {
-        amU.AUx(list, "");
+        Intrinsics.checkNotNullParameter(list, "");
         ListMarker marker;
-        switch(CollectionUtils2.first(list)) {
+        switch(CollectionsKt.first(list)) {
             case "LETTER":
                 marker = (ListMarker)ListMarker.Letter.INSTANCE;
                 break;

@@ -1,5 +1,8 @@
 package app.ui;
 
+import io.reactivex.Observable;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LoanStreamProvider extends CacheManager {
     /**
      * All accounts share the fixed key "LOAN_STREAM_ID".

@@ -1,6 +1,7 @@
 package app.ui
 
 import java.io.Serializable
+import app.ui.ValidationError2 as ValidationError
 
 /**
  * Serializable data class. Equality, hashing and copy() cover both position and subItems.
@@ -13,7 +14,7 @@ data class MappedSubItem(
         return "Item: MappedSubItem; Position: $position; SubItems : ${subItems?.count() ?: 0}"
     }
 
-    fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
+    override fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
         var isValid = true
 
         if (path.isBlank()) {
@@ -31,7 +32,7 @@ data class MappedSubItem(
         subItems?.forEachIndexed { i, item -> isValid = isValid and item.checkSpidValidity(messages, path + "/subitems[$i]") }
 
         // tag items specific validation
-        if (getSpidPositionId() in TagContainers.tagContainerIds) {
+        if (spidPositionId in TagContainers.tagContainerIds) {
             // True when any sub item has null outputs or no output at the title id. A null
             // subItems list gives false.
             val hasTitle = subItems?.any { it.outputs?.filter { output -> output.isAtPosition(androidx.loader.R.id.title) }.isNullOrEmpty() } ?: false
@@ -50,13 +51,13 @@ data class MappedSubItem(
     }
 
     /* SpidInfo */
-    override val spidDescription: String
-        get() = toString()
+    override fun getSpidDescription(): String
+        = toString()
     /**
      * A null position appears as the text "null" here.
      */
-    override val properties: HashMap<String, String>
-        get() {
+    override fun getProperties(): HashMap<String, String>
+        {
             return hashMapOf(
                 "position" to "$position",
                 "subitems" to "${subItems?.size ?: 0} subitems"
@@ -67,7 +68,7 @@ data class MappedSubItem(
      * A null or "default" position both resolve to "lisa_holder" before the string resource id is
      * looked up.
      */
-    fun getSpidPositionId(): Int {
+    val spidPositionId: Int get() {
         var containerName = position?: "default"
         if(containerName == "default") {
             containerName = "lisa_holder"

@@ -64,7 +64,7 @@ class MenuHelper(
                 }
                 // An account that is not a BankConnectionInfo passes null to the dialog.
                 QuickAction.CHECK_ALL -> DialogHelper2.showBankDialog(activity, account as? BankConnectionInfo)
-                QuickAction.SHARE_RIB -> RibRouter().startFeature(LinkScheme.RIB)
+                QuickAction.SHARE_RIB -> DocumentsRouter().startFeature(LinkScheme.RIB)
                 QuickAction.HELP -> activity.startActivity(LinkScheme.createIntent(activity, LinkScheme.NEED_HELP))
                 else -> {}
             }
@@ -165,7 +165,7 @@ class MenuHelper(
 
         private fun openErrorScreen(activity: FragmentActivity, account: Account) {
             // The tracking event is sent before the search screen opens.
-            Tracker2.trackFunction(
+            AnalyticsTracker.trackFunction(
                 EncodedStringLoader.getDecodedString(R.string.ana_app_name),
                 EncodedStringLoader.getDecodedString(R.string.ana_category_accounts),
                 EncodedStringLoader.getDecodedString(R.string.ana_action_loaded_server_error),

@@ -3,14 +3,14 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.ui.agK
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows the terms in a nested web page; both buttons stay disabled until the page reports it has
  * finished loading.
  */
 abstract class OnboardingTermsFragment : OnboardingFragment() {
-    private var subscription: agK? = null
+    private var subscription: Disposable? = null
 
     override val layoutId: Int = R.layout.re_fragment_onboarding_terms
 
@@ -74,7 +74,7 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
         // Drops the listener of any earlier page so a retried load is the only one toggling the
         // buttons.
         subscription?.dispose()
-        subscription = webFragment.pageFinished?.Aux { loaded ->
+        subscription = webFragment.pageFinished?.subscribe { loaded ->
             if (loaded.not() && FeatureFlags.isRetryAllowed()) {
                 disableButtons()
                 commitChildNow(ErrorFragment.newInstance(ErrorResult()) { showTerms() }, R.id.nested_fragment_holder)

@@ -16,7 +16,7 @@ class PeriodAmount : DatedEntry() {
     /*-----------------------------------------------------------------------------------------------------*/
 
     fun getAmount(): Money? =
-        amountValue ?: getMnt()
+        amountValue ?: mnt
 
     /**
      * Passing null restores the fallback to getMnt() in getAmount.
@@ -26,11 +26,15 @@ class PeriodAmount : DatedEntry() {
     }
 
     fun getMonth(): DateValue? =
-        monthValue ?: getDate()
+        monthValue ?: date
 
     fun setMonth(month: DateValue?) {
         monthValue = month
     }
+
+    /** The month as "yyyy-MM" (the format of Account.getOnGoingMonth), or null without a month. */
+    val monthString: String?
+        get() = getMonth()?.format(OUTSTANDING_DATE_FORMAT)
 
     /**
      * Year and month only, as "yyyy-MM"; null when neither an explicit month nor the inherited

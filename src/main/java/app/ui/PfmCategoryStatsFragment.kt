@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.cm_prod.bad.R
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.reflect.TypeToken
-import app.ui.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Parent screen that hosts a balance child in R.id.balance and a category list child in R.id.list,
@@ -101,11 +101,11 @@ class PfmCategoryStatsFragment: PfmFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if(resultCode == Activity.RESULT_OK && PeriodPicker.isPeriodResultCode(requestCode)) {
+        if(resultCode == Activity.RESULT_OK && CategoryStatsActivity.Launcher.isPeriodResultCode(requestCode)) {
             val categoryFragment = childFragmentManager.findFragmentById(R.id.list) as? PfmCategoryStatsFragment2
             val balanceFragment = childFragmentManager.findFragmentById(R.id.balance) as? CategoryStatsBalanceFragment
 
-            PeriodPicker.readPeriodResult(data).let { ch ->
+            CategoryStatsActivity.Launcher.readPeriodResult(data).let { ch ->
                 categoryFragment?.onPeriodChanged(ch)
                 // The list always receives the change. The balance receives only non-custom
                 // periods, and for a CUSTOM period the dates are pushed to the filter tabs

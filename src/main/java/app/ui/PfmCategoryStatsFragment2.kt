@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import androidx.core.view.ViewCompat
 import com.google.android.material.tabs.TabLayout
@@ -104,7 +105,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
             onPeriodSelected(period)
         }
         categorySelectionDisposable?.dispose()
-        categorySelectionDisposable = CategorySelectionBus.selectionStream?.subscribe { event ->
+        categorySelectionDisposable = BalanceChart.selectionStream?.subscribe { event ->
             onCategorySelectedEvent(event)
         }
         carbonViewDisposable?.dispose()
@@ -139,7 +140,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                 return
             }
             clearItems()
-            statsRequest = PfmFeatures().getPeriodStat(periodToLoad, categoryId2)
+            statsRequest = PfmRepository().getPeriodStat(periodToLoad, categoryId2)
             val request = statsRequest
             if (request != null) {
                 // Evicting first makes the request fetch fresh data instead of a cached stream.
@@ -156,7 +157,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         }
     }
 
-    private fun onCategorySelectedEvent(event: CategoryPeriodSelection) {
+    private fun onCategorySelectedEvent(event: ChartBarData) {
         if (!isPeriodFilterReady()) {
             return
         }
@@ -171,7 +172,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         if (isSubcategory()) {
             CategoryStatsActivity.Launcher.returnPeriodResult(activity, newPeriod)
         }
-        statsRequest = PfmFeatures().getPeriodStat(newPeriod, categoryId2)
+        statsRequest = PfmRepository().getPeriodStat(newPeriod, categoryId2)
         val request = statsRequest
         if (request != null) {
             StreamCache.evict(request)
@@ -303,17 +304,17 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         }
 
         items.add(PagingItem(-5504, CarbonSummary(
-            periodTitle = dateText,
-            total = formattedAmount,
-            amountPeriodRange = formatPeriodRangeCarbonText(
+            title = dateText,
+            subtitle = formattedAmount,
+            firstValue = formatPeriodRangeCarbonText(
                 stats.pfmPeriodContainer?.period,
                 stats.pfmPeriodContainer?.dateStart,
                 stats.pfmPeriodContainer?.dateEnd
             ),
-            carbonTotal = carbonText,
-            isCarbonView = isCarbonViewActive(),
-            displayDisclaimerOptions = !isSubcategory(),
-            onClickDisclaimer = {
+            secondValue = carbonText,
+            highlighted = isCarbonViewActive(),
+            infoVisible = !isSubcategory(),
+            onInfoClick = {
                 startActivity(
                     WebActivity.createIntent(
                         context,

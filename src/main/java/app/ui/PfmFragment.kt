@@ -12,6 +12,7 @@ import com.cm_prod.bad.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
 import com.google.android.material.tabs.TabLayout.Tab
+import app.ui.AppConfiguration.PfmStatus
 
 abstract class PfmFragment : BaseFragment() {
 
@@ -20,7 +21,7 @@ abstract class PfmFragment : BaseFragment() {
     }
 
     private val pfmType: AccountTab? by lazy {
-        pfmTypeFor(categoryId)
+        pfmTypeFromId(categoryId)
     }
 
     protected val isCarbonEstimationEnabled: Boolean
@@ -48,7 +49,7 @@ abstract class PfmFragment : BaseFragment() {
                 if (isSelectedTab(this@PfmFragment, pfmType)) {
                     ScreenTracker.onFragmentClosed(
                         this@PfmFragment,
-                        PfmFeatures().pfmStatusAndSettings(
+                        PfmRepository().pfmStatusAndSettings(
                             pfmType?.name
                         )
                     )
@@ -102,7 +103,7 @@ abstract class PfmFragment : BaseFragment() {
         tabSelectedListener?.let {
             tabLayout?.removeOnTabSelectedListener(it)
         }
-        ScreenTracker.onFragmentClosed(this, PfmFeatures().pfmStatusAndSettings(pfmType?.name))
+        ScreenTracker.onFragmentClosed(this, PfmRepository().pfmStatusAndSettings(pfmType?.name))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -139,7 +140,7 @@ abstract class PfmFragment : BaseFragment() {
     private var tabSelectedListener: OnTabSelectedListener? = null
 
     private fun sendAnalytics() {
-        ScreenTracker.trackFragment(this, PfmFeatures().pfmStatusAndSettings(pfmType?.name), pfmController)
+        ScreenTracker.trackFragment(this, PfmRepository().pfmStatusAndSettings(pfmType?.name), pfmController)
     }
 
     private fun applyOptInState(ho: PfmState?, ca: AnalysisSettings?) {
@@ -201,7 +202,7 @@ abstract class PfmFragment : BaseFragment() {
         /**
          * A null or unknown category id falls back to BALANCE.
          */
-        fun pfmTypeFor(categoryId: String?): AccountTab {
+        fun pfmTypeFromId(categoryId: String?): AccountTab {
             return when {
                 categoryId == RootCategory.INCOME.id -> {
                     AccountTab.INCOME
@@ -223,7 +224,7 @@ abstract class PfmFragment : BaseFragment() {
         fun isSelectedTab(fragment: Fragment, pfmType: AccountTab?): Boolean {
             val tabLayout = fragment.activity?.findViewById<TabLayout>(R.id.tablayout)
             // Without a tab layout, position 0 is used. If accountTabs() returns null, the result
-            // is false, because pfmType from pfmTypeFor is never null.
+            // is false, because pfmType from pfmTypeFromId is never null.
             return AccountTabsActivity.accountTabs()?.get(
                 tabLayout?.selectedTabPosition ?: 0
             ) == pfmType

@@ -1,6 +1,7 @@
 package app.ui
 
 import okhttp3.ResponseBody
+import io.reactivex.Single as ApiCall
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull

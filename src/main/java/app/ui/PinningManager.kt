@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
-import app.ui.agA
-import app.ui.agB
-import app.ui.agy
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
+import io.reactivex.Observable
 
 class PinningManager : CacheManager() {
 
@@ -37,7 +37,7 @@ class PinningManager : CacheManager() {
 
     override fun subscribeIfRequired(
         request: ViewEventSource,
-        subscriber: agA<ApiResult>,
+        subscriber: ObservableEmitter<ApiResult>,
         initialResult: ErrorResult
     ) {
         if (request !is CertificatePinsRequest) {
@@ -50,7 +50,7 @@ class PinningManager : CacheManager() {
         }
     }
 
-    override fun subscribeWithCache(request: ViewEventSource, subscriber: agA<ApiResult>, initialResult: ErrorResult) {
+    override fun subscribeWithCache(request: ViewEventSource, subscriber: ObservableEmitter<ApiResult>, initialResult: ErrorResult) {
         if (request !is CertificatePinsRequest) {
             subscriber.onNext(initialResult)
         } else {
@@ -59,7 +59,7 @@ class PinningManager : CacheManager() {
     }
 
     fun buildPinRequest(forceUpdate: Boolean = false, isInBackup: Boolean = false): CachedRequest {
-        val act: (ApiResult) -> agB<out ApiResult>? = {
+        val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
                 is SuccessResult<*> -> {
                     (it.response as? LabelledId)?.let { parameters ->
@@ -67,13 +67,13 @@ class PinningManager : CacheManager() {
                     }
                 }
                 else -> {
-                    agy.auX(it)
+                    Observable.just(it)
                 }
             }
         }
 
-        val resultReady = agy
-                .AUx {
+        val resultReady = Observable
+                .fromCallable {
                     val index = getRandomChangedKeyIndex()
                     val label = CertificatePinning.getLabel()
                     if (index == -1) {
@@ -83,7 +83,7 @@ class PinningManager : CacheManager() {
                         SuccessResult(LabelledId(index, label))
                     }
                 }
-                .auX(act)
+                .flatMap(act)
 
         if(isInBackup) {
             return CachedRequest(
@@ -97,7 +97,7 @@ class PinningManager : CacheManager() {
         )
     }
 
-    class PinCallbackSubscriber(private val subscriber: agA<ApiResult>) : ResultCallback {
+    class PinCallbackSubscriber(private val subscriber: ObservableEmitter<ApiResult>) : ResultCallback {
 
         override fun onResult(streamKey: StreamKey, result: ApiResult) {
             if (result !is EmptyResult) {
@@ -106,7 +106,7 @@ class PinningManager : CacheManager() {
         }
     }
 
-    class PinUpdateObserver(private val subscriber: agA<ApiResult>, private val initialResult: ErrorResult) : ResultCallback {
+    class PinUpdateObserver(private val subscriber: ObservableEmitter<ApiResult>, private val initialResult: ErrorResult) : ResultCallback {
 
         override fun onResult(streamKey: StreamKey, result: ApiResult) {
             if (result !is EmptyResult) {
@@ -125,8 +125,8 @@ class PinningManager : CacheManager() {
         }
     }
     
-    private fun fetchPins(parameters: LabelledId, forced: Boolean, fromCache: Boolean): agy<ApiResult> {
-        val act: (ApiResult) -> agB<out ApiResult>? = {
+    private fun fetchPins(parameters: LabelledId, forced: Boolean, fromCache: Boolean): Observable<ApiResult> {
+        val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
                 is SuccessResult<*> -> {
                     val certificateResponse = it.response as? PinCertificateResponse
@@ -164,7 +164,7 @@ class PinningManager : CacheManager() {
                             resetPins()
                         }
                     }
-                    agy.auX(SuccessResult(BooleanHolder(isVerified)))
+                    Observable.just(SuccessResult(BooleanHolder(isVerified)))
                 }
                 is ErrorResult -> {
                     if (it.returnCode == 1001) {
@@ -172,20 +172,20 @@ class PinningManager : CacheManager() {
                         buildPinRequest().observable
                     } else if (it.returnCode == 1002) {
                         showPinWarning()
-                        agy.auX(it)
+                        Observable.just(it)
                     } else {
-                        agy.auX(it)
+                        Observable.just(it)
                     }
                 }
                 else -> {
-                    agy.auX(it)
+                    Observable.just(it)
                 }
             }
         }
 
         return CertificatePinsRequest(parameters.id, parameters.label, forced, fromCache)
                 .observe()
-                .auX(act)
+                .flatMap(act)
     }
 
     fun hasStoredPins(): Boolean {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -60,7 +61,7 @@ public class PushRoutingActivity extends PushMessagingService {
         if (!TextUtils.isEmpty(securityPush.getRandomPush())) {
             new RandomPushHandler(this).handle(securityPush);
         } else if (FeatureFlags.isWebsiteUsageEnabled() && (securityPush.getUsage() == null || securityPush.getUsage() == SecurityPushContent.Usage.website)) {
-            new Selector(this).auX(securityPush);
+            new MobilePushHandler(this).handle(securityPush);
         } else if (FeatureFlags.isMobileUsageEnabled() && securityPush.getUsage() == SecurityPushContent.Usage.mobile) {
             new MobilePushHandler(this).handle(securityPush);
         }

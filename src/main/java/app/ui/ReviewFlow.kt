@@ -1,6 +1,8 @@
 package app.ui
 
 import androidx.fragment.app.FragmentActivity
+import app.ui.EncodedStringLoader.getDecodedString
+import app.ui.EncodedStringLoader.getInstance
 
 /**
  * Launches the in-app review flow or the survey prompt.
@@ -84,20 +86,20 @@ class ReviewFlow {
         private fun buildDialog(): ConfirmCheckDialog =
             DialogFactory2.showConfirmDialog(
                 message = getDecodedString(2131889184),
-                checkBoxText = getDecodedString(2131887411),
-                confirmText = getDecodedString(2131887409),
-                cancelText = getDecodedString(2131889183),
-                checkedByDefault = false,
+                checkLabel = getDecodedString(2131887411),
+                confirmLabel = getDecodedString(2131887409),
+                cancelLabel = getDecodedString(2131889183),
+                initialChecked = false,
                 onConfirm = { _, checked ->
-                    ReviewPromptStore.updateSessionInfoStream()
-                    ReviewPromptStore.setDoNotAskAgain(checked)
+                    StreamCache.requestStream(ReviewPromptStore().updateSessionInfo())
+                    ReviewPromptStore.setHasCheckedDoNotAsk(checked)
                     IntentHelper.openUrl(
                         getInstance(),
                         getDecodedString(2131889231) + getDecodedString(2131888078),
                     )
                 },
                 onCancel = { _, checked ->
-                    ReviewPromptStore.setDoNotAskAgain(checked)
+                    ReviewPromptStore.setHasCheckedDoNotAsk(checked)
                 },
             )
 
@@ -111,7 +113,7 @@ class ReviewFlow {
                     activity.getIntent().getStringExtra("com.ei.controls.activities.EIActivity.EXTRA_START_CONTEXT")
             if (arriveFromDisconnection) {
                 StreamCache.requestStream(
-                    ReviewPromptStore().logoffDialogStream,
+                    ReviewPromptStore().logoffDialogStream(),
                     ReviewSuggestionCallback(activity),
                 )
             }
@@ -122,7 +124,7 @@ class ReviewFlow {
             callback: (Boolean) -> Unit,
         ) {
             StreamCache.requestStream(
-                ReviewPromptStore().homeScreenReviewStream,
+                ReviewPromptStore().homeScreenReviewStream(),
                 ReviewEligibilityCallback(activity, callback),
             )
         }
@@ -134,7 +136,7 @@ class ReviewFlow {
             activity: FragmentActivity,
             callback: (Boolean) -> Unit = {},
         ) {
-            InAppReviewRequester.requestReview(activity, callback)
+            InAppReview.requestReview(activity, callback)
         }
     }
 }

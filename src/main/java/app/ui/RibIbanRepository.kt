@@ -1,5 +1,9 @@
 package app.ui
 
+import io.reactivex.Observable
+
+import io.reactivex.functions.Function
+
 class RibIbanRepository : CacheManager() {
 
     fun getRibIbanList(): CachedRequest {
@@ -7,16 +11,16 @@ class RibIbanRepository : CacheManager() {
         val key = StreamKey("RIB_IBAN_LIST_ID")
         // The lambda merges the uncategorized list with the accounts result into one RibIbanIndex
         // result.
-        val observable = agy.Aux(loadUncategorizedRibIbans().Aux(CoroutineDispatchers.ioDispatcher),
-                AccountRefresher()
+        val observable = Observable.zip(loadUncategorizedRibIbans().subscribeOn(CoroutineDispatchers.ioDispatcher),
+                AccountsProvider()
                         .accountsStream()
                         .bankConnectionsStream()
-                        .Aux(CoroutineDispatchers.ioDispatcher)) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }
+                        .subscribeOn(CoroutineDispatchers.ioDispatcher)) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }
 
         return CachedRequest(key, observable)
     }
 
-    private fun loadUncategorizedRibIbans(): agy<ApiResult> {
+    private fun loadUncategorizedRibIbans(): Observable<ApiResult> {
 
         val key = StreamKey("RIB_IBAN_LIST_UNCATEGORIZED_ID")
         val observable = XmlRequest().events
@@ -35,10 +39,10 @@ class RibIbanRepository : CacheManager() {
                 loadWithMemoryCache(StreamKey("RIB_IBAN_DETAIL_FILE_ID $ribIbanId"), WebIdRequest(ribIbanId).events))
     }
 
-    fun loadFormattedRibIban(ribIbanId: String, template: String): agy<ApiResult> {
+    fun loadFormattedRibIban(ribIbanId: String, template: String): Observable<ApiResult> {
         return getRibIbanDetail(ribIbanId)
                 .observable
-                .Aux(agW<ApiResult, ApiResult> { result: ApiResult ->
+                .map(Function<ApiResult, ApiResult> { result: ApiResult ->
                     if (result is SuccessResult) {
                         // A success whose response is not a DetailsResponse yields
                         // SuccessResult(null), not an error.
@@ -84,7 +88,7 @@ class RibIbanRepository : CacheManager() {
                     // we get the account categories
                     val accounts = (accountsResult.response as AccountList).accounts
                     // we map the banks info to the rib iban response
-                    val ribIbans = (ribIbanResult.response as RibIbanResponse).ribIbans
+                    val ribIbans = (ribIbanResult.response as RibIbanResponse).objects
                             .map({ oneRibIban: RibIban ->
                                 val oneAccount = accounts.firstOrNull { account -> oneRibIban.webid == account.webid }
                                 // This mutates the response's RibIban objects in place rather than

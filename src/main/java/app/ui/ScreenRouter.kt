@@ -2,7 +2,8 @@ package app.ui
 
 import android.content.Intent
 import android.os.Bundle
-import app.ui.agy
+import io.reactivex.Observable
+import app.ui.LinkScheme as DeepLinkTarget
 
 /**
  * Supplies screen classes, deep-link intents, feature streams and tasks for accounts and PFM.
@@ -24,7 +25,7 @@ class ScreenRouter : FeatureLauncher() {
         else -> super.getFeatureActivityClass(screen)
     }
 
-    override fun getFeatureIntent(screen: DeepLinkTarget?, data: Bundle?): Intent? {
+    override fun getFeatureIntent(screen: DeepLinkTarget?, data: Bundle?): Intent {
         val link = data?.getSerializable("SPID_LINK_EXTRA") as? Link
         val intent = when (screen) {
             DeepLinkTarget.REFRESHPRC_HOME -> {
@@ -33,7 +34,7 @@ class ScreenRouter : FeatureLauncher() {
                 AccountsProvider().clearCaches()
                 HomeActivity.createIntent(getContext())
             }
-            DeepLinkTarget.PFM_FILTERED_OPERATIONS -> Intent(getContext(), PfmTermsOfUseActivity::class.java)
+            DeepLinkTarget.PFM_FILTERED_OPERATIONS -> CategorizeOperationsActivity.createIntent(getContext())
             DeepLinkTarget.EXPENSES -> AccountTabsActivity.createIntent(getContext(), AccountTab.SPENDINGS)
             DeepLinkTarget.EXPRESS_TRANSFER -> Intent(getContext(), AccountActivity::class.java)
             DeepLinkTarget.REVOLVING_CREDIT -> {
@@ -73,19 +74,19 @@ class ScreenRouter : FeatureLauncher() {
 
         FeatureKey.PFM_IS_IN_MAINTENANCE -> {
             // When the flag check fails, the repository is not queried. A SuccessResult(false) is
-            // passed to agy.auX instead.
+            // passed to Observable.just instead.
             val onMaintenance = if (FeatureFlags.isPfmEnabled(true)) {
                 PfmRepository().getInitStatus()
-            } else agy.auX(SuccessResult(false))
+            } else Observable.just(SuccessResult(false))
 
             onMaintenance
         }
 
-        FeatureKey.PFM_INIT -> PfmRepository().initStream().aux()
+        FeatureKey.PFM_INIT -> PfmRepository().initStream().buildObservable()
 
         FeatureKey.PFM_API_CONFIGURATION -> PfmRepository().getStatus()
 
-        FeatureKey.ACCOUNT_ETALIS_NOTIFICATION -> AccountsProvider().accountsSummary()
+        FeatureKey.ACCOUNT_ETALIS_NOTIFICATION -> AccountsProvider().accountsForSelection()
 
         else -> super.getFeatureObservable(key, data)
     }

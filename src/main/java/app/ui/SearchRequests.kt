@@ -86,7 +86,7 @@ class SearchRequests : CacheManager() {
                                     // page 1, so callers see no rows instead of a failure.
                                     it is ApiResult.ErrorResult && it.returnCode == 1010 -> {
                                         val gv = FilesListResponse()
-                                        val f = FilesList()
+                                        val f = FilesListData()
                                         f.currentPage = 1
                                         gv.objects = f
                                         ApiResult.SuccessResult(gv)
@@ -152,7 +152,7 @@ class SearchRequests : CacheManager() {
                 // Same 1010 handling as the paged search: an empty folder list replaces the error.
                 it is ApiResult.ErrorResult && it.returnCode == 1010 -> {
                     val ga = FoldersListResponse()
-                    ga.objects = FoldersList()
+                    ga.objects = FolderState()
                     ApiResult.SuccessResult(ga)
                 }
                 else -> it
@@ -254,40 +254,40 @@ class SearchRequests : CacheManager() {
                 folderType.name,
                 folderRef,
                 user.number,
-                gedApplication = annex.gedApplication ?: file.gedApplication,
-                documentReference = file.documentReference,
-                gnfSite = annex.gnfSite ?: file.gnfSite,
-                documentIndex = file.documentIndex,
-                fileType = annex.id,
-                ldlCheck = ldlCheck,
-                pageIndex = file.pageIndex,
-                datEru = file.fileDate,
-                rub = rub,
-                datDeb = d1,
-                datFin = d2,
-                crit1 = crit1,
-                crit2 = crit2,
-                crit3 = crit3
+                gedApn = annex.gedApplication ?: file.gedApplication,
+                rfl = file.documentReference,
+                sit = annex.gnfSite ?: file.gnfSite,
+                index = file.documentIndex,
+                anx = annex.id,
+                idCtx = ldlCheck,
+                elemPage = file.pageIndex,
+                ficDate = file.fileDate,
+                codRub = rub,
+                start = d1,
+                end = d2,
+                searchVal1 = crit1,
+                searchVal2 = crit2,
+                searchVal3 = crit3
             ).asObservable()
             // pas d'annexe : il faut ajouter les ",gnf appli ou site"
             else -> DocumentSearchRequest(
                 folderType.name,
                 folderRef,
                 user.number,
-                gedApplication = file.gedApplication,
-                documentReference = file.documentReference,
-                gnfSite = file.gnfSite,
-                documentIndex = file.documentIndex,
-                fileType = null,
-                ldlCheck = ldlCheck,
-                pageIndex = file.pageIndex,
-                datEru = file.fileDate,
-                rub = rub,
-                datDeb = d1,
-                datFin = d2,
-                crit1 = crit1,
-                crit2 = crit2,
-                crit3 = crit3
+                gedApn = file.gedApplication,
+                rfl = file.documentReference,
+                sit = file.gnfSite,
+                index = file.documentIndex,
+                anx = null,
+                idCtx = ldlCheck,
+                elemPage = file.pageIndex,
+                ficDate = file.fileDate,
+                codRub = rub,
+                start = d1,
+                end = d2,
+                searchVal1 = crit1,
+                searchVal2 = crit2,
+                searchVal3 = crit3
             ).asObservable()
         }
         return CachedRequest(key, dateReq)

@@ -14,8 +14,7 @@ import android.widget.Button
 import android.widget.Checkable
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cm_prod.bad.R
-import app.ui.aux
-import app.ui.cON
+import app.ui.Link as SpidLink
 
 open class SelectableListFragment : BaseRecyclerFragment(),
     TransitionCallback, SpidResponseHost, ThemeHost {
@@ -108,7 +107,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         // Runs after super.onViewCreated so that recyclerView() can return the list that the pager
         // attaches to.
         setupPaging()
-        applyElevation(this, view3)
+        SpidElevationHelper.applyElevation(this, view3)
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
@@ -295,7 +294,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             // Headers only collapse or expand. They never select or navigate.
             hostItem is ToggleState -> toggleSectionCollapse(hostItem)
 
-            (item.isSelectable() || item.isSubSelectableList()) && adapter.isSelectMode() -> onItemSelected(
+            (item.isSelectable || item.isSubSelectableList) && adapter.isSelectMode() -> onItemSelected(
                 holder,
                 hostItem
             )
@@ -477,7 +476,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
                 isCollapsible(section),
                 section.isHeaderSticky
             )
-        } else if (p0.isSelectable()) {
+        } else if (p0.isSelectable) {
             selectableTypes.add(type)
 
             val isSelected = p0.selectionState == SpidItem.SelectionState.SELECTED
@@ -518,7 +517,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
         // New keys get the next free view type
         return keyToType[key]
-            ?: (layoutByKey.keys.cON()?.plus(1) ?: 1)
+            ?: (layoutByKey.keys.maxOrNull()?.plus(1) ?: 1)
                 .also { viewType ->
                     keyToType[key] = viewType
                     layoutByKey[viewType] = p0.layout
@@ -530,8 +529,8 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             // A null layout appends the text "null".
             append(p0.layout)
 
-            append(if (p0.isClickable()) "_spid_technical_clickable" else "")
-            append(if (p0.isSelectable()) "_spid_technical_selectable" else "")
+            append(if (p0.isClickable) "_spid_technical_clickable" else "")
+            append(if (p0.isSelectable) "_spid_technical_selectable" else "")
             // With no outputs nothing is appended. An empty outputs list folds to "", whose
             // hashCode 0 is appended, so the two cases produce different types.
             append(p0.outputs?.fold("") { acc, output -> acc + output.position }?.hashCode() ?: "")
@@ -557,7 +556,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             ?.mapNotNull { section -> section.sectionHeaderItem }
             ?.any { item ->
                 val headerLayout = item.layout
-                headerLayout != null && layout.aux(headerLayout)
+                headerLayout != null && layout.contains(headerLayout)
             } == true
     }
 

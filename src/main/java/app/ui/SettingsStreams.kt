@@ -2,13 +2,12 @@ package app.ui
 
 import android.content.Context
 import android.content.Intent
-import app.ui.agy
-import app.ui.akU
+import io.reactivex.Observable
 
 class SettingsStreams {
 
     fun securitySettings(context: Context): CachedRequest {
-        val settingsList = arrayListOf<SettingsItem>()
+        val settingsList = arrayListOf<MenuItem3>()
 
         // Biometric login is never offered in demo sessions.
         if (BiometricHelper.isBiometricEnabled() && !SessionManager2.isDemo()) settingsList.add(
@@ -63,7 +62,7 @@ class SettingsStreams {
                 PushEnrolmentFlow()
                     .createFlow()
                     .observable
-                    .auX {
+                    .flatMap {
                         when (it) {
                             is SuccessResult -> {
                                 (if (it.response!!.redirectToTutorial) OnboardingActivity3::class.java else MobileConfirmationActivity::class.java).let { cls ->
@@ -87,7 +86,7 @@ class SettingsStreams {
                                 filterCategories(arrayListOf(ItemGroup(items = settingsList)))
                             }
 
-                            else -> agy.auX(it)
+                            else -> Observable.just(it)
                         }
                     }
             } else {
@@ -106,7 +105,7 @@ class SettingsStreams {
     fun secureAuthSettings(context: Context): CachedRequest {
         return CachedRequest(
             key = StreamKey("SECURE_SETTINGS_AUTH_STREAM_ID"),
-            data = PushEnrolmentFlow().startEnrolment().observable.auX {
+            data = PushEnrolmentFlow().startEnrolment().observable.flatMap {
                 // A non-success result is forwarded in place of the list, so no item of this
                 // screen is built.
                 when (it) {
@@ -114,7 +113,7 @@ class SettingsStreams {
                         // The enrolment state feeds only the enrolled-devices entry. The other
                         // three entries are built the same way whatever it holds.
                         it.response!!.enrolmentState.let { enrolementState ->
-                            val settingsList = arrayListOf<SettingsItem>()
+                            val settingsList = arrayListOf<MenuItem3>()
 
                             val pinItem = IntentItem(
                                 title = "Opération à confirmer",
@@ -181,7 +180,7 @@ class SettingsStreams {
                         }
                     }
 
-                    else -> agy.auX(it)
+                    else -> Observable.just(it)
                 }
             }
         )
@@ -191,7 +190,7 @@ class SettingsStreams {
     fun privacySettings(): CachedRequest {
         // The Piano opt-in item is always present and always first. The flagged items follow in a
         // fixed order.
-        val settingsList = arrayListOf<SettingsItem>(
+        val settingsList = arrayListOf<MenuItem3>(
             PianoOptInSettingItem()
         )
 
@@ -235,7 +234,7 @@ class SettingsStreams {
             settingsList.add(
                 IntentItem(
                     title = R.string.settings_privacy_using_assistance.string,
-                    intent = Tracker2.createHelpIntent(
+                    intent = AnalyticsTracker.createHelpIntent(
                         application,
                     )
                 )
@@ -254,7 +253,7 @@ class SettingsStreams {
 
 
     fun personalInformationSettings(): CachedRequest {
-        val settingsList = mutableListOf<SettingsItem>()
+        val settingsList = mutableListOf<MenuItem3>()
         val itemGroups = mutableListOf<ItemGroup>()
 
         val stop = IntentItem(
@@ -313,7 +312,7 @@ class SettingsStreams {
 
 
     fun languagesSettings(context: Context): CachedRequest {
-        val settingsList = mutableListOf<SettingsItem>()
+        val settingsList = mutableListOf<MenuItem3>()
         val itemGroups = mutableListOf<ItemGroup>()
 
         // Array entries that getLanguage cannot resolve are dropped without error.
@@ -466,7 +465,7 @@ class SettingsStreams {
 
     fun notificationsSettings(context: Context): CachedRequest {
         return CachedRequest(
-            key = StreamKey("NOTIFICATIONS_SETTINGS_STREAM_ID"), data = PushEnrollmentRepository().enrollCategory().observable.auX {
+            key = StreamKey("NOTIFICATIONS_SETTINGS_STREAM_ID"), data = PushEnrollmentRepository().enrollCategory().observable.flatMap {
                 when (it) {
                     is SuccessResult -> {
                         // A null preferences list becomes an ErrorResult rather than an empty
@@ -492,12 +491,12 @@ class SettingsStreams {
                             })
                         }?.let {
                             filterCategories(it)
-                        } ?: agy.auX(
+                        } ?: Observable.just(
                             ErrorResult()
                         )
                     }
 
-                    else -> agy.auX(it)
+                    else -> Observable.just(it)
                 }
             })
     }
@@ -521,16 +520,16 @@ class SettingsStreams {
     }
 
     // Waits for the sources of all conditional items before emitting the groups
-    fun filterCategories(items: List<ItemGroup>): agy<ApiResult> {
+    fun filterCategories(items: List<ItemGroup>): Observable<ApiResult> {
         // Only ConditionalItem entries need a source. Every other item is passed through
         // untouched.
         return items.flatMap { it.items }.filterIsInstance<ConditionalItem<*>>().let { it2 ->
-            if (it2.isEmpty()) items.let { agy.auX(SuccessResult(it)) } else agy.AUx(
-                it2.map { it.target.observable.Aux(SchedulerProvider.io()) }) {
+            if (it2.isEmpty()) items.let { Observable.just(SuccessResult(it)) } else Observable.combineLatest(
+                it2.map { it.target.observable.subscribeOn(SchedulerProvider.io()) }) {
                 // An ErrorResult from any source wins over an EmptyResult from another, and all
                 // errors are gathered into one result. Values are written into items only when
                 // every source has succeeded.
-                if (it.any { it is ErrorResult }) akU.Con(it.filterIsInstance<ErrorResult>()) else {
+                if (it.any { it is ErrorResult }) it.filterIsInstance<ErrorResult>().first() else {
                     if (it.any { it is EmptyResult }) EmptyResult() else {
                         // The combined results come from mapping it2 in order, so index i here is
                         // the source of it2[i]. Filtering or reordering either list would put
@@ -550,11 +549,11 @@ class SettingsStreams {
     }
 
     /**
-     * This only sends an analytics event through Tracker2; no dialog is shown. title becomes the
+     * This only sends an analytics event through AnalyticsTracker; no dialog is shown. title becomes the
      * page title and message the big title.
      */
     private fun showErrorDialog(title: Int, message: Int) {
-        Tracker2.trackEvent(
+        AnalyticsTracker.trackEvent(
 
             analyticsName = R.string.analytics_event_big_title_module_settings.string,
             nextPage = R.string.analytics_event_title_cannot_display_informations.string,

@@ -1,12 +1,15 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.xml.sax.InputSource;
 
 public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>, XmlResponseHandler<? extends ResponseBase<?>>> {
 
 
   /**
-   * codeSite is always sent. codeDefinitionHoraires is added after it only when aoL.AUx returns
+   * codeSite is always sent. codeDefinitionHoraires is added after it only when StringsKt.isBlank returns
    * false for the configured value; otherwise the request has no such parameter.
    */
   public SiteCodeConfig() {
@@ -15,7 +18,7 @@ public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>,
     addParameter("codeSite", UrlsKt.getDecodedString(2131887307));
     String configuredCode = UrlsKt.getDecodedString(2131887306);
     // the schedule definition is only sent when it is configured
-    if (!aoL.AUx(configuredCode)) {
+    if (!StringsKt.isBlank(configuredCode)) {
       scheduleDefinitionCode = configuredCode;
     }
     if (scheduleDefinitionCode != null) {
@@ -35,7 +38,7 @@ public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>,
 
   @Override
     public boolean onParse(InputSource inputSource) {
-    amU.AUx(inputSource, "");
+    Intrinsics.checkNotNullParameter(inputSource, "");
     return false;
     }
 }

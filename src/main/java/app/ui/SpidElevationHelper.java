@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.ui.amU;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpidElevationHelper {
     /**
@@ -25,7 +26,7 @@ public final class SpidElevationHelper {
      * outline, which removes its shadow, and raises the first filter or confirmation view instead.
      */
     public static final void applyElevation(Fragment fragment, SpidView view) {
-        amU.AUx(fragment, "");
+        Intrinsics.checkNotNullParameter(fragment, "");
         if (hasMatchingLayout(view)) {
             FragmentActivity activity = fragment.getActivity();
             View appBar;
@@ -51,7 +52,7 @@ public final class SpidElevationHelper {
                 ++index;
             }
 
-            View target = (View)CollectionUtils2.firstOrNull((List)foundViews);
+            View target = (View)CollectionsKt.firstOrNull((List)foundViews);
             if (target != null) {
                 float elevation = target.getContext().getResources().getDimension(2131165876);
                 ViewGroup parent = ViewUtils.getParentGroup(target);
@@ -84,7 +85,7 @@ public final class SpidElevationHelper {
             ArrayList<SpidItem> allSpidItems;
             SpidItem firstItem;
             boolean matches = view != null && (allSpidItems = view.getAllSpidItems()) != null
-                    && (firstItem = (SpidItem)CollectionUtils2.headOrNull((List)allSpidItems)) != null
+                    && (firstItem = (SpidItem)CollectionsKt.firstOrNull((List)allSpidItems)) != null
                     && firstItem.isLayoutEqualsToResource(id);
             if (matches) {
                 found = true;

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
 
-class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTransition.TransitionListener {
+open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTransition.TransitionListener {
     /**
      * Inflated lazily and at most once, because a ViewStub can be inflated only one time. The stub
      * is looked up through the activity, not the fragment's view.
@@ -36,6 +36,9 @@ class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTr
     private val loadingStubView: View? by lazy {
         (activity?.findViewById<View>(R.id.spid_dynamic_loading_running_stub) as? ViewStub)?.inflate()
     }
+    /** The form page this fragment shows. */
+    val spidView: SpidView? get() = view3
+    fun spidView(): SpidView? = view3
     private var footerSection: FormElement? = null
     private var headerSection: FormElement? = null
     private var manualButton: View? = null
@@ -66,8 +69,8 @@ class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTr
 
     /** Element attached to the form that renders an action's title in a text view. */
     class FormItemHolder(private val action: ActionItem, layoutRes: Int) : FormComponent(layoutRes) {
-        override fun inflateView(inflater: LayoutInflater, parent: ViewGroup?): View? {
-            val view = super.inflateView(inflater, parent)
+        override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
+            val view = super.onCreateView(inflater, parent)
             (view as? TextView)?.text = action.title
             return view
         }
@@ -90,9 +93,9 @@ class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTr
      * instances.
      */
     override fun getContext(): Context? {
-        val theme = theme
+        val theme = theme2
         return if (theme != null) {
-            ContextThemeWrapper(super.getContext(), theme.resId)
+            ContextThemeWrapper(super.getContext(), theme.themeId)
         } else {
             super.getContext()
         }
@@ -116,7 +119,7 @@ class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTr
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater: LayoutInflater = super.onGetLayoutInflater(savedInstanceState)
-        return theme?.cloneInflater(inflater) ?: inflater
+        return theme2?.cloneInflater(inflater) ?: inflater
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -270,11 +273,11 @@ class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTr
     }
 
     fun requestDynamicLoad(request: DynamicRequest?, onResult: (DynamicRequest) -> Unit) {
-        SpidFormEngine.getInstance().dynamicLoadHandler(this, request ?: DynamicRequest(), onResult, theme)
+        SpidFormEngine.getInstance().dynamicLoadHandler(this, request ?: DynamicRequest(), onResult, theme2)
     }
 
     fun requestDynamicUpdate(request: DynamicRequest?, onResult: (DynamicRequest) -> Unit) {
-        SpidFormEngine.getInstance().dynamicUpdateHandler(this, request ?: DynamicRequest(), onResult, theme)
+        SpidFormEngine.getInstance().dynamicUpdateHandler(this, request ?: DynamicRequest(), onResult, theme2)
     }
 
     fun getFormSubmitLink(dynamic: Boolean = false): Link? {
@@ -348,7 +351,7 @@ class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTr
 
     fun hasFieldErrors(): Boolean {
         // If spidView is null, this reports no errors.
-        val items = spidView?.getAllSpidItemsWithMappedSubItems() ?: return false
+        val items = spidView?.allSpidItemsWithMappedSubItems ?: return false
         // Items without inputs are ignored even when they carry an error.
         return items.any { it.hasError() && !it.getInputs().isNullOrEmpty() }
     }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import java.io.Serializable
 
 class SpidResponse(
-    var view: ScreenContent? = null,
+    var view: SpidView? = null,
     var tabs: SpidTabs? = null,
     var fromLink: Link? = null,
     var redirectLink: Link? = null,
@@ -18,7 +18,7 @@ class SpidResponse(
     /**
      * The view takes precedence over the tabs; this returns null only when both are null.
      */
-    fun getContent(): NavigationScreen? = view
+    val content: NavigationScreen? get() = view
         ?: tabs
 
     /**
@@ -41,25 +41,25 @@ class SpidResponse(
 	 */
 	fun asNewFragmentInstance(theme: ThemeId? = null): Fragment? =
 
-		getContent()?.let { c ->
+		content?.let { c ->
 			
 			val b = BundleHelper.withSerializable(BundleHelper.withSerializable(Bundle(), "SPID_RESPONSE_EXTRA", this), "SPID_THEME_EXTRA", theme)
 			
 		    // Only the carousel layout gets its own fragment; every other tabs layout uses the
 		    // pager.
 		    val f = when (c) {
-		        is ScreenContent -> when (c.type) {
-					ScreenContent.ViewType.MENU -> RecyclerHost::class.java
-					ScreenContent.ViewType.FORM -> SpidFormFragment::class.java
-					ScreenContent.ViewType.LIST -> SelectableListFragment::class.java
-					ScreenContent.ViewType.WEB_VIEW -> WebPageFragment::class.java
-					ScreenContent.ViewType.FORM_PDF -> PdfViewerFragment2::class.java
-					ScreenContent.ViewType.DETAIL -> DynamicLoadingErrorFragment::class.java
+		        is SpidView -> when (c.type) {
+					SpidView.ViewType.MENU -> RecyclerHost::class.java
+					SpidView.ViewType.FORM -> SpidFormFragment::class.java
+					SpidView.ViewType.LIST -> SelectableListFragment::class.java
+					SpidView.ViewType.WEB_VIEW -> ConfiguredWebViewFragment::class.java
+					SpidView.ViewType.FORM_PDF -> PdfViewerFragment2::class.java
+					SpidView.ViewType.DETAIL -> DynamicLoadingErrorFragment::class.java
 					else -> null
 				}
-				is SpidTabs -> when(c.type) { SpidTabs.TabsLayoutType.CAROUSEL -> TechnicalContentFragment::class.java; else -> TabPagerFragment::class.java }
+				is SpidTabs -> when(c.type) { SpidTabs.TabsLayoutType.CAROUSEL -> TechnicalContentFragment::class.java; else -> TabbedPageFragment::class.java }
 				else -> null
-		    }?.let{ Fragment.instantiate(MainApplication.getAppContext(), it.name, b) }
+		    }?.let{ Fragment.instantiate(MyApplication.getAppContext(), it.name, b) }
 			
 			// Only fragments built for tabs are checked against the Spid fragment interface
 			f?.takeIf{ c is SpidTabs && it !is SpidResponseHost }?.let { throw RuntimeException("Spid fragments must conform to SpidFragmentInterface to ensure all Spid features are available") }

@@ -35,8 +35,8 @@ class SpidTabs(
         get() {
             if (field == null) {
                 headerSection?.let {
-                    field = SpidResponse(ScreenContent(
-                            type = ScreenContent.Type.DETAIL,
+                    field = SpidResponse(SpidView(
+                            type = SpidView.ViewType.DETAIL,
                             sections = arrayListOf(it),
                             layout = Tabs3.headerSectionLayout()
                     ))

@@ -85,7 +85,7 @@ object SpidValidator {
             for (item in report.errors) {
                 if (item.checkedItem != last) {
                     last = item.checkedItem
-                    sb.append(item.position).appendSeparator().append(last.spidDescription).appendSeparator()
+                    sb.append(item.position).appendSeparator().append(last.getSpidDescription()).appendSeparator()
                 }
                 sb.append("${item.name}\n*****************").appendSeparator()
             }
@@ -98,7 +98,7 @@ object SpidValidator {
             for (item in report.warnings) {
                 if (item.checkedItem != last) {
                     last = item.checkedItem
-                    sb.append(item.position).appendSeparator().append(last.spidDescription).appendSeparator()
+                    sb.append(item.position).appendSeparator().append(last.getSpidDescription()).appendSeparator()
                 }
                 sb.append("${item.name}\n*****************").appendSeparator()
             }
@@ -108,5 +108,5 @@ object SpidValidator {
 
     /** Whether [pkg] is non-null and resolves to a non-zero id. */
     fun isPackageInstalled(pkg: String?): Boolean =
-        pkg != null && ResourceHelper.getLayoutByName(MainApplication.getAppContext(), pkg) != 0
+        pkg != null && ResourceHelper.getLayoutByName(MyApplication.getAppContext(), pkg) != 0
 }

@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.ObservableEmitter
+
 /**
  * Customer fields come from the stored credentials, and the error path and base URL both depend on
  * isInBackup.
@@ -22,7 +24,7 @@ class UserCodesService(private val isInBackup: Boolean = false) : BaseRequest(St
     fun responseType(): ResponseTypeHolder<LocationsResponse> = ResponseTypeHolder(LocationsResponse::class.java)
 
     // The production root is only used in backup mode with a session token and no live session
-    override fun getBaseUrl(): String = if (isInBackup && FeatureFlags.hasSessionToken() && !SessionManager.sessionAlive) SessionManager2.prodRootUrl else SessionManager2.demoRootUrl
+    override fun getBaseUrl(): String = if (isInBackup && FeatureFlags.hasSessionToken() && !SessionManager.sessionAlive) SessionManager2.getProdRootUrl() else SessionManager2.getDemoRootUrl()
 
     /**
      * Outside backup mode, errors go to LocalisationBackupStream instead of the inherited

@@ -2,11 +2,11 @@ package app.ui;
 
 import android.content.Context;
 
-import app.ui.agA;
-import app.ui.agy;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 public interface ViewEventSource {
-    agy<ApiResult> getEvents();
+    Observable<ApiResult> getEvents();
 
     final class DefaultViewFactory implements ViewFactory {
         @Override
@@ -18,7 +18,7 @@ public interface ViewEventSource {
          * Forwards only the error result to the emitter's onNext.
          */
         public static void emitEvent(ViewEventSource owner, ViewEventSource source,
-                                     agA<ApiResult> emitter, ErrorResult errorResult) {
+                                     ObservableEmitter<ApiResult> emitter, ErrorResult errorResult) {
             emitter.onNext(errorResult);
         }
     }

@@ -18,18 +18,30 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewGroupKt;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * Forwards offset updates to the presenter, tagged with the index given at construction.
@@ -130,6 +142,56 @@ public final class ViewUtils implements Presenter.OffsetCallback {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    // Static forms of the view extensions in ShapeData.kt, for callers that pass the view first.
+    public static void setVisible(@NonNull View view, boolean visible) {
+        ShapeDataKt.setVisible(view, visible);
+    }
+
+    public static boolean isGone(@NonNull View view) {
+        return ShapeDataKt.isGone(view);
+    }
+
+    @Nullable
+    public static ViewGroup getParentGroup(@Nullable View view) {
+        return ShapeDataKt.getParentGroup(view);
+    }
+
+    public static void setTextOrHide(@NonNull TextView view, @Nullable CharSequence text) {
+        ShapeDataKt.setTextOrHide(view, text);
+    }
+
+    public static void setImageOrHide(@NonNull ImageView view, @Nullable Drawable drawable) {
+        ShapeDataKt.setImageOrHide(view, drawable);
+    }
+
+    public static void setImeAction(@NonNull EditText view, @Nullable String label, int imeAction,
+                                    @Nullable Function1<? super EditText, Unit> onAction) {
+        ShapeDataKt.setImeAction(view, label, imeAction, onAction);
+    }
+
+    public static int measureTextWidth(@NonNull TextView view) {
+        return ShapeDataKt.measureTextWidth(view);
+    }
+
+    @Nullable
+    public static Fragment findFragment(@NonNull View view) {
+        return ShapeDataKt.findFragment(view);
+    }
+
+    public static void doOnGlobalLayout(@NonNull View view, @NonNull Function0<Unit> block) {
+        ShapeDataKt.doOnGlobalLayout(view, block);
+    }
+
+    @NonNull
+    public static Sequence<View> childSequence(@NonNull ViewGroup group) {
+        return ShapeDataKt.childSequence(group);
+    }
+
+    @NonNull
+    public static Sequence<View> children(@NonNull ViewGroup group) {
+        return ViewGroupKt.getChildren(group);
+    }
+
     /**
      * Size, id and names are fixed at construction. bitmap stays null until setBitmap is called,
      * and dirName has no getter.
@@ -215,6 +277,37 @@ public final class ViewUtils implements Presenter.OffsetCallback {
         }
 
         public static void logVerbose(String tag, String message) {
+        }
+
+        // The app's log calls, written to logcat under one tag.
+        private static final String LOG_TAG = "App";
+
+        public static void info(String message) {
+            Log.i(LOG_TAG, String.valueOf(message));
+        }
+
+        public static void info(Throwable error) {
+            Log.i(LOG_TAG, String.valueOf(error), error);
+        }
+
+        public static void error(String message) {
+            Log.e(LOG_TAG, String.valueOf(message));
+        }
+
+        public static void error(Throwable error) {
+            Log.e(LOG_TAG, String.valueOf(error), error);
+        }
+
+        public static void warn(String message) {
+            Log.w(LOG_TAG, String.valueOf(message));
+        }
+
+        public static void debug(String message) {
+            Log.d(LOG_TAG, String.valueOf(message));
+        }
+
+        public static void verbose(String message) {
+            Log.v(LOG_TAG, String.valueOf(message));
         }
     }
 

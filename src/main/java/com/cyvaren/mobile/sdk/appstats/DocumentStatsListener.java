@@ -7,8 +7,8 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk.documentevent.DocumentCreatedEvent;
 import com.cyvaren.mobile.sdk.documentevent.FieldChangedEvent;
 
-import app.ui.add;
-import app.ui.ajo;
+import com.squareup.otto.Subscribe;
+import javax.inject.Inject;
 
 /**
  * Turns document creation and field changes seen on the bus into stats records.
@@ -18,20 +18,20 @@ public class DocumentStatsListener {
     private com.cyvaren.mobile.sdk.stats.FieldStats fieldStats = new com.cyvaren.mobile.sdk.stats.FieldStats();
     private IBus _bus;
 
-    @ajo
+    @Inject
     public DocumentStatsListener(IBus bus) {
         _bus = bus;
         // Registering on construction means every new instance starts receiving events at once.
         bus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onDocumentCreated(DocumentCreatedEvent event) {
         Document document = event.document;
         documentStats.record(AppStatsEventIDType.APP_STATS_DOCUMENT_CREATE_EVENT, document.getDocumentId(), document.getDocumentType().getTypeName());
     }
 
-    @add
+    @Subscribe
     public void onFieldChanged(FieldChangedEvent event) {
         Field field = event.field;
         // Validity is recorded as 1 or 0 rather than as a boolean.

@@ -5,14 +5,14 @@ import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ErrorLoggedEvent;
 
-import app.ui.add;
-import app.ui.ajo;
+import com.squareup.otto.Subscribe;
+import javax.inject.Inject;
 
 public class ErrorLogListener {
     private com.cyvaren.mobile.sdk.stats.ErrorStats errorStats = new com.cyvaren.mobile.sdk.stats.ErrorStats();
     private IBus _bus;
 
-    @ajo
+    @Inject
     public ErrorLogListener(IBus bus) {
         // Checked before register, so a null bus fails here with a described error.
         if (bus == null) {
@@ -22,7 +22,7 @@ public class ErrorLogListener {
         bus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onErrorLogged(ErrorLoggedEvent event) {
         ErrorInfo errorInfo = event.errorInfo;
         // The event's cause is copied onto the ErrorInfo only when present; otherwise the existing

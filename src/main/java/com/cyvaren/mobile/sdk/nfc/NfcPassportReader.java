@@ -61,8 +61,8 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.ui.PH;
-import app.ui.ajo;
-import app.ui.avx;
+import javax.inject.Inject;
+import kotlin.io.FilesKt;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Primitive;
@@ -94,15 +94,15 @@ public class NfcPassportReader implements INFCTagReader {
         }
     };
 
-    @ajo
+    @Inject
     IsoDepSession session;
-    @ajo
+    @Inject
     ApduChannel apduChannel;
-    @ajo
+    @Inject
     Authenticator mrzReader;
-    @ajo
+    @Inject
     AccessKeyProvider keyProvider;
-    @ajo
+    @Inject
     FileReadable fileReader;
 
     enum ContentType {
@@ -141,7 +141,7 @@ public class NfcPassportReader implements INFCTagReader {
         }
     }
 
-    @ajo
+    @Inject
     public NfcPassportReader() {
         //no initialization needed
     }
@@ -389,7 +389,7 @@ public class NfcPassportReader implements INFCTagReader {
                 final List<X509Certificate> certificates = new ArrayList<X509Certificate>();
                 final Set<java.security.cert.Certificate> final_Certificates = new HashSet<java.security.cert.Certificate>();
                 try {
-                    final ASN1Sequence sequence = ASN1Sequence.getInstance(avx.con(file));
+                    final ASN1Sequence sequence = ASN1Sequence.getInstance(FilesKt.readBytes(file));
                     // Extract Signed Data from the Master List File.
                     for (final SignedData signedData : (List<SignedData>) collectAsn1Objects(sequence,
                             null, ContentType.SIGNED_DATA)) {

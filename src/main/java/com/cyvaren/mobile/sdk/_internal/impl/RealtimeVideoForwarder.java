@@ -4,8 +4,8 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.PreviewImageReadyBusEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.RealtimeVideoEvent;
 
-import app.ui.add;
-import app.ui.ajo;
+import com.squareup.otto.Subscribe;
+import javax.inject.Inject;
 
 /**
  * It registers itself on construction, so creating it is enough to re-post every preview frame as
@@ -15,13 +15,13 @@ public class RealtimeVideoForwarder {
 
     private final IBus _bus;
 
-    @ajo
+    @Inject
     public RealtimeVideoForwarder(final IBus bus) {
         _bus = bus;
         bus.register(this);
     }
 
-    @add
+    @Subscribe
     public void onPreviewImageReady(final PreviewImageReadyBusEvent rawFrame) {
         _bus.post(new RealtimeVideoEvent(rawFrame));
     }

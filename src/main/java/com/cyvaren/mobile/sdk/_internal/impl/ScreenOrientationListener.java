@@ -9,9 +9,9 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ScreenRotationEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.SurfaceChangedEvent;
 
-import app.ui.add;
-import app.ui.adg;
-import app.ui.ajo;
+import com.squareup.otto.Subscribe;
+import com.squareup.otto.Produce;
+import javax.inject.Inject;
 
 @com.cyvaren.mobile.sdk._internal.dagger.ComponentScope
 public final class ScreenOrientationListener extends OrientationEventListener {
@@ -22,7 +22,7 @@ public final class ScreenOrientationListener extends OrientationEventListener {
     private ScreenRotationEvent orientationEvent = null;
     private boolean started;
 
-    @ajo
+    @Inject
     public ScreenOrientationListener(final Context context,
                                      final WindowManager windowManager,
                                      final IBus bus) {
@@ -48,7 +48,7 @@ public final class ScreenOrientationListener extends OrientationEventListener {
         }
     }
 
-    @adg
+    @Produce
     public ScreenRotationEvent getCurrentOrientation() {
 
         synchronized (this) {
@@ -62,7 +62,7 @@ public final class ScreenOrientationListener extends OrientationEventListener {
         }
     }
 
-    @add
+    @Subscribe
     public void onSurfaceChanged(final SurfaceChangedEvent event) {
 
         synchronized (this) {

@@ -14,15 +14,15 @@ import com.cyvaren.kmc.ken.engines.data.BoundingTetragon;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ImageDetectedEvent;
 
-import app.ui.add;
-import app.ui.ajo;
+import com.squareup.otto.Subscribe;
+import javax.inject.Inject;
 
 /**
  * Draws the last detected document outline, scaled from the detected image's size to this view's
  * size, and fades it out over time.
  */
 public class BoundingBoxView extends View {
-  @ajo
+  @Inject
   IBus _bus;
   private int sourceWidth = 0;
   private int sourceHeight = 0;
@@ -77,7 +77,7 @@ public class BoundingBoxView extends View {
    * Stores the outline together with the size of the image it was found in. Those sizes become the
    * scale divisors in onDraw.
    */
-  @add
+  @Subscribe
   public void onImageEvent(ImageDetectedEvent event) {
     tetragon = event.boundingTetragon;
     sourceWidth = event.image.getWidth();

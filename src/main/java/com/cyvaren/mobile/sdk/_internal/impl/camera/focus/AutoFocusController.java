@@ -20,8 +20,8 @@ import com.cyvaren.mobile.sdk._internal.impl.event.StabilityEvent;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.ui.add;
-import app.ui.ajo;
+import com.squareup.otto.Subscribe;
+import javax.inject.Inject;
 
 /**
  * Drives autofocus from stability events plus a poll every 300 ms on the main looper. Callers
@@ -31,17 +31,17 @@ public class AutoFocusController implements FocusControl {
     private final Set<FocusCallback> pendingCallbacks = new HashSet<>();
 
     private final FocusPoller pollTask = new FocusPoller();
-    @ajo
+    @Inject
     CameraController cameraController;
     private long lastStableTime = System.currentTimeMillis();
     private boolean focusLocked = false;
     private boolean running = false;
-    @ajo
+    @Inject
     IBus _bus;
     private boolean stable;
     private Handler handler;
 
-    @ajo
+    @Inject
     public AutoFocusController(IBus bus) {
         if (bus == null) {
             throw new IllegalArgumentException("bus cannot be null");
@@ -49,7 +49,7 @@ public class AutoFocusController implements FocusControl {
         _bus = bus;
     }
 
-    @add
+    @Subscribe
     public void onStabilityChanged(StabilityEvent stabilityEvent) {
         // Only readings above 75 count as stable, so a reading of exactly 75 is unstable.
         boolean newStable = stabilityEvent.stability > STABILITY_THRESHOLD;
@@ -112,7 +112,7 @@ public class AutoFocusController implements FocusControl {
     }
 
     // The XT1032 model needs its focus reset after every capture.
-    @add
+    @Subscribe
     public void onImageCaptured(ImageCapturedBusEvent event) {
         if (Build.MODEL.equalsIgnoreCase("XT1032")) {
             _bus.post(new FocusResetEvent());

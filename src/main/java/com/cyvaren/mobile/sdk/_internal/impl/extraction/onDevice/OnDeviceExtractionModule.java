@@ -154,8 +154,8 @@ import dagger.Lazy;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import app.ui.Inject;
-import inject.Qualifier;
+import javax.inject.Inject;
+import javax.inject.Qualifier;
 
 public class OnDeviceExtractionModule {
 

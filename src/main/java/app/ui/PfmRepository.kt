@@ -1,0 +1,1515 @@
+package app.ui
+
+import com.google.gson.reflect.TypeToken
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
+
+open class PfmRepository : CacheManager() {
+
+    /**
+     * The flag is read once, when each instance is built. The many PfmRepository() instances each
+     * take the value current at their own creation, while getRequestFor reads the flag again on
+     * every call.
+     */
+    private val hasPfmPartial: Boolean = FeatureFlags.isSdsfApiAccountEnabled()
+
+    override fun getDefaultCache(): AnalyticsStore = StringCache
+
+    fun clearAllCaches() = ValidatorRegistry.getValidators().forEach { it.cache.clear() }
+
+    private fun clearPfmEntries() {
+        ValidatorRegistry.getValidators().forEach { cache ->
+            val entries = cache.cache.snapshot()
+            // Only TransactionFilter keys are dropped. StreamKey entries such as the selected
+            // period, custom period, settings and init state survive in every validator cache.
+            val filtered = entries.filterKeys { it is TransactionFilter }
+            filtered.keys.forEach { cache.cache.remove(it) }
+        }
+    }
+
+    fun countNotPointedOperations(account: BankConnectionInfo?): Int {
+        return when {
+            // In partial mode the account argument is ignored, and missing stats give 0. With no
+            // account, the sum covers the selected cached accounts and is 0 when none are cached.
+            hasPfmPartial -> AccountsLoader().loadAccountStats()?.getNotCheckedTransactionCount() ?: 0
+            account != null -> PfmRepository().findAccount(account).getNotPointedOperationsCount()
+            else -> PfmRepository().loadAccounts()
+                .filter { it.isSelected() }
+                .sumOf { it.getNotPointedOperationsCount() }
+        }
+    }
+
+    private fun findAccount(account: BankConnectionInfo): BankConnectionInfo {
+        // This falls back to the passed account when no cached one shares its webid. Two null
+        // webids count as equal.
+        return loadAccounts().find { it.getWebid() == account.getWebid() } ?: account
+    }
+
+    private fun loadAccounts(): List<BankConnectionInfo> {
+        // Every entry under this id must be an AccountList; any other type makes the cast throw.
+        val raw = getCachedEntries("PFM_ACCOUNTS_CACHE_ID")
+        return raw.map { it as AccountList }
+            .flatMap { it.getAccounts() }
+            .filterIsInstance<BankConnectionInfo>()
+    }
+
+    fun setSelectedPeriod(type: PeriodOption?) {
+        // A null type leaves the previous selection in place.
+        if (type != null) {
+            getDefaultCache().cache.put(StreamKey("PFM_SELECTED_PERIOD_CACHE_ID"), type)
+        }
+    }
+
+    fun setCustomPeriod(range: Pair<out DateValue, out DateValue>) {
+        getDefaultCache().cache.put(StreamKey("PFM_CUSTOM_PERIOD_CACHE_ID"), range)
+    }
+
+    fun getCustomPeriod(): Pair<DateValue, DateValue>? {
+        // This returns null when nothing is stored or the stored value is not a Pair.
+        return getDefaultCache().cache.get(StreamKey("PFM_CUSTOM_PERIOD_CACHE_ID")) as? Pair<DateValue, DateValue>
+    }
+
+    fun getSelectedPeriod(): PeriodOption {
+        // This defaults to ONE_MONTH when unset. A stored value of another type throws on this
+        // cast.
+        return (getDefaultCache().cache.get(StreamKey("PFM_SELECTED_PERIOD_CACHE_ID")) as PeriodOption?) ?: PeriodOption.ONE_MONTH
+    }
+
+    fun getStatus(): Observable<ApiResult> {
+        return PfmRepository().pfmStatus().getObservable().flatMap { result ->
+            if (result is SuccessResult) {
+                when (val response = result.getResponse()) {
+                    is PfmState -> {
+                        // Only an activated PfmState moves on to the API configuration stream.
+                        // Errors, empty results, inactive states and other response types are
+                        // re-emitted unchanged.
+                        response.takeIf { it.isActivated() }
+                            ?.let { getApiConfiguration() }
+                            ?: Observable.just<ApiResult>(result)
+                    }
+                    else -> Observable.just<ApiResult>(result)
+                }
+            } else {
+                Observable.just<ApiResult>(result)
+            }
+        }
+    }
+
+    fun initStream(): CachedRequest {
+        val streamKey = StreamKey("PFM_INIT_STREAM_ID")
+        val cacheKey = StreamKey("PFM_INIT_CACHE_ID")
+
+        val source = getRequestFor(PfmProvider.ToggleMode.INIT)
+            .map { it as ApiResult }
+            .doOnNext(FeatureFallback::accept)
+
+        return CachedRequest(
+            streamKey,
+            cacheOrFetch(cacheKey, source)
+        )
+    }
+
+    fun pfmStatus(pfmId: String? = null): CachedRequest {
+        // Kotlin renders a null pfmId as the text "null", so pfmStatus() uses the key
+        // PFM_STATUS_STREAM_IDnull. Because the key is a TransactionFilter, clearPfmEntries and
+        // the TransactionFilter invalidations also reach this stream.
+        val streamKey = TransactionFilter("PFM_STATUS_STREAM_ID$pfmId")
+        val wrapped = PfmRepository().initStream().getObservable().map(PfmFeatureWrapper::apply)
+        return CachedRequest(streamKey, wrapped)
+    }
+
+    fun pfmStatusAndSettings(pfmId: String? = null): CachedRequest {
+        val first = pfmStatus(pfmId).observe()
+        val second = settingsStream().observe()
+        val key = TransactionFilter("PFM_STATUS_AND_SETTINGS_STREAM_ID$pfmId")
+        return CachedRequest(key, Observable.zip(first, second, ::mergeStatus))
+    }
+
+    private fun mergeStatus(statusResult: ApiResult, settingsResult: ApiResult): ApiResult {
+        return when {
+            statusResult is SuccessResult && settingsResult is SuccessResult -> {
+                // A successful status must carry a PfmState, and a successful settings result must
+                // carry an AnalysisSettings. Any other type throws ClassCastException.
+                val state = statusResult.getResponse() as PfmState
+                val settings = settingsResult.getResponse() as AnalysisSettings
+                SuccessResult(PfmStatusMapper.toStatusAndSettings(state, settings))
+            }
+            // With no error on either side, for example when one stream is still empty, the merge
+            // stays empty. Both sides must succeed to build the combined value.
+            statusResult !is ErrorResult && settingsResult !is ErrorResult -> EmptyResult()
+            else -> statusResult
+        }
+    }
+
+    fun getMergedSettings(): Observable<ApiResult> {
+        return if (FeatureFlags.isPostboxEnabled(true)) {
+            initStream().getObservable().map { CheckingStateMapper.map(it) }
+        } else {
+            Observable.just<ApiResult>(SuccessResult(false))
+        }
+    }
+
+    fun shouldShowSetup(): Boolean {
+        val state = getCachedEntries("PFM_INIT_CACHE_ID").map { it as? PfmSource }
+            .firstOrNull()?.let { PfmState(it) }
+
+        // This is false when no init entry is cached, and only the first entry counts. With the
+        // onboarding component enabled, setup shows only for PFM_ENABLED. It never shows for
+        // PFM_HIDDEN or once initialized.
+        return state != null &&
+            state.getStatus() != PfmStatus.State.PFM_HIDDEN &&
+            !state.isInitialized() &&
+            !(FeatureFlags.isDisplayOnboardingComponentEnabled() && state.getStatus() != PfmStatus.State.PFM_ENABLED)
+    }
+
+    fun getInitStatus(): Observable<ApiResult> {
+        return pfmStatus().getObservable().map { FeatureVisibilityMapper.map(it) }
+    }
+
+    fun getHomeState(): Observable<ApiResult> {
+        val counts = PfmRepository().operationCounts().subscribeOn(Schedulers.io())
+        val preferences = if (FeatureFlags.isPreferencesEnabled()) {
+            UserPreferencesFeatures().preferences("B01").getObservable().subscribeOn(Schedulers.io())
+        } else {
+            // With preferences disabled, the ErrorResult makes mergeHomeState treat the tutorial
+            // as seen and skip setting the redirect flag.
+            Observable.just<ApiResult>(ErrorResult())
+        }
+        return Observable.zip(counts, preferences) { countsResult: ApiResult, preferencesResult: ApiResult ->
+            mergeHomeState(countsResult, preferencesResult)
+        }
+    }
+
+    private fun mergeHomeState(countsResult: ApiResult, preferencesResult: ApiResult): ApiResult {
+        val uniqueId = UserSession.getCurrentUser()?.getUniqueId()
+        return when {
+            countsResult is SuccessResult && preferencesResult is SuccessResult -> {
+                val counts = countsResult.getResponse() as? OperationCounts
+                val preferences = preferencesResult.getResponse() as PreferencesResponse
+                // Only the first item of the first group is read. Missing groups or items mean the
+                // tutorial has not been seen.
+                val hasSeenTuto = preferences.getPreferenceGroups()?.firstOrNull()
+                    ?.getPreferenceItems()?.firstOrNull()
+                    ?.hasSeenTuto() == true
+                // The redirect flag is read before it is set, so the first successful merge for a
+                // user reports false and every later one reports true. Swapping these two lines
+                // would make the first call report true.
+                val result = SuccessResult(PfmHomeState(counts, hasSeenTuto, hasBeenRedirectedToSpid(uniqueId)))
+                setRedirectedToSpid(uniqueId)
+                result
+            }
+            countsResult is SuccessResult && preferencesResult is ErrorResult -> {
+                val counts = countsResult.getResponse() as? OperationCounts
+                SuccessResult(PfmHomeState(counts, true, hasBeenRedirectedToSpid(uniqueId)))
+            }
+            else -> EmptyResult()
+        }
+    }
+
+    private fun setRedirectedToSpid(uniqueId: String?) {
+        // The flag is kept per user. A null id gives the key suffix "null", which all sessions
+        // without a user share.
+        getDefaultCache().cache.put(StreamKey("PFM_HAS_BEEN_REDIRECTED_TO_SPID$uniqueId"), true)
+    }
+
+    private fun hasBeenRedirectedToSpid(uniqueId: String?): Boolean {
+        return (getDefaultCache().getValue("PFM_HAS_BEEN_REDIRECTED_TO_SPID$uniqueId") as? Boolean) ?: false
+    }
+
+    private fun readInitState(): PfmInitState {
+        val cached = getDefaultCache().cache.get(StreamKey("PFM_INIT_CACHE_ID"))
+        // This returns a new default when the entry is absent or of another type. The default is
+        // not stored here.
+        return (cached as? PfmInitState) ?: PfmInitState()
+    }
+
+    private fun readInitCache(source: PfmSource) {
+        getDefaultCache().cache.put(StreamKey("PFM_INIT_CACHE_ID"), source)
+    }
+
+    fun setPfmActivated(activate: Boolean): CachedRequest {
+        val mode = if (activate) PfmProvider.ToggleMode.ENABLE else PfmProvider.ToggleMode.DISABLE
+        val toggled = getRequestFor(mode)
+            .doOnNext { result ->
+                if (result is SuccessResult) {
+                    when (val response = result.getResponse()) {
+                        is PfmFeatureActivator -> {
+                            // When nothing is cached, readInitState returns a fresh default. That
+                            // default gets the activation flag and is then stored, so this branch
+                            // always leaves an init entry behind.
+                            readInitState().apply {
+                                getPfmStatus().setPfmActivated(activate)
+                                readInitCache(this)
+                            }
+                        }
+                        is UserMaintenanceState -> {
+                            // Clearing every cache has to come before the response is stored. In
+                            // the other order, clearAllCaches would wipe the value just written
+                            // under PFM_INIT_CACHE_ID.
+                            clearAllCaches()
+                            readInitCache(response)
+                        }
+                    }
+                    NotificationRepository().clearFragmentEntries()
+                    ScreenTracker.markReady()
+                }
+            }
+            .map { result ->
+                if (result is SuccessResult) {
+                    // A PfmSource response is wrapped as a PfmState. Any other success reports the
+                    // init state as just rewritten by the first stage.
+                    val state = if (result.getResponse() is PfmSource) {
+                        SuccessResult(PfmState(result.getResponse() as PfmSource))
+                    } else {
+                        SuccessResult(readInitState())
+                    }
+                    state
+                } else {
+                    result
+                }
+            }
+
+        val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
+        val cloned = CachedRequest(streamKey, toggled)
+        val activeKeys = StreamCache.getActiveStreams().keys.toList().filterIsInstance<TransactionFilter>()
+        // Active TransactionFilter streams are invalidated, except those that are also
+        // NestedRecord.
+        val filtered = activeKeys.filter { it !is NestedRecord }
+        return StreamCache.invalidate(cloned, filtered)
+    }
+
+    fun updateStatus(pfmId: String): CachedRequest {
+        // This shares PFM_UPDATE_STATUS_STREAM_ID with setPfmActivated and runs
+        // PfmActivationFollowUp only after the activation stream.
+        val updated = setPfmActivated(true).observe().flatMap(PfmActivationFollowUp(pfmId))
+        val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
+        val request = CachedRequest(streamKey, updated)
+        val activeKeys = StreamCache.getActiveStreams().keys.toList().filterIsInstance<TransactionFilter>()
+        val allowed = activeKeys.filterNot { it is NestedRecord }
+        return StreamCache.invalidate(request, allowed)
+    }
+
+    private fun getRequestFor(mode: PfmProvider.ToggleMode): Observable<ApiResult> {
+        return PfmProvider.create(FeatureFlags.isSdsfApiAccountEnabled(), getCategoriesVersion(), mode)
+            .map { result ->
+                // Keeps the settings derived from the PFM status in the default cache
+                if (result is SuccessResult && result.getResponse() is PfmSource) {
+                    val settingsCache = getDefaultCache().cache
+                    val settingsKey = StreamKey("PFM_SETTINGS_ID")
+                    val source = result.getResponse() as PfmSource
+                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationActivated()
+                    val checkingActivated = source.isCheckingActivated()
+                    val categorizationMode = source.getCategorizationMode()
+                    // This writes under PFM_SETTINGS_ID, the same key that settingsStream and
+                    // saveSettings use with cacheOrFetch. Every status fetch therefore refreshes
+                    // the settings entry. Carbon counts as activated only when both the feature
+                    // flag and the source say so.
+                    settingsCache.put(settingsKey, AnalysisSettings(carbonActivated, checkingActivated, categorizationMode))
+                }
+                result
+            }
+            .doOnNext(PfmResponseObserver)
+    }
+
+    fun getSettingsStatus(): Observable<ApiResult> {
+        return when {
+            !FeatureFlags.isPfmCardsEnabled() -> Observable.just<ApiResult>(SuccessResult())
+            else -> Observable.zip(
+                pfmStatus().getObservable().subscribeOn(Schedulers.io()),
+                operationCounts().subscribeOn(Schedulers.io()),
+                this::mergeSettings
+            )
+        }
+    }
+
+    private fun mergeSettings(first: ApiResult, second: ApiResult): ApiResult {
+        return when {
+            first is SuccessResult && second is SuccessResult -> {
+                val state = first.getResponse() as PfmState
+                val counts = second.getResponse() as OperationCounts
+
+                val expensesItem = if (state.hasDescription()) {
+                    buildExpensesItem(state)
+                } else {
+                    null
+                }
+
+                // For example, 0 to categorize and 3 unchecked still counts as having items.
+                // Negative counts never do.
+                val hasItems = counts.getToCategorizeOperationsCount() > 0 ||
+                    counts.getUncheckedOperationsCount() > 0
+
+                val counterItem = when {
+                    state.isActivated() && hasItems -> buildCounterItem(
+                        counts.getToCategorizeOperationsCount(),
+                        counts.getUncheckedOperationsCount()
+                    )
+                    FeatureFlags.isPfmSetupCardEnabled() &&
+                        !state.isActivated() &&
+                        !state.isInitialized() -> buildCounterSettingsItem()
+                    else -> null
+                }
+
+                // The list always has two slots, and either may be null.
+                SuccessResult(listOf(expensesItem, counterItem))
+            }
+            // When both sides fail, the status error is the one reported.
+            first is ErrorResult -> first
+            second is ErrorResult -> second
+            else -> EmptyResult()
+        }
+    }
+
+    private fun buildExpensesItem(state: PfmState): Notification {
+        val title = StringResources.getString(R.string.pfm_settings_expenses_analysis)
+        val description = state.getDescription()
+
+        return Notification(
+            emphasis = Emphasis.IMPORTANT,
+            isCollapsed = true,
+            isHidden = true,
+            date = DateValue(),
+            description = description,
+            title = title
+        )
+    }
+
+    /**
+     * Each nonzero count gets a singular or plural text. With both present the multiple-ops
+     * template joins them; otherwise the single template takes whichever exists. For example, (2,
+     * 1) gives plural categorize text with 2 and singular unchecked text. Callers pass at least
+     * one positive count, so the counter is never null here.
+     */
+    private fun buildCounterItem(toCategorize: Int, unchecked: Int): Notification {
+        val categorizeText = when {
+            toCategorize == 1 -> StringResources.getString(R.string.counter_settings_one_operation_to_categorize)
+            toCategorize > 1 -> Localizer.get(R.string.counter_settings_many_operations_to_categorize)
+                .with("number", toCategorize)
+                .build()
+            else -> null
+        }
+
+        val uncheckedText = when {
+            unchecked == 1 -> StringResources.getString(R.string.counter_settings_unchecked_1_operations)
+            unchecked > 1 -> Localizer.get(R.string.counter_settings_earning_s)
+                .with("number", unchecked)
+                .build()
+            else -> null
+        }
+
+        val uncheckedCounter = when {
+            categorizeText != null && uncheckedText != null -> Localizer.get(R.string.counter_settings_multiple_ops)
+                .with("counterToCategorize", categorizeText)
+                .with("counterUnchecked", uncheckedText)
+                .build()
+            else -> Localizer.get(R.string.counter_settings_single_ops)
+                .with("counter", categorizeText ?: uncheckedText)
+                .build()
+        }
+
+        val title = StringResources.getString(R.string.counter_settings_key_1_categorize)
+        val description = uncheckedCounter.toString()
+
+        return Notification(
+            emphasis = Emphasis.EXPOSED,
+            isCollapsed = true,
+            isHidden = false,
+            date = DateValue(),
+            description = description,
+            title = title,
+            action = Link(LinkScheme.PFM_FILTERED_OPERATIONS.getScheme(), Link.LinkType.NATIVE)
+        )
+    }
+
+    private fun buildCounterSettingsItem(): Notification {
+        val title = StringResources.getString(R.string.counter_settings_settings)
+        val description = StringResources.getString(R.string.counter_settings_description)
+
+        return Notification(
+            emphasis = Emphasis.DEFAULT,
+            isCollapsed = true,
+            isHidden = false,
+            title = title,
+            description = description,
+            action = Link(LinkScheme.EXPENSES.getScheme(), Link.LinkType.NATIVE)
+        )
+    }
+
+    fun filteredOperationsStream(
+        hot: Boolean,
+        offset: String?,
+        unchecked: Boolean?,
+        toCategorize: Boolean?
+    ): CachedRequest {
+        // A null or unparsable offset is passed on as null.
+        val offsetValue: Int? = if (offset != null) {
+            try {
+                Integer.parseInt(offset)
+            } catch (e: Throwable) {
+                null
+            }
+        } else {
+            null
+        }
+
+        var operations = PfmRepository().pfmTransactions(
+            offset = offsetValue,
+            unchecked = unchecked,
+            toCategorize = toCategorize
+        ).getObservable()
+
+        // With a single active filter, the page gets the matching counter
+        if (unchecked == true && toCategorize == false || unchecked == false && toCategorize == true) {
+            operations = Observable.zip(
+                operationCounts().subscribeOn(Schedulers.io()),
+                operations.subscribeOn(Schedulers.io())
+            ) { countsResult: ApiResult, pageResult: ApiResult ->
+                mergeFilteredCount(unchecked, countsResult, pageResult)
+            }
+        }
+
+        val key = if (hot) {
+            buildFilteredOperationsKey(unchecked, toCategorize)
+        } else {
+            // The cold key embeds the raw offset text. An offset such as "abc" parses to null, yet
+            // it still gets its own key. The hot key leaves out the offset, so all pages share one
+            // hot stream.
+            StreamKey("PFM_FILTERED_OPERATIONS_LIST_STREAM_ID $unchecked $toCategorize $offset")
+        }
+        return CachedRequest(key, operations)
+    }
+
+    private fun mergeFilteredCount(unchecked: Boolean?, countsResult: ApiResult, pageResult: ApiResult): ApiResult {
+        return when {
+            countsResult is SuccessResult && pageResult is SuccessResult -> {
+                val counts = countsResult.getResponse() as OperationCounts
+                val page = pageResult.getResponse() as CountedOperationsPage
+                page.setCounter(
+                    if (unchecked == true) counts.getUncheckedOperationsCount() else counts.getToCategorizeOperationsCount()
+                )
+                SuccessResult(page)
+            }
+            countsResult is ErrorResult -> countsResult
+            pageResult is ErrorResult -> pageResult
+            else -> EmptyResult()
+        }
+    }
+
+    private fun operationCounts(): Observable<ApiResult> {
+        return pfmStatus().getObservable().flatMap { result ->
+            if (result is SuccessResult) {
+                val state = result.getResponse() as? PfmState
+                if (state != null && state.isActivated()) {
+                    if (hasPfmPartial) {
+                        AccountsLoader().loadOperationCounts(state.getAccountsReference())
+                    } else {
+                        pfmAccounts(triggerSilentCount = state.isSilentCountEnabled()).getObservable()
+                            .map { accounts ->
+                                if (accounts is SuccessResult) countOperations(loadAccounts()) else accounts
+                            }
+                    }
+                } else {
+                    // An inactive state, or a success carrying something other than a PfmState,
+                    // yields zero counts.
+                    Observable.just<ApiResult>(SuccessResult(OperationCounts()))
+                }
+            } else {
+                Observable.just<ApiResult>(result)
+            }
+        }
+    }
+
+    private fun countOperations(accounts: List<BankConnectionInfo>): SuccessResult {
+        var unchecked = 0
+        val toCategorize = accounts.sumOf { it.getNotCategorizedOperationsCount() }
+        // When checking is disabled, unchecked stays 0. Otherwise the counts are summed, so
+        // accounts with 2 and 3 give 5.
+        if (!AccountChecks.isCheckingDisabled(accounts)) {
+            unchecked = accounts.sumOf { it.getNotPointedOperationsCount() }
+        }
+        return SuccessResult(OperationCounts(toCategorize, unchecked))
+    }
+
+    fun pfmAccounts(loadAll: Boolean = false, triggerSilentCount: Boolean): CachedRequest {
+        val streamKey = TransactionFilter("PFM_ACCOUNT_STREAM_ID")
+        // This is the same id that loadAccounts reads. As a TransactionFilter, it is dropped by
+        // clearPfmEntries.
+        val cacheKey = TransactionFilter("PFM_ACCOUNTS_CACHE_ID")
+
+        val accountsFetch = if (hasPfmPartial) {
+            // The ready flag is set when the stream is built, not when accounts arrive. loadAll
+            // only matters in the non-partial branch.
+            ScreenTracker.setAccountReady(true)
+            StatsDateRequest(TodayProvider.getToday()).getEvents().map(PartialAccountsMapper())
+        } else {
+            val mode = if (loadAll) SynchronizeRequest.Mode.ALL else SynchronizeRequest.Mode.DEFAULT
+            SynchronizeRequest(mode, TodayProvider.getToday(), triggerSilentCount).getEvents()
+        }
+
+        val normalized = accountsFetch
+            .map(AccountsListNormalizer::apply)
+
+        val accountsSource = cacheOrFetch(cacheKey, normalized)
+            .subscribeOn(Schedulers.io())
+
+        val settingsSource = settingsStream()
+            .getObservable()
+            .subscribeOn(Schedulers.io())
+
+        val zipped = Observable.zip(
+            accountsSource,
+            settingsSource,
+            AggregationMerge(triggerSilentCount)
+        )
+
+        return CachedRequest(streamKey, zipped)
+    }
+
+    fun settingsStream(): CachedRequest {
+        val streamKey = StreamKey("PFM_SETTINGS_ID")
+        val source = cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), apiRequest(RequestSync))
+        return CachedRequest(streamKey, source)
+    }
+
+    fun bankConnections(): Observable<ApiResult> {
+        val streamKey = StreamKey("BANK_CONNECTIONS_CACHE_ID")
+        return cacheOrFetch(streamKey, apiRequest(RequestRefresh), AccountCache)
+    }
+
+    fun setAccountSelected(account: BankConnectionInfo, isSelected: Boolean): CachedRequest {
+        // A null webid is sent as an empty string.
+        return updateAccountSelection(account.getWebid().orEmpty(), isSelected)
+    }
+
+    fun updateAccountSelection(webid: String, isSelected: Boolean): CachedRequest {
+        val streamKey = StreamKey("PFM_ACCOUNTS_SELECTION_UPDATE_STREAM_ID")
+
+        val request = if (hasPfmPartial) {
+            apiRequest(WebSelectionUpdate(webid, isSelected))
+        } else {
+            AccountSelectionRequest(webid, isSelected).getEvents()
+        }.map { result ->
+            if (result is SuccessResult) clearPfmEntries()
+            result
+        }
+
+        val cached = CachedRequest(streamKey, request)
+        val activeKeys = StreamCache.getActiveStreams().keys.toList()
+            .filter { key ->
+                key is TransactionFilter || key.getId() == NotificationRepository().streamIdForFragment()
+            }
+
+        return StreamCache.invalidate(cached, activeKeys)
+    }
+
+    fun updateAccountSelections(selections: ArrayList<CheckableListItem>): CachedRequest {
+        val tasks = selections.map { checkable ->
+            val account = checkable.getItem() as BankConnectionInfo
+
+            val request = if (hasPfmPartial) {
+                apiRequest(AccountCheckedInvoker(account, checkable))
+            } else {
+                val webid = account.getWebid().orEmpty()
+                AccountSelectionRequest(webid, checkable.isChecked()).getEvents()
+            }
+
+            request
+                .map(AccountSelection(account, checkable))
+                .subscribeOn(Schedulers.io())
+        }
+
+        // Any success clears the PFM entries once. Any EmptyResult makes the whole batch empty.
+        // Otherwise the batch succeeds and carries the first error's return message, or null when
+        // none failed. For example, [Success, Error] gives SuccessResult with that error's
+        // message.
+        val combined = Observable.combineLatest(tasks) { results: Array<Any> ->
+            val filterSelections = results.filterIsInstance<SuccessResult>()
+            if (filterSelections.any()) clearPfmEntries()
+            val error = results.any { it is EmptyResult }
+
+            if (error) {
+                EmptyResult()
+            } else {
+                val failure = results.filterIsInstance<ErrorResult>().firstOrNull()
+                SuccessResult(failure?.getReturnMessage())
+            }
+        }
+
+        val streamKey = StreamKey("PFM_ACCOUNTS_SELECTION_UPDATE_STREAM_ID")
+        val request = CachedRequest(streamKey, combined)
+
+        val activeKeys = StreamCache.getActiveStreams().keys.toList()
+            .filter { it is TransactionFilter || it.getId() == NotificationRepository().streamIdForFragment() }
+
+        return StreamCache.invalidate(request, activeKeys)
+    }
+
+    fun getMonthlyCards(month: String, account: BankConnectionInfo): Observable<out ApiResult> {
+        // "M" selects getEncDateM; any other month text selects getEncDateM1. A null date gives an
+        // ErrorResult and caches nothing.
+        val encDate = if (month == "M") {
+            account.getEncDateM()
+        } else {
+            account.getEncDateM1()
+        }
+
+        return encDate?.let {
+            val streamKey = TransactionFilter("PFM_CARDS_CACHE_ID month $month account ${account.getWebid()}")
+            val filteredCards = filterCardsByMonth(account.getCardsList(), it)
+            cacheOrFetch(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(filteredCards))))
+        } ?: Observable.just<ApiResult>(ErrorResult())
+    }
+
+    fun checkAllTransactions(account: BankConnectionInfo?): CachedRequest {
+        val webid = account?.getWebid()
+        val streamKey = StreamKey("PFM_CHECK_ALL_STREAM_ID $webid")
+
+        val request = apiRequest(AccountAttach(account)).map { result ->
+            if (result is SuccessResult) {
+                if (hasPfmPartial) {
+                    val stats = AccountsLoader().loadAccountStats()
+                    stats?.setNotCheckedTransactionCount(0)
+                } else {
+                    // A null account resets every selected account; otherwise only the one with
+                    // the same webid is reset.
+                    loadAccounts()
+                        .filter { it.isSelected() && (account == null || account.getWebid() == it.getWebid()) }
+                        .forEach { it.setNotPointedOperationsCount(0) }
+                }
+
+                val transactions = getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
+                    .map { it as PaginatedOperations }
+                    .flatMap { it.getOperations() }
+                    .filterIsInstance<CarbonTransaction>()
+                    .filter { account == null || it.belongsToAccount(account) }
+
+                // Only transactions not yet checked get the changed-since-last-display flag, so
+                // already checked ones stay unmarked.
+                transactions.filter { !it.isChecked() }.forEach { op ->
+                    op.setCheckedStateHasChangedSinceLastDisplay(true)
+                    op.setChecked(true)
+                }
+
+                val keys = ArrayList<StreamKey>(
+                    TransactionFilter.filterTransactionStreams(StreamCache.getActiveStreams().keys.toList())
+                )
+                val notifications = StreamCache.getActiveStreams().keys.toList().filter {
+                    it.getId() == NotificationRepository().streamIdForFragment()
+                }
+                keys.addAll(ArrayList(notifications))
+
+                // REFRESH is published after the counts and cached transactions are updated, to
+                // the transaction streams and the notification fragment streams.
+                StreamCache.publishResult(StateResult(RefreshState.REFRESH), keys)
+            }
+            result
+        }
+
+        return CachedRequest(streamKey, request)
+    }
+
+    private fun filterCardsByMonth(
+        cards: ArrayList<CardSummary>,
+        month: DateValue
+    ): ArrayList<PfmCard> {
+        val result = arrayListOf<PfmCard>()
+
+        cards.forEach { card ->
+            card.getOutstandings().forEach { billingDate ->
+                val billingMonth = DateFormatter.getMonth(billingDate.getMonth())
+                val billingYear = DateFormatter.getYear(billingDate.getMonth())
+                val targetMonth = DateFormatter.getMonth(month)
+                val targetYear = DateFormatter.getYear(month)
+
+                // Month and year must both match, so January 2023 does not match January 2024. The
+                // card is added once per matching outstanding, and its amount ends as the last
+                // match.
+                if (billingMonth == targetMonth && billingYear == targetYear) {
+                    card.setAmount(billingDate.getAmount())
+                    // Every card with a matching outstanding must be a PfmCard, or this cast
+                    // throws.
+                    result.add(card as PfmCard)
+                }
+            }
+        }
+
+        return result
+    }
+
+    fun categoriesStream(): CachedRequest {
+        val useCached = getCategoriesVersion() == SecurePreferences.get(
+            "PFM_REST_CATEGORIES_VERSION",
+            TypeToken.get(String::class.java),
+            "-1"
+        )
+        val useCachedLang = if (FeatureFlags.isMenuCardsEnabled()) {
+            // The stored language defaults to null, so before the first successful fetch this
+            // never matches.
+            AppContext.getLocale().language == SecurePreferences.get(
+                "PFM_REST_LANGUAGE",
+                TypeToken.get(String::class.java),
+                null
+            )
+        } else {
+            true
+        }
+
+        val categoriesType = TypeToken.getParameterized(ArrayList::class.java, Category::class.java)
+        if (useCached && useCachedLang) {
+            SecurePreferences.get("PFM_REST_CATEGORIES", categoriesType, null)
+        }
+
+        val streamKey = StreamKey("PFM_CATEGORIES_STREAM_ID")
+        val cacheKey = StreamKey("PFM_CATEGORIES_CACHE_ID")
+
+        val fetch = apiRequest(RequestConnect)
+            .map { result ->
+                if (result is SuccessResult) {
+                    val list = result.getResponse() as ArrayListHolder
+                    val categories = list.getItems() as ArrayList<Category>
+                    categories.forEach { category ->
+                        val colorKey = if (category.isFinalCategory()) category.getParentId() else category.getId()
+                        val startColor = ColorRange.values().find { colorKey == it.name }?.getColorStart() ?: 129
+                        val endColor = ColorRange.values().find { colorKey == it.name }?.getColorEnd() ?: 129
+
+                        category.setStartColor(startColor)
+                        category.setEndColor(endColor)
+                    }
+
+                    // The version, categories and language are stored together, so the next
+                    // comparisons above see this fetch.
+                    SecurePreferences.put("PFM_REST_CATEGORIES_VERSION", getCategoriesVersion())
+                    SecurePreferences.put("PFM_REST_CATEGORIES", categories)
+                    SecurePreferences.put("PFM_REST_LANGUAGE", AppContext.getLocale().getLanguage())
+
+                    SuccessResult(ArrayListHolder(categories))
+                } else {
+                    result
+                }
+            }
+
+        return CachedRequest(streamKey, cacheOrFetch(cacheKey, fetch, AccountCache))
+    }
+
+    private fun getCategoriesVersion(): String? {
+        return SecurePreferences.get(
+            "PFM_INIT_CATEGORIES_VERSION",
+            TypeToken.get(String::class.java),
+            null
+        )
+    }
+
+    fun pfmTransactions(
+        startPeriod: DeferMode? = null,
+        endPeriod: DeferMode? = null,
+        dateFrom: DateValue? = null,
+        dateTo: DateValue? = null,
+        category: Category? = null,
+        account: BankConnectionInfo? = null,
+        card: PfmCard? = null,
+        month: String? = null,
+        offset: Int? = null,
+        unchecked: Boolean? = null,
+        toCategorize: Boolean? = null,
+        hot: Boolean = false,
+        amountMin: Double? = null,
+        amountMax: Double? = null,
+        amount: Double? = null,
+        label: String? = null,
+        type: String = OperationType.OPERATION.getValue(),
+        cursor: String? = null,
+        useAccountOperations: Boolean = false
+    ): CachedRequest {
+        val key = if (hot) {
+            // The hot key leaves out the offset, while the cold key carries only the offset.
+            PfmRepository().buildCategoryOperationsHotKey(category, unchecked, toCategorize)
+        } else {
+            TransactionFilter("PFM_CATEGORY_OPERATIONS_STREAM_ID $offset")
+        }
+
+        var accountOperations: Observable<ApiResult>? = null
+        // Account or card operations are used only when partial mode, useAccountOperations and an
+        // account are all present. A card takes precedence over the account.
+        if (useAccountOperations && hasPfmPartial && account != null) {
+            accountOperations = if (card != null) {
+                card.getPfmOperationsObservable(cursor, card.isForCurrentMonthMovement(month, account))
+            } else {
+                account.getPfmOperationsObservable(cursor)
+            }
+        }
+
+        val operations = accountOperations ?: apiRequest(
+            TransactionQueryInvoker(
+                amountMin,
+                amountMax,
+                startPeriod,
+                endPeriod,
+                dateFrom,
+                dateTo,
+                category,
+                offset,
+                account,
+                card,
+                month,
+                unchecked,
+                toCategorize,
+                amount,
+                label,
+                type,
+                this
+            )
+        )
+
+        val merged = Observable.combineLatest(
+            categoriesStream().getObservable().subscribeOn(Schedulers.io()),
+            operations.subscribeOn(Schedulers.io()),
+            settingsStream().getObservable().subscribeOn(Schedulers.io())
+        ) { categories: ApiResult, page: ApiResult, settings: ApiResult ->
+            OperationsMerger(categories, page, settings)
+        }
+
+        val cacheKey = buildTransactionsKey(
+            category,
+            account,
+            card,
+            month,
+            offset.toString(),
+            dateFrom,
+            dateTo,
+            unchecked,
+            toCategorize,
+            amountMin,
+            amountMax,
+            amount,
+            label
+        )
+
+        val transactions = cacheOrFetch(cacheKey, merged)
+
+        return CachedRequest(key, transactions, false)
+    }
+
+    private fun formatDecimal(value: Double): String {
+        // The decimal point is always '.', whatever the locale. For example, 12.5 gives "12.5",
+        // 3.14159 gives "3.14" and 2.0 gives "2". DecimalFormat's default HALF_EVEN rounding turns
+        // 0.125 into "0.12".
+        val symbols = DecimalFormatSymbols().apply {
+            decimalSeparator = '.'
+        }
+        val decimalFormat = DecimalFormat("#.##", symbols)
+        return decimalFormat.format(value)
+    }
+
+    fun refreshTransaction(transaction: CarbonTransaction): CachedRequest {
+        // REFRESH reaches the transaction streams before the update stream is built.
+        StreamCache.publishResult(
+            StateResult(RefreshState.REFRESH),
+            TransactionFilter.filterTransactionStreams(StreamCache.getActiveStreams().keys.toList())
+        )
+        return transactionStream(transaction)
+    }
+
+    fun updateTransactionCategory(
+        oldCategory: Category?,
+        newCategory: Category?,
+        transaction: CarbonTransaction,
+        isManual: Boolean
+    ): CachedRequest {
+        // Stats entries are invalidated first, and only when the category actually changed.
+        updateCategoryStats(oldCategory, newCategory, isManual)
+
+        StreamCache.publishResult(
+            StateResult(RefreshState.REFRESH),
+            TransactionFilter.filterCategoryStreams(StreamCache.getActiveStreams().keys.toList())
+        )
+
+        // The count drops only when a to-categorize category becomes a real one. A null new
+        // category fails the == false test, so it leaves the count unchanged.
+        if (oldCategory?.isCategoryToCategorize() == true &&
+            newCategory?.isCategoryToCategorize() == false
+        ) {
+            if (hasPfmPartial) {
+                AccountsLoader().loadAccountStats()?.apply {
+                    setNotCategorizedTransactionCount(getNotCategorizedTransactionCount() - 1)
+                }
+            } else {
+                loadAccounts()
+                    .find { transaction.belongsToAccount(it) }
+                    ?.let {
+                        it.setNotCategorizedOperationsCount(
+                            it.getNotCategorizedOperationsCount() - 1
+                        )
+                    }
+            }
+
+            NotificationRepository().clearFragmentEntries()
+        }
+
+        // The invalidated keys are chosen from transaction.getCategory(), not from newCategory.
+        return StreamCache.invalidate(
+            transactionStream(transaction),
+            TransactionFilter.filterByCategories(
+                StreamCache.getActiveStreams().keys.toList(),
+                oldCategory,
+                transaction.getCategory(),
+                isManual
+            )
+        )
+    }
+
+    fun updateTransactionDate(
+        oldDate: DateValue?,
+        newDate: DateValue?,
+        transaction: CarbonTransaction
+    ): CachedRequest {
+        // Partial mode skips stats invalidation and stream invalidation and only sends the update.
+        return if (hasPfmPartial) {
+            transactionStream(transaction)
+        } else {
+            updateDateStats(oldDate, newDate, transaction)
+
+            StreamCache.invalidate(
+                transactionStream(transaction),
+                TransactionFilter.filterByDates(
+                    StreamCache.getActiveStreams().keys.toList(),
+                    oldDate,
+                    newDate,
+                    transaction
+                )
+            )
+        }
+    }
+
+    fun checkTransaction(transaction: CarbonTransaction): CachedRequest {
+        updateCheckedStats(transaction)
+
+        if (!hasPfmPartial) {
+            loadAccounts()
+                .find { transaction.belongsToAccount(it) }
+                ?.let {
+                    // isChecked() is already the new state. A checked transaction lowers the count
+                    // by one and an unchecked one raises it, so 4 becomes 3 after checking.
+                    it.setNotPointedOperationsCount(
+                        it.getNotPointedOperationsCount() + if (transaction.isChecked()) -1 else 1
+                    )
+                }
+        } else {
+            AccountsLoader().loadAccountStats()?.apply {
+                setNotCheckedTransactionCount(
+                    getNotCheckedTransactionCount() + if (transaction.isChecked()) -1 else 1
+                )
+            }
+        }
+
+        StreamCache.publishResult(
+            StateResult(RefreshState.REFRESH),
+            TransactionFilter.filterTransactionStreams(StreamCache.getActiveStreams().keys.toList())
+        )
+
+        NotificationRepository().clearFragmentEntries()
+
+        return StreamCache.invalidate(
+            transactionStream(transaction),
+            TransactionFilter.filterByCheckedState(
+                StreamCache.getActiveStreams().keys.toList(),
+                transaction.isChecked()
+            )
+        )
+    }
+
+    private fun transactionStream(transaction: CarbonTransaction): CachedRequest {
+        val cached = getTransactionsById(transaction)
+        // A transaction without an id never reaches the API; the stream then carries an
+        // ErrorResult.
+        val updateRequests = transaction.getId()?.let {
+            apiRequest(UpdateTransactionCall(it, transaction))
+        } ?: Observable.just<ApiResult>(ErrorResult())
+
+        val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.getId()}")
+
+        val combined = Observable.zip(
+            categoriesStream().getObservable().subscribeOn(Schedulers.computation()),
+            updateRequests.subscribeOn(Schedulers.io()),
+            TransactionUpdateMerge(cached)
+        )
+
+        return CachedRequest(streamKey, combined)
+    }
+
+    private fun getTransactionsById(transaction: CarbonTransaction): List<CarbonTransaction> {
+        // Entries of another type become empty pages instead of failing the cast. The matching
+        // cached transactions are overwritten with the edited values before the update request
+        // runs.
+        return getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
+            .map { it as? PaginatedOperations ?: PaginatedOperations(ArrayList()) }
+            .flatMap { it.getOperations() }
+            .filterIsInstance<CarbonTransaction>()
+            .filter { it.getId() == transaction.getId() }
+            .onEach { cached ->
+                cached.setDateUser(transaction.getDateUser())
+                cached.setUserLabel(transaction.getUserLabel())
+                cached.setCarbonFootprint(transaction.getCarbonFootprint())
+                cached.setCategoryId(transaction.getCategoryId())
+                cached.setCategory(transaction.getCategory())
+                cached.setChecked(transaction.isChecked())
+            }
+    }
+
+    private fun updateCheckedStats(transaction: CarbonTransaction) {
+        // Stats are invalidated only when the transaction became unchecked.
+        if (!transaction.isChecked()) {
+            TransactionFilter.filterByCheckedState(
+                StringCache.cache.snapshot().keys.toList(),
+                transaction.isChecked()
+            ).forEach {
+                invalidateCache(it, StringCache)
+            }
+        }
+    }
+
+    private fun updateDateStats(
+        oldDate: DateValue?,
+        newDate: DateValue?,
+        transaction: CarbonTransaction
+    ) {
+        // Equal dates, including both null, leave the stats untouched.
+        if (oldDate != newDate) {
+            TransactionFilter.filterByDates(
+                StringCache.cache.snapshot().keys.toList(),
+                oldDate,
+                newDate,
+                transaction
+            ).forEach {
+                invalidateCache(it, StringCache)
+            }
+        }
+    }
+
+    private fun updateCategoryStats(
+        oldCategory: Category?,
+        newCategory: Category?,
+        isManual: Boolean
+    ) {
+        if (oldCategory != newCategory) {
+            TransactionFilter.filterByCategories(
+                StringCache.cache.snapshot().keys.toList(),
+                oldCategory,
+                newCategory,
+                isManual
+            ).forEach {
+                invalidateCache(it, StringCache)
+            }
+        }
+    }
+
+    fun getCategoryStatsFor(period: StatsPeriod?, categoryId: String?): CachedRequest {
+        val merged = categoriesStream().getObservable().subscribeOn(Schedulers.io())
+
+        // A null period sends empty dates and a null category sends an empty id. The cache key is
+        // per period, while the hot key is per category only.
+        val beginDate = period?.getDateStart()?.let { UtilsDate.formatShortDate(it) } ?: ""
+        val endDate = period?.getDateEnd()?.let { UtilsDate.formatShortDate(it) } ?: ""
+
+        val restRequest = internalPfmCategoryStats(beginDate, endDate, categoryId ?: "")
+            .subscribeOn(Schedulers.io())
+
+        val cacheKey = buildCategoryStatsKey(categoryId, period?.getDateStart(), period?.getDateEnd())
+
+        val results = Observable.zip(merged, restRequest) { store: ApiResult, rest: ApiResult ->
+            mergePeriodStat(store, rest)
+        }
+
+        val cached = cacheOrFetch(cacheKey, results)
+            .map(PfmPeriodAssign(period))
+
+        return CachedRequest(buildCategoryStatsHotKey(categoryId), cached)
+    }
+
+    private fun mergePeriodStat(storeValue: ApiResult, restValue: ApiResult): ApiResult {
+        if (storeValue is SuccessResult && restValue is SuccessResult) {
+            val categories = (storeValue.getResponse() as ArrayListHolder).getItems()
+            val operations = restValue.getResponse() as CategoryStatsResponse
+            // Stats with a zero amount are dropped before the totals are taken. Percentages are
+            // relative to the remaining sum, with signs kept. For example, -30 and -70 give 0.3
+            // and 0.7, while 100 and -50 give 2.0 and -1.0. Because this is Double division, a
+            // zero carbon total yields NaN or infinity and does not throw.
+            val grouped = operations.getItems().filter { Math.abs(it.getMoney().getAmount()) > 0.0 }
+            grouped.forEach { stat ->
+                val found = categories.find { it.getId() == stat.getCategoryId() }
+                stat.setPfmCategory(found)
+                val amountPercent = stat.getMoney().getAmount() /
+                    grouped.sumOf { it.getMoney().getAmount() }
+                stat.setAmountPercent(amountPercent)
+                val carbonPercent = stat.getCarbonFootprint() /
+                    grouped.sumOf { it.getCarbonFootprint() }
+                stat.setCarbonFootprintPercent(carbonPercent)
+            }
+            return SuccessResult(PeriodStats(categories, grouped))
+        }
+        val errors = listOf(storeValue, restValue).filterIsInstance<ErrorResult>()
+        return if (errors.isNotEmpty()) errors.first() else EmptyResult()
+    }
+
+    fun getCategoryStat(pfmId: String?, period: StatsPeriod?): CachedRequest {
+        val stream = pfmBalanceStat(pfmId, period, buildCategoryGraphKey(pfmId)).observe()
+        return CachedRequest(buildCategoryGraphHotKey(pfmId), stream)
+    }
+
+    fun pfmBalanceStat(
+        pfmId: String?,
+        period: StatsPeriod? = null,
+        cacheKey: TransactionFilter = buildBalanceCacheKey(pfmId ?: "")
+    ): CachedRequest {
+        // A null pfmId yields an ErrorResult without a request. Otherwise monthly stats span from
+        // ten years ago to the end of the current month.
+        val source: Observable<ApiResult> = if (pfmId == null) {
+            Observable.just(ErrorResult())
+        } else {
+            val merged = Observable.zip(
+                categoriesStream().getObservable().subscribeOn(Schedulers.io()),
+                internalPfmCategoryStats(
+                    UtilsDate.formatShortDate(UtilsDate.startOfTenYearsAgo()),
+                    UtilsDate.formatShortDate(UtilsDate.endOfCurrentMonth()),
+                    pfmId,
+                    Period.month
+                ).subscribeOn(Schedulers.io())
+            ) { store: ApiResult, rest: ApiResult ->
+                mergeBalance(store, rest)
+            }
+            cacheOrFetch(cacheKey, merged).map(TransactionsLoader(period))
+        }
+
+        return CachedRequest(buildBalanceStreamKey(pfmId), source)
+    }
+
+    private fun mergeBalance(storeValue: ApiResult, restValue: ApiResult): ApiResult {
+        val results = listOf(storeValue, restValue)
+        // When both sides fail, the categories error comes first and is the one returned.
+        if (results.any { it is ErrorResult }) {
+            return results.first { it is ErrorResult }
+        }
+        if (storeValue is SuccessResult && restValue is SuccessResult) {
+            val categories = (storeValue.getResponse() as ArrayListHolder).getItems()
+            val stats = (restValue.getResponse() as CategoryStatsResponse).getItems() as ArrayList<CategoryOperation>
+            stats.forEach { stat ->
+                stat.setPfmCategory(categories.find { it.getId() == stat.getCategoryId() })
+            }
+            return SuccessResult(PeriodStats(categories, stats))
+        }
+        return EmptyResult()
+    }
+
+    private fun internalPfmCategoryStats(
+        from: String?,
+        to: String?,
+        categoryId: String?,
+        period: Period? = null
+    ): Observable<ApiResult> {
+        return apiRequest(CategoryStatsCall(from, to, categoryId, period))
+    }
+
+    fun rulesStream(): CachedRequest {
+        val rest = apiRequest(RequestReload).subscribeOn(Schedulers.io())
+        val streamKey = TransactionFilter("PFM_RULES_STREAM_ID")
+        val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", dependsOnRules = true)
+
+        val combined = Observable.zip(
+            rest,
+            categoriesStream().getObservable().subscribeOn(Schedulers.io())
+        ) { restValue: ApiResult, storeValue: ApiResult ->
+            mergeRules(restValue, storeValue)
+        }
+
+        return CachedRequest(streamKey, cacheOrFetch(cacheKey, combined))
+    }
+
+    private fun mergeRules(restValue: ApiResult, storeValue: ApiResult): ApiResult {
+        return when {
+            // A categories error wins over a rules error. Rules with no matching category keep
+            // theirs unset.
+            storeValue is ErrorResult -> storeValue
+            restValue is ErrorResult -> restValue
+            restValue is SuccessResult && storeValue is SuccessResult -> {
+                val rules = (restValue.getResponse() as RuleList).getItems() as ArrayList<Rule>
+                rules.forEach { rule ->
+                    val category = (storeValue.getResponse() as ArrayListHolder).getItems().find {
+                        it.getId() == rule.getCategoryId()
+                    }
+
+                    category?.let(rule::setCategory)
+                }
+                SuccessResult(rules)
+            }
+            else -> EmptyResult()
+        }
+    }
+
+    fun previewRule(rule: String?): CachedRequest {
+        val rest = apiRequest(RequestPreview(rule)).subscribeOn(Schedulers.io())
+        val streamKey = StreamKey("PFM_PREVIEW_RULE_STREAM_ID")
+        // Upper-casing with the default locale makes "abc" and "ABC" share a cached preview. A
+        // null rule gives the key suffix "null".
+        val upperRule = rule?.toUpperCase(Locale.getDefault())
+        val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", dependsOnRules = true)
+
+        val combined = Observable.zip(
+            rest,
+            categoriesStream().getObservable().subscribeOn(Schedulers.io())
+        ) { restValue: ApiResult, storeValue: ApiResult ->
+            previewMerge(restValue, storeValue)
+        }
+
+        return CachedRequest(streamKey, cacheOrFetch(cacheKey, combined))
+    }
+
+    private fun previewMerge(restValue: ApiResult, storeValue: ApiResult): ApiResult {
+        return when {
+            storeValue is ErrorResult -> storeValue
+            restValue is ErrorResult -> restValue
+            restValue is SuccessResult && storeValue is SuccessResult -> {
+                val preview = restValue.getResponse() as RulePreview
+                val transactions = preview.getItems() as ArrayList<CarbonTransaction>
+                transactions.forEach { transaction ->
+                    val category = (storeValue.getResponse() as ArrayListHolder).getItems().find {
+                        it.getId() == transaction.getCategoryId()
+                    }
+                    category?.let(transaction::setCategory)
+                }
+                // The total comes from the page info, not from the list size.
+                SuccessResult(TransactionPage(preview.getPageInfo().getTotalCount(), transactions))
+            }
+            else -> EmptyResult()
+        }
+    }
+
+    fun saveRule(rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleAttach(rule)))
+
+    private fun updateRuleStream(observable: Observable<ApiResult>): CachedRequest {
+        val requestKey = TransactionFilter("PFM_UPDATE_RULE_STREAM_ID")
+        val request = CachedRequest(
+            requestKey,
+            observable.map { result ->
+                if (result is SuccessResult) clearPfmEntries()
+                result
+            }
+        )
+        val filtered = StreamCache.getActiveStreams().keys.toList()
+            .filter { it is TransactionFilter }
+        return StreamCache.invalidate(request, filtered)
+    }
+
+    fun deleteRule(ruleId: String): CachedRequest = updateRuleStream(apiRequest(RuleIdFilter(ruleId)))
+
+    fun updateRuleWithNameAndId(name: String, rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleBinder(name, rule)))
+
+    fun saveSettings(settings: AnalysisSettings): Observable<ApiResult> {
+        // Both entries are invalidated before the request, so cacheOrFetch cannot serve stale
+        // settings or an old init state.
+        invalidateCache(StreamKey("PFM_SETTINGS_ID"))
+        invalidateCache(StreamKey("PFM_INIT_CACHE_ID"))
+
+        // The carbon view is deselected when estimation is false or null.
+        if (settings.isCarbonEstimationActivated() != true) {
+            SecurePreferences.put("PFM_CARBON_VIEW_IS_SELECTED", false)
+        }
+
+        return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
+            .map { result ->
+                if (result is SuccessResult) {
+                    val updated = result.getResponse() as? AnalysisSettings
+                    getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
+                        .map { it as? CountedOperationsPage }
+                        .forEach { it?.setSettings(updated) }
+
+                    PfmRepository().loadAccounts().forEach {
+                        // Null settings mark every cached account as having no checking.
+                        it.setHasChecking(updated?.isCheckingActivated() ?: false)
+                    }
+
+                    NotificationRepository().clearFragmentEntries()
+                }
+                result
+            }
+    }
+
+    fun getApiConfiguration(): Observable<ApiResult> {
+        val source = ApiConfigurationRequest().getEvents().doOnNext(ApiConfigurationObserver)
+        return cacheOrFetch(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
+    }
+
+    // Every PFM call waits for the API configuration before it is sent
+    private fun apiRequest(request: (PfmApi) -> Unit): Observable<ApiResult> {
+        return getApiConfiguration().flatMap(ConfiguredApiCall(request))
+    }
+
+    private fun buildTransactionsKey(
+        category: Category?,
+        account: Account?,
+        card: PfmCard?,
+        month: String?,
+        offset: String?,
+        dateFrom: DateValue?,
+        dateTo: DateValue?,
+        unchecked: Boolean?,
+        toCategorize: Boolean?,
+        amountMin: Double?,
+        amountMax: Double?,
+        amount: Double?,
+        label: String?
+    ): TransactionFilter {
+        // In the parent-category branch the id has no account, card or month. Those live only in
+        // the filter fields.
+        return if (category?.isParentCategory() == true) {
+            val formattedFrom = dateFrom?.let { UtilsDate.formatShortDate(it) }
+            val formattedTo = dateTo?.let { UtilsDate.formatShortDate(it) }
+            val id = "PFM_TRANSACTIONS_CACHE_ID $offset$formattedFrom$formattedTo unchecked $unchecked " +
+                "toCategorized $toCategorize amountMin $amountMin " +
+                "amountMax $amountMax amount $amount label $label}"
+            TransactionFilter(
+                id,
+                isUncheckedOnly = unchecked == true,
+                dependsOnTransactions = true,
+                accountId = account?.getWebid(),
+                cardReferenceKey = card?.getReferenceKey(),
+                parentCategoryId = category.getId()
+            )
+        } else {
+            val formattedFrom = dateFrom?.let { UtilsDate.formatShortDate(it) }
+            val formattedTo = dateTo?.let { UtilsDate.formatShortDate(it) }
+            val id = "PFM_TRANSACTIONS_CACHE_ID account ${account?.getWebid()} card ${card?.getReferenceKey()} " +
+                "month $month offset $offset $formattedFrom$formattedTo unchecked $unchecked " +
+                "toCategorized $toCategorize amountMin $amountMin amountMax $amountMax amount $amount label $label"
+            TransactionFilter(
+                id,
+                isUncheckedOnly = unchecked == true,
+                dependsOnTransactions = true,
+                accountId = account?.getWebid(),
+                cardReferenceKey = card?.getReferenceKey(),
+                categoryId = category?.getId()
+            )
+        }
+    }
+
+    private fun buildCategoryStatsKey(categoryId: String?, dateStart: DateValue?, dateEnd: DateValue?): TransactionFilter {
+        val start = dateStart?.let { UtilsDate.formatShortDate(it) }
+        val end = dateEnd?.let { UtilsDate.formatShortDate(it) }
+        val id = "PFM_CATEGORY_STATS_LIST_CACHE_ID${start}$end"
+        // Parent ids fill the root and stats category fields; other ids fill the parent fields.
+        return if (Category.isParentCategoryId(categoryId)) {
+            TransactionFilter(
+                id,
+                dependsOnTransactions = true,
+                rootCategoryId = categoryId,
+                statsCategoryId = Category.getStatsCategoryId(categoryId)
+            )
+        } else {
+            TransactionFilter(
+                id,
+                dependsOnTransactions = true,
+                parentCategoryId = categoryId,
+                statsParentCategoryId = Category.getStatsParentCategoryId(categoryId)
+            )
+        }
+    }
+
+    private fun buildFilteredOperationsKey(unchecked: Boolean?, toCategorize: Boolean?): TransactionFilter {
+        return TransactionFilter(
+            "PFM_FILTERED_OPERATIONS_LIST_HOT_STREAM_ID unchecked $unchecked toCategorized $toCategorize",
+            isHot = true,
+            keepAlive = true,
+            isUncheckedOnly = unchecked == true
+        )
+    }
+
+    private fun buildCategoryStatsHotKey(categoryId: String?): TransactionFilter {
+        return if (Category.isParentCategoryId(categoryId)) {
+            TransactionFilter(
+                "PFM_CATEGORY_STATS_LIST_HOT_STREAM_ID",
+                dependsOnTransactions = true,
+                rootCategoryId = categoryId,
+                statsCategoryId = categoryId
+            )
+        } else {
+            TransactionFilter(
+                "PFM_CATEGORY_STATS_LIST_HOT_STREAM_ID",
+                dependsOnTransactions = true,
+                parentCategoryId = categoryId,
+                statsParentCategoryId = categoryId
+            )
+        }
+    }
+
+    private fun buildCategoryGraphHotKey(categoryId: String?): TransactionFilter {
+        // The root graph key has no category suffix and depends on the balance.
+        return if (categoryId == "root") {
+            TransactionFilter(
+                "PFM_CATEGORY_STATS_GRAPH_HOT_STREAM_ID",
+                dependsOnTransactions = true,
+                dependsOnBalance = true
+            )
+        } else {
+            TransactionFilter(
+                "PFM_CATEGORY_STATS_GRAPH_HOT_STREAM_ID$categoryId",
+                dependsOnTransactions = true,
+                statsCategoryId = categoryId
+            )
+        }
+    }
+
+    private fun buildCategoryGraphKey(categoryId: String?): TransactionFilter {
+        return if (categoryId == "root") {
+            TransactionFilter(
+                "PFM_CATEGORY_STATS_GRAPH_CACHE_ID$categoryId",
+                dependsOnTransactions = true,
+                dependsOnBalance = true
+            )
+        } else {
+            TransactionFilter(
+                "PFM_CATEGORY_STATS_GRAPH_CACHE_ID$categoryId",
+                dependsOnTransactions = true,
+                dependsOnBalance = true,
+                statsCategoryId = categoryId
+            )
+        }
+    }
+
+    private fun buildCategoryOperationsHotKey(
+        category: Category?,
+        unchecked: Boolean?,
+        toCategorize: Boolean?
+    ): TransactionFilter {
+        return if (category?.isParentCategory() == true) {
+            TransactionFilter(
+                "PFM_CATEGORY_OPERATIONS_HOT_STREAM_ID $unchecked $toCategorize",
+                isHot = true,
+                keepAlive = true,
+                dependsOnTransactions = true,
+                parentCategoryId = category.getId()
+            )
+        } else {
+            TransactionFilter(
+                "PFM_CATEGORY_OPERATIONS_HOT_STREAM_ID $unchecked $toCategorize",
+                isHot = true,
+                keepAlive = true,
+                dependsOnTransactions = true,
+                categoryId = category?.getId()
+            )
+        }
+    }
+
+    private fun buildBalanceCacheKey(pfmId: String): TransactionFilter {
+        return buildStreamKey("PFM_BALANCE_CACHE_ID$pfmId")
+    }
+
+    private fun buildBalanceStreamKey(pfmId: String?): TransactionFilter {
+        return buildStreamKey("PFM_BALANCE_STREAM_ID$pfmId")
+    }
+
+    private fun buildStreamKey(id: String): TransactionFilter {
+        // Balance keys carry only the balance dependency.
+        return TransactionFilter(id, dependsOnBalance = true)
+    }
+}
