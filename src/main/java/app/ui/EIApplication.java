@@ -1,5 +1,6 @@
 package app.ui;
 
+import okhttp3.OkHttpClient;
 import android.app.Application;
 import android.content.Context;
 import android.webkit.CookieSyncManager;
@@ -206,17 +207,17 @@ public abstract class EIApplication extends Application {
         }
     }
 
-    public HttpClient createRequest() {
+    public OkHttpClient createRequest() {
         // A non-null parameter map selects the pinned client. The base getRequestParams returns
         // null, so the default client is used.
         return (getRequestParams() != null) ? createRequestForParams() : createDefaultRequest();
     }
 
-    public HttpClient createDefaultRequest() {
+    public OkHttpClient createDefaultRequest() {
         return filterRequest(HttpClients.ClientFactory.getDefaultClient());
     }
 
-    public HttpClient createRequestForParams() {
+    public OkHttpClient createRequestForParams() {
         return filterRequest(HttpClients.ClientFactory.getPinnedClient(getRequestParams()));
     }
 
@@ -312,7 +313,7 @@ public abstract class EIApplication extends Application {
 
     protected abstract ForegroundTracker createSecurityConfig();
 
-    public HttpClient filterRequest(HttpClient httpClient) {
+    public OkHttpClient filterRequest(OkHttpClient httpClient) {
         return httpClient;
     }
 

@@ -1,5 +1,9 @@
 package app.ui
 
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.RequestBody as HttpBody
+import okhttp3.Request as HttpRequest
+import okhttp3.FormBody as HttpFormBody
 import android.net.Uri
 import java.io.BufferedInputStream
 import java.io.File
@@ -57,7 +61,7 @@ class SpidFileDownloader(private val spidVersion: String, private val appVersion
         mimeType: String?,
         percentProgress: ((Int) -> Unit)?
     ): ExportResult {
-        val req: HttpRequest.Builder = HttpRequest.Builder().addUrl(fileUrl)
+        val req: HttpRequest.Builder = HttpRequest.Builder().url(fileUrl)
         // Non-plain requests carry the base form params as a POST body. Plain ones get no body.
         if (!plain) {
             req.post(buildBaseParams())

@@ -1,6 +1,7 @@
 package app.ui
 
 import okhttp3.Headers
+import io.reactivex.Single as ApiCall
 import com.ei.webservice.exceptions.ParserException
 import org.xml.sax.InputSource
 
