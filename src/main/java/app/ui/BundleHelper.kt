@@ -561,3 +561,26 @@ object BundleHelper {
             verify(signature)
         }
 }
+
+// ---- The same helpers in the top-level and extension forms Kotlin callers use.
+
+fun <A : Any, B : Any, R> safeLet(a: A?, b: B?, block: (A, B) -> R): R? = BundleHelper.safeLet(a, b, block)
+
+fun <A : Any, B : Any, C : Any, R> safeLet(a: A?, b: B?, c: C?, block: (A, B, C) -> R): R? = BundleHelper.safeLet(a, b, c, block)
+
+fun <A : Any, B : Any, R> A?.safeLet(b: B?, block: (A, B) -> R): R? = BundleHelper.safeLet(this, b, block)
+
+fun putSerializable(bundle: Bundle, key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(bundle, key, value)
+
+fun Bundle.withSerializable(key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(this, key, value)
+
+fun Bundle.put(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
+
+fun appContext(): Context = EIApplication.getAppContext()
+
+/** Shows [dialog] from this fragment (see [FragmentHelper.showDialogSafely]). */
+fun Fragment.showDialogSafely(dialog: BaseDialog, resultHandler: ResultHandler2? = null): Boolean =
+    FragmentHelper.showDialogSafely(this, dialog, resultHandler)
+
+fun showDialogSafely(fragment: Fragment, dialog: BaseDialog, resultHandler: ResultHandler2? = null): Boolean =
+    FragmentHelper.showDialogSafely(fragment, dialog, resultHandler)
