@@ -57,3 +57,7 @@ object Trace {
     @JvmStatic fun warn(message: String?) = AppLogger.warn(message)
     @JvmStatic fun error(message: String?, e: Throwable?) = AppLogger.error(message, e)
 }
+
+/** The app log, for the files that log through a bare `log` or `logger`. */
+val log: AppLogger get() = AppLogger
+val logger: AppLogger get() = AppLogger

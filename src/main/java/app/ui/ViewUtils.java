@@ -47,6 +47,11 @@ import kotlin.sequences.Sequence;
  * Forwards offset updates to the presenter, tagged with the index given at construction.
  */
 public final class ViewUtils implements Presenter.OffsetCallback {
+    /** The app log (AppLogger) under the names its callers use. */
+    public static final AppLogger log = AppLogger.INSTANCE;
+    public static final AppLogger logger = AppLogger.INSTANCE;
+    public static final AppLogger imageAsset = AppLogger.INSTANCE;
+
 
     private Presenter presenter;
     private int index;
