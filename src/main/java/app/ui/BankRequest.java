@@ -12,7 +12,7 @@ public final class BankRequest extends BaseRequest {
     }
 
     @Override
-    public ResponseSink getResponseType() {
+    public Parser getResponseType() {
         return createResultType();
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseWebService extends WebService  implements ServiceError
     private final static int UNAUTHORIZED_STATUS_CODE = 401;
 
     @Override
-    public ResponseSink getResponseType() {
+    public Parser getResponseType() {
         return createResponse();
     }
 

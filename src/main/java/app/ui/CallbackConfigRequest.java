@@ -13,8 +13,8 @@ public final class CallbackConfigRequest extends BaseRequest {
     }
 
     @Override
-    public ResponseSink createResponseSink() {
-        return (ResponseSink)this.createResponse();
+    public Parser createResponseSink() {
+        return (Parser)this.createResponse();
     }
 
 }

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.TypedResponseParser as ResponseTypeHolder
+
 class CategoryRequest(
     token: String,
     category: String?,

@@ -24,9 +24,9 @@ public final class ClientInfoRequest extends CacheableRequest
 	}
 
 	@Override
-	public ResponseTypeHolder<MenuListResponse> getResponseType()
+	public TypedResponseParser<MenuListResponse> getResponseType()
 	{
-		return new ResponseTypeHolder<>(MenuListResponse.class);
+		return new TypedResponseParser<>(MenuListResponse.class);
 	}
 
 	@Override

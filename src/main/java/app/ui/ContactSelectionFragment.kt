@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.StreamCache as StreamRequester
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -266,7 +267,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
 
     private fun loadContacts() {
         activity?.apply {
-            StreamRequester.request(ContactStreamProvider().getStream(this), adapter)
+            StreamRequester.requestStream(ContactStreamProvider().getStream(this), adapter)
         }
     }
 

@@ -7,7 +7,7 @@ public final class CustomerListRequest extends CacheableRequest {
     }
 
     @Override
-    public ResponseSink getResponseType() {
+    public Parser getResponseType() {
         return isNetworkAvailable();
     }
 

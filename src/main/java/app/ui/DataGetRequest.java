@@ -10,7 +10,7 @@ public final class DataGetRequest extends CacheableRequest {
     }
 
     @Override
-    public ResponseSink getResponseType() {
+    public Parser getResponseType() {
         return createResponse();
     }
 

@@ -25,8 +25,8 @@ public final class DeviceInfoRequest extends CacheableRequest {
     }
 
     @Override
-    public ResponseSink createResponseSink() {
-        return (ResponseSink)this.createResponse();
+    public Parser createResponseSink() {
+        return (Parser)this.createResponse();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.SuccessResult as ObservableResult
 import android.widget.EditText
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable

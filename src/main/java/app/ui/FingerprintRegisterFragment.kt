@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.SuccessResult as ObservableResult
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet

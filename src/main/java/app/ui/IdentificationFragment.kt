@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.SuccessResult as ObservableResult
 import android.Manifest
 import android.hardware.Sensor
 import android.hardware.SensorManager

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.StreamCache as StreamRequester
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import java.util.ArrayList

@@ -11,7 +11,7 @@ public final class LoginCountRequest extends BaseRequest {
 
     @org.jetbrains.annotations.NotNull
     @Override
-    public ResponseSink getResponseType() {
+    public Parser getResponseType() {
         return createResponse();
     }
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.StreamCache as StreamRequester
 import android.app.Activity
 import android.content.Intent
 

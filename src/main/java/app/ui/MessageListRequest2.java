@@ -21,7 +21,7 @@ public final class MessageListRequest2 extends BaseRequest {
         return (ResponseParser) createPageSource();
     }
 
-    public ResponseTypeHolder<AppLinkList> createPageSource() {
-        return new ResponseTypeHolder<>(AppLinkList.class);
+    public TypedResponseParser<AppLinkList> createPageSource() {
+        return new TypedResponseParser<>(AppLinkList.class);
     }
 }

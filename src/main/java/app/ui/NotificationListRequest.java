@@ -13,9 +13,9 @@ public final class NotificationListRequest extends BaseRequest
 	}
 
 	@Override
-	public ResponseTypeHolder<? extends ResponseData> getResponseType()
+	public TypedResponseParser<? extends ResponseData> getResponseType()
 	{
-		return new ResponseTypeHolder<>(NotificationListHolder.class);
+		return new TypedResponseParser<>(NotificationListHolder.class);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.StreamCache as StreamRequester
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

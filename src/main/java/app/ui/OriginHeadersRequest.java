@@ -81,8 +81,8 @@ public final class OriginHeadersRequest extends BaseRequest {
     }
 
     @Override
-    public ResponseSink createResponseSink() {
-        return (ResponseSink) createPayload();
+    public Parser createResponseSink() {
+        return (Parser) createPayload();
     }
 
     @Override

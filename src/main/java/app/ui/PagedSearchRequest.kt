@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.Parser as ResponseSink
+
 class PagedSearchRequest(
     typdos: String,
     refdos: String,

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public final class ParamsRequest extends BaseRequest {
     @Override
-    public ResponseSink getResponseType() {
+    public Parser getResponseType() {
         return createResponse();
     }
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.SuccessResult as ObservableResult
 import com.cm_prod.bad.R
 
 class PfmRedirectHandler(

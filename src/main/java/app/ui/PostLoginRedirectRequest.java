@@ -12,9 +12,9 @@ public final class PostLoginRedirectRequest extends CacheableRequest
 	}
 
 	@Override
-	public ResponseTypeHolder<PostLoginRedirect> getResponseType()
+	public TypedResponseParser<PostLoginRedirect> getResponseType()
 	{
-		return new ResponseTypeHolder<>(PostLoginRedirect.class);
+		return new TypedResponseParser<>(PostLoginRedirect.class);
 	}
 
 	@Override

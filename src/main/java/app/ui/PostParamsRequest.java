@@ -20,9 +20,9 @@ public final class PostParamsRequest extends BaseRequest
 	}
 
 	@Override
-	public ResponseTypeHolder<AuthorizationRequest> getResponseType()
+	public TypedResponseParser<AuthorizationRequest> getResponseType()
 	{
-		return new ResponseTypeHolder<>(AuthorizationRequest.class);
+		return new TypedResponseParser<>(AuthorizationRequest.class);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.Parser as ResponseSink
+
 class SynchronizeRequest(
     mode: SynchronizeMode,
     dateStartStats: CalendarTime?,

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.StreamCache as StreamRequester
 import android.os.Bundle
 import com.cm_prod.bad.R
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.SuccessResult as ObservableResult
 import io.reactivex.Observable
 import java.io.Serializable
 import java.util.ArrayList

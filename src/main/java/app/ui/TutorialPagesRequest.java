@@ -14,7 +14,7 @@ public final class TutorialPagesRequest extends CacheableRequest {
     }
 
     @Override
-    public ResponseSink createResponseSink() {
-        return (ResponseSink)this.createResponse();
+    public Parser createResponseSink() {
+        return (Parser)this.createResponse();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.TypedResponseParser as ResponseTypeHolder
 import io.reactivex.ObservableEmitter
 
 /**

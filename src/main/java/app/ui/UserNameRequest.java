@@ -13,8 +13,8 @@ public final class UserNameRequest extends CacheableRequest {
     }
 
     @Override
-    public ResponseSink createResponseSink() {
-        return (ResponseSink)this.createResponse();
+    public Parser createResponseSink() {
+        return (Parser)this.createResponse();
     }
 
 }

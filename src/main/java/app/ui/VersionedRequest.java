@@ -11,8 +11,8 @@ public final class VersionedRequest extends CacheableRequest {
     }
 
     @Override
-    public ResponseSink createResponseSink() {
-        return (ResponseSink)this.createResponse();
+    public Parser createResponseSink() {
+        return (Parser)this.createResponse();
     }
 
     /**

@@ -18,7 +18,7 @@ public final class WebSocketConnectRequest extends PlainWebService {
     }
 
     @Override
-    public ResponseSink createResponseSink() {
-        return (ResponseSink)this.createResponse();
+    public Parser createResponseSink() {
+        return (Parser)this.createResponse();
     }
 }

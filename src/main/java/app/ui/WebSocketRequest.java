@@ -20,8 +20,8 @@ public final class WebSocketRequest extends AbstractSocketRequest {
     }
 
     @Override
-    public ResponseSink createResponseSink() {
-        return (ResponseSink)this.createResponse();
+    public Parser createResponseSink() {
+        return (Parser)this.createResponse();
     }
 
 }

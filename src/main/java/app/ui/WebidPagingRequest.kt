@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.Parser as ResponseSink
+
 class WebidPagingRequest(
     webid: String,
     recoveryKey: String?
