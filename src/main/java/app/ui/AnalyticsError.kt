@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
+
 /** Errors related to analytics and notification tracking. */
 enum class AnalyticsError : HasReturnCode {
     /** Failed to send analytics tracking data. */

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
 import io.reactivex.functions.Function
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit

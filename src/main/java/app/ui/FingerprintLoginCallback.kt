@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
 import android.content.Context
 import com.cm_prod.bad.R
 import com.ei.utils.fingerprint.EiFingerprintListener

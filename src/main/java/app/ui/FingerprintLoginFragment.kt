@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

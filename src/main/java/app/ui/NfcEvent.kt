@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
+
 /** NFC payment events. */
 enum class NfcEvent : HasReturnCode {
     /** Payment data shared. */

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
 import app.ui.SuccessResult as ObservableResult
 import android.app.Activity
 import android.content.Intent

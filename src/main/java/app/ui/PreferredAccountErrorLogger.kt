@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
+
 /** Logs errors while loading the preferred account. */
 object PreferredAccountErrorLogger {
     /** Logs the loading error. */

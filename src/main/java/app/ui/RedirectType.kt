@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
+
 /**
  * Each constant builds its own ReturnCode: TRANSAC is ERROR/40, BROWSER is INFO/41.
  */

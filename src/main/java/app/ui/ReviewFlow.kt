@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.LogLevel as ErrorLevel
 import androidx.fragment.app.FragmentActivity
 import app.ui.EncodedStringLoader.getDecodedString
 import app.ui.EncodedStringLoader.getInstance
