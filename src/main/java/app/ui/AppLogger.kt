@@ -61,3 +61,7 @@ object Trace {
 /** The app log, for the files that log through a bare `log` or `logger`. */
 val log: AppLogger get() = AppLogger
 val logger: AppLogger get() = AppLogger
+
+/** Sends [e] to the crash reporter without crashing (see [SilentExceptionReporter]). */
+fun org.acra.ErrorReporter.reportSilentException(e: Throwable, level: LogLevel, message: String) =
+    SilentExceptionReporter.report(this, e, level, message)

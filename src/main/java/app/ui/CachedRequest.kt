@@ -9,6 +9,11 @@ open class CachedRequest(
     private val deferred: Boolean = true
 ) {
 
+    /** The request's results, as StreamCache shares them. */
+    @Suppress("UNCHECKED_CAST")
+    val stream: Observable<ApiResult>
+        get() = observable as Observable<ApiResult>
+
     fun buildObservable(): Observable<out ApiResult> {
 
         // Only requests with a real id and deferred set go through StreamCache; all others return

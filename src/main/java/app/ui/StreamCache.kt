@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.AppSchedulers.mainDispatcher
+import app.ui.AppSchedulers.ioDispatcher
 import android.util.LruCache
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
