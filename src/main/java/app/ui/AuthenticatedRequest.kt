@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.ServiceErrorHandling as ErrorHandling
 import io.reactivex.Single as ApiCall
 import com.ei.webservice.exceptions.SessionException
 import io.reactivex.ObservableEmitter
@@ -14,7 +15,7 @@ import okhttp3.Headers
 abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String) : BaseRequest2(baseUrl), ErrorHandling {
 
     override fun subscribe(source: ViewEventSource?, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
-        ErrorHandling.dispatchError(this, source, emitter, error)
+        ErrorHandling.ServiceErrorHelper.dispatchError(this, source, emitter, error)
     }
 
     override fun headerBuilder(): Headers.Builder {

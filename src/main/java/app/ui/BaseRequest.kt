@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.ServiceErrorHandling as ErrorHandling
 import io.reactivex.ObservableEmitter
 
 abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) : RequestBase(url, listener), ErrorHandling {
@@ -13,11 +14,11 @@ abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) :
 
     override fun getUserAgent(): String? {
         // Every request's user agent ends with the services tag.
-        return super.getUserAgent() + ErrorHandling.getServicesTag(this)
+        return super.getUserAgent() + ErrorHandling.ServiceErrorHelper.getServicesTag(this)
     }
 
     override fun emitResponse(source: ViewEventSource, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
-        ErrorHandling.dispatchError(this, source, emitter, error)
+        ErrorHandling.ServiceErrorHelper.dispatchError(this, source, emitter, error)
     }
 
 }

@@ -3,6 +3,7 @@ package app.ui
 import com.ei.webservice.exceptions.ServiceException
 import com.ei.webservice.exceptions.SessionException
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import io.reactivex.schedulers.Schedulers
 import org.xml.sax.InputSource
 
@@ -18,6 +19,11 @@ abstract class RequestBase(requestUrl: String?, listener: WebServiceListener? = 
 
     override fun isSynchronous(): Boolean = false
 
+    /** Delivers a failed result; subclasses route it (pinning errors, see [BaseRequest]). */
+    open fun emitResponse(source: ViewEventSource, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
+        emitter.onNext(error)
+    }
+
     override fun getEvents(): Observable<ApiResult> {
         // A null task throws here, when getEvents is called, not when the stream is subscribed.
         val task = createTask()!!
@@ -31,7 +37,7 @@ abstract class RequestBase(requestUrl: String?, listener: WebServiceListener? = 
             // The empty result acts as a loading state before the response arrives.
             emitter.onNext(EmptyResult())
             val scheduledTask = task.subscribeOn(Schedulers.io())
-            scheduledTask.subscribe({ response ->
+            scheduledTask.map { it as ApiResponse }.subscribe({ response ->
 
                 run {
 
