@@ -531,6 +531,26 @@ object BundleHelper {
     fun toJson(parameters: Map<String, Any?>, serializeNulls: Boolean): String =
         (if (serializeNulls) GsonBuilder().serializeNulls().create() else Gson()).toJson(parameters)
 
+    // ---- The page engine's server configuration.
+
+    /** Relative page links are resolved against [baseUrl]; [spidVersion] is the page protocol the app speaks. */
+    class AppConfig {
+        fun baseUrl(): String = ApiHostProvider.getRootUrl()
+
+        val spidVersion: String = SPID_VERSION
+
+        fun getVersion(): String = SPID_VERSION
+    }
+
+    /** The page-engine protocol version sent as `spid_version` (the server's ETALIS_SPIDV5 service). */
+    const val SPID_VERSION = "5"
+
+    @JvmStatic
+    fun appConfig(): AppConfig = AppConfig()
+
+    @JvmStatic
+    fun getSpidInfo(): AppConfig = AppConfig()
+
     // ---- Hashing, encoding and signatures.
 
     @JvmStatic

@@ -13,13 +13,13 @@ open class LinkRequest(@kotlin.jvm.JvmField protected val link: Link): RequestBa
 	 * Multipart is used only when at least one additional parameter declares a content type;
 	 * otherwise the parent's media type and body apply.
 	 */
-	private val useMultipart: Boolean = link.getAdditionalParameters()?.any{ it.getContentType() != null } ?: false
+	private val useMultipart: Boolean = link.additionalParameters?.any{ it.getContentType() != null } ?: false
 
-    private val multipartHelper by lazy { MultipartRequestFactory() }
+    private val multipartHelper by lazy { MultipartRequest.MultipartRequestFactory() }
 
 	init {
 	
-		link.getAdditionalParameters()?.forEach { addRequestParameter(it) }
+		link.additionalParameters?.forEach { addRequestParameter(it) }
 
 		link.parameters?.forEach { set -> addParameter(set.key, set.value) }
 
@@ -28,15 +28,13 @@ open class LinkRequest(@kotlin.jvm.JvmField protected val link: Link): RequestBa
 	/**
 	 * Links without a method default to POST.
 	 */
-	public override val httpMethod: HttpMethod
-		get() = link.method ?: HttpMethod.POST
+	public override fun getHttpMethod(): HttpMethod = link.method ?: HttpMethod.POST
 
     /**
      * Relative links get the configured base URL in front; every other link type uses its URL
      * unchanged.
      */
-    public override val baseUrl: String
-        get() = if (link.type == Link.LinkType.RELATIVE) BundleHelper.appConfig().baseUrl() else ""
+    public override fun getBaseUrl(): String = if (link.type == Link.LinkType.RELATIVE) BundleHelper.appConfig().baseUrl() else ""
 
     public override fun addMediaTypeParameter() {
 
@@ -52,7 +50,7 @@ open class LinkRequest(@kotlin.jvm.JvmField protected val link: Link): RequestBa
 
     public override fun buildBody(): HttpBody = if (useMultipart) multipartHelper.createBody(this) else super.buildBody()
 
-    public override fun sendRequest(): kotlin.Boolean = false
+    public fun sendRequest(): kotlin.Boolean = false
 	
     public override fun getResponseType(): Parser<*> = getResponseType1()
 
