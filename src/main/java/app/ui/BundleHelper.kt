@@ -604,3 +604,5 @@ fun Fragment.showDialogSafely(dialog: BaseDialog, resultHandler: ResultHandler2?
 
 fun showDialogSafely(fragment: Fragment, dialog: BaseDialog, resultHandler: ResultHandler2? = null): Boolean =
     FragmentHelper.showDialogSafely(fragment, dialog, resultHandler)
+
+fun elapsedSince(startMillis: Long): Long = BundleHelper.elapsedSince(startMillis)

@@ -24,4 +24,9 @@ abstract class LogSection {
     fun addEntry(entry: String) {
         entries.appendValue(entry)
     }
+
+    /** Adds [message] to this section (the same as [addEntry]). */
+    fun log(message: String) = addEntry(message)
+
+    fun logMessage(message: String) = addEntry(message)
 }

@@ -29,7 +29,7 @@ abstract class RequestBase(requestUrl: String?, listener: WebServiceListener? = 
         val task = createTask()!!
         return Observable.create<ApiResult> { emitter ->
 
-            if (isSynchronous() && !SessionManager.isAuthenticated) {
+            if (isSynchronous() && !SessionManager.isAuthenticated()) {
                 emitter.onNext(ErrorResult(SessionException()))
                 return@create
             }
@@ -56,7 +56,7 @@ abstract class RequestBase(requestUrl: String?, listener: WebServiceListener? = 
                                 && response.returnCode == successStatus)
                         || isErrorStatus(response.returnCode)) {
                         emitter.onNext(ErrorResult(SessionException(), response.returnCode, response.message))
-                        SessionLog.log("ReactiveStreamWebService createObservable expireReturnCode == 1 and  needsAuthentication == true")
+                        SessionLogger.log("ReactiveStreamWebService createObservable expireReturnCode == 1 and  needsAuthentication == true")
                         SessionManager.disconnect()
                         return@subscribe
                     }

@@ -171,7 +171,7 @@ abstract class SessionManager {
         }
 
         fun onForegroundChanged(inForeground: Boolean) {
-            Log2.verbose("Background/Foreground - App in " + (if (inForeground) "foreground" else "background"))
+            Logger.Log2.verbose("Background/Foreground - App in " + (if (inForeground) "foreground" else "background"))
             SessionManager.inForeground = inForeground
         }
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.Request;
 import okhttp3.Call;
