@@ -1,14 +1,14 @@
 package app.ui
 
 /**
- * Where requests go and who they are for: the session's environment (from the login answer),
+ * Where requests go and who they are for: the session's environment (the logged-in UserProfile),
  * its root url (the environment's `root_url`, else the app's setting, see [SessionManager2]),
  * the session token and the web app's base url.
  */
 object ApiHostProvider {
 
     @JvmStatic
-    fun getEnvironment(): Environment? = SessionManager2.environment
+    fun getEnvironment(): UserProfile? = SessionManager2.environment
 
     @JvmStatic
     fun getRootUrl(): String = SessionManager2.getRootUrl()

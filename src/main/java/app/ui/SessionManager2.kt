@@ -11,7 +11,7 @@ object SessionManager2 : SessionManager() {
     var sessionInfo: SessionInfo? = null
 
     @JvmStatic
-    var environment: Environment? = null
+    var environment: UserProfile? = null
 
     /**
      * The demo root is used only when a session token exists and the localisation backup is
