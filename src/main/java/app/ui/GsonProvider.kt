@@ -30,7 +30,10 @@ object GsonProvider
     val typeAdapters: Map<Type, Any>
         get() = TYPE_ADAPTERS
 
-    @JvmStatic
+    @get:JvmName("gsonValue")
     val gson: Gson
         get() = gsonLazy
+
+    @JvmStatic
+    fun getGson(): Gson = gsonLazy
 }

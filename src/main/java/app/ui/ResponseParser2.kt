@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.SingleEmitter
 import okhttp3.Headers
 import io.reactivex.Single as ApiCall
 import android.net.Uri
@@ -25,7 +26,7 @@ open class ResponseParser2(private val responseType: Class<UriResponse>) : Paylo
             parser: ResponseParser2,
             source: InputSource,
             headers: Headers,
-            emitter: SingleCallback<UriResponse>
+            emitter: SingleEmitter<UriResponse>
         ) {
 
             try

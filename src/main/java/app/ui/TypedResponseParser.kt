@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.SingleEmitter
 import okhttp3.Headers
 import io.reactivex.Single as ApiCall
 import com.ei.webservice.exceptions.ParserException
@@ -17,11 +18,18 @@ open class TypedResponseParser<T : ApiResponse>(private val clazz: Class<T>) : J
        * Parses, then attaches headers, then emits; any Exception along the way becomes a
        * ParserException.
        */
+      /** Reads the whole JSON text of [source] (in its encoding, else UTF-8) into [parser]. */
+      private fun doParse(source: InputSource, parser: JsonResponse<*>) {
+          val reader = source.characterStream
+              ?: java.io.InputStreamReader(source.byteStream, source.encoding ?: "UTF-8")
+          parser.parseJson(reader.use { it.readText() })
+      }
+
       private fun <T : ApiResponse> parseInto(
             source: InputSource,
             parser: TypedResponseParser<T>,
             headers: Headers,
-            emitter: SingleCallback<T>
+            emitter: SingleEmitter<T>
         ) {
 
             try {
@@ -47,8 +55,7 @@ open class TypedResponseParser<T : ApiResponse>(private val clazz: Class<T>) : J
     /* Analyseur                                                                                           */
     /*-----------------------------------------------------------------------------------------------------*/
 
-    override val responseClass: Class<T>
-        get() = clazz
+    override fun getResponseClass(): Class<T> = clazz
 
     override fun parse(source: InputSource, headers: Headers): ApiCall<T> {
         return ApiCall.create { emitter -> parseInto(source, this, headers, emitter) }
