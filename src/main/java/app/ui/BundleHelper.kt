@@ -487,6 +487,13 @@ object BundleHelper {
         }
     }
 
+    /** Reads the whole text of [source] into [parser]; a parse failure is thrown to the caller. */
+    @JvmStatic
+    fun parseXml(source: InputSource, parser: JsonResponse<*>) {
+        val reader = source.characterStream ?: java.io.InputStreamReader(source.byteStream, source.encoding ?: "UTF-8")
+        parser.parseJson(reader.use { it.readText() })
+    }
+
     @JvmStatic
     fun parseInto(source: InputSource, handler: DefaultHandler, request: WebService?): Boolean = parseXml(source, handler, request)
 
