@@ -30,3 +30,8 @@ abstract class LogSection {
 
     fun logMessage(message: String) = addEntry(message)
 }
+
+/** Adds [value] at the tail; when the queue is full the oldest entry is dropped first. */
+private fun <E> java.util.concurrent.LinkedBlockingQueue<E>.appendValue(value: E) {
+    while (!offer(value)) poll()
+}

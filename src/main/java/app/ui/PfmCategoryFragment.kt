@@ -120,7 +120,7 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
         // -1500 is the view type of the month header rows
         return if (hasCarbonFootprint(carbonTransactions)) {
             PagingItem(-1500, CarbonSummary(monthTitle, amountText, monthSubtitle, carbonText, isCarbonViewSelected) {
-                startActivity(WebActivity.createIntent(context, null, url = BaseWebService.sendRequest() + R.string.PariSand_getcar(), isToolbarVisible = true, isWebParamsVisible = true))
+                startActivity(WebActivity.createIntent(context, null, url = BaseWebService.getDefaultBaseUrl() + R.string.PariSand_getcar(), isToolbarVisible = true, isWebParamsVisible = true))
             }, false)
         } else {
             PagingItem(-1500, Pair(DateValue(current.key), total), false)

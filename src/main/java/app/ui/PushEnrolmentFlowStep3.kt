@@ -42,7 +42,7 @@ internal class PushEnrolmentFlowStep3(
                                 PushEnrolmentFlow.stateStore!!.put(
                                     uniqueId,
                                     WebCookies.getCookieValue(
-                                        BaseWebService.sendRequest(),
+                                        BaseWebService.getDefaultBaseUrl(),
                                         "auth_client_state"
                                     )
                                 )

@@ -67,7 +67,7 @@ object SessionManager2 : SessionManager() {
 
     override fun onDisconnect(loginRequested: Boolean) {
         val disconnectMessage = "Votre session a expiré, veuillez vous reconnecter."
-        val baseLogoutService = BaseWebService.sendRequest()
+        val baseLogoutService = BaseWebService.getDefaultBaseUrl()
         val cookieString = WebCookies.getCookieString(baseLogoutService)
 
         // With the session cache on and a cookie present, the base disconnect waits for the stream

@@ -52,6 +52,20 @@ public final class ViewUtils implements Presenter.OffsetCallback {
     public static final AppLogger logger = AppLogger.INSTANCE;
     public static final AppLogger imageAsset = AppLogger.INSTANCE;
 
+    /** Runs [block] on the main thread: now when called there, else posted to it. */
+    public static void runOnMainThread(final kotlin.jvm.functions.Function0<kotlin.Unit> block) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            block.invoke();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    block.invoke();
+                }
+            });
+        }
+    }
+
 
     private Presenter presenter;
     private int index;
