@@ -1,0 +1,163 @@
+/*
+ * Stand-in for the bank's backend, written for tests and runs (not the bank's code).
+ * JsonApi: the JSON family. Server pages (/spid/page/{name}) answer a SpidResponse
+ * ({view:{type, title, navigationId, sections:[{items:[...]}], actions}} as the app's Gson models
+ * read them by field name), built from the seed pages and the customer's state; plus the open
+ * calls: version check (UpdateHolder), branch search and branch details.
+ */
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.server.BankState.*;
+
+final class JsonApi {
+
+    private JsonApi() {}
+
+    static Map<String, Object> link(String url) {
+        // Link's JSON names are its Kotlin field names (_url, _type).
+        boolean absolute = url.startsWith("http");
+        boolean nativeLink = url.contains("://") && !absolute;
+        return Json.obj("_url", url, "_type", absolute ? "ABSOLUTE" : nativeLink ? "NATIVE" : "RELATIVE");
+    }
+
+    static Map<String, Object> item(String layout, String label, Object amount, String url) {
+        List<Object> outputs = new ArrayList<>();
+        outputs.add(Json.obj("type", "LABEL", "value", label, "position", "title"));
+        if (amount != null) outputs.add(Json.obj("type", "AMOUNT", "value", amount, "position", "amount"));
+        Map<String, Object> it = Json.obj("uuid", "it-" + Math.abs((label + url).hashCode()), "layout", layout, "outputs", outputs);
+        if (url != null) it.put("link", link(url));
+        return it;
+    }
+
+    static Map<String, Object> page(String type, String title, String navigationId, List<Object> items) {
+        List<Object> sections = new ArrayList<>();
+        sections.add(Json.obj("items", items));
+        Map<String, Object> view = Json.obj("type", type, "title", title, "navigationId", navigationId, "sections", sections);
+        return Json.obj("returnCode", 0, "message", "OK", "view", view);
+    }
+
+    @SuppressWarnings("unchecked")
+    static BankServer.Answer route(BankServer s, BankServer.Req r) {
+        Map<String, Object> c = r.session.customer;
+        String p = r.path;
+        if (p.startsWith("/spid/page/")) {
+            String name = p.substring("/spid/page/".length());
+            if (name.equals("accounts")) return BankServer.json(accountsPage(c));
+            Map<String, Object> def = (Map<String, Object>) map(s.state.root, "pages").get(name);
+            if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
+            List<Object> items = new ArrayList<>();
+            items.add(item("spid_item_generic_section_header", str(c.get("name")), null, null));
+            for (Map<String, Object> e : list(def, "entries")) items.add(item("spid_item_generic_row", str(e.get("label")), null, str(e.get("link"))));
+            for (Map<String, Object> in : list(def, "inputs")) {
+                Map<String, Object> it = item("spid_item_generic_input", str(in.get("label")), null, null);
+                List<Object> inputs = new ArrayList<>();
+                inputs.add(Json.obj("type", in.get("type"), "name", in.get("name"), "title", in.get("label"), "value", ""));
+                it.put("inputs", inputs);
+                items.add(it);
+            }
+            Map<String, Object> resp = page(str(def.get("type")), str(def.get("title")), str(def.get("navigationId")), items);
+            if (def.get("submit") != null) {
+                List<Object> actions = new ArrayList<>();
+                Map<String, Object> l = link(str(def.get("submit")));
+                l.put("method", "POST");
+                actions.add(Json.obj("label", "Valider", "type", "SUBMIT", "link", l));
+                ((Map<String, Object>) resp.get("view")).put("actions", actions);
+            }
+            return BankServer.json(resp);
+        }
+        if (p.equals("/spid/form/password")) return passwordChange(c, r);
+        return BankServer.json(404, Json.obj("returnCode", 404, "message", "Service inconnu: " + p));
+    }
+
+    /** The accounts as a MENU page: one row per account with its balance, leading to its operations. */
+    static Map<String, Object> accountsPage(Map<String, Object> c) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> a : accounts(c)) {
+            items.add(item("spid_item_generic_row", str(a.get("int")), money(a.get("solde"), a.get("devise")),
+                "account://?webid=" + a.get("webid")));
+        }
+        return page("MENU", "Mes comptes", "Page_Comptes", items);
+    }
+
+    /** oldPassword + password (form or JSON, or one "data" JSON parameter); the new one is used at the next login. */
+    @SuppressWarnings("unchecked")
+    static BankServer.Answer passwordChange(Map<String, Object> c, BankServer.Req r) {
+        Map<String, Object> in = r.json instanceof Map ? (Map<String, Object>) r.json : Json.obj();
+        if (r.p("data") != null) in = (Map<String, Object>) Json.parse(r.p("data"));
+        String old = r.p("oldPassword") != null ? r.p("oldPassword") : str(in.get("oldPassword"));
+        String pwd = r.p("password") != null ? r.p("password") : str(in.get("password"));
+        if (!old.equals(str(c.get("password")))) return BankServer.json(Json.obj("returnCode", 40, "message", "Mot de passe actuel incorrect."));
+        if (pwd.length() < 8 || pwd.equals(old)) return BankServer.json(Json.obj("returnCode", 41, "message", "Le nouveau mot de passe doit compter 8 caracteres et differer de l'ancien."));
+        c.put("password", pwd);
+        c.put("passwordChangedDate", today());
+        return BankServer.json(Json.obj("returnCode", 0, "message", "Votre mot de passe a ete modifie."));
+    }
+
+    /** Version check: up to date unless _appversion is below settings.minAppVersion (mandatory) or latestAppVersion (optional). */
+    static BankServer.Answer deviceInfo(BankServer s, BankServer.Req r) {
+        String v = r.p("_appversion", "");
+        String min = str(s.state.settings().get("minAppVersion"));
+        String latest = str(s.state.settings().get("latestAppVersion"));
+        String status = !min.isEmpty() && compare(v, min) < 0 ? "2" : !latest.isEmpty() && compare(v, latest) < 0 ? "1" : "0";
+        Map<String, Object> update = Json.obj("updateStatus", status, "updateMessage",
+            status.equals("0") ? "" : "Une nouvelle version de l'application est disponible.", "updateLink", "market://details");
+        return BankServer.json(Json.obj("returnCode", 0, "update", update));
+    }
+
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int k = 0; k < Math.max(x.length, y.length); k++) {
+            int p = k < x.length ? parse(x[k]) : 0, q = k < y.length ? parse(y[k]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        try { return Integer.parseInt(s.replaceAll("\\D", "")); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /**
+     * Branches nearest to latitude/longitude (or matching "address"), filtered by isOpenOnMonday /
+     * isOpenOnSaturday, at most "limit". The location model's field names are hidden in the app
+     * (PATHS.md); the names here are the seed file's own.
+     */
+    static BankServer.Answer agencies(BankServer s, BankServer.Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        double lat = dbl(r.p("latitude", "0")), lon = dbl(r.p("longitude", "0"));
+        String address = r.p("address");
+        for (Map<String, Object> b : list(s.state.root, "branches")) {
+            if ("1".equals(r.p("isOpenOnMonday")) && !bool(b.get("openMonday"))) continue;
+            if ("1".equals(r.p("isOpenOnSaturday")) && !bool(b.get("openSaturday"))) continue;
+            if (address != null && !address.isEmpty()) {
+                String a = (str(b.get("address")) + " " + str(b.get("zip")) + " " + str(b.get("city"))).toLowerCase();
+                if (!a.contains(address.toLowerCase())) continue;
+            }
+            Map<String, Object> copy = new java.util.LinkedHashMap<>(b);
+            double dLat = Math.toRadians(dbl(b.get("latitude")) - lat), dLon = Math.toRadians(dbl(b.get("longitude")) - lon);
+            double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(dbl(b.get("latitude"))))
+                * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+            copy.put("distance", Math.round(6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h))));
+            out.add(copy);
+        }
+        if (r.p("latitude") != null) sort(out, "distance", false);
+        int limit = r.i("limit", out.size());
+        return BankServer.json(Json.obj("returnCode", 0, "locations", new ArrayList<>(out.subList(0, Math.min(limit, out.size())))));
+    }
+
+    static BankServer.Answer branch(BankServer s, BankServer.Req r) {
+        String id = r.p("branch", r.p("office", ""));
+        for (Map<String, Object> b : list(s.state.root, "branches")) {
+            if (str(b.get("id")).equals(id)) {
+                Map<String, Object> out = new java.util.LinkedHashMap<>(b);
+                out.put("openingHours", map(s.state.root, "advisor").get("openingHours"));
+                return BankServer.json(Json.obj("returnCode", 0, "branch", out));
+            }
+        }
+        return BankServer.json(Json.obj("returnCode", 10, "message", "Agence inconnue."));
+    }
+}

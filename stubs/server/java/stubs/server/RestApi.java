@@ -1,0 +1,294 @@
+/*
+ * Stand-in for the bank's backend, written for tests and runs (not the bank's code).
+ * RestApi: the REST JSON family. PFM (/pfm/ + the app's UserApi paths: users/{userId}/categories,
+ * rules, preview-rule, transactions, category-stats, settings/current, accounts/{id}, connections)
+ * and chat (/chat/ + the app's BankApi paths: infos/, chats/, chats/{id}/messages/ ...).
+ * Lists are WsResult envelopes {meta:{limit,offset,totalCount,next}, objects:[...]}.
+ */
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.server.BankState.*;
+
+final class RestApi {
+
+    private RestApi() {}
+
+    static Map<String, Object> page(List<?> all, int offset, int limit, String path) {
+        int end = Math.min(all.size(), offset + limit);
+        List<Object> objects = new ArrayList<>(all.subList(Math.min(offset, all.size()), end));
+        String next = end < all.size() ? path + "?offset=" + end + "&limit=" + limit : null;
+        return Json.obj("meta", Json.obj("limit", limit, "offset", offset, "totalCount", all.size(), "next", next), "objects", objects);
+    }
+
+    static Map<String, Object> error(String message) {
+        return Json.obj("error", message, "returnCode", 1, "message", message);
+    }
+
+    /* ----------------------------------- PFM ----------------------------------- */
+
+    @SuppressWarnings("unchecked")
+    static BankServer.Answer pfm(BankServer s, BankServer.Req r) {
+        Map<String, Object> c = r.session.customer;
+        String[] p = r.path.substring("/pfm/".length()).replaceAll("/+$", "").split("/");
+        if (p.length < 3 || !p[0].equals("users")) return BankServer.json(404, error("no such PFM service"));
+        if (!p[1].equals(str(c.get("userid")))) return BankServer.json(403, error("user mismatch"));
+        Map<String, Object> pfm = map(c, "pfm");
+        String what = p[2];
+        Map<String, Object> body = r.json instanceof Map ? (Map<String, Object>) r.json : Json.obj();
+        switch (what) {
+            case "categories":
+                return BankServer.json(page(categories(s), 0, Integer.MAX_VALUE, r.path));
+            case "settings":
+                if (r.method.equals("PATCH")) for (Map.Entry<String, Object> e : body.entrySet()) if (e.getValue() != null) map(pfm, "settings").put(e.getKey(), e.getValue());
+                return BankServer.json(map(pfm, "settings"));
+            case "rules":
+                return rules(s, c, pfm, r, p.length > 3 ? p[3] : null, body);
+            case "preview-rule": {
+                List<Object> hits = new ArrayList<>();
+                for (Map<String, Object> op : operations(c)) if (matches(r.p("expression", ""), op)) hits.add(transaction(c, op));
+                return BankServer.json(page(hits, 0, hits.size(), r.path));
+            }
+            case "transactions":
+                if (p.length > 3) return patchTransaction(c, p[3], body);
+                if (r.method.equals("PUT")) {
+                    // Marks the listed accounts' transactions with the given state (e.g. "checked").
+                    List<String> ids = Arrays.asList(r.p("accountIdList", "").split(","));
+                    List<Object> checked = (List<Object>) (List<?>) list(pfm, "checked");
+                    for (Map<String, Object> op : operations(c)) {
+                        if (!ids.contains(str(op.get("account")))) continue;
+                        checked.remove(op.get("id"));
+                        if ("checked".equals(str(body.get("state")))) checked.add(op.get("id"));
+                    }
+                    return BankServer.json(Json.obj("returnCode", 0));
+                }
+                return transactions(c, r);
+            case "category-stats":
+                return categoryStats(s, c, r);
+            case "accounts":
+                if (p.length > 3) {
+                    Map<String, Object> a = account(c, p[3]);
+                    if (a == null) return BankServer.json(404, error("unknown account"));
+                    a.put("pfmSelected", bool(body.get("isPfmSelected")));
+                    return BankServer.json(Json.obj("returnCode", 0));
+                }
+                break;
+            case "connections":
+                return BankServer.json(page(new ArrayList<>(), 0, 0, r.path));
+            default:
+        }
+        return BankServer.json(404, error("no such PFM service: " + what));
+    }
+
+    static List<Object> categories(BankServer s) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> cat : s.state.categories()) {
+            Map<String, Object> m = new LinkedHashMap<>(cat);
+            m.putIfAbsent("isDefaultSubcategory", false);
+            m.put("startColor", 0);
+            m.put("endColor", 0);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** A rule's expression matches an operation whose label (or user label) contains it, ignoring case. */
+    static boolean matches(String expression, Map<String, Object> op) {
+        String e = expression.trim().toLowerCase();
+        return !e.isEmpty() && (str(op.get("label")).toLowerCase().contains(e) || str(op.get("userLabel")).toLowerCase().contains(e));
+    }
+
+    static String iso(Object yyyymmdd) {
+        String d = str(yyyymmdd);
+        return d.length() == 8 ? d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6) : d;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> transaction(Map<String, Object> c, Map<String, Object> op) {
+        List<Object> checked = (List<Object>) (List<?>) list(map(c, "pfm"), "checked");
+        List<Object> labels = new ArrayList<>();
+        labels.add(Json.obj("id", 1, "label", op.get("label")));
+        return Json.obj("id", op.get("id"), "accountId", op.get("account"), "cardId", op.get("card"),
+            "categoryId", op.get("category"), "dateTransaction", iso(op.get("date")),
+            "dateUser", iso(op.getOrDefault("dateUser", op.get("date"))),
+            "state", checked.contains(op.get("id")) ? "checked" : "unchecked",
+            "isRecent", str(op.get("date")).compareTo(lastWeek()) >= 0, "labelList", labels,
+            "money", op.get("amount"), "userLabel", op.get("userLabel"), "carbonFootprint", 0.0);
+    }
+
+    static String lastWeek() {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT)
+            .format(new java.util.Date(System.currentTimeMillis() - 7L * 86_400_000L));
+    }
+
+    /**
+     * Filters (accountIdList, categoryIdList, parentIdList, cardId, dateStart, dateEnd, label, amount,
+     * amountMin, amountMax, state checked/unchecked), sorts (SortOrderField, "-" prefix = descending,
+     * default -date) and pages (offset, limit).
+     */
+    @SuppressWarnings("unchecked")
+    static BankServer.Answer transactions(Map<String, Object> c, BankServer.Req r) {
+        List<Map<String, Object>> ops = XmlApi.filter(operations(c), r);
+        List<String> accounts = r.p("accountIdList") == null ? null : Arrays.asList(r.p("accountIdList").split(","));
+        String catList = r.p("categoryIdList", r.p("parentIdList"));
+        List<String> cats = catList == null ? null : Arrays.asList(catList.split(","));
+        List<Object> checked = (List<Object>) (List<?>) list(map(c, "pfm"), "checked");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> op : ops) {
+            if (accounts != null && !accounts.contains(str(op.get("account")))) continue;
+            if (cats != null && !cats.contains(str(op.get("category")))) continue;
+            if (r.p("amount") != null && Math.abs(dbl(op.get("amount")) - dbl(r.p("amount"))) > 0.005) continue;
+            String st = r.p("state");
+            if (st != null && st.equalsIgnoreCase("checked") != checked.contains(op.get("id"))) continue;
+            out.add(op);
+        }
+        String sortField = r.p("SortOrderField", "-date");
+        boolean desc = sortField.startsWith("-");
+        String key = sortField.replaceFirst("^[-+]", "");
+        sort(out, key.equals("money") || key.equals("amount") ? "amount" : key.startsWith("date") ? "date" : "label", desc);
+        List<Object> json = new ArrayList<>();
+        for (Map<String, Object> op : out) json.add(transaction(c, op));
+        return BankServer.json(page(json, r.i("offset", 0), r.i("limit", 50), r.path));
+    }
+
+    static BankServer.Answer patchTransaction(Map<String, Object> c, String id, Map<String, Object> body) {
+        for (Map<String, Object> op : operations(c)) {
+            if (!str(op.get("id")).equals(id)) continue;
+            if (body.get("categoryId") != null) op.put("category", body.get("categoryId"));
+            if (body.containsKey("userLabel")) op.put("userLabel", body.get("userLabel"));
+            if (body.get("dateUser") != null) op.put("dateUser", str(body.get("dateUser")).replace("-", ""));
+            if (body.get("state") != null) {
+                @SuppressWarnings("unchecked")
+                List<Object> checked = (List<Object>) (List<?>) list(map(c, "pfm"), "checked");
+                checked.remove(op.get("id"));
+                if ("checked".equals(str(body.get("state")))) checked.add(op.get("id"));
+            }
+            return BankServer.json(transaction(c, op));
+        }
+        return BankServer.json(404, error("unknown transaction"));
+    }
+
+    /** Rules: list, create (re-categorises the matching operations), update, delete. */
+    static BankServer.Answer rules(BankServer s, Map<String, Object> c, Map<String, Object> pfm, BankServer.Req r, String id, Map<String, Object> body) {
+        List<Map<String, Object>> rules = list(pfm, "rules");
+        if (r.method.equals("GET")) {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> rule : rules) out.add(ruleJson(s, c, rule));
+            return BankServer.json(page(out, 0, out.size(), r.path));
+        }
+        if (r.method.equals("DELETE")) {
+            boolean removed = rules.removeIf(rule -> str(rule.get("id")).equals(id));
+            return removed ? new BankServer.Answer(204, "application/json", "") : BankServer.json(404, error("unknown rule"));
+        }
+        String expression = str(body.get("expression")).trim();
+        String category = str(body.get("categoryId"));
+        if (expression.isEmpty() || s.state.category(category) == null) return BankServer.json(400, error("expression and a known categoryId are needed"));
+        Map<String, Object> rule = null;
+        if (id != null) {
+            for (Map<String, Object> x : rules) if (str(x.get("id")).equals(id)) rule = x;
+            if (rule == null) return BankServer.json(404, error("unknown rule"));
+        } else {
+            rule = Json.obj("id", "R" + s.state.newId());
+            rules.add(rule);
+        }
+        rule.put("expression", expression);
+        rule.put("categoryId", category);
+        for (Map<String, Object> op : operations(c)) if (matches(expression, op)) op.put("category", category);
+        return BankServer.json(r.method.equals("POST") ? 201 : 200, ruleJson(s, c, rule));
+    }
+
+    static Map<String, Object> ruleJson(BankServer s, Map<String, Object> c, Map<String, Object> rule) {
+        int linked = 0;
+        for (Map<String, Object> op : operations(c)) if (matches(str(rule.get("expression")), op)) linked++;
+        Map<String, Object> m = new LinkedHashMap<>(rule);
+        m.put("totalTransactionsLinked", linked);
+        return m;
+    }
+
+    /** Spending per category between dateStart and dateEnd (parentIdList restricts the categories). */
+    static BankServer.Answer categoryStats(BankServer s, Map<String, Object> c, BankServer.Req r) {
+        String from = r.p("dateStart", "00000000").replace("-", ""), to = r.p("dateEnd", "99999999").replace("-", "");
+        List<String> only = r.p("parentIdList") == null ? null : Arrays.asList(r.p("parentIdList").split(","));
+        Map<String, double[]> sums = new LinkedHashMap<>();
+        double total = 0;
+        for (Map<String, Object> op : operations(c)) {
+            String d = str(op.get("date"));
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0) continue;
+            String cat = str(op.get("category"));
+            if (only != null && !only.contains(cat)) continue;
+            double[] v = sums.computeIfAbsent(cat, k -> new double[2]);
+            v[0] += dbl(op.get("amount"));
+            v[1]++;
+            total += Math.abs(dbl(op.get("amount")));
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, double[]> e : sums.entrySet()) {
+            out.add(Json.obj("categoryId", e.getKey(), "dateStart", iso(from), "dateEnd", iso(to), "money", e.getValue()[0],
+                "amountPercent", total == 0 ? 0.0 : 100 * Math.abs(e.getValue()[0]) / total,
+                "transactionsCount", (long) e.getValue()[1], "carbonFootprint", 0.0));
+        }
+        return BankServer.json(page(out, 0, out.size(), r.path));
+    }
+
+    /* ----------------------------------- chat ----------------------------------- */
+
+    @SuppressWarnings("unchecked")
+    static BankServer.Answer chat(BankServer s, BankServer.Req r) {
+        Map<String, Object> c = r.session.customer;
+        String[] p = r.path.substring("/chat/".length()).replaceAll("/+$", "").split("/");
+        Map<String, Object> body = r.json instanceof Map ? (Map<String, Object>) r.json : Json.obj();
+        Map<String, Object> chats = map(c, "chats");
+        switch (p[0]) {
+            case "auth-authenticated":
+                return BankServer.json(Json.obj("returnCode", 0));
+            case "infos":
+                return BankServer.json(Json.obj("idSessEncrypted", r.session.id));
+            case "context":
+                return BankServer.json(body);
+            case "platforms":
+                return BankServer.json(Json.obj("name", p.length > 1 ? p[1] : "me", "available", true));
+            case "chats": {
+                if (p.length == 1 && r.method.equals("POST")) {
+                    String id = "CH" + s.state.newId();
+                    Map<String, Object> chat = Json.obj("id", id, "platform", body.getOrDefault("platform", "IRCC"), "status", "active",
+                        "users", new ArrayList<>(Arrays.asList(Json.obj("id", str(c.get("userid")), "name", c.get("name")))), "messages", new ArrayList<>());
+                    chats.put(id, chat);
+                    return BankServer.json(view(chat));
+                }
+                Map<String, Object> chat = p.length > 1 ? (Map<String, Object>) chats.get(p[1]) : null;
+                if (chat == null) return BankServer.json(404, error("unknown chat"));
+                List<Map<String, Object>> messages = list(chat, "messages");
+                if (p.length == 2) {
+                    if (r.method.equals("PUT") && r.p("status") != null) chat.put("status", r.p("status"));
+                    return BankServer.json(r.method.equals("PUT") ? Json.obj("status", chat.get("status")) : view(chat));
+                }
+                if (p[2].equals("messages")) {
+                    if (r.method.equals("POST")) {
+                        if ("closed".equals(chat.get("status"))) return BankServer.json(409, error("chat closed"));
+                        Map<String, Object> m = Json.obj("id", (long) messages.size() + 1, "text", body.get("text"), "type", body.getOrDefault("type", "text"));
+                        if (!"true".equals(r.p("preview"))) messages.add(m);
+                        return BankServer.json(m);
+                    }
+                    return BankServer.json(new ArrayList<>(messages.subList(Math.min(r.i("offset", 0), messages.size()),
+                        Math.min(messages.size(), r.i("offset", 0) + r.i("limit", messages.size())))));
+                }
+                if (p[2].equals("users")) return BankServer.json(Json.obj("typing", r.p("typingStatus")));
+                if (p[2].equals("event")) return BankServer.json(Json.obj("id", (long) messages.size(), "type", body.get("type")));
+                break;
+            }
+            default:
+        }
+        return BankServer.json(404, error("no such chat service"));
+    }
+
+    static Map<String, Object> view(Map<String, Object> chat) {
+        Map<String, Object> m = new LinkedHashMap<>(chat);
+        m.remove("messages");
+        return m;
+    }
+}

@@ -1,0 +1,436 @@
+/*
+ * Stand-in for the bank's backend, written for tests and runs (not the bank's code).
+ * XmlApi: the form-encoded -> XML family (/ws/...). Each answer starts with <code_retour> and
+ * <msg_retour>, then carries the tags the app's SAX parsers read (UserDataParser, AccountsParser,
+ * AccountDetailsHandler, MailFoldersListParser, MailListParser, GetConversationsParser,
+ * MailConversationMailsParser, SendMailParser, RibListParser, BankDetailParser, LoanDetailsHandler,
+ * WebCallbackParser, RdvListParser, EnrolmentStatusHandler ...).
+ */
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.server.BankState.*;
+
+final class XmlApi {
+
+    private XmlApi() {}
+
+    static StringBuilder envelope(int code, String msg) {
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
+        tag(x, "code_retour", code);
+        tag(x, "msg_retour", msg);
+        return x;
+    }
+
+    static StringBuilder ok() { return envelope(0, "OK"); }
+
+    static void tag(StringBuilder x, String name, Object value) {
+        x.append('<').append(name).append('>').append(esc(str(value))).append("</").append(name).append('>');
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static BankServer.Answer xml(StringBuilder x) {
+        return new BankServer.Answer(200, "application/xml; charset=utf-8", x.toString());
+    }
+
+    static BankServer.Answer done(StringBuilder x) { return xml(x.append("</root>")); }
+
+    static BankServer.Answer error(int code, String msg) { return done(envelope(code, msg)); }
+
+    static BankServer.Answer route(BankServer s, BankServer.Req r) {
+        Map<String, Object> c = r.session.customer;
+        switch (r.path) {
+            case "/ws/accounts": return accounts(c, r);
+            case "/ws/operations": return operations(s, c, r);
+            case "/ws/mail": return Mailbox.handle(s, c, r);
+            case "/ws/rib": return ribList(c);
+            case "/ws/rib/detail": return ribDetail(c, r);
+            case "/ws/loans": return loan(c, r);
+            case "/ws/cards/month": return cardsOfMonth(c, r);
+            case "/ws/appointments": return appointments(c);
+            case "/ws/callback/props": return callbackProps(s);
+            case "/ws/callback": return callback(s, c, r);
+            case "/ws/enrolment/status": return enrolmentStatus(c);
+            case "/ws/enrolment": return enrol(c, r);
+            case "/ws/pin": return pinChange(c, r);
+            case "/ws/session": return login(s, r);
+            default: return error(404, "Service inconnu " + r.path);
+        }
+    }
+
+    /* -------------------------------- login -------------------------------- */
+
+    static BankServer.Answer login(BankServer s, BankServer.Req r) {
+        String user = r.p("_cm_user");
+        Map<String, Object> c;
+        BankServer.Session session = r.session;
+        if ((user == null || user.isEmpty()) && session != null) {
+            // Session variant (IdSes cookie, GET): the live session's customer.
+            c = session.customer;
+        } else if (r.demo) {
+            c = s.state.customers().get(0);
+        } else {
+            c = s.state.customer(user);
+            int max = (int) num(s.state.settings().get("maxLoginAttempts"), 3);
+            if (c != null && s.state.failures(user) >= max) {
+                return error(3, "Votre acces est bloque apres " + max + " essais infructueux.");
+            }
+            String pwd = r.p("_cm_pwd");
+            if (c == null || pwd == null || !pwd.equals(str(c.get("password")))) {
+                if (c != null) s.state.failLogin(user);
+                return error(2, "Identifiant ou mot de passe incorrect.");
+            }
+            s.state.resetLogin(user);
+            session = s.openSession(c);
+        }
+        if (c == null) return error(2, "Identifiant ou mot de passe incorrect.");
+        StringBuilder x = ok();
+        tag(x, "fede", c.get("fede"));
+        tag(x, "bank", c.get("bank"));
+        tag(x, "branch", c.get("branch"));
+        tag(x, "regional_division", c.get("regional"));
+        tag(x, "libelle_client", c.get("name"));
+        tag(x, "userid", c.get("userid"));
+        tag(x, "user_id_noalias", c.get("userid"));
+        tag(x, "cin", c.get("cin"));
+        tag(x, "dtcnx", str(c.getOrDefault("lastConnection", today())));
+        tag(x, "rib", c.get("rib"));
+        tag(x, "typctr", c.get("typctr"));
+        tag(x, "password_changed_date", c.get("passwordChangedDate"));
+        x.append("<cdc>");
+        for (Object code : list(c, "functionCodes")) tag(x, "code", code);
+        x.append("</cdc>");
+        x.append("<ver>");
+        tag(x, "ver_status", 0);
+        x.append("</ver>");
+        c.put("lastConnection", today());
+        BankServer.Answer a = done(x);
+        if (session != null) a.cookie = "IdSes=" + session.id + "; Path=/; HttpOnly";
+        return a;
+    }
+
+    /* ------------------------------- accounts ------------------------------ */
+
+    static BankServer.Answer accounts(Map<String, Object> c, BankServer.Req r) {
+        String only = r.p("webid");
+        List<Map<String, Object>> accounts = new ArrayList<>();
+        for (Map<String, Object> a : BankState.accounts(c)) if (only == null || only.equals(a.get("webid"))) accounts.add(a);
+        StringBuilder x = ok();
+        if ("1".equals(r.p("categorize"))) {
+            // Categories first, so the parser can file each account under its category.
+            Map<String, Double> totals = new LinkedHashMap<>();
+            for (Map<String, Object> a : accounts) totals.merge(str(a.get("categoryName")), dbl(a.get("solde")), Double::sum);
+            for (Map.Entry<String, Double> e : totals.entrySet()) {
+                x.append("<category>");
+                tag(x, "name", e.getKey());
+                tag(x, "amount", money(e.getValue(), "EUR"));
+                x.append("</category>");
+            }
+        }
+        for (Map<String, Object> a : accounts) {
+            Object cur = a.get("devise");
+            x.append("<compte>");
+            tag(x, "webid", a.get("webid"));
+            tag(x, "int", a.get("int"));
+            tag(x, "intc", a.get("intc"));
+            tag(x, "tit", a.get("tit"));
+            tag(x, "category_name", a.get("categoryName"));
+            tag(x, "category_code", a.get("category"));
+            tag(x, "devise", cur);
+            tag(x, "account_number", a.get("account_number"));
+            if (!str(a.get("iban")).isEmpty()) tag(x, "iban", a.get("iban"));
+            tag(x, "refprd", a.get("refprd"));
+            tag(x, "codprd", a.get("codprd"));
+            tag(x, "appcpt", num(a.get("appcpt"), 0));
+            double balance = dbl(a.get("solde"));
+            double overdraft = dbl(a.get("overdraft"));
+            tag(x, "solde", money(balance, cur));
+            tag(x, "solde_comptable", money(balance, cur));
+            tag(x, "agreed_overdraft", money(overdraft, cur));
+            tag(x, "amount_available", money(balance + overdraft, cur));
+            tag(x, "has_pending_transactions", "0");
+            tag(x, "isFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")) ? "1" : "0");
+            for (Map<String, Object> card : list(a, "cards")) {
+                x.append("<carte>");
+                tag(x, "typcrt", card.get("typcrt"));
+                tag(x, "numcrt", card.get("numcrt"));
+                tag(x, "tit", card.get("tit"));
+                tag(x, "contrat", card.get("contrat"));
+                tag(x, "ordre", num(card.get("ordre"), 1));
+                for (Map<String, Object> o : list(card, "outstanding")) {
+                    x.append("<outstanding>");
+                    tag(x, "mnt", money(o.get("amount"), cur));
+                    tag(x, "month", o.get("month"));
+                    x.append("</outstanding>");
+                }
+                x.append("</carte>");
+            }
+            x.append("</compte>");
+        }
+        return done(x);
+    }
+
+    /* ------------------------------ operations ----------------------------- */
+
+    /**
+     * One page of an account's operations, newest first (or oldest first with sort=asc), filtered by
+     * label/amountMin/amountMax/dateStart/dateEnd when given. recoveryKey is the offset of the next page.
+     */
+    static BankServer.Answer operations(BankServer s, Map<String, Object> c, BankServer.Req r) {
+        Map<String, Object> a = account(c, r.p("webid", ""));
+        if (a == null) return error(10, "Compte inconnu.");
+        List<Map<String, Object>> ops = filter(list(a, "operations"), r);
+        sort(ops, "date", !"asc".equalsIgnoreCase(r.p("sort")));
+        int offset = 0;
+        try { offset = Integer.parseInt(r.p("recoveryKey", "0")); } catch (NumberFormatException e) { return error(11, "Cle de pagination invalide."); }
+        int size = r.i("limit", s.state.pageSize());
+        StringBuilder x = ok();
+        int end = Math.min(ops.size(), offset + size);
+        for (int k = offset; k < end; k++) {
+            Map<String, Object> op = ops.get(k);
+            x.append("<ligmvt>");
+            tag(x, "dat", op.get("date"));
+            tag(x, "lib", op.get("label"));
+            if (op.get("userLabel") != null) tag(x, "lib2", op.get("userLabel"));
+            tag(x, "mnt", money(op.get("amount"), a.get("devise")));
+            tag(x, "type", op.get("type"));
+            x.append("</ligmvt>");
+        }
+        if (end < ops.size()) tag(x, "recoveryKey", end);
+        return done(x);
+    }
+
+    static List<Map<String, Object>> filter(List<Map<String, Object>> in, BankServer.Req r) {
+        String label = r.p("label");
+        String from = r.p("dateStart"), to = r.p("dateEnd");
+        String min = r.p("amountMin"), max = r.p("amountMax");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> op : in) {
+            String d = str(op.get("date"));
+            double amount = dbl(op.get("amount"));
+            if (label != null && !str(op.get("label")).toLowerCase().contains(label.toLowerCase())
+                && !str(op.get("userLabel")).toLowerCase().contains(label.toLowerCase())) continue;
+            if (from != null && d.compareTo(from.replace("-", "")) < 0) continue;
+            if (to != null && d.compareTo(to.replace("-", "")) > 0) continue;
+            if (min != null && Math.abs(amount) < dbl(min)) continue;
+            if (max != null && Math.abs(amount) > dbl(max)) continue;
+            out.add(op);
+        }
+        return out;
+    }
+
+    /* ------------------------------- RIB/IBAN ------------------------------ */
+
+    static BankServer.Answer ribList(Map<String, Object> c) {
+        StringBuilder x = ok();
+        for (Map<String, Object> a : BankState.accounts(c)) {
+            String iban = str(a.get("iban"));
+            if (iban.isEmpty()) continue;
+            x.append("<rib>");
+            tag(x, "webid", a.get("webid"));
+            tag(x, "libelle", a.get("int"));
+            tag(x, "titulaire", a.get("tit"));
+            tag(x, "numero_rib", iban.substring(4));
+            tag(x, "numero_iban", iban);
+            x.append("</rib>");
+        }
+        return done(x);
+    }
+
+    static BankServer.Answer ribDetail(Map<String, Object> c, BankServer.Req r) {
+        Map<String, Object> a = account(c, r.p("webid", ""));
+        if (a == null || str(a.get("iban")).isEmpty()) return error(10, "Compte inconnu.");
+        String iban = str(a.get("iban"));
+        StringBuilder x = ok();
+        tag(x, "titulaire", a.get("tit"));
+        tag(x, "domiciliation", "Agence " + c.get("branch"));
+        tag(x, "devise", a.get("devise"));
+        tag(x, "code_banque", iban.substring(4, 9));
+        tag(x, "code_guichet", iban.substring(9, 14));
+        tag(x, "numero_compte", iban.substring(14, 25));
+        tag(x, "cle_rib", iban.substring(25));
+        tag(x, "iban", iban);
+        tag(x, "bic", a.get("bic"));
+        return done(x);
+    }
+
+    /* ------------------------------ loans, cards ---------------------------- */
+
+    static BankServer.Answer loan(Map<String, Object> c, BankServer.Req r) {
+        Map<String, Object> a = account(c, r.p("webid", ""));
+        if (a == null || !(a.get("loan") instanceof Map)) return error(10, "Credit inconnu.");
+        Map<String, Object> l = map(a, "loan");
+        String cur = str(a.get("devise"));
+        StringBuilder x = ok();
+        x.append("<ligech>");
+        tag(x, "mnt", money(l.get("amount"), cur));
+        tag(x, "datinit", l.get("start"));
+        tag(x, "txact", l.get("rate"));
+        tag(x, "typtx", l.get("rateType"));
+        tag(x, "echrest", l.get("remaining"));
+        tag(x, "capinc", money(l.get("paid"), cur));
+        tag(x, "caprst", money(l.get("capitalLeft"), cur));
+        tag(x, "datech", l.get("nextDate"));
+        tag(x, "mntech", money(l.get("installment"), cur));
+        tag(x, "statut", l.get("status"));
+        tag(x, "ribprel", l.get("debitRib"));
+        x.append("</ligech>");
+        return done(x);
+    }
+
+    /** Cards of an account with their outstanding for month "mois" (yyyyMM). */
+    static BankServer.Answer cardsOfMonth(Map<String, Object> c, BankServer.Req r) {
+        Map<String, Object> a = account(c, r.p("webid", ""));
+        if (a == null) return error(10, "Compte inconnu.");
+        String month = r.p("mois", today().substring(0, 6));
+        StringBuilder x = ok();
+        for (Map<String, Object> card : list(a, "cards")) {
+            double total = 0;
+            for (Map<String, Object> o : list(card, "outstanding")) if (str(o.get("month")).startsWith(month)) total += dbl(o.get("amount"));
+            x.append("<ligcrt>");
+            tag(x, "typcrt", card.get("typcrt"));
+            tag(x, "numcrt", card.get("numcrt"));
+            tag(x, "tit", card.get("tit"));
+            tag(x, "mnt", money(total, a.get("devise")));
+            tag(x, "ordre", num(card.get("ordre"), 1));
+            x.append("</ligcrt>");
+        }
+        return done(x);
+    }
+
+    /* --------------------------- advisor, call-back --------------------------- */
+
+    static BankServer.Answer appointments(Map<String, Object> c) {
+        StringBuilder x = ok();
+        List<Map<String, Object>> rdvs = list(c, "appointments");
+        tag(x, "NB_RDV", rdvs.size());
+        x.append("<LTABLE_RDV>");
+        for (Map<String, Object> rdv : rdvs) {
+            x.append("<TABLE_RDV>");
+            tag(x, "RDV_NO", rdv.get("no"));
+            tag(x, "RDV_DAT", rdv.get("date"));
+            tag(x, "RDV_HDEB", rdv.get("start"));
+            tag(x, "RDV_HFIN", rdv.get("end"));
+            tag(x, "RDV_LIBELLE", rdv.get("label"));
+            tag(x, "RDV_LIEU_LIB", rdv.get("place"));
+            tag(x, "RDV_LIEU_ADR", rdv.get("address"));
+            tag(x, "MOT_LIB", rdv.get("reason"));
+            tag(x, "RDV_ANNUL", bool(rdv.get("cancelled")) ? "O" : "N");
+            x.append("</TABLE_RDV>");
+        }
+        x.append("</LTABLE_RDV>");
+        return done(x);
+    }
+
+    /** Opening hours of the advisor's site for the next days, and the call-back modes. */
+    static BankServer.Answer callbackProps(BankServer s) {
+        Map<String, Object> adv = map(s.state.root, "advisor");
+        Map<String, Object> hours = map(adv, "openingHours");
+        StringBuilder x = ok();
+        x.append("<WebCallback>");
+        tag(x, "AllowImmediateCallback", isOpenNow(hours) ? "1" : "0");
+        x.append("<CallbackModesAllowed>");
+        tag(x, "Phone", "1");
+        x.append("</CallbackModesAllowed><OpeningHours>");
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT);
+        for (int d = 0; d < 7; d++) {
+            int dow = (cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // 1 = Monday
+            Object ranges = hours.get(String.valueOf(dow));
+            if (ranges instanceof List) {
+                x.append("<DayOpeningHours>");
+                tag(x, "Day", day.format(cal.getTime()));
+                x.append("<HoursOpenCloseList>");
+                for (Object range : (List<?>) ranges) {
+                    String[] se = str(range).split("-");
+                    x.append("<HoursOpenClose>");
+                    tag(x, "start", day.format(cal.getTime()) + se[0] + "00");
+                    tag(x, "end", day.format(cal.getTime()) + se[1] + "00");
+                    x.append("</HoursOpenClose>");
+                }
+                x.append("</HoursOpenCloseList></DayOpeningHours>");
+            }
+            cal.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        x.append("</OpeningHours></WebCallback>");
+        return done(x);
+    }
+
+    private static boolean isOpenNow(Map<String, Object> hours) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        int dow = (cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        String now = String.format("%02d%02d", cal.get(java.util.Calendar.HOUR_OF_DAY), cal.get(java.util.Calendar.MINUTE));
+        Object ranges = hours.get(String.valueOf(dow));
+        if (!(ranges instanceof List)) return false;
+        for (Object range : (List<?>) ranges) {
+            String[] se = str(range).split("-");
+            if (now.compareTo(se[0]) >= 0 && now.compareTo(se[1]) < 0) return true;
+        }
+        return false;
+    }
+
+    /** Records a call-back request (number, immediate or a range); a second one replaces the first. */
+    static BankServer.Answer callback(BankServer s, Map<String, Object> c, BankServer.Req r) {
+        String number = r.p("number", "");
+        if (!number.replaceAll("[ .+]", "").matches("\\d{9,15}")) return error(20, "Numero de telephone invalide.");
+        boolean immediate = "1".equals(r.p("immediate")) || "true".equalsIgnoreCase(r.p("immediate"));
+        if (!immediate && (r.p("callRangeStart") == null || r.p("callRangeEnd") == null)) return error(21, "Choisissez un creneau.");
+        List<Map<String, Object>> callbacks = list(c, "callbacks");
+        if (!"1".equals(r.p("simulationMode"))) {
+            callbacks.clear();
+            callbacks.add(Json.obj("number", number, "immediate", immediate, "start", r.p("callRangeStart"),
+                "end", r.p("callRangeEnd"), "message", r.p("additionnalUserMessage"), "created", today()));
+        }
+        return done(envelope(0, immediate ? "Votre conseiller va vous rappeler." : "Votre demande de rappel est enregistree."));
+    }
+
+    /* --------------------------- enrolment and PIN --------------------------- */
+
+    static BankServer.Answer enrolmentStatus(Map<String, Object> c) {
+        Map<String, Object> e = map(c, "enrolment");
+        StringBuilder x = ok();
+        x.append("<existsEnrolmentResult>");
+        tag(x, "isEnrolled", bool(e.get("enrolled")) ? "true" : "false");
+        if (bool(e.get("enrolled"))) {
+            x.append("<enrolmentForUser>");
+            tag(x, "deviceName", e.get("deviceName"));
+            tag(x, "enrolmentDate", e.get("date"));
+            x.append("</enrolmentForUser>");
+        }
+        x.append("</existsEnrolmentResult><otpAvailabilityResult><delivery>");
+        tag(x, "method", "push");
+        tag(x, "availability", "Available");
+        x.append("</delivery></otpAvailabilityResult>");
+        return done(x);
+    }
+
+    static BankServer.Answer enrol(Map<String, Object> c, BankServer.Req r) {
+        String name = r.p("deviceName", "");
+        if (name.isEmpty()) return error(1041, "Nom d'appareil manquant.");
+        Map<String, Object> e = map(c, "enrolment");
+        e.put("enrolled", true);
+        e.put("deviceName", name);
+        e.put("deviceId", r.p("deviceId"));
+        e.put("date", today());
+        if (r.p("pin") != null) e.put("pin", r.p("pin"));
+        StringBuilder x = ok();
+        tag(x, "validationTransactionId", "VT" + System.nanoTime());
+        return done(x);
+    }
+
+    static BankServer.Answer pinChange(Map<String, Object> c, BankServer.Req r) {
+        String pin = r.p("newPin", "");
+        if (!pin.matches("\\d{4,8}")) return error(20003, "Code PIN invalide.");
+        Map<String, Object> e = map(c, "enrolment");
+        if (!bool(e.get("enrolled"))) return error(20001, "Appareil non enrole.");
+        e.put("pin", pin);
+        return done(envelope(0, "Votre code a ete modifie."));
+    }
+}
