@@ -98,6 +98,27 @@ public class BankServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /**
+     * Where the bank's push messages go (enrolment, transaction validation). The platform's push
+     * service is not here: a test or run hands each message to the app's own push service class.
+     */
+    public interface PushSink {
+        void push(String customerLogin, Map<String, String> data);
+    }
+
+    private volatile PushSink pushSink;
+    final List<Map<String, String>> sentPushes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void setPushSink(PushSink sink) {
+        this.pushSink = sink;
+    }
+
+    void push(Map<String, Object> customer, Map<String, String> data) {
+        sentPushes.add(data);
+        PushSink sink = pushSink;
+        if (sink != null) sink.push(String.valueOf(customer.get("login")), data);
+    }
+
     /** Ends every session, as the bank does after its timeout; the next request gets the expired answer. */
     public void expireSessions() {
         sessions.clear();
@@ -301,7 +322,7 @@ public class BankServer {
     }
 
     /** The session-expired answer: HTTP 401 (the app disconnects on it) with the family's body, code 1. */
-    private Answer expired(Req r) {
+    Answer expired(Req r) {
         String msg = "Votre session a expire, veuillez vous reconnecter.";
         if (r.path.startsWith("/ws/")) {
             return new Answer(401, "application/xml; charset=utf-8", XmlApi.envelope(1, msg).append("</root>").toString());

@@ -58,7 +58,7 @@ final class XmlApi {
             case "/ws/callback/props": return callbackProps(s);
             case "/ws/callback": return callback(s, c, r);
             case "/ws/enrolment/status": return enrolmentStatus(c);
-            case "/ws/enrolment": return enrol(c, r);
+            case "/ws/enrolment": return enrol(s, c, r);
             case "/ws/pin": return pinChange(c, r);
             case "/ws/session": return login(s, r);
             default: return error(404, "Service inconnu " + r.path);
@@ -90,6 +90,7 @@ final class XmlApi {
             s.state.resetLogin(user);
             session = s.openSession(c);
         }
+        if (c == null && (user == null || user.isEmpty())) return s.expired(r);
         if (c == null) return error(2, "Identifiant ou mot de passe incorrect.");
         StringBuilder x = ok();
         tag(x, "fede", c.get("fede"));
@@ -411,7 +412,8 @@ final class XmlApi {
         return done(x);
     }
 
-    static BankServer.Answer enrol(Map<String, Object> c, BankServer.Req r) {
+    /** Enrols the device and sends the push the app waits for (its validation transaction id). */
+    static BankServer.Answer enrol(BankServer s, Map<String, Object> c, BankServer.Req r) {
         String name = r.p("deviceName", "");
         if (name.isEmpty()) return error(1041, "Nom d'appareil manquant.");
         Map<String, Object> e = map(c, "enrolment");
@@ -420,8 +422,14 @@ final class XmlApi {
         e.put("deviceId", r.p("deviceId"));
         e.put("date", today());
         if (r.p("pin") != null) e.put("pin", r.p("pin"));
+        String vt = "VT" + s.state.newId();
+        Map<String, String> push = new LinkedHashMap<>();
+        push.put("type", "enrolment");
+        push.put("validationTransactionId", vt);
+        push.put("deviceName", name);
+        s.push(c, push);
         StringBuilder x = ok();
-        tag(x, "validationTransactionId", "VT" + System.nanoTime());
+        tag(x, "validationTransactionId", vt);
         return done(x);
     }
 
