@@ -119,6 +119,16 @@ public class BankServer {
         if (sink != null) sink.push(String.valueOf(customer.get("login")), data);
     }
 
+    /**
+     * Creates a transaction to validate for a customer (login identifier) and pushes it, as the bank
+     * does for a web login or a transfer; returns its validationTransactionId.
+     */
+    public String requestValidation(String login, String label) {
+        Map<String, Object> c = state.customer(login);
+        if (c == null) throw new IllegalArgumentException("unknown customer " + login);
+        return Services.requestValidation(this, c, label);
+    }
+
     /** Ends every session, as the bank does after its timeout; the next request gets the expired answer. */
     public void expireSessions() {
         sessions.clear();
@@ -173,11 +183,20 @@ public class BankServer {
         final String type;
         final byte[] body;
         String cookie;
+        String disposition;
 
         Answer(int status, String type, String body) {
             this.status = status;
             this.type = type;
             this.body = body.getBytes(StandardCharsets.UTF_8);
+        }
+
+        /** A file (PDF ...): the app saves such "previewable" bodies instead of parsing them. */
+        Answer(int status, String type, byte[] body, String disposition) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+            this.disposition = disposition;
         }
     }
 
@@ -190,6 +209,7 @@ public class BankServer {
             a = new Answer(500, "text/plain; charset=utf-8", "stand-in server error: " + e);
         }
         if (a.cookie != null) ex.getResponseHeaders().add("Set-Cookie", a.cookie);
+        if (a.disposition != null) ex.getResponseHeaders().set("Content-Disposition", a.disposition);
         ex.getResponseHeaders().set("Content-Type", a.type);
         ex.sendResponseHeaders(a.status, a.body.length == 0 ? -1 : a.body.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -309,6 +329,10 @@ public class BankServer {
         if (p.equals("/ws/device-info")) return JsonApi.deviceInfo(this, r);
         if (p.equals("/ws/agencies")) return JsonApi.agencies(this, r);
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
+        if (p.startsWith("/ws/push/")) {
+            Answer a = Services.open(this, r);
+            if (a != null) return a;
+        }
         if (p.equals("/ws/logout")) {
             closeSession(r.session);
             return XmlApi.xml(XmlApi.envelope(0, "OK").append("</root>"));

@@ -70,7 +70,40 @@ final class JsonApi {
             return BankServer.json(resp);
         }
         if (p.equals("/spid/form/password")) return passwordChange(c, r);
+        if (p.equals("/spid/menu")) return menu(s, c);
         return BankServer.json(404, Json.obj("returnCode", 404, "message", "Service inconnu: " + p));
+    }
+
+    /** The menu entries (ClientInfoRequest -> MenuListResponse{menus:[MenuItem2]}), from the seed menu page. */
+    static BankServer.Answer menu(BankServer s, Map<String, Object> c) {
+        Map<String, Object> def = map(map(s.state.root, "pages"), "menu");
+        List<Object> menus = new ArrayList<>();
+        for (Map<String, Object> e : list(def, "entries")) {
+            menus.add(Json.obj("title", e.get("label"), "link", link(str(e.get("link"))), "type", "ENTRY"));
+        }
+        return BankServer.json(Json.obj("returnCode", 0, "menus", menus));
+    }
+
+    /**
+     * Home notifications (MessageListRequest -> NotificationListHolder), computed from the state:
+     * unread mails, transactions waiting for validation, accounts below zero.
+     */
+    static BankServer.Answer notifications(Map<String, Object> c) {
+        List<Object> out = new ArrayList<>();
+        int unread = 0;
+        for (Map<String, Object> m : list(c, "mails")) if ("inbox".equals(m.get("folder")) && !bool(m.get("read"))) unread++;
+        if (unread > 0) out.add(Json.obj("id", "mail", "type", "DEFAULT", "priority", "DEFAULT", "isNew", true, "date", today(),
+            "title", "Messagerie", "content", unread + " message(s) non lu(s)", "link", link("mail://")));
+        for (Map<String, Object> v : list(c, "validations")) {
+            if ("pending".equals(v.get("state"))) out.add(Json.obj("id", v.get("id"), "type", "DEFAULT", "priority", "EXPOSED", "isNew", true,
+                "date", v.get("date"), "title", "Operation a valider", "content", v.get("label"), "link", link("security_transaction_to_confirm://")));
+        }
+        for (Map<String, Object> a : accounts(c)) {
+            if (!"LOAN".equals(a.get("category")) && dbl(a.get("solde")) < 0) out.add(Json.obj("id", "debit-" + a.get("webid"), "type", "DEFAULT",
+                "priority", "EXPOSED", "isNew", false, "title", str(a.get("int")) + " debiteur", "amount", money(a.get("solde"), a.get("devise")),
+                "link", link("account://?webid=" + a.get("webid"))));
+        }
+        return BankServer.json(Json.obj("returnCode", 0, "notifications", out));
     }
 
     /** The accounts as a MENU page: one row per account with its balance, leading to its operations. */

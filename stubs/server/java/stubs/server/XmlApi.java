@@ -48,10 +48,12 @@ final class XmlApi {
         Map<String, Object> c = r.session.customer;
         switch (r.path) {
             case "/ws/accounts": return accounts(c, r);
+            case "/ws/messages": return JsonApi.notifications(c);
             case "/ws/operations": return operations(s, c, r);
             case "/ws/mail": return Mailbox.handle(s, c, r);
             case "/ws/rib": return ribList(c);
-            case "/ws/rib/detail": return ribDetail(c, r);
+            case "/ws/rib/detail": return "1".equals(r.p("xml")) ? ribDetail(c, r) : Documents.ribPdf(c, r);
+            case "/ws/rib/send": return Documents.ribSend(c, r);
             case "/ws/loans": return loan(c, r);
             case "/ws/cards/month": return cardsOfMonth(c, r);
             case "/ws/appointments": return appointments(c);
@@ -60,8 +62,11 @@ final class XmlApi {
             case "/ws/enrolment/status": return enrolmentStatus(c);
             case "/ws/enrolment": return enrol(s, c, r);
             case "/ws/pin": return pinChange(c, r);
-            case "/ws/session": return login(s, r);
-            default: return error(404, "Service inconnu " + r.path);
+            default:
+                if (r.path.startsWith("/ws/documents/")) return Documents.route(s, c, r);
+                BankServer.Answer more = Services.route(s, c, r);
+                if (more != null) return more;
+                return error(404, "Service inconnu " + r.path);
         }
     }
 
