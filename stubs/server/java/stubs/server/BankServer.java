@@ -236,7 +236,16 @@ public class BankServer {
             parseMultipart(text, type, r.params);
         } else if (!text.trim().isEmpty() && (type.contains("json") || text.trim().startsWith("{") || text.trim().startsWith("["))) {
             r.json = Json.parse(text);
-            // The app's LinkRequest/BaseRequest may wrap form values in one "data" parameter.
+            // JSON-family requests (BaseRequest, CacheableRequest, LinkRequest) send their parameters
+            // as one JSON object: its plain values count as parameters too.
+            if (r.json instanceof Map) {
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) r.json).entrySet()) {
+                    Object v = e.getValue();
+                    if (v == null || v instanceof Map || v instanceof List) continue;
+                    String s = v instanceof Double && (Double) v == Math.rint((Double) v) ? String.valueOf(((Double) v).longValue()) : String.valueOf(v);
+                    r.params.putIfAbsent(String.valueOf(e.getKey()), s);
+                }
+            }
         }
         r.session = findSession(ex);
         return r;

@@ -130,6 +130,38 @@ final class JsonApi {
         return BankServer.json(Json.obj("returnCode", 0, "message", "Votre mot de passe a ete modifie."));
     }
 
+    /**
+     * CredentialsRequest: one "data" value wrapping PasswordChangeRequest{old_pwd, new_pwd1, new_pwd2}
+     * (JSON body, or a form/query parameter holding JSON). Answers PasswordChangeInfo{password_changed_date}.
+     */
+    static BankServer.Answer credentials(Map<String, Object> c, BankServer.Req r) {
+        Object in = r.json;
+        if (r.p("data") != null) in = Json.parse(r.p("data"));
+        Map<String, Object> req = find(in);
+        if (req == null) return BankServer.json(Json.obj("returnCode", 42, "message", "Demande incomplete."));
+        String old = str(req.get("old_pwd")), p1 = str(req.get("new_pwd1")), p2 = str(req.get("new_pwd2"));
+        if (!old.equals(str(c.get("password")))) return BankServer.json(Json.obj("returnCode", 40, "message", "Mot de passe actuel incorrect."));
+        if (!p1.equals(p2)) return BankServer.json(Json.obj("returnCode", 43, "message", "Les deux saisies du nouveau mot de passe different."));
+        if (p1.length() < 8 || p1.equals(old)) return BankServer.json(Json.obj("returnCode", 41, "message", "Le nouveau mot de passe doit compter 8 caracteres et differer de l'ancien."));
+        c.put("password", p1);
+        c.put("passwordChangedDate", today());
+        return BankServer.json(Json.obj("returnCode", 0, "message", "Votre mot de passe a ete modifie.", "password_changed_date", today()));
+    }
+
+    /** The first object (depth first) holding "old_pwd". */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> find(Object o) {
+        if (o instanceof String && ((String) o).trim().startsWith("{")) o = Json.parse((String) o);
+        if (!(o instanceof Map)) return null;
+        Map<String, Object> m = (Map<String, Object>) o;
+        if (m.containsKey("old_pwd")) return m;
+        for (Object v : m.values()) {
+            Map<String, Object> hit = find(v);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
     /** Version check: up to date unless _appversion is below settings.minAppVersion (mandatory) or latestAppVersion (optional). */
     static BankServer.Answer deviceInfo(BankServer s, BankServer.Req r) {
         String v = r.p("_appversion", "");

@@ -49,6 +49,7 @@ final class XmlApi {
         switch (r.path) {
             case "/ws/accounts": return accounts(c, r);
             case "/ws/messages": return JsonApi.notifications(c);
+            case "/ws/credentials": return JsonApi.credentials(c, r);
             case "/ws/operations": return operations(s, c, r);
             case "/ws/mail": return Mailbox.handle(s, c, r);
             case "/ws/rib": return ribList(c);
