@@ -60,6 +60,21 @@ final class Services {
             }
             case "/ws/cards/operations": return cardOperations(c, r);
             case "/ws/transaction": return transaction(c, r);
+            case "/ws/ping": return done(ok());
+            case "/ws/cards/detail": return cardDetail(c, r);
+            case "/ws/pin/validate": {
+                if (validation(c, r.p("transactionValidationId", "")) == null && !bool(map(c, "enrolment").get("enrolled"))) return error(20001, "Appareil non enrole.");
+                return done(ok());
+            }
+            case "/ws/faq": {
+                List<Object> qs = new java.util.ArrayList<>();
+                for (Map<String, Object> q : list(s.state.root, "faq")) qs.add(Json.obj("title", q.get("title"), "link", q.get("link")));
+                return BankServer.json(Json.obj("returnCode", 0, "questions", qs));
+            }
+            case "/ws/outage": {
+                Object o = s.state.settings().get("outage");
+                return BankServer.json(o instanceof Map ? Json.obj("returnCode", 0, "outageAnnouncement", o) : Json.obj("returnCode", 0));
+            }
             case "/ws/transaction/validate": return validate(c, r);
             default: return null;
         }
@@ -92,6 +107,43 @@ final class Services {
         tag(x, "libelle", label);
         tag(x, "valeur", value);
         x.append("</element>");
+    }
+
+    /** One card (refprd = card number or contract) of an account: limits, balance, its recent payments. */
+    static BankServer.Answer cardDetail(Map<String, Object> c, BankServer.Req r) {
+        Map<String, Object> a = account(c, r.p("webid", ""));
+        if (a == null) return error(10, "Compte inconnu.");
+        Map<String, Object> card = null;
+        for (Map<String, Object> k : list(a, "cards")) {
+            if (str(k.get("numcrt")).equals(r.p("refprd")) || str(k.get("contrat")).equals(r.p("refprd"))) card = k;
+        }
+        if (card == null && !list(a, "cards").isEmpty() && r.p("refprd") == null) card = list(a, "cards").get(0);
+        if (card == null) return error(13, "Carte inconnue.");
+        double spent = 0;
+        String month = today().substring(0, 6);
+        StringBuilder ops = new StringBuilder();
+        for (Map<String, Object> op : list(a, "operations")) {
+            if (!"CB".equals(op.get("type"))) continue;
+            if (str(op.get("date")).startsWith(month)) spent += -dbl(op.get("amount"));
+            ops.append("<traLis>");
+            tag(ops, "merNam", op.get("label"));
+            tag(ops, "merCty", "");
+            tag(ops, "traDat", op.get("date"));
+            tag(ops, "traAmt", money(op.get("amount"), a.get("devise")));
+            tag(ops, "crdNum", card.get("numcrt"));
+            ops.append("</traLis>");
+        }
+        double limit = dbl(card.getOrDefault("limit", 1500));
+        StringBuilder x = ok();
+        tag(x, "crdNum", card.get("numcrt"));
+        tag(x, "crdHldNam", card.get("tit"));
+        tag(x, "crdTyp", "P");
+        tag(x, "activity", "O");
+        tag(x, "crdLim", money(limit, a.get("devise")));
+        tag(x, "accCurBal", money(a.get("solde"), a.get("devise")));
+        tag(x, "avaBal", money(Math.max(0, limit - spent), a.get("devise")));
+        x.append(ops);
+        return done(x);
     }
 
     /** Card ("ordre") operations of month "mois" (yyyyMM): the account's card payments of that month. */
