@@ -1,6 +1,7 @@
 /*
  * Self-check of the stand-in bank server (stubs/server): login opens a session, a request without a
- * live session gets the session-expired answer, and a list pages with its recovery key.
+ * live session gets the session-expired answer, a list pages with its recovery key, and a sent mail
+ * shows in the next folder list.
  */
 package stubs.server;
 
@@ -74,5 +75,14 @@ public class BankServerTest {
         String expired = post("ws/accounts", "categorize=1");
         assertEquals(401, status);
         assertTrue(expired.contains("<code_retour>1</code_retour>"));
+    }
+
+    @Test
+    public void sentMailShowsInTheSentFolder() throws Exception {
+        post("ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+        String sent = post("ws/mail", "mode=ws&webservice=send&recipient_id=900&subject=Plafond&message=Bonjour&_wsversion=3");
+        assertTrue(sent.contains("<inserted_mail_id>"));
+        String folders = post("ws/mail", "mode=ws&webservice=get_folders_list");
+        assertTrue(folders.contains("<folder_id>2</folder_id><label>Messages envoyes</label><nb_total_item>2</nb_total_item>"));
     }
 }

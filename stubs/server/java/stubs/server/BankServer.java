@@ -205,6 +205,12 @@ public class BankServer {
         try {
             Req r = read(ex);
             a = route(r);
+        } catch (IllegalArgumentException e) {
+            // A request the server cannot read (bad JSON, bad number ...): the family's error answer.
+            String msg = "Requete invalide : " + e.getMessage();
+            a = ex.getRequestURI().getPath().contains("/ws/") && !ex.getRequestURI().getPath().contains("/ws/credentials")
+                ? XmlApi.error(99, msg)
+                : json(400, Json.obj("returnCode", 99, "message", msg, "error", "invalid_request", "error_description", msg));
         } catch (Exception e) {
             a = new Answer(500, "text/plain; charset=utf-8", "stand-in server error: " + e);
         }
