@@ -192,6 +192,14 @@ public final class ViewUtils implements Presenter.OffsetCallback {
         return ViewGroupKt.getChildren(group);
     }
 
+    public static void info(Throwable error) {
+        ImageAsset.info(error);
+    }
+
+    public static void error(String message) {
+        ImageAsset.error(message);
+    }
+
     /**
      * Size, id and names are fixed at construction. bitmap stays null until setBitmap is called,
      * and dirName has no getter.
