@@ -31,7 +31,7 @@ open class ActionDialog : BaseDialog() {
             dialog.layoutId = layoutId
             // The listener is stored as owner and later read back by a cast. An owner that is not
             // an ActionListener2 gets no callbacks.
-            dialog.owner = listener
+            dialog.setOwner(listener)
             return dialog
         }
 
@@ -60,7 +60,7 @@ open class ActionDialog : BaseDialog() {
     /**
      * Owner is read once, on first use. A later change to owner is not seen.
      */
-    private val listenerLazy = lazy { owner as? ActionListener2 }
+    private val listenerLazy = lazy { getOwner() as? ActionListener2 }
     private val listener: ActionListener2?
         get() = listenerLazy.value
     @JvmField

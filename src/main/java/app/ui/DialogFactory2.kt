@@ -14,7 +14,7 @@ class DialogFactory2 {
             onDateSelected: (DateValue) -> Unit,
             initialDate: DateValue
         ): DatePickerDialog {
-            return DatePickerDialog.FACTORY.create(
+            return DatePickerDialog.create(
                 initialDate,
                 null,
                 EncodedStringLoader.getDecodedString(2131887423),
@@ -34,7 +34,7 @@ class DialogFactory2 {
             // The returned context is not used here.
             EIApplication.getAppContext()
             // The title is always the fixed text "Erreur", whatever the message.
-            return MessageDialog.FACTORY.create(
+            return MessageDialog.create(
                 "Erreur",
                 message,
                 buttonText,
@@ -56,7 +56,7 @@ class DialogFactory2 {
             onConfirm: (() -> Unit)? = null
         ): MessageDialog {
             // With no onConfirm no owner is set, so the dialog closes without any callback.
-            return MessageDialog.FACTORY.create(
+            return MessageDialog.create(
                 title,
                 message,
                 buttonText,
@@ -95,7 +95,7 @@ class DialogFactory2 {
             onCancel: ((ActionDialog?) -> Unit)? = null,
             layoutResId: Int = R.layout.re_dialog_validate
         ): ActionDialog {
-            return ActionDialog.FACTORY.newInstance(
+            return ActionDialog.newInstance(
                 title,
                 subtitle,
                 body,
@@ -153,7 +153,7 @@ class DialogFactory2 {
             data: ArrayList<PagingItem>,
             onSelected: (ListDialog, Any?) -> Unit
         ): ListDialog {
-            return ListDialog.FACTORY.create(
+            return ListDialog.create(
                 title,
                 message,
                 data,
@@ -192,7 +192,7 @@ class DialogFactory2 {
         ): ConfirmCheckDialog {
             // onCancel becomes the callback's second lambda and is called on cancel with the
             // checkbox state at that moment.
-            return ConfirmCheckDialog.FACTORY2.create(
+            return ConfirmCheckDialog.create(
                 title,
                 message,
                 confirmLabel,
