@@ -5,6 +5,12 @@ open class PagingItem @JvmOverloads constructor(val viewType: Int, var payload: 
     open var enabled = true
     open var visible = true
 
+    // Read as isSelected / isEnabled by the rows and the adapter.
+    val isSelected: Boolean
+        get() = selected
+    val isEnabled: Boolean
+        get() = enabled
+
     // header cells (-1500) are always visible
     open val isVisible: Boolean
         get() = (viewType == -1500) || visible
