@@ -508,3 +508,8 @@ class FragmentHelper(
         }
     }
 }
+
+/**
+ * [FragmentHelper.getFragmentString] for this fragment.
+ */
+fun Fragment.getFragmentString(@StringRes resources: Int): String = FragmentHelper.getFragmentString(this, resources)
