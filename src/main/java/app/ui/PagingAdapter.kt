@@ -3,7 +3,7 @@ package app.ui
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ListHost.AnimationPolicy
+import app.ui.BaseRecyclerFragment.AnimationPolicy
 import app.ui.RecyclerFragment.StickyMode
 
 /**
@@ -41,7 +41,7 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
     open fun bindItem(holder: ItemViewHolder, position: Int) {
         items?.also {
             if (position >= it.size) {
-                log.warn("onBindViewHolder Dataset invalid.")
+                ViewUtils.ImageAsset.warn("onBindViewHolder Dataset invalid.")
                 return
             }
         }?.also {
@@ -57,7 +57,7 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
                 nextItem = null
             }
             holder.item.bind(it[position], prevItem, nextItem, holder, dataSource)
-        } ?: log.warn("onBindViewHolder No Dataset.")
+        } ?: ViewUtils.ImageAsset.warn("onBindViewHolder No Dataset.")
     }
 
     // region Adapter mixins to work with decoration @formatter:off
@@ -96,12 +96,12 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
     override fun getItemViewType(position: Int): Int {
         items?.also {
             if (position >= it.size) {
-                log.warn("getItemViewType No items set or items dataset invalid.")
+                ViewUtils.ImageAsset.warn("getItemViewType No items set or items dataset invalid.")
                 return 0
             }
         }?.also {
             return it[position].viewType
-        } ?: log.warn("getItemViewType No items set.")
+        } ?: ViewUtils.ImageAsset.warn("getItemViewType No items set.")
         return 0
     }
 
@@ -268,23 +268,23 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
                 }
 
                 if (item != null) {
-                    log.verbose("Removing previous paging item")
+                    ViewUtils.ImageAsset.verbose("Removing previous paging item")
                     items.remove(item)
                 }
                 //
                 // RE-ADD LOADING CELL IF APPROPRIATE
                 //
-                log.debug("${listener.hasMore(items)} ${pagingListener}")
+                ViewUtils.ImageAsset.debug("${listener.hasMore(items)} ${pagingListener}")
                 val newCell : PagingItem?
                 if (listener.hasMore(items)) {
                     // The error cell carries the message as payload; the plain loading cell has
                     // none.
                     if (loadState == LoadState.ERROR) {
-                        log.verbose("Adding loading error cell.")
+                        ViewUtils.ImageAsset.verbose("Adding loading error cell.")
                         // -1502 is the loading error view type
                         newCell = PagingItem(-1502, errorMessage, true)
                     } else {
-                        log.verbose("Adding loading cell.")
+                        ViewUtils.ImageAsset.verbose("Adding loading cell.")
                         // -1503 is the loading view type
                         newCell = PagingItem(-1503, null, false)
                     }
@@ -399,6 +399,9 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
     // region Sticky headers @formatter:off
     protected fun isStickyViewType(viewType: Int): Boolean = stickyDecoration != null && viewType == -1500
 
+    // The loading cell (-1503) and the loading error cell (-1502) added by updateLoadingCell.
+    protected fun isPagingViewType(viewType: Int): Boolean = viewType == -1502 || viewType == -1503
+
     /**
      * Idempotent. If not yet attached, the decoration is attached later in
      * onAttachedToRecyclerView. Holders created before this call are not sticky.
@@ -415,7 +418,7 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
                             decoration.attachTo(it)
                         }
                     }
-            log.info("Sticky sections enabled")
+            ViewUtils.ImageAsset.info("Sticky sections enabled")
         }
     }
 

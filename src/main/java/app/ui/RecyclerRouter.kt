@@ -51,6 +51,6 @@ abstract class RecyclerRouter(
   /**
    * Items are ignored; only canHandle(null) decides.
    */
-  override fun canHandleItems(items: ArrayList<ListItem>?) = canHandle(null)
+  override fun canHandleItems(items: ArrayList<PagingItem>?) = canHandle(null)
   abstract fun onRefreshed()
 }
