@@ -13,7 +13,7 @@ open class TimeSlotModule(
     /**
      * Load errors show an ErrorFragment4 whose retry action calls onRetry.
      */
-    override fun createErrorFragment(error: ErrorResult, errorMessage: ((ErrorResult) -> String)?): ErrorFragment3
-            = ErrorFragment4.create(error, onRetry, errorMessage)
+    override fun createErrorFragment(error: ErrorResult, errorMessage: ((ErrorResult) -> String)?): ErrorFragment
+            = ErrorFragment4.newInstance(error, onRetry, errorMessage)
 
 }
