@@ -42,11 +42,11 @@ public final class CardLabelParser {
         List<String> part1 = StringUtils.split(operation.getLabels().get(0), new String[]{" "}, false, 0, 6, null);
         List<String> part2 = StringUtils.split(operation.getLabels().get(1), new String[]{" "}, false, 0, 6, null);
 
-        String merchant = CollectionsKt.joinToString$default(part1.subList(3, part1.size()), (CharSequence) " ", null, null, 0, null, null, 62, null);
+        String merchant = CollectionsKt.joinToString(part1.subList(3, part1.size()), (CharSequence) " ", "", "", -1, "...", null);
         // CARTE labels drop their last two words (CARTE and the card token). PAYWEB labels drop
         // only their last word.
         String endIndex = String.valueOf(hasPayWebLabel(operation) ? part2.size() - 1 : part2.size() - 2);
-        final String area = CollectionsKt.joinToString$default(part2.subList(0, Integer.parseInt(endIndex)), (CharSequence) " ", null, null, 0, null, null, 62, null);
+        final String area = CollectionsKt.joinToString(part2.subList(0, Integer.parseInt(endIndex)), (CharSequence) " ", "", "", -1, "...", null);
 
         String label = null;
         part2 = StringUtils.split(area, new String[]{" "}, false, 0, 6, null);
@@ -54,7 +54,7 @@ public final class CardLabelParser {
         if (CollectionsKt.last(part2).length() > 1 && StringUtils.startsWith(merchant, CollectionsKt.last(part2), false, 2, null)) {
             List<String> list1 = CollectionsKt.toMutableList(part2.subList(0, part2.size() - 1));
             list1.add(merchant);
-            label = CollectionsKt.joinToString$default(list1, (CharSequence) " ", null, null, 0, null, null, 62, null);
+            label = CollectionsKt.joinToString(list1, (CharSequence) " ", "", "", -1, "...", null);
         } else {
             label = CollectionUtils.joinToString(new String[]{area, merchant}, (CharSequence) " ", null, null, 0, null, null, 62, null);
         }
@@ -81,7 +81,7 @@ public final class CardLabelParser {
             }
             String date = new DateValue(dateFormat.parse(part1.get(2))).format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER);
             // The result is split into groups of four characters joined by spaces.
-            String maskedCard = CollectionsKt.joinToString$default((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0, 1, null), 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
+            String maskedCard = CollectionsKt.joinToString((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0, 1, null), 4), (CharSequence) " ", "", "", -1, "...", null);
             label =
                     Localizer.getTemplate(payWebLabel ? 2131888359 : 2131888357)
                             .put("date", date)
@@ -126,7 +126,7 @@ public final class CardLabelParser {
             details = CardLabelParser.buildDateCardText(operation);
         } else {
             details = TextFormatter.toTitleCase(CollectionsKt
-                    .joinToString$default(operation.getLabels().subList(1, operation.getLabels().size()), (CharSequence) "\n", null, null, 0, null, null, 62, null));
+                    .joinToString(operation.getLabels().subList(1, operation.getLabels().size()), (CharSequence) "\n", "", "", -1, "...", null));
         }
         return details;
     }

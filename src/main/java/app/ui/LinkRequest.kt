@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.RequestBody as HttpBody
 import okhttp3.MediaType
 
 /**

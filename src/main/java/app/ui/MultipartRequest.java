@@ -1,5 +1,6 @@
 package app.ui;
 
+import okhttp3.RequestBody;
 import okio.ByteString;
 import okhttp3.MultipartBody;
 import okhttp3.MediaType;
@@ -18,7 +19,7 @@ public abstract class MultipartRequest extends WebService {
     }
 
     @Override
-    protected HttpBody buildBody() {
+    protected RequestBody buildBody() {
         return this.helper.createBody(this);
     }
 
@@ -39,8 +40,8 @@ public abstract class MultipartRequest extends WebService {
             return MediaType.parse("multipart/form-data; boundary=" + this.boundary);
         }
 
-        public HttpBody createBody(WebService webService) {
-            HttpBody httpBody = null;
+        public RequestBody createBody(WebService webService) {
+            RequestBody httpBody = null;
             // Returns null for methods that take no body, whatever parameters are set.
             if (!HttpMethod.permitsBody(webService.getHttpMethod().toString())) {
                 return null;
@@ -49,7 +50,7 @@ public abstract class MultipartRequest extends WebService {
             if (requestParameters == null || requestParameters.isEmpty()) {
                 // Methods that require a body get an empty one
                 if (HttpMethod.requiresBody(webService.getHttpMethod().toString())) {
-                    httpBody = HttpBody.create(null, new byte[0]);
+                    httpBody = RequestBody.create(null, new byte[0]);
                 }
                 return httpBody;
             }
@@ -64,7 +65,7 @@ public abstract class MultipartRequest extends WebService {
                 } else {
                     // For file parts, non-ASCII characters are removed from the filename, and null
                     // data is sent as an empty part of the given type.
-                    builder.addFormDataPart(requestParameter.name, ReactiveUtils.stripNonAscii(requestParameter.filename), requestParameter.data == null ? HttpBody.create(requestParameter.getContentType(), "") : HttpBody.create(requestParameter.getContentType(), ByteString.of(requestParameter.data)));
+                    builder.addFormDataPart(requestParameter.name, ReactiveUtils.stripNonAscii(requestParameter.filename), requestParameter.data == null ? RequestBody.create(requestParameter.getContentType(), "") : RequestBody.create(requestParameter.getContentType(), ByteString.of(requestParameter.data)));
                 }
             }
             return new RawRequestBody(builder.build(), contentType());

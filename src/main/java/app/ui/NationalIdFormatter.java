@@ -40,7 +40,7 @@ public class NationalIdFormatter implements Formatter {
 
     // Splits the value into groups of four characters separated by spaces
     public String formatGrouped(String rawValue) {
-        return CollectionsKt.joinToString$default(StringUtils.chunked((CharSequence) rawValue, 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(StringUtils.chunked((CharSequence) rawValue, 4), (CharSequence) " ", "", "", -1, "...", null);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.ui
 
+import okhttp3.RequestBody as HttpBody
+import okhttp3.FormBody as HttpFormBody
 import okhttp3.OkHttpClient as HttpClient
 import android.net.Uri
 import java.io.BufferedInputStream
