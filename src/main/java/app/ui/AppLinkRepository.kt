@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single
 import io.reactivex.Observable
 
 class AppLinkRepository(
@@ -10,14 +11,14 @@ class AppLinkRepository(
         // other, is returned as its config.
         return request.events.filter { it is EmptyResult }.flatMapSingle { event ->
             if (event is ErrorResult) {
-                ApiCall.failure(event.throwable)
+                Single.error(event.throwable)
             } else {
                 (((event as SuccessResult).response as AppLinkList).appLinks
                     .firstOrNull {
                         appLinkPath.matches(it.url, true) ||
                         it.url.matches(appLinkPath, true)
                     })?.let { link ->
-                        ApiCall.success(BundleHelper.toAppLinksConfig(link))
+                        Single.just(BundleHelper.toAppLinksConfig(link))
                     } ?: run {
                         // With no matching link, the failure carries a plain Exception with no
                         // message; if building it throws, the cause is thrown instead.
@@ -27,7 +28,7 @@ class AppLinkRepository(
                         } catch (e: Throwable) {
                             throw e.cause ?: e
                         }
-                        ApiCall.failure(error)
+                        Single.error(error)
                     }
             }
         }

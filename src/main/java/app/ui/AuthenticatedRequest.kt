@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single
 import com.ei.webservice.exceptions.SessionException
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -67,5 +68,5 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
         return true
     }
 
-    abstract fun createSource(): ApiCall<*>
+    abstract fun createSource(): Single<*>
 }

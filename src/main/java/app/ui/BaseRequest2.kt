@@ -1,5 +1,9 @@
 package app.ui
 
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Headers as HttpHeaders
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Interceptor
@@ -8,9 +12,9 @@ import java.io.IOException
 
 abstract class BaseRequest2(@JvmField val url: String) {
 
-    fun buildRequest(): ApiClient {
-        return ApiClient.Builder()
-            .addCallAdapterFactory(ApiCallAdapterFactory.create())
+    fun buildRequest(): Retrofit {
+        return Retrofit.Builder()
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl("$url/")
             .addConverterFactory(createAdapterFactory())
             .client(createClientBuilder().build())
@@ -20,15 +24,15 @@ abstract class BaseRequest2(@JvmField val url: String) {
     open fun createClientBuilder(): HttpClient.Builder {
         return getClient().newBuilder().run {
             val headers = headerBuilder().build()
-            if (headers.size() > 0) {
+            if (headers.size > 0) {
                 addHeaders(this, headers)
             }
             this
         }
     }
 
-    protected open fun createAdapterFactory(): BodyConverter.Factory {
-        return JsonConverterFactory.create(GsonProvider.getGson())
+    protected open fun createAdapterFactory(): Converter.Factory {
+        return GsonConverterFactory.create(GsonProvider.getGson())
     }
 
     protected open fun getClient(): HttpClient {

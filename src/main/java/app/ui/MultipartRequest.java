@@ -54,7 +54,7 @@ public abstract class MultipartRequest extends WebService {
                 }
                 return httpBody;
             }
-            MultipartBodyBuilder builder = new MultipartBodyBuilder(this.boundary);
+            MultipartBody.Builder builder = new MultipartBody.Builder(this.boundary);
             builder.setType(MultipartBody.FORM);
             for (RequestParameter requestParameter : requestParameters) {
                 MediaType contentType = requestParameter.getContentType();

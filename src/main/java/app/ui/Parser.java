@@ -1,5 +1,6 @@
 package app.ui;
 
+import io.reactivex.Single;
 import okhttp3.Headers;
 import org.xml.sax.InputSource;
 
@@ -7,5 +8,5 @@ public interface Parser<T extends Payload> {
     /**
      * Parses an XML input with its response headers into a typed call.
      */
-    ApiCall<T> parse(InputSource inputSource, Headers headers);
+    Single<T> parse(InputSource inputSource, Headers headers);
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -29,7 +30,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
      * Set by every builder method below. Calling createSource() before any of them throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var single: ApiCall<*>
+    lateinit var single: Single<*>
 
     // The API instance is created once and then shared through the cache
     private val repository: UserApi
@@ -84,7 +85,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
      */
     fun updateSelection(webId: String, selected: Boolean) {
         // The account id sent is "$userId-$webId", for example "u1" and "42" give "u1-42".
-        single = ApiCall.create { f -> updateSelectionAsync(this, webId, selected, f) }
+        single = Single.create { f -> updateSelectionAsync(this, webId, selected, f) }
     }
 
 
@@ -164,7 +165,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
      */
     fun selectByWebid(webId: BankConnectionInfo?) {
         // A null account sends an empty account id rather than omitting it.
-        single = ApiCall.create{f -> selectByWebidAsync(this, webId, f)}
+        single = Single.create{f -> selectByWebidAsync(this, webId, f)}
     }
 
     fun addElement(orderId: String, url: String, debitId: String, body: Period?) {
@@ -222,7 +223,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
      * Returns the call from the most recent builder method, so each call must be set up before the
      * source is taken.
      */
-    override fun createSource(): ApiCall<*> = single
+    override fun createSource(): Single<*> = single
 
     class PfmUpdateErrorCallback(private val callback: SingleCallback<String?>) :
         Callback<ResponseBody> {

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single
 import okhttp3.Headers
 import android.net.Uri
 import com.ei.webservice.exceptions.ParserException
@@ -50,9 +51,9 @@ open class ResponseParser2(private val responseType: Class<UriResponse>) : Paylo
     override fun parse(
         source: InputSource,
         headers: Headers
-    ): ApiCall<UriResponse> {
+    ): Single<UriResponse> {
         val parser = this
-        return ApiCall.create { emitter -> additive_call(parser, source, headers, emitter) }
+        return Single.create { emitter -> additive_call(parser, source, headers, emitter) }
     }
 
     @Throws(IOException::class)

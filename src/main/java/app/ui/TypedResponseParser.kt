@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single
 import okhttp3.Headers
 import com.ei.webservice.exceptions.ParserException
 import org.xml.sax.InputSource
@@ -49,8 +50,8 @@ open class TypedResponseParser<T : ApiResponse>(private val clazz: Class<T>) : J
     override val responseClass: Class<T>
         get() = clazz
 
-    override fun parse(source: InputSource, headers: Headers): ApiCall<T> {
-        return ApiCall.create { emitter -> parseInto(source, this, headers, emitter) }
+    override fun parse(source: InputSource, headers: Headers): Single<T> {
+        return Single.create { emitter -> parseInto(source, this, headers, emitter) }
     }
 
     override fun parseJson(json: String) {

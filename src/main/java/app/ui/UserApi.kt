@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single
 import retrofit2.Call
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -22,7 +23,7 @@ interface UserApi {
 
     // Get connections
     @GET("users/{userId}/connections")
-    fun getConnections(@Path("userId") userId: String): ApiCall<Connections>
+    fun getConnections(@Path("userId") userId: String): Single<Connections>
 
     // Update account
     @PUT("users/{userId}/accounts/{accountId}")
@@ -36,16 +37,16 @@ interface UserApi {
     // RULES
     //
     @GET("users/{userId}/rules")
-    fun getRules(@Path("userId") userId: String): ApiCall<RuleList>
+    fun getRules(@Path("userId") userId: String): Single<RuleList>
 
     /**
      * Creation posts to the collection; updates and deletes address a single rule by id.
      */
     @POST("users/{userId}/rules")
-    fun createRule(@Path("userId") userId: String, @Body rule: Rule): ApiCall<Rule>
+    fun createRule(@Path("userId") userId: String, @Body rule: Rule): Single<Rule>
 
     @PUT("users/{userId}/rules/{ruleId}")
-    fun updateRule(@Path("userId") userId: String, @Path("ruleId") userRuleId: String, @Body rule: Rule): ApiCall<Rule>
+    fun updateRule(@Path("userId") userId: String, @Path("ruleId") userRuleId: String, @Body rule: Rule): Single<Rule>
 
     /**
      * Delete returns ApiCallVoid, so no response body is read.
@@ -57,7 +58,7 @@ interface UserApi {
      * The rule expression goes in the query string, which Retrofit URL-encodes, not in a body.
      */
     @GET("users/{userId}/preview-rule")
-    fun previewRule(@Path("userId") userId: String, @Query("expression") expression: String): ApiCall<RulePreview>
+    fun previewRule(@Path("userId") userId: String, @Query("expression") expression: String): Single<RulePreview>
 
     //
     // TRANSACTIONS
@@ -72,7 +73,7 @@ interface UserApi {
         @Query("amountMin") amountMin: String? = null,
         @Query("amountMax") amountMax: String? = null,
         @Query("_wsversion") _wsversion: Int = 7,
-    ): ApiCall<OperationsBuilder>
+    ): Single<OperationsBuilder>
 
     /**
      * Same endpoint as pfmSearchTransactions, but amounts are sent as Double here and
@@ -101,7 +102,7 @@ interface UserApi {
         @Query("label") label: String? = null,
         @Query("_wsversion") _wsversion: Int = 7,
         @Query("SortOrderField") sortOrderField: String
-    ): ApiCall<OperationsBuilder>
+    ): Single<OperationsBuilder>
 
     // Update transaction
     @PATCH("users/{userId}/transactions/{transactionId}")
@@ -109,7 +110,7 @@ interface UserApi {
         @Path("userId") userId: String,
         @Path("transactionId") transactionId: String,
         @Body transaction: CarbonTransaction
-    ) : ApiCall<CarbonTransaction>
+    ) : Single<CarbonTransaction>
 
     //
     // ANALYSIS STATS
@@ -122,11 +123,11 @@ interface UserApi {
         @Query("dateEnd") maxDate: String,
         @Query("parentIdList") categoryIdList: String?,
         @Query("interval") interval: Period
-    ): ApiCall<CategoryStats>
+    ): Single<CategoryStats>
 
     // Get categories
     @GET("users/{userId}/categories")
-    fun getCategories(@Path("userId") userId: String) : ApiCall<ArrayListHolder>
+    fun getCategories(@Path("userId") userId: String) : Single<ArrayListHolder>
 
     //
     // SETTINGS
@@ -134,10 +135,10 @@ interface UserApi {
 
     // Retrieve settings
     @GET("users/{userId}/settings/current")
-    fun getSettings(@Path("userId") userId: String) : ApiCall<AnalysisSettings>
+    fun getSettings(@Path("userId") userId: String) : Single<AnalysisSettings>
 
     // Set settings.
     @PATCH("users/{userId}/settings/current")
-    fun updateSettings(@Path("userId") userId: String, @Body settings: AnalysisSettings) : ApiCall<AnalysisSettings>
+    fun updateSettings(@Path("userId") userId: String, @Body settings: AnalysisSettings) : Single<AnalysisSettings>
 
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Single
 import okhttp3.Headers
 import com.ei.webservice.exceptions.ParserException
 import org.xml.sax.InputSource
@@ -12,8 +13,8 @@ abstract class XmlResponseHandler<T : ResponseBase<*>> : XmlResponseHandler2(), 
      */
     lateinit var webServiceResponse: T
 
-    override fun parse(source: InputSource, headers: Headers): ApiCall<T> {
-        return ApiCall.create { f ->
+    override fun parse(source: InputSource, headers: Headers): Single<T> {
+        return Single.create { f ->
             try {
                 BundleHelper.parseXml(source, this@XmlResponseHandler)
                 // Headers are set after parsing, once the subclass has created the response.
