@@ -42,7 +42,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
             val request = chain.request()
             val session = WebCookies.getCookieString(ApiUrls.getBaseUrl())
 
-            val headers = request.headers().newBuilder()
+            val headers = request.headers.newBuilder()
             val cookie = session
             // Headers are appended only when a value exists; existing request headers are kept.
             cookie?.let {
