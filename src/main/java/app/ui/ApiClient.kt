@@ -72,7 +72,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
     private fun getStore(): BankApi {
         var store = PrefsCache.cache.get(CacheKey(BankApi::class.java.name)) as? BankApi
         if (store == null) {
-            store = retrofit().create(BankApi::class.java)
+            store = buildRequest().create(BankApi::class.java)
             PrefsCache.cache.put(CacheKey(BankApi::class.java.name), store)
         }
         return store
