@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.subjects.BehaviorSubject
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -30,7 +31,7 @@ import kotlin.math.absoluteValue
 
 /**
  * A list item that draws CategorySummary totals as bars per month or per group of months in a
- * fixed, scrollable window, and publishes bar selections on ChartSelectionBus.
+ * fixed, scrollable window, and publishes bar selections on BarSelectionHolder.
  */
 class BalanceChart(
     private val transactions: List<CategorySummary>,
@@ -60,8 +61,8 @@ class BalanceChart(
 
         // The bus subject is shared across instances and created on first use. selectionStream
         // does the same, so subscribers can attach before any chart exists.
-        if (ChartSelectionBus.subject == null)
-            ChartSelectionBus.subject = EventSubject.create<ChartBarData>()
+        if (BarSelectionHolder.selection == null)
+            BarSelectionHolder.selection = BehaviorSubject.create<ChartBarData?>()
 
         buildStats(period)
         bindChart(statsByMonth)
@@ -517,7 +518,7 @@ class BalanceChart(
         if (sendEvent) {
             val statKey = getStatKeyAt(index)
             // start and end are null when the index is outside statsByMonth.
-            ChartSelectionBus.subject?.onNext(ChartBarData(mode, index, statKey?.start, statKey?.end, period, category))
+            BarSelectionHolder.selection?.onNext(ChartBarData(mode, index, statKey?.start, statKey?.end, period, category))
         }
 
         // While the chart is scrolling, the centering is stored for computeScroll, which stops the
@@ -573,9 +574,9 @@ class BalanceChart(
     companion object {
         val selectionStream: EventStream<ChartBarData>?
             get() {
-                if (ChartSelectionBus.subject == null)
-                    ChartSelectionBus.subject = EventSubject.create<ChartBarData>()
-                return ChartSelectionBus.subject
+                if (BarSelectionHolder.selection == null)
+                    BarSelectionHolder.selection = BehaviorSubject.create<ChartBarData?>()
+                return BarSelectionHolder.selection
             }
     }
 }
