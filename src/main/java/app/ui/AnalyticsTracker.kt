@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import android.content.Intent
 import java.util.Locale
@@ -413,7 +414,7 @@ object AnalyticsTracker {
         duration?.let {
             subscription = Observable
                 .timer(it, TimeUnit.SECONDS)
-                .observeOn(AppSchedulers.ioDispatcher)
+                .observeOn(Schedulers.io())
                 .subscribe {
                     // Global params are read when the timer fires, not when the page was shown.
                     DclicAnalytics.sendAnalytics(

@@ -1,5 +1,7 @@
 package app.ui
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -45,8 +47,8 @@ class AppLinksViewModel(
         disposables.add(
                 repository.fetchRecord(value)
                         .processChain()
-                        .subscribeOn(SchedulerProvider.getIoDispatcher())
-                        .observeOn(SchedulerProvider.getMainDispatcher())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ConsumerAdapter { event: ApiResult? ->
                             when (event) {
                                 is EmptyResult -> {

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import com.ei.webservice.exceptions.SessionException
 import io.reactivex.ObservableEmitter
@@ -35,7 +36,7 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
                 // EmptyResult is emitted before the call, so subscribers get a result before any
                 // response.
                 emitter.onNext(EmptyResult())
-                call.executeOn(CoroutineDispatchers.ioDispatcher)
+                call.subscribeOn(Schedulers.io())
                     .subscribe({ result -> emitter.onNext(SuccessResult(result)) })
                     { e: Throwable ->
                         AppLogger.info(e)

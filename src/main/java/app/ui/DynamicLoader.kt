@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.widget.EditText
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable
@@ -66,7 +67,7 @@ internal class DynamicLoader(private val host: SpidFormFragment) {
 					// In SOFT mode, decimal and slider inputs get a one-second setting on the main
 					// dispatcher; other inputs pass through unchanged.
 					if (loadingMode == LoadingMode.SOFT && (element.inputView is DecimalInputField || element.inputView is SliderInput)) {
-						debounce(1, TimeUnit.SECONDS, CoroutineDispatchers.getMainDispatcher())
+						debounce(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
 					} else {
 						this
 					}

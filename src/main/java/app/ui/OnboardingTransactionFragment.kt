@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import android.os.Bundle
@@ -95,7 +96,7 @@ class OnboardingTransactionFragment : FormFragment3() {
         // Emits once after 5 seconds and is observed on the main dispatcher, so the view changes
         // run on the main thread.
         disposable = Observable.timer(5, TimeUnit.SECONDS)
-                .observeOn(AppSchedulers.mainDispatcher)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
                     view?.findViewById<LinearLayout>(R.id.lisa_button_holder)?.visibility = View.VISIBLE
                     view?.findViewById<AutoPlayLottieView>(R.id.loader)?.visibility = View.GONE

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 
@@ -51,7 +52,7 @@ class PushEnrollmentRepository : CacheManager() {
             PushTokenStreams().tokenStream().flatMap { when (it) {
                 is SuccessResult -> EnrollmentSettingsRequest(
                     it.response!! as String, category, onBoarding
-                ).fire().subscribeOn(CoroutineDispatchers.ioDispatcher)
+                ).fire().subscribeOn(Schedulers.io())
                 else -> Observable.just(it)
             }
             }
@@ -109,7 +110,7 @@ class PushEnrollmentRepository : CacheManager() {
                     // succeeds.
                     PushCategoriesRequest.Factory.createAdd(
                         token, functionCode, acceptPush
-                    ).fire().subscribeOn(CoroutineDispatchers.ioDispatcher).doOnNext{
+                    ).fire().subscribeOn(Schedulers.io()).doOnNext{
                         when (it) {
                             is SuccessResult -> PushMessageFactory.savePushToken(
                                 token, SessionManager.currentSession()?.uniqueId
@@ -175,7 +176,7 @@ class PushEnrollmentRepository : CacheManager() {
                                     pair.first, preferences?.first, preferences?.second
                                 )
                                     .fire()
-                                    .subscribeOn(CoroutineDispatchers.ioDispatcher)
+                                    .subscribeOn(Schedulers.io())
                                     .map {
                                     when (it) {
                                         is SuccessResult -> {

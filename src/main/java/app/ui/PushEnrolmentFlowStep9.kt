@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -20,11 +21,11 @@ internal class PushEnrolmentFlowStep9(
                 // their first emissions and emits nothing if either completes empty.
                 val agent = UrlRequest(parameters)
                     .events
-                    .subscribeOn(CoroutineDispatchers.ioDispatcher)
+                    .subscribeOn(Schedulers.io())
                 val push = flow.checkEnrolment(
                     context,
                     "SECURITY_IN_APP_PUSH"
-                ).subscribeOn(CoroutineDispatchers.ioDispatcher)
+                ).subscribeOn(Schedulers.io())
                 return Observable.zip<ApiResult, ApiResult, ApiResult>(
                     push, agent,
                     BiFunction<ApiResult, ApiResult, ApiResult> { dd1, dd2 ->

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -40,7 +41,7 @@ open class PushReceiverFlow(
             // With heartbeat on, one 20 s timer per subscription prompts the push services if no
             // push has arrived by then.
             if (heartbeatRef.element == null && withHeartbeat) {
-                heartbeatRef.element = Observable.timer(20L, TimeUnit.SECONDS, AppSchedulers.ioDispatcher).subscribe(HeartbeatTimeoutHandler(this))
+                heartbeatRef.element = Observable.timer(20L, TimeUnit.SECONDS, Schedulers.io()).subscribe(HeartbeatTimeoutHandler(this))
             }
         }.timeout(timeoutSeconds, TimeUnit.SECONDS).doOnDispose {
             // Unregisters on dispose so the receiver does not outlive the subscriber.

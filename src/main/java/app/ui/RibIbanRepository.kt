@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 
 import io.reactivex.functions.Function
@@ -11,11 +12,11 @@ class RibIbanRepository : CacheManager() {
         val key = StreamKey("RIB_IBAN_LIST_ID")
         // The lambda merges the uncategorized list with the accounts result into one RibIbanIndex
         // result.
-        val observable = Observable.zip(loadUncategorizedRibIbans().subscribeOn(CoroutineDispatchers.ioDispatcher),
+        val observable = Observable.zip(loadUncategorizedRibIbans().subscribeOn(Schedulers.io()),
                 AccountRefresher()
                         .accountsStream()
                         .bankConnectionsStream()
-                        .subscribeOn(CoroutineDispatchers.ioDispatcher)) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }
+                        .subscribeOn(Schedulers.io())) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }
 
         return CachedRequest(key, observable)
     }

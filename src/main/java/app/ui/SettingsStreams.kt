@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import android.content.Intent
 import io.reactivex.Observable
@@ -525,7 +526,7 @@ class SettingsStreams {
         // untouched.
         return items.flatMap { it.items }.filterIsInstance<ConditionalItem<*>>().let { it2 ->
             if (it2.isEmpty()) items.let { Observable.just(SuccessResult(it)) } else Observable.combineLatest(
-                it2.map { it.target.observable.subscribeOn(SchedulerProvider.io()) }) {
+                it2.map { it.target.observable.subscribeOn(Schedulers.io()) }) {
                 // An ErrorResult from any source wins over an EmptyResult from another, and all
                 // errors are gathered into one result. Values are written into items only when
                 // every source has succeeded.

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import androidx.fragment.app.Fragment
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -58,7 +59,7 @@ class SpidLinkResolver {
                 Observable.just(SuccessResult())
             } else {
                 fetchSpidResponse(link, fragment, parent)
-                    .subscribeOn(AppSchedulers.ioDispatcher())
+                    .subscribeOn(Schedulers.io())
             }
         }
     }

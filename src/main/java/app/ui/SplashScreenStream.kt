@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
@@ -26,7 +27,7 @@ class SplashScreenStream : CacheManager() {
 
         cachedRequests.add(CredentialRepository().observable())
 
-        val sources = cachedRequests.map { it.subscribeOn(CoroutineDispatchers.ioDispatcher) }
+        val sources = cachedRequests.map { it.subscribeOn(Schedulers.io()) }
         val zip = Observable.zip(
                 cachedRequests,
                 { objects ->

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import android.app.Activity
 import android.os.Bundle
 import io.reactivex.disposables.Disposable
@@ -10,7 +11,7 @@ class SubscriptionTracker : ActivityLifecycleAdapter() {
         if (subscription == null && (PushEnrolmentFlow.isEnabled() || FeatureFlags.isPushEnabled()) && activity !is LoginActivity2) {
             subscription =
                 PushTokenStreams().getPushTokenStream().flatMap(ResponseMerger(activity)).doOnNext(DisposeOnResponse)
-                    .subscribeOn(CoroutineDispatchers.getIoDispatcher()).subscribe()
+                    .subscribeOn(Schedulers.io()).subscribe()
         }
     }
 

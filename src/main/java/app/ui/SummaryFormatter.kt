@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -271,7 +272,7 @@ class SummaryFormatter {
       val pictureSubject = PublishSubject.create<Unit>()
       // Each redraw restarts the one-second debounce. Completing the subject on the first settled
       // emission makes the check run at most once.
-      pictureSubject.debounce(1, TimeUnit.SECONDS, CoroutineDispatchers.mainDispatcher)
+      pictureSubject.debounce(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
         .doOnNext { pictureSubject.onComplete() }
         .subscribe {
           try {

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 
 
@@ -106,7 +107,7 @@ class SupportStreams : CacheManager() {
         streams.add(getAdvisorInfoStream(onlyWeb = true).observable)
 
         val processedStreams = streams.map {
-            it.subscribeOn(CoroutineDispatchers.ioDispatcher)
+            it.subscribeOn(Schedulers.io())
         }
 
         val stream = Observable.zip(processedStreams) { responses ->
