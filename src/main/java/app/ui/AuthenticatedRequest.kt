@@ -1,6 +1,8 @@
 package app.ui
 
 import io.reactivex.Single as ApiCall
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import com.ei.webservice.exceptions.SessionException
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -35,7 +37,7 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
                 // EmptyResult is emitted before the call, so subscribers get a result before any
                 // response.
                 emitter.onNext(EmptyResult())
-                call.executeOn(CoroutineDispatchers.ioDispatcher)
+                call.subscribeOn(Schedulers.io())
                     .subscribe({ result -> emitter.onNext(SuccessResult(result)) })
                     { e: Throwable ->
                         AppLogger.info(e)
@@ -68,5 +70,5 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
         return true
     }
 
-    abstract fun createSource(): ApiCall<*>
+    abstract fun createSource(): Single<*>
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import okhttp3.RequestBody;
 import okio.ByteString;
 import okhttp3.MultipartBody;
 import okhttp3.MediaType;
@@ -54,7 +55,7 @@ public abstract class MultipartRequest extends WebService {
                 }
                 return httpBody;
             }
-            MultipartBodyBuilder builder = new MultipartBodyBuilder(this.boundary);
+            MultipartBody.Builder builder = new MultipartBody.Builder(this.boundary);
             builder.setType(MultipartBody.FORM);
             for (RequestParameter requestParameter : requestParameters) {
                 MediaType contentType = requestParameter.getContentType();
