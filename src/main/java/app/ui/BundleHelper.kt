@@ -531,6 +531,26 @@ object BundleHelper {
     fun toJson(parameters: Map<String, Any?>, serializeNulls: Boolean): String =
         (if (serializeNulls) GsonBuilder().serializeNulls().create() else Gson()).toJson(parameters)
 
+    // ---- The page engine's server configuration.
+
+    /** Relative page links are resolved against [baseUrl]; [spidVersion] is the page protocol the app speaks. */
+    class AppConfig {
+        fun baseUrl(): String = ApiHostProvider.getRootUrl()
+
+        val spidVersion: String = SPID_VERSION
+
+        fun getVersion(): String = SPID_VERSION
+    }
+
+    /** The page-engine protocol version sent as `spid_version` (the server's ETALIS_SPIDV5 service). */
+    const val SPID_VERSION = "5"
+
+    @JvmStatic
+    fun appConfig(): AppConfig = AppConfig()
+
+    @JvmStatic
+    fun getSpidInfo(): AppConfig = AppConfig()
+
     // ---- Hashing, encoding and signatures.
 
     @JvmStatic
@@ -561,3 +581,26 @@ object BundleHelper {
             verify(signature)
         }
 }
+
+// ---- The same helpers in the top-level and extension forms Kotlin callers use.
+
+fun <A : Any, B : Any, R> safeLet(a: A?, b: B?, block: (A, B) -> R): R? = BundleHelper.safeLet(a, b, block)
+
+fun <A : Any, B : Any, C : Any, R> safeLet(a: A?, b: B?, c: C?, block: (A, B, C) -> R): R? = BundleHelper.safeLet(a, b, c, block)
+
+fun <A : Any, B : Any, R> A?.safeLet(b: B?, block: (A, B) -> R): R? = BundleHelper.safeLet(this, b, block)
+
+fun putSerializable(bundle: Bundle, key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(bundle, key, value)
+
+fun Bundle.withSerializable(key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(this, key, value)
+
+fun Bundle.put(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
+
+fun appContext(): Context = EIApplication.getAppContext()
+
+/** Shows [dialog] from this fragment (see [FragmentHelper.showDialogSafely]). */
+fun Fragment.showDialogSafely(dialog: BaseDialog, resultHandler: ResultHandler2? = null): Boolean =
+    FragmentHelper.showDialogSafely(this, dialog, resultHandler)
+
+fun showDialogSafely(fragment: Fragment, dialog: BaseDialog, resultHandler: ResultHandler2? = null): Boolean =
+    FragmentHelper.showDialogSafely(fragment, dialog, resultHandler)

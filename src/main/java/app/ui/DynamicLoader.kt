@@ -1,6 +1,7 @@
 package app.ui
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import app.ui.SuccessResult as ObservableResult
 import android.widget.EditText
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable
