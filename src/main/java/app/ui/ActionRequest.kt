@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.DeliveryInfo.DeliveryMethod
+
 class ActionRequest(
         deviceName: String,
         deviceId: String,

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.webkit.URLUtil
 import com.e_i.bad.controls.activities.StartActivity
 import java.util.Locale
+import app.ui.BadBottomNavigation.TabStore
 
 @Marker2
 class AuthFlowActivity : StartActivity() {

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.InputField.InputOptions
+
 abstract class ButtonFragment : FormFragment2() {
     abstract val validateLabelRes: Int
 

@@ -1,6 +1,8 @@
 package app.ui
 
 import com.google.android.gms.maps.CameraUpdateFactory
+import app.ui.SpidResponseHost.SpidResponseHelper
+import app.ui.ThemeHost.MapBoundsHelper
 
 object CameraUpdates {
     /**

@@ -8,6 +8,7 @@ import javax.crypto.Cipher
 import javax.crypto.Cipher.DECRYPT_MODE
 import javax.crypto.Cipher.ENCRYPT_MODE
 import javax.crypto.spec.IvParameterSpec
+import app.ui.KeyProvider.DesKeyHolder
 
 /**
  * Keys and values live encrypted in the underlying HashMap. One lock guards every override because

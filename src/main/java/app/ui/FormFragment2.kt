@@ -2,6 +2,7 @@ package app.ui
 
 import android.os.Bundle
 import android.view.WindowManager
+import app.ui.InputField.InputOptions
 
 abstract class FormFragment2 : ElementListFragment() {
     private var primaryAction: InputOptions

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import app.ui.NavigationBarComponent.NavigationPolicy
 
 class ItemListFragment : RecyclerFragment2() {
     /**

@@ -9,6 +9,7 @@ import androidx.annotation.StyleRes
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ei.views.EiTextView
+import app.ui.BBCodeParser.TagType
 
 /**
  * Flow helper that turns queued text and bullet items into views, adds them to its parent

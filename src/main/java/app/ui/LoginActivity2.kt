@@ -3,6 +3,7 @@ package app.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import app.ui.TransactionValidationRequest.ValidationChannel
 
 class LoginActivity2 : TransactionProcessingActivity(TransactionFragment::class.java) {
   companion object Launcher {

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.GoogleMap.OnMarkerClickListener
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import app.ui.SpidResponseHost.SpidResponseHelper
 
 /**
  * Forwards GoogleMap callbacks to the listener and keeps a two-way lookup between markers and

@@ -1,6 +1,7 @@
 package app.ui
 
 import com.cm_prod.bad.R
+import app.ui.SpidInput.InputType
 
 /**
  * Page normalization rules.

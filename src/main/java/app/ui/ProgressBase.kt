@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import app.ui.RatingLayout.ProgressType
 
 abstract class ProgressBase : ProgressViewBase {
 

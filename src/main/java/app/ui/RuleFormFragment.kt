@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import java.util.ArrayList
 import java.util.Locale
+import app.ui.CategoryPickerActivity.Navigator
 
 @ScreenConfig(titleRes = R.string.pfm_rules_create_page)
 class RuleFormFragment : FormFragment() {

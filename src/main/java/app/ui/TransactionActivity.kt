@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.ui.TransactionValidationRequest.ValidationChannel
 
 /**
  * Routing to the security screen is decided in buildIntent, so this class covers only transactions
