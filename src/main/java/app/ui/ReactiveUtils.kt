@@ -68,3 +68,15 @@ object ReactiveUtils {
     @JvmStatic
     fun lastGroupMatch(text: CharSequence): String? = Regex("\\d+\\s*$").find(text)?.value?.trim()
 }
+
+/** [ReactiveUtils.isCollectionEmpty], as the Kotlin callers call it. */
+fun isCollectionEmpty(items: Collection<*>?): Boolean = ReactiveUtils.isCollectionEmpty(items)
+
+@JvmName("isCollectionEmptyOf")
+fun Collection<*>?.isCollectionEmpty(): Boolean = ReactiveUtils.isCollectionEmpty(this)
+
+/** [ReactiveUtils.copyToArrayList], as the Kotlin callers call it. */
+fun <T> copyToArrayList(items: Collection<T>?): ArrayList<T> = ReactiveUtils.copyToArrayList(items)
+
+@JvmName("copyToArrayListOf")
+fun <T> Collection<T>?.copyToArrayList(): ArrayList<T> = ReactiveUtils.copyToArrayList(this)
