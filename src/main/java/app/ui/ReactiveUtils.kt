@@ -80,3 +80,9 @@ fun <T> copyToArrayList(items: Collection<T>?): ArrayList<T> = ReactiveUtils.cop
 
 @JvmName("copyToArrayListOf")
 fun <T> Collection<T>?.copyToArrayList(): ArrayList<T> = ReactiveUtils.copyToArrayList(this)
+
+/** [ReactiveUtils.hideToolbarNavIcon] on this activity. */
+fun Activity.hideToolbarNavIcon() = ReactiveUtils.hideToolbarNavIcon(this)
+
+/** [ReactiveUtils.stripNonAscii] of this text. */
+fun String?.stripNonAscii(): String? = ReactiveUtils.stripNonAscii(this)
