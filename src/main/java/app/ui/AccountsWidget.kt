@@ -2,6 +2,7 @@ package app.ui
 
 import com.google.gson.reflect.TypeToken
 import app.ui.agy
+import app.ui.Account.AccountCategory
 
 class AccountsWidget : CacheManager() {
     /**

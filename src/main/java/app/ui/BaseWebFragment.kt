@@ -9,6 +9,7 @@ import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.cm_prod.bad.R
 import io.reactivex.subjects.PublishSubject
+import app.ui.ObservableWebView.Listener
 
 /**
  * Hosts a WebView page opened either from a direct URL or, when none is given, from a redirect URL

@@ -15,6 +15,7 @@ import com.google.android.material.textfield.TextInputLayout
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
+import app.ui.DebugIconItem.DebugProperty
 
 class DebugReportFragment : FormFragment() {
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import com.cm_prod.bad.R
 import java.util.Timer
 import java.util.TimerTask
+import app.ui.ThemeHost.MapBoundsHelper
 
 abstract class MapFragment : BaseFragment(), EventDispatcher2 {
     protected var mapWrapper: MapController? = null

@@ -6,6 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
+import app.ui.PdfLauncher.DateFormatter
 
 open class PfmRepository : CacheManager() {
 
