@@ -37,6 +37,7 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.interfaces.datasets.IDataSet
+import app.ui.CanvasFactory.TutorialPage
 
 class ChartContainerView @JvmOverloads constructor(
     context: Context,

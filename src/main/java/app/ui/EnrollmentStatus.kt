@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.CustomTabsLauncher.NavigationListener.PreferenceScreen
+
 /**
  * The setters are private. The flags default to false and preferences to null.
  */
