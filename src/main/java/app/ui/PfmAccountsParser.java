@@ -6,6 +6,7 @@ import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import app.ui.Account.AccountCategory;
 
 /**
  * XML parser for the PFM accounts information response.

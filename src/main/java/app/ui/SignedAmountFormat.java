@@ -1,6 +1,7 @@
 package app.ui;
 
 import kotlin.jvm.internal.Intrinsics;
+import app.ui.ColoredAmountItem.ColorMode;
 
 /**
  * Returned by parseAmountFormat for a SIGNED part; it keeps the given mode.

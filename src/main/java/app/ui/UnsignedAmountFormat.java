@@ -1,6 +1,7 @@
 package app.ui;
 
 import kotlin.jvm.internal.Intrinsics;
+import app.ui.ColoredAmountItem.ColorMode;
 
 /**
  * Returned by parseAmountFormat for an UNSIGNED part; it keeps the given mode.
