@@ -1,16 +1,16 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.agy
-import app.ui.aiU
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-open class PfmFeatures : CacheManager() {
+open class PfmRepository : CacheManager() {
 
     /**
-     * The flag is read once, when each instance is built. The many PfmFeatures() instances each
+     * The flag is read once, when each instance is built. The many PfmRepository() instances each
      * take the value current at their own creation, while getRequestFor reads the flag again on
      * every call.
      */
@@ -35,8 +35,8 @@ open class PfmFeatures : CacheManager() {
             // In partial mode the account argument is ignored, and missing stats give 0. With no
             // account, the sum covers the selected cached accounts and is 0 when none are cached.
             hasPfmPartial -> AccountsLoader().loadAccountStats()?.getNotCheckedTransactionCount() ?: 0
-            account != null -> PfmFeatures().findAccount(account).getNotPointedOperationsCount()
-            else -> PfmFeatures().loadAccounts()
+            account != null -> PfmRepository().findAccount(account).getNotPointedOperationsCount()
+            else -> PfmRepository().loadAccounts()
                 .filter { it.isSelected() }
                 .sumOf { it.getNotPointedOperationsCount() }
         }
@@ -78,8 +78,8 @@ open class PfmFeatures : CacheManager() {
         return (getDefaultCache().cache.get(StreamKey("PFM_SELECTED_PERIOD_CACHE_ID")) as PeriodOption?) ?: PeriodOption.ONE_MONTH
     }
 
-    fun getStatus(): agy<ApiResult> {
-        return PfmFeatures().pfmStatus().getObservable().auX { result ->
+    fun getStatus(): Observable<ApiResult> {
+        return PfmRepository().pfmStatus().getObservable().flatMap { result ->
             if (result is SuccessResult) {
                 when (val response = result.getResponse()) {
                     is PfmState -> {
@@ -88,12 +88,12 @@ open class PfmFeatures : CacheManager() {
                         // re-emitted unchanged.
                         response.takeIf { it.isActivated() }
                             ?.let { getApiConfiguration() }
-                            ?: agy.auX<ApiResult>(result)
+                            ?: Observable.just<ApiResult>(result)
                     }
-                    else -> agy.auX<ApiResult>(result)
+                    else -> Observable.just<ApiResult>(result)
                 }
             } else {
-                agy.auX<ApiResult>(result)
+                Observable.just<ApiResult>(result)
             }
         }
     }
@@ -103,8 +103,8 @@ open class PfmFeatures : CacheManager() {
         val cacheKey = StreamKey("PFM_INIT_CACHE_ID")
 
         val source = getRequestFor(PfmProvider.ToggleMode.INIT)
-            .Aux { it as ApiResult }
-            .aUx(FeatureFallback::accept)
+            .map { it as ApiResult }
+            .doOnNext(FeatureFallback::accept)
 
         return CachedRequest(
             streamKey,
@@ -117,7 +117,7 @@ open class PfmFeatures : CacheManager() {
         // PFM_STATUS_STREAM_IDnull. Because the key is a TransactionFilter, clearPfmEntries and
         // the TransactionFilter invalidations also reach this stream.
         val streamKey = TransactionFilter("PFM_STATUS_STREAM_ID$pfmId")
-        val wrapped = PfmFeatures().initStream().getObservable().Aux(PfmFeatureWrapper::apply)
+        val wrapped = PfmRepository().initStream().getObservable().map(PfmFeatureWrapper::apply)
         return CachedRequest(streamKey, wrapped)
     }
 
@@ -125,7 +125,7 @@ open class PfmFeatures : CacheManager() {
         val first = pfmStatus(pfmId).observe()
         val second = settingsStream().observe()
         val key = TransactionFilter("PFM_STATUS_AND_SETTINGS_STREAM_ID$pfmId")
-        return CachedRequest(key, agy.Aux(first, second, ::mergeStatus))
+        return CachedRequest(key, Observable.zip(first, second, ::mergeStatus))
     }
 
     private fun mergeStatus(statusResult: ApiResult, settingsResult: ApiResult): ApiResult {
@@ -144,11 +144,11 @@ open class PfmFeatures : CacheManager() {
         }
     }
 
-    fun getMergedSettings(): agy<ApiResult> {
+    fun getMergedSettings(): Observable<ApiResult> {
         return if (FeatureFlags.isPostboxEnabled(true)) {
-            initStream().getObservable().Aux { CheckingStateMapper.map(it) }
+            initStream().getObservable().map { CheckingStateMapper.map(it) }
         } else {
-            agy.auX<ApiResult>(SuccessResult(false))
+            Observable.just<ApiResult>(SuccessResult(false))
         }
     }
 
@@ -165,20 +165,20 @@ open class PfmFeatures : CacheManager() {
             !(FeatureFlags.isDisplayOnboardingComponentEnabled() && state.getStatus() != PfmStatus.State.PFM_ENABLED)
     }
 
-    fun getInitStatus(): agy<ApiResult> {
-        return pfmStatus().getObservable().Aux { FeatureVisibilityMapper.map(it) }
+    fun getInitStatus(): Observable<ApiResult> {
+        return pfmStatus().getObservable().map { FeatureVisibilityMapper.map(it) }
     }
 
-    fun getHomeState(): agy<ApiResult> {
-        val counts = PfmFeatures().operationCounts().Aux(aiU.aux())
+    fun getHomeState(): Observable<ApiResult> {
+        val counts = PfmRepository().operationCounts().subscribeOn(Schedulers.io())
         val preferences = if (FeatureFlags.isPreferencesEnabled()) {
-            UserPreferencesFeatures().preferences("B01").getObservable().Aux(aiU.aux())
+            UserPreferencesFeatures().preferences("B01").getObservable().subscribeOn(Schedulers.io())
         } else {
             // With preferences disabled, the ErrorResult makes mergeHomeState treat the tutorial
             // as seen and skip setting the redirect flag.
-            agy.auX<ApiResult>(ErrorResult())
+            Observable.just<ApiResult>(ErrorResult())
         }
-        return agy.Aux(counts, preferences) { countsResult: ApiResult, preferencesResult: ApiResult ->
+        return Observable.zip(counts, preferences) { countsResult: ApiResult, preferencesResult: ApiResult ->
             mergeHomeState(countsResult, preferencesResult)
         }
     }
@@ -233,7 +233,7 @@ open class PfmFeatures : CacheManager() {
     fun setPfmActivated(activate: Boolean): CachedRequest {
         val mode = if (activate) PfmProvider.ToggleMode.ENABLE else PfmProvider.ToggleMode.DISABLE
         val toggled = getRequestFor(mode)
-            .aUx { result ->
+            .doOnNext { result ->
                 if (result is SuccessResult) {
                     when (val response = result.getResponse()) {
                         is PfmFeatureActivator -> {
@@ -257,7 +257,7 @@ open class PfmFeatures : CacheManager() {
                     ScreenTracker.markReady()
                 }
             }
-            .Aux { result ->
+            .map { result ->
                 if (result is SuccessResult) {
                     // A PfmSource response is wrapped as a PfmState. Any other success reports the
                     // init state as just rewritten by the first stage.
@@ -284,7 +284,7 @@ open class PfmFeatures : CacheManager() {
     fun updateStatus(pfmId: String): CachedRequest {
         // This shares PFM_UPDATE_STATUS_STREAM_ID with setPfmActivated and runs
         // PfmActivationFollowUp only after the activation stream.
-        val updated = setPfmActivated(true).observe().auX(PfmActivationFollowUp(pfmId))
+        val updated = setPfmActivated(true).observe().flatMap(PfmActivationFollowUp(pfmId))
         val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
         val request = CachedRequest(streamKey, updated)
         val activeKeys = StreamCache.getActiveStreams().keys.toList().filterIsInstance<TransactionFilter>()
@@ -292,9 +292,9 @@ open class PfmFeatures : CacheManager() {
         return StreamCache.invalidate(request, allowed)
     }
 
-    private fun getRequestFor(mode: PfmProvider.ToggleMode): agy<ApiResult> {
+    private fun getRequestFor(mode: PfmProvider.ToggleMode): Observable<ApiResult> {
         return PfmProvider.create(FeatureFlags.isSdsfApiAccountEnabled(), getCategoriesVersion(), mode)
-            .Aux { result ->
+            .map { result ->
                 // Keeps the settings derived from the PFM status in the default cache
                 if (result is SuccessResult && result.getResponse() is PfmSource) {
                     val settingsCache = getDefaultCache().cache
@@ -311,15 +311,15 @@ open class PfmFeatures : CacheManager() {
                 }
                 result
             }
-            .aUx(PfmResponseObserver)
+            .doOnNext(PfmResponseObserver)
     }
 
-    fun getSettingsStatus(): agy<ApiResult> {
+    fun getSettingsStatus(): Observable<ApiResult> {
         return when {
-            !FeatureFlags.isPfmCardsEnabled() -> agy.auX<ApiResult>(SuccessResult())
-            else -> agy.Aux(
-                pfmStatus().getObservable().Aux(aiU.aux()),
-                operationCounts().Aux(aiU.aux()),
+            !FeatureFlags.isPfmCardsEnabled() -> Observable.just<ApiResult>(SuccessResult())
+            else -> Observable.zip(
+                pfmStatus().getObservable().subscribeOn(Schedulers.io()),
+                operationCounts().subscribeOn(Schedulers.io()),
                 this::mergeSettings
             )
         }
@@ -420,7 +420,7 @@ open class PfmFeatures : CacheManager() {
             date = DateValue(),
             description = description,
             title = title,
-            action = ActionLink(LinkScheme.PFM_FILTERED_OPERATIONS.getScheme(), ActionLink.Target.NATIVE)
+            action = Link(LinkScheme.PFM_FILTERED_OPERATIONS.getScheme(), Link.LinkType.NATIVE)
         )
     }
 
@@ -434,7 +434,7 @@ open class PfmFeatures : CacheManager() {
             isHidden = false,
             title = title,
             description = description,
-            action = ActionLink(LinkScheme.EXPENSES.getScheme(), ActionLink.Target.NATIVE)
+            action = Link(LinkScheme.EXPENSES.getScheme(), Link.LinkType.NATIVE)
         )
     }
 
@@ -455,7 +455,7 @@ open class PfmFeatures : CacheManager() {
             null
         }
 
-        var operations = PfmFeatures().pfmTransactions(
+        var operations = PfmRepository().pfmTransactions(
             offset = offsetValue,
             unchecked = unchecked,
             toCategorize = toCategorize
@@ -463,9 +463,9 @@ open class PfmFeatures : CacheManager() {
 
         // With a single active filter, the page gets the matching counter
         if (unchecked == true && toCategorize == false || unchecked == false && toCategorize == true) {
-            operations = agy.Aux(
-                operationCounts().Aux(aiU.aux()),
-                operations.Aux(aiU.aux())
+            operations = Observable.zip(
+                operationCounts().subscribeOn(Schedulers.io()),
+                operations.subscribeOn(Schedulers.io())
             ) { countsResult: ApiResult, pageResult: ApiResult ->
                 mergeFilteredCount(unchecked, countsResult, pageResult)
             }
@@ -498,8 +498,8 @@ open class PfmFeatures : CacheManager() {
         }
     }
 
-    private fun operationCounts(): agy<ApiResult> {
-        return pfmStatus().getObservable().auX { result ->
+    private fun operationCounts(): Observable<ApiResult> {
+        return pfmStatus().getObservable().flatMap { result ->
             if (result is SuccessResult) {
                 val state = result.getResponse() as? PfmState
                 if (state != null && state.isActivated()) {
@@ -507,17 +507,17 @@ open class PfmFeatures : CacheManager() {
                         AccountsLoader().loadOperationCounts(state.getAccountsReference())
                     } else {
                         pfmAccounts(triggerSilentCount = state.isSilentCountEnabled()).getObservable()
-                            .Aux { accounts ->
+                            .map { accounts ->
                                 if (accounts is SuccessResult) countOperations(loadAccounts()) else accounts
                             }
                     }
                 } else {
                     // An inactive state, or a success carrying something other than a PfmState,
                     // yields zero counts.
-                    agy.auX<ApiResult>(SuccessResult(OperationCounts()))
+                    Observable.just<ApiResult>(SuccessResult(OperationCounts()))
                 }
             } else {
-                agy.auX<ApiResult>(result)
+                Observable.just<ApiResult>(result)
             }
         }
     }
@@ -543,23 +543,23 @@ open class PfmFeatures : CacheManager() {
             // The ready flag is set when the stream is built, not when accounts arrive. loadAll
             // only matters in the non-partial branch.
             ScreenTracker.setAccountReady(true)
-            StatsDateRequest(TodayProvider.getToday()).getEvents().Aux(PartialAccountsMapper())
+            StatsDateRequest(TodayProvider.getToday()).getEvents().map(PartialAccountsMapper())
         } else {
             val mode = if (loadAll) SynchronizeRequest.Mode.ALL else SynchronizeRequest.Mode.DEFAULT
             SynchronizeRequest(mode, TodayProvider.getToday(), triggerSilentCount).getEvents()
         }
 
         val normalized = accountsFetch
-            .Aux(AccountsListNormalizer::apply)
+            .map(AccountsListNormalizer::apply)
 
         val accountsSource = cacheOrFetch(cacheKey, normalized)
-            .Aux(aiU.aux())
+            .subscribeOn(Schedulers.io())
 
         val settingsSource = settingsStream()
             .getObservable()
-            .Aux(aiU.aux())
+            .subscribeOn(Schedulers.io())
 
-        val zipped = agy.Aux(
+        val zipped = Observable.zip(
             accountsSource,
             settingsSource,
             AggregationMerge(triggerSilentCount)
@@ -574,7 +574,7 @@ open class PfmFeatures : CacheManager() {
         return CachedRequest(streamKey, source)
     }
 
-    fun bankConnections(): agy<ApiResult> {
+    fun bankConnections(): Observable<ApiResult> {
         val streamKey = StreamKey("BANK_CONNECTIONS_CACHE_ID")
         return cacheOrFetch(streamKey, apiRequest(RequestRefresh), AccountCache)
     }
@@ -591,7 +591,7 @@ open class PfmFeatures : CacheManager() {
             apiRequest(WebSelectionUpdate(webid, isSelected))
         } else {
             AccountSelectionRequest(webid, isSelected).getEvents()
-        }.Aux { result ->
+        }.map { result ->
             if (result is SuccessResult) clearPfmEntries()
             result
         }
@@ -617,15 +617,15 @@ open class PfmFeatures : CacheManager() {
             }
 
             request
-                .Aux(AccountSelection(account, checkable))
-                .Aux(aiU.aux())
+                .map(AccountSelection(account, checkable))
+                .subscribeOn(Schedulers.io())
         }
 
         // Any success clears the PFM entries once. Any EmptyResult makes the whole batch empty.
         // Otherwise the batch succeeds and carries the first error's return message, or null when
         // none failed. For example, [Success, Error] gives SuccessResult with that error's
         // message.
-        val combined = agy.AUx(tasks) { results: Array<Any> ->
+        val combined = Observable.combineLatest(tasks) { results: Array<Any> ->
             val filterSelections = results.filterIsInstance<SuccessResult>()
             if (filterSelections.any()) clearPfmEntries()
             val error = results.any { it is EmptyResult }
@@ -647,7 +647,7 @@ open class PfmFeatures : CacheManager() {
         return StreamCache.invalidate(request, activeKeys)
     }
 
-    fun getMonthlyCards(month: String, account: BankConnectionInfo): agy<out ApiResult> {
+    fun getMonthlyCards(month: String, account: BankConnectionInfo): Observable<out ApiResult> {
         // "M" selects getEncDateM; any other month text selects getEncDateM1. A null date gives an
         // ErrorResult and caches nothing.
         val encDate = if (month == "M") {
@@ -659,15 +659,15 @@ open class PfmFeatures : CacheManager() {
         return encDate?.let {
             val streamKey = TransactionFilter("PFM_CARDS_CACHE_ID month $month account ${account.getWebid()}")
             val filteredCards = filterCardsByMonth(account.getCardsList(), it)
-            cacheOrFetch(streamKey, agy.auX<ApiResult>(SuccessResult(CardList(filteredCards))))
-        } ?: agy.auX<ApiResult>(ErrorResult())
+            cacheOrFetch(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(filteredCards))))
+        } ?: Observable.just<ApiResult>(ErrorResult())
     }
 
     fun checkAllTransactions(account: BankConnectionInfo?): CachedRequest {
         val webid = account?.getWebid()
         val streamKey = StreamKey("PFM_CHECK_ALL_STREAM_ID $webid")
 
-        val request = apiRequest(AccountAttach(account)).Aux { result ->
+        val request = apiRequest(AccountAttach(account)).map { result ->
             if (result is SuccessResult) {
                 if (hasPfmPartial) {
                     val stats = AccountsLoader().loadAccountStats()
@@ -766,7 +766,7 @@ open class PfmFeatures : CacheManager() {
         val cacheKey = StreamKey("PFM_CATEGORIES_CACHE_ID")
 
         val fetch = apiRequest(RequestConnect)
-            .Aux { result ->
+            .map { result ->
                 if (result is SuccessResult) {
                     val list = result.getResponse() as ArrayListHolder
                     val categories = list.getItems() as ArrayList<Category>
@@ -825,12 +825,12 @@ open class PfmFeatures : CacheManager() {
     ): CachedRequest {
         val key = if (hot) {
             // The hot key leaves out the offset, while the cold key carries only the offset.
-            PfmFeatures().buildCategoryOperationsHotKey(category, unchecked, toCategorize)
+            PfmRepository().buildCategoryOperationsHotKey(category, unchecked, toCategorize)
         } else {
             TransactionFilter("PFM_CATEGORY_OPERATIONS_STREAM_ID $offset")
         }
 
-        var accountOperations: agy<ApiResult>? = null
+        var accountOperations: Observable<ApiResult>? = null
         // Account or card operations are used only when partial mode, useAccountOperations and an
         // account are all present. A card takes precedence over the account.
         if (useAccountOperations && hasPfmPartial && account != null) {
@@ -863,10 +863,10 @@ open class PfmFeatures : CacheManager() {
             )
         )
 
-        val merged = agy.AUx(
-            categoriesStream().getObservable().Aux(aiU.aux()),
-            operations.Aux(aiU.aux()),
-            settingsStream().getObservable().Aux(aiU.aux())
+        val merged = Observable.combineLatest(
+            categoriesStream().getObservable().subscribeOn(Schedulers.io()),
+            operations.subscribeOn(Schedulers.io()),
+            settingsStream().getObservable().subscribeOn(Schedulers.io())
         ) { categories: ApiResult, page: ApiResult, settings: ApiResult ->
             OperationsMerger(categories, page, settings)
         }
@@ -1026,13 +1026,13 @@ open class PfmFeatures : CacheManager() {
         // ErrorResult.
         val updateRequests = transaction.getId()?.let {
             apiRequest(UpdateTransactionCall(it, transaction))
-        } ?: agy.auX<ApiResult>(ErrorResult())
+        } ?: Observable.just<ApiResult>(ErrorResult())
 
         val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.getId()}")
 
-        val combined = agy.Aux(
-            categoriesStream().getObservable().Aux(aiU.aUx()),
-            updateRequests.Aux(aiU.aux()),
+        val combined = Observable.zip(
+            categoriesStream().getObservable().subscribeOn(Schedulers.computation()),
+            updateRequests.subscribeOn(Schedulers.io()),
             TransactionUpdateMerge(cached)
         )
 
@@ -1106,7 +1106,7 @@ open class PfmFeatures : CacheManager() {
     }
 
     fun getCategoryStatsFor(period: StatsPeriod?, categoryId: String?): CachedRequest {
-        val merged = categoriesStream().getObservable().Aux(aiU.aux())
+        val merged = categoriesStream().getObservable().subscribeOn(Schedulers.io())
 
         // A null period sends empty dates and a null category sends an empty id. The cache key is
         // per period, while the hot key is per category only.
@@ -1114,16 +1114,16 @@ open class PfmFeatures : CacheManager() {
         val endDate = period?.getDateEnd()?.let { UtilsDate.formatShortDate(it) } ?: ""
 
         val restRequest = internalPfmCategoryStats(beginDate, endDate, categoryId ?: "")
-            .Aux(aiU.aux())
+            .subscribeOn(Schedulers.io())
 
         val cacheKey = buildCategoryStatsKey(categoryId, period?.getDateStart(), period?.getDateEnd())
 
-        val results = agy.Aux(merged, restRequest) { store: ApiResult, rest: ApiResult ->
+        val results = Observable.zip(merged, restRequest) { store: ApiResult, rest: ApiResult ->
             mergePeriodStat(store, rest)
         }
 
         val cached = cacheOrFetch(cacheKey, results)
-            .Aux(PfmPeriodAssign(period))
+            .map(PfmPeriodAssign(period))
 
         return CachedRequest(buildCategoryStatsHotKey(categoryId), cached)
     }
@@ -1165,21 +1165,21 @@ open class PfmFeatures : CacheManager() {
     ): CachedRequest {
         // A null pfmId yields an ErrorResult without a request. Otherwise monthly stats span from
         // ten years ago to the end of the current month.
-        val source: agy<ApiResult> = if (pfmId == null) {
-            agy.auX(ErrorResult())
+        val source: Observable<ApiResult> = if (pfmId == null) {
+            Observable.just(ErrorResult())
         } else {
-            val merged = agy.Aux(
-                categoriesStream().getObservable().Aux(aiU.aux()),
+            val merged = Observable.zip(
+                categoriesStream().getObservable().subscribeOn(Schedulers.io()),
                 internalPfmCategoryStats(
                     UtilsDate.formatShortDate(UtilsDate.startOfTenYearsAgo()),
                     UtilsDate.formatShortDate(UtilsDate.endOfCurrentMonth()),
                     pfmId,
                     Period.month
-                ).Aux(aiU.aux())
+                ).subscribeOn(Schedulers.io())
             ) { store: ApiResult, rest: ApiResult ->
                 mergeBalance(store, rest)
             }
-            cacheOrFetch(cacheKey, merged).Aux(TransactionsLoader(period))
+            cacheOrFetch(cacheKey, merged).map(TransactionsLoader(period))
         }
 
         return CachedRequest(buildBalanceStreamKey(pfmId), source)
@@ -1207,18 +1207,18 @@ open class PfmFeatures : CacheManager() {
         to: String?,
         categoryId: String?,
         period: Period? = null
-    ): agy<ApiResult> {
+    ): Observable<ApiResult> {
         return apiRequest(CategoryStatsCall(from, to, categoryId, period))
     }
 
     fun rulesStream(): CachedRequest {
-        val rest = apiRequest(RequestReload).Aux(aiU.aux())
+        val rest = apiRequest(RequestReload).subscribeOn(Schedulers.io())
         val streamKey = TransactionFilter("PFM_RULES_STREAM_ID")
         val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", dependsOnRules = true)
 
-        val combined = agy.Aux(
+        val combined = Observable.zip(
             rest,
-            categoriesStream().getObservable().Aux(aiU.aux())
+            categoriesStream().getObservable().subscribeOn(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
             mergeRules(restValue, storeValue)
         }
@@ -1248,16 +1248,16 @@ open class PfmFeatures : CacheManager() {
     }
 
     fun previewRule(rule: String?): CachedRequest {
-        val rest = apiRequest(RequestPreview(rule)).Aux(aiU.aux())
+        val rest = apiRequest(RequestPreview(rule)).subscribeOn(Schedulers.io())
         val streamKey = StreamKey("PFM_PREVIEW_RULE_STREAM_ID")
         // Upper-casing with the default locale makes "abc" and "ABC" share a cached preview. A
         // null rule gives the key suffix "null".
         val upperRule = rule?.toUpperCase(Locale.getDefault())
         val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", dependsOnRules = true)
 
-        val combined = agy.Aux(
+        val combined = Observable.zip(
             rest,
-            categoriesStream().getObservable().Aux(aiU.aux())
+            categoriesStream().getObservable().subscribeOn(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
             previewMerge(restValue, storeValue)
         }
@@ -1287,11 +1287,11 @@ open class PfmFeatures : CacheManager() {
 
     fun saveRule(rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleAttach(rule)))
 
-    private fun updateRuleStream(observable: agy<ApiResult>): CachedRequest {
+    private fun updateRuleStream(observable: Observable<ApiResult>): CachedRequest {
         val requestKey = TransactionFilter("PFM_UPDATE_RULE_STREAM_ID")
         val request = CachedRequest(
             requestKey,
-            observable.Aux { result ->
+            observable.map { result ->
                 if (result is SuccessResult) clearPfmEntries()
                 result
             }
@@ -1305,7 +1305,7 @@ open class PfmFeatures : CacheManager() {
 
     fun updateRuleWithNameAndId(name: String, rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleBinder(name, rule)))
 
-    fun saveSettings(settings: AnalysisSettings): agy<ApiResult> {
+    fun saveSettings(settings: AnalysisSettings): Observable<ApiResult> {
         // Both entries are invalidated before the request, so cacheOrFetch cannot serve stale
         // settings or an old init state.
         invalidateCache(StreamKey("PFM_SETTINGS_ID"))
@@ -1316,15 +1316,15 @@ open class PfmFeatures : CacheManager() {
             SecurePreferences.put("PFM_CARBON_VIEW_IS_SELECTED", false)
         }
 
-        return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmFeatures().apiRequest(SettingsAttach(settings)))
-            .Aux { result ->
+        return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
+            .map { result ->
                 if (result is SuccessResult) {
                     val updated = result.getResponse() as? AnalysisSettings
                     getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
                         .map { it as? CountedOperationsPage }
                         .forEach { it?.setSettings(updated) }
 
-                    PfmFeatures().loadAccounts().forEach {
+                    PfmRepository().loadAccounts().forEach {
                         // Null settings mark every cached account as having no checking.
                         it.setHasChecking(updated?.isCheckingActivated() ?: false)
                     }
@@ -1335,14 +1335,14 @@ open class PfmFeatures : CacheManager() {
             }
     }
 
-    fun getApiConfiguration(): agy<ApiResult> {
-        val source = ApiConfigurationRequest().getEvents().aUx(ApiConfigurationObserver)
+    fun getApiConfiguration(): Observable<ApiResult> {
+        val source = ApiConfigurationRequest().getEvents().doOnNext(ApiConfigurationObserver)
         return cacheOrFetch(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
     }
 
     // Every PFM call waits for the API configuration before it is sent
-    private fun apiRequest(request: (PfmApi) -> Unit): agy<ApiResult> {
-        return getApiConfiguration().auX(ConfiguredApiCall(request))
+    private fun apiRequest(request: (PfmApi) -> Unit): Observable<ApiResult> {
+        return getApiConfiguration().flatMap(ConfiguredApiCall(request))
     }
 
     private fun buildTransactionsKey(
