@@ -34,18 +34,18 @@ open class PfmRepository : CacheManager() {
         return when {
             // In partial mode the account argument is ignored, and missing stats give 0. With no
             // account, the sum covers the selected cached accounts and is 0 when none are cached.
-            hasPfmPartial -> AccountsLoader().loadAccountStats()?.getNotCheckedTransactionCount() ?: 0
-            account != null -> PfmRepository().findAccount(account).getNotPointedOperationsCount()
+            hasPfmPartial -> AccountsLoader().loadAccountStats()?.notCheckedTransactionCount ?: 0
+            account != null -> PfmRepository().findAccount(account).notPointedOperationsCount
             else -> PfmRepository().loadAccounts()
                 .filter { it.isSelected() }
-                .sumOf { it.getNotPointedOperationsCount() }
+                .sumOf { it.notPointedOperationsCount }
         }
     }
 
     private fun findAccount(account: BankConnectionInfo): BankConnectionInfo {
         // This falls back to the passed account when no cached one shares its webid. Two null
         // webids count as equal.
-        return loadAccounts().find { it.getWebid() == account.getWebid() } ?: account
+        return loadAccounts().find { it.webid == account.webid } ?: account
     }
 
     private fun loadAccounts(): List<BankConnectionInfo> {
@@ -79,9 +79,9 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getStatus(): Observable<ApiResult> {
-        return PfmRepository().pfmStatus().getObservable().flatMap { result ->
+        return PfmRepository().pfmStatus().observable.flatMap { result ->
             if (result is SuccessResult) {
-                when (val response = result.getResponse()) {
+                when (val response = result.response) {
                     is PfmState -> {
                         // Only an activated PfmState moves on to the API configuration stream.
                         // Errors, empty results, inactive states and other response types are
@@ -117,7 +117,7 @@ open class PfmRepository : CacheManager() {
         // PFM_STATUS_STREAM_IDnull. Because the key is a TransactionFilter, clearPfmEntries and
         // the TransactionFilter invalidations also reach this stream.
         val streamKey = TransactionFilter("PFM_STATUS_STREAM_ID$pfmId")
-        val wrapped = PfmRepository().initStream().getObservable().map(PfmFeatureWrapper::apply)
+        val wrapped = PfmRepository().initStream().observable.map(PfmFeatureWrapper::apply)
         return CachedRequest(streamKey, wrapped)
     }
 
@@ -133,8 +133,8 @@ open class PfmRepository : CacheManager() {
             statusResult is SuccessResult && settingsResult is SuccessResult -> {
                 // A successful status must carry a PfmState, and a successful settings result must
                 // carry an AnalysisSettings. Any other type throws ClassCastException.
-                val state = statusResult.getResponse() as PfmState
-                val settings = settingsResult.getResponse() as AnalysisSettings
+                val state = statusResult.response as PfmState
+                val settings = settingsResult.response as AnalysisSettings
                 SuccessResult(PfmStatusMapper.toStatusAndSettings(state, settings))
             }
             // With no error on either side, for example when one stream is still empty, the merge
@@ -146,7 +146,7 @@ open class PfmRepository : CacheManager() {
 
     fun getMergedSettings(): Observable<ApiResult> {
         return if (FeatureFlags.isPostboxEnabled(true)) {
-            initStream().getObservable().map { CheckingStateMapper.map(it) }
+            initStream().observable.map { CheckingStateMapper.map(it) }
         } else {
             Observable.just<ApiResult>(SuccessResult(false))
         }
@@ -160,13 +160,13 @@ open class PfmRepository : CacheManager() {
         // onboarding component enabled, setup shows only for PFM_ENABLED. It never shows for
         // PFM_HIDDEN or once initialized.
         return state != null &&
-            state.getStatus() != PfmStatus.State.PFM_HIDDEN &&
-            !state.isInitialized() &&
-            !(FeatureFlags.isDisplayOnboardingComponentEnabled() && state.getStatus() != PfmStatus.State.PFM_ENABLED)
+            state.status != PfmStatus.State.PFM_HIDDEN &&
+            !state.isInitialized &&
+            !(FeatureFlags.isDisplayOnboardingComponentEnabled() && state.status != PfmStatus.State.PFM_ENABLED)
     }
 
     fun getInitStatus(): Observable<ApiResult> {
-        return pfmStatus().getObservable().map { FeatureVisibilityMapper.map(it) }
+        return pfmStatus().observable.map { FeatureVisibilityMapper.map(it) }
     }
 
     fun getHomeState(): Observable<ApiResult> {
@@ -187,12 +187,12 @@ open class PfmRepository : CacheManager() {
         val uniqueId = UserSession.getCurrentUser()?.getUniqueId()
         return when {
             countsResult is SuccessResult && preferencesResult is SuccessResult -> {
-                val counts = countsResult.getResponse() as? OperationCounts
-                val preferences = preferencesResult.getResponse() as PreferencesResponse
+                val counts = countsResult.response as? OperationCounts
+                val preferences = preferencesResult.response as PreferencesResponse
                 // Only the first item of the first group is read. Missing groups or items mean the
                 // tutorial has not been seen.
-                val hasSeenTuto = preferences.getPreferenceGroups()?.firstOrNull()
-                    ?.getPreferenceItems()?.firstOrNull()
+                val hasSeenTuto = preferences.preferenceGroups?.firstOrNull()
+                    ?.preferenceItems?.firstOrNull()
                     ?.hasSeenTuto() == true
                 // The redirect flag is read before it is set, so the first successful merge for a
                 // user reports false and every later one reports true. Swapping these two lines
@@ -202,7 +202,7 @@ open class PfmRepository : CacheManager() {
                 result
             }
             countsResult is SuccessResult && preferencesResult is ErrorResult -> {
-                val counts = countsResult.getResponse() as? OperationCounts
+                val counts = countsResult.response as? OperationCounts
                 SuccessResult(PfmHomeState(counts, true, hasBeenRedirectedToSpid(uniqueId)))
             }
             else -> EmptyResult()
@@ -235,13 +235,13 @@ open class PfmRepository : CacheManager() {
         val toggled = getRequestFor(mode)
             .doOnNext { result ->
                 if (result is SuccessResult) {
-                    when (val response = result.getResponse()) {
+                    when (val response = result.response) {
                         is PfmFeatureActivator -> {
                             // When nothing is cached, readInitState returns a fresh default. That
                             // default gets the activation flag and is then stored, so this branch
                             // always leaves an init entry behind.
                             readInitState().apply {
-                                getPfmStatus().setPfmActivated(activate)
+                                pfmStatus.setPfmActivated(activate)
                                 readInitCache(this)
                             }
                         }
@@ -261,8 +261,8 @@ open class PfmRepository : CacheManager() {
                 if (result is SuccessResult) {
                     // A PfmSource response is wrapped as a PfmState. Any other success reports the
                     // init state as just rewritten by the first stage.
-                    val state = if (result.getResponse() is PfmSource) {
-                        SuccessResult(PfmState(result.getResponse() as PfmSource))
+                    val state = if (result.response is PfmSource) {
+                        SuccessResult(PfmState(result.response as PfmSource))
                     } else {
                         SuccessResult(readInitState())
                     }
@@ -274,7 +274,7 @@ open class PfmRepository : CacheManager() {
 
         val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
         val cloned = CachedRequest(streamKey, toggled)
-        val activeKeys = StreamCache.getActiveStreams().keys.toList().filterIsInstance<TransactionFilter>()
+        val activeKeys = StreamCache.activeStreams.keys.toList().filterIsInstance<TransactionFilter>()
         // Active TransactionFilter streams are invalidated, except those that are also
         // NestedRecord.
         val filtered = activeKeys.filter { it !is NestedRecord }
@@ -287,7 +287,7 @@ open class PfmRepository : CacheManager() {
         val updated = setPfmActivated(true).observe().flatMap(PfmActivationFollowUp(pfmId))
         val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
         val request = CachedRequest(streamKey, updated)
-        val activeKeys = StreamCache.getActiveStreams().keys.toList().filterIsInstance<TransactionFilter>()
+        val activeKeys = StreamCache.activeStreams.keys.toList().filterIsInstance<TransactionFilter>()
         val allowed = activeKeys.filterNot { it is NestedRecord }
         return StreamCache.invalidate(request, allowed)
     }
@@ -296,13 +296,13 @@ open class PfmRepository : CacheManager() {
         return PfmProvider.create(FeatureFlags.isSdsfApiAccountEnabled(), getCategoriesVersion(), mode)
             .map { result ->
                 // Keeps the settings derived from the PFM status in the default cache
-                if (result is SuccessResult && result.getResponse() is PfmSource) {
+                if (result is SuccessResult && result.response is PfmSource) {
                     val settingsCache = getDefaultCache().cache
                     val settingsKey = StreamKey("PFM_SETTINGS_ID")
-                    val source = result.getResponse() as PfmSource
-                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationActivated()
-                    val checkingActivated = source.isCheckingActivated()
-                    val categorizationMode = source.getCategorizationMode()
+                    val source = result.response as PfmSource
+                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationActivated
+                    val checkingActivated = source.isCheckingActivated
+                    val categorizationMode = source.categorizationMode
                     // This writes under PFM_SETTINGS_ID, the same key that settingsStream and
                     // saveSettings use with cacheOrFetch. Every status fetch therefore refreshes
                     // the settings entry. Carbon counts as activated only when both the feature
@@ -318,7 +318,7 @@ open class PfmRepository : CacheManager() {
         return when {
             !FeatureFlags.isPfmCardsEnabled() -> Observable.just<ApiResult>(SuccessResult())
             else -> Observable.zip(
-                pfmStatus().getObservable().subscribeOn(Schedulers.io()),
+                pfmStatus().observable.subscribeOn(Schedulers.io()),
                 operationCounts().subscribeOn(Schedulers.io()),
                 this::mergeSettings
             )
@@ -328,8 +328,8 @@ open class PfmRepository : CacheManager() {
     private fun mergeSettings(first: ApiResult, second: ApiResult): ApiResult {
         return when {
             first is SuccessResult && second is SuccessResult -> {
-                val state = first.getResponse() as PfmState
-                val counts = second.getResponse() as OperationCounts
+                val state = first.response as PfmState
+                val counts = second.response as OperationCounts
 
                 val expensesItem = if (state.hasDescription()) {
                     buildExpensesItem(state)
@@ -339,13 +339,13 @@ open class PfmRepository : CacheManager() {
 
                 // For example, 0 to categorize and 3 unchecked still counts as having items.
                 // Negative counts never do.
-                val hasItems = counts.getToCategorizeOperationsCount() > 0 ||
-                    counts.getUncheckedOperationsCount() > 0
+                val hasItems = counts.toCategorizeOperationsCount > 0 ||
+                    counts.uncheckedOperationsCount > 0
 
                 val counterItem = when {
                     state.isActivated() && hasItems -> buildCounterItem(
-                        counts.getToCategorizeOperationsCount(),
-                        counts.getUncheckedOperationsCount()
+                        counts.toCategorizeOperationsCount,
+                        counts.uncheckedOperationsCount
                     )
                     FeatureFlags.isPfmSetupCardEnabled() &&
                         !state.isActivated() &&
@@ -365,7 +365,7 @@ open class PfmRepository : CacheManager() {
 
     private fun buildExpensesItem(state: PfmState): Notification {
         val title = StringResources.getString(R.string.pfm_settings_expenses_analysis)
-        val description = state.getDescription()
+        val description = state.description
 
         return Notification(
             emphasis = Emphasis.IMPORTANT,
@@ -420,7 +420,7 @@ open class PfmRepository : CacheManager() {
             date = DateValue(),
             description = description,
             title = title,
-            action = Link(LinkScheme.PFM_FILTERED_OPERATIONS.getScheme(), Link.LinkType.NATIVE)
+            action = Link(LinkScheme.PFM_FILTERED_OPERATIONS.scheme, Link.LinkType.NATIVE)
         )
     }
 
@@ -434,7 +434,7 @@ open class PfmRepository : CacheManager() {
             isHidden = false,
             title = title,
             description = description,
-            action = Link(LinkScheme.EXPENSES.getScheme(), Link.LinkType.NATIVE)
+            action = Link(LinkScheme.EXPENSES.scheme, Link.LinkType.NATIVE)
         )
     }
 
@@ -459,7 +459,7 @@ open class PfmRepository : CacheManager() {
             offset = offsetValue,
             unchecked = unchecked,
             toCategorize = toCategorize
-        ).getObservable()
+        ).observable
 
         // With a single active filter, the page gets the matching counter
         if (unchecked == true && toCategorize == false || unchecked == false && toCategorize == true) {
@@ -485,10 +485,10 @@ open class PfmRepository : CacheManager() {
     private fun mergeFilteredCount(unchecked: Boolean?, countsResult: ApiResult, pageResult: ApiResult): ApiResult {
         return when {
             countsResult is SuccessResult && pageResult is SuccessResult -> {
-                val counts = countsResult.getResponse() as OperationCounts
-                val page = pageResult.getResponse() as CountedOperationsPage
+                val counts = countsResult.response as OperationCounts
+                val page = pageResult.response as CountedOperationsPage
                 page.setCounter(
-                    if (unchecked == true) counts.getUncheckedOperationsCount() else counts.getToCategorizeOperationsCount()
+                    if (unchecked == true) counts.uncheckedOperationsCount else counts.toCategorizeOperationsCount
                 )
                 SuccessResult(page)
             }
@@ -499,14 +499,14 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun operationCounts(): Observable<ApiResult> {
-        return pfmStatus().getObservable().flatMap { result ->
+        return pfmStatus().observable.flatMap { result ->
             if (result is SuccessResult) {
-                val state = result.getResponse() as? PfmState
+                val state = result.response as? PfmState
                 if (state != null && state.isActivated()) {
                     if (hasPfmPartial) {
-                        AccountsLoader().loadOperationCounts(state.getAccountsReference())
+                        AccountsLoader().loadOperationCounts(state.accountsReference)
                     } else {
-                        pfmAccounts(triggerSilentCount = state.isSilentCountEnabled()).getObservable()
+                        pfmAccounts(triggerSilentCount = state.isSilentCountEnabled).observable
                             .map { accounts ->
                                 if (accounts is SuccessResult) countOperations(loadAccounts()) else accounts
                             }
@@ -524,11 +524,11 @@ open class PfmRepository : CacheManager() {
 
     private fun countOperations(accounts: List<BankConnectionInfo>): SuccessResult {
         var unchecked = 0
-        val toCategorize = accounts.sumOf { it.getNotCategorizedOperationsCount() }
+        val toCategorize = accounts.sumOf { it.notCategorizedOperationsCount }
         // When checking is disabled, unchecked stays 0. Otherwise the counts are summed, so
         // accounts with 2 and 3 give 5.
         if (!AccountChecks.isCheckingDisabled(accounts)) {
-            unchecked = accounts.sumOf { it.getNotPointedOperationsCount() }
+            unchecked = accounts.sumOf { it.notPointedOperationsCount }
         }
         return SuccessResult(OperationCounts(toCategorize, unchecked))
     }
@@ -556,7 +556,7 @@ open class PfmRepository : CacheManager() {
             .subscribeOn(Schedulers.io())
 
         val settingsSource = settingsStream()
-            .getObservable()
+            .observable
             .subscribeOn(Schedulers.io())
 
         val zipped = Observable.zip(
@@ -581,7 +581,7 @@ open class PfmRepository : CacheManager() {
 
     fun setAccountSelected(account: BankConnectionInfo, isSelected: Boolean): CachedRequest {
         // A null webid is sent as an empty string.
-        return updateAccountSelection(account.getWebid().orEmpty(), isSelected)
+        return updateAccountSelection(account.webid.orEmpty(), isSelected)
     }
 
     fun updateAccountSelection(webid: String, isSelected: Boolean): CachedRequest {
@@ -597,9 +597,9 @@ open class PfmRepository : CacheManager() {
         }
 
         val cached = CachedRequest(streamKey, request)
-        val activeKeys = StreamCache.getActiveStreams().keys.toList()
+        val activeKeys = StreamCache.activeStreams.keys.toList()
             .filter { key ->
-                key is TransactionFilter || key.getId() == NotificationRepository().streamIdForFragment()
+                key is TransactionFilter || key.id == NotificationRepository().streamIdForFragment()
             }
 
         return StreamCache.invalidate(cached, activeKeys)
@@ -607,12 +607,12 @@ open class PfmRepository : CacheManager() {
 
     fun updateAccountSelections(selections: ArrayList<CheckableListItem>): CachedRequest {
         val tasks = selections.map { checkable ->
-            val account = checkable.getItem() as BankConnectionInfo
+            val account = checkable.item as BankConnectionInfo
 
             val request = if (hasPfmPartial) {
                 apiRequest(AccountCheckedInvoker(account, checkable))
             } else {
-                val webid = account.getWebid().orEmpty()
+                val webid = account.webid.orEmpty()
                 AccountSelectionRequest(webid, checkable.isChecked()).getEvents()
             }
 
@@ -634,14 +634,14 @@ open class PfmRepository : CacheManager() {
                 EmptyResult()
             } else {
                 val failure = results.filterIsInstance<ErrorResult>().firstOrNull()
-                SuccessResult(failure?.getReturnMessage())
+                SuccessResult(failure?.returnMessage)
             }
         }
 
         val streamKey = StreamKey("PFM_ACCOUNTS_SELECTION_UPDATE_STREAM_ID")
         val request = CachedRequest(streamKey, combined)
 
-        val activeKeys = StreamCache.getActiveStreams().keys.toList()
+        val activeKeys = StreamCache.activeStreams.keys.toList()
             .filter { it is TransactionFilter || it.getId() == NotificationRepository().streamIdForFragment() }
 
         return StreamCache.invalidate(request, activeKeys)
@@ -651,20 +651,20 @@ open class PfmRepository : CacheManager() {
         // "M" selects getEncDateM; any other month text selects getEncDateM1. A null date gives an
         // ErrorResult and caches nothing.
         val encDate = if (month == "M") {
-            account.getEncDateM()
+            account.encDateM
         } else {
-            account.getEncDateM1()
+            account.encDateM1
         }
 
         return encDate?.let {
-            val streamKey = TransactionFilter("PFM_CARDS_CACHE_ID month $month account ${account.getWebid()}")
-            val filteredCards = filterCardsByMonth(account.getCardsList(), it)
+            val streamKey = TransactionFilter("PFM_CARDS_CACHE_ID month $month account ${account.webid}")
+            val filteredCards = filterCardsByMonth(account.cardsList, it)
             cacheOrFetch(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(filteredCards))))
         } ?: Observable.just<ApiResult>(ErrorResult())
     }
 
     fun checkAllTransactions(account: BankConnectionInfo?): CachedRequest {
-        val webid = account?.getWebid()
+        val webid = account?.webid
         val streamKey = StreamKey("PFM_CHECK_ALL_STREAM_ID $webid")
 
         val request = apiRequest(AccountAttach(account)).map { result ->
@@ -676,7 +676,7 @@ open class PfmRepository : CacheManager() {
                     // A null account resets every selected account; otherwise only the one with
                     // the same webid is reset.
                     loadAccounts()
-                        .filter { it.isSelected() && (account == null || account.getWebid() == it.getWebid()) }
+                        .filter { it.isSelected() && (account == null || account.webid == it.webid) }
                         .forEach { it.setNotPointedOperationsCount(0) }
                 }
 
@@ -694,9 +694,9 @@ open class PfmRepository : CacheManager() {
                 }
 
                 val keys = ArrayList<StreamKey>(
-                    TransactionFilter.filterTransactionStreams(StreamCache.getActiveStreams().keys.toList())
+                    TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
                 )
-                val notifications = StreamCache.getActiveStreams().keys.toList().filter {
+                val notifications = StreamCache.activeStreams.keys.toList().filter {
                     it.getId() == NotificationRepository().streamIdForFragment()
                 }
                 keys.addAll(ArrayList(notifications))
@@ -718,9 +718,9 @@ open class PfmRepository : CacheManager() {
         val result = arrayListOf<PfmCard>()
 
         cards.forEach { card ->
-            card.getOutstandings().forEach { billingDate ->
-                val billingMonth = DateFormatter.getMonth(billingDate.getMonth())
-                val billingYear = DateFormatter.getYear(billingDate.getMonth())
+            card.outstandings.forEach { billingDate ->
+                val billingMonth = DateFormatter.getMonth(billingDate.month)
+                val billingYear = DateFormatter.getYear(billingDate.month)
                 val targetMonth = DateFormatter.getMonth(month)
                 val targetYear = DateFormatter.getYear(month)
 
@@ -728,7 +728,7 @@ open class PfmRepository : CacheManager() {
                 // card is added once per matching outstanding, and its amount ends as the last
                 // match.
                 if (billingMonth == targetMonth && billingYear == targetYear) {
-                    card.setAmount(billingDate.getAmount())
+                    card.setAmount(billingDate.amount)
                     // Every card with a matching outstanding must be a PfmCard, or this cast
                     // throws.
                     result.add(card as PfmCard)
@@ -768,12 +768,12 @@ open class PfmRepository : CacheManager() {
         val fetch = apiRequest(RequestConnect)
             .map { result ->
                 if (result is SuccessResult) {
-                    val list = result.getResponse() as ArrayListHolder
-                    val categories = list.getItems() as ArrayList<Category>
+                    val list = result.response as ArrayListHolder
+                    val categories = list.items as ArrayList<Category>
                     categories.forEach { category ->
-                        val colorKey = if (category.isFinalCategory()) category.getParentId() else category.getId()
-                        val startColor = ColorRange.values().find { colorKey == it.name }?.getColorStart() ?: 129
-                        val endColor = ColorRange.values().find { colorKey == it.name }?.getColorEnd() ?: 129
+                        val colorKey = if (category.isFinalCategory()) category.parentId else category.id
+                        val startColor = ColorRange.values().find { colorKey == it.name }?.colorStart ?: 129
+                        val endColor = ColorRange.values().find { colorKey == it.name }?.colorEnd ?: 129
 
                         category.setStartColor(startColor)
                         category.setEndColor(endColor)
@@ -864,9 +864,9 @@ open class PfmRepository : CacheManager() {
         )
 
         val merged = Observable.combineLatest(
-            categoriesStream().getObservable().subscribeOn(Schedulers.io()),
+            categoriesStream().observable.subscribeOn(Schedulers.io()),
             operations.subscribeOn(Schedulers.io()),
-            settingsStream().getObservable().subscribeOn(Schedulers.io())
+            settingsStream().observable.subscribeOn(Schedulers.io())
         ) { categories: ApiResult, page: ApiResult, settings: ApiResult ->
             OperationsMerger(categories, page, settings)
         }
@@ -907,7 +907,7 @@ open class PfmRepository : CacheManager() {
         // REFRESH reaches the transaction streams before the update stream is built.
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterTransactionStreams(StreamCache.getActiveStreams().keys.toList())
+            TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
         )
         return transactionStream(transaction)
     }
@@ -923,7 +923,7 @@ open class PfmRepository : CacheManager() {
 
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterCategoryStreams(StreamCache.getActiveStreams().keys.toList())
+            TransactionFilter.filterCategoryStreams(StreamCache.activeStreams.keys.toList())
         )
 
         // The count drops only when a to-categorize category becomes a real one. A null new
@@ -933,14 +933,14 @@ open class PfmRepository : CacheManager() {
         ) {
             if (hasPfmPartial) {
                 AccountsLoader().loadAccountStats()?.apply {
-                    setNotCategorizedTransactionCount(getNotCategorizedTransactionCount() - 1)
+                    setNotCategorizedTransactionCount(notCategorizedTransactionCount - 1)
                 }
             } else {
                 loadAccounts()
                     .find { transaction.belongsToAccount(it) }
                     ?.let {
                         it.setNotCategorizedOperationsCount(
-                            it.getNotCategorizedOperationsCount() - 1
+                            it.notCategorizedOperationsCount - 1
                         )
                     }
             }
@@ -952,9 +952,9 @@ open class PfmRepository : CacheManager() {
         return StreamCache.invalidate(
             transactionStream(transaction),
             TransactionFilter.filterByCategories(
-                StreamCache.getActiveStreams().keys.toList(),
+                StreamCache.activeStreams.keys.toList(),
                 oldCategory,
-                transaction.getCategory(),
+                transaction.category,
                 isManual
             )
         )
@@ -974,7 +974,7 @@ open class PfmRepository : CacheManager() {
             StreamCache.invalidate(
                 transactionStream(transaction),
                 TransactionFilter.filterByDates(
-                    StreamCache.getActiveStreams().keys.toList(),
+                    StreamCache.activeStreams.keys.toList(),
                     oldDate,
                     newDate,
                     transaction
@@ -993,20 +993,20 @@ open class PfmRepository : CacheManager() {
                     // isChecked() is already the new state. A checked transaction lowers the count
                     // by one and an unchecked one raises it, so 4 becomes 3 after checking.
                     it.setNotPointedOperationsCount(
-                        it.getNotPointedOperationsCount() + if (transaction.isChecked()) -1 else 1
+                        it.notPointedOperationsCount + if (transaction.isChecked()) -1 else 1
                     )
                 }
         } else {
             AccountsLoader().loadAccountStats()?.apply {
                 setNotCheckedTransactionCount(
-                    getNotCheckedTransactionCount() + if (transaction.isChecked()) -1 else 1
+                    notCheckedTransactionCount + if (transaction.isChecked()) -1 else 1
                 )
             }
         }
 
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterTransactionStreams(StreamCache.getActiveStreams().keys.toList())
+            TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
         )
 
         NotificationRepository().clearFragmentEntries()
@@ -1014,7 +1014,7 @@ open class PfmRepository : CacheManager() {
         return StreamCache.invalidate(
             transactionStream(transaction),
             TransactionFilter.filterByCheckedState(
-                StreamCache.getActiveStreams().keys.toList(),
+                StreamCache.activeStreams.keys.toList(),
                 transaction.isChecked()
             )
         )
@@ -1024,14 +1024,14 @@ open class PfmRepository : CacheManager() {
         val cached = getTransactionsById(transaction)
         // A transaction without an id never reaches the API; the stream then carries an
         // ErrorResult.
-        val updateRequests = transaction.getId()?.let {
+        val updateRequests = transaction.id?.let {
             apiRequest(UpdateTransactionCall(it, transaction))
         } ?: Observable.just<ApiResult>(ErrorResult())
 
-        val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.getId()}")
+        val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.id}")
 
         val combined = Observable.zip(
-            categoriesStream().getObservable().subscribeOn(Schedulers.computation()),
+            categoriesStream().observable.subscribeOn(Schedulers.computation()),
             updateRequests.subscribeOn(Schedulers.io()),
             TransactionUpdateMerge(cached)
         )
@@ -1047,13 +1047,13 @@ open class PfmRepository : CacheManager() {
             .map { it as? PaginatedOperations ?: PaginatedOperations(ArrayList()) }
             .flatMap { it.getOperations() }
             .filterIsInstance<CarbonTransaction>()
-            .filter { it.getId() == transaction.getId() }
+            .filter { it.getId() == transaction.id }
             .onEach { cached ->
-                cached.setDateUser(transaction.getDateUser())
-                cached.setUserLabel(transaction.getUserLabel())
-                cached.setCarbonFootprint(transaction.getCarbonFootprint())
-                cached.setCategoryId(transaction.getCategoryId())
-                cached.setCategory(transaction.getCategory())
+                cached.setDateUser(transaction.dateUser)
+                cached.setUserLabel(transaction.userLabel)
+                cached.setCarbonFootprint(transaction.carbonFootprint)
+                cached.setCategoryId(transaction.categoryId)
+                cached.setCategory(transaction.category)
                 cached.setChecked(transaction.isChecked())
             }
     }
@@ -1106,17 +1106,17 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getCategoryStatsFor(period: StatsPeriod?, categoryId: String?): CachedRequest {
-        val merged = categoriesStream().getObservable().subscribeOn(Schedulers.io())
+        val merged = categoriesStream().observable.subscribeOn(Schedulers.io())
 
         // A null period sends empty dates and a null category sends an empty id. The cache key is
         // per period, while the hot key is per category only.
-        val beginDate = period?.getDateStart()?.let { UtilsDate.formatShortDate(it) } ?: ""
-        val endDate = period?.getDateEnd()?.let { UtilsDate.formatShortDate(it) } ?: ""
+        val beginDate = period?.dateStart?.let { UtilsDate.formatShortDate(it) } ?: ""
+        val endDate = period?.dateEnd?.let { UtilsDate.formatShortDate(it) } ?: ""
 
         val restRequest = internalPfmCategoryStats(beginDate, endDate, categoryId ?: "")
             .subscribeOn(Schedulers.io())
 
-        val cacheKey = buildCategoryStatsKey(categoryId, period?.getDateStart(), period?.getDateEnd())
+        val cacheKey = buildCategoryStatsKey(categoryId, period?.dateStart, period?.dateEnd)
 
         val results = Observable.zip(merged, restRequest) { store: ApiResult, rest: ApiResult ->
             mergePeriodStat(store, rest)
@@ -1130,20 +1130,20 @@ open class PfmRepository : CacheManager() {
 
     private fun mergePeriodStat(storeValue: ApiResult, restValue: ApiResult): ApiResult {
         if (storeValue is SuccessResult && restValue is SuccessResult) {
-            val categories = (storeValue.getResponse() as ArrayListHolder).getItems()
-            val operations = restValue.getResponse() as CategoryStatsResponse
+            val categories = (storeValue.response as ArrayListHolder).items
+            val operations = restValue.response as CategoryStatsResponse
             // Stats with a zero amount are dropped before the totals are taken. Percentages are
             // relative to the remaining sum, with signs kept. For example, -30 and -70 give 0.3
             // and 0.7, while 100 and -50 give 2.0 and -1.0. Because this is Double division, a
             // zero carbon total yields NaN or infinity and does not throw.
-            val grouped = operations.getItems().filter { Math.abs(it.getMoney().getAmount()) > 0.0 }
+            val grouped = operations.items.filter { Math.abs(it.getMoney().getAmount()) > 0.0 }
             grouped.forEach { stat ->
-                val found = categories.find { it.getId() == stat.getCategoryId() }
+                val found = categories.find { it.getId() == stat.categoryId }
                 stat.setPfmCategory(found)
-                val amountPercent = stat.getMoney().getAmount() /
+                val amountPercent = stat.money.getAmount() /
                     grouped.sumOf { it.getMoney().getAmount() }
                 stat.setAmountPercent(amountPercent)
-                val carbonPercent = stat.getCarbonFootprint() /
+                val carbonPercent = stat.carbonFootprint /
                     grouped.sumOf { it.getCarbonFootprint() }
                 stat.setCarbonFootprintPercent(carbonPercent)
             }
@@ -1169,7 +1169,7 @@ open class PfmRepository : CacheManager() {
             Observable.just(ErrorResult())
         } else {
             val merged = Observable.zip(
-                categoriesStream().getObservable().subscribeOn(Schedulers.io()),
+                categoriesStream().observable.subscribeOn(Schedulers.io()),
                 internalPfmCategoryStats(
                     UtilsDate.formatShortDate(UtilsDate.startOfTenYearsAgo()),
                     UtilsDate.formatShortDate(UtilsDate.endOfCurrentMonth()),
@@ -1192,10 +1192,10 @@ open class PfmRepository : CacheManager() {
             return results.first { it is ErrorResult }
         }
         if (storeValue is SuccessResult && restValue is SuccessResult) {
-            val categories = (storeValue.getResponse() as ArrayListHolder).getItems()
-            val stats = (restValue.getResponse() as CategoryStatsResponse).getItems() as ArrayList<CategoryOperation>
+            val categories = (storeValue.response as ArrayListHolder).items
+            val stats = (restValue.response as CategoryStatsResponse).items as ArrayList<CategoryOperation>
             stats.forEach { stat ->
-                stat.setPfmCategory(categories.find { it.getId() == stat.getCategoryId() })
+                stat.setPfmCategory(categories.find { it.getId() == stat.categoryId })
             }
             return SuccessResult(PeriodStats(categories, stats))
         }
@@ -1218,7 +1218,7 @@ open class PfmRepository : CacheManager() {
 
         val combined = Observable.zip(
             rest,
-            categoriesStream().getObservable().subscribeOn(Schedulers.io())
+            categoriesStream().observable.subscribeOn(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
             mergeRules(restValue, storeValue)
         }
@@ -1233,10 +1233,10 @@ open class PfmRepository : CacheManager() {
             storeValue is ErrorResult -> storeValue
             restValue is ErrorResult -> restValue
             restValue is SuccessResult && storeValue is SuccessResult -> {
-                val rules = (restValue.getResponse() as RuleList).getItems() as ArrayList<Rule>
+                val rules = (restValue.response as RuleList).items as ArrayList<Rule>
                 rules.forEach { rule ->
-                    val category = (storeValue.getResponse() as ArrayListHolder).getItems().find {
-                        it.getId() == rule.getCategoryId()
+                    val category = (storeValue.response as ArrayListHolder).items.find {
+                        it.getId() == rule.categoryId
                     }
 
                     category?.let(rule::setCategory)
@@ -1257,7 +1257,7 @@ open class PfmRepository : CacheManager() {
 
         val combined = Observable.zip(
             rest,
-            categoriesStream().getObservable().subscribeOn(Schedulers.io())
+            categoriesStream().observable.subscribeOn(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
             previewMerge(restValue, storeValue)
         }
@@ -1270,16 +1270,16 @@ open class PfmRepository : CacheManager() {
             storeValue is ErrorResult -> storeValue
             restValue is ErrorResult -> restValue
             restValue is SuccessResult && storeValue is SuccessResult -> {
-                val preview = restValue.getResponse() as RulePreview
-                val transactions = preview.getItems() as ArrayList<CarbonTransaction>
+                val preview = restValue.response as RulePreview
+                val transactions = preview.items as ArrayList<CarbonTransaction>
                 transactions.forEach { transaction ->
-                    val category = (storeValue.getResponse() as ArrayListHolder).getItems().find {
-                        it.getId() == transaction.getCategoryId()
+                    val category = (storeValue.response as ArrayListHolder).items.find {
+                        it.getId() == transaction.categoryId
                     }
                     category?.let(transaction::setCategory)
                 }
                 // The total comes from the page info, not from the list size.
-                SuccessResult(TransactionPage(preview.getPageInfo().getTotalCount(), transactions))
+                SuccessResult(TransactionPage(preview.pageInfo.getTotalCount(), transactions))
             }
             else -> EmptyResult()
         }
@@ -1296,7 +1296,7 @@ open class PfmRepository : CacheManager() {
                 result
             }
         )
-        val filtered = StreamCache.getActiveStreams().keys.toList()
+        val filtered = StreamCache.activeStreams.keys.toList()
             .filter { it is TransactionFilter }
         return StreamCache.invalidate(request, filtered)
     }
@@ -1319,7 +1319,7 @@ open class PfmRepository : CacheManager() {
         return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
             .map { result ->
                 if (result is SuccessResult) {
-                    val updated = result.getResponse() as? AnalysisSettings
+                    val updated = result.response as? AnalysisSettings
                     getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
                         .map { it as? CountedOperationsPage }
                         .forEach { it?.setSettings(updated) }
@@ -1372,23 +1372,23 @@ open class PfmRepository : CacheManager() {
                 id,
                 isUncheckedOnly = unchecked == true,
                 dependsOnTransactions = true,
-                accountId = account?.getWebid(),
-                cardReferenceKey = card?.getReferenceKey(),
-                parentCategoryId = category.getId()
+                accountId = account?.webid,
+                cardReferenceKey = card?.referenceKey,
+                parentCategoryId = category.id
             )
         } else {
             val formattedFrom = dateFrom?.let { UtilsDate.formatShortDate(it) }
             val formattedTo = dateTo?.let { UtilsDate.formatShortDate(it) }
-            val id = "PFM_TRANSACTIONS_CACHE_ID account ${account?.getWebid()} card ${card?.getReferenceKey()} " +
+            val id = "PFM_TRANSACTIONS_CACHE_ID account ${account?.webid} card ${card?.referenceKey} " +
                 "month $month offset $offset $formattedFrom$formattedTo unchecked $unchecked " +
                 "toCategorized $toCategorize amountMin $amountMin amountMax $amountMax amount $amount label $label"
             TransactionFilter(
                 id,
                 isUncheckedOnly = unchecked == true,
                 dependsOnTransactions = true,
-                accountId = account?.getWebid(),
-                cardReferenceKey = card?.getReferenceKey(),
-                categoryId = category?.getId()
+                accountId = account?.webid,
+                cardReferenceKey = card?.referenceKey,
+                categoryId = category?.id
             )
         }
     }
@@ -1487,7 +1487,7 @@ open class PfmRepository : CacheManager() {
                 isHot = true,
                 keepAlive = true,
                 dependsOnTransactions = true,
-                parentCategoryId = category.getId()
+                parentCategoryId = category.id
             )
         } else {
             TransactionFilter(
@@ -1495,7 +1495,7 @@ open class PfmRepository : CacheManager() {
                 isHot = true,
                 keepAlive = true,
                 dependsOnTransactions = true,
-                categoryId = category?.getId()
+                categoryId = category?.id
             )
         }
     }
