@@ -160,9 +160,9 @@ open class PfmRepository : CacheManager() {
         // onboarding component enabled, setup shows only for PFM_ENABLED. It never shows for
         // PFM_HIDDEN or once initialized.
         return state != null &&
-            state.status != PfmStatus.State.PFM_HIDDEN &&
+            state.status != AppConfiguration.PfmStatus.PFM_HIDDEN &&
             !state.isInitialized &&
-            !(FeatureFlags.isDisplayOnboardingComponentEnabled() && state.status != PfmStatus.State.PFM_ENABLED)
+            !(FeatureFlags.isDisplayOnboardingComponentEnabled() && state.status != AppConfiguration.PfmStatus.PFM_ENABLED)
     }
 
     fun getInitStatus(): Observable<ApiResult> {
@@ -1110,8 +1110,8 @@ open class PfmRepository : CacheManager() {
 
         // A null period sends empty dates and a null category sends an empty id. The cache key is
         // per period, while the hot key is per category only.
-        val beginDate = period?.dateStart?.let { UtilsDate.formatShortDate(it) } ?: ""
-        val endDate = period?.dateEnd?.let { UtilsDate.formatShortDate(it) } ?: ""
+        val beginDate = period?.dateStart?.formatShortDate() ?: ""
+        val endDate = period?.dateEnd?.formatShortDate() ?: ""
 
         val restRequest = internalPfmCategoryStats(beginDate, endDate, categoryId ?: "")
             .subscribeOn(Schedulers.io())
@@ -1171,8 +1171,8 @@ open class PfmRepository : CacheManager() {
             val merged = Observable.zip(
                 categoriesStream().observable.subscribeOn(Schedulers.io()),
                 internalPfmCategoryStats(
-                    UtilsDate.formatShortDate(UtilsDate.startOfTenYearsAgo()),
-                    UtilsDate.formatShortDate(UtilsDate.endOfCurrentMonth()),
+                    defaultStartDate().formatShortDate(),
+                    defaultEndDate().formatShortDate(),
                     pfmId,
                     Period.month
                 ).subscribeOn(Schedulers.io())
@@ -1363,8 +1363,8 @@ open class PfmRepository : CacheManager() {
         // In the parent-category branch the id has no account, card or month. Those live only in
         // the filter fields.
         return if (category?.isParentCategory() == true) {
-            val formattedFrom = dateFrom?.let { UtilsDate.formatShortDate(it) }
-            val formattedTo = dateTo?.let { UtilsDate.formatShortDate(it) }
+            val formattedFrom = dateFrom?.formatShortDate()
+            val formattedTo = dateTo?.formatShortDate()
             val id = "PFM_TRANSACTIONS_CACHE_ID $offset$formattedFrom$formattedTo unchecked $unchecked " +
                 "toCategorized $toCategorize amountMin $amountMin " +
                 "amountMax $amountMax amount $amount label $label}"
@@ -1377,8 +1377,8 @@ open class PfmRepository : CacheManager() {
                 parentCategoryId = category.id
             )
         } else {
-            val formattedFrom = dateFrom?.let { UtilsDate.formatShortDate(it) }
-            val formattedTo = dateTo?.let { UtilsDate.formatShortDate(it) }
+            val formattedFrom = dateFrom?.formatShortDate()
+            val formattedTo = dateTo?.formatShortDate()
             val id = "PFM_TRANSACTIONS_CACHE_ID account ${account?.webid} card ${card?.referenceKey} " +
                 "month $month offset $offset $formattedFrom$formattedTo unchecked $unchecked " +
                 "toCategorized $toCategorize amountMin $amountMin amountMax $amountMax amount $amount label $label"
@@ -1394,8 +1394,8 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun buildCategoryStatsKey(categoryId: String?, dateStart: DateValue?, dateEnd: DateValue?): TransactionFilter {
-        val start = dateStart?.let { UtilsDate.formatShortDate(it) }
-        val end = dateEnd?.let { UtilsDate.formatShortDate(it) }
+        val start = dateStart?.formatShortDate()
+        val end = dateEnd?.formatShortDate()
         val id = "PFM_CATEGORY_STATS_LIST_CACHE_ID${start}$end"
         // Parent ids fill the root and stats category fields; other ids fill the parent fields.
         return if (Category.isParentCategoryId(categoryId)) {
