@@ -3,6 +3,8 @@ package app.ui
 import io.reactivex.functions.Function
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
+import app.ui.agy
+import app.ui.Account.AccountCategory
 
 class AccountsWidget : CacheManager() {
     /**

@@ -1,6 +1,7 @@
 package app.ui
 
 import io.reactivex.SingleEmitter
+import io.reactivex.Single
 import okhttp3.Headers
 import io.reactivex.Single as ApiCall
 import android.net.Uri
@@ -52,9 +53,9 @@ open class ResponseParser2(private val responseType: Class<UriResponse>) : Paylo
     override fun parse(
         source: InputSource,
         headers: Headers
-    ): ApiCall<UriResponse> {
+    ): Single<UriResponse> {
         val parser = this
-        return ApiCall.create { emitter -> additive_call(parser, source, headers, emitter) }
+        return Single.create { emitter -> additive_call(parser, source, headers, emitter) }
     }
 
     @Throws(IOException::class)

@@ -1,6 +1,7 @@
 package app.ui
 
 import io.reactivex.SingleEmitter
+import io.reactivex.Single
 import okhttp3.Headers
 import io.reactivex.Single as ApiCall
 import com.ei.webservice.exceptions.ParserException
@@ -57,8 +58,8 @@ open class TypedResponseParser<T : ApiResponse>(private val clazz: Class<T>) : J
 
     override fun getResponseClass(): Class<T> = clazz
 
-    override fun parse(source: InputSource, headers: Headers): ApiCall<T> {
-        return ApiCall.create { emitter -> parseInto(source, this, headers, emitter) }
+    override fun parse(source: InputSource, headers: Headers): Single<T> {
+        return Single.create { emitter -> parseInto(source, this, headers, emitter) }
     }
 
     override fun parseJson(json: String) {
