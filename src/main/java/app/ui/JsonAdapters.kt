@@ -1,0 +1,19 @@
+package app.ui
+
+import com.google.gson.Gson
+import com.google.gson.TypeAdapter
+
+/**
+ * The Gson adapter the generated writers use for a field: the one for the value's own class when
+ * it is a subclass of the declared type, else the declared type's.
+ */
+object JsonAdapters {
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T> adapterFor(gson: Gson, type: Class<T>, value: T?): TypeAdapter<T> =
+        if (value != null && value!!::class.java != type && type.isInstance(value)) {
+            gson.getAdapter(value!!::class.java) as TypeAdapter<T>
+        } else {
+            gson.getAdapter(type)
+        }
+}
