@@ -11,8 +11,8 @@ object JsonAdapters {
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun <T> adapterFor(gson: Gson, type: Class<T>, value: T?): TypeAdapter<T> =
-        if (value != null && value!!::class.java != type && type.isInstance(value)) {
-            gson.getAdapter(value!!::class.java) as TypeAdapter<T>
+        if (value != null && (value as Any).javaClass != type && type.isInstance(value)) {
+            gson.getAdapter((value as Any).javaClass) as TypeAdapter<T>
         } else {
             gson.getAdapter(type)
         }
