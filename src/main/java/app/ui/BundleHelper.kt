@@ -613,3 +613,16 @@ fun showDialogSafely(fragment: Fragment, dialog: BaseDialog, resultHandler: Resu
     FragmentHelper.showDialogSafely(fragment, dialog, resultHandler)
 
 fun elapsedSince(startMillis: Long): Long = BundleHelper.elapsedSince(startMillis)
+
+fun putString(bundle: Bundle, key: String, value: String?): Bundle = BundleHelper.putString(bundle, key, value)
+
+fun putBoolean(bundle: Bundle, key: String, value: Boolean): Bundle = BundleHelper.putBoolean(bundle, key, value)
+
+fun withString(bundle: Bundle, key: String, value: String?): Bundle = BundleHelper.putString(bundle, key, value)
+
+fun Bundle.withString(key: String, value: String?): Bundle = BundleHelper.putString(this, key, value)
+
+fun Bundle.putSerializableExtra(key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(this, key, value)
+
+/** The application context, for code outside a Context. */
+fun getContext(): Context = EIApplication.getAppContext()

@@ -44,3 +44,12 @@ fun androidx.fragment.app.Fragment.fragmentString(resId: Int): String = Fragment
 
 /** The plain text of this string resource id. */
 fun Int.getDecodedString(): String = EncodedStringLoader.getDecodedString(this)
+
+/** The plain text of a string resource, for code outside a Context. */
+fun getString(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
+
+fun string(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
+
+/** The plain text of this string resource id. */
+val Int.text: String
+    get() = EncodedStringLoader.getDecodedString(this)
