@@ -1,6 +1,5 @@
 package app.ui
 
-import okhttp3.RequestBody as HttpBody
 import okhttp3.MediaType
 import app.ui.WebService.HttpMethod
 import okhttp3.RequestBody as HttpBody

@@ -37,9 +37,6 @@ fun getDecodedString(resId: Int): String = EncodedStringLoader.getDecodedString(
 /** The same as [getDecodedString]. */
 fun decodedString(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
 
-/** A string of this fragment, also when it is not attached yet (see [FragmentHelper.getFragmentString]). */
-fun androidx.fragment.app.Fragment.getFragmentString(resId: Int): String = FragmentHelper.getFragmentString(this, resId)
-
 fun androidx.fragment.app.Fragment.fragmentString(resId: Int): String = FragmentHelper.getFragmentString(this, resId)
 
 /** The plain text of this string resource id. */
