@@ -11,7 +11,7 @@ import app.ui.InputPassword.InputFormat;
 /**
  * Parseur SAX du résultat de sécurisation d'une requête (securingRequestResult).
  */
-public final class SecuringRequestResultParser extends BaseXmlParser<CRResultHolder> {
+public final class SecuringRequestResultParser extends XmlResponseHandler<CRResultHolder> {
     /**
      * Created at the securingRequestResult start tag. An element handled before that tag finds
      * this field null, and the resulting exception is only logged by the catch in endElement.
