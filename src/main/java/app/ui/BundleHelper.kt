@@ -558,6 +558,103 @@ object BundleHelper {
     @JvmStatic
     fun getSpidInfo(): AppConfig = AppConfig()
 
+    // ---- Feature fallbacks and errors.
+
+    /** The spid page engine's icon, image and view-action resolver. */
+    @JvmStatic
+    val iconResolver: IconResolver by lazy { IconResolver() }
+
+    /** The feature last asked for, named in [errorResult]. */
+    @JvmStatic
+    var featureName: String = ""
+
+    @JvmStatic
+    fun errorResult(): ErrorResult = ErrorResult(
+        UnsupportedOperationException("Feature $featureName is not available"), -1,
+        EncodedStringLoader.getDecodedString(R.string.unavailable_feature)
+    )
+
+    /** The error of an expired session. */
+    @JvmStatic
+    fun error(): ErrorResult = ErrorResult(com.ei.webservice.exceptions.SessionException())
+
+    /** The server's message, else the user message for the failure. */
+    @JvmStatic
+    fun errorMessage(error: ErrorResult): String =
+        error.returnMessage?.takeIf { it.isNotEmpty() } ?: BaseActivity2.messageForException(error.throwable)
+
+    @JvmStatic
+    fun getLocale(): AppConfig = AppConfig()
+
+    // ---- Text views.
+
+    @JvmStatic
+    fun applyTextAppearance(view: TextView, resId: Int) {
+        androidx.core.widget.TextViewCompat.setTextAppearance(view, resId)
+    }
+
+    /** Applies the android:textAppearance given in the view's attributes or style. */
+    @JvmStatic
+    fun applyAttributes(view: TextView, attrs: android.util.AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
+        val typedArray = view.context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.textAppearance), defStyleAttr, defStyleRes)
+        try {
+            val appearance = typedArray.getResourceId(0, 0)
+            if (appearance != 0) applyTextAppearance(view, appearance)
+        } finally {
+            typedArray.recycle()
+        }
+    }
+
+    @JvmStatic
+    fun applyTextAttributes(view: TextView, attrs: android.util.AttributeSet?, defStyleAttr: Int, defStyleRes: Int) =
+        applyAttributes(view, attrs, defStyleAttr, defStyleRes)
+
+    /** Sets the font called [name] (res/font) on [paint]; an unknown name leaves it unchanged. */
+    @JvmStatic
+    fun applyTypeface(paint: android.graphics.Paint, name: String?, context: Context?) {
+        if (name.isNullOrEmpty() || context == null) return
+        val id = ResourceHelper.getFontIdByName(context, name)
+        if (id != 0) androidx.core.content.res.ResourcesCompat.getFont(context, id)?.let { paint.typeface = it }
+    }
+
+    @JvmStatic
+    fun setLinkStyle(view: TextView?) {
+        view ?: return
+        view.paintFlags = view.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
+    }
+
+    @JvmStatic
+    fun normalizeText(text: String?): String = text.orEmpty().trim()
+
+    @JvmStatic
+    fun fromHtml(html: String?): org.jsoup.nodes.Document = org.jsoup.Jsoup.parse(html.orEmpty())
+
+    /** The theme color at [index] of [attrs]. */
+    @JvmStatic
+    fun resolveColor(context: Context, attrs: IntArray, index: Int): Int = context.getStyledColor(attrs, index)
+
+    /** The style resource at [index] of the theme attributes [attrs], 0 when unset. */
+    @JvmStatic
+    fun resolveTheme(context: Context, attrs: IntArray, index: Int): Int {
+        val typedArray = context.obtainStyledAttributes(attrs)
+        try {
+            return typedArray.getResourceId(index, 0)
+        } finally {
+            typedArray.recycle()
+        }
+    }
+
+    // ---- Lists: the view types of the accounts list.
+
+    @JvmStatic
+    fun headerViewType(): Int = 0
+
+    @JvmStatic
+    fun accountViewType(): Int = 1
+
+    @JvmStatic
+    fun <A : Any, B : Any, R> forEachPin(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
     // ---- Hashing, encoding and signatures.
 
     @JvmStatic
