@@ -565,8 +565,12 @@ object BundleHelper {
     val iconResolver: IconResolver by lazy { IconResolver() }
 
     /** The feature last asked for, named in [errorResult]. */
+    private var featureName: String = ""
+
     @JvmStatic
-    var featureName: String = ""
+    fun setFeatureName(name: String) {
+        featureName = name
+    }
 
     @JvmStatic
     fun errorResult(): ErrorResult = ErrorResult(
