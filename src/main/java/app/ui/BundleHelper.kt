@@ -560,9 +560,26 @@ object BundleHelper {
 
     // ---- Feature fallbacks and errors.
 
-    /** The spid page engine's icon, image and view-action resolver. */
+    /** The page engine's icon, image and view-action resolver (see [ComponentRegistry]). */
     @JvmStatic
-    val iconResolver: IconResolver by lazy { IconResolver() }
+    val iconResolver: IconResolver
+        get() = ComponentRegistry.iconResolver
+
+    /** The page engine's screen-state router (loading, fallback, retry states). */
+    @JvmStatic
+    @get:JvmName("routerValue")
+    val router: ScreenRouter2
+        get() = ComponentRegistry.screenRouter
+
+    @JvmStatic
+    fun getRouter(): ScreenRouter2 = ComponentRegistry.screenRouter
+
+    @JvmStatic
+    fun fallbackFactory(): ScreenRouter2 = ComponentRegistry.screenRouter
+
+    /** The page engine's analytics callbacks. */
+    @JvmStatic
+    fun analytics(): SpidCallbacks = ComponentRegistry.callbacks
 
     /** The feature last asked for, named in [errorResult]. */
     private var featureName: String = ""
