@@ -50,3 +50,6 @@ fun string(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
 /** The plain text of this string resource id. */
 val Int.text: String
     get() = EncodedStringLoader.getDecodedString(this)
+
+val Int.string: String
+    get() = EncodedStringLoader.getDecodedString(this)
