@@ -676,6 +676,19 @@ object BundleHelper {
     @JvmStatic
     fun <A : Any, B : Any, R> forEachPin(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
 
+    // ---- Accounts and categories.
+
+    /** The saved account of the user logged in now, by unique id. */
+    @JvmStatic
+    fun findCurrentUser(accounts: List<Account4>?): Account4? {
+        val uniqueId = SessionManager2.environment?.uniqueId ?: return null
+        return accounts?.firstOrNull { uniqueId.equals(it.uniqueId, true) }
+    }
+
+    @JvmStatic
+    fun findCategory(categories: List<Category>?, categoryId: String?): Category? =
+        categories?.firstOrNull { it.id == categoryId }
+
     // ---- Hashing, encoding and signatures.
 
     @JvmStatic
