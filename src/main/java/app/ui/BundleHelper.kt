@@ -676,6 +676,10 @@ object BundleHelper {
     @JvmStatic
     fun <A : Any, B : Any, R> forEachPin(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
 
+    /** True when the server's return code is 0. */
+    @JvmStatic
+    fun isSuccess(response: ApiResponse): Boolean = response.returnCode == ApiResponse.SUCCESS_CODE
+
     // ---- Accounts and categories.
 
     /** The saved account of the user logged in now, by unique id. */
