@@ -45,6 +45,8 @@ class Localizer(private val pattern: CharSequence) {
 
     fun render(): CharSequence = build()
 
+    fun ready(): CharSequence = build()
+
     /** Puts [value] for [key] and returns the filled text. */
     fun format(key: String, value: Any?): CharSequence = put(key, value).build()
 
