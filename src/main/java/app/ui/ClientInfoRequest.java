@@ -30,8 +30,8 @@ public final class ClientInfoRequest extends CacheableRequest
 	}
 
 	@Override
-	public WebServiceRequest.HttpMethod getHttpMethod()
+	public WebService.HttpMethod getHttpMethod()
 	{
-		return WebServiceRequest.HttpMethod.GET;
+		return WebService.HttpMethod.GET;
 	}
 }

@@ -232,9 +232,9 @@ open class LoginRequest : PlainWebService {
         }
     }
 
-    override fun getHttpMethod(): BaseWebService.HttpMethod {
+    override fun getHttpMethod(): WebService.HttpMethod {
         return if (isSubst) {
-            BaseWebService.HttpMethod.GET
+            WebService.HttpMethod.GET
         } else {
             super.getHttpMethod()
         }

@@ -19,8 +19,8 @@ public final class NotificationListRequest extends BaseRequest
 	}
 
 	@Override
-	public WebServiceRequest.HttpMethod getHttpMethod()
+	public WebService.HttpMethod getHttpMethod()
 	{
-		return WebServiceRequest.HttpMethod.GET;
+		return WebService.HttpMethod.GET;
 	}
 }

@@ -18,9 +18,9 @@ public final class PostLoginRedirectRequest extends CacheableRequest
 	}
 
 	@Override
-	public WebServiceRequest.HttpMethod getHttpMethod()
+	public WebService.HttpMethod getHttpMethod()
 	{
-		return WebServiceRequest.HttpMethod.GET;
+		return WebService.HttpMethod.GET;
 	}
 
 	/**

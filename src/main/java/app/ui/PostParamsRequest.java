@@ -26,9 +26,9 @@ public final class PostParamsRequest extends BaseRequest
 	}
 
 	@Override
-	public WebServiceRequest.HttpMethod getHttpMethod()
+	public WebService.HttpMethod getHttpMethod()
 	{
-		return WebServiceRequest.HttpMethod.POST;
+		return WebService.HttpMethod.POST;
 	}
 
 	@Override
