@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.CachedRequest as StreamEntry
 import io.reactivex.functions.Function
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable

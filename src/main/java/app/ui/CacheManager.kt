@@ -17,6 +17,13 @@ abstract class CacheManager {
      */
     open fun getDefaultCache(): AnalyticsStore = DEFAULT_CACHE
 
+    /** The same as [withCache], under the name most repositories call. */
+    fun loadWithMemoryCache(
+        cacheEntry: StreamKey,
+        query: Observable<out ApiResult>,
+        cache: AnalyticsStore = getDefaultCache()
+    ) = withCache(cacheEntry, query, cache)
+
     /**
      * Method to query a request using memory cache
      *

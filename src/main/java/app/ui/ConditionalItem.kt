@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.CachedRequest as StreamEntry
+
 class ConditionalItem(title: String,
                       subtitle: String? = null,
                       validation: ValidationInfo? = null,

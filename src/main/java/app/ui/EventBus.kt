@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.CachedRequest as StreamEntry
 import app.ui.SuccessResult as ObservableResult
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.CachedRequest as StreamEntry
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 
