@@ -19,10 +19,10 @@ abstract class CacheManager {
 
     /** The same as [withCache], under the name most repositories call. */
     fun loadWithMemoryCache(
-        cacheEntry: StreamKey,
-        query: Observable<out ApiResult>,
+        cacheKey: StreamKey,
+        source: Observable<out ApiResult>,
         cache: AnalyticsStore = getDefaultCache()
-    ) = withCache(cacheEntry, query, cache)
+    ) = withCache(cacheKey, source, cache)
 
     /**
      * Method to query a request using memory cache
