@@ -1,7 +1,7 @@
 package app.ui
 
 class ConfirmationFragment : BaseSettingsFragment() {
-    override fun getTitleText() = FragmentHelper.getString(this, 2131888689)
+    override fun getTitleText() = FragmentHelper.getFragmentString(this, 2131888689)
     /**
      * Builds the operations settings stream; no context is passed.
      */

@@ -26,7 +26,7 @@ class ConfirmationFragment2 : DetailFragment() {
       this, ErrorModule(this, {
         activity?.finish()
       }) {
-        EncodedStringLoader.getString(R.string.common_error_depend_of_response)
+        EncodedStringLoader.getDecodedString(R.string.common_error_depend_of_response)
       },
       LoadingFragmentSpec(this)
     )
@@ -51,12 +51,12 @@ class ConfirmationFragment2 : DetailFragment() {
         image = backgroundColor,
         onClick = {
           AnalyticsTracker.trackInteraction(
-            EncodedStringLoader.getString(2131886751),
-            EncodedStringLoader.getString(2131886722),
-            EncodedStringLoader.getString(2131886723),
-            EncodedStringLoader.getString(2131887077) + " - " + transaction?.transactionLabel,
-            EncodedStringLoader.getString(2131887169),
-            EncodedStringLoader.getString(2131886977)
+            EncodedStringLoader.getDecodedString(2131886751),
+            EncodedStringLoader.getDecodedString(2131886722),
+            EncodedStringLoader.getDecodedString(2131886723),
+            EncodedStringLoader.getDecodedString(2131887077) + " - " + transaction?.transactionLabel,
+            EncodedStringLoader.getDecodedString(2131887169),
+            EncodedStringLoader.getDecodedString(2131886977)
           )
           ValidationDialog.create(
             context.getString(R.string.application_securityManagement_confirmation_cancelTitle),

@@ -40,7 +40,7 @@ class ContactResultHandler(private val rootView: View,
             }
 
             // Falls back to the application context when the root view has none.
-            val context = rootView.context ?: EIApplication.getContext()
+            val context = rootView.context ?: EIApplication.getAppContext()
             // A successful, available callback offers the callback screen; otherwise the advisor
             // phone entry appears only if its flag is on, and if not, only the shimmer goes.
             if (result is SuccessResult && (result.response as? ItemListAdapter)?.availability?.isAvailable() == true) {

@@ -81,7 +81,7 @@ class FormView(
      * The keyboard's action button submits the form when the input is valid
      */
     private fun EditText.setEnterAction() {
-        this.setImeAction(EncodedStringLoader.getString(R.string.done), EditorInfo.IME_ACTION_SEND) {
+        this.setImeAction(EncodedStringLoader.getDecodedString(R.string.done), EditorInfo.IME_ACTION_SEND) {
             if (isValidInput()) {
                 // Clicking the button's view sends the keyboard submit down the same path as a
                 // tap.

@@ -329,7 +329,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
 
     private fun getPinHintText() =
         if (getUser().type == AccountType.PIN_CODE && FeatureFlags.showsPinHint()) {
-            EncodedStringLoader.getString(R.string.scan_pin_code)
+            EncodedStringLoader.getDecodedString(R.string.scan_pin_code)
         } else {
             null
         }

@@ -51,7 +51,7 @@ data class MenuItem2(
                     ?: MenuHelper.fallbackIntent(this)
             }
             null -> {
-                MenuPlusActivity.createIntent(EncodedStringLoader.getContext(), this)
+                MenuPlusActivity.createIntent(EIApplication.getAppContext(), this)
             }
             else -> {
                 MenuHelper.fallbackIntent(this)

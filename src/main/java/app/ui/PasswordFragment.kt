@@ -1,7 +1,7 @@
 package app.ui
 
 class PasswordFragment : BaseSettingsFragment() {
-    override fun getTitleText() = FragmentHelper.getString(this, 2131888591)
+    override fun getTitleText() = FragmentHelper.getFragmentString(this, 2131888591)
     /**
      * Builds the location settings stream with this fragment's context.
      */

@@ -3,7 +3,7 @@ package app.ui
 @InfoScreen(titleId = 2131887133, messageId = 2131887049, buttonId = 2131887173)
 class ResumeRedirectFragment : BaseSettingsFragment() {
 
-    override fun getTitleText() = FragmentHelper.getString(this, 2131888731)
+    override fun getTitleText() = FragmentHelper.getFragmentString(this, 2131888731)
 
     override fun createRequest(): CachedRequest {
         return SettingsStreams().notificationsSettings(context)

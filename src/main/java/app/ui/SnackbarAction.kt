@@ -19,7 +19,7 @@ class SnackbarAction(
         
         val m = message ?: ReactiveUtils.errorText(result)
 		
-		val b = EncodedStringLoader.getString(R.string.retry)
+		val b = EncodedStringLoader.getDecodedString(R.string.retry)
         
         // Tapping retry calls onAction.
         BundleHelper.makeSnackbar(v, m, actionText = b, action = { onAction() }, theme = theme)
