@@ -2399,4 +2399,104 @@ object FeatureFlags {
 
     @JvmStatic
     fun isFeature315(): Boolean = true
+
+    // Flags of the start chain, named as their callers call them. Their values are not known:
+    // each has the plainest value its callers allow.
+
+    /** Called first in MyApplication.onCreate: the flags read their resources from here on. */
+    @JvmStatic
+    fun initSpIDFeatureFlags(context: Context) {
+        initialize(context)
+    }
+
+    /** The RQT environment is the RQT build. */
+    @JvmStatic
+    fun isProdRqtEnvironment(): Boolean = isRqtBuild()
+
+    /** Dynamic certificate pinning: pins are downloaded at start and sent with each request. */
+    @JvmStatic
+    fun isRequestParamsEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** The older pin flow keeps stored pins when none are requested. */
+    @JvmStatic
+    fun isLegacyPinFlowEnabled(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isSplashFlagEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isEnglishSplashEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** Onboarding shows on first start, before login. */
+    @JvmStatic
+    fun isOnboardingEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isLanguageStepEnabled(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isWelcomeStepEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** Login goes to the OAuth feature when no account is saved. */
+    @JvmStatic
+    fun isOAuthRoutingEnabled(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isCleanCacheEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** A disconnection with a session cookie logs out on the server first. */
+    @JvmStatic
+    fun isSessionCacheEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** Inactivity before the session expires (SessionManager2: 15 minutes give 900000 ms). */
+    @JvmStatic
+    fun sessionTimeoutMinutes(): Int {
+        resources
+        return 15
+    }
+
+    /** Whether page tabs are laid out by the page engine's tab config (TabLayoutConfig.enabled). */
+    @JvmStatic
+    fun tabConfiguration(): Boolean = true
+
+    @JvmStatic
+    fun isTabScrollForced(): Boolean = false
+
+    /** Whether the page engine's web pages are enabled (SdkConfig.enabled). */
+    @JvmStatic
+    fun webConfiguration(): Boolean = true
+
+    /** Web pages' download links ("GoTelechargement") open the download launcher. */
+    @JvmStatic
+    fun isDownloadInterceptionEnabled(): Boolean = true
 }
