@@ -8,7 +8,7 @@ package app.ui
 object ApiHostProvider {
 
     @JvmStatic
-    fun getEnvironment(): Environment? = SessionManager2.environment
+    fun getEnvironment(): UserProfile? = SessionManager2.environment
 
     @JvmStatic
     fun getRootUrl(): String = SessionManager2.getRootUrl()

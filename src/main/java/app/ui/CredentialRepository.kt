@@ -179,7 +179,7 @@ open class CredentialRepository : CacheManager() {
     fun ide(sessionid: String?, pincode: String?, uniqueid: String?, refresh: Boolean): CachedRequest {
         val request = LoginRequest(EncodedStringLoader.getDecodedString(2131887940), uniqueid ?: "", pincode,
             ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "", withAuthCode = true)
-        sessionid?.let { WebCookies.saveCookie(BaseWebService.sendRequest(), "IdSes=$it") }
+        sessionid?.let { WebCookies.saveCookie(BaseWebService.getDefaultBaseUrl(), "IdSes=$it") }
         return CachedRequest(StreamKey("IDE_STREAM_ID" + uniqueid), request.events, !refresh)
     }
 
@@ -197,7 +197,7 @@ open class CredentialRepository : CacheManager() {
      * workflow state of the new profile; errors go through errorHandler.
      */
     fun fetchCredentials(errorHandler: LoginErrorsProvider? = null): Observable<ApiResult> {
-        val sessionId = WebCookies.getCookieValue(BaseWebService.sendRequest(), "IdSes") ?: ""
+        val sessionId = WebCookies.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes") ?: ""
         return createStreamKey(sessionId).observable.map<ApiResult> { result ->
             val profile = ((result as? SuccessResult)?.response as? FederationModel)?.objects
             when {

@@ -1065,9 +1065,9 @@ object FeatureFlags {
 
     @JvmStatic
     fun getContractTypeOrDefault(): ContractType {
-        // Falls back to the session info when either the environment or its contractType is null.
+        // Falls back to the default contract (PAR) when there is no environment.
         return ApiHostProvider.getEnvironment()?.contractType
-            ?: ApiHostProvider.getSessionInfo()
+            ?: ContractType.PAR
     }
 
     @JvmStatic
@@ -1330,9 +1330,9 @@ object FeatureFlags {
 
     @JvmStatic
     fun isFeature178(): Boolean {
-        // Goes through ApplicationHolder rather than the lateinit field. isAppContextReady() does
+        // Goes through the application rather than the lateinit field. isAppContextReady() does
         // likewise.
-        ApplicationHolder.getApplication().resources
+        MyApplication.getApplication().resources
         return true
     }
 
@@ -1835,7 +1835,7 @@ object FeatureFlags {
 
     @JvmStatic
     fun isAppContextReady(): Boolean {
-        ApplicationHolder.getApplication().resources
+        MyApplication.getApplication().resources
         return true
     }
 
@@ -2057,7 +2057,7 @@ object FeatureFlags {
         // The two strings are joined with no separator. Any spacing must come from the string
         // resources themselves.
         resources
-        return TextResources.getDecodedString(R.string.unavailable_feature) + TextResources.getDecodedString(R.string.available_soon)
+        return EncodedStringLoader.getDecodedString(R.string.unavailable_feature) + EncodedStringLoader.getDecodedString(R.string.available_soon)
     }
 
     @JvmStatic

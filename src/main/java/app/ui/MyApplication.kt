@@ -199,7 +199,7 @@ class MyApplication : PicassoApplication() {
             // An empty baseUrl resource switches to the sendRequest() result joined with the
             // web_app_url resource.
             if (baseUrl.isEmpty()) {
-                return BaseWebService.sendRequest() + getString(R.string.web_app_url)
+                return BaseWebService.getDefaultBaseUrl() + getString(R.string.web_app_url)
             }
             return baseUrl
         }

@@ -7,7 +7,7 @@ class PinRegistry {
 		fun forHostname(hostname: String): PinCredentials? {
 			// Null from sendRequest short-circuits to a null result without calling
 			// forHostnameAndPin.
-			val url = BaseWebService.sendRequest()
+			val url = BaseWebService.getDefaultBaseUrl()
 			return url?.let { forHostnameAndPin(url, hostname) }
 		}
 
@@ -21,7 +21,7 @@ class PinRegistry {
 		}
 
 		fun currentPinHash(): String? {
-			return CertificatePinning.extractHost(BaseWebService.sendRequest())
+			return CertificatePinning.extractHost(BaseWebService.getDefaultBaseUrl())
 		}
 
 		fun logPinningStatus() {

@@ -22,6 +22,10 @@ internal object SessionLogger : LogSection() {
         addEntry("EISessionManager.disconnect is called because of $reason")
     }
 
+    fun logMessage(message: String) {
+        addEntry(message)
+    }
+
     fun logInitSession(reason: String) {
         addEntry("EIApplication.initSession is called because of $reason")
     }

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Intent
+import app.ui.Logger.Log2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -210,7 +211,7 @@ abstract class SessionManager {
         // This stores -1 rather than -2, so the deadline clause of hasExpired is false after a
         // reset.
         dateAuthenticatedUntil = SESSION_UNINITIALIZED
-        SecurePreferences.easyInstance.clear()
+        SecurePreferences.clear()
         stopSessionTimer()
         WebCookies.clearCookies()
     }

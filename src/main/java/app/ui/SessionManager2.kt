@@ -11,7 +11,7 @@ object SessionManager2 : SessionManager() {
     var sessionInfo: SessionInfo? = null
 
     @JvmStatic
-    var environment: Environment? = null
+    var environment: UserProfile? = null
 
     /**
      * The demo root is used only when a session token exists and the localisation backup is
@@ -53,7 +53,7 @@ object SessionManager2 : SessionManager() {
         StreamCache.cache.evictAll()
         ValidatorRegistry.getValidators().forEach { it.cache.clear() }
         SubscriptionTracker.disposeSubscription()
-        AppBottomNavigation.TabStore.resetSelection()
+        BadBottomNavigation.TabStore.resetSelection()
         AnalyticsTracker.clearGlobalParams()
         if (FeatureFlags.isPostboxEnabled(false)) MailNavigationRouter().processFeature(FeatureTask.CLEAN_CACHE)
         if (FeatureFlags.isCleanCacheEnabled()) ScreenRouter().processFeature(FeatureTask.CLEAN_CACHE)
@@ -67,7 +67,7 @@ object SessionManager2 : SessionManager() {
 
     override fun onDisconnect(loginRequested: Boolean) {
         val disconnectMessage = "Votre session a expiré, veuillez vous reconnecter."
-        val baseLogoutService = BaseWebService.sendRequest()
+        val baseLogoutService = BaseWebService.getDefaultBaseUrl()
         val cookieString = WebCookies.getCookieString(baseLogoutService)
 
         // With the session cache on and a cookie present, the base disconnect waits for the stream
@@ -98,7 +98,7 @@ object SessionManager2 : SessionManager() {
         if (loginRequested) {
             // Android toasts must be created on a thread with a Looper, so this runs on the main
             // thread.
-            ViewUtils.runOnMainThread {
+            ViewUtils.KeyframeGroup.runOnMainThread {
                 showSessionExpiredToast(disconnectMessage)
             }
         }
