@@ -67,7 +67,7 @@ abstract class ForegroundTracker {
         return SecurePreferences.put(key, value)
     }
 
-    fun <T: Serializable>getObject(key: String, type: TypeToken<T>, default: T): T {
+    fun <T: Serializable?>getObject(key: String, type: TypeToken<T>, default: T): T {
         return SecurePreferences.get(key, type, default)
     }
 

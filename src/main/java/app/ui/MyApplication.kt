@@ -43,7 +43,7 @@ class MyApplication : PicassoApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        NavigationListener.Settings.PreferenceScreen()
+        CustomTabsLauncher.NavigationListener.PreferenceScreen()
         CoroutineDispatchers.setDispatchers()
         TempFileCleaner.clearTempFiles(this)
         FeatureFlags.initSpIDFeatureFlags(this)
@@ -52,14 +52,14 @@ class MyApplication : PicassoApplication() {
             ModuleLauncher.register(ModuleRouter().getModule(AppModule.LYF_PAY))
         }
         if (DclicAnalytics.isConsentGranted()) {
-            ConsentTracker.initTrackerForNonCmpConsents()
+            AnalyticsTracker.init()
         }
         if (FeatureFlags.isProdRqtEnvironment()) {
             SpidValidator.configure(this, false, SpidValidator.Severity.WARNING)
         }
         BundleHelper.register(
             Options.Builder()
-                .setAnchor(ResourceFetcher())
+                .setAnchor(UrlFetcher())
                 .build()
         )
     }
@@ -101,12 +101,12 @@ class MyApplication : PicassoApplication() {
         }
 
     override fun filterRequest(request: HttpClient): HttpClient {
-        val requestBuilder = request.getBuilder()
+        val requestBuilder = request.newBuilder()
         // Inserts just before the current last interceptor, so that one stays last. With an empty
         // list the index clamps to 0. For example, 3 interceptors give index 2, and the old third
         // moves to index 3.
         val interceptorPosition =
-            Math.max(0, requestBuilder.getInterceptors().size - 1)
+            Math.max(0, requestBuilder.interceptors().size - 1)
         // The session cookie interceptor is the default. It is replaced only when developer mode
         // is available and yields a non-null menu for the cookie interceptor.
         var sessionInterceptor: Interceptor = SessionCookieInterceptor()
@@ -120,7 +120,7 @@ class MyApplication : PicassoApplication() {
                 sessionInterceptor = interceptor
             }
         }
-        requestBuilder.getInterceptors().add(interceptorPosition, sessionInterceptor)
+        requestBuilder.interceptors().add(interceptorPosition, sessionInterceptor)
         return requestBuilder.build()
     }
 
@@ -279,10 +279,10 @@ class MyApplication : PicassoApplication() {
         }
 
     override fun getSdkVersion(): String {
-            val pfmAppSettings: PfmAppSettings? = PreferenceStore2.getInstance()
+            val pfmAppSettings: RequestState? = PreferenceStore2.getInstance()
                 ?.getSettings()
             // "1" when settings are unavailable, "3" when auth is enabled, "2" otherwise.
-            return if (pfmAppSettings == null) "1" else if (pfmAppSettings.isAuthEnabled()) "3" else "2"
+            return if (pfmAppSettings == null) "1" else if (pfmAppSettings.enabled) "3" else "2"
         }
 
     override fun getOptionalParam(): String? {
@@ -362,7 +362,7 @@ class MyApplication : PicassoApplication() {
         }
 
         private fun registerHttpInterceptor() {
-            PreferenceStore2.getInstance()[StatusMessages().createSettings()]
+            PreferenceStore2.getInstance().setSettings(RequestState())
         }
 
         private fun clearPreferenceKeys() {

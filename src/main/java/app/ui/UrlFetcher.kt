@@ -6,7 +6,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-internal class UrlFetcher : ResourceFetcher {
+internal class UrlFetcher : Anchor {
 
     /**
      * Malformed URLs and connection failures surface as IOException.

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Options.handle: the builder sets none.
+ */
+interface Handle
