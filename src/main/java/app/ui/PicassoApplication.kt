@@ -15,7 +15,7 @@ abstract class PicassoApplication : EIApplication() {
         // Inserts before the last interceptor, e.g. with 3 interceptors at index 2; with none at
         // index 0.
         val index = Math.max(0, builder.interceptors().size - 1)
-        builder.interceptors().add(index, RequestInterceptor())
+        builder.interceptors().add(index, CookieInterceptor())
         val cacheFile = File(cacheDir, "picasso-cache")
         with(cacheFile) {
             if (!exists()) mkdirs()
