@@ -55,6 +55,16 @@ import javax.xml.parsers.SAXParserFactory
  */
 object BundleHelper {
 
+    /** The resource-fetching options registered at start (MyApplication: the url fetcher). */
+    @JvmStatic
+    var options: Options? = null
+        private set
+
+    @JvmStatic
+    fun register(options: Options) {
+        this.options = options
+    }
+
     // ---- Bundles and extras: each put returns the same bundle, so calls nest.
 
     @JvmStatic

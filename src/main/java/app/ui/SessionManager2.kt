@@ -51,7 +51,7 @@ object SessionManager2 : SessionManager() {
 
     fun clearSessionCaches() {
         StreamCache.cache.evictAll()
-        ValidatorRegistry.getValidators().forEach { it.cache.clear() }
+        ValidatorRegistry.getValidators().forEach { it.getCache().clear() }
         SubscriptionTracker.disposeSubscription()
         BadBottomNavigation.TabStore.resetSelection()
         AnalyticsTracker.clearGlobalParams()
