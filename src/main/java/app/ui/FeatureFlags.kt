@@ -2496,6 +2496,13 @@ object FeatureFlags {
     @JvmStatic
     fun webConfiguration(): Boolean = true
 
+    /** Push subscription beyond push enrolment (SubscriptionTracker). */
+    @JvmStatic
+    fun isPushEnabled(): Boolean {
+        resources
+        return false
+    }
+
     /** Web pages' download links ("GoTelechargement") open the download launcher. */
     @JvmStatic
     fun isDownloadInterceptionEnabled(): Boolean = true
