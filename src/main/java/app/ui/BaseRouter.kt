@@ -20,7 +20,7 @@ abstract class BaseRouter(
     if (result is SuccessResult) {
       when {
         // A matching interceptor predicate takes the success away from handleCommand.
-        interceptor?.predicate?.invoke(key, result) == true -> interceptor.onSuccess(result)
+        interceptor?.predicate?.invoke(key, result) == true -> interceptor.onEvent(result)
         else -> handleCommand(key, result)
       }
     } else if (result is EmptyResult) subscriptions?.onShowEvent(result)

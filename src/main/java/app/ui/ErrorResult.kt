@@ -9,3 +9,6 @@ data class ErrorResult(
     val returnMessage: String? = null
 
 ) : ApiResult()
+
+/** The text to show for this error: the server's message, else the generic one. */
+fun ErrorResult.errorMessage(): String = ReactiveUtils.errorText(this)
