@@ -9,3 +9,7 @@ interface AnalyticsStore {
         return getCache().snapshot().entries.toList().firstOrNull { it.key.id == key }?.value
     }
 }
+
+/** The store's cache, as Kotlin callers read it. */
+val AnalyticsStore.cache: BoundedCache<StreamKey, Any>
+    get() = getCache()

@@ -22,7 +22,7 @@ class BoundedCache<K, V>(cacheSize: Int) {
      * Retrieve a value from the cache
      * @return cached value
      */
-    fun get(key: K): V? {
+    operator fun get(key: K): V? {
         return cache[key]
     }
 
@@ -39,6 +39,10 @@ class BoundedCache<K, V>(cacheSize: Int) {
     fun clear() {
 
         cache.evictAll()
+    }
+
+    operator fun set(key: K, value: V) {
+        put(key, value)
     }
 
     fun remove(key: K): V? {

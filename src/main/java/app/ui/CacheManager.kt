@@ -15,7 +15,7 @@ abstract class CacheManager {
     /**
      * Cache used when no cache is given
      */
-    open fun getDefaultCache(): AnalyticsStore = DEFAULT_CACHE
+    open fun getDefaultCache(): AnalyticsStore = StringCache
 
     /**
      * Method to query a request using memory cache
@@ -73,7 +73,7 @@ abstract class CacheManager {
         if (cacheDate) {
             // if date has not expired, we can retrieve the value
             // retrieve from cache
-            val cachedBookView = SettingsHolder.getValue(
+            val cachedBookView = PreferencesHelper.getValue(
                 cacheEntry.id, TypeToken.get(clazz), null
             )
             // A valid date with no readable stored value emits nothing.
@@ -91,7 +91,7 @@ abstract class CacheManager {
             // Each successful non-null response rewrites the stored value and its expiry date.
             if (it is SuccessResult && it.response != null) {
                 // save the value and its expiration date
-                SettingsHolder.setBooleanValue(
+                PreferencesHelper.putValue(
                     cacheEntry.id, it.response
                 )
                 setPersistentCacheDate(cacheEntry, cacheLength, cacheUnit)
@@ -151,14 +151,14 @@ abstract class CacheManager {
         key: String,
         cache: AnalyticsStore
     ) =
-        cache.cache.entries().filter { it.key.id.startsWith(key) }
+        cache.cache.snapshot().filter { it.key.id.startsWith(key) }
 
 
     /**
      * Retrieve persistent cache date for a given key
      */
     private fun getPersistentCacheDate(key: StreamKey) =
-        SettingsHolder.getValue(
+        PreferencesHelper.getValue(
             "PERSISTENT_CACHE_DATE_KEY" + key.id,
             TypeToken.get(DateValue::class.java),
             null
@@ -185,7 +185,7 @@ abstract class CacheManager {
         calendar.add(minutes, amount)
         val date = DateValue(calendar.time)
 
-        SettingsHolder.setBooleanValue(
+        PreferencesHelper.putValue(
             "PERSISTENT_CACHE_DATE_KEY" + key.id,
             date
         )

@@ -41,7 +41,7 @@ class PreferencesHelper : SecurePreferences() {
         }
 
         @JvmStatic
-        fun <T : Serializable> getValue(key: String, token: TypeToken<T>, fallback: T, activeUserId: String? = getUserId()): T? {
+        fun <T : Serializable?> getValue(key: String, token: TypeToken<T>, fallback: T, activeUserId: String? = getUserId()): T? {
             // Returns null, not the fallback, when no active user id is known.
             return activeUserId?.let { SecurePreferences.getEncrypted(key, token, fallback, activeUserId) }
         }

@@ -94,7 +94,7 @@ abstract class SecurePreferences {
         }
 
         @JvmStatic
-        fun <T: Serializable> getEncrypted(key: String, type: TypeToken<T>, default: T, value: String): T {
+        fun <T: Serializable?> getEncrypted(key: String, type: TypeToken<T>, default: T, value: String): T {
             // A null read returns default.
             return getStorage().readEncryptedValue(key, value, type) ?: default
         }

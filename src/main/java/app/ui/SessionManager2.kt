@@ -51,7 +51,7 @@ object SessionManager2 : SessionManager() {
 
     fun clearSessionCaches() {
         StreamCache.cache.evictAll()
-        ValidatorRegistry.getValidators().forEach { it.getCache().clear() }
+        ValidatorRegistry.getValidators().forEach { it.cache.clear() }
         SubscriptionTracker.disposeSubscription()
         BadBottomNavigation.TabStore.resetSelection()
         AnalyticsTracker.clearGlobalParams()
