@@ -11,14 +11,14 @@ import java.util.HashMap
  */
 class RouteConfig {
     /**
-     * Maps a [ScreenRequest] to the corresponding Activity class to launch.
-     * By default, puts the [Screen] layout extras into the map (the colored single-fragment
-     * layout when the only item is a detail confirmation) and returns [Screen].
+     * Maps a [SpidResponse] to the corresponding Activity class to launch.
+     * By default, puts the [SingleContentActivity] layout extras into the map (the colored single-fragment
+     * layout when the only item is a detail confirmation) and returns [SingleContentActivity].
      */
     var activityRouter: (
-        ScreenRequest,
+        SpidResponse,
         HashMap<String, Serializable>
-    ) -> Class<out Screen> = { request, extras ->
+    ) -> Class<out SingleContentActivity> = { request, extras ->
         val allSpidItems = request.view?.allSpidItems
         val layoutId = if (allSpidItems != null && allSpidItems.size == 1 &&
             allSpidItems.any { it.isLayoutEqualsToResource(R.layout.spid_item_detail_confirmation) }
@@ -30,8 +30,8 @@ class RouteConfig {
         } else {
             R.layout.spid_activity_layout_single_fragment
         }
-        extras.putAll(Screen.buildExtras(layoutId))
-        Screen::class.java
+        extras.putAll(SingleContentActivity.buildExtras(layoutId))
+        SingleContentActivity::class.java
     }
 
     /**
@@ -54,9 +54,9 @@ class RouteConfig {
     }
 
     /**
-     * Callback receiving a [Screen]; does nothing by default.
+     * Callback receiving a [SingleContentActivity]; does nothing by default.
      */
-    var screenCallback: (Screen) -> Unit = {}
+    var screenCallback: (SingleContentActivity) -> Unit = {}
 
     /**
      * Builds a list of [Intent]s from a base intent and a [ContentInfo]; returns null by default.

@@ -21,9 +21,9 @@ class SpidCallbacks {
     var items: List<HasLabel>? = null
 
     /**
-     * Callback receiving a [Screen]; does nothing by default.
+     * Callback receiving a [SingleContentActivity]; does nothing by default.
      */
-    var screenCallback: (Screen) -> Unit = {}
+    var screenCallback: (SingleContentActivity) -> Unit = {}
 
     /**
      * Callback receiving three integers.
