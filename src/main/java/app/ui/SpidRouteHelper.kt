@@ -50,22 +50,22 @@ class SpidRouteHelper : AnimationContext.PageListener {
         @JvmStatic
         fun registerRoutes() {
 
-            AppContext2.configureRouter { router ->
-                router.spidAnalyticsNode { analyticsNode ->
-                    analyticsNode.setListCallback { list ->
+            ComponentRegistry.let { router ->
+                router.callbacks.let { analyticsNode ->
+                    analyticsNode.listCallback = { list ->
                         AnalyticsTracker.updateItems(list)
                         // An empty list passes null parameters to the reset.
                         val firstItem = list.firstOrNull()
                         LinkScheme.helperReset(firstItem?.parameters)
                     }
-                    analyticsNode.setStringsCallback(AnalyticsTracker::trackEvent)
-                    analyticsNode.setIntsCallback { titleId, messageId, detailId ->
+                    analyticsNode.stringsCallback = AnalyticsTracker::trackEvent
+                    analyticsNode.intsCallback = { titleId, messageId, detailId ->
                         AnalyticsTracker.trackEventIds(titleId, messageId, detailId)
                     }
                     // Replaces the item list with this single bridge.
-                    analyticsNode.setItems(listOf(AnalyticsBridge()))
+                    analyticsNode.items = listOf(AnalyticsBridge())
 
-                    analyticsNode.setScreenCallback { activity ->
+                    analyticsNode.screenCallback = { activity ->
                         val content = activity.content
                         val applicationCode = content?.configurations?.get("applicationCode")
                         // The bypass extra is set for every SOSD screen. The form check below adds
@@ -75,20 +75,20 @@ class SpidRouteHelper : AnimationContext.PageListener {
                             if (activity.content?.navigationId.equals("EmbeddedPkcForm")) {
                                 // This reads the callback back from the node, so it invokes
                                 // whatever ints callback is registered at that moment.
-                                val callback = analyticsNode.getIntsCallback()
+                                val callback = analyticsNode.intsCallback
                                 // string resource ids
                                 callback?.invoke(2131887036, 2131887164, 2131887128)
                             }
                         }
                     }
                 }
-                router.configureIntentFactory { intents ->
-                    intents.setIntentFactory { context ->
+                router.intentFactory.let { intents ->
+                    intents.intentFactory = { context ->
                         LaunchIntentBuilder.buildIntent(context, 0f)
                     }
                 }
-                router.configureRoutes { routes ->
-                    routes.setRouteBuilder { route, map ->
+                router.routes.let { routes ->
+                    routes.activityRouter = { route, map ->
                         val activityClass : Class<SingleContentActivity>
                         // Both branches start the same activity class; only the layout extra
                         // differs. The colored layout is used only when there is exactly one item
@@ -103,15 +103,15 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         }
                         activityClass
                     }
-                    routes.setTypeRouter { type, map ->
+                    routes.fragmentRouter = { type, map ->
                         map.putAll(SingleContentActivity.buildExtras(R.layout.bad_spid_activity_layout_single_fragment))
                         SpidPage.pageClasses().get(type)
                     }
-                    routes.setLoadingRouter { map ->
+                    routes.dialogRouter = { map ->
                         map.putAll(SingleContentActivity.buildExtras(R.layout.bad_spid_activity_layout_single_fragment))
                         LoadingActivity::class.java
                     }
-                    routes.setScreenCallback { activity ->
+                    routes.screenCallback = { activity ->
                         val content = activity.content
                         val refresh = content != null && content.hasBooleanConfiguration("REFRESH_PRC")
                         // This page refreshes even without the REFRESH_PRC configuration.
@@ -136,7 +136,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                             }
                         }
                     }
-                    routes.setSessionRouter { activity, layoutId ->
+                    routes.resultCodeMapper = { activity, layoutId ->
                         if (layoutId != null) {
                             ResourceHelper(activity).getColorAttr(layoutId, 0)
                         } else {
@@ -144,8 +144,8 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         }
                     }
                 }
-                router.configureSessionHandler { sessionNode ->
-                    sessionNode.setBatchListener { fragment, items ->
+                router.sessionHandler.let { sessionNode ->
+                    sessionNode.batchListener = { fragment, items ->
                         val activity = fragment.context as? FragmentActivity
                         // If the fragment's context is not a FragmentActivity, no sheet is shown.
                         if (activity != null) {
@@ -154,27 +154,27 @@ class SpidRouteHelper : AnimationContext.PageListener {
                             AppContext2.showSheet(activity, FabItemsSheet.newInstance(fabItems), FabItemClickListener(items, fragment))
                         }
                     }
-                    sessionNode.setRedirectionListener { link, _ ->
+                    sessionNode.toggleListener = { link, _ ->
                         RedirectionFeatureHandler().processFeature(FeatureTask.LYFPAY_INTERCEPT_REDIRECTION_LINK,
                                 AppContext2.withSerializable(Bundle(), "SPID_LINK_EXTRA", link))
                     }
                 }
-                router.configureComponents { componentsNode ->
-                    componentsNode.setComponentFactory { SpidComponent() }
+                router.navigator.let { componentsNode ->
+                    componentsNode.stateProvider = { SpidComponent() }
                 }
-                router.configureNavigator { navigatorNode ->
-                    navigatorNode.setToggleListener { item, action ->
+                router.menuActionHolder.let { navigatorNode ->
+                    navigatorNode.action = { item, action ->
                         if (action.link?.url?.contains(SmsScheme.CONTACT.scheme, ignoreCase = true) == true && FeatureFlags.isPostboxEnabled(true) && item != null) {
                             item.isVisible = false
                         }
                     }
                 }
-                router.configureStatusStore { statusNode ->
-                    statusNode.setPrimaryFactory(ViewEventSource.DefaultViewFactory())
-                    statusNode.setSecondaryFactory(DefaultViewFactory())
+                router.viewFactories.let { statusNode ->
+                    statusNode.primaryFactory = ViewEventSource.DefaultViewFactory()
+                    statusNode.secondaryFactory = DefaultViewFactory()
                     // Passed through unchanged as given.
-                    statusNode.setMaxCount(2131099674)
-                    statusNode.setOnItemBound { page, action, view ->
+                    statusNode.maxCount = 2131099674
+                    statusNode.onItemBound = { action, view -> val page = this
                         val actionBar = view.findViewById<FloatingActionBar?>(R.id.main_link)
                         if (actionBar != null) {
                             actionBar.visible = true
@@ -190,7 +190,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                             page.addActionView(actionBar)
                         }
                     }
-                    statusNode.setOnItemsBound { page, action, actions, view ->
+                    statusNode.onItemsChanged = { action, actions, view -> val page = this
                         val actionBar = view.findViewById<FloatingActionBar?>(R.id.main_link)
                         if (actionBar != null) {
                             actionBar.visible = true
@@ -203,7 +203,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                             page.addActionView(actionBar)
                         }
                     }
-                    statusNode.setOnViewAttached { page, view ->
+                    statusNode.onViewCreated = { page, view ->
                         val recyclerView = page.recyclerView
                         // Attaching needs both a recycler view on the page and a FloatingActionBar
                         // view; otherwise this does nothing.
@@ -212,9 +212,9 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         }
                     }
                 }
-                router.configureGrid { gridNode ->
-                    gridNode.setLayoutManagerFactory { StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL) }
-                    gridNode.setItemViewAdapter { adapter, position, itemView ->
+                router.layoutManagerHolder.let { gridNode ->
+                    gridNode.layoutManagerProvider = { StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL) }
+                    gridNode.itemTransform = { adapter, position, itemView ->
                         // full-span items take the whole row
                         if (adapter.isFullSpan(position)) {
                             val params = StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -224,15 +224,15 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         itemView
                     }
                 }
-                router.spidNativeNode { nativeNode ->
-                    nativeNode.setNativeLinkPredicate { url -> SpidLink.Format.isNative(url) || SmsScheme.matches(url) }
-                    nativeNode.setSchemeHandler { link, fragment ->
+                router.linkActionHandler.let { nativeNode ->
+                    nativeNode.nativeCheck = { url -> SpidLink.Format.isNative(url) || SmsScheme.matches(url) }
+                    nativeNode.linkOpener = { link, fragment ->
                         if (fragment != null) {
                             SmsScheme.open(link, fragment)
                         }
                     }
-                    nativeNode.setLinkFactory { url ->
-                        val link = if (nativeNode.nativeLinkPredicate.invoke(url)) {
+                    nativeNode.urlResolver = { url ->
+                        val link = if (nativeNode.nativeCheck.invoke(url)) {
                             SpidLink(url, SpidLink.Type.NATIVE)
                         } else {
                             // A non-native url becomes the in-app browser scheme followed by the
@@ -243,36 +243,36 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         link.method = WebService.HttpMethod.GET
                         link
                     }
-                    nativeNode.setCdnEnabledProvider { ConfigStore.hasEntry("CDN_URL") }
+                    nativeNode.enabledProvider = { ConfigStore.hasEntry("CDN_URL") }
                     // Yields null when the entry is missing or has no link.
-                    nativeNode.setCdnLinkProvider { ConfigStore.getEntry("CDN_URL")?.link }
+                    nativeNode.fallbackLink = { ConfigStore.getEntry("CDN_URL")?.link }
                     nativeNode.setLoadingListener { visible -> LoadingState.update(isLoading = visible) }
                 }
-                router.configurePageHost { pageHost ->
-                    pageHost.setIntentFactory { context, request ->
+                router.intentFactoryHolder2.let { pageHost ->
+                    pageHost.intentFactory = { context, request ->
                         AuthHostActivity.buildLaunchIntent(context, request)
                     }
                 }
-                router.spidTabNode { tabNode ->
-                    tabNode.setConfiguration(FeatureFlags.tabConfiguration())
-                    tabNode.setMaxTabsProvider { context ->
+                router.tabLayoutConfig.let { tabNode ->
+                    tabNode.enabled = FeatureFlags.tabConfiguration()
+                    tabNode.maxTabsProvider = { context ->
                         context.resources
                         // The limit is 3 whatever the context.
                         3
                     }
                     // 1 when every tab fits, 0 otherwise
-                    tabNode.setTabModeProvider { context, tabs ->
+                    tabNode.tabModeProvider = { context, tabs ->
                         val size = tabs?.tabViews?.size ?: 0
                         // Null tabs count as 0, so they give 1 unless scrolling is forced. With
                         // the limit of 3, four tabs give 0. Forced scrolling always gives 0.
                         if (size <= tabNode.maxTabsProvider.invoke(context) && !FeatureFlags.isTabScrollForced()) 1 else 0
                     }
                 }
-                router.configurePageController { pageNode ->
-                    pageNode.setConfiguration(FeatureFlags.webConfiguration())
-                    pageNode.setUrlOverride(WebLinkHandler::shouldOverrideUrl)
-                    pageNode.setUrlFilter(WebLinkHandler::handlesUrl)
-                    pageNode.setWebClientListenerFactory { fragment ->
+                router.sdkConfig.let { pageNode ->
+                    pageNode.enabled = FeatureFlags.webConfiguration()
+                    pageNode.overrideUrlFilter = WebLinkHandler::shouldOverrideUrl
+                    pageNode.linkFilter = WebLinkHandler::handlesUrl
+                    pageNode.fragmentFactory = { fragment ->
                         object : SpidWebView.Listener {
                             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                                 // Returning true stops the WebView from loading the url. Without
@@ -285,9 +285,9 @@ class SpidRouteHelper : AnimationContext.PageListener {
                             }
                         }
                     }
-                    pageNode.setUserAgentProvider { WebViewDefaults.userAgent() }
-                    pageNode.setTitleProvider { ResourceStrings.getString(2131888825) }
-                    pageNode.setLinkRequestFactory { link -> LinkRequest(link) }
+                    pageNode.primaryTextProvider = { WebViewDefaults.userAgent() }
+                    pageNode.secondaryTextProvider = { ResourceStrings.getString(2131888825) }
+                    pageNode.requestFactory = { link -> LinkRequest(link) }
                 }
             }
         }
