@@ -94,6 +94,14 @@ abstract class SecurePreferences {
         }
 
         @JvmStatic
+        fun putValue(key: String, value: Any?): Boolean = put(key, value)
+
+        /** [get] for a type token built at run time (TypeToken.getParameterized). */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun <T: Serializable?> getValue(key: String, type: TypeToken<*>, default: T): T = get(key, type as TypeToken<T>, default)
+
+        @JvmStatic
         fun <T: Serializable?> getEncrypted(key: String, type: TypeToken<T>, default: T, value: String): T {
             // A null read returns default.
             return getStorage().readEncryptedValue(key, value, type) ?: default

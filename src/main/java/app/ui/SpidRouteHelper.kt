@@ -72,7 +72,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         // only the tracking call.
                         if (applicationCode == "SOSD") {
                             activity.intent.putExtra("BYPASS_DISCONNECT_IN_BACKGROUND_EXTRA", true)
-                            if (activity.content?.navigationId.equals("EmbeddedPkcForm")) {
+                            if (activity.content?.getNavigationId().equals("EmbeddedPkcForm")) {
                                 // This reads the callback back from the node, so it invokes
                                 // whatever ints callback is registered at that moment.
                                 val callback = analyticsNode.intsCallback
@@ -115,13 +115,13 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         val content = activity.content
                         val refresh = content != null && content.hasBooleanConfiguration("REFRESH_PRC")
                         // This page refreshes even without the REFRESH_PRC configuration.
-                        if (refresh || activity.content?.navigationId == "Page_DetailsVirementOK") {
+                        if (refresh || activity.content?.getNavigationId() == "Page_DetailsVirementOK") {
                             AccountFeatureHandler().processFeature(FeatureTask.ACCOUNT_REFRESH_PRC)
                         }
                         val disconnectContent = activity.content
                         if (disconnectContent != null && disconnectContent.hasBooleanConfiguration("DISPLAY_DISCONNECT_BUTTON")) {
                             AppContext2.addLayout(activity, R.layout.spid_element_disconnect_button)
-                        } else if (activity.content?.navigationId == "Page_DetailsVirementOK") {
+                        } else if (activity.content?.getNavigationId() == "Page_DetailsVirementOK") {
                             AppContext2.addLayout(activity, R.layout.spid_element_disconnect_button)
                         }
                         val refreshContent = activity.content
@@ -138,9 +138,9 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     }
                     routes.resultCodeMapper = { activity, layoutId ->
                         if (layoutId != null) {
-                            ResourceHelper(activity).getColorAttr(layoutId, 0)
+                            ThemeAttributeReader(activity).getColorAttr(layoutId, 0)
                         } else {
-                            null
+                            0
                         }
                     }
                 }
@@ -164,7 +164,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                 }
                 router.menuActionHolder.let { navigatorNode ->
                     navigatorNode.action = { item, action ->
-                        if (action.link?.url?.contains(SmsScheme.CONTACT.scheme, ignoreCase = true) == true && FeatureFlags.isPostboxEnabled(true) && item != null) {
+                        if (action.link?.url?.contains(LinkScheme.CONTACT.scheme, ignoreCase = true) == true && FeatureFlags.isPostboxEnabled(true) && item != null) {
                             item.isVisible = false
                         }
                     }
@@ -225,19 +225,19 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     }
                 }
                 router.linkActionHandler.let { nativeNode ->
-                    nativeNode.nativeCheck = { url -> SpidLink.Format.isNative(url) || SmsScheme.matches(url) }
+                    nativeNode.nativeCheck = { url -> NativeSchemeCheck(url) || LinkScheme.isSupportedUrl(url) }
                     nativeNode.linkOpener = { link, fragment ->
                         if (fragment != null) {
-                            SmsScheme.open(link, fragment)
+                            LinkScheme.handleLink(link, fragment)
                         }
                     }
                     nativeNode.urlResolver = { url ->
                         val link = if (nativeNode.nativeCheck.invoke(url)) {
-                            SpidLink(url, SpidLink.Type.NATIVE)
+                            Link(url, Link.LinkType.NATIVE)
                         } else {
                             // A non-native url becomes the in-app browser scheme followed by the
                             // url and is treated as absolute.
-                            SpidLink(SmsScheme.BROWSER_IN_APP.scheme + url, SpidLink.Type.ABSOLUTE)
+                            Link(LinkScheme.BROWSER_IN_APP.scheme + url, Link.LinkType.ABSOLUTE)
                         }
                         // Every link built here is a GET, native or not.
                         link.method = WebService.HttpMethod.GET
@@ -273,20 +273,20 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     pageNode.overrideUrlFilter = WebLinkHandler::shouldOverrideUrl
                     pageNode.linkFilter = WebLinkHandler::handlesUrl
                     pageNode.fragmentFactory = { fragment ->
-                        object : SpidWebView.Listener {
-                            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                        object : ObservableWebView.Listener {
+                            override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
                                 // Returning true stops the WebView from loading the url. Without
                                 // the flag, or without the marker, the default handling decides.
                                 if (FeatureFlags.isDownloadInterceptionEnabled() && url.contains("GoTelechargement")) {
                                     DownloadLauncher.launch(fragment, url)
                                     return true
                                 }
-                                return super.shouldOverrideUrlLoading(view, url)
+                                return super.shouldOverrideUrlLoading2(view, url)
                             }
                         }
                     }
                     pageNode.primaryTextProvider = { WebViewDefaults.userAgent() }
-                    pageNode.secondaryTextProvider = { ResourceStrings.getString(2131888825) }
+                    pageNode.secondaryTextProvider = { StringResources.getString(2131888825) }
                     pageNode.requestFactory = { link -> LinkRequest(link) }
                 }
             }
