@@ -84,7 +84,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                 }
                 router.intentFactory.let { intents ->
                     intents.intentFactory = { context ->
-                        LaunchIntentBuilder.buildIntent(context, 0f)
+                        AuthHostActivity.buildLaunchIntent(context, 0f)
                     }
                 }
                 router.routes.let { routes ->
@@ -105,7 +105,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     }
                     routes.fragmentRouter = { type, map ->
                         map.putAll(SingleContentActivity.buildExtras(R.layout.bad_spid_activity_layout_single_fragment))
-                        SpidPage.pageClasses().get(type)
+                        SpidLoadingActivity.IntentFactory.getActivityClasses().get(type)
                     }
                     routes.dialogRouter = { map ->
                         map.putAll(SingleContentActivity.buildExtras(R.layout.bad_spid_activity_layout_single_fragment))
@@ -156,7 +156,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     }
                     sessionNode.toggleListener = { link, _ ->
                         RedirectionFeatureHandler().processFeature(FeatureTask.LYFPAY_INTERCEPT_REDIRECTION_LINK,
-                                AppContext2.withSerializable(Bundle(), "SPID_LINK_EXTRA", link))
+                                BundleHelper.withSerializable(Bundle(), "SPID_LINK_EXTRA", link))
                     }
                 }
                 router.navigator.let { componentsNode ->
@@ -336,7 +336,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
             val localIcon = action.localIcon
             // The item id is the action's hashCode. The drawable is null when the action has no
             // local icon.
-            return ActionItem3(action.hashCode(), action.title, localIcon?.let { getDrawableByName(context, it) })
+            return ActionItem3(action.hashCode(), action.title, localIcon?.let { ResourceHelper.getDrawableByName(context, it) })
         }
     }
 }
