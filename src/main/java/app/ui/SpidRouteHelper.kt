@@ -116,7 +116,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         val refresh = content != null && content.hasBooleanConfiguration("REFRESH_PRC")
                         // This page refreshes even without the REFRESH_PRC configuration.
                         if (refresh || activity.content?.getNavigationId() == "Page_DetailsVirementOK") {
-                            AccountFeatureHandler().processFeature(FeatureTask.ACCOUNT_REFRESH_PRC)
+                            ScreenRouter().processFeature(FeatureTask.ACCOUNT_REFRESH_PRC)
                         }
                         val disconnectContent = activity.content
                         if (disconnectContent != null && disconnectContent.hasBooleanConfiguration("DISPLAY_DISCONNECT_BUTTON")) {
@@ -155,7 +155,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         }
                     }
                     sessionNode.toggleListener = { link, _ ->
-                        RedirectionFeatureHandler().processFeature(FeatureTask.LYFPAY_INTERCEPT_REDIRECTION_LINK,
+                        LyfPayRouter().processFeature(FeatureTask.LYFPAY_INTERCEPT_REDIRECTION_LINK,
                                 BundleHelper.withSerializable(Bundle(), "SPID_LINK_EXTRA", link))
                     }
                 }
