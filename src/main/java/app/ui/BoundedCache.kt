@@ -6,7 +6,7 @@ import androidx.collection.LruCache
  * This wraps LruCache with default entry sizes, so cacheSize is the maximum entry count. The least
  * recently used entries are evicted first.
  */
-class BoundedCache<K, V>(cacheSize: Int) {
+class BoundedCache<K : Any, V : Any>(cacheSize: Int) {
 
     private val cache: LruCache<K, V> = LruCache(cacheSize)
 

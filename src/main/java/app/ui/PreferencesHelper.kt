@@ -12,7 +12,7 @@ import java.io.Serializable
 class PreferencesHelper : SecurePreferences() {
 
 
-    override fun getStorageName(): String? {
+    override fun getStorageName(): String {
         return EncodedStringLoader.getDecodedString(R.string.pd_preference_name)
     }
 
@@ -30,7 +30,7 @@ class PreferencesHelper : SecurePreferences() {
 
         fun getUserId(): String? {
             // The id comes from the active environment profile and is null when there is none.
-            val activeEnvironment: UserProfile? = ProfileManager.getEnvironment()
+            val activeEnvironment: UserProfile? = ApiHostProvider.getEnvironment()
             return activeEnvironment?.id
         }
 
