@@ -243,13 +243,13 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         link.method = WebService.HttpMethod.GET
                         link
                     }
-                    nativeNode.enabledProvider = { ConfigStore.hasEntry("CDN_URL") }
+                    nativeNode.enabledProvider = { BadBottomNavigation.helper.hasFeature("CDN_URL") }
                     // Yields null when the entry is missing or has no link.
-                    nativeNode.fallbackLink = { ConfigStore.getEntry("CDN_URL")?.link }
+                    nativeNode.fallbackLink = { BadBottomNavigation.helper.findFeature("CDN_URL")?.link }
                     nativeNode.setLoadingListener { visible -> LoadingState.update(isLoading = visible) }
                 }
-                router.intentFactoryHolder2.let { pageHost ->
-                    pageHost.intentFactory = { context, request ->
+                router.configurePageHost { pageHost ->
+                    pageHost.setIntentFactory { context, request ->
                         AuthHostActivity.buildLaunchIntent(context, request)
                     }
                 }
@@ -308,7 +308,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
          * expired saves and returns 3, while 5 with none expired writes nothing.
          */
         private fun loadPastOperations(): ArrayList<PastOperation> {
-            val list = SecurePreferences.getValue<ArrayList<PastOperation>>("PAST_OPERATIONS_KEY",
+            val list = SecurePreferences.getValue<ArrayList<PastOperation>?>("PAST_OPERATIONS_KEY",
                     TypeToken.getParameterized(ArrayList::class.java, PastOperation::class.java), null)
             val tempList = ArrayList<PastOperation>()
             list?.let {
