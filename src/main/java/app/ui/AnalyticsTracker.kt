@@ -151,7 +151,7 @@ object AnalyticsTracker {
 
     private fun setBaseParams() {
         setGlobalParam("app_platform", FeatureFlags.getStoreName())
-        setGlobalParam("environnement", FeatureFlags.getEnvironmentName())
+        setGlobalParam("environnement", FeatureFlags.getEnvironmentCode())
         setGlobalParam("canal", "APPS")
         setLanguageParam()
     }

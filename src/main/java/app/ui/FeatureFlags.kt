@@ -2506,4 +2506,148 @@ object FeatureFlags {
     /** Web pages' download links ("GoTelechargement") open the download launcher. */
     @JvmStatic
     fun isDownloadInterceptionEnabled(): Boolean = true
+
+    // Flags read by the first screens (onboarding, consent, login, menus, analytics), named as
+    // their callers call them. Their values are not known; each is off, the plainest value its
+    // callers allow, except the onboarding buttons, whose own layouts the resources carry.
+
+    @JvmStatic
+    fun isOnboardingButtonsEnabled(): Boolean = true
+
+    /** The page engine's environment is the SPID build (as isProdRqtEnvironment is the RQT build). */
+    @JvmStatic
+    fun isSpidEnvironment(): Boolean = isSpidBuild()
+
+    /** isPfmEnabledOrDefault under the name its callers use. */
+    @JvmStatic
+    fun isPfmEnabled(pfmEnabled: Boolean): Boolean = isPfmEnabledOrDefault(pfmEnabled)
+
+    @JvmStatic
+    fun checksExistingEnrolment(): Boolean = false
+
+    @JvmStatic
+    fun checksYoungContract(): Boolean = false
+
+    @JvmStatic
+    fun isAccountActionsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAccountQuickAccessEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAdvisorEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAltVersionLabel(): Boolean = false
+
+    @JvmStatic
+    fun isAlternateButtonLayout(): Boolean = false
+
+    @JvmStatic
+    fun isAlternateIdentificationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAnalyticsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isConsentDurationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isConsentFlowEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCookieConsentFlagEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCookiesWithDclicEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDclicEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDclicInteractionsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isEnrolmentOfferedAlways(): Boolean = false
+
+    @JvmStatic
+    fun isImportantMessageEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isLanguageButtonEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isLinkStreamEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNewLoginFlow(): Boolean = false
+
+    @JvmStatic
+    fun isNewMenuEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPaylibEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSearchOperationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSingleTabMode(): Boolean = false
+
+    @JvmStatic
+    fun isSpidMenuAlwaysShown(): Boolean = false
+
+    @JvmStatic
+    fun isSpidMenuEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSpidMenuShownInProdRqt(): Boolean = false
+
+    @JvmStatic
+    fun isTicketAuthEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTrackerEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTransparencyEnabled(): Boolean = false
+
+    @JvmStatic
+    fun opensSettingsWithoutCredentials(): Boolean = false
+
+    @JvmStatic
+    fun prefillsSavedLoginId(): Boolean = false
+
+    @JvmStatic
+    fun showsBothLoginButtons(): Boolean = false
+
+    @JvmStatic
+    fun showsCreatePasswordButton(): Boolean = false
+
+    @JvmStatic
+    fun showsPinHint(): Boolean = false
+
+    @JvmStatic
+    fun treatsEnrolledFingerprintAsPin(): Boolean = false
+
+    @JvmStatic
+    fun usesIdentButtonsLayout(): Boolean = false
+
+    @JvmStatic
+    val isAnalyticsBlocked: Boolean = false
+
+    @JvmStatic
+    val isDefaultAnalyticsAllowed: Boolean = false
+
+    @JvmStatic
+    val isExemptByDefault: Boolean = false
+
+    @JvmStatic
+    val isLegacyCookieSet: Boolean = false
+
+    @JvmStatic
+    val isOptOutForced: Boolean = false
+
+    @JvmStatic
+    val isPianoAnalyticsAvailable: Boolean = false
 }
