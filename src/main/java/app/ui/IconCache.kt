@@ -4,6 +4,6 @@ object IconCache: AnalyticsStore {
     /**
      * This cache is separate from StringCache, so icon entries never evict strings.
      */
-    private val cache = BoundedCache<CacheKey, Any>(500)
-    override fun getCache(): BoundedCache<CacheKey, Any> = cache
+    private val cache = BoundedCache<StreamKey, Any>(500)
+    override fun getCache(): BoundedCache<StreamKey, Any> = cache
 }
