@@ -2514,6 +2514,10 @@ object FeatureFlags {
     @JvmStatic
     fun isOnboardingButtonsEnabled(): Boolean = true
 
+    /** The user's unique id is their login id; with CIN login it is their CIN (UserProfile). */
+    @JvmStatic
+    fun isCinLoginEnabled(): Boolean = false
+
     /** The page engine's environment is the SPID build (as isProdRqtEnvironment is the RQT build). */
     @JvmStatic
     fun isSpidEnvironment(): Boolean = isSpidBuild()

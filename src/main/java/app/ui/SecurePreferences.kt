@@ -88,7 +88,7 @@ abstract class SecurePreferences {
         }
 
         @JvmStatic
-        fun <T: Serializable?> get(key: String, type: TypeToken<T>, default: T): T {
+        operator fun <T: Serializable?> get(key: String, type: TypeToken<T>, default: T): T {
             // A null read returns default.
             return getStorage().readValue(key, type) ?: default
         }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.FeatureFlags.isCinLoginEnabled
 import java.io.Serializable
 import java.util.HashMap
 import java.util.Vector
