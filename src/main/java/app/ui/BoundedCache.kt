@@ -6,7 +6,7 @@ import androidx.collection.LruCache
  * This wraps LruCache with default entry sizes, so cacheSize is the maximum entry count. The least
  * recently used entries are evicted first.
  */
-class BoundedCache<K, V>(cacheSize: Int) {
+class BoundedCache<K : Any, V : Any>(cacheSize: Int) {
 
     private val cache: LruCache<K, V> = LruCache(cacheSize)
 
@@ -22,7 +22,7 @@ class BoundedCache<K, V>(cacheSize: Int) {
      * Retrieve a value from the cache
      * @return cached value
      */
-    fun get(key: K): V? {
+    operator fun get(key: K): V? {
         return cache[key]
     }
 
@@ -39,6 +39,10 @@ class BoundedCache<K, V>(cacheSize: Int) {
     fun clear() {
 
         cache.evictAll()
+    }
+
+    operator fun set(key: K, value: V) {
+        put(key, value)
     }
 
     fun remove(key: K): V? {

@@ -1065,9 +1065,9 @@ object FeatureFlags {
 
     @JvmStatic
     fun getContractTypeOrDefault(): ContractType {
-        // Falls back to the session info when either the environment or its contractType is null.
+        // Falls back to the default contract (PAR) when there is no environment.
         return ApiHostProvider.getEnvironment()?.contractType
-            ?: ApiHostProvider.getSessionInfo()
+            ?: ContractType.PAR
     }
 
     @JvmStatic
@@ -1330,9 +1330,9 @@ object FeatureFlags {
 
     @JvmStatic
     fun isFeature178(): Boolean {
-        // Goes through ApplicationHolder rather than the lateinit field. isAppContextReady() does
+        // Goes through the application rather than the lateinit field. isAppContextReady() does
         // likewise.
-        ApplicationHolder.getApplication().resources
+        MyApplication.getApplication().resources
         return true
     }
 
@@ -1835,7 +1835,7 @@ object FeatureFlags {
 
     @JvmStatic
     fun isAppContextReady(): Boolean {
-        ApplicationHolder.getApplication().resources
+        MyApplication.getApplication().resources
         return true
     }
 
@@ -2057,7 +2057,7 @@ object FeatureFlags {
         // The two strings are joined with no separator. Any spacing must come from the string
         // resources themselves.
         resources
-        return TextResources.getDecodedString(R.string.unavailable_feature) + TextResources.getDecodedString(R.string.available_soon)
+        return EncodedStringLoader.getDecodedString(R.string.unavailable_feature) + EncodedStringLoader.getDecodedString(R.string.available_soon)
     }
 
     @JvmStatic
@@ -2399,4 +2399,259 @@ object FeatureFlags {
 
     @JvmStatic
     fun isFeature315(): Boolean = true
+
+    // Flags of the start chain, named as their callers call them. Their values are not known:
+    // each has the plainest value its callers allow.
+
+    /** Called first in MyApplication.onCreate: the flags read their resources from here on. */
+    @JvmStatic
+    fun initSpIDFeatureFlags(context: Context) {
+        initialize(context)
+    }
+
+    /** The RQT environment is the RQT build. */
+    @JvmStatic
+    fun isProdRqtEnvironment(): Boolean = isRqtBuild()
+
+    /** Dynamic certificate pinning: pins are downloaded at start and sent with each request. */
+    @JvmStatic
+    fun isRequestParamsEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** The older pin flow keeps stored pins when none are requested. */
+    @JvmStatic
+    fun isLegacyPinFlowEnabled(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isSplashFlagEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isEnglishSplashEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** Onboarding shows on first start, before login. */
+    @JvmStatic
+    fun isOnboardingEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    @JvmStatic
+    fun isLanguageStepEnabled(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isWelcomeStepEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** Login goes to the OAuth feature when no account is saved. */
+    @JvmStatic
+    fun isOAuthRoutingEnabled(): Boolean {
+        resources
+        return false
+    }
+
+    @JvmStatic
+    fun isCleanCacheEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** A disconnection with a session cookie logs out on the server first. */
+    @JvmStatic
+    fun isSessionCacheEnabled(): Boolean {
+        resources
+        return true
+    }
+
+    /** Inactivity before the session expires (SessionManager2: 15 minutes give 900000 ms). */
+    @JvmStatic
+    fun sessionTimeoutMinutes(): Int {
+        resources
+        return 15
+    }
+
+    /** Whether page tabs are laid out by the page engine's tab config (TabLayoutConfig.enabled). */
+    @JvmStatic
+    fun tabConfiguration(): Boolean = true
+
+    @JvmStatic
+    fun isTabScrollForced(): Boolean = false
+
+    /** Whether the page engine's web pages are enabled (SdkConfig.enabled). */
+    @JvmStatic
+    fun webConfiguration(): Boolean = true
+
+    /** Push subscription beyond push enrolment (SubscriptionTracker). */
+    @JvmStatic
+    fun isPushEnabled(): Boolean {
+        resources
+        return false
+    }
+
+    /** Web pages' download links ("GoTelechargement") open the download launcher. */
+    @JvmStatic
+    fun isDownloadInterceptionEnabled(): Boolean = true
+
+    // Flags read by the first screens (onboarding, consent, login, menus, analytics), named as
+    // their callers call them. Their values are not known; each is off, the plainest value its
+    // callers allow, except the onboarding buttons, whose own layouts the resources carry.
+
+    @JvmStatic
+    fun isOnboardingButtonsEnabled(): Boolean = true
+
+    /** The user's unique id is their login id; with CIN login it is their CIN (UserProfile). */
+    @JvmStatic
+    fun isCinLoginEnabled(): Boolean = false
+
+    /** The page engine's environment is the SPID build (as isProdRqtEnvironment is the RQT build). */
+    @JvmStatic
+    fun isSpidEnvironment(): Boolean = isSpidBuild()
+
+    /** isPfmEnabledOrDefault under the name its callers use. */
+    @JvmStatic
+    fun isPfmEnabled(pfmEnabled: Boolean): Boolean = isPfmEnabledOrDefault(pfmEnabled)
+
+    @JvmStatic
+    fun checksExistingEnrolment(): Boolean = false
+
+    @JvmStatic
+    fun checksYoungContract(): Boolean = false
+
+    @JvmStatic
+    fun isAccountActionsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAccountQuickAccessEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAdvisorEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAltVersionLabel(): Boolean = false
+
+    @JvmStatic
+    fun isAlternateButtonLayout(): Boolean = false
+
+    @JvmStatic
+    fun isAlternateIdentificationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAnalyticsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isConsentDurationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isConsentFlowEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCookieConsentFlagEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCookiesWithDclicEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDclicEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDclicInteractionsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isEnrolmentOfferedAlways(): Boolean = false
+
+    @JvmStatic
+    fun isImportantMessageEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isLanguageButtonEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isLinkStreamEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNewLoginFlow(): Boolean = false
+
+    @JvmStatic
+    fun isNewMenuEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPaylibEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSearchOperationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSingleTabMode(): Boolean = false
+
+    @JvmStatic
+    fun isSpidMenuAlwaysShown(): Boolean = false
+
+    @JvmStatic
+    fun isSpidMenuEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSpidMenuShownInProdRqt(): Boolean = false
+
+    @JvmStatic
+    fun isTicketAuthEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTrackerEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTransparencyEnabled(): Boolean = false
+
+    @JvmStatic
+    fun opensSettingsWithoutCredentials(): Boolean = false
+
+    @JvmStatic
+    fun prefillsSavedLoginId(): Boolean = false
+
+    @JvmStatic
+    fun showsBothLoginButtons(): Boolean = false
+
+    @JvmStatic
+    fun showsCreatePasswordButton(): Boolean = false
+
+    @JvmStatic
+    fun showsPinHint(): Boolean = false
+
+    @JvmStatic
+    fun treatsEnrolledFingerprintAsPin(): Boolean = false
+
+    @JvmStatic
+    fun usesIdentButtonsLayout(): Boolean = false
+
+    @JvmStatic
+    val isAnalyticsBlocked: Boolean = false
+
+    @JvmStatic
+    val isDefaultAnalyticsAllowed: Boolean = false
+
+    @JvmStatic
+    val isExemptByDefault: Boolean = false
+
+    @JvmStatic
+    val isLegacyCookieSet: Boolean = false
+
+    @JvmStatic
+    val isOptOutForced: Boolean = false
+
+    @JvmStatic
+    val isPianoAnalyticsAvailable: Boolean = false
 }

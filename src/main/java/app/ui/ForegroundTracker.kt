@@ -19,7 +19,7 @@ abstract class ForegroundTracker {
 
         @JvmStatic
         internal fun applyState(isAppInForeground: Boolean, isAppInBackground: Boolean) {
-            SessionManager.setInForeground(isAppInForeground)
+            SessionManager.onForegroundChanged(isAppInForeground)
 
             // Foreground is reported only when both flags are false.
             if(!isAppInBackground && !isAppInForeground) {
@@ -67,7 +67,7 @@ abstract class ForegroundTracker {
         return SecurePreferences.put(key, value)
     }
 
-    fun <T: Serializable>getObject(key: String, type: TypeToken<T>, default: T): T {
+    fun <T: Serializable?>getObject(key: String, type: TypeToken<T>, default: T): T {
         return SecurePreferences.get(key, type, default)
     }
 

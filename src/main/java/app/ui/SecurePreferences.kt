@@ -88,13 +88,21 @@ abstract class SecurePreferences {
         }
 
         @JvmStatic
-        fun <T: Serializable> get(key: String, type: TypeToken<T>, default: T): T {
+        operator fun <T: Serializable?> get(key: String, type: TypeToken<T>, default: T): T {
             // A null read returns default.
             return getStorage().readValue(key, type) ?: default
         }
 
         @JvmStatic
-        fun <T: Serializable> getEncrypted(key: String, type: TypeToken<T>, default: T, value: String): T {
+        fun putValue(key: String, value: Any?): Boolean = put(key, value)
+
+        /** [get] for a type token built at run time (TypeToken.getParameterized). */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun <T: Serializable?> getValue(key: String, type: TypeToken<*>, default: T): T = get(key, type as TypeToken<T>, default)
+
+        @JvmStatic
+        fun <T: Serializable?> getEncrypted(key: String, type: TypeToken<T>, default: T, value: String): T {
             // A null read returns default.
             return getStorage().readEncryptedValue(key, value, type) ?: default
         }

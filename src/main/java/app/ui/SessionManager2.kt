@@ -53,7 +53,7 @@ object SessionManager2 : SessionManager() {
         StreamCache.cache.evictAll()
         ValidatorRegistry.getValidators().forEach { it.cache.clear() }
         SubscriptionTracker.disposeSubscription()
-        AppBottomNavigation.TabStore.resetSelection()
+        BadBottomNavigation.TabStore.resetSelection()
         AnalyticsTracker.clearGlobalParams()
         if (FeatureFlags.isPostboxEnabled(false)) MailNavigationRouter().processFeature(FeatureTask.CLEAN_CACHE)
         if (FeatureFlags.isCleanCacheEnabled()) ScreenRouter().processFeature(FeatureTask.CLEAN_CACHE)
@@ -98,7 +98,7 @@ object SessionManager2 : SessionManager() {
         if (loginRequested) {
             // Android toasts must be created on a thread with a Looper, so this runs on the main
             // thread.
-            ViewUtils.runOnMainThread {
+            ViewUtils.KeyframeGroup.runOnMainThread {
                 showSessionExpiredToast(disconnectMessage)
             }
         }
