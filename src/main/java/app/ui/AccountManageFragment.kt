@@ -27,7 +27,7 @@ class AccountManageFragment : OnboardingFragment() {
         }
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
         if (data is BankConnectionInfo) {
             titleView?.setText(R.string.AccountManageTitle_updateNeeded())

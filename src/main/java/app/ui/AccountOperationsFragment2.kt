@@ -75,7 +75,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
     open fun isEmptyResult(result: SuccessResult): Boolean =
         pageData?.operations?.isNotEmpty() != true && getItemsFrom(result.response).isEmpty()
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.createView(inflater, container, savedInstanceState)
         // Set before setUpPaging, because getLayoutResId reads the account to choose the shimmer
         // layout.

@@ -54,7 +54,7 @@ class AccountsFragment : RecyclerFragment2() {
         StreamCache.requestStream(RibIbanRepository().getRibIbanList(), controller as ResultCallback2?)
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedState: Bundle?): View {
         val `val`: View = super.createView(inflater, container, savedState)
         if (inflater != null) {
             val lisaHolderText: String = getString(2131888796)

@@ -19,7 +19,7 @@ class AdvisorContainerFragment : DetailFragment() {
     /**
      * Elements appear in the order they are added, so reordering these calls reorders the screen.
      */
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View =
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
        super.createView(inflater, container, savedInstanceState).apply {
             // Mail address and advisor info are mutually exclusive. Top padding is added only when
             // neither is shown.

@@ -63,7 +63,7 @@ abstract class BaseRecyclerFragment : BaseFragment(), BindContext {
     @IdRes
     protected open val recyclerViewResId: Int = R.id.recycler_view
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(layoutId, container, false)
         // Throws if the inflater is null or the layout has no view with recyclerViewResId.
         recyclerView = view?.findViewById<RecyclerView>(recyclerViewResId)!!

@@ -73,7 +73,7 @@ class CategoryListFragment : RecyclerFragment2<PagingItem, ListItemView>() {
     }
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {

@@ -16,7 +16,7 @@ class CommonDetailFragment2 : DetailFragment() {
      * Elements are added before super.createView builds the view. This gives one card per "bottom"
      * tab entry, each with a freshly generated view id so containers don't collide.
      */
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         BadBottomNavigation.TabStore.entriesForPosition("bottom").forEach { entry2 ->
             MenuPlusBottomFragment2.newInstance(entry2).let {
                 addElement(SingleFragmentItem(this, it, View.generateViewId()))

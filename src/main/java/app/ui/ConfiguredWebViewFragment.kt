@@ -60,7 +60,7 @@ open class ConfiguredWebViewFragment : WebViewFragment(), SpidResponseHost, Them
     override fun createView(
         inflater: LayoutInflater?,
         container: ViewGroup?,
-        savedInstanceState: Bundle?): View? {
+        savedInstanceState: Bundle?): View {
         val result = super.createView(inflater, container, savedInstanceState)
 
         val link = view3?.source?.link

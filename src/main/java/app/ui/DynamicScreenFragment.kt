@@ -23,7 +23,7 @@ class DynamicScreenFragment : DetailFragment() {
         menus = (activity?.intent?.getSerializableExtra(MenuActivity.EXTRA_MENU_ENTRY) as? MenuItem2)?.menus ?: menus
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
 
         // Entries with another link type, or whose link yields no item, are dropped before

@@ -18,7 +18,7 @@ abstract class ElementListFragment : BaseFragment() {
     private var holder: ViewGroup? = null
     private var buttonHolder: ViewGroup? = null
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater?.inflate(getLayoutId(), container, false)
         holder = root?.findViewById(R.id.lisa_holder)
         buttonHolder = root?.findViewById(R.id.lisa_button_holder)

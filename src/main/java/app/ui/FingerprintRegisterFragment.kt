@@ -95,7 +95,7 @@ class FingerprintRegisterFragment : DetailFragment() {
     }
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {

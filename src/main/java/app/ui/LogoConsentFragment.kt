@@ -9,7 +9,7 @@ import com.cm_prod.bad.R
 
 class LogoConsentFragment : OptInFragment() {
 
-    override fun createView(inflater: LayoutInflater?,
+    override fun createView(inflater: LayoutInflater,
                             container: ViewGroup?,
                             savedInstanceState: Bundle?): View {
 

@@ -16,7 +16,7 @@ class ManageWidgetFragment : ItemFragment() {
         arguments?.getSerializable("EXTRA_ITEM_HOLDER") as? ItemHolder
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
 
         view.findViewById<AppCompatButton>(R.id.manage_widget_action).setOnClickListener {

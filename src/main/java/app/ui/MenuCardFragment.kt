@@ -45,7 +45,7 @@ class MenuCardFragment : ElementListFragment() {
 
     private val layoutRes = R.layout.item_menu_card_large
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Without an inflater this falls back to a bare View.
         val view = inflater?.inflate(layoutRes, container, false) ?: View(AppContext.getAppContext())
         val titleTV = view.findViewById<BadTextView>(androidx.loader.R.id.title)

@@ -90,7 +90,7 @@ abstract class OnboardingFragment : FormFragment() {
         cancelButton = buttons.second
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val createdView = super.createView(inflater, container, savedInstanceState)
 
         screen?.title?.let {

@@ -21,10 +21,10 @@ class PagePromoFragment : DetailFragment() {
     private val pageIndex: Int by lazy { arguments?.getInt("extra_page") ?: 0 }
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedState: Bundle?
-    ): View? {
+    ): View {
         val root = inflater?.inflate(R.layout.lyfpay_pager_layout, container, false)
         val image = root?.findViewById<View>(R.id.main_IV)!! as ImageView
         image.setImageResource(2131232100)

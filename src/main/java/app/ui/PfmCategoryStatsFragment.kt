@@ -28,7 +28,7 @@ class PfmCategoryStatsFragment: PfmFragment() {
     private var balanceContainer: ViewGroup? = null
     private var listContainer2: ViewGroup? = null
     private var periodSubscription: Disposable? = null
-    public override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    public override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
         periodFilterTabs = activity?.findViewById(R.id.period_filter_tabs_layout)
         balanceContainer = view.findViewById(R.id.balance)

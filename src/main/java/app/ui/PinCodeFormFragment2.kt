@@ -51,7 +51,7 @@ class PinCodeFormFragment2: FormFragment3() {
 
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return super.createView(inflater, container, savedInstanceState).apply {
             bottomHolder = findViewById(R.id.bottom_holder)
         }

@@ -19,7 +19,7 @@ class ScreenListFragment : OnboardingSliderFragment<TitleBlock>() {
 
     override fun createFragment(item: TitleBlock?): BaseFragment = SliderItemFragment.factory.newInstance(item)
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Missing or mistyped data gives an empty page list, not a failure; items are set before
         // super.createView runs.
         items = (data as? ScreenConfig)?.screens ?: arrayListOf()

@@ -26,7 +26,7 @@ class SecurityFormFragment4 : FormFragment3() {
     override fun getLayoutId() = R.layout.re_fragment_security_form_layout
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {

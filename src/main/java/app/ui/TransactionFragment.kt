@@ -38,7 +38,7 @@ class TransactionFragment : BaseSecurityFragment() {
         AnalyticsTracker.trackFunction("${getString(R.string.event_funnel_securing_transaction_action)} - ${transaction?.nonDetailedTransactionLabel}", getString(R.string.gtm_event_funnel), getString(R.string.gtm_label_cw_success_open))
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
 
         topHolder = view.findViewById(R.id.top_holder)

@@ -10,10 +10,10 @@ import com.cm_prod.bad.R
 class TransactionInfoFragment : SecurityFormFragment2() {
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         return super.createView(inflater, container, savedInstanceState).also {
             // Applied after super.createView has returned, so this background replaces any set
             // during creation.
