@@ -2,12 +2,15 @@ package app.ui;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AnalyticsManager {
     private AnalyticsPrefs tracker;
+    private final List<TrackingSdk.Listener> listeners = new ArrayList<>();
 
     /**
      * Configures the default federation site at once, so the tracker is set before any other call.
@@ -64,6 +67,13 @@ public final class AnalyticsManager {
             analyticsPrefs = null;
         }
         analyticsPrefs.sendEvent(new ContextEntry(actionPageDisplayed, contextInfos));
+        for (TrackingSdk.Listener listener : listeners) {
+            listener.onEvent(actionPageDisplayed, contextInfos);
+        }
+    }
+
+    public void addListener(TrackingSdk.Listener listener) {
+        listeners.add(listener);
     }
 
     public void setOptStatus(AnalyticsPrefs.Choice optIn) {

@@ -6,6 +6,8 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
+import app.ui.AccessibilityAnnouncer as AccessibilityState
+import app.ui.ViewUtils as LogUtils
 
 object AnalyticsTracker {
     var subscription: Disposable? = null

@@ -36,6 +36,11 @@ class DclicAnalytics : CacheManager() {
 
     companion object ConsentManager {
 
+        /** Sends one hit now; its answer only updates the cookie. */
+        fun sendAnalytics(data: Map<String, String>) {
+            DclicAnalytics().sendAnalytics(data).buildObservable().subscribe({}, { ViewUtils.ImageAsset.info(it) })
+        }
+
         /**
          * Set inhouse consent for cookies
          */
