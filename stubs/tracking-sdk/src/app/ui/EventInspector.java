@@ -5,6 +5,7 @@
  */
 package app.ui;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,6 @@ public final class EventInspector {
     }
 
     public static void track(String name, Map<String, String> properties) {
-        events.add(new HashMap.SimpleEntry<>(name, new HashMap<>(properties)));
+        events.add(new AbstractMap.SimpleEntry<>(name, new HashMap<>(properties)));
     }
 }
