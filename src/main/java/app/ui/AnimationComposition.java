@@ -5,6 +5,9 @@ import android.graphics.Rect;
 import androidx.collection.LongSparseArray;
 import androidx.collection.SparseArrayCompat;
 
+import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.utils.MiscUtils;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +113,7 @@ public class AnimationComposition {
   }
 
   public float interpolate(float normal) {
-    return MathUtils.lerp(startFrame, endFrame, normal);
+    return MiscUtils.lerp(startFrame, endFrame, normal);
   }
 
   public float getFrameRate() {
