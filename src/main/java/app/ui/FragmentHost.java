@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.cm_prod.bad.R;
 
+import app.ui.SectionedListAdapter.ListItem;
+
 import java.util.ArrayList;
 
 /**

@@ -600,4 +600,112 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
     static void setSectionView(SectionedListAdapter adapter, ControlRow view) {
         adapter.sectionView = view;
     }
+
+    /**
+     * One row of the list: its view type, the data its row shows, and the row's state (checked,
+     * seek bar value, height, one-shot animators).
+     */
+    public static class ListItem {
+        private final ViewType viewType;
+        private final Object data;
+        private final boolean selectable;
+        private boolean header;
+        private Object tag;
+        /** Set by markItemUpdated: the next bind applies the data again. */
+        private boolean visible;
+        private boolean enabled;
+        /** Seek bar rows: a non-zero step, the value's maximum (span) and minimum (padding), the progress. */
+        private int spacing;
+        private int span;
+        private int padding;
+        private int offset;
+        private float scale;
+        private ArrayList<Animator> animators = new ArrayList<>();
+
+        public ListItem(ViewType viewType, Object data, boolean selectable) {
+            this.viewType = viewType;
+            this.data = data;
+            this.selectable = selectable;
+        }
+
+        public ViewType getViewType() { return viewType; }
+        public Object getData() { return data; }
+        public boolean isSelectable() { return selectable; }
+        public boolean isHeader() { return header; }
+        public void setHeader(boolean header) { this.header = header; }
+        public Object getTag() { return tag; }
+        public void setTag(Object tag) { this.tag = tag; }
+        public boolean isVisible() { return visible; }
+        public void setVisible(boolean visible) { this.visible = visible; }
+        public boolean isEnabled() { return enabled; }
+        public void setEnabled(boolean enabled) { this.enabled = enabled; }
+        public int getSpacing() { return spacing; }
+        public int getSpan() { return span; }
+        public int getPadding() { return padding; }
+        public int getOffset() { return offset; }
+
+        /** A seek bar row from minimum to maximum by step, at value. */
+        public void setRange(int minimum, int maximum, int step, int value) {
+            this.padding = minimum;
+            this.span = maximum;
+            this.spacing = step;
+            setIndex(value);
+        }
+
+        /** Sets the seek bar's value; the progress is the value above the minimum. */
+        public void setIndex(int value) { this.offset = value - padding; }
+
+        /** The row's measured height at its last bind. */
+        public float getScale() { return scale; }
+        public void setScale(float scale) { this.scale = scale; }
+        public ArrayList<Animator> getAnimators() { return animators; }
+        public void setAnimators(ArrayList<Animator> animators) { this.animators = animators; }
+    }
+
+    /**
+     * A row that expands to show its expanding_layout and collapses to hide it, animating its
+     * height between the two heights measured at bind time. A sticky row never changes.
+     */
+    public static class AnimatedListItem extends ListItem {
+        private boolean sticky;
+        private boolean expanded;
+        private int collapsedHeight;
+        private int expandedHeight;
+
+        public AnimatedListItem(ViewType viewType, Object data, boolean selectable) {
+            super(viewType, data, selectable);
+        }
+
+        public boolean isSticky() { return sticky; }
+        public void setSticky(boolean sticky) { this.sticky = sticky; }
+        public boolean isExpanded() { return expanded; }
+        public void setExpanded(boolean expanded) { this.expanded = expanded; }
+
+        /** The height of the collapsed row. */
+        public void setPosition(int collapsedHeight) { this.collapsedHeight = collapsedHeight; }
+
+        /** The height of the expanded row. */
+        public void setViewType(int expandedHeight) { this.expandedHeight = expandedHeight; }
+
+        /** Animates the row to its collapsed height; null while that height is unknown. */
+        public Animator createEnterAnimator(View row) { return heightAnimator(row, collapsedHeight); }
+
+        /** Animates the row to its expanded height; null while that height is unknown. */
+        public Animator createExitAnimator(View row) { return heightAnimator(row, expandedHeight); }
+
+        private static Animator heightAnimator(final View row, int height) {
+            if (height <= 0) {
+                return null;
+            }
+            android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(row.getHeight(), height);
+            animator.addUpdateListener(animation -> {
+                ViewGroup.LayoutParams params = row.getLayoutParams();
+                if (params != null) {
+                    params.height = (Integer) animation.getAnimatedValue();
+                    row.setLayoutParams(params);
+                }
+            });
+            return animator;
+        }
+    }
 }
