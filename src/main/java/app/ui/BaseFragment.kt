@@ -17,7 +17,7 @@ abstract class BaseFragment : Fragment(), FragmentViewCreator {
          */
         fun <T> newFragment(clazz: Class<T>, args: Bundle = Bundle()): T {
             @Suppress("UNCHECKED_CAST")
-            return instantiate(EIApplication.instance, clazz.name, args) as T
+            return instantiate(EIApplication.getInstance(), clazz.name, args) as T
         }
 
         fun <T> newInstance(clazz: Class<T>, arguments: Bundle? = null): T = newFragment(clazz, arguments ?: Bundle())
@@ -27,7 +27,7 @@ abstract class BaseFragment : Fragment(), FragmentViewCreator {
     /**
      * Returns the application context instead of null while the fragment is not attached.
      */
-    override fun getContext(): Context = (super.getContext() ?: EIApplication.instance)
+    override fun getContext(): Context = (super.getContext() ?: EIApplication.getInstance())
 
     final override fun onCreateView(
         inflater: LayoutInflater,
