@@ -5,8 +5,8 @@ class EnrolmentResultHandler(private val loadingFragment: LoadingFragment4,
 
     override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
         with(result) {
-            // The cast is unchecked and throws if the response is not a NewEnrolmentInfo.
-            val existingEnrolmentResult = (response as NewEnrolmentInfo).existingEnrolmentResult
+            // The cast is unchecked and throws if the response is not an EnrolmentStateResponse.
+            val existingEnrolmentResult = (response as EnrolmentStateResponse).objects
             // The result is dropped if the fragment has no activity.
             loadingFragment.getAppCompatActivity()?.let {
                 replaceFragment(it, SecurityFormFragment3.newInstance(loadingFragment.pendingDeviceName, existingEnrolmentResult))

@@ -7,7 +7,7 @@ import org.xml.sax.SAXException
  * Each container is created at its start tag and attached to its parent at its end tag. Field tags
  * update the most recently created instance of each kind.
  */
-class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStatusResponse>() {
+class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
     var existsEnrolmentResult : EnrolmentState? = null
     private var otpAvailabilityResult : OtpAvailabilityResult? = null
     private var delivery : DeliveryInfo? = null
@@ -23,7 +23,7 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStatusResponse>() {
     private var inInputHidden = false
 
     override fun startDocument() {
-        webServiceResponse = EnrolmentStatusResponse()
+        webServiceResponse = EnrolmentStateResponse()
     }
 
     @Throws(SAXException::class)
@@ -36,7 +36,7 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStatusResponse>() {
                 // Attached at the start tag, unlike the other containers, so its fields fill the
                 // response directly.
                 existsEnrolmentResult = EnrolmentState()
-                (webServiceResponse as EnrolmentStatusResponse).existsEnrolmentResult = existsEnrolmentResult
+                (webServiceResponse as EnrolmentStateResponse).objects = existsEnrolmentResult!!
             }
             else if ("otpAvailabilityResult".equals(localName, ignoreCase = true)) {
                 otpAvailabilityResult = OtpAvailabilityResult()

@@ -13,13 +13,13 @@ object PushEnrolmentFlowMerger : Function1<Array<Any>, ApiResult> {
 
         // A success with at least one transaction is preferred. A missing holder, result or list
         // counts as size 0.
-        val successResult = v.filterIsInstance<SuccessResult<*>>() // Get success result
+        val successResult = v.filterIsInstance<SuccessResult>() // Get success result
             .firstOrNull {
                 (it.response as? CKResultHolder)?.result?.transactions?.size ?: 0 > 0
             }
         if (successResult != null) return successResult
 
         // Otherwise choose among the remaining successes.
-        return v.filterIsInstance<SuccessResult<*>>().first()
+        return v.filterIsInstance<SuccessResult>().first()
     }
 }

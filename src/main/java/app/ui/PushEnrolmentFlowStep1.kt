@@ -15,7 +15,7 @@ internal class PushEnrolmentFlowStep1(
      * code is not 20003 also triggers handleFailure first.
      */
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d !is SuccessResult<*>) {
+        if (d !is SuccessResult) {
             if (d !is ErrorResult || d.returnCode == 20003) {
                 return Observable.just(d)
             } else {

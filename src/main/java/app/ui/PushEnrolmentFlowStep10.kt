@@ -16,7 +16,7 @@ internal class PushEnrolmentFlowStep10(
             .put("nonce", nonce)
             .send()
         // The failure is reported, not propagated: subscribers only see a success.
-        emitter.onNext(SuccessResult<Any>())
+        emitter.onNext(SuccessResult())
         emitter.onComplete()
     }
 }

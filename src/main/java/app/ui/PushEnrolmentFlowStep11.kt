@@ -9,9 +9,9 @@ internal class PushEnrolmentFlowStep11(
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult<*>) {
-            // The success payload must be a CTResultHolder. Its result drives the PIN update.
-            with((d.response as CTResultHolder).result) {
+        if (d is SuccessResult) {
+            // The success payload must be a PinUpdateInitResultHolder. Its result drives the PIN update.
+            with((d.response as PinUpdateInitResultHolder).objects) {
                 return PushEnrolmentFlow.updatePin(
                     flow,
                     parameters.uniqueId,

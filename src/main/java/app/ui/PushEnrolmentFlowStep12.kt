@@ -11,8 +11,8 @@ internal class PushEnrolmentFlowStep12(
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult<*>) {
-            with((d.response as EnrolmentStateHolder).result) {
+        if (d is SuccessResult) {
+            with((d.response as EnrolmentStateResponse).objects) {
                 val pushToken = pushToken
                 // Re-enrols only for a complete enrolment whose stored token exists and differs. A
                 // null stored token never triggers re-enrolment.
@@ -27,7 +27,7 @@ internal class PushEnrolmentFlowStep12(
                     )
                 } else {
                     // No re-enrolment needed: an empty success is emitted.
-                    Observable.just<ApiResult>(SuccessResult<Any>())
+                    Observable.just<ApiResult>(SuccessResult())
                 }
             }
         } else {

@@ -12,7 +12,7 @@ internal class PushEnrolmentFlowStep13(
         if (d is ErrorResult && d.returnCode == 20001) {
             result = ErrorResult(
                 returnCode = d.returnCode,
-                message = StringTemplate.ofResource(R.string.spid_method_error_messages)
+                returnMessage = StringTemplate.ofResource(R.string.spid_method_error_messages)
                     .put(
                         "description",
                         StringResources.getDecodedString(

@@ -9,9 +9,9 @@ internal class PushEnrolmentFlowStep14(
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult<*>) {
-            // The success payload must be a CTResultHolder. Its result drives the PIN change.
-            with((d.response as CTResultHolder).result) {
+        if (d is SuccessResult) {
+            // The success payload must be a PinUpdateInitResultHolder. Its result drives the PIN change.
+            with((d.response as PinUpdateInitResultHolder).objects) {
                 return PushEnrolmentFlow.changePin(
                     flow,
                     parameters.uniqueId,

@@ -7,23 +7,23 @@ import io.reactivex.ObservableSource
 object PushEnrolmentFlowStep15 : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d !is SuccessResult<*>) {
+        if (d !is SuccessResult) {
             return Observable.just<ApiResult>(d)
         } else {
             // The success payload is the installation random as a String.
             val installationRandom = d.response as String
-            val deviceId = AuthToken.deviceId
+            val deviceId = AuthToken.getDeviceId()
             return ValidationRequest(
                 deviceId,
                 installationRandom
             )
                 .events
                 .doOnNext { d: ApiResult ->
-                    if (d is SuccessResult<*>) {
-                        with(d.response as EnrolmentStateHolder) {
+                    if (d is SuccessResult) {
+                        with(d.response as EnrolmentStateResponse) {
                             // The alea is cleared only when the server says not enrolled and the
                             // random value is not "-1".
-                            if (!result.isEnrolled && "-1" != installationRandom) {
+                            if (!objects.isEnrolled && "-1" != installationRandom) {
                                 AleaResetHandler.clearAlea("User has an alea but existsEnrolment returned user is not enrolled")
                             }
                         }

@@ -11,7 +11,7 @@ internal class PushEnrolmentFlowStep3(
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult<*>) {
+        if (d is SuccessResult) {
             with(d.response as PinCredentials) {
                 try {
                     // The same random value goes into both the transaction and the signature, so
@@ -36,7 +36,7 @@ internal class PushEnrolmentFlowStep3(
                         .flatMap {
                             // This lambda runs later, at subscription. Exceptions thrown here
                             // bypass the catch below and reach the stream as an error.
-                            if (it is SuccessResult<*>) {
+                            if (it is SuccessResult) {
                                 // The auth_client_state cookie is stored under uniqueId before the
                                 // credentials are loaded. A null stateStore throws here.
                                 PushEnrolmentFlow.stateStore!!.put(

@@ -16,7 +16,7 @@ internal class PushEnrolmentFlowStep4(
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult<*>) {
+        if (d is SuccessResult) {
             if (transaction != null)
                 // The field is overwritten on every success. A non-String response sets it to
                 // null.

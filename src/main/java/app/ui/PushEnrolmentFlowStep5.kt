@@ -15,11 +15,11 @@ internal class PushEnrolmentFlowStep5(
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult<*>) {
+        if (d is SuccessResult) {
             // The success payload must be the installation random as a String, otherwise
             // ClassCastException.
             val installationRandom = d.response as String
-            val deviceId = AuthToken.deviceId
+            val deviceId = AuthToken.getDeviceId()
             return ActionRequest(
                 installationRandom,
                 deviceId,
@@ -34,10 +34,10 @@ internal class PushEnrolmentFlowStep5(
                     var result = p0
                     // A success is kept only if its server public key hash passes isReservedId.
                     // Otherwise the error is shown and an ErrorResult replaces it.
-                    if (p0 is SuccessResult<*>) {
+                    if (p0 is SuccessResult) {
                         val parseResult =
                             p0.response as ParseResult?
-                        if (!AuthToken.isReservedId(parseResult!!.result.serverPublicKeyHash)) {
+                        if (!AuthToken.isReservedId(parseResult!!.objects.serverPublicKeyHash)) {
                             flow.showError(R.string.spid_confirm_error_key)
                             result = ErrorResult()
                         }

@@ -6,7 +6,7 @@ internal class PushEnrolmentFlowStep8(
 
     override fun invoke(d: ApiResult) {
         // Also records on error 1041. Here && binds tighter than ||.
-        if (d is SuccessResult<*> || d is ErrorResult && d.returnCode == 1041) {
+        if (d is SuccessResult || d is ErrorResult && d.returnCode == 1041) {
             SpidRouteHelper.recordOperation(transaction)
         }
     }

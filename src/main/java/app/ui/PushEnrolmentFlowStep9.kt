@@ -14,9 +14,9 @@ internal class PushEnrolmentFlowStep9(
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
     override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult<*>) {
-            val enrolment = d.response as EnrolmentStateHolder?
-            if (enrolment!!.result.isEnrolled) {
+        if (d is SuccessResult) {
+            val enrolment = d.response as EnrolmentStateResponse?
+            if (enrolment!!.objects.isEnrolled) {
                 // Both requests run on the io dispatcher, so they run concurrently. zip pairs
                 // their first emissions and emits nothing if either completes empty.
                 val agent = UrlRequest(parameters)
@@ -33,8 +33,8 @@ internal class PushEnrolmentFlowStep9(
                         // An error from the securing request wins over any push outcome.
                         if (dd2 is ErrorResult) {
                             result = dd2
-                        } else if (dd2 is SuccessResult<*> && dd1 is EmptyResult) {
-                            with((dd2.response as CRResultHolder).result) {
+                        } else if (dd2 is SuccessResult && dd1 is EmptyResult) {
+                            with((dd2.response as SecuringRequestResultHolder).objects) {
                                 if (!otpDeliveringResult.delivering.isNotificationSent) {
                                     if (otpDeliveringResult.delivering.isNotificationOptional) {
                                         // On the webservice channel the transaction validates
@@ -49,13 +49,13 @@ internal class PushEnrolmentFlowStep9(
                                         )
                                     } else {
                                         result = ErrorResult(
-                                            message = StringResources.getDecodedString(R.string.spid_push_notification_transaction_id_error)
+                                            returnMessage = StringResources.getDecodedString(R.string.spid_push_notification_transaction_id_error)
                                         )
                                     }
                                 }
                             }
-                        } else if (dd2 is SuccessResult<*> && dd1 is SuccessResult<*>) {
-                            with((dd2.response as CRResultHolder).result) {
+                        } else if (dd2 is SuccessResult && dd1 is SuccessResult) {
+                            with((dd2.response as SecuringRequestResultHolder).objects) {
                                 // On the notification channel the validation id is the push
                                 // check's String response.
                                 transaction.validationTransactionId = dd1.response as String
@@ -66,8 +66,8 @@ internal class PushEnrolmentFlowStep9(
                                     )
                                 )
                             }
-                        } else if (dd2 is SuccessResult<*> && dd1 is ErrorResult) {
-                            with((dd2.response as CRResultHolder).result) {
+                        } else if (dd2 is SuccessResult && dd1 is ErrorResult) {
+                            with((dd2.response as SecuringRequestResultHolder).objects) {
                                 // Push failed with 20001 after the notification was sent. Show the
                                 // transport error and keep the push ErrorResult as the result.
                                 if (otpDeliveringResult.delivering.isNotificationSent && dd1.returnCode == 20001) {
@@ -88,7 +88,7 @@ internal class PushEnrolmentFlowStep9(
                                         )
                                     } else {
                                         result = ErrorResult(
-                                            message = StringResources.getDecodedString(R.string.spid_push_notification_transaction_id_error)
+                                            returnMessage = StringResources.getDecodedString(R.string.spid_push_notification_transaction_id_error)
                                         )
                                     }
                                 }
@@ -105,7 +105,7 @@ internal class PushEnrolmentFlowStep9(
                 return Observable.just<ApiResult>(
                     ErrorResult(
                         returnCode = 2000,
-                        message = StringResources.getDecodedString(R.string.spid_call_center_enrolment_missing_error)
+                        returnMessage = StringResources.getDecodedString(R.string.spid_call_center_enrolment_missing_error)
                     )
                 )
             }

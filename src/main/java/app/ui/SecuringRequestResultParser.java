@@ -11,7 +11,7 @@ import app.ui.InputPassword.InputFormat;
 /**
  * Parseur SAX du résultat de sécurisation d'une requête (securingRequestResult).
  */
-public final class SecuringRequestResultParser extends BaseXmlParser<CRResultHolder> {
+public final class SecuringRequestResultParser extends BaseXmlParser<SecuringRequestResultHolder> {
     /**
      * Created at the securingRequestResult start tag. An element handled before that tag finds
      * this field null, and the resulting exception is only logged by the catch in endElement.
@@ -116,7 +116,7 @@ public final class SecuringRequestResultParser extends BaseXmlParser<CRResultHol
     public void startDocument() throws SAXException {
         // Each document gets a new holder. The objects under construction in the fields above are
         // not reset here.
-        setWebServiceResponse(new CRResultHolder());
+        setWebServiceResponse(new SecuringRequestResultHolder());
     }
 
     /**
@@ -134,7 +134,7 @@ public final class SecuringRequestResultParser extends BaseXmlParser<CRResultHol
 
             if (lName.equalsIgnoreCase(kName_securingRequestResult)) {
                 securingRequestResult = new SecuringRequestResult();
-                ((CRResultHolder) getWebServiceResponse()).setSecuringRequestResult(securingRequestResult);
+                ((SecuringRequestResultHolder) getWebServiceResponse()).setObjects(securingRequestResult);
             }  else  if (lName.equalsIgnoreCase(kName_spidLink)) {
                 spidLink = new Link(null, null);
                 inSpidLink = true;

@@ -6,7 +6,7 @@ import org.xml.sax.SAXException;
 /**
  * XML Parser for the "PinUpdateInitResult" response.
  */
-public final class SecurityPinUpdateInitParser extends BaseXmlParser<PinUpdateInitResponse> {
+public final class SecurityPinUpdateInitParser extends BaseXmlParser<PinUpdateInitResultHolder> {
 
 	// result
 	public PinUpdateInitResult pinUpdateInitResult;
@@ -32,7 +32,7 @@ public final class SecurityPinUpdateInitParser extends BaseXmlParser<PinUpdateIn
 
 	@Override
 	public void startDocument() throws SAXException {
-		setWebServiceResponse(new PinUpdateInitResponse());
+		setWebServiceResponse(new PinUpdateInitResultHolder());
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class SecurityPinUpdateInitParser extends BaseXmlParser<PinUpdateIn
 			// only log it.
 			if (localName.equalsIgnoreCase(kName_PinUpdateInitResult)) {
 				pinUpdateInitResult = new PinUpdateInitResult();
-				((PinUpdateInitResponse) getWebServiceResponse()).setPinUpdateInitResult(pinUpdateInitResult);
+				((PinUpdateInitResultHolder) getWebServiceResponse()).setObjects(pinUpdateInitResult);
 				return;
 			}
 		}
