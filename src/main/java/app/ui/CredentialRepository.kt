@@ -173,6 +173,24 @@ open class CredentialRepository : CacheManager() {
         CachedRequest(StreamKey("SESSION_IDENTIFICATION_STREAM_ID"), LoginRequest(sessionId = sessionId).events)
 
     /**
+     * Consent to fingerprint login: the device description and the consent text as shown, both
+     * Base64.
+     */
+    fun createStreamKey(deviceInfo: String, payload: String): CachedRequest =
+        CachedRequest(StreamKey("FINGERPRINT_CONSENT_STREAM_ID"), DeviceTextRequest(deviceInfo, payload).events)
+
+    /**
+     * The user name of the session's user (UserNameData), for the sensitive security form.
+     */
+    fun buildLoadRequest(): CachedRequest = CachedRequest(StreamKey("USER_NAME_STREAM_ID"), UserNameRequest().events)
+
+    /**
+     * The sensitive security form: the user id and the password typed again.
+     */
+    fun buildSubmitRequest(userId: String, password: String): CachedRequest =
+        CachedRequest(StreamKey("USER_PASSWORD_CHECK_STREAM_ID"), LoginRequest2(userId, password).events, false)
+
+    /**
      * Identification with a PIN code (PIN check before a PIN change); refresh asks again even when
      * an earlier answer is cached.
      */

@@ -36,7 +36,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
 
     private lateinit var rootView: ViewGroup
 
-    private var currentUser: Account? = null
+    private var currentUser: Account4? = null
 
     override val layoutId = R.layout.re_organism_switch_user_layout
 
@@ -66,7 +66,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
 
 
     override fun bindItem(item: Any?, holder: SwipeItemViewHolder, pagingItem: PagingItem) {
-        item as Account
+        item as Account4
 
         // Only the cell being bound is announced as the selected account. Every other cell's
         // content description is reset to an empty string.
@@ -141,7 +141,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         }
     }
 
-    private fun showRemoveDialog(item: Account) {
+    private fun showRemoveDialog(item: Account4) {
         val dialog = ValidationDialog.Factory.create(getFragmentString(R.string.remove_acount_dialog_title),
             buildRemoveTitle(item), getFragmentString(R.string.remove_acount_dialog_yes),
             getFragmentString(R.string.remove_acount_dialog_no),
@@ -161,7 +161,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         showDialog(dialog)
     }
 
-    private fun buildRemoveTitle(item: Account): String {
+    private fun buildRemoveTitle(item: Account4): String {
         val message: String
         if (PushEnrolmentFlow.isEnrollmentPending(item.uniqueId) &&
             PushEnrolmentFlow.isEnrolled(item.uniqueId)
@@ -173,7 +173,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         return message
     }
 
-    private fun removeUser(account: Account) {
+    private fun removeUser(account: Account4) {
         // The position must be read before removeAccount, while the account is still listed. For
         // example, removing the second of three accounts gives 1 for notifyItemRemoved.
         val position = CredentialRepository
@@ -218,7 +218,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         val accounts = CredentialRepository.getAccounts(precheckData?.isReinforcedLoginRequired ?: false)
         currentUser = BundleHelper.findCurrent(accounts)
         users.addAll(accounts.map { PagingItem(ACTION_SWITCH_USER, it, true) })
-        users.add(PagingItem(ACTION_ADD_USER, Account(type = AccountType.NEW), true))
+        users.add(PagingItem(ACTION_ADD_USER, Account4(null, null, null, null, null, Account4.AccountType.NEW, null, null, null, null, null), true))
         return users
     }
 
