@@ -695,7 +695,7 @@ open class PfmRepository : CacheManager() {
                 }
 
                 val keys = ArrayList<StreamKey>(
-                    TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
+                    TransactionFilter.filterByNotifiedLabelChanges(StreamCache.activeStreams.keys.toList())
                 )
                 val notifications = StreamCache.activeStreams.keys.toList().filter {
                     it.getId() == NotificationRepository().streamIdForFragment()
@@ -908,7 +908,7 @@ open class PfmRepository : CacheManager() {
         // REFRESH reaches the transaction streams before the update stream is built.
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
+            TransactionFilter.filterByNotifiedLabelChanges(StreamCache.activeStreams.keys.toList())
         )
         return transactionStream(transaction)
     }
@@ -924,7 +924,7 @@ open class PfmRepository : CacheManager() {
 
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterCategoryStreams(StreamCache.activeStreams.keys.toList())
+            TransactionFilter.filterByNotifiedCategoryChanges(StreamCache.activeStreams.keys.toList())
         )
 
         // The count drops only when a to-categorize category becomes a real one. A null new
@@ -952,7 +952,7 @@ open class PfmRepository : CacheManager() {
         // The invalidated keys are chosen from transaction.getCategory(), not from newCategory.
         return StreamCache.invalidate(
             transactionStream(transaction),
-            TransactionFilter.filterByCategories(
+            TransactionFilter.filterByCategoryChange(
                 StreamCache.activeStreams.keys.toList(),
                 oldCategory,
                 transaction.category,
@@ -974,7 +974,7 @@ open class PfmRepository : CacheManager() {
 
             StreamCache.invalidate(
                 transactionStream(transaction),
-                TransactionFilter.filterByDates(
+                TransactionFilter.filterByAccountCardAndCategory(
                     StreamCache.activeStreams.keys.toList(),
                     oldDate,
                     newDate,
@@ -1007,14 +1007,14 @@ open class PfmRepository : CacheManager() {
 
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
+            TransactionFilter.filterByNotifiedLabelChanges(StreamCache.activeStreams.keys.toList())
         )
 
         NotificationRepository().clearFragmentEntries()
 
         return StreamCache.invalidate(
             transactionStream(transaction),
-            TransactionFilter.filterByCheckedState(
+            TransactionFilter.filterUnchecked(
                 StreamCache.activeStreams.keys.toList(),
                 transaction.isChecked()
             )
@@ -1062,7 +1062,7 @@ open class PfmRepository : CacheManager() {
     private fun updateCheckedStats(transaction: CarbonTransaction) {
         // Stats are invalidated only when the transaction became unchecked.
         if (!transaction.isChecked()) {
-            TransactionFilter.filterByCheckedState(
+            TransactionFilter.filterUnchecked(
                 StringCache.cache.snapshot().keys.toList(),
                 transaction.isChecked()
             ).forEach {
@@ -1078,7 +1078,7 @@ open class PfmRepository : CacheManager() {
     ) {
         // Equal dates, including both null, leave the stats untouched.
         if (oldDate != newDate) {
-            TransactionFilter.filterByDates(
+            TransactionFilter.filterByAccountCardAndCategory(
                 StringCache.cache.snapshot().keys.toList(),
                 oldDate,
                 newDate,
@@ -1095,7 +1095,7 @@ open class PfmRepository : CacheManager() {
         isManual: Boolean
     ) {
         if (oldCategory != newCategory) {
-            TransactionFilter.filterByCategories(
+            TransactionFilter.filterByCategoryChange(
                 StringCache.cache.snapshot().keys.toList(),
                 oldCategory,
                 newCategory,
@@ -1215,7 +1215,7 @@ open class PfmRepository : CacheManager() {
     fun rulesStream(): CachedRequest {
         val rest = apiRequest(RequestReload).subscribeOn(Schedulers.io())
         val streamKey = TransactionFilter("PFM_RULES_STREAM_ID")
-        val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", dependsOnRules = true)
+        val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", invalidatedForAllTransactionCategoryChanges = true)
 
         val combined = Observable.zip(
             rest,
@@ -1254,7 +1254,7 @@ open class PfmRepository : CacheManager() {
         // Upper-casing with the default locale makes "abc" and "ABC" share a cached preview. A
         // null rule gives the key suffix "null".
         val upperRule = rule?.toUpperCase(Locale.getDefault())
-        val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", dependsOnRules = true)
+        val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", invalidatedForAllTransactionCategoryChanges = true)
 
         val combined = Observable.zip(
             rest,
@@ -1371,11 +1371,11 @@ open class PfmRepository : CacheManager() {
                 "amountMax $amountMax amount $amount label $label}"
             TransactionFilter(
                 id,
-                isUncheckedOnly = unchecked == true,
-                dependsOnTransactions = true,
-                accountId = account?.webid,
-                cardReferenceKey = card?.referenceKey,
-                parentCategoryId = category.id
+                invalidatedForAllTransactionUnChecked = unchecked == true,
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionAccountId = account?.webid,
+                invalidatedForTransactionCardId = card?.referenceKey,
+                invalidatedForTransactionParentCategoryId = category.id
             )
         } else {
             val formattedFrom = dateFrom?.formatShortDate()
@@ -1385,11 +1385,11 @@ open class PfmRepository : CacheManager() {
                 "toCategorized $toCategorize amountMin $amountMin amountMax $amountMax amount $amount label $label"
             TransactionFilter(
                 id,
-                isUncheckedOnly = unchecked == true,
-                dependsOnTransactions = true,
-                accountId = account?.webid,
-                cardReferenceKey = card?.referenceKey,
-                categoryId = category?.id
+                invalidatedForAllTransactionUnChecked = unchecked == true,
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionAccountId = account?.webid,
+                invalidatedForTransactionCardId = card?.referenceKey,
+                invalidatedForTransactionCategoryId = category?.id
             )
         }
     }
@@ -1402,16 +1402,16 @@ open class PfmRepository : CacheManager() {
         return if (Category.isParentCategoryId(categoryId)) {
             TransactionFilter(
                 id,
-                dependsOnTransactions = true,
-                rootCategoryId = categoryId,
-                statsCategoryId = Category.getStatsCategoryId(categoryId)
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionCategoryRootId = categoryId,
+                invalidatedForAllTransactionParentCategoriesWithRootId = Category.getStatsCategoryId(categoryId)
             )
         } else {
             TransactionFilter(
                 id,
-                dependsOnTransactions = true,
-                parentCategoryId = categoryId,
-                statsParentCategoryId = Category.getStatsParentCategoryId(categoryId)
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionParentCategoryId = categoryId,
+                invalidatedForAllTransactionCategoriesWithParentId = Category.getStatsParentCategoryId(categoryId)
             )
         }
     }
@@ -1419,9 +1419,9 @@ open class PfmRepository : CacheManager() {
     private fun buildFilteredOperationsKey(unchecked: Boolean?, toCategorize: Boolean?): TransactionFilter {
         return TransactionFilter(
             "PFM_FILTERED_OPERATIONS_LIST_HOT_STREAM_ID unchecked $unchecked toCategorized $toCategorize",
-            isHot = true,
-            keepAlive = true,
-            isUncheckedOnly = unchecked == true
+            notifiedForAllTransactionCategoryChanges = true,
+            notifiedForAllTransactionLabelAndCheckingChanges = true,
+            invalidatedForAllTransactionUnChecked = unchecked == true
         )
     }
 
@@ -1429,16 +1429,16 @@ open class PfmRepository : CacheManager() {
         return if (Category.isParentCategoryId(categoryId)) {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_LIST_HOT_STREAM_ID",
-                dependsOnTransactions = true,
-                rootCategoryId = categoryId,
-                statsCategoryId = categoryId
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionCategoryRootId = categoryId,
+                invalidatedForAllTransactionParentCategoriesWithRootId = categoryId
             )
         } else {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_LIST_HOT_STREAM_ID",
-                dependsOnTransactions = true,
-                parentCategoryId = categoryId,
-                statsParentCategoryId = categoryId
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionParentCategoryId = categoryId,
+                invalidatedForAllTransactionCategoriesWithParentId = categoryId
             )
         }
     }
@@ -1448,14 +1448,14 @@ open class PfmRepository : CacheManager() {
         return if (categoryId == "root") {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_GRAPH_HOT_STREAM_ID",
-                dependsOnTransactions = true,
-                dependsOnBalance = true
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForAllTransactionAccountAndCardChanges = true
             )
         } else {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_GRAPH_HOT_STREAM_ID$categoryId",
-                dependsOnTransactions = true,
-                statsCategoryId = categoryId
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForAllTransactionParentCategoriesWithRootId = categoryId
             )
         }
     }
@@ -1464,15 +1464,15 @@ open class PfmRepository : CacheManager() {
         return if (categoryId == "root") {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_GRAPH_CACHE_ID$categoryId",
-                dependsOnTransactions = true,
-                dependsOnBalance = true
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForAllTransactionAccountAndCardChanges = true
             )
         } else {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_GRAPH_CACHE_ID$categoryId",
-                dependsOnTransactions = true,
-                dependsOnBalance = true,
-                statsCategoryId = categoryId
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForAllTransactionAccountAndCardChanges = true,
+                invalidatedForAllTransactionParentCategoriesWithRootId = categoryId
             )
         }
     }
@@ -1485,18 +1485,18 @@ open class PfmRepository : CacheManager() {
         return if (category?.isParentCategory() == true) {
             TransactionFilter(
                 "PFM_CATEGORY_OPERATIONS_HOT_STREAM_ID $unchecked $toCategorize",
-                isHot = true,
-                keepAlive = true,
-                dependsOnTransactions = true,
-                parentCategoryId = category.id
+                notifiedForAllTransactionCategoryChanges = true,
+                notifiedForAllTransactionLabelAndCheckingChanges = true,
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionParentCategoryId = category.id
             )
         } else {
             TransactionFilter(
                 "PFM_CATEGORY_OPERATIONS_HOT_STREAM_ID $unchecked $toCategorize",
-                isHot = true,
-                keepAlive = true,
-                dependsOnTransactions = true,
-                categoryId = category?.id
+                notifiedForAllTransactionCategoryChanges = true,
+                notifiedForAllTransactionLabelAndCheckingChanges = true,
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionCategoryId = category?.id
             )
         }
     }
@@ -1511,6 +1511,6 @@ open class PfmRepository : CacheManager() {
 
     private fun buildStreamKey(id: String): TransactionFilter {
         // Balance keys carry only the balance dependency.
-        return TransactionFilter(id, dependsOnBalance = true)
+        return TransactionFilter(id, invalidatedForAllTransactionAccountAndCardChanges = true)
     }
 }
