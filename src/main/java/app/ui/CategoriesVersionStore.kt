@@ -8,6 +8,6 @@ private object CategoriesVersionStore : (ApiResult) -> Unit {
     override fun invoke(result: ApiResult) {
         (result as? SuccessResult)?.response
             ?.let { response -> response as? PfmSource }
-            ?.let { pfmSource -> SecurePreferences.put("PFM_INIT_CATEGORIES_VERSION", pfmSource.version) }
+            ?.let { pfmSource -> SecurePreferences.put("PFM_INIT_CATEGORIES_VERSION", pfmSource.categoriesVersionText) }
     }
 }

@@ -220,11 +220,11 @@ open class PfmRepository : CacheManager() {
         return (getDefaultCache().getValue("PFM_HAS_BEEN_REDIRECTED_TO_SPID$uniqueId") as? Boolean) ?: false
     }
 
-    private fun readInitState(): PfmInitState {
+    private fun readInitState(): PfmFeatures {
         val cached = getDefaultCache().cache.get(StreamKey("PFM_INIT_CACHE_ID"))
         // This returns a new default when the entry is absent or of another type. The default is
         // not stored here.
-        return (cached as? PfmInitState) ?: PfmInitState()
+        return (cached as? PfmFeatures) ?: PfmFeatures()
     }
 
     private fun readInitCache(source: PfmSource) {
@@ -237,12 +237,12 @@ open class PfmRepository : CacheManager() {
             .doOnNext { result ->
                 if (result is SuccessResult) {
                     when (val response = result.response) {
-                        is PfmFeatureActivator -> {
+                        is PfmFeatures -> {
                             // When nothing is cached, readInitState returns a fresh default. That
                             // default gets the activation flag and is then stored, so this branch
                             // always leaves an init entry behind.
                             readInitState().apply {
-                                pfmStatus.setPfmActivated(activate)
+                                services.isPfmActivated = activate
                                 readInitCache(this)
                             }
                         }
@@ -301,9 +301,9 @@ open class PfmRepository : CacheManager() {
                     val settingsCache = getDefaultCache().cache
                     val settingsKey = StreamKey("PFM_SETTINGS_ID")
                     val source = result.response as PfmSource
-                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationActivated
-                    val checkingActivated = source.isCheckingActivated
-                    val categorizationMode = source.categorizationMode
+                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationEnabled
+                    val checkingActivated = source.isCheckingEnabled
+                    val categorizationMode = source.defaultRange
                     // This writes under PFM_SETTINGS_ID, the same key that settingsStream and
                     // saveSettings use with cacheOrFetch. Every status fetch therefore refreshes
                     // the settings entry. Carbon counts as activated only when both the feature
@@ -713,10 +713,10 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun filterCardsByMonth(
-        cards: ArrayList<CardSummary>,
+        cards: ArrayList<BankAccount>,
         month: DateValue
-    ): ArrayList<PfmCard> {
-        val result = arrayListOf<PfmCard>()
+    ): ArrayList<OrderReference> {
+        val result = arrayListOf<OrderReference>()
 
         cards.forEach { card ->
             card.outstandings.forEach { billingDate ->
@@ -730,9 +730,9 @@ open class PfmRepository : CacheManager() {
                 // match.
                 if (billingMonth == targetMonth && billingYear == targetYear) {
                     card.setAmount(billingDate.amount)
-                    // Every card with a matching outstanding must be a PfmCard, or this cast
+                    // Every card with a matching outstanding must be an OrderReference, or this cast
                     // throws.
-                    result.add(card as PfmCard)
+                    result.add(card as OrderReference)
                 }
             }
         }
@@ -810,7 +810,7 @@ open class PfmRepository : CacheManager() {
         dateTo: DateValue? = null,
         category: Category? = null,
         account: BankConnectionInfo? = null,
-        card: PfmCard? = null,
+        card: OrderReference? = null,
         month: String? = null,
         offset: Int? = null,
         unchecked: Boolean? = null,
@@ -1349,7 +1349,7 @@ open class PfmRepository : CacheManager() {
     private fun buildTransactionsKey(
         category: Category?,
         account: Account?,
-        card: PfmCard?,
+        card: OrderReference?,
         month: String?,
         offset: String?,
         dateFrom: DateValue?,

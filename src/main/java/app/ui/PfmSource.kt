@@ -3,19 +3,19 @@ package app.ui
 import app.ui.AppConfiguration.PfmStatus
 
 /**
- * Read-only state of the PFM feature. refresh() is its only action.
+ * Read-only state of the PFM feature. setMaintenance() is its only action.
  */
 interface PfmSource {
-    val isEnabled: Boolean
-    val status: PfmStatus
-    val isActive: Boolean
-    val isVisible: Boolean
-    val description: String?
-    val isSelected: Boolean
-    val isReady: Boolean
-    val label: String?
-    val periodType: PeriodSelection.PeriodType
-    val isLocked: Boolean
+    val isInMaintenance: Boolean
+    val pfmStatus: PfmStatus
+    val isAggregationEnabled: Boolean
+    val isPfmVisible: Boolean
+    val maintenanceMessage2: String?
+    val isCheckingEnabled: Boolean
+    val isCarbonEstimationEnabled: Boolean
+    val categoriesVersionText: String?
+    val defaultRange: PeriodSelection.PeriodType?
+    val isCarbonEstimationAvailable: Boolean
 
-    fun refresh()
+    fun setMaintenance()
 }

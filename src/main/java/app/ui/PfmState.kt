@@ -4,13 +4,13 @@ import app.ui.AppConfiguration.PfmStatus
 
 data class PfmState(val pfmInit: PfmSource) {
     val isVisible: Boolean
-        get() = pfmInit.isVisible
+        get() = pfmInit.isPfmVisible
 
     val status: PfmStatus?
-        get() = pfmInit.status
+        get() = pfmInit.pfmStatus
 
     val isEnabled: Boolean
-        get() = pfmInit.isEnabled
+        get() = pfmInit.isInMaintenance
 
     val isActivated: Boolean
         get() = status == PfmStatus.PFM_ENABLED && !isEnabled
@@ -25,14 +25,14 @@ data class PfmState(val pfmInit: PfmSource) {
      * Never null: falls back to a string resource when the source has no description.
      */
     val description: String
-        get() = pfmInit.description ?: string(R.string.user_request_method)
+        get() = pfmInit.maintenanceMessage2 ?: string(R.string.user_request_method)
 
     val isLocked: Boolean
-        get() = pfmInit.isLocked
+        get() = pfmInit.isCarbonEstimationAvailable
 
     val isSelected: Boolean
-        get() = pfmInit.isSelected
+        get() = pfmInit.isCheckingEnabled
 
     val isReady: Boolean
-        get() = pfmInit.isReady
+        get() = pfmInit.isCarbonEstimationEnabled
 }
