@@ -3,7 +3,7 @@ package app.ui
 /**
  * Holds the filter arguments until invoked, then passes them unchanged to addElement.
  */
-private class DateRangeFilterUpdate(
+class DateRangeFilterUpdate(
     private val dateStart: String,
     private val dateEnd: String,
     private val parentIdList: String,

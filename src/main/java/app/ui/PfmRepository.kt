@@ -1026,7 +1026,7 @@ open class PfmRepository : CacheManager() {
         // A transaction without an id never reaches the API; the stream then carries an
         // ErrorResult.
         val updateRequests = transaction.id?.let {
-            apiRequest(UpdateTransactionCall(it, transaction))
+            apiRequest(OperationAttach(it, transaction))
         } ?: Observable.just<ApiResult>(ErrorResult())
 
         val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.id}")
@@ -1106,7 +1106,7 @@ open class PfmRepository : CacheManager() {
         }
     }
 
-    fun getCategoryStatsFor(period: StatsPeriod?, categoryId: String?): CachedRequest {
+    fun getCategoryStatsFor(period: PeriodRange?, categoryId: String?): CachedRequest {
         val merged = categoriesStream().observable.subscribeOn(Schedulers.io())
 
         // A null period sends empty dates and a null category sends an empty id. The cache key is
@@ -1132,7 +1132,7 @@ open class PfmRepository : CacheManager() {
     private fun mergePeriodStat(storeValue: ApiResult, restValue: ApiResult): ApiResult {
         if (storeValue is SuccessResult && restValue is SuccessResult) {
             val categories = (storeValue.response as ArrayListHolder).items
-            val operations = restValue.response as CategoryStatsResponse
+            val operations = restValue.response as CategoryStats
             // Stats with a zero amount are dropped before the totals are taken. Percentages are
             // relative to the remaining sum, with signs kept. For example, -30 and -70 give 0.3
             // and 0.7, while 100 and -50 give 2.0 and -1.0. Because this is Double division, a
@@ -1148,20 +1148,20 @@ open class PfmRepository : CacheManager() {
                     grouped.sumOf { it.getCarbonFootprint() }
                 stat.setCarbonFootprintPercent(carbonPercent)
             }
-            return SuccessResult(PeriodStats(categories, grouped))
+            return SuccessResult(PfmData(categories, grouped))
         }
         val errors = listOf(storeValue, restValue).filterIsInstance<ErrorResult>()
         return if (errors.isNotEmpty()) errors.first() else EmptyResult()
     }
 
-    fun getCategoryStat(pfmId: String?, period: StatsPeriod?): CachedRequest {
+    fun getCategoryStat(pfmId: String?, period: PeriodRange?): CachedRequest {
         val stream = pfmBalanceStat(pfmId, period, buildCategoryGraphKey(pfmId)).observe()
         return CachedRequest(buildCategoryGraphHotKey(pfmId), stream)
     }
 
     fun pfmBalanceStat(
         pfmId: String?,
-        period: StatsPeriod? = null,
+        period: PeriodRange? = null,
         cacheKey: TransactionFilter = buildBalanceCacheKey(pfmId ?: "")
     ): CachedRequest {
         // A null pfmId yields an ErrorResult without a request. Otherwise monthly stats span from
@@ -1180,7 +1180,7 @@ open class PfmRepository : CacheManager() {
             ) { store: ApiResult, rest: ApiResult ->
                 mergeBalance(store, rest)
             }
-            cacheOrFetch(cacheKey, merged).map(TransactionsLoader(period))
+            cacheOrFetch(cacheKey, merged).map(PfmPeriodAssignAlt(period))
         }
 
         return CachedRequest(buildBalanceStreamKey(pfmId), source)
@@ -1194,11 +1194,11 @@ open class PfmRepository : CacheManager() {
         }
         if (storeValue is SuccessResult && restValue is SuccessResult) {
             val categories = (storeValue.response as ArrayListHolder).items
-            val stats = (restValue.response as CategoryStatsResponse).items as ArrayList<CategoryOperation>
+            val stats = (restValue.response as CategoryStats).items as ArrayList<CategorySummary>
             stats.forEach { stat ->
                 stat.setPfmCategory(categories.find { it.getId() == stat.categoryId })
             }
-            return SuccessResult(PeriodStats(categories, stats))
+            return SuccessResult(PfmData(categories, stats))
         }
         return EmptyResult()
     }
@@ -1209,7 +1209,7 @@ open class PfmRepository : CacheManager() {
         categoryId: String?,
         period: Period? = null
     ): Observable<ApiResult> {
-        return apiRequest(CategoryStatsCall(from, to, categoryId, period))
+        return apiRequest(DateRangeFilterUpdate(from, to, categoryId, period))
     }
 
     fun rulesStream(): CachedRequest {
@@ -1342,8 +1342,8 @@ open class PfmRepository : CacheManager() {
     }
 
     // Every PFM call waits for the API configuration before it is sent
-    private fun apiRequest(request: (PfmApi) -> Unit): Observable<ApiResult> {
-        return getApiConfiguration().flatMap(ConfiguredApiCall(request))
+    private fun apiRequest(request: (PfmSelectionService) -> Unit): Observable<ApiResult> {
+        return getApiConfiguration().flatMap(WebServiceCallMapper(request))
     }
 
     private fun buildTransactionsKey(

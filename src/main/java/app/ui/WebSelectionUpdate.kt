@@ -3,7 +3,7 @@ package app.ui
 /**
  * Nothing is updated until invoked with a PfmSelectionService.
  */
-private class WebSelectionUpdate(
+class WebSelectionUpdate(
     private val webId: String,
     private val isSelected: Boolean
 ) : (PfmSelectionService) -> Unit {
