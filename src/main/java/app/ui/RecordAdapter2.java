@@ -28,7 +28,7 @@ public final class RecordAdapter2 extends TypeAdapter implements AdapterFactory 
         if (value == null) {
             out.nullValue();
         } else {
-            ((TransactionFilter)value).writeObject(this.gson, out, this.fieldIdWriter);
+            ((TransactionFilter)value).writeJson(this.gson, out, this.fieldIdWriter);
         }
     }
 

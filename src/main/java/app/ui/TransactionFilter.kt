@@ -11,7 +11,7 @@ import java.io.IOException
  * stale; the static filters below pick affected keys from a list of stream keys.
  */
 class TransactionFilter(
-    rootId: String,
+    rootId: String = "",
     var notifiedForAllTransactionLabelAndCheckingChanges: Boolean = false,
     var notifiedForAllTransactionCategoryChanges: Boolean = false,
     var invalidatedForAllTransactionUnChecked: Boolean = false,
@@ -35,7 +35,7 @@ class TransactionFilter(
     var rootId: String? = rootId
 
     // The root id followed by the JSON form of this filter.
-    override val key: String
+    val key: String
         get() = rootId + Gson().toJson(this)
 
     companion object {
@@ -47,7 +47,7 @@ class TransactionFilter(
         // When includeAll is true this always returns an empty list.
         fun filterUnchecked(keys: List<StreamKey>, includeAll: Boolean): List<TransactionFilter> =
             keys.filterIsInstance<TransactionFilter>().filter { it.invalidatedForAllTransactionUnChecked && !includeAll }
-        fun filterByAccountCardAndCategory(keys: List<StreamKey>, startDate: DateValue?, endDate: DateValue?, transaction: Transaction): List<TransactionFilter> =
+        fun filterByAccountCardAndCategory(keys: List<StreamKey>, startDate: DateValue?, endDate: DateValue?, transaction: CarbonTransaction): List<TransactionFilter> =
             keys.filterIsInstance<TransactionFilter>().mapNotNull{ t ->
                 val transactionAccountId = transaction.accountId
                 val transactionCardId = transaction.cardId
@@ -90,9 +90,9 @@ class TransactionFilter(
     }
 
     @Throws(IOException::class)
-    fun readFields(gson: Gson, jsonReader: JsonReader, jsonReaderIndex: JsonReaderIndex) {
-        // Every member name is mapped to an index first. Names this class does not handle fall
-        // through to readStreamKeyField.
+    fun readFields(gson: Gson, jsonReader: JsonReader, jsonReaderIndex: FieldIndexReader) {
+        // Every member name is mapped to an index first. Values of names this class does not
+        // handle are skipped.
         jsonReader.beginObject()
         while (jsonReader.hasNext())
             readField(gson, jsonReader, jsonReaderIndex.readFieldIndex(jsonReader))
@@ -100,7 +100,7 @@ class TransactionFilter(
     }
 
     @Throws(IOException::class)
-    fun writeJson(gson: Gson, jsonWriter: JsonWriter, jsonWriterIndex: JsonWriterIndex) {
+    fun writeJson(gson: Gson, jsonWriter: JsonWriter, jsonWriterIndex: FieldIdWriter) {
         // The fields of this class and of StreamKey share one JSON object.
         jsonWriter.beginObject()
         writeFields(gson, jsonWriter, jsonWriterIndex)
@@ -109,7 +109,7 @@ class TransactionFilter(
 
     // Numbers are the field indices known to the writer index.
     @Throws(IOException::class)
-    fun writeFields(gson: Gson, jsonWriter: JsonWriter, jsonWriterIndex: JsonWriterIndex) {
+    fun writeFields(gson: Gson, jsonWriter: JsonWriter, jsonWriterIndex: FieldIdWriter) {
         jsonWriterIndex.writeFieldName(jsonWriter, 29)
         jsonWriter.value(invalidatedForAllTransactionAccountAndCardChanges)
         jsonWriterIndex.writeFieldName(jsonWriter, 66)
@@ -140,8 +140,7 @@ class TransactionFilter(
         jsonWriter.value(notifiedForAllTransactionLabelAndCheckingChanges)
         jsonWriterIndex.writeFieldName(jsonWriter, 21)
         jsonWriter.value(rootId)
-        // The StreamKey fields come after this class's fields in the same object.
-        writeStreamKeyFields(gson, jsonWriter, jsonWriterIndex)
+        // StreamKey's only field, id, is the root id given to the constructor, written above.
     }
 
     // Numbers are the field indices known to the reader index.
@@ -168,7 +167,7 @@ class TransactionFilter(
             83 -> if (isNotNull) this.rootId = if (reader.peek() != JsonToken.BOOLEAN) reader.nextString() else reader.nextBoolean().toString() else { this.rootId = null; reader.nextNull() }
             12 -> if (isNotNull) this.notifiedForAllTransactionCategoryChanges = gson.getAdapter(Boolean::class.javaObjectType).read(reader) else reader.nextNull()
             30 -> if (isNotNull) this.notifiedForAllTransactionLabelAndCheckingChanges = gson.getAdapter(Boolean::class.javaObjectType).read(reader) else reader.nextNull()
-            else -> readStreamKeyField(gson, reader, index)
+            else -> reader.skipValue()
         }
     }
 }
