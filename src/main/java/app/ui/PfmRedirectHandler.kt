@@ -18,8 +18,8 @@ class PfmRedirectHandler(
             // Needs the flag on, the tutorial not seen and no earlier redirect. A null or
             // non-PfmAccountsState response skips this branch.
             FeatureFlags.helper.isEnabled("SPID_PFM_REDIRECTION") &&
-                    accountState?.isTutorialSeen?.not() == true
-                    && accountState.isRedirected.not() -> LoadingActivity.createIntentWithLinks(
+                    accountState?.hasSeenTuto?.not() == true
+                    && accountState.hasBeenRedirected.not() -> LoadingActivity.createIntentWithLinks(
                 fragment.context,
                 Link(StringResources.getString(R.string.re_link_pfm_edit_spid), Link.LinkType.RELATIVE)
             )

@@ -38,7 +38,7 @@ open class PfmRepository : CacheManager() {
             hasPfmPartial -> AccountsLoader().loadAccountStats()?.notCheckedTransactionCount ?: 0
             account != null -> PfmRepository().findAccount(account).notPointedOperationsCount
             else -> PfmRepository().loadAccounts()
-                .filter { it.isSelected() }
+                .filter { it.isSelected }
                 .sumOf { it.notPointedOperationsCount }
         }
     }
@@ -87,7 +87,7 @@ open class PfmRepository : CacheManager() {
                         // Only an activated PfmState moves on to the API configuration stream.
                         // Errors, empty results, inactive states and other response types are
                         // re-emitted unchanged.
-                        response.takeIf { it.isActivated() }
+                        response.takeIf { it.isActivated }
                             ?.let { getApiConfiguration() }
                             ?: Observable.just<ApiResult>(result)
                     }
@@ -172,7 +172,7 @@ open class PfmRepository : CacheManager() {
 
     fun getHomeState(): Observable<ApiResult> {
         val counts = PfmRepository().operationCounts().subscribeOn(Schedulers.io())
-        val preferences = if (FeatureFlags.isPreferencesEnabled()) {
+        val preferences = if (FeatureFlags.isPreferencesEnabled) {
             UserPreferencesFeatures().preferences("B01").getObservable().subscribeOn(Schedulers.io())
         } else {
             // With preferences disabled, the ErrorResult makes mergeHomeState treat the tutorial
@@ -185,7 +185,7 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun mergeHomeState(countsResult: ApiResult, preferencesResult: ApiResult): ApiResult {
-        val uniqueId = UserSession.getCurrentUser()?.getUniqueId()
+        val uniqueId = UserSession.currentUser?.getUniqueId()
         return when {
             countsResult is SuccessResult && preferencesResult is SuccessResult -> {
                 val counts = countsResult.response as? OperationCounts
@@ -198,13 +198,13 @@ open class PfmRepository : CacheManager() {
                 // The redirect flag is read before it is set, so the first successful merge for a
                 // user reports false and every later one reports true. Swapping these two lines
                 // would make the first call report true.
-                val result = SuccessResult(PfmHomeState(counts, hasSeenTuto, hasBeenRedirectedToSpid(uniqueId)))
+                val result = SuccessResult(PfmAccountsState(counts, hasSeenTuto, hasBeenRedirectedToSpid(uniqueId)))
                 setRedirectedToSpid(uniqueId)
                 result
             }
             countsResult is SuccessResult && preferencesResult is ErrorResult -> {
                 val counts = countsResult.response as? OperationCounts
-                SuccessResult(PfmHomeState(counts, true, hasBeenRedirectedToSpid(uniqueId)))
+                SuccessResult(PfmAccountsState(counts, true, hasBeenRedirectedToSpid(uniqueId)))
             }
             else -> EmptyResult()
         }
@@ -301,7 +301,7 @@ open class PfmRepository : CacheManager() {
                     val settingsCache = getDefaultCache().cache
                     val settingsKey = StreamKey("PFM_SETTINGS_ID")
                     val source = result.response as PfmSource
-                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationEnabled
+                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled && source.isCarbonEstimationEnabled
                     val checkingActivated = source.isCheckingEnabled
                     val categorizationMode = source.defaultRange
                     // This writes under PFM_SETTINGS_ID, the same key that settingsStream and
@@ -317,7 +317,7 @@ open class PfmRepository : CacheManager() {
 
     fun getSettingsStatus(): Observable<ApiResult> {
         return when {
-            !FeatureFlags.isPfmCardsEnabled() -> Observable.just<ApiResult>(SuccessResult())
+            !FeatureFlags.isPfmCardsEnabled -> Observable.just<ApiResult>(SuccessResult())
             else -> Observable.zip(
                 pfmStatus().observable.subscribeOn(Schedulers.io()),
                 operationCounts().subscribeOn(Schedulers.io()),
@@ -344,13 +344,13 @@ open class PfmRepository : CacheManager() {
                     counts.uncheckedOperationsCount > 0
 
                 val counterItem = when {
-                    state.isActivated() && hasItems -> buildCounterItem(
+                    state.isActivated && hasItems -> buildCounterItem(
                         counts.toCategorizeOperationsCount,
                         counts.uncheckedOperationsCount
                     )
-                    FeatureFlags.isPfmSetupCardEnabled() &&
-                        !state.isActivated() &&
-                        !state.isInitialized() -> buildCounterSettingsItem()
+                    FeatureFlags.isPfmSetupCardEnabled &&
+                        !state.isActivated &&
+                        !state.isInitialized -> buildCounterSettingsItem()
                     else -> null
                 }
 
@@ -488,9 +488,8 @@ open class PfmRepository : CacheManager() {
             countsResult is SuccessResult && pageResult is SuccessResult -> {
                 val counts = countsResult.response as OperationCounts
                 val page = pageResult.response as CountedOperationsPage
-                page.setCounter(
+                page.counter =
                     if (unchecked == true) counts.uncheckedOperationsCount else counts.toCategorizeOperationsCount
-                )
                 SuccessResult(page)
             }
             countsResult is ErrorResult -> countsResult
@@ -503,7 +502,7 @@ open class PfmRepository : CacheManager() {
         return pfmStatus().observable.flatMap { result ->
             if (result is SuccessResult) {
                 val state = result.response as? PfmState
-                if (state != null && state.isActivated()) {
+                if (state != null && state.isActivated) {
                     if (hasPfmPartial) {
                         AccountsLoader().loadOperationCounts(state.accountsReference)
                     } else {
@@ -543,7 +542,7 @@ open class PfmRepository : CacheManager() {
         val accountsFetch = if (hasPfmPartial) {
             // The ready flag is set when the stream is built, not when accounts arrive. loadAll
             // only matters in the non-partial branch.
-            ScreenTracker.setAccountReady(true)
+            ScreenTracker.accountReady = true
             StatsDateRequest(TodayProvider.getToday()).getEvents().map(PartialAccountsMapper())
         } else {
             val mode = if (loadAll) SynchronizeRequest.Mode.ALL else SynchronizeRequest.Mode.DEFAULT
@@ -643,7 +642,7 @@ open class PfmRepository : CacheManager() {
         val request = CachedRequest(streamKey, combined)
 
         val activeKeys = StreamCache.activeStreams.keys.toList()
-            .filter { it is TransactionFilter || it.getId() == NotificationRepository().streamIdForFragment() }
+            .filter { it is TransactionFilter || it.id == NotificationRepository().streamIdForFragment() }
 
         return StreamCache.invalidate(request, activeKeys)
     }
@@ -672,13 +671,13 @@ open class PfmRepository : CacheManager() {
             if (result is SuccessResult) {
                 if (hasPfmPartial) {
                     val stats = AccountsLoader().loadAccountStats()
-                    stats?.setNotCheckedTransactionCount(0)
+                    stats?.notCheckedTransactionCount = 0
                 } else {
                     // A null account resets every selected account; otherwise only the one with
                     // the same webid is reset.
                     loadAccounts()
-                        .filter { it.isSelected() && (account == null || account.webid == it.webid) }
-                        .forEach { it.setNotPointedOperationsCount(0) }
+                        .filter { it.isSelected && (account == null || account.webid == it.webid) }
+                        .forEach { it.notPointedOperationsCount = 0 }
                 }
 
                 val transactions = getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
@@ -690,15 +689,15 @@ open class PfmRepository : CacheManager() {
                 // Only transactions not yet checked get the changed-since-last-display flag, so
                 // already checked ones stay unmarked.
                 transactions.filter { !it.isChecked() }.forEach { op ->
-                    op.setCheckedStateHasChangedSinceLastDisplay(true)
-                    op.setChecked(true)
+                    op.checkedStateHasChangedSinceLastDisplay = true
+                    op.checked = true
                 }
 
                 val keys = ArrayList<StreamKey>(
                     TransactionFilter.filterByNotifiedLabelChanges(StreamCache.activeStreams.keys.toList())
                 )
                 val notifications = StreamCache.activeStreams.keys.toList().filter {
-                    it.getId() == NotificationRepository().streamIdForFragment()
+                    it.id == NotificationRepository().streamIdForFragment()
                 }
                 keys.addAll(ArrayList(notifications))
 
@@ -729,7 +728,7 @@ open class PfmRepository : CacheManager() {
                 // card is added once per matching outstanding, and its amount ends as the last
                 // match.
                 if (billingMonth == targetMonth && billingYear == targetYear) {
-                    card.setAmount(billingDate.amount)
+                    card.amount = billingDate.amount
                     // Every card with a matching outstanding must be an OrderReference, or this cast
                     // throws.
                     result.add(card as OrderReference)
@@ -772,12 +771,12 @@ open class PfmRepository : CacheManager() {
                     val list = result.response as ArrayListHolder
                     val categories = list.items as ArrayList<Category>
                     categories.forEach { category ->
-                        val colorKey = if (category.isFinalCategory()) category.parentId else category.id
+                        val colorKey = if (category.isFinalCategory) category.parentId else category.id
                         val startColor = ColorRange.values().find { colorKey == it.name }?.colorStart ?: 129
                         val endColor = ColorRange.values().find { colorKey == it.name }?.colorEnd ?: 129
 
-                        category.setStartColor(startColor)
-                        category.setEndColor(endColor)
+                        category.startColor = startColor
+                        category.endColor = endColor
                     }
 
                     // The version, categories and language are stored together, so the next
@@ -929,20 +928,19 @@ open class PfmRepository : CacheManager() {
 
         // The count drops only when a to-categorize category becomes a real one. A null new
         // category fails the == false test, so it leaves the count unchanged.
-        if (oldCategory?.isCategoryToCategorize() == true &&
-            newCategory?.isCategoryToCategorize() == false
+        if (oldCategory?.isCategoryToCategorize == true &&
+            newCategory?.isCategoryToCategorize == false
         ) {
             if (hasPfmPartial) {
                 AccountsLoader().loadAccountStats()?.apply {
-                    setNotCategorizedTransactionCount(notCategorizedTransactionCount - 1)
+                    notCategorizedTransactionCount = notCategorizedTransactionCount - 1
                 }
             } else {
                 loadAccounts()
                     .find { transaction.belongsToAccount(it) }
                     ?.let {
-                        it.setNotCategorizedOperationsCount(
+                        it.notCategorizedOperationsCount =
                             it.notCategorizedOperationsCount - 1
-                        )
                     }
             }
 
@@ -993,15 +991,13 @@ open class PfmRepository : CacheManager() {
                 ?.let {
                     // isChecked() is already the new state. A checked transaction lowers the count
                     // by one and an unchecked one raises it, so 4 becomes 3 after checking.
-                    it.setNotPointedOperationsCount(
-                        it.notPointedOperationsCount + if (transaction.isChecked()) -1 else 1
-                    )
+                    it.notPointedOperationsCount =
+                        it.notPointedOperationsCount + if (transaction.isChecked) -1 else 1
                 }
         } else {
             AccountsLoader().loadAccountStats()?.apply {
-                setNotCheckedTransactionCount(
-                    notCheckedTransactionCount + if (transaction.isChecked()) -1 else 1
-                )
+                notCheckedTransactionCount =
+                    notCheckedTransactionCount + if (transaction.isChecked) -1 else 1
             }
         }
 
@@ -1016,7 +1012,7 @@ open class PfmRepository : CacheManager() {
             transactionStream(transaction),
             TransactionFilter.filterUnchecked(
                 StreamCache.activeStreams.keys.toList(),
-                transaction.isChecked()
+                transaction.isChecked
             )
         )
     }
@@ -1050,21 +1046,21 @@ open class PfmRepository : CacheManager() {
             .filterIsInstance<CarbonTransaction>()
             .filter { it.getId() == transaction.id }
             .onEach { cached ->
-                cached.setDateUser(transaction.dateUser)
-                cached.setUserLabel(transaction.userLabel)
-                cached.setCarbonFootprint(transaction.carbonFootprint)
-                cached.setCategoryId(transaction.categoryId)
-                cached.setCategory(transaction.category)
-                cached.setChecked(transaction.isChecked())
+                cached.dateUser = transaction.dateUser
+                cached.userLabel = transaction.userLabel
+                cached.carbonFootprint = transaction.carbonFootprint
+                cached.categoryId = transaction.categoryId
+                cached.category = transaction.category
+                cached.checked = transaction.isChecked
             }
     }
 
     private fun updateCheckedStats(transaction: CarbonTransaction) {
         // Stats are invalidated only when the transaction became unchecked.
-        if (!transaction.isChecked()) {
+        if (!transaction.isChecked) {
             TransactionFilter.filterUnchecked(
                 StringCache.cache.snapshot().keys.toList(),
-                transaction.isChecked()
+                transaction.isChecked
             ).forEach {
                 invalidateCache(it, StringCache)
             }
@@ -1140,13 +1136,13 @@ open class PfmRepository : CacheManager() {
             val grouped = operations.items.filter { Math.abs(it.getMoney().getAmount()) > 0.0 }
             grouped.forEach { stat ->
                 val found = categories.find { it.getId() == stat.categoryId }
-                stat.setPfmCategory(found)
+                stat.pfmCategory = found
                 val amountPercent = stat.money.getAmount() /
                     grouped.sumOf { it.getMoney().getAmount() }
-                stat.setAmountPercent(amountPercent)
+                stat.amountPercent = amountPercent
                 val carbonPercent = stat.carbonFootprint /
                     grouped.sumOf { it.getCarbonFootprint() }
-                stat.setCarbonFootprintPercent(carbonPercent)
+                stat.carbonFootprintPercent = carbonPercent
             }
             return SuccessResult(PfmData(categories, grouped))
         }
@@ -1196,7 +1192,7 @@ open class PfmRepository : CacheManager() {
             val categories = (storeValue.response as ArrayListHolder).items
             val stats = (restValue.response as CategoryStats).items as ArrayList<CategorySummary>
             stats.forEach { stat ->
-                stat.setPfmCategory(categories.find { it.getId() == stat.categoryId })
+                stat.pfmCategory = categories.find { it.getId() == stat.categoryId }
             }
             return SuccessResult(PfmData(categories, stats))
         }
@@ -1240,7 +1236,7 @@ open class PfmRepository : CacheManager() {
                         it.getId() == rule.categoryId
                     }
 
-                    category?.let(rule::setCategory)
+                    category?.let { rule.category = it }
                 }
                 SuccessResult(rules)
             }
@@ -1277,7 +1273,7 @@ open class PfmRepository : CacheManager() {
                     val category = (storeValue.response as ArrayListHolder).items.find {
                         it.getId() == transaction.categoryId
                     }
-                    category?.let(transaction::setCategory)
+                    category?.let { transaction.category = it }
                 }
                 // The total comes from the page info, not from the list size.
                 SuccessResult(TransactionPage(preview.pageInfo.getTotalCount(), transactions))
@@ -1313,7 +1309,7 @@ open class PfmRepository : CacheManager() {
         invalidateCache(StreamKey("PFM_INIT_CACHE_ID"))
 
         // The carbon view is deselected when estimation is false or null.
-        if (settings.isCarbonEstimationActivated() != true) {
+        if (settings.isCarbonEstimationActivated != true) {
             SecurePreferences.put("PFM_CARBON_VIEW_IS_SELECTED", false)
         }
 
@@ -1327,7 +1323,7 @@ open class PfmRepository : CacheManager() {
 
                     PfmRepository().loadAccounts().forEach {
                         // Null settings mark every cached account as having no checking.
-                        it.setHasChecking(updated?.isCheckingActivated() ?: false)
+                        it.hasChecking = updated?.isCheckingActivated ?: false
                     }
 
                     NotificationRepository().clearFragmentEntries()
@@ -1363,7 +1359,7 @@ open class PfmRepository : CacheManager() {
     ): TransactionFilter {
         // In the parent-category branch the id has no account, card or month. Those live only in
         // the filter fields.
-        return if (category?.isParentCategory() == true) {
+        return if (category?.isParentCategory == true) {
             val formattedFrom = dateFrom?.formatShortDate()
             val formattedTo = dateTo?.formatShortDate()
             val id = "PFM_TRANSACTIONS_CACHE_ID $offset$formattedFrom$formattedTo unchecked $unchecked " +
@@ -1399,19 +1395,19 @@ open class PfmRepository : CacheManager() {
         val end = dateEnd?.formatShortDate()
         val id = "PFM_CATEGORY_STATS_LIST_CACHE_ID${start}$end"
         // Parent ids fill the root and stats category fields; other ids fill the parent fields.
-        return if (Category.isParentCategoryId(categoryId)) {
+        return if (Category.isSingleSegmentId(categoryId)) {
             TransactionFilter(
                 id,
                 invalidatedForAllTransactionPeriodChanges = true,
                 invalidatedForTransactionCategoryRootId = categoryId,
-                invalidatedForAllTransactionParentCategoriesWithRootId = Category.getStatsCategoryId(categoryId)
+                invalidatedForAllTransactionParentCategoriesWithRootId = Category.extractRootId(categoryId)
             )
         } else {
             TransactionFilter(
                 id,
                 invalidatedForAllTransactionPeriodChanges = true,
                 invalidatedForTransactionParentCategoryId = categoryId,
-                invalidatedForAllTransactionCategoriesWithParentId = Category.getStatsParentCategoryId(categoryId)
+                invalidatedForAllTransactionCategoriesWithParentId = Category.extractRootAndSubId(categoryId)
             )
         }
     }
@@ -1426,7 +1422,7 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun buildCategoryStatsHotKey(categoryId: String?): TransactionFilter {
-        return if (Category.isParentCategoryId(categoryId)) {
+        return if (Category.isSingleSegmentId(categoryId)) {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_LIST_HOT_STREAM_ID",
                 invalidatedForAllTransactionPeriodChanges = true,
@@ -1482,7 +1478,7 @@ open class PfmRepository : CacheManager() {
         unchecked: Boolean?,
         toCategorize: Boolean?
     ): TransactionFilter {
-        return if (category?.isParentCategory() == true) {
+        return if (category?.isParentCategory == true) {
             TransactionFilter(
                 "PFM_CATEGORY_OPERATIONS_HOT_STREAM_ID $unchecked $toCategorize",
                 notifiedForAllTransactionCategoryChanges = true,
