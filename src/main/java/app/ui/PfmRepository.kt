@@ -369,11 +369,11 @@ open class PfmRepository : CacheManager() {
         val description = state.description
 
         return Notification(
-            emphasis = Emphasis.IMPORTANT,
-            isCollapsed = true,
-            isHidden = true,
+            priority = Emphasis.IMPORTANT,
+            isNative = true,
+            isNew = true,
             date = DateValue(),
-            description = description,
+            content = description,
             title = title
         )
     }
@@ -415,13 +415,13 @@ open class PfmRepository : CacheManager() {
         val description = uncheckedCounter.toString()
 
         return Notification(
-            emphasis = Emphasis.EXPOSED,
-            isCollapsed = true,
-            isHidden = false,
+            priority = Emphasis.EXPOSED,
+            isNative = true,
+            isNew = false,
             date = DateValue(),
-            description = description,
+            content = description,
             title = title,
-            action = Link(LinkScheme.PFM_FILTERED_OPERATIONS.scheme, Link.LinkType.NATIVE)
+            link = Link(LinkScheme.PFM_FILTERED_OPERATIONS.scheme, Link.LinkType.NATIVE)
         )
     }
 
@@ -430,12 +430,12 @@ open class PfmRepository : CacheManager() {
         val description = StringResources.getString(R.string.counter_settings_description)
 
         return Notification(
-            emphasis = Emphasis.DEFAULT,
-            isCollapsed = true,
-            isHidden = false,
+            priority = Emphasis.DEFAULT,
+            isNative = true,
+            isNew = false,
             title = title,
-            description = description,
-            action = Link(LinkScheme.EXPENSES.scheme, Link.LinkType.NATIVE)
+            content = description,
+            link = Link(LinkScheme.EXPENSES.scheme, Link.LinkType.NATIVE)
         )
     }
 
