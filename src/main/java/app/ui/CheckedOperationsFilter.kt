@@ -1,6 +1,6 @@
 package app.ui
 
-class CheckedOperationsFilter(private val pfmFeatures: PfmFeatures) : (ApiResult) -> ApiResult {
+class CheckedOperationsFilter(private val pfmFeatures: PfmRepository) : (ApiResult) -> ApiResult {
 
     override fun invoke(it: ApiResult): ApiResult {
         return if (it is SuccessResult) {
@@ -14,7 +14,7 @@ class CheckedOperationsFilter(private val pfmFeatures: PfmFeatures) : (ApiResult
             }
             // A response that is not an AccountList, or has null accounts, is summarized as an
             // empty list.
-            PfmFeatures.summarizeAccounts(pfmFeatures, checkedAccounts ?: ArrayList())
+            pfmFeatures.countOperations(checkedAccounts ?: ArrayList())
         } else {
             it
         }

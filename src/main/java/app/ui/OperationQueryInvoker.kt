@@ -16,7 +16,7 @@ class OperationQueryInvoker(private val amountMin: Double?,
                             private val amount: Double?,
                             private val label: String?,
                             private val sortOrderField: String?,
-                            private val pfmFeatures: PfmFeatures) : (PfmSelectionService) -> Unit {
+                            private val pfmFeatures: PfmRepository) : (PfmSelectionService) -> Unit {
 
     override fun invoke(it: PfmSelectionService) {
         // The full selection is only created when the amount range could not be applied

@@ -105,7 +105,7 @@ open class PfmRepository : CacheManager() {
 
         val source = getRequestFor(PfmProvider.ToggleMode.INIT)
             .map { it as ApiResult }
-            .doOnNext(FeatureFallback::accept)
+            .map(FeatureFallback)
 
         return CachedRequest(
             streamKey,
@@ -522,7 +522,7 @@ open class PfmRepository : CacheManager() {
         }
     }
 
-    private fun countOperations(accounts: List<BankConnectionInfo>): SuccessResult {
+    internal fun countOperations(accounts: List<BankConnectionInfo>): SuccessResult {
         var unchecked = 0
         val toCategorize = accounts.sumOf { it.notCategorizedOperationsCount }
         // When checking is disabled, unchecked stays 0. Otherwise the counts are summed, so
@@ -842,7 +842,7 @@ open class PfmRepository : CacheManager() {
         }
 
         val operations = accountOperations ?: apiRequest(
-            TransactionQueryInvoker(
+            OperationQueryInvoker(
                 amountMin,
                 amountMax,
                 startPeriod,
@@ -892,7 +892,7 @@ open class PfmRepository : CacheManager() {
         return CachedRequest(key, transactions, false)
     }
 
-    private fun formatDecimal(value: Double): String {
+    internal fun formatDecimal(value: Double): String {
         // The decimal point is always '.', whatever the locale. For example, 12.5 gives "12.5",
         // 3.14159 gives "3.14" and 2.0 gives "2". DecimalFormat's default HALF_EVEN rounding turns
         // 0.125 into "0.12".
@@ -1030,7 +1030,7 @@ open class PfmRepository : CacheManager() {
         val combined = Observable.zip(
             categoriesStream().observable.subscribeOn(Schedulers.computation()),
             updateRequests.subscribeOn(Schedulers.io()),
-            TransactionUpdateMerge(cached)
+            CategoryMerge(cached)
         )
 
         return CachedRequest(streamKey, combined)
@@ -1245,7 +1245,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun previewRule(rule: String?): CachedRequest {
-        val rest = apiRequest(RequestPreview(rule)).subscribeOn(Schedulers.io())
+        val rest = apiRequest(ExpressionFilter(rule)).subscribeOn(Schedulers.io())
         val streamKey = StreamKey("PFM_PREVIEW_RULE_STREAM_ID")
         // Upper-casing with the default locale makes "abc" and "ABC" share a cached preview. A
         // null rule gives the key suffix "null".
