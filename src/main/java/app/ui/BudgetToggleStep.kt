@@ -3,4 +3,4 @@ package app.ui
 /**
  * Maps the budget toggle's new state to the activation call.
  */
-internal val BudgetToggleStep = { enabled: Boolean -> PfmRepository().setPfmActivated2(enabled) }
+internal val BudgetToggleStep = { enabled: Boolean -> PfmRepository().setPfmActivated(enabled) }

@@ -3,8 +3,8 @@ package app.ui
 class ConditionalItem(title: String,
                       subtitle: String? = null,
                       validation: ValidationInfo? = null,
-                      val target: StreamEntry,
-                      val toggleMapper: (Boolean) -> StreamEntry,
+                      val target: CachedRequest,
+                      val toggleMapper: (Boolean) -> CachedRequest,
                       val predicate: (Any) -> Boolean
                       ) : MenuItem3(title,subtitle,validation){
                         /**

@@ -9,7 +9,7 @@ class SettingsRefresher : CacheManager() {
     fun requestSettingsRefresh() {
         // Drops this key from the default cache so the next request for it is rebuilt instead of
         // reusing the stored result.
-        defaultCache.cache.remove(StreamKey("PFM_SETTINGS_ID"))
+        getDefaultCache().cache.remove(StreamKey("PFM_SETTINGS_ID"))
     }
 
     /**
@@ -17,8 +17,8 @@ class SettingsRefresher : CacheManager() {
      * activation dialog. A non-success result is passed on unchanged.
      */
     fun createSettingsStream(context: Context): CachedRequest = CachedRequest(
-        metadata = StreamKey("PFM_SETTINGS_STREAM_ID"),
-        response = PfmRepository().pfmStatusAndSettings().response.flatMap { result: ApiResult ->
+        request = StreamKey("PFM_SETTINGS_STREAM_ID"),
+        observable = PfmRepository().pfmStatusAndSettings().observable.flatMap { result: ApiResult ->
             buildSettingsOrBudgetFlow(context, result)
         }
     )
@@ -28,13 +28,13 @@ class SettingsRefresher : CacheManager() {
         // carbon toggle get separate entries.
         val metadata = StreamKey("PFM_SETTINGS_ID ${settings.isCheckingActivated} ${settings.isCarbonEstimationActivated}")
         val cachedRequest = CachedRequest(
-            metadata = metadata,
-            response = if (isSettingsComplete(settings)) {
+            request = metadata,
+            observable = if (isSettingsComplete(settings)) {
                 PfmRepository().saveSettings(settings)
             } else {
                 val mergeFunction = SettingsMergeFunction(settings)
 
-                PfmRepository().settingsStream().response.flatMap(mergeFunction)
+                PfmRepository().settingsStream().observable.flatMap(mergeFunction)
             }
         )
 
@@ -47,20 +47,20 @@ class SettingsRefresher : CacheManager() {
                 })
     }
 
-    private fun buildBudgetDialogFlow(context: Context) = Streams().toStreamFlow(
-        list = listOf(
+    private fun buildBudgetDialogFlow(context: Context) = SettingsStreams().filterCategories(
+        listOf(
             ItemGroup(items = listOf(
                 ConditionalItem(
                     title = "Utiliser la gestion de budget",
-                    validationInfo = ValidationInfo(
-                        message = "Utiliser la gestion de budget",
-                        details = "Etes-vous sûr de vouloir désactiver la gestion de budget pour votre compte utilisateur ? Ceci affectera tous les appareils mobiles rattachés à votre compte.",
-                        okLabel = "Désactiver",
-                        cancelLabel = "Annuler"
+                    validation = ValidationInfo(
+                        title = "Utiliser la gestion de budget",
+                        subtitle = "Etes-vous sûr de vouloir désactiver la gestion de budget pour votre compte utilisateur ? Ceci affectera tous les appareils mobiles rattachés à votre compte.",
+                        body = "Désactiver",
+                        hint = "Annuler"
                     ),
-                    response = PfmRepository().pfmStatus(),
-                    stepFlow = ToggleStepFlow,
-                    filterPredicate = BudgetEnabledPredicate
+                    target = PfmRepository().pfmStatus(),
+                    toggleMapper = ToggleStepFlow,
+                    predicate = BudgetEnabledPredicate
                 )
             ))
         )
@@ -69,7 +69,7 @@ class SettingsRefresher : CacheManager() {
     /**
      * Only an explicit true counts for isLocked and carbonEnabled. Null is treated like false.
      */
-    private fun buildSettingsFlow(context: Context, isLocked: Boolean?, carbonEnabled: Boolean?) = Streams().toStreamFlow(
+    private fun buildSettingsFlow(context: Context, isLocked: Boolean?, carbonEnabled: Boolean?) = SettingsStreams().filterCategories(
         mutableListOf<ItemGroup>().apply {
             add(buildBudgetSection(context))
             add(buildAccountsAndRulesSection(context))
@@ -117,28 +117,28 @@ class SettingsRefresher : CacheManager() {
         items = listOfNotNull(
             ConditionalItem(
                 title = "Utiliser la gestion de budget",
-                validationInfo = ValidationInfo(
-                    message = "Utiliser la gestion de budget",
-                    details = "Etes-vous sûr de vouloir désactiver la gestion de budget pour votre compte utilisateur ? Ceci affectera tous les appareils mobiles rattachés à votre compte.",
-                    okLabel = "Désactiver",
-                    cancelLabel = "Annuler"
+                validation = ValidationInfo(
+                    title = "Utiliser la gestion de budget",
+                    subtitle = "Etes-vous sûr de vouloir désactiver la gestion de budget pour votre compte utilisateur ? Ceci affectera tous les appareils mobiles rattachés à votre compte.",
+                    body = "Désactiver",
+                    hint = "Annuler"
                 ),
-                response = PfmRepository().pfmStatus(),
-                stepFlow = BudgetToggleStep,
-                filterPredicate = BudgetEnabledSelector
+                target = PfmRepository().pfmStatus(),
+                toggleMapper = BudgetToggleStep,
+                predicate = BudgetEnabledSelector
             ), if (FeatureFlags.isPointingEnabled) {
                 ConditionalItem(
                     title = "Pointage des opérations",
-                    response = PfmRepository().settingsStream(),
-                    stepFlow = { enabled: Boolean -> buildSettingsEntry(AnalysisSettings(enabled, null, null)) },
-                    filterPredicate = CheckingEnabledSelector
+                    target = PfmRepository().settingsStream(),
+                    toggleMapper = { enabled: Boolean -> buildSettingsEntry(AnalysisSettings(enabled, null, null)) },
+                    predicate = CheckingEnabledSelector
                 )
             } else {
                 null
             }, if (FeatureFlags.isOperationsToProcessEnabled) {
-                SimpleItem(
+                BooleanPreference(
                     title = "Affichage des opérations à traiter",
-                    destinationId = "show_operation_to_process"
+                    preferencesKey = "show_operation_to_process"
                 )
             } else {
                 null
@@ -163,9 +163,9 @@ class SettingsRefresher : CacheManager() {
         items = listOf(
             ConditionalItem(
                 title = "Empreinte Carbone",
-                response = PfmRepository().settingsStream(),
-                stepFlow = { enabled: Boolean -> buildSettingsEntry(AnalysisSettings(null, enabled, null)) },
-                filterPredicate = CarbonEnabledSelector
+                target = PfmRepository().settingsStream(),
+                toggleMapper = { enabled: Boolean -> buildSettingsEntry(AnalysisSettings(null, enabled, null)) },
+                predicate = CarbonEnabledSelector
             ),
             IntentItem(
                 title = "Définir votre profil de consommation",

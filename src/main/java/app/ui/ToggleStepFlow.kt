@@ -3,4 +3,4 @@ package app.ui
 /**
  * Same activation call as BudgetToggleStep. It is used by the budget dialog.
  */
-internal val ToggleStepFlow = { enabled: Boolean -> PfmRepository().setPfmActivated2(enabled) }
+internal val ToggleStepFlow = { enabled: Boolean -> PfmRepository().setPfmActivated(enabled) }
