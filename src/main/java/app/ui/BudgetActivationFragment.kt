@@ -22,7 +22,7 @@ class BudgetActivationFragment : OptInFragment() {
             startActivity(Intent(context, SomeListFragment::class.java))
         } else {
             StreamCache.requestStream(
-                PfmRepository().setPfmActivated2(true),
+                PfmRepository().setPfmActivated(true),
                 btnClickHandler
             )
 

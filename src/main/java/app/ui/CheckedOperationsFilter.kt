@@ -4,7 +4,7 @@ class CheckedOperationsFilter(private val pfmFeatures: PfmRepository) : (ApiResu
 
     override fun invoke(it: ApiResult): ApiResult {
         return if (it is SuccessResult) {
-            val accountList = it.response as? AccountList
+            val accountList = it.response as? AccountList<BankConnectionInfo>
             val checkedAccounts = accountList?.let { list ->
                 list.accounts?.let { accounts ->
                     accounts.filter { accountState ->

@@ -8,8 +8,8 @@ object PfmFeatureActivator : (ApiResult) -> Unit {
             // The menu item is added only for an activated PfmSource.
             if (pfmActivity?.isActivated == true) {
                 BadBottomNavigation.helper.addMenuItem(
-                        MenuItem2(itemType = MenuItemType.FEATURE,
-                                id = "PFM_FEATURE_ID"))
+                        MenuItem2(type = MenuItemType.FEATURE,
+                                featureId = "PFM_FEATURE_ID"))
                 // The status refresh is skipped once the pin has expired.
                 if (!PinningManager().isPinExpired) {
                     (result.response as PfmSource).refreshStatus()

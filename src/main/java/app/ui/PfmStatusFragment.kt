@@ -17,7 +17,7 @@ class PfmStatusFragment : BaseSettingsFragment() {
         // status or an unreadable response returns to the account tabs, clearing activities above
         // them.
         if (streamKey.id == "PFM_UPDATE_STATUS_STREAM_ID") {
-            val state = pushResult.response as? PfmState<*>
+            val state = pushResult.response as? PfmState
             if (state?.status == AppConfiguration.PfmStatus.PFM_ENABLED) {
                 reload()
             } else {
