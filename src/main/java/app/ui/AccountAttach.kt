@@ -1,6 +1,6 @@
 package app.ui
 
-class AccountAttach(private val account: BankConnectionInfo) : (PfmSelectionService) -> Unit {
+class AccountAttach(private val account: BankConnectionInfo?) : (PfmSelectionService) -> Unit {
 
     /**
      * Request callback that selects by web id for the captured account.

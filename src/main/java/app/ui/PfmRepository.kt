@@ -682,7 +682,7 @@ open class PfmRepository : CacheManager() {
 
                 val transactions = getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
                     .map { it as PaginatedOperations }
-                    .flatMap { it.getOperations() }
+                    .flatMap { it.operations }
                     .filterIsInstance<CarbonTransaction>()
                     .filter { account == null || it.belongsToAccount(account) }
 
@@ -769,7 +769,7 @@ open class PfmRepository : CacheManager() {
             .map { result ->
                 if (result is SuccessResult) {
                     val list = result.response as ArrayListHolder
-                    val categories = list.items as ArrayList<Category>
+                    val categories = list.objects as ArrayList<Category>
                     categories.forEach { category ->
                         val colorKey = if (category.isFinalCategory) category.parentId else category.id
                         val startColor = ColorRange.values().find { colorKey == it.name }?.colorStart ?: 129
@@ -1042,16 +1042,16 @@ open class PfmRepository : CacheManager() {
         // runs.
         return getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
             .map { it as? PaginatedOperations ?: PaginatedOperations(ArrayList()) }
-            .flatMap { it.getOperations() }
+            .flatMap { it.operations }
             .filterIsInstance<CarbonTransaction>()
-            .filter { it.getId() == transaction.id }
+            .filter { it.id == transaction.id }
             .onEach { cached ->
                 cached.dateUser = transaction.dateUser
                 cached.userLabel = transaction.userLabel
                 cached.carbonFootprint = transaction.carbonFootprint
                 cached.categoryId = transaction.categoryId
                 cached.category = transaction.category
-                cached.checked = transaction.isChecked
+                cached.isChecked = transaction.isChecked
             }
     }
 
@@ -1127,21 +1127,21 @@ open class PfmRepository : CacheManager() {
 
     private fun mergePeriodStat(storeValue: ApiResult, restValue: ApiResult): ApiResult {
         if (storeValue is SuccessResult && restValue is SuccessResult) {
-            val categories = (storeValue.response as ArrayListHolder).items
+            val categories = (storeValue.response as ArrayListHolder).objects
             val operations = restValue.response as CategoryStats
             // Stats with a zero amount are dropped before the totals are taken. Percentages are
             // relative to the remaining sum, with signs kept. For example, -30 and -70 give 0.3
             // and 0.7, while 100 and -50 give 2.0 and -1.0. Because this is Double division, a
             // zero carbon total yields NaN or infinity and does not throw.
-            val grouped = operations.items.filter { Math.abs(it.getMoney().getAmount()) > 0.0 }
+            val grouped = operations.objects.filter { Math.abs(it.money.amount) > 0.0 }
             grouped.forEach { stat ->
-                val found = categories.find { it.getId() == stat.categoryId }
+                val found = categories.find { it.id == stat.categoryId }
                 stat.pfmCategory = found
-                val amountPercent = stat.money.getAmount() /
-                    grouped.sumOf { it.getMoney().getAmount() }
+                val amountPercent = stat.money.amount /
+                    grouped.sumOf { it.money.amount }
                 stat.amountPercent = amountPercent
                 val carbonPercent = stat.carbonFootprint /
-                    grouped.sumOf { it.getCarbonFootprint() }
+                    grouped.sumOf { it.carbonFootprint }
                 stat.carbonFootprintPercent = carbonPercent
             }
             return SuccessResult(PfmData(categories, grouped))
@@ -1189,10 +1189,10 @@ open class PfmRepository : CacheManager() {
             return results.first { it is ErrorResult }
         }
         if (storeValue is SuccessResult && restValue is SuccessResult) {
-            val categories = (storeValue.response as ArrayListHolder).items
-            val stats = (restValue.response as CategoryStats).items as ArrayList<CategorySummary>
+            val categories = (storeValue.response as ArrayListHolder).objects
+            val stats = (restValue.response as CategoryStats).objects as ArrayList<CategorySummary>
             stats.forEach { stat ->
-                stat.pfmCategory = categories.find { it.getId() == stat.categoryId }
+                stat.pfmCategory = categories.find { it.id == stat.categoryId }
             }
             return SuccessResult(PfmData(categories, stats))
         }
@@ -1230,10 +1230,10 @@ open class PfmRepository : CacheManager() {
             storeValue is ErrorResult -> storeValue
             restValue is ErrorResult -> restValue
             restValue is SuccessResult && storeValue is SuccessResult -> {
-                val rules = (restValue.response as RuleList).items as ArrayList<Rule>
+                val rules = (restValue.response as RuleList).objects as ArrayList<Rule>
                 rules.forEach { rule ->
-                    val category = (storeValue.response as ArrayListHolder).items.find {
-                        it.getId() == rule.categoryId
+                    val category = (storeValue.response as ArrayListHolder).objects.find {
+                        it.id == rule.categoryId
                     }
 
                     category?.let { rule.category = it }
@@ -1268,10 +1268,10 @@ open class PfmRepository : CacheManager() {
             restValue is ErrorResult -> restValue
             restValue is SuccessResult && storeValue is SuccessResult -> {
                 val preview = restValue.response as RulePreview
-                val transactions = preview.items as ArrayList<CarbonTransaction>
+                val transactions = preview.objects as ArrayList<CarbonTransaction>
                 transactions.forEach { transaction ->
-                    val category = (storeValue.response as ArrayListHolder).items.find {
-                        it.getId() == transaction.categoryId
+                    val category = (storeValue.response as ArrayListHolder).objects.find {
+                        it.id == transaction.categoryId
                     }
                     category?.let { transaction.category = it }
                 }

@@ -169,7 +169,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
         single = Single.create{f -> selectByWebidAsync(this, webId, f)}
     }
 
-    fun addElement(orderId: String, url: String, debitId: String, body: Period?) {
+    fun addElement(orderId: String?, url: String?, debitId: String?, body: Period?) {
         single = repository.getCategoryStats(userId, orderId, url, debitId, body)
     }
 

@@ -59,7 +59,7 @@ interface UserApi {
      * The rule expression goes in the query string, which Retrofit URL-encodes, not in a body.
      */
     @GET("users/{userId}/preview-rule")
-    fun previewRule(@Path("userId") userId: String, @Query("expression") expression: String): Single<RulePreview>
+    fun previewRule(@Path("userId") userId: String, @Query("expression") expression: String?): Single<RulePreview>
 
     //
     // TRANSACTIONS
@@ -120,10 +120,10 @@ interface UserApi {
     @GET("users/{userId}/category-stats")
     fun getCategoryStats(
         @Path("userId") userId: String,
-        @Query("dateStart") minDate: String,
-        @Query("dateEnd") maxDate: String,
+        @Query("dateStart") minDate: String?,
+        @Query("dateEnd") maxDate: String?,
         @Query("parentIdList") categoryIdList: String?,
-        @Query("interval") interval: Period
+        @Query("interval") interval: Period?
     ): Single<CategoryStats>
 
     // Get categories
