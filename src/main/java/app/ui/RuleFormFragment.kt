@@ -164,7 +164,7 @@ class RuleFormFragment : FormFragment() {
 
         })
         if (screen == Screen.DETAIL) {
-            val deleteBtn = ButtonItem(
+            val deleteBtn = ButtonItem2(
                 R.layout.re_element_formitem_button_alert,
                 getFragmentString(R.string.pfm_rules_delete)
             ) {
@@ -180,7 +180,7 @@ class RuleFormFragment : FormFragment() {
                 }
             }
 
-            val validateBtn = ButtonItem(
+            val validateBtn = ButtonItem2(
                 R.layout.re_element_formitem_button_validate,
                 getFragmentString(R.string.pfm_rules_edit)
             ) {
