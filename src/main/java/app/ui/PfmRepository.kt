@@ -52,8 +52,8 @@ open class PfmRepository : CacheManager() {
     private fun loadAccounts(): List<BankConnectionInfo> {
         // Every entry under this id must be an AccountList; any other type makes the cast throw.
         val raw = getCachedEntries("PFM_ACCOUNTS_CACHE_ID")
-        return raw.map { it as AccountList }
-            .flatMap { it.getAccounts() }
+        return raw.map { it as AccountList<BankConnectionInfo> }
+            .flatMap { it.accounts }
             .filterIsInstance<BankConnectionInfo>()
     }
 
@@ -607,7 +607,7 @@ open class PfmRepository : CacheManager() {
 
     fun updateAccountSelections(selections: ArrayList<CheckableListItem>): CachedRequest {
         val tasks = selections.map { checkable ->
-            val account = checkable.item as BankConnectionInfo
+            val account = checkable.payload as BankConnectionInfo
 
             val request = if (hasPfmPartial) {
                 apiRequest(AccountCheckedInvoker(account, checkable))
@@ -659,7 +659,7 @@ open class PfmRepository : CacheManager() {
         return encDate?.let {
             val streamKey = TransactionFilter("PFM_CARDS_CACHE_ID month $month account ${account.webid}")
             val filteredCards = filterCardsByMonth(account.cardsList, it)
-            cacheOrFetch(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(filteredCards))))
+            cacheOrFetch(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(ArrayList<BankAccount>(filteredCards)))))
         } ?: Observable.just<ApiResult>(ErrorResult())
     }
 
@@ -690,7 +690,7 @@ open class PfmRepository : CacheManager() {
                 // already checked ones stay unmarked.
                 transactions.filter { !it.isChecked() }.forEach { op ->
                     op.checkedStateHasChangedSinceLastDisplay = true
-                    op.checked = true
+                    op.isChecked = true
                 }
 
                 val keys = ArrayList<StreamKey>(
@@ -719,8 +719,8 @@ open class PfmRepository : CacheManager() {
 
         cards.forEach { card ->
             card.outstandings.forEach { billingDate ->
-                val billingMonth = DateFormatter.getMonth(billingDate.month)
-                val billingYear = DateFormatter.getYear(billingDate.month)
+                val billingMonth = DateFormatter.getMonth(billingDate.getMonth())
+                val billingYear = DateFormatter.getYear(billingDate.getMonth())
                 val targetMonth = DateFormatter.getMonth(month)
                 val targetYear = DateFormatter.getYear(month)
 
@@ -728,7 +728,7 @@ open class PfmRepository : CacheManager() {
                 // card is added once per matching outstanding, and its amount ends as the last
                 // match.
                 if (billingMonth == targetMonth && billingYear == targetYear) {
-                    card.amount = billingDate.amount
+                    card.amount = billingDate.getAmount()
                     // Every card with a matching outstanding must be an OrderReference, or this cast
                     // throws.
                     result.add(card as OrderReference)
@@ -819,7 +819,7 @@ open class PfmRepository : CacheManager() {
         amountMax: Double? = null,
         amount: Double? = null,
         label: String? = null,
-        type: String = OperationType.OPERATION.getValue(),
+        type: String = AnalysisMode.OPERATION.value,
         cursor: String? = null,
         useAccountOperations: Boolean = false
     ): CachedRequest {
@@ -1276,7 +1276,7 @@ open class PfmRepository : CacheManager() {
                     category?.let { transaction.category = it }
                 }
                 // The total comes from the page info, not from the list size.
-                SuccessResult(TransactionPage(preview.pageInfo.getTotalCount(), transactions))
+                SuccessResult(TransactionLinkInfo(preview.meta.totalCount, transactions))
             }
             else -> EmptyResult()
         }
