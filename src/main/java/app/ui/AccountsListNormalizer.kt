@@ -1,6 +1,6 @@
 package app.ui
 
-private object AccountsListNormalizer : (ApiResult) -> ApiResult {
+object AccountsListNormalizer : (ApiResult) -> ApiResult {
     /**
      * Failures pass through untouched; any success becomes an AccountList, empty when the response
      * shape is unrecognized.

@@ -118,7 +118,7 @@ open class PfmRepository : CacheManager() {
         // PFM_STATUS_STREAM_IDnull. Because the key is a TransactionFilter, clearPfmEntries and
         // the TransactionFilter invalidations also reach this stream.
         val streamKey = TransactionFilter("PFM_STATUS_STREAM_ID$pfmId")
-        val wrapped = PfmRepository().initStream().observable.map(PfmFeatureWrapper::apply)
+        val wrapped = PfmRepository().initStream().observable.map(PfmFeatureWrapper)
         return CachedRequest(streamKey, wrapped)
     }
 
@@ -136,7 +136,7 @@ open class PfmRepository : CacheManager() {
                 // carry an AnalysisSettings. Any other type throws ClassCastException.
                 val state = statusResult.response as PfmState
                 val settings = settingsResult.response as AnalysisSettings
-                SuccessResult(PfmStatusMapper.toStatusAndSettings(state, settings))
+                SuccessResult(state to settings)
             }
             // With no error on either side, for example when one stream is still empty, the merge
             // stays empty. Both sides must succeed to build the combined value.
@@ -147,7 +147,7 @@ open class PfmRepository : CacheManager() {
 
     fun getMergedSettings(): Observable<ApiResult> {
         return if (FeatureFlags.isPostboxEnabled(true)) {
-            initStream().observable.map { CheckingStateMapper.map(it) }
+            initStream().observable.map { CheckingStateMapper(it) }
         } else {
             Observable.just<ApiResult>(SuccessResult(false))
         }
@@ -167,7 +167,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getInitStatus(): Observable<ApiResult> {
-        return pfmStatus().observable.map { FeatureVisibilityMapper.map(it) }
+        return pfmStatus().observable.map { FeatureVisibilityMapper(it) }
     }
 
     fun getHomeState(): Observable<ApiResult> {
@@ -545,12 +545,12 @@ open class PfmRepository : CacheManager() {
             ScreenTracker.accountReady = true
             StatsDateRequest(TodayProvider.getToday()).getEvents().map(PartialAccountsMapper())
         } else {
-            val mode = if (loadAll) SynchronizeRequest.Mode.ALL else SynchronizeRequest.Mode.DEFAULT
+            val mode = if (loadAll) SynchronizeRequest.SynchronizeMode.ALL else SynchronizeRequest.SynchronizeMode.DEFAULT
             SynchronizeRequest(mode, TodayProvider.getToday(), triggerSilentCount).getEvents()
         }
 
         val normalized = accountsFetch
-            .map(AccountsListNormalizer::apply)
+            .map(AccountsListNormalizer)
 
         val accountsSource = cacheOrFetch(cacheKey, normalized)
             .subscribeOn(Schedulers.io())
@@ -590,7 +590,7 @@ open class PfmRepository : CacheManager() {
         val request = if (hasPfmPartial) {
             apiRequest(WebSelectionUpdate(webid, isSelected))
         } else {
-            AccountSelectionRequest(webid, isSelected).getEvents()
+            AccountUpdateRequest(webid, isSelected).getEvents()
         }.map { result ->
             if (result is SuccessResult) clearPfmEntries()
             result
@@ -613,7 +613,7 @@ open class PfmRepository : CacheManager() {
                 apiRequest(AccountCheckedInvoker(account, checkable))
             } else {
                 val webid = account.webid.orEmpty()
-                AccountSelectionRequest(webid, checkable.isChecked()).getEvents()
+                AccountUpdateRequest(webid, checkable.isChecked()).getEvents()
             }
 
             request
