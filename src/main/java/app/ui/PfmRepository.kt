@@ -525,9 +525,9 @@ open class PfmRepository : CacheManager() {
     internal fun countOperations(accounts: List<BankConnectionInfo>): SuccessResult {
         var unchecked = 0
         val toCategorize = accounts.sumOf { it.notCategorizedOperationsCount }
-        // When checking is disabled, unchecked stays 0. Otherwise the counts are summed, so
+        // With checking on no account, unchecked stays 0. Otherwise the counts are summed, so
         // accounts with 2 and 3 give 5.
-        if (!AccountChecks.isCheckingDisabled(accounts)) {
+        if (accounts.any { it.hasChecking }) {
             unchecked = accounts.sumOf { it.notPointedOperationsCount }
         }
         return SuccessResult(OperationCounts(toCategorize, unchecked))
@@ -1333,7 +1333,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getApiConfiguration(): Observable<ApiResult> {
-        val source = ApiConfigurationRequest().getEvents().doOnNext(ApiConfigurationObserver)
+        val source = VersionedRequest().getEvents().doOnNext(TrackEventLogger)
         return cacheOrFetch(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
     }
 
