@@ -109,7 +109,7 @@ open class PfmRepository : CacheManager() {
 
         return CachedRequest(
             streamKey,
-            cacheOrFetch(cacheKey, source)
+            withCache(cacheKey, source)
         )
     }
 
@@ -123,8 +123,8 @@ open class PfmRepository : CacheManager() {
     }
 
     fun pfmStatusAndSettings(pfmId: String? = null): CachedRequest {
-        val first = pfmStatus(pfmId).observe()
-        val second = settingsStream().observe()
+        val first = pfmStatus(pfmId).buildObservable()
+        val second = settingsStream().buildObservable()
         val key = TransactionFilter("PFM_STATUS_AND_SETTINGS_STREAM_ID$pfmId")
         return CachedRequest(key, Observable.zip(first, second, ::mergeStatus))
     }
@@ -217,7 +217,7 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun hasBeenRedirectedToSpid(uniqueId: String?): Boolean {
-        return (getDefaultCache().getValue("PFM_HAS_BEEN_REDIRECTED_TO_SPID$uniqueId") as? Boolean) ?: false
+        return (getDefaultCache().get("PFM_HAS_BEEN_REDIRECTED_TO_SPID$uniqueId") as? Boolean) ?: false
     }
 
     private fun readInitState(): PfmFeatures {
@@ -285,7 +285,7 @@ open class PfmRepository : CacheManager() {
     fun updateStatus(pfmId: String): CachedRequest {
         // This shares PFM_UPDATE_STATUS_STREAM_ID with setPfmActivated and runs
         // PfmActivationFollowUp only after the activation stream.
-        val updated = setPfmActivated(true).observe().flatMap(PfmActivationFollowUp(pfmId))
+        val updated = setPfmActivated(true).buildObservable().flatMap(PfmActivationFollowUp(pfmId))
         val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
         val request = CachedRequest(streamKey, updated)
         val activeKeys = StreamCache.activeStreams.keys.toList().filterIsInstance<TransactionFilter>()
@@ -305,7 +305,7 @@ open class PfmRepository : CacheManager() {
                     val checkingActivated = source.isCheckingEnabled
                     val categorizationMode = source.defaultRange
                     // This writes under PFM_SETTINGS_ID, the same key that settingsStream and
-                    // saveSettings use with cacheOrFetch. Every status fetch therefore refreshes
+                    // saveSettings use with withCache. Every status fetch therefore refreshes
                     // the settings entry. Carbon counts as activated only when both the feature
                     // flag and the source say so.
                     settingsCache.put(settingsKey, AnalysisSettings(carbonActivated, checkingActivated, categorizationMode))
@@ -552,7 +552,7 @@ open class PfmRepository : CacheManager() {
         val normalized = accountsFetch
             .map(AccountsListNormalizer)
 
-        val accountsSource = cacheOrFetch(cacheKey, normalized)
+        val accountsSource = withCache(cacheKey, normalized)
             .subscribeOn(Schedulers.io())
 
         val settingsSource = settingsStream()
@@ -570,13 +570,13 @@ open class PfmRepository : CacheManager() {
 
     fun settingsStream(): CachedRequest {
         val streamKey = StreamKey("PFM_SETTINGS_ID")
-        val source = cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), apiRequest(RequestSync))
+        val source = withCache(StreamKey("PFM_SETTINGS_ID"), apiRequest(RequestSync))
         return CachedRequest(streamKey, source)
     }
 
     fun bankConnections(): Observable<ApiResult> {
         val streamKey = StreamKey("BANK_CONNECTIONS_CACHE_ID")
-        return cacheOrFetch(streamKey, apiRequest(RequestRefresh), AccountCache)
+        return withCache(streamKey, apiRequest(RequestRefresh), AccountCache)
     }
 
     fun setAccountSelected(account: BankConnectionInfo, isSelected: Boolean): CachedRequest {
@@ -659,7 +659,7 @@ open class PfmRepository : CacheManager() {
         return encDate?.let {
             val streamKey = TransactionFilter("PFM_CARDS_CACHE_ID month $month account ${account.webid}")
             val filteredCards = filterCardsByMonth(account.cardsList, it)
-            cacheOrFetch(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(ArrayList<BankAccount>(filteredCards)))))
+            withCache(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(ArrayList<BankAccount>(filteredCards)))))
         } ?: Observable.just<ApiResult>(ErrorResult())
     }
 
@@ -791,7 +791,7 @@ open class PfmRepository : CacheManager() {
                 }
             }
 
-        return CachedRequest(streamKey, cacheOrFetch(cacheKey, fetch, AccountCache))
+        return CachedRequest(streamKey, withCache(cacheKey, fetch, AccountCache))
     }
 
     private fun getCategoriesVersion(): String? {
@@ -887,7 +887,7 @@ open class PfmRepository : CacheManager() {
             label
         )
 
-        val transactions = cacheOrFetch(cacheKey, merged)
+        val transactions = withCache(cacheKey, merged)
 
         return CachedRequest(key, transactions, false)
     }
@@ -1062,7 +1062,7 @@ open class PfmRepository : CacheManager() {
                 StringCache.cache.snapshot().keys.toList(),
                 transaction.isChecked
             ).forEach {
-                invalidateCache(it, StringCache)
+                invalidateCacheEntry(it, StringCache)
             }
         }
     }
@@ -1080,7 +1080,7 @@ open class PfmRepository : CacheManager() {
                 newDate,
                 transaction
             ).forEach {
-                invalidateCache(it, StringCache)
+                invalidateCacheEntry(it, StringCache)
             }
         }
     }
@@ -1097,7 +1097,7 @@ open class PfmRepository : CacheManager() {
                 newCategory,
                 isManual
             ).forEach {
-                invalidateCache(it, StringCache)
+                invalidateCacheEntry(it, StringCache)
             }
         }
     }
@@ -1119,7 +1119,7 @@ open class PfmRepository : CacheManager() {
             mergePeriodStat(store, rest)
         }
 
-        val cached = cacheOrFetch(cacheKey, results)
+        val cached = withCache(cacheKey, results)
             .map(PfmPeriodAssign(period))
 
         return CachedRequest(buildCategoryStatsHotKey(categoryId), cached)
@@ -1151,7 +1151,7 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getCategoryStat(pfmId: String?, period: PeriodRange?): CachedRequest {
-        val stream = pfmBalanceStat(pfmId, period, buildCategoryGraphKey(pfmId)).observe()
+        val stream = pfmBalanceStat(pfmId, period, buildCategoryGraphKey(pfmId)).buildObservable()
         return CachedRequest(buildCategoryGraphHotKey(pfmId), stream)
     }
 
@@ -1176,7 +1176,7 @@ open class PfmRepository : CacheManager() {
             ) { store: ApiResult, rest: ApiResult ->
                 mergeBalance(store, rest)
             }
-            cacheOrFetch(cacheKey, merged).map(PfmPeriodAssignAlt(period))
+            withCache(cacheKey, merged).map(PfmPeriodAssignAlt(period))
         }
 
         return CachedRequest(buildBalanceStreamKey(pfmId), source)
@@ -1220,7 +1220,7 @@ open class PfmRepository : CacheManager() {
             mergeRules(restValue, storeValue)
         }
 
-        return CachedRequest(streamKey, cacheOrFetch(cacheKey, combined))
+        return CachedRequest(streamKey, withCache(cacheKey, combined))
     }
 
     private fun mergeRules(restValue: ApiResult, storeValue: ApiResult): ApiResult {
@@ -1259,7 +1259,7 @@ open class PfmRepository : CacheManager() {
             previewMerge(restValue, storeValue)
         }
 
-        return CachedRequest(streamKey, cacheOrFetch(cacheKey, combined))
+        return CachedRequest(streamKey, withCache(cacheKey, combined))
     }
 
     private fun previewMerge(restValue: ApiResult, storeValue: ApiResult): ApiResult {
@@ -1303,17 +1303,17 @@ open class PfmRepository : CacheManager() {
     fun updateRuleWithNameAndId(name: String, rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleBinder(name, rule)))
 
     fun saveSettings(settings: AnalysisSettings): Observable<ApiResult> {
-        // Both entries are invalidated before the request, so cacheOrFetch cannot serve stale
+        // Both entries are invalidated before the request, so withCache cannot serve stale
         // settings or an old init state.
-        invalidateCache(StreamKey("PFM_SETTINGS_ID"))
-        invalidateCache(StreamKey("PFM_INIT_CACHE_ID"))
+        invalidateCacheEntry(StreamKey("PFM_SETTINGS_ID"))
+        invalidateCacheEntry(StreamKey("PFM_INIT_CACHE_ID"))
 
         // The carbon view is deselected when estimation is false or null.
         if (settings.isCarbonEstimationActivated != true) {
             SecurePreferences.put("PFM_CARBON_VIEW_IS_SELECTED", false)
         }
 
-        return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
+        return withCache(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
             .map { result ->
                 if (result is SuccessResult) {
                     val updated = result.response as? AnalysisSettings
@@ -1334,7 +1334,7 @@ open class PfmRepository : CacheManager() {
 
     fun getApiConfiguration(): Observable<ApiResult> {
         val source = VersionedRequest().getEvents().doOnNext(TrackEventLogger)
-        return cacheOrFetch(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
+        return withCache(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
     }
 
     // Every PFM call waits for the API configuration before it is sent
