@@ -172,7 +172,7 @@ open class PfmRepository : CacheManager() {
 
     fun getHomeState(): Observable<ApiResult> {
         val counts = PfmRepository().operationCounts().subscribeOn(Schedulers.io())
-        val preferences = if (FeatureFlags.isPreferencesEnabled) {
+        val preferences = if (FeatureFlags.isPreferencesEnabled()) {
             UserPreferencesFeatures().preferences("B01").getObservable().subscribeOn(Schedulers.io())
         } else {
             // With preferences disabled, the ErrorResult makes mergeHomeState treat the tutorial
@@ -185,7 +185,7 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun mergeHomeState(countsResult: ApiResult, preferencesResult: ApiResult): ApiResult {
-        val uniqueId = UserSession.currentUser?.getUniqueId()
+        val uniqueId = UserSession.getCurrentUser()?.getUniqueId()
         return when {
             countsResult is SuccessResult && preferencesResult is SuccessResult -> {
                 val counts = countsResult.response as? OperationCounts
@@ -301,7 +301,7 @@ open class PfmRepository : CacheManager() {
                     val settingsCache = getDefaultCache().cache
                     val settingsKey = StreamKey("PFM_SETTINGS_ID")
                     val source = result.response as PfmSource
-                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled && source.isCarbonEstimationEnabled
+                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationEnabled
                     val checkingActivated = source.isCheckingEnabled
                     val categorizationMode = source.defaultRange
                     // This writes under PFM_SETTINGS_ID, the same key that settingsStream and
@@ -317,7 +317,7 @@ open class PfmRepository : CacheManager() {
 
     fun getSettingsStatus(): Observable<ApiResult> {
         return when {
-            !FeatureFlags.isPfmCardsEnabled -> Observable.just<ApiResult>(SuccessResult())
+            !FeatureFlags.isPfmCardsEnabled() -> Observable.just<ApiResult>(SuccessResult())
             else -> Observable.zip(
                 pfmStatus().observable.subscribeOn(Schedulers.io()),
                 operationCounts().subscribeOn(Schedulers.io()),
@@ -332,7 +332,7 @@ open class PfmRepository : CacheManager() {
                 val state = first.response as PfmState
                 val counts = second.response as OperationCounts
 
-                val expensesItem = if (state.hasDescription()) {
+                val expensesItem = if (state.pfmInit.maintenanceMessage2 != null) {
                     buildExpensesItem(state)
                 } else {
                     null
@@ -348,7 +348,7 @@ open class PfmRepository : CacheManager() {
                         counts.toCategorizeOperationsCount,
                         counts.uncheckedOperationsCount
                     )
-                    FeatureFlags.isPfmSetupCardEnabled &&
+                    FeatureFlags.isPfmSetupCardEnabled() &&
                         !state.isActivated &&
                         !state.isInitialized -> buildCounterSettingsItem()
                     else -> null
@@ -504,9 +504,9 @@ open class PfmRepository : CacheManager() {
                 val state = result.response as? PfmState
                 if (state != null && state.isActivated) {
                     if (hasPfmPartial) {
-                        AccountsLoader().loadOperationCounts(state.accountsReference)
+                        AccountsLoader().summarizeStats(state.isSelected)
                     } else {
-                        pfmAccounts(triggerSilentCount = state.isSilentCountEnabled).observable
+                        pfmAccounts(triggerSilentCount = state.pfmInit.isAggregationEnabled).observable
                             .map { accounts ->
                                 if (accounts is SuccessResult) countOperations(loadAccounts()) else accounts
                             }
@@ -542,8 +542,8 @@ open class PfmRepository : CacheManager() {
         val accountsFetch = if (hasPfmPartial) {
             // The ready flag is set when the stream is built, not when accounts arrive. loadAll
             // only matters in the non-partial branch.
-            ScreenTracker.accountReady = true
-            StatsDateRequest(TodayProvider.getToday()).getEvents().map(PartialAccountsMapper())
+            ScreenTracker.setAccountReady(true)
+            StatsDateRequest(TodayProvider.getToday()).getEvents().map(AccountResponseMapper(true))
         } else {
             val mode = if (loadAll) SynchronizeRequest.SynchronizeMode.ALL else SynchronizeRequest.SynchronizeMode.DEFAULT
             SynchronizeRequest(mode, TodayProvider.getToday(), triggerSilentCount).getEvents()
