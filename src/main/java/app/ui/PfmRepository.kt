@@ -488,7 +488,7 @@ open class PfmRepository : CacheManager() {
             countsResult is SuccessResult && pageResult is SuccessResult -> {
                 val counts = countsResult.response as OperationCounts
                 val page = pageResult.response as CountedOperationsPage
-                page.counter =
+                page.totalCount =
                     if (unchecked == true) counts.uncheckedOperationsCount else counts.toCategorizeOperationsCount
                 SuccessResult(page)
             }
@@ -830,7 +830,7 @@ open class PfmRepository : CacheManager() {
             TransactionFilter("PFM_CATEGORY_OPERATIONS_STREAM_ID $offset")
         }
 
-        var accountOperations: Observable<ApiResult>? = null
+        var accountOperations: Observable<out ApiResult>? = null
         // Account or card operations are used only when partial mode, useAccountOperations and an
         // account are all present. A card takes precedence over the account.
         if (useAccountOperations && hasPfmPartial && account != null) {
