@@ -543,7 +543,7 @@ open class PfmRepository : CacheManager() {
             // The ready flag is set when the stream is built, not when accounts arrive. loadAll
             // only matters in the non-partial branch.
             ScreenTracker.setAccountReady(true)
-            StatsDateRequest(TodayProvider.getToday()).getEvents().map(AccountResponseMapper(true))
+            StatsDateRequest(TodayProvider.getToday()).getEvents().map { AccountResponseMapper(true).map(it) }
         } else {
             val mode = if (loadAll) SynchronizeRequest.SynchronizeMode.ALL else SynchronizeRequest.SynchronizeMode.DEFAULT
             SynchronizeRequest(mode, TodayProvider.getToday(), triggerSilentCount).getEvents()
@@ -1059,7 +1059,7 @@ open class PfmRepository : CacheManager() {
         // Stats are invalidated only when the transaction became unchecked.
         if (!transaction.isChecked) {
             TransactionFilter.filterUnchecked(
-                StringCache.cache.snapshot().keys.toList(),
+                StringCache.getCache().snapshot().keys.toList(),
                 transaction.isChecked
             ).forEach {
                 invalidateCacheEntry(it, StringCache)
@@ -1075,7 +1075,7 @@ open class PfmRepository : CacheManager() {
         // Equal dates, including both null, leave the stats untouched.
         if (oldDate != newDate) {
             TransactionFilter.filterByAccountCardAndCategory(
-                StringCache.cache.snapshot().keys.toList(),
+                StringCache.getCache().snapshot().keys.toList(),
                 oldDate,
                 newDate,
                 transaction
@@ -1092,7 +1092,7 @@ open class PfmRepository : CacheManager() {
     ) {
         if (oldCategory != newCategory) {
             TransactionFilter.filterByCategoryChange(
-                StringCache.cache.snapshot().keys.toList(),
+                StringCache.getCache().snapshot().keys.toList(),
                 oldCategory,
                 newCategory,
                 isManual
@@ -1249,7 +1249,7 @@ open class PfmRepository : CacheManager() {
         val streamKey = StreamKey("PFM_PREVIEW_RULE_STREAM_ID")
         // Upper-casing with the default locale makes "abc" and "ABC" share a cached preview. A
         // null rule gives the key suffix "null".
-        val upperRule = rule?.toUpperCase(Locale.getDefault())
+        val upperRule = rule?.uppercase(Locale.getDefault())
         val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", invalidatedForAllTransactionCategoryChanges = true)
 
         val combined = Observable.zip(
