@@ -173,7 +173,7 @@ open class PfmRepository : CacheManager() {
     fun getHomeState(): Observable<ApiResult> {
         val counts = PfmRepository().operationCounts().subscribeOn(Schedulers.io())
         val preferences = if (FeatureFlags.isPreferencesEnabled()) {
-            UserPreferencesFeatures().preferences("B01").getObservable().subscribeOn(Schedulers.io())
+            PushEnrollmentRepository().enrollCategory("B01").observable.subscribeOn(Schedulers.io())
         } else {
             // With preferences disabled, the ErrorResult makes mergeHomeState treat the tutorial
             // as seen and skip setting the redirect flag.
@@ -189,10 +189,10 @@ open class PfmRepository : CacheManager() {
         return when {
             countsResult is SuccessResult && preferencesResult is SuccessResult -> {
                 val counts = countsResult.response as? OperationCounts
-                val preferences = preferencesResult.response as PreferencesResponse
+                val preferences = preferencesResult.response as PushPreferencesResponse
                 // Only the first item of the first group is read. Missing groups or items mean the
                 // tutorial has not been seen.
-                val hasSeenTuto = preferences.preferenceGroups?.firstOrNull()
+                val hasSeenTuto = preferences.preferences?.firstOrNull()
                     ?.preferenceItems?.firstOrNull()
                     ?.hasSeenTuto() == true
                 // The redirect flag is read before it is set, so the first successful merge for a
