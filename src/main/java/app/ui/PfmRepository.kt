@@ -282,10 +282,10 @@ open class PfmRepository : CacheManager() {
         return StreamCache.invalidate(cloned, filtered)
     }
 
-    fun updateStatus(pfmId: String): CachedRequest {
+    fun updatePfmStatus(pfmId: String): CachedRequest {
         // This shares PFM_UPDATE_STATUS_STREAM_ID with setPfmActivated and runs
-        // PfmActivationFollowUp only after the activation stream.
-        val updated = setPfmActivated(true).buildObservable().flatMap(PfmActivationFollowUp(pfmId))
+        // WebIdRefetch only after the activation stream.
+        val updated = setPfmActivated(true).buildObservable().flatMap(WebIdRefetch(pfmId))
         val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
         val request = CachedRequest(streamKey, updated)
         val activeKeys = StreamCache.activeStreams.keys.toList().filterIsInstance<TransactionFilter>()
