@@ -1,7 +1,7 @@
 package app.ui
 
 /** Stores the PFM categories version carried by a PfmSource response. */
-private object CategoriesVersionStore : (ApiResult) -> Unit {
+object CategoriesVersionStore : (ApiResult) -> Unit {
     /**
      * Failures and non-PfmSource responses are ignored, so the stored version is kept.
      */

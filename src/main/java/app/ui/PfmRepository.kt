@@ -312,7 +312,7 @@ open class PfmRepository : CacheManager() {
                 }
                 result
             }
-            .doOnNext(PfmResponseObserver)
+            .doOnNext(CategoriesVersionStore)
     }
 
     fun getSettingsStatus(): Observable<ApiResult> {
