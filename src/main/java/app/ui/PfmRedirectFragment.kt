@@ -15,12 +15,12 @@ class PfmRedirectFragment : DetailFragment() {
     }
 
     /**
-     * Every call builds a fresh request with the redirect fallback set, and the result goes to the
+     * Every call builds a fresh request for the PFM home state, and the result goes to the
      * shared handler.
      */
     private fun redirect() {
         StreamCache.requestStream(
-            StreamRequest(StreamKey("PFM_REDIRECT_LINK_STREAM_ID"), PfmRepository().setPfmRedirectFallback()),
+            CachedRequest(StreamKey("PFM_REDIRECT_LINK_STREAM_ID"), PfmRepository().getHomeState()),
             handler,
         )
     }

@@ -647,7 +647,7 @@ open class PfmRepository : CacheManager() {
         return StreamCache.invalidate(request, activeKeys)
     }
 
-    fun getMonthlyCards(month: String, account: BankConnectionInfo): Observable<out ApiResult> {
+    fun cardsForMonth(month: String, account: BankConnectionInfo): Observable<out ApiResult> {
         // "M" selects getEncDateM; any other month text selects getEncDateM1. A null date gives an
         // ErrorResult and caches nothing.
         val encDate = if (month == "M") {
@@ -1102,7 +1102,7 @@ open class PfmRepository : CacheManager() {
         }
     }
 
-    fun getCategoryStatsFor(period: PeriodRange?, categoryId: String?): CachedRequest {
+    fun getPeriodStat(period: PeriodRange?, categoryId: String?): CachedRequest {
         val merged = categoriesStream().observable.subscribeOn(Schedulers.io())
 
         // A null period sends empty dates and a null category sends an empty id. The cache key is
@@ -1300,7 +1300,7 @@ open class PfmRepository : CacheManager() {
 
     fun deleteRule(ruleId: String): CachedRequest = updateRuleStream(apiRequest(RuleIdFilter(ruleId)))
 
-    fun updateRuleWithNameAndId(name: String, rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleBinder(name, rule)))
+    fun updateRuleWithName(name: String, rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleBinder(name, rule)))
 
     fun saveSettings(settings: AnalysisSettings): Observable<ApiResult> {
         // Both entries are invalidated before the request, so withCache cannot serve stale
