@@ -1,6 +1,7 @@
 package app.ui
 
 import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import okhttp3.ResponseBody
 import io.reactivex.Single as ApiCall
 import com.google.gson.GsonBuilder
@@ -119,23 +120,23 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
         // Only favorite == true replaces the category with "uncategorized", and only checked ==
         // true adds the CheckMode.unchecked filter. Otherwise category is maxAmount and checked is
         // null.
-        single = repository.searchTransactions(
+        single = repository.pfmTransactions(
             userId = userId,
-            credit = if (text != null) "$userId-${text.referenceKey}" else null,
-            category = if (favorite == true) "uncategorized" else maxAmount,
-            groupId = groupId,
-            minAmount = minAmount,
+            cardUuid = if (text != null) "$userId-${text.referenceKey}" else null,
+            categoryIdList = if (favorite == true) "uncategorized" else maxAmount,
+            dateStart = groupId,
+            dateEnd = minAmount,
             offset = repositions,
-            accountId = if (accountWebId != null) "$userId-${accountWebId.webid}" else null,
-            status = status,
-            statusOther = statusOther,
-            currency = currency,
-            checked = if (checked == true) CheckMode.unchecked else null,
-            start = start,
-            end = end,
-            limit = limit,
-            orderBy = orderby,
-            type = type
+            accountUuid = if (accountWebId != null) "$userId-${accountWebId.webid}" else null,
+            type = status,
+            typeExclude = statusOther,
+            ongoingMonth = currency,
+            state = if (checked == true) CheckMode.unchecked else null,
+            amountMin = start,
+            amountMax = end,
+            amount = limit,
+            label = orderby,
+            sortOrderField = type
         )
     }
 
@@ -152,13 +153,13 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
         subcategoryId: String
     ) {
         // Uses the same +50 offset shift and "$userId-webid" account id as createSelection.
-        single = repository.getTransactions(
+        single = repository.pfmSearchTransactions(
             userId = userId,
             offset = offset?.plus(50),
-            accountId = accountWebId?.let { "$userId-${it.webid}" },
-            status = status,
-            categoryId = categoryId,
-            subcategoryId = subcategoryId)
+            accountUuid = accountWebId?.let { "$userId-${it.webid}" },
+            typeExclude = status,
+            amountMin = categoryId,
+            amountMax = subcategoryId)
     }
 
     /**
@@ -176,7 +177,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
     fun updateItem(orderId: String, data: CarbonTransaction) {
         single = repository.updateTransaction(
             userId = userId,
-            id = orderId,
+            transactionId = orderId,
             transaction = data
         )
     }
@@ -226,7 +227,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
      */
     override fun createSource(): Single<*> = single
 
-    class PfmUpdateErrorCallback(private val callback: SingleCallback<String?>) :
+    class PfmUpdateErrorCallback(private val callback: SingleEmitter<String?>) :
         Callback<ResponseBody> {
         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             callback.onError(Throwable(t))
@@ -243,7 +244,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
         }
     }
 
-    class PfmUpdateCallback(private val callback: SingleCallback<String?>) :
+    class PfmUpdateCallback(private val callback: SingleEmitter<String?>) :
         Callback<ResponseBody> {
         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             callback.onError(Throwable(t))
@@ -303,7 +304,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
             service: PfmSelectionService,
             webId: String,
             selected: Boolean,
-            callback: SingleCallback<String?>
+            callback: SingleEmitter<String?>
         ) {
             service.repository.updateAccount(service.userId, "${service.userId}-$webId", AccountUpdate(selected)).enqueue(PfmUpdateErrorCallback(callback))
         }
@@ -311,7 +312,7 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
         private fun selectByWebidAsync(
             service: PfmSelectionService,
             accountWebId: BankConnectionInfo?,
-            callback: SingleCallback<String?>
+            callback: SingleEmitter<String?>
         ) {
             service.repository.updateTransactions(
                 service.userId,
