@@ -9,7 +9,7 @@ class CategoryMerge(private val cachedPfmOperations: List<CarbonTransaction>) : 
         if (apiResult2 is ErrorResult) return apiResult2
         if (apiResult1 !is SuccessResult || apiResult2 !is SuccessResult) return EmptyResult()
         val ope = apiResult2.response as? CarbonTransaction
-        (apiResult1.response as? ArrayListHolder)?.items?.find {
+        (apiResult1.response as? ArrayListHolder)?.objects?.find {
             it.id == ope?.categoryId
         }?.let {
             ope?.category = it
