@@ -14,7 +14,7 @@ object OperationsMerger : (ApiResult, ApiResult, ApiResult) -> ApiResult {
             // their current category.
             operationsWithTitles?.operations?.run {
                 for (ope in this) {
-                    (categories.response as? ArrayListHolder)?.items?.firstOrNull {
+                    (categories.response as? ArrayListHolder)?.objects?.firstOrNull {
                         it.id == ope.categoryId
                     }?.apply {
                         ope.category = this
