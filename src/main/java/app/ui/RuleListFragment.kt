@@ -33,8 +33,8 @@ class RuleListFragment : RecyclerFragment2() {
     val itemListener: ActionListener = object : ActionListener {
         override fun onActionClick(view: View, position: Int) {
             context.let {
-                val intent = PfmRuleActivity.createIntent(it, mode = RuleFormFragment.Mode.EDITION,
-                        action = RuleFormFragment.Action.CREATE)
+                val intent = PfmRuleActivity.createIntent(it, screen = RuleFormFragment.Screen.EDITION,
+                        mode = RuleFormFragment.Mode.CREATE)
                 startActivity(intent)
             }
         }
@@ -50,7 +50,7 @@ class RuleListFragment : RecyclerFragment2() {
     override fun createItemHolder(itemType: Int): ListItemView = PfmRuleView(context)
 
     override fun onItemClick(itemWrapper: Any?, holder: ItemViewHolder, item: PagingItem) {
-        startActivity(PfmRuleActivity.createIntent(context, itemWrapper as Rule, RuleFormFragment.Mode.DETAIL))
+        startActivity(PfmRuleActivity.createIntent(context, itemWrapper as Rule, RuleFormFragment.Screen.DETAIL))
     }
 
     fun loadRules() {
