@@ -166,14 +166,14 @@ class PeriodFilterView : FrameLayout {
     }
 
     // ----------------- Observables (public) -----------------
-    fun getPeriodObservable(): Observable<PeriodRange> {
+    val periodObservable: Observable<PeriodRange> get() {
         // The subject is rebuilt lazily if it was cleared, so callers always get a non-null
         // observable.
         if (periodSubject == null) periodSubject = PublishSubject.create()
         return periodSubject!!
     }
 
-    fun getCarbonObservable(): Observable<Boolean> {
+    val carbonObservable: Observable<Boolean> get() {
         if (carbonSubject == null) carbonSubject = BehaviorSubject.create()
         return carbonSubject!!
     }
