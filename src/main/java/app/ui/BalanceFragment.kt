@@ -79,7 +79,7 @@ class BalanceFragment : PfmFragment() {
         pager?.offscreenPageLimit = 7
         // Old pages are removed at once so the FragmentPagerAdapter cannot reuse fragments from
         // earlier data by their tags.
-        childFragmentManager.fragments.filterIsInstance<BalancePageFragment>().forEach{ FragmentHelper.removeFragmentNow(it) }
+        childFragmentManager.fragments.filterIsInstance<MonthBalanceCell>().forEach{ FragmentHelper.removeFragmentNow(it) }
         pager?.adapter = BalancePagerAdapter(pages, childFragmentManager)
         pager?.currentItem = index
         pager?.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
@@ -142,7 +142,7 @@ class BalanceFragment : PfmFragment() {
         override fun getItem(position: Int): Fragment {
             // The key and value at the same position form one page; each page also gets its
             // position and the total count.
-            return BalancePageFragment.newInstance(Pair(pages.keys.elementAt(position), pages.values.elementAt(position)), position, count)
+            return MonthBalanceCell.newInstance(Pair(pages.keys.elementAt(position), pages.values.elementAt(position)), position, count)
         }
 
         override fun getCount()= pages.size
