@@ -104,7 +104,7 @@ class CategoryListFragment : RecyclerFragment2<PagingItem, ListItemView>() {
     private fun buildItems(categories: ArrayList<Category>?) {
         val arrayList = ArrayList<PagingItem>()
         categories?.let {
-            it.filter { !it.isCategoryToCategorize() }.groupBy { it.rootCategory }.forEach {
+            it.filter { !it.isCategoryToCategorize }.groupBy { it.rootCategory }.forEach {
                 var groupCategories = ArrayList<Category>()
                 if (this.createMode) {
                     val showGroup: Boolean

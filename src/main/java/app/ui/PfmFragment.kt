@@ -189,7 +189,7 @@ abstract class PfmFragment : BaseFragment() {
                     }
                     // The carbon flag from the arguments is overwritten from the settings before
                     // loadContent, so the content sees the server value.
-                    carbonEstimationEnabled = ca?.isCarbonEstimationActivated() == true
+                    carbonEstimationEnabled = ca?.isCarbonEstimationActivated == true
                     loadContent()
                 }
             }
@@ -225,7 +225,7 @@ abstract class PfmFragment : BaseFragment() {
             val tabLayout = fragment.activity?.findViewById<TabLayout>(R.id.tablayout)
             // Without a tab layout, position 0 is used. If accountTabs() returns null, the result
             // is false, because pfmType from pfmTypeFromId is never null.
-            return AccountTabsActivity.accountTabs()?.get(
+            return AccountTabsActivity.accountTabs?.get(
                 tabLayout?.selectedTabPosition ?: 0
             ) == pfmType
         }
