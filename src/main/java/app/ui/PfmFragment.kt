@@ -151,7 +151,7 @@ abstract class PfmFragment : BaseFragment() {
             // results do not re-add it.
             ho != null && ho.isEnabled -> if (optInFragment?.javaClass != OptInDefaultFragment::class.java) {
                 FragmentHelper.commitChildNow(
-                    this, OptInDefaultFragment.create(description = ho.description),
+                    this, OptInDefaultFragment.create(subtitle = ho.description),
                     R.id.optin,
                     animations = TransitionAnimations(
                         2130771998,
