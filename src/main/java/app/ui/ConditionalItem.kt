@@ -5,8 +5,8 @@ import app.ui.CachedRequest as StreamEntry
 class ConditionalItem(title: String,
                       subtitle: String? = null,
                       validation: ValidationInfo? = null,
-                      val target: StreamEntry,
-                      val toggleMapper: (Boolean) -> StreamEntry,
+                      val target: CachedRequest,
+                      val toggleMapper: (Boolean) -> CachedRequest,
                       val predicate: (Any) -> Boolean
                       ) : MenuItem3(title,subtitle,validation){
                         /**

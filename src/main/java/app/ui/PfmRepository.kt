@@ -38,7 +38,7 @@ open class PfmRepository : CacheManager() {
             hasPfmPartial -> AccountsLoader().loadAccountStats()?.notCheckedTransactionCount ?: 0
             account != null -> PfmRepository().findAccount(account).notPointedOperationsCount
             else -> PfmRepository().loadAccounts()
-                .filter { it.isSelected() }
+                .filter { it.isSelected }
                 .sumOf { it.notPointedOperationsCount }
         }
     }
@@ -52,8 +52,8 @@ open class PfmRepository : CacheManager() {
     private fun loadAccounts(): List<BankConnectionInfo> {
         // Every entry under this id must be an AccountList; any other type makes the cast throw.
         val raw = getCachedEntries("PFM_ACCOUNTS_CACHE_ID")
-        return raw.map { it as AccountList }
-            .flatMap { it.getAccounts() }
+        return raw.map { it as AccountList<BankConnectionInfo> }
+            .flatMap { it.accounts }
             .filterIsInstance<BankConnectionInfo>()
     }
 
@@ -87,7 +87,7 @@ open class PfmRepository : CacheManager() {
                         // Only an activated PfmState moves on to the API configuration stream.
                         // Errors, empty results, inactive states and other response types are
                         // re-emitted unchanged.
-                        response.takeIf { it.isActivated() }
+                        response.takeIf { it.isActivated }
                             ?.let { getApiConfiguration() }
                             ?: Observable.just<ApiResult>(result)
                     }
@@ -105,11 +105,11 @@ open class PfmRepository : CacheManager() {
 
         val source = getRequestFor(PfmProvider.ToggleMode.INIT)
             .map { it as ApiResult }
-            .doOnNext(FeatureFallback::accept)
+            .map(FeatureFallback)
 
         return CachedRequest(
             streamKey,
-            cacheOrFetch(cacheKey, source)
+            withCache(cacheKey, source)
         )
     }
 
@@ -118,13 +118,13 @@ open class PfmRepository : CacheManager() {
         // PFM_STATUS_STREAM_IDnull. Because the key is a TransactionFilter, clearPfmEntries and
         // the TransactionFilter invalidations also reach this stream.
         val streamKey = TransactionFilter("PFM_STATUS_STREAM_ID$pfmId")
-        val wrapped = PfmRepository().initStream().observable.map(PfmFeatureWrapper::apply)
+        val wrapped = PfmRepository().initStream().observable.map(PfmFeatureWrapper)
         return CachedRequest(streamKey, wrapped)
     }
 
     fun pfmStatusAndSettings(pfmId: String? = null): CachedRequest {
-        val first = pfmStatus(pfmId).observe()
-        val second = settingsStream().observe()
+        val first = pfmStatus(pfmId).buildObservable()
+        val second = settingsStream().buildObservable()
         val key = TransactionFilter("PFM_STATUS_AND_SETTINGS_STREAM_ID$pfmId")
         return CachedRequest(key, Observable.zip(first, second, ::mergeStatus))
     }
@@ -136,7 +136,7 @@ open class PfmRepository : CacheManager() {
                 // carry an AnalysisSettings. Any other type throws ClassCastException.
                 val state = statusResult.response as PfmState
                 val settings = settingsResult.response as AnalysisSettings
-                SuccessResult(PfmStatusMapper.toStatusAndSettings(state, settings))
+                SuccessResult(state to settings)
             }
             // With no error on either side, for example when one stream is still empty, the merge
             // stays empty. Both sides must succeed to build the combined value.
@@ -147,7 +147,7 @@ open class PfmRepository : CacheManager() {
 
     fun getMergedSettings(): Observable<ApiResult> {
         return if (FeatureFlags.isPostboxEnabled(true)) {
-            initStream().observable.map { CheckingStateMapper.map(it) }
+            initStream().observable.map { CheckingStateMapper(it) }
         } else {
             Observable.just<ApiResult>(SuccessResult(false))
         }
@@ -167,13 +167,13 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getInitStatus(): Observable<ApiResult> {
-        return pfmStatus().observable.map { FeatureVisibilityMapper.map(it) }
+        return pfmStatus().observable.map { FeatureVisibilityMapper(it) }
     }
 
     fun getHomeState(): Observable<ApiResult> {
         val counts = PfmRepository().operationCounts().subscribeOn(Schedulers.io())
         val preferences = if (FeatureFlags.isPreferencesEnabled()) {
-            UserPreferencesFeatures().preferences("B01").getObservable().subscribeOn(Schedulers.io())
+            PushEnrollmentRepository().enrollCategory("B01").observable.subscribeOn(Schedulers.io())
         } else {
             // With preferences disabled, the ErrorResult makes mergeHomeState treat the tutorial
             // as seen and skip setting the redirect flag.
@@ -189,22 +189,22 @@ open class PfmRepository : CacheManager() {
         return when {
             countsResult is SuccessResult && preferencesResult is SuccessResult -> {
                 val counts = countsResult.response as? OperationCounts
-                val preferences = preferencesResult.response as PreferencesResponse
+                val preferences = preferencesResult.response as PushPreferencesResponse
                 // Only the first item of the first group is read. Missing groups or items mean the
                 // tutorial has not been seen.
-                val hasSeenTuto = preferences.preferenceGroups?.firstOrNull()
+                val hasSeenTuto = preferences.preferences?.firstOrNull()
                     ?.preferenceItems?.firstOrNull()
                     ?.hasSeenTuto() == true
                 // The redirect flag is read before it is set, so the first successful merge for a
                 // user reports false and every later one reports true. Swapping these two lines
                 // would make the first call report true.
-                val result = SuccessResult(PfmHomeState(counts, hasSeenTuto, hasBeenRedirectedToSpid(uniqueId)))
+                val result = SuccessResult(PfmAccountsState(counts, hasSeenTuto, hasBeenRedirectedToSpid(uniqueId)))
                 setRedirectedToSpid(uniqueId)
                 result
             }
             countsResult is SuccessResult && preferencesResult is ErrorResult -> {
                 val counts = countsResult.response as? OperationCounts
-                SuccessResult(PfmHomeState(counts, true, hasBeenRedirectedToSpid(uniqueId)))
+                SuccessResult(PfmAccountsState(counts, true, hasBeenRedirectedToSpid(uniqueId)))
             }
             else -> EmptyResult()
         }
@@ -217,14 +217,14 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun hasBeenRedirectedToSpid(uniqueId: String?): Boolean {
-        return (getDefaultCache().getValue("PFM_HAS_BEEN_REDIRECTED_TO_SPID$uniqueId") as? Boolean) ?: false
+        return (getDefaultCache().get("PFM_HAS_BEEN_REDIRECTED_TO_SPID$uniqueId") as? Boolean) ?: false
     }
 
-    private fun readInitState(): PfmInitState {
+    private fun readInitState(): PfmFeatures {
         val cached = getDefaultCache().cache.get(StreamKey("PFM_INIT_CACHE_ID"))
         // This returns a new default when the entry is absent or of another type. The default is
         // not stored here.
-        return (cached as? PfmInitState) ?: PfmInitState()
+        return (cached as? PfmFeatures) ?: PfmFeatures()
     }
 
     private fun readInitCache(source: PfmSource) {
@@ -237,12 +237,12 @@ open class PfmRepository : CacheManager() {
             .doOnNext { result ->
                 if (result is SuccessResult) {
                     when (val response = result.response) {
-                        is PfmFeatureActivator -> {
+                        is PfmFeatures -> {
                             // When nothing is cached, readInitState returns a fresh default. That
                             // default gets the activation flag and is then stored, so this branch
                             // always leaves an init entry behind.
                             readInitState().apply {
-                                pfmStatus.setPfmActivated(activate)
+                                services.isPfmActivated = activate
                                 readInitCache(this)
                             }
                         }
@@ -282,10 +282,10 @@ open class PfmRepository : CacheManager() {
         return StreamCache.invalidate(cloned, filtered)
     }
 
-    fun updateStatus(pfmId: String): CachedRequest {
+    fun updatePfmStatus(pfmId: String): CachedRequest {
         // This shares PFM_UPDATE_STATUS_STREAM_ID with setPfmActivated and runs
-        // PfmActivationFollowUp only after the activation stream.
-        val updated = setPfmActivated(true).observe().flatMap(PfmActivationFollowUp(pfmId))
+        // WebIdRefetch only after the activation stream.
+        val updated = setPfmActivated(true).buildObservable().flatMap(WebIdRefetch(pfmId))
         val streamKey = StreamKey("PFM_UPDATE_STATUS_STREAM_ID")
         val request = CachedRequest(streamKey, updated)
         val activeKeys = StreamCache.activeStreams.keys.toList().filterIsInstance<TransactionFilter>()
@@ -301,18 +301,18 @@ open class PfmRepository : CacheManager() {
                     val settingsCache = getDefaultCache().cache
                     val settingsKey = StreamKey("PFM_SETTINGS_ID")
                     val source = result.response as PfmSource
-                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationActivated
-                    val checkingActivated = source.isCheckingActivated
-                    val categorizationMode = source.categorizationMode
+                    val carbonActivated = FeatureFlags.isCarbonFootprintEnabled() && source.isCarbonEstimationEnabled
+                    val checkingActivated = source.isCheckingEnabled
+                    val categorizationMode = source.defaultRange
                     // This writes under PFM_SETTINGS_ID, the same key that settingsStream and
-                    // saveSettings use with cacheOrFetch. Every status fetch therefore refreshes
+                    // saveSettings use with withCache. Every status fetch therefore refreshes
                     // the settings entry. Carbon counts as activated only when both the feature
                     // flag and the source say so.
                     settingsCache.put(settingsKey, AnalysisSettings(carbonActivated, checkingActivated, categorizationMode))
                 }
                 result
             }
-            .doOnNext(PfmResponseObserver)
+            .doOnNext(CategoriesVersionStore)
     }
 
     fun getSettingsStatus(): Observable<ApiResult> {
@@ -332,7 +332,7 @@ open class PfmRepository : CacheManager() {
                 val state = first.response as PfmState
                 val counts = second.response as OperationCounts
 
-                val expensesItem = if (state.hasDescription()) {
+                val expensesItem = if (state.pfmInit.maintenanceMessage2 != null) {
                     buildExpensesItem(state)
                 } else {
                     null
@@ -344,13 +344,13 @@ open class PfmRepository : CacheManager() {
                     counts.uncheckedOperationsCount > 0
 
                 val counterItem = when {
-                    state.isActivated() && hasItems -> buildCounterItem(
+                    state.isActivated && hasItems -> buildCounterItem(
                         counts.toCategorizeOperationsCount,
                         counts.uncheckedOperationsCount
                     )
                     FeatureFlags.isPfmSetupCardEnabled() &&
-                        !state.isActivated() &&
-                        !state.isInitialized() -> buildCounterSettingsItem()
+                        !state.isActivated &&
+                        !state.isInitialized -> buildCounterSettingsItem()
                     else -> null
                 }
 
@@ -369,11 +369,11 @@ open class PfmRepository : CacheManager() {
         val description = state.description
 
         return Notification(
-            emphasis = Emphasis.IMPORTANT,
-            isCollapsed = true,
-            isHidden = true,
+            priority = Emphasis.IMPORTANT,
+            isNative = true,
+            isNew = true,
             date = DateValue(),
-            description = description,
+            content = description,
             title = title
         )
     }
@@ -415,13 +415,13 @@ open class PfmRepository : CacheManager() {
         val description = uncheckedCounter.toString()
 
         return Notification(
-            emphasis = Emphasis.EXPOSED,
-            isCollapsed = true,
-            isHidden = false,
+            priority = Emphasis.EXPOSED,
+            isNative = true,
+            isNew = false,
             date = DateValue(),
-            description = description,
+            content = description,
             title = title,
-            action = Link(LinkScheme.PFM_FILTERED_OPERATIONS.scheme, Link.LinkType.NATIVE)
+            link = Link(LinkScheme.PFM_FILTERED_OPERATIONS.scheme, Link.LinkType.NATIVE)
         )
     }
 
@@ -430,12 +430,12 @@ open class PfmRepository : CacheManager() {
         val description = StringResources.getString(R.string.counter_settings_description)
 
         return Notification(
-            emphasis = Emphasis.DEFAULT,
-            isCollapsed = true,
-            isHidden = false,
+            priority = Emphasis.DEFAULT,
+            isNative = true,
+            isNew = false,
             title = title,
-            description = description,
-            action = Link(LinkScheme.EXPENSES.scheme, Link.LinkType.NATIVE)
+            content = description,
+            link = Link(LinkScheme.EXPENSES.scheme, Link.LinkType.NATIVE)
         )
     }
 
@@ -488,9 +488,8 @@ open class PfmRepository : CacheManager() {
             countsResult is SuccessResult && pageResult is SuccessResult -> {
                 val counts = countsResult.response as OperationCounts
                 val page = pageResult.response as CountedOperationsPage
-                page.setCounter(
+                page.totalCount =
                     if (unchecked == true) counts.uncheckedOperationsCount else counts.toCategorizeOperationsCount
-                )
                 SuccessResult(page)
             }
             countsResult is ErrorResult -> countsResult
@@ -503,11 +502,11 @@ open class PfmRepository : CacheManager() {
         return pfmStatus().observable.flatMap { result ->
             if (result is SuccessResult) {
                 val state = result.response as? PfmState
-                if (state != null && state.isActivated()) {
+                if (state != null && state.isActivated) {
                     if (hasPfmPartial) {
-                        AccountsLoader().loadOperationCounts(state.accountsReference)
+                        AccountsLoader().summarizeStats(state.isSelected)
                     } else {
-                        pfmAccounts(triggerSilentCount = state.isSilentCountEnabled).observable
+                        pfmAccounts(triggerSilentCount = state.pfmInit.isAggregationEnabled).observable
                             .map { accounts ->
                                 if (accounts is SuccessResult) countOperations(loadAccounts()) else accounts
                             }
@@ -523,12 +522,12 @@ open class PfmRepository : CacheManager() {
         }
     }
 
-    private fun countOperations(accounts: List<BankConnectionInfo>): SuccessResult {
+    internal fun countOperations(accounts: List<BankConnectionInfo>): SuccessResult {
         var unchecked = 0
         val toCategorize = accounts.sumOf { it.notCategorizedOperationsCount }
-        // When checking is disabled, unchecked stays 0. Otherwise the counts are summed, so
+        // With checking on no account, unchecked stays 0. Otherwise the counts are summed, so
         // accounts with 2 and 3 give 5.
-        if (!AccountChecks.isCheckingDisabled(accounts)) {
+        if (accounts.any { it.hasChecking }) {
             unchecked = accounts.sumOf { it.notPointedOperationsCount }
         }
         return SuccessResult(OperationCounts(toCategorize, unchecked))
@@ -544,16 +543,16 @@ open class PfmRepository : CacheManager() {
             // The ready flag is set when the stream is built, not when accounts arrive. loadAll
             // only matters in the non-partial branch.
             ScreenTracker.setAccountReady(true)
-            StatsDateRequest(TodayProvider.getToday()).getEvents().map(PartialAccountsMapper())
+            StatsDateRequest(TodayProvider.getToday()).getEvents().map { AccountResponseMapper(true).map(it) }
         } else {
-            val mode = if (loadAll) SynchronizeRequest.Mode.ALL else SynchronizeRequest.Mode.DEFAULT
+            val mode = if (loadAll) SynchronizeRequest.SynchronizeMode.ALL else SynchronizeRequest.SynchronizeMode.DEFAULT
             SynchronizeRequest(mode, TodayProvider.getToday(), triggerSilentCount).getEvents()
         }
 
         val normalized = accountsFetch
-            .map(AccountsListNormalizer::apply)
+            .map(AccountsListNormalizer)
 
-        val accountsSource = cacheOrFetch(cacheKey, normalized)
+        val accountsSource = withCache(cacheKey, normalized)
             .subscribeOn(Schedulers.io())
 
         val settingsSource = settingsStream()
@@ -571,13 +570,13 @@ open class PfmRepository : CacheManager() {
 
     fun settingsStream(): CachedRequest {
         val streamKey = StreamKey("PFM_SETTINGS_ID")
-        val source = cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), apiRequest(RequestSync))
+        val source = withCache(StreamKey("PFM_SETTINGS_ID"), apiRequest(RequestSync))
         return CachedRequest(streamKey, source)
     }
 
     fun bankConnections(): Observable<ApiResult> {
         val streamKey = StreamKey("BANK_CONNECTIONS_CACHE_ID")
-        return cacheOrFetch(streamKey, apiRequest(RequestRefresh), AccountCache)
+        return withCache(streamKey, apiRequest(RequestRefresh), AccountCache)
     }
 
     fun setAccountSelected(account: BankConnectionInfo, isSelected: Boolean): CachedRequest {
@@ -591,7 +590,7 @@ open class PfmRepository : CacheManager() {
         val request = if (hasPfmPartial) {
             apiRequest(WebSelectionUpdate(webid, isSelected))
         } else {
-            AccountSelectionRequest(webid, isSelected).getEvents()
+            AccountUpdateRequest(webid, isSelected).getEvents()
         }.map { result ->
             if (result is SuccessResult) clearPfmEntries()
             result
@@ -608,13 +607,13 @@ open class PfmRepository : CacheManager() {
 
     fun updateAccountSelections(selections: ArrayList<CheckableListItem>): CachedRequest {
         val tasks = selections.map { checkable ->
-            val account = checkable.item as BankConnectionInfo
+            val account = checkable.payload as BankConnectionInfo
 
             val request = if (hasPfmPartial) {
                 apiRequest(AccountCheckedInvoker(account, checkable))
             } else {
                 val webid = account.webid.orEmpty()
-                AccountSelectionRequest(webid, checkable.isChecked()).getEvents()
+                AccountUpdateRequest(webid, checkable.isChecked()).getEvents()
             }
 
             request
@@ -643,12 +642,12 @@ open class PfmRepository : CacheManager() {
         val request = CachedRequest(streamKey, combined)
 
         val activeKeys = StreamCache.activeStreams.keys.toList()
-            .filter { it is TransactionFilter || it.getId() == NotificationRepository().streamIdForFragment() }
+            .filter { it is TransactionFilter || it.id == NotificationRepository().streamIdForFragment() }
 
         return StreamCache.invalidate(request, activeKeys)
     }
 
-    fun getMonthlyCards(month: String, account: BankConnectionInfo): Observable<out ApiResult> {
+    fun cardsForMonth(month: String, account: BankConnectionInfo): Observable<out ApiResult> {
         // "M" selects getEncDateM; any other month text selects getEncDateM1. A null date gives an
         // ErrorResult and caches nothing.
         val encDate = if (month == "M") {
@@ -660,7 +659,7 @@ open class PfmRepository : CacheManager() {
         return encDate?.let {
             val streamKey = TransactionFilter("PFM_CARDS_CACHE_ID month $month account ${account.webid}")
             val filteredCards = filterCardsByMonth(account.cardsList, it)
-            cacheOrFetch(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(filteredCards))))
+            withCache(streamKey, Observable.just<ApiResult>(SuccessResult(CardList(ArrayList<BankAccount>(filteredCards)))))
         } ?: Observable.just<ApiResult>(ErrorResult())
     }
 
@@ -672,33 +671,33 @@ open class PfmRepository : CacheManager() {
             if (result is SuccessResult) {
                 if (hasPfmPartial) {
                     val stats = AccountsLoader().loadAccountStats()
-                    stats?.setNotCheckedTransactionCount(0)
+                    stats?.notCheckedTransactionCount = 0
                 } else {
                     // A null account resets every selected account; otherwise only the one with
                     // the same webid is reset.
                     loadAccounts()
-                        .filter { it.isSelected() && (account == null || account.webid == it.webid) }
-                        .forEach { it.setNotPointedOperationsCount(0) }
+                        .filter { it.isSelected && (account == null || account.webid == it.webid) }
+                        .forEach { it.notPointedOperationsCount = 0 }
                 }
 
                 val transactions = getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
                     .map { it as PaginatedOperations }
-                    .flatMap { it.getOperations() }
+                    .flatMap { it.operations }
                     .filterIsInstance<CarbonTransaction>()
                     .filter { account == null || it.belongsToAccount(account) }
 
                 // Only transactions not yet checked get the changed-since-last-display flag, so
                 // already checked ones stay unmarked.
                 transactions.filter { !it.isChecked() }.forEach { op ->
-                    op.setCheckedStateHasChangedSinceLastDisplay(true)
-                    op.setChecked(true)
+                    op.checkedStateHasChangedSinceLastDisplay = true
+                    op.isChecked = true
                 }
 
                 val keys = ArrayList<StreamKey>(
-                    TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
+                    TransactionFilter.filterByNotifiedLabelChanges(StreamCache.activeStreams.keys.toList())
                 )
                 val notifications = StreamCache.activeStreams.keys.toList().filter {
-                    it.getId() == NotificationRepository().streamIdForFragment()
+                    it.id == NotificationRepository().streamIdForFragment()
                 }
                 keys.addAll(ArrayList(notifications))
 
@@ -713,15 +712,15 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun filterCardsByMonth(
-        cards: ArrayList<CardSummary>,
+        cards: ArrayList<BankAccount>,
         month: DateValue
-    ): ArrayList<PfmCard> {
-        val result = arrayListOf<PfmCard>()
+    ): ArrayList<OrderReference> {
+        val result = arrayListOf<OrderReference>()
 
         cards.forEach { card ->
             card.outstandings.forEach { billingDate ->
-                val billingMonth = DateFormatter.getMonth(billingDate.month)
-                val billingYear = DateFormatter.getYear(billingDate.month)
+                val billingMonth = DateFormatter.getMonth(billingDate.getMonth())
+                val billingYear = DateFormatter.getYear(billingDate.getMonth())
                 val targetMonth = DateFormatter.getMonth(month)
                 val targetYear = DateFormatter.getYear(month)
 
@@ -729,10 +728,10 @@ open class PfmRepository : CacheManager() {
                 // card is added once per matching outstanding, and its amount ends as the last
                 // match.
                 if (billingMonth == targetMonth && billingYear == targetYear) {
-                    card.setAmount(billingDate.amount)
-                    // Every card with a matching outstanding must be a PfmCard, or this cast
+                    card.amount = billingDate.getAmount()
+                    // Every card with a matching outstanding must be an OrderReference, or this cast
                     // throws.
-                    result.add(card as PfmCard)
+                    result.add(card as OrderReference)
                 }
             }
         }
@@ -770,14 +769,14 @@ open class PfmRepository : CacheManager() {
             .map { result ->
                 if (result is SuccessResult) {
                     val list = result.response as ArrayListHolder
-                    val categories = list.items as ArrayList<Category>
+                    val categories = list.objects as ArrayList<Category>
                     categories.forEach { category ->
-                        val colorKey = if (category.isFinalCategory()) category.parentId else category.id
+                        val colorKey = if (category.isFinalCategory) category.parentId else category.id
                         val startColor = ColorRange.values().find { colorKey == it.name }?.colorStart ?: 129
                         val endColor = ColorRange.values().find { colorKey == it.name }?.colorEnd ?: 129
 
-                        category.setStartColor(startColor)
-                        category.setEndColor(endColor)
+                        category.startColor = startColor
+                        category.endColor = endColor
                     }
 
                     // The version, categories and language are stored together, so the next
@@ -792,7 +791,7 @@ open class PfmRepository : CacheManager() {
                 }
             }
 
-        return CachedRequest(streamKey, cacheOrFetch(cacheKey, fetch, AccountCache))
+        return CachedRequest(streamKey, withCache(cacheKey, fetch, AccountCache))
     }
 
     private fun getCategoriesVersion(): String? {
@@ -810,7 +809,7 @@ open class PfmRepository : CacheManager() {
         dateTo: DateValue? = null,
         category: Category? = null,
         account: BankConnectionInfo? = null,
-        card: PfmCard? = null,
+        card: OrderReference? = null,
         month: String? = null,
         offset: Int? = null,
         unchecked: Boolean? = null,
@@ -820,7 +819,7 @@ open class PfmRepository : CacheManager() {
         amountMax: Double? = null,
         amount: Double? = null,
         label: String? = null,
-        type: String = OperationType.OPERATION.getValue(),
+        type: String = AnalysisMode.OPERATION.value,
         cursor: String? = null,
         useAccountOperations: Boolean = false
     ): CachedRequest {
@@ -831,7 +830,7 @@ open class PfmRepository : CacheManager() {
             TransactionFilter("PFM_CATEGORY_OPERATIONS_STREAM_ID $offset")
         }
 
-        var accountOperations: Observable<ApiResult>? = null
+        var accountOperations: Observable<out ApiResult>? = null
         // Account or card operations are used only when partial mode, useAccountOperations and an
         // account are all present. A card takes precedence over the account.
         if (useAccountOperations && hasPfmPartial && account != null) {
@@ -843,7 +842,7 @@ open class PfmRepository : CacheManager() {
         }
 
         val operations = accountOperations ?: apiRequest(
-            TransactionQueryInvoker(
+            OperationQueryInvoker(
                 amountMin,
                 amountMax,
                 startPeriod,
@@ -888,12 +887,12 @@ open class PfmRepository : CacheManager() {
             label
         )
 
-        val transactions = cacheOrFetch(cacheKey, merged)
+        val transactions = withCache(cacheKey, merged)
 
         return CachedRequest(key, transactions, false)
     }
 
-    private fun formatDecimal(value: Double): String {
+    internal fun formatDecimal(value: Double): String {
         // The decimal point is always '.', whatever the locale. For example, 12.5 gives "12.5",
         // 3.14159 gives "3.14" and 2.0 gives "2". DecimalFormat's default HALF_EVEN rounding turns
         // 0.125 into "0.12".
@@ -908,7 +907,7 @@ open class PfmRepository : CacheManager() {
         // REFRESH reaches the transaction streams before the update stream is built.
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
+            TransactionFilter.filterByNotifiedLabelChanges(StreamCache.activeStreams.keys.toList())
         )
         return transactionStream(transaction)
     }
@@ -924,25 +923,24 @@ open class PfmRepository : CacheManager() {
 
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterCategoryStreams(StreamCache.activeStreams.keys.toList())
+            TransactionFilter.filterByNotifiedCategoryChanges(StreamCache.activeStreams.keys.toList())
         )
 
         // The count drops only when a to-categorize category becomes a real one. A null new
         // category fails the == false test, so it leaves the count unchanged.
-        if (oldCategory?.isCategoryToCategorize() == true &&
-            newCategory?.isCategoryToCategorize() == false
+        if (oldCategory?.isCategoryToCategorize == true &&
+            newCategory?.isCategoryToCategorize == false
         ) {
             if (hasPfmPartial) {
                 AccountsLoader().loadAccountStats()?.apply {
-                    setNotCategorizedTransactionCount(notCategorizedTransactionCount - 1)
+                    notCategorizedTransactionCount = notCategorizedTransactionCount - 1
                 }
             } else {
                 loadAccounts()
                     .find { transaction.belongsToAccount(it) }
                     ?.let {
-                        it.setNotCategorizedOperationsCount(
+                        it.notCategorizedOperationsCount =
                             it.notCategorizedOperationsCount - 1
-                        )
                     }
             }
 
@@ -952,7 +950,7 @@ open class PfmRepository : CacheManager() {
         // The invalidated keys are chosen from transaction.getCategory(), not from newCategory.
         return StreamCache.invalidate(
             transactionStream(transaction),
-            TransactionFilter.filterByCategories(
+            TransactionFilter.filterByCategoryChange(
                 StreamCache.activeStreams.keys.toList(),
                 oldCategory,
                 transaction.category,
@@ -974,7 +972,7 @@ open class PfmRepository : CacheManager() {
 
             StreamCache.invalidate(
                 transactionStream(transaction),
-                TransactionFilter.filterByDates(
+                TransactionFilter.filterByAccountCardAndCategory(
                     StreamCache.activeStreams.keys.toList(),
                     oldDate,
                     newDate,
@@ -993,30 +991,28 @@ open class PfmRepository : CacheManager() {
                 ?.let {
                     // isChecked() is already the new state. A checked transaction lowers the count
                     // by one and an unchecked one raises it, so 4 becomes 3 after checking.
-                    it.setNotPointedOperationsCount(
-                        it.notPointedOperationsCount + if (transaction.isChecked()) -1 else 1
-                    )
+                    it.notPointedOperationsCount =
+                        it.notPointedOperationsCount + if (transaction.isChecked) -1 else 1
                 }
         } else {
             AccountsLoader().loadAccountStats()?.apply {
-                setNotCheckedTransactionCount(
-                    notCheckedTransactionCount + if (transaction.isChecked()) -1 else 1
-                )
+                notCheckedTransactionCount =
+                    notCheckedTransactionCount + if (transaction.isChecked) -1 else 1
             }
         }
 
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            TransactionFilter.filterTransactionStreams(StreamCache.activeStreams.keys.toList())
+            TransactionFilter.filterByNotifiedLabelChanges(StreamCache.activeStreams.keys.toList())
         )
 
         NotificationRepository().clearFragmentEntries()
 
         return StreamCache.invalidate(
             transactionStream(transaction),
-            TransactionFilter.filterByCheckedState(
+            TransactionFilter.filterUnchecked(
                 StreamCache.activeStreams.keys.toList(),
-                transaction.isChecked()
+                transaction.isChecked
             )
         )
     }
@@ -1026,7 +1022,7 @@ open class PfmRepository : CacheManager() {
         // A transaction without an id never reaches the API; the stream then carries an
         // ErrorResult.
         val updateRequests = transaction.id?.let {
-            apiRequest(UpdateTransactionCall(it, transaction))
+            apiRequest(OperationAttach(it, transaction))
         } ?: Observable.just<ApiResult>(ErrorResult())
 
         val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.id}")
@@ -1034,7 +1030,7 @@ open class PfmRepository : CacheManager() {
         val combined = Observable.zip(
             categoriesStream().observable.subscribeOn(Schedulers.computation()),
             updateRequests.subscribeOn(Schedulers.io()),
-            TransactionUpdateMerge(cached)
+            CategoryMerge(cached)
         )
 
         return CachedRequest(streamKey, combined)
@@ -1046,27 +1042,27 @@ open class PfmRepository : CacheManager() {
         // runs.
         return getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
             .map { it as? PaginatedOperations ?: PaginatedOperations(ArrayList()) }
-            .flatMap { it.getOperations() }
+            .flatMap { it.operations }
             .filterIsInstance<CarbonTransaction>()
-            .filter { it.getId() == transaction.id }
+            .filter { it.id == transaction.id }
             .onEach { cached ->
-                cached.setDateUser(transaction.dateUser)
-                cached.setUserLabel(transaction.userLabel)
-                cached.setCarbonFootprint(transaction.carbonFootprint)
-                cached.setCategoryId(transaction.categoryId)
-                cached.setCategory(transaction.category)
-                cached.setChecked(transaction.isChecked())
+                cached.dateUser = transaction.dateUser
+                cached.userLabel = transaction.userLabel
+                cached.carbonFootprint = transaction.carbonFootprint
+                cached.categoryId = transaction.categoryId
+                cached.category = transaction.category
+                cached.isChecked = transaction.isChecked
             }
     }
 
     private fun updateCheckedStats(transaction: CarbonTransaction) {
         // Stats are invalidated only when the transaction became unchecked.
-        if (!transaction.isChecked()) {
-            TransactionFilter.filterByCheckedState(
-                StringCache.cache.snapshot().keys.toList(),
-                transaction.isChecked()
+        if (!transaction.isChecked) {
+            TransactionFilter.filterUnchecked(
+                StringCache.getCache().snapshot().keys.toList(),
+                transaction.isChecked
             ).forEach {
-                invalidateCache(it, StringCache)
+                invalidateCacheEntry(it, StringCache)
             }
         }
     }
@@ -1078,13 +1074,13 @@ open class PfmRepository : CacheManager() {
     ) {
         // Equal dates, including both null, leave the stats untouched.
         if (oldDate != newDate) {
-            TransactionFilter.filterByDates(
-                StringCache.cache.snapshot().keys.toList(),
+            TransactionFilter.filterByAccountCardAndCategory(
+                StringCache.getCache().snapshot().keys.toList(),
                 oldDate,
                 newDate,
                 transaction
             ).forEach {
-                invalidateCache(it, StringCache)
+                invalidateCacheEntry(it, StringCache)
             }
         }
     }
@@ -1095,18 +1091,18 @@ open class PfmRepository : CacheManager() {
         isManual: Boolean
     ) {
         if (oldCategory != newCategory) {
-            TransactionFilter.filterByCategories(
-                StringCache.cache.snapshot().keys.toList(),
+            TransactionFilter.filterByCategoryChange(
+                StringCache.getCache().snapshot().keys.toList(),
                 oldCategory,
                 newCategory,
                 isManual
             ).forEach {
-                invalidateCache(it, StringCache)
+                invalidateCacheEntry(it, StringCache)
             }
         }
     }
 
-    fun getCategoryStatsFor(period: StatsPeriod?, categoryId: String?): CachedRequest {
+    fun getPeriodStat(period: PeriodRange?, categoryId: String?): CachedRequest {
         val merged = categoriesStream().observable.subscribeOn(Schedulers.io())
 
         // A null period sends empty dates and a null category sends an empty id. The cache key is
@@ -1123,7 +1119,7 @@ open class PfmRepository : CacheManager() {
             mergePeriodStat(store, rest)
         }
 
-        val cached = cacheOrFetch(cacheKey, results)
+        val cached = withCache(cacheKey, results)
             .map(PfmPeriodAssign(period))
 
         return CachedRequest(buildCategoryStatsHotKey(categoryId), cached)
@@ -1131,37 +1127,37 @@ open class PfmRepository : CacheManager() {
 
     private fun mergePeriodStat(storeValue: ApiResult, restValue: ApiResult): ApiResult {
         if (storeValue is SuccessResult && restValue is SuccessResult) {
-            val categories = (storeValue.response as ArrayListHolder).items
-            val operations = restValue.response as CategoryStatsResponse
+            val categories = (storeValue.response as ArrayListHolder).objects
+            val operations = restValue.response as CategoryStats
             // Stats with a zero amount are dropped before the totals are taken. Percentages are
             // relative to the remaining sum, with signs kept. For example, -30 and -70 give 0.3
             // and 0.7, while 100 and -50 give 2.0 and -1.0. Because this is Double division, a
             // zero carbon total yields NaN or infinity and does not throw.
-            val grouped = operations.items.filter { Math.abs(it.getMoney().getAmount()) > 0.0 }
+            val grouped = operations.objects.filter { Math.abs(it.money.amount) > 0.0 }
             grouped.forEach { stat ->
-                val found = categories.find { it.getId() == stat.categoryId }
-                stat.setPfmCategory(found)
-                val amountPercent = stat.money.getAmount() /
-                    grouped.sumOf { it.getMoney().getAmount() }
-                stat.setAmountPercent(amountPercent)
+                val found = categories.find { it.id == stat.categoryId }
+                stat.pfmCategory = found
+                val amountPercent = stat.money.amount /
+                    grouped.sumOf { it.money.amount }
+                stat.amountPercent = amountPercent
                 val carbonPercent = stat.carbonFootprint /
-                    grouped.sumOf { it.getCarbonFootprint() }
-                stat.setCarbonFootprintPercent(carbonPercent)
+                    grouped.sumOf { it.carbonFootprint }
+                stat.carbonFootprintPercent = carbonPercent
             }
-            return SuccessResult(PeriodStats(categories, grouped))
+            return SuccessResult(PfmData(categories, grouped))
         }
         val errors = listOf(storeValue, restValue).filterIsInstance<ErrorResult>()
         return if (errors.isNotEmpty()) errors.first() else EmptyResult()
     }
 
-    fun getCategoryStat(pfmId: String?, period: StatsPeriod?): CachedRequest {
-        val stream = pfmBalanceStat(pfmId, period, buildCategoryGraphKey(pfmId)).observe()
+    fun getCategoryStat(pfmId: String?, period: PeriodRange?): CachedRequest {
+        val stream = pfmBalanceStat(pfmId, period, buildCategoryGraphKey(pfmId)).buildObservable()
         return CachedRequest(buildCategoryGraphHotKey(pfmId), stream)
     }
 
     fun pfmBalanceStat(
         pfmId: String?,
-        period: StatsPeriod? = null,
+        period: PeriodRange? = null,
         cacheKey: TransactionFilter = buildBalanceCacheKey(pfmId ?: "")
     ): CachedRequest {
         // A null pfmId yields an ErrorResult without a request. Otherwise monthly stats span from
@@ -1180,7 +1176,7 @@ open class PfmRepository : CacheManager() {
             ) { store: ApiResult, rest: ApiResult ->
                 mergeBalance(store, rest)
             }
-            cacheOrFetch(cacheKey, merged).map(TransactionsLoader(period))
+            withCache(cacheKey, merged).map(PfmPeriodAssignAlt(period))
         }
 
         return CachedRequest(buildBalanceStreamKey(pfmId), source)
@@ -1193,12 +1189,12 @@ open class PfmRepository : CacheManager() {
             return results.first { it is ErrorResult }
         }
         if (storeValue is SuccessResult && restValue is SuccessResult) {
-            val categories = (storeValue.response as ArrayListHolder).items
-            val stats = (restValue.response as CategoryStatsResponse).items as ArrayList<CategoryOperation>
+            val categories = (storeValue.response as ArrayListHolder).objects
+            val stats = (restValue.response as CategoryStats).objects as ArrayList<CategorySummary>
             stats.forEach { stat ->
-                stat.setPfmCategory(categories.find { it.getId() == stat.categoryId })
+                stat.pfmCategory = categories.find { it.id == stat.categoryId }
             }
-            return SuccessResult(PeriodStats(categories, stats))
+            return SuccessResult(PfmData(categories, stats))
         }
         return EmptyResult()
     }
@@ -1209,13 +1205,13 @@ open class PfmRepository : CacheManager() {
         categoryId: String?,
         period: Period? = null
     ): Observable<ApiResult> {
-        return apiRequest(CategoryStatsCall(from, to, categoryId, period))
+        return apiRequest(DateRangeFilterUpdate(from, to, categoryId, period))
     }
 
     fun rulesStream(): CachedRequest {
         val rest = apiRequest(RequestReload).subscribeOn(Schedulers.io())
         val streamKey = TransactionFilter("PFM_RULES_STREAM_ID")
-        val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", dependsOnRules = true)
+        val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", invalidatedForAllTransactionCategoryChanges = true)
 
         val combined = Observable.zip(
             rest,
@@ -1224,7 +1220,7 @@ open class PfmRepository : CacheManager() {
             mergeRules(restValue, storeValue)
         }
 
-        return CachedRequest(streamKey, cacheOrFetch(cacheKey, combined))
+        return CachedRequest(streamKey, withCache(cacheKey, combined))
     }
 
     private fun mergeRules(restValue: ApiResult, storeValue: ApiResult): ApiResult {
@@ -1234,13 +1230,13 @@ open class PfmRepository : CacheManager() {
             storeValue is ErrorResult -> storeValue
             restValue is ErrorResult -> restValue
             restValue is SuccessResult && storeValue is SuccessResult -> {
-                val rules = (restValue.response as RuleList).items as ArrayList<Rule>
+                val rules = (restValue.response as RuleList).objects as ArrayList<Rule>
                 rules.forEach { rule ->
-                    val category = (storeValue.response as ArrayListHolder).items.find {
-                        it.getId() == rule.categoryId
+                    val category = (storeValue.response as ArrayListHolder).objects.find {
+                        it.id == rule.categoryId
                     }
 
-                    category?.let(rule::setCategory)
+                    category?.let { rule.category = it }
                 }
                 SuccessResult(rules)
             }
@@ -1249,12 +1245,12 @@ open class PfmRepository : CacheManager() {
     }
 
     fun previewRule(rule: String?): CachedRequest {
-        val rest = apiRequest(RequestPreview(rule)).subscribeOn(Schedulers.io())
+        val rest = apiRequest(ExpressionFilter(rule)).subscribeOn(Schedulers.io())
         val streamKey = StreamKey("PFM_PREVIEW_RULE_STREAM_ID")
         // Upper-casing with the default locale makes "abc" and "ABC" share a cached preview. A
         // null rule gives the key suffix "null".
-        val upperRule = rule?.toUpperCase(Locale.getDefault())
-        val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", dependsOnRules = true)
+        val upperRule = rule?.uppercase(Locale.getDefault())
+        val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", invalidatedForAllTransactionCategoryChanges = true)
 
         val combined = Observable.zip(
             rest,
@@ -1263,7 +1259,7 @@ open class PfmRepository : CacheManager() {
             previewMerge(restValue, storeValue)
         }
 
-        return CachedRequest(streamKey, cacheOrFetch(cacheKey, combined))
+        return CachedRequest(streamKey, withCache(cacheKey, combined))
     }
 
     private fun previewMerge(restValue: ApiResult, storeValue: ApiResult): ApiResult {
@@ -1272,15 +1268,15 @@ open class PfmRepository : CacheManager() {
             restValue is ErrorResult -> restValue
             restValue is SuccessResult && storeValue is SuccessResult -> {
                 val preview = restValue.response as RulePreview
-                val transactions = preview.items as ArrayList<CarbonTransaction>
+                val transactions = preview.objects as ArrayList<CarbonTransaction>
                 transactions.forEach { transaction ->
-                    val category = (storeValue.response as ArrayListHolder).items.find {
-                        it.getId() == transaction.categoryId
+                    val category = (storeValue.response as ArrayListHolder).objects.find {
+                        it.id == transaction.categoryId
                     }
-                    category?.let(transaction::setCategory)
+                    category?.let { transaction.category = it }
                 }
                 // The total comes from the page info, not from the list size.
-                SuccessResult(TransactionPage(preview.pageInfo.getTotalCount(), transactions))
+                SuccessResult(TransactionLinkInfo(preview.meta.totalCount, transactions))
             }
             else -> EmptyResult()
         }
@@ -1304,20 +1300,20 @@ open class PfmRepository : CacheManager() {
 
     fun deleteRule(ruleId: String): CachedRequest = updateRuleStream(apiRequest(RuleIdFilter(ruleId)))
 
-    fun updateRuleWithNameAndId(name: String, rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleBinder(name, rule)))
+    fun updateRuleWithName(name: String, rule: Rule): CachedRequest = updateRuleStream(apiRequest(RuleBinder(name, rule)))
 
     fun saveSettings(settings: AnalysisSettings): Observable<ApiResult> {
-        // Both entries are invalidated before the request, so cacheOrFetch cannot serve stale
+        // Both entries are invalidated before the request, so withCache cannot serve stale
         // settings or an old init state.
-        invalidateCache(StreamKey("PFM_SETTINGS_ID"))
-        invalidateCache(StreamKey("PFM_INIT_CACHE_ID"))
+        invalidateCacheEntry(StreamKey("PFM_SETTINGS_ID"))
+        invalidateCacheEntry(StreamKey("PFM_INIT_CACHE_ID"))
 
         // The carbon view is deselected when estimation is false or null.
-        if (settings.isCarbonEstimationActivated() != true) {
+        if (settings.isCarbonEstimationActivated != true) {
             SecurePreferences.put("PFM_CARBON_VIEW_IS_SELECTED", false)
         }
 
-        return cacheOrFetch(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
+        return withCache(StreamKey("PFM_SETTINGS_ID"), PfmRepository().apiRequest(SettingsAttach(settings)))
             .map { result ->
                 if (result is SuccessResult) {
                     val updated = result.response as? AnalysisSettings
@@ -1327,7 +1323,7 @@ open class PfmRepository : CacheManager() {
 
                     PfmRepository().loadAccounts().forEach {
                         // Null settings mark every cached account as having no checking.
-                        it.setHasChecking(updated?.isCheckingActivated() ?: false)
+                        it.hasChecking = updated?.isCheckingActivated ?: false
                     }
 
                     NotificationRepository().clearFragmentEntries()
@@ -1337,19 +1333,19 @@ open class PfmRepository : CacheManager() {
     }
 
     fun getApiConfiguration(): Observable<ApiResult> {
-        val source = ApiConfigurationRequest().getEvents().doOnNext(ApiConfigurationObserver)
-        return cacheOrFetch(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
+        val source = VersionedRequest().getEvents().doOnNext(TrackEventLogger)
+        return withCache(StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), source)
     }
 
     // Every PFM call waits for the API configuration before it is sent
-    private fun apiRequest(request: (PfmApi) -> Unit): Observable<ApiResult> {
-        return getApiConfiguration().flatMap(ConfiguredApiCall(request))
+    private fun apiRequest(request: (PfmSelectionService) -> Unit): Observable<ApiResult> {
+        return getApiConfiguration().flatMap(WebServiceCallMapper(request))
     }
 
     private fun buildTransactionsKey(
         category: Category?,
         account: Account?,
-        card: PfmCard?,
+        card: OrderReference?,
         month: String?,
         offset: String?,
         dateFrom: DateValue?,
@@ -1363,7 +1359,7 @@ open class PfmRepository : CacheManager() {
     ): TransactionFilter {
         // In the parent-category branch the id has no account, card or month. Those live only in
         // the filter fields.
-        return if (category?.isParentCategory() == true) {
+        return if (category?.isParentCategory == true) {
             val formattedFrom = dateFrom?.formatShortDate()
             val formattedTo = dateTo?.formatShortDate()
             val id = "PFM_TRANSACTIONS_CACHE_ID $offset$formattedFrom$formattedTo unchecked $unchecked " +
@@ -1371,11 +1367,11 @@ open class PfmRepository : CacheManager() {
                 "amountMax $amountMax amount $amount label $label}"
             TransactionFilter(
                 id,
-                isUncheckedOnly = unchecked == true,
-                dependsOnTransactions = true,
-                accountId = account?.webid,
-                cardReferenceKey = card?.referenceKey,
-                parentCategoryId = category.id
+                invalidatedForAllTransactionUnChecked = unchecked == true,
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionAccountId = account?.webid,
+                invalidatedForTransactionCardId = card?.referenceKey,
+                invalidatedForTransactionParentCategoryId = category.id
             )
         } else {
             val formattedFrom = dateFrom?.formatShortDate()
@@ -1385,11 +1381,11 @@ open class PfmRepository : CacheManager() {
                 "toCategorized $toCategorize amountMin $amountMin amountMax $amountMax amount $amount label $label"
             TransactionFilter(
                 id,
-                isUncheckedOnly = unchecked == true,
-                dependsOnTransactions = true,
-                accountId = account?.webid,
-                cardReferenceKey = card?.referenceKey,
-                categoryId = category?.id
+                invalidatedForAllTransactionUnChecked = unchecked == true,
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionAccountId = account?.webid,
+                invalidatedForTransactionCardId = card?.referenceKey,
+                invalidatedForTransactionCategoryId = category?.id
             )
         }
     }
@@ -1399,19 +1395,19 @@ open class PfmRepository : CacheManager() {
         val end = dateEnd?.formatShortDate()
         val id = "PFM_CATEGORY_STATS_LIST_CACHE_ID${start}$end"
         // Parent ids fill the root and stats category fields; other ids fill the parent fields.
-        return if (Category.isParentCategoryId(categoryId)) {
+        return if (Category.isSingleSegmentId(categoryId)) {
             TransactionFilter(
                 id,
-                dependsOnTransactions = true,
-                rootCategoryId = categoryId,
-                statsCategoryId = Category.getStatsCategoryId(categoryId)
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionCategoryRootId = categoryId,
+                invalidatedForAllTransactionParentCategoriesWithRootId = Category.extractRootId(categoryId)
             )
         } else {
             TransactionFilter(
                 id,
-                dependsOnTransactions = true,
-                parentCategoryId = categoryId,
-                statsParentCategoryId = Category.getStatsParentCategoryId(categoryId)
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionParentCategoryId = categoryId,
+                invalidatedForAllTransactionCategoriesWithParentId = Category.extractRootAndSubId(categoryId)
             )
         }
     }
@@ -1419,26 +1415,26 @@ open class PfmRepository : CacheManager() {
     private fun buildFilteredOperationsKey(unchecked: Boolean?, toCategorize: Boolean?): TransactionFilter {
         return TransactionFilter(
             "PFM_FILTERED_OPERATIONS_LIST_HOT_STREAM_ID unchecked $unchecked toCategorized $toCategorize",
-            isHot = true,
-            keepAlive = true,
-            isUncheckedOnly = unchecked == true
+            notifiedForAllTransactionCategoryChanges = true,
+            notifiedForAllTransactionLabelAndCheckingChanges = true,
+            invalidatedForAllTransactionUnChecked = unchecked == true
         )
     }
 
     private fun buildCategoryStatsHotKey(categoryId: String?): TransactionFilter {
-        return if (Category.isParentCategoryId(categoryId)) {
+        return if (Category.isSingleSegmentId(categoryId)) {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_LIST_HOT_STREAM_ID",
-                dependsOnTransactions = true,
-                rootCategoryId = categoryId,
-                statsCategoryId = categoryId
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionCategoryRootId = categoryId,
+                invalidatedForAllTransactionParentCategoriesWithRootId = categoryId
             )
         } else {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_LIST_HOT_STREAM_ID",
-                dependsOnTransactions = true,
-                parentCategoryId = categoryId,
-                statsParentCategoryId = categoryId
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionParentCategoryId = categoryId,
+                invalidatedForAllTransactionCategoriesWithParentId = categoryId
             )
         }
     }
@@ -1448,14 +1444,14 @@ open class PfmRepository : CacheManager() {
         return if (categoryId == "root") {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_GRAPH_HOT_STREAM_ID",
-                dependsOnTransactions = true,
-                dependsOnBalance = true
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForAllTransactionAccountAndCardChanges = true
             )
         } else {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_GRAPH_HOT_STREAM_ID$categoryId",
-                dependsOnTransactions = true,
-                statsCategoryId = categoryId
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForAllTransactionParentCategoriesWithRootId = categoryId
             )
         }
     }
@@ -1464,15 +1460,15 @@ open class PfmRepository : CacheManager() {
         return if (categoryId == "root") {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_GRAPH_CACHE_ID$categoryId",
-                dependsOnTransactions = true,
-                dependsOnBalance = true
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForAllTransactionAccountAndCardChanges = true
             )
         } else {
             TransactionFilter(
                 "PFM_CATEGORY_STATS_GRAPH_CACHE_ID$categoryId",
-                dependsOnTransactions = true,
-                dependsOnBalance = true,
-                statsCategoryId = categoryId
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForAllTransactionAccountAndCardChanges = true,
+                invalidatedForAllTransactionParentCategoriesWithRootId = categoryId
             )
         }
     }
@@ -1482,21 +1478,21 @@ open class PfmRepository : CacheManager() {
         unchecked: Boolean?,
         toCategorize: Boolean?
     ): TransactionFilter {
-        return if (category?.isParentCategory() == true) {
+        return if (category?.isParentCategory == true) {
             TransactionFilter(
                 "PFM_CATEGORY_OPERATIONS_HOT_STREAM_ID $unchecked $toCategorize",
-                isHot = true,
-                keepAlive = true,
-                dependsOnTransactions = true,
-                parentCategoryId = category.id
+                notifiedForAllTransactionCategoryChanges = true,
+                notifiedForAllTransactionLabelAndCheckingChanges = true,
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionParentCategoryId = category.id
             )
         } else {
             TransactionFilter(
                 "PFM_CATEGORY_OPERATIONS_HOT_STREAM_ID $unchecked $toCategorize",
-                isHot = true,
-                keepAlive = true,
-                dependsOnTransactions = true,
-                categoryId = category?.id
+                notifiedForAllTransactionCategoryChanges = true,
+                notifiedForAllTransactionLabelAndCheckingChanges = true,
+                invalidatedForAllTransactionPeriodChanges = true,
+                invalidatedForTransactionCategoryId = category?.id
             )
         }
     }
@@ -1511,6 +1507,6 @@ open class PfmRepository : CacheManager() {
 
     private fun buildStreamKey(id: String): TransactionFilter {
         // Balance keys carry only the balance dependency.
-        return TransactionFilter(id, dependsOnBalance = true)
+        return TransactionFilter(id, invalidatedForAllTransactionAccountAndCardChanges = true)
     }
 }
