@@ -23,7 +23,7 @@ class AccountActivity : SingleFragmentActivity4(
          * The account is passed whole as a serializable extra under EXTRA_ACCOUNT.
          */
         fun createIntent(context: Context, account : Account): Intent =
-            ScreenLauncher.createIntent(context, AccountActivity::class.java, args = Bundle().withSerializable("EXTRA_ACCOUNT", account))
+            SingleFragmentActivity.createIntent(context, AccountActivity::class.java, fragmentExtras = Bundle().withSerializable("EXTRA_ACCOUNT", account))
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.MenuItem
 
 open class BaseAccountActivity constructor(
     fragmentClass: Class<out TransactionsFragment> = TransactionsFragment::class.java,
-    titleProvider: ((ScreenLauncher) -> CharSequence)? = null
+    titleProvider: ((SingleFragmentActivity) -> CharSequence)? = null
 ) : SingleFragmentActivity4(fragmentClass, titleProvider) {
 
     companion object {

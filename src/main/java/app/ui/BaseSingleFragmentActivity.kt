@@ -37,7 +37,7 @@ abstract class BaseSingleFragmentActivity(
                 value = model.permission,
             )
             // The same bundle is passed for both bundle arguments
-            return ScreenLauncher.createIntent(context, c, bundle, bundle)
+            return SingleFragmentActivity.createIntent(context, c, bundle, bundle)
                 .putExtra("EXTRA_TRANSITION", transition)
         }
     }

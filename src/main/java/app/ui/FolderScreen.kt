@@ -29,7 +29,7 @@ class FolderScreen : SingleFragmentActivity(FolderSelectionFragment::class.java,
                 .put("EXTRA_CURRENT_USER", user)
                 .put("EXTRA_CURRENT_CONTEXT_ID", contextId)
             // The same bundle is passed in both argument slots.
-            return BaseActivity.ScreenLauncher.createIntent(packageContext, FolderScreen::class.java, arguments, arguments)
+            return SingleFragmentActivity.createIntent(packageContext, FolderScreen::class.java, arguments, arguments)
         }
     }
 }

@@ -18,7 +18,7 @@ class OAuthDetailsActivity : SingleFragmentActivity4(PrecontractualInfoFragment:
         fun createIntent(context: Context, params: java.util.HashMap<String, Any>): Intent {
             // The map is passed as a serializable extra under the same key that OAuthActivity uses
             // for its Bundle.
-            val intent = ScreenLauncher.createIntent(
+            val intent = SingleFragmentActivity.createIntent(
                 context,
                 OAuthDetailsActivity::class.java,
                 Bundle().withSerializable("OAUTH2_PARAMETERS_EXTRA", params)

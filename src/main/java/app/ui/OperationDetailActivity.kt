@@ -19,8 +19,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
  */
 class OperationDetailActivity : BaseToolbarActivity(
     OperationDetailFragment::class.java,
-    { p1: ScreenLauncher -> (p1 as? OperationDetailActivity)?.operation?.let { (it as? CarbonTransaction)?.category } },
-    { p1: ScreenLauncher -> (p1 as? OperationDetailActivity)?.operation?.let { OperationLabels.parseTitle(it) } ?: "" },
+    { p1: SingleFragmentActivity -> (p1 as? OperationDetailActivity)?.operation?.let { (it as? CarbonTransaction)?.category } },
+    { p1: SingleFragmentActivity -> (p1 as? OperationDetailActivity)?.operation?.let { OperationLabels.parseTitle(it) } ?: "" },
     R.layout.re_activity_layout_pfm_operation_detail
 ) {
 
@@ -137,7 +137,7 @@ class OperationDetailActivity : BaseToolbarActivity(
             val bundle2 = putSerializable(bundle1, "ACCOUNT_EXTRA", account)
             val bundle3 = putBoolean(bundle2, "EXTRA_PFM_SHOULD_DISPLAY_CARBON_ESTIMATION", shouldDisplayCarbonEstimation)
             val bundle4 = putBoolean(bundle3, "EXTRA_PFM_IS_CARBON_VIEW_SELECTED", isCarbonViewSelected)
-            return ScreenLauncher.createIntent(context, OperationDetailActivity::class.java, bundle4, bundle4)
+            return SingleFragmentActivity.createIntent(context, OperationDetailActivity::class.java, bundle4, bundle4)
         }
     }
 

@@ -26,7 +26,7 @@ class PfmRuleActivity : PfmSettingsActivity(
             val data = putSerializable(Bundle(), "EXTRA_PFM_RULE", rule)
             val bundle = putSerializable(data, "EXTRA_PFM_RULE_SCREEN", screen)
             val args = putSerializable(bundle, "EXTRA_PFM_RULE_MODE", mode)
-            return ScreenLauncher.createIntent(context, PfmRuleActivity::class.java, args = args)
+            return SingleFragmentActivity.createIntent(context, PfmRuleActivity::class.java, fragmentExtras = args)
         }
 
         fun startCategoryPicker(fragment: Fragment?, expression: String, category: Category) {
@@ -41,7 +41,7 @@ class PfmRuleActivity : PfmSettingsActivity(
                 val bundle3 = putSerializable(bundle2, "EXTRA_PFM_CATEGORY", category)
                 val args = putSerializable(bundle3, "EXTRA_EXPRESSION", expression)
                 // The request code 8888 must match isCategoryRequest, so change both together.
-                fragment.startActivityForResult(ScreenLauncher.createIntent(
+                fragment.startActivityForResult(SingleFragmentActivity.createIntent(
                     it,
                     PfmRuleActivity::class.java,
                     data,

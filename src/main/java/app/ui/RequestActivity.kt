@@ -16,10 +16,10 @@ class RequestActivity : PinActivity(fragmentClass = RequestFragment::class.java)
             )
             // NEW_TASK allows launching from a non-activity context. setFlags replaces whatever
             // flags the returned intent already carried.
-            return ScreenLauncher.createIntent(
+            return SingleFragmentActivity.createIntent(
                 context = context,
-                activityClass = RequestActivity::class.java,
-                extras = bundle
+                clazz = RequestActivity::class.java,
+                fragmentExtras = bundle
             ).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 

@@ -25,7 +25,7 @@ class TermsActivity : SingleFragmentActivity3(
                 "SCREEN_EXTRA",
                 OnboardingStep.IRCC_TERMS
             )
-            return ScreenLauncher.createIntent(context, TermsActivity::class.java, args = bundle)
+            return SingleFragmentActivity.createIntent(context, TermsActivity::class.java, fragmentExtras = bundle)
         }
     }
 }

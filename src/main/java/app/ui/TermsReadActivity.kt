@@ -28,7 +28,7 @@ class TermsReadActivity : SingleFragmentActivity3(
                 "SCREEN_EXTRA",
                 OnboardingStep.DISPLAY_IRCC_TERMS
             )
-            return ScreenLauncher.createIntent(context, TermsReadActivity::class.java, args = bundle)
+            return SingleFragmentActivity.createIntent(context, TermsReadActivity::class.java, fragmentExtras = bundle)
         }
     }
 }

@@ -13,8 +13,8 @@ class TutorialScreen : LayoutFragmentActivity(TutorialFragment::class.java, { ""
          * them in step.
          */
         fun createIntent(packageContext: Context, launchSource: LaunchSource?, cardHpan: String?, hasPaylib: Boolean): Intent =
-            BaseActivity.ScreenLauncher.createIntent(packageContext, TutorialScreen::class.java,
-                arguments = Bundle()
+            SingleFragmentActivity.createIntent(packageContext, TutorialScreen::class.java,
+                fragmentExtras = Bundle()
                     .put("EXTRA_STARTED_FROM", launchSource)
                     .put("EXTRA_CARD_HPAN", cardHpan)
                     .put("EXTRA_HAS_PAYLIB", hasPaylib)

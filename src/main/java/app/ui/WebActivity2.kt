@@ -11,10 +11,10 @@ class WebActivity2() : SingleFragmentActivity4(WebPageFragment2::class.java) {
          * url ends in its invalid-URL error.
          */
         fun createIntent(context: Context, url: String?) : Intent {
-            return ScreenLauncher.createIntent(
+            return SingleFragmentActivity.createIntent(
                 context,
                 WebActivity2::class.java,
-                bundle = Bundle().putExtra(key = "URL_EXTRA", value = url)
+                fragmentExtras = Bundle().putExtra(key = "URL_EXTRA", value = url)
             )
         }
     }
