@@ -271,7 +271,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverRegistry.unregister(this);
+        ObserverRegistry.unregisterAll(this);
     }
 
     public void showMainView() {
@@ -351,17 +351,17 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
     }
 
     @Override
-    public void onRequestError(WebServiceException exception, WebService webService) {
+    public void onError(WebServiceException exception, WebService webService) {
         fragmentDelegate.onError(exception, webService);
     }
 
     @Override
-    public void onRequestCancelled(WebService webService) {
+    public void onServiceStarted(WebService webService) {
         fragmentDelegate.onServiceStarted(webService);
     }
 
     @Override
-    public void onRequestStarted(WebService webService) {
+    public void onServiceFinished(WebService webService) {
         fragmentDelegate.onServiceFinished(webService);
     }
 

@@ -98,10 +98,6 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
 
     public abstract ActivitySettings getSettings();
 
-    public boolean isResumed(){
-        return resumed;
-    }
-
     /**
      * In tab navigation this returns the pager's fragment for the selected tab. Otherwise it can
      * change the stack: when the tracked fragment is missing or not resumed, it is dropped and the
@@ -364,7 +360,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
      */
     private void runStartupTasks() {
         if (!startupTaskDone) {
-            ViewUtils.mainThread.runOnMainThread(new Runnable() {
+            ViewUtils.KeyframeGroup.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     startupTaskDone = true;

@@ -199,12 +199,12 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
      *            Declaration for the feedback.
      */
     public void beginCall(WebService pCall, int pFlags) {
-        showLoading = ViewUtils.characterData.hasFlag1(pFlags);
-        showErrorDialog = ViewUtils.characterData.hasFlag2(pFlags);
+        showLoading = ViewUtils.CharacterData.hasFlag1(pFlags);
+        showErrorDialog = ViewUtils.CharacterData.hasFlag2(pFlags);
         // Read before blockUi is overwritten, so the session opened by a blocking call is ended
         // when the next call does not block.
         final boolean isPreviousBlockUi = blockUi;
-        blockUi = ViewUtils.characterData.hasFlag4(pFlags);
+        blockUi = ViewUtils.CharacterData.hasFlag4(pFlags);
         // skip the call if a call of the same class already blocks the UI
         if (EIApplication.isSessionActive() && EIApplication.getSessionToken().getClass().equals(pCall.getClass())) {
             ViewUtils.logger.warn("Call to ws : " + pCall + " cancelled. UI blocked by previous call of same class.");
@@ -218,8 +218,8 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
                 EIApplication.endSession(getHost());
             }
         }
-        retryOnError = ViewUtils.characterData.hasFlag16(pFlags);
-        wasCalledFromFragment = ViewUtils.characterData.hasFlag32(pFlags);
+        retryOnError = ViewUtils.CharacterData.hasFlag16(pFlags);
+        wasCalledFromFragment = ViewUtils.CharacterData.hasFlag32(pFlags);
 
         if (showLoading) {
             // Kept so that dismissing this loading dialog by hand cancels exactly this call.

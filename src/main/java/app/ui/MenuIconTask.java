@@ -17,7 +17,7 @@ final class MenuIconTask extends TimerTask {
 
     @Override
     public void run() {
-        ViewUtils.keyframeGroup.runOnMainThread(new MenuIconRefresh(this));
+        ViewUtils.KeyframeGroup.runOnMainThread(new MenuIconRefresh(this));
     }
 
 }

@@ -203,7 +203,7 @@ public abstract class WebService implements Callback {
     public String getUserAgent() {
         // Four key:value fields joined by ";", starting e.g. "AndroidVersion:13;Model:" followed
         // by the device's values.
-        return "AndroidVersion:" + Build.VERSION.RELEASE + ";Model:" + Build.MODEL + ";AppVersion:" + ViewUtils.appVersion.getVersionName(EIApplication.getAppContext()) + ";resolution:" + ResourceHelper.INSTANCE.getDensityBucket(EIApplication.getInstance());
+        return "AndroidVersion:" + Build.VERSION.RELEASE + ";Model:" + Build.MODEL + ";AppVersion:" + ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) + ";resolution:" + ResourceHelper.INSTANCE.getDensityBucket(EIApplication.getInstance());
     }
 
     /**
