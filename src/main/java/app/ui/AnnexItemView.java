@@ -18,7 +18,7 @@ public final class AnnexItemView extends ListItem3 {
     /**
      * The order matters: titleView() reads index 0 and iconView() reads index 1.
      */
-    private static KProperty<Object>[] properties = {Reflection.property1((PropertyReference1) new PropertyReference1Impl(AnnexItemView.class, "title", "getTitle()Landroid/widget/TextView;", 0)), Reflection.property1((PropertyReference1) new PropertyReference1Impl(AnnexItemView.class, "icon", "getIcon()Landroid/widget/ImageView;", 0))};
+    private static KProperty[] properties = {Reflection.property1((PropertyReference1) new PropertyReference1Impl(AnnexItemView.class, "title", "getTitle()Landroid/widget/TextView;", 0)), Reflection.property1((PropertyReference1) new PropertyReference1Impl(AnnexItemView.class, "icon", "getIcon()Landroid/widget/ImageView;", 0))};
     private final FileAnnex annex;
     private final ViewProperty titleDelegate;
     private final ViewProperty iconDelegate;

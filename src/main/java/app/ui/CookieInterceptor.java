@@ -18,7 +18,7 @@ public final class CookieInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // Look up the stored cookies for the request URL
-        String cookiesFlatten = WebCookies.INSTANCE.getCookieForUrl(request.getUrl());
+        String cookiesFlatten = WebCookies.INSTANCE.getCookieForUrl(request.url());
 
         // Retrieve additional cookie
         String additionalCookie;

@@ -17,7 +17,7 @@ public final class ErrorLinkCell extends CellLink {
     /**
      * Property metadata for the error view delegate; index 0 is errorTv.
      */
-    private static KProperty<Object>[] $$delegatedProperties = {Reflection.property1((PropertyReference1) new PropertyReference1Impl(ErrorLinkCell.class, "errorTv", "getErrorTv()Landroid/widget/TextView;", 0))};
+    private static KProperty[] $$delegatedProperties = {Reflection.property1((PropertyReference1) new PropertyReference1Impl(ErrorLinkCell.class, "errorTv", "getErrorTv()Landroid/widget/TextView;", 0))};
     private final String linkText;
     /**
      * Bound to R.id.error; the view may be null, so each use checks it.

@@ -12,7 +12,7 @@ public final class SessionCookieInterceptor implements Interceptor {
         Intrinsics.checkNotNullParameter(
                 chain, "");
         Request request = chain.request();
-        String cookie = WebCookies.INSTANCE.getCookieForUrl(request.getUrl());
+        String cookie = WebCookies.INSTANCE.getCookieForUrl(request.url());
         // A null or blank cookie leaves the request unchanged. Otherwise the stored cookie is set
         // as the Cookie header.
         if (cookie != null && !StringUtils.isBlank((CharSequence) cookie)) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Ref;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public final class SwitchItemView extends SpidItemView {
                         String name = this.getItem().getName();
                         if (name != null) {
                             // Holds the listener so it can be re-attached after a failed toggle is reverted
-                            Refs.ObjectHolder<CompoundButton.OnCheckedChangeListener> listenerRef = new Refs.ObjectHolder<>();
+                            Ref.ObjectRef<CompoundButton.OnCheckedChangeListener> listenerRef = new Ref.ObjectRef<>();
                             SwitchItemView itemView = this;
                             // The lambda reads listenerRef when it runs, so the holder must be
                             // filled before it is registered.
@@ -79,7 +80,7 @@ public final class SwitchItemView extends SpidItemView {
      * The parameters map is created on the first toggle. Each toggle overwrites the Boolean stored
      * under the item name.
      */
-    private static final void notifyToggle(Link link, String name, SwitchItemView switchItemView, StyledSwitch sSwitch, Refs.ObjectHolder<CompoundButton.OnCheckedChangeListener> listenerRef, CompoundButton b, boolean checked) {
+    private static final void notifyToggle(Link link, String name, SwitchItemView switchItemView, StyledSwitch sSwitch, Ref.ObjectRef<CompoundButton.OnCheckedChangeListener> listenerRef, CompoundButton b, boolean checked) {
         Intrinsics.checkNotNullParameter(link, "");
         Intrinsics.checkNotNullParameter(name, "");
         Intrinsics.checkNotNullParameter(switchItemView, "");

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Ref;
 import android.widget.CompoundButton;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -7,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SwitchStateListener implements MapResultListener {
     private StyledSwitch switchView;
     private boolean checked;
-    private Refs.ObjectHolder<CompoundButton.OnCheckedChangeListener> listenerRef;
+    private Ref.ObjectRef<CompoundButton.OnCheckedChangeListener> listenerRef;
 
-    SwitchStateListener(StyledSwitch switchView, boolean checked, Refs.ObjectHolder<CompoundButton.OnCheckedChangeListener> listenerRef) {
+    SwitchStateListener(StyledSwitch switchView, boolean checked, Ref.ObjectRef<CompoundButton.OnCheckedChangeListener> listenerRef) {
         this.switchView = switchView;
         this.checked = checked;
         this.listenerRef = listenerRef;
