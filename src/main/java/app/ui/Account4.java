@@ -81,7 +81,7 @@ public class Account4
    */
   public String getUserName() {
     return this.userName == null ? "" :
-        TextFormatter.capitalizeWords(this.userName);
+        TextFormatter.INSTANCE.capitalizeWords(this.userName);
   }
 
   /**

@@ -106,7 +106,7 @@ public final class CardLabelParser {
         }
         String result = "";
         if (title != null) {
-            String formatted = TextFormatter.toTitleCase(title);
+            String formatted = TextFormatter.INSTANCE.toTitleCase(title);
             if (formatted != null) {
                 result = formatted;
             }
@@ -125,7 +125,7 @@ public final class CardLabelParser {
         } else if (CardLabelParser.isCardPayment(operation)) {
             details = CardLabelParser.buildDateCardText(operation);
         } else {
-            details = TextFormatter.toTitleCase(CollectionsKt
+            details = TextFormatter.INSTANCE.toTitleCase(CollectionsKt
                     .joinToString(operation.getLabels().subList(1, operation.getLabels().size()), (CharSequence) "\n", "", "", -1, "...", null));
         }
         return details;

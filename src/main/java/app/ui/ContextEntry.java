@@ -18,7 +18,7 @@ public final class ContextEntry {
     public ContextEntry(String name, Map<String,Object> data) {
         this.name = name;
         // Stores FragmentHelper.flattenMap's result, so getData and toMap return that form.
-        this.data = FragmentHelper.flattenMap(data);
+        this.data = FragmentHelper.Companion.flattenMap(data);
     }
 
     Map<String,Object> toMap() {

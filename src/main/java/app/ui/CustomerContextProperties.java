@@ -74,7 +74,7 @@ final class CustomerContextProperties implements EventDispatcher.EventListener
     List<ContextEntry> applyUpdate(List<ContextEntry> entries, ContextUpdate update) {
         List<ContextEntry> result = new ArrayList<>(entries.size());
         for (ContextEntry entry: entries) {
-            Map data = FragmentHelper.copyMap((Map) entry.toMap().get("data"));
+            Map data = FragmentHelper.Companion.copyMap((Map) entry.toMap().get("data"));
             if (StringChecks.matches(update.patterns, entry.getName())) {
                 for (Map.Entry e: update.properties.entrySet()) {
                     if (!data.containsKey(e.getKey())) {

@@ -108,7 +108,7 @@ public final class DistanceView extends View {
         // 100 to 120 keeps the old text, 100 to 121 redraws. Until then secondaryText stays null
         // and renderText skips it.
         if (item.distance > lastDistance + 20 || item.distance < lastDistance - 20) {
-            secondaryText = NearbyPlaces.formatRange(lastDistance = item.distance, host.getUnitMeters(), host.getUnitKilometers(), host.getUnitFeet(), host.getUnitMiles(), host.getUnitYards()).toCharArray();
+            secondaryText = NearbyPlaces.Companion.formatRange(lastDistance = item.distance, host.getUnitMeters(), host.getUnitKilometers(), host.getUnitFeet(), host.getUnitMiles(), host.getUnitYards()).toCharArray();
             renderText();
         }
 
@@ -146,7 +146,7 @@ public final class DistanceView extends View {
     private void renderText() {
         // Starting from a fresh bitmap of the host drawable each time keeps old distance text from
         // showing through.
-        cache = TransactionMapper.drawableToBitmap(host.getDrawable());
+        cache = TransactionMapper.Companion.drawableToBitmap(host.getDrawable());
         Canvas canvas = new Canvas(cache);
         paint.setColor(host.getTextColor());
         paint.setStyle(Paint.Style.FILL);

@@ -32,7 +32,7 @@ public class DocumentUser implements Serializable {
 
   public String getLabel() {
     // The raw label is stored; only the getter applies title case.
-    return TextFormatter.toTitleCase(label);
+    return TextFormatter.INSTANCE.toTitleCase(label);
   }
 
   public void setLabel(String label) {

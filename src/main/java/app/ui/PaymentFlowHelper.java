@@ -41,7 +41,7 @@ public final class PaymentFlowHelper {
     }
 
     static final void showConfirmDialog(final Fragment fragment, final String currentFlow, final Transaction2 transaction, final SecuringRequestResult response, final Boolean sourceOsmpIn, final TransactionValidationRequest.ValidationChannel transactionContext, final boolean directActivityLaunch, final boolean displayOtpCard) {
-        FragmentHelper.showDialogSafely$default(fragment, ValidationDialog.Factory.create(FragmentHelper.getFragmentString(fragment, R.string.established_clients_pegi_title), FragmentHelper.getFragmentString(fragment, R.string.ClientsPegi), FragmentHelper.getFragmentString(fragment, R.string.InContractClientsOnly), FragmentHelper.getFragmentString(fragment, R.string.action_validate), new ActionListener2() {
+        FragmentHelper.Companion.showDialogSafely(fragment, ValidationDialog.Factory.create(FragmentHelper.Companion.getFragmentString(fragment, R.string.established_clients_pegi_title), FragmentHelper.Companion.getFragmentString(fragment, R.string.ClientsPegi), FragmentHelper.Companion.getFragmentString(fragment, R.string.InContractClientsOnly), FragmentHelper.Companion.getFragmentString(fragment, R.string.action_validate), new ActionListener2() {
             @Override
             public void onPositive(BaseDialog base) {
                 Intrinsics.checkNotNullParameter(base, "");
@@ -68,7 +68,7 @@ public final class PaymentFlowHelper {
             public void onCancel(BaseDialog base) {
                 Intrinsics.checkNotNullParameter(base, "");
             }
-        }), null, 2, null);
+        }), null);
     }
 
     // Bits 0x80 and 0x100 of the mask replace the trailing flags with false.

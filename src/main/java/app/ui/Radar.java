@@ -45,7 +45,7 @@ public final class Radar {
         this.range = range;
 
         // the background
-        this.background = TransactionMapper.drawableToBitmap(view.getBackgroundDrawable());
+        this.background = TransactionMapper.Companion.drawableToBitmap(view.getBackgroundDrawable());
         this.bitmapWidth = this.background.getWidth();
         this.bitmapHeight = this.background.getHeight();
 

@@ -149,7 +149,7 @@ public abstract class RadarHost extends ArgumentsFragment implements SensorEvent
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        orientationLock = new ArViewController(this, this, NearbyPlaces.getState(), true);
+        orientationLock = new ArViewController(this, this, NearbyPlaces.Companion.getState(), true);
     }
 
     private LocationTracker sensorHelper;

@@ -175,7 +175,7 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
         if(onButtonTap(x, y)) {
             return true;
         }
-        sortedPois = NearbyPlaces.getSortedPlaces();
+        sortedPois = NearbyPlaces.Companion.getSortedPlaces();
         hitTestPoints(x, y, false);
         return true;
     }
@@ -194,7 +194,7 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
      * the changed item. Returns false on no hit.
      */
     private boolean hitTestPoints(int x, int y, boolean longTap) {
-        sortedPois = NearbyPlaces.getSortedPlaces();
+        sortedPois = NearbyPlaces.Companion.getSortedPlaces();
         for (PointOfInterest pp : sortedPois) {
             if (!pp.isDisplayable) {
                 continue;
@@ -316,10 +316,10 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
          */
         public RenderThread(SurfaceHolder surfaceHolder, RadarHost view) {
             this.holder = surfaceHolder;
-            this.iconUnlock = TransactionMapper.drawableToBitmap(view.getUnlockIcon());
-            this.iconLock = TransactionMapper.drawableToBitmap(view.getLockIcon());
-            this.iconSettings = TransactionMapper.drawableToBitmap(view.getSettingsIcon());
-            this.iconBack = TransactionMapper.drawableToBitmap(view.getBackIcon());
+            this.iconUnlock = TransactionMapper.Companion.drawableToBitmap(view.getUnlockIcon());
+            this.iconLock = TransactionMapper.Companion.drawableToBitmap(view.getLockIcon());
+            this.iconSettings = TransactionMapper.Companion.drawableToBitmap(view.getSettingsIcon());
+            this.iconBack = TransactionMapper.Companion.drawableToBitmap(view.getBackIcon());
             this.iconWidth = iconUnlock.getWidth();
             this.quarterHeight = RadarView.this.controller.screenHeight / 4;
             this.halfHeight = RadarView.this.controller.screenHeight / 2;

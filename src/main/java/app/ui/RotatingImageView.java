@@ -51,7 +51,7 @@ final class RotatingImageView extends View {
             // The image is converted once on first draw; a later change to the host image is not
             // picked up.
             if (bitmap == null) {
-                bitmap = TransactionMapper.drawableToBitmap(host.getImage());
+                bitmap = TransactionMapper.Companion.drawableToBitmap(host.getImage());
             }
             canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
             canvas.restore();

@@ -106,7 +106,7 @@ final class Tracker implements EventDispatcher.EventListener {
     void loadConfigFromAssets(Context context, String filename) {
         Map<String, Object> parsedConfig;
         try {
-            parsedConfig = FragmentHelper.parseJsonToMap(StringChecks.readToString(context.getAssets().open(filename)));
+            parsedConfig = FragmentHelper.Companion.parseJsonToMap(StringChecks.readToString(context.getAssets().open(filename)));
         } catch (IOException e) {
             parsedConfig = new HashMap();
         }
