@@ -49,19 +49,19 @@ public class LocationTracker implements LocationListener {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
             gpsEnabled = true;
-            ViewUtils.Log.printDebug("Found GPS provider");
+            ViewUtils.logger.debug("Found GPS provider");
         } else {
             gpsEnabled = false;
-            ViewUtils.Log.printDebug("GPS provider not found Or no Permission");
+            ViewUtils.logger.debug("GPS provider not found Or no Permission");
         }
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 locationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
             networkEnabled = true;
-            ViewUtils.Log.printDebug("Found Network provider");
+            ViewUtils.logger.debug("Found Network provider");
         } else {
             networkEnabled = false;
-            ViewUtils.Log.printDebug("Network provider not found Or no Permission");
+            ViewUtils.logger.debug("Network provider not found Or no Permission");
         }
     }
 
@@ -98,7 +98,7 @@ public class LocationTracker implements LocationListener {
         // Providers are rechecked only when none were enabled and nobody is observing. The
         // observer serves as the context if it is one, otherwise the app context is used.
         if (observers.isEmpty() && !gpsEnabled && !networkEnabled) {
-            ViewUtils.Log.printVerbose("init providers");
+            ViewUtils.logger.verbose("init providers");
             Context ctx = null;
             if (observer instanceof Context)
                 ctx = (Context) observer;
@@ -113,7 +113,7 @@ public class LocationTracker implements LocationListener {
         if (observers.isEmpty()) {
 
             if (gpsEnabled) {
-                ViewUtils.Log.printVerbose("request GPS location");
+                ViewUtils.logger.verbose("request GPS location");
                 locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
                         minTime,
@@ -121,7 +121,7 @@ public class LocationTracker implements LocationListener {
             }
 
             if (networkEnabled) {
-                ViewUtils.Log.printVerbose("request network location");
+                ViewUtils.logger.verbose("request network location");
                 locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER,
                         minTime,
@@ -135,7 +135,7 @@ public class LocationTracker implements LocationListener {
         // recent.
         Location lastLocation = getLastLocation();
         if (lastLocation != null) {
-            ViewUtils.Log.printVerbose("Last location - latitude: " + lastLocation.getLatitude() + " longitude: " + lastLocation.getLongitude() + " accuracy: " + lastLocation.getAccuracy());
+            ViewUtils.logger.verbose("Last location - latitude: " + lastLocation.getLatitude() + " longitude: " + lastLocation.getLongitude() + " accuracy: " + lastLocation.getAccuracy());
             observer.onLocationUpdate(lastLocation);
         }
 
@@ -146,14 +146,14 @@ public class LocationTracker implements LocationListener {
      */
     public void removeObserver(LocationObserver observer) {
 
-        ViewUtils.Log.printVerbose("Removing observer " + observer);
+        ViewUtils.logger.verbose("Removing observer " + observer);
         observers.remove(observer);
 
         // Updates stop once the list is empty. This also happens when removing an observer that
         // was never added.
         if (observers.isEmpty() && locationManager != null) {
             locationManager.removeUpdates(this);
-            ViewUtils.Log.printVerbose("No more observers, stop updates");
+            ViewUtils.logger.verbose("No more observers, stop updates");
         }
 
     }
@@ -248,17 +248,17 @@ public class LocationTracker implements LocationListener {
             // Passing false only reads the cache and never queries last known locations.
             Location lastLocation = getCachedLocation(false);
             if (lastLocation != null) {
-                ViewUtils.Log.printVerbose("Last location - latitude: " + lastLocation.getLatitude() + " longitude: " + lastLocation.getLongitude() + " accuracy: " + lastLocation.getAccuracy());
+                ViewUtils.logger.verbose("Last location - latitude: " + lastLocation.getLatitude() + " longitude: " + lastLocation.getLongitude() + " accuracy: " + lastLocation.getAccuracy());
                 if (lastLocation.getLatitude() == location.getLatitude() && lastLocation.getLongitude() == location.getLongitude()) {
-                    ViewUtils.Log.printVerbose("Last location == new location : abort");
+                    ViewUtils.logger.verbose("Last location == new location : abort");
                     return;
                 }
             }
             if (location != null)
-                ViewUtils.Log.printVerbose("New location - latitude: " + location.getLatitude() + " longitude: " + location.getLongitude() + " accuracy: " + location.getAccuracy());
+                ViewUtils.logger.verbose("New location - latitude: " + location.getLatitude() + " longitude: " + location.getLongitude() + " accuracy: " + location.getAccuracy());
             // Observers are notified only if the update rules kept exactly this location object.
             if (considerLocation(location) == location) {
-                ViewUtils.Log.printFullVerbose("EILocationChanged: onLocationChanged: notify observer");
+                ViewUtils.logger.verbose("EILocationChanged: onLocationChanged: notify observer");
                 synchronized (this) {
                     for (LocationObserver observer : observers) {
                         observer.onLocationUpdate(location);

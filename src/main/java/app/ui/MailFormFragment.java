@@ -593,7 +593,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     private String mimeTypeForExtension(String extension) {
         // The explicit MIME map wins. Guessing from the extension is the fallback.
         String result = (String) MediaUtils.getMimeTypeMap().get(extension);
-        return result == null ? MediaUtils.guessMimeTypeFromExtension(extension) : result;
+        return result == null ? MediaUtils.getMimeTypeFromExtension(extension) : result;
     }
 
     /**

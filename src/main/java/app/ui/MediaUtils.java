@@ -169,7 +169,7 @@ public final class MediaUtils {
     try (final InputStream in = contentResolver.openInputStream(uri)) {
       bytes = readAllBytes(in);
     } catch (IOException e) {
-      ViewUtils.LOGGER.info(e);
+      ViewUtils.logger.info(e);
     }
     return bytes;
   }
@@ -211,9 +211,9 @@ public final class MediaUtils {
         scale = Math.max(heightRatio, widthRatio);
       }
 
-      ViewUtils.LOGGER.debug("Image dim : " + options.outWidth + "x" + options.outHeight);
-      ViewUtils.LOGGER.debug("Target image dim : " + targetWidth + "x" + targetHeight);
-      ViewUtils.LOGGER.debug("Bitmap sample size found : " + scale);
+      ViewUtils.logger.debug("Image dim : " + options.outWidth + "x" + options.outHeight);
+      ViewUtils.logger.debug("Target image dim : " + targetWidth + "x" + targetHeight);
+      ViewUtils.logger.debug("Bitmap sample size found : " + scale);
 
       options.inSampleSize = scale;
       options.inJustDecodeBounds = false;
@@ -237,7 +237,7 @@ public final class MediaUtils {
         try {
           out.close();
         } catch (IOException e) {
-          ViewUtils.LOGGER.info(e);
+          ViewUtils.logger.info(e);
         }
       }
     }
@@ -250,7 +250,7 @@ public final class MediaUtils {
    */
   private static Bitmap rotateBitmapByExif(Context context, Bitmap originalBitmap, Uri uri) {
     Bitmap rotatedBitmap = originalBitmap;
-    ViewUtils.LOGGER.debug("Rotating file at " + uri.getPath());
+    ViewUtils.logger.debug("Rotating file at " + uri.getPath());
     try (InputStream in = context.getContentResolver().openInputStream(uri)) {
       ExifInterface exif = new ExifInterface(in);
       int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -266,7 +266,7 @@ public final class MediaUtils {
           break;
       }
     } catch (Exception e) {
-      ViewUtils.LOGGER.info(e);
+      ViewUtils.logger.info(e);
     }
     return rotatedBitmap;
   }
@@ -294,7 +294,7 @@ public final class MediaUtils {
       FileOutputStream out = new FileOutputStream(imageFile);
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
     } catch (FileNotFoundException e) {
-      ViewUtils.LOGGER.info(e);
+      ViewUtils.logger.info(e);
     }
     return FileProvider.getUriForFile(
         EncodedStringLoader.getInstance(),
@@ -333,7 +333,7 @@ public final class MediaUtils {
       }
       return bos.toByteArray();
     } catch (Exception e) {
-      ViewUtils.LOGGER.info(e);
+      ViewUtils.logger.info(e);
       return null;
     } finally {
       if (in != null)
