@@ -84,6 +84,14 @@ public class Account4
         TextFormatter.INSTANCE.capitalizeWords(this.userName);
   }
 
+  public String getUniqueId() {
+    return uniqueId;
+  }
+
+  public AccountType getType() {
+    return type;
+  }
+
   /**
    * True for any non-null text, including an empty one.
    */

@@ -12,7 +12,7 @@ public final class FormPdfTypeResolver
    @Override
    public void onPageLoaded(SpidView pageData) {
       String template = pageData.getLayout();
-      if (template != null && ViewHelper2.layoutResourceOf(template) == R.layout.spid_holder_form_pdf) {
+      if (template != null && ViewHelper2.getDrawableResId(template) == R.layout.spid_holder_form_pdf) {
          pageData.setType(SpidView.ViewType.FORM_PDF);
       }
    }
