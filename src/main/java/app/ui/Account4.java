@@ -81,7 +81,15 @@ public class Account4
    */
   public String getUserName() {
     return this.userName == null ? "" :
-        TextFormatter.capitalizeWords(this.userName);
+        TextFormatter.INSTANCE.capitalizeWords(this.userName);
+  }
+
+  public String getUniqueId() {
+    return uniqueId;
+  }
+
+  public AccountType getType() {
+    return type;
   }
 
   /**
