@@ -20,7 +20,7 @@ class UserProfile : Serializable {
     var domains = Vector<String>()
     var functionCodes = Vector<String>()
     var sepFunctionCodes = Vector<String>()
-    var menuEntryHashMap = HashMap<Permission, MailMessage>()
+    var menuEntryHashMap = HashMap<Permission, MenuItem2>()
     var rootUrl: String? = null
     var contractType = ContractType.PAR
     var additionalLoginCode: Int? = null
