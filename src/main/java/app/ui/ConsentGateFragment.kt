@@ -13,13 +13,13 @@ import com.cm_prod.bad.R
 class ConsentGateFragment() : OnboardingFragment() {
 
     private val nextAction: () -> Unit = {
-        val hasRecord: Boolean = ConsentPreferences().hasConsentRecord()
+        val hasRecord: Boolean = ConsentPreferences2().hasConsentRecord()
         val next: OnboardingStep? = when {
             // Terms are checked first, so cookie consent is only offered once a consent record
             // exists.
             !hasRecord -> OnboardingStep.TERMS
             FeatureFlags.isCookieConsentFlagEnabled() &&
-                    !ConsentPreferences().hasSeenCookiesConsent -> OnboardingStep.COOKIES_CONSENT
+                    !ConsentPreferences2().hasSeenCookiesConsent -> OnboardingStep.COOKIES_CONSENT
             else -> null
         }
 
