@@ -18,7 +18,7 @@ class LocalisationBackupStream : CacheManager() {
                     val locationsResponse = it.response as? LocationsResponse
                     // On success, the shared mode is updated, the call time is stamped and any
                     // earlier fallback is cleared.
-                    localisationBackupMode = modeFromTags(locationsResponse?.locations)
+                    localisationBackupMode = modeFromTags(locationsResponse?.getLocations())
                     lastCallDate = DateValue()
                     clearFallback()
                     Observable.just(it)

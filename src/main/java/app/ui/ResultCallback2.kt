@@ -1,6 +1,6 @@
 package app.ui
 
-interface ResultCallback2 {
+fun interface ResultCallback2 {
     /**
      * key identifies which cached stream produced the result.
      */
