@@ -47,7 +47,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         }
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return super.createView(inflater, container, savedInstanceState).apply {
             this@SwitchUserFragment.rootView = findViewById(R.id.root)
             findViewById<ImageView>(R.id.button).setOnClickListener {
