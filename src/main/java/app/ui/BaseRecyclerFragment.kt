@@ -54,7 +54,7 @@ abstract class BaseRecyclerFragment : BaseFragment(), BindContext {
     }
 
     @LayoutRes
-    open val layoutId = R.layout.lisa_recycler_layout
+    open fun getLayoutId(): Int = R.layout.lisa_recycler_layout
 
     open fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context)
@@ -64,7 +64,7 @@ abstract class BaseRecyclerFragment : BaseFragment(), BindContext {
     protected open val recyclerViewResId: Int = R.id.recycler_view
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater?.inflate(layoutId, container, false)
+        val view = inflater?.inflate(getLayoutId(), container, false)
         // Throws if the inflater is null or the layout has no view with recyclerViewResId.
         recyclerView = view?.findViewById<RecyclerView>(recyclerViewResId)!!
 

@@ -44,8 +44,8 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
      */
     private var analyticsSent = false
 
-    override val layoutId: Int
-        get() = layoutRes7
+    override fun getLayoutId(): Int
+        = layoutRes7
 
     private val categoryId2: String?
         get() = categoryIdLazy.value

@@ -38,7 +38,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
 
     private var currentUser: Account? = null
 
-    override val layoutId = R.layout.re_organism_switch_user_layout
+    override fun getLayoutId() = R.layout.re_organism_switch_user_layout
 
     override fun onResume() {
         super.onResume()
