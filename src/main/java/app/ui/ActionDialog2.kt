@@ -22,13 +22,13 @@ abstract class ActionDialog2: BottomSheetFragment<DimensionBase>() {
     override fun createContentView(): View {
         val content = getContent()
         val confirmButton = getConfirmButton()
-        confirmButton.setClickListener(confirmListener)
+        confirmButton.clickListener = confirmListener
         val cancelButton = getCancelButton()
-        cancelButton.setClickListener(cancelListener)
-        content.addItems(confirmButton, cancelButton)
+        cancelButton.clickListener = cancelListener
+        content.add(confirmButton, cancelButton)
 
         val inflater = LayoutInflater.from(context)
-        return content.buildView(inflater, null) ?: View(context)
+        return content.createView(inflater, null) ?: View(context)
     }
 
     abstract fun getContent(): ListItem3
