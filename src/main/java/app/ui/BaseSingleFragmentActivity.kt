@@ -11,7 +11,7 @@ abstract class BaseSingleFragmentActivity(
 ) : SingleFragmentActivity3(
     fragmentClass = fragmentClass,
     titleProvider = titleProvider@{""},
-    layoutId = R.layout.re_activity_layout_single_fragment_colored,
+    layoutResId = R.layout.re_activity_layout_single_fragment_colored,
 ) {
 
     companion object {
