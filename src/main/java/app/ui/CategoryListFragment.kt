@@ -10,7 +10,7 @@ import com.cm_prod.bad.R
  * Two modes: with no selected category it lists depth-1 categories grouped under root headers;
  * with one, it lists the depth-2 children of that category.
  */
-class CategoryListFragment : RecyclerFragment2<PagingItem, ListItemView>() {
+class CategoryListFragment : RecyclerFragment2() {
     companion object {
         private fun newFragment(
             currentTransaction: CarbonTransaction?,
