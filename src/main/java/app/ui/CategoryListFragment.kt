@@ -76,7 +76,7 @@ class CategoryListFragment : RecyclerFragment2() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val createdView = super.createView(inflater, container, savedInstanceState)
         // A selected category overrides the origin category for the gradient.
         val category = this.selectedCategory ?: this.category
