@@ -41,6 +41,10 @@ abstract class BaseRecyclerFragment : BaseFragment(), BindContext {
     var recyclerView: RecyclerView? = null
         private set
 
+    /** The list, under the name the subclasses call (the property's JVM getter keeps its own name). */
+    @JvmName("findRecyclerView")
+    fun getRecyclerView(): RecyclerView? = recyclerView
+
     fun hasFixedSize(): Boolean {
         return false
     }
