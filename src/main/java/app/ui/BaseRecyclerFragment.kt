@@ -41,6 +41,10 @@ abstract class BaseRecyclerFragment : BaseFragment(), BindContext {
     var recyclerView: RecyclerView? = null
         private set
 
+    /** The list, under the name the subclasses call (the property's JVM getter keeps its own name). */
+    @JvmName("findRecyclerView")
+    fun getRecyclerView(): RecyclerView? = recyclerView
+
     fun hasFixedSize(): Boolean {
         return false
     }
@@ -54,7 +58,7 @@ abstract class BaseRecyclerFragment : BaseFragment(), BindContext {
     }
 
     @LayoutRes
-    open val layoutId = R.layout.lisa_recycler_layout
+    open fun getLayoutId(): Int = R.layout.lisa_recycler_layout
 
     open fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context)
@@ -64,7 +68,7 @@ abstract class BaseRecyclerFragment : BaseFragment(), BindContext {
     protected open val recyclerViewResId: Int = R.id.recycler_view
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater?.inflate(layoutId, container, false)
+        val view = inflater?.inflate(getLayoutId(), container, false)
         // Throws if the inflater is null or the layout has no view with recyclerViewResId.
         recyclerView = view?.findViewById<RecyclerView>(recyclerViewResId)!!
 

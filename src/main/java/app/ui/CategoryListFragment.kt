@@ -10,7 +10,7 @@ import com.cm_prod.bad.R
  * Two modes: with no selected category it lists depth-1 categories grouped under root headers;
  * with one, it lists the depth-2 children of that category.
  */
-class CategoryListFragment : RecyclerFragment2<PagingItem, ListItemView>() {
+class CategoryListFragment : RecyclerFragment2() {
     companion object {
         private fun newFragment(
             currentTransaction: CarbonTransaction?,
@@ -76,7 +76,7 @@ class CategoryListFragment : RecyclerFragment2<PagingItem, ListItemView>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val createdView = super.createView(inflater, container, savedInstanceState)
         // A selected category overrides the origin category for the gradient.
         val category = this.selectedCategory ?: this.category
