@@ -19,7 +19,7 @@ class PfmRuleView(context: Context): BaseItemView(context, R.layout.re_molecule_
     override fun bindData(item: Any?, pagingItem: PagingItem) {
         // The item must be a Rule; any other type throws ClassCastException.
         val rule = item as Rule
-        title.text = rule.expression.toTitleCase()
+        title.text = TextFormatter.toTitleCase(rule.expression)
         // A rule without a category sets null text, leaving the label empty.
         category.text = rule.category?.label
         rule.category?.let { icon.setCategoryIcon(it) }
