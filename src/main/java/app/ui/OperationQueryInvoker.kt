@@ -15,7 +15,7 @@ class OperationQueryInvoker(private val amountMin: Double?,
                             private val toCategorized: Boolean?,
                             private val amount: Double?,
                             private val label: String?,
-                            private val sortOrderField: String?,
+                            private val sortOrderField: String,
                             private val pfmFeatures: PfmRepository) : (PfmSelectionService) -> Unit {
 
     override fun invoke(it: PfmSelectionService) {
@@ -29,10 +29,10 @@ class OperationQueryInvoker(private val amountMin: Double?,
             val finalPfmTypeExclude = typeExclude
             // Dates are sent as short-date strings, and a null date stays null.
             val finalDateStart = dateStart?.let {
-                PfmDateConstants.formatShortDate(it)
+                it.formatShortDate()
             }
             val finalDateEnd = dateEnd?.let {
-                PfmDateConstants.formatShortDate(it)
+                it.formatShortDate()
             }
             // Only the category id is sent; a null category sends null.
             val finalPfmCategory = pfmCategory?.id

@@ -12,7 +12,7 @@ object OperationsMerger : (ApiResult, ApiResult, ApiResult) -> ApiResult {
             val operationsWithTitles = operations.response as? OperationsBuilder
             // Each operation gets the first category with a matching id. Unmatched operations keep
             // their current category.
-            operationsWithTitles?.operations?.run {
+            operationsWithTitles?.objects?.run {
                 for (ope in this) {
                     (categories.response as? ArrayListHolder)?.objects?.firstOrNull {
                         it.id == ope.categoryId
