@@ -50,10 +50,10 @@ interface UserApi {
     fun updateRule(@Path("userId") userId: String, @Path("ruleId") userRuleId: String, @Body rule: Rule): Single<Rule>
 
     /**
-     * Delete returns ApiCallVoid, so no response body is read.
+     * Delete returns ApiCall<Unit>, so no response body is read.
      */
     @DELETE("users/{userId}/rules/{ruleId}")
-    fun deleteRule(@Path("userId") userId: String, @Path("ruleId") userRuleId: String): ApiCallVoid
+    fun deleteRule(@Path("userId") userId: String, @Path("ruleId") userRuleId: String): ApiCall<Unit>
 
     /**
      * The rule expression goes in the query string, which Retrofit URL-encodes, not in a body.
