@@ -238,9 +238,9 @@ class CategoryStatsBalanceFragment : DetailFragment() {
      */
     private fun getStatsType(): app.ui.OperationsFilterType {
         val categoryId = categoryId
-        if (categoryId == RootCategory.SPENDINGS.getId()) {
+        if (categoryId == RootCategory.SPENDINGS.id) {
             return app.ui.OperationsFilterType.ONLY_SPENDINGS
-        } else if (categoryId == RootCategory.INCOME.getId()) {
+        } else if (categoryId == RootCategory.INCOME.id) {
             return app.ui.OperationsFilterType.ONLY_INCOMES
         }
         return app.ui.OperationsFilterType.PFM_CATEGORY
@@ -280,7 +280,7 @@ class CategoryStatsBalanceFragment : DetailFragment() {
             }
             val spendings = RootCategory.SPENDINGS
             val categoryId = categoryId
-            if (StringUtils.containsId(categoryId, spendings.getId(), false)) {
+            if (StringUtils.containsId(categoryId, spendings.id, false)) {
                 return true
             }
         }
@@ -291,7 +291,7 @@ class CategoryStatsBalanceFragment : DetailFragment() {
         val categoryId = categoryId
         val selectedCategory = app.ui.Category.extractRootId(categoryId)
         val spendings = RootCategory.SPENDINGS
-        return StringUtils.containsId(selectedCategory, spendings.getId(), false)
+        return StringUtils.containsId(selectedCategory, spendings.id, false)
     }
 
     companion object {
