@@ -91,7 +91,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
       // viewModel updated by a single subscriber.
       periodSubscription?.dispose()
       periodSubscription = periodFilterView.periodObservable?.subscribe { range: PeriodRange? ->
-        viewModel.selectedPeriod = range?.period
+        range?.let { viewModel.selectedPeriod = it.period }
         // Custom dates are stored only for CUSTOM. Picking another period leaves the last custom
         // range in viewModel.
         if (range != null && range.period == PeriodOption.CUSTOM) {

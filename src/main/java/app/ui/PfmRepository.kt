@@ -57,27 +57,23 @@ open class PfmRepository : CacheManager() {
             .filterIsInstance<BankConnectionInfo>()
     }
 
-    fun setSelectedPeriod(type: PeriodOption?) {
-        // A null type leaves the previous selection in place.
-        if (type != null) {
-            getDefaultCache().cache.put(StreamKey("PFM_SELECTED_PERIOD_CACHE_ID"), type)
-        }
-    }
-
-    fun setCustomPeriod(range: Pair<out DateValue, out DateValue>) {
-        getDefaultCache().cache.put(StreamKey("PFM_CUSTOM_PERIOD_CACHE_ID"), range)
-    }
-
-    fun getCustomPeriod(): Pair<DateValue, DateValue>? {
+    var customPeriod: Pair<CalendarTime?, CalendarTime?>?
         // This returns null when nothing is stored or the stored value is not a Pair.
-        return getDefaultCache().cache.get(StreamKey("PFM_CUSTOM_PERIOD_CACHE_ID")) as? Pair<DateValue, DateValue>
-    }
+        get() = getDefaultCache().cache.get(StreamKey("PFM_CUSTOM_PERIOD_CACHE_ID")) as? Pair<CalendarTime?, CalendarTime?>
+        set(range) {
+            // A null range leaves the previous one in place.
+            if (range != null) {
+                getDefaultCache().cache.put(StreamKey("PFM_CUSTOM_PERIOD_CACHE_ID"), range)
+            }
+        }
 
-    fun getSelectedPeriod(): PeriodOption {
+    var selectedPeriod: PeriodOption
         // This defaults to ONE_MONTH when unset. A stored value of another type throws on this
         // cast.
-        return (getDefaultCache().cache.get(StreamKey("PFM_SELECTED_PERIOD_CACHE_ID")) as PeriodOption?) ?: PeriodOption.ONE_MONTH
-    }
+        get() = (getDefaultCache().cache.get(StreamKey("PFM_SELECTED_PERIOD_CACHE_ID")) as PeriodOption?) ?: PeriodOption.ONE_MONTH
+        set(type) {
+            getDefaultCache().cache.put(StreamKey("PFM_SELECTED_PERIOD_CACHE_ID"), type)
+        }
 
     fun getStatus(): Observable<ApiResult> {
         return PfmRepository().pfmStatus().observable.flatMap { result ->
