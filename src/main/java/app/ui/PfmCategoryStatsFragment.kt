@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
  */
 class PfmCategoryStatsFragment: PfmFragment() {
     private val selectedPeriod by lazy {
-        arguments?.getSerializable("EXTRA_SELECTED_PFM_PERIOD_CONTAINER") as? BasePeriodComparison.PeriodRange
+        arguments?.getSerializable("EXTRA_SELECTED_PFM_PERIOD_CONTAINER") as? PeriodRange
     }
     private val balanceId by lazy { arguments?.getString("EXTRA_PFM_CATEGORY_BALANCE_ID") }
     private val contentLayoutId = R.layout.re_fragment_pfm_category_stats_parent
@@ -63,7 +63,7 @@ class PfmCategoryStatsFragment: PfmFragment() {
         }
         if(categoryFragment == null) {
             FragmentHelper.commitChildNow(this, PfmCategoryStatsFragment2.newInstance(categoryId, selectedPeriod,
-                    isCarbonEstimationEnabled(), carbonView), R.id.list)
+                    isCarbonEstimationEnabled, carbonView), R.id.list)
         }
     }
 
@@ -111,9 +111,9 @@ class PfmCategoryStatsFragment: PfmFragment() {
                 // periods, and for a CUSTOM period the dates are pushed to the filter tabs
                 // instead.
                 if(ch?.period == PeriodOption.CUSTOM) {
-                    periodFilterTabs?.setCustomDates(
+                    periodFilterTabs?.customDates =
                             ch?.dateStart to
-                                    ch?.dateEnd)
+                                    ch?.dateEnd
                 } else {
                     balanceFragment?.onPeriodChanged(ch)
                 }
@@ -134,10 +134,10 @@ class PfmCategoryStatsFragment: PfmFragment() {
                     .apply { putExtra("EXTRA_PFM_CATEGORY_BALANCE_ID", "root") }
         }
 
-        fun createStatsArgs(categoryId: String, period: BasePeriodComparison.PeriodRange?, carbonEstimationEnabled: Boolean): Bundle {
+        fun createStatsArgs(categoryId: String, period: PeriodRange?, carbonEstimationEnabled: Boolean): Bundle {
             // Any category whose root is not SPENDINGS is treated as INCOME, so the balance id is
             // always one of these two roots.
-            val rootId = if (Category.getRootId(categoryId) == RootCategory.SPENDINGS.id) RootCategory.SPENDINGS else RootCategory.INCOME
+            val rootId = if (Category.extractRootId(categoryId) == RootCategory.SPENDINGS.id) RootCategory.SPENDINGS else RootCategory.INCOME
             return Bundle()
                     .putExtra("EXTRA_PFM_CATEGORY_ID", categoryId)
                     .putExtra("EXTRA_PFM_CATEGORY_BALANCE_ID", rootId.id)
