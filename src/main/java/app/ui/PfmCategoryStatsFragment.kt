@@ -59,7 +59,7 @@ class PfmCategoryStatsFragment: PfmFragment() {
         // Children are added only when their container is empty, so children restored after
         // recreation are reused rather than stacked twice.
         if(balanceFragment == null) {
-            FragmentHelper.commitChildNow(this, CategoryStatsBalanceFragment.Factory.newInstance(categoryId, balanceId, selectedPeriod, carbonView), R.id.balance)
+            FragmentHelper.commitChildNow(this, CategoryStatsBalanceFragment.newInstance(categoryId, balanceId, selectedPeriod, carbonView), R.id.balance)
         }
         if(categoryFragment == null) {
             FragmentHelper.commitChildNow(this, PfmCategoryStatsFragment2.newInstance(categoryId, selectedPeriod,
