@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.cm_prod.bad.R
+import io.reactivex.disposables.Disposable as Subscription
 
 class PeriodFilterSheet : BottomSheetFragment<DimensionAware>() {
 
