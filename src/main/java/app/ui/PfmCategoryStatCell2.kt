@@ -154,7 +154,7 @@ class PfmCategoryStatCell2(
             }
 
             progressForeground.setImageDrawable(gradientDrawable)
-            icon.applyCategoryStyle(it)
+            icon.setCategoryIcon(it)
 
             icon.setVisible(!showIcon)
         }
