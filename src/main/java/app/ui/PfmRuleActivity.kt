@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cm_prod.bad.R
+import app.ui.BundleHelper.putBoolean
 
 class PfmRuleActivity : PfmSettingsActivity(
     RuleFormFragment::class.java,
