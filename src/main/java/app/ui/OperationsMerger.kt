@@ -25,7 +25,7 @@ object OperationsMerger : (ApiResult, ApiResult, ApiResult) -> ApiResult {
             // The total defaults to 0.
             SuccessResult(CountedOperationsPage(
                     operationsWithTitles?.meta?.totalCount ?: 0,
-                    operationsWithTitles?.operations ?: ArrayList(),
+                    operationsWithTitles?.objects ?: ArrayList(),
                     operationsWithTitles?.meta?.next?.let {
                         "${operationsWithTitles.meta?.offset}"
                     },
