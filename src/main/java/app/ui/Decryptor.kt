@@ -9,7 +9,7 @@ object Decryptor {
     @JvmField val lock = Any()
     @JvmField var position = 0
     @JvmField var index = 0
-    @JvmField var offset = 0L
+    @JvmField var offset = 0
 
     fun decrypt(key: Long, chars: CharArray, offset: Int): CharArray =
         throw UnsupportedOperationException("hidden string constants are not decoded")
