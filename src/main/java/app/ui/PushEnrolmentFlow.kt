@@ -1,6 +1,7 @@
 package app.ui
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -119,6 +120,52 @@ open class PushEnrolmentFlow {
             AnalyticsTracker.trackFunction(screenName ?: "", space ?: "", subspace ?: "")
             ErrorLogs.logMessage("Enrolment ${if (isEnrolled(uniqueId)) "enrolled" else "not enrolled"}: $screenName", LogLevel.INFO)
         }
+        /**
+         * Seconds the app waits for a validation push.
+         */
+        private const val PUSH_TIMEOUT_SECONDS = 120L
+
+        /**
+         * PIN change once the server gave the transaction to sign and its key (DeviceLookupRequest):
+         * the CSC transaction is signed with the old PIN, the new PIN goes encrypted for the server.
+         */
+        @JvmStatic
+        fun changePin(flow: PushEnrolmentFlow, uniqueId: String, oldPinCode: String, newPinCode: String,
+                      init: PinUpdateInitResult): Observable<ApiResult> =
+            sendPin(flow, uniqueId, newPinCode, init, AuthToken.createCscTransaction(uniqueId, init.transactionValidationId), oldPinCode)
+
+        /**
+         * PIN creation (no PIN yet): the USC transaction is signed with the device keys only.
+         */
+        @JvmStatic
+        fun updatePin(flow: PushEnrolmentFlow, uniqueId: String, newPinCode: String, init: PinUpdateInitResult): Observable<ApiResult> =
+            sendPin(flow, uniqueId, newPinCode, init, AuthToken.createUscTransaction(uniqueId, init.transactionValidationId), null)
+
+        private fun sendPin(flow: PushEnrolmentFlow, uniqueId: String, newPinCode: String, init: PinUpdateInitResult,
+                            transaction: Transaction2, oldPinCode: String?): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val token = AuthToken.buildToken(uniqueId, oldPinCode, random, transaction)
+            PinChangeRequest(uniqueId, AuthToken.getDeviceId(), AuthToken.encryptForServer(token, init.asymKey, newPinCode),
+                init.transactionValidationId, random, token).events
+        } catch (e: Exception) {
+            flow.showError(R.string.error_unknown, false, e)
+            Observable.just(ErrorResult(e))
+        }
+
+        /**
+         * The enrolled device got a new push token: the server is given it (DeviceActivationRequest,
+         * signed EUF transaction of the enrolment).
+         */
+        @JvmStatic
+        fun enrolWithToken(flow: PushEnrolmentFlow, uniqueId: String, state: EnrolmentState, pushToken: String): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val token = AuthToken.buildSimpleToken(uniqueId, random, AuthToken.createEufTransaction(uniqueId, state.validationTransactionId))
+            DeviceActivationRequest(uniqueId, AuthToken.getDeviceId(), ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "",
+                pushToken, state.validationTransactionId, random, token).events
+        } catch (e: Exception) {
+            flow.showError(R.string.error_unknown, false, e)
+            Observable.just(ErrorResult(e))
+        }
     }
 
     fun isPushEnrolled(uniqueId: String?): Boolean = isEnrolled(uniqueId)
@@ -193,6 +240,48 @@ open class PushEnrolmentFlow {
 
     fun sendOtpDelivering(deviceName: String, deliveryMethod: DeliveryInfo.DeliveryMethod, action: ActionRequest.Action? = null): CachedRequest =
         buildRequest(deviceName, deliveryMethod, action, null, null, null, null)
+
+    /**
+     * Changes the current user's PIN: the PIN change transaction (DeviceLookupRequest), then the
+     * change itself.
+     */
+    fun changePinCode(oldPinCode: String, newPinCode: String): CachedRequest {
+        val uniqueId = AuthToken.getCurrentUniqueId() ?: ""
+        return CachedRequest(StreamKey("PIN_CHANGE_STREAM_ID"), DeviceLookupRequest(AuthToken.getDeviceId()).events
+            .flatMap { PushEnrolmentFlowStep14(this, PinChangeRequest2(uniqueId, oldPinCode, newPinCode))(it) }, false)
+    }
+
+    /**
+     * Creates the PIN of the user (forgotten PIN, first PIN).
+     */
+    fun createPinCode(pinCode: String, uniqueId: String?): CachedRequest =
+        CachedRequest(StreamKey("PIN_CREATION_STREAM_ID"), DeviceLookupRequest(AuthToken.getDeviceId()).events
+            .flatMap { PushEnrolmentFlowStep11(this, PinChangeRequest3(uniqueId ?: AuthToken.getCurrentUniqueId() ?: "", pinCode))(it) }, false)
+
+    /**
+     * A new push token: re-enrols the current user's device with it when the server holds
+     * another one.
+     */
+    fun enrollWith(pushToken: String): Observable<ApiResult> {
+        val uniqueId = AuthToken.getCurrentUniqueId() ?: return Observable.just(SuccessResult())
+        return streamKey.stream.flatMap { PushEnrolmentFlowStep12(pushToken, this, uniqueId)(it) }
+    }
+
+    /**
+     * Waits for the validation push of service id; a 20001 error names the security method.
+     */
+    fun checkEnrolment(context: Context, id: String): Observable<ApiResult> =
+        PushReceiverFlow(context, id).awaitPushWithTimeout(PUSH_TIMEOUT_SECONDS, true).map { PushEnrolmentFlowStep13(id)(it) }
+
+    /**
+     * Secures an in-app operation (secure_inapp link parameters): with this device enrolled, the
+     * securing request and the validation push together choose the validation channel.
+     */
+    fun buildRequest(context: Context?, requestParams: HashMap<String, Any?>?): CachedRequest =
+        CachedRequest(StreamKey("SECURING_REQUEST_STREAM_ID"), streamKey.stream.flatMap {
+            @Suppress("UNCHECKED_CAST")
+            PushEnrolmentFlowStep9((requestParams ?: HashMap()) as HashMap<String, Any>, this, context ?: EIApplication.getAppContext())(it)
+        }, false)
 
     /**
      * Opens the enrolment for an operation that needs an enrolled device (feature code of the
