@@ -9,7 +9,7 @@ import org.xml.sax.SAXException
  */
 class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
     var existsEnrolmentResult : EnrolmentState? = null
-    private var otpAvailabilityResult : OtpAvailabilityResult? = null
+    private var otpAvailabilityResult : OtpAvailability? = null
     private var delivery : DeliveryInfo? = null
     private var inputPassword : InputPassword? = null
     private var inputHidden: InputHidden? = null
@@ -39,7 +39,7 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
                 (webServiceResponse as EnrolmentStateResponse).objects = existsEnrolmentResult!!
             }
             else if ("otpAvailabilityResult".equals(localName, ignoreCase = true)) {
-                otpAvailabilityResult = OtpAvailabilityResult()
+                otpAvailabilityResult = OtpAvailability()
             }
             else if ("delivery".equals(localName, ignoreCase = true)) {
                 delivery = DeliveryInfo()
@@ -87,19 +87,19 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
                     webServiceResponse.returnMessage = returnMessage
                 }
               "isEnrolled".equals(localName, ignoreCase = true) ->
-                    existsEnrolmentResult?.setEnrolled("true".equals(buffer, ignoreCase = true))
+                    existsEnrolmentResult?.isEnrolled = "true".equals(buffer, ignoreCase = true)
 
                 "isIncompleteEnrolment".equals(localName, ignoreCase = true) ->
-                    existsEnrolmentResult?.setIncompleteEnrolment("true".equals(buffer, ignoreCase = true))
+                    existsEnrolmentResult?.isIncompleteEnrolment = "true".equals(buffer, ignoreCase = true)
 
                 "pendingDeviceName".equals(localName, ignoreCase = true) ->
-                    existsEnrolmentResult?.setPendingDeviceName(buffer)
+                    existsEnrolmentResult?.pendingDeviceName = buffer
 
                 "validationTransactionId".equals(localName, ignoreCase = true) ->
-                    existsEnrolmentResult?.setValidationTransactionId(buffer ?: "")
+                    existsEnrolmentResult?.validationTransactionId = buffer ?: ""
 
                 "otpAvailabilityResult".equals(localName, ignoreCase = true) ->
-                         existsEnrolmentResult?.setOtpAvailabilityResult(otpAvailabilityResult)
+                         existsEnrolmentResult?.otpAvailabilityResult = otpAvailabilityResult
 
               "availability".equals(localName, ignoreCase = true) ->
                     otpAvailabilityResult?.setAvailable("Available".equals(buffer, ignoreCase = true))
@@ -152,7 +152,7 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
                         inputHidden?.setValue(buffer)
 
                 "otherEnrolmentsForUser".equals(localName, ignoreCase = true) ->
-                    otherEnrolmentsForUser?.let { existsEnrolmentResult?.setOtherEnrolmentsForUser(it) }
+                    otherEnrolmentsForUser?.let { existsEnrolmentResult?.otherEnrolmentsForUser = it }
 
                 "enrolmentForUser".equals(localName, ignoreCase = true) ->
                     enrolmentForUser?.let { otherEnrolmentsForUser?.add(it) }
@@ -178,13 +178,13 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
                 "isIncomplete".equals(localName, ignoreCase = true) ->
                     enrolmentForUser?.setIsIncomplete("true".equals(buffer, ignoreCase = true))
                 "pushToken".equals(localName, ignoreCase = true) ->
-                    existsEnrolmentResult?.setPushToken(buffer)
+                    existsEnrolmentResult?.pushToken = buffer
                 "srpEnabled".equals(localName, ignoreCase = true) ->
-                    existsEnrolmentResult?.setSrpEnabled("true".equals(buffer, ignoreCase = true))
+                    existsEnrolmentResult?.srpEnabled = "true".equals(buffer, ignoreCase = true)
                 "toggleBtnText".equals(localName, ignoreCase = true) ->
-                    existsEnrolmentResult?.setEnrolmentSwitchText(buffer)
+                    existsEnrolmentResult?.enrolmentSwitchText = buffer
                 "srpFallbackEnabled".equals(localName, ignoreCase = true) ->
-                    existsEnrolmentResult?.setSrpFallbackEnabled("true".equals(buffer, ignoreCase = true))
+                    existsEnrolmentResult?.srpFallbackEnabled = "true".equals(buffer, ignoreCase = true)
             }
         } catch (e: Exception) {
             // A failing element, such as an unknown format or platform name, is skipped. Parsing

@@ -35,12 +35,12 @@ internal class PushEnrolmentFlowStep9(
                             result = dd2
                         } else if (dd2 is SuccessResult && dd1 is EmptyResult) {
                             with((dd2.response as SecuringRequestResultHolder).objects) {
-                                if (!otpDeliveringResult.delivering.isNotificationSent) {
-                                    if (otpDeliveringResult.delivering.isNotificationOptional) {
+                                if (!otpDeliveringResult!!.delivering.isIsNotificationSent()) {
+                                    if (otpDeliveringResult!!.delivering.isIsNotificationOptional()) {
                                         // On the webservice channel the transaction validates
                                         // itself, using its own transactionId.
-                                        transaction.validationTransactionId =
-                                            transaction.transactionId
+                                        transaction!!.validationTransactionId =
+                                            transaction!!.transactionId
                                         result = SuccessResult(
                                             ChannelSecuringResult(
                                                 this,
@@ -58,7 +58,7 @@ internal class PushEnrolmentFlowStep9(
                             with((dd2.response as SecuringRequestResultHolder).objects) {
                                 // On the notification channel the validation id is the push
                                 // check's String response.
-                                transaction.validationTransactionId = dd1.response as String
+                                transaction!!.validationTransactionId = dd1.response as String
                                 result = SuccessResult(
                                     ChannelSecuringResult(
                                         this,
@@ -70,16 +70,16 @@ internal class PushEnrolmentFlowStep9(
                             with((dd2.response as SecuringRequestResultHolder).objects) {
                                 // Push failed with 20001 after the notification was sent. Show the
                                 // transport error and keep the push ErrorResult as the result.
-                                if (otpDeliveringResult.delivering.isNotificationSent && dd1.returnCode == 20001) {
+                                if (otpDeliveringResult!!.delivering.isIsNotificationSent() && dd1.returnCode == 20001) {
                                     flow.showError(
                                         R.string.spid_push_security_choice_transport_error
                                     )
                                 } else {
                                     // Any other push failure takes the same fallback as the
                                     // no-result case.
-                                    if (otpDeliveringResult.delivering.isNotificationOptional) {
-                                        transaction.validationTransactionId =
-                                            transaction.transactionId
+                                    if (otpDeliveringResult!!.delivering.isIsNotificationOptional()) {
+                                        transaction!!.validationTransactionId =
+                                            transaction!!.transactionId
                                         result = SuccessResult(
                                             ChannelSecuringResult(
                                                 this,

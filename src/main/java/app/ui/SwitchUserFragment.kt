@@ -115,7 +115,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         }
     }
 
-    private fun showAccountDetail(user: Account, view: SwitchUserCell) {
+    private fun showAccountDetail(user: Account4, view: SwitchUserCell) {
 
         CredentialRepository.saveAccount(user)
         SessionManager2.setSessionInfo(user.contractType)
