@@ -30,7 +30,7 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
     override fun startElement(uri: String, localName: String, qName: String, attributes: Attributes)  {
         try {
             AppLogger.verbose("startElement() : $localName")
-            init()
+            reset()
 
             if ("existsEnrolmentResult".equals(localName, ignoreCase = true)) {
                 // Attached at the start tag, unlike the other containers, so its fields fill the
@@ -129,16 +129,16 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
                     inInputPassword = false
                 }
                 "key".equals(localName, ignoreCase = true) && inInputPassword ->
-                    inputPassword?.setKey(buffer)
+                    inputPassword?.key = buffer
 
                 "label".equals(localName, ignoreCase = true) ->
-                    inputPassword?.setLabel(buffer)
+                    inputPassword?.label = buffer
 
                 "format".equals(localName, ignoreCase = true) ->
-                    buffer?.let { inputPassword?.setFormat(InputPassword.InputFormat.valueOf(it)) }
+                    buffer?.let { inputPassword?.format = InputPassword.InputFormat.valueOf(it) }
 
                 "maxLength".equals(localName, ignoreCase = true) ->
-                    buffer?.toIntOrNull()?.let { inputPassword?.setMaxLength(it) }
+                    buffer?.toIntOrNull()?.let { inputPassword?.maxLength = it }
 
                 "inputHidden".equals(localName, ignoreCase = true) -> {
                     delivery?.setInputHidden(inputHidden)
@@ -146,10 +146,10 @@ class EnrolmentStatusHandler : XmlResponseHandler<EnrolmentStateResponse>() {
                     inInputHidden = false
                 }
                 "key".equals(localName, ignoreCase = true) && inInputHidden ->
-                    inputHidden?.setKey(buffer)
+                    inputHidden?.key = buffer
 
                 "value".equals(localName, ignoreCase = true) ->
-                        inputHidden?.setValue(buffer)
+                        inputHidden?.value = buffer
 
                 "otherEnrolmentsForUser".equals(localName, ignoreCase = true) ->
                     otherEnrolmentsForUser?.let { existsEnrolmentResult?.otherEnrolmentsForUser = it }

@@ -1042,6 +1042,10 @@ object FeatureFlags {
         return true
     }
 
+    /** Secure-device (push) enrolment is offered (PushEnrolmentFlow). */
+    @JvmStatic
+    fun isPushEnrolmentEnabled(): Boolean = true
+
     @JvmStatic
     fun isNotInReinforcedLoginProcess(): Boolean {
         // A null environment or a null flag counts as not in the reinforced login process, so this

@@ -153,6 +153,65 @@ open class PushEnrolmentFlow {
         }
 
         /**
+         * Ends a pending enrolment: the PIN signs the EVF transaction of the enrolment and the
+         * random of the validation push goes with it (PinValidationRequest); once validated, the
+         * device's push token is given to the server.
+         */
+        @JvmStatic
+        fun enrolPush(flow: PushEnrolmentFlow, uniqueId: String, existsEnrolment: EnrolmentState, push: String?,
+                      pinCode: String, pushToken: String?): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val transactionValidationId = existsEnrolment.validationTransactionId
+            val token = AuthToken.buildToken(uniqueId, pinCode, random, AuthToken.createEvfTransaction(uniqueId, transactionValidationId))
+            PinValidationRequest(uniqueId, AuthToken.getDeviceId(), transactionValidationId, random, push, token).events
+                .flatMap { result ->
+                    if (result !is SuccessResult) return@flatMap Observable.just<ApiResult>(result)
+                    saveUniqueId(uniqueId, false)
+                    if (pushToken == null) Observable.just<ApiResult>(result) else enrolWithToken(flow, uniqueId, existsEnrolment, pushToken)
+                }
+        } catch (e: Exception) {
+            flow.showError(R.string.error_unknown, false, e)
+            Observable.just(ErrorResult(e))
+        }
+
+        /**
+         * Validates (or refuses) an in-app operation secured by this device, on the channel the
+         * securing request chose.
+         */
+        @JvmStatic
+        fun confirmInApp(flow: PushEnrolmentFlow, isTransactionConfirmed: Boolean, transaction: Transaction2?, pinCode: String,
+                         securingRequestResult: SecuringRequestResult, uniqueId: String,
+                         channel: TransactionValidationRequest.ValidationChannel): Observable<ApiResult> =
+            validate(flow, true, isTransactionConfirmed, transaction ?: securingRequestResult.transaction, pinCode, uniqueId, channel, null)
+
+        /**
+         * Validates (or refuses) an operation received by push or a login confirmation, with the
+         * way the user authenticated.
+         */
+        @JvmStatic
+        fun confirmOther(flow: PushEnrolmentFlow, isTransactionConfirmed: Boolean, pinCode: String, uniqueId: String,
+                         transaction: Transaction2?, authenticationMode: AuthMethod): Observable<ApiResult> =
+            validate(flow, false, isTransactionConfirmed, transaction, pinCode, uniqueId, null, authenticationMode)
+
+        /**
+         * The PIN signs the transaction (token over its data with a new random); the validation
+         * counter of the user goes up by one per answer.
+         */
+        private fun validate(flow: PushEnrolmentFlow, isInApp: Boolean, isTransactionConfirmed: Boolean, transaction: Transaction2?,
+                             pinCode: String, uniqueId: String, channel: TransactionValidationRequest.ValidationChannel?,
+                             authenticationMode: AuthMethod?): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val token = AuthToken.buildToken(uniqueId, pinCode, random, transaction)
+            TransactionValidationRequest(isInApp, null, uniqueId, AuthToken.getDeviceId(), uniqueId.uppercase(Locale.ENGLISH), random,
+                token, transaction?.validationTransactionId ?: "", transaction?.safetynet, AuthToken.serializeData(transaction),
+                if (isTransactionConfirmed) TransactionValidationRequest.ValidationAction.VALIDATE else TransactionValidationRequest.ValidationAction.CANCEL,
+                AuthToken.incrementValidationCounter(uniqueId), channel, null, null, authenticationMode, null, null).events
+        } catch (e: Exception) {
+            flow.showError(R.string.error_unknown, false, e)
+            Observable.just(ErrorResult(e))
+        }
+
+        /**
          * The enrolled device got a new push token: the server is given it (DeviceActivationRequest,
          * signed EUF transaction of the enrolment).
          */
