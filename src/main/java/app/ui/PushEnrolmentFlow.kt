@@ -343,6 +343,28 @@ open class PushEnrolmentFlow {
         }, false)
 
     /**
+     * Answers an operation to confirm (validate or refuse) with the PIN or the way the user
+     * authenticated: the device is attested first (SafetyNet, its claim goes with the answer),
+     * then the answer is signed and sent; an answered operation is recorded.
+     */
+    fun buildRequest(transactionProcess: LoginSource?, securingRequestResult: SecuringRequestResult?,
+                     channel: TransactionValidationRequest.ValidationChannel?, isTransactionConfirmed: Boolean, pinCode: String?,
+                     uniqueId: String?, transaction: Transaction2?, authenticationMode: AuthMethod?, resources: ThemeAttributes2?): CachedRequest {
+        val nonce = AuthToken.generateRandomNumber()
+        val attestation = Observable.create<ApiResult> { emitter ->
+            SafetyNetAttestor().attest(null, nonce.toByteArray(), 0L, PushEnrolmentFlowStep7(emitter), PushEnrolmentFlowStep10(nonce, emitter))
+        }
+        return CachedRequest(StreamKey("TRANSACTION_VALIDATION_STREAM_ID"), attestation.flatMap {
+            PushEnrolmentFlowStep4(transaction, transactionProcess, this, isTransactionConfirmed, pinCode ?: "",
+                securingRequestResult ?: SecuringRequestResult(), uniqueId ?: AuthToken.getCurrentUniqueId() ?: "",
+                channel ?: TransactionValidationRequest.ValidationChannel.WEBSERVICE, authenticationMode ?: AuthMethod.PINCODE)(it)
+        }.doOnNext {
+            if (transaction != null)
+                if (transactionProcess == LoginSource.IN_APP) PushEnrolmentFlowStep6(transaction)(it) else PushEnrolmentFlowStep8(transaction)(it)
+        }, false)
+    }
+
+    /**
      * Opens the enrolment for an operation that needs an enrolled device (feature code of the
      * operation).
      */

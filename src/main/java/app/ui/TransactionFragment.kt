@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import app.ui.AuthMethod as PUT_OTP_MODE
 
 class TransactionFragment : BaseSecurityFragment() {
 

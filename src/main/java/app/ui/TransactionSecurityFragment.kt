@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import com.cm_prod.bad.R
+import app.ui.AuthMethod as ValidationType
 
 class TransactionSecurityFragment : BaseSecurityFragment() {
     /**
