@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AuthMethod as ValidationType
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +8,6 @@ import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import com.cm_prod.bad.R
-import app.ui.AuthMethod as ValidationType
 
 class TransactionSecurityFragment : BaseSecurityFragment() {
     /**
