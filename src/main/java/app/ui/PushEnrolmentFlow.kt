@@ -290,12 +290,17 @@ open class PushEnrolmentFlow {
      * Asks the server to send the enrolment OTP (or cancels it) by the chosen method, with the
      * hidden values of the delivery form.
      */
-    fun buildRequest(deviceName: String, method: DeliveryInfo.DeliveryMethod, action: ActionRequest.Action?,
+    fun buildRequest(deviceName: String?, method: DeliveryInfo.DeliveryMethod?, action: ActionRequest.Action?,
                      inputHiddenKey: String?, inputHiddenValue: String?,
                      backupInputHiddenKey: String?, backupInputHiddenValue: String?): CachedRequest =
-        CachedRequest(StreamKey("OTP_DELIVERING_STREAM_ID"), Observable.just<ApiResult>(SuccessResult(deviceName)).flatMap {
+        CachedRequest(StreamKey("OTP_DELIVERING_STREAM_ID"), Observable.just<ApiResult>(SuccessResult(deviceName ?: "")).flatMap {
             PushEnrolmentFlowStep5(method, action, inputHiddenKey, inputHiddenValue, backupInputHiddenKey, backupInputHiddenValue, this)(it)
         })
+
+    /**
+     * Asks for the enrolment code by the method the server chooses.
+     */
+    fun buildRequest(deviceName: String?): CachedRequest = buildRequest(deviceName, null, null, null, null, null, null)
 
     fun sendOtpDelivering(deviceName: String, deliveryMethod: DeliveryInfo.DeliveryMethod, action: ActionRequest.Action? = null): CachedRequest =
         buildRequest(deviceName, deliveryMethod, action, null, null, null, null)
@@ -304,18 +309,18 @@ open class PushEnrolmentFlow {
      * Changes the current user's PIN: the PIN change transaction (DeviceLookupRequest), then the
      * change itself.
      */
-    fun changePinCode(oldPinCode: String, newPinCode: String): CachedRequest {
+    fun changePinCode(oldPinCode: String?, newPinCode: String?): CachedRequest {
         val uniqueId = AuthToken.getCurrentUniqueId() ?: ""
         return CachedRequest(StreamKey("PIN_CHANGE_STREAM_ID"), DeviceLookupRequest(AuthToken.getDeviceId()).events
-            .flatMap { PushEnrolmentFlowStep14(this, PinChangeRequest2(uniqueId, oldPinCode, newPinCode))(it) }, false)
+            .flatMap { PushEnrolmentFlowStep14(this, PinChangeRequest2(uniqueId, oldPinCode ?: "", newPinCode ?: ""))(it) }, false)
     }
 
     /**
      * Creates the PIN of the user (forgotten PIN, first PIN).
      */
-    fun createPinCode(pinCode: String, uniqueId: String?): CachedRequest =
+    fun createPinCode(pinCode: String?, uniqueId: String?): CachedRequest =
         CachedRequest(StreamKey("PIN_CREATION_STREAM_ID"), DeviceLookupRequest(AuthToken.getDeviceId()).events
-            .flatMap { PushEnrolmentFlowStep11(this, PinChangeRequest3(uniqueId ?: AuthToken.getCurrentUniqueId() ?: "", pinCode))(it) }, false)
+            .flatMap { PushEnrolmentFlowStep11(this, PinChangeRequest3(uniqueId ?: AuthToken.getCurrentUniqueId() ?: "", pinCode ?: ""))(it) }, false)
 
     /**
      * A new push token: re-enrols the current user's device with it when the server holds

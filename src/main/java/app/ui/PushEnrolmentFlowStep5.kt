@@ -5,7 +5,7 @@ import io.reactivex.ObservableSource
 
 // Sends the action request and rejects responses whose server public key hash does not check out
 internal class PushEnrolmentFlowStep5(
-    private val method: DeliveryInfo.DeliveryMethod,
+    private val method: DeliveryInfo.DeliveryMethod?,
     private val action: ActionRequest.Action?,
     private val inputHiddenKey: String?,
     private val inputHiddenValue: String?,
