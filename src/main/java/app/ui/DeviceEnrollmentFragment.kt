@@ -56,12 +56,10 @@ internal class DeviceEnrollmentFragment: DetailFragment() {
                                     loadingFragmentSpec: LoadingFragmentSpec): BaseRouter(timeSlotModule, loadingFragmentSpec) {
 
         override fun handleCommand(key: StreamKey, successVal: SuccessResult) {
-            // The type argument is erased at runtime, so only the ParseResult class is checked
-            // here, not the result type.
-            val response = successVal.response as ParseResult<OtpDeliveringResult>
+            val response = successVal.response as ParseResult
             // This is stored on the fragment first because submitEnrolmentFlow reads it back from
             // the fragment below.
-            fragment.otpDeliveringResult = response.result
+            fragment.otpDeliveringResult = response.objects
 
             // A null return from submitEnrolmentFlow is treated as failure and falls through to
             // the generic error screen.

@@ -83,8 +83,8 @@ internal class OtpFormFragment: FormFragment3() {
                               loadingFragmentSpec: LoadingFragmentSpec): BaseRouter(callbackDialogSpec, loadingFragmentSpec) {
 
         override fun handleCommand(key: StreamKey, successVal: SuccessResult) {
-            val response = successVal.response as ParseResult<OtpDeliveringResult>
-            val otpDeliveringResult = response.result
+            val response = successVal.response as ParseResult
+            val otpDeliveringResult = response.objects
 
             // The form is cleared before either branch runs, so it stays empty even on the error
             // path.

@@ -71,8 +71,8 @@ internal class PinRequestFragment : DetailFragment() {
     private fun submitRequest() {
         // Any other action, including null, creates a PIN instead of changing it.
         if (pinAction == PinAction.CHANGE_PIN_CODE)
-            StreamClient.requestStream(PushEnrolmentFlow().changePinCode(oldPinCode, pinCode), presenter)
+            StreamCache.requestStream(PushEnrolmentFlow().changePinCode(oldPinCode, pinCode), presenter)
         else
-            StreamClient.requestStream(PushEnrolmentFlow().createPinCode(pinCode, uniqueId), presenter)
+            StreamCache.requestStream(PushEnrolmentFlow().createPinCode(pinCode, uniqueId), presenter)
     }
 }
