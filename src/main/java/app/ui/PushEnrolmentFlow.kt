@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
@@ -368,6 +369,12 @@ open class PushEnrolmentFlow {
                 if (transactionProcess == LoginSource.IN_APP) PushEnrolmentFlowStep6(transaction)(it) else PushEnrolmentFlowStep8(transaction)(it)
         }, false)
     }
+
+    /**
+     * The enrolled device is validated by push: the user is told to allow notifications when
+     * they are off.
+     */
+    fun shouldShowNotice(): Boolean = !NotificationManagerCompat.from(EIApplication.getAppContext()).areNotificationsEnabled()
 
     /**
      * Opens the enrolment for an operation that needs an enrolled device (feature code of the
