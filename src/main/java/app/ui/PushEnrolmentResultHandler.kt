@@ -21,7 +21,7 @@ class PushEnrolmentResultHandler(
      */
     override fun handleCommand(command: StreamKey, result: SuccessResult) {
         // Determine if enrolment used push
-        val isPushEnrolment = (result.response as? PushEnrollment)?.isEnrolledWithPush() == true
+        val isPushEnrolment = (result.response as? PushEnrollment)?.isEnrolledWithPush == true
         // Show appropriate success message
         val successMessageId = if (isPushEnrolment) R.string.re_wenrolmt_success_push else R.string.re_wenrolmt_success
         SecurityFlowHelper.showNotice(successMessageId)
