@@ -106,7 +106,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
     private fun navigateToHome(keepBackStack: Boolean = true) {
         // A comparison with true means anything else, null included, takes the fragment path.
         if (FeatureFlags.isHomeRedirectEnabled() != true) {
-            val fragment = IdentificationFragment.factory.createDefaultFragment()
+            val fragment = IdentificationFragment.FragmentFactory.createDefaultFragment()
             val transitionsNames = hashMapOf<View, String>(rootView to BundleHelper.transitionNameOf(rootView))
             replaceFragment(fragment, transitionsNames, keepBackStack)
         } else {
@@ -120,7 +120,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         CredentialRepository.saveAccount(user)
         SessionManager2.setSessionInfo(user.contractType)
 
-        val factory = IdentificationFragment.factory
+        val factory = IdentificationFragment.FragmentFactory
         val fragment = factory.createFragment(factory.getLoginType(user), user)
         val transitionsNames = hashMapOf<View, String>(rootView to BundleHelper.transitionNameOf(rootView),
             view.rootView!! to BundleHelper.transitionNameOf(view.rootView!!))
