@@ -15,7 +15,7 @@ object PushEnrolmentFlowMerger : Function1<Array<Any>, ApiResult> {
         // counts as size 0.
         val successResult = v.filterIsInstance<SuccessResult>() // Get success result
             .firstOrNull {
-                (it.response as? CKResultHolder)?.result?.transactions?.size ?: 0 > 0
+                (it.response as? TransactionsResultHolder)?.objects?.transactions?.size ?: 0 > 0
             }
         if (successResult != null) return successResult
 

@@ -8,7 +8,7 @@ import org.xml.sax.SAXException;
 /**
  * XML Parser for the "findTransactionsResult" response.
  */
-public final class SecurityFindTransactionsParser extends BaseXmlParser<FindTransactionsResponse> {
+public final class SecurityFindTransactionsParser extends BaseXmlParser<TransactionsResultHolder> {
 
 	/**
 	 * Created at findTransactionsResult, or at the first element when legacy mode is off.
@@ -53,7 +53,7 @@ public final class SecurityFindTransactionsParser extends BaseXmlParser<FindTran
 
 	@Override
 	public void startDocument() throws SAXException {
-		setWebServiceResponse(new FindTransactionsResponse());
+		setWebServiceResponse(new TransactionsResultHolder());
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public final class SecurityFindTransactionsParser extends BaseXmlParser<FindTran
 			if ((localName.equalsIgnoreCase(kName_findTransactionsResult)) ||
 					((findTransactionsResult == null) && !Defaults.isLegacyFindTransactions())) {
 				findTransactionsResult = new TransactionsResult();
-				((FindTransactionsResponse) getWebServiceResponse()).setTransactionsResult(findTransactionsResult);
+				((TransactionsResultHolder) getWebServiceResponse()).setObjects(findTransactionsResult);
 				return;
 			}
 			if (localName.equalsIgnoreCase(kName_transactions)) {

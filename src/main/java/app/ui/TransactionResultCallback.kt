@@ -13,8 +13,8 @@ class TransactionResultCallback(private val fragment: PushConfirmationFragment,
      * transaction, or with nothing shown when the transaction screen is disabled.
      */
     override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
-        val ckResultHolder = result.getResponse<CKResultHolder>()!!
-        val transactionsResult = ckResultHolder.transactionsResult
+        val ckResultHolder = result.getResponse<TransactionsResultHolder>()!!
+        val transactionsResult = ckResultHolder.objects
         val isBlocked: Boolean = transactionsResult.isIsBlocked()
         if (isBlocked) {
             SecurityFlowHelper.showInfoDialog(
