@@ -13,7 +13,7 @@ class TransactionResultCallback(private val fragment: PushConfirmationFragment,
      * transaction, or with nothing shown when the transaction screen is disabled.
      */
     override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
-        val ckResultHolder = result.getResponse<TransactionsResultHolder>()!!
+        val ckResultHolder = (result.response as TransactionsResultHolder?)!!
         val transactionsResult = ckResultHolder.objects
         val isBlocked: Boolean = transactionsResult.isIsBlocked()
         if (isBlocked) {
