@@ -14,24 +14,25 @@ open class XmlResponseHandler2 : DefaultHandler() {
     /*-----------------------------------------------------------------------------------------------------*/
 
     private var stringBuilder: StringBuilder? = null
-    private var buffer: String? = null // Cache permettant l'acces facile au texte du noeud courrant
+    private var cachedBuffer: String? = null // Cache permettant l'acces facile au texte du noeud courrant
 
     /**
      * Call between elements so the next node's text does not append to the previous one.
      */
     protected fun reset() {
         stringBuilder = null
-        buffer = null
+        cachedBuffer = null
     }
 
     /**
      * Built lazily and cached; stays null if no characters arrived since the last reset.
      */
-    protected fun getBuffer(): String? {
-        if( buffer == null && (stringBuilder != null) ) {
-            buffer = stringBuilder!!.toString()
+    protected val buffer: String?
+        get() {
+        if( cachedBuffer == null && (stringBuilder != null) ) {
+            cachedBuffer = stringBuilder!!.toString()
         }
-        return buffer
+        return cachedBuffer
     }
 
     // Reconstruction du contenu texte d'un noeud
@@ -42,7 +43,7 @@ open class XmlResponseHandler2 : DefaultHandler() {
             stringBuilder = StringBuilder()
         }
         stringBuilder?.append(ch, start, length)
-        buffer = null
+        cachedBuffer = null
     }
 
     override fun endDocument() {
