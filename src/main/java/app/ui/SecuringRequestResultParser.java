@@ -130,7 +130,7 @@ public final class SecuringRequestResultParser extends BaseXmlParser<SecuringReq
             Logger.log2.verbose("startElement() : " + lName);
             // Clears the text collected so far. At an end tag the buffer then holds only text read
             // since the latest start tag, which for a leaf element is its own content.
-            resetBuffer();
+            reset();
 
             if (lName.equalsIgnoreCase(kName_securingRequestResult)) {
                 securingRequestResult = new SecuringRequestResult();
