@@ -1,9 +1,11 @@
 package app.ui
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
@@ -119,6 +121,111 @@ open class PushEnrolmentFlow {
             AnalyticsTracker.trackFunction(screenName ?: "", space ?: "", subspace ?: "")
             ErrorLogs.logMessage("Enrolment ${if (isEnrolled(uniqueId)) "enrolled" else "not enrolled"}: $screenName", LogLevel.INFO)
         }
+        /**
+         * Seconds the app waits for a validation push.
+         */
+        private const val PUSH_TIMEOUT_SECONDS = 120L
+
+        /**
+         * PIN change once the server gave the transaction to sign and its key (DeviceLookupRequest):
+         * the CSC transaction is signed with the old PIN, the new PIN goes encrypted for the server.
+         */
+        @JvmStatic
+        fun changePin(flow: PushEnrolmentFlow, uniqueId: String, oldPinCode: String, newPinCode: String,
+                      init: PinUpdateInitResult): Observable<ApiResult> =
+            sendPin(flow, uniqueId, newPinCode, init, AuthToken.createCscTransaction(uniqueId, init.transactionValidationId), oldPinCode)
+
+        /**
+         * PIN creation (no PIN yet): the USC transaction is signed with the device keys only.
+         */
+        @JvmStatic
+        fun updatePin(flow: PushEnrolmentFlow, uniqueId: String, newPinCode: String, init: PinUpdateInitResult): Observable<ApiResult> =
+            sendPin(flow, uniqueId, newPinCode, init, AuthToken.createUscTransaction(uniqueId, init.transactionValidationId), null)
+
+        private fun sendPin(flow: PushEnrolmentFlow, uniqueId: String, newPinCode: String, init: PinUpdateInitResult,
+                            transaction: Transaction2, oldPinCode: String?): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val token = AuthToken.buildToken(uniqueId, oldPinCode, random, transaction)
+            PinChangeRequest(uniqueId, AuthToken.getDeviceId(), AuthToken.encryptForServer(token, init.asymKey, newPinCode),
+                init.transactionValidationId, random, token).events
+        } catch (e: Exception) {
+            flow.showError(R.string.error_unknown, false, e)
+            Observable.just(ErrorResult(e))
+        }
+
+        /**
+         * Ends a pending enrolment: the PIN signs the EVF transaction of the enrolment and the
+         * random of the validation push goes with it (PinValidationRequest); once validated, the
+         * device's push token is given to the server.
+         */
+        @JvmStatic
+        fun enrolPush(flow: PushEnrolmentFlow, uniqueId: String, existsEnrolment: EnrolmentState, push: String?,
+                      pinCode: String, pushToken: String?): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val transactionValidationId = existsEnrolment.validationTransactionId
+            val token = AuthToken.buildToken(uniqueId, pinCode, random, AuthToken.createEvfTransaction(uniqueId, transactionValidationId))
+            PinValidationRequest(uniqueId, AuthToken.getDeviceId(), transactionValidationId, random, push, token).events
+                .flatMap { result ->
+                    if (result !is SuccessResult) return@flatMap Observable.just<ApiResult>(result)
+                    saveUniqueId(uniqueId, false)
+                    if (pushToken == null) Observable.just<ApiResult>(result) else enrolWithToken(flow, uniqueId, existsEnrolment, pushToken)
+                }
+        } catch (e: Exception) {
+            flow.showError(R.string.error_unknown, false, e)
+            Observable.just(ErrorResult(e))
+        }
+
+        /**
+         * Validates (or refuses) an in-app operation secured by this device, on the channel the
+         * securing request chose.
+         */
+        @JvmStatic
+        fun confirmInApp(flow: PushEnrolmentFlow, isTransactionConfirmed: Boolean, transaction: Transaction2?, pinCode: String,
+                         securingRequestResult: SecuringRequestResult, uniqueId: String,
+                         channel: TransactionValidationRequest.ValidationChannel): Observable<ApiResult> =
+            validate(flow, true, isTransactionConfirmed, transaction ?: securingRequestResult.transaction, pinCode, uniqueId, channel, null)
+
+        /**
+         * Validates (or refuses) an operation received by push or a login confirmation, with the
+         * way the user authenticated.
+         */
+        @JvmStatic
+        fun confirmOther(flow: PushEnrolmentFlow, isTransactionConfirmed: Boolean, pinCode: String, uniqueId: String,
+                         transaction: Transaction2?, authenticationMode: AuthMethod): Observable<ApiResult> =
+            validate(flow, false, isTransactionConfirmed, transaction, pinCode, uniqueId, null, authenticationMode)
+
+        /**
+         * The PIN signs the transaction (token over its data with a new random); the validation
+         * counter of the user goes up by one per answer.
+         */
+        private fun validate(flow: PushEnrolmentFlow, isInApp: Boolean, isTransactionConfirmed: Boolean, transaction: Transaction2?,
+                             pinCode: String, uniqueId: String, channel: TransactionValidationRequest.ValidationChannel?,
+                             authenticationMode: AuthMethod?): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val token = AuthToken.buildToken(uniqueId, pinCode, random, transaction)
+            TransactionValidationRequest(isInApp, null, uniqueId, AuthToken.getDeviceId(), uniqueId.uppercase(Locale.ENGLISH), random,
+                token, transaction?.validationTransactionId ?: "", transaction?.safetynet, AuthToken.serializeData(transaction),
+                if (isTransactionConfirmed) TransactionValidationRequest.ValidationAction.VALIDATE else TransactionValidationRequest.ValidationAction.CANCEL,
+                AuthToken.incrementValidationCounter(uniqueId), channel, null, null, authenticationMode, null, null).events
+        } catch (e: Exception) {
+            flow.showError(R.string.error_unknown, false, e)
+            Observable.just(ErrorResult(e))
+        }
+
+        /**
+         * The enrolled device got a new push token: the server is given it (DeviceActivationRequest,
+         * signed EUF transaction of the enrolment).
+         */
+        @JvmStatic
+        fun enrolWithToken(flow: PushEnrolmentFlow, uniqueId: String, state: EnrolmentState, pushToken: String): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val token = AuthToken.buildSimpleToken(uniqueId, random, AuthToken.createEufTransaction(uniqueId, state.validationTransactionId))
+            DeviceActivationRequest(uniqueId, AuthToken.getDeviceId(), ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "",
+                pushToken, state.validationTransactionId, random, token).events
+        } catch (e: Exception) {
+            flow.showError(R.string.error_unknown, false, e)
+            Observable.just(ErrorResult(e))
+        }
     }
 
     fun isPushEnrolled(uniqueId: String?): Boolean = isEnrolled(uniqueId)
@@ -184,15 +291,90 @@ open class PushEnrolmentFlow {
      * Asks the server to send the enrolment OTP (or cancels it) by the chosen method, with the
      * hidden values of the delivery form.
      */
-    fun buildRequest(deviceName: String, method: DeliveryInfo.DeliveryMethod, action: ActionRequest.Action?,
+    fun buildRequest(deviceName: String?, method: DeliveryInfo.DeliveryMethod?, action: ActionRequest.Action?,
                      inputHiddenKey: String?, inputHiddenValue: String?,
                      backupInputHiddenKey: String?, backupInputHiddenValue: String?): CachedRequest =
-        CachedRequest(StreamKey("OTP_DELIVERING_STREAM_ID"), Observable.just<ApiResult>(SuccessResult(deviceName)).flatMap {
+        CachedRequest(StreamKey("OTP_DELIVERING_STREAM_ID"), Observable.just<ApiResult>(SuccessResult(deviceName ?: "")).flatMap {
             PushEnrolmentFlowStep5(method, action, inputHiddenKey, inputHiddenValue, backupInputHiddenKey, backupInputHiddenValue, this)(it)
         })
 
+    /**
+     * Asks for the enrolment code by the method the server chooses.
+     */
+    fun buildRequest(deviceName: String?): CachedRequest = buildRequest(deviceName, null, null, null, null, null, null)
+
     fun sendOtpDelivering(deviceName: String, deliveryMethod: DeliveryInfo.DeliveryMethod, action: ActionRequest.Action? = null): CachedRequest =
         buildRequest(deviceName, deliveryMethod, action, null, null, null, null)
+
+    /**
+     * Changes the current user's PIN: the PIN change transaction (DeviceLookupRequest), then the
+     * change itself.
+     */
+    fun changePinCode(oldPinCode: String?, newPinCode: String?): CachedRequest {
+        val uniqueId = AuthToken.getCurrentUniqueId() ?: ""
+        return CachedRequest(StreamKey("PIN_CHANGE_STREAM_ID"), DeviceLookupRequest(AuthToken.getDeviceId()).events
+            .flatMap { PushEnrolmentFlowStep14(this, PinChangeRequest2(uniqueId, oldPinCode ?: "", newPinCode ?: ""))(it) }, false)
+    }
+
+    /**
+     * Creates the PIN of the user (forgotten PIN, first PIN).
+     */
+    fun createPinCode(pinCode: String?, uniqueId: String?): CachedRequest =
+        CachedRequest(StreamKey("PIN_CREATION_STREAM_ID"), DeviceLookupRequest(AuthToken.getDeviceId()).events
+            .flatMap { PushEnrolmentFlowStep11(this, PinChangeRequest3(uniqueId ?: AuthToken.getCurrentUniqueId() ?: "", pinCode ?: ""))(it) }, false)
+
+    /**
+     * A new push token: re-enrols the current user's device with it when the server holds
+     * another one.
+     */
+    fun enrollWith(pushToken: String): Observable<ApiResult> {
+        val uniqueId = AuthToken.getCurrentUniqueId() ?: return Observable.just(SuccessResult())
+        return streamKey.stream.flatMap { PushEnrolmentFlowStep12(pushToken, this, uniqueId)(it) }
+    }
+
+    /**
+     * Waits for the validation push of service id; a 20001 error names the security method.
+     */
+    fun checkEnrolment(context: Context, id: String): Observable<ApiResult> =
+        PushReceiverFlow(context, id).awaitPushWithTimeout(PUSH_TIMEOUT_SECONDS, true).map { PushEnrolmentFlowStep13(id)(it) }
+
+    /**
+     * Secures an in-app operation (secure_inapp link parameters): with this device enrolled, the
+     * securing request and the validation push together choose the validation channel.
+     */
+    fun buildRequest(context: Context?, requestParams: HashMap<String, Any?>?): CachedRequest =
+        CachedRequest(StreamKey("SECURING_REQUEST_STREAM_ID"), streamKey.stream.flatMap {
+            @Suppress("UNCHECKED_CAST")
+            PushEnrolmentFlowStep9((requestParams ?: HashMap()) as HashMap<String, Any>, this, context ?: EIApplication.getAppContext())(it)
+        }, false)
+
+    /**
+     * Answers an operation to confirm (validate or refuse) with the PIN or the way the user
+     * authenticated: the device is attested first (SafetyNet, its claim goes with the answer),
+     * then the answer is signed and sent; an answered operation is recorded.
+     */
+    fun buildRequest(transactionProcess: LoginSource?, securingRequestResult: SecuringRequestResult?,
+                     channel: TransactionValidationRequest.ValidationChannel?, isTransactionConfirmed: Boolean, pinCode: String?,
+                     uniqueId: String?, transaction: Transaction2?, authenticationMode: AuthMethod?, resources: ThemeAttributes2?): CachedRequest {
+        val nonce = AuthToken.generateRandomNumber()
+        val attestation = Observable.create<ApiResult> { emitter ->
+            SafetyNetAttestor().attest(null, nonce.toByteArray(), 0L, PushEnrolmentFlowStep7(emitter), PushEnrolmentFlowStep10(nonce, emitter))
+        }
+        return CachedRequest(StreamKey("TRANSACTION_VALIDATION_STREAM_ID"), attestation.flatMap {
+            PushEnrolmentFlowStep4(transaction, transactionProcess, this, isTransactionConfirmed, pinCode ?: "",
+                securingRequestResult ?: SecuringRequestResult(), uniqueId ?: AuthToken.getCurrentUniqueId() ?: "",
+                channel ?: TransactionValidationRequest.ValidationChannel.WEBSERVICE, authenticationMode ?: AuthMethod.PINCODE)(it)
+        }.doOnNext {
+            if (transaction != null)
+                if (transactionProcess == LoginSource.IN_APP) PushEnrolmentFlowStep6(transaction)(it) else PushEnrolmentFlowStep8(transaction)(it)
+        }, false)
+    }
+
+    /**
+     * The enrolled device is validated by push: the user is told to allow notifications when
+     * they are off.
+     */
+    fun shouldShowNotice(): Boolean = !NotificationManagerCompat.from(EIApplication.getAppContext()).areNotificationsEnabled()
 
     /**
      * Opens the enrolment for an operation that needs an enrolled device (feature code of the

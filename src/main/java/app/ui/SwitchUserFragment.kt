@@ -106,7 +106,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
     private fun navigateToHome(keepBackStack: Boolean = true) {
         // A comparison with true means anything else, null included, takes the fragment path.
         if (FeatureFlags.isHomeRedirectEnabled() != true) {
-            val fragment = IdentificationFragment.factory.createDefaultFragment()
+            val fragment = IdentificationFragment.FragmentFactory.createDefaultFragment()
             val transitionsNames = hashMapOf<View, String>(rootView to BundleHelper.transitionNameOf(rootView))
             replaceFragment(fragment, transitionsNames, keepBackStack)
         } else {
@@ -115,12 +115,12 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         }
     }
 
-    private fun showAccountDetail(user: Account, view: SwitchUserCell) {
+    private fun showAccountDetail(user: Account4, view: SwitchUserCell) {
 
         CredentialRepository.saveAccount(user)
         SessionManager2.setSessionInfo(user.contractType)
 
-        val factory = IdentificationFragment.factory
+        val factory = IdentificationFragment.FragmentFactory
         val fragment = factory.createFragment(factory.getLoginType(user), user)
         val transitionsNames = hashMapOf<View, String>(rootView to BundleHelper.transitionNameOf(rootView),
             view.rootView!! to BundleHelper.transitionNameOf(view.rootView!!))
