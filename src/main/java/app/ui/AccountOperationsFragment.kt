@@ -1,6 +1,7 @@
 package app.ui
 
 import io.reactivex.Observable
+import app.ui.TextFormatter.toTitleCase
 
 class AccountOperationsFragment : AccountOperationsFragment2() {
 

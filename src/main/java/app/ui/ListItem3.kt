@@ -150,6 +150,8 @@ open class ListItem3(private val layoutRes: Int) {
     }
   }
 
+  fun addChildren(vararg item: ListItem3) = add(*item)
+
     /**
      * Add the view of the items to the view with the given ID as its children.
      * If this item had been inflated, the operation will be immediate.

@@ -118,3 +118,6 @@ object TextFormatter {
         return "<sup><small>$value</small></sup>"
     }
 }
+
+/** [TextFormatter.toTitleCase] of this text. */
+fun CharSequence.toTitleCase(): String = TextFormatter.toTitleCase(this)
