@@ -47,7 +47,7 @@ class NotificationRepository : CacheManager() {
             }
         }
 
-        val stream = MessageListRequest().asObservable().map(publish)
+        val stream = MessageListRequest().events.map(publish)
 
         return CachedRequest(StreamKey<Any>("GAME_STREAM_ID"), stream)
     }
@@ -69,7 +69,7 @@ class NotificationRepository : CacheManager() {
             }
         }
 
-        val stream = MessageListRequest(technicalMessage = true).asObservable().map(publish)
+        val stream = MessageListRequest(technicalMessage = true).events.map(publish)
 
         return CachedRequest(StreamKey<Any>("TECHNICAL_NOTIFICATIONS_STREAM_ID"), stream)
     }
@@ -158,7 +158,7 @@ class NotificationRepository : CacheManager() {
         val loadDubiousStream = pushEnrolmentFlow.stream()
 
         val demandTrackingList = if (BadBottomNavigation.helper.isEnabled("DEMAND_TRACKING")) {
-            DemandTrackingRequest().asObservable()
+            DemandTrackingRequest().events
         } else{
             Observable.just(SuccessResult(NotificationListHolder(arrayListOf())))
         }
@@ -175,7 +175,7 @@ class NotificationRepository : CacheManager() {
             Observable.just(SuccessResult())
         }
 
-        val defaultMessageObservable = loadWithMemoryCache(StreamKey<Any>("DEFAULT_MESSAGE_CACHE_ID"), MessageListRequest(defaultMessage = true).asObservable())
+        val defaultMessageObservable = loadWithMemoryCache(StreamKey<Any>("DEFAULT_MESSAGE_CACHE_ID"), MessageListRequest(defaultMessage = true).events)
 
         //Stream
 
@@ -536,7 +536,7 @@ class NotificationRepository : CacheManager() {
 
         val cachedStream = loadWithMemoryCache(
                 StreamKey<Any>("OUTAGE_CACHE_ID"),
-                DataGetRequest().asObservable().map(publish) )
+                DataGetRequest().events.map(publish) )
 
         return cachedStream
     }

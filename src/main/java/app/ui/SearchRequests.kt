@@ -80,7 +80,7 @@ class SearchRequests : CacheManager() {
                                 crit3,
                                 page,
                                 nbElemByPage
-                            ).asObservable().map {
+                            ).events.map {
                                 when {
                                     // Error code 1010 is turned into an empty successful list on
                                     // page 1, so callers see no rows instead of a failure.
@@ -98,7 +98,7 @@ class SearchRequests : CacheManager() {
                             // usersListResponse + userSessionResponse : l'erreur est renvoyee telle quelle
                             Observable.zip(
                                 Observable.just(it),
-                                NumberedListRequest(u.number, nbElemByPage).asObservable(),
+                                NumberedListRequest(u.number, nbElemByPage).events,
                                 io.reactivex.functions.BiFunction<ApiResult, ApiResult, ApiResult> { _, v ->
                                     if (v is ApiResult.SuccessResult) {
                                         val gf = v.response as? UserSessionResponse
@@ -128,7 +128,7 @@ class SearchRequests : CacheManager() {
 
     fun getThirds(): CachedRequest<ApiResult> {
         val key = StreamKey("THIRDS_ID")
-        val obs = ListRequest().asObservable()
+        val obs = ListRequest().events
 
         // The thirds list is kept in the memory cache under one fixed key, so it is fetched once
         // for all callers.
@@ -147,7 +147,7 @@ class SearchRequests : CacheManager() {
             folderType.toString(),
             reference,
             userLdlCheck
-        ).asObservable().map {
+        ).events.map {
             when {
                 // Same 1010 handling as the paged search: an empty folder list replaces the error.
                 it is ApiResult.ErrorResult && it.returnCode == 1010 -> {
@@ -171,7 +171,7 @@ class SearchRequests : CacheManager() {
         val key = StreamKey("CRITERIA_ID${folderType}${folderRef}${reference}${userLdlCheck}")
 
         val obs =
-            PaymentDetailRequest(folderType.name, folderRef, reference, userLdlCheck).asObservable()
+            PaymentDetailRequest(folderType.name, folderRef, reference, userLdlCheck).events
 
         // Unlike the folder calls, errors here are not remapped and nothing goes through the
         // memory cache.
@@ -180,7 +180,7 @@ class SearchRequests : CacheManager() {
 
     fun getFoldersAndCriteria(folderType: FolderModel.FolderType, folderRef: String?, reference: String, userLdlCheck: String?): CachedRequest<ApiResult> {
         val key = StreamKey("FOLDERS_AND_CRITERIA_ID${reference}${folderType}${userLdlCheck}")
-        return TransactionDetailRequest(folderType.name, reference, userLdlCheck).asObservable().flatMap {
+        return TransactionDetailRequest(folderType.name, reference, userLdlCheck).events.flatMap {
             when {
                 it !is ApiResult.SuccessResult -> Observable.just(it)
                 else -> {
@@ -268,7 +268,7 @@ class SearchRequests : CacheManager() {
                 searchVal1 = crit1,
                 searchVal2 = crit2,
                 searchVal3 = crit3
-            ).asObservable()
+            ).events
             // pas d'annexe : il faut ajouter les ",gnf appli ou site"
             else -> DocumentSearchRequest(
                 folderType.name,
@@ -288,7 +288,7 @@ class SearchRequests : CacheManager() {
                 searchVal1 = crit1,
                 searchVal2 = crit2,
                 searchVal3 = crit3
-            ).asObservable()
+            ).events
         }
         return CachedRequest(key, dateReq)
     }
