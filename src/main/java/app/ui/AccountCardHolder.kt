@@ -28,6 +28,6 @@ open class AccountCardHolder(context: Context): BaseItemView(context, R.layout.r
 		// A null number or amount sets the text to null. That clears the view instead of keeping a
 		// value from an earlier bind.
 		numberView.text = account.number?.let { TextFormatter.formatCardNumber(it) }
-		amountView.text = account.amount?.let { it.formatAmount(AmountValue.SIGNED_SYMBOL_AMOUNT_FORMATTER) }
+		amountView.text = account.amount?.let { it.format(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER) }
 	}
 }

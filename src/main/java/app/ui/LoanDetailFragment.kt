@@ -82,12 +82,12 @@ class LoanDetailFragment : DetailFragment() {
             if (loan?.amount != null && loan?.initialDate != null) {
                 addDetailRow(
                     fragmentString(2131888712) + " " + (loan?.initialDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
-                    loan?.amount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                    loan?.amount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             } else if (loan?.amount != null) {
                 addDetailRow(
                     fragmentString(2131888711),
-                    loan?.amount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                    loan?.amount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             }
 
@@ -96,7 +96,7 @@ class LoanDetailFragment : DetailFragment() {
                 if (!remaining.isNull && remaining.isPositive) {
                     addDetailRow(
                         fragmentString(2131888713),
-                        loan?.remainingAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                        loan?.remainingAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                     )
                 }
             }
@@ -145,12 +145,12 @@ class LoanDetailFragment : DetailFragment() {
             if (loan?.nextPaymentDate != null) {
                 addDetailRow(
                     fragmentString(2131888715) + " " + (loan?.nextPaymentDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
-                    loan?.nextPaymentAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                    loan?.nextPaymentAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             } else if (loan?.nextPaymentAmount != null) {
                 addDetailRow(
                     fragmentString(2131888714),
-                    loan?.nextPaymentAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                    loan?.nextPaymentAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             }
 
@@ -161,7 +161,7 @@ class LoanDetailFragment : DetailFragment() {
                         if (loan?.capincAmount != null) {
                             addDetailRow(
                                 fragmentString(2131888706),
-                                loan?.capincAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                                loan?.capincAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                             )
                         }
                         // The label is chosen by the sign of retav.
@@ -171,7 +171,7 @@ class LoanDetailFragment : DetailFragment() {
                             fragmentString(2131888716)
                         addDetailRow(
                             key,
-                            loan?.retav?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                            loan?.retav?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                         )
                     }
                 }
@@ -181,7 +181,7 @@ class LoanDetailFragment : DetailFragment() {
             if (loan?.nextPaymentDate != null) {
                 addDetailRow(
                     fragmentString(2131888715) + " " + (loan?.nextPaymentDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
-                    loan?.nextPaymentAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                    loan?.nextPaymentAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             }
         }
@@ -191,7 +191,7 @@ class LoanDetailFragment : DetailFragment() {
             // This row is added whenever the flag is on, even if caprstAmount is null.
             addDetailRow(
                 fragmentString(2131888707),
-                loan?.caprstAmount?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER)
+                loan?.caprstAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
             )
         }
 

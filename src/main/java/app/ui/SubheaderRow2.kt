@@ -24,12 +24,12 @@ internal class SubheaderRow2 @JvmOverloads constructor(context: Context, layoutI
 
             is Pair<*, *> -> {
                 titleView.setTextOrHide(data.first as? String)
-                valueView.setTextOrHide((data.second as? Money)?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER))
+                valueView.setTextOrHide((data.second as? Money)?.format(Money.SYMBOL_AMOUNT_FORMATTER))
             }
 
             is SubHeaderContent -> {
                 titleView.setTextOrHide(data.key)
-                valueView.setTextOrHide(data.value?.formatAmount(Money.SYMBOL_AMOUNT_FORMATTER))
+                valueView.setTextOrHide(data.value?.format(Money.SYMBOL_AMOUNT_FORMATTER))
                 // Only this branch touches the icon; String, Pair and unknown data leave its image
                 // and visibility as they were.
                 data.icon?.let {
