@@ -63,7 +63,7 @@ public final class AnalyticsManager {
             Intrinsics.throwUninitializedPropertyAccessException("");
             analyticsPrefs = null;
         }
-        analyticsPrefs.sendEvent(new ContextEntry(actionPageDisplayed, contextInfos));
+        analyticsPrefs.sendEvent(new ContextEntry(actionPageDisplayed, (Map) contextInfos));
     }
 
     public void setOptStatus(AnalyticsPrefs.Choice optIn) {

@@ -611,7 +611,7 @@ public class DateValue extends FormattedValue implements Serializable {
     protected void writeFields(Gson $gson, JsonWriter $writer, FieldIdWriter $index) throws IOException {
         // The date is written before the fields handled by writeJson.
         if ((Object) this != date) {
-            $index.writeFieldId($writer, 20);
+            $index.writeFieldName($writer, 20);
             Date nullSafe0 = date;
             DateAdapters.adapterFor($gson, Date.class, nullSafe0).write($writer, nullSafe0);
         }
