@@ -10,6 +10,6 @@ public final class ActivityResumeTracker2 extends ActivityLifecycleAdapter {
     @Override
     public void onActivityResumed(Activity activity) {
         super.onActivityResumed(activity);
-        AnalyticsTracker2.tracker.trackActivityResumed(activity);
+        AnalyticsTracker2.Tracker.trackActivity(activity);
     }
 }

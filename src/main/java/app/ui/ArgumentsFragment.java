@@ -381,7 +381,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
         if (!allowsBackNavigation()) {
             super.startActivity(intent, options);
         } else {
-            ArrayList<PermissionRequest> permissions = PermissionRequester.helper.getPermissionsFromIntent(
+            ArrayList<PermissionRequest> permissions = PermissionRequester.PermissionHelper.getPermissionsFromIntent(
                     getContext(), intent);
             if (permissions != null && !permissions.isEmpty()) {
                 // The extra is put on the original intent before buildRedirectIntent receives it.

@@ -51,13 +51,13 @@ public final class AuthToken implements AnimationContext.PageListener {
     public static String getDeviceId() {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
                 && (getStoredDeviceId() == null)) {
-            SecurePreferences.putValue("DEVICE_ID_EXTRA_KEY", buildDeviceId());
+            SecurePreferences.put("DEVICE_ID_EXTRA_KEY", buildDeviceId());
         }
         return (getStoredDeviceId() != null) ? getStoredDeviceId() : buildDeviceId();
     }
 
     private static String getStoredDeviceId() {
-        return SecurePreferences.getValue("DEVICE_ID_EXTRA_KEY", TypeToken.get(String.class), null);
+        return SecurePreferences.get("DEVICE_ID_EXTRA_KEY", TypeToken.get(String.class), null);
     }
 
     private static String buildDeviceId() {
@@ -97,7 +97,7 @@ public final class AuthToken implements AnimationContext.PageListener {
         }
         key = key.substring(0, 40);
         ViewUtils.log.debug("Installation random ".concat(key));
-        PreferencesHelper.getBooleanValue("ALEA_KEY", key, getUniqueId());
+        PreferencesHelper.putValue("ALEA_KEY", key, getUniqueId());
         return key;
     }
 
@@ -145,7 +145,7 @@ public final class AuthToken implements AnimationContext.PageListener {
     }
 
     public static boolean isEnrollmentComplete() throws Exception {
-        Integer counter = SecurePreferences.getValue("ENROLLED_COUNTER", TypeToken.get(Integer.class), 0);
+        Integer counter = SecurePreferences.get("ENROLLED_COUNTER", TypeToken.get(Integer.class), 0);
         ArrayList<String> enrolledIds = getEnrolledIds();
         ArrayList<String> validEnrollments = AuthToken.filterValidIds(enrolledIds);
         return ((enrolledIds.size()) == 1
@@ -161,7 +161,7 @@ public final class AuthToken implements AnimationContext.PageListener {
             if (BrowserInfo.Companion.isSdkAtLeast(android.os.Build.VERSION_CODES.M)
                     && FeatureFlags.isInReinforcedLoginProcess()) {
                 SecretKey secretKey = null;
-                if (!SecurityFlowHelper.instance.hasKeystoreIssue(uniqueId)) {
+                if (!SecurityFlowHelper.Companion.hasKeystoreIssue(uniqueId)) {
                     SecretKey key = new SecretKeySpec(hmacSha256Key, "HmacSHA256");
                     secretKey = SecurityFlowHelper.storeSecretKey(key, uniqueId);
                 }
@@ -180,8 +180,8 @@ public final class AuthToken implements AnimationContext.PageListener {
 
     private static void storeSecretKey(byte[] hmacSha256Key, String uniqueId, int errorResId)
             throws Exception {
-        PreferencesHelper.getBooleanValue("SECRET_KEY_KEY", toHex(hmacSha256Key), uniqueId);
-        java.security.Key prefKey = SecurityFlowHelper.instance.loadKeyFromPreferences(uniqueId);
+        PreferencesHelper.putValue("SECRET_KEY_KEY", toHex(hmacSha256Key), uniqueId);
+        java.security.Key prefKey = SecurityFlowHelper.Companion.loadKeyFromPreferences(uniqueId);
         if (null != prefKey) {
             ErrorLogs.logResourceWithError(R.string.error_generic_diag_enroll, LogLevel.INFO,null);
         } else {
@@ -190,7 +190,7 @@ public final class AuthToken implements AnimationContext.PageListener {
     }
 
     private static String deriveMasterKey(String cin, String password) throws Exception {
-        String masterKey = SecurityFlowHelper.instance.buildKeyName(cin);
+        String masterKey = SecurityFlowHelper.Companion.buildKeyName(cin);
         if ((password != null) && (masterKey != null)) {
             masterKey = toHex(concatBytes(hexToBytes(masterKey), password.getBytes("UTF-8")));
         }
@@ -211,29 +211,29 @@ public final class AuthToken implements AnimationContext.PageListener {
 
     public static boolean hasKeys(String uniqueId) {
         return (uniqueId != null) &&
-                ((SecurityFlowHelper.instance.buildKeyName(uniqueId) != null)
-                        || (SecurityFlowHelper.instance.loadKeyFromKeyStore(uniqueId) != null));
+                ((SecurityFlowHelper.Companion.buildKeyName(uniqueId) != null)
+                        || (SecurityFlowHelper.Companion.loadKeyFromKeyStore(uniqueId) != null));
     }
 
     public static int incrementValidationCounter(String uniqueId) {
         int validationCounter = getValidationCounter(uniqueId) + 1;
-        SecurePreferences.putEncryptedValue("VALIDATION_COUNTER", validationCounter, uniqueId.toUpperCase(Locale.ENGLISH));
+        SecurePreferences.putEncrypted("VALIDATION_COUNTER", validationCounter, uniqueId.toUpperCase(Locale.ENGLISH));
         return validationCounter;
     }
 
     private static Integer getValidationCounter(String uniqueId) {
-        return SecurePreferences.getEncryptedValue("VALIDATION_COUNTER", TypeToken.get(Integer.class), 0, uniqueId.toUpperCase(Locale.ENGLISH));
+        return SecurePreferences.getEncrypted("VALIDATION_COUNTER", TypeToken.get(Integer.class), 0, uniqueId.toUpperCase(Locale.ENGLISH));
     }
 
     public static void updateEnrolledCounter(boolean increment) {
-        Integer counter = SecurePreferences.getValue("ENROLLED_COUNTER", TypeToken.get(Integer.class), 0);
+        Integer counter = SecurePreferences.get("ENROLLED_COUNTER", TypeToken.get(Integer.class), 0);
         if (counter != null) {
             if (increment) {
                 counter++;
             } else if (counter > 0) {
                 counter--;
             }
-            SecurePreferences.putValue("ENROLLED_COUNTER", counter);
+            SecurePreferences.put("ENROLLED_COUNTER", counter);
         }
     }
 
@@ -243,10 +243,10 @@ public final class AuthToken implements AnimationContext.PageListener {
             if (hasKeys(uniqueId)) {
                 updateEnrolledCounter(false);
             }
-            SecurityFlowHelper.instance.deleteKey(uniqueId);
-            PreferencesHelper.getBooleanValue("SECRET_KEY_KEY", null, uniqueId);
-            PreferencesHelper.getBooleanValue("VALIDATION_COUNTER", 0, uniqueId);
-            PreferencesHelper.getBooleanValue("ALEA_KEY", "-1", uniqueId);
+            SecurityFlowHelper.Companion.deleteKey(uniqueId);
+            PreferencesHelper.putValue("SECRET_KEY_KEY", null, uniqueId);
+            PreferencesHelper.putValue("VALIDATION_COUNTER", 0, uniqueId);
+            PreferencesHelper.putValue("ALEA_KEY", "-1", uniqueId);
             clearKeyPair();
         }
     }

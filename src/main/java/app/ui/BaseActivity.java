@@ -966,7 +966,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         if (!isPermissionCheckEnabled()) {
             super.startActivity(intent, savedInstanceState);
         } else {
-            ArrayList<PermissionRequest> permissions = PermissionHelper.INSTANCE.getPermissionsFromIntent(this, intent);
+            ArrayList<PermissionRequest> permissions = PermissionRequester.PermissionHelper.getPermissionsFromIntent(this, intent);
             if (permissions == null || permissions.isEmpty()) {
                 super.startActivity(intent, savedInstanceState);
 
@@ -1000,9 +1000,9 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     public void requestPermissionsInternal(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, Bundle savedInstanceState, AppEventBus eventBus){
         PendingPermissionRequest.INSTANCE.requestCode =requestCode;
         PendingPermissionRequest.INSTANCE.eventBus = eventBus;
-        PendingPermissionRequest.INSTANCE.neededPermissions = PermissionHelper.INSTANCE.filterRequiredPermissions(this, requestedPermissions);
+        PendingPermissionRequest.INSTANCE.neededPermissions = PermissionRequester.PermissionHelper.filterRequiredPermissions(this, requestedPermissions);
         if (PendingPermissionRequest.INSTANCE.neededPermissions == null || PendingPermissionRequest.INSTANCE.neededPermissions.isEmpty()) {
-            PendingPermissionRequest.INSTANCE.neededPermissions = PermissionHelper.INSTANCE.filterPermissions(this, requestedPermissions,false);
+            PendingPermissionRequest.INSTANCE.neededPermissions = PermissionRequester.PermissionHelper.filterPermissions(this, requestedPermissions,false);
             if (PendingPermissionRequest.INSTANCE.neededPermissions != null && !PendingPermissionRequest.INSTANCE.neededPermissions.isEmpty()){
                 eventBus.post(new PermissionBatch(requestCode, 1, PendingPermissionRequest.INSTANCE.neededPermissions));
             }else{
@@ -1020,10 +1020,10 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     // Called when the permission request activity returns
     protected void onPermissionsResult(int resultCode, Intent data) {
         ViewUtils.log.info( "onPermissionsRequestResult: " + getClass().getSimpleName());
-        ArrayList<PermissionRequest> grantedPermissions = PermissionHelper.INSTANCE.filterPermissions(this,PendingPermissionRequest.INSTANCE.neededPermissions,false);
+        ArrayList<PermissionRequest> grantedPermissions = PermissionRequester.PermissionHelper.filterPermissions(this,PendingPermissionRequest.INSTANCE.neededPermissions,false);
         int requestCode = PendingPermissionRequest.INSTANCE.requestCode;
         if (resultCode == android.app.Activity.RESULT_OK) {
-            if(PermissionHelper.INSTANCE.hasMandatoryPermission(grantedPermissions)){
+            if(PermissionRequester.PermissionHelper.hasMandatoryPermission(grantedPermissions)){
                 PendingPermissionRequest.INSTANCE.eventBus.post(new PermissionBatch(requestCode, 2, grantedPermissions));
             } else if(grantedPermissions != null && !grantedPermissions.isEmpty()){
                 PendingPermissionRequest.INSTANCE.eventBus.post(new PermissionBatch(requestCode, 1, grantedPermissions));

@@ -17,6 +17,6 @@ public final class DefaultPreferences extends EncryptedPrefsCache {
 
     @Override
     protected SharedPreferences.Editor getEditor() {
-        return SecurePreferences.INSTANCE.getEditor();
+        return SecurePreferences.Companion.getEditor();
     }
 }

@@ -11,6 +11,6 @@ public final class FragmentResumeTracker2 extends FragmentManager.FragmentLifecy
     @Override
     public void onFragmentResumed(FragmentManager fm, Fragment f) {
         super.onFragmentResumed(fm, f);
-        AnalyticsTracker2.tracker.trackFragmentResumed(f);
+        AnalyticsTracker2.Tracker.trackFragment(f);
     }
 }

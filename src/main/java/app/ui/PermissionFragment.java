@@ -74,7 +74,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 
 		// When permissions must be granted before launch, the subclass view explains them and the
 		// request waits for the user. Otherwise the request starts at once.
-		if (PermissionRequester.helper.requiresLaunchPermission(neededPermissions)) {
+		if (PermissionRequester.PermissionHelper.requiresLaunchPermission(neededPermissions)) {
 			setupView(view, neededPermissions);
 		} else {
 			// only request on first creation, not when the fragment is recreated
@@ -95,7 +95,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 	 */
 	public void requestPermissions2(Collection<PermissionRequest> newPermissionToAdd) {
 		try {
-			PermissionRequester.helper.markAsAsked(getPreferences(), neededPermissions);
+			PermissionRequester.PermissionHelper.markAsAsked(getPreferences(), neededPermissions);
 		} catch (NullPreferencesException e) {
 			ViewUtils.logger.warn("unable to fetch preferences, will disconnect user.");
 			getBaseActivity().restartForDisconnection();
@@ -144,7 +144,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 
 		// The callback arrays are ignored. The refused list is recomputed from the helper, so a
 		// permission granted earlier also counts as granted here.
-		ArrayList<PermissionRequest> refused = PermissionRequester.helper.filterRequiredPermissions(getBaseActivity(), neededPermissions);
+		ArrayList<PermissionRequest> refused = PermissionRequester.PermissionHelper.filterRequiredPermissions(getBaseActivity(), neededPermissions);
 
 		if (refused == null || refused.isEmpty()) {
 			returnSuccess();
@@ -221,7 +221,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 		BaseActivity activity = getBaseActivity();
 		if (activity == null) return;
 
-		if (PermissionRequester.helper.hasMandatoryPermission(neededPermissions)) {
+		if (PermissionRequester.PermissionHelper.hasMandatoryPermission(neededPermissions)) {
 			activity.setResult(BaseActivity.RESULT_CANCELED, new Intent());
 			activity.finish();
 		} else {

@@ -115,7 +115,7 @@ public abstract class TutorialActivity2 extends AppCompatActivity
         }
         String message = titleText;
         if (message != null) {
-            SecurePreferences.Companion.put(message, true);
+            SecurePreferences.put(message, true);
         }
     }
 
