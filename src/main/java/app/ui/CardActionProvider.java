@@ -24,6 +24,6 @@ public class CardActionProvider extends TimeSlotModule {
      */
     public ErrorFragment4 createErrorFragment(ErrorResult errorResult, Function1<? super ErrorResult, String> mapper) {
         Intrinsics.checkNotNullParameter(errorResult, "");
-        return (ErrorFragment4) ErrorCompactFragment.Companion.newInstance(errorResult, getCallback());
+        return (ErrorFragment4) ErrorCompactFragment.Factory.newInstance(errorResult, getCallback());
     }
 }

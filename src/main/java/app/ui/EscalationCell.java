@@ -181,7 +181,7 @@ public final class EscalationCell extends IrccMultiChoiceView {
         RecyclerView recyclerView = this.recyclerView;
         // Scrolling happens only when a RecyclerView was passed in.
         if (recyclerView != null) {
-            AppContext.scrollToBottom(recyclerView);
+            AppContext.INSTANCE.scrollToBottom(recyclerView);
         }
     }
 }

@@ -102,24 +102,24 @@ public final class IrccRouter extends FeatureLauncher {
             // Schemes not listed leave featureIntent null, which hands them to the base class.
             switch (linkScheme) {
                 case IRCC:
-                    StartupGateActivity.Launcher startupLauncher = StartupGateActivity.launcher;
+                    StartupGateActivity.Launcher startupLauncher = StartupGateActivity.Launcher;
                     Context startupContext = (Context) BundleHelper.getContext();
                     featureIntent = startupLauncher.createIntent(startupContext);
                     break;
                 case IRCC_HUMAN_CHAT_ONLY:
-                    TermsConsentActivity.Launcher consentLauncher = TermsConsentActivity.factory;
+                    TermsConsentActivity.Companion consentLauncher = TermsConsentActivity.Companion;
                     Context consentContext = (Context) BundleHelper.getContext();
                     // A missing bundle or key means false.
                     boolean secondInstance = bundle != null ? bundle.getBoolean("IS_SECOND_INSTANCE") : false;
                     featureIntent = consentLauncher.createIntent(consentContext, secondInstance);
                     break;
                 case IRCC_CONSULT_TERMS:
-                    TermsScreenActivity.Launcher termsLauncher = TermsScreenActivity.factory;
+                    TermsScreenActivity.Companion termsLauncher = TermsScreenActivity.Companion;
                     Context termsContext = (Context) BundleHelper.getContext();
                     featureIntent = termsLauncher.createIntent(termsContext);
                     break;
                 case IRCC_TEST_SHUNT_SVI:
-                    PhoneNumberActivity.Launcher phoneLauncher = PhoneNumberActivity.launcher;
+                    PhoneNumberActivity.Companion phoneLauncher = PhoneNumberActivity.Companion;
                     Context phoneContext = (Context) BundleHelper.getContext();
                     String phoneNumber;
                     // The phone number defaults to an empty string, so createIntent never receives

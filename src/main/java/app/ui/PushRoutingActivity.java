@@ -12,7 +12,7 @@ public class PushRoutingActivity extends PushMessagingService {
     @Override
     public void sendPendingEvents() {
         SettingsCache.INSTANCE.getCache().flush();
-        SubscriptionTracker.Companion.reset();
+        SubscriptionTracker.SubscriptionDisposer.disposeSubscription();
     }
 
     /**
@@ -23,7 +23,7 @@ public class PushRoutingActivity extends PushMessagingService {
     public void sendEvent(Map<String, String> data, String clientToken) {
 
         Intrinsics.checkNotNullParameter(data, "");
-        PushContent pushContent = PushMessageFactory.factory.createPushMessage(data);
+        PushContent pushContent = PushMessageFactory.Companion.createPushMessage(data);
 
             if (pushContent != null) {
                 PushType pushType = pushContent.getType();

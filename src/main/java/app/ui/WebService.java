@@ -765,7 +765,7 @@ public abstract class WebService implements Callback {
     }
 
     public ResponseParser<? extends Payload> getParser() {
-        return ResponseParser2.COMPANION.create();
+        return ResponseParser2.Companion.create();
     }
 
     /**
@@ -778,7 +778,7 @@ public abstract class WebService implements Callback {
     /** Keeps the first of the request parameters and of the headers that share a name. */
     private void removeDuplicateParams() {
     	requestParameters.retainAll(
-        DistinctHelper.INSTANCE.distinctBy(
+        DistinctHelper.Companion.distinctBy(
                 requestParameters,
                 new Function1<RequestParameter, String>() {
                     @Override
@@ -786,7 +786,7 @@ public abstract class WebService implements Callback {
                         return requestParameter.name;
                     }
                 }));
-        headerParameters.retainAll(DistinctHelper.INSTANCE.distinctBy(headerParameters, new Function1<Pair<String, String>, String>() {
+        headerParameters.retainAll(DistinctHelper.Companion.distinctBy(headerParameters, new Function1<Pair<String, String>, String>() {
             @Override
             public String invoke(Pair<String, String> stringStringPair) {
                 return stringStringPair.first;
