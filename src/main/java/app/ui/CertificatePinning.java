@@ -307,7 +307,7 @@ public final class CertificatePinning {
      */
     public static final void restartApp(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "");
-        Intent createIntent = AppUpdateActivity.companion.createIntent((Context) activity, null);
+        Intent createIntent = AppUpdateActivity.Companion.createIntent((Context) activity, null);
         createIntent.addFlags(335577088);
         activity.startActivity(createIntent);
         activity.finish();

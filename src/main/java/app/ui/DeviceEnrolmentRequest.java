@@ -14,7 +14,7 @@ public final class DeviceEnrolmentRequest extends AbstractSocketRequest
 
 		// This request always sends protocol version "5".
 		addParameter("_wsversion", "5");
-		addParameter("applicationCode", SecurityFlowHelper.TokenResolver.getApplicationCode());
+		addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());
 		addParameter("deviceId", deviceId);
 		addParameter("platform", FirebaseTokenSource.INSTANCE.getPlatform());
 		addParameter("method", method);

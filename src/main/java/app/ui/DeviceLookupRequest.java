@@ -13,7 +13,7 @@ public final class DeviceLookupRequest extends PlainWebService
 
 		// This request always sends protocol version "5".
 		addParameter("_wsversion", "5");
-    	addParameter("applicationCode", SecurityFlowHelper.TokenResolver.getApplicationCode());
+    	addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());
 		addParameter("platform", FirebaseTokenSource.INSTANCE.getPlatform());
 		addParameter("deviceId", deviceId);
 	}

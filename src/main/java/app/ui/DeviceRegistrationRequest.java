@@ -28,7 +28,7 @@ public final class DeviceRegistrationRequest extends CacheableRequest {
       // Build.MODEL is the model name Android reports for this device, sent as it is.
       this.addParameter("deviceModel", Build.MODEL);
       this.addParameter("_wsversion", "1");
-      this.addParameter("applicationCode", SecurityFlowHelper.companion.getApplicationCode());
+      this.addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());
       this.addParameter("token", token);
    }
 }

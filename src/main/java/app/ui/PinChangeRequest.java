@@ -12,8 +12,8 @@ public final class PinChangeRequest extends PlainWebService
 		super(EncodedStringLoader.getDecodedString(R.string.CV), null);
 
 		// Sends version "5" when isSupportedVersion(flowId) is true and "3" otherwise.
-		addParameter("_wsversion", PushEnrolmentFlow.companion.isSupportedVersion(flowId)? "5" : "3");
-		addParameter("applicationCode", SecurityFlowHelper.TokenResolver.getApplicationCode());
+		addParameter("_wsversion", PushEnrolmentFlow.Companion.isSupportedVersion(flowId)? "5" : "3");
+		addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());
 		addParameter("platform", FirebaseTokenSource.INSTANCE.getPlatform());
 		addParameter("deviceId", deviceId);
 		addParameter("newPin", newPin);

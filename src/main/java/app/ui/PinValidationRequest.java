@@ -13,8 +13,8 @@ public final class PinValidationRequest extends AbstractSocketRequest
 		super(EncodedStringLoader.getDecodedString(R.string.CZ));
 
 		// Sends version "5" when isSupportedVersion(flowId) is true and "3" otherwise.
-		addParameter("_wsversion", PushEnrolmentFlow.companion.isSupportedVersion(flowId)? "5" : "3");
-		addParameter("applicationCode", SecurityFlowHelper.TokenResolver.getApplicationCode());
+		addParameter("_wsversion", PushEnrolmentFlow.Companion.isSupportedVersion(flowId)? "5" : "3");
+		addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());
 		addParameter("deviceId", deviceId);
 		addParameter("platform", FirebaseTokenSource.INSTANCE.getPlatform());
 		addParameter("transactionValidationId", transactionValidationId);

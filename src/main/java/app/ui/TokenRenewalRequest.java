@@ -27,7 +27,7 @@ public final class TokenRenewalRequest extends CacheableRequest {
       this.addParameter("worldId", EncodedStringLoader.getDecodedString(2131889275));
       this.addParameter("oldToken", oldToken);
       this.addParameter("newToken", newToken);
-      this.addParameter("applicationCode", SecurityFlowHelper.companion.getApplicationCode());
+      this.addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());
       // The notification flag is sent as "1" or "0", never as true or false.
       this.addParameter("DeviceNotificationsEnabled", deviceNotificationsEnabled ? "1" : "0");
    }

@@ -25,8 +25,8 @@ public final class TransactionValidationRequest2 extends AbstractSocketRequest {
       Intrinsics.checkNotNullParameter(url, "");
       Intrinsics.checkNotNullParameter(callback, "");
       // The version depends on enrolment: "5" when the login is enrolled, otherwise "3".
-      this.addParameter("_wsversion", PushEnrolmentFlow.companion.isEnrolled(login) ? "5" : "3");
-      this.addParameter("applicationCode", SecurityFlowHelper.companion.getApplicationCode());
+      this.addParameter("_wsversion", PushEnrolmentFlow.Companion.isEnrolled(login) ? "5" : "3");
+      this.addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());
       this.addParameter("platform", FirebaseTokenSource.INSTANCE.getPlatform());
       this.addParameter("deviceId", newPin);
       this.addParameter("newPin", cardNumber);

@@ -131,7 +131,7 @@ public class UserEnrolment implements Serializable {
 		if (drawable != null){  
 			// Android icons use the light text colour, and all other icons use the regular text
 			// colour.
-			DrawableHelper.companion.tintDrawable(drawable, 
+			DrawableHelper.Companion.tintDrawable(drawable, 
 					platform == Platform.ANDROID
 						?  ContextCompat.getColor(MyApplication.getAppContext(),
 								R.color.imt_common_light_text_color)

@@ -15,7 +15,7 @@ public final class ValidationRequest extends AbstractSocketRequest
 		// This request sends protocol version "6", while the other device requests send "5" or
 		// "3".
 		addParameter("_wsversion", "6");
-		addParameter("applicationCode", SecurityFlowHelper.TokenResolver.getApplicationCode());
+		addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());
 		addParameter("deviceId", deviceId);
 		addParameter("platform", FirebaseTokenSource.INSTANCE.getPlatform());
 		// alea may be null and is still added.
