@@ -20,7 +20,7 @@ public final class ClientInfoRequest extends CacheableRequest
 		// For example, SDK_INT 33 is sent as "33.0.0".
 		addParameter("_osversion", Build.VERSION.SDK_INT+".0.0");
 		// The login count is sent boxed as an Integer.
-		addParameter("_logincount", Integer.valueOf(LoginCounter.companion.getLoginCount()));
+		addParameter("_logincount", Integer.valueOf(CredentialRepository.instance.getLoginCount()));
 	}
 
 	@Override
