@@ -341,7 +341,7 @@ public final class AuthToken implements AnimationContext.PageListener {
     }
 
     private static String deriveKey(String uniqueId, String password, String salt) throws Exception {
-        return PushEnrolmentFlow.instance.isPushEnrolled(uniqueId) ?
+        return PushEnrolmentFlow.Companion.isEnrolled(uniqueId) ?
                 SecurityFlowHelper.deriveConfKey(uniqueId, password, salt) :
                 AuthToken.pbkdf2Derive(uniqueId, password, salt);
     }

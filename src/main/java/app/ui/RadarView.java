@@ -500,19 +500,19 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
             canvas.drawRect(buttonBarRect, this.bgPaint);
             switch (getPressedButton()) {
                 case BACK:
-                    ServiceErrorHandling.helper.setRect(buttonRect, 0, 0, RadarView.this.renderThread.iconWidth << 1, RadarView.this.renderThread.quarterHeight);
+                    ServiceErrorHandling.ServiceErrorHelper.setRect(buttonRect, 0, 0, RadarView.this.renderThread.iconWidth << 1, RadarView.this.renderThread.quarterHeight);
                     canvas.drawRect(buttonRect, this.borderPaint);
                     break;
                 case UNLOCK:
-                    ServiceErrorHandling.helper.setRect(buttonRect, 0, RadarView.this.renderThread.quarterHeight, RadarView.this.renderThread.iconWidth << 1, RadarView.this.renderThread.halfHeight);
+                    ServiceErrorHandling.ServiceErrorHelper.setRect(buttonRect, 0, RadarView.this.renderThread.quarterHeight, RadarView.this.renderThread.iconWidth << 1, RadarView.this.renderThread.halfHeight);
                     canvas.drawRect(buttonRect, this.borderPaint);
                     break;
                 case LOCK:
-                    ServiceErrorHandling.helper.setRect(buttonRect, 0, RadarView.this.renderThread.halfHeight, RadarView.this.renderThread.iconWidth << 1, RadarView.this.renderThread.threeQuarterHeight);
+                    ServiceErrorHandling.ServiceErrorHelper.setRect(buttonRect, 0, RadarView.this.renderThread.halfHeight, RadarView.this.renderThread.iconWidth << 1, RadarView.this.renderThread.threeQuarterHeight);
                     canvas.drawRect(buttonRect, this.borderPaint);
                     break;
                 case SETTINGS:
-                    ServiceErrorHandling.helper.setRect(buttonRect, 0, RadarView.this.renderThread.threeQuarterHeight, RadarView.this.renderThread.iconWidth << 1, RadarView.this.controller.screenHeight);
+                    ServiceErrorHandling.ServiceErrorHelper.setRect(buttonRect, 0, RadarView.this.renderThread.threeQuarterHeight, RadarView.this.renderThread.iconWidth << 1, RadarView.this.controller.screenHeight);
                     canvas.drawRect(buttonRect, this.borderPaint);
                     break;
                 default:
