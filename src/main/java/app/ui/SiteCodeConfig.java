@@ -13,10 +13,10 @@ public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>,
    * false for the configured value; otherwise the request has no such parameter.
    */
   public SiteCodeConfig() {
-    super(UrlsKt.getDecodedString(2131889234), null);
+    super(EncodedStringLoader.getDecodedString(2131889234), null);
     String scheduleDefinitionCode = null;
-    addParameter("codeSite", UrlsKt.getDecodedString(2131887307));
-    String configuredCode = UrlsKt.getDecodedString(2131887306);
+    addParameter("codeSite", EncodedStringLoader.getDecodedString(2131887307));
+    String configuredCode = EncodedStringLoader.getDecodedString(2131887306);
     // the schedule definition is only sent when it is configured
     if (!StringsKt.isBlank(configuredCode)) {
       scheduleDefinitionCode = configuredCode;
