@@ -5,7 +5,7 @@ import kotlin.text.StringsKt;
 
 import org.xml.sax.InputSource;
 
-public final class SiteCodeConfig extends AbstractSocketRequest<ResponseBase<?>, XmlResponseHandler<? extends ResponseBase<?>>> {
+public final class SiteCodeConfig extends AbstractSocketRequest {
 
 
   /**
