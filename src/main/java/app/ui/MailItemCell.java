@@ -67,7 +67,7 @@ public final class MailItemCell extends BaseCardView {
     }
 
     @Override
-    public void bindData(Object obj, BindContext chatBindContext) {
+    public void bindData(Object obj, PagingItem chatBindContext) {
         Mail mailItem = (Mail) obj;
         Integer integer = SummaryFormatter.Companion.getMailIconRes(mailItem);
         boolean b = false;
@@ -96,12 +96,12 @@ public final class MailItemCell extends BaseCardView {
         }
     }
 
-    private void bindHeaderRow(BindContext chatBindContext, Mail mailItem) {
+    private void bindHeaderRow(PagingItem chatBindContext, Mail mailItem) {
         this.statusIcon.setImageResource(2131232310);
         this.descriptionView.setText(SummaryFormatter.Companion.getConversationSummary((AdvisorMail) mailItem));
     }
 
-    private void bindBody(BindContext chatBindContext, Mail mailItem) {
+    private void bindBody(PagingItem chatBindContext, Mail mailItem) {
         this.statusIcon.setImageResource(2131232311);
         this.descriptionView.setText(SummaryFormatter.Companion.getRecipientLabel(mailItem));
         this.bindMessage(mailItem);
@@ -151,7 +151,7 @@ public final class MailItemCell extends BaseCardView {
         this.attachmentCell.setItems(this.buildAttachmentItems(mailItem));
     }
 
-    private void applyRowBackground(BindContext chatBindContext) {
+    private void applyRowBackground(PagingItem chatBindContext) {
         this.setBackgroundResource(R.drawable.transparent);
         if (chatBindContext.isSelected()) {
             TypedValue value = new TypedValue();
@@ -164,12 +164,12 @@ public final class MailItemCell extends BaseCardView {
         }
     }
 
-    private ArrayList<BindContext> buildAttachmentItems(Mail mailItem) {
-        ArrayList<BindContext> list = new ArrayList<>();
+    private ArrayList<PagingItem> buildAttachmentItems(Mail mailItem) {
+        ArrayList<PagingItem> list = new ArrayList<>();
         Iterator<Attachment> iterator = mailItem.getAttachementsList().iterator();
         while (iterator.hasNext()) {
             // Each attachment is wrapped with view type -5507.
-            list.add(new BindContext(-5507, iterator.next(), true));
+            list.add(new PagingItem(-5507, iterator.next(), true));
         }
         return list;
     }
