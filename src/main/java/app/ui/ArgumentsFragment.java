@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -186,7 +187,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
             boolean extraShouldRegister = savedInstanceState.getBoolean(SHOULD_REGISTER_TO_EVENT_BUS);
             registerToEventBus = extraShouldRegister;
             if (extraShouldRegister) {
-                EventDispatcher eventBus = getHostActivity().getEventBus();
+                EventBus eventBus = getHostActivity().getEventBus();
                 eventBus.register(this);
             }
         }
@@ -574,8 +575,8 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
      * any other code is ignored.
      */
     public void onEventMainThread(PermissionBatch response) {
-        EventDispatcher eventBus = getHostActivity().getEventBus();
-        eventBus.clearEvent(response);
+        EventBus eventBus = getHostActivity().getEventBus();
+        eventBus.removeStickyEvent(response);
         registerToEventBus = false;
         eventBus.unregister(this);
 

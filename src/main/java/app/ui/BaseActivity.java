@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -981,14 +982,14 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     }
 
 
-    public AppEventBus getEventBus() {
-       return AppEventBus.getDefault();
+    public EventBus getEventBus() {
+       return EventBus.getDefault();
     }
 
     public boolean isPermissionCheckEnabled() {
         return true;
     }
-    public void requestPermissions(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, AppEventBus eventBus) {
+    public void requestPermissions(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, EventBus eventBus) {
         requestPermissionsInternal(requestCode, requestedPermissions, null,eventBus);
     }
     /**
@@ -997,7 +998,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
      * once (1 with the filtered list, 0 with none). Otherwise the permission activity is started
      * with REQUEST_PERMISSIONS_CODE.
      */
-    public void requestPermissionsInternal(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, Bundle savedInstanceState, AppEventBus eventBus){
+    public void requestPermissionsInternal(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, Bundle savedInstanceState, EventBus eventBus){
         PendingPermissionRequest.INSTANCE.requestCode =requestCode;
         PendingPermissionRequest.INSTANCE.eventBus = eventBus;
         PendingPermissionRequest.INSTANCE.neededPermissions = PermissionRequester.PermissionHelper.filterRequiredPermissions(this, requestedPermissions);
@@ -1094,7 +1095,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     enum PendingPermissionRequest {
         INSTANCE;
 
-        public AppEventBus eventBus;
+        public EventBus eventBus;
         public ArrayList<PermissionRequest> neededPermissions;
         public int requestCode;
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 
 public final class PreferenceStore2 extends ForegroundTracker {
