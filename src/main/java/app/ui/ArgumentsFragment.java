@@ -159,7 +159,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        fragmentDelegate.readArguments(savedInstanceState);
+        fragmentDelegate.restoreState(savedInstanceState);
     }
 
     public boolean allowsBackNavigation() {
@@ -317,7 +317,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
     }
 
     public int getHostId() {
-        return activityDelegate.getHostId();
+        return activityDelegate.getDefaultMenuId();
     }
 
     public BaseActivity getHostActivity() {

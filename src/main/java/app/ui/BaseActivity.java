@@ -752,7 +752,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
             // the listener's maximum duration.
             Fragment currentFragment = fm.findFragmentById(id);
             if (currentFragment != null && currentFragment instanceof ArgumentsFragment) {
-                ((ArgumentsFragment) currentFragment).setMaxDuration(listener.getMaxDuration());
+                ((ArgumentsFragment) currentFragment).setExitAnimation(listener.getMaxDuration());
             }
         }
         try {
@@ -933,7 +933,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         // send device back button to currentFragment
         Fragment currentFragment = getCurrentFragment();
         if(!handled && currentFragment != null && currentFragment instanceof ArgumentsFragment) {
-            handled = ((ArgumentsFragment) currentFragment).handleBackPressed();
+            handled = ((ArgumentsFragment) currentFragment).onBackPressed();
         }
 
         if (!handled) {
