@@ -151,12 +151,12 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
 
     @Override
     public MessageDialog getMainMenuModel() {
-        return InvestmentsLauncher.dialogFactory.buildErrorDialog(null, this);
+        return PdfLauncher.DialogFactory.buildErrorDialog(null, this);
     }
 
     @Override
     public ActionDialog createDialog() {
-        return InvestmentsLauncher.dialogFactory.buildValidateDialog(null, this, null);
+        return PdfLauncher.DialogFactory.buildValidateDialog(null, this, null);
     }
 
     @Override
@@ -284,12 +284,12 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
 
     @Override
     public Pair<Intent, Bundle> buildBypassIntent(Context ctx, Intent intent, Bundle options, ArrayList<PermissionRequest> permissionsRequest) {
-        return InvestmentsLauncher.intentFactory.buildIntentWithBundle(ctx, intent, options, permissionsRequest);
+        return PdfLauncher.IntentFactory.buildIntentWithBundle(ctx, intent, options, permissionsRequest);
     }
 
     @Override
     public Intent buildPermissionIntent(Context ctx, ArrayList<PermissionRequest> permissionsRequest) {
-        return InvestmentsLauncher.intentFactory.buildIntent(ctx, permissionsRequest);
+        return PdfLauncher.IntentFactory.buildIntent(ctx, permissionsRequest);
     }
 
     @Override

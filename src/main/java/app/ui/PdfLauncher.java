@@ -297,16 +297,16 @@ public final class PdfLauncher implements Callable {
         public IntentFactory() {
         }
 
-        public static Intent buildIntent(Context context, ArrayList<IntentExtra> extras) {
-            return IntentBuilder.build(context, extras);
+        public static Intent buildIntent(Context context, ArrayList<PermissionRequest> extras) {
+            return PermissionActivity.createPermissionIntentNoOriginal(context, extras);
         }
 
         /**
          * The Bundle in the returned pair is always null. args are passed into the intent builder,
          * not returned separately.
          */
-        public static Pair<Intent, Bundle> buildIntentWithBundle(Context context, Intent activityClassName, Bundle args, ArrayList<IntentExtra> extras) {
-            Intent i = IntentBuilder.buildFrom(context, activityClassName, args, extras);
+        public static Pair<Intent, Bundle> buildIntentWithBundle(Context context, Intent activityClassName, Bundle args, ArrayList<PermissionRequest> extras) {
+            Intent i = PermissionActivity.createPermissionIntent(context, activityClassName, args, extras);
             return new Pair<Intent, Bundle>(i, null);
         }
     }
