@@ -203,7 +203,7 @@ public final class PdfLauncher implements Callable {
             // isToday compares against the device clock and its default time zone.
             if (DateUtils.isToday(date.getTimeInMillis()))
                 dateFormat = new SimpleDateFormat("HH:mm");
-            else if (DayChecker.Companion.isValid(date))
+            else if (Validators.Companion.isValid(date))
                 dateFormat = new SimpleDateFormat("d MMM");
             else
                 dateFormat = new SimpleDateFormat("dd/MM/yyyy");
