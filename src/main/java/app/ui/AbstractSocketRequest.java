@@ -14,7 +14,7 @@ public abstract class AbstractSocketRequest extends BaseWebService {
 
     @Override
     public String getBaseUrl() {
-        return getServiceUrl();
+        return getDefaultBaseUrl();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.ui;
 public final class WebSocketConnectRequest extends PlainWebService {
     public WebSocketConnectRequest() {
         // The service URL is already part of the path given to super, and getBaseUrl returns null.
-        super(BaseWebService.getServiceUrl() + EncodedStringLoader.getDecodedString(2131887958));
+        super(BaseWebService.getDefaultBaseUrl() + EncodedStringLoader.getDecodedString(2131887958));
         addParameter("_wsversion", "1");
     }
 
