@@ -66,7 +66,7 @@ public final class AnalyticsManager {
             Intrinsics.throwUninitializedPropertyAccessException("");
             analyticsPrefs = null;
         }
-        analyticsPrefs.sendEvent(new ContextEntry(actionPageDisplayed, contextInfos));
+        analyticsPrefs.sendEvent(new ContextEntry(actionPageDisplayed, (Map) contextInfos));
         for (TrackingSdk.Listener listener : listeners) {
             listener.onEvent(actionPageDisplayed, contextInfos);
         }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -158,7 +159,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        fragmentDelegate.readArguments(savedInstanceState);
+        fragmentDelegate.restoreState(savedInstanceState);
     }
 
     public boolean allowsBackNavigation() {
@@ -186,7 +187,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
             boolean extraShouldRegister = savedInstanceState.getBoolean(SHOULD_REGISTER_TO_EVENT_BUS);
             registerToEventBus = extraShouldRegister;
             if (extraShouldRegister) {
-                EventDispatcher eventBus = getHostActivity().getEventBus();
+                EventBus eventBus = getHostActivity().getEventBus();
                 eventBus.register(this);
             }
         }
@@ -316,7 +317,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
     }
 
     public int getHostId() {
-        return activityDelegate.getHostId();
+        return activityDelegate.getDefaultMenuId();
     }
 
     public BaseActivity getHostActivity() {
@@ -381,7 +382,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
         if (!allowsBackNavigation()) {
             super.startActivity(intent, options);
         } else {
-            ArrayList<PermissionRequest> permissions = PermissionRequester.helper.getPermissionsFromIntent(
+            ArrayList<PermissionRequest> permissions = PermissionRequester.PermissionHelper.getPermissionsFromIntent(
                     getContext(), intent);
             if (permissions != null && !permissions.isEmpty()) {
                 // The extra is put on the original intent before buildRedirectIntent receives it.
@@ -574,8 +575,8 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
      * any other code is ignored.
      */
     public void onEventMainThread(PermissionBatch response) {
-        EventDispatcher eventBus = getHostActivity().getEventBus();
-        eventBus.clearEvent(response);
+        EventBus eventBus = getHostActivity().getEventBus();
+        eventBus.removeStickyEvent(response);
         registerToEventBus = false;
         eventBus.unregister(this);
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -751,7 +752,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
             // the listener's maximum duration.
             Fragment currentFragment = fm.findFragmentById(id);
             if (currentFragment != null && currentFragment instanceof ArgumentsFragment) {
-                ((ArgumentsFragment) currentFragment).setMaxDuration(listener.getMaxDuration());
+                ((ArgumentsFragment) currentFragment).setExitAnimation(listener.getMaxDuration());
             }
         }
         try {
@@ -932,7 +933,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         // send device back button to currentFragment
         Fragment currentFragment = getCurrentFragment();
         if(!handled && currentFragment != null && currentFragment instanceof ArgumentsFragment) {
-            handled = ((ArgumentsFragment) currentFragment).handleBackPressed();
+            handled = ((ArgumentsFragment) currentFragment).onBackPressed();
         }
 
         if (!handled) {
@@ -966,7 +967,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         if (!isPermissionCheckEnabled()) {
             super.startActivity(intent, savedInstanceState);
         } else {
-            ArrayList<PermissionRequest> permissions = PermissionHelper.INSTANCE.getPermissionsFromIntent(this, intent);
+            ArrayList<PermissionRequest> permissions = PermissionRequester.PermissionHelper.getPermissionsFromIntent(this, intent);
             if (permissions == null || permissions.isEmpty()) {
                 super.startActivity(intent, savedInstanceState);
 
@@ -981,14 +982,14 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     }
 
 
-    public AppEventBus getEventBus() {
-       return AppEventBus.getDefault();
+    public EventBus getEventBus() {
+       return EventBus.getDefault();
     }
 
     public boolean isPermissionCheckEnabled() {
         return true;
     }
-    public void requestPermissions(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, AppEventBus eventBus) {
+    public void requestPermissions(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, EventBus eventBus) {
         requestPermissionsInternal(requestCode, requestedPermissions, null,eventBus);
     }
     /**
@@ -997,12 +998,12 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
      * once (1 with the filtered list, 0 with none). Otherwise the permission activity is started
      * with REQUEST_PERMISSIONS_CODE.
      */
-    public void requestPermissionsInternal(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, Bundle savedInstanceState, AppEventBus eventBus){
+    public void requestPermissionsInternal(final int requestCode, ArrayList<PermissionRequest> requestedPermissions, Bundle savedInstanceState, EventBus eventBus){
         PendingPermissionRequest.INSTANCE.requestCode =requestCode;
         PendingPermissionRequest.INSTANCE.eventBus = eventBus;
-        PendingPermissionRequest.INSTANCE.neededPermissions = PermissionHelper.INSTANCE.filterRequiredPermissions(this, requestedPermissions);
+        PendingPermissionRequest.INSTANCE.neededPermissions = PermissionRequester.PermissionHelper.filterRequiredPermissions(this, requestedPermissions);
         if (PendingPermissionRequest.INSTANCE.neededPermissions == null || PendingPermissionRequest.INSTANCE.neededPermissions.isEmpty()) {
-            PendingPermissionRequest.INSTANCE.neededPermissions = PermissionHelper.INSTANCE.filterPermissions(this, requestedPermissions,false);
+            PendingPermissionRequest.INSTANCE.neededPermissions = PermissionRequester.PermissionHelper.filterPermissions(this, requestedPermissions,false);
             if (PendingPermissionRequest.INSTANCE.neededPermissions != null && !PendingPermissionRequest.INSTANCE.neededPermissions.isEmpty()){
                 eventBus.post(new PermissionBatch(requestCode, 1, PendingPermissionRequest.INSTANCE.neededPermissions));
             }else{
@@ -1020,10 +1021,10 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     // Called when the permission request activity returns
     protected void onPermissionsResult(int resultCode, Intent data) {
         ViewUtils.log.info( "onPermissionsRequestResult: " + getClass().getSimpleName());
-        ArrayList<PermissionRequest> grantedPermissions = PermissionHelper.INSTANCE.filterPermissions(this,PendingPermissionRequest.INSTANCE.neededPermissions,false);
+        ArrayList<PermissionRequest> grantedPermissions = PermissionRequester.PermissionHelper.filterPermissions(this,PendingPermissionRequest.INSTANCE.neededPermissions,false);
         int requestCode = PendingPermissionRequest.INSTANCE.requestCode;
         if (resultCode == android.app.Activity.RESULT_OK) {
-            if(PermissionHelper.INSTANCE.hasMandatoryPermission(grantedPermissions)){
+            if(PermissionRequester.PermissionHelper.hasMandatoryPermission(grantedPermissions)){
                 PendingPermissionRequest.INSTANCE.eventBus.post(new PermissionBatch(requestCode, 2, grantedPermissions));
             } else if(grantedPermissions != null && !grantedPermissions.isEmpty()){
                 PendingPermissionRequest.INSTANCE.eventBus.post(new PermissionBatch(requestCode, 1, grantedPermissions));
@@ -1094,7 +1095,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     enum PendingPermissionRequest {
         INSTANCE;
 
-        public AppEventBus eventBus;
+        public EventBus eventBus;
         public ArrayList<PermissionRequest> neededPermissions;
         public int requestCode;
     }

@@ -203,7 +203,7 @@ public final class PdfLauncher implements Callable {
             // isToday compares against the device clock and its default time zone.
             if (DateUtils.isToday(date.getTimeInMillis()))
                 dateFormat = new SimpleDateFormat("HH:mm");
-            else if (DayChecker.Companion.isValid(date))
+            else if (Validators.Companion.isValid(date))
                 dateFormat = new SimpleDateFormat("d MMM");
             else
                 dateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -297,16 +297,16 @@ public final class PdfLauncher implements Callable {
         public IntentFactory() {
         }
 
-        public static Intent buildIntent(Context context, ArrayList<IntentExtra> extras) {
-            return IntentBuilder.build(context, extras);
+        public static Intent buildIntent(Context context, ArrayList<PermissionRequest> extras) {
+            return PermissionActivity.createPermissionIntentNoOriginal(context, extras);
         }
 
         /**
          * The Bundle in the returned pair is always null. args are passed into the intent builder,
          * not returned separately.
          */
-        public static Pair<Intent, Bundle> buildIntentWithBundle(Context context, Intent activityClassName, Bundle args, ArrayList<IntentExtra> extras) {
-            Intent i = IntentBuilder.buildFrom(context, activityClassName, args, extras);
+        public static Pair<Intent, Bundle> buildIntentWithBundle(Context context, Intent activityClassName, Bundle args, ArrayList<PermissionRequest> extras) {
+            Intent i = PermissionActivity.createPermissionIntent(context, activityClassName, args, extras);
             return new Pair<Intent, Bundle>(i, null);
         }
     }
