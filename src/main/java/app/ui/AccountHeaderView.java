@@ -88,7 +88,7 @@ public final class AccountHeaderView extends BaseItemView {
         int color = ContextCompat.getColor(getContext(), typedValue.resourceId);
 
         // default-arguments bridge: only the amount is passed
-        AmountView.DefaultImpls.bindAmount$default((AmountView) valueView, (AmountListener) data.getItem(), null, 2, null);
+        AmountListener.AmountValue.setAmount((AmountListener) valueView, (SignedNumber) data.getItem(), null, 2, null);
         valueView.setTextColor(color);
 
         // The button is hidden when there is no action or a screen reader is active.

@@ -108,7 +108,7 @@ public abstract class AccountOperationView extends BaseCardView {
         BadTextView amountText = createAmountView(getOperation());
         Money amount = getOperation().getAmount();
         if (amount != null) {
-            AmountBinder.AmountValue.bind$default((AmountBinder) amountText, amount, null, 2, null);
+            AmountListener.AmountValue.setAmount((AmountListener) amountText, amount, null, 2, null);
             amountText.setTextColor(resolveAmountColor(amount));
             if (amount.isPositive()) {
                 amountText.setBackground(ContextCompat.getDrawable(amountText.getContext(), R.drawable.operation_positive_amount_background));

@@ -104,7 +104,7 @@ public final class SplitTextRow implements ContentFactory {
             ShapeData.removeRelativeRule(textView, 0);
             View textView3 = textView2;
             ShapeData.removeRelativeRule(textView3, 1);
-            ShapeData.addRelativeRuleWithOffset$default(textView3, 11, 0, 2, null);
+            ShapeData.addRelativeRule(textView3, 11, -1);
             textView.setWidth(measureTextWidth2);
             textView2.setWidth(measureTextWidth);
         } else if (i2 > 50 && i3 > 50) {
@@ -119,14 +119,14 @@ public final class SplitTextRow implements ContentFactory {
             ShapeData.removeRelativeRule(textView, 0);
             View textView5 = textView2;
             ShapeData.addRelativeRule(textView5, 1, textView.getId());
-            ShapeData.addRelativeRuleWithOffset$default(textView5, 11, 0, 2, null);
+            ShapeData.addRelativeRule(textView5, 11, -1);
             textView.setWidth(measureTextWidth2);
             textView2.setWidth(width - measureTextWidth2);
         } else {
             View textView6 = textView2;
             ShapeData.removeRelativeRule(textView6, 1);
             ShapeData.addRelativeRule(textView, 0, textView2.getId());
-            ShapeData.addRelativeRuleWithOffset$default(textView6, 11, 0, 2, null);
+            ShapeData.addRelativeRule(textView6, 11, -1);
             textView.setWidth(width - measureTextWidth);
             textView2.setWidth(measureTextWidth);
         }
