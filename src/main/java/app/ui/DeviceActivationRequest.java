@@ -26,7 +26,7 @@ public final class DeviceActivationRequest extends AbstractSocketRequest
 
 	@Override
 	@NotNull
-	public BaseXmlParser<? extends ResponseBase<?>> createResponse()
+	public XmlResponseHandler<? extends ResponseBase<?>> createResponse()
 	{
 		// Only the return code and the message are read from the answer.
 		return new TransactionResultParser();

@@ -41,7 +41,7 @@ public final class DeviceEnrolmentRequest extends AbstractSocketRequest
 
 	@Override
 	@NotNull
-	public BaseXmlParser<? extends ResponseBase<?>> createResponse()
+	public XmlResponseHandler<? extends ResponseBase<?>> createResponse()
 	{
 		// The answer is read by SecurityEnrollmentParser, not by the generic transaction parser.
 		return new SecurityEnrollmentParser();

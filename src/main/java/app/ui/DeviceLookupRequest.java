@@ -20,7 +20,7 @@ public final class DeviceLookupRequest extends PlainWebService
 
 	@Override
 	@NotNull
-	public BaseXmlParser<? extends ResponseBase<?>> createResponse()
+	public XmlResponseHandler<? extends ResponseBase<?>> createResponse()
 	{
 		// The answer is read by SecurityPinUpdateInitParser.
 		return new SecurityPinUpdateInitParser();

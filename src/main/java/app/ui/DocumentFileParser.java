@@ -7,7 +7,7 @@ import org.xml.sax.SAXException;
  * <p>
  * Classe spécialisée pour le parsing du XML contenant un fichier PDF.
  */
-public final class DocumentFileParser extends BaseXmlParser<DocumentFileResponse>
+public final class DocumentFileParser extends XmlResponseHandler<DocumentFileResponse>
 {
 
 	static String kName_CGetFichier = "CGetFile";

@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
  * <p>
  * Classe spécialisée pour le parsing du XML de la liste des fichiers.
  */
-public final class FilesListParser extends BaseXmlParser<FilesListResponse> {
+public final class FilesListParser extends XmlResponseHandler<FilesListResponse> {
 
     /**
      * Tag names are matched against the local name in startElement and endElement.

@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
  * <p>
  * Classe spécialisée pour le parsing du XML de la liste des dossiers.
  */
-public final class FoldersListParser extends BaseXmlParser<FoldersListResponse>
+public final class FoldersListParser extends XmlResponseHandler<FoldersListResponse>
 {
     /**
      * Tag names are matched against the local name. "name" and "ref" occur both in a folder and in

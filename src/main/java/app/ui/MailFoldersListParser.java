@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
  * Builds a MailFoldersResult from a folders response. The MailConfig and its folder list only
  * exist once folders_list has opened, so folder elements are only kept inside it.
  */
-public class MailFoldersListParser extends BaseXmlParser<MailFoldersResult> {
+public class MailFoldersListParser extends XmlResponseHandler<MailFoldersResult> {
 
     private static String kName_ReturnCode = "code_retour";
     private static String kName_ReturnMessage = "msg_retour";

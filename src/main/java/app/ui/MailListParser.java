@@ -8,7 +8,7 @@ import org.xml.sax.SAXException;
 /**
  * General parser for mail list. All results are saved in getWebServiceResponse() for user to be used
  */
-public class MailListParser extends BaseXmlParser<MailListHolder> {
+public class MailListParser extends XmlResponseHandler<MailListHolder> {
 
     public String errorMessage = "";
     public ArrayList<Mail> mails;

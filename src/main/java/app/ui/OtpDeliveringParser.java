@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
  * block is open, because several tag names (method, desc, key, backupDeliveryMethod) occur in more
  * than one block.
  */
-public final class OtpDeliveringParser extends BaseXmlParser<ParseResult>
+public final class OtpDeliveringParser extends XmlResponseHandler<ParseResult>
 {
 
     private static String kName_ReturnCode = "code_retour";

@@ -11,7 +11,7 @@ import app.ui.Account.AccountCategory;
 /**
  * XML parser for the PFM accounts information response.
  */
-public final class PfmAccountsParser extends BaseXmlParser<PfmResponse> {
+public final class PfmAccountsParser extends XmlResponseHandler<PfmResponse> {
 
 	/**
 	 * pFMAccountInfo is also handed to the response when accounts_informations opens. state and

@@ -24,7 +24,7 @@ public final class PinChangeRequest extends PlainWebService
 
 	@Override
 	@NotNull
-	public BaseXmlParser<? extends ResponseBase<?>> createResponse()
+	public XmlResponseHandler<? extends ResponseBase<?>> createResponse()
 	{
 		// Only the return code and the message are read from the answer.
 		return new TransactionResultParser();

@@ -11,7 +11,7 @@ import app.ui.InputPassword.InputFormat;
 /**
  * Parseur SAX du résultat de sécurisation d'une requête (securingRequestResult).
  */
-public final class SecuringRequestResultParser extends BaseXmlParser<CRResultHolder> {
+public final class SecuringRequestResultParser extends XmlResponseHandler<CRResultHolder> {
     /**
      * Created at the securingRequestResult start tag. An element handled before that tag finds
      * this field null, and the resulting exception is only logged by the catch in endElement.
@@ -130,7 +130,7 @@ public final class SecuringRequestResultParser extends BaseXmlParser<CRResultHol
             Logger.log2.verbose("startElement() : " + lName);
             // Clears the text collected so far. At an end tag the buffer then holds only text read
             // since the latest start tag, which for a leaf element is its own content.
-            resetBuffer();
+            reset();
 
             if (lName.equalsIgnoreCase(kName_securingRequestResult)) {
                 securingRequestResult = new SecuringRequestResult();

@@ -8,7 +8,7 @@ import org.xml.sax.SAXException;
 /**
  * XML Parser for the "findTransactionsResult" response.
  */
-public final class SecurityFindTransactionsParser extends BaseXmlParser<FindTransactionsResponse> {
+public final class SecurityFindTransactionsParser extends XmlResponseHandler<FindTransactionsResponse> {
 
 	/**
 	 * Created at findTransactionsResult, or at the first element when legacy mode is off.

@@ -6,7 +6,7 @@ import org.xml.sax.SAXException;
 /**
  * XML Parser for the "PinUpdateInitResult" response.
  */
-public final class SecurityPinUpdateInitParser extends BaseXmlParser<PinUpdateInitResponse> {
+public final class SecurityPinUpdateInitParser extends XmlResponseHandler<PinUpdateInitResponse> {
 
 	// result
 	public PinUpdateInitResult pinUpdateInitResult;

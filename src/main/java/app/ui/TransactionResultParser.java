@@ -7,7 +7,7 @@ import org.xml.sax.SAXException;
 /**
  * Parser ne récupérant que le code et le message de retour.
  */
-public final class TransactionResultParser extends BaseXmlParser<StringResultHolder> {
+public final class TransactionResultParser extends XmlResponseHandler<StringResultHolder> {
 
         @Override
         public void startDocument() throws SAXException {

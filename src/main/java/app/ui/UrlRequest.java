@@ -31,7 +31,7 @@ public final class UrlRequest extends AbstractSocketRequest
 
 	@Override
 	@NotNull
-	public BaseXmlParser<? extends ResponseBase<?>> createResponse()
+	public XmlResponseHandler<? extends ResponseBase<?>> createResponse()
 	{
 		return new SecuringRequestResultParser();
 	}

@@ -24,7 +24,7 @@ public final class ValidationRequest extends AbstractSocketRequest
 
 	@Override
 	@NotNull
-	public BaseXmlParser<? extends ResponseBase<?>> createResponse()
+	public XmlResponseHandler<? extends ResponseBase<?>> createResponse()
 	{
 		return new EnrolmentStatusHandler();
 	}
