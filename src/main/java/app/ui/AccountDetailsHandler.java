@@ -38,7 +38,7 @@ public final class AccountDetailsHandler extends XmlResponseHandler<PlaceholderR
 
     @Override
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-        resetBuffer();
+        reset();
         // Each ligmvt, detail and element opens a fresh object. Child tags that appear outside
         // their parent write to the last object opened.
         if ("ligmvt".equals(localName)) {
@@ -57,57 +57,57 @@ public final class AccountDetailsHandler extends XmlResponseHandler<PlaceholderR
     public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
         if ("code_retour".equals(localName)) {
             try {
-                returnCode = Integer.valueOf(getText());
+                returnCode = Integer.valueOf(getBuffer());
                 getWebServiceResponse().setReturnCode(returnCode);
             } catch (NumberFormatException e) {
-                AppLog.logger.error("Error while parsing return code " + getText());
-                throw new SAXException("Error while parsing return code " + getText());
+                AppLog.logger.error("Error while parsing return code " + getBuffer());
+                throw new SAXException("Error while parsing return code " + getBuffer());
             }
         } else if ("msg_retour".equals(localName)) {
-            returnMessage = getText();
+            returnMessage = getBuffer();
             getWebServiceResponse().setReturnMessage(returnMessage);
         } else if ("recoveryKey".equals(localName)) {
-            recoveryKey = getText();
+            recoveryKey = getBuffer();
         } else if ("ligmvt".equals(localName)) {
             // The line is stored when its ligmvt closes, so fields that follow the close are lost.
             account_details.add(account_detail);
         } else if ("dat".equals(localName))
-            account_detail.setDate(DateValue.parse(getText()));
+            account_detail.setDate(DateValue.parse(getBuffer()));
         else if ("lib".equals(localName)) {
             // Null or blank labels are skipped. Non-blank ones keep their untrimmed text and are
             // added in document order across lib to lib4.
-            if ((getText() == null) || (getText().trim().length() == 0)) {
+            if ((getBuffer() == null) || (getBuffer().trim().length() == 0)) {
             } else {
-                account_detail.getLabels().add(getText());
+                account_detail.getLabels().add(getBuffer());
             }
         } else if ("lib2".equals(localName)) {
-            if ((getText() == null) || (getText().trim().length() == 0)) {
+            if ((getBuffer() == null) || (getBuffer().trim().length() == 0)) {
             } else {
-                account_detail.getLabels().add(getText());
+                account_detail.getLabels().add(getBuffer());
             }
         } else if ("lib3".equals(localName)) {
-            if ((getText() == null) || (getText().trim().length() == 0)) {
+            if ((getBuffer() == null) || (getBuffer().trim().length() == 0)) {
             } else {
-                account_detail.getLabels().add(getText());
+                account_detail.getLabels().add(getBuffer());
             }
         } else if ("lib4".equals(localName)) {
-            if ((getText() == null) || (getText().trim().length() == 0)) {
+            if ((getBuffer() == null) || (getBuffer().trim().length() == 0)) {
             } else {
-                account_detail.getLabels().add(getText());
+                account_detail.getLabels().add(getBuffer());
             }
         } else if ("mnt".equals(localName))
-            account_detail.setAmount(Money.parse(getText()));
+            account_detail.setAmount(Money.parse(getBuffer()));
         else if ("type".equals(localName) || "detail_type".equals(localName)) {
             // type and detail_type are treated alike. The same text sets both the operation type
             // and the raw type.
-            account_detail.getDetail().setOperationType(ActionType.LOOKUP.fromCode(getText()));
-            account_detail.getDetail().setType(getText());
+            account_detail.getDetail().setOperationType(ActionType.LOOKUP.fromCode(getBuffer()));
+            account_detail.getDetail().setType(getBuffer());
         } else if ("detail_value".equals(localName)) {
-            account_detail.getDetail().setValue(getText());
+            account_detail.getDetail().setValue(getBuffer());
         } else if ("card_rop".equals(localName)) {
-            account_detail.setRop(getText());
+            account_detail.setRop(getBuffer());
         } else if ("card_contract".equals(localName)) {
-            account_detail.setContract(getText());
+            account_detail.setContract(getBuffer());
         } else if ("detail".equals(localName)) {
             // The list is attached on close. Because it is the same list object filled by element,
             // its contents match the tags read.
@@ -115,9 +115,9 @@ public final class AccountDetailsHandler extends XmlResponseHandler<PlaceholderR
         } else if ("element".equals(localName)) {
             details.add(element);
         } else if ("libelle".equals(localName)) {
-            element.setLibelle(getText());
+            element.setLibelle(getBuffer());
         } else if ("valeur".equals(localName)) {
-            element.setValeur(getText());
+            element.setValeur(getBuffer());
         }
     }
 }
