@@ -194,7 +194,7 @@ public abstract class BaseFormFragment
         iconView.setImageResource(iconResId);
         iconView.setVisibility(View.VISIBLE);
         // The icon is tinted with getIconColor, resolved against the host context.
-        iconView.setColorFilter(ContextCompat.getColor(getHostContext(), getIconColor()));
+        iconView.setColorFilter(ContextCompat.getColor(getContextSafe(), getIconColor()));
         return inputField;
     }
 

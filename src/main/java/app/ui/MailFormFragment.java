@@ -262,12 +262,12 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         if (SummaryFormatter.Companion.isBanktellerEnabled()) {
             setupAttachmentButton();
         }
-        addButtonRow(resString(2131887403), null, null);
+        addButtonRow(getLocalizedString(2131887403), null, null);
         updateSendEnabled();
     }
 
     private void setupRecipientSpinner() {
-        this.recipientSpinner = addSpinnerWithList(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, resString(2131888143), toRecipientItems(this.recipients), new SpinnerField.SpinnerValueListener() {
+        this.recipientSpinner = addSpinnerWithList(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, getLocalizedString(2131888143), toRecipientItems(this.recipients), new SpinnerField.SpinnerValueListener() {
             @Override
             public void onValueSelected(Object item) {
                 selectRecipientLabel((RecipientLabel) item);
@@ -301,7 +301,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                     if (!recipient.isAvailable()) {
                         // Unavailable recipients stay in the list, with their label wrapped in a
                         // template bound to "recipient".
-                        label = Localizer.template(resString(2131888180)).bind("recipient", label).render().toString();
+                        label = Localizer.template(getLocalizedString(2131888180)).bind("recipient", label).render().toString();
                     }
                     this.subjectItems.add(new AccessibilityItem(new MailSubject(label, recipient.getSubjectId())));
                 }
@@ -309,9 +309,9 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                 this.subjectItems = buildSubjectItems();
             }
             adapter = new SubjectAdapter(this.subjectItems);
-            this.subjectSpinner = addSpinner(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, resString(2131888165), adapter, this.spinnerListener);
+            this.subjectSpinner = addSpinner(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, getLocalizedString(2131888165), adapter, this.spinnerListener);
         } else {
-            this.subjectField = addTextInput(R.layout.mail_item_form_subject, resString(2131888165), null);
+            this.subjectField = addTextInput(R.layout.mail_item_form_subject, getLocalizedString(2131888165), null);
             // The subject extra may be null here. For replies it is replaced below.
             this.subjectField.setText(getSubjectExtra());
             this.subjectField.getEditText().setMaxLines(Integer.MAX_VALUE);
@@ -338,9 +338,9 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         // The notice appears only for a reply to a mail flagged as sent from the bank teller, with
         // the bank teller flag on, whose resolved recipient is unavailable.
         if (!(isNewMail() || !FeatureFlags.isBankTellerMailEnabled() || !getMailExtra().isIsSentFromBankteller() || resolveRecipient().isAvailable())) {
-            addTextView(R.layout.mail_item_form_absent_advisor_text, resString(2131888125));
+            addTextView(R.layout.mail_item_form_absent_advisor_text, getLocalizedString(2131888125));
         }
-        this.messageField = addTextInput(R.layout.mail_item_form_message, resString(2131888153), resString(2131888154));
+        this.messageField = addTextInput(R.layout.mail_item_form_message, getLocalizedString(2131888153), getLocalizedString(2131888154));
         this.messageField.setText(getMessageExtra());
         this.messageField.getEditText().setInputType(147457);
         this.messageField.getEditText().addTextChangedListener(this.textWatcher);
@@ -381,12 +381,12 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         } else if ((shouldShowSubjectSpinner() && this.selectedSubject.isSubject()) || FeatureFlags.isSubjectPickerEnabled()) {
             subject = this.selectedSubject.label;
         } else {
-            showMessage(resString(2131887458), false);
+            showMessage(getLocalizedString(2131887458), false);
             return;
         }
         // When sending is restricted, an error is shown and no request is made.
         if (FeatureFlags.isSendRestricted()) {
-            showMessage(resString(2131889181), true);
+            showMessage(getLocalizedString(2131889181), true);
         } else {
             sendMailRequest(resolveRecipient().getRecipientId(), escapeAngleBrackets(subject), escapeAngleBrackets(this.messageField.getText()), getConversationIdExtra());
         }
@@ -496,7 +496,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     public void validateAttachment(Object item, ItemViewHolder holder, PagingItem pagingItem) {
         Attachment attachment = (Attachment) item;
         if (!MediaUtils.startViewIntent(attachment.getUri(), attachment.getContentType())) {
-            showMessage(resString(2131888177), true);
+            showMessage(getLocalizedString(2131888177), true);
         }
     }
 
@@ -633,7 +633,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             if (SummaryFormatter.Companion.isBanktellerActive()) {
                 new MailboxRepository().clearCache();
             }
-            Toast.makeText(getActivity(), resString(2131888161), 1).show();
+            Toast.makeText(getActivity(), getLocalizedString(2131888161), 1).show();
             AnalyticsTracker.INSTANCE.trackPageIds(2131887044, 2131887168, 2131887132);
             getHostActivity().setResult(-1);
             getHostActivity().finish();
@@ -658,17 +658,17 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
 
     private ArrayList<AccessibilityItem> buildSubjectChoices() {
         ArrayList<AccessibilityItem> items = new ArrayList();
-        items.add(new AccessibilityItem(resString(2131888168)));
-        items.add(new AccessibilityItem(resString(2131888167)));
-        items.add(new AccessibilityItem(resString(2131888176)));
-        items.add(new AccessibilityItem(resString(2131888166)));
-        items.add(new AccessibilityItem(resString(2131888175)));
-        items.add(new AccessibilityItem(resString(2131888172)));
-        items.add(new AccessibilityItem(resString(2131888169)));
-        items.add(new AccessibilityItem(resString(2131888171)));
-        items.add(new AccessibilityItem(resString(2131888173)));
-        items.add(new AccessibilityItem(resString(2131888174)));
-        items.add(new AccessibilityItem(resString(2131888170)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888168)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888167)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888176)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888166)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888175)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888172)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888169)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888171)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888173)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888174)));
+        items.add(new AccessibilityItem(getLocalizedString(2131888170)));
         return items;
     }
 

@@ -40,12 +40,12 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
     }
 
     private AdvisorMail getMessage() {
-        return (AdvisorMail) getBaseActivity().getIntent()
+        return (AdvisorMail) getHostActivity().getIntent()
                 .getSerializableExtra("EXTRA_MESSAGE");
     }
 
     private ItemSpec.FolderType getFolderType() {
-        return (ItemSpec.FolderType) getBaseActivity().getIntent()
+        return (ItemSpec.FolderType) getHostActivity().getIntent()
                 .getSerializableExtra("EXTRA_FOLDER_TYPE");
     }
 
@@ -84,7 +84,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
 
         // Read-only mode blocks every folder action except disconnect, and it consumes the event.
         if (FeatureFlags.isReadOnly()) {
-            showMessage(resolveString(R.string.feature_disabled));
+            showMessage(getLocalizedString(R.string.feature_disabled));
 
             return true;
         }
@@ -123,7 +123,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
                             @Override
                             public void onFabClick(View view, int index) {
                                 startActivityForResult(
-                                        buildComposeIntent(getBaseActivity()),
+                                        buildComposeIntent(getHostActivity()),
                                         102);
                             }
                         });
@@ -160,10 +160,10 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
         if(requestCode == 102){
             // The caller is told a mail was created even when this screen stays open and reloads.
             getResultIntent().putExtra("EXTRA_IS_MAIL_CREATED", true);
-            getBaseActivity().setResult(Activity.RESULT_OK, getResultIntent());
+            getHostActivity().setResult(Activity.RESULT_OK, getResultIntent());
 
             if(SummaryFormatter.Companion.isNotBankMode()) {
-                getBaseActivity().finish();
+                getHostActivity().finish();
                 return;
             }
 
@@ -354,7 +354,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
 
             getResultIntent().putExtra("EXTRA_IS_MESSAGE_READ", true);
             getResultIntent().putExtra("EXTRA_MESSAGE", getMessage());
-            getBaseActivity().setResult(Activity.RESULT_OK, getResultIntent());
+            getHostActivity().setResult(Activity.RESULT_OK, getResultIntent());
         }
 
         // Les pages plus anciennes sont ajoutees en tete.
@@ -406,7 +406,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
         // A type derived from the file path takes precedence over the one the download reported.
         String type = MediaUtils.getMimeTypeFromUrl(file.getPath());
         if (!MediaUtils.openFile(file, TextUtils.isEmpty(type) ? mimeType : type)) {
-            showError(resolveString(R.string.no_capable_app));
+            showError(getLocalizedString(R.string.no_capable_app));
         }
     }
 
@@ -430,12 +430,12 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
 
         // The cached mailbox no longer matches after a move.
         new MailboxRepository().clearCache();
-        Toast.makeText(getBaseActivity(), SummaryFormatter.Companion.getFolderTitle(folderType), Toast.LENGTH_LONG).show();
+        Toast.makeText(getHostActivity(), SummaryFormatter.Companion.getFolderTitle(folderType), Toast.LENGTH_LONG).show();
         getResultIntent().putExtra("EXTRA_MESSAGE", getMessage());
         getResultIntent().putExtra("EXTRA_IS_MESSAGE_MOVED", true);
 
-        getBaseActivity().setResult(Activity.RESULT_OK, getResultIntent());
-        getBaseActivity().finish();
+        getHostActivity().setResult(Activity.RESULT_OK, getResultIntent());
+        getHostActivity().finish();
     }
 
     @Override
@@ -470,16 +470,16 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
     private String getActionTitle(int itemId) {
         switch (itemId) {
             case R.id.action_delete:
-                return resolveString(R.string.action_delete);
+                return getLocalizedString(R.string.action_delete);
             case R.id.action_delete_forever:
-                return resolveString(R.string.action_delete_for_good);
+                return getLocalizedString(R.string.action_delete_for_good);
             case R.id.action_unarchive:
-                return resolveString(R.string.action_unarchive);
+                return getLocalizedString(R.string.action_unarchive);
             case R.id.action_archive:
             // Unknown ids fall back to archive, which matches getFolderForAction.
             default:
                 // Action Archive.
-                return resolveString(R.string.action_archive);
+                return getLocalizedString(R.string.action_archive);
         }
     }
 

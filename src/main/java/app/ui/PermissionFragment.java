@@ -98,7 +98,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 			PermissionRequester.PermissionHelper.markAsAsked(getPreferences(), neededPermissions);
 		} catch (NullPreferencesException e) {
 			ViewUtils.logger.warn("unable to fetch preferences, will disconnect user.");
-			getBaseActivity().restartForDisconnection();
+			getHostActivity().restartForDisconnection();
 		}
 
 		// The HashSet removes requests that appear both in the argument and among the mandatory
@@ -144,7 +144,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 
 		// The callback arrays are ignored. The refused list is recomputed from the helper, so a
 		// permission granted earlier also counts as granted here.
-		ArrayList<PermissionRequest> refused = PermissionRequester.PermissionHelper.filterRequiredPermissions(getBaseActivity(), neededPermissions);
+		ArrayList<PermissionRequest> refused = PermissionRequester.PermissionHelper.filterRequiredPermissions(getHostActivity(), neededPermissions);
 
 		if (refused == null || refused.isEmpty()) {
 			returnSuccess();
@@ -170,7 +170,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 	public void returnSuccess() {
 		ViewUtils.logger.debug("returnSuccess");
 
-		BaseActivity showPermission = getBaseActivity();
+		BaseActivity showPermission = getHostActivity();
 		if (showPermission != null) {
 			showPermission.setResult(BaseActivity.RESULT_OK, new Intent());
 			if (originalIntent != null) {
@@ -185,7 +185,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 	public void returnPartialSuccess(ArrayList<PermissionRequest> refused) {
 		ViewUtils.logger.debug("returnPartialSuccess");
 
-		BaseActivity showPermission = getBaseActivity();
+		BaseActivity showPermission = getHostActivity();
 		if (showPermission != null) {
 			showPermission.setResult(BaseActivity.RESULT_OK, new Intent());
 
@@ -204,7 +204,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 	public void returnFailure(ArrayList<PermissionRequest> refused) {
 		ViewUtils.logger.debug("returnFailure");
 
-		BaseActivity activity = getBaseActivity();
+		BaseActivity activity = getHostActivity();
 		if (activity != null) {
 			activity.setResult(BaseActivity.RESULT_OK, new Intent());
 			activity.finish();
@@ -218,7 +218,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 	public void returnDenied() {
 		ViewUtils.logger.debug("returnFailure");
 
-		BaseActivity activity = getBaseActivity();
+		BaseActivity activity = getHostActivity();
 		if (activity == null) return;
 
 		if (PermissionRequester.PermissionHelper.hasMandatoryPermission(neededPermissions)) {

@@ -89,7 +89,7 @@ implements WebServiceProgressListener, BindContext
 
 	public RecyclerView.LayoutManager createLayoutManager()
 	{
-		return new LinearLayoutManager(getHostContext());
+		return new LinearLayoutManager(getContextSafe());
 	}
 
 	@Override
