@@ -12,24 +12,24 @@ public final class ActivityLoggingCallbacks extends ActivityLifecycleAdapter {
     public void onActivityPaused(Activity activity) {
         NullChecks.checkNotNullParameter(activity, "");
         // String.valueOf turns a null description into the text "null" instead of throwing.
-        LifecycleTracking.INSTANCE.log("onActivityPaused ".concat(String.valueOf(BundleHelper.describeActivity(activity))));
+        LifecycleTracking.INSTANCE.addEntry("onActivityPaused ".concat(String.valueOf(BundleHelper.describeActivity(activity))));
     }
 
     @Override // app.ui.ActivityLifecycleAdapter, android.app.Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
         NullChecks.checkNotNullParameter(activity, "");
-        LifecycleTracking.INSTANCE.log("onActivityResumed ".concat(String.valueOf(BundleHelper.describeActivity(activity))));
+        LifecycleTracking.INSTANCE.addEntry("onActivityResumed ".concat(String.valueOf(BundleHelper.describeActivity(activity))));
     }
 
     @Override // app.ui.ActivityLifecycleAdapter, android.app.Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
         NullChecks.checkNotNullParameter(activity, "");
-        LifecycleTracking.INSTANCE.log("onActivityDestroyed ".concat(String.valueOf(BundleHelper.describeActivity(activity))));
+        LifecycleTracking.INSTANCE.addEntry("onActivityDestroyed ".concat(String.valueOf(BundleHelper.describeActivity(activity))));
     }
 
     @Override // app.ui.ActivityLifecycleAdapter, android.app.Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle bundle) {
         NullChecks.checkNotNullParameter(activity, "");
-        LifecycleTracking.INSTANCE.log("onActivityCreated ".concat(String.valueOf(BundleHelper.describeActivity(activity))));
+        LifecycleTracking.INSTANCE.addEntry("onActivityCreated ".concat(String.valueOf(BundleHelper.describeActivity(activity))));
     }
 }

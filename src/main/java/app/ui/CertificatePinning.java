@@ -146,9 +146,9 @@ public final class CertificatePinning {
                 return BundleHelper.toHex(BundleHelper.digest(bytes));
             } catch (Exception ex) {
                 if (Class.forName("java.security.NoSuchAlgorithmException").isInstance(ex)) {
-                    ErrorLogs.Companion.logResourceWithErrorId(2131887706, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(2131887706, LogLevel.WARNING, ex);
                 } else if (ex instanceof UnsupportedEncodingException) {
-                    ErrorLogs.Companion.logResourceWithErrorId(2131887705, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(2131887705, LogLevel.WARNING, ex);
                 }
                 ViewUtils.imageAsset.info(ex);
                 return null;
@@ -174,13 +174,13 @@ public final class CertificatePinning {
                 return verify != null ? verify.booleanValue() : false;
             } catch (Exception ex) {
                 if (ex instanceof IllegalArgumentException) {
-                    ErrorLogs.Companion.logResourceWithErrorId(2131887705, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(2131887705, LogLevel.WARNING, ex);
                 } else if (Class.forName("java.security.NoSuchAlgorithmException").isInstance(ex)) {
-                    ErrorLogs.Companion.logResourceWithErrorId(2131887716, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(2131887716, LogLevel.WARNING, ex);
                 } else if (Class.forName("java.security.SignatureException").isInstance(ex)) {
-                    ErrorLogs.Companion.logResourceWithErrorId(2131887716, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(2131887716, LogLevel.WARNING, ex);
                 } else if (Class.forName("java.security.InvalidKeyException").isInstance(ex)) {
-                    ErrorLogs.Companion.logResourceWithErrorId(2131887716, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(2131887716, LogLevel.WARNING, ex);
                 }
                 ViewUtils.imageAsset.info(ex);
                 return false;
@@ -198,7 +198,7 @@ public final class CertificatePinning {
             return BundleHelper.parsePublicKey(publicKeys[keyIndex]);
         } catch (Exception ex) {
             ViewUtils.imageAsset.info(ex);
-            ErrorLogs.Companion.logResourceWithErrorId(2131887702, LogLevel.WARNING, ex);
+            ErrorLogs.Companion.logResourceWithError(2131887702, LogLevel.WARNING, ex);
             return null;
         }
     }

@@ -226,7 +226,7 @@ public abstract class EIApplication extends Application {
      * Initialise la session applicative
      */
     public void initSession() {
-        SessionLogger.INSTANCE.logSessionInitCalled("EIApplication initSession has been called");
+        SessionLogger.INSTANCE.logInitSession("EIApplication initSession has been called");
         createSecurityConfig();
 
         onSessionStart();

@@ -16,27 +16,27 @@ public final class FragmentLoggingCallbacks extends FragmentManager.FragmentLife
         NullChecks.checkNotNullParameter(fragmentManager, "");
         NullChecks.checkNotNullParameter(fragment, "");
         // String.valueOf logs a null description as "null" rather than throwing.
-        LifecycleTracking.INSTANCE.log("onFragmentCreated ".concat(String.valueOf(BundleHelper.describeFragment(fragment))));
+        LifecycleTracking.INSTANCE.addEntry("onFragmentCreated ".concat(String.valueOf(BundleHelper.describeFragment(fragment))));
     }
 
     @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
     public void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
         NullChecks.checkNotNullParameter(fragmentManager, "");
         NullChecks.checkNotNullParameter(fragment, "");
-        LifecycleTracking.INSTANCE.log("onFragmentResumed ".concat(String.valueOf(BundleHelper.describeFragment(fragment))));
+        LifecycleTracking.INSTANCE.addEntry("onFragmentResumed ".concat(String.valueOf(BundleHelper.describeFragment(fragment))));
     }
 
     @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
     public void onFragmentDestroyed(FragmentManager fragmentManager, Fragment fragment) {
         NullChecks.checkNotNullParameter(fragmentManager, "");
         NullChecks.checkNotNullParameter(fragment, "");
-        LifecycleTracking.INSTANCE.log("onFragmentDestroyed ".concat(String.valueOf(BundleHelper.describeFragment(fragment))));
+        LifecycleTracking.INSTANCE.addEntry("onFragmentDestroyed ".concat(String.valueOf(BundleHelper.describeFragment(fragment))));
     }
 
     @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
     public void onFragmentPaused(FragmentManager fragmentManager, Fragment fragment) {
         NullChecks.checkNotNullParameter(fragmentManager, "");
         NullChecks.checkNotNullParameter(fragment, "");
-        LifecycleTracking.INSTANCE.log("onFragmentPaused ".concat(String.valueOf(BundleHelper.describeFragment(fragment))));
+        LifecycleTracking.INSTANCE.addEntry("onFragmentPaused ".concat(String.valueOf(BundleHelper.describeFragment(fragment))));
     }
 }

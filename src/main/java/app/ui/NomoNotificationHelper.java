@@ -39,7 +39,7 @@ public final class NomoNotificationHelper {
     }
 
     private void showNotification(NomoPushContent content) {
-        String label = AppContext.getAppContext().getResources().getString(SessionManager.Companion.isForeground() ? R.string.push_message_stats_foreground : R.string.push_message_stats_background);
+        String label = AppContext.getAppContext().getResources().getString(SessionManager.Companion.isInForeground() ? R.string.push_message_stats_foreground : R.string.push_message_stats_background);
         // Strings starting with this three-character prefix hold encoded text after it;
         // decodeString turns that into the label.
         if (label.startsWith("%-\"")) {
@@ -87,7 +87,7 @@ public final class NomoNotificationHelper {
             builder.setContentIntent(pendingIntent);
             // Foreground pushes get max priority and a short vibration. From Android 8 the
             // channel's importance governs instead.
-            if (SessionManager.Companion.isForeground()) {
+            if (SessionManager.Companion.isInForeground()) {
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 builder.setVibrate(new long[]{0, 100, 0, 100});
             } else {
@@ -123,7 +123,7 @@ public final class NomoNotificationHelper {
         Link spidLink = content.getSpidLink();
         // Foreground keeps this label resource; background switches to the other one.
         int labelRes = 2131887758;
-        if (SessionManager.Companion.isForeground()) {
+        if (SessionManager.Companion.isInForeground()) {
             int branchStep = counter + 119;
             lastIndex = branchStep % 128;
             if (branchStep % 2 != 0) {
