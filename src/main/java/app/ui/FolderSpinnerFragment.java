@@ -234,7 +234,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
 
             // With no session the bank parameters are fetched first. Their callback then requests
             // the page.
-            if (accountHolder.getSession() == null) {
+            if (accountHolder.getProfile() == null) {
                 requestMessages();
             } else if (currentPage == null) {
                 requestNextPage();
