@@ -11,7 +11,6 @@ import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 
-import app.ui.PH;
 
 public final class AnimationItemHandler extends LayoutIdBinder {
 
@@ -30,10 +29,10 @@ public final class AnimationItemHandler extends LayoutIdBinder {
             if (field.isImage(R.drawable.cn_loader)) {
                 // A null item counts as not contrast, so the non-contrast animation is picked.
                 Boolean contrast = (spidItem != null ? Boolean.valueOf(spidItem.isLayoutEqualsToResource(R.layout.spid_item_detail_confirmation_contrast)) : null);
-                anim = Intrinsics.areEqual(contrast, Boolean.TRUE) ? Integer.valueOf(PH.ThemeAttrs.primaryLoaderAnimationContrast) : Integer.valueOf(PH.ThemeAttrs.primaryLoaderAnimation);
+                anim = Intrinsics.areEqual(contrast, Boolean.TRUE) ? Integer.valueOf(R.attr.primaryLoaderAnimationContrast) : Integer.valueOf(R.attr.primaryLoaderAnimation);
             } else if (field.isImage(R.drawable.ps_contract_loader)) {
                 Boolean contrast = (spidItem != null ? Boolean.valueOf(spidItem.isLayoutEqualsToResource(R.layout.spid_item_detail_confirmation_contrast)) : null);
-                anim = Intrinsics.areEqual(contrast, Boolean.TRUE)  ? Integer.valueOf(PH.ThemeAttrs.secondaryLoaderAnimationContrast) : Integer.valueOf(PH.ThemeAttrs.secondaryLoaderAnimation);
+                anim = Intrinsics.areEqual(contrast, Boolean.TRUE)  ? Integer.valueOf(R.attr.secondaryLoaderAnimationContrast) : Integer.valueOf(R.attr.secondaryLoaderAnimation);
             }
 
             if (anim != null) {

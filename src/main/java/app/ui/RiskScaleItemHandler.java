@@ -22,7 +22,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 
-import app.ui.PH;
 
 /**
  * Builds a risk scale. Each value field appends one cell, and the selected cell is highlighted and
@@ -48,7 +47,7 @@ public final class RiskScaleItemHandler extends LayoutIdBinder {
                 // background.
                 if (field.isSelected()) {
                     Context context = valueView.getContext();
-                    valueView.setTextColor(ThemeHelper.getColorAttr(context, PH.ThemeAttrs.riskScaleSelectedTextColor));
+                    valueView.setTextColor(ThemeHelper.getColorAttr(context, R.attr.riskScaleSelectedTextColor));
                     valueView.setTypeface(null, Typeface.BOLD);
                     applyRiskScaleBackground(valueView, spidItem, field);
                 }
@@ -102,7 +101,7 @@ public final class RiskScaleItemHandler extends LayoutIdBinder {
                 background = ContextCompat.getDrawable(itemElementView.getContext(), R.drawable.spid_risk_scale_right_radius_stroke_shape);
             } else {
                 Context context = itemElementView.getContext();
-                background = new ColorDrawable(ThemeHelper.getColorAttr(context, PH.ThemeAttrs.riskScaleSelectedBackgroundColor));
+                background = new ColorDrawable(ThemeHelper.getColorAttr(context, R.attr.riskScaleSelectedBackgroundColor));
             }
         }
         itemElementView.setBackground(background);

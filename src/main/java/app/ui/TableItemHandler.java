@@ -11,7 +11,6 @@ import com.ei.views.AmountTextView;
 
 import java.util.ArrayList;
 
-import app.ui.PH;
 
 public final class TableItemHandler extends LayoutIdBinder {
 
@@ -37,7 +36,7 @@ public final class TableItemHandler extends LayoutIdBinder {
             if (context == null) {
                 context = view.getContext();
             }
-            valueView.setTextAppearance(ThemeHelper.getDimenAttr(context, PH.ThemeAttrs.tableSubItemTextAppearance));
+            valueView.setTextAppearance(ThemeHelper.getDimenAttr(context, R.attr.tableSubItemTextAppearance));
         }
 
         // Amount fields are parsed as Money and cast to SignedNumber; other types show the raw
