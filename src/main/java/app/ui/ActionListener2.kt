@@ -1,13 +1,22 @@
 package app.ui
 
 import android.graphics.PointF
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.animation.content.Content as Renderer
+import com.airbnb.lottie.animation.content.EllipseContent
+import com.airbnb.lottie.model.animatable.AnimatablePointValue as TextSpec
+import com.airbnb.lottie.model.animatable.AnimatableValue as AnimationProvider
+import com.airbnb.lottie.model.content.CircleShape
+import com.airbnb.lottie.model.content.ContentModel as RendererFactory
+import com.airbnb.lottie.model.layer.BaseLayer
 
 interface ActionListener2 : ResultHandler2 {
     fun onPositive(dialog: BaseDialog)
     fun onNegative(dialog: BaseDialog)
 
     /**
-     * The effect is an EllipseContent built with this instance. The no-arg constructor leaves
+     * The effect is a (real Lottie) EllipseContent built from a CircleShape of these values. The no-arg constructor leaves
      * everything null and both flags false.
      */
     class DefaultImpls(
@@ -20,8 +29,8 @@ interface ActionListener2 : ResultHandler2 {
 
         internal constructor() : this(null, null, null, false, false)
 
-        override fun createEffect(animationContext: AnimationContext, baseLayer: BaseLayer): Renderer {
-            return EllipseContent(animationContext, baseLayer, this)
+        override fun toContent(animationContext: LottieDrawable, composition: LottieComposition, baseLayer: BaseLayer): Renderer {
+            return EllipseContent(animationContext, baseLayer, CircleShape(text, curve, easing, enabled, visible))
         }
 
         companion object {

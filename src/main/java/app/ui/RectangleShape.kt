@@ -1,6 +1,15 @@
 package app.ui
 
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.animation.content.Content as ContentNode
+import com.airbnb.lottie.animation.content.RectangleContent as RectangleRenderer
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue as DashPattern
+import com.airbnb.lottie.model.animatable.AnimatableValue as AnimationProvider
+import com.airbnb.lottie.model.content.ContentModel as ContentFactory
+import com.airbnb.lottie.model.content.RectangleShape as RectangleModel
+import com.airbnb.lottie.model.layer.BaseLayer
 import java.util.concurrent.TimeUnit
 
 class RectangleShape(
@@ -11,8 +20,8 @@ class RectangleShape(
         internal val reversed: Boolean
 ) : ContentFactory {
 
-    override fun createRenderer(n: AnimationContext, com: BaseLayer): ContentNode {
-        return RectangleRenderer(n, com, this)
+    override fun toContent(n: LottieDrawable, composition: LottieComposition, com: BaseLayer): ContentNode {
+        return RectangleRenderer(n, com, RectangleModel(name, position, size, roundness, reversed))
     }
 
     /**
