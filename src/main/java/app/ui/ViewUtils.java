@@ -32,6 +32,21 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewGroupKt;
 import androidx.fragment.app.Fragment;
 
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.TrimPathContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.model.content.Mask;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.ScaleXY;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -339,9 +354,9 @@ public final class ViewUtils implements Presenter.OffsetCallback {
     }
 
     public static final class ShapeGroup {
-        private final List<PathModifier> items = new ArrayList<>();
+        private final List<TrimPathContent> items = new ArrayList<>();
 
-        public void add(PathModifier item) {
+        public void add(TrimPathContent item) {
             items.add(item);
         }
 
@@ -351,7 +366,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
          */
         public void drawAll(Path dst) {
             for (int i = items.size() - 1; i >= 0; i--) {
-                PathUtils.applyModifier(dst, items.get(i));
+                Utils.applyTrimPathIfNeeded(dst, items.get(i));
             }
         }
 
@@ -372,8 +387,8 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             pathKeys = new ArrayList<>(items.size());
             intKeys = new ArrayList<>(items.size());
             for (int i = 0; i < items.size(); i++) {
-                pathKeys.add(items.get(i).getMaskPath().getPathAnimation());
-                intKeys.add(items.get(i).getOpacity().getAnimation());
+                pathKeys.add(items.get(i).getMaskPath().createAnimation());
+                intKeys.add(items.get(i).getOpacity().createAnimation());
             }
         }
 
@@ -433,10 +448,10 @@ public final class ViewUtils implements Presenter.OffsetCallback {
     public static final class TransformState {
         private BaseKeyframeAnimation<PointF, PointF> anchor;
         private BaseKeyframeAnimation<?, PointF> position;
-        private BaseKeyframeAnimation<ShapeFill.Scale, ShapeFill.Scale> scale;
+        private BaseKeyframeAnimation<ScaleXY, ScaleXY> scale;
         private BaseKeyframeAnimation<Float, Float> rotation;
-        private FloatKeyframeEvaluator skew;
-        private FloatKeyframeEvaluator skewAxis;
+        private FloatKeyframeAnimation skew;
+        private FloatKeyframeAnimation skewAxis;
         private BaseKeyframeAnimation<Integer, Integer> opacity;
 
         @Nullable
@@ -452,11 +467,11 @@ public final class ViewUtils implements Presenter.OffsetCallback {
 
         public TransformState(AnimatableTransform transform) {
             matrix = new Matrix();
-            anchor = transform.getAnchor() == null ? null : transform.getAnchor().getAnimation();
-            position = transform.getPosition() == null ? null : transform.getPosition().getAnimation();
-            scale = transform.getScale() == null ? null : transform.getScale().getAnimation();
-            rotation = transform.getRotation() == null ? null : transform.getRotation().getAnimation();
-            skew = transform.getSkew() == null ? null : (FloatKeyframeEvaluator) transform.getSkew().getAnimation();
+            anchor = transform.getAnchorPoint() == null ? null : transform.getAnchorPoint().createAnimation();
+            position = transform.getPosition() == null ? null : transform.getPosition().createAnimation();
+            scale = transform.getScale() == null ? null : transform.getScale().createAnimation();
+            rotation = transform.getRotation() == null ? null : transform.getRotation().createAnimation();
+            skew = transform.getSkew() == null ? null : (FloatKeyframeAnimation) transform.getSkew().createAnimation();
             // The skew matrices and the nine-slot value buffer are allocated only when the
             // transform has a skew at construction.
             if (skew != null) {
@@ -470,20 +485,20 @@ public final class ViewUtils implements Presenter.OffsetCallback {
                 skewMatrix3 = null;
                 skewValues = null;
             }
-            skewAxis = transform.getSkewAxis() == null ? null : (FloatKeyframeEvaluator) transform.getSkewAxis().getAnimation();
+            skewAxis = transform.getSkewAngle() == null ? null : (FloatKeyframeAnimation) transform.getSkewAngle().createAnimation();
             // Without an opacity in the transform this field keeps its default of null. The start
             // and end opacities below are set to null explicitly.
             if (transform.getOpacity() != null) {
-                opacity = transform.getOpacity().getAnimation();
+                opacity = transform.getOpacity().createAnimation();
             }
             if (transform.getStartOpacity() != null) {
-                startOpacity = transform.getStartOpacity().getAnimation();
+                startOpacity = transform.getStartOpacity().createAnimation();
             } else {
                 startOpacity = null;
             }
 
             if (transform.getEndOpacity() != null) {
-                endOpacity = transform.getEndOpacity().getAnimation();
+                endOpacity = transform.getEndOpacity().createAnimation();
             } else {
                 endOpacity = null;
             }
@@ -515,108 +530,108 @@ public final class ViewUtils implements Presenter.OffsetCallback {
          * Attaches one listener to each animation present and skips absent ones. An animation
          * created later by addValueCallback gets this listener only if this method runs again.
          */
-        public void addUpdateListener(BaseKeyframeAnimation.Listener listener) {
+        public void addUpdateListener(BaseKeyframeAnimation.AnimationListener listener) {
             if (opacity != null) {
-                opacity.addListener(listener);
+                opacity.addUpdateListener(listener);
             }
             if (startOpacity != null) {
-                startOpacity.addListener(listener);
+                startOpacity.addUpdateListener(listener);
             }
             if (endOpacity != null) {
-                endOpacity.addListener(listener);
+                endOpacity.addUpdateListener(listener);
             }
             if (anchor != null) {
-                anchor.addListener(listener);
+                anchor.addUpdateListener(listener);
             }
             if (position != null) {
-                position.addListener(listener);
+                position.addUpdateListener(listener);
             }
             if (scale != null) {
-                scale.addListener(listener);
+                scale.addUpdateListener(listener);
             }
             if (rotation != null) {
-                rotation.addListener(listener);
+                rotation.addUpdateListener(listener);
             }
             if (skew != null) {
-                skew.addListener(listener);
+                skew.addUpdateListener(listener);
             }
             if (skewAxis != null) {
-                skewAxis.addListener(listener);
+                skewAxis.addUpdateListener(listener);
             }
         }
 
         /**
          * Properties are matched by identity against the Defaults constants, so an equal but
          * distinct object is not recognised. TRANSFORM_POSITION_X and TRANSFORM_POSITION_Y match
-         * only while position is a SplitPointAnimation; otherwise they fall through to false.
+         * only while position is a SplitDimensionPathKeyframeAnimation; otherwise they fall through to false.
          * Returns false when nothing matched. Returns true when the callback was attached, either
          * to the existing animation or to a new one.
          */
-        public <T> boolean addValueCallback(T property, @Nullable ValueCallback2<T> callback) {
-            if (property == Defaults.TRANSFORM_ANCHOR_POINT) {
-                // A missing animation is replaced by a ConstantValueAnimation holding the callback
+        public <T> boolean addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
+            if (property == LottieProperty.TRANSFORM_ANCHOR_POINT) {
+                // A missing animation is replaced by a ValueCallbackKeyframeAnimation holding the callback
                 // and a neutral start value. These are (0, 0) for points, a default Scale, 0°
                 // rotation and opacity 100 (an Integer here, a Float for start and end opacity).
                 // This method neither adds the new animation to a layer nor attaches listeners to
                 // it.
                 if (anchor == null) {
-                    anchor = new ConstantValueAnimation<>(callback, new PointF());
+                    anchor = new ValueCallbackKeyframeAnimation(callback, new PointF());
                 } else {
-                    anchor.setValueCallback((ValueCallback2<PointF>) callback);
+                    anchor.setValueCallback((LottieValueCallback<PointF>) callback);
                 }
-            } else if (property == Defaults.TRANSFORM_POSITION) {
+            } else if (property == LottieProperty.TRANSFORM_POSITION) {
                 if (position == null) {
-                    position = new ConstantValueAnimation<>(callback, new PointF());
+                    position = new ValueCallbackKeyframeAnimation(callback, new PointF());
                 } else {
-                    position.setValueCallback((ValueCallback2<PointF>) callback);
+                    position.setValueCallback((LottieValueCallback<PointF>) callback);
                 }
-            } else if (property == Defaults.TRANSFORM_POSITION_X && position instanceof SplitPointAnimation) {
-                ((SplitPointAnimation) position).setXValueCallback((ValueCallback2<Float>) callback);
-            } else if (property == Defaults.TRANSFORM_POSITION_Y && position instanceof SplitPointAnimation) {
-                ((SplitPointAnimation) position).setYValueCallback((ValueCallback2<Float>) callback);
-            } else if (property == Defaults.TRANSFORM_SCALE) {
+            } else if (property == LottieProperty.TRANSFORM_POSITION_X && position instanceof SplitDimensionPathKeyframeAnimation) {
+                ((SplitDimensionPathKeyframeAnimation) position).setXValueCallback((LottieValueCallback<Float>) callback);
+            } else if (property == LottieProperty.TRANSFORM_POSITION_Y && position instanceof SplitDimensionPathKeyframeAnimation) {
+                ((SplitDimensionPathKeyframeAnimation) position).setYValueCallback((LottieValueCallback<Float>) callback);
+            } else if (property == LottieProperty.TRANSFORM_SCALE) {
                 if (scale == null) {
-                    scale = new ConstantValueAnimation<>(callback, new ShapeFill.Scale());
+                    scale = new ValueCallbackKeyframeAnimation(callback, new ScaleXY());
                 } else {
-                    scale.setValueCallback((ValueCallback2<ShapeFill.Scale>) callback);
+                    scale.setValueCallback((LottieValueCallback<ScaleXY>) callback);
                 }
-            } else if (property == Defaults.TRANSFORM_ROTATION) {
+            } else if (property == LottieProperty.TRANSFORM_ROTATION) {
                 if (rotation == null) {
-                    rotation = new ConstantValueAnimation<>(callback, 0f);
+                    rotation = new ValueCallbackKeyframeAnimation(callback, 0f);
                 } else {
-                    rotation.setValueCallback((ValueCallback2<Float>) callback);
+                    rotation.setValueCallback((LottieValueCallback<Float>) callback);
                 }
-            } else if (property == Defaults.TRANSFORM_OPACITY) {
+            } else if (property == LottieProperty.TRANSFORM_OPACITY) {
                 if (opacity == null) {
-                    opacity = new ConstantValueAnimation<>(callback, 100);
+                    opacity = new ValueCallbackKeyframeAnimation(callback, 100);
                 } else {
-                    opacity.setValueCallback((ValueCallback2<Integer>) callback);
+                    opacity.setValueCallback((LottieValueCallback<Integer>) callback);
                 }
-            } else if (property == Defaults.TRANSFORM_START_OPACITY) {
+            } else if (property == LottieProperty.TRANSFORM_START_OPACITY) {
                 if (startOpacity == null) {
-                    startOpacity = new ConstantValueAnimation<>(callback, 100f);
+                    startOpacity = new ValueCallbackKeyframeAnimation(callback, 100f);
                 } else {
-                    startOpacity.setValueCallback((ValueCallback2<Float>) callback);
+                    startOpacity.setValueCallback((LottieValueCallback<Float>) callback);
                 }
-            } else if (property == Defaults.TRANSFORM_END_OPACITY) {
+            } else if (property == LottieProperty.TRANSFORM_END_OPACITY) {
                 if (endOpacity == null) {
-                    endOpacity = new ConstantValueAnimation<>(callback, 100f);
+                    endOpacity = new ValueCallbackKeyframeAnimation(callback, 100f);
                 } else {
-                    endOpacity.setValueCallback((ValueCallback2<Float>) callback);
+                    endOpacity.setValueCallback((LottieValueCallback<Float>) callback);
                 }
-            } else if (property == Defaults.TRANSFORM_SKEW) {
+            } else if (property == LottieProperty.TRANSFORM_SKEW) {
                 // Unlike the other branches, skew and skewAxis receive the callback through
                 // setValueCallback in both cases. A newly made one starts from a single keyframe
                 // of 0.
                 if (skew == null) {
-                    skew = new FloatKeyframeEvaluator(Collections.<Keyframe<Float>>singletonList(new Keyframe<>(0.0f)));
+                    skew = new FloatKeyframeAnimation(Collections.<Keyframe<Float>>singletonList(new Keyframe<>(0.0f)));
                 }
-                skew.setValueCallback((ValueCallback2<Float>) callback);
-            } else if (property == Defaults.TRANSFORM_SKEW_AXIS) {
+                skew.setValueCallback((LottieValueCallback<Float>) callback);
+            } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE) {
                 if (skewAxis == null) {
-                    skewAxis = new FloatKeyframeEvaluator(Collections.<Keyframe<Float>>singletonList(new Keyframe<>(0.0f)));
+                    skewAxis = new FloatKeyframeAnimation(Collections.<Keyframe<Float>>singletonList(new Keyframe<>(0.0f)));
                 }
-                skewAxis.setValueCallback((ValueCallback2<Float>) callback);
+                skewAxis.setValueCallback((LottieValueCallback<Float>) callback);
             } else {
                 return false;
             }
@@ -644,13 +659,13 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             }
             if (rotation != null) {
                 float rotationAngle;
-                // Any rotation animation other than a ConstantValueAnimation must be a
-                // FloatKeyframeEvaluator, or the cast throws ClassCastException. For the evaluator
-                // the angle comes from getStartProgress(), not getValue().
-                if (rotation instanceof ConstantValueAnimation) {
+                // Any rotation animation other than a ValueCallbackKeyframeAnimation must be a
+                // FloatKeyframeAnimation, or the cast throws ClassCastException. For the evaluator
+                // the angle comes from getFloatValue(), not getValue().
+                if (rotation instanceof ValueCallbackKeyframeAnimation) {
                     rotationAngle = rotation.getValue();
                 } else {
-                    rotationAngle = ((FloatKeyframeEvaluator) rotation).getStartProgress();
+                    rotationAngle = ((FloatKeyframeAnimation) rotation).getFloatValue();
                 }
                 if (rotationAngle != 0) {
                     matrix.preRotate(rotationAngle);
@@ -659,12 +674,12 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             if (skew != null) {
                 // With no skewAxis these fall back to skewAngle 0 and mCos 1. An axis of 0 gives
                 // the same values: cos(90°) = 0 and sin(90°) = 1.
-                float skewAngle = skewAxis == null ? 0 : (float) Math.cos(Math.toRadians(-skewAxis.getStartProgress() + 90));
-                float mCos = skewAxis == null ? 1f : (float) Math.sin(Math.toRadians(-skewAxis.getStartProgress() + 90));
+                float skewAngle = skewAxis == null ? 0 : (float) Math.cos(Math.toRadians(-skewAxis.getFloatValue() + 90));
+                float mCos = skewAxis == null ? 1f : (float) Math.sin(Math.toRadians(-skewAxis.getFloatValue() + 90));
                 // Skew is in degrees and becomes a shear factor. 45 gives about 1.0. 0 gives 0,
                 // which makes the whole skew product the identity. Near 90 the tangent grows
                 // without bound.
-                float aTan = (float) Math.tan(Math.toRadians(skew.getStartProgress()));
+                float aTan = (float) Math.tan(Math.toRadians(skew.getFloatValue()));
 
                 // The three skew matrices share one skewValues array, so it is zeroed before each
                 // fill. Without this the shear matrix would keep the MSKEW_X value of the first
@@ -706,9 +721,9 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             }
 
             if (this.scale != null) {
-                ShapeFill.Scale scale = this.scale.getValue();
-                if (scale.getWidth() != 1 || scale.getHeight() != 1) {
-                    matrix.preScale(scale.getWidth(), scale.getHeight());
+                ScaleXY scale = this.scale.getValue();
+                if (scale.getScaleX() != 1 || scale.getScaleY() != 1) {
+                    matrix.preScale(scale.getScaleX(), scale.getScaleY());
                 }
             }
 
@@ -729,7 +744,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
          */
         public Matrix getMatrixAt(float progress) {
             PointF p = position == null ? null : position.getValue();
-            ShapeFill.Scale s = scale == null ? null : scale.getValue();
+            ScaleXY s = scale == null ? null : scale.getValue();
 
             matrix.reset();
             if (p != null) {
@@ -738,8 +753,8 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             if (s != null) {
                 // Math.pow turns a scale of 0 at progress 0 into 1. A negative scale with a
                 // fractional progress comes out as NaN.
-                double scaleX = Math.pow(s.getWidth(), progress);
-                double scaleY = Math.pow(s.getHeight(), progress);
+                double scaleX = Math.pow(s.getScaleX(), progress);
+                double scaleY = Math.pow(s.getScaleY(), progress);
                 matrix.preScale((float) scaleX, (float) scaleY);
             }
             if (rotation != null) {
