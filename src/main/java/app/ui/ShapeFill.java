@@ -2,6 +2,20 @@ package app.ui;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.ContentGroup;
+import com.airbnb.lottie.animation.content.FillContent;
+import com.airbnb.lottie.animation.content.ShapeContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +33,7 @@ import java.util.Objects;
  * Describes one fill and builds its content node through createContent. The constructor stores
  * every value as given.
  */
-public final class ShapeFill implements ContentFactory {
+public final class ShapeFill implements ContentModel {
 
     private String name;
 
@@ -27,13 +41,13 @@ public final class ShapeFill implements ContentFactory {
 
     private Path.FillType fillType;
 
-    private IntegerKeyframeProvider color;
+    private AnimatableColorValue color;
 
-    private FillProperty fillProperty;
+    private AnimatableIntegerValue fillProperty;
 
     private boolean hidden;
 
-    public ShapeFill(String name, boolean fillEnabled, Path.FillType fillType, IntegerKeyframeProvider color, FillProperty fillProperty, boolean hidden) {
+    public ShapeFill(String name, boolean fillEnabled, Path.FillType fillType, AnimatableColorValue color, AnimatableIntegerValue fillProperty, boolean hidden) {
         this.name = name;
         this.fillEnabled = fillEnabled;
         this.fillType = fillType;
@@ -42,7 +56,7 @@ public final class ShapeFill implements ContentFactory {
         this.hidden = hidden;
     }
 
-    public IntegerKeyframeProvider getColor() {
+    public AnimatableColorValue getColor() {
         return color;
     }
 
@@ -54,7 +68,7 @@ public final class ShapeFill implements ContentFactory {
         return name;
     }
 
-    public FillProperty getFillProperty() {
+    public AnimatableIntegerValue getAnimatableIntegerValue() {
         return fillProperty;
     }
 
@@ -63,9 +77,9 @@ public final class ShapeFill implements ContentFactory {
     }
 
     @Override
-    public ContentNode createContent(AnimationContext tag, BaseLayer group) {
+    public Content toContent(LottieDrawable tag, LottieComposition composition, BaseLayer group) {
         // A new FillContent is created on every call, built around this description.
-        return new FillContent(tag, group, this);
+        return new FillContent(tag, group, new com.airbnb.lottie.model.content.ShapeFill(name, fillEnabled, fillType, color, fillProperty, hidden));
     }
 
     @Override
@@ -124,15 +138,15 @@ public final class ShapeFill implements ContentFactory {
      * Names an ordered list of child factories plus a visibility flag. Also holds static string
      * helpers that use no instance state.
      */
-    public static final class ShapeGroup implements ContentFactory {
+    public static final class ShapeGroup implements ContentModel {
 
         private String name;
 
-        private List<ContentFactory> shapes;
+        private List<ContentModel> shapes;
 
         private boolean visible;
 
-        public ShapeGroup(String name, List<ContentFactory> shapes, boolean visible) {
+        public ShapeGroup(String name, List<ContentModel> shapes, boolean visible) {
             this.name = name;
             // Stores the caller's list itself, so later changes through either reference show up
             // in both.
@@ -140,7 +154,7 @@ public final class ShapeFill implements ContentFactory {
             this.visible = visible;
         }
 
-        public List<ContentFactory> getShapes() {
+        public List<ContentModel> getShapes() {
             return shapes;
         }
 
@@ -153,8 +167,8 @@ public final class ShapeFill implements ContentFactory {
         }
 
         @Override
-        public ContentNode createContent(AnimationContext tag, BaseLayer group) {
-            return new ContentGroup(tag, group, this);
+        public Content toContent(LottieDrawable tag, LottieComposition composition, BaseLayer group) {
+            return new ContentGroup(tag, group, new com.airbnb.lottie.model.content.ShapeGroup(name, shapes, visible), composition);
         }
 
         @Override
@@ -893,14 +907,14 @@ public final class ShapeFill implements ContentFactory {
      * Describes one path with its name, index, shape data and closed flag. index is used only by
      * toString.
      */
-    public static final class ShapePath implements ContentFactory {
+    public static final class ShapePath implements ContentModel {
 
         private String name;
         private int index;
-        private ShapeData path;
+        private AnimatableShapeValue path;
         private boolean closed;
 
-        public ShapePath(String name, int index, ShapeData path, boolean closed) {
+        public ShapePath(String name, int index, AnimatableShapeValue path, boolean closed) {
             this.name = name;
             this.index = index;
             this.path = path;
@@ -911,7 +925,7 @@ public final class ShapeFill implements ContentFactory {
             return name;
         }
 
-        public ShapeData getPath() {
+        public AnimatableShapeValue getPath() {
             return path;
         }
 
@@ -920,8 +934,8 @@ public final class ShapeFill implements ContentFactory {
         }
 
         @Override
-        public ContentNode createContent(AnimationContext tag, BaseLayer group) {
-            return new PathContent(tag, group, this);
+        public Content toContent(LottieDrawable tag, LottieComposition composition, BaseLayer group) {
+            return new ShapeContent(tag, group, new com.airbnb.lottie.model.content.ShapePath(name, index, path, closed));
         }
 
         @Override
@@ -972,9 +986,9 @@ public final class ShapeFill implements ContentFactory {
     }
 
     /**
-     * Animation listener that forwards completion to the layer given at construction.
+     * Animation listener that forwards value changes to the layer given at construction.
      */
-    public static final class Validate implements BaseKeyframeAnimation.Listener {
+    public static final class Validate implements BaseKeyframeAnimation.AnimationListener {
 
         private BaseLayer baseLayer;
 
@@ -983,8 +997,8 @@ public final class ShapeFill implements ContentFactory {
         }
 
         @Override
-        public void onComplete() {
-            baseLayer.updateAnimation();
+        public void onValueChanged() {
+            baseLayer.onValueChanged();
         }
 
         /**
@@ -1178,22 +1192,22 @@ public final class ShapeFill implements ContentFactory {
 
     public static final class ShapeTransform {
 
-        private IntegerKeyframeProvider fillColor;
+        private AnimatableColorValue fillColor;
 
-        private DashPattern strokeColor;
+        private AnimatableFloatValue strokeColor;
 
-        private DashPattern dashColor;
+        private AnimatableFloatValue dashColor;
 
-        private DashPattern lineColor;
+        private AnimatableFloatValue lineColor;
 
-        private DashPattern gradientColor;
+        private AnimatableFloatValue gradientColor;
 
         /**
          * Parameters come in the order fill, stroke, dash, gradient, line, but fields are assigned
          * by name. Callers must pass the gradient pattern fourth and the line pattern fifth;
          * swapping them swaps what getGradientColor and getLineColor return.
          */
-        public ShapeTransform(IntegerKeyframeProvider fillColor, DashPattern strokeColor, DashPattern dashColor, DashPattern gradientColor, DashPattern lineColor) {
+        public ShapeTransform(AnimatableColorValue fillColor, AnimatableFloatValue strokeColor, AnimatableFloatValue dashColor, AnimatableFloatValue gradientColor, AnimatableFloatValue lineColor) {
             this.fillColor = fillColor;
             this.strokeColor = strokeColor;
             this.dashColor = dashColor;
@@ -1201,23 +1215,23 @@ public final class ShapeFill implements ContentFactory {
             this.gradientColor = gradientColor;
         }
 
-        public IntegerKeyframeProvider getFillColor() {
+        public AnimatableColorValue getFillColor() {
             return fillColor;
         }
 
-        public DashPattern getDashColor() {
+        public AnimatableFloatValue getDashColor() {
             return dashColor;
         }
 
-        public DashPattern getGradientColor(){
+        public AnimatableFloatValue getGradientColor(){
             return gradientColor;
         }
 
-        public DashPattern getStrokeColor() {
+        public AnimatableFloatValue getStrokeColor() {
             return strokeColor;
         }
 
-        public DashPattern getLineColor(){
+        public AnimatableFloatValue getLineColor(){
             return lineColor;
         }
 

@@ -32,6 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewGroupKt;
 import androidx.fragment.app.Fragment;
 
+import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.animation.content.TrimPathContent;
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
@@ -39,6 +40,7 @@ import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
 import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
 import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
 import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.model.MutablePair;
 import com.airbnb.lottie.model.content.Mask;
 import com.airbnb.lottie.model.content.ShapeData;
 import com.airbnb.lottie.model.layer.BaseLayer;
@@ -863,7 +865,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             if (typeface != null) {
                 return typeface;
             }
-            typeface = delegate != null ? delegate.getTypeface(family) : null;
+            typeface = delegate != null ? delegate.fetchFont(family) : null;
             if (delegate != null && typeface == null) {
                 String path = delegate.getFontPath(family);
                 if (path != null) {
@@ -903,7 +905,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
          * allocates no key.
          */
         public Typeface getTypeface(String fontFamily, String style) {
-            stringKey.setValues(fontFamily, style);
+            stringKey.set(fontFamily, style);
             Typeface typeface = keyedTypefaces.get(stringKey);
             if (typeface != null) {
                 return typeface;
