@@ -3,12 +3,14 @@ package app.ui;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+
 public interface DimensionAware extends ResultHandler2 {
   void setDimensionPx(int px);
 
   final class Defaults {
-    private DashPattern model;
-    public DashPattern getModel() {
+    private AnimatableFloatValue model;
+    public AnimatableFloatValue getModel() {
       return this.model;
     }
 
@@ -31,7 +33,7 @@ public interface DimensionAware extends ResultHandler2 {
     /**
      * Holds the model returned by getModel.
      */
-    public Defaults(DashPattern model) {
+    public Defaults(AnimatableFloatValue model) {
       super();
       this.model = model;
     }
