@@ -1,7 +1,14 @@
 package app.ui
 
 import io.reactivex.Observable
-import app.ui.com7
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.animation.content.Content as ContentNode
+import com.airbnb.lottie.animation.content.RoundedCornersContent as ChainContentNode
+import com.airbnb.lottie.model.animatable.AnimatableValue as AnimationProvider
+import com.airbnb.lottie.model.content.ContentModel as ContentFactory
+import com.airbnb.lottie.model.content.RoundedCorners
+import com.airbnb.lottie.model.layer.BaseLayer as com7
 
 class ChainSource(
     val label: String? = null,
@@ -9,10 +16,10 @@ class ChainSource(
 ) : ContentFactory {
 
     /**
-     * Each call returns a new node that is given this factory itself.
+     * Each call returns a new node that is given a RoundedCorners of this label and range.
      */
-    override fun createContent(context: AnimationContext, layer: com7): ContentNode {
-        return ChainContentNode(context, layer, this)
+    override fun toContent(context: LottieDrawable, composition: LottieComposition, layer: com7): ContentNode {
+        return ChainContentNode(context, layer, RoundedCorners(label, range))
     }
 
     companion object {
