@@ -7,28 +7,41 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.GradientStrokeContent;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.content.GradientType;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Shape model whose createContent builds a GradientStroke from it. The static helpers below lay
+ * Shape model whose toContent builds a (real Lottie) GradientStrokeContent from it. The static helpers below lay
  * out two TextViews side by side in a RelativeLayout and copy or combine sets.
  */
-public final class SplitTextRow implements ContentFactory {
+public final class SplitTextRow implements ContentModel {
     private String name;
     private GradientType shape;
-    private PaintStyle paint;
-    private TransformValues transform;
-    private FloatAnimation opacity;
-    private FloatAnimation widthAnimation;
-    private DashPattern trim;
-    private StyleSpec.Options style;
-    private StyleSpec.Extras extras;
+    private AnimatableGradientColorValue paint;
+    private AnimatableIntegerValue transform;
+    private AnimatablePointValue opacity;
+    private AnimatablePointValue widthAnimation;
+    private AnimatableFloatValue trim;
+    private ShapeStroke.LineCapType style;
+    private ShapeStroke.LineJoinType extras;
     private float alpha;
-    private List<DashPattern> dashPatterns;
-    private DashPattern dashPattern;
+    private List<AnimatableFloatValue> dashPatterns;
+    private AnimatableFloatValue dashPattern;
     private boolean hidden;
 
     /**
@@ -146,12 +159,12 @@ public final class SplitTextRow implements ContentFactory {
         }
     }
 
-    @Override // app.ui.ContentFactory
-    public ContentNode createContent(AnimationContext animationContext, BaseLayer baseLayer) {
-        return new GradientStroke(animationContext, baseLayer, this);
+    @Override // ContentModel
+    public Content toContent(LottieDrawable animationContext, LottieComposition composition, BaseLayer baseLayer) {
+        return new GradientStrokeContent(animationContext, baseLayer, new com.airbnb.lottie.model.content.GradientStroke(name, shape, paint, transform, opacity, widthAnimation, trim, style, extras, alpha, dashPatterns, dashPattern, hidden));
     }
 
-    public SplitTextRow(String name, GradientType shape, PaintStyle paint, TransformValues transform, FloatAnimation opacity, FloatAnimation widthAnimation, DashPattern trim, StyleSpec.Options style, StyleSpec.Extras extras, float alpha, List<DashPattern> dashPatterns, DashPattern dashPattern, boolean hidden) {
+    public SplitTextRow(String name, GradientType shape, AnimatableGradientColorValue paint, AnimatableIntegerValue transform, AnimatablePointValue opacity, AnimatablePointValue widthAnimation, AnimatableFloatValue trim, ShapeStroke.LineCapType style, ShapeStroke.LineJoinType extras, float alpha, List<AnimatableFloatValue> dashPatterns, AnimatableFloatValue dashPattern, boolean hidden) {
         this.name = name;
         this.shape = shape;
         this.paint = paint;
@@ -167,19 +180,19 @@ public final class SplitTextRow implements ContentFactory {
         this.hidden = hidden;
     }
 
-    public final StyleSpec.Options getStyle() {
+    public final ShapeStroke.LineCapType getStyle() {
         return this.style;
     }
 
-    public final DashPattern getDashPattern() {
+    public final AnimatableFloatValue getDashPattern() {
         return this.dashPattern;
     }
 
-    public final FloatAnimation getWidthAnimation() {
+    public final AnimatablePointValue getWidthAnimation() {
         return this.widthAnimation;
     }
 
-    public final PaintStyle getPaint() {
+    public final AnimatableGradientColorValue getPaint() {
         return this.paint;
     }
 
@@ -187,11 +200,11 @@ public final class SplitTextRow implements ContentFactory {
         return this.shape;
     }
 
-    public final StyleSpec.Extras getExtras() {
+    public final ShapeStroke.LineJoinType getExtras() {
         return this.extras;
     }
 
-    public final List<DashPattern> getDashPatterns() {
+    public final List<AnimatableFloatValue> getDashPatterns() {
         return this.dashPatterns;
     }
 
@@ -203,15 +216,15 @@ public final class SplitTextRow implements ContentFactory {
         return this.name;
     }
 
-    public final TransformValues getTransform() {
+    public final AnimatableIntegerValue getTransform() {
         return this.transform;
     }
 
-    public final FloatAnimation getOpacity() {
+    public final AnimatablePointValue getOpacity() {
         return this.opacity;
     }
 
-    public final DashPattern getTrim() {
+    public final AnimatableFloatValue getTrim() {
         return this.trim;
     }
 
