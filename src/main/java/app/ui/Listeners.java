@@ -12,6 +12,6 @@ public class Listeners {
     }
 
     public interface ItemListener {
-        void onItemSelected(BaseCache.MenuEntry entry);
+        void onItemSelected(MenuEntry entry);
     }
 }
