@@ -8,8 +8,10 @@ abstract class ButtonFragment : FormFragment2() {
     abstract val cancelLabelRes: Int
 
     protected open fun onDismissAction() {
-        this._removeFragment()
+        this.closeFragment()
     }
+
+    fun closeFragment() = FragmentHelper.removeFragment(this)
 
     /**
      * [buttonValidText] -> if is null does not create a validate button
@@ -34,7 +36,7 @@ abstract class ButtonFragment : FormFragment2() {
             addButton(validateButton)
         }
 
-        chain(validateButton, cancelButton) { obj, other -> obj.setNextItem(other) }
+        safeLet(validateButton, cancelButton) { obj, other -> obj.isNextItem = other }
 
         return Pair<ButtonItem2?, ButtonItem2?>(validateButton, cancelButton)
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils
 @ScreenInfo(pageRes = R.string.page_callback,
         titleRes = R.string.page_title_callback,
         descriptionRes = R.string.page_subtitle_callback)
-class CallbackFragment: FormFragment<WebCallback>() {
+class CallbackFragment: FormFragment3() {
 
     private var callbackData: WebCallback? = null
     private var phoneField: InputField? = null

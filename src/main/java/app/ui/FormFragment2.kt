@@ -25,7 +25,7 @@ abstract class FormFragment2 : ElementListFragment() {
         this.primaryAction = InputOptions(null, onDoneAction = { view -> this.validateFields() })
     }
 
-    abstract fun onInvalidFields(invalidItems: List<Validator>?)
+    abstract fun onInvalidFields(invalidItems: List<Validator>)
 
     abstract fun onAllFieldsValid()
 

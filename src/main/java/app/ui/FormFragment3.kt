@@ -7,11 +7,11 @@ abstract class FormFragment3 : ButtonFragment() {
 
     override fun getLayoutId(): Int = layoutRes
 
-    override fun getValidateLabelRes(): Int {
+    override val validateLabelRes: Int get() {
         return R.layout.re_element_formitem_button_validate
     }
 
-    override fun getCancelLabelRes(): Int {
+    override val cancelLabelRes: Int get() {
         return R.layout.re_element_formitem_button_cancel
     }
 

@@ -25,7 +25,7 @@ abstract class FormItem<T : View, V>(
 
     private var enabled: Boolean = true
     private var title: String? =  title
-    private var value: V? = value
+    private var storedValue: V? = value
     val listeners: HashSet<(V) -> Unit> = hashSetOf()
     private val suspendedListeners = hashSetOf<(V) -> Unit>()
 
@@ -33,7 +33,7 @@ abstract class FormItem<T : View, V>(
      * Validators added here are bound to this item unless their field is already set, so a
      * validator stays tied to the first item it joins.
      */
-    private val items = object: HashSet<Validator>() {
+    val items = object: HashSet<Validator>() {
         override fun add(element: Validator): Boolean {
             if (element.field == null) {
                 element.field = this@FormItem
@@ -58,20 +58,20 @@ abstract class FormItem<T : View, V>(
     /**
      * Reads from the view every time, not from the stored value.
      */
-    fun getValue(): V = readValue()
+    val value: V get() = readValue()
 
     /**
      * Once the view exists, the stored value is left unchanged here; it is refreshed from the view
      * on detach.
      */
-    fun setValue(newValue: V) {
+    open fun setValue(newValue: V) {
         val itemView = getItemView();
         if (itemView != null) { // View already created
             onValueChanged(newValue);
             updateValue(newValue)
         } else {
             // View not created yet, keep the value for onCreateView
-            value = newValue;
+            storedValue = newValue;
         }
     }
 
@@ -83,13 +83,13 @@ abstract class FormItem<T : View, V>(
         updateTitle(getTitle())
         updateUnit(unit)
         this.setViewEnabled(isEnabled) // update state
-        this.onValueChanged(value)
-        updateValue(value);
+        this.onValueChanged(storedValue)
+        updateValue(storedValue);
         getView() ?.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View) {
                 // Keeps the typed input, so a view built again later shows it instead of the
                 // earlier value.
-                value = readValue()
+                storedValue = readValue()
             }
 
             override fun onViewAttachedToWindow(v: View) {}

@@ -47,7 +47,7 @@ open class InputField(
         IBAN
     }
 
-    class InputOptions(val name: String?, val setup: ((EditText) -> Unit)? = null, val precision: Int = 4)
+    class InputOptions(val name: String?, val onDoneAction: ((EditText) -> Unit)? = null, val enterKeyAction: Int = 4)
 
     val editText: EditText? by viewProperty(inputId)
     private val textWatchers = mutableListOf<TextWatcher>()
@@ -101,7 +101,7 @@ open class InputField(
     fun setOptions(options: InputOptions?) {
         this.options = options
         inputView?.let { input ->
-            ShapeData.setImeAction(input, options?.name, options?.precision ?: 0, options?.setup)
+            ShapeData.setImeAction(input, options?.name, options?.enterKeyAction ?: 0, options?.onDoneAction)
         }
     }
 

@@ -14,14 +14,14 @@ import java.io.Serializable
  * Base for onboarding screens; the step and its payload come from the "SCREEN_EXTRA" and
  * "DATA_EXTRA" arguments written by the factory.
  */
-abstract class OnboardingFragment : FormFragment() {
+abstract class OnboardingFragment : FormFragment3() {
     override val layoutId: Int = R.layout.re_fragment_onboarding
 
-    override val validateButtonLayoutId: Int
+    override val validateLabelRes: Int
         get() = if (FeatureFlags.isOnboardingButtonsEnabled()) R.layout.re_element_formitem_onboarding_button_validate
         else R.layout.re_element_formitem_button_validate
 
-    override val cancelButtonLayoutId: Int
+    override val cancelLabelRes: Int
         get() = if (FeatureFlags.isOnboardingButtonsEnabled()) R.layout.re_element_formitem_onboarding_button_cancel
         else R.layout.re_element_formitem_button_cancel
 
@@ -52,9 +52,9 @@ abstract class OnboardingFragment : FormFragment() {
     val data by lazy { arguments?.getSerializable("DATA_EXTRA") }
 
     protected var imageView: ImageView? = null
-    var validateButton: ButtonItem? = null
+    var validateButton: ButtonItem2? = null
         protected set
-    protected var cancelButton: ButtonItem? = null
+    protected var cancelButton: ButtonItem2? = null
         private set
     protected var titleView: TextView? = null
     protected var textView: TextView? = null
@@ -85,7 +85,7 @@ abstract class OnboardingFragment : FormFragment() {
         super.onCreate(savedInstanceState)
         // Buttons exist from onCreate on, before the view, so subclass onCreate code can already
         // disable them; titles are null without a step.
-        val buttons = createButtons(screen?.validateButtonTitle?.invoke(), screen?.cancelButtonTitle?.invoke())
+        val buttons = addValidateCancelButtons(screen?.validateButtonTitle?.invoke(), screen?.cancelButtonTitle?.invoke())
         validateButton = buttons.first
         cancelButton = buttons.second
     }
@@ -139,7 +139,7 @@ abstract class OnboardingFragment : FormFragment() {
     /**
      * Invalid fields are ignored on purpose; no error is shown.
      */
-    override fun onInvalidFields(fields: MutableList<out Validator>) {
+    override fun onInvalidFields(fields: List<Validator>) {
         //disabled
     }
 

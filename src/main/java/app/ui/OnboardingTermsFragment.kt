@@ -14,7 +14,7 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
 
     override val layoutId: Int = R.layout.re_fragment_onboarding_terms
 
-    override val validateButtonLayoutId: Int = R.layout.re_element_formitem_button_validate
+    override val validateLabelRes: Int = R.layout.re_element_formitem_button_validate
 
     protected open val title: String
         get() = getFragmentString(this, R.string.feature_signup_gdpr_title)

@@ -2,7 +2,7 @@ package app.ui
 
 import com.cm_prod.bad.R
 
-class OperationsFragment : FormFragment() {
+class OperationsFragment : FormFragment3() {
     private val dialogs by lazy {
         object : DialogRouter(
             callback = CallbackDialogSpec(this),

@@ -15,7 +15,7 @@ import org.acra.ACRA
  * separately.
  */
 @ScreenLayout(title = 2131888910)
-class OtpDeliveryFragment : FormFragment() {
+class OtpDeliveryFragment : FormFragment3() {
 
     /**
      * Arguments are read once, on first access, so they must be set before this fragment uses

@@ -8,7 +8,7 @@ import android.os.Bundle
  * Edits one participant and reports it to the calling activity as RESULT_OK, with the intent
  * action telling a modified participant apart from a removed one.
  */
-class ParticipantFormFragment : FormFragment() {
+class ParticipantFormFragment : FormFragment3() {
 
     private val layoutRes = R.layout.re_fragment_form_layout
     private val formParams by lazy { arguments?.getSerializable("EXTRA_FORM_PARAMETERS") as? ContactHints }
@@ -74,7 +74,7 @@ class ParticipantFormFragment : FormFragment() {
     override fun onInvalidFields(fields: List<Validator>) {
     }
 
-    override fun getCancelLabelRes() = R.layout.re_element_formitem_button_alert
+    override val cancelLabelRes: Int get() = R.layout.re_element_formitem_button_alert
 
     /**
      * The delete path asks for confirmation first. The result is set before finish() so the caller

@@ -13,7 +13,7 @@ import com.cm_prod.bad.R
  * Two-step PIN form: without EXTRA_PIN_CODE it asks for a new PIN and pushes a second instance
  * carrying it; with one, it asks again and compares.
  */
-internal class PinCodeFormFragment : FormFragment() {
+internal class PinCodeFormFragment : FormFragment3() {
 
     private val pinCode: String? by lazy { arguments?.getString("EXTRA_PIN_CODE") }
 
@@ -79,7 +79,7 @@ internal class PinCodeFormFragment : FormFragment() {
     }
 
     @LayoutRes
-    override fun getValidateLabelRes() =
+    override val validateLabelRes: Int get() =
         if (hasPin) R.layout.re_element_formitem_button_validate_final else R.layout.re_element_formitem_button_validate
 
     override fun validateFields() {

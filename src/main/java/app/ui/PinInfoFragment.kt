@@ -9,7 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.cm_prod.bad.R
 
 @Expose(2131888896)
-internal class PinInfoFragment : FormFragment() {
+internal class PinInfoFragment : FormFragment3() {
 
     override fun fillView() {
         removeAllElements()

@@ -9,7 +9,7 @@ import java.util.Locale
 import app.ui.CategoryPickerActivity.Navigator
 
 @ScreenConfig(titleRes = R.string.pfm_rules_create_page)
-class RuleFormFragment : FormFragment() {
+class RuleFormFragment : FormFragment3() {
 
     private lateinit var expressionField: TextInputFormItem
 

@@ -7,7 +7,7 @@ import com.cm_prod.bad.R
  * Form for choosing a folder type, folder, sub folder, criterion values and a date range, then
  * opening DocumentsFragment with those choices.
  */
-class SearchCriteriaFragment : FormFragment() {
+class SearchCriteriaFragment : FormFragment3() {
     internal var foldersList: FolderState? = null
     internal var folderType: FolderModel.FolderType = FolderModel.FolderType.DOC
     /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.cm_prod.bad.R
 
-class SecurityFormFragment : FormFragment() {
+class SecurityFormFragment : FormFragment3() {
 
     override val layoutId = R.layout.re_fragment_security_form_layout
     private var bottomHolder: ViewGroup? = null

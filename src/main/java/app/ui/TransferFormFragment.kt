@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.cm_prod.bad.R
 
-class TransferFormFragment : FormFragment() {
+class TransferFormFragment : FormFragment3() {
 
     private var accountInfo: Account? = null
     private var amount = ""
