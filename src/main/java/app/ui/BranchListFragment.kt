@@ -10,7 +10,7 @@ import io.reactivex.Observable
 class BranchListFragment : ElementListFragment(), FolderSelector {
     private val layoutResId: Int = R.layout.re_fragment_branch_list
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.re_fragment_branch_list
     }
 

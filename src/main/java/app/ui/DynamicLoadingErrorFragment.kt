@@ -24,7 +24,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
      * otherwise the default from the superclass.
      */
     private val layoutId2: Int by lazy {
-        view3?.layout?.let { it.getDrawableResId() } ?: super.getLayoutId()
+        view3?.layout?.let { it.getDrawableResId() } ?: super.layoutId
     }
     /**
      * Lazy, so the ViewStub is inflated at most once, on first use. It stays null while no
@@ -46,7 +46,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
 
     private var presenter: RequestTracker? = null
 
-    override fun getLayoutId(): Int = layoutId2
+    override val layoutId: Int get() = layoutId2
 
     override fun createView(
         inflater: LayoutInflater,

@@ -19,7 +19,7 @@ abstract class ElementListFragment : BaseFragment() {
     private var buttonHolder: ViewGroup? = null
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater?.inflate(getLayoutId(), container, false)
+        val root = inflater?.inflate(layoutId, container, false)
         holder = root?.findViewById(R.id.lisa_holder)
         buttonHolder = root?.findViewById(R.id.lisa_button_holder)
         // Root and holders skip saved view state; their children are built only from elements and
@@ -45,7 +45,7 @@ abstract class ElementListFragment : BaseFragment() {
         return root ?: View(AppContext.getAppContext())
     }
 
-    open fun getLayoutId(): Int {
+    open val layoutId: Int get() {
         return R.layout.re_lisa_detail_layout
     }
 

@@ -5,7 +5,7 @@ import com.cm_prod.bad.R
 abstract class FormFragment3 : ButtonFragment() {
     private val layoutRes: Int = R.layout.re_fragment_form_layout
 
-    override fun getLayoutId(): Int = layoutRes
+    override val layoutId: Int get() = layoutRes
 
     override val validateLabelRes: Int get() {
         return R.layout.re_element_formitem_button_validate

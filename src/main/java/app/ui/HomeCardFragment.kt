@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.cm_prod.bad.R
 
 class HomeCardFragment : ElementListFragment() {
-    override fun getLayoutId() = R.layout.re_fragment_home_card
+    override val layoutId get() = R.layout.re_fragment_home_card
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

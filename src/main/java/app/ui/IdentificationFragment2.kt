@@ -22,7 +22,7 @@ abstract class IdentificationFragment2 : FormFragment2() {
     /**
      * The form's layout; it holds lisa_holder, message_holder and buttons_holder.
      */
-    abstract val layoutId: Int
+    abstract override val layoutId: Int
 
     /**
      * Layout of the submit button.
@@ -74,7 +74,6 @@ abstract class IdentificationFragment2 : FormFragment2() {
     val secondaryButtonView: View?
         get() = linkHelpMain
 
-    override fun getLayoutId(): Int = layoutId
 
     open fun getLayoutResId(): Int = R.layout.re_element_login_form_links
 

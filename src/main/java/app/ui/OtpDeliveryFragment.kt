@@ -80,7 +80,7 @@ class OtpDeliveryFragment : FormFragment3() {
 
     private var deliveringResult: OtpDeliveringResult? = null
 
-    override fun getLayoutId() = R.layout.re_fragment_security_form_layout
+    override val layoutId get() = R.layout.re_fragment_security_form_layout
 
     override fun onResume() {
         super.onResume()

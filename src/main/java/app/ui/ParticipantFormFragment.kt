@@ -16,7 +16,7 @@ class ParticipantFormFragment : FormFragment3() {
     private var nameField: TextInputFormItem? = null
     private var numberField: TextInputFormItem? = null
 
-    override fun getLayoutId() = layoutRes
+    override val layoutId get() = layoutRes
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -171,7 +171,7 @@ class PdfViewerFragment3() :  ElementListFragment(), ThemeHost {
 
     }
 
-    override fun getLayoutId() = R.layout.spid_pdf_viewer_fragment
+    override val layoutId get() = R.layout.spid_pdf_viewer_fragment
 
     companion object {
 

@@ -23,7 +23,7 @@ class SecurityFormFragment4 : FormFragment3() {
     private val enrolments by lazy { arguments?.getSerializable("extra_enrolments_for_user") as? ArrayList<UserEnrolment> }
     private val selectedEnrolment by lazy { arguments?.getSerializable("extra_enrolment_for_user_selected") as? UserEnrolment }
 
-    override fun getLayoutId() = R.layout.re_fragment_security_form_layout
+    override val layoutId get() = R.layout.re_fragment_security_form_layout
 
     override fun createView(
         inflater: LayoutInflater,
