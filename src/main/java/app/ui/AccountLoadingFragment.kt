@@ -7,7 +7,7 @@ class AccountLoadingFragment : DetailFragment() {
 
     private val layoutResId = R.layout.re_fragment_loading_fullscreen
 
-    override fun getLayoutId() = layoutResId
+    override val layoutId get() = layoutResId
 
     /**
      * Throws if "EXTRA_ACCOUNT" is missing, so this fragment must be opened through

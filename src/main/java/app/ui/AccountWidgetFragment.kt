@@ -59,7 +59,7 @@ class AccountWidgetFragment : ItemFragment() {
     protected val amount
         get() = amountLazy
 
-    override fun getLayoutId(): Int = R.layout.re_element_widget_account_content
+    override val layoutId: Int get() = R.layout.re_element_widget_account_content
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val itemView = super.createView(inflater, container, savedInstanceState)

@@ -28,7 +28,7 @@ class CategoryStatsBalanceFragment : DetailFragment() {
     private var activeRequest: CachedRequest? = null
     private var pendingPeriod: PeriodRange? = null
 
-    override fun getLayoutId() = R.layout.re_fragment_pfm_category_stats_balance
+    override val layoutId get() = R.layout.re_fragment_pfm_category_stats_balance
 
     private val balanceId: String? get() = balanceIdArg
     private val categoryId: String? get() = categoryIdArg

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 class CommonDetailFragment : DetailFragment() {
 
-    private val layoutId = R.layout.re_element_common_detail_layout
+    private val layoutRes = R.layout.re_element_common_detail_layout
 
     private val presenter by lazy {
         CommonDetailPresenter(
@@ -26,5 +26,5 @@ class CommonDetailFragment : DetailFragment() {
         StreamCache.requestStream(SupportStreams().getMailAddressStream(), presenter)
     }
 
-    override fun getLayoutId() = layoutId
+    override val layoutId get() = layoutRes
 }

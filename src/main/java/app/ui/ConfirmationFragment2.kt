@@ -95,7 +95,7 @@ class ConfirmationFragment2 : DetailFragment() {
     }
   }
 
-  override fun getLayoutId() = R.layout.re_fragment_loading_fullscreen
+  override val layoutId get() = R.layout.re_fragment_loading_fullscreen
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

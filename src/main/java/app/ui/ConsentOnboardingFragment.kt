@@ -42,7 +42,7 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
         activity?.finish()
     }
 
-    override fun getCancelLabelRes(): Int = R.layout.re_element_formitem_button_cancel
+    override val cancelLabelRes: Int get() = R.layout.re_element_formitem_button_cancel
 
     override val validateAction: (() -> Unit)?
         get() = consentAction

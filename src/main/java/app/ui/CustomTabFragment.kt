@@ -57,7 +57,7 @@ open class CustomTabFragment : DetailFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.re_fragment_loading_fullscreen
+    override val layoutId: Int get() = R.layout.re_fragment_loading_fullscreen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

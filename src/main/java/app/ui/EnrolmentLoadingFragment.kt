@@ -42,7 +42,7 @@ class EnrolmentLoadingFragment : DetailFragment() {
         arguments?.getBoolean("extra_no_random_push") == true
     }
 
-    override fun getLayoutId(): Int = R.layout.re_fragment_loading_fullscreen
+    override val layoutId: Int get() = R.layout.re_fragment_loading_fullscreen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -68,7 +68,7 @@ class FingerprintRegisterFragment : DetailFragment() {
      */
     private val password by lazy { arguments?.getString("EXTRA_PASSWORD") }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.re_organism_fingerprint_register
     }
 

@@ -91,7 +91,7 @@ class IdentificationFragment : DetailFragment() {
         activity?.let { ReviewFlow.launch(it) }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return com.cm_prod.bad.R.layout.re_fragment_identification_layout
     }
 

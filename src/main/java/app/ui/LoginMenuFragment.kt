@@ -10,7 +10,7 @@ class LoginMenuFragment : DetailFragment() {
      * Lazy because a fragment's context is null before attach. The first use happens in onResume.
      */
     private val authHelper: Lazy<CustomTabsLauncher> = lazy { CustomTabsLauncher(context) }
-    override fun getLayoutId() = R.layout.re_fragment_login_menu
+    override val layoutId get() = R.layout.re_fragment_login_menu
 
     private fun getAuthHelper() = authHelper.value
 

@@ -4,7 +4,7 @@ import android.app.Activity
 
 class OnboardingConsentFragment : OnboardingTermsFragment() {
 
-    override fun getLayoutId() = R.layout.re_fragment_onboarding_consent
+    override val layoutId get() = R.layout.re_fragment_onboarding_consent
     override val title get() = getString(R.string.signin_captcha_consent_title)
 
     override fun fillView() {

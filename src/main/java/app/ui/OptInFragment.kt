@@ -91,7 +91,7 @@ open class OptInFragment : DetailFragment() {
     private val button2Text: String? by lazy { arguments?.getString("extra_button2_text") }
     private val contrastTheme: Boolean by lazy { arguments?.getBoolean("extra_contrast_theme") ?: false }
 
-    override fun getLayoutId(): Int = R.layout.re_fragment_optin_layout
+    override val layoutId: Int get() = R.layout.re_fragment_optin_layout
 
     /**
      * The theme is set before super.onCreate so views inflated afterwards use the contrast or

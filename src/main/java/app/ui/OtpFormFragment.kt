@@ -29,9 +29,9 @@ internal class OtpFormFragment: FormFragment3() {
         OtpCallback(this, CallbackDialogSpec(this), LoadingFragmentSpec(this))
     }
 
-    override fun getLayoutId(): Int = com.cm_prod.bad.R.layout.re_fragment_security_form_layout
+    override val layoutId: Int get() = com.cm_prod.bad.R.layout.re_fragment_security_form_layout
 
-    override fun getCancelLabelRes(): Int = defaultLabelRes()
+    override val cancelLabelRes: Int get() = defaultLabelRes()
 
     override fun onResume() {
         super.onResume()

@@ -44,7 +44,7 @@ class PasswordFormFragment : FormFragment3() {
         return showInitialFragment
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.re_fragment_form_layout_light
     }
 

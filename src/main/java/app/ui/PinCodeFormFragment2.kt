@@ -22,7 +22,7 @@ class PinCodeFormFragment2: FormFragment3() {
     private var pinForm: FormView? = null
     private var bottomHolder: ViewGroup? = null
 
-    override fun getLayoutId(): Int = R.layout.re_fragment_security_form_layout
+    override val layoutId: Int get() = R.layout.re_fragment_security_form_layout
 
     /**
      * Hides the PIN digits and clears the typed input whenever the screen leaves the foreground,

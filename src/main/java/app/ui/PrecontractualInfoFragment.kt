@@ -16,7 +16,7 @@ class PrecontractualInfoFragment : FormFragment3() {
             this.loadInfo()
     }, LoadingFragmentSpec(this))
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.re_fragment_paylib_precontractual_info
     }
 

@@ -19,7 +19,7 @@ class TutorialFragment : FormFragment3() {
 
     private val paylibSupported: Boolean by lazy { MoneypotState.isAppInstalled() }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.lyfpay_paylib_tuto_layout
     }
 
