@@ -61,13 +61,13 @@ abstract class FormFragment2 : ElementListFragment() {
     val activeItems: List<FormItem<*, *>>
         get() {
             return allElements.filterIsInstance<FormItem<*, *>>()
-                .filter { obj: FormItem<*, *> -> obj.isClickable() }
+                .filter { obj: FormItem<*, *> -> obj.isClickable }
         }
 
     /**
      * Actions are recomputed only when a form item is added.
      */
-    override fun <T : ListItem3> addElement(element: T, position: Int?): T? {
+    override fun <T : ListItem3> addElement(element: T, position: Int?): T {
         val addedItem = super.addElement(element, position)
 
         if (element is FormItem<*, *>) {
@@ -110,7 +110,7 @@ abstract class FormFragment2 : ElementListFragment() {
 
     open fun validateFields() {
         // Only clickable items are checked. When there are none, onAllFieldsValid runs.
-        val invalidFields = activeItems.flatMap { item -> item.items }
+        val invalidFields = activeItems.flatMap { item -> item.getItems() }
             .filterNot { field -> field.isValid }
 
         if (invalidFields.isEmpty()) {

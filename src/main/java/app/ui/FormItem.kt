@@ -33,10 +33,10 @@ abstract class FormItem<T : View, V>(
      * Validators added here are bound to this item unless their field is already set, so a
      * validator stays tied to the first item it joins.
      */
-    val items = object: HashSet<Validator>() {
+    private val items = object: HashSet<Validator>() {
         override fun add(element: Validator): Boolean {
             if (element.field == null) {
-                element.field = this@FormItem
+                element.attach(this@FormItem)
             }
             return super.add(element)
         }
@@ -65,7 +65,7 @@ abstract class FormItem<T : View, V>(
      * on detach.
      */
     open fun setValue(newValue: V) {
-        val itemView = getItemView();
+        val itemView = this.itemView;
         if (itemView != null) { // View already created
             onValueChanged(newValue);
             updateValue(newValue)
@@ -78,7 +78,7 @@ abstract class FormItem<T : View, V>(
     /**
      * super must create the view first, so that the updates below find the views they write to.
      */
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val viewRoot = super.onCreateView(inflater, parent)
         updateTitle(getTitle())
         updateUnit(unit)
@@ -117,19 +117,19 @@ abstract class FormItem<T : View, V>(
     }
 
     open fun updateTitle(title: String?) {
-        val parent = getItemView()
+        val parent = itemView
         val titleDOM = parent?.findViewById<TextView>(titleId)
         titleDOM?.text = title
     }
 
     protected open fun updateUnit(unit: String?) {
-        val parent = getItemView()
+        val parent = itemView
         val unitDOM = parent?.findViewById<TextView>(unitId)
         unitDOM?.text = unit
     }
 
     protected open fun updateValue(value: V?) {
-        val parent = getItemView()
+        val parent = itemView
         val valueDOM = parent?.findViewById<TextView>(valueId)
         valueDOM?.text = value?.toString()
     }

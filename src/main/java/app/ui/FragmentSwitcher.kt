@@ -6,12 +6,12 @@ open class FragmentSwitcher(
       private val mFragment: Fragment,
       predicate: (StreamKey, SuccessResult) -> Boolean,
       private val mTextProvider: ((SuccessResult) -> String)? = null,
-      private val mGlobalText: String? = null,
-      private val mListener: ActionListener? = null
+      private val emptyActionText: String? = null,
+      private val emptyActionListener: ActionListener? = null
 ) : EventFilter(predicate) {
 
     protected open fun createFragment(response: SuccessResult): Fragment {
-        return EmptyStateFragment.newInstance(mTextProvider?.invoke(response), mGlobalText, mListener)
+        return EmptyStateFragment.newInstance(mTextProvider?.invoke(response), emptyActionText, emptyActionListener)
     }
 
     private var mFragment2: Fragment? = null
