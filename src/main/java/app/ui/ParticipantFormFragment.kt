@@ -28,16 +28,16 @@ class ParticipantFormFragment : FormFragment3() {
         // and isInputValid always returns false.
         participant?.also {
             nameField = TextInputFormItem(
-                inputHint = formParams?.contactNameHint,
+                hint = formParams?.contactNameHint,
                 inputValue = it.name,
                 isRequired = true
             )
 
             numberField = TextInputFormItem(
-                inputHint = formParams?.contactNumberHint,
+                hint = formParams?.contactNumberHint,
                 inputValue = it.selectedNumber.format(PhoneFormats.helper.formatter),
                 isRequired = true,
-                fieldType = InputField.InputType.PHONE
+                inputType = InputField.InputType.PHONE
             )
         }
 

@@ -151,7 +151,7 @@ class RuleFormFragment : FormFragment3() {
         // change.
         val fieldReadOnly = screen.isReadOnly || mode == Mode.EDIT
         expressionField = TextInputFormItem(
-            nameLabel = nameLabelRes,
+            title = nameLabelRes,
             value = expression,
             actionLabel = actionString, maxLength = 128, inputType = InputField.InputType.DEFAULT,
             readOnly = fieldReadOnly

@@ -59,7 +59,7 @@ class SecurityFormFragment4 : FormFragment3() {
         // A pending device name takes precedence over the generated default.
         val default = pendingDeviceName ?: getDefaultDeviceName()
         nameField = TextInputFormItem(
-            inputHint = if (AccessibilityHelper.isScreenReaderActive()) getString(R.string.com_k_nu22kOmgUg) else null,
+            hint = if (AccessibilityHelper.isScreenReaderActive()) getString(R.string.com_k_nu22kOmgUg) else null,
             value = default,
             required = true
         )
