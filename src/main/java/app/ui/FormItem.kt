@@ -58,7 +58,9 @@ abstract class FormItem<T : View, V>(
     /**
      * Reads from the view every time, not from the stored value.
      */
-    val value: V get() = readValue()
+    var value: V
+        get() = readValue()
+        @JvmName("assignValue") set(newValue) = setValue(newValue)
 
     /**
      * Once the view exists, the stored value is left unchanged here; it is refreshed from the view

@@ -19,7 +19,7 @@ open class InputField(
     val inputType: InputType = InputType.DEFAULT,
     protected val maxLength: Int? = null,
     inputId: Int = R.id.lisa_form_item_input
-) : FormItem<String>(titleId, title, validateText, description, inputId) {
+) : FormItem<View, String?>(titleId, title, validateText, description, inputId) {
 
     private var options: InputOptions? = null
 
