@@ -25,9 +25,9 @@ open class FragmentSwitcher(
         mFragment2?.let { fragment ->
             BundleHelper.runWhenVisible(mFragment, { containerId ->
                 FragmentHelper.addNestedFragment(
-                        parent = mFragment,
-                        fragmentToShow = fragment,
-                        containerId = containerId,
+                        fragment = mFragment,
+                        child = fragment,
+                        id = containerId,
                         animations = TransitionAnimations(R.anim.anim_slide_in_top_inverse, R.anim.anim_slide_out_top_inverse)
                 )
             })
