@@ -17,7 +17,7 @@ abstract class FormItem<T : View, V>(
     var valueId: Int = R.id.lisa_form_item_value
 ) : ListItem3(layoutRes) {
 
-    protected abstract fun onValueChanged(value: V?): Unit
+    protected open fun onValueChanged(value: V?) {}
 
     protected abstract fun readValue(): V
 

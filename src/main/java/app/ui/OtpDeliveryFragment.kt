@@ -73,7 +73,7 @@ class OtpDeliveryFragment : FormFragment3() {
         }
     }
     /**
-     * Stays null until showDeliveryResult builds the form; navigateToResult then passes a null
+     * Stays null until showDeliveryResult builds the form; onAllFieldsValid then passes a null
      * access code.
      */
     private var passwordField: PinCodeItem? = null
@@ -113,7 +113,7 @@ class OtpDeliveryFragment : FormFragment3() {
                 requestCode
             )
         ) {
-            // Returns from the PIN step opened by navigateToResult and hand its bundle to the next
+            // Returns from the PIN step opened by onAllFieldsValid and hand its bundle to the next
             // enrolment screen.
             startActivity(
                 EnrolmentActivity2.factory.createIntent(
@@ -261,7 +261,7 @@ class OtpDeliveryFragment : FormFragment3() {
      * Carries the typed code and every replacement argument to the PIN step. Its result comes back
      * in onActivityResult.
      */
-    override fun navigateToResult() {
+    override fun onAllFieldsValid() {
         val bundle = EnrolmentActivity2.factory.buildArguments(
             deviceName = deviceName,
             isEnrolmentForUser = isDeviceByDefault,
