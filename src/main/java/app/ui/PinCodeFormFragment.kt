@@ -78,7 +78,7 @@ internal class PinCodeFormFragment : FormFragment3() {
         presenter.focusAndShowKeyboard()
     }
 
-    @LayoutRes
+    @get:LayoutRes
     override val validateLabelRes: Int get() =
         if (hasPin) R.layout.re_element_formitem_button_validate_final else R.layout.re_element_formitem_button_validate
 
