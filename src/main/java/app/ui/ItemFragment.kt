@@ -27,7 +27,7 @@ abstract class ItemFragment: ElementListFragment() {
     protected val itemType by lazy { arguments?.getSerializable("EXTRA_ITEM_TYPE") as? ItemType }
 
     // CENTER and null both fall through to re_organism_widget.
-    private val layoutId by lazy {
+    override val layoutId by lazy {
         when(itemType) {
             ItemType.LEFT -> R.layout.re_organism_widget_left
             ItemType.RIGHT -> R.layout.re_organism_widget_right
