@@ -17,7 +17,7 @@ abstract class FormItem<T : View, V>(
     var valueId: Int = R.id.lisa_form_item_value
 ) : ListItem3(layoutRes) {
 
-    protected abstract fun onValueChanged(value: V?): Unit
+    protected open fun onValueChanged(value: V?) {}
 
     protected abstract fun readValue(): V
 
@@ -25,7 +25,7 @@ abstract class FormItem<T : View, V>(
 
     private var enabled: Boolean = true
     private var title: String? =  title
-    private var value: V? = value
+    private var storedValue: V? = value
     val listeners: HashSet<(V) -> Unit> = hashSetOf()
     private val suspendedListeners = hashSetOf<(V) -> Unit>()
 
@@ -36,7 +36,7 @@ abstract class FormItem<T : View, V>(
     private val items = object: HashSet<Validator>() {
         override fun add(element: Validator): Boolean {
             if (element.field == null) {
-                element.field = this@FormItem
+                element.attach(this@FormItem)
             }
             return super.add(element)
         }
@@ -58,38 +58,40 @@ abstract class FormItem<T : View, V>(
     /**
      * Reads from the view every time, not from the stored value.
      */
-    fun getValue(): V = readValue()
+    var value: V
+        get() = readValue()
+        @JvmName("assignValue") set(newValue) = setValue(newValue)
 
     /**
      * Once the view exists, the stored value is left unchanged here; it is refreshed from the view
      * on detach.
      */
-    fun setValue(newValue: V) {
-        val itemView = getItemView();
+    open fun setValue(newValue: V) {
+        val itemView = this.itemView;
         if (itemView != null) { // View already created
             onValueChanged(newValue);
             updateValue(newValue)
         } else {
             // View not created yet, keep the value for onCreateView
-            value = newValue;
+            storedValue = newValue;
         }
     }
 
     /**
      * super must create the view first, so that the updates below find the views they write to.
      */
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val viewRoot = super.onCreateView(inflater, parent)
         updateTitle(getTitle())
         updateUnit(unit)
         this.setViewEnabled(isEnabled) // update state
-        this.onValueChanged(value)
-        updateValue(value);
+        this.onValueChanged(storedValue)
+        updateValue(storedValue);
         getView() ?.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View) {
                 // Keeps the typed input, so a view built again later shows it instead of the
                 // earlier value.
-                value = readValue()
+                storedValue = readValue()
             }
 
             override fun onViewAttachedToWindow(v: View) {}
@@ -117,19 +119,19 @@ abstract class FormItem<T : View, V>(
     }
 
     open fun updateTitle(title: String?) {
-        val parent = getItemView()
+        val parent = itemView
         val titleDOM = parent?.findViewById<TextView>(titleId)
         titleDOM?.text = title
     }
 
     protected open fun updateUnit(unit: String?) {
-        val parent = getItemView()
+        val parent = itemView
         val unitDOM = parent?.findViewById<TextView>(unitId)
         unitDOM?.text = unit
     }
 
     protected open fun updateValue(value: V?) {
-        val parent = getItemView()
+        val parent = itemView
         val valueDOM = parent?.findViewById<TextView>(valueId)
         valueDOM?.text = value?.toString()
     }

@@ -15,7 +15,7 @@ import org.acra.ACRA
  * separately.
  */
 @ScreenLayout(title = 2131888910)
-class OtpDeliveryFragment : FormFragment() {
+class OtpDeliveryFragment : FormFragment3() {
 
     /**
      * Arguments are read once, on first access, so they must be set before this fragment uses
@@ -73,14 +73,14 @@ class OtpDeliveryFragment : FormFragment() {
         }
     }
     /**
-     * Stays null until showDeliveryResult builds the form; navigateToResult then passes a null
+     * Stays null until showDeliveryResult builds the form; onAllFieldsValid then passes a null
      * access code.
      */
     private var passwordField: PinCodeItem? = null
 
     private var deliveringResult: OtpDeliveringResult? = null
 
-    override fun getLayoutId() = R.layout.re_fragment_security_form_layout
+    override val layoutId get() = R.layout.re_fragment_security_form_layout
 
     override fun onResume() {
         super.onResume()
@@ -113,7 +113,7 @@ class OtpDeliveryFragment : FormFragment() {
                 requestCode
             )
         ) {
-            // Returns from the PIN step opened by navigateToResult and hand its bundle to the next
+            // Returns from the PIN step opened by onAllFieldsValid and hand its bundle to the next
             // enrolment screen.
             startActivity(
                 EnrolmentActivity2.factory.createIntent(
@@ -261,7 +261,7 @@ class OtpDeliveryFragment : FormFragment() {
      * Carries the typed code and every replacement argument to the PIN step. Its result comes back
      * in onActivityResult.
      */
-    override fun navigateToResult() {
+    override fun onAllFieldsValid() {
         val bundle = EnrolmentActivity2.factory.buildArguments(
             deviceName = deviceName,
             isEnrolmentForUser = isDeviceByDefault,

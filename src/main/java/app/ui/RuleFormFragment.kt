@@ -9,7 +9,7 @@ import java.util.Locale
 import app.ui.CategoryPickerActivity.Navigator
 
 @ScreenConfig(titleRes = R.string.pfm_rules_create_page)
-class RuleFormFragment : FormFragment() {
+class RuleFormFragment : FormFragment3() {
 
     private lateinit var expressionField: TextInputFormItem
 
@@ -151,7 +151,7 @@ class RuleFormFragment : FormFragment() {
         // change.
         val fieldReadOnly = screen.isReadOnly || mode == Mode.EDIT
         expressionField = TextInputFormItem(
-            nameLabel = nameLabelRes,
+            title = nameLabelRes,
             value = expression,
             actionLabel = actionString, maxLength = 128, inputType = InputField.InputType.DEFAULT,
             readOnly = fieldReadOnly

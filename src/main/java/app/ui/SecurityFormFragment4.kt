@@ -23,7 +23,7 @@ class SecurityFormFragment4 : FormFragment3() {
     private val enrolments by lazy { arguments?.getSerializable("extra_enrolments_for_user") as? ArrayList<UserEnrolment> }
     private val selectedEnrolment by lazy { arguments?.getSerializable("extra_enrolment_for_user_selected") as? UserEnrolment }
 
-    override fun getLayoutId() = R.layout.re_fragment_security_form_layout
+    override val layoutId get() = R.layout.re_fragment_security_form_layout
 
     override fun createView(
         inflater: LayoutInflater,
@@ -59,7 +59,7 @@ class SecurityFormFragment4 : FormFragment3() {
         // A pending device name takes precedence over the generated default.
         val default = pendingDeviceName ?: getDefaultDeviceName()
         nameField = TextInputFormItem(
-            inputHint = if (AccessibilityHelper.isScreenReaderActive()) getString(R.string.com_k_nu22kOmgUg) else null,
+            hint = if (AccessibilityHelper.isScreenReaderActive()) getString(R.string.com_k_nu22kOmgUg) else null,
             value = default,
             required = true
         )
