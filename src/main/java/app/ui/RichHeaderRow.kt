@@ -19,9 +19,9 @@ internal class RichHeaderRow(context: Context) : BaseItemView(context, R.layout.
      * again.
      */
     init {
-        textView.setVisibleOrNot(false)
-        button.setVisibleOrNot(false)
-        subtitleView.setVisibleOrNot(false)
+        textView.setVisible(false)
+        button.setVisible(false)
+        subtitleView.setVisible(false)
     }
 
     override fun bindData(data: Any?, viewModel: PagingItem) {

@@ -19,7 +19,7 @@ internal class SubheaderRow2 @JvmOverloads constructor(context: Context, layoutI
         when (data) {
             is String -> {
                 titleView.setTextOrHide(data)
-                valueView.setVisibleOrNot(false)
+                valueView.setVisible(false)
             }
 
             is Pair<*, *> -> {
@@ -35,12 +35,12 @@ internal class SubheaderRow2 @JvmOverloads constructor(context: Context, layoutI
                 data.icon?.let {
                     iconView.setImageDrawable(it)
                 }
-                iconView.setVisibleOrNot(data.icon != null)
+                iconView.setVisible(data.icon != null)
             }
             else -> {
                 // Unknown data, including null, hides title and value but not the icon.
-                titleView.setVisibleOrNot(false)
-                valueView.setVisibleOrNot(false)
+                titleView.setVisible(false)
+                valueView.setVisible(false)
             }
         }
     }
