@@ -14,3 +14,5 @@ fun getHostActivity(fragment: Fragment): AppCompatActivity? = FragmentHelper.get
 
 @JvmName("hostActivityOf")
 fun Fragment.getHostActivity(): AppCompatActivity? = FragmentHelper.getHostActivity(this)
+
+fun Fragment.getAppCompatActivity(): AppCompatActivity? = FragmentHelper.getHostActivity(this)

@@ -73,6 +73,8 @@ class FragmentHelper(
             return fragment.activity as? AppCompatActivity
         }
 
+        fun getAppCompatActivity(fragment: Fragment): AppCompatActivity? = getHostActivity(fragment)
+
         /**
          * An unattached fragment's getString throws IllegalStateException, so the text comes from
          * EncodedStringLoader until the fragment is added.
