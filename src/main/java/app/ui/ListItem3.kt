@@ -89,6 +89,9 @@ open class ListItem3(private val layoutRes: Int) {
       }
     }
 
+  @JvmName("setClickListenerOf")
+  fun setClickListener(listener: View.OnClickListener?) { clickListener = listener }
+
   /**
    * Set the next item.
    * The inflation of this item will make the accessibility focus to traverse to the item to be set.
