@@ -23,3 +23,6 @@ object CollectionUtils {
     @JvmStatic
     fun <T> addToSet(set: Set<T>?, element: T): Set<T> = set.orEmpty() + element
 }
+
+/** A new [ArrayList] holding this collection's elements, in order. */
+fun <T> Iterable<T>.toArrayList(): ArrayList<T> = toCollection(ArrayList())
