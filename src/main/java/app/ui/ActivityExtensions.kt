@@ -16,3 +16,7 @@ fun getHostActivity(fragment: Fragment): AppCompatActivity? = FragmentHelper.get
 fun Fragment.getHostActivity(): AppCompatActivity? = FragmentHelper.getHostActivity(this)
 
 fun Fragment.getAppCompatActivity(): AppCompatActivity? = FragmentHelper.getHostActivity(this)
+
+/** [AccessibilityItem.setRoleAccessibility] on this view: its role, and its label when given. */
+fun android.view.View.setRoleAccessibility(role: AccessibilityRole?, accessibilityLabel: String? = null) =
+    AccessibilityItem.setRoleAccessibility(this, role, accessibilityLabel)

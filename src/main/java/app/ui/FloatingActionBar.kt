@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.cm_prod.bad.R
 import com.google.android.material.card.MaterialCardView
+import app.ui.AccessibilityItem.setRoleAccessibility
 
 /**
  * Card showing a row of actions. showActions 1 shows the first item, 3 shows all, and 2 shows only

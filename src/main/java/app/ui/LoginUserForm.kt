@@ -27,7 +27,7 @@ class LoginUserForm (
         onClick?.let {
             container = view.findViewById(R.id.root)
             container.setOnClickListener(it)
-            container.setRoleAccessibility(null, decodedString = Strings.getString(2131888017))
+            container.setRoleAccessibility(null, accessibilityLabel = Strings.getString(2131888017))
             // Focusability is forced only while a screen reader is active.
             if (AccessibilityAnnouncer.isScreenReaderActive()) {
                 container.isFocusable = true
