@@ -59,9 +59,9 @@ class RouteConfig {
     var screenCallback: (SingleContentActivity) -> Unit = {}
 
     /**
-     * Builds a list of [Intent]s from a base intent and a [ContentInfo]; returns null by default.
+     * Builds a list of [Intent]s from a base intent and a [NavigationScreen]; returns null by default.
      */
-    var intentBuilder: (Intent, ContentInfo) -> List<Intent>? = { _, _ -> null }
+    var intentBuilder: (Intent, NavigationScreen) -> List<Intent>? = { _, _ -> null }
 
     /**
      * Unlike the routers above, this has no default and stays null until configured.

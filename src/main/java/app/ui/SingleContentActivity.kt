@@ -61,7 +61,7 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
             NavigationStackManager.pushNavigation(it)
             this.title = it.title
             (it as? SpidView)?.analytics?.let { analytics ->
-                bundle.hooks.lifecycle.analyticsListener?.invoke(analytics)
+                ComponentRegistry.callbacks.listCallback?.invoke(analytics)
             }
         }
         response.asNewFragmentInstance()?.let { showFragment(it) }
@@ -81,7 +81,7 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so the hook sees the activity before the framework sets it
         // up.
-        bundle.hooks.lifecycle.beforeCreate.invoke(this)
+        ComponentRegistry.callbacks.screenCallback.invoke(this)
         super.onCreate(savedInstanceState)
         // A missing extra or one that is not a SpidResponse leaves response null, and then no
         // fragment or title is set.
@@ -96,8 +96,8 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
         // check transition animation to use
         if (intent.getBooleanExtra("SpidSingleContentActivity.USE_FADE_TRANSITION_ANIMATION", false)) {
             overridePendingTransition(
-                ThemeHelper.getThemeAttr(this, ShapeFill.ResourceIds.fadeIn),
-                ThemeHelper.getThemeAttr(this, ShapeFill.ResourceIds.fadeOut)
+                R.anim.fade_in,
+                R.anim.fade_out
             )
         } else {
             // Without the fade flag, the content's own entry transition is used, if any.
@@ -105,16 +105,16 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
         }
 
         // set theme
-        bundle.hooks.ui.themeResolver?.invoke(this, themeRes)?.let { setTheme(it) }
+        themeRes?.let { ComponentRegistry.routes.resultCodeMapper?.invoke(this, it) }?.let { setTheme(it) }
 
         // set main layout
         setContentView(layoutRes)
-        bundle.hooks.ui.afterCreate.invoke(this)
+        ComponentRegistry.routes.screenCallback.invoke(this)
     }
 
     override fun onStart() {
         super.onStart()
-        bundle.attachContent(response, hostFragment(), DebugNotifications::validateContent)
+        BundleHelper.safeLet(response, supportFragmentManager.findFragmentById(R.id.fragment_holder), DebugNotifications::validateContent)
     }
 
     override fun onResume() {
@@ -127,7 +127,7 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
         }
 
         (content as? SpidView)?.analytics?.let {
-            bundle.hooks.lifecycle.analyticsListener?.invoke(it)
+            ComponentRegistry.callbacks.listCallback?.invoke(it)
         }
 
         if (SpidValidator.enabled) {
@@ -228,10 +228,10 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
             // response extra. Otherwise a normal intent is built.
             webViewIntent(response.content)?.let { return it }
 
-            val extras = hashMapOf(BundleHelper.extraPair("SPID_RESPONSE_EXTRA", response))
+            val extras = hashMapOf<String, Serializable>("SPID_RESPONSE_EXTRA" to response)
             return Intent(
                 activity,
-                bundle.hooks.ui.intentClass.invoke(response, extras)
+                ComponentRegistry.routes.activityRouter.invoke(response, extras)
             ).apply {
                 extras.forEach { (key, value) -> putExtra(key, value) }
             }
@@ -264,7 +264,7 @@ open class SingleContentActivity : AppCompatActivity(), NamedItem {
                 when (navigationType) {
                     NavigationType.ROOT -> {
                         // For ROOT, intents from the hook go first and sit beneath the new screen.
-                        bundle.hooks.ui.navigationIntents.invoke(intent, this)?.let {
+                        ComponentRegistry.routes.intentBuilder.invoke(intent, this)?.let {
                             intents.addAll(it)
                         }
                     }

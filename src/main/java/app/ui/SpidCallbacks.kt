@@ -11,9 +11,9 @@ class SpidCallbacks {
     var stringsCallback: ((String, String, String, String, String, String) -> Unit)? = null
 
     /**
-     * Callback receiving a list of [AnalyticsEvent]s.
+     * Callback receiving a list of [AnalyticsItem]s.
      */
-    var listCallback: ((ArrayList<AnalyticsEvent>) -> Unit)? = null
+    var listCallback: ((ArrayList<AnalyticsItem>) -> Unit)? = null
 
     /**
      * Stored list of items.
