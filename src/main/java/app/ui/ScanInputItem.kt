@@ -39,7 +39,7 @@ open class ScanInputItem(
         return editText?.text?.toString()
     }
 
-    protected open fun setInputText(text: String?) {
+    open fun setInputText(text: String?) {
         findEditText()?.setText(text)
     }
 
