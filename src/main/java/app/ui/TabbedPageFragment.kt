@@ -66,7 +66,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
 
         adapter = TabPagerAdapter(childFragmentManager, object : TabPagerAdapter.PageProvider {
 
-            override val pageCount: Int = pageData?.tabViews?.size ?: 0
+            override fun getPageCount(): Int = pageData?.tabViews?.size ?: 0
 
             override fun createFragment(page: Int): Fragment? {
                 val tab = getTabAt(page)
@@ -95,7 +95,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
             override fun onPageSelected(position: Int) {
                 callPageAnalytics(position)
 
-                if (AppContext2.config.isLazyLoading) {
+                if (ComponentRegistry.tabLayoutConfig.enabled) {
                     return
                 }
                 val tabs = pageData
@@ -113,7 +113,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
         val headerView = pageData?.sectionHeaderView
         if (headerView != null) {
             headerView.asNewFragmentInstance(theme2)?.let { header ->
-                commitChildNow(header, R.id.spid_technical_tabs_header_fragment_holder)
+                FragmentHelper.addNestedFragment(this, header, R.id.spid_technical_tabs_header_fragment_holder)
             }
         }
 
@@ -131,7 +131,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
         super.onViewCreated(view, savedInstanceState)
         val tabLayout = view.findViewById(R.id.tablayout) as TabLayoutHost?
         if (tabLayout != null) {
-            tabLayout.tabMode = ComponentRegistry.tabLayoutConfig.tabModeProvider(context, pageData)
+            tabLayout.setTabMode(ComponentRegistry.tabLayoutConfig.tabModeProvider(context, pageData))
             tabLayout.setupWithViewPager(viewPager)
 
             (activity?.findViewById<View>(R.id.app_bar_layout) as AppBarLayout?)?.setOutlineProvider(null)
@@ -142,7 +142,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
         super.onResume()
         view?.let {
             val tabLayout = it.findViewById(R.id.embeddedTabLayout) as TabIndicatorLayout?
-            tabLayout?.setupWithViewPager(viewPager as? IndicatorViewPager)
+            tabLayout?.setupWithViewPager(viewPager as? WrappingViewPager)
         }
     }
 
@@ -198,7 +198,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
         synchronized(this) {
             tabStates[tab] = TabLoadState.LOADING
 
-            if (AppContext2.config.isLazyLoading || viewPager?.currentItem == position) {
+            if (ComponentRegistry.tabLayoutConfig.enabled || viewPager?.currentItem == position) {
                 fetchTab(tab)
             }
         }
@@ -245,6 +245,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
                         }
                         is ErrorResult -> tabStates[tab] = TabLoadState.ERROR
                         is EmptyResult -> tabStates[tab] = TabLoadState.LOADING
+                        else -> {}
                     }
                     showTabInAdapter(tab)
                 }
@@ -267,7 +268,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
             // Loaded spid
             tabFragments[currentTab]?.apply {
                 view?.analytics?.run {
-                    AppContext2.analytics.analyticsCallback?.invoke(this)
+                    ComponentRegistry.callbacks.listCallback?.invoke(this)
                 }
             }
         } else {
@@ -278,10 +279,10 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
 
     private fun sendTabAnalytics(currentTab: TabSelection?) {
         currentTab?.source?.link?.analytics?.run {
-            AppContext2.analytics.analyticsCallback?.invoke(this)
+            ComponentRegistry.callbacks.listCallback?.invoke(this)
         }
         currentTab?.source?.view?.analytics?.run {
-            AppContext2.analytics.analyticsCallback?.invoke(this)
+            ComponentRegistry.callbacks.listCallback?.invoke(this)
         }
     }
 
