@@ -1046,6 +1046,58 @@ object FeatureFlags {
     @JvmStatic
     fun isPushEnrolmentEnabled(): Boolean = true
 
+    /** Home screen (HomeActivity): the toolbar is shown; the legacy header's disconnect button is not. */
+    @JvmStatic
+    fun isToolbarEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isLegacyHeaderEnabled(): Boolean = false
+
+    /** Home screen: account widgets (WidgetPagerFragment) on a pager with its indicator and a "more" button; accounts without operations stay hidden; operations open their detail; the credit widget is off. */
+    @JvmStatic
+    fun isWidgetsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAccountWidgetEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPagerEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPagerIndicatorEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isWidgetMoreButtonEnabled(): Boolean = true
+
+    @JvmStatic
+    fun showEmptyAccounts(): Boolean = false
+
+    @JvmStatic
+    fun isOperationDetailEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isCreditEnabled(): Boolean = false
+
+    /** Home screen: the home card (HomeCardFragment) with its document, advisor and help cards, and the settings button. */
+    @JvmStatic
+    fun isHomeCardEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isDocumentHomeCardEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAdvisorHomeCardEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isHelpCardEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isShowSettingsButton(): Boolean = true
+
+    /** In-app review prompts switch the no-op tracker off (HomeActivity); off. */
+    @JvmStatic
+    fun isReviewEnabled(): Boolean = false
+
     @JvmStatic
     fun isNotInReinforcedLoginProcess(): Boolean {
         // A null environment or a null flag counts as not in the reinforced login process, so this

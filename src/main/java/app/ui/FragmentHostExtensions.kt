@@ -27,11 +27,12 @@ fun AppCompatActivity.showFragment(fragment: Fragment, tag: String? = null, addT
     showFragment(this, fragment, tag, addToBackStack)
 
 /**
- * Adds [fragment] on top of the fragment holder's content, kept on the back stack by default.
+ * Adds [fragment] on top of the content of [containerId] (the fragment holder by default), kept on
+ * the back stack by default.
  */
-fun AppCompatActivity.addFragment(fragment: Fragment, addToBackStack: Boolean = true) {
+fun AppCompatActivity.addFragment(fragment: Fragment, addToBackStack: Boolean = true, containerId: Int = R.id.fragment_holder) {
     val transaction = supportFragmentManager.beginTransaction()
-        .add(R.id.fragment_holder, fragment)
+        .add(containerId, fragment)
     if (addToBackStack) {
         transaction.addToBackStack(null)
     }

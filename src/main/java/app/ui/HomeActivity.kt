@@ -39,7 +39,7 @@ class HomeActivity : AppCompatActivity() {
          * activity as receiver.
          */
         private fun HomeActivity.onSettingsClicked(view: View) {
-            Tracker.trackEventIds(
+            AnalyticsTracker.trackEventIds(
                 2131886753,
                 2131886703,
                 2131886921,
@@ -73,7 +73,7 @@ class HomeActivity : AppCompatActivity() {
         // setContentView, so no layout or fragments are created.
         if (!SessionManager.isAuthenticated()) {
             SessionLogger.logExpired("ReHomeActivity onCreate EISessionManager.isAuthenticated() return false ")
-            SessionManager.logoutWithCleaner()
+            SessionManager.disconnect(fromUser = true)
             return
         }
 
@@ -93,7 +93,7 @@ class HomeActivity : AppCompatActivity() {
                     this,
                     ScreenRouter().getFeatureActivityClass(ScreenId.ACCOUNT_WIDGET_FRAGMENT).name
                 )
-                addFragment(widgetFragment, containerId = R.id.widget_holder)
+                addFragment(widgetFragment, addToBackStack = false, containerId = R.id.widget_holder)
             }
 
             // In demo mode with the home card enabled neither branch runs, so there is no card and
@@ -103,12 +103,12 @@ class HomeActivity : AppCompatActivity() {
                     this,
                     HomeCardFragment::class.java.name
                 ).let {
-                    addFragment(it, containerId = R.id.home_card_holder)
+                    addFragment(it, addToBackStack = false, containerId = R.id.home_card_holder)
                 }
             }else if (!FeatureFlags.isHomeCardEnabled()){
                 val backgroundDrawable = ContextCompat.getDrawable(this, R.drawable.home_card_header_background)
                 backgroundDrawable?.let {
-                    setBackground(findViewById<View>(R.id.notifications_holder) as ViewGroup, it)
+                    (findViewById<View>(R.id.notifications_holder) as ViewGroup).background = it
                 }
             }
 
@@ -116,7 +116,7 @@ class HomeActivity : AppCompatActivity() {
                 this,
                 NewsFeedFragment::class.java.name
             ).let {
-                addFragment(it, containerId = R.id.notifications_holder)
+                addFragment(it, addToBackStack = false, containerId = R.id.notifications_holder)
             }
         }
 
@@ -149,6 +149,6 @@ class HomeActivity : AppCompatActivity() {
         setActivityTitle(toolbar.title)
         toolbar.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         toolbar.findViewById<RelativeLayout>(R.id.setting)?.contentDescription = getString(2131888232)
-        toolbar.findViewById<RelativeLayout>(R.id.setting)?.setRoleAccessibility(AccessibilityRole.BUTTON)
+        toolbar.findViewById<RelativeLayout>(R.id.setting)?.let { AccessibilityItem.setRoleAccessibility(it, AccessibilityRole.BUTTON, null) }
     }
 }
