@@ -120,7 +120,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
      * Wraps the context in theme2's style so that cells created from this context pick up the same
      * theme as the inflater above.
      */
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         return theme2
             ?.let { designSystemId -> ContextThemeWrapper(super.getContext(), designSystemId.resId) }
             ?: super.getContext()

@@ -23,7 +23,7 @@ class SpidActivity: SingleFragmentActivity(R.layout.spid_activity_layout_single_
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so views inflate with it.
         theme?.let {
-            setTheme(it.themeRes)
+            setTheme(it.themeId)
         }
         super.onCreate(savedInstanceState)
     }
@@ -32,7 +32,7 @@ class SpidActivity: SingleFragmentActivity(R.layout.spid_activity_layout_single_
             // The key must match the one read in theme. The theme also goes into the fragment
             // args.
             return SingleFragmentActivity.createIntent(context, SpidActivity::class.java, putSerializable(Bundle(), "SPID_ACTIVITY_THEME", theme),
-                PdfViewerFragment3.buildArgs(name=pdfName, theme = theme ))
+                PdfViewerFragment3.buildArgs(url = pdfName, theme = theme ))
         }
     }
 }

@@ -92,7 +92,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
      * Each call returns a new ContextThemeWrapper, so contexts from separate calls are different
      * instances.
      */
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         val theme = theme2
         return if (theme != null) {
             ContextThemeWrapper(super.getContext(), theme.themeId)
