@@ -2,6 +2,7 @@ package app.ui
 
 import app.ui.WebService.HttpMethod
 import app.ui.Link.LinkType
+import app.ui.Link.LinkScheme
 import androidx.fragment.app.Fragment
 
 /**
@@ -28,7 +29,7 @@ class LinkActionHandler {
      */
     val actionHandler: (Link, Fragment?, LinkScheme) -> Unit =
         { link, fragment, type ->
-            val context = fragment?.context ?: Utils.applicationContext()
+            val context = fragment?.context ?: BundleHelper.applicationContext()
             // the part of the url after the scheme prefix
             val path = link.url?.substring(type.scheme.length) ?: ""
 

@@ -10,10 +10,10 @@ import com.cm_prod.bad.R
 class ManageWidgetFragment : ItemFragment() {
 
     /**
-     * Read from arguments once; null if the extra is missing or not an ItemHolder.
+     * Read from arguments once; null if the extra is missing or not a PageNavigator.
      */
-    private val itemHolder: ItemHolder? by lazy {
-        arguments?.getSerializable("EXTRA_ITEM_HOLDER") as? ItemHolder
+    private val itemHolder: PageNavigator? by lazy {
+        arguments?.getSerializable("EXTRA_ITEM_HOLDER") as? PageNavigator
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -22,7 +22,7 @@ class ManageWidgetFragment : ItemFragment() {
         view.findViewById<AppCompatButton>(R.id.manage_widget_action).setOnClickListener {
             // The event is tracked before the link activity starts.
             showMessage(2131886922)
-            startActivity(LinkActivity.newIntent(view.context, Link(ResourceProvider.getString(2131887854), Link.LinkType.RELATIVE)))
+            startActivity(LoadingActivity.createIntentWithLinks(view.context, Link(ResourceProvider.getString(2131887854), Link.LinkType.RELATIVE)))
         }
         // Taps outside the button advance the pager; nothing happens when itemHolder is null.
         view.setOnClickListener {

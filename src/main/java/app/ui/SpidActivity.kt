@@ -28,7 +28,7 @@ class SpidActivity: SingleFragmentActivity(R.layout.spid_activity_layout_single_
         super.onCreate(savedInstanceState)
     }
     companion object {
-        fun createIntent(context: Context, pdfName: String, theme: ThemeId): Intent {
+        fun createIntent(context: Context, pdfName: String, theme: ThemeId?): Intent {
             // The key must match the one read in theme. The theme also goes into the fragment
             // args.
             return SingleFragmentActivity.createIntent(context, SpidActivity::class.java, putSerializable(Bundle(), "SPID_ACTIVITY_THEME", theme),

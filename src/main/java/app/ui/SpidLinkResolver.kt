@@ -19,9 +19,9 @@ class SpidLinkResolver {
     }
 
     private fun resolveNavigation(link: Link, fragment: Fragment?, parent: SpidResponse? = null): Observable<ApiResult> {
-        // This branch runs when the link requires authentication and SessionManager.reset()
-        // returns false.
-        if (link.prerequisites?.isAuthenticated == true && !SessionManager.reset()) {
+        // This branch runs when the link requires authentication and
+        // SessionManager.extendSessionIfAuthenticated() returns false.
+        if (link.prerequisites?.isAuthenticated == true && !SessionManager.extendSessionIfAuthenticated()) {
             // The link needs authentication first: start the screen built for it and continue with its result
             return fragment?.let { f ->
                 f.activity?.let { activity ->
@@ -45,16 +45,16 @@ class SpidLinkResolver {
             } ?: Observable.just(ErrorResult())
         } else {
             (if (link.streamType == LoadType.TAB || link.isDynamic == true) null else link)?.analytics?.let { analytics ->
-                appContext().analyticsHandler()?.invoke(analytics)
+                ComponentRegistry.callbacks.listCallback?.invoke(analytics)
             }
 
             // Native links report success straight away, whether or not a native or web handler
             // was found.
             return if (link.type == Link.LinkType.NATIVE) {
                 Link.LinkScheme.findByUrlPrefix(link.url)?.let { screen ->
-                    linkHandlers().nativeLinkHandler().invoke(link, fragment, screen)
+                    ComponentRegistry.linkActionHandler.actionHandler.invoke(link, fragment, screen)
                 } ?: run {
-                    linkHandlers().webLinkHandler()?.invoke(link, fragment)
+                    ComponentRegistry.linkActionHandler.linkOpener?.invoke(link, fragment)
                 }
                 Observable.just(SuccessResult())
             } else {
@@ -65,7 +65,7 @@ class SpidLinkResolver {
     }
 
     private fun fetchSpidResponse(link: Link, fragment: Fragment?, parent: SpidResponse?): Observable<ApiResult> {
-        return spidService().spidRequestFactory().invoke(link).events
+        return ComponentRegistry.sdkConfig.requestFactory.invoke(link).events
             .flatMap { d ->
                 if (d is SuccessResult) {
                     val response = d.response as? SpidResponse
@@ -92,8 +92,8 @@ class SpidLinkResolver {
                         it.content?.streamType = link.streamType
                         it.processContent()
                         // Dynamic links are never validated.
-                        if (ResponseValidator.enabled && link.isDynamic != true) {
-                            ResponseValidator.validate(it)
+                        if (SpidValidator.enabled && link.isDynamic != true) {
+                            SpidValidator.validate(it)
                         }
                     }
 
