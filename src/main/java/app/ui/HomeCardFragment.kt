@@ -1,6 +1,7 @@
 package app.ui
 
 import android.os.Bundle
+import app.ui.EntryPoint as FeatureEntry
 
 import com.cm_prod.bad.R
 
@@ -13,7 +14,7 @@ class HomeCardFragment : ElementListFragment() {
         // Cards appear in the order they are added: document, advisor, then help.
         if (FeatureFlags.isDocumentHomeCardEnabled()) {
             // A launcher may return no element; then nothing is added for that flag.
-            DocumentHomeCardLauncher().getFeatureElement(FeatureEntry.DOCUMENT_HOME_CARD_ENTRY)
+            DocumentsRouter().getFeatureElement(FeatureEntry.DOCUMENT_HOME_CARD_ENTRY)
                 ?.let {
                     addElement(it)
                 }
