@@ -47,14 +47,14 @@ data class MenuItem2(
         // link or type opens MenuPlusActivity. Any other type uses the fallback.
         return when (link?.type) {
             Link.LinkType.NATIVE -> {
-                LinkScheme.buildIntent(ContextProvider.getContext(), link, this)
-                    ?: MenuHelper.fallbackIntent(this)
+                LinkScheme.buildIntent(EIApplication.getAppContext(), link, this)
+                    ?: BadBottomNavigation.buildIntent(this)
             }
             null -> {
                 MenuPlusActivity.createIntent(EIApplication.getAppContext(), this)
             }
             else -> {
-                MenuHelper.fallbackIntent(this)
+                BadBottomNavigation.buildIntent(this)
             }
         }
 
@@ -147,7 +147,7 @@ data class MenuItem2(
      * Returns an empty list when the item, link, parameters or functionCodes are missing, or
      * functionCodes is not an ArrayList.
      */
-    fun getNomoFunctionCodes() = MenuHelper.findMenuItem("ENROLL_PLATFORM_TO_NOMO_AND")?.link?.parameters?.let {
+    fun getNomoFunctionCodes() = BadBottomNavigation.findFeature("ENROLL_PLATFORM_TO_NOMO_AND")?.link?.parameters?.let {
         (it["functionCodes"] as? ArrayList<String>) ?: arrayListOf()
     } ?: arrayListOf()
 

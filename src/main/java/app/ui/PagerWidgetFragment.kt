@@ -65,7 +65,7 @@ abstract class PagerWidgetFragment : BaseFragment() {
     /**
      * The TimeSlotModule callback re-runs retrieveWidgetItems.
      */
-    val listener = WidgetDataListener(this, TimeSlotModule(this) { retrieveWidgetItems() }, PagerListener())
+    val listener = WidgetDataListener(this, TimeSlotModule(this, { retrieveWidgetItems() }), PagerListener())
 
     fun refreshWidgetVisibility(isVisible: Boolean) {
         activity?.findViewById<View>(R.id.holder_pager)?.isVisible = isVisible
