@@ -100,7 +100,7 @@ class AccountWidgetFragment : ItemFragment() {
         // Without a holder nothing opens and nothing is tracked.
         val item = itemHolder ?: return
         // Non-clickable operations, and content clicks, fall back to the card or account detail.
-        if (operation?.isClickable == true) {
+        if (operation?.isClickable() == true) {
             activity?.startActivity(operation.detailIntent(context, item.account.webid.orEmpty()))
         } else {
             if (hasCardHolder) {
@@ -111,7 +111,7 @@ class AccountWidgetFragment : ItemFragment() {
                     }
                 }
             } else {
-                AccountTabsActivity.start(context, item.account, null)
+                AccountTabsActivity.openAccount(context, item.account, null)
             }
         }
 
