@@ -7,6 +7,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
+import app.ui.SectionItemView as CollapsibleSection
 
 /**
  *	Helper class to manage Dynamic Loading
@@ -207,7 +208,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 
 			// Check if the element is of type that is handled
 			when (it) {
-				is CollapsibleSection -> it.section.uuid == section.uuid
+				is CollapsibleSection -> it.getSection().uuid == section.uuid
 				else -> false
 			}
 		} as? CollapsibleSection

@@ -15,6 +15,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
+import app.ui.SectionItemView as CollapsibleSection
 
 open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTransition.TransitionListener {
     /**
@@ -204,7 +205,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
 
     private fun getSectionParameters(): List<RequestParameter> {
         return allElements.filterIsInstance<CollapsibleSection>()
-            .filter { it.isCollapsible && it.getFormParameterName().isNotEmpty() }
+            .filter { it.isCollapsible() && it.getFormParameterName().isNotEmpty() }
             .map { RequestParameter(it.getFormParameterName(), it.getExpandedText()) }
     }
 
@@ -257,7 +258,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
             if (manualButton == null) {
                 manualButton = createManualButton(manualAction)
                 manualButton?.setOnClickListener {
-                    submitController?.load()
+                    submitController?.scheduleLoad()
                 }
             }
             manualButton?.visibility = View.VISIBLE
@@ -289,7 +290,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
         }
         // Parameter order is item values, then expanded section texts, then form parameters. Form
         // parameters with a null key are dropped.
-        val underlyingParts = elements.filterIsInstance<FormItemHost>().flatMap { it.buildItems(dynamic) }.toArrayList()
+        val underlyingParts = elements.filterIsInstance<FormItemHost>().flatMapTo(ArrayList()) { it.buildItems(dynamic) }
         underlyingParts.addAll(getSectionParameters())
         spidView?.formParameters?.forEach { param ->
             param.key?.let {
