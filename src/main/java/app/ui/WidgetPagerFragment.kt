@@ -35,14 +35,14 @@ class WidgetPagerFragment() : PagerWidgetFragment(), PageNavigator {
         }
         titleShimmerView?.setVisible(false)
         // The singular title is used for exactly one account; zero and several use the plural.
-        titleView?.displayText(getString(if (this.items.size == 1) R.string.home_financial_banner_title_single else R.string.home_financial_banner_title_many))
+        titleView?.text = getString(if (this.items.size == 1) R.string.home_financial_banner_title_single else R.string.home_financial_banner_title_many)
         AnalyticsTracker.trackEvent(
-            AppStrings.get(R.string.event_home),
-            AppStrings.get(R.string.event_accounts_widget_display),
+            getDecodedString(R.string.event_home),
+            getDecodedString(R.string.event_accounts_widget_display),
             this.items.size.toString(),
-            AppStrings.get(R.string.label_location),
-            AppStrings.get(R.string.label_location_value),
-            AppStrings.get(R.string.label_mode)
+            getDecodedString(R.string.label_location),
+            getDecodedString(R.string.label_location_value),
+            getDecodedString(R.string.label_mode)
         )
         // Marking the animation as seen after starting it makes it play only once.
         if (AccountsWidget().shouldShowWidgetAnimation()) {
@@ -53,7 +53,7 @@ class WidgetPagerFragment() : PagerWidgetFragment(), PageNavigator {
         }
         // This reflects the unfiltered list, so it is true even when every account was filtered
         // out.
-        return !ListUtils.isNullOrEmpty(list)
+        return !list.isNullOrEmpty()
     }
 
     /**
@@ -138,7 +138,7 @@ class WidgetPagerFragment() : PagerWidgetFragment(), PageNavigator {
             // ElementDetailFragment.
             val item = items.getOrNull(p)
             return if (type === ItemType.MANAGE) {
-                ManageWidgetFragment.FACTORY.newInstance(this@WidgetPagerFragment)
+                ItemFragment.create(ManageWidgetFragment::class.java, ItemType.MANAGE, this@WidgetPagerFragment)!!
             } else if (item == null) {
                 ElementDetailFragment.create()
             } else {
@@ -155,7 +155,7 @@ class WidgetPagerFragment() : PagerWidgetFragment(), PageNavigator {
             val widgetItemClass = widgetType?.feature?.getFeatureActivityClass(widgetType.fragmentClass) as? Class<out ItemFragment>
 
             if (widgetItemClass != null) {
-                return ItemFragment.newInstance(widgetItemClass, type, account)
+                return ItemFragment.create(widgetItemClass, type, account)!!
             } else {
                 throw Exception(
                     "Invalid element to display in widget : '" + account.account::class.java + "' at position '" + type + "'."
