@@ -40,7 +40,7 @@ abstract class ItemFragment: ElementListFragment() {
 
     // With no inflater, a bare View is used. Its findViewById finds no container, so no inner
     // content is attached.
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = with(inflater?.inflate(layoutId, container, false) ?: View(EIApplication.appContext)) {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = with(inflater?.inflate(layoutId, container, false) ?: View(EIApplication.getAppContext())) {
 
             // MORE_BUTTON items hold no inner list content.
             if (itemType != ItemType.MORE_BUTTON ) {
@@ -59,7 +59,7 @@ abstract class ItemFragment: ElementListFragment() {
                 // The type read back by itemType is stored under EXTRA_ITEM_TYPE.
                 it.putSerializable("EXTRA_ITEM_TYPE", type) }
 
-            return create(fragmentClass, data)
+            return newFragment(fragmentClass, data)
         }
     }
 }
