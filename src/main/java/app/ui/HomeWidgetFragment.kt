@@ -19,7 +19,7 @@ class HomeWidgetFragment(@JvmField var widgetId: Int? = null) : PagerFragment2()
     override fun initPager() {
         // Only a non-null widgetId gets one placeholder page until real items arrive. A null
         // widgetId leaves the pager with no pages.
-        if (widgetId != null) setFragments(arrayListOf(BadContainerFragment(PlaceholderItem())))
+        if (widgetId != null) fragments = arrayListOf(BadContainerFragment(PlaceholderItem()))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -30,7 +30,7 @@ class HomeWidgetFragment(@JvmField var widgetId: Int? = null) : PagerFragment2()
             viewModelDelegate.items.observe(viewLifecycleOwner) {
                 // A null result from getItemsAtPosition leaves the current pages as they are.
                 viewModelDelegate.getItemsAtPosition(position)?.let { items ->
-                    setFragments(items.mapIndexed { index, badViewedServices ->
+                    fragments = (items.mapIndexed { index, badViewedServices ->
                         badViewedServices.index = index
                         BadContainerFragment(InfoCardView(
                             context,
@@ -49,7 +49,7 @@ class HomeWidgetFragment(@JvmField var widgetId: Int? = null) : PagerFragment2()
         }
     }
 
-    override fun onPageSelected2(position: Int) {
+    override fun onPageSelected(position: Int) {
         widgetId?.let {
             viewModelDelegate.selectItem(
                 it, position
