@@ -45,7 +45,7 @@ class WidgetPagerFragment() : PagerWidgetFragment(), PageNavigator {
             getDecodedString(R.string.label_mode)
         )
         // Marking the animation as seen after starting it makes it play only once.
-        if (AccountsWidget().shouldShowWidgetAnimation()) {
+        if (AccountsWidget().isAccountsWidgetAnimationNeeded()) {
             val anim = AnimatorInflater.loadAnimator(context, R.animator.accounts_widget_flip_anim)
             anim.setTarget(pager)
             anim.start()
