@@ -132,7 +132,7 @@ internal class ConsentPreferences2 : BaseRepository() {
       return LoginCountRequest()
         .getEvents()
         .doOnNext {
-          if (it is SuccessResult<*>) {
+          if (it is SuccessResult) {
             val screenResponse = it.response as? ScreensResponse
             // A missing version falls back to the stored one and fails the strict check, so it
             // never resets the flag.

@@ -22,7 +22,7 @@ class PoiListFragment : RecyclerFragment2() {
              * Responses that are not PoiResponse, or that have null pois, are ignored and the
              * current list is left untouched.
              */
-            override fun handleCommand(key: StreamKey, data: SuccessResult<*>) {
+            override fun handleCommand(key: StreamKey, data: SuccessResult) {
                 val resp = data.response
                 (resp as? PoiResponse)?.pois?.let { buildItems(it) }
             }

@@ -95,7 +95,7 @@ class ProfileMenu {
                         WebActivity.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888695), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(2131888433), openExternally = false)))
                 }
 
-                ((M as? SuccessResult<*>)?.response as? MenuEntry<*>)?.let {
+                ((M as? SuccessResult)?.response as? MenuEntry<*>)?.let {
                     menuList.add(it)
                 }
 
@@ -179,10 +179,10 @@ class ProfileMenu {
 
         val request = CredentialsRequest(currentPassword, newPassword, confirmPassword)
         return CachedRequest(streamKey, request.events.flatMap { M ->
-            if (M is SuccessResult<*>) {
+            if (M is SuccessResult) {
                 // This assumes every success carries a PasswordChangeInfo. A null response or
                 // another type throws instead of emitting.
-                val response = (M as SuccessResult<*>).response!! as PasswordChangeInfo
+                val response = (M as SuccessResult).response!! as PasswordChangeInfo
                 val passwordChangedDate = response.passwordChangedDate
                 // The change date is saved before anything is emitted, keyed by the environment's
                 // unique id, which may be null.
@@ -194,7 +194,7 @@ class ProfileMenu {
                     loginResponse.loginWorkflows?.remove(LoginWorkflow.CHANGE_PASSWORD)
                     Observable.just(SuccessResult(loginResponse))
                 } else {
-                    Observable.just(SuccessResult<Any>((M as SuccessResult<*>).response!! as PasswordChangeInfo))
+                    Observable.just(SuccessResult((M as SuccessResult).response!! as PasswordChangeInfo))
                 }
             } else {
                 // Non-success results, errors included, pass through untouched.

@@ -229,7 +229,7 @@ class PushEnrollmentRepository : CacheManager() {
                         }
                     }
                 }
-            } else Observable.just(SuccessResult<PlainResponse>())
+            } else Observable.just(SuccessResult())
         } ?: Observable.just(ErrorResult<PlainResponse>())
     }
 

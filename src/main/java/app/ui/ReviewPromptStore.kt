@@ -18,12 +18,12 @@ class ReviewPromptStore : BaseRepository() {
   // Keeps the latest session info and emits an empty result
   private fun storeSessionInfo(): Observable<ApiResult> =
     fetchSessionInfo().map {
-      if (it is SuccessResult<*>) {
+      if (it is SuccessResult) {
         (it.response as? SessionInfo)?.let { sessionInfo -> lastSessionInfo = sessionInfo }
       }
       // Always emits an empty success, even on failure. On failure the cached info stays
       // unchanged.
-      SuccessResult<Any>()
+      SuccessResult()
     }
 
   private fun fetchSessionInfo(): Observable<ApiResult> {
@@ -37,7 +37,7 @@ class ReviewPromptStore : BaseRepository() {
     return source.map {
       // treated as in maintenance unless the response says otherwise
       var isPfmInMaintenance = true
-      if (it is SuccessResult<*>) {
+      if (it is SuccessResult) {
         (it.response as? Boolean)?.let { inMaintenance -> isPfmInMaintenance = inMaintenance }
       }
       SuccessResult(SessionInfo(isPfmInMaintenance, hasReviewFeature))
@@ -52,7 +52,7 @@ class ReviewPromptStore : BaseRepository() {
       Observable.just(SuccessResult(ReviewPromptType.REVIEW))
     } else if (canShowSurveyPrompt()) {
       SurveyRequest().getEvents().map {
-        if (it is SuccessResult<*>) {
+        if (it is SuccessResult) {
           val isSurveyActivated = (it.response as? SurveyResponse)?.survey?.isActivated == true
           // An inactive or missing survey gives a success with a null prompt type.
           SuccessResult(if (isSurveyActivated) ReviewPromptType.SURVEY else null)
@@ -61,14 +61,14 @@ class ReviewPromptStore : BaseRepository() {
         }
       }
     } else {
-      Observable.just(SuccessResult<Any>())
+      Observable.just(SuccessResult())
     }
     return DataStream(streamId, events)
   }
 
   private fun reviewAvailability(): Observable<ApiResult> =
     fetchSessionInfo().map {
-      if (it is SuccessResult<*>) {
+      if (it is SuccessResult) {
         val sessionInfo = it.response as? SessionInfo ?: lastSessionInfo
         SuccessResult(isReviewEligible(sessionInfo))
       } else {

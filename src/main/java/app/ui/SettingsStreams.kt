@@ -535,7 +535,7 @@ class SettingsStreams {
                         // The combined results come from mapping it2 in order, so index i here is
                         // the source of it2[i]. Filtering or reordering either list would put
                         // responses into the wrong items.
-                        it.map { (it!! as SuccessResult<*>).response }.forEachIndexed { index, response ->
+                        it.map { (it!! as SuccessResult).response }.forEachIndexed { index, response ->
                             @Suppress("UNCHECKED_CAST")
                             (it2[index] as ConditionalItem<Any?>).value = response
                         }

@@ -9,7 +9,7 @@ class StreamFactory : CacheManager() {
         // On success, days with no hours are dropped and the callback's day list is replaced in
         // place. Other results pass through unchanged.
         val responseMapper = { response: ApiResult ->
-            if (response is SuccessResult<*>) {
+            if (response is SuccessResult) {
                 val callback = (response.response as DcTypedParser<WebCallback>).webCallback
                 val callbackDays = (response.response as DcTypedParser<WebCallback>).webCallback.days
                 val daysWithHours = arrayListOf<CallbackDay>()
