@@ -20,6 +20,9 @@ class Money(val amount: Double, val currency: String?) : FormattedValue(), Signe
     /** The sum of both amounts, in this amount's currency. */
     fun add(other: Money?): Money = Money(amount + (other?.amount ?: 0.0), currency ?: other?.currency)
 
+    /** This amount less [other] (nothing taken off when it is missing), in this amount's currency. */
+    fun substract(other: Money?): Money = Money(amount - (other?.amount ?: 0.0), currency ?: other?.currency)
+
     override fun equals(other: Any?): Boolean = other is Money && other.amount == amount && other.currency == currency
 
     override fun hashCode(): Int = amount.hashCode() * 31 + (currency?.hashCode() ?: 0)
