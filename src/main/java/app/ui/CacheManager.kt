@@ -24,6 +24,13 @@ abstract class CacheManager {
         cache: AnalyticsStore = getDefaultCache()
     ) = withCache(cacheKey, source, cache)
 
+    /** The same as [withCache], under the name and parameter names AccountsProvider calls. */
+    fun getCache(
+        cacheKey: StreamKey,
+        stream: Observable<out ApiResult>,
+        cache: AnalyticsStore = getDefaultCache()
+    ) = withCache(cacheKey, stream, cache)
+
     /**
      * Method to query a request using memory cache
      *

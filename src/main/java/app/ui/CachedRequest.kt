@@ -14,6 +14,14 @@ open class CachedRequest(
     val stream: Observable<ApiResult>
         get() = observable as Observable<ApiResult>
 
+    /** The results through StreamCache (see [buildObservable]), which shares them by request id. */
+    @Suppress("UNCHECKED_CAST")
+    fun observe(): Observable<ApiResult> = buildObservable() as Observable<ApiResult>
+
+    /** The same as [observe]: StreamCache already shares one request among its subscribers. */
+    val sharedStream: Observable<ApiResult>
+        get() = observe()
+
     fun buildObservable(): Observable<out ApiResult> {
 
         // Only requests with a real id and deferred set go through StreamCache; all others return
