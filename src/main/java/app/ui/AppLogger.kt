@@ -19,10 +19,12 @@ object AppLogger {
     @JvmStatic fun info(message: String?) { Log.i(TAG, message.toString()) }
     @JvmStatic fun info(e: Throwable?) { Log.i(TAG, e?.message.toString(), e) }
     @JvmStatic fun info(message: String?, e: Throwable?) { Log.i(TAG, message.toString(), e) }
+    @JvmStatic fun info(message: String?, tag: String?) { Log.i(tag ?: TAG, message.toString()) }
 
     @JvmStatic fun warn(message: String?) { Log.w(TAG, message.toString()) }
     @JvmStatic fun warn(e: Throwable?) { Log.w(TAG, e?.message.toString(), e) }
     @JvmStatic fun warn(message: String?, e: Throwable?) { Log.w(TAG, message.toString(), e) }
+    @JvmStatic fun warn(message: String?, tag: String?) { Log.w(tag ?: TAG, message.toString()) }
 
     @JvmStatic fun error(message: String?) { Log.e(TAG, message.toString()) }
     @JvmStatic fun error(e: Throwable?) { Log.e(TAG, e?.message.toString(), e) }
@@ -61,6 +63,12 @@ object Trace {
 /** The app log, for the files that log through a bare `log` or `logger`. */
 val log: AppLogger get() = AppLogger
 val logger: AppLogger get() = AppLogger
+
+/** Logs this message at error level. */
+fun String?.error() = AppLogger.error(this)
+
+/** Logs this exception at info level. */
+fun Throwable?.info() = AppLogger.info(this)
 
 /** Sends [e] to the crash reporter without crashing (see [SilentExceptionReporter]). */
 fun org.acra.ErrorReporter.reportSilentException(e: Throwable, level: LogLevel, message: String) =
