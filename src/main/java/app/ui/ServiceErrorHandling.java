@@ -10,22 +10,9 @@ import android.graphics.Rect;
 public interface ServiceErrorHandling extends ViewEventSource {
 
     /**
-     * Callback that passes its stored amount, together with the offset state, to the delegate's
-     * update method.
+     * Static helpers of the services: error dispatch, the services tag, and a rect setter.
      */
-    public final class ServiceErrorHelper implements BaseActivity2.OffsetCallback {
-        private BaseActivity2 delegate;
-        private float amount;
-
-        public ServiceErrorHelper(BaseActivity2 delegate, float amount) {
-            this.delegate = delegate;
-            this.amount = amount;
-        }
-
-        @Override
-        public void apply(BaseActivity2.LauncherOffsetState offsetState) {
-            delegate.update(amount, offsetState);
-        }
+    public final class ServiceErrorHelper {
 
         /**
          * Si l'erreur vient d'un certificat non vérifié, la suite est confiée au PinningManager,
