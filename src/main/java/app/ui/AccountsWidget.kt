@@ -356,7 +356,7 @@ class AccountsWidget : CacheManager() {
     fun isAccountsWidgetAnimationNeeded() =
         FeatureFlags.isWidgetAnimationEnabled() &&
                 SettingsHolder.getUserId()
-                    ?.let { SecurePreferences.getInstance().getValue(
+                    ?.let { SecurePreferences.getStorage().readEncryptedValue(
                         "HAS_SEEN_WIDGET_ANIMATION",
                         it,
                         TypeToken.get(Boolean::class.javaObjectType) )

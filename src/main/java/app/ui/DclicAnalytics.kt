@@ -136,7 +136,7 @@ class DclicAnalytics : CacheManager() {
         /**
          * Retrieve Dclic analytics feature
          */
-        private fun getAnalyticsFeature() = (SecurePreferences.preferences.get(
+        private fun getAnalyticsFeature() = (SecurePreferences.getStorage().readValue(
             "DCLIC_ANALYTICS_FEATURE",
             TypeToken.get(Boolean::class.javaObjectType)
         ) ?: false) == true

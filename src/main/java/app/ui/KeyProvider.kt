@@ -96,7 +96,7 @@ object KeyProvider {
     private class SaltProvider : () -> ByteArray? {
       override fun invoke(): ByteArray? {
         // Without preferences this returns null, and lazy keeps that null.
-        val preferences = SecurePreferences.preferences ?: return null
+        val preferences = SecurePreferences.getPreferences() ?: return null
         // Flag 2 is Base64.NO_WRAP, the same flag used when the salt is stored below.
         return preferences.getString("<-{+`:-;?]~@]~({", null)?.let { saltString ->
           Base64.decode(saltString, 2)
@@ -114,7 +114,7 @@ object KeyProvider {
      */
     private class InstallIdProvider : () -> String? {
       override fun invoke(): String? {
-        val preferences = SecurePreferences.preferences ?: return null
+        val preferences = SecurePreferences.getPreferences() ?: return null
         return preferences.getString("%wv+?x#t@3+ye&f", null) ?: UUID.randomUUID().toString().apply {
           preferences.edit().putString("%wv+?x#t@3+ye&f", this).apply()
         }
