@@ -690,6 +690,100 @@ object BundleHelper {
     @JvmStatic
     fun isSuccess(response: ApiResponse): Boolean = response.returnCode == ApiResponse.SUCCESS_CODE
 
+    // ---- Sheets, dialogs and fragment commits.
+
+    /** Shows [sheet] over [activity], its picks going to [listener]. */
+    @JvmStatic
+    fun <T : DimensionAware> showBottomSheet(activity: FragmentActivity, sheet: BottomSheetFragment<T>, listener: T) {
+        sheet.contentHolder = listener
+        sheet.show(activity.supportFragmentManager, sheet.javaClass.name)
+    }
+
+    /** Shows the action list [dialog]; the picked action id goes to [listener]. */
+    @JvmStatic
+    fun showListDialog(activity: FragmentActivity, dialog: ItemListDialog, listener: DimensionAware) =
+        showBottomSheet(activity, dialog, listener)
+
+    /** Runs [commit] with the manager and container once both are there; the commit id, or null. */
+    @JvmStatic
+    fun commitWhenReady(manager: FragmentManager?, containerId: Int?, commit: (FragmentManager, Int) -> Int): Int? =
+        safeLet(manager, containerId, commit)
+
+    /** Runs [block] with the id of [fragment]'s view while the fragment is added and has a view. */
+    @JvmStatic
+    fun runWhenVisible(fragment: Fragment, block: (Int) -> Unit) {
+        val view = fragment.view
+        if (fragment.isAdded && view != null) block(view.id)
+    }
+
+    /**
+     * The fragment transition of a themed screen: the open and close animations of the theme's
+     * window animation style, the fade transition where the theme gives none (or no [context]).
+     */
+    @JvmStatic
+    fun createAnimations(context: Context?): TransitionAnimations {
+        val fallback = intArrayOf(R.anim.fade_in_before_transition, R.anim.fade_out_before_transition,
+            R.anim.fade_in_after_transition, R.anim.fade_out_after_transition)
+        val style = context?.let { resolveTheme(it, intArrayOf(android.R.attr.windowAnimationStyle), 0) } ?: 0
+        val attrs = intArrayOf(android.R.attr.activityOpenEnterAnimation, android.R.attr.activityOpenExitAnimation,
+            android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation)
+        val anims = if (context == null || style == 0) fallback else context.obtainStyledAttributes(style, attrs).let { typedArray ->
+            IntArray(attrs.size) { typedArray.getResourceId(it, 0).takeIf { id -> id != 0 } ?: fallback[it] }.also { typedArray.recycle() }
+        }
+        return TransitionAnimations(anims[0], anims[1], anims[2], anims[3])
+    }
+
+    /** Ends an onboarding step: RESULT_OK, then back to the previous fragment or out of the activity. */
+    @JvmStatic
+    fun navigateNext(fragment: Fragment) {
+        val activity = fragment.activity ?: return
+        activity.setResult(Activity.RESULT_OK)
+        if (fragment.parentFragmentManager.backStackEntryCount > 0) fragment.parentFragmentManager.popBackStack()
+        else activity.finish()
+    }
+
+    /** Leaves the image view in place but shows no image. */
+    @JvmStatic
+    fun clearIcon(view: android.widget.ImageView?) {
+        view?.setImageDrawable(null)
+    }
+
+    /** The app link's redirect and flags as the config the link screens read (missing flags are false). */
+    @JvmStatic
+    fun toAppLinksConfig(link: AppLink): AppLinksConfig = AppLinksConfig(
+        link.redirectUri,
+        link.canUseOpenSession == true,
+        link.strongChannelRequired == true,
+        link.isReadOnlyAuthentication == true,
+        link.shouldInvalidateSession == true
+    )
+
+    // ---- Form inputs.
+
+    /** The date format named by the first DATE_FORMAT requirement, or null when none names one. */
+    @JvmStatic
+    fun findDatePattern(requirements: List<Requirement>): DatePattern? =
+        requirements.firstOrNull { it.type == RequirementType.DATE_FORMAT }
+            ?.let { requirement -> DatePattern.values().firstOrNull { it.name == requirement.value } }
+
+    /** True for a DATE input typed in a format one of its requirements gives (no date picker). */
+    @JvmStatic
+    fun isDateInput(input: SpidInput): Boolean =
+        input.type == SpidInput.InputType.DATE && input.requirements?.any { it.type == RequirementType.DATE_FORMAT } == true
+
+    /** True when each separator of [placeholder] (any character but letters and digits) is the "/" every [DatePattern] uses. */
+    @JvmStatic
+    fun hasSameSeparator(placeholder: String?): Boolean =
+        placeholder.orEmpty().filterNot { it.isLetterOrDigit() }.all { it == '/' }
+
+    /** The immediate callback slot: the day with no date. */
+    @JvmStatic
+    fun isNow(day: CallbackDay): Boolean = day.date == null
+
+    /** The IBAN in its default grouping. */
+    @JvmStatic
+    fun formatIban(iban: Iban): String? = iban.format(Iban.defaultFormatter)
+
     // ---- Accounts and categories.
 
     /** The saved account of the user logged in now, by unique id. */
@@ -698,6 +792,14 @@ object BundleHelper {
         val uniqueId = SessionManager2.environment?.uniqueId ?: return null
         return accounts?.firstOrNull { uniqueId.equals(it.uniqueId, true) }
     }
+
+    /** The user shown first among the saved [accounts]: the one logged in now, else the first. */
+    @JvmStatic
+    fun findCurrent(accounts: List<Account4>?): Account4? = findCurrentUser(accounts) ?: accounts?.firstOrNull()
+
+    /** The saved user the identification screen opens on (see [findCurrent]). */
+    @JvmStatic
+    fun selectAccount(accounts: List<Account4>?): Account4? = findCurrent(accounts)
 
     @JvmStatic
     fun findCategory(categories: List<Category>?, categoryId: String?): Category? =
