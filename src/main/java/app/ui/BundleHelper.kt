@@ -456,6 +456,12 @@ object BundleHelper {
     @JvmStatic
     fun isTomorrow(date: Date?): Boolean = isSameDay(date, 1)
 
+    @JvmStatic
+    fun isToday(date: DateValue?): Boolean = isToday(date?.date)
+
+    @JvmStatic
+    fun isTomorrow(date: DateValue?): Boolean = isTomorrow(date?.date)
+
     /** Year * 12 + month of the date, so two dates of the same month give the same index. */
     @JvmStatic
     fun monthIndex(dateValue: DateValue): Int = calendarOf(dateValue.date).let { it.get(Calendar.YEAR) * 12 + it.get(Calendar.MONTH) }

@@ -120,7 +120,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
     override fun onBindGroup(group: ActionItem, links: ArrayList<ActionItem>, view: View) {
         view.findViewById<TextView>(R.id.lisa_button).apply {
             text = group.title
-            setOnClickListener { BundleHelper.getListeners().onItemClick?.invoke(this@DynamicLoadingErrorFragment, links) }
+            setOnClickListener { ComponentRegistry.sessionHandler.batchListener?.invoke(this@DynamicLoadingErrorFragment, links) }
         }
         view.findViewById<View>(R.id.main_link).apply {
             isVisible = true
@@ -133,7 +133,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
     }
 
     fun onItemSelected(link: Link, selected: Boolean) {
-        BundleHelper.getListeners().onLinkSelected?.invoke(link, selected)
+        ComponentRegistry.sessionHandler.toggleListener?.invoke(link, selected)
     }
 
     fun requestContent(link: Link, listener: MapResultListener?) {

@@ -29,6 +29,11 @@ class ItemListDialog : BottomSheetFragment<DimensionAware>() {
         return builder.createView(LayoutInflater.from(context), null)
     }
 
+    /** Told of the action picked in the list: its id comes through setDimensionPx. */
+    interface ListSelectorListener : DimensionAware {
+        override fun handleEvent(baseDialog: BaseDialog) = DimensionAware.Defaults.validateValue(this, baseDialog)
+    }
+
     companion object Factory {
 
         fun create(list: ArrayList<ActionItem3>, title: String? = null): ItemListDialog {

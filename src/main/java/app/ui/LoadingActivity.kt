@@ -78,7 +78,7 @@ class LoadingActivity : SingleFragmentActivity(
             val extras = HashMap<String, Serializable>()
             val intent = SingleFragmentActivity.createIntent(
                 context,
-                BundleHelper.screenConfig().loadingActivityProvider().invoke(extras),
+                ComponentRegistry.routes.dialogRouter.invoke(extras),
                 args,
                 args
             )

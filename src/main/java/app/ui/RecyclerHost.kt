@@ -5,12 +5,12 @@ class RecyclerHost() : SelectableListFragment() {
     /**
      * A configured factory takes precedence over the default layout manager.
      */
-    override fun createLayoutManager() = BundleHelper.getFactories().layoutManagerFactory?.let {
+    override fun createLayoutManager() = ComponentRegistry.layoutManagerHolder.layoutManagerProvider?.let {
         it(this@RecyclerHost)
     }?: super.createLayoutManager()
 
     override fun createViewHolder(viewType: Int): ListItemView {
         // The factory gets the default holder, so it can wrap or replace it.
-        return BundleHelper.getFactories().viewHolderFactory(this ,viewType, super.createViewHolder(viewType))
+        return ComponentRegistry.layoutManagerHolder.itemTransform(this ,viewType, super.createViewHolder(viewType))
     }
 }

@@ -543,7 +543,7 @@ object SpidViewMapper {
                 // URL span clicks are mapped to a Link and passed to the callback. With no
                 // callback they are ignored.
                 safeTextView.setOnUrlSpanClickListener {
-                    callback?.invoke(BundleHelper.linkResolver.linkMapper(it))
+                    callback?.invoke(ComponentRegistry.linkActionHandler.urlResolver(it))
                 }
             }
         }
