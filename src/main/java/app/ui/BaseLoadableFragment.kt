@@ -111,7 +111,7 @@ abstract class BaseLoadableFragment : BaseFragment() {
     open fun showResult(spidResponse: SpidResponse) {
         val errorContent = spidResponse.content
         val analytics = (errorContent as? SpidView)?.analytics
-        analytics?.let { BundleHelper.analyticsHolder().analyticsCallback?.invoke(it) }
+        analytics?.let { BundleHelper.analytics().listCallback?.invoke(it) }
         val newFragment = spidResponse.asNewFragmentInstance(layoutRes)
         newFragment?.let { FragmentHelper.commitChildNow(this, it, R.id.holder) }
         // The empty placeholder is hidden even when no fragment was created.

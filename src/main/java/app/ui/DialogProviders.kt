@@ -7,7 +7,7 @@ class DialogProviders {
     /**
      * A var so it can be replaced. The default builds a new AttachmentOptions on every call.
      */
-    var stateProvider: () -> OptionsDialog = {
+    var stateProvider: () -> ActionDialog2 = {
         AttachmentOptions()
     }
 

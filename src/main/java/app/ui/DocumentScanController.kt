@@ -680,7 +680,7 @@ class DocumentScanController(
   }
 
   private fun trackScanEvent() {
-    BundleHelper.getInstance().bundleFunction?.let {
+    BundleHelper.analytics().listCallback?.let {
       val bundle = AnalyticsItem().apply {
         name = "action"
         type = "GA"

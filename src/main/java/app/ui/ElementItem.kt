@@ -7,7 +7,7 @@ class ElementItem(
     ScanItemFragment(
         input.getLayoutId(),
         element.fragment,
-        BundleHelper.uiSettings.actionDialogFactory(),
+        ComponentRegistry.navigator.stateProvider(),
         input.placeholder,
         input.value?.let { ScanImage(it) },
         mediaTypes = input.mediaTypesOf() ?: ScanHelper.getMediaTypes(),

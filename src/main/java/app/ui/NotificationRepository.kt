@@ -489,7 +489,7 @@ class NotificationRepository : CacheManager() {
             if (isUntagged(it.hashCode())){
                 it.tagDisplay()
                 it.analytics?.let{ analytics ->
-                    BundleHelper.instance.analyticsCallback?.invoke(analytics)
+                    BundleHelper.analytics().listCallback?.invoke(analytics)
                 }
                 markTagged(it.hashCode())
             }

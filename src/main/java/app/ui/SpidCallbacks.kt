@@ -11,9 +11,9 @@ class SpidCallbacks {
     var stringsCallback: ((String, String, String, String, String, String) -> Unit)? = null
 
     /**
-     * Callback receiving a list of [AnalyticsEvent]s.
+     * Callback receiving a list of [AnalyticsItem]s (a screen's or a notification's analytics).
      */
-    var listCallback: ((ArrayList<AnalyticsEvent>) -> Unit)? = null
+    var listCallback: ((List<AnalyticsItem>) -> Unit)? = null
 
     /**
      * Stored list of items.

@@ -267,7 +267,7 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
             // Loaded spid
             tabFragments[currentTab]?.apply {
                 view?.analytics?.run {
-                    AppContext2.analytics.analyticsCallback?.invoke(this)
+                    BundleHelper.analytics().listCallback?.invoke(this)
                 }
             }
         } else {
@@ -278,10 +278,10 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
 
     private fun sendTabAnalytics(currentTab: TabSelection?) {
         currentTab?.source?.link?.analytics?.run {
-            AppContext2.analytics.analyticsCallback?.invoke(this)
+            BundleHelper.analytics().listCallback?.invoke(this)
         }
         currentTab?.source?.view?.analytics?.run {
-            AppContext2.analytics.analyticsCallback?.invoke(this)
+            BundleHelper.analytics().listCallback?.invoke(this)
         }
     }
 
