@@ -593,6 +593,19 @@ object BundleHelper {
     @JvmStatic
     fun fallbackFactory(): ScreenRouter2 = ComponentRegistry.screenRouter
 
+    /** The presenters of SPID screens, built by the registered router. */
+    @JvmStatic
+    val presenterFactory: SpidPresenters
+        get() = SpidPresenters(ComponentRegistry.screenRouter)
+
+    /** The presenters of link redirects (see [RedirectHelper]). */
+    @JvmStatic
+    fun factory(): SpidPresenters = presenterFactory
+
+    /** The presenters of fragments reloaded in place (see [FragmentTracker]). */
+    @JvmStatic
+    fun streamHandlers(): SpidPresenters = presenterFactory
+
     /** The page engine's analytics callbacks. */
     @JvmStatic
     fun analytics(): SpidCallbacks = ComponentRegistry.callbacks

@@ -52,8 +52,8 @@ object RedirectHelper {
     class RedirectResponse(
         private val fragment: Fragment?,
         private val refreshFragmentInActivity: Boolean,
-        itemHandler: ItemHandler,
-        subscriptions: SubscriptionHolder,
+        itemHandler: ItemHandler?,
+        subscriptions: SubscriptionHolder?,
         eventFilter: EventFilter?
     ) : BaseRouter(itemHandler, subscriptions, eventFilter) {
         override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
