@@ -2,7 +2,7 @@ package app.ui
 
 import java.util.HashMap
 
-object AnalyticsStore2 : AnalyticsStore<Any> {
+object AnalyticsStore2 : AnalyticsStore {
 	
 	private val cache : BoundedCache<StreamKey, Any> = BoundedCache(10);
 	

@@ -23,3 +23,6 @@ object CollectionUtils {
     @JvmStatic
     fun <T> addToSet(set: Set<T>?, element: T): Set<T> = set.orEmpty() + element
 }
+
+/** The elements as an ArrayList (an empty one for null). */
+fun <T> Iterable<T>?.asArrayList(): ArrayList<T> = this?.toCollection(ArrayList()) ?: ArrayList()

@@ -216,8 +216,8 @@ class OperationSearchLoader : PfmRepository() {
         date: DateValue?,
         amount: String?,
         label: String?
-    ): StreamCacheKey {
-        return StreamCacheKey(
+    ): StreamId {
+        return StreamId(
         "PFM_SEARCH_OPERATIONS_HOT_STREAM_ID" +
                 " account " + account?.webid +
                 " date " + (date?.let { PfmDateConstants
