@@ -761,6 +761,12 @@ object BundleHelper {
         else activity.finish()
     }
 
+    /** A snackbar on [view] showing [message] in [theme], kept until its [actionText] runs [action] or it is swiped. */
+    @JvmStatic
+    fun makeSnackbar(view: View, message: CharSequence, actionText: CharSequence, action: () -> Unit, theme: ThemeId?): com.google.android.material.snackbar.Snackbar =
+        com.google.android.material.snackbar.Snackbar.make(theme?.wrapToContext(view.context) ?: view.context, view, message,
+            com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE).setAction(actionText) { action() }
+
     /** Leaves the image view in place but shows no image. */
     @JvmStatic
     fun clearIcon(view: android.widget.ImageView?) {
