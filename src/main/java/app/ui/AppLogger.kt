@@ -64,12 +64,6 @@ object Trace {
 val log: AppLogger get() = AppLogger
 val logger: AppLogger get() = AppLogger
 
-/** Logs this message at error level. */
-fun String?.error() = AppLogger.error(this)
-
-/** Logs this exception at info level. */
-fun Throwable?.info() = AppLogger.info(this)
-
 /** Sends [e] to the crash reporter without crashing (see [SilentExceptionReporter]). */
 fun org.acra.ErrorReporter.reportSilentException(e: Throwable, level: LogLevel, message: String) =
     SilentExceptionReporter.report(this, e, level, message)

@@ -49,8 +49,8 @@ object InAppReview {
             } else {
                 val message = "Review flow failed : completed=${task.isComplete}"
                 ErrorLogs.logError(message, LogLevel.ERROR, task.exception)
-                message.error()
-                task.exception.info()
+                AppLogger.error(message)
+                AppLogger.info(task.exception)
             }
         } catch (error: Exception) {
             ErrorLogs.logError(

@@ -14,7 +14,7 @@ data class Link @JvmOverloads constructor(
     private val _type: LinkType?,
     var method: HttpMethod? = null,
     var parameters: HashMap<String, Any>? = null,
-    var analytics: ArrayList<AnalyticsEvent>? = null,
+    var analytics: ArrayList<AnalyticsItem>? = null,
     var confirmation: Confirmation? = null,
     var prerequisites: AuthState? = null
 ): ReportView, Serializable {
