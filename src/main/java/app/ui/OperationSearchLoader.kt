@@ -216,8 +216,8 @@ class OperationSearchLoader : PfmRepository() {
         date: DateValue?,
         amount: String?,
         label: String?
-    ): StreamId {
-        return StreamId(
+    ): StreamCacheKey {
+        return StreamCacheKey(
         "PFM_SEARCH_OPERATIONS_HOT_STREAM_ID" +
                 " account " + account?.webid +
                 " date " + (date?.let { PfmDateConstants
