@@ -19,10 +19,12 @@ object AppLogger {
     @JvmStatic fun info(message: String?) { Log.i(TAG, message.toString()) }
     @JvmStatic fun info(e: Throwable?) { Log.i(TAG, e?.message.toString(), e) }
     @JvmStatic fun info(message: String?, e: Throwable?) { Log.i(TAG, message.toString(), e) }
+    @JvmStatic fun info(message: String?, tag: String?) { Log.i(tag ?: TAG, message.toString()) }
 
     @JvmStatic fun warn(message: String?) { Log.w(TAG, message.toString()) }
     @JvmStatic fun warn(e: Throwable?) { Log.w(TAG, e?.message.toString(), e) }
     @JvmStatic fun warn(message: String?, e: Throwable?) { Log.w(TAG, message.toString(), e) }
+    @JvmStatic fun warn(message: String?, tag: String?) { Log.w(tag ?: TAG, message.toString()) }
 
     @JvmStatic fun error(message: String?) { Log.e(TAG, message.toString()) }
     @JvmStatic fun error(e: Throwable?) { Log.e(TAG, e?.message.toString(), e) }

@@ -26,3 +26,6 @@ object CollectionUtils {
 
 /** A new [ArrayList] holding this collection's elements, in order. */
 fun <T> Iterable<T>.toArrayList(): ArrayList<T> = toCollection(ArrayList())
+
+/** The elements as an ArrayList (an empty one for null). */
+fun <T> Iterable<T>?.asArrayList(): ArrayList<T> = this?.toCollection(ArrayList()) ?: ArrayList()
