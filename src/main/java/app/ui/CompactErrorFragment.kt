@@ -33,7 +33,7 @@ class CompactErrorFragment : ErrorCompactFragment() {
             onActionClick: (ErrorResult) -> Unit,
         ): CompactErrorFragment = newInstance(
             CompactErrorFragment::class.java,
-            arguments = Bundle().withArgument("EXTRA_TITLE", title)
+            arguments = Bundle().put("EXTRA_TITLE", title)
         ).apply { setOnActionClick(onActionClick) }
     }
 }

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.CachedRequest as StreamEntry
+import app.ui.CachedRequest
 
 class ConditionalItem(title: String,
                       subtitle: String? = null,

@@ -16,3 +16,7 @@ class DrawableHelper {
     }
 
 }
+
+/** Tints a mutable copy of this drawable with [color]. */
+fun Drawable.withTint(@ColorInt color: Int): Drawable =
+    androidx.core.graphics.drawable.DrawableCompat.wrap(mutate()).also { androidx.core.graphics.drawable.DrawableCompat.setTint(it, color) }

@@ -15,7 +15,7 @@ open class ErrorCompactFragment : ErrorFragment4() {
          * is set.
          */
         fun newInstance(error: ErrorResult, listener: (ErrorResult) -> Unit): ErrorCompactFragment {
-            return newInstance(ErrorCompactFragment::class.java, arguments = Bundle().putIfNotNull("EXTRA_ERROR", error)).apply {
+            return newInstance(ErrorCompactFragment::class.java, arguments = Bundle().put("EXTRA_ERROR", error)).apply {
                 setOnActionClick(listener)
             }
         }

@@ -27,7 +27,7 @@ open class ErrorFragment4 : ErrorFragment() {
          * ErrorActivity shares this, so both put the error under the EXTRA_ERROR key.
          */
         fun createArguments(error: ErrorResult): Bundle {
-            return Bundle().putIfNotNull("EXTRA_ERROR", error)
+            return Bundle().put("EXTRA_ERROR", error)
         }
     }
 

@@ -97,7 +97,7 @@ class GaugeView2 : View {
         }
 
         // Draw indicator lines
-        indicatorDrawable?.tintDrawable(ContextCompat.getColor(context, R.color.bad_white))
+        indicatorDrawable?.withTint(ContextCompat.getColor(context, R.color.bad_white))
 
         // Each line sits at the fill end shifted by (factor - 0.2) widths. With width 10 and fill
         // end 100, x is 78, 88, 98, 108, 118.

@@ -26,7 +26,7 @@ internal open class InstructionRow(context: Context, layoutId: Int = R.layout.re
                 instructionView.setTextOrHide(data.instruction)
                 return
             }
-            else -> instructionView.setVisibleOrNot(false)
+            else -> instructionView.setVisible(false)
         }
     }
 }

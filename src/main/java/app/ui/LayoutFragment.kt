@@ -24,7 +24,7 @@ class LayoutFragment : LoadingFragment(), NamedItem {
 
     companion object Factory {
         fun newInstance(layoutId: Int): LayoutFragment {
-            return BaseFragment.newInstance(LayoutFragment::class.java, arguments = Bundle().putIntIfNotNull("LAYOUT_ID", layoutId))
+            return BaseFragment.newInstance(LayoutFragment::class.java, arguments = Bundle().put("LAYOUT_ID", layoutId))
         }
     }
 

@@ -13,7 +13,7 @@ class ListFooterHolder(context: Context) : BaseItemView(context, R.layout.re_mol
 	 */
 	override fun bindData(item: Any?, payload: PagingItem) {
 		when (item) {
-			is Map.Entry<*,*> -> footerText.text = Html.fromHtml("${item.key}".wrapSup() + " : " + item.value)
+			is Map.Entry<*,*> -> footerText.text = Html.fromHtml(TextFormatter.wrapSup("${item.key}") + " : " + item.value)
 		}
 	}
 }

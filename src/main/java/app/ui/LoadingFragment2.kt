@@ -104,7 +104,7 @@ open class LoadingFragment2 : BaseFragment() {
                 .putSerializableExtra("com.ei.spidengine.controls.loading.SpidLoadingActivity.ACTIVITY_TITLE", activityTitle)
                 .putSerializableExtra("com.ei.spidengine.controls.loading.SpidLoadingFragment.FEEDBACK_LINK_EXTRA", feedbackLink)
                 .putSerializableExtra("com.ei.spidengine.controls.loading.SpidLoadingFragment.ANALYTICS_EXTRA", analyticsEvent)
-                .putBooleanExtra("com.ei.spidengine.controls.loading.SpidLoadingActivity.SHOULD_DISCONNECT_ON_BACK_PRESSED_EXTRA", shouldDisconnectOnBackPressed ?: false)
+                .put("com.ei.spidengine.controls.loading.SpidLoadingActivity.SHOULD_DISCONNECT_ON_BACK_PRESSED_EXTRA", shouldDisconnectOnBackPressed ?: false)
 
 
     }

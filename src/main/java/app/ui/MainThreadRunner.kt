@@ -12,7 +12,7 @@ object MainThreadRunner {
     fun runOnMain(block: () -> Unit) {
         // On the main thread the block runs at once; otherwise it is posted to the main looper and
         // runs later.
-        if (ViewUtils.threads.isMainThread()) return runNow(block) else mainHandler.post(fun() { runNow(block) })
+        if (ViewUtils.KeyframeGroup.isMainThread()) return runNow(block) else mainHandler.post(fun() { runNow(block) })
     }
 
     private fun runNow(block: () -> Unit) {

@@ -61,7 +61,7 @@ class TutorialActivity : TutorialActivity2() {
 
 
     override fun createPage(position: Int): Fragment {
-        val args = Bundle().withArgument("extra_page", position)
+        val args = Bundle().put("extra_page", position)
         return Fragment.instantiate(this, PagePromoFragment::class.java.name, args)
     }
 

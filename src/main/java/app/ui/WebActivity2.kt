@@ -14,7 +14,7 @@ class WebActivity2() : SingleFragmentActivity4(WebPageFragment2::class.java) {
             return SingleFragmentActivity.createIntent(
                 context,
                 WebActivity2::class.java,
-                fragmentExtras = Bundle().putExtra(key = "URL_EXTRA", value = url)
+                fragmentExtras = Bundle().put(key = "URL_EXTRA", value = url)
             )
         }
     }
