@@ -14,7 +14,7 @@ class ActionItem2(
     /**
      * Matches by resource name, so position must hold the name string, not the numeric id.
      */
-    fun isAtPosition(resId: Int) = ViewHelper2.getResourceName(resId) == this.position
+    fun isAtPosition(resId: Int) = getResourceName(resId) == this.position
 
     override fun checkSpidValidity(messages: ReportMessages, path: String): Boolean {
         var isValid = true

@@ -66,7 +66,7 @@ class AdvisorCardRow : ListItem3(R.layout.re_molecule_advisor_card) {
                 listOf(
                     EncodedStringLoader.getDecodedString(R.string.advisor_card_accessibility_label),
                     advisor.displayName,
-                    advisor.branchName.toString()
+                    advisor.getBranchName().toString()
                 ).joinToString(".")
             )
         }

@@ -70,7 +70,7 @@ class BBCodeParser(private val input: CharSequence) {
      */
     private fun parse(inFix: String, offset: Int) {
         AppCore.Logger.debug("parse : '$inFix'")
-        val matcher = BbcodePatterns.pairedTagPattern.matcher(inFix)
+        val matcher = BbcodePatterns.getPairedTagPattern().matcher(inFix)
         while (matcher.find()) {
             AppCore.Logger.debug("parseFind : '${matcher.group()}'")
             val tag = matcher.group(1)
@@ -104,7 +104,7 @@ class BBCodeParser(private val input: CharSequence) {
             parse(content ?: "", contentStart)
         }
         // then single tags
-        val matcher2 = BbcodePatterns.singleTagPattern.matcher(inFix)
+        val matcher2 = BbcodePatterns.getSingleTagPattern().matcher(inFix)
         while (matcher2.find()) {
             AppCore.Logger.debug("parseAloneFind :'${matcher2.group()}'")
             val tag = matcher2.group(1)

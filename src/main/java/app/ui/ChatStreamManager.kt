@@ -18,7 +18,7 @@ class ChatStreamManager : CacheManager() {
 		)
 	}
 
-	private fun getHumanChatAvailabilityStream(): CachedRequest {
+	fun getHumanChatAvailabilityStream(): CachedRequest {
 		return CachedRequest(StreamKey("HUMAN_CHAT_AVAILABILITY_STREAM_ID"), dispatchToDb { db -> db.refreshStatusMessages() })
 	}
 

@@ -11,7 +11,7 @@ internal object GenesysAvailabilityStream : Function1<ApiResult, ObservableSourc
         return when (result) {
             is ErrorResult -> Observable.just(SuccessResult(false))
             is EmptyResult -> Observable.just(result)
-            else -> ChatStreamManager().getHumanChatAvailabilityStreamOf().observable.map(
+            else -> ChatStreamManager().getHumanChatAvailabilityStream().observable.map(
                 ChatPlatformAvailabilityMapper
             )
         }

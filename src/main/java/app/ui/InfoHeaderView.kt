@@ -8,6 +8,6 @@ import com.cm_prod.bad.R
  */
 class InfoHeaderView(context: Context) : SimpleItemView(context) {
 
-    override val layoutResId: Int
-        get() = R.layout.re_info_header_cell
+    override fun getLayoutResId(): Int =
+        R.layout.re_info_header_cell
 }

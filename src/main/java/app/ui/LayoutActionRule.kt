@@ -13,7 +13,7 @@ abstract class LayoutActionRule(
      * resolved once, on first use.
      */
     private val layoutNames: List<String> by lazy {
-        layoutIds.map { ViewHelper2.getResourceName(it) }
+        layoutIds.map { getResourceName(it) }
     }
 
     protected abstract fun applyAction(item: SpidItem, view: View, action: ActionItem2): Boolean

@@ -8,7 +8,7 @@ abstract class LayoutPositionRule(
 ) : FieldDispatcher() {
 
     private val layoutNames: List<String> by lazy {
-        layoutIds.map { ViewHelper2.getResourceName(it) }
+        layoutIds.map { getResourceName(it) }
     }
 
     /**

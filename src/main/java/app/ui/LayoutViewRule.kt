@@ -10,7 +10,7 @@ abstract class LayoutViewRule(
 ) : ViewDelegate() {
 
     private val layoutNames: List<String> by lazy {
-        layoutIds.map { ViewHelper2.getResourceName(it) }
+        layoutIds.map { getResourceName(it) }
     }
 
     /**

@@ -8,6 +8,6 @@ import com.cm_prod.bad.R
  */
 class ListSimpleView(context: Context) : SimpleItemView(context) {
 
-    override val layoutResId: Int
-        get() = R.layout.re_molecule_list_simple
+    override fun getLayoutResId(): Int =
+        R.layout.re_molecule_list_simple
 }

@@ -21,6 +21,6 @@ class SearchHeaderView(context: Context, private val queryListener: SearchView.O
         queryListener?.let { searchView.setOnQueryTextListener(it) }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.re_select_contact_header_cell
+    override fun getLayoutResId(): Int =
+        R.layout.re_select_contact_header_cell
 }

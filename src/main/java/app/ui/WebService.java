@@ -362,7 +362,7 @@ public abstract class WebService implements Callback {
      *
      * @return true if the device is connected to a network.
      */
-    private boolean isNetworkAvailable() {
+    protected boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) EIApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         return (activeNetwork != null) && activeNetwork.isConnected();
