@@ -35,7 +35,7 @@ class AccountDetailDoubleCell(private val primaryTitle: String,
         }
         primaryDetail.findViewById<TextView>(R.id.value).apply {
             BundleHelper.applyOptionalText(this, primaryValue)
-            isTextSelectable = selectable
+            setTextIsSelectable(selectable)
         }
         // Without showCopy, the button keeps the visibility the layout gives it and gets no
         // listener.
@@ -54,7 +54,7 @@ class AccountDetailDoubleCell(private val primaryTitle: String,
         }
         secondaryDetail.findViewById<TextView>(R.id.value).apply {
             BundleHelper.applyOptionalText(this, secondaryValue)
-            isTextSelectable = selectable
+            setTextIsSelectable(selectable)
         }
         secondaryDetail.findViewById<TextView>(R.id.additional_value).apply {
             BundleHelper.applyOptionalText(this, secondaryAdditional)

@@ -15,6 +15,6 @@ internal class TimeoutErrorMapper(
     override fun invoke(error: Throwable): ApiResult {
         receiverRef.element?.let { LocalBroadcastManager.getInstance(flow.context).unregisterReceiver(it) }
         flow.reportPushTimeout(flow.id)
-        return ErrorResult(resultCode = 20001)
+        return ErrorResult(returnCode = 20001)
     }
 }

@@ -23,7 +23,7 @@ class FilePickerLifecycleObserver(
         // hashCode() in the key lets several observers share one registry without colliding.
         filePickerLauncher = activityResultRegistry.register(
             "file_picker${hashCode()}", owner, MimeTypeGetContent(filters)
-        ){ onFileSelected?.invoke(it)}
+        ){ uri -> uri?.let { onFileSelected?.invoke(it) } }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {

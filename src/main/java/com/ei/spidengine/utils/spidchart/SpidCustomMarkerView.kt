@@ -32,7 +32,7 @@ class SpidCustomMarkerView(context: Context) : MarkerView(context, R.layout.spid
 	 */
 	override fun refreshContent(e: Entry, highlight: Highlight) {
 		(e.data as? SpidChartMarkerData)?.apply {
-			markerContentTitle?.text = dateValue
+			markerContentTitle?.text = title
 			markerContentValue?.apply {
 				text = value
 				visibility = if (value.isBlank()) View.GONE else View.VISIBLE
