@@ -12,7 +12,7 @@ class CardCellItem(
         title: String?,
         text: String,
         icon: Drawable?
-) : BaseMolecule(layout, title, text, icon = icon, clickableContentId = R.id.root_clickable_content) {
+) : BaseMolecule(layout, title, text, icon = icon, rootId = R.id.root_clickable_content) {
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?): View {
         val view = super.onCreateView(inflater, group)
         // Sets the card border width to zero so the cell has no outline; if the layout has no such

@@ -6,7 +6,7 @@ class CommonDetailPresenter(private val fragment: CommonDetailFragment, itemHand
         // Responses that are not a TitledAddress are ignored and no header is added.
         val titledAddress = successResult.response as? TitledAddress
         titledAddress?.apply {
-            fragment.addElement(RichHeaderItem(title, address, iconResId = 2131232304))
+            fragment.addElement(RichHeaderItem(title, address, iconRes = 2131232304))
         }
     }
 }

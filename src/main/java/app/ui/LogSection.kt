@@ -28,7 +28,7 @@ abstract class LogSection {
     /** Adds [message] to this section (the same as [addEntry]). */
     fun log(message: String) = addEntry(message)
 
-    fun logMessage(message: String) = addEntry(message)
+    open fun logMessage(message: String) = addEntry(message)
 }
 
 /** Adds [value] at the tail; when the queue is full the oldest entry is dropped first. */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.cm_prod.bad.R
 
-class RuleListActivity : SingleFragmentActivity4(RuleListFragment::class.java, { ResourceHelper.getString(R.string.rules) }) {
+class RuleListActivity : SingleFragmentActivity4(RuleListFragment::class.java, { it.getString(R.string.rules) }) {
 
     companion object IntentFactory {
         fun createIntent(context: Context): Intent = Intent(context, RuleListActivity::class.java).apply {

@@ -6,4 +6,4 @@ import com.cm_prod.bad.R
 /**
  * The action is wrapped in a lambda, so it runs every time the inline action fires.
  */
-class SecurityActionItem(icon: Drawable?, title: String?, action: () -> Unit) : BaseMolecule(R.layout.re_molecule_security_cell, title, icon = icon, inlineAction = { action() })
+class SecurityActionItem(icon: Drawable?, title: String?, action: () -> Unit) : BaseMolecule(R.layout.re_molecule_security_cell, title, icon = icon, onClick = { action() })

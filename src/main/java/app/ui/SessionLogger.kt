@@ -22,7 +22,7 @@ internal object SessionLogger : LogSection() {
         addEntry("EISessionManager.disconnect is called because of $reason")
     }
 
-    fun logMessage(message: String) {
+    override fun logMessage(message: String) {
         addEntry(message)
     }
 

@@ -5,5 +5,5 @@ package app.ui
  */
 class SomeListFragment : SingleFragmentActivity4(
     fragmentClass = OperationsFragment::class.java,
-    titleProvider = { str(2131888574) }
+    titleProvider = { it.getString(2131888574) }
 )
