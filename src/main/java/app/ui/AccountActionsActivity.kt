@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 
 class AccountActionsActivity : BaseAccountActivity(
-    fragment = AccountActionsFragment::class.java,
-    title = { StringResources.getDecodedString(2131886650) }
+    fragmentClass = AccountActionsFragment::class.java,
+    titleProvider = { StringResources.getDecodedString(2131886650) }
 ) {
 
     companion object Launcher {

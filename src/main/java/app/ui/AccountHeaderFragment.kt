@@ -55,7 +55,7 @@ open class AccountHeaderFragment(@StringRes var titleResId: Int = R.string.autre
         return Link(valueOrDefault,
                 Link.LinkType.RELATIVE,
                 method = WebService.HttpMethod.GET,
-                extras = hashMapOf("webid" to webid))
+                parameters = hashMapOf("webid" to webid))
     }
 
     companion object {

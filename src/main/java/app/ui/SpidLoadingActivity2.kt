@@ -14,7 +14,7 @@ class SpidLoadingActivity2 : AppCompatActivity() {
         // With no readable link, loadingIntent is null, and both branches below only finish
         // without launching anything.
         val loadingIntent = spidLink?.let { LoadingActivity.createIntentWithLinks(this, spidLink,
-                analytics = this.intent.getSerializableExtra("com.ei.spidengine.controls.loading.SpidLoadingFragment.ANALYTICS_EXTRA") as? AnalyticsEvent) }
+                analyticsEvent = this.intent.getSerializableExtra("com.ei.spidengine.controls.loading.SpidLoadingFragment.ANALYTICS_EXTRA") as? AnalyticsEvent) }
         // A live foreground session keeps the current task and stacks the loading screen on it.
         // Otherwise the task is cleared and rebuilt with HomeActivity beneath the loading screen.
         if (SessionManager.isInForeground() && SessionManager.isSessionAlive()) {

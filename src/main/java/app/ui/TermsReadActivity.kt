@@ -8,7 +8,7 @@ import com.cm_prod.bad.R
 
 class TermsReadActivity : SingleFragmentActivity3(
     TermsConsentFragment::class.java,
-    titleCreator = { "" }
+    titleProvider = { "" }
 ) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

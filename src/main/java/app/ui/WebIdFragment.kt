@@ -23,7 +23,7 @@ class WebIdFragment : BaseLoadableFragment() {
         val webLink = Link(
             getFragmentString(2131888198),
             Link.LinkType.RELATIVE,
-            params = webId?.let { hashMapOf("webid" to it) }
+            parameters = webId?.let { hashMapOf("webid" to it) }
         )
         return webLink
     }
