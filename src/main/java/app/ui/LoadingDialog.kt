@@ -27,7 +27,7 @@ open class LoadingDialog : BaseDialog() {
      * Outside touches cancel the dialog only when cancelable2 is set. It starts false and nothing
      * here changes it.
      */
-    protected override fun isCancelOnTouchOutsideEnabled(): Boolean {
+    protected override val isCancelOnTouchOutsideEnabled: Boolean get() {
         return cancelable2
     }
 

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout
  * Contains the actual [TabLayout] and reports to the parent view on initialization updates.
  */
 internal class MeasuringTabLayout(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet?,
     private val owner: TabLayoutHost
 ) : TabLayout(context, attrs) {
