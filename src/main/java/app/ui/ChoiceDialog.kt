@@ -20,9 +20,9 @@ class ChoiceDialog : BottomSheetFragment<DimensionAware>() {
 
         val markAsUnreadText = getString(R.string.unread_dialog_mark_as_unread)
         // The icons load from the app context rather than the fragment's context.
-        val markAsUnreadIcon = ContextCompat.getDrawable(getAppContext(), R.drawable.re_ic_unread)
+        val markAsUnreadIcon = ContextCompat.getDrawable(appContext(), R.drawable.re_ic_unread)
         val cancelText = getString(R.string.commons_cancel_dialog)
-        val cancelIcon = ContextCompat.getDrawable(getAppContext(), R.drawable.re_ic_right)
+        val cancelIcon = ContextCompat.getDrawable(appContext(), R.drawable.re_ic_right)
         builder.addChildren(
             BottomSheetItem(markAsUnreadText, markAsUnreadIcon, primaryClickListener),
             BottomSheetItem(cancelText, cancelIcon, secondaryClickListener)

@@ -6,6 +6,7 @@ internal object DisposeOnResponse : Function1<ApiResult, Unit> {
             is SuccessResult -> {
                 SubscriptionTracker.subscription?.dispose()
             }
+            else -> {}
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import com.cm_prod.bad.R
 import app.ui.SpidInput.InputType
+import app.ui.ActionItem.ActionType
 
 /**
  * Page normalization rules.

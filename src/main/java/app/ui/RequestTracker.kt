@@ -21,6 +21,7 @@ class RequestTracker(private val fragment: DynamicLoadingErrorFragment) {
                 is ErrorResult -> {
                     listener.onError(result)
                 }
+                else -> {}
             }
         }
 
