@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 
-class AccountOperationsLauncher : SingleFragmentActivity(AccountOperationsFragment::class.java) {
+class AccountOperationsLauncher : SingleFragmentActivity4(AccountOperationsFragment::class.java) {
 
     companion object {
         /**

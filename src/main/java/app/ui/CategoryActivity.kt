@@ -15,10 +15,10 @@ class CategoryActivity : BaseToolbarActivity(PfmCategoryFragment::class.java, { 
     }
 
     // Root categories use the single-fragment layout. Others keep the base layout.
-    override fun getLayoutId(): Int? = if (selectedCategory?.isRootCategory == true) {
+    override val layoutId: Int? get() = if (selectedCategory?.isRootCategory == true) {
         R.layout.re_activity_layout_single_fragment
     } else {
-        super.getLayoutId()
+        super.layoutId
     }
 
     companion object {

@@ -21,7 +21,7 @@ interface MapResultListener {
         }
 
         fun setPosition(position: MapPosition) {
-            options.position(position.getLatLng())
+            options.position(position.latLng)
         }
     }
 
