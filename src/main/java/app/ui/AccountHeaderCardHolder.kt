@@ -15,6 +15,6 @@ class AccountHeaderCardHolder(context: Context): BaseItemView(context, R.layout.
 
 	private fun formatMonthYear(date: DateValue): CharSequence {
 		val id = date.format(DateValue.LITERAL_MONTH_YEAR_DATE_FORMATTER)
-		return capitalizeIf(id)
+		return TextFormatter.capitalizeIf(id)
 	}
 }

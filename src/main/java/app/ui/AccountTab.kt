@@ -28,7 +28,7 @@ enum class AccountTab constructor(val clazz: Class<*>, val tabNameId: Int, val a
                 if (categoryName.isNullOrBlank()) {
                     paramValue = incomeCategoryId?.let { getDecodedString(it) }
                 } else {
-                    paramValue = incomeCategoryId?.let { template(it).withArg("category", categoryName).build().toString() }
+                    paramValue = incomeCategoryId?.let { Localizer.template(it).withArg("category", categoryName).build().toString() }
                 }
             }
             SPENDINGS -> {
@@ -36,7 +36,7 @@ enum class AccountTab constructor(val clazz: Class<*>, val tabNameId: Int, val a
                 if (categoryName.isNullOrBlank()) {
                     paramValue = spendingsCategoryId?.let { getDecodedString(it) }
                 } else {
-                    paramValue = spendingsCategoryId?.let { template(it).withArg("category", categoryName).build().toString() }
+                    paramValue = spendingsCategoryId?.let { Localizer.template(it).withArg("category", categoryName).build().toString() }
                 }
             }
             else -> {

@@ -23,7 +23,7 @@ class DebugLogFragment : BaseScreen() {
                 // The layout must use the androidx.loader text id. If the view is missing, the
                 // text is simply not set.
                 val textView = findViewById<TextView>(androidx.loader.R.id.text)
-                textView?.text = DevReportLogs.buildColoredLog(it)
+                textView?.text = with(DevReportLogs) { it.buildColoredLog() }
             }
 
         }

@@ -6,7 +6,7 @@ package app.ui
 object NativeSchemeCheck : (String) -> Boolean {
     override fun invoke(url: String): Boolean {
         val link = url
-        val scheme = LinkScheme.hasMatchingUrl(link)
+        val scheme = Link.LinkScheme.hasMatchingUrl(link)
         return scheme
     }
 }

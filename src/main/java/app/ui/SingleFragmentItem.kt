@@ -15,7 +15,7 @@ class SingleFragmentItem(private val fragment: Fragment, @JvmField var secondary
         }
 
         // Commits immediately on each view creation, after the rename, so the id already exists.
-        fragment.commitChildNow(secondaryFragment,holderId)
+        FragmentHelper.commitChildNow(fragment, secondaryFragment, holderId)
         return view
     }
 }

@@ -8,6 +8,6 @@ import com.ei.controls.activities.ReTabsFragmentActivity
  */
 internal object TabTitleProvider : (ReTabsFragmentActivity) -> CharSequence {
     override fun invoke(activity: ReTabsFragmentActivity): CharSequence {
-        return activity.getAccountName()
+        return MenuHelper.getAccountName(activity)
     }
 }
