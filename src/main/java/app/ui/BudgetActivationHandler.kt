@@ -22,6 +22,6 @@ class BudgetActivationHandler(
         }
 
         // The fragment is removed for every response, including ones that are not a PfmState.
-        fragment.removeFragment()
+        FragmentHelper.removeFragment(fragment)
     }
 }

@@ -27,7 +27,7 @@ abstract class SingleFragmentActivity3(
         // When dispatch yields null, the callback runs with no dialog, or the activity finishes if
         // there is no callback.
         BundleHelper.dispatch(model, callback) { cModel, cResult ->
-            DialogFactory.showValidateFromModel(cModel, cResult)
+            DialogFactory2.showValidateFromModel(cModel, cResult)
                 .show(supportFragmentManager, hashCode().toString())
         } ?: run {
             if (callback != null) {

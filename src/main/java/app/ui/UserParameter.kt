@@ -17,7 +17,7 @@ class UserParameter : Serializable {
         try {
             periodType = PeriodSelection.PeriodType.valueOf(currentValue)
         } catch (e: Exception) {
-            asImageAsset.error("Unable to convert PFMINIT analysis period fallback to LAST_31_DAYS : $e")
+            ViewUtils.ImageAsset.error("Unable to convert PFMINIT analysis period fallback to LAST_31_DAYS : $e")
             periodType = PeriodSelection.PeriodType.LAST_31_DAYS
         }
         return periodType
