@@ -4,7 +4,7 @@ import com.cm_prod.bad.R
 
 object AleaResetHandler : Logger() {
     fun clearAlea(reason: String) {
-        getMessage("Secure Auth - Alea cleared (set to -1) because [" + reason + "]")
-        getWarning(getDecodedString(R.string.logger_alea_clear_log))
+        logDebug("Secure Auth - Alea cleared (set to -1) because [" + reason + "]")
+        logWarning(getDecodedString(R.string.logger_alea_clear_log))
     }
 }

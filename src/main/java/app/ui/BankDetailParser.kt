@@ -20,7 +20,7 @@ internal class BankDetailParser : XmlResponseHandler<DetailsResponse>() {
     @Throws(SAXException::class)
     override fun startElement(uri: String, localName: String, qName: String, attributes: Attributes) {
         // Resets the text buffer so each element's value excludes text from earlier elements.
-        resetBuffer()
+        reset()
     }
 
     @Throws(SAXException::class)

@@ -23,7 +23,7 @@ internal class RibListParser : XmlResponseHandler<RibIbanResponse>() {
     override fun startElement(uri: String, localName: String, qName: String, attributes: Attributes) {
         // Clearing at every start tag makes the buffer hold only the text of the element that is
         // ending.
-        resetBuffer()
+        reset()
         if ("rib" == localName) {
             rib = RibIban()
         }
