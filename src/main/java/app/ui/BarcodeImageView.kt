@@ -45,6 +45,11 @@ class BarcodeImageView : AppCompatImageView {
             onChanged(this.value, value, ::renderBarcode)
         }
 
+    /** Renders only once both the value and the type are known. */
+    private fun onChanged(value: String?, type: BarcodeFormat?, render: (String, BarcodeFormat) -> Unit) {
+        if (value != null && type != null) render(value, type)
+    }
+
     private fun renderBarcode(value: String, type: BarcodeFormat) {
         val bitmap = Ean13Encoder.encodeBitmap(value, type)
         setImageDrawable(BitmapDrawable(context.resources, bitmap).apply {

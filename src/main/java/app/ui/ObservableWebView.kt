@@ -27,7 +27,7 @@ import kotlin.jvm.JvmName
  * A WebView subclass that forwards its [WebViewClient] and [WebChromeClient] events to
  * registered [Listener]s, reports scroll changes and delegates file choosing to a handler.
  */
-class ObservableWebView : WebView {
+open class ObservableWebView : WebView {
 
     /** Listener for callbacks about various view and web client events.  All methods have
      * empty defaults so implementors only need to override the events that matter to them.
