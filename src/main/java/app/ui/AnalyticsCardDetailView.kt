@@ -24,6 +24,6 @@ class AnalyticsCardDetailView(context: Context) :
         val card = data as? AnalyticsTracker3.AnalyticsEvent
         ShapeData.setTextOrHide(typeView, card?.type?.type)
         ShapeData.setTextOrHide(timeView, card?.date)
-        ShapeData.setTextOrHide(descriptionView, card?.description)
+        ShapeData.setTextOrHide(descriptionView, card?.getDescription())
     }
 }

@@ -16,6 +16,6 @@ class AnalyticsCardView(context: Context) :
         val card = data as? AnalyticsTracker3.AnalyticsEvent
         ShapeData.setTextOrHide(typeView, card?.type?.type)
         ShapeData.setTextOrHide(timeView, card?.date)
-        ShapeData.setTextOrHide(parametersView, card?.detailsText)
+        ShapeData.setTextOrHide(parametersView, card?.getDetailsText())
     }
 }
