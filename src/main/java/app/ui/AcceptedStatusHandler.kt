@@ -14,7 +14,7 @@ class AcceptedStatusHandler(
             fragment.getHostActivity()?.finish()
         } else {
             fragment.startActivity(
-                TermsConsentActivity.factory.createIntent(
+                TermsConsentActivity.createIntent(
                     fragment.requireContext()
                 )
             )

@@ -12,7 +12,7 @@ class AccountResponseHandler(
         val status = (result.response as? java.util.ArrayList<*>)?.firstOrNull() as UserConsent?
         if (status?.hasAccepted == true) {
             activity.startActivity(
-                TermsConsentActivity.factory.createIntent(activity)
+                TermsConsentActivity.createIntent(activity)
             )
         } else {
             activity.startActivity(TermsActivity.createIntent(activity))

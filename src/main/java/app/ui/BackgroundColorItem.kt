@@ -17,7 +17,7 @@ class BackgroundColorItem(layoutId: Int = R.layout.element_form_background, @Jvm
             val color: Int = it
             view.background.setColorFilter(
                 ContextCompat.getColor(
-                    getInstance()!!,
+                    EncodedStringLoader.getInstance()!!,
                     backgroundColor!!
                 ), PorterDuff.Mode.SRC_ATOP
             )
