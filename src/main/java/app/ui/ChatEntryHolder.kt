@@ -43,7 +43,7 @@ class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                         }?.available ?: false,
                         BundleHelper.getDrawableCompat(context, 2131232371),
                         { view ->
-                    ChatMessageBuilder.logEvent(getDecodedString(2131886707),
+                    ChatMessageBuilder.trackEvent(getDecodedString(2131886707),
                             getDecodedString(2131886948))
                     // Tapping logs the event before starting StartupGateActivity.
                     context.startActivity(StartupGateActivity.createIntent(context))

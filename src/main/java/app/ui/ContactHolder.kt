@@ -54,7 +54,7 @@ class ContactHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                 destination?.let {
                     IntentHelper.dialPhone(context, it)
                 }
-                ChatMessageBuilder.logEvent(getDecodedString(2131886707),
+                ChatMessageBuilder.trackEvent(getDecodedString(2131886707),
                         getDecodedString(2131886946))
             }
         }
