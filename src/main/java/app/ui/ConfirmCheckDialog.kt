@@ -28,7 +28,7 @@ class ConfirmCheckDialog : ActionDialog() {
             // These values are stored in fields and only applied in onCreateView, so they can be
             // set before any view exists.
             val dialog = ConfirmCheckDialog()
-            dialog.setTitle(title)
+            dialog.title = title
             dialog.messageText = message
             dialog.validateText = validateText
             dialog.cancelText = cancelText
@@ -58,7 +58,7 @@ class ConfirmCheckDialog : ActionDialog() {
         checkedByDefault = checked
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return super.onCreateView(inflater, container, savedInstanceState)?.also { view ->
             val confirmButton: Button? = view.findViewById(R.id.validate)
             confirmButton?.setOnClickListener(this::onConfirmClick)

@@ -19,7 +19,7 @@ class SvaPhoneDialog : ValidateDialog(), DialogListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val parentView = super.onCreateView(inflater, container, savedInstanceState)
         // Registers this dialog as its own DialogListener owner.
         setOwner(this)
