@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.os.Bundle
+import io.reactivex.Observable
 
 /**
  * Entry point of the credit module (credit accounts, credit widget, funding, late payment). The
@@ -11,7 +12,7 @@ import android.os.Bundle
 class CreditRepository : FeatureLauncher() {
 
     /** Stream of the credit data for [key]. */
-    fun fetch(key: FeatureKey, bundle: Bundle? = null): agy<out ApiResult> = getFeatureObservable(key, bundle)
+    fun fetch(key: FeatureKey, bundle: Bundle? = null): Observable<out ApiResult> = getFeatureObservable(key, bundle)
 
     /** Class of the credit account model, or null when the credit module provides none. */
     fun getModelClass(type: CreditModelType): Class<*>? {
