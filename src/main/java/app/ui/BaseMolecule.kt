@@ -70,7 +70,7 @@ abstract class BaseMolecule(
 
         root?.let { r ->
             r.findViewById<ImageView>(R.id.icon)?.let { i ->
-                setImageOrHide(i, icon)
+                i.setImageOrHide(icon)
             }
         }
 
@@ -85,7 +85,7 @@ abstract class BaseMolecule(
 
         // The chevron is made visible only when a click listener is given.
         onClick?.let { c ->
-            setOnClickListener(c)
+            clickListener = c
             root?.findViewById<View>(R.id.technical_chevron)?.let {chevron ->
                 setVisible(chevron,true)
             }

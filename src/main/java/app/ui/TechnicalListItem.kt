@@ -60,7 +60,7 @@ open class TechnicalListItem(
 
         // The chevron is made visible only when a click listener is set.
         onClickListener?.let {
-            setClickListener(it)
+            clickListener = it
             root.findViewById<View?>(chevronId)?.let { image ->
                 image.setVisible(true)
             }
