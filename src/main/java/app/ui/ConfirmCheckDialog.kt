@@ -59,7 +59,7 @@ class ConfirmCheckDialog : ActionDialog() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return super.onCreateView(inflater, container, savedInstanceState)?.also { view ->
+        return super.onCreateView(inflater, container, savedInstanceState).also { view ->
             val confirmButton: Button? = view.findViewById(R.id.validate)
             confirmButton?.setOnClickListener(this::onConfirmClick)
             val cancelButton: Button? = view.findViewById(R.id.cancel)
