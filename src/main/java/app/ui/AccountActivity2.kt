@@ -13,7 +13,7 @@ class AccountActivity2 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The dialog gets a null account when the extra was never set.
-        BundleHelper.showDialog(this, AccountDialog.Factory.create(account))
+        BundleHelper.showDialog(this, AccountDialog.Factory.newInstance(account))
     }
 
     companion object {

@@ -180,7 +180,7 @@ class CategoryPickerActivity :
 
         // Shown before the listener is added, so the next pre-draw has the holder in the layout
         // and its animators have a view to move.
-        holder?.show(true)
+        holder?.setVisible(true)
         holder?.viewTreeObserver?.addOnPreDrawListener(
                 PreDrawAnimator(this@CategoryPickerActivity, extraEndOffset, endHeight)
         )

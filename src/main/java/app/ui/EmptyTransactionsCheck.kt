@@ -11,7 +11,7 @@ internal object EmptyTransactionsCheck : (StreamKey, SuccessResult) -> Boolean {
     override fun invoke(key: StreamKey, result: SuccessResult): Boolean {
         val transactionsResult =
                 (result.response as TransactionsResultHolder?)!!.objects
-        val isEmpty = ListUtils.isEmpty(transactionsResult.transactions)
+        val isEmpty = isCollectionEmpty(transactionsResult.transactions)
         if (isEmpty) {
             SecurityFlowHelper.showDialogWithTitle(2131887047, 2131887179)
         }
