@@ -55,7 +55,7 @@ object AppContext2 {
     /** Sends the error to the crash reports without stopping the app. */
     @JvmStatic
     fun report(throwable: Throwable, message: String?) =
-        SilentExceptionReporter.report(ACRA.errorReporter, throwable, LogLevel.ERROR, message)
+        SilentExceptionReporter.report(ACRA.getErrorReporter(), throwable, LogLevel.ERROR, message)
 
     /** Runs [block] when both the paint and the canvas are there. */
     @JvmStatic

@@ -24,7 +24,7 @@ internal class DefaultImageTaskFactory : CameraActivity.ImageTaskFactory {
                 listener.onImageSaved(it)
             }
         } catch (ex: IOException) {
-            ACRA.errorReporter.logAndReport(ex, LogLevel.ERROR)
+            SilentExceptionReporter.report(ACRA.getErrorReporter(), ex, LogLevel.ERROR, null)
         }
     }
 }

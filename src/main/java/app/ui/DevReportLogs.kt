@@ -40,7 +40,7 @@ object DevReportLogs
 		{
 			ViewUtils.logger.info(e)
 
-			ACRA.getErrorReporter().report(
+			SilentExceptionReporter.report(ACRA.getErrorReporter(),
 				e,
 				LogLevel.WARNING,
 				"Unable to retrieve dev report logs"
