@@ -76,6 +76,12 @@ object AnalyticsTracker {
             params
         }
 
+    // Stores the privacy choice, which DclicAnalytics.getAnalyticsConsent reads back
+    @JvmStatic
+    fun sendEvent(choice: AnalyticsPrefs.Choice) {
+        SecurePreferences.put("IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY", choice)
+    }
+
     fun setScreenReader(enabled: Boolean) {
         if (FeatureFlags.isDclicEventsEnabled()) {
             // Stored only when Dclic events are enabled.

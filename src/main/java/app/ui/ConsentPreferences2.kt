@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AnalyticsPrefs.Choice
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import java.util.Calendar
@@ -34,7 +35,7 @@ internal class ConsentPreferences2 : BaseRepository() {
    */
   fun isValidPianoConsent(): Boolean =
     SecurePreferences.getStorage()
-      .getValue("IS_VALID_PIANO_CONSENT", TypeToken.get(Boolean::class.javaObjectType)) == true
+      .readValue("IS_VALID_PIANO_CONSENT", TypeToken.get(Boolean::class.javaObjectType)) == true
 
   fun setHasSeenCookiesConsent() =
     SecurePreferences.put(HAS_SEEN_COOKIES_CONSENT, true)
@@ -133,7 +134,7 @@ internal class ConsentPreferences2 : BaseRepository() {
         .getEvents()
         .doOnNext {
           if (it is SuccessResult<*>) {
-            val screenResponse = it.response as? ScreensResponse
+            val screenResponse = it.response as? ScreenConfig
             // A missing version falls back to the stored one and fails the strict check, so it
             // never resets the flag.
             val version = screenResponse?.version ?: lastSeenVersion

@@ -101,7 +101,7 @@ class IdentificationFragment : DetailFragment() {
         contentView.findViewById<BadTextView>(R.id.version)?.let {
             val label = if (FeatureFlags.isAltVersionLabel()) R.string.version_alt else R.string.version_label
             // Replaces the "version" placeholder in the label with the app version name.
-            val version = Localizer.from(getString(label)).replace("version", AppVersion.getVersionName(
+            val version = Localizer.from(getString(label)).replace("version", ViewUtils.AppVersion.getVersionName(
                 context))
                 .build().toString()
             it.text = version
