@@ -1,6 +1,7 @@
 package app.ui
 
 import android.graphics.Color
+import app.ui.ViewUtils.ImageAsset
 import android.os.Process
 import android.telephony.cdma.CdmaCellLocation
 import android.text.TextUtils
@@ -61,7 +62,7 @@ class PinningManager : CacheManager() {
     fun buildPinRequest(forceUpdate: Boolean = false, isInBackup: Boolean = false): CachedRequest {
         val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
-                is SuccessResult<*> -> {
+                is SuccessResult -> {
                     (it.response as? LabelledId)?.let { parameters ->
                         fetchPins(parameters, forceUpdate, isInBackup)
                     }
@@ -78,7 +79,7 @@ class PinningManager : CacheManager() {
                     val label = CertificatePinning.getLabel()
                     if (index == -1) {
                         showPinWarning()
-                        ErrorResult(null, 1002, StringResourceProvider.getString(2131887429))
+                        ErrorResult(null, 1002, EncodedStringLoader.getDecodedString(2131887429))
                     } else {
                         SuccessResult(LabelledId(index, label))
                     }
@@ -113,13 +114,13 @@ class PinningManager : CacheManager() {
                 subscriber.onNext(initialResult)
             }
             when (result) {
-                is SuccessResult<*> -> {
-                    ImageAsset.verbose("Certificate Pinning updated")
+                is SuccessResult -> {
+                    ImageAsset.logDebug("Certificate Pinning updated")
                 }
                 is ErrorResult -> {
-                    CrashReportingManager.report(StringResourceProvider.getString(2131887718))
-                    Logs.logWithLevel(StringResourceProvider.getString(2131887714), LogLevel.ERROR, result.throwable)
-                    ImageAsset.error("Certificate Pinning update has encounter this error : " + result.throwable)
+                    CrashReportingManager.report(EncodedStringLoader.getDecodedString(2131887718))
+                    ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(2131887714), LogLevel.ERROR, result.throwable)
+                    ImageAsset.logError("Certificate Pinning update has encounter this error : " + result.throwable)
                 }
             }
         }
@@ -128,7 +129,7 @@ class PinningManager : CacheManager() {
     private fun fetchPins(parameters: LabelledId, forced: Boolean, fromCache: Boolean): Observable<ApiResult> {
         val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
-                is SuccessResult<*> -> {
+                is SuccessResult -> {
                     val certificateResponse = it.response as? PinCertificateResponse
                     val isVerified = certificateResponse?.let { it1 ->
                         CertificatePinning.verifyPinnedResponse(it1, parameters.id, parameters.label)
@@ -136,7 +137,7 @@ class PinningManager : CacheManager() {
 
                     isVerified?.let {
                         if (it) {
-                            ImageAsset.debug("Certificate Pinning - Activated")
+                            ImageAsset.logDebug("Certificate Pinning - Activated")
                             certificateResponse?.bankHostnameSpki?.let { hostname -> PinRegistry.findPin(hostname) }
                                 ?.apply {
                                     applyPin(this)
@@ -153,14 +154,14 @@ class PinningManager : CacheManager() {
                                 savePinValue(true)
                             }
                             certificateResponse?.apicHostnameSpki?.let {
-                                val pin = PinRegistry.findPin(StringResourceProvider.getString(R.string.pin_cert_apic_hostname), it)
+                                val pin = PinRegistry.findPin(EncodedStringLoader.getDecodedString(R.string.pin_cert_apic_hostname), it)
                                 pin?.let {
                                     applyPin(it)
                                     savePinningInit(true)
                                 }
                             }
                         } else {
-                            ImageAsset.debug("Certificate Pinning - Deactivated")
+                            ImageAsset.logDebug("Certificate Pinning - Deactivated")
                             resetPins()
                         }
                     }
@@ -229,56 +230,56 @@ class PinningManager : CacheManager() {
 
     private fun flagCompromisedKey(index: Int) {
         val pinned = loadPinnedKeys()
-        ImageAsset.debug("Certificate Pinning - Public key : \n${CertificatePinning.getPublicKeys()[index]}flagged as compromised.")
+        ImageAsset.logDebug("Certificate Pinning - Public key : \n${CertificatePinning.getPublicKeys()[index]}flagged as compromised.")
         pinned[index] = CertificatePinning.getPublicKeys()[index] // current key marked as compromised.
         savePinnedKeys(pinned) // updates pinned array
     }
 
     fun savePinState(enabled: Boolean) {
-        Preferences.put(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), enabled)
-        Preferences.put(decode(charArrayOf(), TextUtils.getCapsMode("", 0, 0)).intern(), enabled)
-        Preferences.put(decode(charArrayOf(), ViewConfiguration.getScrollFriction().compareTo(0.0f) - 1).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), TextUtils.getCapsMode("", 0, 0)).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), ViewConfiguration.getScrollFriction().compareTo(0.0f) - 1).intern(), enabled)
     }
 
     private fun savePinEnabled(enabled: Boolean) {
-        Preferences.put(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), enabled)
     }
 
     private fun savePinningInit(enabled: Boolean) {
-        Preferences.put(decode(charArrayOf(), ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) - 1).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) - 1).intern(), enabled)
     }
 
     private fun savePinValue(enabled: Boolean) {
-        Preferences.put(decode(charArrayOf(), Color.green(0)).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), Color.green(0)).intern(), enabled)
     }
 
     private fun loadBooleanFlag(): Boolean {
         val token = TypeToken.get(Boolean::class.java)
-        return Preferences.get<Boolean>(decode(charArrayOf(), TextUtils.indexOf("", '0', 0) + 1).intern(), token, false) ?: false
+        return SecurePreferences.get<Boolean>(decode(charArrayOf(), TextUtils.indexOf("", '0', 0) + 1).intern(), token, false) ?: false
     }
 
     private fun loadSecondFlag(): Boolean {
         val token = TypeToken.get(Boolean::class.java)
-        return Preferences.get<Boolean>(decode(charArrayOf(), -1 - MotionEvent.axisFromString("")).intern(), token, false) ?: false
+        return SecurePreferences.get<Boolean>(decode(charArrayOf(), -1 - MotionEvent.axisFromString("")).intern(), token, false) ?: false
     }
 
     private fun loadThirdFlag(): Boolean {
         val token = TypeToken.get(Boolean::class.java)
-        return Preferences.get<Boolean>(decode(charArrayOf(), ViewConfiguration.getMaximumFlingVelocity() shr 16).intern(), token, false) ?: false
+        return SecurePreferences.get<Boolean>(decode(charArrayOf(), ViewConfiguration.getMaximumFlingVelocity() shr 16).intern(), token, false) ?: false
     }
 
     private fun showPinWarning() {
-        Logs.log(R.string.kix_no_public_key_available, LogLevel.WARNING)
+        ErrorLogs.logResourceId(R.string.kix_no_public_key_available, LogLevel.WARNING)
         resetPins()
     }
 
     private fun savePinnedKeys(pinned: ArrayList<String?>) {
-        Preferences.put(decode(charArrayOf(), -1 - ExpandableListView.getPackedPositionChild(0L)).intern(), pinned)
+        SecurePreferences.put(decode(charArrayOf(), -1 - ExpandableListView.getPackedPositionChild(0L)).intern(), pinned)
     }
 
     private fun loadPinnedKeys(): ArrayList<String?> {
         val type = TypeToken.getParameterized(ArrayList::class.java, String::class.java)!!
-        var pinned = Preferences.get<ArrayList<String?>>(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), type, null)
+        var pinned = SecurePreferences.get<ArrayList<String?>>(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), type, null)
         if (pinned == null) {
             pinned = arrayListOf()
             CertificatePinning.getPublicKeys().forEach { _ ->
@@ -291,13 +292,13 @@ class PinningManager : CacheManager() {
 
     fun loadPins(): HashMap<String, String> {
         val type = TypeToken.getParameterized(HashMap::class.java, String::class.java, String::class.java)!!
-        return Preferences.get<HashMap<String, String>>(decode(charArrayOf(), ViewConfiguration.getMinimumFlingVelocity() shr 16).intern(), type, hashMapOf()) ?: hashMapOf()
+        return SecurePreferences.get<HashMap<String, String>>(decode(charArrayOf(), ViewConfiguration.getMinimumFlingVelocity() shr 16).intern(), type, hashMapOf()) ?: hashMapOf()
     }
 
     private fun savePins(pins: HashMap<String, String>, changedPins: Map<String, Pair<String, String>>?) {
         changedPins?.let { notifyPinChanges(changedPins) }
 
-        Preferences.put(decode(charArrayOf(), ExpandableListView.getPackedPositionForGroup(0).compareTo(0L)).intern(), pins)
+        SecurePreferences.put(decode(charArrayOf(), ExpandableListView.getPackedPositionForGroup(0).compareTo(0L)).intern(), pins)
     }
 
     private fun notifyPinChanges(changedPins: Map<String, Pair<String, String>>) {
@@ -338,20 +339,20 @@ class PinningManager : CacheManager() {
 
     private fun loadUrl(): String? {
         val token = TypeToken.get(String::class.java)
-        return Preferences.get<String>(decode(charArrayOf(), CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0)).intern(), token, null)
+        return SecurePreferences.get<String>(decode(charArrayOf(), CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0)).intern(), token, null)
     }
 
     private fun loadToken(): String? {
         val token = TypeToken.get(String::class.java)
-        return Preferences.get<String>(decode(charArrayOf(), ViewConfiguration.getKeyRepeatDelay() shr 16).intern(), token, null)
+        return SecurePreferences.get<String>(decode(charArrayOf(), ViewConfiguration.getKeyRepeatDelay() shr 16).intern(), token, null)
     }
 
     private fun saveToken(url: String) {
-        Preferences.put(decode(charArrayOf(), Process.myTid() shr 22).intern(), url)
+        SecurePreferences.put(decode(charArrayOf(), Process.myTid() shr 22).intern(), url)
     }
 
     private fun saveUrl(url: String) {
-        Preferences.put(decode(charArrayOf(), -1 - "".lastIndexOf('0')).intern(), url)
+        SecurePreferences.put(decode(charArrayOf(), -1 - "".lastIndexOf('0')).intern(), url)
     }
 
     fun applyPinForUrl(url: String) {
@@ -363,7 +364,7 @@ class PinningManager : CacheManager() {
     }
 
     fun resetPins() {
-        Preferences.put(decode(charArrayOf(), Color.alpha(0)).intern(), null)
+        SecurePreferences.put(decode(charArrayOf(), Color.alpha(0)).intern(), null)
         val pins = HashMap<String, String>()
         val changedPins = loadPins().mapValues { Pair(it.value, "null") }
         savePins(pins, changedPins)

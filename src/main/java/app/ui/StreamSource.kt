@@ -58,7 +58,7 @@ class StreamSource : CacheManager() {
         val rawMetadata = loadMetadataStream()
         val toLinkDialog = { result: ApiResult ->
             when (result) {
-                is SuccessResult<*> -> {
+                is SuccessResult -> {
                     val metadata = result.response as? RequestState
                     val observable = metadata?.let {
                         val link = buildLink(it)
@@ -72,7 +72,7 @@ class StreamSource : CacheManager() {
                             )
                         }
                         val status = StatusMessages.StatusText.describeStatus(it)
-                        val actionDialog = if (!it.enabled && !it.active && !it.isVisible)
+                        val actionDialog = if (!it.enabled && !it.active && !it.visible)
                             null
                         else
                             ActionDialog3(
@@ -147,7 +147,7 @@ class StreamSource : CacheManager() {
     }
 
     fun fetchCookies(): Observable<ApiResult> {
-        return EeListRequest().events.doOnNext(
+        return PostLoginRedirectRequest().events.doOnNext(
             CookieSaver
         )
     }
@@ -167,7 +167,7 @@ class StreamSource : CacheManager() {
             StreamKey(decode(charArrayOf(), sign + 1).intern()),
             StreamCache2
         ) as? RequestState
-        return response?.isVisible == true
+        return response?.visible == true
     }
 
     fun fetchResponse(): RequestState? {
