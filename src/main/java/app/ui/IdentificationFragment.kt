@@ -65,7 +65,7 @@ class IdentificationFragment : DetailFragment() {
             if (FeatureFlags.isLinkStreamEnabled()) {
                 StreamCache.requestStream(StreamSource().loadLinkStream(), object : BaseRouter() {
                     override fun handleCommand(key: StreamKey, result: ObservableResult) {
-                        (result.getResponse() as? ActionDialog3)?.let {
+                        (result.response as? ActionDialog3)?.let {
                             // Index 0 puts the compatibility card above any existing elements.
                             addElement(
                                 MessageCard(activity, MessageCard.MessageType.COMPATIBILITY, it.title, it.message
@@ -88,7 +88,7 @@ class IdentificationFragment : DetailFragment() {
             showFragment()
         }
 
-        activity?.let { ReviewFlow.launch(it) }
+        activity?.let { ReviewFlow.showIfDisconnected(it) }
     }
 
     override fun getLayoutId(): Int {
@@ -154,7 +154,7 @@ class IdentificationFragment : DetailFragment() {
         // enrolment is not eligible, READ_PHONE_STATE is required; denial finishes the activity.
         if (CredentialRepository.loadAccounts().any { it.hasReinforcedLogin() } && !PushEnrolmentFlow.isEligible())
             activity?.let { activity ->
-                PermissionRequester().requestPermission(activity, Manifest.permission.READ_PHONE_STATE, SecurityFlowHelper.resolve(context))
+                PermissionChecker().requestPermission(activity, Manifest.permission.READ_PHONE_STATE)
                     ?.subscribe { if (!it.granted) activity.finish() }
 
             }
@@ -218,7 +218,7 @@ class IdentificationFragment : DetailFragment() {
             // Locale.ROOT keeps uppercasing independent of the device locale.
             text = LanguageRegistry.getCurrent().language.uppercase(Locale.ROOT)
             // A click while detached from the activity is ignored.
-            setOnClickListener { BundleHelper.showDialog(activity ?: return@setOnClickListener, LanguagePickerDialog.create()) }
+            setOnClickListener { BundleHelper.showDialog(activity ?: return@setOnClickListener, LanguagePickerDialog.newInstance()) }
         }
     }
 
