@@ -279,7 +279,7 @@ class PinningManager : CacheManager() {
 
     private fun loadPinnedKeys(): ArrayList<String?> {
         val type = TypeToken.getParameterized(ArrayList::class.java, String::class.java)!!
-        var pinned = SecurePreferences.get<ArrayList<String?>>(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), type, null)
+        var pinned = SecurePreferences.get<ArrayList<String?>?>(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), type as TypeToken<ArrayList<String?>?>, null)
         if (pinned == null) {
             pinned = arrayListOf()
             CertificatePinning.getPublicKeys().forEach { _ ->
@@ -292,7 +292,7 @@ class PinningManager : CacheManager() {
 
     fun loadPins(): HashMap<String, String> {
         val type = TypeToken.getParameterized(HashMap::class.java, String::class.java, String::class.java)!!
-        return SecurePreferences.get<HashMap<String, String>>(decode(charArrayOf(), ViewConfiguration.getMinimumFlingVelocity() shr 16).intern(), type, hashMapOf()) ?: hashMapOf()
+        return SecurePreferences.get<HashMap<String, String>>(decode(charArrayOf(), ViewConfiguration.getMinimumFlingVelocity() shr 16).intern(), type as TypeToken<HashMap<String, String>>, hashMapOf()) ?: hashMapOf()
     }
 
     private fun savePins(pins: HashMap<String, String>, changedPins: Map<String, Pair<String, String>>?) {
@@ -339,12 +339,12 @@ class PinningManager : CacheManager() {
 
     private fun loadUrl(): String? {
         val token = TypeToken.get(String::class.java)
-        return SecurePreferences.get<String>(decode(charArrayOf(), CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0)).intern(), token, null)
+        return SecurePreferences.get<String?>(decode(charArrayOf(), CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0)).intern(), token, null)
     }
 
     private fun loadToken(): String? {
         val token = TypeToken.get(String::class.java)
-        return SecurePreferences.get<String>(decode(charArrayOf(), ViewConfiguration.getKeyRepeatDelay() shr 16).intern(), token, null)
+        return SecurePreferences.get<String?>(decode(charArrayOf(), ViewConfiguration.getKeyRepeatDelay() shr 16).intern(), token, null)
     }
 
     private fun saveToken(url: String) {
