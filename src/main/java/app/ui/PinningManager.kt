@@ -138,7 +138,7 @@ class PinningManager : CacheManager() {
                     isVerified?.let {
                         if (it) {
                             ImageAsset.logDebug("Certificate Pinning - Activated")
-                            certificateResponse?.bankHostnameSpki?.let { hostname -> PinRegistry.findPin(hostname) }
+                            certificateResponse?.bankHostnameSpki?.let { hostname -> PinRegistry.forHostname(hostname) }
                                 ?.apply {
                                     applyPin(this)
                                     savePinEnabled(true)
@@ -154,7 +154,7 @@ class PinningManager : CacheManager() {
                                 savePinValue(true)
                             }
                             certificateResponse?.apicHostnameSpki?.let {
-                                val pin = PinRegistry.findPin(EncodedStringLoader.getDecodedString(R.string.pin_cert_apic_hostname), it)
+                                val pin = PinRegistry.forHostnameAndPin(EncodedStringLoader.getDecodedString(R.string.pin_cert_apic_hostname), it)
                                 pin?.let {
                                     applyPin(it)
                                     savePinningInit(true)
@@ -190,7 +190,7 @@ class PinningManager : CacheManager() {
     }
 
     fun hasStoredPins(): Boolean {
-        return loadPins()[PinRegistry.currentPinnedSpki()] != null
+        return loadPins()[PinRegistry.currentPinHash()] != null
     }
 
     private fun hasPinnedUrl(): Boolean {
@@ -221,7 +221,7 @@ class PinningManager : CacheManager() {
         val keysChanged = collectChangedPins()
 
         if(keysChanged.isNotEmpty()) {
-            key = keysChanged[CertificatePinning.randomIndex(0 until keysChanged.size)]
+            key = keysChanged[CertificatePinning.randomInRange(0 until keysChanged.size)]
             return CertificatePinning.getPublicKeys().indexOf(key)
         }
 
@@ -303,7 +303,7 @@ class PinningManager : CacheManager() {
 
     private fun notifyPinChanges(changedPins: Map<String, Pair<String, String>>) {
         for ((hostname, change) in changedPins) {
-            PinRegistry.onPinChanged(hostname, change.first, change.second)
+            PinRegistry.logPinMismatch(hostname, change.first, change.second)
         }
     }
 
@@ -358,7 +358,7 @@ class PinningManager : CacheManager() {
     fun applyPinForUrl(url: String) {
         saveUrl(url)
         val pinnedUrl = loadUrl() ?: return
-        PinRegistry.findPin(url, pinnedUrl)?.let {
+        PinRegistry.forHostnameAndPin(url, pinnedUrl)?.let {
             applyPin(it)
         }
     }
