@@ -98,7 +98,7 @@ class PinningManager : CacheManager() {
         )
     }
 
-    class PinCallbackSubscriber(private val subscriber: ObservableEmitter<ApiResult>) : ResultCallback {
+    class PinCallbackSubscriber(private val subscriber: ObservableEmitter<ApiResult>) : ResultCallback2 {
 
         override fun onResult(streamKey: StreamKey, result: ApiResult) {
             if (result !is EmptyResult) {
@@ -107,7 +107,7 @@ class PinningManager : CacheManager() {
         }
     }
 
-    class PinUpdateObserver(private val subscriber: ObservableEmitter<ApiResult>, private val initialResult: ErrorResult) : ResultCallback {
+    class PinUpdateObserver(private val subscriber: ObservableEmitter<ApiResult>, private val initialResult: ErrorResult) : ResultCallback2 {
 
         override fun onResult(streamKey: StreamKey, result: ApiResult) {
             if (result !is EmptyResult) {
@@ -185,7 +185,7 @@ class PinningManager : CacheManager() {
         }
 
         return CertificatePinsRequest(parameters.id, parameters.label, forced, fromCache)
-                .observe()
+                .events
                 .flatMap(act)
     }
 
@@ -311,12 +311,12 @@ class PinningManager : CacheManager() {
         val pins = loadPins()
         val storedPin = pins
                 .flatMap { listOf(PinCredentials(it.key, it.value)) }
-                .firstOrNull { it.hostname == pinCredentials.hostname }
+                .firstOrNull { it.uniqueId == pinCredentials.uniqueId }
 
         // The previous entry for this hostname, or null when its pin is unchanged
         val changedPin = when {
-            storedPin == null -> PinCredentials(pinCredentials.hostname)
-            storedPin.pin == pinCredentials.pin -> null
+            storedPin == null -> PinCredentials(pinCredentials.uniqueId, "null")
+            storedPin.pinCode == pinCredentials.pinCode -> null
             else -> storedPin
         }
 
@@ -324,17 +324,17 @@ class PinningManager : CacheManager() {
 
         if (changedPin != null) {
             changedPins = hashMapOf(
-                    Pair(changedPin.hostname ?: "null", Pair(changedPin.pin ?: "null", pinCredentials.pin ?: "null"))
+                    Pair(changedPin.uniqueId ?: "null", Pair(changedPin.pinCode ?: "null", pinCredentials.pinCode ?: "null"))
             )
         }
 
-        BundleHelper.forEachPin(pinCredentials.hostname, pinCredentials.pin) { hostname: String, pin: String ->
+        BundleHelper.forEachPin(pinCredentials.uniqueId, pinCredentials.pinCode) { hostname: String, pin: String ->
             pins[hostname] = pin
         }
 
         savePins(pins, changedPins)
 
-        PrefsCache.getCache().invalidate()
+        PrefsCache.getCache().clear()
     }
 
     private fun loadUrl(): String? {
@@ -368,7 +368,7 @@ class PinningManager : CacheManager() {
         val pins = HashMap<String, String>()
         val changedPins = loadPins().mapValues { Pair(it.value, "null") }
         savePins(pins, changedPins)
-        PrefsCache.getCache().invalidate()
+        PrefsCache.getCache().clear()
     }
 
     val shouldUpdateAllPins: Boolean
