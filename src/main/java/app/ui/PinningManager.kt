@@ -122,6 +122,7 @@ class PinningManager : CacheManager() {
                     ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(2131887714), LogLevel.ERROR, result.throwable)
                     ImageAsset.logError("Certificate Pinning update has encounter this error : " + result.throwable)
                 }
+                else -> {}
             }
         }
     }
