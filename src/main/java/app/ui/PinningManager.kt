@@ -1,6 +1,7 @@
 package app.ui
 
 import android.graphics.Color
+import app.ui.ViewUtils.ImageAsset
 import android.os.Process
 import android.telephony.cdma.CdmaCellLocation
 import android.text.TextUtils
@@ -61,7 +62,7 @@ class PinningManager : CacheManager() {
     fun buildPinRequest(forceUpdate: Boolean = false, isInBackup: Boolean = false): CachedRequest {
         val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
-                is SuccessResult<*> -> {
+                is SuccessResult -> {
                     (it.response as? LabelledId)?.let { parameters ->
                         fetchPins(parameters, forceUpdate, isInBackup)
                     }
@@ -78,7 +79,7 @@ class PinningManager : CacheManager() {
                     val label = CertificatePinning.getLabel()
                     if (index == -1) {
                         showPinWarning()
-                        ErrorResult(null, 1002, StringResourceProvider.getString(2131887429))
+                        ErrorResult(null, 1002, EncodedStringLoader.getDecodedString(2131887429))
                     } else {
                         SuccessResult(LabelledId(index, label))
                     }
@@ -97,7 +98,7 @@ class PinningManager : CacheManager() {
         )
     }
 
-    class PinCallbackSubscriber(private val subscriber: ObservableEmitter<ApiResult>) : ResultCallback {
+    class PinCallbackSubscriber(private val subscriber: ObservableEmitter<ApiResult>) : ResultCallback2 {
 
         override fun onResult(streamKey: StreamKey, result: ApiResult) {
             if (result !is EmptyResult) {
@@ -106,21 +107,22 @@ class PinningManager : CacheManager() {
         }
     }
 
-    class PinUpdateObserver(private val subscriber: ObservableEmitter<ApiResult>, private val initialResult: ErrorResult) : ResultCallback {
+    class PinUpdateObserver(private val subscriber: ObservableEmitter<ApiResult>, private val initialResult: ErrorResult) : ResultCallback2 {
 
         override fun onResult(streamKey: StreamKey, result: ApiResult) {
             if (result !is EmptyResult) {
                 subscriber.onNext(initialResult)
             }
             when (result) {
-                is SuccessResult<*> -> {
-                    ImageAsset.verbose("Certificate Pinning updated")
+                is SuccessResult -> {
+                    ImageAsset.logDebug("Certificate Pinning updated")
                 }
                 is ErrorResult -> {
-                    CrashReportingManager.report(StringResourceProvider.getString(2131887718))
-                    Logs.logWithLevel(StringResourceProvider.getString(2131887714), LogLevel.ERROR, result.throwable)
-                    ImageAsset.error("Certificate Pinning update has encounter this error : " + result.throwable)
+                    CrashReportingManager.report(EncodedStringLoader.getDecodedString(2131887718))
+                    ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(2131887714), LogLevel.ERROR, result.throwable)
+                    ImageAsset.logError("Certificate Pinning update has encounter this error : " + result.throwable)
                 }
+                else -> {}
             }
         }
     }
@@ -128,7 +130,7 @@ class PinningManager : CacheManager() {
     private fun fetchPins(parameters: LabelledId, forced: Boolean, fromCache: Boolean): Observable<ApiResult> {
         val act: (ApiResult) -> ObservableSource<out ApiResult>? = {
             when (it) {
-                is SuccessResult<*> -> {
+                is SuccessResult -> {
                     val certificateResponse = it.response as? PinCertificateResponse
                     val isVerified = certificateResponse?.let { it1 ->
                         CertificatePinning.verifyPinnedResponse(it1, parameters.id, parameters.label)
@@ -136,8 +138,8 @@ class PinningManager : CacheManager() {
 
                     isVerified?.let {
                         if (it) {
-                            ImageAsset.debug("Certificate Pinning - Activated")
-                            certificateResponse?.bankHostnameSpki?.let { hostname -> PinRegistry.findPin(hostname) }
+                            ImageAsset.logDebug("Certificate Pinning - Activated")
+                            certificateResponse?.bankHostnameSpki?.let { hostname -> PinRegistry.forHostname(hostname) }
                                 ?.apply {
                                     applyPin(this)
                                     savePinEnabled(true)
@@ -153,14 +155,14 @@ class PinningManager : CacheManager() {
                                 savePinValue(true)
                             }
                             certificateResponse?.apicHostnameSpki?.let {
-                                val pin = PinRegistry.findPin(StringResourceProvider.getString(R.string.pin_cert_apic_hostname), it)
+                                val pin = PinRegistry.forHostnameAndPin(EncodedStringLoader.getDecodedString(R.string.pin_cert_apic_hostname), it)
                                 pin?.let {
                                     applyPin(it)
                                     savePinningInit(true)
                                 }
                             }
                         } else {
-                            ImageAsset.debug("Certificate Pinning - Deactivated")
+                            ImageAsset.logDebug("Certificate Pinning - Deactivated")
                             resetPins()
                         }
                     }
@@ -184,12 +186,12 @@ class PinningManager : CacheManager() {
         }
 
         return CertificatePinsRequest(parameters.id, parameters.label, forced, fromCache)
-                .observe()
+                .events
                 .flatMap(act)
     }
 
     fun hasStoredPins(): Boolean {
-        return loadPins()[PinRegistry.currentPinnedSpki()] != null
+        return loadPins()[PinRegistry.currentPinHash()] != null
     }
 
     private fun hasPinnedUrl(): Boolean {
@@ -220,7 +222,7 @@ class PinningManager : CacheManager() {
         val keysChanged = collectChangedPins()
 
         if(keysChanged.isNotEmpty()) {
-            key = keysChanged[CertificatePinning.randomIndex(0 until keysChanged.size)]
+            key = keysChanged[CertificatePinning.randomInRange(0 until keysChanged.size)]
             return CertificatePinning.getPublicKeys().indexOf(key)
         }
 
@@ -229,56 +231,56 @@ class PinningManager : CacheManager() {
 
     private fun flagCompromisedKey(index: Int) {
         val pinned = loadPinnedKeys()
-        ImageAsset.debug("Certificate Pinning - Public key : \n${CertificatePinning.getPublicKeys()[index]}flagged as compromised.")
+        ImageAsset.logDebug("Certificate Pinning - Public key : \n${CertificatePinning.getPublicKeys()[index]}flagged as compromised.")
         pinned[index] = CertificatePinning.getPublicKeys()[index] // current key marked as compromised.
         savePinnedKeys(pinned) // updates pinned array
     }
 
     fun savePinState(enabled: Boolean) {
-        Preferences.put(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), enabled)
-        Preferences.put(decode(charArrayOf(), TextUtils.getCapsMode("", 0, 0)).intern(), enabled)
-        Preferences.put(decode(charArrayOf(), ViewConfiguration.getScrollFriction().compareTo(0.0f) - 1).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), TextUtils.getCapsMode("", 0, 0)).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), ViewConfiguration.getScrollFriction().compareTo(0.0f) - 1).intern(), enabled)
     }
 
     private fun savePinEnabled(enabled: Boolean) {
-        Preferences.put(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), enabled)
     }
 
     private fun savePinningInit(enabled: Boolean) {
-        Preferences.put(decode(charArrayOf(), ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) - 1).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) - 1).intern(), enabled)
     }
 
     private fun savePinValue(enabled: Boolean) {
-        Preferences.put(decode(charArrayOf(), Color.green(0)).intern(), enabled)
+        SecurePreferences.put(decode(charArrayOf(), Color.green(0)).intern(), enabled)
     }
 
     private fun loadBooleanFlag(): Boolean {
         val token = TypeToken.get(Boolean::class.java)
-        return Preferences.get<Boolean>(decode(charArrayOf(), TextUtils.indexOf("", '0', 0) + 1).intern(), token, false) ?: false
+        return SecurePreferences.get<Boolean>(decode(charArrayOf(), TextUtils.indexOf("", '0', 0) + 1).intern(), token, false) ?: false
     }
 
     private fun loadSecondFlag(): Boolean {
         val token = TypeToken.get(Boolean::class.java)
-        return Preferences.get<Boolean>(decode(charArrayOf(), -1 - MotionEvent.axisFromString("")).intern(), token, false) ?: false
+        return SecurePreferences.get<Boolean>(decode(charArrayOf(), -1 - MotionEvent.axisFromString("")).intern(), token, false) ?: false
     }
 
     private fun loadThirdFlag(): Boolean {
         val token = TypeToken.get(Boolean::class.java)
-        return Preferences.get<Boolean>(decode(charArrayOf(), ViewConfiguration.getMaximumFlingVelocity() shr 16).intern(), token, false) ?: false
+        return SecurePreferences.get<Boolean>(decode(charArrayOf(), ViewConfiguration.getMaximumFlingVelocity() shr 16).intern(), token, false) ?: false
     }
 
     private fun showPinWarning() {
-        Logs.log(R.string.kix_no_public_key_available, LogLevel.WARNING)
+        ErrorLogs.logResourceId(R.string.kix_no_public_key_available, LogLevel.WARNING)
         resetPins()
     }
 
     private fun savePinnedKeys(pinned: ArrayList<String?>) {
-        Preferences.put(decode(charArrayOf(), -1 - ExpandableListView.getPackedPositionChild(0L)).intern(), pinned)
+        SecurePreferences.put(decode(charArrayOf(), -1 - ExpandableListView.getPackedPositionChild(0L)).intern(), pinned)
     }
 
     private fun loadPinnedKeys(): ArrayList<String?> {
         val type = TypeToken.getParameterized(ArrayList::class.java, String::class.java)!!
-        var pinned = Preferences.get<ArrayList<String?>>(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), type, null)
+        var pinned = SecurePreferences.get<ArrayList<String?>?>(decode(charArrayOf(), View.MeasureSpec.makeMeasureSpec(0, 0)).intern(), type as TypeToken<ArrayList<String?>?>, null)
         if (pinned == null) {
             pinned = arrayListOf()
             CertificatePinning.getPublicKeys().forEach { _ ->
@@ -291,18 +293,18 @@ class PinningManager : CacheManager() {
 
     fun loadPins(): HashMap<String, String> {
         val type = TypeToken.getParameterized(HashMap::class.java, String::class.java, String::class.java)!!
-        return Preferences.get<HashMap<String, String>>(decode(charArrayOf(), ViewConfiguration.getMinimumFlingVelocity() shr 16).intern(), type, hashMapOf()) ?: hashMapOf()
+        return SecurePreferences.get<HashMap<String, String>>(decode(charArrayOf(), ViewConfiguration.getMinimumFlingVelocity() shr 16).intern(), type as TypeToken<HashMap<String, String>>, hashMapOf()) ?: hashMapOf()
     }
 
     private fun savePins(pins: HashMap<String, String>, changedPins: Map<String, Pair<String, String>>?) {
         changedPins?.let { notifyPinChanges(changedPins) }
 
-        Preferences.put(decode(charArrayOf(), ExpandableListView.getPackedPositionForGroup(0).compareTo(0L)).intern(), pins)
+        SecurePreferences.put(decode(charArrayOf(), ExpandableListView.getPackedPositionForGroup(0).compareTo(0L)).intern(), pins)
     }
 
     private fun notifyPinChanges(changedPins: Map<String, Pair<String, String>>) {
         for ((hostname, change) in changedPins) {
-            PinRegistry.onPinChanged(hostname, change.first, change.second)
+            PinRegistry.logPinMismatch(hostname, change.first, change.second)
         }
     }
 
@@ -310,12 +312,12 @@ class PinningManager : CacheManager() {
         val pins = loadPins()
         val storedPin = pins
                 .flatMap { listOf(PinCredentials(it.key, it.value)) }
-                .firstOrNull { it.hostname == pinCredentials.hostname }
+                .firstOrNull { it.uniqueId == pinCredentials.uniqueId }
 
         // The previous entry for this hostname, or null when its pin is unchanged
         val changedPin = when {
-            storedPin == null -> PinCredentials(pinCredentials.hostname)
-            storedPin.pin == pinCredentials.pin -> null
+            storedPin == null -> PinCredentials(pinCredentials.uniqueId, "null")
+            storedPin.pinCode == pinCredentials.pinCode -> null
             else -> storedPin
         }
 
@@ -323,51 +325,51 @@ class PinningManager : CacheManager() {
 
         if (changedPin != null) {
             changedPins = hashMapOf(
-                    Pair(changedPin.hostname ?: "null", Pair(changedPin.pin ?: "null", pinCredentials.pin ?: "null"))
+                    Pair(changedPin.uniqueId ?: "null", Pair(changedPin.pinCode ?: "null", pinCredentials.pinCode ?: "null"))
             )
         }
 
-        BundleHelper.forEachPin(pinCredentials.hostname, pinCredentials.pin) { hostname: String, pin: String ->
+        BundleHelper.forEachPin(pinCredentials.uniqueId, pinCredentials.pinCode) { hostname: String, pin: String ->
             pins[hostname] = pin
         }
 
         savePins(pins, changedPins)
 
-        PrefsCache.getCache().invalidate()
+        PrefsCache.getCache().clear()
     }
 
     private fun loadUrl(): String? {
         val token = TypeToken.get(String::class.java)
-        return Preferences.get<String>(decode(charArrayOf(), CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0)).intern(), token, null)
+        return SecurePreferences.get<String?>(decode(charArrayOf(), CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0)).intern(), token, null)
     }
 
     private fun loadToken(): String? {
         val token = TypeToken.get(String::class.java)
-        return Preferences.get<String>(decode(charArrayOf(), ViewConfiguration.getKeyRepeatDelay() shr 16).intern(), token, null)
+        return SecurePreferences.get<String?>(decode(charArrayOf(), ViewConfiguration.getKeyRepeatDelay() shr 16).intern(), token, null)
     }
 
     private fun saveToken(url: String) {
-        Preferences.put(decode(charArrayOf(), Process.myTid() shr 22).intern(), url)
+        SecurePreferences.put(decode(charArrayOf(), Process.myTid() shr 22).intern(), url)
     }
 
     private fun saveUrl(url: String) {
-        Preferences.put(decode(charArrayOf(), -1 - "".lastIndexOf('0')).intern(), url)
+        SecurePreferences.put(decode(charArrayOf(), -1 - "".lastIndexOf('0')).intern(), url)
     }
 
     fun applyPinForUrl(url: String) {
         saveUrl(url)
         val pinnedUrl = loadUrl() ?: return
-        PinRegistry.findPin(url, pinnedUrl)?.let {
+        PinRegistry.forHostnameAndPin(url, pinnedUrl)?.let {
             applyPin(it)
         }
     }
 
     fun resetPins() {
-        Preferences.put(decode(charArrayOf(), Color.alpha(0)).intern(), null)
+        SecurePreferences.put(decode(charArrayOf(), Color.alpha(0)).intern(), null)
         val pins = HashMap<String, String>()
         val changedPins = loadPins().mapValues { Pair(it.value, "null") }
         savePins(pins, changedPins)
-        PrefsCache.getCache().invalidate()
+        PrefsCache.getCache().clear()
     }
 
     val shouldUpdateAllPins: Boolean
