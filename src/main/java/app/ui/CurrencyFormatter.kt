@@ -8,7 +8,7 @@ abstract class CurrencyFormatter : Formatter, Serializable {
 
     private val plusSign: String by lazy { getDecodedString(R.string.format_currency_plus_sign) }
 
-    abstract val formatPattern: String
+    abstract fun getFormatPattern(): String
 
     /**
      * Each access returns a new instance, so the changes made in format stay with that call. If
@@ -53,7 +53,7 @@ abstract class CurrencyFormatter : Formatter, Serializable {
             formatter.currency = Currency.getInstance(currency)
         }
 
-        formatter.applyPattern(formatPattern)
+        formatter.applyPattern(getFormatPattern())
 
         // trim removes the edge whitespace that a blank symbol or the pattern can leave.
         return formatter.format(money.amount).trim()

@@ -35,7 +35,7 @@ internal object CurrencyFormatter2 {
                 if (hasCurrencySymbol) {
                     null
                 } else {
-                    CurrencyUtils.replaceCurrencySymbol(currency.symbol, currency)
+                    CurrencyFormat.replaceCurrencySymbol(currency.symbol, currency)
                 }
             }
 
@@ -44,7 +44,7 @@ internal object CurrencyFormatter2 {
             }
 
             else -> {
-                CurrencyUtils.replaceCurrencySymbol(fractionFormat.format(amount), currency)
+                CurrencyFormat.replaceCurrencySymbol(fractionFormat.format(amount), currency)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.ui
 
 import java.io.Serializable
+import timber.log.Timber as Log
 
 class FormField2 : Serializable {
     enum class FieldType {

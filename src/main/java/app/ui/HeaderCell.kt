@@ -16,8 +16,8 @@ class HeaderCell(context: Context) : SimpleItemView(context) {
     override fun bindData(item: Any?, pagingItem: PagingItem) {
         if (item is MenuItem2) {
             val data = item
-            titleText = data.title
-            bodyText = data.subtitle
+            setTitleText(data.title)
+            setBodyText(data.subtitle)
             SpidViewMapper.loadImage(icon, data.image)
         }
     }

@@ -5,8 +5,8 @@ package app.ui
  */
 object LogoutAction : () -> Unit {
     override fun invoke() {
-        if (SessionManager.isActive()) {
-            SessionManager.end()
+        if (SessionManager.isSessionAlive()) {
+            SessionManager.disconnect(fromUser = true)
         }
     }
 }

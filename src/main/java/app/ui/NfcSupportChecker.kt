@@ -6,7 +6,7 @@ import android.os.Build
 object NfcSupportChecker {
     fun isNfcAvailable(): Boolean {
         try {
-            val supportedArchs = if (SdkVersion.isSdkAtLeast(21)) {
+            val supportedArchs = if (BrowserInfo.isSdkAtLeast(21)) {
                 Build.SUPPORTED_ABIS
             } else {
                 arrayOf(Build.CPU_ABI, Build.CPU_ABI2)
@@ -22,7 +22,7 @@ object NfcSupportChecker {
 
             // True only when both the SDK check passes and an ARMv7 or ARM64 ABI is listed, and a
             // default NFC adapter exists.
-            if (SdkVersion.isSdkAtLeast(21) && hasArmVersion) {
+            if (BrowserInfo.isSdkAtLeast(21) && hasArmVersion) {
                 val nfcAdapter = NfcAdapter.getDefaultAdapter(EncodedStringLoader.getInstance())
                 if (nfcAdapter != null) {
                     return true

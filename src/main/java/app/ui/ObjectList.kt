@@ -4,7 +4,7 @@ data class ObjectList(val objects: ArrayList<BankAccount2>) : ResponseData() {
     /**
      * Always reports return code 0. The setter ignores assignments.
      */
-    override fun getReturnCode(): Int = 0
-
-    override fun setReturnCode(returnCode: Int) = Unit
+    override var returnCode: Int
+        get() = 0
+        set(returnCode) = Unit
 }

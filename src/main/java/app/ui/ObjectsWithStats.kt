@@ -10,7 +10,7 @@ data class ObjectsWithStats(
     /**
      * Always reports return code 0. The setter discards any value.
      */
-    override fun getReturnCode(): Int = 0
-
-    override fun setReturnCode(returnCode: Int) = Unit
+    override var returnCode: Int
+        get() = 0
+        set(returnCode) = Unit
 }

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import java.io.Serializable
+import app.ui.WebService.HttpMethod
 
 open class Operation : Serializable {
     open var amount: Money? = null

@@ -7,13 +7,14 @@ class UrlResponse : ResponseData() {
     /**
      * A null or blank url gives -1; any other url gives 0.
      */
-    override fun getReturnCode(): Int {
+    override var returnCode: Int
+        get() {
         return if (url.isNullOrBlank()) -1 else 0
     }
 
     /**
      * The return code comes from url only, so the value passed here is ignored.
      */
-    override fun setReturnCode(returnCode: Int) {
+        set(returnCode) {
     }
 }
