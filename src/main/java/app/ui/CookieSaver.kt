@@ -2,7 +2,7 @@ package app.ui
 
 object CookieSaver : Function1<ApiResult, Unit> {
     override fun invoke(response: ApiResult) {
-        if (response is SuccessResult<*>) {
+        if (response is SuccessResult) {
             val ee = response.response as? PostLoginRedirect
             val cookies = ee?.cookies
             cookies?.entries?.forEach { entry ->

@@ -21,7 +21,7 @@ class ElementDetailFragment : ItemFragment() {
         val view: View = super.createView(inflater, container, savedInstanceState)
         // A click anywhere on the element opens the account tabs
         view.setOnClickListener {
-            startActivity(AccountTabsActivity.createIntent(App.getInstance()))
+            startActivity(AccountTabsActivity.createIntent(MyApplication.getInstance()))
         }
         return view
     }

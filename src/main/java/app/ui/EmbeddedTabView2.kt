@@ -20,7 +20,7 @@ class EmbeddedTabView2 : TabIndicatorLayout {
      * If the inflated root is not a TextView, the title is dropped and the view is returned as is.
      */
     override fun createTabView(parent: View, title: CharSequence?, index: Int): View {
-        val v = inflateView(parent, R.layout.spid_element_embedded_tab)
+        val v = parent.inflateView(R.layout.spid_element_embedded_tab)
         (v as? TextView)?.run {
             text = title
         }

@@ -49,7 +49,7 @@ class PasswordRuleItem(
     // Met rules take the accent color, the young contract variant when that flag is on; unmet ones
     // go back to the default color.
     descriptionView?.setTextColor(if (isValid(text)) {
-      ContextCompat.getColorStateList(App.getInstance(), if (FeatureFlags.isYoungContract()) R.color.text_accent_100 else R.color.text_accent)
+      ContextCompat.getColorStateList(MyApplication.getInstance(), if (FeatureFlags.isYoungContract()) R.color.text_accent_100 else R.color.text_accent)
     } else {
       descriptionView?.defaultTextColor
     })

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.cm_prod.bad.R
 
-internal abstract class PinActivity(
+abstract class PinActivity(
     open val mode: SecurityProcess = SecurityProcess.NONE,
     fragmentClass: Class<out Fragment>,
     titleProvider: ((TitledScreen) -> CharSequence?)? = { getAppString(R.string.restring_pin_label) },
