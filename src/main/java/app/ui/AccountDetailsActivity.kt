@@ -50,7 +50,7 @@ class AccountDetailsActivity : TabbedActivity({ b -> MenuHelper.getAccountName(b
 
       // For TARGO accounts whose product code is listed, the number tab replaces the
       // characteristics tab.
-      if ((FeatureFlags.bankType == BankCode.TARGO) &&
+      if ((FeatureFlags.getBankType() == BankCode.TARGO) &&
           hasZinshistorie(account)) {
         list.add(ReTab(AccountNumberFragment::class.java, ""))
       } else {

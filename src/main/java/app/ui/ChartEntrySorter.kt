@@ -4,5 +4,5 @@ class ChartEntrySorter <T> : Comparator<T> {
     /**
      * Both sides are cast to DataEntry. A null key or computedValue sorts first.
      */
-    override fun compare(lhs: T, rhs: T): Int = compareValues((lhs as DataEntry).key?.computedValue, (rhs as DataEntry).key?.computedValue)
+    override fun compare(lhs: T, rhs: T): Int = compareValues((lhs as DataEntry).key?.getComputedValue(), (rhs as DataEntry).key?.getComputedValue())
 }

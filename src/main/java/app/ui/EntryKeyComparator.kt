@@ -6,5 +6,5 @@ class EntryKeyComparator : Comparator<DataEntry> {
     /**
      * compareValues puts null keys before any numeric key.
      */
-    override fun compare(o1: DataEntry, o2: DataEntry): Int = compareValues(o1.key?.computedValue, o2.key?.computedValue)
+    override fun compare(o1: DataEntry, o2: DataEntry): Int = compareValues(o1.key?.getComputedValue(), o2.key?.getComputedValue())
 }

@@ -148,6 +148,8 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+fun View.setVisibleOrNot(visible: Boolean) = setVisible(visible)
+
 fun View.isVisible(): Boolean {
     return visibility == View.VISIBLE
 }
