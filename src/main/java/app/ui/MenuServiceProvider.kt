@@ -7,14 +7,14 @@ class MenuServiceProvider : CacheManager() {
      */
     fun fetchMenuService(attributes: ThemeAttributes2): CachedRequest {
         return CachedRequest(
-            JournalRuntime("MENU_SERVICE_ID"),
+            StreamKey("MENU_SERVICE_ID"),
             loadWithMemoryCache(
-                JournalRuntime("MENU_SERVICE_ID"),
+                StreamKey("MENU_SERVICE_ID"),
                 ClientInfoRequest(attributes).events
                     .map { result: ApiResult -> if (result is SuccessResult) {
                         val response = result.response
                                 as MenuListResponse
-                        BadBottomNavigation.helper.setTabs(response.menus)
+                        BadBottomNavigation.helper.setTabs(response.getMenus())
                     }; result }))
     }
 }

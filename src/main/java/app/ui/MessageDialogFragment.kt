@@ -10,7 +10,7 @@ class MessageDialogFragment : MessageDialog(), ThemeHost {
      */
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         return super.onGetLayoutInflater(savedInstanceState).let { baseInflater ->
-            dialogTheme?.cloneInflater(baseInflater) ?: baseInflater
+            getTheme2()?.cloneInflater(baseInflater) ?: baseInflater
         }
     }
 
@@ -32,7 +32,7 @@ class MessageDialogFragment : MessageDialog(), ThemeHost {
             themeId: ThemeId?,
         ): MessageDialog = MessageDialogFragment().apply {
             this.title = title
-            this.message = message
+            this.messageText = message
             // The close label goes into validateText, so the single button is the validate button.
             this.validateText = close
             layoutId = resId

@@ -38,11 +38,11 @@ class ThemedActionDialog : ActionDialog(), ThemeHost {
             listener2: ActionListener2?
         ): ThemedActionDialog {
             val dialog = ThemedActionDialog()
-            dialog.setTitle(title)
+            dialog.title = title
             dialog.messageText = message
-            dialog.confirmText = positiveButtonLabel
+            dialog.validateText = positiveButtonLabel
             dialog.cancelText = negativeButtonLabel
-            dialog.layout = themeRes
+            dialog.layoutId = themeRes
 
             // Throws ClassCastException if listener2 is not a ResultHandler2; a null listener
             // passes through as null.

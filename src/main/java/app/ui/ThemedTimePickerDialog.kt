@@ -48,8 +48,8 @@ class ThemedTimePickerDialog : TimePickerDialog(), ThemeHost {
             calendar[Calendar.MINUTE] = currentMinute
 
             pickerDialog.date = calendar
-            pickerDialog.layout = themeRes
-            pickerDialog.confirmText = positiveButtonLabel
+            pickerDialog.layoutId = themeRes
+            pickerDialog.validateText = positiveButtonLabel
             pickerDialog.cancelText = negativeButtonLabel
 
             // Throws ClassCastException for a listener that is not a ResultHandler2.
