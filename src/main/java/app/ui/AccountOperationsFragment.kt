@@ -3,7 +3,7 @@ package app.ui
 import io.reactivex.Observable
 import app.ui.TextFormatter.toTitleCase
 
-class AccountOperationsFragment : AccountOperationsFragment2() {
+open class AccountOperationsFragment : AccountOperationsFragment2() {
 
     /**
      * Operations are read from the host activity's intent under "EXTRA_OPERATIONS", the key

@@ -12,7 +12,7 @@ import java.io.Serializable
 /**
  * Simple Activity pour contenir un Fragment sur fond coloré.
  */
-class SingleFragmentActivity5 : AppCompatActivity() {
+open class SingleFragmentActivity5 : AppCompatActivity() {
 
     private val activityTitle: String? by lazy { intent.getStringExtra("EXTRA_ACTIVITY_TITLE") }
     private val nextIntent: Intent? by lazy {
