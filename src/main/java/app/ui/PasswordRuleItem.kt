@@ -29,7 +29,7 @@ class PasswordRuleItem(
     descriptionView?.run { setTextOrHide(this, description) }
     // Every rule starts out shown as unmet until updateState runs.
     illustrationView?.setImageResource(invalidIconRes)
-    setDividerVisible(false)
+    isDividerVisible = false
     return itemView
   }
 

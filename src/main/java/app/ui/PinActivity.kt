@@ -11,9 +11,9 @@ import com.cm_prod.bad.R
 abstract class PinActivity(
     open val mode: SecurityProcess = SecurityProcess.NONE,
     fragmentClass: Class<out Fragment>,
-    titleProvider: ((TitledScreen) -> CharSequence?)? = { getAppString(R.string.restring_pin_label) },
+    titleProvider: ((SingleFragmentActivity) -> CharSequence?)? = { getDecodedString(R.string.restring_pin_label) },
     @LayoutRes layoutRes: Int = R.layout.re_activity_layout_single_fragment
-) : SingleFragmentActivity(fragmentClass = fragmentClass, titleProvider = titleProvider, layoutRes = layoutRes) {
+) : SingleFragmentActivity(fragmentClass = fragmentClass, titleProvider = titleProvider, layoutId = layoutRes) {
 
     // Each read builds a new callback from mode; assigned values are discarded.
     override var resultCallback: ((ValidateDialog?) -> Unit)?
