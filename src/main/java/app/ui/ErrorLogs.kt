@@ -20,7 +20,7 @@ class ErrorLogs {
 		 * The log level comes from the return code, not from the caller.
 		 */
 		fun logWithCode(errMessage : String, ex : Throwable? = null, errCode : HasReturnCode) {
-			reportAsync(errMessage, errCode.returnCode().logLevel(), ex, errCode);
+			reportAsync(errMessage, errCode.returnCode().level, ex, errCode);
 		}
 		
 		fun logResourceId(errId : Int, level : LogLevel) {

@@ -1042,6 +1042,10 @@ object FeatureFlags {
         return true
     }
 
+    /** Accounts show their balance instead of the amount (Account.retrieveAmount); off by default. */
+    @JvmStatic
+    fun isBalanceEnabled(): Boolean = false
+
     /** Secure-device (push) enrolment is offered (PushEnrolmentFlow). */
     @JvmStatic
     fun isPushEnrolmentEnabled(): Boolean = true

@@ -134,7 +134,7 @@ class SpidInput(
                         // warning and does not change the result.
                         val bytes = Base64.decode(value, Base64.DEFAULT)
                         val savedFile = MediaUtils.saveBytes("/scans/", bytes)
-                        MediaUtils.downscaleImageToFile(App.getAppContext(), "/scans/", savedFile)
+                        MediaUtils.downscaleImageToFile(MyApplication.getAppContext(), "/scans/", savedFile)
                     } catch (e: Exception) {
                         report.warnings.add(ValidationError("Scan value is not a valid base64 image", this, path))
                     }
