@@ -118,7 +118,7 @@ object AnalyticsTracker {
         // The key comes from the entry's "key=value" text, and the last matching mapping wins.
         // Keys with no mapping are kept.
         return HashMap(mapKeys { entry ->
-            TrackingKeys.SCREEN_MAPPINGS.findLast { it.first == entry.toString().substringBefore("=") }?.second ?: entry.key
+            TrackingKeys.getScreenMappings().findLast { it.first == entry.toString().substringBefore("=") }?.second ?: entry.key
         })
     }
 
@@ -126,7 +126,7 @@ object AnalyticsTracker {
     fun applyUserData(userData: StringMapPayload) {
         if (FeatureFlags.isAnalyticsEnabled()) {
             try {
-                userData.objects?.filterKeys { it !in TrackingKeys.IGNORED_KEYS }
+                userData.objects?.filterKeys { it !in TrackingKeys.getIgnoredKeys() }
                     ?.forEach { (key, _) ->
                         if (key != "env_langue" || LanguageRegistry.getCurrentLocale() == Locale.getDefault()) {
                             sink?.trackEvent(key, userData.objects?.get(key))
@@ -435,9 +435,8 @@ object AnalyticsTracker {
     fun createHelpIntent(context: Context): Intent {
         return WebActivity.createIntent(
             context = context,
-            job = "",
-            url = getDecodedString(R.string.url_aidesdclicfrt),
-            isInBottomNav = true
+            title = "",
+            url = getDecodedString(R.string.url_aidesdclicfrt)
         )
     }
 }

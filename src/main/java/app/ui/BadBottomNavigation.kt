@@ -267,6 +267,9 @@ class BadBottomNavigation : BottomNavigation {
             }
         }
 
+        fun getConfigValue(featureId: String, key: String): String =
+            TabStore.tabEntries.firstOrNull { it.featureId == featureId }?.config?.get(key)?.toString() ?: ""
+
         fun refreshTabs() {
             // If the filtered result is not a MutableList, the tabs become empty.
             TabStore.tabEntries = filterMenus(TabStore.tabEntries) as? MutableList<MenuItem2> ?: arrayListOf()

@@ -28,7 +28,7 @@ public final class TrackingKeys {
         ignoredKeys = CollectionsKt.arrayListOf(new String[]{"returnCode", "user_id", "user_eid", "user_aid", "canal"});
     }
 
-    public static final ArrayList getScreenMappings() {
+    public static final ArrayList<Pair<String, String>> getScreenMappings() {
         return screenMappings;
     }
 
@@ -36,7 +36,7 @@ public final class TrackingKeys {
         return mapKey(str);
     }
 
-    public static final ArrayList getIgnoredKeys() {
+    public static final ArrayList<String> getIgnoredKeys() {
         return ignoredKeys;
     }
 
