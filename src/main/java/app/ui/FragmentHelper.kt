@@ -13,6 +13,18 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.transition.TransitionSet
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.animation.content.Content as Renderer
+import com.airbnb.lottie.animation.content.GradientFillContent
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue as LabelSpec
+import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue as SizeSpec
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue as ColorSpec
+import com.airbnb.lottie.model.animatable.AnimatablePointValue as TextSpec
+import com.airbnb.lottie.model.content.ContentModel as RendererFactory
+import com.airbnb.lottie.model.content.GradientFill
+import com.airbnb.lottie.model.content.GradientType as SettingsModel
+import com.airbnb.lottie.model.layer.BaseLayer as ViewOptions
 import com.cm_prod.bad.R
 import java.util.HashMap
 import java.util.Locale
@@ -43,14 +55,14 @@ class FragmentHelper(
      */
     internal constructor() : this(null, null, null, null, null, null, null, null, null, false)
 
-    override fun createRenderer(
-        presenter: Presenter,
+    override fun toContent(
+        presenter: LottieDrawable, composition: LottieComposition,
         viewOptions: ViewOptions
     ): Renderer {
-        return RendererImpl(presenter, viewOptions, this)
+        return GradientFillContent(presenter, composition, viewOptions, GradientFill(tag, settings, fillType, sizeSpec, mode, textSpec, iconSpec, leftSpec, rightSpec, enabled))
     }
 
-    companion object : MapCaster {
+    companion object {
         private fun runAction(action: () -> Unit) {
             action.invoke()
         }
@@ -59,7 +71,7 @@ class FragmentHelper(
          * Posts [action] to the main thread.
          */
         fun runWhenReady(fragment: Fragment, action: () -> Unit) {
-            ViewUtils.mainThread.runOnMainThread {
+            ViewUtils.runOnMainThread {
                 runAction(
                     action
                 )
@@ -147,7 +159,7 @@ class FragmentHelper(
             if (animations != null) {
                 animations.applyAnimations(transaction, child)
                 if (child is ArgumentsFragment) {
-                    child.setDuration(animations.getMaxDuration())
+                    child.setExitAnimation(animations.getMaxDuration())
                     durationApplied = true
                 }
             }
@@ -177,14 +189,14 @@ class FragmentHelper(
             transitions: TransitionSet? = null
         ): FragmentTransaction {
             return FragmentReplacer.replaceFragment(
-                fragmentManager = childFragmentManager,
-                fragment = child,
+                m = childFragmentManager,
+                f = child,
                 addToBackStack = addToBackStack,
-                root = fragment,
-                textView = resources,
+                old = fragment,
+                containerId = resources,
                 animations = animations,
-                sharedViews = sharedViews,
-                transitions = transitions
+                sharedElements = sharedViews,
+                sharedEnterTransition = transitions
             )
         }
 
@@ -357,7 +369,7 @@ class FragmentHelper(
                 // Skipped when the container sits inside this fragment's own view.
                 if (fragment.view?.findViewById<ViewGroup?>(R.id.lisa_back_pressed_interceptor) == null) {
                     val interceptor = DetachCallbackFragment()
-                    interceptor.setCallback(action)
+                    interceptor.setOnDetachCallback(action)
                     val activity = fragment.activity as? AppCompatActivity
                     if (activity != null) {
 
@@ -365,7 +377,7 @@ class FragmentHelper(
                         (BundleHelper.findFragment(
                             activity,
                             R.id.lisa_back_pressed_interceptor
-                        ) as? DetachCallbackFragment)?.setCallback(null)
+                        ) as? DetachCallbackFragment)?.setOnDetachCallback(null)
                         // A finishing or destroyed activity gets no transaction.
                         if (!activity.isFinishing && !activity.isDestroyed) {
                             // Entries under the same name passed to commitFragment below are
@@ -436,7 +448,7 @@ class FragmentHelper(
          * Parses JSON text into a map; returns an empty map on blank or invalid input.
          */
         fun parseJsonToMap(text: String?): Map<String, Any?> {
-            if (Utils2.isNullOrBlank(text))
+            if (text.isNullOrBlank())
                 return HashMap()
             try {
                 // Text that is valid JSON but not an object, such as an array, also throws
@@ -454,10 +466,10 @@ class FragmentHelper(
             for ((key, value) in source) {
                 // A blank parent key, at the top level or on a nested entry, adds no prefix or
                 // underscore.
-                val newKey = if (Utils2.isNullOrBlank(parentKey)) key else parentKey + "_" + key
+                val newKey = if (parentKey.isNullOrBlank()) key else parentKey + "_" + key
 
                 if (value is Map<*, *>)
-                    flattenInto(castMap(String::class.java, Any::class.java, value), newKey, result)
+                    flattenInto(ActionListener2.DefaultImpls.castMap(String::class.java, Any::class.java, value), newKey, result)
 
                 else
                     result[newKey.lowercase(Locale.getDefault())] = value

@@ -20,7 +20,7 @@ object FragmentReplacer {
             val currentFragment = m.findFragmentById(containerId)
             if (currentFragment is ArgumentsFragment
                 ) {
-                currentFragment.setTransitionDuration(animations.getMaxDuration())
+                currentFragment.setExitAnimation(animations.getMaxDuration())
             }
 
 
