@@ -14,7 +14,7 @@ class ChatStreamManager : CacheManager() {
 	fun getIrccAvailabilityStream(): CachedRequest {
 		return CachedRequest(
 			StreamKey("IRCC_AVAILABILITY_STREAM_ID"),
-			requestStream(StreamKey("IRCC_AVAILABILITY_STREAM_ID"), dispatchToDb { db -> db.refreshAll() })
+			withCache(StreamKey("IRCC_AVAILABILITY_STREAM_ID"), dispatchToDb { db -> db.refreshAll() })
 		)
 	}
 
@@ -65,14 +65,14 @@ class ChatStreamManager : CacheManager() {
 	}
 
 	fun getSettingsStream(context: Context?): CachedRequest {
-		val title = StringResources[R.string.legacy_rollback_title]
+		val title = StringResources.getString(R.string.legacy_rollback_title)
 
-		val description = Localizer[R.string.legacy_rollback_desc].format("date", ChatStreamManager().getTermsData()?.formattedDate).get().toString()
+		val description = Localizer.get(R.string.legacy_rollback_desc).format("date", ChatStreamManager().getTermsData()?.formattedDate).toString()
 
 		val validReasons = ValidationInfo(
-			StringResources[R.string.legacy_rollback_reason_1],
-			StringResources[R.string.legacy_rollback_reason_2],
-			StringResources[R.string.legacy_rollback_reason_3],
+			StringResources.getString(R.string.legacy_rollback_reason_1),
+			StringResources.getString(R.string.legacy_rollback_reason_2),
+			StringResources.getString(R.string.legacy_rollback_reason_3),
 			""
 		)
 
@@ -81,8 +81,8 @@ class ChatStreamManager : CacheManager() {
 			ChatStreamManager().getCheckTermsStatusStream(accepted)
 		}) { data -> data !is EmptyResult }
 
-		val title2 = StringResources[R.string.old_ircc_read_terms_title]
-		val description2 = StringResources[R.string.old_ircc_read_terms_desc]
+		val title2 = StringResources.getString(R.string.old_ircc_read_terms_title)
+		val description2 = StringResources.getString(R.string.old_ircc_read_terms_desc)
 		val consultTerms = IntentItem(title2, description2, IrccRouter().getIntent(LinkScheme.IRCC_CONSULT_TERMS))
 
 		val menuItems = arrayListOf<SettingItem>(confirm, consultTerms)
@@ -147,7 +147,7 @@ class ChatStreamManager : CacheManager() {
 
 		return CachedRequest(
 			StreamKey("IRCC_CHECK_TERMS_STREAM_ID"),
-			requestStream(StreamKey("IRCC_CHECK_TERMS_STREAM_ID"), stream)
+			withCache(StreamKey("IRCC_CHECK_TERMS_STREAM_ID"), stream)
 		)
 	}
 
@@ -164,7 +164,7 @@ class ChatStreamManager : CacheManager() {
 			dispatchToDb { db -> db.postUserConsent(Labels.getLabel(), getTermsData()) }
 				.flatMap { result ->
 					if (result is SuccessResult) {
-						requestStream(StreamKey("IRCC_CHECK_TERMS_STREAM_ID"), dispatchToDb { db -> db.loadUserConsents(Labels.getLabel()) })
+						withCache(StreamKey("IRCC_CHECK_TERMS_STREAM_ID"), dispatchToDb { db -> db.loadUserConsents(Labels.getLabel()) })
 					} else {
 						Observable.just(result)
 					}
@@ -184,11 +184,11 @@ class ChatStreamManager : CacheManager() {
 	fun resetChatMode(chatInfo: ChatInfo) {
 		// buildChatDataObservable reads the mode stored here. Every ChatStreamId stream is then
 		// invalidated so it rebuilds with the new mode.
-		getCacheHolder().getCache().put(StreamKey("IRCC_CHAT_MODE"), chatInfo)
+		getDefaultCache().getCache().put(StreamKey("IRCC_CHAT_MODE"), chatInfo)
 
 		StreamCache.publishResult(
 			StateResult(RefreshState.INVALIDATED),
-			StreamCache.getStreams().keys.toList().filterIsInstance<ChatStreamId>()
+			StreamCache.activeStreams.keys.toList().filterIsInstance<ChatStreamId>()
 		)
 	}
 
@@ -203,7 +203,7 @@ class ChatStreamManager : CacheManager() {
 
 		invalidateStream(isSecondInstance)
 
-		resetChatMode(ChatInfo(pageId = "RESUME_IRCC_SESSION_FORCE_RECREATE"))
+		resetChatMode(ChatInfo(context = "RESUME_IRCC_SESSION_FORCE_RECREATE"))
 	}
 
 	fun getCloseAndPurgeStream(isSecondInstance: Boolean): CachedRequest {
@@ -250,7 +250,7 @@ class ChatStreamManager : CacheManager() {
 	private fun getChatData(data: SessionConfig): Observable<ApiResult> {
 		return getEncryptedSessionStream(data).flatMap { result ->
 			if (result is SuccessResult) {
-				requestStream(
+				withCache(
 					StreamKey("IRCC_AUTHENTICATE_STREAM_ID"),
 					dispatchToDb { db -> db.authenticate(data) }
 				)
@@ -261,7 +261,7 @@ class ChatStreamManager : CacheManager() {
 	}
 
 	private fun getEncryptedSessionStream(data: SessionConfig): Observable<ApiResult> {
-		return requestStream(StreamKey("IRCC_ENCRYPTED_ID_SES_STREAM_ID"), dispatchToDb { db -> db.loadInfos() })
+		return withCache(StreamKey("IRCC_ENCRYPTED_ID_SES_STREAM_ID"), dispatchToDb { db -> db.loadInfos() })
 			.flatMap { result ->
 				if (result is SuccessResult) {
 					Observable.just<ApiResult>(SuccessResult(data))
@@ -359,7 +359,7 @@ class ChatStreamManager : CacheManager() {
 				}
 		}
 
-		return requestStream(key, stream)
+		return withCache(key, stream)
 	}
 
 	fun getSendMessageStream(message: TextMessage, isSecondInstance: Boolean, isFromCard: Boolean = false): CachedRequest {
@@ -645,7 +645,7 @@ class ChatStreamManager : CacheManager() {
 	private fun invalidateChatStreams() {
 		StreamCache.publishResult(
 			StateResult(RefreshState.INVALIDATED),
-			StreamCache.getStreams().keys.toList().filterIsInstance<ReceivedMessageStreamId>()
+			StreamCache.activeStreams.keys.toList().filterIsInstance<ReceivedMessageStreamId>()
 		)
 	}
 
@@ -656,11 +656,11 @@ class ChatStreamManager : CacheManager() {
 			"IRCC_CHAT_STREAM_ID"
 		}
 
-		removeStream(StreamKey(streamId))
+		invalidateCacheEntry(StreamKey(streamId))
 	}
 
 	fun getResumeChatData(): ChatInfo {
-		return ChatInfo(pageId = "RESUME_IRCC_SESSION_AFTER_HUMAN_CHAT")
+		return ChatInfo(context = "RESUME_IRCC_SESSION_AFTER_HUMAN_CHAT")
 	}
 
 	fun createGenesysChatData(irccLinksItem: EventInfo? = null): ChatInfo {
@@ -754,7 +754,7 @@ class ChatStreamManager : CacheManager() {
 		// stored list instead of null.
 		return if (getCacheEntry(StreamKey(cacheKey)) == null) {
 			ArrayList<RequestChain>().apply {
-				getCacheHolder().getCache().put(StreamKey(cacheKey), this)
+				getDefaultCache().getCache().put(StreamKey(cacheKey), this)
 			}
 		} else {
 			getCacheEntry(StreamKey(cacheKey)) as? ArrayList<RequestChain>
@@ -770,7 +770,7 @@ class ChatStreamManager : CacheManager() {
 		// Creates and stores the queue on first access, in the same way as getMessageCache.
 		return if (getCacheEntry(StreamKey("IRCC_CONTROL_STREAM_ACTION")) == null) {
 			LinkedList<ChatEvent>().apply {
-				getCacheHolder().getCache().put(StreamKey("IRCC_CONTROL_STREAM_ACTION"), this)
+				getDefaultCache().getCache().put(StreamKey("IRCC_CONTROL_STREAM_ACTION"), this)
 			}
 		} else {
 			getCacheEntry(StreamKey("IRCC_CONTROL_STREAM_ACTION")) as? LinkedList<ChatEvent>
@@ -793,10 +793,10 @@ class ChatStreamManager : CacheManager() {
 		}
 
 		// Null arguments are left out, and the new map replaces any earlier one.
-		getCacheHolder().getCache().put(StreamKey("IRCC_ANALYTICS_STREAM_ID"), analytics)
+		getDefaultCache().getCache().put(StreamKey("IRCC_ANALYTICS_STREAM_ID"), analytics)
 	}
 
-	fun getPageContext(): HashMap<String, String>? = AnalyticsStore2.get()
+	fun getPageContext(): HashMap<String, String>? = AnalyticsStore2.loadAnalytics()
 
 	/**
 	 * Runs the block right away, at call time rather than at subscription, then returns the
