@@ -51,7 +51,7 @@ class ChatStreamManager : CacheManager() {
 
 	private fun getIrccAvailable(): Observable<ApiResult> {
 		// Any SuccessResult becomes true whatever its payload. Every other result becomes false.
-		return ChatStreamManager().getIrccAvailabilityStream().updates
+		return ChatStreamManager().getIrccAvailabilityStream().stream
 			.map<ApiResult> { result -> SuccessResult(result is SuccessResult) }
 	}
 
@@ -402,7 +402,7 @@ class ChatStreamManager : CacheManager() {
 
 		// A "Suggestion" event is sent after every send attempt, whether it succeeded or failed.
 		// The conversation id goes inside the event, so sendEvent still targets the chat id.
-		StreamCache.execute(
+		StreamCache.requestStream(
 			manager.getSendEventStream(
 				ChatEventInfo(conversationId, message = metaData, type = "Suggestion"),
 				isSecondInstance
