@@ -607,7 +607,7 @@ class ChatStreamManager : CacheManager() {
 		val unreadMessages = getLatestCacheEntry(isSecondInstance)?.items?.filter { !it.isDisplayedInChatWindow }
 
 		// one message per second, or all at once while the latest entry is not finished
-		val period = if (getLatestCacheEntry(isSecondInstance)?.isFinished == false) 0L else 1000L
+		val period = if (getLatestCacheEntry(isSecondInstance)?.finished == false) 0L else 1000L
 
 		if (unreadMessages != null) {
 			// intervalRange with an initial delay of 0 shows the first message immediately. Three
