@@ -83,12 +83,12 @@ class ChatStreamManager : CacheManager() {
 
 		val title2 = StringResources.getString(R.string.old_ircc_read_terms_title)
 		val description2 = StringResources.getString(R.string.old_ircc_read_terms_desc)
-		val consultTerms = IntentItem(title2, description2, IrccRouter().getIntent(LinkScheme.IRCC_CONSULT_TERMS))
+		val consultTerms = IntentItem(title2, description2, IrccRouter().getFeatureIntent(LinkScheme.IRCC_CONSULT_TERMS, null))
 
-		val menuItems = arrayListOf<SettingItem>(confirm, consultTerms)
+		val menuItems = arrayListOf<MenuItem3>(confirm, consultTerms)
 
 		val key = StreamKey("IRCC_SETTING_STREAM_ID")
-		val stream = SettingsStreamBuilder().build(arrayListOf(ItemGroup(menuItems = menuItems)))
+		val stream = SettingsStreams().filterCategories(arrayListOf(ItemGroup(items = menuItems)))
 
 		return CachedRequest(key, stream)
 	}
