@@ -484,7 +484,7 @@ class ChatStreamManager : CacheManager() {
 		if (responses != null) {
 			// Only a non-empty result is appended and announced. This queues the event without
 			// invalidating.
-			val messages: Collection<ChatMessage> = MessageMapper.toMessages(chat, responses, getLatestCacheEntry(isSecondInstance)?.items)
+			val messages: Collection<ChatMessage> = ChatMessageBuilder.mapUnseenMessages(chat, responses, getLatestCacheEntry(isSecondInstance)?.items)
 
 			if (messages.isNotEmpty()) {
 				getLatestCacheEntry(isSecondInstance)?.items?.addAll(messages)
