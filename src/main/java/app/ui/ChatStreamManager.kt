@@ -448,7 +448,7 @@ class ChatStreamManager : CacheManager() {
 
 		// latest customer relationship notification among the displayed messages
 		val notification = getDisplayedMessages(isSecondInstance)
-			?.filterIsInstance<ChatNotificationMessage>()
+			?.filterIsInstance<PlaceholderMessage>()
 			?.lastOrNull { it.chat?.chatData?.chatType == ChatType.CUSTOMER_RELATIONSHIP_CHAT }
 
 		when (chat?.status) {
