@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProtection
+import app.ui.PinAction as PinCodeProcess
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.reflect.TypeToken
