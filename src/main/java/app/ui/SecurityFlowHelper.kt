@@ -223,7 +223,7 @@ class SecurityFlowHelper {
                 keyStore.setEntry(keyName, entry, keyChain)
             } catch (e: Exception) {
                 Logger.error("Unable to add the secret key entry to the KeyStore : $e")
-                ErrorLogs.logWithLevel(
+                ErrorLogs.logMessage(
                     EncodedStringLoader.getDecodedString(R.string.ShnJD5LBT1Ekfh2XCqXkvkuKLooejQ2av10WNCQ), LogLevel.WARNING,
                     e
                 )
@@ -239,7 +239,7 @@ class SecurityFlowHelper {
                     val factory = SecretKeyFactory.getInstance(algo, "AndroidKeyStore")
                     factory.getKeySpec(it, KeyInfo::class.java)!!
                 } catch (e: InvalidKeySpecException) {
-                    ErrorLogs.logWithLevel(
+                    ErrorLogs.logMessage(
                         EncodedStringLoader.getDecodedString(R.string.i60hBRB8Sy0meqxFnWcjiuXN1fPGEU), LogLevel.WARNING,
                         e
                     )
@@ -266,12 +266,12 @@ class SecurityFlowHelper {
                 // Returns as soon as a secret key is found. Absence and exceptions both end in
                 // null, so callers cannot tell them apart.
                 getKeyFromKeyStore(alias)?.also { key -> return key }
-                ErrorLogs.logWithLevel(
+                ErrorLogs.logMessage(
                     EncodedStringLoader.getDecodedString(R.string.AcZJx6GDkBne26RvhwXEUpmJQKwDZx), LogLevel.WARNING
                 )
             } catch (e: Exception) {
                 Logger.error("Unable to retrieve secret key from KeyStore: $e")
-                ErrorLogs.logWithLevel(
+                ErrorLogs.logMessage(
                     EncodedStringLoader.getDecodedString(R.string.f74abMUX6m3mK5JGsjitJzDbnr4giV), LogLevel.WARNING,
                     e
                 )
@@ -285,8 +285,8 @@ class SecurityFlowHelper {
          * @param alias Alias de la clé
          */
         fun deleteKey(alias: String) {
-            ErrorLogs.logWithLevel(EncodedStringLoader.getDecodedString(R.string.MNBIMjuSsx6WlG5Er21u2pik3tq3Ec), LogLevel.WARNING)
-            PreferencesHelper.getBooleanValue("SECRET_KEY_KEY", null, alias)
+            ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(R.string.MNBIMjuSsx6WlG5Er21u2pik3tq3Ec), LogLevel.WARNING)
+            PreferencesHelper.putValue("SECRET_KEY_KEY", null, alias)
             try {
                 val keyName = "KEYSTORE_MOBILE_CONF_MASTER_KEY_USER$alias"
 
@@ -296,13 +296,13 @@ class SecurityFlowHelper {
                 // deleteEntry just modified.
                 keyStore = getKeyStore()
                 if (keyStore.containsAlias(keyName)) {
-                    ErrorLogs.logWithLevel(
+                    ErrorLogs.logMessage(
                         EncodedStringLoader.getDecodedString(R.string.LAY5IuSK9PlwncRNtxfSI6n2YjRnTm), LogLevel.WARNING
                     )
                 }
             } catch (e: Exception) {
                 Logger.info(e)
-                ErrorLogs.logWithLevel(
+                ErrorLogs.logMessage(
                     EncodedStringLoader.getDecodedString(R.string.EFpuLzUymaQtL9e27NQHod6G30mqfQ), LogLevel.WARNING,
                     e
                 )
@@ -359,7 +359,7 @@ class SecurityFlowHelper {
 
 
         private fun markKeystoreIssue(key: String) {
-            PreferencesHelper.getBooleanValue("KEYSTORE_ISSUE", "KEYSTORE_ISSUE", key)
+            PreferencesHelper.putValue("KEYSTORE_ISSUE", "KEYSTORE_ISSUE", key)
         }
 
         /**
@@ -382,7 +382,7 @@ class SecurityFlowHelper {
                     secretKey = SecretKeySpec(bytes, "HmacSHA256")
                 } catch (e: Exception) {
                     Logger.info(e)
-                    ErrorLogs.logWithLevel(EncodedStringLoader.getDecodedString(R.string.vikiR2vHWXxOdGoaJ3I8I4oxxt10mE), LogLevel.WARNING, e)
+                    ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(R.string.vikiR2vHWXxOdGoaJ3I8I4oxxt10mE), LogLevel.WARNING, e)
                 }
             }
             return secretKey
@@ -397,7 +397,7 @@ class SecurityFlowHelper {
         fun buildKeyName(alias: String) = SecurePreferences.getEncrypted("SECRET_KEY_KEY", TypeToken.get(String::class.java), null, alias.uppercase(Locale.ENGLISH))
         fun buildPinMessage(): String {
             // The suffix is appended only in debug mode. Otherwise nothing is added.
-            val debugSuffix = EncodedStringLoader.getDecodedString(2131888915).takeIf { FeatureFlag.isDebugMode() }
+            val debugSuffix = EncodedStringLoader.getDecodedString(2131888915).takeIf { FeatureFlags.isDebugBuild() }
             return EncodedStringLoader.getDecodedString(2131888914) + (debugSuffix ?: "")
         }
         fun getOkLabel() = EncodedStringLoader.getDecodedString(R.string.nLnJ8zUiMESk75txJ6dboxNODKdNvq)
@@ -616,7 +616,7 @@ class SecurityFlowHelper {
          * (carte nationale, ID, ou autre).
          */
         fun resolveUserId(rawId: String?): String? {
-            val strictMode = FeatureFlag.isStrictMode()
+            val strictMode = FeatureFlags.isCinLoginEnabled()
 
             // In strict mode a CIN or ID is mapped to the account ID, with the current environment
             // checked before stored credentials. An unknown value gives null. Outside strict mode
@@ -634,7 +634,7 @@ class SecurityFlowHelper {
                     }
                 }
             } else {
-                if (!FeatureFlag.isStrictMode() && !rawId.isNullOrEmpty()) rawId else null
+                if (!FeatureFlags.isCinLoginEnabled() && !rawId.isNullOrEmpty()) rawId else null
             }
         }
 
@@ -716,7 +716,7 @@ class SecurityFlowHelper {
         fun openLogin(context: Context) {
             // An active session is only disconnected. The login intent is started only when no
             // session is active.
-            if (SessionManager.isSessionActive()) {
+            if (SessionManager.isAuthenticated()) {
                 SessionManager.disconnect(false, true)
                 return
             }
