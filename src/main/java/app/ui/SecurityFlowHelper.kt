@@ -133,7 +133,7 @@ class SecurityFlowHelper {
 
             // The result is always 32 bytes, so the hex string is 64 characters whether or not a
             // PIN was given.
-            return AuthToken.bytesToHex(derivedKey)
+            return AuthToken.toHex(derivedKey)
         }
 
         /**
@@ -579,11 +579,11 @@ class SecurityFlowHelper {
                 val cancelLabel = EncodedStringLoader.getDecodedString(R.string.tRjZS8g39IkwuQcBJOTXnILTGrRhlG)
                 // Tracking runs before actionOk, so the event is recorded even if the callback
                 // throws.
-                val okAction: (ActionDialog) -> Unit = {
-                    PushEnrolmentFlow.track(user?.uniqueId, analyticsScreenName, analyticsSpace, analyticsSubspace)
+                val okAction: (ActionDialog?) -> Unit = {
+                    PushEnrolmentFlow.track(user?.uniqueId, EncodedStringLoader.getDecodedString(analyticsScreenName), EncodedStringLoader.getDecodedString(analyticsSpace), EncodedStringLoader.getDecodedString(analyticsSubspace))
                     actionOk()
                 }
-                val cancelAction: (ActionDialog) -> Unit = {
+                val cancelAction: (ActionDialog?) -> Unit = {
                     val cb = actionCancel
                     cb?.invoke()
                 }
@@ -720,7 +720,7 @@ class SecurityFlowHelper {
                 SessionManager.disconnect(false, true)
                 return
             }
-            context.startActivity(SessionManager.createIntent(false))
+            context.startActivity(SessionManager.createLoginIntent(false))
         }
     }
 }
