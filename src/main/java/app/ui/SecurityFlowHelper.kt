@@ -572,7 +572,7 @@ class SecurityFlowHelper {
                 val accountType = user?.type
                 val title = EncodedStringLoader.getDecodedString(R.string.uGpCXaxj2Ceh7wMsOM9BQPK1E2Qp0b)
                 val message = EncodedStringLoader.getDecodedString(
-                    if (accountType == AccountType.FINGERPRINT) R.string.roPZQyWBITIz0OmjJyVxoo1k5GNFiW
+                    if (accountType == Account4.AccountType.FINGERPRINT) R.string.roPZQyWBITIz0OmjJyVxoo1k5GNFiW
                     else R.string.tJLjIpwhuB5LhjaiUTTJzeATAMt0GU
                 )
                 val okLabel = EncodedStringLoader.getDecodedString(R.string.wx7gYX1w078uR7iFAQB0FYJXoDbfpn)
