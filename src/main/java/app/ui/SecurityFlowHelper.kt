@@ -600,15 +600,15 @@ class SecurityFlowHelper {
         /**
          * Crée une demande de permission phone state.
          * @param context Le Context
-         * @return PermissionRequest
+         * @return PermissionDialogModel
          */
-        fun buildPhoneStatePermission(context: Context): PermissionRequest {
+        fun buildPhoneStatePermission(context: Context): PermissionDialogModel {
             val message = EncodedStringLoader.getDecodedString(R.string.nTc8LqJN3HOSieTEvtrSOhi80Cfv3a)
             val state = EncodedStringLoader.getDecodedString(R.string.SDBB3FWkMPP8Uz0JW8GmMv9ay5NBDr)
             val hint = EncodedStringLoader.getDecodedString(R.string.v5o8savPJIVjWnHg88939hXurPtoN4)
             val theme = ThemeAttributeReader(context)
             val drawable = theme.getResourceIdAttr(127, R.drawable.browser_info_font)
-            return PermissionRequest("android.permission.READ_PHONE_STATE", message, state, hint, 0, drawable)
+            return PermissionDialogModel("android.permission.READ_PHONE_STATE", message, state, hint, 0, drawable)
         }
 
         /**
