@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProtection
+import app.ui.PinAction as PinCodeProcess
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.reflect.TypeToken
@@ -132,7 +133,7 @@ class SecurityFlowHelper {
 
             // The result is always 32 bytes, so the hex string is 64 characters whether or not a
             // PIN was given.
-            return AuthToken.bytesToHex(derivedKey)
+            return AuthToken.toHex(derivedKey)
         }
 
         /**
@@ -222,7 +223,7 @@ class SecurityFlowHelper {
                 keyStore.setEntry(keyName, entry, keyChain)
             } catch (e: Exception) {
                 Logger.error("Unable to add the secret key entry to the KeyStore : $e")
-                ErrorLogs.logWithLevel(
+                ErrorLogs.logMessage(
                     EncodedStringLoader.getDecodedString(R.string.ShnJD5LBT1Ekfh2XCqXkvkuKLooejQ2av10WNCQ), LogLevel.WARNING,
                     e
                 )
@@ -238,7 +239,7 @@ class SecurityFlowHelper {
                     val factory = SecretKeyFactory.getInstance(algo, "AndroidKeyStore")
                     factory.getKeySpec(it, KeyInfo::class.java)!!
                 } catch (e: InvalidKeySpecException) {
-                    ErrorLogs.logWithLevel(
+                    ErrorLogs.logMessage(
                         EncodedStringLoader.getDecodedString(R.string.i60hBRB8Sy0meqxFnWcjiuXN1fPGEU), LogLevel.WARNING,
                         e
                     )
@@ -265,12 +266,12 @@ class SecurityFlowHelper {
                 // Returns as soon as a secret key is found. Absence and exceptions both end in
                 // null, so callers cannot tell them apart.
                 getKeyFromKeyStore(alias)?.also { key -> return key }
-                ErrorLogs.logWithLevel(
+                ErrorLogs.logMessage(
                     EncodedStringLoader.getDecodedString(R.string.AcZJx6GDkBne26RvhwXEUpmJQKwDZx), LogLevel.WARNING
                 )
             } catch (e: Exception) {
                 Logger.error("Unable to retrieve secret key from KeyStore: $e")
-                ErrorLogs.logWithLevel(
+                ErrorLogs.logMessage(
                     EncodedStringLoader.getDecodedString(R.string.f74abMUX6m3mK5JGsjitJzDbnr4giV), LogLevel.WARNING,
                     e
                 )
@@ -284,8 +285,8 @@ class SecurityFlowHelper {
          * @param alias Alias de la clé
          */
         fun deleteKey(alias: String) {
-            ErrorLogs.logWithLevel(EncodedStringLoader.getDecodedString(R.string.MNBIMjuSsx6WlG5Er21u2pik3tq3Ec), LogLevel.WARNING)
-            PreferencesHelper.getBooleanValue("SECRET_KEY_KEY", null, alias)
+            ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(R.string.MNBIMjuSsx6WlG5Er21u2pik3tq3Ec), LogLevel.WARNING)
+            PreferencesHelper.putValue("SECRET_KEY_KEY", null, alias)
             try {
                 val keyName = "KEYSTORE_MOBILE_CONF_MASTER_KEY_USER$alias"
 
@@ -295,13 +296,13 @@ class SecurityFlowHelper {
                 // deleteEntry just modified.
                 keyStore = getKeyStore()
                 if (keyStore.containsAlias(keyName)) {
-                    ErrorLogs.logWithLevel(
+                    ErrorLogs.logMessage(
                         EncodedStringLoader.getDecodedString(R.string.LAY5IuSK9PlwncRNtxfSI6n2YjRnTm), LogLevel.WARNING
                     )
                 }
             } catch (e: Exception) {
                 Logger.info(e)
-                ErrorLogs.logWithLevel(
+                ErrorLogs.logMessage(
                     EncodedStringLoader.getDecodedString(R.string.EFpuLzUymaQtL9e27NQHod6G30mqfQ), LogLevel.WARNING,
                     e
                 )
@@ -358,7 +359,7 @@ class SecurityFlowHelper {
 
 
         private fun markKeystoreIssue(key: String) {
-            PreferencesHelper.getBooleanValue("KEYSTORE_ISSUE", "KEYSTORE_ISSUE", key)
+            PreferencesHelper.putValue("KEYSTORE_ISSUE", "KEYSTORE_ISSUE", key)
         }
 
         /**
@@ -381,7 +382,7 @@ class SecurityFlowHelper {
                     secretKey = SecretKeySpec(bytes, "HmacSHA256")
                 } catch (e: Exception) {
                     Logger.info(e)
-                    ErrorLogs.logWithLevel(EncodedStringLoader.getDecodedString(R.string.vikiR2vHWXxOdGoaJ3I8I4oxxt10mE), LogLevel.WARNING, e)
+                    ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(R.string.vikiR2vHWXxOdGoaJ3I8I4oxxt10mE), LogLevel.WARNING, e)
                 }
             }
             return secretKey
@@ -396,7 +397,7 @@ class SecurityFlowHelper {
         fun buildKeyName(alias: String) = SecurePreferences.getEncrypted("SECRET_KEY_KEY", TypeToken.get(String::class.java), null, alias.uppercase(Locale.ENGLISH))
         fun buildPinMessage(): String {
             // The suffix is appended only in debug mode. Otherwise nothing is added.
-            val debugSuffix = EncodedStringLoader.getDecodedString(2131888915).takeIf { FeatureFlag.isDebugMode() }
+            val debugSuffix = EncodedStringLoader.getDecodedString(2131888915).takeIf { FeatureFlags.isDebugBuild() }
             return EncodedStringLoader.getDecodedString(2131888914) + (debugSuffix ?: "")
         }
         fun getOkLabel() = EncodedStringLoader.getDecodedString(R.string.nLnJ8zUiMESk75txJ6dboxNODKdNvq)
@@ -544,7 +545,7 @@ class SecurityFlowHelper {
 
         // Action de fermeture : déconnecte la session selon le processus, puis termine l'activité.
         fun buildFinishAction(activity: Activity, securityProcess: SecurityProcess): (ActionDialog) -> Unit = {
-            if (!DeveloperModeChecker().isEnabled(DeveloperOption.DEVELOPER_MODE_MUST_FINISH_ACTIVITY_WITHOUT_LOGOUT) &&
+            if (!DeveloperModeRouter().canProcessFeature(FeatureTask.DEVELOPER_MODE_MUST_FINISH_ACTIVITY_WITHOUT_LOGOUT) &&
                 (securityProcess == SecurityProcess.ENROLMENT && PushEnrolmentFlow().isActive() ||
                     securityProcess == SecurityProcess.LOGIN_TRANSACTION_PROCESSING)
             ) {
@@ -571,18 +572,18 @@ class SecurityFlowHelper {
                 val accountType = user?.type
                 val title = EncodedStringLoader.getDecodedString(R.string.uGpCXaxj2Ceh7wMsOM9BQPK1E2Qp0b)
                 val message = EncodedStringLoader.getDecodedString(
-                    if (accountType == AccountType.FINGERPRINT) R.string.roPZQyWBITIz0OmjJyVxoo1k5GNFiW
+                    if (accountType == Account4.AccountType.FINGERPRINT) R.string.roPZQyWBITIz0OmjJyVxoo1k5GNFiW
                     else R.string.tJLjIpwhuB5LhjaiUTTJzeATAMt0GU
                 )
                 val okLabel = EncodedStringLoader.getDecodedString(R.string.wx7gYX1w078uR7iFAQB0FYJXoDbfpn)
                 val cancelLabel = EncodedStringLoader.getDecodedString(R.string.tRjZS8g39IkwuQcBJOTXnILTGrRhlG)
                 // Tracking runs before actionOk, so the event is recorded even if the callback
                 // throws.
-                val okAction: (ActionDialog) -> Unit = {
-                    PushEnrolmentFlow.track(user?.uniqueId, analyticsScreenName, analyticsSpace, analyticsSubspace)
+                val okAction: (ActionDialog?) -> Unit = {
+                    PushEnrolmentFlow.track(user?.uniqueId, EncodedStringLoader.getDecodedString(analyticsScreenName), EncodedStringLoader.getDecodedString(analyticsSpace), EncodedStringLoader.getDecodedString(analyticsSubspace))
                     actionOk()
                 }
-                val cancelAction: (ActionDialog) -> Unit = {
+                val cancelAction: (ActionDialog?) -> Unit = {
                     val cb = actionCancel
                     cb?.invoke()
                 }
@@ -599,15 +600,15 @@ class SecurityFlowHelper {
         /**
          * Crée une demande de permission phone state.
          * @param context Le Context
-         * @return PermissionRequest
+         * @return PermissionDialogModel
          */
-        fun buildPhoneStatePermission(context: Context): PermissionRequest {
+        fun buildPhoneStatePermission(context: Context): PermissionDialogModel {
             val message = EncodedStringLoader.getDecodedString(R.string.nTc8LqJN3HOSieTEvtrSOhi80Cfv3a)
             val state = EncodedStringLoader.getDecodedString(R.string.SDBB3FWkMPP8Uz0JW8GmMv9ay5NBDr)
             val hint = EncodedStringLoader.getDecodedString(R.string.v5o8savPJIVjWnHg88939hXurPtoN4)
             val theme = ThemeAttributeReader(context)
             val drawable = theme.getResourceIdAttr(127, R.drawable.browser_info_font)
-            return PermissionRequest("android.permission.READ_PHONE_STATE", message, state, hint, 0, drawable)
+            return PermissionDialogModel("android.permission.READ_PHONE_STATE", message, state, hint, 0, drawable)
         }
 
         /**
@@ -615,7 +616,7 @@ class SecurityFlowHelper {
          * (carte nationale, ID, ou autre).
          */
         fun resolveUserId(rawId: String?): String? {
-            val strictMode = FeatureFlag.isStrictMode()
+            val strictMode = FeatureFlags.isCinLoginEnabled()
 
             // In strict mode a CIN or ID is mapped to the account ID, with the current environment
             // checked before stored credentials. An unknown value gives null. Outside strict mode
@@ -633,7 +634,7 @@ class SecurityFlowHelper {
                     }
                 }
             } else {
-                if (!FeatureFlag.isStrictMode() && !rawId.isNullOrEmpty()) rawId else null
+                if (!FeatureFlags.isCinLoginEnabled() && !rawId.isNullOrEmpty()) rawId else null
             }
         }
 
@@ -715,11 +716,11 @@ class SecurityFlowHelper {
         fun openLogin(context: Context) {
             // An active session is only disconnected. The login intent is started only when no
             // session is active.
-            if (SessionManager.isSessionActive()) {
+            if (SessionManager.isAuthenticated()) {
                 SessionManager.disconnect(false, true)
                 return
             }
-            context.startActivity(SessionManager.createIntent(false))
+            context.startActivity(SessionManager.createLoginIntent(false))
         }
     }
 }
