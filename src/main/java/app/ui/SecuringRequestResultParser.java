@@ -11,11 +11,7 @@ import app.ui.InputPassword.InputFormat;
 /**
  * Parseur SAX du résultat de sécurisation d'une requête (securingRequestResult).
  */
-<<<<<<< HEAD
 public final class SecuringRequestResultParser extends XmlResponseHandler<SecuringRequestResultHolder> {
-=======
-public final class SecuringRequestResultParser extends XmlResponseHandler<CRResultHolder> {
->>>>>>> java
     /**
      * Created at the securingRequestResult start tag. An element handled before that tag finds
      * this field null, and the resulting exception is only logged by the catch in endElement.

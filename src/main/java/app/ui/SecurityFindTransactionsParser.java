@@ -8,11 +8,7 @@ import org.xml.sax.SAXException;
 /**
  * XML Parser for the "findTransactionsResult" response.
  */
-<<<<<<< HEAD
 public final class SecurityFindTransactionsParser extends XmlResponseHandler<TransactionsResultHolder> {
-=======
-public final class SecurityFindTransactionsParser extends XmlResponseHandler<FindTransactionsResponse> {
->>>>>>> java
 
 	/**
 	 * Created at findTransactionsResult, or at the first element when legacy mode is off.
