@@ -1,15 +1,20 @@
 package app.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.os.TraceCompat
+import androidx.fragment.app.FragmentActivity
 import org.acra.ACRA
 
 /**
@@ -98,4 +103,17 @@ object AppContext2 {
     @JvmStatic
     fun resolveThemeValue(theme: Resources.Theme, attrs: IntArray, index: Int): Int =
         theme.obtainStyledAttributes(attrs).run { try { getResourceId(index, 0) } finally { recycle() } }
+
+    /** Adds the layout at the end of the activity's content (e.g. the page's disconnect button). */
+    @JvmStatic
+    fun addLayout(activity: Activity, @LayoutRes layout: Int) {
+        activity.findViewById<ViewGroup>(android.R.id.content)?.let { LayoutInflater.from(activity).inflate(layout, it, true) }
+    }
+
+    /** Shows the bottom sheet over the activity; the listener is told of the row picked. */
+    @JvmStatic
+    fun <T : DimensionAware> showSheet(activity: FragmentActivity, sheet: BottomSheetFragment<T>, listener: T) {
+        sheet.contentHolder = listener
+        sheet.show(activity.supportFragmentManager, sheet.javaClass.simpleName)
+    }
 }

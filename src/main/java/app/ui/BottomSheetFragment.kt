@@ -20,7 +20,7 @@ abstract class BottomSheetFragment<T:DimensionAware> : BottomSheetDialogFragment
         // theme is used.
         return when (context) {
             null -> super.getTheme()
-            else -> BundleHelper.resolveTheme(context, Logger.Styleable.themeAttrs, Logger.Styleable.themeAttrIndex)
+            else -> BundleHelper.resolveTheme(context, intArrayOf(R.attr.bottomSheetDialogTheme), 0)
         }
     }
 

@@ -23,6 +23,9 @@ class LinkActionHandler {
     }
     var linkOpener: ((Link, Fragment?) -> Unit)? = null
 
+    /** Told when a link starts and stops loading. */
+    var loadingListener: (Boolean) -> Unit = {}
+
     /**
      * path drops the scheme prefix. For example, a 7-character prefix on a 12-character url leaves
      * the last 5 characters, and a null url gives "".

@@ -12,7 +12,7 @@ object RedirectHelper {
         // nextContent takes priority: when set, the link is never followed, even if safeLet skips
         // the call because the fragment is null.
         spidItem.nextContent?.let {
-            BundleHelper.safeLet(it, fragment) { spidResponse, f -> SingleContentActivity.openContent(spidResponse, f, refreshInActivity = refreshFragmentInActivity) }
+            BundleHelper.safeLet(it, fragment) { spidResponse, f -> SingleContentActivity.openContent(spidResponse, f, mandatoryClose = refreshFragmentInActivity) }
             return
         }
         navigateToLink(spidItem.link, fragment)
@@ -73,7 +73,7 @@ object RedirectHelper {
                     }
                 else ->
                     BundleHelper.safeLet(fragment, response as? SpidResponse) { f, spidResponse ->
-                        SingleContentActivity.openContent(spidResponse, f, refreshInActivity = refreshFragmentInActivity)
+                        SingleContentActivity.openContent(spidResponse, f, mandatoryClose = refreshFragmentInActivity)
                     }
             }
         }

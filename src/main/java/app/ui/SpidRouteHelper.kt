@@ -53,10 +53,10 @@ class SpidRouteHelper : AnimationContext.PageListener {
             ComponentRegistry.let { router ->
                 router.callbacks.let { analyticsNode ->
                     analyticsNode.listCallback = { list ->
-                        AnalyticsTracker.updateItems(list)
+                        AnalyticsTracker.handleEvents(ArrayList(list))
                         // An empty list passes null parameters to the reset.
                         val firstItem = list.firstOrNull()
-                        LinkScheme.helperReset(firstItem?.parameters)
+                        AnalyticsTracker.setCampaignParams(firstItem?.parameters?.let { HashMap<String, Any>(it) })
                     }
                     analyticsNode.stringsCallback = AnalyticsTracker::trackEvent
                     analyticsNode.intsCallback = { titleId, messageId, detailId ->
@@ -151,7 +151,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         if (activity != null) {
                             // the activity is the fragment's context
                             val fabItems = items.mapTo(ArrayList()) { createFabItem(it, activity) }
-                            AppContext2.showSheet(activity, FabItemsSheet.newInstance(fabItems), FabItemClickListener(items, fragment))
+                            AppContext2.showSheet(activity, ItemListDialog.create(fabItems), FabItemClickListener(items, fragment))
                         }
                     }
                     sessionNode.toggleListener = { link, _ ->
@@ -160,7 +160,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     }
                 }
                 router.navigator.let { componentsNode ->
-                    componentsNode.stateProvider = { SpidComponent() }
+                    componentsNode.stateProvider = { AttachmentOptions() }
                 }
                 router.menuActionHolder.let { navigatorNode ->
                     navigatorNode.action = { item, action ->
@@ -171,7 +171,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                 }
                 router.viewFactories.let { statusNode ->
                     statusNode.primaryFactory = ViewEventSource.DefaultViewFactory()
-                    statusNode.secondaryFactory = DefaultViewFactory()
+                    statusNode.secondaryFactory = ViewEventSource.DefaultViewFactory()
                     // Passed through unchanged as given.
                     statusNode.maxCount = 2131099674
                     statusNode.onItemBound = { action, view -> val page = this
@@ -179,15 +179,16 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         if (actionBar != null) {
                             actionBar.visible = true
                             actionBar.setFabItem(createFabItem(action, actionBar.context))
-                            actionBar.setListener(object : FabItemListener {
-                                override fun onActionClick(view: View, position: Int) {
+                            actionBar.setListener(object : FloatingActionBar.ActionListener {
+                                override fun onMoreActionsClick(view: View?, hiddenActions: List<ActionItem3>) = Unit
+                                override fun onActionClick(view: View?, actionId: Int) {
                                     // A click on an action without a link does nothing.
                                     action.link?.let {
-                                        RedirectHelper.navigate(it, page)
+                                        RedirectHelper.navigateToLink(it, page)
                                     }
                                 }
                             })
-                            page.addActionView(actionBar)
+                            page.onViewAttached(actionBar)
                         }
                     }
                     statusNode.onItemsChanged = { action, actions, view -> val page = this
@@ -200,7 +201,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                             actionBar.setShowActions(if (actions.size <= 2) 3 else 1)
                             actionBar.setFabItems(actions.mapTo(ArrayList()) { createFabItem(it, actionBar.context) })
                             actionBar.setListener(FabItemClickListener(actions, page))
-                            page.addActionView(actionBar)
+                            page.onViewAttached(actionBar)
                         }
                     }
                     statusNode.onViewCreated = { page, view ->
@@ -208,7 +209,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         // Attaching needs both a recycler view on the page and a FloatingActionBar
                         // view; otherwise this does nothing.
                         if (recyclerView != null) {
-                            (view as? FloatingActionBar)?.attachToRecyclerView(recyclerView)
+                            (view as? FloatingActionBar)?.attachRecyclerView(recyclerView)
                         }
                     }
                 }
@@ -216,7 +217,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     gridNode.layoutManagerProvider = { StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL) }
                     gridNode.itemTransform = { adapter, position, itemView ->
                         // full-span items take the whole row
-                        if (adapter.isFullSpan(position)) {
+                        if (adapter.isHeaderType(position)) {
                             val params = StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             params.isFullSpan = true
                             itemView.layoutParams = params
@@ -246,11 +247,11 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     nativeNode.enabledProvider = { BadBottomNavigation.helper.hasFeature("CDN_URL") }
                     // Yields null when the entry is missing or has no link.
                     nativeNode.fallbackLink = { BadBottomNavigation.helper.findFeature("CDN_URL")?.link }
-                    nativeNode.setLoadingListener { visible -> LoadingState.update(isLoading = visible) }
+                    nativeNode.loadingListener = { visible -> LoadingState.update(isLoading = visible) }
                 }
-                router.configurePageHost { pageHost ->
-                    pageHost.setIntentFactory { context, request ->
-                        AuthHostActivity.buildLaunchIntent(context, request)
+                router.configurePageController {
+                    intentFactory = { context, _ ->
+                        AuthHostActivity.buildLaunchIntent(context)
                     }
                 }
                 router.tabLayoutConfig.let { tabNode ->
