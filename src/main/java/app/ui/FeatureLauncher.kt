@@ -19,7 +19,7 @@ abstract class FeatureLauncher {
     @JvmOverloads
     open fun getFeatureIntent(feature: LinkScheme? = null, bundle: Bundle? = null): Intent {
         BundleHelper.setFeatureName((feature?.name ?: ""))
-        return ErrorActivity.factory.newIntent(BundleHelper.errorResult())
+        return ErrorActivity.createIntent(BundleHelper.errorResult())!!
     }
 
     fun startFeature(feature: LinkScheme? = null, bundle: Bundle? = null) {
@@ -32,7 +32,7 @@ abstract class FeatureLauncher {
             return@run this
         } ?: run {
             BundleHelper.setFeatureName(javaClass.name)
-            ErrorActivity.factory.newIntent(BundleHelper.errorResult())
+            ErrorActivity.createIntent(BundleHelper.errorResult())!!
         }
 
         // Needed because the activity is started from the application context rather than from an
@@ -54,7 +54,7 @@ abstract class FeatureLauncher {
         return null
     }
 
-    open fun getFeatureReceiver(feature: ReceiverFeature): BroadcastReceiver? {
+    open fun getFeatureReceiver(feature: LyfPayFeature): BroadcastReceiver? {
         BundleHelper.setFeatureName((feature.name))
         return null
     }
@@ -102,7 +102,7 @@ abstract class FeatureLauncher {
     }
 
     class KeyValueItemHolder(
-        context: Context?, feature: CreditCardElement
+        context: Context, feature: CreditCardElement
     ) : ListItemView(context, R.layout.spid_item_generic_key_value) {
 
         private val feature: CreditCardElement

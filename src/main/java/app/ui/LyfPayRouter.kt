@@ -39,7 +39,7 @@ class LyfPayRouter : FeatureLauncher() {
                 else null
             }
             DeepLinkTarget.LYFPAY_PAYLIB -> {
-                if (PaylibFeature.isAvailable()) Intent(getContext(), CardActionActivity::class.java)
+                if (PaylibChecker.isAvailable()) Intent(getContext(), CardActionActivity::class.java)
                 else null
             }
             DeepLinkTarget.LYF_PAY_OLD_ENROLMENT -> {
@@ -49,7 +49,7 @@ class LyfPayRouter : FeatureLauncher() {
             DeepLinkTarget.LYFPAY_TUTORIAL -> buildTutorialIntent(getContext(), data?.getParcelable("URI_EXTRA"))
             DeepLinkTarget.LYFPAY_OAUTH -> {
                 val intent: Intent? = data?.getParcelable("INTENT_EXTRA")
-                OAuthActivity.newIntent(getContext(), intent?.extras, intent?.data)
+                OAuthActivity.createIntent(getContext(), intent?.extras, intent?.data)
             }
             else -> null
         }
@@ -68,10 +68,10 @@ class LyfPayRouter : FeatureLauncher() {
         // the same hosts regardless of installation. Host matching is exact and case-sensitive.
         return when {
             uri.host == "moneypot_tuto" && isAppInstalled -> {
-                ContentActivity.newIntent(
+                WebActivity.createIntent(
                     context,
                     null,
-                    url = rootUrl + "lyfpay/moneypot/appinstalled.html",
+                    url = ApiHostProvider.getRootUrl() + "lyfpay/moneypot/appinstalled.html",
                     showToolbar = true,
                     showCloseButton = true
                 )
@@ -83,10 +83,10 @@ class LyfPayRouter : FeatureLauncher() {
                 sharedIntent
             }
             uri.host == "moneypot_tuto" || uri.host == "moneypot" -> {
-                ContentActivity.newIntent(
+                WebActivity.createIntent(
                     context,
                     null,
-                    url = rootUrl + "lyfpay/moneypot/appnotinstalled.html",
+                    url = ApiHostProvider.getRootUrl() + "lyfpay/moneypot/appnotinstalled.html",
                     showToolbar = true,
                     showCloseButton = true
                 )
@@ -182,9 +182,9 @@ class LyfPayRouter : FeatureLauncher() {
         // - D".
         val label = action + " " + separator + " " + enrollStatus + " " + separator + " " + description
         AnalyticsTracker.trackEvent(
-            category = category,
-            action = action,
-            label = label
+            mainId = category,
+            actionId = action,
+            labelId = label
         )
     }
 
@@ -202,10 +202,10 @@ class LyfPayRouter : FeatureLauncher() {
         val hpan = uri.getQueryParameter("hpan")
 
         // A non-empty "hpan" always forces SCIM as the source, overriding "from".
-        return CardActionActivity.launcher.createIntent(
-            context = context,
-            from = if(TextUtils.isEmpty(hpan)) launchSource else LaunchSource.SCIM,
-            hpan = hpan
+        return CardActionActivity.createIntent(
+            packageContext = context,
+            launchSource = if(TextUtils.isEmpty(hpan)) launchSource else LaunchSource.SCIM,
+            cardHpan = hpan
         )
     }
 }

@@ -65,7 +65,7 @@ class OAuthActivity : StartActivity() {
                     if (params != null) {
                         // The params bundle is nested under OAUTH2_PARAMETERS_EXTRA rather than
                         // merged into the extras.
-                        putExtras(Bundle().withParcelable("OAUTH2_PARAMETERS_EXTRA", params))
+                        putExtras(BundleHelper.putParcelable(Bundle(), "OAUTH2_PARAMETERS_EXTRA", params))
                     }
                     if (uri !=null) {
                         data = uri
@@ -79,7 +79,7 @@ class OAuthActivity : StartActivity() {
         fun createOAuthIntent(context: Context, params: java.util.HashMap<String, Any>): Intent {
             // The precheck path is relative, and params are attached to the link.
             val link = Link(EncodedStringLoader.getDecodedString(R.string.re_path_identity_precheck), Link.LinkType.RELATIVE).also {
-                it.setParameters(params)
+                it.parameters = params
             }
             val intent = LoadingActivity.createIntentWithLinks(context, link)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

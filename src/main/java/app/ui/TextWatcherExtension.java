@@ -3,6 +3,9 @@ package app.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -14,7 +17,7 @@ public interface TextWatcherExtension extends TextWatcher {
     /**
      * The feature key lookup is delayed until call() and repeated on every call.
      */
-    final class DeferredCallable implements Callable {
+    final class DeferredCallable implements Callable<ObservableSource<ApiResult>> {
 
         private FeatureKey target;
 
@@ -23,8 +26,8 @@ public interface TextWatcherExtension extends TextWatcher {
         }
 
         @Override
-        public Object call() {
-            return FeatureLauncher.getFeatureKey(target);
+        public ObservableSource<ApiResult> call() {
+            return Observable.just(FeatureLauncher.resolveFeatureKey(target));
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.HashMap
 
 class WebActivity : SingleFragmentActivity4(
     BaseWebFragment::class.java,
-    createTitle = WebTitleReader
+    titleProvider = WebTitleReader
 ) {
     /**
      * URL passed in the intent extras.
@@ -26,21 +26,19 @@ class WebActivity : SingleFragmentActivity4(
             doNotCancelOnReceivedSslError: Boolean = false,
             doNotEncodeHtmlOnHtmlString: Boolean = false,
             loadWithOverviewMode: Boolean = true,
-            useBackPressToGoBack: Boolean = false
+            useBackPressToGoBack: Boolean = false,
+            showToolbar: Boolean = true,
+            showCloseButton: Boolean = false
         ): Intent {
             return createIntent(
                 context,
                 WebActivity::class.java,
-                Bundle().withExtra("EXTRA_ACTIVITY_TITLE", title ?: "").withExtra("EXTRA_URL", url),
-                BaseWebFragment.createArguments(
+                Bundle().apply { putString("EXTRA_ACTIVITY_TITLE", title ?: ""); putString("EXTRA_URL", url)
+                    putBoolean("EXTRA_SHOW_TOOLBAR", showToolbar); putBoolean("EXTRA_SHOW_CLOSE_BUTTON", showCloseButton) },
+                BaseWebFragment.createBundle(
                     url,
-                    html,
-                    baseUrl,
-                    customHeaders,
-                    doNotCancelOnReceivedSslError,
-                    doNotEncodeHtmlOnHtmlString,
-                    loadWithOverviewMode,
-                    useBackPressToGoBack
+                    parameters = customHeaders,
+                    forwardBackNavigation = useBackPressToGoBack
                 )
             )
         }
