@@ -292,9 +292,9 @@ object AnalyticsTracker {
         mainId: Int,
         actionId: Int,
         labelId: Int,
-        pageId: Int,
-        subspaceId: Int,
-        spaceId: Int
+        pageId: Int = mainId,
+        subspaceId: Int = mainId,
+        spaceId: Int = mainId
     ) = trackInteraction(
         mainId = getDecodedString(mainId),
         actionId = getDecodedString(actionId),

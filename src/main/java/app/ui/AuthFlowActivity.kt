@@ -73,7 +73,7 @@ class AuthFlowActivity : StartActivity() {
                         // post-authentication app are present.
                         when {
                             !response.error.isNullOrEmpty() -> showErrorOrRedirect(response)
-                            SecurityFlowHelper.isTokenAvailable() && response.postAuthenticationApplication != null -> {
+                            SecurityFlowHelper.hasUsers() && response.postAuthenticationApplication != null -> {
                                 // A null map gives a null size, so it takes the else branch like
                                 // any size other than one.
                                 if (response.userPreAuthenticatedData?.size == 1) {
@@ -112,8 +112,8 @@ class AuthFlowActivity : StartActivity() {
 
     private fun startNativeAuthentication(response: AuthorizationRequest) {
         // An active session is cleared so native authentication starts fresh.
-        if (SessionManager.isSessionActive()) {
-            SessionManager.clearSession()
+        if (SessionManager.isAuthenticated()) {
+            SessionManager.cleanSession()
         }
         val tabNames = hashMapOf("space" to getString(R.string.analytics_space_tabbar), "subspace" to getString(
             R.string.analytics_subspace_access), "page" to getString(R.string.analytics_page_authentication))
@@ -158,10 +158,10 @@ class AuthFlowActivity : StartActivity() {
     private fun routeAuthenticationFlow(response: AuthorizationRequest) {
         // Because && binds tighter than ||, this reads as (no token and reinforced login required)
         // or no post-authentication app; either case goes to the web fallback.
-        if (!SecurityFlowHelper.isTokenAvailable() && response.isReinforcedLoginRequired
+        if (!SecurityFlowHelper.hasUsers() && response.isReinforcedLoginRequired
             || response.postAuthenticationApplication == null) {
             launchWebFallback(response)
-        } else if (!SecurityFlowHelper.isTokenAvailable()) {
+        } else if (!SecurityFlowHelper.hasUsers()) {
             // Without a token the user must connect first; OK continues with the normal start
             // flow.
             BundleHelper.showDialog(this@AuthFlowActivity, ImportantMessageDialog.create(getString(R.string.attention_dialog_title),
@@ -178,7 +178,7 @@ class AuthFlowActivity : StartActivity() {
     }
 
     private fun canUseOpenSession(response: AuthorizationRequest) =
-        response.canUseOpenSession && SessionManager.isSessionActive() &&
+        response.canUseOpenSession && SessionManager.isAuthenticated() &&
                 (response.isReinforcedLoginRequired && CredentialRepository().firstAccount()?.run { hasReinforcedLogin() } == true ||
                         !response.isReinforcedLoginRequired)
 
@@ -186,12 +186,12 @@ class AuthFlowActivity : StartActivity() {
         // When the session is invalidated, Home is not started; only the tab activity class is
         // recorded.
         if (response.shouldInvalidateSessionAfterRedirect) {
-            TabStore.setActivityClass(SingleContentActivity::class.java)
+            BadBottomNavigation.TabStore.activityClass = SingleContentActivity::class.java
         } else {
             startActivity(HomeActivity.createIntent(this, false))
         }
         val isAbsolute = URLUtil.isNetworkUrl(response.postAuthenticationApplication?.url)
-        val link = Link(response.postAuthenticationApplication?.url, linkType = Link.LinkType.NATIVE)
+        val link = Link(response.postAuthenticationApplication?.url, Link.LinkType.NATIVE)
         val scheme = LinkScheme.schemeForRequest(link)
         // A known scheme other than SPID opens its own screen instead of the loading flow.
         if (scheme != null && scheme != LinkScheme.SPID) {
@@ -237,8 +237,8 @@ class AuthFlowActivity : StartActivity() {
         // unchanged.
         if (requestsPaylibActivation(response)) {
             val handler = NfcPaymentLinkHandler()
-            val data = handler.handleSavedData(SavedDataAction.RETRIEVE_SAVED_DATA,
-                Bundle().weaklyWithSerializable("BAD_ID_EXTRA", badId))
+            val data = handler.getFeatureData(SavedDataAction.RETRIEVE_SAVED_DATA,
+                BundleHelper.withSerializable(Bundle(), "BAD_ID_EXTRA", badId))
             (data as? HashMap<*, *>)?.let {
                 for ((key, value) in it) {
                     if (Uri.parse(response.postAuthenticationApplication?.url).queryParameterNames.isEmpty()) {
