@@ -2714,4 +2714,15 @@ object FeatureFlags {
 
     @JvmStatic
     val isPianoAnalyticsAvailable: Boolean = false
+
+    // Flags read by the start chain (page reloads, sheets, text case), named as their callers call
+    // them. Their values are not known; each keeps the behaviour its callers describe as the usual one.
+
+    /** Pages with a refresh-on-display rule are reloaded when shown again (FragmentTracker). */
+    @JvmStatic
+    fun isRefreshOnDisplayDisabled(): Boolean = false
+
+    /** Bottom sheets show their title bar (ItemListDialog). */
+    @JvmStatic
+    fun isTitleBarEnabled(): Boolean = true
 }

@@ -26,7 +26,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
         super.onFragmentResumed(fm, fragment)
 
         // When the policy is disabled, nothing is tracked or reloaded.
-        if (fragment is SpidResponseHost && !RefreshPolicy.isDisabled()) {
+        if (fragment is SpidResponseHost && !FeatureFlags.isRefreshOnDisplayDisabled()) {
             // A tab pager without its own reload rule is never reloaded itself; on later resumes
             // only its refreshable tabs are evicted.
             if (fragment is TabbedPageFragment && !needsReload(fragment)) {
@@ -42,7 +42,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
                 // reloaded and the key stays tracked.
                 if (fragment.view?.parent !is ViewPager && hasRefreshOnDisplay(fragment)) {
                     // Reload the content from the link it was loaded from.
-                    val fromLink = fragment.response?.fromLink
+                    val fromLink = fragment.response2?.fromLink
                     if (fromLink != null) {
                         showLinkedFragment(fromLink, fragment)
                         // Recording the rule in the stack entry lets later checks on this
@@ -81,7 +81,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
      */
     private fun showLinkedFragment(spidLink: Link, f: Fragment) {
         // The same owner theme is used for the retry callback, the router and the new fragment.
-        val spidTheme = f.getFragmentOwner()
+        val spidTheme = ThemeHelper.getFragmentOwner(f)
         val streamFactory = SpidLinkResolver().createSpidFlow(spidLink, f)
 
         // Retrying repeats the whole reload with the same link and fragment.
@@ -93,7 +93,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
 
         val router = BundleHelper.streamHandlers().createRouter(f, spidTheme)
 
-        RequestDispatcher.requestStream(streamFactory, object : BaseRouter(
+        StreamCache.requestStream(streamFactory, object : BaseRouter(
             callback,
             router,
         ) {
@@ -111,24 +111,18 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
                     try {
                         // commit() throws once the manager's state is saved, which lands in the
                         // catch below.
-                        FragmentNavigator.replaceFragment(
+                        FragmentReplacer.replaceFragment(
                             fm,
-                            fragment = fragment,
-                            containerViewId = containerId,
-                            args = BundleHelper.argsFor(
-                                f.context?.let { spidTheme?.wrapToContext(it) ?: it },
-                            ),
+                            fragment,
+                            containerId = containerId,
                         ).commit()
                     } catch (e: Exception) {
                         ViewUtils.info(e)
                         ViewUtils.error("Adding fragment with state loss")
-                        FragmentNavigator.replaceFragment(
+                        FragmentReplacer.replaceFragment(
                             fm,
-                            fragment = fragment,
-                            containerViewId = containerId,
-                            args = BundleHelper.argsFor(
-                                f.context?.let { spidTheme?.wrapToContext(it) ?: it },
-                            ),
+                            fragment,
+                            containerId = containerId,
                         )
                     }
                 }
@@ -144,7 +138,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
         // again.
         buildStateKey(this)?.let(trackedIds::remove)
         // Refresh the fragment.
-        dynamicLoader()?.unloadDynamic()
+        submitController?.scheduleLoad()
     }
 
     /**
@@ -158,14 +152,14 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
 
     private fun hasRefreshOnDisplay(fragment: SpidResponseHost): Boolean {
         // A stack entry without parameters counts as no rule.
-        return fragment.response?.content?.hasRefreshOnDisplay() == true || hasEntryParam(fragment.navigationId, "refreshOnDisplay") == true
+        return fragment.response2?.content?.hasRefreshOnDisplay() == true || hasEntryParam(fragment.navigationId, "refreshOnDisplay") == true
     }
 
     private fun hasDynamicLoadingOnDisplay(fragment: SpidResponseHost): Boolean {
-        return fragment.response?.content?.hasDynamicLoadingOnDisplay() == true || hasEntryParam(fragment.navigationId, "dynamicLoadingOnDisplay") == true
+        return fragment.response2?.content?.hasDynamicLoadingOnDisplay() == true || hasEntryParam(fragment.navigationId, "dynamicLoadingOnDisplay") == true
     }
 
-    private val SpidResponseHost.navigationId get() = response
+    private val SpidResponseHost.navigationId get() = response2
         ?.content
         ?.navigationId
         .orEmpty()
@@ -185,7 +179,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
      * Navigation id plus instance hash, e.g. "home" and 12345 give "home12345"; null without
      * response, content or id.
      */
-    private fun buildStateKey(fragment: SpidResponseHost) = fragment.response
+    private fun buildStateKey(fragment: SpidResponseHost) = fragment.response2
         ?.content
         ?.navigationId
         ?.plus(fragment.hashCode())
