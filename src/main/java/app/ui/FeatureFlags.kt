@@ -2725,4 +2725,8 @@ object FeatureFlags {
     /** Bottom sheets show their title bar (ItemListDialog). */
     @JvmStatic
     fun isTitleBarEnabled(): Boolean = true
+
+    /** A pending transaction opens its screen when an activity starts (TransactionHandler). */
+    @JvmStatic
+    fun isTransactionLaunchDisabled(): Boolean = false
 }

@@ -27,7 +27,7 @@ class TransactionHandler : ActivityLifecycleAdapter() {
      * @param activity is the current activity.
      */
     private fun loadTransactions(activity: Activity) {
-        val streamKey: StreamKey = PushEnrolmentFlow().createRequest(true, AuthToken.getCurrentUniqueId())
+        val streamKey: CachedRequest = PushEnrolmentFlow().createRequest(true, AuthToken.getCurrentUniqueId())
         StreamCache.requestStream(streamKey,
                 object : ResultCallback2 {
                     override fun onResult(key: StreamKey, result: ApiResult) {
@@ -35,13 +35,13 @@ class TransactionHandler : ActivityLifecycleAdapter() {
                         if (result is SuccessResult) {
                             // The non-null assertion and cast throw if a success carries no
                             // TransactionsResponse.
-                            val transactionResult = (result.response!! as TransactionsResponse).getResult()
+                            val transactionResult = (result.response!! as TransactionsResultHolder).objects
                             val isBlocked: Boolean = transactionResult.isIsBlocked
                             // Session liveness is read again at response time. A blocked user with
                             // a live session goes to token resolution and is never sent to a
                             // transaction.
                             if (isBlocked && SessionManager.isSessionAlive()) {
-                                SecurityFlowHelper.TokenResolver.resolve(activity, SessionManager.isSessionAlive(), EncodedStringLoader.getDecodedString(R.string.aui_er_tokenInvalid))
+                                SecurityFlowHelper.showInfoDialog(activity, SessionManager.isSessionAlive(), EncodedStringLoader.getDecodedString(R.string.aui_er_tokenInvalid))
                             } else {
                                 startTransactionActivity(activity, transactionResult)
                             }
@@ -62,11 +62,11 @@ class TransactionHandler : ActivityLifecycleAdapter() {
     private fun checkUserStatus(activity: Activity) {
         // Without a session the request is built from the token resolver's hook classes, and the
         // blocked flag is never checked.
-        val streamKey: StreamKey = PushEnrolmentFlow().requestFor(SecurityFlowHelper.TokenResolver.getHookClasses())
+        val streamKey: CachedRequest = PushEnrolmentFlow().requestFor(SecurityFlowHelper.hookClasses)
         StreamCache.requestStream(streamKey, object : ResultCallback2 {
             override fun onResult(key: StreamKey, result: ApiResult) {
                 if (result is SuccessResult) {
-                    val transactionResult = (result.response!! as TransactionsResponse).getResult()
+                    val transactionResult = (result.response!! as TransactionsResultHolder).objects
                     startTransactionActivity(activity, transactionResult)
                 }
             }

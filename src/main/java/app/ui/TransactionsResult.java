@@ -22,7 +22,7 @@ public class TransactionsResult implements Serializable{
 		ViewUtils.logger.verbose("FindTransactionsResult cree (constructeur)");
 	}
 
-	public Boolean isIsBlocked() {
+	public boolean isIsBlocked() {
 		return isBlocked;
 	}
 
