@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.cm_prod.bad.R
 import com.google.android.material.card.MaterialCardView
@@ -149,7 +150,7 @@ constructor(
 			MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
 		) {
 			// Corner radius is bounded against half of the measured height
-			radius = RangeUtils.coerce(radius, measuredHeight / 2f)
+			radius = radius.coerceAtMost(measuredHeight / 2f)
 		}
 	}
 
@@ -167,7 +168,7 @@ constructor(
 			}
 		}
 		// The more action always goes last, after the visible items.
-		fabItems.find { it.getActionId() == R.id.action_more }
+		fabItems.find { it.actionId == R.id.action_more }
 			?.let { addActionView(actionContainer, it) }
 	}
 
@@ -179,7 +180,7 @@ constructor(
 			showActions == 1 && fabItems.size > 1 -> fabItems.subList(1, fabItems.size)
 			showActions == 2 && fabItems.isNotEmpty() -> fabItems
 			else -> emptyList()
-		}.filter { it.getActionId() != R.id.action_more }
+		}.filter { it.actionId != R.id.action_more }
 	}
 
 	fun setFabItem(fabItem: ActionItem3) {
@@ -212,7 +213,7 @@ constructor(
 			// The PopupMenu only supplies a Menu to inflate into; it is never shown.
 			MenuInflater(context).inflate(menuId, menu)
 
-			menu.mapMenuItems { ActionItem3(it.itemId, it.title.toString(), it.icon) }
+			menu.children.mapTo(ArrayList()) { ActionItem3(it.itemId, it.title.toString(), it.icon) }
 		}
 
 	private fun createActionContainer(): ViewGroup {
@@ -235,7 +236,7 @@ constructor(
 		val icon = view.findViewById<ImageView>(androidx.loader.R.id.icon)
 		icon?.run {
 			visible = actionsFormat == 2 || actionsFormat == 3
-			setImageDrawable(actionItem.getIcon())
+			setImageDrawable(actionItem.icon)
 			setColorFilter(ContextCompat.getColor(context, this@FloatingActionBar.actionIconColor))
 		}
 		view.findViewById<View>(R.id.space)?.run {
@@ -244,14 +245,14 @@ constructor(
 		val text = view.findViewById<TextView>(androidx.loader.R.id.text)
 		text?.run {
 			visible = actionsFormat == 1 || actionsFormat == 3
-			setText(actionItem.getTitle())
+			setText(actionItem.title)
 			setTextAppearance(this@FloatingActionBar.actionTextAppearance)
 			setTextColor(ContextCompat.getColor(context, this@FloatingActionBar.actionTextColor))
 		}
 		setRoleAccessibility(
 			view,
 			AccessibilityRole.BUTTON,
-			actionItem.getTitle()
+			actionItem.title
 		)
 		return view
 	}
@@ -259,7 +260,7 @@ constructor(
 	private fun addActionView(actionContainer: ViewGroup, actionItem: ActionItem3) {
 		val layoutInflater = LayoutInflater.from(actionContainer.context)
 		val view = inflateActionView(layoutInflater, actionContainer, actionItem)
-		setActionClickListener(view, actionItem.getActionId())
+		setActionClickListener(view, actionItem.actionId)
 		// Dividers go only between actions, never before the first one.
 		if (actionContainer.childCount != 0) {
 			addDivider(actionContainer)
