@@ -36,7 +36,7 @@ class PinningManager : CacheManager() {
         }
     }
 
-    override fun subscribeIfRequired(
+    fun subscribeIfRequired(
         request: ViewEventSource,
         subscriber: ObservableEmitter<ApiResult>,
         initialResult: ErrorResult
@@ -51,7 +51,7 @@ class PinningManager : CacheManager() {
         }
     }
 
-    override fun subscribeWithCache(request: ViewEventSource, subscriber: ObservableEmitter<ApiResult>, initialResult: ErrorResult) {
+    fun subscribeWithCache(request: ViewEventSource, subscriber: ObservableEmitter<ApiResult>, initialResult: ErrorResult) {
         if (request !is CertificatePinsRequest) {
             subscriber.onNext(initialResult)
         } else {
@@ -76,7 +76,7 @@ class PinningManager : CacheManager() {
         val resultReady = Observable
                 .fromCallable {
                     val index = getRandomChangedKeyIndex()
-                    val label = CertificatePinning.getLabel()
+                    val label = CertificatePinning.randomShortId()
                     if (index == -1) {
                         showPinWarning()
                         ErrorResult(null, 1002, EncodedStringLoader.getDecodedString(2131887429))
@@ -118,7 +118,7 @@ class PinningManager : CacheManager() {
                     ImageAsset.logDebug("Certificate Pinning updated")
                 }
                 is ErrorResult -> {
-                    CrashReportingManager.report(EncodedStringLoader.getDecodedString(2131887718))
+                    AppContext2.report(Exception(result.throwable), EncodedStringLoader.getDecodedString(2131887718))
                     ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(2131887714), LogLevel.ERROR, result.throwable)
                     ImageAsset.logError("Certificate Pinning update has encounter this error : " + result.throwable)
                 }
