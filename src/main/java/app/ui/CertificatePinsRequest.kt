@@ -13,7 +13,7 @@ internal class CertificatePinsRequest(numcle: Int,
      */
     private val certificatePinningRepository = PinningManager()
 
-    override fun getParser(): Parser<*> {
+    override fun getResponseType(): Parser<out Payload> {
         return createParser()
     }
 
@@ -25,10 +25,10 @@ internal class CertificatePinsRequest(numcle: Int,
         return false
     }
 
-    override fun getBaseUrl(): String? {
+    override fun getBaseUrl(): String {
         // With the session-token feature on and no authenticated session, the backup flag picks
         // the demo root over production; otherwise the current session root is used.
-        return if (FeatureFlags.hasSessionToken() && !SessionManager.isAuthenticated) {
+        return if (FeatureFlags.hasSessionToken() && !SessionManager.isAuthenticated()) {
             if (isInBackup) {
                 SessionManager2.getDemoRootUrl()
             } else {
@@ -40,7 +40,7 @@ internal class CertificatePinsRequest(numcle: Int,
     }
 
     override fun getClient(): HttpClient {
-        return NetworkManager.getInstance().defaultRequest
+        return EIApplication.getInstance().createDefaultRequest()
     }
 
     override fun emitResponse(source: ViewEventSource, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
@@ -50,7 +50,7 @@ internal class CertificatePinsRequest(numcle: Int,
         if (error.returnCode != 1002 &&
                 !isInBackup &&
                 FeatureFlags.hasSessionToken() &&
-                !SessionManager.isAuthenticated) {
+                !SessionManager.isAuthenticated()) {
             certificatePinningRepository.subscribeWithCache(source, emitter, error)
         } else {
             super.emitResponse(source, emitter, error)

@@ -39,7 +39,7 @@ class PrecheckRepository : CacheManager() {
             parameters?.forEach { (key, value) -> if (key != null) addParameter(key, value) }
         }
 
-        override fun getParser(): Parser<*> = TypedResponseParser(AuthorizationRequest::class.java)
+        override fun getResponseType(): Parser<out Payload> = TypedResponseParser(AuthorizationRequest::class.java)
 
         override fun isSynchronous(): Boolean = false
     }

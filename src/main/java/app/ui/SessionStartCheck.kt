@@ -5,8 +5,8 @@ import android.os.Bundle
 
 internal class SessionStartCheck : ActivityLifecycleAdapter() {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        if (!CertificatePinning.pinnedClasses.contains(activity.javaClass)) {
-            if (PinningManager().shouldUpdatePins()
+        if (!CertificatePinning.getPinnedClasses().contains(activity.javaClass)) {
+            if (PinningManager().shouldUpdateAllPins
             ) {
                 StreamCache.requestStream(PinningManager().buildPinRequest(), ReturnCodeHandler(activity))
             }
