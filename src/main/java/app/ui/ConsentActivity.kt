@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.cm_prod.bad.R
 
-class ConsentActivity : SingleFragmentActivity<LogoConsentFragment>(LogoConsentFragment::class.java) {
+class ConsentActivity : SingleFragmentActivity4(LogoConsentFragment::class.java) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,14 +32,14 @@ class ConsentActivity : SingleFragmentActivity<LogoConsentFragment>(LogoConsentF
 
             val fragmentArguments = OptInFragment.Args
                 .buildArgs(
-                    titleText = title,
-                    consentText = description,
-                    consentPref2Title = pref2Title,
-                    consentPref2ShortText = pref2ShortText,
-                    logoBase64 = logoBase64
+                    title = title,
+                    subtitle = description,
+                    checkbox = pref2Title,
+                    footer = pref2ShortText,
+                    image = logoBase64
                 ).apply {
                     // Must match the key read in LogoConsentFragment.
-                    put("EXTRA_PREVIOUS_LOGO_Y_POS", previousLogoYPos)
+                    putFloat("EXTRA_PREVIOUS_LOGO_Y_POS", previousLogoYPos)
                 }
 
             return SingleFragmentActivity4.createIntent(context,
