@@ -175,7 +175,7 @@ class DialogFactory2 {
                         onSelected(dialog, holder)
                     }
 
-                    override fun onDialogEvent(dialog: BaseDialog) {}
+                    override fun handleEvent(baseDialog: BaseDialog) {}
                 }
             )
         }
@@ -236,12 +236,12 @@ class DialogFactory2 {
             private val onResult: (ActionDialog?, Boolean) -> Unit,
             private val onCheckedChangeListener: ((ActionDialog?, Boolean) -> Unit)?
         ) : ConfirmCheckDialog.Callback {
-            override fun onConfirm(dialog: BaseDialog?, checked: Boolean) {
+            override fun onConfirm(dialog: BaseDialog, checked: Boolean) {
                 // Both results cast to ConfirmCheckDialog, so other dialog types arrive as null.
                 onResult(dialog as? ConfirmCheckDialog, checked)
             }
 
-            override fun onCancel(dialog: BaseDialog?, checked: Boolean) {
+            override fun onCancel(dialog: BaseDialog, checked: Boolean) {
                 onCheckedChangeListener?.invoke(dialog as? ConfirmCheckDialog, checked)
             }
         }
