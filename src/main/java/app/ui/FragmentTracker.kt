@@ -161,7 +161,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
 
     private val SpidResponseHost.navigationId get() = response2
         ?.content
-        ?.navigationId
+        ?.getNavigationId()
         .orEmpty()
 
     /**
@@ -181,6 +181,6 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
      */
     private fun buildStateKey(fragment: SpidResponseHost) = fragment.response2
         ?.content
-        ?.navigationId
+        ?.getNavigationId()
         ?.plus(fragment.hashCode())
 }

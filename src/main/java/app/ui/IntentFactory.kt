@@ -11,8 +11,7 @@ object IntentFactory {
             return null
         } else {
             return LoadingActivity.createIntent(context,
-                EncodedStringLoader.getDecodedString(if (FeatureFlags.isEtalisSpidV5Enabled()) R.string.ETALIS_SPIDV5 else R.string.ETALIS_SPID), hashMapOf("webid" to webid)
-                , source = "Etalis")
+                EncodedStringLoader.getDecodedString(if (FeatureFlags.isEtalisSpidV5Enabled()) R.string.ETALIS_SPIDV5 else R.string.ETALIS_SPID), hashMapOf("webid" to webid))
         }
     }
 }

@@ -39,7 +39,7 @@ class LyfPayRouter : FeatureLauncher() {
                 else null
             }
             DeepLinkTarget.LYFPAY_PAYLIB -> {
-                if (PaylibChecker.isAvailable()) Intent(getContext(), CardActionActivity::class.java)
+                if (FeatureFlags.isPaylibEnabled()) Intent(getContext(), CardActionActivity::class.java)
                 else null
             }
             DeepLinkTarget.LYF_PAY_OLD_ENROLMENT -> {

@@ -20,7 +20,7 @@ class ScreenRouter : FeatureLauncher() {
         ScreenId.PFM_SETTINGS_FRAGMENT -> PfmStatusFragment::class.java
         ScreenId.ACCOUNT_WIDGET_FRAGMENT -> WidgetPagerFragment::class.java
         ScreenId.ACCOUNT_WIDGET_ITEM_FRAGMENT -> AccountWidgetFragment::class.java
-        ScreenId.ACCOUNT_WIDGET_BO -> AccountBoActivity::class.java
+        ScreenId.ACCOUNT_WIDGET_BO -> Account::class.java
         ScreenId.PRC_HOME_REFRESH_SCREEN -> ScreenType.HOME_SCREEN.javaClass
         else -> super.getFeatureActivityClass(screen)
     }
@@ -54,7 +54,7 @@ class ScreenRouter : FeatureLauncher() {
                 // A link holding only the scheme opens the account tabs
                 if (link?.url?.length == DeepLinkTarget.ETALIS.scheme.length) {
                     AccountTabsActivity.createIntent(getContext())
-                } else IntentFactory.createIntent(getContext(), link?.url?.substring(DeepLinkTarget.SPID.scheme.length))
+                } else IntentFactory.createEtalisIntent(getContext(), link?.url?.substring(DeepLinkTarget.SPID.scheme.length))
             }
             else -> null
         }
@@ -124,7 +124,7 @@ class ScreenRouter : FeatureLauncher() {
 
             FeatureTask.CLEAN_CACHE -> {
                 // Only this one preference key is removed.
-                SecurePreferences.remove("PFM_CARBON_VIEW_IS_SELECTED")
+                SecurePreferences.removeAll(arrayOf("PFM_CARBON_VIEW_IS_SELECTED"))
             }
 
             else -> super.processFeature(task, data)
