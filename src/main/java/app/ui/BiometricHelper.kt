@@ -16,7 +16,7 @@ class BiometricHelper {
                     return FeatureFlags.isBiometricSupported() &&
                             !prefHelper.isOffline &&
                             FingerprintAuthenticator.isAvailable(
-                                prefHelper.isEnabled ?: false
+                                prefHelper.enabled ?: false
                             )
                 } catch (ignored: Exception) {
                 }
@@ -51,7 +51,7 @@ class BiometricHelper {
         /**
          * Student accounts use the password flow, others plain fingerprint.
          */
-        fun storeValue(accountUniqueId: String?, isStudentAccount: Boolean, listener: StoreValueListener) {
+        fun storeValue(accountUniqueId: String?, isStudentAccount: Boolean, listener: FingerprintResultListener) {
             if(isStudentAccount) {
                 FingerprintHelper.authenticateFingerprintPassword(accountUniqueId, 3, listener)
             } else {
@@ -62,7 +62,7 @@ class BiometricHelper {
         /**
          * fingerPrint is only passed on for student accounts.
          */
-        fun retrieveValue(accountUniqueId: String?, fingerPrint: String?, isStudentAccount: Boolean, listener: RetrieveValueListener) {
+        fun retrieveValue(accountUniqueId: String?, fingerPrint: String?, isStudentAccount: Boolean, listener: FingerprintListenerBase) {
             if(isStudentAccount) {
                 FingerprintHelper.registerFingerprintPassword(accountUniqueId, fingerPrint, 3, listener)
             } else {

@@ -2729,4 +2729,15 @@ object FeatureFlags {
     /** A pending transaction opens its screen when an activity starts (TransactionHandler). */
     @JvmStatic
     fun isTransactionLaunchDisabled(): Boolean = false
+
+    /** Fingerprint login is offered where the device has the hardware (BiometricHelper). */
+    @JvmStatic
+    fun isBiometricSupported(): Boolean = true
+
+    @JvmStatic
+    fun isBiometricDisabled(): Boolean = false
+
+    /** Enrolled users sign in with password and PIN, not the PIN alone (BiometricHelper). */
+    @JvmStatic
+    fun isPinOnly(): Boolean = false
 }
