@@ -12,12 +12,12 @@ class ImportantMessageDialog : MessageDialog() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val fragmentView = super.onCreateView(inflater, container, savedInstanceState)
         // Compares with true because arguments may be null. Without the flag, the label keeps its
         // layout visibility.
         if (arguments?.getBoolean("EXTRA_IS_IMPORTANT") == true) {
-            fragmentView?.findViewById<TextView>(R.id.label_important)?.visibility = View.VISIBLE
+            fragmentView.findViewById<TextView>(R.id.label_important)?.visibility = View.VISIBLE
         }
         return fragmentView
     }
@@ -35,11 +35,11 @@ class ImportantMessageDialog : MessageDialog() {
     companion object Factory {
         fun create(title: String?, messageText: String?, message: String, isImportant: Boolean, onDismiss: (() -> Unit)? = null): MessageDialog {
             val dialog = ImportantMessageDialog()
-            dialog.setTitle(title)
+            dialog.title = title
             dialog.messageText = messageText
             // The message argument becomes the positive button label.
-            dialog.positiveButtonText = message
-            dialog.layoutRes = R.layout.re_dialog_important_message
+            dialog.validateText = message
+            dialog.layoutId = R.layout.re_dialog_important_message
             // onDismiss is delivered through this owner.
             dialog.setOwner(DismissCallback(onDismiss))
 
