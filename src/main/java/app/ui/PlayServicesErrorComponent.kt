@@ -19,7 +19,7 @@ open class PlayServicesErrorComponent(_exemptActivities: ArrayList<Class<Activit
         val playServices = getPlayServices()
 
         if(exemptActivities != null && !exemptActivities.contains(activity.javaClass)) {
-            if(!RootChecker.gate.isRooted() && playServices != null) {
+            if(!StatusMessages().detect().visible && playServices != null) {
                 val errorCode = playServices.getErrorCode(activity)
 
                 // Recoverable error codes are left alone.
@@ -27,7 +27,7 @@ open class PlayServicesErrorComponent(_exemptActivities: ArrayList<Class<Activit
                     // An authenticated user is disconnected instead of shown a dialog, and nothing
                     // else runs.
                     if(SessionManager.isAuthenticated()) {
-                        SessionManager.disconnect(migrating = true)
+                        SessionManager.disconnect(fromUser = true)
                         return
                     }
 
