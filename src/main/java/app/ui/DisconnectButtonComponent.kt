@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.view.View
+import app.ui.AnalyticsTracker.trackEvent
 import com.cm_prod.bad.R
 
 class DisconnectButtonComponent : ActivityLifecycleAdapter() {
@@ -15,7 +16,7 @@ class DisconnectButtonComponent : ActivityLifecycleAdapter() {
 
     companion object {
         private fun onDisconnectClicked(activity: Activity, v: View) {
-            InteractionLogger.logButtonPressed("DisconnectButtonComponent has been pressed")
+            AppLogger.info("DisconnectButtonComponent has been pressed")
 
             StreamCache.requestStream(ReviewPromptStore().updateSessionInfo())
 

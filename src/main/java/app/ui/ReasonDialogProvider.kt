@@ -14,14 +14,14 @@ internal class ReasonDialogProvider(list: ArrayList<Class<Activity>>) :
     }
 
     override fun reportError(code: Int, s: String) {
-        EventLogger.log(
+        ErrorLogs.logMessage(
             TextTemplate.from(2131887753).put("reason", s).format().toString(),
             LogLevel.WARNING
         )
     }
 
     override fun createDialog(activity: Activity?, s: String, intent: Intent?): DialogFragment {
-        return (DialogFactory2.showDialogWithAction(
+        return (DialogFactory2.showError(
             s, activity, getDecodedString(R.string.popup_error_updating_gms_cta), DialogFinishAction(activity, intent)
         ) as DialogFragment)
     }
