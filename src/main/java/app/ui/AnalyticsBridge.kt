@@ -12,7 +12,7 @@ class AnalyticsBridge : HasLabel {
 	 */
 	@JavascriptInterface
 	fun logEvent(eventName : String, parametersJson : String) {
-		AnalyticsTracker.logEvent(TrackingKeys.translateKey(eventName), TrackingKeys.parseToMap(parametersJson))
+		AnalyticsTracker.trackScreen(TrackingKeys.translateKey(eventName), TrackingKeys.parseToMap(parametersJson) as Map<String, String>)
 	}
 	
 	override fun getLabel() : String {

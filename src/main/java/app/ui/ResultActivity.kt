@@ -38,7 +38,7 @@ class ResultActivity : SingleFragmentActivity4(ResultFragment::class.java) {
                 BundleHelper.putSerializable(this, "EXTRA_RESPONSE_DATA", authorizationRequest)
                 BundleHelper.putSerializable(this, "OAUTH2_PARAMETERS_EXTRA", oauthParams)
             }
-            return SingleFragmentActivity.launch(context, ResultActivity::class.java, BundleHelper.putSerializable(Bundle(), "OAUTH2_PARAMETERS_EXTRA", oauthParams), args)
+            return SingleFragmentActivity.createIntent(context, ResultActivity::class.java, BundleHelper.putSerializable(Bundle(), "OAUTH2_PARAMETERS_EXTRA", oauthParams), args)
         }
     }
 }
