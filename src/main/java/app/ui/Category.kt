@@ -55,11 +55,11 @@ data class Category(
 
 
     fun getStartColor(context: Context): Int {
-        return ThemeAttributeReader(context).getColorAttrWithContextDefault(startColor, FeatureFlags.getContractTypeOrDefault()?.getMainTheme())
+        return ThemeAttributeReader(context).getColorAttrWithContextDefault(startColor, FeatureFlags.getContractTypeOrDefault()?.mainTheme)
     }
 
     fun getEndColor(context: Context): Int {
-        return ThemeAttributeReader(context).getColorAttrWithContextDefault(endColor, FeatureFlags.getContractTypeOrDefault()?.getMainTheme())
+        return ThemeAttributeReader(context).getColorAttrWithContextDefault(endColor, FeatureFlags.getContractTypeOrDefault()?.mainTheme)
     }
 
     companion object {

@@ -2740,4 +2740,8 @@ object FeatureFlags {
     /** Enrolled users sign in with password and PIN, not the PIN alone (BiometricHelper). */
     @JvmStatic
     fun isPinOnly(): Boolean = false
+
+    /** Labels are shown in title case ("HELLO WORLD" as "Hello World", TextFormatter). */
+    @JvmStatic
+    fun isCaseFormattingEnabled(): Boolean = true
 }

@@ -8,7 +8,7 @@ import com.cm_prod.bad.R
 internal class NavigationBarComponent : ActivityLifecycleAdapter() {
     override fun onActivityResumed(activity: Activity) {
         val isNavigationHidden = NavigationPolicy.isNavigationHidden(activity)
-        if (activity is AppCompatActivity && !ToolbarActivityCallbacks().hasToolbar(activity)) {
+        if (activity is AppCompatActivity && !ToolbarActivityCallbacks().hasFlowId(activity)) {
             activity.supportActionBar?.setDisplayHomeAsUpEnabled((!isNavigationHidden && (BadBottomNavigation.TabStore.tabBarEntries2().size > 1 || (BadBottomNavigation.TabStore.tabBarEntries2().size <= 1 && !activity.isTaskRoot))))
         }
         if (isNavigationHidden) {
@@ -18,7 +18,7 @@ internal class NavigationBarComponent : ActivityLifecycleAdapter() {
             tabLayout?.let { tabs ->
                 BadBottomNavigation.TabStore.selectFromActivity(activity)
 
-                if (tabs.tabCount() == 0) {
+                if (tabs.itemsCount == 0) {
                     tabs.attachActivity(activity as AppCompatActivity)
                 } else {
                     activity.overridePendingTransition(R.anim.transition_fade_in, R.anim.transition_fade_out)

@@ -13,5 +13,5 @@ object NfcPaymentLogger : LogSection() {
         sent?.let { addEntry("Sent data : \n ${it.entries.joinToString { (k, v) -> "$k : $v" }}") }
     }
 
-    override fun sectionTitle(): String = "NFC Payment data"
+    override fun getSectionTitle(): String = "NFC Payment data"
 }

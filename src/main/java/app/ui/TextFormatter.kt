@@ -10,7 +10,7 @@ object TextFormatter {
      * One-character words and words like "A/B" stay unchanged.
      */
     fun toTitleCase(text: CharSequence) : String {
-        if(!Defaults.isCaseFormattingEnabled()) {
+        if(!FeatureFlags.isCaseFormattingEnabled()) {
             return text.trim().toString()
         }
 
@@ -26,7 +26,7 @@ object TextFormatter {
     }
 
     fun capitalizeWords(text: CharSequence): String {
-        if(!Defaults.isCaseFormattingEnabled()) {
+        if(!FeatureFlags.isCaseFormattingEnabled()) {
             return text.trim().toString()
         }
 
@@ -61,7 +61,7 @@ object TextFormatter {
     /**
      * Only the first character is uppercased, and the rest is kept as given.
      */
-    fun capitalizeIf(text: CharSequence, lowerCase: Boolean = Defaults.isCaseFormattingEnabled()): String {
+    fun capitalizeIf(text: CharSequence, lowerCase: Boolean = FeatureFlags.isCaseFormattingEnabled()): String {
         if(!lowerCase) {
             return text.toString()
         }
