@@ -140,7 +140,7 @@ class HelpEntryController : ActivityLifecycleAdapter() {
     }
 
     companion object {
-        private fun launchHelp(activity: Activity, hostActivity: Activity, contextView: View) {
+        fun launchHelp(activity: Activity, hostActivity: Activity, contextView: View) {
             // The local feature is used only when it is enabled and its redirect is not disabled.
             // Otherwise a NEED_HELP intent is built from the host activity.
             val useLocalIrcc = FeatureFlags.isIrccEnabled(true) && !FeatureFlags.isIrccRedirectDisabled()

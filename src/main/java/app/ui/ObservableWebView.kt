@@ -74,7 +74,7 @@ open class ObservableWebView : WebView {
             private val anchorActivity: Activity
         ) : View.OnClickListener {
             override fun onClick(view: View) {
-                HelpEntryController.openHelp(hostActivity, anchorActivity, view)
+                HelpEntryController.launchHelp(hostActivity, anchorActivity, view)
             }
         }
     }
