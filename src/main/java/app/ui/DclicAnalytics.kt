@@ -83,7 +83,7 @@ class DclicAnalytics : CacheManager() {
         fun persistCookie() {
             val storedCookies = getDclicCookie()
             if (storedCookies != null) {
-                SecurePreferences.remove("DCLIC_COOKIE_PREF_KEY")
+                SecurePreferences.removeAll(arrayOf("DCLIC_COOKIE_PREF_KEY"))
                 WebCookies.removeCookie(
                     R.string.dclic_analytics_base_url.getDecodedString(),
                     storedCookies
