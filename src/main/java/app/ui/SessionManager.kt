@@ -37,6 +37,10 @@ abstract class SessionManager {
 
         }
 
+        fun setInForeground(flag: Boolean) {
+            inForeground = flag
+        }
+
         fun isSessionAlive(): Boolean {
             return sessionAlive
         }

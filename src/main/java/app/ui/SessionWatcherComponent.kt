@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.os.Bundle
+import com.e_i.bad.controls.activities.StartActivity
 
 /**
  * Only onActivityPaused passes true to setInForeground. The flag marks the gap between one
@@ -69,3 +70,7 @@ internal class SessionWatcherComponent : ActivityLifecycleAdapter() {
         isAppInBackground?.let { SessionManager.onForegroundChanged(it) }
     }
 }
+
+/** The launcher (a StartActivity that is an entry point): the app may start afresh from it. */
+private val Activity.isSafeToLaunchAppFrom: Boolean
+    get() = (this as? StartActivity)?.isEntryPoint() == true
