@@ -58,17 +58,17 @@ class AnalyticsItem : Serializable, SpidInfo{
         return result
     }
 
-    override fun write3(gson: Gson, writer: JsonWriter, fieldWriter: FieldIdWriter) {
+    fun write3(gson: Gson, writer: JsonWriter, fieldWriter: FieldIdWriter) {
         writer.beginObject()
         writeFields(gson, writer, fieldWriter)
         writer.endObject()
     }
 
-    override fun read3(gson: Gson, reader: JsonReader, fieldReader: FieldIndexReader) {
+    fun read3(gson: Gson, reader: JsonReader, fieldReader: FieldIndexReader) {
 
         reader.beginObject()
         while (reader.hasNext()) {
-            val field = fieldReader.readFieldId(reader)
+            val field = fieldReader.readFieldIndex(reader)
             readField(gson, reader, field)
         }
         reader.endObject()
@@ -106,15 +106,15 @@ class AnalyticsItem : Serializable, SpidInfo{
         // this can never be the same object as a field value, so every field is written, nulls
         // included.
         if ((this as Any) !== name) {
-            fieldWriter.writeFieldId(writer, 40)
+            fieldWriter.writeFieldName(writer, 40)
             writer.value(name)
         }
         if ((this as Any) !== parameters) {
-            fieldWriter.writeFieldId(writer, 8)
+            fieldWriter.writeFieldName(writer, 8)
             DateAdapters.adapterFor(gson, StringMapTypeToken2(), parameters).write(writer, parameters)
         }
         if ((this as Any) !== type) {
-            fieldWriter.writeFieldId(writer, 81)
+            fieldWriter.writeFieldName(writer, 81)
             writer.value(type)
         }
     }

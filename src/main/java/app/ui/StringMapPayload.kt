@@ -13,7 +13,7 @@ class StringMapPayload @JvmOverloads constructor(
 ) : ApiResponse(), Serializable {
 
     @Throws(IOException::class)
-    protected fun writeFields(gson: Gson, jsonWriter: JsonWriter, enumTypeToIdMapper: FieldIdWriter) {
+    override fun writeFields(gson: Gson, jsonWriter: JsonWriter, enumTypeToIdMapper: FieldIdWriter) {
         //write the property map to the json writer
         if (this as Any !== objects) {
             enumTypeToIdMapper.writeFieldName(jsonWriter, 7)
@@ -21,10 +21,10 @@ class StringMapPayload @JvmOverloads constructor(
             // that erasure would otherwise drop.
             val generatedtype = object : TypeToken<HashMap<String, String>>() {}
             val objects = this.objects
-            JsonAdapterHelper.adapterFor(gson, generatedtype, objects).write(jsonWriter, objects)
+            DateAdapters.adapterFor(gson, generatedtype, objects).write(jsonWriter, objects)
         }
         // Parent fields are written after this class's own fields, inside the same object.
-        writeParentFields(gson, jsonWriter, enumTypeToIdMapper)
+        super.writeFields(gson, jsonWriter, enumTypeToIdMapper)
     }
 
     @Throws(IOException::class)
