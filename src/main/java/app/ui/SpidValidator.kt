@@ -73,10 +73,10 @@ object SpidValidator {
         // With no errors and no warnings, the result is an empty string.
         if ((report.warnings.size > 0) || (report.errors.size > 0)) {
             sb.append("${report.errors.size} errors and ${report.warnings.size} warnings found")
-            sb.appendSeparator()
+            sb.appendLine()
             if (report.errors.size > 0) {
                 sb.append("Errors :")
-                sb.appendSeparator()
+                sb.appendLine()
             }
             // A heading (position, then description) is written only when checkedItem differs from
             // the previous entry. Entries for the same item that are not adjacent repeat the
@@ -85,9 +85,9 @@ object SpidValidator {
             for (item in report.errors) {
                 if (item.checkedItem != last) {
                     last = item.checkedItem
-                    sb.append(item.position).appendSeparator().append(last.getSpidDescription()).appendSeparator()
+                    sb.append(item.position).appendLine().append(last.getSpidDescription()).appendLine()
                 }
-                sb.append("${item.name}\n*****************").appendSeparator()
+                sb.append("${item.name}\n*****************").appendLine()
             }
             if (report.warnings.size > 0) {
                 sb.append("Warnings :")
@@ -98,9 +98,9 @@ object SpidValidator {
             for (item in report.warnings) {
                 if (item.checkedItem != last) {
                     last = item.checkedItem
-                    sb.append(item.position).appendSeparator().append(last.getSpidDescription()).appendSeparator()
+                    sb.append(item.position).appendLine().append(last.getSpidDescription()).appendLine()
                 }
-                sb.append("${item.name}\n*****************").appendSeparator()
+                sb.append("${item.name}\n*****************").appendLine()
             }
         }
         return sb.toString()
