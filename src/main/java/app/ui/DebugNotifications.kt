@@ -47,12 +47,12 @@ object DebugNotifications {
     fun showWarnings(msgs: ReportMessages) {
         if (msgs.warnings.isNotEmpty()) {
             postWarningNotification(msgs)
-            DebugReport.info(SpidValidator.buildReport(msgs))
+            AppLogger.info(SpidValidator.buildReport(msgs))
         }
     }
 
     private fun postWarningNotification(msgs: ReportMessages) {
-        val context = EIApplication.appContext
+        val context = EIApplication.getAppContext()
         // The id is fixed, so a new warning replaces the previous one. cancelNotifications cancels
         // this same id.
         val notifId = 892147
@@ -89,7 +89,7 @@ object DebugNotifications {
      * activity finished. Every other path returns false.
      */
     fun validateContent(response: SpidResponse, fragment: Fragment) : Boolean {
-        if (SpidValidator.behavior != SpidValidator.Behavior.NONE) {
+        if (SpidValidator.severity != SpidValidator.Severity.NONE) {
             if (!response.skipValidation) {
                 val content = response.content
                 // A null or empty analytics list counts as invalid. A null tabViews, or a content
@@ -97,27 +97,27 @@ object DebugNotifications {
                 val contentIsValid = when (content) {
                     is SpidView -> {
                         val views = content.analytics
-                        views != null && views.isNotEmpty() && views.all { view -> view.isValid() }
+                        views != null && views.isNotEmpty() && views.all { view -> view.isValid }
                     }
                     is SpidTabs -> {
                         content.tabViews?.all { ql ->
                             val views = ql.source?.view?.analytics
                             // tabs without a view are not checked
-                            ql.source?.view == null || (views != null && views.isNotEmpty() && views.all { view -> view.isValid() })
+                            ql.source?.view == null || (views != null && views.isNotEmpty() && views.all { view -> view.isValid })
                         }
                     }
                     else -> null
                 }
                 // This check treats both false and null as invalid.
                 if (contentIsValid != true) {
-                    if (SpidValidator.behavior == SpidValidator.Behavior.ERROR) {
+                    if (SpidValidator.severity == SpidValidator.Severity.ERROR) {
                         val view = response.view
                         // With no view there is nothing to report, so nothing is shown and the
                         // call returns false.
                         if (view != null) {
                             val packet = ReportMessages(
                                 response.content?.title,
-                                listOf(
+                                arrayListOf(
                                     ValidationError2(
                                         EncodedStringLoader.getDecodedString(R.string.validator_errors),
                                         view,
@@ -126,7 +126,7 @@ object DebugNotifications {
                                 )
                             )
                             val destIntent = SingleFragmentActivity2.createIntent(packet)
-                            EIApplication.appContext.startActivity(destIntent)
+                            EIApplication.getAppContext().startActivity(destIntent)
                             fragment.activity?.finish()
                             return true
                         }
@@ -156,7 +156,7 @@ object DebugNotifications {
 
 
     fun postReportNotification(screenRef: WeakReference<SingleContentActivity>) {
-        val context = EIApplication.appContext
+        val context = EIApplication.getAppContext()
         val notifId = 892146
 
         val destIntent = ScreenshotActivity.createIntent(context, WeakReference(screenRef.get()))
@@ -193,7 +193,7 @@ object DebugNotifications {
             return
         }
 
-        val context = EIApplication.appContext
+        val context = EIApplication.getAppContext()
         val notifManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notifManager.cancel(892147)
         notifManager.cancel(892146)
