@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.google.gson.reflect.TypeToken
 
 class NfcPaymentLinkHandler : FeatureLauncher() {
-	override fun getFeatureIntent(scheme: LinkScheme?, value: Bundle?): Intent? {
+	override fun getFeatureIntent(scheme: LinkScheme?, value: Bundle?): Intent {
 		// Both schemes read the link from the "SPID_LINK_EXTRA" extra, which must be a Link. Any
 		// other type gives null.
 		val link = value?.getSerializable("SPID_LINK_EXTRA") as? Link
@@ -20,7 +20,7 @@ class NfcPaymentLinkHandler : FeatureLauncher() {
 				trackNativeLink(spidNativeLink, link?.parameters)
 				saveParametersToStore(link)
 
-				PaymentParams.intentFactory.createIntent(redirectLink)
+				PaymentParams.createIntent(redirectLink)
 			}
 
 			LinkScheme.LOAD_DATA -> {
@@ -32,7 +32,7 @@ class NfcPaymentLinkHandler : FeatureLauncher() {
 				// Logs both the incoming payload and the parameters unpacked for the redirect.
 				trackNativeLink(spidNativeLink, link?.parameters, redirectLink.parameters)
 
-				PaymentParams.intentFactory.createIntent(redirectLink)
+				PaymentParams.createIntent(redirectLink)
 			}
 
 			else -> super.getFeatureIntent(scheme, value)
@@ -45,9 +45,9 @@ class NfcPaymentLinkHandler : FeatureLauncher() {
 		viewModel: HashMap<String, Any>? = null,
 	) {
 		// Nothing is logged unless this flag is on.
-		if (FeatureFlags.isSpidNativeLinkLogsEnabled) {
+		if (FeatureFlags.isSpidNativeLinkLogsEnabled()) {
 			NfcPaymentLogger.logTransferData(payloadModel, viewModel)
-			ErrorLogs.logWithCode(spidNativeLink, event = NfcEvent.DATA_SHARED)
+			ErrorLogs.logWithCode(spidNativeLink, errCode = NfcEvent.DATA_SHARED)
 		}
 	}
 
@@ -57,7 +57,7 @@ class NfcPaymentLinkHandler : FeatureLauncher() {
 				val badId = value?.getString("BAD_ID_EXTRA")
 				// Stored key list; empty when nothing was saved for this id
 				val storedKeys: String? = if (badId != null) {
-					SecurePreferences.getStorage().getValue(
+					SecurePreferences.getStorage().readEncryptedValue(
 						KEY_KEYSTORE,
 						badId,
 						TypeToken.get(String::class.java)
@@ -116,5 +116,17 @@ class NfcPaymentLinkHandler : FeatureLauncher() {
 		private const val KEY_PREFERENCES = "NFC_PAYMENT_"
 		private const val KEY_KEYSTORE = "NFC_PAYMENT_KEYSTORE"
 		private const val KEY_TIMESTAMP = "NFC_PAYMENT_TIMESTAMP"
+
+		/** The values saved (saveParametersToStore) under the keys, in the user's scope; null without keys or user. */
+		private object ParamCodec {
+			fun unpack(keys: List<String>?, scope: String? = AuthToken.getUniqueId()): HashMap<String, Any>? {
+				if (keys == null || scope == null) return null
+				val values = HashMap<String, Any>()
+				keys.forEach { key ->
+					SecurePreferences.getStorage().readEncryptedValue("$KEY_PREFERENCES$key", scope, TypeToken.get(Any::class.java))?.let { values[key] = it }
+				}
+				return values
+			}
+		}
 	}
 }
