@@ -166,7 +166,7 @@ class BadBottomNavigation : BottomNavigation {
             visibleTabs.size > maxTabs() -> visibleTabs.subList(maxTabs(), visibleTabs.size)
             else -> emptyList()
         }.filter {
-            if (LinkScheme.fromLink(it.link) != null) LinkScheme.fromLink(it.link)?.isFeatureAvailable() == true else true
+            if (LinkScheme.findSchemeForUrl(it.link?.url) != null) LinkScheme.findSchemeForUrl(it.link?.url)?.isFeatureAvailable() == true else true
         }
 
         fun entriesForPosition(position: String? = null) = overflowEntries().filter { it.displayPosition() == position }
@@ -238,7 +238,7 @@ class BadBottomNavigation : BottomNavigation {
                 pendingRedirect && entryCount > extraTabs.size -> {
                     TabStore.tabEntries.add(
                         index = extraTabs.size,
-                        element = createPlusTab(hashMapOf<String, Any>("position" to "tabBar"))
+                        element = createPlusTab(hashMapOf<String, Any?>("position" to "tabBar"))
                     )
                 }
                 // With no tabBar positions and more than five entries, Plus goes at index 4,
@@ -275,7 +275,7 @@ class BadBottomNavigation : BottomNavigation {
             TabStore.tabEntries = filterMenus(TabStore.tabEntries) as? MutableList<MenuItem2> ?: arrayListOf()
         }
 
-        private fun createPlusTab(config: HashMap<String, Any>? = null): MenuItem2 {
+        private fun createPlusTab(config: HashMap<String, Any?>? = null): MenuItem2 {
             EIApplication.getAppContext()
             return MenuItem2(
                 title = "Plus",
@@ -359,7 +359,7 @@ class BadBottomNavigation : BottomNavigation {
                 false
             } else {
                 @Suppress("UNCHECKED_CAST")
-                val lastIds = ((SecurePreferences.getStorage().getObject(
+                val lastIds = ((SecurePreferences.getStorage().readEncryptedValue(
                     "LAST_SESSION_FEATURE_IDS",
                     userId,
                     TypeToken.get(ArrayList::class.java)
@@ -408,11 +408,11 @@ class BadBottomNavigation : BottomNavigation {
         }
 
         private fun saveSessionFeatures() {
-            PreferencesHelper.getBooleanValue(
+            PreferencesHelper.putValue(
                 "LAST_SESSION_FEATURE_IDS",
                 TabStore.tabEntries.map { it.featureId }
             )
-            ConsentManager.hasClicStream = hasFeature("DCLIC_ANALYTICS")
+            DclicAnalytics.hasClicStream = hasFeature("DCLIC_ANALYTICS")
             if (FeatureFlags.isConsentDurationEnabled()) {
                 (TabStore.tabEntries.firstOrNull {
                     it.featureId == "CONSENT_DURATION"
@@ -471,7 +471,7 @@ class BadBottomNavigation : BottomNavigation {
                 if (menu.link.parameters == null) {
                     menu.link.parameters = HashMap()
                 }
-                menu.link.parameters?.putAll(LinkScheme.browserLinkParameters())
+                menu.link.parameters?.putAll(LinkScheme.baseParameters())
             }
             // Menus outside the tab bar, where indexOf gives -1, get a loading intent without an
             // index. Tab bar menus carry their tab index.
@@ -496,7 +496,7 @@ class BadBottomNavigation : BottomNavigation {
          * The redirect branch calls tabBarEntries2, which never calls maxTabs in that mode, so
          * there is no loop. Single-tab mode wins over both.
          */
-        private fun maxTabs() = when {
+        private fun maxTabs(): Int = when {
             FeatureFlags.isSingleTabMode() -> 1
             pendingRedirect -> TabStore.tabBarEntries2().size
             else -> 5
@@ -529,7 +529,7 @@ class BadBottomNavigation : BottomNavigation {
             // its existing activity. In-app browser links are left out.
             mMenuPaths?.take(maxTabs())?.run {
                 for (item in this) {
-                    if (LinkScheme.schemeOf(item.link) != LinkScheme.BROWSER_IN_APP.scheme) {
+                    if (LinkScheme.findSchemeForUrl(item.link?.url)?.scheme != LinkScheme.BROWSER_IN_APP.scheme) {
                         item.intent?.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     }
                 }

@@ -36,6 +36,9 @@ class DclicAnalytics : CacheManager() {
 
     companion object ConsentManager {
 
+        /** Whether the session's features offer the Dclic click stream (DCLIC_ANALYTICS). */
+        var hasClicStream = false
+
         /** Sends one hit now; its answer only updates the cookie. */
         fun sendAnalytics(data: Map<String, String>) {
             DclicAnalytics().sendAnalytics(data).buildObservable().subscribe({}, { ViewUtils.ImageAsset.info(it) })
