@@ -63,9 +63,9 @@ class MenuHelper(
                     }
                 }
                 // An account that is not a BankConnectionInfo passes null to the dialog.
-                QuickAction.CHECK_ALL -> DialogHelper2.showBankDialog(activity, account as? BankConnectionInfo)
+                QuickAction.CHECK_ALL -> DialogHelper2.checkAllOperations(activity, account as? BankConnectionInfo)
                 QuickAction.SHARE_RIB -> DocumentsRouter().startFeature(LinkScheme.RIB)
-                QuickAction.HELP -> activity.startActivity(LinkScheme.createIntent(activity, LinkScheme.NEED_HELP))
+                QuickAction.HELP -> activity.startActivity(LinkScheme.intentForScheme(activity, LinkScheme.NEED_HELP))
                 else -> {}
             }
         }
@@ -115,7 +115,7 @@ class MenuHelper(
 
         private fun setMenuIcon(context: Context, actionQuickAccess: MenuItem) {
             // When the key does not resolve, the existing icon stays unchanged.
-            Irms().resolveResourceId(ImageResourceKey.IRCC_ADVISOR_ENTRY_IMAGE_RESOURCE)?.let { resId ->
+            IrccRouter().getFeatureTitleRes(ImageResourceKey.IRCC_ADVISOR_ENTRY_IMAGE_RESOURCE)?.let { resId ->
                 val drawable = context.theme.getDrawable(resId)
                 BundleHelper.tint(drawable, context.getColor(R.color.selectedColor))
                 actionQuickAccess.icon = drawable
@@ -146,7 +146,7 @@ class MenuHelper(
                 else -> {
                     // any other item opens the quick access screen; its result comes back with code 777
                     if (FeatureFlags.isIrccEnabled(true) && !FeatureFlags.isAccountQuickAccessEnabled() && !BundleHelper.isAllowed(account)) {
-                        activity.startActivityForResult(Irms().createFeatureIntent(LinkScheme.IRCC), 777)
+                        activity.startActivityForResult(IrccRouter().getFeatureIntent(LinkScheme.IRCC), 777)
                     } else {
                         // Uses the application context to build the intent. The result still
                         // returns to this activity.
@@ -165,7 +165,7 @@ class MenuHelper(
 
         private fun openErrorScreen(activity: FragmentActivity, account: Account) {
             // The tracking event is sent before the search screen opens.
-            AnalyticsTracker.trackFunction(
+            AnalyticsTracker.trackEvent(
                 EncodedStringLoader.getDecodedString(R.string.ana_app_name),
                 EncodedStringLoader.getDecodedString(R.string.ana_category_accounts),
                 EncodedStringLoader.getDecodedString(R.string.ana_action_loaded_server_error),

@@ -70,6 +70,12 @@ public class MenuIconHelper {
         }
     }
 
+    /** Tints the icons with the given color, then puts each icon into its item's title. */
+    public static void decorateMenuTitles(Menu menu, int color) {
+        tintMenuIcons(menu, color);
+        decorateMenuTitles(menu);
+    }
+
     public static void decorateMenuLater(Menu menu) {
         synchronized (MenuIconHelper.class) {
             // Delay 0: the task runs on the Timer thread and then posts to the main thread, where
