@@ -166,7 +166,7 @@ class BadBottomNavigation : BottomNavigation {
             visibleTabs.size > maxTabs() -> visibleTabs.subList(maxTabs(), visibleTabs.size)
             else -> emptyList()
         }.filter {
-            if (LinkScheme.findSchemeForUrl(it.link?.url) != null) LinkScheme.findSchemeForUrl(it.link?.url)?.isFeatureAvailable() == true else true
+            if (LinkScheme.findSchemeForUrl(it.link?.url) != null) LinkScheme.findSchemeForUrl(it.link?.url)?.isFeatureAvailable == true else true
         }
 
         fun entriesForPosition(position: String? = null) = overflowEntries().filter { it.displayPosition() == position }

@@ -685,6 +685,12 @@ object BundleHelper {
 
     /** The style resource at [index] of the theme attributes [attrs], 0 when unset. */
     @JvmStatic
+    /** The account's operations can be checked (pointed) all at once: a PFM account with checking. */
+    fun supportsCheckAll(account: Account): Boolean = (account as? BankConnectionInfo)?.hasChecking == true
+
+    /** The account menu's check-all entry is offered (as [supportsCheckAll]). */
+    fun isAllowed(account: Account): Boolean = supportsCheckAll(account)
+
     fun resolveTheme(context: Context, attrs: IntArray, index: Int): Int {
         val typedArray = context.obtainStyledAttributes(attrs)
         try {
