@@ -190,7 +190,7 @@ class DclicAnalytics : CacheManager() {
          */
         fun isConsentGranted(): Boolean {
 
-            val analyticsPrefKey = SettingsStreams.analyticsPrefKey
+            val analyticsPrefKey = SettingsStreams.IS_DCLIC_ENABLED_PREF_KEY
 
             // determine whether tracking is allowed
             var isAnalyticsAllowed = SecurePreferences.get(
