@@ -52,9 +52,9 @@ class ThemeAttributeReader(private val context: Context) : ThemeAttributes2 {
         // Without a themeId the context's current theme is read; otherwise the given style
         // resource is read.
         val attributes = if (themeId == null) {
-            context.theme.obtainStyledAttributes(ThemeStyleable.TimeSlotRowView.attrIds)
+            context.theme.obtainStyledAttributes(R.styleable.Theme)
         } else {
-            context.obtainStyledAttributes(themeId, ThemeStyleable.TimeSlotRowView.attrIds)
+            context.obtainStyledAttributes(themeId, R.styleable.Theme)
         }
         val result = getter(attributes)
         // The getter result is taken before recycling, because the TypedArray must not be read
