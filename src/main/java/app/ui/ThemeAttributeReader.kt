@@ -42,7 +42,7 @@ class ThemeAttributeReader(private val context: Context) : ThemeAttributes2 {
     }
 
     /**
-     * Every getter indexes into the same TimeSlotRowView attribute set, so index is a position in
+     * Every getter indexes into the same Theme attribute set, so index is a position in
      * attrIds, not an attribute id.
      */
     private fun <T> readAttributes(
