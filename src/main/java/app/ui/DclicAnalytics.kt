@@ -36,6 +36,9 @@ class DclicAnalytics : CacheManager() {
 
     companion object ConsentManager {
 
+        /** Whether the session's features offer the Dclic click stream (DCLIC_ANALYTICS). */
+        var hasClicStream = false
+
         /** Sends one hit now; its answer only updates the cookie. */
         fun sendAnalytics(data: Map<String, String>) {
             DclicAnalytics().sendAnalytics(data).buildObservable().subscribe({}, { ViewUtils.ImageAsset.info(it) })
@@ -83,7 +86,7 @@ class DclicAnalytics : CacheManager() {
         fun persistCookie() {
             val storedCookies = getDclicCookie()
             if (storedCookies != null) {
-                SecurePreferences.remove("DCLIC_COOKIE_PREF_KEY")
+                SecurePreferences.removeAll(arrayOf("DCLIC_COOKIE_PREF_KEY"))
                 WebCookies.removeCookie(
                     R.string.dclic_analytics_base_url.getDecodedString(),
                     storedCookies
@@ -187,7 +190,7 @@ class DclicAnalytics : CacheManager() {
          */
         fun isConsentGranted(): Boolean {
 
-            val analyticsPrefKey = SettingsStreams.analyticsPrefKey
+            val analyticsPrefKey = SettingsStreams.IS_DCLIC_ENABLED_PREF_KEY
 
             // determine whether tracking is allowed
             var isAnalyticsAllowed = SecurePreferences.get(

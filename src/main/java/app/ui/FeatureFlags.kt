@@ -2714,4 +2714,34 @@ object FeatureFlags {
 
     @JvmStatic
     val isPianoAnalyticsAvailable: Boolean = false
+
+    // Flags read by the start chain (page reloads, sheets, text case), named as their callers call
+    // them. Their values are not known; each keeps the behaviour its callers describe as the usual one.
+
+    /** Pages with a refresh-on-display rule are reloaded when shown again (FragmentTracker). */
+    @JvmStatic
+    fun isRefreshOnDisplayDisabled(): Boolean = false
+
+    /** Bottom sheets show their title bar (ItemListDialog). */
+    @JvmStatic
+    fun isTitleBarEnabled(): Boolean = true
+
+    /** A pending transaction opens its screen when an activity starts (TransactionHandler). */
+    @JvmStatic
+    fun isTransactionLaunchDisabled(): Boolean = false
+
+    /** Fingerprint login is offered where the device has the hardware (BiometricHelper). */
+    @JvmStatic
+    fun isBiometricSupported(): Boolean = true
+
+    @JvmStatic
+    fun isBiometricDisabled(): Boolean = false
+
+    /** Enrolled users sign in with password and PIN, not the PIN alone (BiometricHelper). */
+    @JvmStatic
+    fun isPinOnly(): Boolean = false
+
+    /** Labels are shown in title case ("HELLO WORLD" as "Hello World", TextFormatter). */
+    @JvmStatic
+    fun isCaseFormattingEnabled(): Boolean = true
 }
