@@ -41,6 +41,5 @@ class ActionRequest(
         }
     }
 
-    override fun getParser(): Parser<OtpDeliveringInfo> = createResponse()
     override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = OtpDeliveringParser()
 }

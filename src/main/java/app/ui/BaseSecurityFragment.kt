@@ -25,6 +25,14 @@ abstract class BaseSecurityFragment : FormFragment3() {
         AnalyticsTracker.trackInteraction(title, cta, body, label, getString(R.string.label_send), getString(R.string.label_anysec))
     }
 
+    /** Tracks the event [eventRes] of the securing process, labelled with the transaction. */
+    fun trackTransactionEvent(eventRes: Int, transaction: Transaction2?) {
+        AnalyticsTracker.trackEvent(getString(R.string.label_security_settings_process) + " - " + transaction?.nonDetailedTransactionLabel, getString(eventRes), getString(R.string.label_anysec))
+    }
+
+    /** Removes every element of the form. */
+    open fun clearViews() = removeAllElements()
+
     fun getStatusText(account: PaymentAccount, permissionEnabled: Boolean?) : String {
         // A blocked account always reads as locked, even with permission enabled. A null
         // permission counts as disabled: (true, not blocked) is enabled, (true, blocked) is
@@ -46,7 +54,7 @@ abstract class BaseSecurityFragment : FormFragment3() {
         }
     }
 
-    fun getTitleRes(loginSource: LoginSource) : Int {
+    fun getTitleRes(loginSource: LoginSource?) : Int {
         // Only LOGIN gets the login popup text; every other source shares the generic modal title
         // and subtitle.
         return when (loginSource) {
@@ -55,7 +63,7 @@ abstract class BaseSecurityFragment : FormFragment3() {
         }
     }
 
-    fun getSubtitleRes(loginSource: LoginSource) : Int {
+    fun getSubtitleRes(loginSource: LoginSource?) : Int {
         return when (loginSource) {
             LoginSource.LOGIN -> R.string.common_subtitle_login_popup
             else -> R.string.common_modal_subtitle

@@ -25,7 +25,7 @@ open class ButtonItem2(
             button?.isEnabled = value
         }
 
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val ret = super.onCreateView(inflater, parent)
         button?.text = text
         button?.setOnClickListener { onClick() }

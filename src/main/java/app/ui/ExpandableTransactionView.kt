@@ -28,7 +28,7 @@ class ExpandableTransactionView(
     private val indicator by viewOf<ImageView>(R.id.indicator)
     private val transactionsInfoHolder by viewOf<ViewGroup>(R.id.lisa_holder)
     private val contentHolder: ViewGroup? by viewOf(R.id.content_holder)
-    private val clickableView by viewOf<View>(R.id.clickable_view)
+    private val toggleView by viewOf<View>(R.id.clickable_view)
     private var expanded = false
     // Holder height taken on the first expand; 0 means not yet measured, and collapse animates
     // down from this value.
@@ -47,7 +47,7 @@ class ExpandableTransactionView(
             transactionsInfoHolder?.isVisible = true
             indicator?.let { it.isVisible = false }
         }
-        clickableView?.setOnClickListener(this::onToggleClick)
+        toggleView?.setOnClickListener(this::onToggleClick)
         // When created expanded, the animation still runs once the holder is first measured, and
         // onExpand is not called.
         if (initiallyExpanded) {

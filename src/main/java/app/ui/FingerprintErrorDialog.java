@@ -4,7 +4,7 @@ import android.content.Context;
 
 public abstract class FingerprintErrorDialog extends FingerprintResultListener {
     /**
-     * Fixed in the constructor; getMessageResId always returns this id.
+     * Fixed in the constructor; getErrorMessage always returns this id.
      */
     private final int errorResId;
 
@@ -14,7 +14,7 @@ public abstract class FingerprintErrorDialog extends FingerprintResultListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void handleSuccess() {
         ResultCallback callback = getCallback();
         // Nothing is reported without a callback. The text passed is literal, not read from
         // errorResId.
@@ -26,7 +26,7 @@ public abstract class FingerprintErrorDialog extends FingerprintResultListener {
     }
 
     @Override
-    public int getMessageResId() {
+    public int getErrorMessage() {
         return errorResId;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 // Extended handler that shows "not recognized" message on error
 public abstract class FingerprintErrorHandler extends FingerprintListenerBase {
     /**
-     * Fixed in the constructor; getMessageResId always returns this id.
+     * Fixed in the constructor; getErrorMessage always returns this id.
      */
     private final int errorResId;
 
@@ -15,7 +15,7 @@ public abstract class FingerprintErrorHandler extends FingerprintListenerBase {
     }
 
     @Override
-    public void onSuccess() {
+    public void handleSuccess() {
         ResultCallback callback;
         // With no callback, nothing is reported. The message is literal text, not read from
         // errorResId.
@@ -29,12 +29,12 @@ public abstract class FingerprintErrorHandler extends FingerprintListenerBase {
     }
 
     @Override
-    public int getMessageResId() {
+    public int getErrorMessage() {
         return errorResId;
     }
 
     @Override
-    public void onCancel() {
+    public void handleUserCanceled() {
         // No-op
     }
 }

@@ -13,7 +13,7 @@ abstract class FragmentLoader(
   open val reloadViewId: Int
     get() = R.id.error_reload_VG
 
-  abstract val loader: TransitionAnimations
+  abstract fun getLoader(): TransitionAnimations
 
   // Without a cached instance, look it up in the reload container, or create one while the host isn't added
   private var loadingFragment: LoadingFragment? = null
@@ -33,12 +33,12 @@ abstract class FragmentLoader(
     if (oldLoading == null) {
       loadingFragment = createLoadingFragment()
     } else {
-      isShown = fragment.hasChildFragment(oldLoading.javaClass)
+      isShown = fragment.childFragmentManager.fragments.any { oldLoading.javaClass.isInstance(it) }
     }
     if (!isShown) loadingFragment?.also {
-      fragment.withContainerId({ containerId ->
-        fragment.commitChildNow(it, containerId, animations = loader)
-      })
+      val transaction = fragment.childFragmentManager.beginTransaction()
+      getLoader().applyAnimations(transaction, it)
+      transaction.replace(reloadViewId, it).commitNowAllowingStateLoss()
     }
   }
 

@@ -28,14 +28,14 @@ open class HintedInputField(
     @JvmField
     protected var layoutId = R.id.lisa_form_item_text_input_layout
 
-    val textInputLayout: TextInputLayout? by viewProperty(R.id.lisa_form_item_text_input_layout)
-    val hintTitle: TextView? by viewProperty(titleResource)
+    val textInputLayout: TextInputLayout? by viewOf(R.id.lisa_form_item_text_input_layout)
+    val hintTitle: TextView? by viewOf(this.titleId)
 
     /**
      * Title and hint are cached here. The overrides read these fields, so refreshHint sees values
      * set before the view exists.
      */
-    private var title3 = super.getTitle3()
+    private var title3 = super.getTitle()
     private var hint = super.getHint()
 
     /**
@@ -48,7 +48,7 @@ open class HintedInputField(
         textInputLayout?.isErrorEnabled = !errorText.isNullOrBlank()
     }
 
-    override fun getTitle3(): String? {
+    open fun getTitle3(): String? {
         return title3
     }
 

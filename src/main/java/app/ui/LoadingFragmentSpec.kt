@@ -10,7 +10,7 @@ open class LoadingFragmentSpec(
       fragment: Fragment,
       private val mTitle: String? = null,
       private val mSubtitle: String? = null
-) : FragmentLoader<LoadingFragment>(fragment) {
+) : FragmentLoader(fragment) {
 
     override fun createLoadingFragment(): LoadingFragment {
         return LoadingFragment5.newInstance(mTitle, mSubtitle)

@@ -26,36 +26,37 @@ open class PinCodeItem(
         private val pinValue: String = EncodedStringLoader.getDecodedString(2131887423),
         private val length: Int = 6,
         private val masked: Boolean = true,
-        private val inputType2: Int = InputType.TYPE_CLASS_NUMBER,
+        private val inputType2: Int = android.text.InputType.TYPE_CLASS_NUMBER,
         private val contrast: Boolean = false,
         hint: String? = null,
         private val pinLayoutRes: Int? = null,
         @LayoutRes layout: Int? = null
 ) : HintedInputField(layout ?: if (contrast) R.layout.re_molecule_security_pin_code else R.layout.re_molecule_security_pin_code_framed, title, hint = hint) {
 
-    private val pinsHolder by viewProperty<ViewGroup>(R.id.pins_holder)
+    private val pinsHolder by viewOf<ViewGroup>(R.id.pins_holder)
 
-    private val textView by viewProperty<TextView>(textViewId())
+    private val textView by viewOf<TextView>(titleId)
 
     private var callback: ButtonItem2? = null
 
-    override fun getInputView(): EditText? {
-        return getEditText2()
-    }
+    override val inputView: EditText?
+        get() = getEditText2()
 
-    override fun getText(): String? {
+    private fun getEditText2() = editText
+
+    override fun getText(): String {
         return if (getEditText2() != null) getEditText2()?.text.toString() else ""
     }
 
-    override fun setText2(value: String?) {
+    override fun setText(value: String?) {
         getEditText2()?.setText(value)
     }
 
-    override fun setValue(value: Any?) {
-        setText2(value as String?)
+    override fun setValue(value: String?) {
+        setText(value)
     }
 
-    override fun readValue(): Any? {
+    override fun readValue(): String? {
         return getText()
     }
 
@@ -81,11 +82,11 @@ open class PinCodeItem(
         getEditText2()?.hint = getHint()
         // With the defaults, a numeric class combined with the password variation gives a number
         // field with hidden digits.
-        getEditText2()?.inputType = inputType2 or if (masked) InputType.TYPE_NUMBER_VARIATION_PASSWORD else 0
+        getEditText2()?.inputType = inputType2 or if (masked) android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD else 0
         // Caps the input at length characters, so the text never has more characters than there
         // are pins.
         getEditText2()?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
-        getEditText2()?.addTextChangedListener(object : SimpleTextWatcher {
+        getEditText2()?.addTextChangedListener(object : TextWatcherExtension {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Skips callbacks where nothing was inserted or removed. A replacement counts as
                 // adding only when more characters came in than went out.
@@ -102,7 +103,7 @@ open class PinCodeItem(
         // The send action clicks the linked button only once the code is complete.
         getEditText2()?.setImeAction(pinValue, EditorInfo.IME_ACTION_SEND) {
             if (canIntercept()) {
-                callback?.getButton2()?.performClick()
+                callback?.button?.performClick()
             }
         }
 
@@ -121,15 +122,15 @@ open class PinCodeItem(
 
     fun notifyChanged() {
         // Runs on the main thread because it changes a view's enabled state.
-        runOnMain {
-            callback?.setEnabled2(canIntercept())
+        MainThreadRunner.runOnMain {
+            callback?.isEnabled = canIntercept()
         }
     }
 
     fun canIntercept(): Boolean {
         // True only when the value has exactly length characters, for example 6 of 6. A null or
         // shorter value gives false.
-        return (getValue2() as String?)?.length == length
+        return value?.length == length
     }
 
     private fun initPins() {

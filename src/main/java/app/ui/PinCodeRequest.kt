@@ -13,6 +13,5 @@ class PinCodeRequest(token: String, transactionData: String, counterhash: String
         addParameter("authMode", AuthMethod.PINCODE)
     }
 
-    override fun getParser(): Parser<ApiResponse> = createResponse()
-    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = TransactionResponseParser()
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = TransactionResultParser()
 }

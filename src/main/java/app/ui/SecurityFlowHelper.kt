@@ -722,5 +722,13 @@ class SecurityFlowHelper {
             }
             context.startActivity(SessionManager.createLoginIntent(false))
         }
+
+        // Code de l'application envoyé aux services d'enrôlement et de validation : son nom de paquet.
+        fun getApplicationCode(): String = EIApplication.getAppContext().packageName
+
+        // Ouvre les réglages de sécurité du téléphone (enrôlement des empreintes), dans une nouvelle tâche.
+        fun openPhoneSettings(context: Context?) {
+            context?.startActivity(android.content.Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 }

@@ -24,7 +24,7 @@ class TokenRequest(
 
         // Upper-casing follows the default locale, so in a Turkish locale "i" becomes a dotted
         // capital, not "I".
-        addParameter("userId", identifier.toUpperCase(Locale.getDefault()))
+        addParameter("userId", identifier.uppercase(Locale.getDefault()))
         addParameter("random", identifierHash)
         addParameter("token", token)
         // The push id and random are sent only when not null.
@@ -40,6 +40,5 @@ class TokenRequest(
      * A non-null customBaseUrl replaces the inherited base URL.
      */
     override fun getBaseUrl(): String = customBaseUrl ?: super.getBaseUrl()
-    override fun getParser(): Parser<ApiResponse> = createResponse()
-    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = TokenResponseParser()
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = SecurityFindTransactionsParser()
 }

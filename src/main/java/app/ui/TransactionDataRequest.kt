@@ -34,6 +34,5 @@ class TransactionDataRequest(
      * A non-null customBaseUrl replaces the inherited base URL.
      */
     override fun getBaseUrl(): String = customBaseUrl ?: super.getBaseUrl()
-    override fun getParser(): Parser<ApiResponse> = createResponse()
-    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = TransactionResponseParser()
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = TransactionResultParser()
 }

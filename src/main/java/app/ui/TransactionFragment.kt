@@ -48,7 +48,7 @@ class TransactionFragment : BaseSecurityFragment() {
         if (isTransactionConfirmed == true) {
             // Biometrics need all three: the transaction allows them, push enrolment is enabled
             // for this id, and a stored key exists for the user. Otherwise the PIN view is shown.
-            if (transaction?.canBiometricsBeUsed == true && PushEnrolmentFlow.isEnabledFor(uniqueId) && BiometricHelper.containsKey(SecurityFlowHelper.findUserByUniqueId(uniqueId))) {
+            if (transaction?.canBiometricsBeUsed == true && PushEnrolmentFlow.isEnabledFor(uniqueId) && BiometricHelper.containsKey(SecurityFlowHelper.findUserByUniqueId(uniqueId)?.uniqueId ?: "")) {
                 showBiometricPrompt()
             } else {
                 showPinFallback()
@@ -70,7 +70,7 @@ class TransactionFragment : BaseSecurityFragment() {
     override fun onPause() {
         super.onPause()
         // Any PIN typed so far is dropped when the screen leaves the foreground.
-        pinDialog?.setPinValue(null)
+        pinDialog?.setValue(null)
 
         BiometricHelper.clearState()
     }
@@ -88,7 +88,7 @@ class TransactionFragment : BaseSecurityFragment() {
                 subtitle = getFragmentString(R.string.re_organism_security_check_subtitle)))
 
         pinDialog = addElement(PinCodeItem(
-                label = getTitle(),
+                title = getTitle(),
                 hint = getString(R.string.re_element_field_entercode_empty)))
         // The first element of the returned pair is the validate button, which becomes the PIN
         // field's callback.
@@ -98,19 +98,19 @@ class TransactionFragment : BaseSecurityFragment() {
                 text = getFragmentString(R.string.re_organism_security_check_forgot_code),
                 textColor = ContextCompat.getColor(requireContext(), R.color.alert_navigation),
                 onClick = {
-                    val noUniqueId = SecurityFlowHelper.findResolvedUserId(uniqueId).isNullOrEmpty()
+                    val noUniqueId = SecurityFlowHelper.resolveUserId(uniqueId).isNullOrEmpty()
                     trackTransactionEvent(2131886972, transaction)
                     when {
                         // The order matters: push enrolment takes priority, then the forgotten-PIN
                         // screen when a resolved user id exists, and an error dialog otherwise.
                         PushEnrolmentFlow.isEnabledFor(uniqueId) -> {
-                            val user: User? = SecurityFlowHelper.findUserByUniqueId(uniqueId)
+                            val user: Account4? = SecurityFlowHelper.findUserByUniqueId(uniqueId)
                             SecurityFlowHelper.showFingerprintPrompt(activity, user, R.string.event_funnel_securing_transaction_action, getTitleRes(transactionProcess), getSubtitleRes(transactionProcess), {
                                 SecurityFlowHelper.openPhoneSettings(context)
                             })
                         }
                         !noUniqueId -> startActivity(PinCodeModificationActivity.createForgottenIntent(context, uniqueId))
-                        else -> showDialog(DialogFactory2.showError(getString(R.string.se_reauth_nodeviceid_pincode_dialog_message)))
+                        else -> showDialogSafely(DialogFactory2.showError(getString(R.string.se_reauth_nodeviceid_pincode_dialog_message)))
                     }
                 }))
     }
@@ -128,12 +128,12 @@ class TransactionFragment : BaseSecurityFragment() {
         addElement(biometricPrompt)
         biometricPrompt?.setSubtitleClickListener { showPinFallback() }
         biometricPrompt?.resetTextColors()
-        addValidateCancelButtons(buttonLabel = getFragmentString(R.string.misc_sign_checking_button))
+        addValidateCancelButtons(buttonCancelText = getFragmentString(R.string.misc_sign_checking_button))
     }
 
     private fun showTransactionInfo() {
         transaction?.let {
-            val expandableView = ExpandableTransactionView(layout = R.layout.re_organism_security_transactions_info_header, title = it.transactionLabel)
+            val expandableView = ExpandableTransactionView(layoutRes = R.layout.re_organism_security_transactions_info_header, title = it.transactionLabel)
             val cells = ExpandableTransactionView.buildCells(R.layout.re_element_security_transaction_header_cell, it)
             expandableView.addChildren(*cells)
             // Index 0 keeps the transaction summary at the top of the holder.
@@ -142,31 +142,27 @@ class TransactionFragment : BaseSecurityFragment() {
     }
 
     private fun startAuthentication() {
-        val userId = SecurityFlowHelper.findResolvedUserId(uniqueId)
+        val userId = SecurityFlowHelper.resolveUserId(uniqueId)
         BiometricHelper.storeValue(userId, false,  object : FingerprintErrorDialog(biometricPrompt, context) {
-            override fun onSuccess() {
+            override fun onSuccess2() {
                 // The PIN value is null here unless the PIN view was created earlier. The OTP mode
                 // marks this as a biometric confirmation.
-                submitTransactionRequest(true, pinDialog?.getPinValue(), PUT_OTP_MODE.BIOMETRICS)
+                submitTransactionRequest(true, pinDialog?.value, PUT_OTP_MODE.BIOMETRICS)
             }
 
-            // Cancelling, an error, or a failure all fall back to PIN entry.
-            override fun onCancelClicked() {
+            // Cancelling or an error falls back to PIN entry.
+            override fun handleUserCanceled() {
                 showPinFallback()
             }
 
             override fun onError(exception: Exception) {
                 showPinFallback()
             }
-
-            override fun onFailure(exception: Exception) {
-                showPinFallback()
-            }
         })
     }
 
     override fun onAllFieldsValid() {
-        submitTransactionRequest(true, pinCode = pinDialog?.getPinValue(), otpMode = PUT_OTP_MODE.PINCODE)
+        submitTransactionRequest(true, pinCode = pinDialog?.value, otpMode = PUT_OTP_MODE.PINCODE)
     }
 
     override fun onDismissAction() {
@@ -195,21 +191,21 @@ class TransactionFragment : BaseSecurityFragment() {
     private fun createTransactionCallback(): ItemHandler = when (transactionProcess) {
         LoginSource.LOGIN -> {
             CallbackDialogSpec(fragment = this,
-                    onDismissCallback = { error ->
-                        pinDialog?.setPinValue(null)
+                    callback = { error ->
+                        pinDialog?.setValue(null)
                     })
         }
         else -> {
             CallbackDialogSpec(fragment = this,
-                    onDismissCallback = { error ->
+                    callback = { error ->
                         when (error.returnCode) {
                             1040 -> {
-                                pinDialog?.setPinValue(null)
+                                pinDialog?.setValue(null)
                             }
                             1041 -> {
                                 // When a session exists, the home screen is opened instead of
                                 // returning a result.
-                                if (SessionManager.isLoggedIn()) {
+                                if (SessionManager.isAuthenticated()) {
                                     activity?.startActivity(HomeActivity.createIntent(context))
                                 } else {
                                     activity?.setResult(Activity.RESULT_OK)

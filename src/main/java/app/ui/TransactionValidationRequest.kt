@@ -2,7 +2,7 @@ package app.ui
 
 /**
  * When deviceName is null, a string resource is used instead. isInAppTransaction selects
- * InAppValidationResponseParser when true and ValidationResponseParser otherwise.
+ * SecurityVerifyInAppSecurisationParser when true and SecurityTransactionValidationParser otherwise.
  */
 class TransactionValidationRequest(
         @JvmField val isInAppTransaction: Boolean,
@@ -77,6 +77,5 @@ class TransactionValidationRequest(
      * A non-null customBaseUrl replaces the inherited base URL.
      */
     override fun getBaseUrl(): String = customBaseUrl ?: super.getBaseUrl()
-    override fun getParser(): Parser<ApiResponse> = createResponse()
-    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = if (isInAppTransaction) InAppValidationResponseParser() else ValidationResponseParser()
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = if (isInAppTransaction) SecurityVerifyInAppSecurisationParser() else SecurityTransactionValidationParser()
 }
