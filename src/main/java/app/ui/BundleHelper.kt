@@ -894,6 +894,14 @@ fun withString(bundle: Bundle, key: String, value: String?): Bundle = BundleHelp
 
 fun Bundle.withString(key: String, value: String?): Bundle = BundleHelper.putString(this, key, value)
 
+fun Bundle.withBoolean(key: String, value: Boolean): Bundle = BundleHelper.putBoolean(this, key, value)
+
+fun Bundle.withFlag(key: String, value: Boolean): Bundle = BundleHelper.putBoolean(this, key, value)
+
+fun Bundle.withInt(key: String, value: Int): Bundle = BundleHelper.put(this, key, value)
+
+fun Bundle.withArgument(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
+
 fun Bundle.putSerializableExtra(key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(this, key, value)
 
 /** The application context, for code outside a Context. */

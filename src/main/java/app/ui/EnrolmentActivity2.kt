@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-@ScreenMarker
+@Marker2
 class EnrolmentActivity2 : PinActivity(SecurityProcess.ENROLMENT, EnrolmentLoadingFragment::class.java) {
 
     companion object EnrolmentIntentFactory {
         fun createIntent(context: Context, args: Bundle?): Intent =
-            newIntent(context, EnrolmentActivity2::class.java, extra = args)
+            SingleFragmentActivity.createIntent(context, EnrolmentActivity2::class.java, fragmentExtras = args)
 
         fun createIntentWithoutPush(context: Context, args: Bundle?): Intent =
-            newIntent(context, EnrolmentActivity2::class.java, extra = args?.let { putBoolean(it, "extra_no_random_push", true) })
+            SingleFragmentActivity.createIntent(context, EnrolmentActivity2::class.java, fragmentExtras = args?.let { putBoolean(it, "extra_no_random_push", true) })
 
 
         /**

@@ -8,9 +8,14 @@ import androidx.fragment.app.Fragment
  * Enrolment activity starting with the OTP form
  */
 class EnrolmentActivity3 : PinActivity(
-    securityProcess = SecurityProcess.ENROLMENT,
-    firstFragmentClazz = OtpFormFragment::class.java
+    mode = SecurityProcess.ENROLMENT,
+    fragmentClass = OtpFormFragment::class.java
 ) {
+    /**
+     * Embedded mode: the enrolment runs inside the push-enrolment flow (see [PinActivity.onCreate]).
+     */
+    private fun isEmbedded() = PushEnrolmentFlow().isFlowActive()
+
     /**
      * The activity is finished instead of showing the exit dialog when opened in embedded mode
      */
@@ -59,7 +64,8 @@ class EnrolmentActivity3 : PinActivity(
             SingleFragmentActivity.createFragmentIntent(
                 appContext(),
                 EnrolmentActivity3::class.java,
-                bundle = Bundle()
+                null,
+                fragmentExtras = Bundle()
                     .withString("EXTRA_DEVICE_NAME", deviceName)
                     .withBoolean("EXTRA_IS_DEVICE_BY_DEFAULT", isDeviceByDefault)
                     .withString("EXTRA_ENROLMENT_FOR_USER_TO_REPLACE", userToReplace)
@@ -88,7 +94,8 @@ class EnrolmentActivity3 : PinActivity(
                     SingleFragmentActivity.createFragmentIntent(
                         activity,
                         EnrolmentActivity3::class.java,
-                        bundle = Bundle()
+                        null,
+                        fragmentExtras = Bundle()
                             .withString("EXTRA_DEVICE_NAME", deviceName)
                             .withSerializable("EXTRA_OTP_DELIVERING_RESULT", otpDeliveringResult)
                     ), 102

@@ -2,7 +2,7 @@ package app.ui
 
 import com.cm_prod.bad.R
 
-@ScreenConfig(titleRes = R.string.login_title)
+@ScreenTitle(R.string.login_title)
 class FingerprintSetupActivity : OnboardingFragment() {
 
     private val userId by lazy { activity?.intent?.extras?.getString("EXTRA_USER_ID") }

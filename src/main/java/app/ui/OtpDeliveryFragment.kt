@@ -14,7 +14,7 @@ import org.acra.ACRA
  * Title resource used for the screen header annotation; onResume sets the activity title
  * separately.
  */
-@ScreenLayout(title = 2131888910)
+@ScreenTitle(2131888910)
 class OtpDeliveryFragment : FormFragment3() {
 
     /**

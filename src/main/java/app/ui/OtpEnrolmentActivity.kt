@@ -8,8 +8,8 @@ import android.os.Bundle
  */
 @Marker2
 class OtpEnrolmentActivity : PinActivity(
-    securityProcess = SecurityProcess.ENROLMENT,
-    firstFragmentClazz = OtpDeliveryFragment::class.java
+    mode = SecurityProcess.ENROLMENT,
+    fragmentClass = OtpDeliveryFragment::class.java
 ) {
 
     /**
@@ -37,7 +37,8 @@ class OtpEnrolmentActivity : PinActivity(
             SingleFragmentActivity.createFragmentIntent(
                 appContext(),
                 OtpEnrolmentActivity::class.java,
-                bundle = Bundle()
+                null,
+                fragmentExtras = Bundle()
                     .withString("EXTRA_DEVICE_NAME", deviceName)
                     .withBoolean("EXTRA_IS_DEVICE_BY_DEFAULT", isDeviceByDefault)
                     .withSerializable("EXTRA_OTP_DELIVERING_RESULT", otpDeliveringResult)

@@ -61,7 +61,7 @@ open class PinCodeItem(
     }
 
     override fun getView(): View? {
-        return getInputView()
+        return inputView
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?): View {
@@ -78,7 +78,7 @@ open class PinCodeItem(
                 .bind("inputType", "Zone de modification")
                 .format()
 
-        getEditText2()?.setRoleAccessibility(null, contentDescription = label.toString())
+        getEditText2()?.setRoleAccessibility(null, accessibilityLabel = label.toString())
         getEditText2()?.hint = getHint()
         // With the defaults, a numeric class combined with the password variation gives a number
         // field with hidden digits.

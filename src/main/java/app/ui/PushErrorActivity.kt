@@ -4,16 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-class PushErrorActivity : PfmSettingsActivity<PushConfirmationFragment>(
-    adapter = PushConfirmationFragment::class.java,
+class PushErrorActivity : PfmSettingsActivity(
+    c = PushConfirmationFragment::class.java,
     titleProvider = { getDecodedString(2131888235) }
 ) {
     companion object IntentFactory {
         fun createPushIntent(context: Context, pushContent: SecurityPushContent): Intent {
-            val intent = createIntent(
+            val intent = SingleFragmentActivity.createIntent(
                 context, PushErrorActivity::class.java,
-                arguments = Bundle().withFlag("EXTRA_SAFE_TO_LAUNCH", true),
-                fragmentArguments = Bundle().withArgument("EXTRA_PUSH_CONTENT", pushContent)
+                extras = Bundle().withFlag("EXTRA_SAFE_TO_LAUNCH", true),
+                fragmentExtras = Bundle().withArgument("EXTRA_PUSH_CONTENT", pushContent)
             )
             // NEW_TASK lets this start from a non-activity context; CLEAR_TOP brings an existing
             // instance forward and finishes those above it.
@@ -26,9 +26,9 @@ class PushErrorActivity : PfmSettingsActivity<PushConfirmationFragment>(
          * Activity context.
          */
         fun createIdIntent(context: Context, id: String?): Intent {
-            return createIntent(
+            return SingleFragmentActivity.createIntent(
                 context, PushErrorActivity::class.java,
-                fragmentArguments = Bundle().withArgument("EXTRA_UNIQUE_ID", id)
+                fragmentExtras = Bundle().withArgument("EXTRA_UNIQUE_ID", id)
             )
         }
     }

@@ -8,8 +8,8 @@ import android.os.Bundle
  * Enrolment activity starting with the device enrollment screen
  */
 class ReplaceDeviceActivity : PinActivity(
-    securityProcess = SecurityProcess.ENROLMENT,
-    firstFragmentClazz = DeviceEnrollmentFragment::class.java
+    mode = SecurityProcess.ENROLMENT,
+    fragmentClass = DeviceEnrollmentFragment::class.java
 ) {
 
     /**
@@ -37,7 +37,8 @@ class ReplaceDeviceActivity : PinActivity(
             SingleFragmentActivity.createFragmentIntent(
                 context,
                 ReplaceDeviceActivity::class.java,
-                bundle = Bundle()
+                null,
+                fragmentExtras = Bundle()
                     .withString("EXTRA_DEVICE_NAME", deviceName)
                     .withBoolean("EXTRA_IS_DEVICE_BY_DEFAULT", isDeviceByDefault)
                     .withString("EXTRA_ENROLMENT_FOR_USER_TO_REPLACE", userToReplace)

@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 
-abstract class SecurePinActivity(fragmentClass: Class<out Fragment>) : PinActivity(null,fragmentClass){
+abstract class SecurePinActivity(fragmentClass: Class<out Fragment>) : PinActivity(SecurityProcess.NONE,fragmentClass){
 
     /**
      * If the process extra is missing or has another type, the mode falls back to NONE.
      */
-    override fun getMode() = intent?.getSerializableExtra("EXTRA_SECURITY_PROCESS") as? SecurityProcess ?: SecurityProcess.NONE
+    override val mode get() = intent?.getSerializableExtra("EXTRA_SECURITY_PROCESS") as? SecurityProcess ?: SecurityProcess.NONE
 
     companion object SecurityNavigator
     {
@@ -27,8 +27,8 @@ abstract class SecurePinActivity(fragmentClass: Class<out Fragment>) : PinActivi
                    // Only ENROLMENT opens EnrolmentActivity. The request code 101 must match
                    // isResultCode.
                    fragment.startActivityForResult(SingleFragmentActivity.createIntent(activity, if (process.name
-                           == "ENROLMENT") { EnrolmentActivity::class.java } else { SecurityFormActivity::class.java },
-                           putBundle(putSerializable(Bundle(), "EXTRA_SECURITY_PROCESS", process), "EXTRA_BUNDLE", bundle)), 101)
+                           == "ENROLMENT") { EnrolmentActivity2::class.java } else { SecurityFormActivity::class.java },
+                           BundleHelper.put(putSerializable(Bundle(), "EXTRA_SECURITY_PROCESS", process), "EXTRA_BUNDLE", bundle)), 101)
                }
            }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-class SecurityFormActivity3 : TransactionNotificationActivity<SecurityFormFragment3>(SecurityFormFragment3::class.java) {
+class SecurityFormActivity3 : TransactionNotificationActivity(SecurityFormFragment3::class.java) {
 
     companion object {
         fun createIntent(context: Context, transaction: Transaction2?, showInAppTransaction: Boolean, uniqueId: String?, securingRequestResult: SecuringRequestResult?, isDemoMode: Boolean) : Intent {
@@ -14,7 +14,7 @@ class SecurityFormActivity3 : TransactionNotificationActivity<SecurityFormFragme
             // isDemoMode is stored under "EXTRA_IS_TRANSFER", and the unique id is stored as a
             // Serializable here but as a String in the fragment extras.
             val activityExtras = Bundle().withSerializable("EXTRA_TRANSACTION", transaction).withSerializable("EXTRA_UNIQUE_ID", uniqueId).withSerializable("EXTRA_SECURING_REQUEST_RESULT", securingRequestResult).withBoolean("EXTRA_SHOW_IN_APP_TRANSACTION", showInAppTransaction).withBoolean("EXTRA_IS_TRANSFER", isDemoMode)
-            return SingleFragmentActivity.createIntent(context, SecurityFormActivity3::class.java, fragmentExtras, activityExtras)
+            return SingleFragmentActivity.createIntent(context, SecurityFormActivity3::class.java, activityExtras, fragmentExtras)
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import com.cm_prod.bad.R
 import java.util.Locale
 
-@LifeCycleWire(2131888900)
+@ScreenTitle(2131888900)
 class SecurityFormFragment4 : FormFragment3() {
     private lateinit var bottomHolder: ViewGroup
     private var divider: View? = null

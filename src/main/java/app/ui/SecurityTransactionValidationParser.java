@@ -7,7 +7,7 @@ import org.xml.sax.SAXException;
  * Fills one PaymentAccount. It is attached to the response when transactionValidationResult opens,
  * and its fields are set as their elements close.
  */
-public final class SecurityTransactionValidationParser extends XmlResponseHandler<TransactionValidationResponse>
+public final class SecurityTransactionValidationParser extends XmlResponseHandler<PaymentAccountHolder>
 {
 	private static String kName_TransactionValidationResult	= "transactionValidationResult";
 	private static String kName_ReturnCode 					= "code_retour";
@@ -26,7 +26,7 @@ public final class SecurityTransactionValidationParser extends XmlResponseHandle
 	@Override
 	public void startDocument() throws SAXException
 	{
-		setWebServiceResponse(new TransactionValidationResponse());
+		setWebServiceResponse(new PaymentAccountHolder());
 	}
 
 	// ------------------------------------------------------------------
@@ -45,7 +45,7 @@ public final class SecurityTransactionValidationParser extends XmlResponseHandle
 			if(name.equalsIgnoreCase(kName_TransactionValidationResult) )
 			{
 				this.validateCancelTransactionResult = new PaymentAccount();
-				((TransactionValidationResponse)getWebServiceResponse()).setObjects(this.validateCancelTransactionResult);
+				((PaymentAccountHolder)getWebServiceResponse()).setObjects(this.validateCancelTransactionResult);
 			}
 		}
 		catch(Exception e)

@@ -95,7 +95,7 @@ class TransactionFragment : BaseSecurityFragment() {
         pinDialog?.setCallback(addValidateCancelButtons(getTitle(), getFragmentString(R.string.misc_sign_checking_button)).first as ButtonItem2)
 
         addElement(LinkMolecule(
-                text = getFragmentString(R.string.re_organism_security_check_forgot_code),
+                title = getFragmentString(R.string.re_organism_security_check_forgot_code),
                 textColor = ContextCompat.getColor(requireContext(), R.color.alert_navigation),
                 onClick = {
                     val noUniqueId = SecurityFlowHelper.resolveUserId(uniqueId).isNullOrEmpty()
@@ -125,7 +125,7 @@ class TransactionFragment : BaseSecurityFragment() {
                 getFragmentString(R.string.se_identification_fragment_fingerprint_introduction_descr),
                 null,
                 noSubtitle = true)
-        addElement(biometricPrompt)
+        biometricPrompt?.let { addElement(it) }
         biometricPrompt?.setSubtitleClickListener { showPinFallback() }
         biometricPrompt?.resetTextColors()
         addValidateCancelButtons(buttonCancelText = getFragmentString(R.string.misc_sign_checking_button))
@@ -177,7 +177,7 @@ class TransactionFragment : BaseSecurityFragment() {
     }
 
     private fun submitTransactionRequest(isConfirmed: Boolean, pinCode: String? = null, otpMode: PUT_OTP_MODE? = null) {
-        pinDialog?.getInputView()?.showKeyboard()
+        pinDialog?.inputView?.showKeyboard()
         StreamCache.requestStream(getRequest(isConfirmed, pinCode, otpMode), resultHandler)
     }
 
@@ -266,8 +266,8 @@ class TransactionFragment : BaseSecurityFragment() {
             fragment.clearViews()
             when (fragment.transactionProcess) {
                 LoginSource.IN_APP -> {
-                    // The cast throws if an in-app response is not a CWResultHolder.
-                    val cwResult = (result.response as CWResultHolder).cwResult
+                    // The cast throws if an in-app response is not a SecurityVerifyResponse.
+                    val cwResult = (result.response as SecurityVerifyResponse).objects
                     if (cwResult.messageError.isNullOrEmpty()) {
                         fragment.openRedirectActivity(cwResult.linkRedirect)
                     } else {
@@ -278,7 +278,7 @@ class TransactionFragment : BaseSecurityFragment() {
                     fragment.activity?.setResult(Activity.RESULT_OK)
                 }
                 LoginSource.WEB -> {
-                    val account = (result.response as CYResultHolder).paymentAccount
+                    val account = (result.response as PaymentAccountHolder).objects
                     SingleFragmentActivity.createIntent(fragment.context,
                             argTitle = "",
                             argMessage = fragment.getStatusText(account, fragment.isTransactionConfirmed),
@@ -305,7 +305,7 @@ class TransactionFragment : BaseSecurityFragment() {
             fragment.activity?.finish()
         }
 
-        class RedirectListener(private val fragment: TransactionFragment, private val response: CwResult) : ResultHandler2 {
+        class RedirectListener(private val fragment: TransactionFragment, private val response: SecurityVerifyResult) : ResultHandler2 {
             override fun handleEvent(dialog: BaseDialog) {
                 fragment.openRedirectActivity(response.linkRedirect)
             }
@@ -315,8 +315,8 @@ class TransactionFragment : BaseSecurityFragment() {
     }
 
     private fun openRedirectActivity(link: Link?) {
-        runWithActivity(activity, link, { activity, url ->
-            startActivity(LoadingActivity.getIntentWithLinks(activity, url))
+        BundleHelper.safeLet(activity, link, { activity, url ->
+            startActivity(LoadingActivity.createIntentWithLinks(activity, url))
         })
         // The activity finishes whether or not a redirect was started.
         activity?.finish()

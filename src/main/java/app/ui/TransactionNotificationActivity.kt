@@ -10,7 +10,7 @@ abstract class TransactionNotificationActivity(stepNeeded: Class<out Fragment?>)
     PinActivity(
         SecurityProcess.SECURITY_TRANSACTION_PROCESSING,
         stepNeeded,
-        layoutResId = R.layout.re_activity_layout_single_fragment_translucent_toolbar
+        layoutRes = R.layout.re_activity_layout_single_fragment_translucent_toolbar
     ) {
 
     /**
@@ -27,16 +27,16 @@ abstract class TransactionNotificationActivity(stepNeeded: Class<out Fragment?>)
         (getSystemService(Context.NOTIFICATION_SERVICE)).let {
             if(it is NotificationManager) it else null
         }?.cancel(515471053)
-        SecurityFlowHelper.showMessageWithTitle(uniqueId, transaction?.transactionNonce)
+        SecurityFlowHelper.showMessageWithTitleAndText(uniqueId.orEmpty(), transaction?.transactionNonce)
     }
 
 
     public override fun onResume() {
         super.onResume()
-        activitySetTitle(getString(R.string.notification_actionbar_title))
+        setActivityTitle(getString(R.string.notification_actionbar_title))
         // Checked on every resume, so an already validated transaction closes the screen instead
         // of being shown again.
-        if(SpidRouteHelper.hasPastOperation(transaction?.transactionId)) {
+        if(SpidRouteHelper.hasPastOperation(transaction?.transactionId.orEmpty())) {
             Logger.log.warn("Transaction displayed has already been validated")
             overridePendingTransition(R.anim.re_stay_in_place,
                     R.anim.re_dismiss_keyboard_down)

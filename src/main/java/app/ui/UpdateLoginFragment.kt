@@ -1,6 +1,6 @@
 package app.ui
 
-@ScreenName(nameRes = 2131887016)
+@ScreenTitle(2131887016)
 class UpdateLoginFragment : OptInFragment() {
 
     /**
