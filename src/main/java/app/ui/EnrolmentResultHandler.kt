@@ -9,7 +9,7 @@ class EnrolmentResultHandler(private val loadingFragment: LoadingFragment4,
             val existingEnrolmentResult = (response as EnrolmentStateResponse).objects
             // The result is dropped if the fragment has no activity.
             loadingFragment.getAppCompatActivity()?.let {
-                replaceFragment(it, SecurityFormFragment3.newInstance(loadingFragment.pendingDeviceName, existingEnrolmentResult))
+                BundleHelper.replaceFragment(it, SecurityFormFragment3.newInstance(loadingFragment.pendingDeviceName, existingEnrolmentResult))
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
  *  Firebase Token Source
  *  android specific implementation
  */
-object FirebaseTokenSource : PermissionRequester {
+object FirebaseTokenSource {
 
     /**
      * Copies the default app's options so that only the sender id differs; every other setting
@@ -36,7 +36,7 @@ object FirebaseTokenSource : PermissionRequester {
     /**
      * Fetch current token
      */
-    override fun fetchToken(): Observable<ApiResult> = Observable.create<ApiResult> { emitter ->
+    fun fetchToken(): Observable<ApiResult> = Observable.create<ApiResult> { emitter ->
 
         try {
 
@@ -77,6 +77,6 @@ object FirebaseTokenSource : PermissionRequester {
 
     }
 
-    override fun getPlatform() = Platform.ANDROID
+    fun getPlatform() = Platform.ANDROID
 
 }

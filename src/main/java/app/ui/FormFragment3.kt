@@ -20,6 +20,6 @@ abstract class FormFragment3 : ButtonFragment() {
      */
     override fun onElementsChanged() {
         super.onElementsChanged()
-        prepareFormElements(elements)
+        refreshActions()
     }
 }

@@ -9,6 +9,8 @@ open class LoadingFragment3 : LoadingFragment(), ThemeHost {
 		return resources.getString(2131889095)
 	}
 
+	override fun getTheme2(): ThemeId? = ThemeHost.MapBoundsHelper.getThemeOf(this)
+
 	override val layoutId: Int
 		get() {
 			return R.layout.spid_fragment_loading_fullscreen

@@ -28,7 +28,7 @@ class LoadingFragment4 : DetailFragment() {
     }
 
     private fun requestData() {
-        DataStreamManager.requestStream(streamKey = PushEnrolmentFlow().streamKey, subscriptions = resultHandler)
+        StreamCache.requestStream(PushEnrolmentFlow().streamKey, resultHandler)
     }
 
 }

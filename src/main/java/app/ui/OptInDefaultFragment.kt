@@ -6,10 +6,10 @@ package app.ui
 class OptInDefaultFragment : OptInFragment() {
     companion object {
         fun create(
-            title: String = resourceString(2131888499),
-            subtitle: String = resourceString(2131888498)
+            title: String = getDecodedString(2131888499),
+            subtitle: String = getDecodedString(2131888498)
         ): OptInDefaultFragment {
-            return FragmentBuilder.newInstance(
+            return BaseFragment.newInstance(
                 OptInDefaultFragment::class.java,
                 Args.buildArgs(title = title, subtitle = subtitle, imageRes = 2131232388)
             )

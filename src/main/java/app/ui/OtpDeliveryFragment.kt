@@ -227,7 +227,7 @@ class OtpDeliveryFragment : FormFragment3() {
             linkClick = {
                 if (FeatureFlags.isCoordinatesUpdateEnabled()) {
                     startActivity(
-                        NavigationTarget.createIntent(
+                        LinkScheme.actionIntent(
                             requireContext(),
                             CoordinatesAction.UPDATE_FROM_MOBILE_CONFIRMATION
                         )

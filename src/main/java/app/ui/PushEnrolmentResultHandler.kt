@@ -11,8 +11,8 @@ class PushEnrolmentResultHandler(
     errorItem: ErrorItem,
     loadingSpec: LoadingFragmentSpec,
 ) : BaseRouter(
-    errorItem = errorItem,
-    loadingSpec = loadingSpec
+    itemHandler = errorItem,
+    subscriptions = loadingSpec
 ) {
 
     /**

@@ -5,7 +5,7 @@ import app.ui.LogLevel as ErrorLevel
 /**
  * Each constant builds its own ReturnCode: TRANSAC is ERROR/40, BROWSER is INFO/41.
  */
-enum class RedirectType: ErrorKind {
+enum class RedirectType: HasReturnCode {
 	TRANSACTION_REDIRECTION {
 		override fun returnCode(): ReturnCode {
 			return ReturnCode("TRANSAC",ErrorLevel.ERROR, 40)

@@ -26,7 +26,7 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
         // A confirmed, unblocked transaction redirects only when redirection is enabled. A null or
         // empty URL, or a failed launch, shows the transaction details instead.
         if (isTransactionConfirmed == true) {
-            if (isUserBlocked == false && Defaults.isRedirectionEnabled()) {
+            if (isUserBlocked == false && FeatureFlags.isRedirectionEnabled()) {
                 redirectUrl?.takeIf { it.isNotEmpty() }?.let {
                     openRedirectUrl(it) {
                         showTransactionInfo()
@@ -105,9 +105,9 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
             activity?.onBackPressed()
         } catch (e: Exception) {
             ErrorLogs.logWithCode(
-                msg = string(2131889207).withArg("redirectUrl", redirectUrl).build().toString(),
-                throwable = e,
-                kind = RedirectType.TRANSACTION_REDIRECTION
+                errMessage = Localizer.of(2131889207).withArg("redirectUrl", redirectUrl).build().toString(),
+                ex = e,
+                errCode = RedirectType.TRANSACTION_REDIRECTION
             )
             onError.invoke()
         }

@@ -17,8 +17,10 @@ class SimpleItem(
     private val icon: Drawable? = null,
     @JvmField var tint: Int? = null,
     private val prefix: String? = null,
-    private val textColor: Int? = null
+    textColor: Int? = null
 ) : BaseMolecule(layoutRes, title, subtitle, icon = icon) {
+
+    private val textColorRes = textColor
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val root = super.onCreateView(inflater, parent)
@@ -33,7 +35,7 @@ class SimpleItem(
             )
         }
         // textColor is a resource id and is applied to both the title and the text lines.
-        textColor?.let {
+        textColorRes?.let {
             root.findViewById<TextView>(R.id.title)
                 ?.setTextColor(ContextCompat.getColor(EncodedStringLoader.getInstance(), it))
             root.findViewById<TextView>(R.id.text)

@@ -7,7 +7,7 @@ import com.cm_prod.bad.R
 
 class SpacerFormItem(title: String? = null, var showSpacer: Boolean = false, layoutId: Int = R.layout.re_molecule_form_section) : BaseMolecule(layoutId, title) {
 
-    private val spacerView: View? by bindView<View>(R.id.top_spacer)
+    private val spacerView: View? by viewOf<View>(R.id.top_spacer)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.onCreateView(inflater, container)

@@ -56,8 +56,8 @@ class TransactionInfoFragment : SecurityFormFragment2() {
         }
 
         addValidateCancelButtons(
-                val2 = getFragmentString(R.string.customer_online_secureManagement_validate_Button),
-                val3 = getFragmentString(R.string.common_cancelButton)
+                buttonValidText = getFragmentString(R.string.customer_online_secureManagement_validate_Button),
+                buttonCancelText = getFragmentString(R.string.common_cancelButton)
         )
     }
 

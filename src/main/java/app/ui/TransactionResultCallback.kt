@@ -18,9 +18,9 @@ class TransactionResultCallback(private val fragment: PushConfirmationFragment,
         val isBlocked: Boolean = transactionsResult.isIsBlocked()
         if (isBlocked) {
             SecurityFlowHelper.showInfoDialog(
-                fragment.activity, SessionManager.sessionState,
+                fragment.activity, SessionManager.isSessionAlive(),
                     getString(2131888956))
-        } else if (!Defaults.isTransactionScreenDisabled()) {
+        } else if (!FeatureFlags.isTransactionScreenDisabled()) {
             fragment.startActivity(TransactionActivity.createIntent(
                 fragment.context,
                 transactionsResult.transactions?.get(0),

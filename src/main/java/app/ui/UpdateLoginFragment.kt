@@ -7,6 +7,6 @@ class UpdateLoginFragment : OptInFragment() {
      * The first button opens the update-from-login link in place of the base action.
      */
     override fun launchButton1Intent() {
-        startActivity(LinkScheme.buildIntent(context, CoordinatesAction.UPDATE_FROM_LOGIN))
+        startActivity(LinkScheme.actionIntent(requireContext(), CoordinatesAction.UPDATE_FROM_LOGIN))
     }
 }

@@ -11,7 +11,7 @@ abstract class Validator(val message: String?) {
     val isValid: Boolean
         get() {
             // A validator not attached to a field always reports invalid.
-            return field?.let { validate(it.value) } ?: false
+            return this.field?.let { validate(it.value) } ?: false
         }
 
     abstract fun validate(value: Any?): Boolean
