@@ -43,7 +43,7 @@ internal class OtpFormFragment: FormFragment3() {
     }
 
     override fun fillView() {
-        val drawable = ThemeReader(context).getDrawableAttr(78)
+        val drawable = ThemeAttributeReader(requireContext()).getDrawableAttr(78)
         addElement(SecurityHeaderItem(drawable,
             otpDeliveringResult?.backupDeliveryMethods?.backupDeliveryTitle,
             otpDeliveringResult?.backupDeliveryMethods?.inTransactionMethods?.inTransactionMethodsTitle))

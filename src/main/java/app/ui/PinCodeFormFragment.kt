@@ -48,7 +48,7 @@ internal class PinCodeFormFragment : FormFragment3() {
         removeAllElements()
         addElement(
             SecurityHeaderItem(
-                ThemeReader(context).getDrawableAttr(126),
+                ThemeAttributeReader(requireContext()).getDrawableAttr(126),
                 if (hasPin) getFragmentString(R.string.re_content_header_title_change) else getFragmentString(R.string.re_content_header_title),
                 if (hasPin)
                     getFragmentString(R.string.re_security_form_header_pin_code_message)

@@ -14,7 +14,7 @@ internal class PinInfoFragment : FormFragment3() {
     override fun fillView() {
         removeAllElements()
         // ic_key is passed as the fallback when the theme does not supply this attribute.
-        val header: Drawable? = AppCompatResources.getDrawable(context, ThemeReader(context).getResourceIdAttr(126, R.drawable.ic_key))
+        val header: Drawable? = AppCompatResources.getDrawable(context, ThemeAttributeReader(requireContext()).getResourceIdAttr(126, R.drawable.ic_key))
         val title: String = getFragmentString(R.string.re_security_process_info_header_title)
         val headerText: String = getFragmentString(R.string.re_security_process_info_header_message)
         val enrolmentText: String = getFragmentString(R.string.re_content_button_valider)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.cm_prod.bad.R
 
-class SecurityDetailConfirmationFragment : ContentFragment() {
+class SecurityDetailConfirmationFragment : BaseFragment2() {
 
     /**
      * Arguments are read lazily. With no bundle every value is null, so the flags are compared
@@ -55,7 +55,7 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
         )
     }
 
-    override fun onBackPressed() {
+    override fun goBack() {
         // A blocked user cannot go back; the session is closed as a timeout.
         if (isUserBlocked == true) {
             SessionManager.disconnect(fromSessionTimeout = true, fromUser = true)
@@ -64,9 +64,9 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
             // missing or fails to open.
             redirectUrl?.takeIf { it.isNotEmpty() }?.let {
                 openRedirectUrl(it) {
-                    super.onBackPressed()
+                    super.goBack()
                 }
-            } ?: super.onBackPressed()
+            } ?: super.goBack()
         }
     }
 

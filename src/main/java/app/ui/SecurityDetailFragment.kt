@@ -7,9 +7,9 @@ import com.cm_prod.bad.R
 /**
  * Security detail confirmation that shows the ending text it was opened with
  */
-class SecurityDetailFragment : ContentFragment() {
+class SecurityDetailFragment : BaseFragment2() {
 
-    override val layoutResId: Int
+    override val layoutId: Int
         get() = R.layout.re_security_detail_confirmation
 
     private val endingTextLazy by lazy { arguments?.getString("EXTRA_ENDING_TEXT") }
@@ -22,7 +22,7 @@ class SecurityDetailFragment : ContentFragment() {
         }
     }
 
-    override fun onContinue() {
+    override fun goBack() {
         if (FeatureFlags.isInReinforcedLoginProcess()) {
             // Only an explicit false shows the contract screen. A null environment disconnects.
             if (SessionManager2.environment?.isBadContractSigned == false) {
@@ -33,7 +33,7 @@ class SecurityDetailFragment : ContentFragment() {
         } else {
             // Outside reinforced login, closing only returns somewhere if a last intent exists.
             // Otherwise the session ends and login is shown.
-            if (BottomNavigationHelper.getLastIntent() != null) {
+            if (BadBottomNavigation.lastIntent != null) {
                 activity?.finish()
             } else {
                 SessionManager.disconnect(fromUser = true)

@@ -72,11 +72,11 @@ abstract class SecurityFormFragment2 : FormFragment3() {
 
     override fun onAllFieldsValid() {
         // Same arguments as openConfirmation, plus a trailing true.
-        PaymentFlowHelper.openTransferScreen(this, uniqueId, transaction, securingRequestResult, showInAppTransaction, channel, true)
+        PaymentFlowHelper.openTransferScreen(this, uniqueId, transaction, securingRequestResult, showInAppTransaction, channel, true, false, false)
     }
 
     override fun onDismissAction() {
-        PaymentFlowHelper.openConfirmation(this, uniqueId, transaction, securingRequestResult, showInAppTransaction, channel)
+        PaymentFlowHelper.openConfirmation(this, uniqueId, transaction, securingRequestResult, showInAppTransaction, channel, false, false)
     }
 
 

@@ -28,16 +28,16 @@ class SecurityFormFragment3 : FormFragment3() {
     override fun fillView() {
         removeAllElements()
         // context!! throws if the fragment is detached, so fillView must only run while attached.
-        addElement(SecurityHeaderItem(ContextCompat.getDrawable(context!!, ThemeAttrResolver(context).getResourceIdAttr(126, 2131232452)),
+        addElement(SecurityHeaderItem(ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(126, 2131232452)),
             getFragmentString(R.string.pc_videoid_created_header)))
         addElement(BackgroundColorItem().also { it.addChildren(SimpleItem(title = getString(R.string.pc_videoid_rule1), description = getString(R.string.activate_account_rule1),
-                icon = ContextCompat.getDrawable(context!!, ThemeAttrResolver(context).getResourceIdAttr(57, R.drawable.ic_circle_one)),
+                icon = ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(57, R.drawable.ic_circle_one)),
                 iconDescription = getString(R.string.description_circle_one)),
             SimpleItem(title = getString(R.string.pc_videoid_rule2), description = getString(R.string.pc_videoid_rule2_description),
-                icon = ContextCompat.getDrawable(context!!, ThemeAttrResolver(context).getResourceIdAttr(59, R.drawable.ic_circle_two)),
+                icon = ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(59, R.drawable.ic_circle_two)),
                 iconDescription = getString(R.string.description_circle_two)),
             SimpleItem(title = getString(R.string.pc_videoid_rule3), description = getString(R.string.pc_videoid_rule3_description),
-                icon = ContextCompat.getDrawable(context!!, ThemeAttrResolver(context).getResourceIdAttr(58, R.drawable.ic_circle_three)),
+                icon = ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(58, R.drawable.ic_circle_three)),
                 iconDescription = getString(R.string.description_circle_three))) })
         addValidateCancelButtons(validateButtonText = getString(R.string.next_button))
     }

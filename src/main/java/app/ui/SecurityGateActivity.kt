@@ -54,10 +54,10 @@ class SecurityGateActivity : SingleFragmentActivity5() {
             buttonText: String
         ): Intent = Intent(context, SecurityGateActivity::class.java).putExtras(
             SingleFragmentActivity5.createArgs(
-                title = "",
-                ending = title,
-                mainButtonText = buttonText,
-                fragmentClazz = SecurityDetailFragment::class.java
+                activityTitle = "",
+                title = title,
+                validateText = buttonText,
+                fragmentClass = SecurityDetailFragment::class.java
             )
         )
     }

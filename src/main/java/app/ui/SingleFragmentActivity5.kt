@@ -53,7 +53,7 @@ open class SingleFragmentActivity5 : AppCompatActivity() {
                 ?.run { showFragment(this) }
         }
         if (disconnect) {
-            disconnect()
+            SessionManager.disconnect()
         }
     }
 
@@ -101,10 +101,10 @@ open class SingleFragmentActivity5 : AppCompatActivity() {
                 )
         )
 
-        fun createArgs(activityTitle: String = ResourceStrings.getString(R.string.sign_up),
-                       title: String = ResourceStrings.getString(R.string.sign_up),
+        fun createArgs(activityTitle: String = StringResources.getString(R.string.sign_up),
+                       title: String = StringResources.getString(R.string.sign_up),
                        subtitle: String? = null,
-                       validateText: String = ResourceStrings.getString(R.string.ok),
+                       validateText: String = StringResources.getString(R.string.ok),
                        extras: Bundle? = null,
                        success: Boolean = true,
                        fragmentClass: Class<out BaseFragment2> = BaseFragment2::class.java,
@@ -125,7 +125,7 @@ open class SingleFragmentActivity5 : AppCompatActivity() {
             // Serializable.
             put("EXTRA_ANALYTICS", analytics as Serializable)
             put("EXTRA_CONTRAST_THEME", contrastTheme)
-        }.merge(other = extras)
+        }.apply { extras?.let { putAll(it) } }
     }
     // endregion
 }

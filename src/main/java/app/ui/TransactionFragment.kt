@@ -279,13 +279,13 @@ class TransactionFragment : BaseSecurityFragment() {
                 }
                 LoginSource.WEB -> {
                     val account = (result.response as PaymentAccountHolder).objects
-                    SingleFragmentActivity.createIntent(fragment.context,
-                            argTitle = "",
-                            argMessage = fragment.getStatusText(account, fragment.isTransactionConfirmed),
-                            labelFinish = fragment.getStatusDescription(account, fragment.isTransactionConfirmed),
-                            labelBottom = if (fragment.isTransactionConfirmed == true && !account.isIsBlocked()) fragment.getString(R.string.se_id_display_txt) else fragment.getString(R.string.se_statusdisplay_goback_txt),
-                            arguments = SecurityDetailConfirmationFragment.createArguments(fragment.transaction, fragment.isTransactionConfirmed == true, fragment.uniqueId, account.isIsBlocked(), account.appRedirectUrl),
-                            uniqueActivity = fragment.isTransactionConfirmed == true && !account.isIsBlocked(),
+                    SingleFragmentActivity5.createIntent(fragment.requireContext(),
+                            activityTitle = "",
+                            title = fragment.getStatusText(account, fragment.isTransactionConfirmed),
+                            subtitle = fragment.getStatusDescription(account, fragment.isTransactionConfirmed),
+                            validateText = if (fragment.isTransactionConfirmed == true && !account.isIsBlocked()) fragment.getString(R.string.se_id_display_txt) else fragment.getString(R.string.se_statusdisplay_goback_txt),
+                            extras = SecurityDetailConfirmationFragment.createArguments(fragment.transaction, fragment.isTransactionConfirmed == true, fragment.uniqueId, account.isIsBlocked(), account.appRedirectUrl),
+                            success = fragment.isTransactionConfirmed == true && !account.isIsBlocked(),
                             fragmentClass = SecurityDetailConfirmationFragment::class.java)
                             .apply {
                                 fragment.startActivity(this)
