@@ -902,6 +902,10 @@ fun Bundle.withInt(key: String, value: Int): Bundle = BundleHelper.put(this, key
 
 fun Bundle.withArgument(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
 
+fun Bundle.putExtra(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
+
+fun Bundle.putFlag(key: String, value: Boolean): Bundle = BundleHelper.putBoolean(this, key, value)
+
 fun Bundle.putSerializableExtra(key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(this, key, value)
 
 /** The application context, for code outside a Context. */

@@ -15,7 +15,7 @@ class ConfirmationActivity : PinActivity(fragmentClass = ConfirmationFragment2::
     fun createIntent(context: Context, uniqueId: String?, transaction: Transaction2?): Intent {
       return SingleFragmentActivity.createIntent(
         context, ConfirmationActivity::class.java,
-        sharedArgs = Bundle().withSerializable("EXTRA_UNIQUE_ID", uniqueId)
+        fragmentExtras = Bundle().withSerializable("EXTRA_UNIQUE_ID", uniqueId)
           .withSerializable("EXTRA_TRANSACTION",transaction))
     }
   }

@@ -15,9 +15,9 @@ internal class ConfirmationActivity2: SingleFragmentActivity5() {
          * userName is passed through as the description as is, so it may be null.
          */
         fun createIntent(context: Context, userName: String?) = Intent(context, ConfirmationActivity2::class.java)
-            .putExtras(SingleFragmentActivity5.createArgs(imageUrl = "",
-                title =  AppResources.getString(R.string.re_symbol_verify_security_form_title),
-                desc = userName, okButtonText = AppResources.getString(R.string.backup_configuration_completed_toast_message)))
+            .putExtras(SingleFragmentActivity5.createArgs(activityTitle = "",
+                title =  StringResources.getString(R.string.re_symbol_verify_security_form_title),
+                subtitle = userName, validateText = StringResources.getString(R.string.backup_configuration_completed_toast_message)))
     }
 
     /**

@@ -9,9 +9,9 @@ class EnrolmentCheckActivity : PinActivity(SecurityProcess.ENROLMENT, LoadingFra
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A null request result means nothing is subscribed and no prompt outcome is handled.
-        if (FeatureFlags.shouldShowNotificationPrompt) PermissionRequester().request(this, PermissionInfo.PostNotificationsInfo(this))?.subscribe {
+        if (FeatureFlags.shouldShowNotificationPrompt()) PermissionRequester().request(this, PermissionInfo.PostNotificationsInfo(this))?.subscribe {
             if (!it.success) {
-                if (FeatureFlags.isInReinforcedLoginProcess) {
+                if (FeatureFlags.isInReinforcedLoginProcess()) {
                     val badContractStatus = SessionManager2.environment?.isBadContractSigned
                     // Only an explicit false opens the contract screen; a null status, when there
                     // is no environment, disconnects instead.
@@ -26,8 +26,8 @@ class EnrolmentCheckActivity : PinActivity(SecurityProcess.ENROLMENT, LoadingFra
         /**
          * Uses appContext rather than a caller's context.
          */
-        fun createIntent(pendingDeviceName: String?): Intent = newIntent(appContext,
-            EnrolmentCheckActivity::class.java, extra = putString(Bundle(), "EXTRA_PENDING_DEVICE_NAME", pendingDeviceName))
+        fun createIntent(pendingDeviceName: String?): Intent = SingleFragmentActivity.createIntent(appContext(),
+            EnrolmentCheckActivity::class.java, fragmentExtras = putString(Bundle(), "EXTRA_PENDING_DEVICE_NAME", pendingDeviceName))
     }
 
 }

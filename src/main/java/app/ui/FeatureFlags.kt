@@ -2677,6 +2677,30 @@ object FeatureFlags {
     fun isTransparencyEnabled(): Boolean = false
 
     @JvmStatic
+    fun isBiometricFlowEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isContactSupportEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isContrastThemeEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCoordinatesUpdateEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isOtpDeliveryHelpEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isRedesignEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isRedirectionEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTransactionScreenDisabled(): Boolean = false
+
+    @JvmStatic
     fun opensSettingsWithoutCredentials(): Boolean = false
 
     @JvmStatic

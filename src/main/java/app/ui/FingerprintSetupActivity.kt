@@ -32,11 +32,9 @@ class FingerprintSetupActivity : OnboardingFragment() {
         activity?.finish()
     }
 
-    override fun getValidateAction(): () -> Unit {
-        return validateCallback
-    }
+    override val validateAction: (() -> Unit)?
+        get() = validateCallback
 
-    override fun getCancelAction(): () -> Unit {
-        return cancelCallback
-    }
+    override val cancelAction: (() -> Unit)?
+        get() = cancelCallback
 }

@@ -31,7 +31,7 @@ class LoginActivity2 : TransactionProcessingActivity(TransactionFragment::class.
       startForResult(
         fragment = fragment,
         isTransactionConfirmed = isTransactionConfirmed,
-        uniqueId = AuthToken.uniqueId,
+        uniqueId = AuthToken.getUniqueId(),
         transaction = securingRequestResult?.transaction,
         securingRequestResult = securingRequestResult,
         channel = channel,
@@ -74,7 +74,7 @@ class LoginActivity2 : TransactionProcessingActivity(TransactionFragment::class.
       return SingleFragmentActivity.createIntent(
         EncodedStringLoader.getInstance(),
         LoginActivity2::class.java,
-        args = Bundle()
+        extras = Bundle()
           .withSerializable("EXTRA_TRANSACTION_PROCESS", mode)
           .withSerializable(
             "EXTRA_SECURITY_PROCESS",
@@ -84,7 +84,7 @@ class LoginActivity2 : TransactionProcessingActivity(TransactionFragment::class.
               else -> SecurityProcess.SECURITY_TRANSACTION_PROCESSING
             }
           ),
-        sharedArgs = Bundle()
+        fragmentExtras = Bundle()
           .withSerializable("EXTRA_TRANSACTION", transaction)
           .withBoolean("EXTRA_IS_TRANSACTION_CONFIRMED", isTransactionConfirmed)
           .withSerializable("EXTRA_UNIQUE_ID", uniqueId)
@@ -103,6 +103,6 @@ class LoginActivity2 : TransactionProcessingActivity(TransactionFragment::class.
 
   override fun showExitDialog() {
     // Only the LOGIN flow asks before leaving. The other modes close at once.
-    if (mode == LoginSource.LOGIN) super.showExitDialog() else finish()
+    if (transactionProcess == LoginSource.LOGIN) super.showExitDialog() else finish()
   }
 }

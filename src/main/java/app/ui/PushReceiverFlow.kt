@@ -60,7 +60,7 @@ open class PushReceiverFlow(
                                  .build().toString()
         val operatorLabel = StringTemplate.ofResource(2131888725).with("operator", ConnectionInfo.operatorName())
                                  .build().toString()
-        ErrorLogs.logWithCode(message, returnCode = PushFailureKind.PUSH_TIMEOUT)
+        ErrorLogs.logWithCode(message, errCode = PushFailureKind.PUSH_TIMEOUT)
         putPushAnalyticsInteraction(StringResources.getDecodedString(2131888724))
         putPushAnalyticsInteraction(StringResources.getDecodedString(2131888724), networkLabel)
         putPushAnalyticsInteraction(StringResources.getDecodedString(2131888724), operatorLabel)

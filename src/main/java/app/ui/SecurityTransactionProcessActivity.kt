@@ -21,7 +21,7 @@ class SecurityTransactionProcessActivity :
             // The first bundle holds the login source and security process type. The second holds
             // the transaction data under keys also read by SecurityDetailConfirmationFragment. The
             // login source goes in both.
-            return ActivityIntentFactory.createIntent(
+            return SingleFragmentActivity.createIntent(
                 StringResources.instance,
                 SecurityTransactionProcessActivity::class.java,
                 Bundle()
