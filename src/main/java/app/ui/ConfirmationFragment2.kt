@@ -23,7 +23,7 @@ class ConfirmationFragment2 : DetailFragment() {
    */
   private val presenter: ConfirmationPresenter by lazy {
     ConfirmationPresenter(
-      this, ErrorModule(this, {
+      this, ErrorItem(this, {
         activity?.finish()
       }) {
         EncodedStringLoader.getDecodedString(R.string.common_error_depend_of_response)
@@ -63,22 +63,22 @@ class ConfirmationFragment2 : DetailFragment() {
             context.getString(R.string.errorDialog_customMessage_titleAttribute),
             context.getString(R.string.customer_online_Yes),
             context.getString(R.string.common_noButton),
-            object : DialogButtonListener {
-              override fun onPositiveClick(dialog: BaseDialog) {
+            object : ActionListener2 {
+              override fun onPositive(dialog: BaseDialog) {
                 // The replacement screen is started before this activity finishes.
                 context.startActivity(
                   ConfirmationActivity.createIntent(activity, uniqueId, transaction)
                 )
                 context.finish()
-                ErrorDialogLauncher.showErrorDialog(2131886963, 2131887026)
+                SecurityFlowHelper.showErrorDialog(2131886963, 2131887026)
               }
 
-              override fun onNegativeClick(dialog: BaseDialog) {
+              override fun onNegative(dialog: BaseDialog) {
                 // Declining only dismisses the dialog and leaves the flow untouched.
                 dialog.dismiss()
               }
 
-              override fun onDismiss(dialog: BaseDialog) {
+              override fun handleEvent(dialog: BaseDialog) {
               }
             }
           ).show(context.supportFragmentManager, "")
@@ -86,7 +86,7 @@ class ConfirmationFragment2 : DetailFragment() {
       )
       // The bottom margin is set only when the bound view's params support margins. Other params
       // are left unchanged.
-      molecule.onBindListeners.add { _, view ->
+      molecule.bindActions.add { _, view ->
         view.layoutParams.apply {
           if (this is ViewGroup.MarginLayoutParams) bottomMargin = activity.resources.getDimensionPixelOffset(R.dimen.space_huge)
         }

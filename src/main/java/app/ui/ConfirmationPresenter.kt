@@ -4,7 +4,7 @@ import com.cm_prod.bad.R
 
 class ConfirmationPresenter constructor(
   private val fragment: ConfirmationFragment2,
-  errorHandler: ErrorModule,
+  errorHandler: ErrorItem,
   subscriptionHolder: LoadingFragmentSpec
 ) : BaseRouter(errorHandler, subscriptionHolder) {
 
@@ -15,18 +15,18 @@ class ConfirmationPresenter constructor(
   override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
     fragment.startActivity(
       SingleFragmentActivity5.IntentFactory.createIntent(
-        fragment.context,
+        fragment.requireContext(),
         "",
         fragment.getString(R.string.customer_online_creditFile_details),
         fragment.getString(2131889041),
-        args = SecurityDetailConfirmationFragment.createArguments(
+        extras = SecurityDetailConfirmationFragment.createArguments(
           transaction = fragment.transaction,
-          isSecureCall = false,
+          isTransactionConfirmed = false,
           uniqueId = fragment.uniqueId,
-          isOfflineCall = true,
-          hideSecureBankingLogoOnBottom = true
+          isUserBlocked = true,
+          isFraudReport = true
         ),
-        clazz = SecurityDetailConfirmationFragment::class.java
+        fragmentClass = SecurityDetailConfirmationFragment::class.java
       )
     )
 

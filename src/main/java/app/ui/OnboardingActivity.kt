@@ -16,7 +16,7 @@ class OnboardingActivity : AppCompatActivity() {
         // The fingerprint step is added only on first creation. After recreation the restored
         // fragment is kept.
         if (savedInstanceState == null) {
-            showOnboarding(OnboardingFragment.create(OnboardingStep.FINGERPRINT))
+            showFragment(OnboardingFragment.create(OnboardingStep.FINGERPRINT))
         }
     }
 

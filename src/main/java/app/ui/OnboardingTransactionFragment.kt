@@ -100,7 +100,7 @@ class OnboardingTransactionFragment : FormFragment3() {
                 .subscribe { _ ->
                     view?.findViewById<LinearLayout>(R.id.lisa_button_holder)?.visibility = View.VISIBLE
                     view?.findViewById<AutoPlayLottieView>(R.id.loader)?.visibility = View.GONE
-                    setButtonLabels(getDecodedString(if (isTransfer == true) R.string.login_otp_securing_iban_not_used_cta else R.string.securing_not_lisa_cta_confirm),
+                    addValidateCancelButtons(getDecodedString(if (isTransfer == true) R.string.login_otp_securing_iban_not_used_cta else R.string.securing_not_lisa_cta_confirm),
                             getDecodedString(if (isTransfer == true) R.string.login_otp_securing_iban_not_used_secondary else R.string.securing_not_lisa_cta_save))
                 }
     }

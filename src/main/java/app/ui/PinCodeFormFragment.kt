@@ -41,7 +41,7 @@ internal class PinCodeFormFragment : FormFragment3() {
     override fun onPause() {
         super.onPause()
         // Relies on fillView having assigned the lateinit presenter before the first pause.
-        presenter.hidePins(null)
+        presenter.setValue(null)
     }
 
     override fun fillView() {
@@ -61,12 +61,12 @@ internal class PinCodeFormFragment : FormFragment3() {
         )
         presenter = addElement(
             PinCodeItem(
-                label = pinTitle()
+                title = pinTitle()
             )
         )
-        presenter.setCallback(createPinInputConfig(pinTitle(), getFragmentString(R.string.re_content_field_pin_code_post_hint)).first)
+        presenter.setCallback(addValidateCancelButtons(pinTitle(), getFragmentString(R.string.re_content_field_pin_code_post_hint)).first)
 
-        SecurityFlowHelper.showPinDialog(
+        SecurityFlowHelper.showPinProcessDialog(
             hasPin,
             extraBundle?.getSerializable("EXTRA_PIN_CODE_ACTION") as? PinAction,
             securityProcess
@@ -94,13 +94,13 @@ internal class PinCodeFormFragment : FormFragment3() {
     override fun onAllFieldsValid() {
         if (hasPin) {
             // On a mismatch the entries are cleared and the activity stays open for another try.
-            if (presenter.contrast() != pinCode) {
-                showDialog(DialogFactory.createMessageDialog(getFragmentString(R.string.re_enrolment_change_error_mismatch)))
-                presenter.hidePins(null)
+            if (presenter.value != pinCode) {
+                showDialogSafely(DialogFactory2.showError(getFragmentString(R.string.re_enrolment_change_error_mismatch)))
+                presenter.setValue(null)
             } else {
                 // If the launching intent had no EXTRA_BUNDLE, the PIN is not stored and the
                 // result's bundle extra is null.
-                extraBundle?.putString("EXTRA_PIN_CODE", presenter.contrast())
+                extraBundle?.putString("EXTRA_PIN_CODE", presenter.value)
                 activity?.setResult(
                     Activity.RESULT_OK,
                     Intent().putExtra("EXTRA_BUNDLE", extraBundle)
@@ -110,11 +110,10 @@ internal class PinCodeFormFragment : FormFragment3() {
         } else {
             // A null entry pushes nothing; the back stack entry lets back return to the first
             // step.
-            presenter.contrast()?.let {
-                getHostActivity()?.pushFragment(
+            presenter.value?.let {
+                getHostActivity()?.showFragment(
                     fragment = createWithPinCode(it),
-                    addToBackStack = true,
-                    animation = FragmentTransitions.standard()
+                    addToBackStack = true
                 )
             }
         }
@@ -134,7 +133,7 @@ internal class PinCodeFormFragment : FormFragment3() {
         private fun createWithPinCode(pinCode: String) =
             BaseFragment.newFragment(
                 PinCodeFormFragment::class.java,
-                Bundle().putAll("EXTRA_PIN_CODE", pinCode)
+                Bundle().withString("EXTRA_PIN_CODE", pinCode)
             )
     }
 }

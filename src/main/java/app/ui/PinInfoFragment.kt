@@ -8,7 +8,7 @@ import androidx.appcompat.content.res.AppCompatResources
 
 import com.cm_prod.bad.R
 
-@Expose(2131888896)
+@ScreenTitle(2131888896)
 internal class PinInfoFragment : FormFragment3() {
 
     override fun fillView() {
@@ -20,29 +20,28 @@ internal class PinInfoFragment : FormFragment3() {
         val enrolmentText: String = getFragmentString(R.string.re_content_button_valider)
         addElement(
             SecurityHeaderItem(
-                headerImageUrl = header,
-                headerTitle = title,
-                headerText = headerText,
-                footer = enrolmentText
+                icon = header,
+                title = title,
+                text = headerText,
+                subtitle = enrolmentText
             )
         )
         val container = BackgroundColorItem()
         container.addChildren(
             SimpleItem(title = getString(R.string.re_explanation_bulletpoint_title),
-                subTitle = getString(R.string.re_explanation_bulletpoint_subtitle),
-                trailingImage = AppCompatResources.getDrawable(context, R.drawable.ic_accessibility_info))
+                subtitle = getString(R.string.re_explanation_bulletpoint_subtitle),
+                icon = AppCompatResources.getDrawable(context, R.drawable.ic_accessibility_info))
         )
         addElement(container)
-        setValidateLabel(getString(R.string.re_security_process_info_button_label))
+        addValidateCancelButtons(getString(R.string.re_security_process_info_button_label))
     }
 
     override fun onAllFieldsValid() {
         // Opens the first step of the PIN form; the back stack entry lets back return to this
         // screen.
-        getHostActivity()?.pushFragment(
+        getHostActivity()?.showFragment(
             fragment = PinCodeFormFragment.createEmpty(),
-            addToBackStack = true,
-            animation = FragmentTransitions.standard()
+            addToBackStack = true
         )
     }
 

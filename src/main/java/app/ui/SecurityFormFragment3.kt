@@ -30,27 +30,27 @@ class SecurityFormFragment3 : FormFragment3() {
         // context!! throws if the fragment is detached, so fillView must only run while attached.
         addElement(SecurityHeaderItem(ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(126, 2131232452)),
             getFragmentString(R.string.pc_videoid_created_header)))
-        addElement(BackgroundColorItem().also { it.addChildren(SimpleItem(title = getString(R.string.pc_videoid_rule1), description = getString(R.string.activate_account_rule1),
+        addElement(BackgroundColorItem().also { it.addChildren(SimpleItem(title = getString(R.string.pc_videoid_rule1), subtitle = getString(R.string.activate_account_rule1),
                 icon = ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(57, R.drawable.ic_circle_one)),
-                iconDescription = getString(R.string.description_circle_one)),
-            SimpleItem(title = getString(R.string.pc_videoid_rule2), description = getString(R.string.pc_videoid_rule2_description),
+                prefix = getString(R.string.description_circle_one)),
+            SimpleItem(title = getString(R.string.pc_videoid_rule2), subtitle = getString(R.string.pc_videoid_rule2_description),
                 icon = ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(59, R.drawable.ic_circle_two)),
-                iconDescription = getString(R.string.description_circle_two)),
-            SimpleItem(title = getString(R.string.pc_videoid_rule3), description = getString(R.string.pc_videoid_rule3_description),
+                prefix = getString(R.string.description_circle_two)),
+            SimpleItem(title = getString(R.string.pc_videoid_rule3), subtitle = getString(R.string.pc_videoid_rule3_description),
                 icon = ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(58, R.drawable.ic_circle_three)),
-                iconDescription = getString(R.string.description_circle_three))) })
-        addValidateCancelButtons(validateButtonText = getString(R.string.next_button))
+                prefix = getString(R.string.description_circle_three))) })
+        addValidateCancelButtons(buttonValidText = getString(R.string.next_button))
     }
 
     override fun onAllFieldsValid() {
-        val otherEnrolments: ArrayList<EnrolmentSummary>? = existingEnrolmentResult?.otherEnrolmentsForUser
+        val otherEnrolments: ArrayList<UserEnrolment>? = existingEnrolmentResult?.otherEnrolmentsForUser
         // A null result, a null list or an empty list all lead to SecurityFormFragment4; only a
         // non-empty list opens the selection screen.
         if (otherEnrolments.isNullOrEmpty()) {
             // With no activity the navigation is skipped silently.
-            getAppCompatActivity()?.let { replaceFragment(it, SecurityFormFragment4.newInstance(pendingDeviceName)) }
+            getAppCompatActivity()?.let { BundleHelper.replaceFragment(it, SecurityFormFragment4.newInstance(pendingDeviceName)) }
         } else {
-            getAppCompatActivity()?.let { replaceFragment(it, EnrolmentSelectionFragment.newInstance(otherEnrolments, false, pendingDeviceName)) }
+            getAppCompatActivity()?.let { BundleHelper.replaceFragment(it, EnrolmentSelectionFragment.newInstance(otherEnrolments, false, pendingDeviceName)) }
         }
     }
 

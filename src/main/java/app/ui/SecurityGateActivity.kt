@@ -13,7 +13,7 @@ class SecurityGateActivity : SingleFragmentActivity5() {
         super.onCreate(savedInstanceState)
         // Only an explicit false redirects. A null environment leaves this screen shown.
         if (SessionManager2.environment?.isBadContractSigned == false) {
-            startHomeActivity()
+            startActivity(HomeActivity.createIntent(this))
         }
     }
 
@@ -21,7 +21,7 @@ class SecurityGateActivity : SingleFragmentActivity5() {
         // During reinforced login, back never simply pops. The user must confirm in a dialog
         // first.
         if (FeatureFlags.isInReinforcedLoginProcess()) {
-            val dialogBuilder = DialogFactory2.createDialog {
+            val dialogBuilder = DialogFactory2.showAlert {
                 // Same branching as SecurityDetailFragment.onContinue: unsigned contract goes to
                 // the contract screen, otherwise disconnect to login.
                 if (SessionManager2.environment?.isBadContractSigned == false) {
@@ -30,7 +30,7 @@ class SecurityGateActivity : SingleFragmentActivity5() {
                     SessionManager.disconnect(fromUser = true)
                 }
             }
-            showDialog(dialogBuilder)
+            BundleHelper.showDialog(this, dialogBuilder)
         } else {
             super.onBackPressed()
         }
