@@ -16,8 +16,8 @@ open class AttributeImageView : AppCompatImageView {
         private set
 
     private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
-        context.obtainStyledAttributes(attrs, ViewUtils.AttrIds.AttributeImageView, defStyleAttr, 0).apply {
-            featureEnabled = getBoolean(ViewUtils.AttrIds.AttributeImageView_featureEnabled, false)
+        context.obtainStyledAttributes(attrs, com.cm_prod.bad.R.styleable.AttributeImageView, defStyleAttr, 0).apply {
+            featureEnabled = getBoolean(com.cm_prod.bad.R.styleable.AttributeImageView_featureEnabled, false)
             recycle()
         }
     }

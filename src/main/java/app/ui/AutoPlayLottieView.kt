@@ -10,8 +10,8 @@ class AutoPlayLottieView : LottieAnimationView {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        context.obtainStyledAttributes(attrs, ViewUtils.AttrIds.AutoPlayLottieView, 0, 0).apply {
-            autoPlay = getBoolean(ViewUtils.AttrIds.AutoPlayLottieView_autoPlayOnVisibilityChange, false)
+        context.obtainStyledAttributes(attrs, com.cm_prod.bad.R.styleable.AutoPlayLottieView, 0, 0).apply {
+            autoPlay = getBoolean(com.cm_prod.bad.R.styleable.AutoPlayLottieView_autoPlayOnVisibilityChange, false)
             recycle()
         }
     }
@@ -25,7 +25,7 @@ class AutoPlayLottieView : LottieAnimationView {
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (visibility == View.VISIBLE && autoPlay) {
-            auX()
+            playAnimation()
         }
     }
 }

@@ -25,12 +25,12 @@ abstract class BaseSingleFragmentActivity(
             // The redesign flag is read when the intent is built, not when the screen opens.
             val bundle = OptInFragment.Args.buildArgs(
                 title = model.title,
-                description = model.description,
-                buttonAcceptTitle = model.buttonAcceptTitle,
-                buttonCancelTitle = model.buttonCancelTitle,
-                animation = model.animation,
-                icon = model.icon,
-                isRedesign = FeatureFlags.isRedesignEnabled(),
+                subtitle = model.description,
+                button1Text = model.buttonAcceptTitle,
+                button2Text = model.buttonCancelTitle,
+                anim = model.animation,
+                imageRes = model.icon,
+                contrastTheme = FeatureFlags.isRedesignEnabled(),
                 hasLogout = model.hasLogout,
             ).putExtra(
                 key = "EXTRA_PERMISSION",
@@ -74,7 +74,7 @@ abstract class BaseSingleFragmentActivity(
             overridePendingTransition(transition.first, transition.second)
         }
         if (hasLogout == true) {
-            performLogout()
+            SessionManager.disconnect(fromUser = true)
         }
     }
 }

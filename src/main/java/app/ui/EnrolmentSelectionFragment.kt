@@ -19,7 +19,7 @@ class EnrolmentSelectionFragment : RecyclerFragment2() {
             enrolments: ArrayList<UserEnrolment>,
             isReadOnly: Boolean,
             newDeviceName: String?
-        ): EnrolmentSelectionFragment = FragmentFactory.newInstance(
+        ): EnrolmentSelectionFragment = BaseFragment.newInstance(
             EnrolmentSelectionFragment::class.java,
             buildArguments(enrolments, isReadOnly, newDeviceName)
         )
@@ -48,7 +48,7 @@ class EnrolmentSelectionFragment : RecyclerFragment2() {
     }
 
     private fun populateList() {
-        val items = mutableListOf<PagingItem>()
+        val items = ArrayList<PagingItem>()
         // A missing flag (null) counts as read-only, so the add-device row, trailing row and
         // clickable cells appear only when it is explicitly false.
         if (isReadOnly == false) {
@@ -86,7 +86,7 @@ class EnrolmentSelectionFragment : RecyclerFragment2() {
     }
 
     override fun onItemClick(
-        payload: Any?, viewHolder: ItemViewHolder<*, *>, pagingItem: PagingItem
+        payload: Any?, viewHolder: ItemViewHolder, pagingItem: PagingItem
     ) {
         val activity = getHostActivity()
         if (activity != null) {
@@ -94,7 +94,7 @@ class EnrolmentSelectionFragment : RecyclerFragment2() {
             // trailing row (null) pass null here.
             val params =
                 SecurityFormFragment4.Companion.newInstance(enrolments, payload as? UserEnrolment, pendingDeviceName)
-            activity.showFragment(params, null, true, FragmentTransition.standard())
+            activity.showFragment(params, null, true)
         }
     }
 }

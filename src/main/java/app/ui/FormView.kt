@@ -36,23 +36,23 @@ class FormView(
         val rootView = super.onCreateView(inflater, parent)
 
         val card = CardCellItem(
-            title = title, description = description,
+            title = title, text = description,
             icon = ContextCompat.getDrawable(BundleHelper.getContext(), R.drawable.ic_mpm_112)
         )
         // A new field is built on each onCreateView, and the watcher is attached before it joins
         // the card.
-        model = HintedInputField(hint).apply {
+        model = HintedInputField(R.layout.re_element_item_form_textinput, hint = hint).apply {
             addTextWatcher(watcher)
         }
         // The enter action is set from this callback because editText is used only once the field
         // reports it.
-        model?.listeners?.add { _, _ ->
+        model?.listeners?.add { _ ->
             model?.editText?.apply {
                 setEnterAction()
             }
         }
 
-        model?.let { addCardItem(card, it) }
+        model?.let { add(card, it) }
         return rootView
     }
 
@@ -68,7 +68,7 @@ class FormView(
         // setEnabled touches views, so it is posted to the main thread whatever thread triggered
         // the check.
         MainThreadRunner.runOnMain {
-            listener?.setEnabled(isValidInput())
+            listener?.isEnabled = isValidInput()
         }
     }
 
@@ -85,7 +85,7 @@ class FormView(
             if (isValidInput()) {
                 // Clicking the button's view sends the keyboard submit down the same path as a
                 // tap.
-                listener?.getView()?.performClick()
+                listener?.button?.performClick()
             }
         }
     }

@@ -79,7 +79,7 @@ open class OptInFragment : DetailFragment() {
      */
     private val image: Bitmap? by lazy {
         arguments?.getString("extra_image")?.let {
-            decodeBitmap(it)
+            android.util.Base64.decode(it, android.util.Base64.DEFAULT).let { bytes -> android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
         }
     }
     private val subtitle: String? by lazy { arguments?.getString("extra_subtitle") }
@@ -138,7 +138,7 @@ open class OptInFragment : DetailFragment() {
         // The terms link is underlined, shown and clickable only when legal terms text was
         // supplied.
         if (this.legalTerms != null) {
-            legalTerms.underline()
+            legalTerms.paintFlags = legalTerms.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
             legalTerms.setVisible(true)
             legalTerms.setOnClickListener { t -> onLegalTermsClicked(this, t) }
         }
@@ -151,7 +151,7 @@ open class OptInFragment : DetailFragment() {
         validate.setTextOrHide(button1Text)
         // While the checkbox is visible, validate starts disabled until it is ticked; with the
         // checkbox gone it starts enabled.
-        validate.isEnabled = !checkbox.isGone
+        validate.isEnabled = !checkbox.isGone()
         // A blank label gets no click listener, so that button does nothing.
         if (!button1Text.isNullOrBlank()) {
             validate.setOnClickListener { onButton1Click(this, it) }
@@ -174,8 +174,8 @@ open class OptInFragment : DetailFragment() {
             shownOnce = true
             // Starts the animation once, shortly after the first resume
             MainThreadRunner.postDelayed({
-                animationView?.play()
-            }, delay = 200, onMainThread = true)
+                animationView?.playAnimation()
+            }, delay = 200, onMain = true)
         }
     }
 
