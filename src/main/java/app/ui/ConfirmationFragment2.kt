@@ -25,9 +25,9 @@ class ConfirmationFragment2 : DetailFragment() {
     ConfirmationPresenter(
       this, ErrorItem(this, {
         activity?.finish()
-      }) {
+      }, {
         EncodedStringLoader.getDecodedString(R.string.common_error_depend_of_response)
-      },
+      }),
       LoadingFragmentSpec(this)
     )
   }

@@ -26,22 +26,22 @@ internal class PinRequestFragment : DetailFragment() {
 
     private val presenter: BaseRouter by lazy {
         object : BaseRouter(
-            dialog = CallbackDialogSpec(this) {
+            itemHandler = CallbackDialogSpec(this) {
                 /**
                  * Closing the dialog closes the whole activity.
                  */
                 activity?.finish()
             },
-            loader = LoadingFragmentSpec(this)
+            subscriptions = LoadingFragmentSpec(this)
         ) {
             override fun handleCommand(stream: StreamKey, input: SuccessResult) {
-                val intent = MessageActivity.createIntent(context,
-                    subtitle = "",
-                    header = getString(R.string.restring_external_success),
-                    body = getString(R.string.restring_pin_change_blocking_success),
-                    buttonLabel = getString(R.string.re_button_close)
+                val intent = SingleFragmentActivity5.createIntent(requireContext(),
+                    activityTitle = "",
+                    title = getString(R.string.restring_external_success),
+                    subtitle = getString(R.string.restring_pin_change_blocking_success),
+                    validateText = getString(R.string.re_button_close)
                 )
-                SecurityFlowHelper.showChangePinError(pinAction)
+                SecurityFlowHelper.showPinCodeProcessDialog(pinAction)
                 // The success screen is started before this activity finishes, so the user lands
                 // on it.
                 startActivity(intent)
@@ -52,13 +52,13 @@ internal class PinRequestFragment : DetailFragment() {
 
     companion object {
         fun newInstance(args: Bundle?): PinRequestFragment {
-            return BaseFragment.newFragment(PinRequestFragment::class.java, args)
+            return BaseFragment.newInstance(PinRequestFragment::class.java, args)
         }
 
         fun createBundle(oldPinCode: String? = null, pinAction: PinAction?, uniqueId: String?): Bundle {
-            return Bundle().putAll("EXTRA_OLD_PIN_CODE", oldPinCode)
-                .putAll("EXTRA_PIN_CODE_ACTION", pinAction)
-                .putAll("EXTRA_UNIQUE_ID", uniqueId)
+            return Bundle().putExtra("EXTRA_OLD_PIN_CODE", oldPinCode)
+                .putExtra("EXTRA_PIN_CODE_ACTION", pinAction)
+                .putExtra("EXTRA_UNIQUE_ID", uniqueId)
         }
     }
 

@@ -40,15 +40,16 @@ class SecurityDetailConfirmationFragment : BaseFragment2() {
         if (isTransactionConfirmed == false && isUserBlocked == false) {
             activity?.let { activity ->
                 addElement(
-                    ConfirmationFragment2.factory.createDialog(
+                    ConfirmationFragment2.create(
                         activity,
                         uniqueId,
-                        transaction
+                        transaction,
+                        null
                     )
                 )
             }
         }
-        SecurityFlowHelper.showCancelDialog(
+        SecurityFlowHelper.showStateDialog(
             isTransactionConfirmed,
             isUserBlocked,
             transaction?.transactionLabel
@@ -73,9 +74,9 @@ class SecurityDetailConfirmationFragment : BaseFragment2() {
     // Fraud reports use a different style entry than regular confirmations
     override fun getThemeRes(): Int {
         return if (isFraudReport == true)
-            ThemeResolver(context).resolveStyle(8, 2131820549)
+            ThemeAttributeReader(requireContext()).getResourceIdAttr(8, 2131820549)
         else
-            ThemeResolver(context).resolveStyle(9, 2131820551)
+            ThemeAttributeReader(requireContext()).getResourceIdAttr(9, 2131820551)
     }
 
     private fun showTransactionInfo() {

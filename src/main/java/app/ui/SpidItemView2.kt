@@ -33,14 +33,14 @@ class SpidItemView2 : RelativeLayout {
 	private val sizeRatio: Float by sizeRatioLazy
 
 	private val iconLabelLazy = lazy {
-		ViewHelper.getResourceName(androidx.loader.R.id.icon, context.resources)
+		androidx.loader.R.id.icon
 	}
-	private val iconKey: String by iconLabelLazy
+	private val iconKey: Int by iconLabelLazy
 
 	private val subtitleLabelLazy = lazy {
-		ViewHelper.getResourceName(R.id.subtitle, context.resources)
+		R.id.subtitle
 	}
-	private val subtitleKey: String by subtitleLabelLazy
+	private val subtitleKey: Int by subtitleLabelLazy
 
 	private var sized = false
 
@@ -92,7 +92,7 @@ class SpidItemView2 : RelativeLayout {
 			else {
 				initialized = true
 			}
-			val icon = (value?.outputs?.firstOrNull { it.position == iconKey })?.value
+			val icon = (value?.outputs?.firstOrNull { it.isAtPosition(iconKey) })?.value
 			// The first 8 characters of the icon value are dropped before lookup, so a shorter
 			// value throws. Without a resolvable icon resource the view returns to idle.
 			if (icon?.let { s ->
@@ -198,7 +198,7 @@ class SpidItemView2 : RelativeLayout {
 			createScaleInAnimator(animBackground).start()
 			createScaleInAnimator(iconAnimView).start()
 			iconAnimView.playAnimation()
-		}, 200L, force = true)
+		}, 200L, onMain = true)
 		// When the icon animation ends, the views shrink back to icon size and the title slides to
 		// its start position.
 		iconAnimView.addAnimatorListener(object: AnimatorListenerAdapter() {

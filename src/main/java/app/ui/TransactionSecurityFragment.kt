@@ -18,8 +18,8 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
     private val confirmed: Boolean? by lazy {
         arguments?.getBoolean("EXTRA_IS_TRANSACTION_CONFIRMED")
     }
-    private val transaction: Transaction? by lazy {
-        arguments?.getSerializable("EXTRA_TRANSACTION") as? Transaction
+    private val transaction: Transaction2? by lazy {
+        arguments?.getSerializable("EXTRA_TRANSACTION") as? Transaction2
     }
     private val securingRequestResult: SecuringRequestResult? by lazy {
         arguments?.getSerializable("EXTRA_SECURING_REQUEST_RESULT") as? SecuringRequestResult
@@ -42,9 +42,9 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
     private var headerCell: ExpandableTransactionView? = null
 
     // The base flags with 0x10 added
-    override val displayFlags: Int = super.displayFlags or 0x10
+    override val softInputMode: Int = super.softInputMode or 0x10
 
-    override val isAdjustResizeEnabled: Boolean
+    override val adjustResizeEnabled: Boolean
         get() {
             return true
         }
@@ -77,7 +77,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
         super.onPause()
         // Entered digits are dropped whenever the screen pauses, so a partly typed code never
         // survives leaving it.
-        pinCodeElement?.clearPins(null)
+        pinCodeElement?.setValue(null)
     }
 
     private fun buildContent() {
@@ -87,7 +87,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
             BackgroundColorItem(backgroundColor = R.color.assistance).apply {
                 addChildren(
                     SimpleItem(
-                        text = if (isTransfer == true) {
+                        subtitle = if (isTransfer == true) {
                             val unlocalized = getString(R.string.apply_security_transfer_info)
                             val localizedText = Localizer.create(unlocalized)
                                 .localize("transactionLabel", transaction?.transactionLabel?.lowercase())
@@ -95,15 +95,15 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
                         } else {
                             getString(R.string.apply_security_info)
                         },
-                        customIcon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_warning_outline),
+                        icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_warning_outline),
                         textColor = R.color.text_primary,
-                        iconTint = R.color.link_text
+                        tint = R.color.link_text
                     )
                 )
                 // Margins are applied only when the fragment is attached to an activity at build
                 // time. Top and bottom both use normal_margin.
                 activity?.let { hostActivity ->
-                    viewBinders.add { _, view ->
+                    bindActions.add { _, view ->
                         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                             params.topMargin = hostActivity.resources.getDimensionPixelOffset(R.dimen.normal_margin)
                             params.bottomMargin = hostActivity.resources.getDimensionPixelOffset(R.dimen.normal_margin)
@@ -115,7 +115,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
         addElement(
             SecurityHeaderItem(
                 title = getString(R.string.apply_security_enter_pincode),
-                imageDrawable = R.drawable.ic_pin
+                iconRes = R.drawable.ic_pin
             ) {
                 onCancelClicked(it)
             }
@@ -123,10 +123,10 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
 
         val hint = getFragmentString(if (isTransfer == true) R.string.apply_security_transfer_label else R.string.apply_security_pincode_label)
         val description = getString(R.string.apply_security_pincode_title)
-        pinCodeElement = addElement(PinCodeItem(hint = hint, description = description))
+        pinCodeElement = addElement(PinCodeItem(hint = hint, title = description))
             .also {
                 it.setCallback(
-                    pairOf(
+                    addValidateCancelButtons(
                         getFragmentString(
                             if (isTransfer != true) R.string.apply_security_pincode_label else R.string.apply_security_transfer_label
                         ),
@@ -137,7 +137,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
 
         // Focusing the PIN entry collapses an expanded header, so the transaction details do not
         // stay open while the code is typed.
-        pinCodeElement?.entryView?.setOnFocusChangeListener { _, hasFocus ->
+        pinCodeElement?.inputView?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && headerCell?.isExpanded == true) {
                 headerCell?.collapse()
             }
@@ -148,7 +148,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
         // empty, an invalid-number message shows. Otherwise the forgotten-PIN flow starts.
         addElement(
             LinkMolecule(
-                text = getFragmentString(R.string.apply_security_help),
+                title = getFragmentString(R.string.apply_security_help),
                 textColor = ContextCompat.getColor(requireContext(), R.color.link_text),
                 onClick = {
                     showDialog(R.string.apply_security_help_body, transaction)
@@ -165,11 +165,11 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
                         )
                     } else if (SecurityFlowHelper.resolveUserId(uniqueId).isNullOrEmpty()) {
                         showDialogSafely(
-                            DialogFactory.showImportantMessage(getString(R.string.auth_phoneNumber_error_invalid))
+                            DialogFactory2.showImportantMessage(message = getString(R.string.auth_phoneNumber_error_invalid))
                         )
                     } else {
                         startActivity(
-                            PinCodeModificationActivity.launcher.createForgottenIntent(
+                            PinCodeModificationActivity.createForgottenIntent(
                                 context,
                                 uniqueId
                             )
@@ -185,7 +185,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
 
     private fun onCancelClicked(view: View) {
         showDialogSafely(
-            DialogFactory.showImportantMessage(
+            DialogFactory2.showImportantMessage(
                 getFragmentString(R.string.apply_security_cancel_title),
                 getFragmentString(R.string.apply_security_cancel_message)
             )
@@ -207,7 +207,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
                 pinCodeElement?.itemView?.clearFocus()
             }
             val cells = ExpandableTransactionView.buildFilteredCells(R.layout.re_element_security_transaction_header_cell, transaction, true)
-            header.addCells(*cells)
+            header.addChildren(*cells)
             // The header goes at index 0 so it sits above anything else in top_holder.
             headerViewGroup?.addInflatedView(header, 0)
             headerCell = header
@@ -216,7 +216,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
 
     override fun onAllFieldsValid() {
         // The PIN is null when no PIN item has been built yet.
-        submitRequest(true, pinCodeElement?.text as String?, ValidationType.PINCODE)
+        submitRequest(true, pinCodeElement?.value, ValidationType.PINCODE)
     }
 
     override fun onDismissAction() {
@@ -226,7 +226,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
                 getFragmentString(R.string.exit_top_live_text_postal),
                 getFragmentString(R.string.generic_yes_message_postal),
                 getFragmentString(R.string.merchant_list_back),
-                object : DialogActionListener {
+                object : ActionListener2 {
                     override fun onPositive(dialog: BaseDialog) {
                         // Confirming the exit sends the same unconfirmed, PIN-less request as the
                         // first load, so the flow ends through the normal callback.
@@ -237,7 +237,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
                         dialog.dismiss()
                     }
 
-                    override fun onCancel(dialog: BaseDialog) {}
+                    override fun handleEvent(dialog: BaseDialog) {}
                 }
             )
         )
@@ -267,7 +267,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
             uniqueId,
             transaction,
             validationType,
-            ThemeAttributeReader(context)
+            ThemeAttributeReader(requireContext())
         )
         StreamCache.requestStream(
             request,
@@ -286,13 +286,13 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
 
     private fun createErrorHandler(): ItemHandler {
         // Clears the entered code on 1040 and closes the screen on 1041
-        return FragmentErrorHandler(this) { error: ErrorResult ->
+        return CallbackDialogSpec(this) { error: ErrorResult ->
             when (error.returnCode) {
-                1040 -> pinCodeElement?.clearPins(null)
+                1040 -> pinCodeElement?.setValue(null)
                 1041 -> {
                     // Home opens only while a session is active. The activity finishes either way,
                     // and other return codes change nothing here.
-                    if (SessionState.isActive()) {
+                    if (SessionManager.isAuthenticated()) {
                         activity?.startActivity(HomeActivity.createIntent(context))
                     }
                     activity?.finish()
@@ -325,28 +325,28 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
             // Every success clears the screen and finishes the activity. The confirmation screen
             // opens only for a confirmed request whose response holds an account.
             fragment.removeAllElements()
-            (result.response as? AccountResultHolder)?.account?.let { account ->
+            (result.response as? PaymentAccountHolder)?.objects?.let { account ->
                 if (isConfirmed) {
                     // A blocked account gets the disabled-operations button label and no
                     // animation. The blocked flag and redirect URL are passed on to the
                     // confirmation fragment.
                     fragment.startActivity(
-                        FragmentHostActivity.IntentFactory.createIntent(
-                            context = fragment.context,
-                            activityTag = "",
+                        SingleFragmentActivity5.createIntent(
+                            context = fragment.requireContext(),
+                            activityTitle = "",
                             title = fragment.getStatusText(account, true),
                             subtitle = fragment.getStatusDescription(account, true),
-                            buttonLabel = if (!account.isIsBlocked) fragment.getString(R.string.apply_security_activated_continue) else fragment.getString(
+                            validateText = if (!account.isIsBlocked) fragment.getString(R.string.apply_security_activated_continue) else fragment.getString(
                                 R.string.apply_security_operations_disabled_continue
                             ),
-                            fragmentArgs = SecurityDetailConfirmationFragment.companion.createArguments(
+                            extras = SecurityDetailConfirmationFragment.createArguments(
                                 fragment.transaction,
                                 true,
                                 fragment.uniqueId,
                                 account.isIsBlocked,
                                 account.appRedirectUrl
                             ),
-                            shouldPlayAnimation = !account.isIsBlocked,
+                            success = !account.isIsBlocked,
                             fragmentClass = SecurityDetailConfirmationFragment::class.java
                         )
                     )
