@@ -123,6 +123,14 @@ object BundleHelper {
         if (a != null && b != null && c != null) block(a, b, c) else null
 
     @JvmStatic
+    fun <A : Any, B : Any, C : Any, D : Any, E : Any, R> submitOtpFlow(a: A?, b: B?, c: C?, d: D?, e: E?, block: (A, B, C, D, E) -> R): R? =
+        if (a != null && b != null && c != null && d != null && e != null) block(a, b, c, d, e) else null
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any, D : Any, E : Any, F : Any, R> submitEnrolmentFlow(a: A?, b: B?, c: C?, d: D?, e: E?, f: F?, block: (A, B, C, D, E, F) -> R): R? =
+        if (a != null && b != null && c != null && d != null && e != null && f != null) block(a, b, c, d, e, f) else null
+
+    @JvmStatic
     fun <A : Any, B : Any, R> letBoth(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
 
     @JvmStatic

@@ -75,10 +75,10 @@ internal class DeviceEnrollmentFragment: DetailFragment() {
                     fragment.startActivity(if (otpDeliveringResult.delivering?.hasNoDeliveryMethod() == true) {
                         // Only an explicit true from hasNoDeliveryMethod leads here. A null
                         // delivering, or false, opens the OTP screen instead.
-                        EnrolmentActivity3.FACTORY.createIntent(deviceName, isDeviceByDefault,
+                        EnrolmentActivity3.createIntent(deviceName, isDeviceByDefault,
                             enrolmentUserToReplace, deviceIdToReplace, deviceNameToReplace, otpDeliveringResult)
                     } else {
-                        OtpEnrolmentActivity.FACTORY.createIntent(deviceName, isDeviceByDefault,
+                        OtpEnrolmentActivity.createIntent(deviceName, isDeviceByDefault,
                             enrolmentUserToReplace, deviceIdToReplace, deviceNameToReplace,
                             otpDeliveringResult)
                     })
@@ -88,10 +88,10 @@ internal class DeviceEnrollmentFragment: DetailFragment() {
                     fragment.activity?.finish()
                 } == null) {
                 // Error scenario
-                fragment.appCompatActivity()?.let {
-                    // Nothing is shown when appCompatActivity() returns null.
-                    BundleHelper.showFragment(it, ErrorFragment4.FACTORY
-                        .newInstance(ErrorResult(errorMessage = fragment.getString(R.string.dialog_unknown_error_message))))
+                fragment.getHostActivity()?.let {
+                    // Nothing is shown when getHostActivity() returns null.
+                    BundleHelper.showFragment(it, ErrorFragment4
+                        .newInstance(ErrorResult(returnMessage = fragment.getString(R.string.dialog_unknown_error_message))))
                 }
             }
         }
@@ -122,7 +122,7 @@ internal class DeviceEnrollmentFragment: DetailFragment() {
                             isDeviceByDefault: Boolean,
                             enrolmentUserToReplace: String,
                             deviceIdToReplace: String,
-                            deviceNameToReplace: String) = BaseFragment.createFragment(DeviceEnrollmentFragment::class.java, Bundle().withString(EXTRA_DEVICE_NAME, deviceName)
+                            deviceNameToReplace: String) = BaseFragment.newInstance(DeviceEnrollmentFragment::class.java, Bundle().withString(EXTRA_DEVICE_NAME, deviceName)
             .withBoolean(EXTRA_IS_DEVICE_BY_DEFAULT, isDeviceByDefault).withString(EXTRA_ENROLMENT_FOR_USER_TO_REPLACE, enrolmentUserToReplace)
             .withString(EXTRA_DEVICE_ID_TO_REPLACE, deviceIdToReplace).withString(EXTRA_DEVICE_NAME_TO_REPLACE, deviceNameToReplace))
     }

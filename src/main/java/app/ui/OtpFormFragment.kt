@@ -31,14 +31,14 @@ internal class OtpFormFragment: FormFragment3() {
 
     override val layoutId: Int get() = com.cm_prod.bad.R.layout.re_fragment_security_form_layout
 
-    override val cancelLabelRes: Int get() = defaultLabelRes()
+    override val cancelLabelRes: Int get() = super.cancelLabelRes
 
     override fun onResume() {
         super.onResume()
         activity?.run {
             // The title is reapplied on every resume. It is null when no result or backup title
             // was passed.
-            AccessibilityUtils.setActivityTitle(this, otpDeliveringResult?.backupDeliveryMethods?.backupDeliveryTitle)
+            setActivityTitle(otpDeliveringResult?.backupDeliveryMethods?.backupDeliveryTitle)
         }
     }
 
@@ -59,7 +59,7 @@ internal class OtpFormFragment: FormFragment3() {
             ?.run { addElement(InfoItem(this)) }
 
         // Validate and close buttons are added only while the hosting activity is valid.
-        if (activity.isActivityValid()) addValidateCancelButtons(cancelLabel = fragmentString(R.string.dialog_common_close_button_title))
+        if (BundleHelper.isActivityValid(activity)) addValidateCancelButtons(buttonCancelText = getFragmentString(R.string.dialog_common_close_button_title))
     }
 
     /**
@@ -92,7 +92,7 @@ internal class OtpFormFragment: FormFragment3() {
 
             // With a valid activity, the new result is handed back to the caller; otherwise
             // OtpEnrolmentActivity is started with it.
-            if (fragment.activity.isActivityValid()) {
+            if (BundleHelper.isActivityValid(fragment.activity)) {
                 // The caller must read this extra with the same EXTRA_OTP_DELIVERING_RESULT key.
                 val intent = Intent().putExtra(EXTRA_OTP_DELIVERING_RESULT, otpDeliveringResult)
                 fragment.activity?.setResult(Activity.RESULT_OK, intent)
@@ -106,16 +106,16 @@ internal class OtpFormFragment: FormFragment3() {
                                                     enrolmentUserToReplace, deviceIdToReplace,
                                                     deviceNameToReplace ->
 
-                    fragment.startActivity(OtpEnrolmentActivity.FACTORY.createIntent(deviceName,
+                    fragment.startActivity(OtpEnrolmentActivity.createIntent(deviceName,
                         isDeviceByDefault, enrolmentUserToReplace, deviceIdToReplace, deviceNameToReplace, otpDeliveringResult))
                     // The host activity is finished after starting the next screen, so back does
                     // not return here.
                     fragment.activity?.finish()
                 } == null) {
                 // Error scenario
-                fragment.appCompatActivity()?.let {
-                    BundleHelper.showFragment(it, ErrorFragment4.FACTORY
-                        .newInstance(ErrorResult(errorMessage = fragment.getString(R.string.dialog_unknown_error_message))))
+                fragment.getHostActivity()?.let {
+                    BundleHelper.showFragment(it, ErrorFragment4
+                        .newInstance(ErrorResult(returnMessage = fragment.getString(R.string.dialog_unknown_error_message))))
                 }
             }
 
@@ -148,7 +148,7 @@ internal class OtpFormFragment: FormFragment3() {
             else -> R.drawable.bp_ic_sms_24dp
         })?.let {
             // If the drawable cannot be loaded, the icon is null and no tint is applied.
-            tintDrawable(it, ContextCompat.getColor(requireContext(), tintColor()))
+            DrawableHelper.tintDrawable(it, ContextCompat.getColor(requireContext(), tintColor()))
         }
 
     /**
