@@ -2,7 +2,7 @@ package app.ui;
 
 import java.io.Serializable;
 
-import app.ui.BackupDelivery.DeliveryMethod;
+import app.ui.DeliveryInfo.DeliveryMethod;
 
 public class BackupDeliveryMethod
 	implements Serializable

@@ -30,7 +30,7 @@ class PinCodeFormFragment2: FormFragment3() {
      */
     override fun onPause() {
         super.onPause()
-        pinCodeItem?.hidePins(null)
+        pinCodeItem?.setValue(null)
         pinForm?.model?.setValue("")
     }
 
@@ -42,7 +42,7 @@ class PinCodeFormFragment2: FormFragment3() {
             val nextFragment = PinRequestFragment.newInstance(SecurityNavigator.getResultBundle(data))
             // Not added to the back stack, so pressing back does not return to this form after the
             // PIN flow continues.
-            FragmentHelper.getHostActivity(this)?.let { replaceFragment(it, nextFragment, addToBackStack = false) }
+            FragmentHelper.getHostActivity(this)?.let { BundleHelper.showFragment(it, nextFragment, null, false) }
             // The result extras are cleared once they have been handed to the next fragment.
             data?.extras?.clear()
         } else {
@@ -72,7 +72,7 @@ class PinCodeFormFragment2: FormFragment3() {
             sessionToken?.let{showPinForm(sessionId.orEmpty(),it)} ?:FragmentHelper.showDialogSafely(this, DialogFactory2.showError(FragmentHelper.getFragmentString(this, R.string.error_message_failure), activity))
         }
         // Runs in both branches, after the header and form elements are added.
-        SecurityFlowHelper.handlePinAction(pinCodeAction)
+        SecurityFlowHelper.showPinCodeProcessDialog(pinCodeAction)
     }
 
 
@@ -80,7 +80,7 @@ class PinCodeFormFragment2: FormFragment3() {
     private fun initPinState()
     {
         pinCodeItem = addElement(PinCodeItem())
-        pinCodeItem?.setCallback(addValidateCancelButtons(title = getPinTitle()).first)
+        pinCodeItem?.setCallback(addValidateCancelButtons(buttonValidText = getPinTitle()).first)
     }
 
     private fun showPinForm(sessionId: String, token: String) {
@@ -97,11 +97,11 @@ class PinCodeFormFragment2: FormFragment3() {
         }
     }
 
-    override fun onConfirm()
+    override fun onAllFieldsValid()
     {
         if(pinCodeAction == PinAction.CHANGE_PIN_CODE) {
             // The PIN is null when no PIN item was added.
-            val extra = PinRequestFragment.createBundle(pinCodeItem?.currentPin() , pinCodeAction, uniqueId)
+            val extra = PinRequestFragment.createBundle(pinCodeItem?.value , pinCodeAction, uniqueId)
             SecurityNavigator.openPinChange(this, extra)
         } else
         {
@@ -111,11 +111,11 @@ class PinCodeFormFragment2: FormFragment3() {
 
     private fun submitPinForm() {
         // If the request fails, the error dialog's callback clears the typed PIN.
-        submitPin(sessionToken, pinForm?.model?.inputText(), uniqueId){sessionId, pin ,uniqueId->
-            StreamExecutor.performStreamOnLoadingFragment(
-                    source = CredentialRepository().ide(sessionid =  sessionId,pincode =  pin, uniqueid = uniqueId, refresh = false),
-                    callback = object: BaseRouter(CallbackDialogSpec(this@PinCodeFormFragment2, {pinForm?.model?.setValue(null)}), LoadingFragmentSpec(this@PinCodeFormFragment2)){
-                        override fun onResult(key: StreamKey, result: SuccessResult) {
+        BundleHelper.safeLet(sessionToken, pinForm?.model?.value, uniqueId){sessionId, pin ,uniqueId->
+            StreamCache.requestStream(
+                    CredentialRepository().ide(sessionid =  sessionId,pincode =  pin, uniqueid = uniqueId, refresh = false),
+                    object: BaseRouter(CallbackDialogSpec(this@PinCodeFormFragment2, {pinForm?.model?.setValue(null)}), LoadingFragmentSpec(this@PinCodeFormFragment2)){
+                        override fun handleCommand(key: StreamKey, result: SuccessResult) {
                             // This also empties the bottom holder, so the form view is removed
                             // before the PIN change screen opens. No PIN is passed on.
                             removeAllElements()
@@ -131,7 +131,7 @@ class PinCodeFormFragment2: FormFragment3() {
         bottomHolder?.removeAllViews()
     }
 
-    override fun collectElements(errors: List<Validator>) {
+    override fun onInvalidFields(invalidItems: List<Validator>) {
         // Intentionally left empty
     }
 

@@ -50,13 +50,13 @@ class ReinforcedTransactionFragment : SecurityFormFragment2() {
         }
 
         if (isTransfer == true) {
-            addElement(BackgroundColorItem(color = R.color.re_background_active).apply {
+            addElement(BackgroundColorItem(backgroundColor = R.color.re_background_active).apply {
                 addChildren(
                     SimpleItem(
-                        titleText = getString(R.string.re_transfers_information),
+                        title = getString(R.string.re_transfers_information),
                         icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_warning_outline),
-                        iconTintResId = 2131100710,
-                        textColorResId = R.color.warning
+                        tint = 2131100710,
+                        textColor = R.color.warning
                     )
                 )
                 // Margins are only adjusted while attached to an activity, and only when the
@@ -98,7 +98,7 @@ class ReinforcedTransactionFragment : SecurityFormFragment2() {
         // Dismiss button
         addElement(
             MainButton(
-                titleText = if (isTransfer == true) {
+                title = if (isTransfer == true) {
                     getString(R.string.re_cancel_transfer)
                 } else {
                     getString(R.string.re_prepaid_reinforced_dismiss_button)
@@ -111,7 +111,7 @@ class ReinforcedTransactionFragment : SecurityFormFragment2() {
         amountData?.value?.let { amount ->
             addElement(
                 MainButton(
-                    titleText = if (isTransfer == true) {
+                    title = if (isTransfer == true) {
                         getString(R.string.re_transfers_accept_button)
                     } else {
                         // The amount here is never null: without one no validate button is built,
@@ -127,7 +127,7 @@ class ReinforcedTransactionFragment : SecurityFormFragment2() {
 
         // Confirmation links
         activity?.let { hostActivity ->
-            addElement(ConfirmationFragment2.ConfirmationLinks.buildLinks(hostActivity, uniqueId, transaction, ContextCompat.getColor(requireContext(), R.color.warning), R.string.re_prepaid_transaction_uncertain_link_text)
+            addElement(ConfirmationFragment2.create(hostActivity, uniqueId, transaction, ContextCompat.getColor(requireContext(), R.color.warning), R.string.re_prepaid_transaction_uncertain_link_text)
                 .also { links ->
                     links.bindActions.add { _, view -> (view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = hostActivity.resources.getDimensionPixelOffset(R.dimen.large_padding) }
             })
@@ -140,7 +140,7 @@ class ReinforcedTransactionFragment : SecurityFormFragment2() {
         // deletion on exit are always requested from this form.
         PaymentFlowHelper.launchTransfer(
             this, uniqueId, transaction, securingRequestResult, showInAppTransaction, channel,
-            deleteOnExit = true, mustValidate = true, isTransfer = isTransfer ?: false
+            true, true, isTransfer ?: false
         )
     }
 }
