@@ -52,6 +52,8 @@ open class FingerprintCard(
         bindViews()
     }
 
+    fun bindContent(title: String?, subtitle: String?, animated: Boolean) = bindContent(title, subtitle, null, animated)
+
     private fun bindViews() {
         resetTextColors()
         titleView?.let { it.text = title; it.setVisible(title != null) }

@@ -51,7 +51,6 @@ class FingerprintRegisterFragment : DetailFragment() {
     private var secondaryButton: Button? = null
     private var card: FingerprintCard? = null
     private val items = ArrayList<InfoItem?>()
-    private val layoutId = R.layout.re_organism_fingerprint_register
     /**
      * Set only by a successful result. From then on startRegistration does nothing.
      */
@@ -443,8 +442,8 @@ class FingerprintRegisterFragment : DetailFragment() {
             fragment.startActivity(
                 LoadingActivity.createIntent(
                     context,
-                    AppInfo.getString(R.string.ei_biometric_remove_message),
-                    mapOf("bio_method" to AppInfo.getString(2131887859))
+                    StringResources.getString(R.string.ei_biometric_remove_message),
+                    hashMapOf<String, Any>("bio_method" to StringResources.getString(2131887859))
                 )
             )
         }
@@ -475,8 +474,8 @@ class FingerprintRegisterFragment : DetailFragment() {
             )
         }
 
-        override fun onCancel() {
-            super.onCancel()
+        override fun handleUserCanceled() {
+            super.handleUserCanceled()
             fragment.inProgress = false
             // Cancel completes login without a fingerprint and closes the activity.
             fragment.finishFlow()

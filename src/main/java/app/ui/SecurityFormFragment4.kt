@@ -59,10 +59,10 @@ class SecurityFormFragment4 : FormFragment3() {
         // A pending device name takes precedence over the generated default.
         val default = pendingDeviceName ?: getDefaultDeviceName()
         nameField = TextInputFormItem(
-            hint = if (AccessibilityHelper.isScreenReaderActive()) getString(R.string.com_k_nu22kOmgUg) else null,
-            value = default,
-            required = true
+            hint = if (AccessibilityAnnouncer.isScreenReaderActive()) getString(R.string.com_k_nu22kOmgUg) else null,
         )
+        nameField.value = default
+        nameField.getItems().add(RequiredValidator())
         nameField.bindActions.add { _, _ ->
             nameField.inputView?.inputType =
                 InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -83,11 +83,11 @@ class SecurityFormFragment4 : FormFragment3() {
         // flow is unavailable.
         if (!enrolments.isNullOrEmpty() && !PushEnrolmentFlow().isAvailable) {
             defaultToggle = SwitchFormItem(
-                text = FragmentHelper.getFragmentString(
+                title = FragmentHelper.getFragmentString(
                     this,
                     R.string.cp_U7ngoiEOTFq6G7CCkuzlHA
                 ),
-                secondaryText = FragmentHelper.getFragmentString(
+                description = FragmentHelper.getFragmentString(
                     this,
                     R.string.cp_TmYyKXFAQH2vCv2ejg4t8w
                 ),
@@ -129,7 +129,7 @@ class SecurityFormFragment4 : FormFragment3() {
     private fun refreshEnrolments() {
         // The button is enabled only for a non-blank name; this runs on each edit and once after
         // the form is filled.
-        runWhenReady(this) {
+        FragmentHelper.runWhenReady(this) {
             presenter?.isEnabled = hasEnteredName()
         }
     }
@@ -164,17 +164,17 @@ class SecurityFormFragment4 : FormFragment3() {
             // With "A" selected, entering "B" (held by another enrolment) shows the error, while
             // "A" or "C" proceeds. A selected enrolment without a device name skips this check.
             if (selectedEnrolment?.deviceName != null && selectedEnrolment?.deviceName != nameField.value && name) { // The entered name belongs to another enrolment than the selected one.
-                showDialog(
+                showDialogSafely(
                     this,
-                    ErrorDialog.showError(FragmentHelper.getFragmentString(this, R.string.cp_TwWLOdv03aTUxctChzKf6g))
+                    DialogFactory2.showError(FragmentHelper.getFragmentString(this, R.string.cp_TwWLOdv03aTUxctChzKf6g))
                 )
             } else {
                 proceed()
             }
         } else {
-            showDialog(
+            showDialogSafely(
                 this,
-                ErrorDialog.showError(FragmentHelper.getFragmentString(this, R.string.cp_TwWLOdv03aTUxctChzKf6g))
+                DialogFactory2.showError(FragmentHelper.getFragmentString(this, R.string.cp_TwWLOdv03aTUxctChzKf6g))
             )
         }
     }
@@ -185,13 +185,13 @@ class SecurityFormFragment4 : FormFragment3() {
         val isDefault = (defaultToggle == null || defaultToggle?.value == true) && !PushEnrolmentFlow().isAvailable
         nameField.value?.let {
             startActivity(
-                ReplaceDeviceActivity.FACTORY.createIntent(
-                    context,
+                ReplaceDeviceActivity.createIntent(
+                    requireContext(),
                     deviceName = it,
-                    isDefault = isDefault,
-                    userEnrolmentId = selectedEnrolment?.userEnrolmentId ?: "",
-                    deviceId = selectedEnrolment?.deviceId ?: "",
-                    oldDeviceName = selectedEnrolment?.deviceName ?: "",
+                    isDeviceByDefault = isDefault,
+                    userToReplace = selectedEnrolment?.userEnrolmentId ?: "",
+                    deviceIdToReplace = selectedEnrolment?.deviceId ?: "",
+                    deviceNameToReplace = selectedEnrolment?.deviceName ?: "",
                 )
             )
             // Close the hosting activity
@@ -210,7 +210,7 @@ class SecurityFormFragment4 : FormFragment3() {
     }
 
     override fun onDismissAction() {
-        hostActivity?.onBackPressed()
+        getHostActivity()?.onBackPressed()
     }
 
     companion object {

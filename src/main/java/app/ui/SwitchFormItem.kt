@@ -17,12 +17,12 @@ open class SwitchFormItem(
     title: String?,
     private var description: String? = null,
     @IdRes private val descriptionId: Int = R.id.description,
-    enabled: Boolean = false
+    checked: Boolean = false
 ) : CheckBoxItem(
-    layoutId = layoutId, enabled = enabled, title = title
+    layoutId, checked, title
 ) {
-    private val titleTV: TextView? by bindView<TextView>(titleId)
-    private val descriptionTV: TextView? by bindView<TextView>(descriptionId)
+    private val titleTV: TextView? by viewOf<TextView>(titleId)
+    private val descriptionTV: TextView? by viewOf<TextView>(descriptionId)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.onCreateView(inflater, container)
@@ -34,14 +34,14 @@ open class SwitchFormItem(
 
     override fun setViewEnabled(enabled: Boolean) {
         super.setViewEnabled(enabled)
-        view?.let {
+        itemView?.let {
             bindViews(it)
         }
     }
 
     fun setDescription(description: String?) {
         this.description = description
-        view?.let {
+        itemView?.let {
             bindViews(it)
         }
     }
@@ -51,7 +51,7 @@ open class SwitchFormItem(
         // both.
         setDescription(description)
         setTitle(title)
-        view?.let {
+        itemView?.let {
             bindViews(it)
         }
     }
@@ -60,13 +60,13 @@ open class SwitchFormItem(
         // With a screen reader on, an enabled item moves its text onto the switch and a disabled
         // one keeps it in the separate title and description views.
         if (AccessibilityAnnouncer.isScreenReaderActive()) {
-            if (isEnabled()) {
+            if (isEnabled) {
                 // The switch carries title and description so it is read out as one element
                 titleTV?.setTextOrHide(null)
                 descriptionTV?.setTextOrHide(null)
                 compoundButton?.let {
                     val builder = StringBuilder()
-                    builder.append(title)
+                    builder.append(getTitle())
                     builder.append("\n")
                     builder.append(description)
                     it.text = builder.toString()
@@ -75,7 +75,7 @@ open class SwitchFormItem(
                 // Only the enabled, screen-reader layout makes the row clickable.
                 view.isClickable = true
             } else {
-                titleTV?.setTextOrHide(title)
+                titleTV?.setTextOrHide(getTitle())
                 descriptionTV?.setTextOrHide(description)
                 compoundButton?.setTextOrHide(null)
                 view.isClickable = false
@@ -83,8 +83,8 @@ open class SwitchFormItem(
         } else {
             // Without a screen reader the enabled state goes on the whole row, and the switch text
             // is emptied so the label is not shown twice.
-            view.isEnabled = isEnabled()
-            titleTV?.setTextOrHide(title)
+            view.isEnabled = isEnabled
+            titleTV?.setTextOrHide(getTitle())
             descriptionTV?.setTextOrHide(description)
             compoundButton?.text = ""
         }
