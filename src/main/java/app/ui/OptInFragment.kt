@@ -185,7 +185,7 @@ open class OptInFragment : DetailFragment() {
     open fun openLegalTerms() {
         arguments?.getString("extra_legal_terms")?.let {
             if (activity != null) {
-                PaymentLauncher.launch(this, it)
+                PaymentLaunchers.launchRequest(this, it)
             }
         }
     }
