@@ -34,23 +34,22 @@ class OtpDeliveryFragment : FormFragment3() {
      * Lazy, so it is built only when a cancel request is first sent.
      */
     private val presenterHolder by lazy {
-        object : BaseDataCallback(
+        object : BaseRouter(
             CallbackDialogSpec(this@OtpDeliveryFragment),
             ChildFragmentStrategy(this@OtpDeliveryFragment)
         ) {
-            override fun handleCommand(key: HashKey, result: ObservableResult) {
-                // A null result from buildFragment falls through to the generic error screen
+            override fun handleCommand(key: StreamKey, result: ObservableResult) {
+                // A null result from submitOtpFlow falls through to the generic error screen
                 // below.
-                buildFragment(
-                    deviceId = deviceName,
-                    enrolmentForUser = isDeviceByDefault,
-                    enrolmentForUserToReplaceName = enrolmentUserToReplace,
-                    deviceIdToReplace = deviceIdToReplace,
-                    deviceNameToReplace = deviceNameToReplace,
-                    showEnrolmentInitial = { deviceId, enrolmentForUser, enrolmentUserToReplace, deviceIdToReplace, deviceToReplaceName ->
+                BundleHelper.submitOtpFlow(
+                    deviceName,
+                    isDeviceByDefault,
+                    enrolmentUserToReplace,
+                    deviceIdToReplace,
+                    deviceNameToReplace) { deviceId, enrolmentForUser, enrolmentUserToReplace, deviceIdToReplace, deviceToReplaceName ->
                         getHostActivity()?.let { hostActivity ->
                             hostActivity.showFragment(
-                                fragment = DeviceEnrollmentFragment.factory.create(
+                                fragment = DeviceEnrollmentFragment.createArguments(
                                     deviceId,
                                     enrolmentForUser,
                                     enrolmentUserToReplace,
@@ -59,12 +58,12 @@ class OtpDeliveryFragment : FormFragment3() {
                                 )
                             )
                         }
-                    })
+                    }
                     ?: run {
                         getHostActivity()?.let { hostActivity ->
                             hostActivity.showFragment(
-                                fragment = ErrorFragment4.factory.newInstance(
-                                    errorResponse = ErrorResponse(message = getString(2131887430))
+                                fragment = ErrorFragment4.newInstance(
+                                    ErrorResult(returnMessage = getString(2131887430))
                                 )
                             )
                         }
@@ -109,16 +108,16 @@ class OtpDeliveryFragment : FormFragment3() {
                 removeAllElements()
                 showDeliveryResult(result)
             }
-        } else if (resultCode == Activity.RESULT_OK && SecurePinActivity.navigator.isResultCode(
+        } else if (resultCode == Activity.RESULT_OK && SecurePinActivity.isResultCode(
                 requestCode
             )
         ) {
             // Returns from the PIN step opened by onAllFieldsValid and hand its bundle to the next
             // enrolment screen.
             startActivity(
-                EnrolmentActivity2.factory.createIntent(
+                EnrolmentActivity2.createIntent(
                     requireContext(),
-                    SecurePinActivity.navigator.getResultBundle(data)
+                    SecurePinActivity.getResultBundle(data)
                 )
             )
             activity?.finish()
@@ -151,7 +150,7 @@ class OtpDeliveryFragment : FormFragment3() {
             SecurityHeaderItem(
                 ContextCompat.getDrawable(requireContext(), getDeliveryIconRes(result)),
                 title = getFragmentString(2131889003),
-                desc = result.delivering.desc
+                text = result.delivering.desc
             )
         )
 
@@ -159,10 +158,10 @@ class OtpDeliveryFragment : FormFragment3() {
         passwordField = addElement(
             PinCodeItem(
                 getPersonalCardLabel(result),
-                maxNumbers = result.delivering.inputPassword.maxLength,
-                isMasked = false,
-                inputType = getKeyboardType(result.delivering.inputPassword),
-                optionalActionTitle = getString(2131888856)
+                length = result.delivering.inputPassword.maxLength,
+                masked = false,
+                inputType2 = getKeyboardType(result.delivering.inputPassword),
+                pinValue = getString(2131888856)
             )
         )
 
@@ -171,13 +170,13 @@ class OtpDeliveryFragment : FormFragment3() {
 
         val deliveryMethods = result.backupDeliveryMethods?.inTransactionMethods?.backupDeliveryMethodsTab
         // False when the method list is absent or empty.
-        val hasBackupDeliveryMethods = deliveryMethods != null && !CollectionHelper.isEmpty(deliveryMethods)
+        val hasBackupDeliveryMethods = deliveryMethods != null && !deliveryMethods.isEmpty()
 
         if (hasBackupDeliveryMethods || result.delivering.isPostalMailDeliveringMethod()) {
             addElement(
                 LinkMolecule(
-                    linkText = result.backupDeliveryMethods.backupDeliveryTitle,
-                    linkColor = ContextCompat.getColor(requireContext(), 2131100600)
+                    title = result.backupDeliveryMethods.backupDeliveryTitle,
+                    textColor = ContextCompat.getColor(requireContext(), 2131100600)
                 ) {
                     // Postal mail asks for confirmation and then cancels that delivery. Other
                     // methods open the backup method choice and wait for its result.
@@ -187,10 +186,10 @@ class OtpDeliveryFragment : FormFragment3() {
                             // is not attached to a manager; the click is then only logged and
                             // reported.
                             val fragmentManager = parentFragmentManager
-                            DialogFactory.showValidateDialog(
+                            DialogFactory2.showValidateDialog(
                                 getDecodedString(2131888959),
                                 getDecodedString(2131888958),
-                                onPositiveClickListener = { sendCancelRequest(result) }).show(
+                                onConfirm = { sendCancelRequest(result) }).show(
                                 fragmentManager,
                                 hashCode().toString()
                             )
@@ -199,15 +198,14 @@ class OtpDeliveryFragment : FormFragment3() {
                             Logger.e(message)
                             // The report is sent off the main thread.
                             Thread {
-                                ACRA.getErrorReporter()
-                                    .report(e, ErrorLevel.ERROR, message)
+                                ErrorLogs.logMessage(message, ErrorLevel.ERROR, e)
                             }.start()
                         }
                     } else {
                         // Nothing happens without a device name.
                         deviceName?.let { deviceName ->
                             EnrolmentActivity3.EnrolmentIntents.startForResult(this, deviceName, result)
-                            ActionTracker.track(
+                            AnalyticsTracker.trackFunction(
                                 getDecodedString(2131888864),
                                 getDecodedString(2131888865),
                                 getDecodedString(2131888897)
@@ -222,9 +220,9 @@ class OtpDeliveryFragment : FormFragment3() {
             return
         }
 
-        addElement(LinkMolecule(linkText = getDecodedString(2131888924),
-            linkColor = ContextCompat.getColor(requireContext(), 2131100600),
-            linkClick = {
+        addElement(LinkMolecule(title = getDecodedString(2131888924),
+            textColor = ContextCompat.getColor(requireContext(), 2131100600),
+            onClick = {
                 if (FeatureFlags.isCoordinatesUpdateEnabled()) {
                     startActivity(
                         LinkScheme.actionIntent(
@@ -237,7 +235,7 @@ class OtpDeliveryFragment : FormFragment3() {
                     return@LinkMolecule
                 }
                 showDialogSafely(
-                    DialogFactory.showImportantMessage(
+                    DialogFactory2.showImportantMessage(
                         message = getDecodedString(2131888925)
                     )
                 )
@@ -248,11 +246,11 @@ class OtpDeliveryFragment : FormFragment3() {
      * The server response reaches presenterHolder.handleCommand.
      */
     private fun sendCancelRequest(result: OtpDeliveringResult) {
-        RequestManager.requestStream(
-            PushEnrolmentFlow().sendOtpDelivering(
-                deviceName = deviceName,
-                deliveryMethod = result.delivering.method,
-                action = ActionRequest.Action.CANCEL
+        StreamCache.requestStream(
+            PushEnrolmentFlow().buildRequest(
+                deviceName,
+                result.delivering.method,
+                ActionRequest.Action.CANCEL, null, null, null, null
             ), presenterHolder
         )
     }
@@ -262,17 +260,17 @@ class OtpDeliveryFragment : FormFragment3() {
      * in onActivityResult.
      */
     override fun onAllFieldsValid() {
-        val bundle = EnrolmentActivity2.factory.buildArguments(
+        val bundle = EnrolmentActivity2.buildArguments(
             deviceName = deviceName,
-            isEnrolmentForUser = isDeviceByDefault,
-            accessCode = passwordField?.contrast(),
-            enrolmentForUserToReplaceName = enrolmentUserToReplace,
+            isDeviceByDefault = isDeviceByDefault,
+            otpInput = passwordField?.value,
+            userToReplace = enrolmentUserToReplace,
             deviceIdToReplace = deviceIdToReplace,
             deviceNameToReplace = deviceNameToReplace,
             otpDeliveringResult = deliveringResult
         )
 
-        SecurePinActivity.navigator.openEnrolment(this, bundle)
+        SecurePinActivity.openEnrolment(this, bundle)
     }
 
     private fun validateButtonTitle(): String = getFragmentString(2131887423)
