@@ -9,8 +9,8 @@ class EnrolmentCheckActivity : PinActivity(SecurityProcess.ENROLMENT, LoadingFra
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A null request result means nothing is subscribed and no prompt outcome is handled.
-        if (FeatureFlags.shouldShowNotificationPrompt()) PermissionRequester().request(this, PermissionInfo.PostNotificationsInfo(this))?.subscribe {
-            if (!it.success) {
+        if (FeatureFlags.shouldShowNotificationPrompt()) PermissionChecker().requestPermissionWithInfo(this, PermissionInfo.PostNotificationsInfo(this))?.subscribe {
+            if (!it.granted) {
                 if (FeatureFlags.isInReinforcedLoginProcess()) {
                     val badContractStatus = SessionManager2.environment?.isBadContractSigned
                     // Only an explicit false opens the contract screen; a null status, when there

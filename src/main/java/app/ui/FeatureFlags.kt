@@ -2686,6 +2686,9 @@ object FeatureFlags {
     fun isContrastThemeEnabled(): Boolean = false
 
     @JvmStatic
+    fun isDisabled(): Boolean = false
+
+    @JvmStatic
     fun isCoordinatesUpdateEnabled(): Boolean = false
 
     @JvmStatic

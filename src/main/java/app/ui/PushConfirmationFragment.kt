@@ -25,11 +25,11 @@ class PushConfirmationFragment : DetailFragment() {
      * from ErrorRedirectAction.
      */
     private val resultHandler: TransactionResultCallback by lazy {
-                val errorHandler = ItemHandler(this, ErrorRedirectAction(
+                val errorHandler = ErrorItem(this, ErrorRedirectAction(
                         this),
                         ReturnCodeMessage)
-                val loadingHandler = SubscriptionHolder(this)
-                val eventFilter = EventFilter(this, EmptyTransactionsCheck)
+                val loadingHandler = LoadingFragmentSpec(this)
+                val eventFilter = FragmentSwitcher(this, EmptyTransactionsCheck)
                 TransactionResultCallback(this,
                         errorHandler,
                         loadingHandler,
@@ -44,9 +44,8 @@ class PushConfirmationFragment : DetailFragment() {
             // Without READ_PHONE_STATE the request waits for the user's answer, and a refusal
             // closes the activity. Nothing happens when there is no host activity.
             getHostActivity()?.let { hostActivity ->
-                PermissionRequest().request(hostActivity,
-                    "android.permission.READ_PHONE_STATE",
-                    SecurityFlowHelper.buildPhoneStatePermission(context))?.subscribe { permission ->
+                PermissionChecker().requestPermission(hostActivity,
+                    "android.permission.READ_PHONE_STATE").subscribe { permission ->
                         if(permission.granted) {
                             startRequest()
                         } else {
@@ -64,6 +63,6 @@ class PushConfirmationFragment : DetailFragment() {
 
         val pushEnrolmentFlow = enrolmentFlow.enroll(accessKey, uniqueId, pushContent)
 
-        Injector.requestStream(pushEnrolmentFlow, handler)
+        StreamCache.requestStream(pushEnrolmentFlow, handler)
     }
 }

@@ -16,7 +16,7 @@ class RequestFragment : DetailFragment() {
 
     private val resultHandler: BaseRouter by lazy {
         return@lazy object : BaseRouter(
-            itemHandler = ErrorItem(listener = this, onSuccess = {
+            itemHandler = ErrorItem(this, {
                 if (it.returnCode == 2000) {
                     startActivity(
                         Intent(
@@ -26,17 +26,17 @@ class RequestFragment : DetailFragment() {
                     )
                 }
                 activity?.finish()
-            }, getDefaultErrorMessage = {
+            }, {
                 if (it.returnCode == 2000) {
                     getString(R.string.enrolment_already_exists)
                 } else {
-                    null
+                    it.returnMessage.orEmpty()
                 }
-            }, errorMessage = EncodedStringLoader.getDecodedString(R.string.get_enrolled_error2)),
-            loadingSpec = LoadingFragmentSpec(
-                listener = this,
-                title = EncodedStringLoader.getDecodedString(R.string.get_enrolled_title),
-                message = EncodedStringLoader.getDecodedString(R.string.get_enrolled_description)
+            }, EncodedStringLoader.getDecodedString(R.string.get_enrolled_error2)),
+            subscriptions = LoadingFragmentSpec(
+                this,
+                EncodedStringLoader.getDecodedString(R.string.get_enrolled_title),
+                EncodedStringLoader.getDecodedString(R.string.get_enrolled_description)
             )
         ) {
 
@@ -59,20 +59,20 @@ class RequestFragment : DetailFragment() {
                 }
                 // Both screens receive the same transaction and details; only the destination
                 // differs.
-                if (r.transaction.isShowTransactionConfirmation()) {
+                if (r.securingRequestResult.isShowTransactionConfirmation) {
                     startActivity(
                         TransactionActivity.Launcher.createIntentForTransaction(
-                            context = context,
-                            transaction = r.transaction,
-                            deferredFlow = r.details
+                            context = requireContext(),
+                            securingRequestResult = r.securingRequestResult,
+                            channel = r.channel
                         )
                     )
                 } else {
                     LoginActivity2.Launcher.startInApp(
                         fragment = this@RequestFragment,
-                        fullActivity = true,
-                        transaction = r.transaction,
-                        deferredFlow = r.details
+                        isTransactionConfirmed = true,
+                        securingRequestResult = r.securingRequestResult,
+                        channel = r.channel
                     )
                 }
                 // Finishes on both paths so the request screen does not remain in the back stack.
@@ -89,15 +89,14 @@ class RequestFragment : DetailFragment() {
         if (complete) {
             fetchResult()
         } else {
-            val permissionRequester = PermissionRequester()
+            val permissionRequester = PermissionChecker()
             val activity = FragmentHelper.getHostActivity(this)
             if (activity == null) return
             // A null return means nothing subscribes, so nothing is fetched.
             permissionRequester.requestPermission(
                 activity = activity,
-                requestedPermissionId = Manifest.permission.READ_PHONE_STATE,
-                bundle = SecurityFlowHelper.TokenResolver.resolve(context)
-            )?.subscribe {
+                permission = Manifest.permission.READ_PHONE_STATE
+            ).subscribe {
                 if (it.granted) {
                     fetchResult()
                 } else {
