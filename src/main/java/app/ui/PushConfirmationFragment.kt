@@ -8,8 +8,8 @@ import android.os.Bundle
 
 class PushConfirmationFragment : DetailFragment() {
 
-    private val pushContent : PushContent? by lazy {
-        arguments?.getSerializable("EXTRA_PUSH_CONTENT") as? PushContent }
+    private val pushContent : SecurityPushContent? by lazy {
+        arguments?.getSerializable("EXTRA_PUSH_CONTENT") as? SecurityPushContent }
 
     /**
      * The explicit argument wins; otherwise the push content's own id is used.
