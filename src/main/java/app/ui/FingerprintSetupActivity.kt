@@ -2,7 +2,7 @@ package app.ui
 
 import com.cm_prod.bad.R
 
-@ScreenConfig(titleRes = R.string.login_title)
+@ScreenTitle(R.string.login_title)
 class FingerprintSetupActivity : OnboardingFragment() {
 
     private val userId by lazy { activity?.intent?.extras?.getString("EXTRA_USER_ID") }
@@ -32,11 +32,9 @@ class FingerprintSetupActivity : OnboardingFragment() {
         activity?.finish()
     }
 
-    override fun getValidateAction(): () -> Unit {
-        return validateCallback
-    }
+    override val validateAction: (() -> Unit)?
+        get() = validateCallback
 
-    override fun getCancelAction(): () -> Unit {
-        return cancelCallback
-    }
+    override val cancelAction: (() -> Unit)?
+        get() = cancelCallback
 }

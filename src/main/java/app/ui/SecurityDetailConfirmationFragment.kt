@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.cm_prod.bad.R
 
-class SecurityDetailConfirmationFragment : ContentFragment() {
+class SecurityDetailConfirmationFragment : BaseFragment2() {
 
     /**
      * Arguments are read lazily. With no bundle every value is null, so the flags are compared
@@ -26,7 +26,7 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
         // A confirmed, unblocked transaction redirects only when redirection is enabled. A null or
         // empty URL, or a failed launch, shows the transaction details instead.
         if (isTransactionConfirmed == true) {
-            if (isUserBlocked == false && Defaults.isRedirectionEnabled()) {
+            if (isUserBlocked == false && FeatureFlags.isRedirectionEnabled()) {
                 redirectUrl?.takeIf { it.isNotEmpty() }?.let {
                     openRedirectUrl(it) {
                         showTransactionInfo()
@@ -40,22 +40,23 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
         if (isTransactionConfirmed == false && isUserBlocked == false) {
             activity?.let { activity ->
                 addElement(
-                    ConfirmationFragment2.factory.createDialog(
+                    ConfirmationFragment2.create(
                         activity,
                         uniqueId,
-                        transaction
+                        transaction,
+                        null
                     )
                 )
             }
         }
-        SecurityFlowHelper.showCancelDialog(
+        SecurityFlowHelper.showStateDialog(
             isTransactionConfirmed,
             isUserBlocked,
             transaction?.transactionLabel
         )
     }
 
-    override fun onBackPressed() {
+    override fun goBack() {
         // A blocked user cannot go back; the session is closed as a timeout.
         if (isUserBlocked == true) {
             SessionManager.disconnect(fromSessionTimeout = true, fromUser = true)
@@ -64,18 +65,18 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
             // missing or fails to open.
             redirectUrl?.takeIf { it.isNotEmpty() }?.let {
                 openRedirectUrl(it) {
-                    super.onBackPressed()
+                    super.goBack()
                 }
-            } ?: super.onBackPressed()
+            } ?: super.goBack()
         }
     }
 
     // Fraud reports use a different style entry than regular confirmations
     override fun getThemeRes(): Int {
         return if (isFraudReport == true)
-            ThemeResolver(context).resolveStyle(8, 2131820549)
+            ThemeAttributeReader(requireContext()).getResourceIdAttr(8, 2131820549)
         else
-            ThemeResolver(context).resolveStyle(9, 2131820551)
+            ThemeAttributeReader(requireContext()).getResourceIdAttr(9, 2131820551)
     }
 
     private fun showTransactionInfo() {
@@ -105,9 +106,9 @@ class SecurityDetailConfirmationFragment : ContentFragment() {
             activity?.onBackPressed()
         } catch (e: Exception) {
             ErrorLogs.logWithCode(
-                msg = string(2131889207).withArg("redirectUrl", redirectUrl).build().toString(),
-                throwable = e,
-                kind = RedirectType.TRANSACTION_REDIRECTION
+                errMessage = Localizer.of(2131889207).withArg("redirectUrl", redirectUrl).build().toString(),
+                ex = e,
+                errCode = RedirectType.TRANSACTION_REDIRECTION
             )
             onError.invoke()
         }
