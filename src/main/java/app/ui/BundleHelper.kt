@@ -859,6 +859,15 @@ object BundleHelper {
             update(payload)
             verify(signature)
         }
+
+    /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
+    @JvmStatic
+    fun openLink(context: Context, link: Link?, feedbackLink: Link? = null) {
+        link ?: return
+        val intent = if (link.type == Link.LinkType.NATIVE) LinkScheme.buildIntent(context, link)
+        else LoadingActivity.createIntentWithLinks(context, link, feedbackLink = feedbackLink)
+        intent?.let(context::startActivity)
+    }
 }
 
 // ---- The same helpers in the top-level and extension forms Kotlin callers use.

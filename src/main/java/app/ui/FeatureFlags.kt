@@ -2714,4 +2714,166 @@ object FeatureFlags {
 
     @JvmStatic
     val isPianoAnalyticsAvailable: Boolean = false
+
+    // Flags read by the home, notification and accounts screens, named as their callers call
+    // them. Their values are not known: each keeps its screen reachable where a job needs it,
+    // else it is off.
+
+    /** The accounts request is refreshed through PFM as isPfmEnabledOrDefault allows. */
+    @JvmStatic
+    fun isAccountsRefreshEnabled(pfmEnabled: Boolean = true): Boolean = isPfmEnabledOrDefault(pfmEnabled)
+
+    /** Without the PFM refresh, accounts come from the cached accounts request. */
+    @JvmStatic
+    fun isOfflineEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPfmActivated(): Boolean = isPfmFeatureEnabled()
+
+    @JvmStatic
+    fun isBalanceFeatureEnabled(): Boolean = isBalanceEnabled()
+
+    @JvmStatic
+    fun isSpidEnabled(): Boolean = isSpidBuild()
+
+    @JvmStatic
+    fun isTestEnvironment(): Boolean = !isProductionBuild()
+
+    @JvmStatic
+    fun isNotificationsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isOutageEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isToolbarHelpEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAccountDetailsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isCharacteristicsDetailsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isCode10DetailsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isCreditDetailsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isLoanOverviewEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isNativeAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isProductOverviewEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isProfileHeaderEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAccountsNotificationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAnnouncementsHidden(): Boolean = false
+
+    @JvmStatic
+    fun isAvailableAmountFeatureEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isBackgroundOverlayEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isBalanceChangeEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isBalanceHelpDisabled(): Boolean = false
+
+    @JvmStatic
+    fun isBankConnectionsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCardSummaryEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCheckAllEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCreditWidgetEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDepotEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDimeloEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isEtalisOperationsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isIdTrackingEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isIrccRedirectDisabled(): Boolean = false
+
+    @JvmStatic
+    fun isLimitTitleEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isLoanWebEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isLyfPayEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNeedHelpEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNewDetailsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPagedMessagesEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPendingDisabled(): Boolean = false
+
+    @JvmStatic
+    fun isPinRequired(): Boolean = false
+
+    @JvmStatic
+    fun isReferenceTypeEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSecondWebViewEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTokenStatementEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isUpcomingTransactionsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isWebViewEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isWidgetAnimationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun showCharacteristicsFirst(): Boolean = false
+
+    @JvmStatic
+    val isCaprstEnabled: Boolean = false
+
+    @JvmStatic
+    val isLegacyNavigationEnabled: Boolean = false
+
+    @JvmStatic
+    val isLoanExtendedFieldsEnabled: Boolean = false
+
+    @JvmStatic
+    val isLoanLabelEnabled: Boolean = false
+
+    @JvmStatic
+    val isPayEnabled: Boolean = false
 }

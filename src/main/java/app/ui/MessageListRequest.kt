@@ -7,10 +7,10 @@ class MessageListRequest : CacheableRequest {
         return HttpMethod.GET
     }
 
-    override fun getParser(): TypedResponseParser<out ResponseData> {
+    override fun getResponseType(): Parser<out Payload> {
         return TypedResponseParser(NotificationListHolder::class.java)
     }
-    override fun getBaseUrl(): String? {
+    override fun getBaseUrl(): String {
         return SessionManager2.getRootUrl()
     }
 
@@ -18,7 +18,7 @@ class MessageListRequest : CacheableRequest {
     constructor(isLimited: Boolean = false, isTechnical: Boolean = false) : super(when {
         isLimited && FeatureFlags.isPagedMessagesEnabled() -> getDecodedString(R.string.limited_dsc_paged_enc_messagelist)
         isLimited -> getDecodedString(R.string.limited_enc_messagelist)
-        isTechnical && helper.isFlagEnabled("TECHNICAL_MESSAGE") -> helper.getFlagOrDefault("TECHNICAL_MESSAGE", false)
+        isTechnical && BadBottomNavigation.helper.isFlagEnabled("TECHNICAL_MESSAGE") -> getDecodedString(R.string.technical_enc_messagelist)
         else -> getDecodedString(R.string.newdsc_enc_messagelist)
     })
 }

@@ -21,7 +21,7 @@ class NotificationRepository : CacheManager() {
     fun initCaches() {
         // This is the key buildNotificationStream uses to memory-cache the game stream, so the
         // next build refetches games.
-        invalidateCacheEntry(StreamKey<Any>("GAME_CACHE_ID"))
+        invalidateCacheEntry(StreamKey("GAME_CACHE_ID"))
 
         clearFragmentEntries()
     }
@@ -49,7 +49,7 @@ class NotificationRepository : CacheManager() {
 
         val stream = MessageListRequest().events.map(publish)
 
-        return CachedRequest(StreamKey<Any>("GAME_STREAM_ID"), stream)
+        return CachedRequest(StreamKey("GAME_STREAM_ID"), stream)
     }
 
     private fun technicalStream(): CachedRequest {
@@ -69,9 +69,9 @@ class NotificationRepository : CacheManager() {
             }
         }
 
-        val stream = MessageListRequest(technicalMessage = true).events.map(publish)
+        val stream = MessageListRequest(isTechnical = true).events.map(publish)
 
-        return CachedRequest(StreamKey<Any>("TECHNICAL_NOTIFICATIONS_STREAM_ID"), stream)
+        return CachedRequest(StreamKey("TECHNICAL_NOTIFICATIONS_STREAM_ID"), stream)
     }
 
     fun buildNotificationStream(tag: String, forceRefresh: Boolean = false) : CachedRequest{
@@ -88,11 +88,11 @@ class NotificationRepository : CacheManager() {
 
         val findTransactionObservable : Observable<ApiResult>
 
-        val findTransactionKey = StreamKey<Any>("FIND_TRANSACTION_CACHE_ID")
+        val findTransactionKey = StreamKey("FIND_TRANSACTION_CACHE_ID")
 
         // Transaction lookup runs only while enrolment is pending; otherwise an empty success
         // makes index 9 build no notice.
-        if (pushEnrolmentFlow.isEnrollmentPending()) {
+        if (PushEnrolmentFlow.isEnrollmentPending(AuthToken.getCurrentUniqueId())) {
             val findTransaction = pushEnrolmentFlow.enrollmentStream(isCheckTransaction = true, alias = AuthToken.uniqueId, action = false)
             findTransactionObservable = findTransaction.observable
         } else{
@@ -143,7 +143,7 @@ class NotificationRepository : CacheManager() {
             Observable.just(SuccessResult())
         }
 
-        val moneypotNotification = if (FeatureFlags.isDebugBuild) {
+        val moneypotNotification = if (FeatureFlags.isDebugBuild()) {
             LyfPayRouter().getFeatureObservable(FeatureKey.LYF_PAY_MONEYPOT)
         } else{
             Observable.just(SuccessResult())
@@ -175,13 +175,13 @@ class NotificationRepository : CacheManager() {
             Observable.just(SuccessResult())
         }
 
-        val defaultMessageObservable = loadWithMemoryCache(StreamKey<Any>("DEFAULT_MESSAGE_CACHE_ID"), MessageListRequest(defaultMessage = true).events)
+        val defaultMessageObservable = loadWithMemoryCache(StreamKey("DEFAULT_MESSAGE_CACHE_ID"), MessageListRequest(isLimited = true).events)
 
         //Stream
 
         val streamIndex = sortedMapOf(
                 0 to technicalStream,
-                1 to loadWithMemoryCache(StreamKey<Any>("GAME_CACHE_ID"), gameStream),
+                1 to loadWithMemoryCache(StreamKey("GAME_CACHE_ID"), gameStream),
                 2 to mailboxNotification,
                 3 to etalisNotification,
                 4 to dimeloNotification,
@@ -213,7 +213,7 @@ class NotificationRepository : CacheManager() {
         }
 
         return CachedRequest(
-                StreamKey<Any>("NOTIFICATIONS_STREAM_ID_$tag"),
+                StreamKey("NOTIFICATIONS_STREAM_ID_$tag"),
                 Observable.combineLatest(streamIndex.map { it.value }) {
                     when {
                         // The combined result is an error only when all 16 sources failed; a
@@ -284,7 +284,7 @@ class NotificationRepository : CacheManager() {
                     }
                 }
                 9 -> {
-                    val heldTransaction = (response as? TransactionSearchResult)?.holder()?.transactions
+                    val heldTransaction = (response as? TransactionsResultHolder)?.objects?.transactions
                     val notice = buildTransactionNotice(heldTransaction)
                     notice?.let{results.add(technicalCount, notice)}
                 }
@@ -295,10 +295,10 @@ class NotificationRepository : CacheManager() {
                     notice?.let{results.add(technicalCount, notice)}
                 }
                 11 -> {
-                    (response as? ActionDialog)?.let{ dialog -> buildWarningNotice(dialog)?.let{results.add(technicalCount, it)}}
+                    (response as? ActionDialog3)?.let{ dialog -> buildWarningNotice(dialog)?.let{results.add(technicalCount, it)}}
                 }
                 12 -> {
-                    (response as? ActionDialog)?.let{ dialog -> buildWarningNotice(dialog)?.let{results.add(technicalCount, it)}}
+                    (response as? ActionDialog3)?.let{ dialog -> buildWarningNotice(dialog)?.let{results.add(technicalCount, it)}}
                 }
                 // appendAll re-sorts the whole list by priority, so the insert order built for
                 // indexes 0 to 12 is replaced here. Indexes 14 and 15 still insert at
@@ -334,16 +334,16 @@ class NotificationRepository : CacheManager() {
             val numberText = if (count == 1)
                 2131887296.text
             else
-                PhraseBuilder.from(2131887295).put("number", count.toString()).format().toString()
+                Localizer.from(2131887295).put("number", count.toString()).format().toString()
 
             val content = 2131887297.text
 
             return Notification(date = DateValue(),
-                    emphasized = Emphasis.IMPORTANT,
+                    priority = Emphasis.IMPORTANT,
                     isNative = true,
                     title = content,
                     content = numberText,
-                    link = Link(scheme = LinkScheme.CHAT.scheme, linkType = Link.LinkType.NATIVE))
+                    link = Link(LinkScheme.CHAT.scheme, Link.LinkType.NATIVE))
         }
         return null
     }
@@ -360,12 +360,11 @@ class NotificationRepository : CacheManager() {
                 2131888952.text
             }
             return Notification(date = DateValue(),
-                    emphasized = Emphasis.IMPORTANT,
+                    priority = Emphasis.IMPORTANT,
                     isNative = true,
-                    isHighPriority = true,
                     title = title,
                     content = content,
-                    link = Link(scheme = LinkScheme.SECURITY_ENROLMENT.scheme, linkType = Link.LinkType.NATIVE))
+                    link = Link(LinkScheme.SECURITY_ENROLMENT.scheme, Link.LinkType.NATIVE))
         }
         return null
     }
@@ -374,23 +373,22 @@ class NotificationRepository : CacheManager() {
         if (!heldTransaction.isNullOrEmpty()) {
             // Only the first held transaction is attached to the link.
             val transaction = heldTransaction?.get(0)
-            val link = hashMapOf<String, Any?>(Pair("EXTRA_TRANSACTION", transaction))
-            val action = Link(scheme = LinkScheme.SECURITY_TRANSACTION_TO_CONFIRM.scheme, linkType = Link.LinkType.NATIVE, actionData = link)
+            val link = hashMapOf<String, Any>(Pair("EXTRA_TRANSACTION", transaction!!))
+            val action = Link(LinkScheme.SECURITY_TRANSACTION_TO_CONFIRM.scheme, Link.LinkType.NATIVE, parameters = link)
             val title = 2131888955.text
             val content = 2131888954.text
             return Notification(date = DateValue(),
-                    emphasized = Emphasis.IMPORTANT,
+                    priority = Emphasis.IMPORTANT,
                     title = title,
                     content = content,
                     isNative = true,
-                    isHighPriority = true,
                     link = action
             )
         }
         return null
     }
 
-    private fun buildWarningNotice(dialog: ActionDialog): Notification?{
+    private fun buildWarningNotice(dialog: ActionDialog3): Notification?{
         val title = dialog.title
 
         val content = dialog.message
@@ -400,12 +398,11 @@ class NotificationRepository : CacheManager() {
         val actions = dialog.actions
 
         return Notification(date = DateValue(),
-                emphasized = Emphasis.IMPORTANT,
+                priority = Emphasis.IMPORTANT,
                 title = title,
                 content = content,
-                banner = BannerStyle.WARNING,
+                type = BannerStyle.WARNING,
                 isNative = true,
-                isHighPriority = true,
                 link = link,
                 actions = actions
         )
@@ -413,15 +410,14 @@ class NotificationRepository : CacheManager() {
 
     private fun buildLatePaymentNotice(isLate: Boolean): Notification? {
         if (isLate) {
-            val link = Link(scheme = LinkScheme.LATE_PAYMENT.scheme, linkType = Link.LinkType.NATIVE)
+            val link = Link(LinkScheme.LATE_PAYMENT.scheme, Link.LinkType.NATIVE)
             val title = 2131888007.text
             val content = 2131888006.text
             return Notification(
-                    emphasized = Emphasis.IMPORTANT,
+                    priority = Emphasis.IMPORTANT,
                     title = title,
                     content = content,
                     isNative = true,
-                    isHighPriority = true,
                     link = link
             )
         }
@@ -439,18 +435,18 @@ class NotificationRepository : CacheManager() {
      * high-priority interacted or null. Each non-native group keeps newest-first order.
      */
     private fun sortByPriority(list: List<Notification>): ArrayList<Notification> {
-        val(native, nonNative) = list.partition { it.isNative }
-        val(technical, nonTechnical) = nonNative.partition { it.isTechnical }
+        val(native, nonNative) = list.partition { it.isNative() }
+        val(technical, nonTechnical) = nonNative.partition { it.isTechnical() }
         val sortedNonNative = sortByDate(nonTechnical)
 
         val res = arrayListOf<Notification>()
         res.addAll(technical)
         res.addAll(native)
 
-        res.addAll(sortedNonNative.filter { it.isHighPriority && (it.hasBeenInteractedWith == false)})
-        res.addAll(sortedNonNative.filter { !it.isHighPriority && it.isExposed})
-        res.addAll(sortedNonNative.filter { !it.isHighPriority && !it.isExposed})
-        res.addAll(sortedNonNative.filter { it.isHighPriority && (it.hasBeenInteractedWith != false)})
+        res.addAll(sortedNonNative.filter { it.isHighPriority() && (it.hasBeenInteractedWith == false)})
+        res.addAll(sortedNonNative.filter { !it.isHighPriority() && it.isExposed()})
+        res.addAll(sortedNonNative.filter { !it.isHighPriority() && !it.isExposed()})
+        res.addAll(sortedNonNative.filter { it.isHighPriority() && (it.hasBeenInteractedWith != false)})
 
         return res
     }
@@ -471,12 +467,12 @@ class NotificationRepository : CacheManager() {
      */
     private fun filterByKeywords(notifications: ArrayList<Notification>): ArrayList<Notification> {
         return notifications.filter {
-            !(EncodedStringLoader.instance.resources.getStringArray(R.array.filtered_message_keywords)
+            !(EncodedStringLoader.getInstance().resources.getStringArray(R.array.filtered_message_keywords)
                     .toList()
-                    .map { txt -> txt.toLowerCase(Locale.getDefault()) }
+                    .map { txt -> txt.lowercase(Locale.getDefault()) }
                     .any { txt ->
-                        it.content?.toLowerCase(Locale.getDefault())?.contains(txt) == true
-                                || it.title?.toLowerCase(Locale.getDefault())?.contains(txt) == true
+                        it.content?.lowercase(Locale.getDefault())?.contains(txt) == true
+                                || it.title?.lowercase(Locale.getDefault())?.contains(txt) == true
                     })
         }.toArrayList()
     }
@@ -497,14 +493,14 @@ class NotificationRepository : CacheManager() {
     }
 
     private fun markTagged(hash: Int){
-        cacheProvider().store().put(StreamKey<Any>("NOTIFICATIONS_TAGGED$hash"), true)
+        getDefaultCache().cache.put(StreamKey("NOTIFICATIONS_TAGGED$hash"), true)
     }
 
     /**
      * A missing or non-Boolean entry counts as untagged.
      */
     private fun isUntagged(hash: Int): Boolean =
-            get(StreamKey<Any>("NOTIFICATIONS_TAGGED$hash")) as? Boolean != true
+            getDefaultCache().cache[StreamKey("NOTIFICATIONS_TAGGED$hash")] as? Boolean != true
 
     private fun outageStream(): Observable<ApiResult> {
         val publish = { apiResult: ApiResult ->
@@ -520,7 +516,7 @@ class NotificationRepository : CacheManager() {
                         SuccessResult(
                                 Notification(
                                         date = DateValue(),
-                                        emphasized = Emphasis.IMPORTANT,
+                                        priority = Emphasis.IMPORTANT,
                                         isNative = true,
                                         title = title,
                                         content = content))
@@ -535,19 +531,19 @@ class NotificationRepository : CacheManager() {
         }
 
         val cachedStream = loadWithMemoryCache(
-                StreamKey<Any>("OUTAGE_CACHE_ID"),
+                StreamKey("OUTAGE_CACHE_ID"),
                 DataGetRequest().events.map(publish) )
 
         return cachedStream
     }
 
     fun setHasSentCrashNotification(sent: Boolean){
-        cacheProvider().store().put(StreamKey<Any>("HAS_SENT_CRASH_RELATED_TO_NOTIFICATIONS_TAG"), sent)
+        getDefaultCache().cache.put(StreamKey("HAS_SENT_CRASH_RELATED_TO_NOTIFICATIONS_TAG"), sent)
     }
 
     fun hasSentCrashNotification(): Boolean{
         // Returns false when nothing was stored or the stored value is not a Boolean.
-        return cacheProvider().store().get(StreamKey<Any>("HAS_SENT_CRASH_RELATED_TO_NOTIFICATIONS_TAG")) as? Boolean ?: false
+        return getDefaultCache().cache[StreamKey("HAS_SENT_CRASH_RELATED_TO_NOTIFICATIONS_TAG")] as? Boolean ?: false
     }
 
     companion object {
