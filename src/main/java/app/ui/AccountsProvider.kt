@@ -32,7 +32,7 @@ class AccountsProvider : CacheManager() {
         // These are the keys invalidated together with the forced accounts request. They are the
         // StreamId and TransactionFilter keys, so the hot transaction ids from
         // accountTransactionStreamId are included. NestedRecord keys are left alone.
-        val inactiveStreams = StreamCache.getActiveStreams().keys
+        val inactiveStreams = StreamCache.activeStreams.keys
                 .toList()
                 .filter { it is StreamId || it is TransactionFilter }
                 .filterNot { it is NestedRecord }
@@ -75,7 +75,7 @@ class AccountsProvider : CacheManager() {
      */
     private fun accountsStream(forceRefresh: Boolean = false): Observable<out ApiResult> =
             if (FeatureFlags.isAccountsRefreshEnabled(true)) {
-                PfmRepository().getStatus().stream
+                PfmRepository().getStatus()
                         .flatMap {
                             if (it is SuccessResult) {
                                 // A refresh is forced by the caller or by the ready flag. The
@@ -85,7 +85,7 @@ class AccountsProvider : CacheManager() {
                                 ScreenTracker.clearRefreshRequest()
                                 val status = it.response as PfmState
                                 if (status.isActivated) {
-                                    PfmRepository().accountsStream(isRefresh, status.description).stream
+                                    PfmRepository().pfmAccounts(isRefresh, false).stream
                                 } else {
                                     accountsCache()
                                 }
@@ -116,11 +116,11 @@ class AccountsProvider : CacheManager() {
                     if (it is SuccessResult) {
                         val accountList = it.response as AccountList<Account>
                         // Only accounts that are not manual ones get their bank connection attached
-                        val isCard = accountList.accounts.firstOrNull()?.isSelectedPfmAccount() == true &&
+                        val isCard = isSelectedAccount(accountList.accounts.firstOrNull()) &&
                                 accountList.accounts.any { account -> !account.isManualAccount() }
 
                         if (FeatureFlags.isBankConnectionsEnabled() && isCard) {
-                            PfmRepository().transactionStreamWithoutCategories().map { result ->
+                            PfmRepository().bankConnections().map { result ->
                                 if (result is SuccessResult) {
                                     val connections = (result.response as? Connections)?.objects as ArrayList<BankConnection>?
                                     accountList.accounts.filterIsInstance<BankConnectionInfo>().forEach { account ->
@@ -228,7 +228,7 @@ class AccountsProvider : CacheManager() {
             StreamId("$STREAM_ACCOUNT_TRANSACTION ${account?.webid} $paginationKey $removeOperationsWithInformation}")
         }
         val stream = if (account == null) {
-            just(ErrorResult(message = getString(R.string.programming_error)))
+            just(ErrorResult(returnMessage = getString(R.string.programming_error)))
         } else if (isGecAllowed) {
             // The account goes to the credit repository inside a Bundle under "ACCOUNT_EXTRA". The
             // result is cached per webid.
@@ -333,10 +333,10 @@ class AccountsProvider : CacheManager() {
                             } catch (e: Throwable) {
                                 null
                             }
-                            PfmRepository().getTransactions(accountLoadType = LoadType.deferred,
+                            PfmRepository().pfmTransactions(startPeriod = DeferMode.deferred,
                                     account = account as? BankConnectionInfo,
-                                    page = page,
-                                    paginationKey = paginationKey).stream
+                                    offset = page,
+                                    cursor = paginationKey, useAccountOperations = true).stream
                         } else {
                             simpleOperations(account, paginationKey)
                         }
@@ -362,7 +362,7 @@ class AccountsProvider : CacheManager() {
         val id = StreamId(STREAM_ACCOUNT_CARDS)
         // Both inputs are required; a missing one yields an error result instead of a request.
         val stream = if (account == null || month == null) {
-            just(ErrorResult(message = getString(R.string.programming_error)))
+            just(ErrorResult(returnMessage = getString(R.string.programming_error)))
         } else {
             cardSelectionCheckAll(account)
                     .flatMap {
@@ -393,7 +393,7 @@ class AccountsProvider : CacheManager() {
             StreamId("$STREAM_CARD_TRANSACTION ${account?.webid} ${card?.number} $paginationKey")
         }
         val stream = if (account == null || month == null || card == null) {
-            just(ErrorResult(message = getString(R.string.programming_error)))
+            just(ErrorResult(returnMessage = getString(R.string.programming_error)))
         } else {
             cardSelectionCheckAll(account)
                     .flatMap {
@@ -407,12 +407,12 @@ class AccountsProvider : CacheManager() {
                                     Logger.log("PaginationKey not valid", LogLevel.ERROR, e)
                                     null
                                 }
-                                PfmRepository().getTransactions(cardLoadType = LoadType.deferred,
+                                PfmRepository().pfmTransactions(endPeriod = DeferMode.deferred,
                                         account = account as? BankConnectionInfo,
                                         card = card as? OrderReference,
                                         month = account.getOnGoingMonth(month),
-                                        page = page,
-                                        paginationKey = paginationKey).stream
+                                        offset = page,
+                                        cursor = paginationKey, useAccountOperations = true).stream
                             } else {
                                 // The card's own operations are preferred. Otherwise the monthly
                                 // request for the card's index is used.
@@ -433,7 +433,7 @@ class AccountsProvider : CacheManager() {
     }
 
     private fun cardsCacheObservable(account: Account?): Observable<ApiResult> = if (account == null) {
-        just(ErrorResult(message = getString(R.string.programming_error)))
+        just(ErrorResult(returnMessage = getString(R.string.programming_error)))
     } else {
         val id = StreamId("$STREAM_CARDS_CACHE account ${account.webid} ${account.productRef}")
         val stream = ProductReferenceRequest(account.productRef,
@@ -498,27 +498,25 @@ class AccountsProvider : CacheManager() {
         if (it is SuccessResult) {
             val holder = it.response as AccountsHolder
             // Missing items count as zero, which yields an empty success and no notification card.
-            val operationsCount = holder.items?.sumOf { item -> item.operationsCount } ?: 0
+            val operationsCount = holder.accounts?.sumOf { item -> item.operationsCount } ?: 0
             if (operationsCount > 0) {
                 // Exactly one operation uses the singular text; any larger count is formatted into
                 // the plural text.
                 val message = if (operationsCount == 1) {
                     getString(2131887695)
                 } else {
-                    PhraseFormatter.from(2131887694).put("number", operationsCount).format().toString()
+                    Localizer.from(2131887694).put("number", operationsCount).format().toString()
                 }
                 // A single account links straight to its own operations
                 var webid: String? = ""
-                if (holder.items?.size == 1) {
-                    webid = holder.items?.get(0)?.webid
+                if (holder.accounts?.size == 1) {
+                    webid = holder.accounts?.get(0)?.webid
                 }
                 val title = getString(2131887696)
-                val link = DeepLink("${DeepLinkScheme.ETALIS.scheme}$webid", DeepLink.Type.NATIVE)
-                SuccessResult(NotificationCard(priority = NotificationPriority.IMPORTANT,
-                        isClosable = true,
-                        style = NotificationStyle(),
+                val link = Link("${LinkScheme.ETALIS.scheme}$webid", Link.LinkType.NATIVE)
+                SuccessResult(Notification(priority = Emphasis.IMPORTANT,
                         title = title,
-                        message = message,
+                        content = message,
                         link = link))
             } else {
                 SuccessResult()
@@ -533,7 +531,7 @@ class AccountsProvider : CacheManager() {
                 .map {
                     if (it is SuccessResult) {
                         @Suppress("UNCHECKED_CAST")
-                        SuccessResult(AccountList((it.response as AccountsResponse).accounts as ArrayList<Account>))
+                        SuccessResult(AccountList((it.response as AccountsResponse).objects))
                     } else {
                         it
                     }
@@ -546,7 +544,7 @@ class AccountsProvider : CacheManager() {
         // The account's own operations observable is preferred over a paging request. Both are
         // cached under the same webid and key id.
         val stream = account.getSimpleOperationsObservable(paginationKey)
-                ?: WebidPagingRequest(webid = account.webid.orEmpty(), paginationKey = paginationKey).events
+                ?: WebidPagingRequest(webid = account.webid.orEmpty(), recoveryKey = paginationKey).events
                         .map {
                             if (it is SuccessResult) {
                                 SuccessResult((it.response as? PlaceholderRequest)?.objects)
@@ -559,7 +557,7 @@ class AccountsProvider : CacheManager() {
 
     private fun cardsCacheForMonth(account: Account, month: String): Observable<ApiResult> {
         val id = StreamId("$STREAM_CARDS_CACHE account ${account.webid} month $month")
-        val stream = MonthDetailRequest(webid = account.webid.orEmpty(), month = month)
+        val stream = MonthDetailRequest(account.webid.orEmpty(), month)
                 .events.map {
                     if (it is SuccessResult) {
                         val cards = (it.response as? CardListResponse)?.objects as? ArrayList<CardAccount>
@@ -620,7 +618,7 @@ class AccountsProvider : CacheManager() {
     fun pfmActivatedStream(): Observable<ApiResult> {
         val isEnabled = FeatureFlags.isAccountsRefreshEnabled(false)
         return when (isEnabled) {
-            true -> PfmRepository().getStatus().stream
+            true -> PfmRepository().getStatus()
                     .map {
                         if (it is SuccessResult) {
                             SuccessResult((it.response as PfmState).isActivated)
@@ -638,6 +636,9 @@ class AccountsProvider : CacheManager() {
      */
     fun isSelectedAccount(account: Account?) = (account is BankConnectionInfo && account.isSelected)
 
+    /** An account entered by hand has no bank connection behind it. */
+    private fun Account.isManualAccount() = (this as? BankConnectionInfo)?.bankConnectionId == null
+
     fun isSelectedAndEnabled(account: Account?) = (FeatureFlags.isCreditCardPfmEnabled()
             && isSelectedAccount(account))
 
@@ -647,10 +648,8 @@ class AccountsProvider : CacheManager() {
      */
     protected fun accountTransactionStreamId(account: Account?): StreamKey {
         return if (account is BankConnectionInfo) {
-            TransactionFilter(STREAM_ACCOUNT_TRANSACTION,
-                    isFilterChanged = true,
-                    isMastercard = true,
-                    bankConnectionId = account.webid)
+            TransactionFilter(STREAM_ACCOUNT_TRANSACTION, true, true,
+                    invalidatedForTransactionAccountId = account.webid)
         } else {
             StreamId("$STREAM_ACCOUNT_TRANSACTION ${account?.webid}")
         }
@@ -658,11 +657,9 @@ class AccountsProvider : CacheManager() {
 
     private fun cardTransactionStreamId(account: Account?, card: BankAccount?): StreamKey {
         return if (account is BankConnectionInfo && card is OrderReference) {
-            TransactionFilter(STREAM_CARD_TRANSACTION,
-                    isFilterChanged = true,
-                    isMastercard = true,
-                    bankConnectionId = account.webid,
-                    referenceKeys = card.referenceKey)
+            TransactionFilter(STREAM_CARD_TRANSACTION, true, true,
+                    invalidatedForTransactionAccountId = account.webid,
+                    invalidatedForTransactionCardId = card.referenceKey)
         } else {
             StreamId("$STREAM_CARD_TRANSACTION ${account?.webid} ${card?.number}")
         }
@@ -672,7 +669,7 @@ class AccountsProvider : CacheManager() {
         // A null webid turns into an empty string in the cache key. Pending operations come with
         // the account (pending_transactions); an account without them has none to add.
         val id = pendingTransactionCacheId(account.webid.orEmpty())
-        val stream = account.pendingOperationObservable
+        val stream = account.getPendingOperationObservable()
                 ?: just(SuccessResult())
         return getCache(cacheKey = id, stream = stream)
     }

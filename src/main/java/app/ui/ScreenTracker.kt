@@ -79,12 +79,35 @@ object ScreenTracker {
         // refresh. The account branch is checked first.
         if (profileReady && profilePending && screen == ScreenType.ACCOUNT_SCREEN) {
             profilePending = false
-            ProfileRefresher().refreshAccounts()
+            AccountsProvider().refreshAccounts()
         } else if (authReady && authPending && screen == ScreenType.HOME_SCREEN) {
             authPending = false
             AccountsWidget().refreshWidgetData()
         }
     }
+
+    /** Set when the accounts must be reloaded on their next request, cleared once they are. */
+    private var accountReady = false
+
+    fun isAccountReady() = accountReady
+
+    fun setAccountReady(ready: Boolean) {
+        accountReady = ready
+    }
+
+    /** The accounts are being reloaded: the armed account-screen refresh is no longer needed. */
+    fun clearRefreshRequest() {
+        profilePending = false
+    }
+
+    fun setWidgetPending(pending: Boolean) {
+        authPending = pending
+    }
+
+    fun subscribe(fragment: Fragment, cachedRequest: CachedRequest, listener: ResultCallback2? = null) =
+        trackFragment(fragment, cachedRequest, listener)
+
+    fun unsubscribe(fragment: Fragment, cachedRequest: CachedRequest) = onFragmentClosed(fragment, cachedRequest)
 
     fun markReady() {
         // Arms both one-shot refreshes at once.

@@ -3,7 +3,7 @@ package app.ui
 /**
  * Ordinals follow declaration order, so new constants belong at the end.
  */
-internal enum class ScreenType {
+enum class ScreenType {
 
     ACCOUNT_SCREEN,
 
