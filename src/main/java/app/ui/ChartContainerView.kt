@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -79,7 +80,7 @@ class ChartContainerView @JvmOverloads constructor(
             }
         }
 
-        originValue = config.origin?.computedValue
+        originValue = config.origin?.getComputedValue()
 
         // The chart view has to exist before binding, because binding casts the current chart to
         // its concrete type. The fullscreen flag is set first because it decides the chart's
@@ -144,7 +145,7 @@ class ChartContainerView @JvmOverloads constructor(
         chartHolder.removeAllViews()
         // The view is inflated unattached and then added, so its layout params can be adjusted
         // before the height is set.
-        chart = inflate(layout, chartHolder, false) as? Chart<*>
+        chart = LayoutInflater.from(context).inflate(layout, chartHolder, false) as? Chart<*>
         chart?.let { chart ->
             chartHolder.addView(chart)
             val lp = chart.layoutParams
@@ -258,7 +259,7 @@ class ChartContainerView @JvmOverloads constructor(
         // A granularity of 1 stops labels from repeating between integer positions, such as date
         // indexes.
         xAxis.granularity = 1f
-        xAxis.setDrawGridLines(chartConfig?.isVerticalGridEnable == true)
+        xAxis.setDrawGridLines(chartConfig?.isVerticalGridEnable() == true)
         dateFormat?.let { format ->
             xAxis.valueFormatter = AxisDateValueFormatter(values.toList(), format)
         }
@@ -275,7 +276,7 @@ class ChartContainerView @JvmOverloads constructor(
         // Other keys use their value as x, with null becoming 0. Series with no entries are
         // dropped.
         val values = data.filter { it.isAutoOrigin != true }
-            .associateWith { spec -> (spec.entries ?: emptyList()).sortedWith(ChartEntrySorter()).mapIndexed { index, it -> BarEntry(if(it.key?.isADate == true) index.toFloat() else it.key?.computedValue ?: 0F, it.value?.computedValue ?: 0F, SpidChartMarkerData(spec.title ?: "", (it.value?.computedValue ?: 0F).toString(), if (it.key?.isADate == true) it.key?.computedValue ?: 0F else 0F)) } }
+            .associateWith { spec -> (spec.entries ?: emptyList()).sortedWith(ChartEntrySorter()).mapIndexed { index, it -> BarEntry(if(it.key?.isADate() == true) index.toFloat() else it.key?.getComputedValue() ?: 0F, it.value?.getComputedValue() ?: 0F, SpidChartMarkerData(spec.title ?: "", (it.value?.getComputedValue() ?: 0F).toString(), if (it.key?.isADate() == true) it.key?.getComputedValue() ?: 0F else 0F)) } }
             .filterValues { it.isNotEmpty() }
 
         // Auto-origin series are split into non-negative and negative entries, each drawn as its own data set.
@@ -286,19 +287,19 @@ class ChartContainerView @JvmOverloads constructor(
 
                 val entries = it.entries ?: emptyList()
 
-                val xValues = entries.map { entry -> entry.key?.computedValue ?: 0F }.sorted()
+                val xValues = entries.map { entry -> entry.key?.getComputedValue() ?: 0F }.sorted()
 
                 for (entry in entries) {
                     // This is the key's position among the sorted keys, so date keys plot at
                     // evenly spaced integer x values. Duplicate keys all take the first matching
                     // position.
-                    val xIndex: Int = xValues.indexOf(entry.key?.computedValue)
+                    val xIndex: Int = xValues.indexOf(entry.key?.getComputedValue())
                     // A zero value lands in the non-negative set.
-                    if ((entry.value?.computedValue ?: 0F) >= 0) {
-                        positiveEntries.add(BarEntry(if(entry.key?.isADate == true) xIndex.toFloat() else entry.key?.computedValue ?: 0F, entry.value?.computedValue ?: 0F, SpidChartMarkerData(it.title ?: "", (entry.value?.computedValue ?: 0F).toString(), if (entry.key?.isADate == true) entry.key?.computedValue ?: 0F else 0F)))
+                    if ((entry.value?.getComputedValue() ?: 0F) >= 0) {
+                        positiveEntries.add(BarEntry(if(entry.key?.isADate() == true) xIndex.toFloat() else entry.key?.getComputedValue() ?: 0F, entry.value?.getComputedValue() ?: 0F, SpidChartMarkerData(it.title ?: "", (entry.value?.getComputedValue() ?: 0F).toString(), if (entry.key?.isADate() == true) entry.key?.getComputedValue() ?: 0F else 0F)))
                     }
-                    if ((entry.value?.computedValue ?: 0F) < 0) {
-                        negativeEntries.add(BarEntry(if(entry.key?.isADate == true) xIndex.toFloat() else entry.key?.computedValue ?: 0F, entry.value?.computedValue ?: 0F, SpidChartMarkerData(it.title ?: "", (entry.value?.computedValue ?: 0F).toString(), if (entry.key?.isADate == true) entry.key?.computedValue ?: 0F else 0F)))
+                    if ((entry.value?.getComputedValue() ?: 0F) < 0) {
+                        negativeEntries.add(BarEntry(if(entry.key?.isADate() == true) xIndex.toFloat() else entry.key?.getComputedValue() ?: 0F, entry.value?.getComputedValue() ?: 0F, SpidChartMarkerData(it.title ?: "", (entry.value?.getComputedValue() ?: 0F).toString(), if (entry.key?.isADate() == true) entry.key?.getComputedValue() ?: 0F else 0F)))
                     }
                 }
 
@@ -313,7 +314,7 @@ class ChartContainerView @JvmOverloads constructor(
             // The color index is the series' position among the kept non-auto series. A series
             // dropped for having no entries therefore shifts the colors of later series.
             val color = colors[values.keys.indexOf(dataSet)]
-            SpidBarDataSet(entries, dataSet.title).apply {
+            SpidBarDataSet(entries, dataSet.title ?: "").apply {
                 setDrawValues(false)
                 ChartLegendHelper.styleSeries(this, entry = entry)
                 setColors(color)
@@ -331,7 +332,7 @@ class ChartContainerView @JvmOverloads constructor(
             val (configSpec, entry) = mapEntry
             val color = colors[0][0]
 
-            SpidBarDataSet(entry, configSpec.title).apply {
+            SpidBarDataSet(entry.orEmpty(), configSpec.title ?: "").apply {
                 setDrawValues(false)
                 ChartLegendHelper.styleSeries(this, entry = mapEntry)
                 setColors(listOf(color))
@@ -343,7 +344,7 @@ class ChartContainerView @JvmOverloads constructor(
             val (configSpec, entry) = mapEntry
             val color = colors[0][1]
 
-            SpidBarDataSet(entry, configSpec.title).apply {
+            SpidBarDataSet(entry.orEmpty(), configSpec.title ?: "").apply {
                 setDrawValues(false)
                 ChartLegendHelper.styleSeries(this, entry = mapEntry)
                 setColors(listOf(color))
@@ -386,7 +387,7 @@ class ChartContainerView @JvmOverloads constructor(
         // This follows the same x rules as the bar entries: date keys use their sorted position
         // and keep the raw date for the marker, while other keys use their value.
         val values = data.filter { it.isAutoOrigin != true }
-            .associateWith { spec -> (spec.entries ?: emptyList()).sortedWith(ChartEntrySorter()).mapIndexed { index, it -> Entry(if(it.key?.isADate == true) index.toFloat() else it.key?.computedValue ?: 0F, it.value?.computedValue ?: 0F, SpidChartMarkerData(spec.title ?: "", (it.value?.computedValue ?: 0F).toString(), if (it.key?.isADate == true) it.key?.computedValue ?: 0F else 0F)) } }
+            .associateWith { spec -> (spec.entries ?: emptyList()).sortedWith(ChartEntrySorter()).mapIndexed { index, it -> Entry(if(it.key?.isADate() == true) index.toFloat() else it.key?.getComputedValue() ?: 0F, it.value?.getComputedValue() ?: 0F, SpidChartMarkerData(spec.title ?: "", (it.value?.getComputedValue() ?: 0F).toString(), if (it.key?.isADate() == true) it.key?.getComputedValue() ?: 0F else 0F)) } }
             .filterValues { it.isNotEmpty() }
 
         // Auto-origin series are split into non-negative and negative entries, each drawn as its own data set.
@@ -397,15 +398,15 @@ class ChartContainerView @JvmOverloads constructor(
 
                 val entries = it.entries ?: emptyList()
 
-                val xValues = entries.map { entry -> entry.key?.computedValue ?: 0F }.sorted()
+                val xValues = entries.map { entry -> entry.key?.getComputedValue() ?: 0F }.sorted()
 
                 for (entry in entries) {
-                    val xIndex: Int = xValues.indexOf(entry.key?.computedValue)
-                    if ((entry.value?.computedValue ?: 0F) >= 0) {
-                        positiveEntries.add(Entry(if(entry.key?.isADate == true) xIndex.toFloat() else entry.key?.computedValue ?: 0F, entry.value?.computedValue ?: 0F, SpidChartMarkerData(it.title ?: "", (entry.value?.computedValue ?: 0F).toString(), if (entry.key?.isADate == true) entry.key?.computedValue ?: 0F else 0F)))
+                    val xIndex: Int = xValues.indexOf(entry.key?.getComputedValue())
+                    if ((entry.value?.getComputedValue() ?: 0F) >= 0) {
+                        positiveEntries.add(Entry(if(entry.key?.isADate() == true) xIndex.toFloat() else entry.key?.getComputedValue() ?: 0F, entry.value?.getComputedValue() ?: 0F, SpidChartMarkerData(it.title ?: "", (entry.value?.getComputedValue() ?: 0F).toString(), if (entry.key?.isADate() == true) entry.key?.getComputedValue() ?: 0F else 0F)))
                     }
-                    if ((entry.value?.computedValue ?: 0F) < 0) {
-                        negativeEntries.add(Entry(if(entry.key?.isADate == true) xIndex.toFloat() else entry.key?.computedValue ?: 0F, entry.value?.computedValue ?: 0F, SpidChartMarkerData(it.title ?: "", (entry.value?.computedValue ?: 0F).toString(), if (entry.key?.isADate == true) entry.key?.computedValue ?: 0F else 0F)))
+                    if ((entry.value?.getComputedValue() ?: 0F) < 0) {
+                        negativeEntries.add(Entry(if(entry.key?.isADate() == true) xIndex.toFloat() else entry.key?.getComputedValue() ?: 0F, entry.value?.getComputedValue() ?: 0F, SpidChartMarkerData(it.title ?: "", (entry.value?.getComputedValue() ?: 0F).toString(), if (entry.key?.isADate() == true) entry.key?.getComputedValue() ?: 0F else 0F)))
                     }
                 }
 
@@ -502,8 +503,8 @@ class ChartContainerView @JvmOverloads constructor(
             // aligned. Values [5, 0, 3] with colors [a, b, c] become slices 5 and 3 with colors a
             // and c.
             configSpec.entries?.forEachIndexed { index, entry ->
-                if ((entry.value?.computedValue ?: 0F) != 0F) {
-                    values.add(PieEntry(entry.value?.computedValue ?: 0F, configSpec.title ?: "", SpidChartMarkerData(configSpec.title ?: "", entry.value?.information ?: "", 0F)))
+                if ((entry.value?.getComputedValue() ?: 0F) != 0F) {
+                    values.add(PieEntry(entry.value?.getComputedValue() ?: 0F, configSpec.title ?: "", SpidChartMarkerData(configSpec.title ?: "", entry.value?.information ?: "", 0F)))
                 } else {
                     indexToRemove.add(index)
                 }
@@ -665,7 +666,7 @@ class ChartContainerView @JvmOverloads constructor(
         private fun onFullscreenClick(chartView: ChartContainerView, button: ImageButton, intent: Intent, view: View) {
             // Inside the fullscreen screen, the same button closes the hosting activity instead of
             // opening another one.
-            if (!chartView.fullscreen) { button.context.startActivity(intent) } else { getParentGroup(chartView)?.context?.let { (it as? Activity)?.finish() } }
+            if (!chartView.fullscreen) { button.context.startActivity(intent) } else { chartView.getParentGroup()?.context?.let { (it as? Activity)?.finish() } }
         }
     }
 }

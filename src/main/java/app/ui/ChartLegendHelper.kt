@@ -35,15 +35,15 @@ object ChartLegendHelper {
     }
 
     /**
-     * An entry whose data is a SpidChartMarkerData with a non-null title contributes that title.
+     * An entry whose data is a SpidChartMarkerData with a date value contributes that date value.
      * Otherwise it contributes its Float data, or 0F when the data is neither.
      */
     fun collectValues(dataSets: List<DataSet<*>>): List<Float> {
         return dataSets.flatMap { set ->
             set.values.map { entry ->
-                when ((entry.data as? SpidChartMarkerData)?.title) {
+                when ((entry.data as? SpidChartMarkerData)?.dateValue) {
                     null -> entry.data as? Float ?: 0F
-                    else -> (entry.data as SpidChartMarkerData).title
+                    else -> (entry.data as SpidChartMarkerData).dateValue
                 }!!
             }
         }.toList()
@@ -177,7 +177,7 @@ object ChartLegendHelper {
      * Line sets are linear only for SHARP and cubic otherwise. Bar sets default to ROUND. Any
      * other type and data set pairing is left unchanged.
      */
-    private fun <T> applyDataSetStyle(
+    fun <T> styleSeries(
         dataSet: T,
         entry: Map.Entry<ChartSpec, List<Entry>?>
     ) {
@@ -193,12 +193,12 @@ object ChartLegendHelper {
                 }
             }
             (entry.key.type == ChartSpec.ChartType.BAR || entry.key.type == ChartSpec.ChartType.GROUP_BAR) && dataSet is SpidBarDataSet -> {
-                dataSet.setStyle(entry.key.typeStyle ?: ChartSpec.TypeStyle.ROUND)
+                dataSet.style = entry.key.typeStyle ?: ChartSpec.TypeStyle.ROUND
             }
         }
     }
 
-    private fun ChartConfig.getEntryColorSets(context: Context?): List<List<Int>> {
+    private fun ChartConfig.getEntryColorSets(context: Context): List<List<Int>> {
         return data?.let {
             // The fold carries a running offset so palette colours continue across sets. Sets with
             // 3 and 2 entries get offsets 0 and 3, and a set with null entries advances the offset
@@ -217,7 +217,7 @@ object ChartLegendHelper {
      * An explicit entry colour wins. Otherwise the palette is indexed by (index + offset) modulo
      * its size. Null entries give an empty list.
      */
-    private fun ChartSpec.getEntryColors(context: Context?, colorIndexOffset: Int): List<Int> {
+    private fun ChartSpec.getEntryColors(context: Context, colorIndexOffset: Int): List<Int> {
         return entries?.mapIndexed { index, entry ->
             entry.value?.color?.getColor(context) ?: getPaletteColors(context).let { palette ->
                 palette[(index + colorIndexOffset) % palette.size]
@@ -225,7 +225,7 @@ object ChartLegendHelper {
         } ?: ArrayList()
     }
 
-    private fun getSeriesColorsByDefault(context: Context?, chartConfig: ChartConfig): List<List<Int>> {
+    private fun getSeriesColorsByDefault(context: Context, chartConfig: ChartConfig): List<List<Int>> {
         return chartConfig.data?.let {
             it.mapIndexed { index, item ->
                 item.getSeriesColorList(context, index)
@@ -233,7 +233,7 @@ object ChartLegendHelper {
         } ?: ArrayList()
     }
 
-    private fun ChartSpec.getSeriesColorList(context: Context?, index: Int): List<Int> {
+    private fun ChartSpec.getSeriesColorList(context: Context, index: Int): List<Int> {
         // Auto-origin series get a success and error pair instead of a single colour.
         return if (isAutoOrigin == true)
             listOf(
@@ -248,7 +248,7 @@ object ChartLegendHelper {
     /**
      * The palette is every CellColor in declaration order.
      */
-    private fun getPaletteColors(context: Context?): List<Int> {
+    private fun getPaletteColors(context: Context): List<Int> {
         return CellColor.values().map { color ->
             color.getColor(context)
         }

@@ -93,7 +93,7 @@ class NotificationRepository : CacheManager() {
         // Transaction lookup runs only while enrolment is pending; otherwise an empty success
         // makes index 9 build no notice.
         if (PushEnrolmentFlow.isEnrollmentPending(AuthToken.getCurrentUniqueId())) {
-            val findTransaction = pushEnrolmentFlow.enrollmentStream(isCheckTransaction = true, alias = AuthToken.uniqueId, action = false)
+            val findTransaction = pushEnrolmentFlow.enrollmentStream(isCheckTransaction = true, alias = AuthToken.getCurrentUniqueId(), action = false)
             findTransactionObservable = findTransaction.observable
         } else{
             findTransactionObservable = Observable.just(SuccessResult())
