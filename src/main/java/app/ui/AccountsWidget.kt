@@ -4,7 +4,6 @@ import app.ui.CachedRequest as StreamEntry
 import io.reactivex.functions.Function
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
-import app.ui.agy
 import app.ui.Account.AccountCategory
 
 class AccountsWidget : CacheManager() {
@@ -20,7 +19,7 @@ class AccountsWidget : CacheManager() {
             ScreenTracker.setAccountReady(false)
         }
         TransactionFetcher().clearPreferredStream()
-        val iterable = StreamCache.getStreams().keys
+        val iterable = StreamCache.activeStreams.keys
         // Only cached streams keyed by a NestedRecord receive the INVALIDATED result;
         // filterIsInstance drops keys of any other type.
         StreamCache.publishResult(StateResult(RefreshState.INVALIDATED), iterable.toList().filterIsInstance<NestedRecord>())
@@ -50,7 +49,7 @@ class AccountsWidget : CacheManager() {
         val accounts =
             ((a as SuccessResult).response as? ArrayList<*>).orEmpty() as List<AccountDetails2>
         val credits =
-            ((b as SuccessResult).response as? AccountList)?.getAccounts().orEmpty().map { AccountDetails2(it) }
+            ((b as SuccessResult).response as? AccountList<*>)?.accounts.orEmpty().map { AccountDetails2(it) }
 
         accountList.addAll(accounts)
         accountList.addAll(credits)
@@ -58,7 +57,7 @@ class AccountsWidget : CacheManager() {
     }
 
     private fun accountsObservable(): Observable<out ApiResult> {
-        return if (Permission.VIEW_ACCOUNTS.isFeatureEnabled()) {
+        return if (FeatureFlags.isFeatureEnabled(Permission.VIEW_ACCOUNTS)) {
             accountsWithFallback()
         } else Observable.just(SuccessResult(null))
     }
@@ -78,7 +77,7 @@ class AccountsWidget : CacheManager() {
     private fun accountsWithFallback(): Observable<ApiResult> {
         // A non-success access result is passed on as it is and skips both loaders. TrackingAction
         // then runs on whatever result comes out.
-        return TransactionFetcher().checkApplicationAccess().flatMap { applicationAccessResult ->
+        return TransactionFetcher().fetchHasPending().flatMap { applicationAccessResult ->
             when (applicationAccessResult) {
                 is SuccessResult -> if (applicationAccessResult.response as? Boolean == true) {
                     loadAccountsWithErrorHandling()
@@ -98,7 +97,7 @@ class AccountsWidget : CacheManager() {
     private fun loadAccountsWithErrorHandling(): Observable<ApiResult> {
         // An ErrorResult value and the throwable handled by aUx both end in recoverFromError,
         // which falls back to the widget accounts.
-        return TransactionFetcher().loadAccounts()
+        return TransactionFetcher().fetchTransactions()
             .flatMap { apiResult ->
                 when (apiResult) {
                     is ErrorResult -> recoverFromError(apiResult.throwable)
@@ -109,7 +108,7 @@ class AccountsWidget : CacheManager() {
     }
 
     private fun recoverFromError(throwable: Throwable?): Observable<ApiResult> {
-        ErrorLogger.logLoadError(throwable)
+        throwable?.let { ErrorLogger(it) }
         // False means this fallback never uses AccountsLoader.
         return loadWidgetAccounts(false)
     }
@@ -120,14 +119,14 @@ class AccountsWidget : CacheManager() {
      */
     private fun loadWidgetAccounts(isFromListCodeInfo: Boolean): Observable<ApiResult> {
             val accounts = if (hasPfmPartial && isFromListCodeInfo) {
-                AccountsLoader().load()
+                AccountsLoader().observeAccounts()
             } else {
                 AccountsProvider().accountsStreamRequest().observe()
             }
         return accounts.flatMap { apiResult ->
             when (apiResult) {
                 is SuccessResult -> {
-                    val allAccounts = (apiResult.response as? AccountList)?.getAccounts()
+                    val allAccounts = (apiResult.response as? AccountList<*>)?.accounts
                         .orEmpty()
                         .filter {
                             // The favorite checks below look only at eligible accounts or
@@ -185,7 +184,7 @@ class AccountsWidget : CacheManager() {
                 if (BundleHelper.hasTransactions(account)) {
                     // A cached lastTransactionsObservable takes precedence. Otherwise transactions
                     // are fetched as a stub when upcoming transactions are disabled.
-                    val transactionObservable = account.lastTransactionsObservable
+                    val transactionObservable = account.getLastTransactionsObservable()
                             ?: AccountsProvider().accountTransactionsStream(
                                     account = account,
                                     removeOperationsWithInformation = !FeatureFlags.isUpcomingTransactionsEnabled()
@@ -222,16 +221,16 @@ class AccountsWidget : CacheManager() {
                     // without one are skipped. A match on encDateM wins over encDateM1. A match on
                     // neither adds nothing.
                     val firstValue = card.outstandings.firstOrNull {
-                        it.amount?.isNull() == false
+                        it.getAmount()?.isNull() == false
                     } ?: continue
                     when {
-                        BundleHelper.isSameMonth(firstValue.month, account.encDateM) -> {
+                        BundleHelper.isSameMonth(firstValue.getMonth(), account.encDateM) -> {
                             account.encDateM?.let {
                                 accountsObs.add(getCardSummary(account, card, it, "M"))
                             }
                         }
 
-                        BundleHelper.isSameMonth(firstValue.month, account.encDateM1) -> {
+                        BundleHelper.isSameMonth(firstValue.getMonth(), account.encDateM1) -> {
                             account.encDateM1?.let {
                                 accountsObs.add(getCardSummary(account, card, it, "M-1"))
                             }
@@ -325,12 +324,12 @@ class AccountsWidget : CacheManager() {
         } else {
             // Throws NoSuchElementException when no outstanding falls in the same month as date.
             val outStandingInfo = card.outstandings.first {
-                val outstandingMonth = it.month
+                val outstandingMonth = it.getMonth()
                 outstandingMonth != null &&
                         BundleHelper.monthOf(outstandingMonth) == BundleHelper.monthOf(date)
             }
             // CardSummaryMapper reads this amount into CardSpending.
-            card.amount = outStandingInfo.amount
+            card.amount = outStandingInfo.getAmount()
             Observable.just(
                 SuccessResult(
                     CardList(
@@ -343,10 +342,10 @@ class AccountsWidget : CacheManager() {
     }
 
     fun hasSeenWidgetAnimation(): Boolean {
-        return SettingsHolder.getBooleanValue(
+        return PreferencesHelper.getValue(
             "HAS_SEEN_WIDGET_ANIMATION",
-            true
-        )
+            TypeToken.get(Boolean::class.javaObjectType), true
+        ) ?: true
     }
 
     /**
@@ -355,7 +354,7 @@ class AccountsWidget : CacheManager() {
      */
     fun isAccountsWidgetAnimationNeeded() =
         FeatureFlags.isWidgetAnimationEnabled() &&
-                SettingsHolder.getUserId()
+                PreferencesHelper.getUserId()
                     ?.let { SecurePreferences.getStorage().readEncryptedValue(
                         "HAS_SEEN_WIDGET_ANIMATION",
                         it,

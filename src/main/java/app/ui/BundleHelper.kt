@@ -860,6 +860,18 @@ object BundleHelper {
             verify(signature)
         }
 
+    /** Home widgets: current (depot) accounts show their last operations. */
+    @JvmStatic
+    fun hasTransactions(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
+
+    /** Home widgets: an account with an amount to show. */
+    @JvmStatic
+    fun isEligibleAccount(account: Account): Boolean = account.amount != null
+
+    /** Home widgets: an account whose cards can be shown. */
+    @JvmStatic
+    fun isEligibleProduct(account: Account): Boolean = account.cardsList.isNotEmpty()
+
     /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
     @JvmStatic
     fun openLink(context: Context, link: Link?, feedbackLink: Link? = null) {
