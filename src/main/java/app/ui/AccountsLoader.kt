@@ -8,37 +8,37 @@ class AccountsLoader: CacheManager() {
     fun observeAccounts(): Observable<ApiResult> {
         val pfmRepositoryStream = PfmRepository()
         return Observable.combineLatest(
-                AccountStatsRequest(ApiConfigProvider.getApiConfiguration()).events.map(AccountResponseMapper(true)),
-                pfmRepositoryStream.fetchSettings().buildObservable(),
+                AccountStatsRequest(TodayProvider.getToday()).events.map(AccountResponseMapper(true)),
+                pfmRepositoryStream.pfmStatus().buildObservable(),
                 pfmRepositoryStream.settingsStream().buildObservable(),
                 Function3 { accountResult, checkingResult, aggregationResult ->
                     when {
                         // combineLatest emits only once all three sources have emitted, then again
                         // on every new item, so accounts are re-flagged and re-cached each time.
                         accountResult is SuccessResult && aggregationResult is SuccessResult && checkingResult is SuccessResult -> {
-                            (accountResult.response as? PrcResult<AccountList<BankConnectionInfo>>)?.accountResponse?.let {
+                            (accountResult.response as? PrcResult)?.accountResponse?.let {
 
                                 it.accounts?.forEach {
                                     // hasChecking comes from the aggregationResult stream and
                                     // hasAggregation from checkingResult; a missing or other-typed
                                     // response gives false.
                                     val settings = aggregationResult.response as? AnalysisSettings
-                                    val checking = checkingResult.response as? AggregationSettings
+                                    val checking = checkingResult.response as? PfmState
                                     it.hasChecking = settings?.isCheckingActivated ?: false
                                     it.hasAggregation = checking?.isVisible ?: false
                                 }
                             }
-                            (accountResult.response as? PrcResult<AccountList<BankConnectionInfo>>)?.let {
+                            (accountResult.response as? PrcResult)?.let {
                                 // Partial responses are never cached; a null account list is
                                 // cached as an empty list.
                                 if (!it.prcWasPartial)
-                                    StringCache.cache.put(CacheInfo("PFM_ACCOUNTS_CACHE_ID"), it.accountResponse?: AccountList(arrayListOf()))
+                                    StringCache.cache.put(CacheKey("PFM_ACCOUNTS_CACHE_ID"), it.accountResponse?: AccountList(arrayListOf()))
                             }
-                            SuccessResult((accountResult.response as? PrcResult<AccountList<BankConnectionInfo>>)?.accountResponse)
+                            SuccessResult((accountResult.response as? PrcResult)?.accountResponse)
                         }
-                        accountResult is ErrorResult<*> -> accountResult
-                        aggregationResult is ErrorResult<*> || checkingResult is ErrorResult<*> -> aggregationResult
-                        else -> EmptyResult<Unit>()
+                        accountResult is ErrorResult -> accountResult
+                        aggregationResult is ErrorResult || checkingResult is ErrorResult -> aggregationResult
+                        else -> EmptyResult()
                     }
                 }
         )
@@ -86,7 +86,7 @@ class AccountsLoader: CacheManager() {
                     ?.filter { it.isSelected }
                     ?.forEach { account ->
                         if (account.isFavorite == true) {
-                            collect.add(createOperation(account).buildObservable())
+                            collect.add(createOperation(account).observe())
                         }
                         account
                                 .cardsList
@@ -94,7 +94,7 @@ class AccountsLoader: CacheManager() {
                                 .forEach { outstanding ->
                                     if (outstanding is OrderReference && account.isFirstOutstandingOfCardTheCurrentOutstanding(outstanding)) {
                                         collect.add(
-                                                createOperation(account, outstanding).buildObservable()
+                                                createOperation(account, outstanding).observe()
                                         )
                                     }
                                 }
@@ -109,9 +109,9 @@ class AccountsLoader: CacheManager() {
                 // zip waits for one item from every request; if any request completes without
                 // emitting, nothing is emitted here.
                 when {
-                    it.any { ap -> ap is EmptyResult<*> } -> EmptyResult<Unit>()
+                    it.any { ap -> ap is EmptyResult } -> EmptyResult()
                     // All requests failed, so the first request's error stands for all of them.
-                    it.all { ap -> ap is ErrorResult<*> } -> it.first() as ErrorResult<*>
+                    it.all { ap -> ap is ErrorResult } -> it.first() as ErrorResult
                     else -> {
                         SuccessResult(accountsResult)
                     }
@@ -122,24 +122,24 @@ class AccountsLoader: CacheManager() {
 
     private fun createOperation(account: BankConnectionInfo, outstanding: OrderReference? = null): CachedRequest {
         // A month is sent only for a card outstanding; account-level requests pass null.
-        return PfmRepository().transactionsStream(debitType = DebitType.deferred, account = account, outstandingDate = outstanding, month = if (outstanding != null) account.getOnGoingMonth("M") else null, forFavorites = true)
+        return PfmRepository().pfmTransactions(startPeriod = DeferMode.deferred, account = account, card = outstanding, month = if (outstanding != null) account.getOnGoingMonth("M") else null, useAccountOperations = true)
     }
 
     fun saveAccountStats(accountList: TransactionsSummary){
-        cacheProvider.cache.put(
+        getDefaultCache().cache.put(
            CacheKey("PFM_ACCOUNTS_STATS_ID"), accountList
         )
     }
 
     fun loadAccountStats(): TransactionsSummary? =
-        cacheProvider.cache[CacheKey("PFM_ACCOUNTS_STATS_ID")] as? TransactionsSummary
+        getDefaultCache().cache[CacheKey("PFM_ACCOUNTS_STATS_ID")] as? TransactionsSummary
 
-    fun savePartialAccount(accountList: PartialAccountInfo){
-        cacheProvider.cache.put(
+    fun savePartialAccount(accountList: AccountList2){
+        getDefaultCache().cache.put(
                 CacheKey("PFM_ACCOUNT_PARTIAL_ID"), accountList
         )
     }
 
     fun loadPartialAccount() =
-            cacheProvider.cache.peek(CacheKey("PFM_ACCOUNT_PARTIAL_ID"))
+            getDefaultCache().cache[CacheKey("PFM_ACCOUNT_PARTIAL_ID")]
 }
