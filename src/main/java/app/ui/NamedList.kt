@@ -3,4 +3,4 @@ package app.ui
 /**
  * items is null until assigned, which differs from an empty list.
  */
-open class NamedList(val name: String, var items: List<String>? = null)
+open class NamedList(val name: String, var items: MutableList<String>? = null)

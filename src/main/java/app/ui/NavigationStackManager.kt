@@ -75,10 +75,46 @@ object NavigationStackManager {
             popUntil(id)
             (activity as? SingleContentActivity)?.apply {
                 // The calling SingleContentActivity closes unless it already shows the target id.
-                if (response?.navigationId != id) finish()
+                if (content?.getNavigationId() != id) finish()
             }
         }
     }
+
+    /** The entry before the current one, the screen goBack returns to. */
+    private fun LinkedHashMap<String, ArrayList<NamedList>>.lastStackKey(): String =
+        values.flatten().let { entries -> entries.getOrNull(entries.size - 2)?.name ?: "" }
+
+    /** The latest entry with this id, in any flow. */
+    private fun LinkedHashMap<String, ArrayList<NamedList>>.findEntry(navigationId: String): NamedList? =
+        values.flatten().lastOrNull { it.name == navigationId }
+
+    private fun LinkedHashMap<String, ArrayList<NamedList>>.putParam(navigationId: String, param: String) {
+        findEntry(navigationId)?.apply { items = (items ?: mutableListOf()).apply { add(param) } }
+    }
+
+    /** Makes an open flow the innermost again. */
+    private fun LinkedHashMap<String, ArrayList<NamedList>>.bringToFront(flowId: String) {
+        remove(flowId)?.let { put(flowId, it) }
+    }
+
+    /** Drops every flow but the root one. */
+    private fun LinkedHashMap<String, ArrayList<NamedList>>.closeFlows() {
+        keys.filter { it != "ROOT_STACK" }.forEach { remove(it) }
+    }
+
+    /** Drops the innermost flow; the root flow is emptied, never dropped. */
+    private fun LinkedHashMap<String, ArrayList<NamedList>>.popStack() {
+        if (size > 1) remove(keys.last()) else values.last().clear()
+    }
+
+    private fun LinkedHashMap<String, ArrayList<NamedList>>.removeEntry(navigationId: String) {
+        values.last().removeAll { it.name == navigationId }
+    }
+
+    private fun LinkedHashMap<String, ArrayList<NamedList>>.hasEntry(navigationId: String) =
+        values.last().any { it.name == navigationId }
+
+    private fun ArrayList<NamedList>.indexOfEntry(navigationId: String) = indexOfFirst { it.name == navigationId }
 
     private fun String.parseOtherContainers() = substringAfter("refreshOtherContainer=").split("&")
 
@@ -90,8 +126,8 @@ object NavigationStackManager {
 
     fun popNavigation(screen: NavigationScreen): Boolean {
         synchronized(this) {
-            return (screen.navigationId in getAllNavigationIds()).also {
-                if (it) popUntil(screen.navigationId)
+            return (screen.getNavigationId() in getAllNavigationIds()).also {
+                if (it) popUntil(screen.getNavigationId())
             }
         }
     }
@@ -103,13 +139,13 @@ object NavigationStackManager {
                 screen.flowId?.apply {
                     if (this in keys) {
                         this@stack.bringToFront(this)
-                        screen.navigationTransitionIn = NavigationTransition.MODAL_ADD
-                        screen.navigationTransitionOut = NavigationTransition.MODAL_PREVIOUS
+                        screen.setNavigationTransitionIn(NavigationTransition.MODAL_ADD)
+                        screen.setNavigationTransitionOut(NavigationTransition.MODAL_PREVIOUS)
                     }
                     else {
                         this@stack[this] = arrayListOf()
-                        screen.navigationTransitionIn = NavigationTransition.MODAL_START
-                        screen.navigationTransitionOut = NavigationTransition.MODAL_FINISH
+                        screen.setNavigationTransitionIn(NavigationTransition.MODAL_START)
+                        screen.setNavigationTransitionOut(NavigationTransition.MODAL_FINISH)
 
                     }
                 } ?: closeFlows()
@@ -120,7 +156,7 @@ object NavigationStackManager {
                         NavigationType.ROOT -> it.clear()
                         NavigationType.REPLACE -> {
                             it.remove(it.last())
-                            screen.navigationTransitionIn = NavigationTransition.REPLACE
+                            screen.setNavigationTransitionIn(NavigationTransition.REPLACE)
                         }
                         else -> {}
                     }
@@ -131,7 +167,7 @@ object NavigationStackManager {
                     if (it.isNotBlank()) popUntil(it)
                 }
                 screen.flowId?.apply { if (this != keys.last()) this@stack[this] = arrayListOf() }
-                (this.values.last() as ArrayList<NamedList>).add(NamedList(screen.navigationId))
+                (this.values.last() as ArrayList<NamedList>).add(NamedList(screen.getNavigationId()))
             }
         }
     }
@@ -139,7 +175,7 @@ object NavigationStackManager {
     fun <T : AppCompatActivity> pushActivity(activityClass: Class<T>, screen: NavigationScreen, stackName: String = getCurrentStackName()) {
         stacks[stackName]?.let {
             // Not synchronized. The entry is added to the innermost flow with no params.
-            it.values.last().add(ActivityEntry(activityClass, screen.navigationId))
+            it.values.last().add(ActivityEntry(activityClass, screen.getNavigationId()))
         }
     }
 
@@ -151,10 +187,10 @@ object NavigationStackManager {
 
     fun removeNavigation(screen: NavigationScreen) {
         synchronized(this) {
-            if (screen.navigationId in getAllNavigationIds()) {
+            if (screen.getNavigationId() in getAllNavigationIds()) {
                 // Pops down to the entry, then removes the entry itself.
-                popUntil(screen.navigationId)
-                currentStack.removeEntry(screen.navigationId)
+                popUntil(screen.getNavigationId())
+                currentStack.removeEntry(screen.getNavigationId())
             }
         }
     }
