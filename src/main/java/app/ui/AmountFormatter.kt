@@ -10,7 +10,7 @@ class AmountFormatter {
         ): String {
             // The defaults give signed output. Pass other formatters to change the sign or
             // spacing.
-            return MoneyFormat.format(money, symbolFormatter, spacedFormatter)
+            return money.format(if (money.currency != null) symbolFormatter else spacedFormatter)
         }
     }
 }

@@ -53,10 +53,10 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
         sideMargin = (80.0f * this.density).toInt()
         // The drawable area excludes the top band of getBitmapHeight, which drawing is translated
         // past.
-        chartHeight = chartModel.getChartHeight() - chartModel.getBitmapHeight()
+        chartHeight = chartModel.chartHeight - chartModel.bitmapHeight
         // Leaves a side margin on each side. At density 2, sideMargin is 160, so a chart width of
         // 1080 leaves 760.
-        chartWidth = chartModel.getChartWidth() - (sideMargin shl 1)
+        chartWidth = chartModel.chartWidth - (sideMargin shl 1)
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         backgroundPaint = Paint(1)
         backgroundPaint.setColor(0)
@@ -101,8 +101,8 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
 
     fun drawChart(canvas: Canvas) {
         canvas.save()
-        canvas.translate(sideMargin.toFloat(), chartModel.getBitmapHeight().toFloat())
-        if (needsRedraw && !chartModel.isTouching()) {
+        canvas.translate(sideMargin.toFloat(), chartModel.bitmapHeight.toFloat())
+        if (needsRedraw && !chartModel.touching) {
             // Render once into a cached bitmap while the chart is not being touched
             val bitmap =
                 Bitmap.createBitmap(chartWidth, chartHeight, Bitmap.Config.ARGB_8888)
@@ -127,7 +127,7 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
 
     fun drawScrolled(canvas: Canvas, offset: Int) {
         canvas.save()
-        canvas.translate(sideMargin.toFloat(), (chartModel.getBitmapHeight() + offset).toFloat())
+        canvas.translate(sideMargin.toFloat(), (chartModel.bitmapHeight + offset).toFloat())
         // A negative offset shifts the content up. Clipping from -offset keeps it below the
         // chart's top edge, which sits at getBitmapHeight.
         if (offset < 0) {
@@ -159,11 +159,11 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
     }
 
     private fun drawLabels(canvas: Canvas) {
-        currentPoint = chartModel.getFocusedPoint()?.getTransaction()
+        currentPoint = chartModel.focusedPoint?.transaction
         // Values start after the wider of the count label and the balance title, so both values
         // line up in one column.
         val labelWidth = kotlin.math.max(titlePaint.measureText(countLabel), titlePaint.measureText(
-            encodedstring(R.string.gls_message018)
+            getDecodedString(R.string.gls_message018)
         )).toInt()
         val left = padding
         // Text is drawn at its baseline. At density 2, padding 20 and smallGap 10 put the date
@@ -177,7 +177,7 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
         canvas.drawText(amountLabel2, valueX, countY.toFloat(), amountPaint)
         val balanceY = countY + (titleLineHeight + lineGap)
         canvas.drawText(
-            encodedstring(R.string.gls_message018),
+            getDecodedString(R.string.gls_message018),
             padding.toFloat(),
             balanceY.toFloat(),
             titlePaint
@@ -187,25 +187,25 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
 
     private fun updateLabels() {
         // With no focused point, the labels keep their previous text.
-        val focusedPoint = chartModel.getFocusedPoint()
+        val focusedPoint = chartModel.focusedPoint
         if (focusedPoint != null) {
-            var transaction = focusedPoint.getTransaction()
+            var transaction = focusedPoint.transaction
             currentPoint = transaction
             if (transaction != null) {
                 // A point without operations shows the neighbouring point's data
                 if (transaction.entries.isEmpty()) {
-                    val neighbour = chartModel.getFocusedNeighbour()
+                    val neighbour = chartModel.focusedPointNeighbour
                     if (neighbour != null) {
                         // Keeps the focused point's transaction when the neighbour has none.
-                        transaction = neighbour.getTransaction() ?: transaction
+                        transaction = neighbour.transaction
                     }
                 }
                 // The date wording depends on whether there is more than one operation; %@ is
                 // replaced by the full date.
                 val string = if (transaction.entries.size > 1) {
-                    encodedstring(R.string.c23_movdetails_iDiaDe5)
+                    getDecodedString(R.string.c23_movdetails_iDiaDe5)
                 } else {
-                    encodedstring(R.string.cybs_movdetails_lblDe)
+                    getDecodedString(R.string.cybs_movdetails_lblDe)
                 }
                 dateLabel = string.replace(
                     "%@",
@@ -213,10 +213,10 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
                 )
                 // Zero operations and one operation both show a count of 1.
                 countLabel = if (transaction.entries.size <= 1) {
-                    encodedstring(R.string.c23_movdetails_iNumoper).replace(
+                    getDecodedString(R.string.c23_movdetails_iNumoper).replace(
                         "%i", "1")
                 } else {
-                    encodedstring(R.string.cybs_movdetails_lbliNumoper).replace(
+                    getDecodedString(R.string.cybs_movdetails_lbliNumoper).replace(
                         "%i", transaction.entries.size.toString())
                 }
                 // Zero counts as positive and uses positiveColor.

@@ -396,7 +396,7 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
                         xLabelPaint
                     )
                 } catch (e: IndexOutOfBoundsException) {
-                    ViewUtils.Companion.info(e)
+                    ViewUtils.info(e)
                 }
             }
         }
@@ -404,7 +404,7 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
         yLabelPaint.setTextAlign(Paint.Align.RIGHT)
         if (focusedPoint != null) {
             canvas.drawText(
-                focusedPoint!!.transaction.amount.getCurrency(),
+                focusedPoint!!.transaction.baseAmount.currency.orEmpty(),
                 (topLeft.x - smallPadding).toFloat(),
                 topLeft.y.toFloat() - smallPadding.toFloat() - density * 4.0f,
                 priceLabelPaint
@@ -588,7 +588,7 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
                 tooltipTextPaint
             )
             canvas.drawText(
-                focusedPoint!!.transaction.amount.format(AmountFormatter.SIGNED_AMOUNT_FORMATTER),
+                focusedPoint!!.transaction.baseAmount.format(Money.SIGNED_AMOUNT_FORMATTER),
                 (clampedX + horizontalOffset).toFloat(),
                 (topLeft.y + smallPadding + tooltipBoxHeight / 3).toFloat(),
                 tooltipTextPaint
