@@ -40,7 +40,7 @@ class AccountTabsFragment :
                 return ReTabsFragmentActivity.createIntent(
                         context,
                         AccountTabsFragment::class.java,
-                        listOf(first, second),
+                        arrayListOf(first, second),
                         BundleHelper.putSerializable(
                                 Bundle(),
                                 "EXTRA_ACCOUNT",

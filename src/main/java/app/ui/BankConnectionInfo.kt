@@ -15,5 +15,5 @@ class BankConnectionInfo : Account() {
      * PFM applies only when eligible, and app code 10 also needs the credit-card PFM feature flag.
      */
     val doPfmEligible: Boolean
-        get() = isPFMEligible && (getAppCode() != 10 || FeatureFlags.isCreditCardPfmEnabled())
+        get() = isPFMEligible && (appCode != 10 || FeatureFlags.isCreditCardPfmEnabled())
 }

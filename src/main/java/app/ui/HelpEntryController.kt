@@ -147,7 +147,7 @@ class HelpEntryController : ActivityLifecycleAdapter() {
             if (useLocalIrcc) {
                 IrccRouter().startFeature(LinkScheme.IRCC)
             } else {
-                activity.startActivity(LinkScheme.companion.buildIntent(hostActivity, LinkScheme.NEED_HELP))
+                LinkScheme.intentForScheme(hostActivity, LinkScheme.NEED_HELP)?.let { activity.startActivity(it) }
             }
         }
     }

@@ -30,7 +30,7 @@ class MenuCardFragment : ElementListFragment() {
             view.item?.logAnalytics(false)
             val menus = view.item?.menus
             if (menus.isNullOrEmpty())
-                view.startActivity(view.item?.intent)
+                view.item?.intent?.let { view.startActivity(it) }
             else {
                 view.startActivity(MenuPlusActivity.createIntent(view.context, view.item))
             }

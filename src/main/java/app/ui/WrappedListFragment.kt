@@ -12,6 +12,5 @@ abstract class WrappedListFragment : BaseRecyclerFragment() {
     /**
      * Fixed to the wrapped list layout, so subclasses inherit it and do not supply their own.
      */
-    override val layoutResId: Int
-        get() = layoutId
+    override fun getLayoutId(): Int = layoutId
 }
