@@ -28,7 +28,7 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
     }
 
     private fun mapAccounts(objectList: ObjectList): ArrayList<BankConnectionInfo> {
-        return objectList.getObjects()
+        return objectList.objects
             .map {
                 mapAccount(it)
             }.asArrayList()
@@ -38,7 +38,7 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
         val accountResponse = ArrayList<BankConnectionInfo>()
         val cached = AccountsLoader()
 
-        val accounts = accountWithStats.getAccountStats().apply {
+        val accounts = accountWithStats.accountStats.apply {
             if (this != null) {
                 cached.saveAccountStats(this)
             }
@@ -46,7 +46,7 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
         // Every account is returned. accountResponse also collects, as a side effect, only
         // favourites: an account that is a favourite itself, or that has at least one favourite
         // card.
-        val responseMapped = accountWithStats.getObjects()
+        val responseMapped = accountWithStats.objects
             .map {
                 val accountsListMapped = mapAccount(it)
                 if (accountsListMapped.isFavorite != true) {
@@ -129,10 +129,10 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
             transactionsToCome = r.transactionsToComeAmount
             agreedOverdraft = r.authorizedOverdraft
             availableAmount = r.availableAmount
-            encAmountM = r.outstandingsCurrMonth?.amount
-            encDateM = r.outstandingsCurrMonth?.month
-            encDateM1 = r.outstandingsPrevMonth?.month
-            encAmountM1 = r.outstandingsPrevMonth?.amount
+            encAmountM = r.outstandingsCurrMonth?.getAmount()
+            encDateM = r.outstandingsCurrMonth?.getMonth()
+            encDateM1 = r.outstandingsPrevMonth?.getMonth()
+            encAmountM1 = r.outstandingsPrevMonth?.getAmount()
             hasCharacteristics = r.hasCharacteristics ?: false
             lastTransactions = r.lastTransactions
             transactions = r.transactions?.let {
@@ -163,8 +163,8 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
             // Takes the first outstanding whose amount is set and not isNull(); null if none
             // qualifies.
             amount = card.outstandings.firstOrNull {
-                it.amount != null && !it.amount.isNull()
-            }?.amount
+                it.getAmount()?.isNull() == false
+            }?.getAmount()
             number = card.number
             contract = card.contract
             outstandings = card.outstandings

@@ -46,7 +46,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
     val extras = intent.extras
     // createIntent writes this key only when a page was requested and resolved to an index.
     if (extras != null && extras.containsKey("position_viewPager")) {
-      viewPager?.currentItem = extras.getInt("position_viewPager")
+      getViewPager()?.currentItem = extras.getInt("position_viewPager")
     }
   }
 
@@ -85,7 +85,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
       })
     }
 
-    BundleHelper.bindPager(accountTabs, viewPager) { tabs, viewPager ->
+    BundleHelper.bindPager(accountTabs, getViewPager()) { tabs, viewPager ->
       periodFilterView.bindViewPager(viewPager, tabs, isPfmEnabled, hasCarbonEstimation)
       // setupTabs can run more than once, so the old subscription is disposed first. This keeps
       // viewModel updated by a single subscriber.
@@ -145,7 +145,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
       } else {
         val tabs = accountTabs?.map {
           // This throws if any tab has no fragment class.
-          ReTab(it.clazz!!, EncodedStringLoader.getDecodedString(it.tabNameId), it.arguments)
+          ReTab(it.clazz!!.asSubclass(androidx.fragment.app.Fragment::class.java), EncodedStringLoader.getDecodedString(it.tabNameId), it.arguments)
         } ?: emptyList()
         ReTabsFragmentActivity.createIntent(context, AccountTabsActivity::class.java,
           ArrayList<ReTab>(tabs), bundle)
@@ -226,7 +226,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
 
     private fun openLoanOverview(context: Context, webid: String) {
       val path = "loanoverview/homepage.html"
-      val args = hashMapOf<String, Any?>("webid" to webid)
+      val args = hashMapOf<String, Any>("webid" to webid)
       val link = Link(path, Link.LinkType.RELATIVE, HttpMethod.POST, args)
       context.startActivity(LoadingActivity.createIntentWithLinks(context, link))
     }
@@ -234,7 +234,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
     fun openWebView(context: Context, webid: String, isGet: Boolean = false) {
       // isGet chooses both the path and the HTTP method.
       val path = if (isGet) EncodedStringLoader.getDecodedString(R.string.webview_get_path) else EncodedStringLoader.getDecodedString(2131889113)
-      val args = hashMapOf<String, Any?>("webid" to webid)
+      val args = hashMapOf<String, Any>("webid" to webid)
       val link = Link(path, Link.LinkType.RELATIVE, if (isGet) HttpMethod.GET else HttpMethod.POST, args)
       context.startActivity(LoadingActivity.createIntentWithLinks(context, link))
     }
@@ -255,7 +255,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
 
     private fun openInnerContract(context: Context, refctrInnVal: String) {
       val path = EncodedStringLoader.getDecodedString(R.string.dynamic_account_details)
-      val args = hashMapOf<String, Any?>("refctr_inn_val" to refctrInnVal)
+      val args = hashMapOf<String, Any>("refctr_inn_val" to refctrInnVal)
       val link = Link(path, Link.LinkType.RELATIVE, HttpMethod.GET, args)
       context.startActivity(LoadingActivity.createIntentWithLinks(context, link))
     }
