@@ -18,19 +18,19 @@ class StatementBuilder {
             }
 
             return PlanSummary(
-                footnotes = regulation.renvois.map { "${it.ref} : ${it.libelle}" },
-                entries = entries,
-                cancellationInfo = regulation.retraction,
-                cancellationCode = regulation.productCancel
+                footNotes = regulation.renvois.map { "${it.ref} : ${it.libelle}" },
+                sections = entries,
+                retractionButton = regulation.retraction,
+                productCancelButton = regulation.productCancel
             )
         }
 
         private fun mapListBloc(bloc: ContractDocument.ListSection) = EntryGroup(
             title = bloc.titre,
-            content = bloc.listElements.map { item ->
-                KeyValuePair2(key = item.libelle, label = item.valeur, value = item.typedValue, name = item.name)
+            entries = bloc.listElements.map { item ->
+                KeyValuePair2(key = item.libelle, value = item.valeur, typedValue = item.typedValue, name = item.name)
             },
-            dblEnCours = bloc.dblEnCours
+            hasExistingFundingRequest = bloc.dblEnCours
         )
 
         private fun mapTableBloc(bloc: ContractDocument.TableSection): EntryGroup {
@@ -38,13 +38,13 @@ class StatementBuilder {
             // null.
             val headerRow = KeyValuePair2(
                 key = bloc.headers[0]?.format(),
-                label = bloc.headers[1]?.format(),
-                style = EntryStyle.SUBTITLE_HEADER
+                value = bloc.headers[1]?.format(),
+                type = EntryStyle.SUBTITLE_HEADER
             )
             return EntryGroup(
                 title = bloc.titre,
-                content = (listOf(headerRow) + mapRows(bloc.rows)),
-                dblEnCours = bloc.dblEnCours
+                entries = (listOf(headerRow) + mapRows(bloc.rows)),
+                hasExistingFundingRequest = bloc.dblEnCours
             )
         }
 
@@ -64,15 +64,15 @@ class StatementBuilder {
                 combined?.let { headerText ->
                     content.add(
                         KeyValuePair2(key = headerText,
-                        style = EntryStyle.SUBTITLE)
+                        type = EntryStyle.SUBTITLE)
                     )
                 }
                 content.addAll(mapRows(section.values))
             }
             return EntryGroup(
                 title = bloc.titre,
-                content = content,
-                dblEnCours = bloc.dblEnCours
+                entries = content,
+                hasExistingFundingRequest = bloc.dblEnCours
             )
         }
 
@@ -81,8 +81,8 @@ class StatementBuilder {
             return rows.filter { it.size >= 2 }.map { row ->
                 KeyValuePair2(
                     key = row[0]?.valeur,
-                    label = row[1]?.format(),
-                    value = row[1]?.typedValue
+                    value = row[1]?.format(),
+                    typedValue = row[1]?.typedValue
                 )
             }
         }
