@@ -76,7 +76,7 @@ class InfoCardView(
         }
         setContentDescription(card)
         bindType(card.type)
-        if (card.isClickable) {
+        if (card.isClickable()) {
             root?.apply {
                 isClickable = true
                 isFocusable = true
@@ -172,7 +172,7 @@ class InfoCardView(
         // isNew may be null; only true adds the word, otherwise an empty string fills the
         // parameter.
         val isNewString = if (card.isNew == true) "nouvelle" else ""
-        val isImportant = if (card.isImportant) "importante" else ""
+        val isImportant = if (card.isImportant()) "importante" else ""
         var contentDescription = Localizer
             .text(R.string.spid_accessibility_information_card)
             .param("new", isNewString)
@@ -202,7 +202,7 @@ class InfoCardView(
         info?.text = card.date?.let { BundleHelper.formatDate(it) }
         amount?.text = card.amount
         setViewVisible(info, card.shouldDisplayDate == true)
-        setViewVisible(labelImportant, card.isImportant)
+        setViewVisible(labelImportant, card.isImportant())
         setViewVisible(labelNew, card.isNew)
         setViewVisible(amount, card.amount != null)
         setViewVisible(chevron, card.link != null)

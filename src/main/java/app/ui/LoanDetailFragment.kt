@@ -93,7 +93,7 @@ class LoanDetailFragment : DetailFragment() {
 
             // Votre dette restant due
             loan?.remainingAmount?.let { remaining ->
-                if (!remaining.isNull && remaining.isPositive) {
+                if (!remaining.isNull() && remaining.isPositive()) {
                     addDetailRow(
                         fragmentString(2131888713),
                         loan?.remainingAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
@@ -105,7 +105,7 @@ class LoanDetailFragment : DetailFragment() {
             loan?.withdrawalRib?.rawValue?.let {
                 addDetailRow(
                     fragmentString(2131888717),
-                    loan?.withdrawalRib?.format(Iban.defaultFormatter)?.toDisplayString()
+                    loan?.withdrawalRib?.format(Iban.defaultFormatter)
                 )
             }
 
@@ -157,7 +157,7 @@ class LoanDetailFragment : DetailFragment() {
             // RETAV + CAPINC
             loan?.retav?.let {
                 if (it.currency != null && !it.currency.isNullOrEmpty()) {
-                    if (loan?.retav?.isNull ?: false) {
+                    if (loan?.retav?.isNull() ?: false) {
                         if (loan?.capincAmount != null) {
                             addDetailRow(
                                 fragmentString(2131888706),
@@ -165,7 +165,7 @@ class LoanDetailFragment : DetailFragment() {
                             )
                         }
                         // The label is chosen by the sign of retav.
-                        val key = if (loan?.retav?.isPositive ?: false)
+                        val key = if (loan?.retav?.isPositive() ?: false)
                             fragmentString(2131888704)
                         else
                             fragmentString(2131888716)
