@@ -19,14 +19,22 @@ class AccountCharacteristicCell(private val label: String? = null,
             // A null or blank label counts as no label.
             val hasLabel = if (label != null) !StringUtils.isBlank(label) else false
             if (hasLabel) {
-                BundleHelper.bindValue(valueView, value)
+                BundleHelper.bindValue(valueView, displayText(value))
                 BundleHelper.applyText(labelView, label)
             } else {
-                BundleHelper.bindValue(labelView, value)
+                BundleHelper.bindValue(labelView, displayText(value))
             }
             ShapeData.setVisible(valueView, hasLabel)
             // Placement of the two texts is left until the holder has been laid out.
             SplitTextRow.arrangeWhenLaidOut(outerHolder, labelView, valueView)
         }
+    }
+
+    /** Amounts and dates shown in their usual formats, other values as their text. */
+    private fun displayText(value: Any?): CharSequence? = when (value) {
+        is CharSequence -> value
+        is Money -> value.format(Money.SYMBOL_AMOUNT_FORMATTER)
+        is DateValue -> value.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)
+        else -> value?.toString()
     }
 }

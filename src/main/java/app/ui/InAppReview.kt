@@ -48,12 +48,12 @@ object InAppReview {
                 flow.addOnCompleteListener { onReviewFlowFinished(context, onReviewFinished, task, it) }
             } else {
                 val message = "Review flow failed : completed=${task.isComplete}"
-                ErrorLogs.logError(message, LogLevel.ERROR, task.exception)
+                ErrorLogs.logMessage(message, LogLevel.ERROR, task.exception)
                 AppLogger.error(message)
                 AppLogger.info(task.exception)
             }
         } catch (error: Exception) {
-            ErrorLogs.logError(
+            ErrorLogs.logMessage(
                 "An error has occurred in the review request completeListener",
                 LogLevel.ERROR,
                 error

@@ -28,7 +28,7 @@ class MenuPlusListFragment : RecyclerFragment2() {
             // Sub-menus inherit the current page's analytics parameters.
             val analyticsItem = item.menuPlusAnalytics((activity as? MenuPlusActivity)?.parameters)
             if (item.menus.isNullOrEmpty())
-                startActivity(item.intent)
+                item.intent?.let { startActivity(it) }
             else
                 startActivity(MenuPlusActivity.createIntent(requireContext(), item, analyticsItem))
         }

@@ -21,7 +21,7 @@ class StatementBuilder {
                 footNotes = regulation.renvois.map { "${it.ref} : ${it.libelle}" },
                 sections = entries,
                 retractionButton = regulation.retraction,
-                productCancelButton = regulation.productCancel
+                productCancelButton = regulation.productCancel?.let { TitledLink(it.title.orEmpty(), it.link.orEmpty()) }
             )
         }
 

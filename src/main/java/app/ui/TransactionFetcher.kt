@@ -15,10 +15,10 @@ class TransactionFetcher : CacheManager(){
     fun fetchTransactions(): Observable<ApiResult>{
         // On success, each preferred account's transaction page is also cached under
         // AccountsProvider's ids before the list is mapped.
-        val result = loadWithMemoryCache(StreamKey("PREFERRED_OBJECTS_STREAM_ID"), SettingsRequest().settings).map({
+        val result = loadWithMemoryCache(StreamKey("PREFERRED_OBJECTS_STREAM_ID"), SettingsRequest().events).map({
             if (it is SuccessResult) {
                 val settings = it.response as? PfmSettings
-                settings?.preferredObjects?.forEach { account ->
+                settings?.getPreferredObjects()?.forEach { account ->
                     account.type?.let {type->
                         getDefaultCache().cache.put(when(type){
                             AccountType.ACCOUNT -> AccountsProvider().operationsCacheId(account.webid, null)
