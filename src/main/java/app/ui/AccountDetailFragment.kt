@@ -55,25 +55,25 @@ class AccountDetailFragment : DetailFragment() {
      * formatted text are non-null. Add order is display order.
      */
     private fun buildSections() {
-        val list = mutableListOf<KeyValuePair>()
+        val list = mutableListOf<KeyValuePair2>()
 
         account?.ribIban?.let {
             BundleHelper.formatIban(it)
                 ?.let { formattedAccount ->
-                    list.add(KeyValuePair(getLocalizedString(R.string.account_rib), formattedAccount))
+                    list.add(KeyValuePair2(getDecodedString(R.string.account_rib), formattedAccount))
                 }
         }
 
         account?.accountNumber?.let { accountNumber ->
-            list.add(KeyValuePair(getLocalizedString(R.string.account_number), accountNumber))
+            list.add(KeyValuePair2(getDecodedString(R.string.account_number), accountNumber))
         }
 
         // Always today's date, independent of the account.
         DateValue(Calendar.getInstance().time).format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)
             ?.let { date ->
                 list.add(
-                    KeyValuePair(
-                        getLocalizedString(R.string.date),
+                    KeyValuePair2(
+                        getDecodedString(R.string.date),
                         date
                     )
                 )
@@ -83,8 +83,8 @@ class AccountDetailFragment : DetailFragment() {
         // being added.
         if (account?.balance != null) {
             list.add(
-                KeyValuePair(
-                    getLocalizedString(R.string.account_balance),
+                KeyValuePair2(
+                    getDecodedString(R.string.account_balance),
                     account?.balance?.format(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER)
                 )
             )
@@ -93,8 +93,8 @@ class AccountDetailFragment : DetailFragment() {
         account?.transactionsToCome?.let {
             it.format(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER)?.let { transactionsToComeValue ->
                 list.add(
-                    KeyValuePair(
-                        getLocalizedString(R.string.account_transactions_to_come),
+                    KeyValuePair2(
+                        getDecodedString(R.string.account_transactions_to_come),
                         transactionsToComeValue
                     )
                 )
@@ -104,19 +104,19 @@ class AccountDetailFragment : DetailFragment() {
         account?.retrieveAmount(true)?.let {
             it.format(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER)?.let { retrieveAmountValue ->
                 list.add(
-                    KeyValuePair(
-                        getLocalizedString(R.string.account_amount),
+                    KeyValuePair2(
+                        getDecodedString(R.string.account_amount),
                         retrieveAmountValue
                     )
                 )
             }
         }
 
-        account?.getAgreedOverdraft()?.let {
+        account?.agreedOverdraft?.let {
             it.format(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER)?.let { agreedOverdraftValue ->
                 list.add(
-                    KeyValuePair(
-                        getLocalizedString(R.string.account_overdraft),
+                    KeyValuePair2(
+                        getDecodedString(R.string.account_overdraft),
                         agreedOverdraftValue
                     )
                 )
@@ -127,8 +127,8 @@ class AccountDetailFragment : DetailFragment() {
         account?.availableAmount?.let {
             it.format(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER)?.let { availableAmountValue ->
                 list.add(
-                    KeyValuePair(
-                        getLocalizedString(R.string.available_amount),
+                    KeyValuePair2(
+                        getDecodedString(R.string.available_amount),
                         availableAmountValue
                     )
                 )
@@ -158,7 +158,7 @@ class AccountDetailFragment : DetailFragment() {
             val cells = section.entries
             for (amount in cells) {
                 when (amount.type) {
-                    EntryStyle.SUBTITLE -> header.addChildren(SubtitleItem(amount.key))
+                    EntryStyle.SUBTITLE -> header.addChildren(AccountSubtitleHeaderCell(amount.key))
                     EntryStyle.SUBTITLE_HEADER ->
                         header.addChildren(
                             AccountSubtitleHeaderCell(

@@ -26,8 +26,8 @@ class ItemListFragment : RecyclerFragment2() {
     override fun onResume() {
         super.onResume()
         val profileTab =
-            Tabs.TabStore.tabBarEntries2()
-                .firstOrNull { it.link?.url?.startsWith(DeepLink.PROFILE.scheme) == true }
+            BadBottomNavigation.TabStore.tabBarEntries2()
+                .firstOrNull { it.link?.url?.startsWith(LinkScheme.PROFILE.scheme) == true }
 
         // The activity title is changed only when the tab bar has a profile entry; otherwise it is
         // left as is.
@@ -47,7 +47,7 @@ class ItemListFragment : RecyclerFragment2() {
      */
     internal fun bindItems(items: List<SettingsSection>) {
 
-        replaceItems(mutableListOf<PagingItem>().apply {
+        replaceItems(arrayListOf<PagingItem>().apply {
             if (FeatureFlags.isProfileHeaderEnabled()) {
                 add(PagingItem(-5600, CredentialRepository().createHeader(), false))
             }
@@ -69,19 +69,19 @@ class ItemListFragment : RecyclerFragment2() {
     }
 
     override fun onItemClick(item: Any?, holder: ItemViewHolder, payload: PagingItem) {
-        val entry = item as? ProfileEntry ?: return
+        val entry = item as? MenuEntry ?: return
         // Analytics run before any navigation, even when the entry has no target.
         entry.analytics?.invoke()
 
         // An intent takes precedence over fragmentClass; an entry with neither only fires
         // analytics.
         if (entry.intent != null) {
-            context.startActivity(entry.intent)
+            context?.startActivity(entry.intent)
             return
         }
         if (entry.fragmentClass != null) {
             // With navigation hidden, the fragment opens in its own activity instead of the host.
-            if (NavigationPolicy.isNavigationHidden(activity)) {
+            if (NavigationPolicy.isNavigationHidden(requireActivity())) {
                 startActivity(
                     SingleFragmentActivity.createFragmentIntent(
                         context,
