@@ -53,7 +53,7 @@ class InfoCardView(
      * inflate the chart.
      */
     private val progressChart: PieChart? by lazy {
-        (viewOf(R.id.progress_chart_stub).findView() as ViewStub?)
+        itemView?.findViewById<ViewStub>(R.id.progress_chart_stub)
             ?.inflate() as? PieChart
     }
     private val backgroundImage: ImageView? by viewOf(R.id.background_image)
@@ -175,8 +175,8 @@ class InfoCardView(
         val isImportant = if (card.isImportant()) "importante" else ""
         var contentDescription = Localizer
             .text(R.string.spid_accessibility_information_card)
-            .param("new", isNewString)
-            .param("important", isImportant)
+            .put("new", isNewString)
+            .put("important", isImportant)
             .build().toString()
         // Appends whatever text info holds at this point.
         info?.text?.let { contentDescription += " $it" }
@@ -245,14 +245,14 @@ class InfoCardView(
         if (hasImage) {
             ImageLoader.with(context).load(card.backgroundImage).into(
                 backgroundImage,
-                object : ImageLoaderCallback {
+                object : com.squareup.picasso.Callback {
                     // The overlay visibility is set only after a successful load and depends on
                     // the feature flag.
                     override fun onSuccess() {
                         setViewVisible(backgroundImageOverlay, FeatureFlags.isBackgroundOverlayEnabled())
                     }
 
-                    override fun onError() {
+                    override fun onError(e: Exception?) {
                         // do nothing
                     }
                 })
