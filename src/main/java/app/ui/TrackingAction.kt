@@ -26,7 +26,7 @@ object TrackingAction : Function1<ApiResult, Unit> {
                 }
                 else -> ProductKind.Aucun
             }
-            EventTracker.track(
+            AnalyticsTracker.trackEvent(
                 StringResources.getString(2131886896),
                 StringResources.getString(2131886901),
                 productKind.name,

@@ -56,14 +56,14 @@ open class AmountTextView @JvmOverloads constructor(
     init {
         val typedArray = context.obtainStyledAttributes(
             attrs,
-            ViewUtils.AttrIds.styleable,
+            R.styleable.AmountTextView,
             android.R.attr.textViewStyle,
             0  // no default style resource
         )
 
-        amountFormatterStyle = typedArray.getInt(ViewUtils.AttrIds.formatterStyle, FORMATTER_STYLE_SIGNED_SYMBOL)
-        amountFormatterColorStyle = typedArray.getInt(ViewUtils.AttrIds.formatterColorStyle, COLOR_STYLE_STANDARD)
-        generateAccessibleText = typedArray.getBoolean(ViewUtils.AttrIds.generateAccessibleText, false)
+        amountFormatterStyle = typedArray.getInt(R.styleable.AmountTextView_formatterStyle, FORMATTER_STYLE_SIGNED_SYMBOL)
+        amountFormatterColorStyle = typedArray.getInt(R.styleable.AmountTextView_formatterColorStyle, COLOR_STYLE_STANDARD)
+        generateAccessibleText = typedArray.getBoolean(R.styleable.AmountTextView_generateAccessibleText, false)
 
 
         // Values outside 1..3, including the default, give no role and skip setRoleAccessibility.
@@ -71,7 +71,7 @@ open class AmountTextView @JvmOverloads constructor(
         accessibleRole?.let { AccessibilityItem.setRoleAccessibility(this, it, this.text.toString()) }
         this.accessibilityRole = accessibleRole
 
-        val hideTextIfNoScreenReader = typedArray.getBoolean(ViewUtils.AttrIds.visibility, false)
+        val hideTextIfNoScreenReader = typedArray.getBoolean(R.styleable.AmountTextView_hideTextIfNoScreenReader, false)
         if (hideTextIfNoScreenReader) {
             // Visibility is decided once here. Later changes in screen-reader state are not
             // followed.
@@ -85,7 +85,7 @@ open class AmountTextView @JvmOverloads constructor(
 
 
 
-        val movementColors = ViewUtils.AttrIds.movementColors
+        val movementColors = R.styleable.AmountTextViewMovementColors
 
         // runCatching catches any exception from the styled lookup and falls back to a fixed
         // color. The attribute indices go 3, 0, 2, 1, not field order.
@@ -155,7 +155,7 @@ open class AmountTextView @JvmOverloads constructor(
 
     fun colorTextView(amount: SignedNumber?, signDisplay: SignDisplay?) {
         if (amount != null) {
-            colorTextView(amount.isPositive, amount.isNull, signDisplay)
+            colorTextView(amount.isPositive(), amount.isNull(), signDisplay)
         } else {
             // no amount: treated as a null amount
             colorTextView(true, true)
@@ -215,7 +215,7 @@ open class AmountTextView @JvmOverloads constructor(
     fun setContentDescriptionUsingText(description: CharSequence?) {
         // The template is stored even without the placeholder; only a warning is logged.
         if (description != null && description.toString().contains("{text}").not()) {
-            ViewUtils.Debug.warn("The contentDescription template should include the placeholder {text}")
+            ViewUtils.ImageAsset.warn("The contentDescription template should include the placeholder {text}")
         }
 
         contentDescriptionWithTextPlaceholder = description
@@ -291,7 +291,7 @@ open class AmountTextView @JvmOverloads constructor(
 
     fun setContentDescriptionAmount(amount: SignedNumber?) {
         // Zero and non-negative amounts leave contentDescription as it is.
-        if (amount != null && amount.isNegative && !amount.isNull) {
+        if (amount != null && amount.isNegative() && !amount.isNull()) {
             // Formatted with the attribute-selected formatter, not any formatter given to
             // setAmount.
             contentDescription = EncodedStringLoader.getDecodedString(R.string.msg_negative_amount_accessible) + getFormattedAmount(amount)
