@@ -217,7 +217,7 @@ class GaugeView: androidx.constraintlayout.widget.ConstraintLayout {
     private fun bindText(view: AmountTextView, value: String?, type: OutputField.OutputType?) {
         when (type) {
             OutputField.OutputType.AMOUNT -> {
-                (view as AmountListener).bindAmount(Money.parse(value))
+                (view as AmountListener).setAmount(Money.parse(value), null)
             }
             OutputField.OutputType.LABEL -> {
                 view.text = value

@@ -103,10 +103,10 @@ class OperationDetailActivity : BaseToolbarActivity(
                     amount, if (estimation == 0.0) StringResources.getString(R.string.re_carbon_estimation_0) else StringTemplate.of(
                             StringResources.getString(R.string.re_carbon_form))
                         .set("value", String.format("%.2f", estimation)).build().toString())
-                    secondValue.bindAmount(operation.amount)
+                    secondValue.setAmount(operation.amount, null)
                     setVisible(secondValue, true)
                 } else {
-                    amount.bindAmount(operation.amount)
+                    amount.setAmount(operation.amount, null)
                 setTextOrHide(
                     secondValue, if (estimation == 0.0) StringResources.getString(R.string.re_carbon_estimation_0) else StringTemplate.of(
                             StringResources.getString(R.string.re_carbon_form))
@@ -116,7 +116,7 @@ class OperationDetailActivity : BaseToolbarActivity(
                 // The amount view must implement AmountBinder, or this cast throws
                 // ClassCastException.
                 val layoutAmount = findViewById<View>(R.id.amount)
-                (layoutAmount as AmountBinder).bindAmount(operation.amount)
+                (layoutAmount as AmountListener).setAmount(operation.amount, null)
             }
         }
     }

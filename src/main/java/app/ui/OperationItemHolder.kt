@@ -26,7 +26,7 @@ class OperationItemHolder(context: Context) : BaseItemView(context, R.layout.re_
 		val operation = item as? Pair<String, SignedNumber> ?: return
 		
 		titleView.text = operation.first
-		amountView.bindAmount(operation.second)
+		amountView.setAmount(operation.second, null)
 		
 		// This runs after bindAmount, so any color set there is replaced.
 		amountView.run {
