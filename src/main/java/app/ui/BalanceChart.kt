@@ -1,6 +1,7 @@
 package app.ui
 
 import io.reactivex.subjects.BehaviorSubject
+import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -489,8 +490,8 @@ class BalanceChart(
     private fun configureChart(barChart: BarChart) {
         // Equal minimum and maximum pin the window to numberOfVisibleBars, so further periods are
         // reached by scrolling, not by shrinking the bars.
-        barChart.setVisibleXRangeMinimum(period.numberOfVisibleBars)
-        barChart.setVisibleXRangeMaximum(period.numberOfVisibleBars)
+        barChart.setVisibleXRangeMinimum(period.numberOfVisibleBars.toFloat())
+        barChart.setVisibleXRangeMaximum(period.numberOfVisibleBars.toFloat())
 
         barChart.setDoubleTapToZoomEnabled(false)
         barChart.setPinchZoom(false)
@@ -578,7 +579,19 @@ class BalanceChart(
             get() {
                 if (BarSelectionHolder.selection == null)
                     BarSelectionHolder.selection = BehaviorSubject.create<ChartBarData?>()
-                return BarSelectionHolder.selection
+                // RxJava subjects never emit null, so the selection stream is one of bars.
+                @Suppress("UNCHECKED_CAST")
+                return BarSelectionHolder.selection as Observable<ChartBarData>?
             }
     }
+}
+
+private fun Float.dpToPx(): Float = this * Resources.getSystem().displayMetrics.density
+
+private fun Float.pxToDp(): Float = this / Resources.getSystem().displayMetrics.density
+
+private fun Int.dimen(): Float = EIApplication.getAppContext().resources.getDimension(this)
+
+private fun View.runDelayed(action: () -> Unit, delay: Long, unit: TimeUnit = TimeUnit.MILLISECONDS) {
+    postDelayed(action, unit.toMillis(delay))
 }

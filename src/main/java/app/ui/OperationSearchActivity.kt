@@ -7,14 +7,14 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.cm_prod.bad.R
 
-class OperationSearchActivity : SingleFragmentActivity4(OperationSearchFragment::class.java, { MenuHelper.getAccountName(it as AppCompatActivity?) }, R.layout.re_activity_pfm_search_operations) {
+class OperationSearchActivity : SingleFragmentActivity4(OperationSearchFragment::class.java, { MenuHelper.getAccountName(it as AppCompatActivity) }, R.layout.re_activity_pfm_search_operations) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toggleSearchBar()
-        AnalyticsTracker.trackPage(ResourceHelper.getString(2131887010),
-                ResourceHelper.getString(2131887152),
-                ResourceHelper.getString(2131887120))
+        AnalyticsTracker.trackPage(StringResources.getString(2131887010),
+                StringResources.getString(2131887152),
+                StringResources.getString(2131887120))
     }
 
     // Null when the extra is missing or is not an Account.
@@ -33,12 +33,12 @@ class OperationSearchActivity : SingleFragmentActivity4(OperationSearchFragment:
             searchbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.search_bar_on))
             // Focus comes first so the keyboard opens on the search field.
             title?.requestFocus()
-            showKeyboard(title, this)
+            title?.showKeyboard()
         } else {
             searchbar?.startAnimation(AnimationUtils.loadAnimation(this, R.anim.search_bar_off))
             searchbar?.setVisible(false)
             toolbar?.setVisible(true)
-            hideKeyboard(title, this)
+            title?.hideKeyboard()
         }
     }
 }

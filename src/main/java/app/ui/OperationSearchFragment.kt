@@ -164,12 +164,12 @@ class OperationSearchFragment : AccountOperationsFragment2() {
     override fun setLoading(isLoading: Boolean) {
         // No criteria: nothing is tracked or loaded.
         if (labelText == null && amountText == null && date == null) replaceItems(buildSearchItems(true)) else {
-            AnalyticsTracker.trackEvent(ResourceHelper.getString(2131886881),
-                    ResourceHelper.getString(2131886880),
-                    ResourceHelper.getString(2131886882),
-                    ResourceHelper.getString(2131887010),
-                    ResourceHelper.getString(2131887152),
-                    ResourceHelper.getString(2131887120))
+            AnalyticsTracker.trackEvent(StringResources.getString(2131886881),
+                    StringResources.getString(2131886880),
+                    StringResources.getString(2131886882),
+                    StringResources.getString(2131887010),
+                    StringResources.getString(2131887152),
+                    StringResources.getString(2131887120))
             super.setLoading(isLoading)
         }
     }
@@ -181,7 +181,7 @@ class OperationSearchFragment : AccountOperationsFragment2() {
             findViewById<ImageButton>(R.id.search_close)?.setOnClickListener { finish() }
             findViewById<EditText>(R.id.search_ac)?.setOnEditorActionListener { view, _, _ ->
                 if (view.text.trim().isNotEmpty()) {
-                    hideKeyboard(view, this)
+                    (view as? EditText)?.hideKeyboard()
                     parseQuery(view.text.toString())
                 }
                 true

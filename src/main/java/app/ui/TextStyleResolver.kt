@@ -33,7 +33,7 @@ object TextStyleResolver {
                 0,
                 attributes.getInt(styleAttributes.indexOf(R.attr.fontStyle), -1)
             )]
-            fontFamily = getFontName(fontStyle, context)
+            fontFamily = FontNameResolver.getFontName(fontStyle, context)
             // A missing size reads as 0f and a missing colour as 0.
             fontSize = attributes.getDimension(
                 styleAttributes.indexOf(android.R.attr.textSize),
