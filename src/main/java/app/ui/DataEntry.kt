@@ -35,9 +35,9 @@ data class DataEntry(
         // Only a missing value counts as an error; a null key still passes validation.
         if (value == null) {
             messages.errors.add(ValidationError2(
-                message = "Missing value in entry",
-                spid = this,
-                path = path
+                name = "Missing value in entry",
+                checkedItem = this,
+                position = path
             ))
             valid = false
         }
