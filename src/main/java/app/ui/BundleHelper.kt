@@ -872,6 +872,14 @@ object BundleHelper {
     @JvmStatic
     fun isEligibleProduct(account: Account): Boolean = account.cardsList.isNotEmpty()
 
+    /** Home widgets: the account's number as its subtitle. */
+    @JvmStatic
+    fun displayNumber(account: Account): String? = account.accountNumber
+
+    /** Home widgets: an account opens its detail screen only when it has an id to load it by. */
+    @JvmStatic
+    fun isNavigable(account: Account): Boolean = !account.webid.isNullOrEmpty()
+
     /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
     @JvmStatic
     fun openLink(context: Context, link: Link?, feedbackLink: Link? = null) {
