@@ -456,13 +456,13 @@ class BalanceChart(
                 pendingScroll?.let {
                     pendingCenter = false
                     stopDeceleration()
-                    runDelayed({ it.run() }, 10)
+                    barChart.runDelayed({ it.run() }, 10)
 
                     pendingScroll = null
                     return
                 }
                 super.computeScroll()
-                runDelayed({ pendingCenter = false }, 1, TimeUnit.SECONDS)
+                barChart.runDelayed({ pendingCenter = false }, 1, TimeUnit.SECONDS)
             }
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 if (mode == OperationsFilterType.INCOMES_AND_SPENDINGS) {

@@ -16,13 +16,13 @@ class OperationSearchFragment : AccountOperationsFragment2() {
     var date: DateValue? = null
 
     /**
-     * Null when pageData is not a TransactionCounter.
+     * Null when pageData is not a CountedOperationsPage.
      */
     private val totalCount: Int?
-        get() = (pageData as? TransactionCounter)?.totalCount
+        get() = (pageData as? CountedOperationsPage)?.totalCount
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            super.createView(inflater, container, savedInstanceState).apply {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            super.createView(inflater, container, savedInstanceState)?.apply {
                 // Binds the host activity's search field and close button, then shows only the
                 // search indicator.
                 saveCategoryChange()
@@ -37,24 +37,24 @@ class OperationSearchFragment : AccountOperationsFragment2() {
             addAll(buildSearchItems(true))
         } else {
             // Count header goes first, and only for young contracts.
-            if (isYoungContract()) add(0, PagingItem(-5511, totalCount, false))
+            if (FeatureFlags.isYoungContract()) add(0, PagingItem(-5511, totalCount, false))
             showError(R.string.page_pfm_search_operations)
         }
 
         replaceItems(this)
     }
 
-    override fun createRequest(cacheable: Boolean): CachedRequest = OperationSearchLoader().searchOperations(currentPage,
+    override fun createRequest(cacheable: Boolean): CachedRequest = OperationSearchLoader().searchOperations(getNextPageToken(),
             cacheable, account,
             date,
             amountText,
             labelText)
 
-    override fun createItemHolder(itemType: Int): ListItemView? = when (itemType) {
+    override fun createViewHolder(itemType: Int): ListItemView = when (itemType) {
         -5511 -> OperationsHeaderCell(context)
         -5512 -> PfmEmptyResultView(context)
         -5513 -> SearchIndicatorCell(context)
-        else -> super.createItemHolder(itemType)
+        else -> super.createViewHolder(itemType)
     }
 
     private fun showError(stringId: Int) {
@@ -97,7 +97,7 @@ class OperationSearchFragment : AccountOperationsFragment2() {
         }
 
         // Parsers are tried in order; the first one returning a DateValue wins.
-        listOf(PrimaryDateParser(), SecondaryDateParser(), TertiaryDateParser(), FallbackDateParser()).forEach {
+        listOf(SlashDateFormat(), DotDateFormat(), DayMonthSlashParser(), DayMonthDotParser()).forEach {
             val date = it.parseValue(parseToken)
             if (date != null && date is DateValue) {
                 this.date = date
