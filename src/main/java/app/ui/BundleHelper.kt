@@ -880,6 +880,10 @@ object BundleHelper {
     @JvmStatic
     fun isNavigable(account: Account): Boolean = !account.webid.isNullOrEmpty()
 
+    /** Operations screens: the summary of a current (depot) account opens its balance chart. */
+    @JvmStatic
+    fun isActionEnabled(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
+
     /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
     @JvmStatic
     fun openLink(context: Context, link: Link?, feedbackLink: Link? = null) {

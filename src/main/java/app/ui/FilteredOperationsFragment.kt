@@ -47,7 +47,7 @@ class FilteredOperationsFragment  : AccountOperationsFragment() {
     }
 
     override fun createRequest(refresh: Boolean): CachedRequest {
-        return PfmRepository().filteredOperationsStream(refresh, nextPageToken, categoryFilter, consentFilter)
+        return PfmRepository().filteredOperationsStream(refresh, getNextPageToken(), categoryFilter, consentFilter)
     }
 
     override fun onRefresh() {
@@ -69,12 +69,12 @@ class FilteredOperationsFragment  : AccountOperationsFragment() {
         }
     }
 
-    override fun createSummary(): ActionItem? = null
+    override fun createSummary(): ActionItem5? = null
 
     /**
      * Every element must be an Operation, or the cast throws.
      */
-    override fun buildGroupedItems(operations: List<BaseModel>): ArrayList<PagingItem> {
+    override fun buildGroupedItems(operations: List<Operation>): ArrayList<PagingItem> {
         val filterOperations = operations
             .map { it as Operation }
             .filter { matchesFilter(it) }
@@ -86,13 +86,13 @@ class FilteredOperationsFragment  : AccountOperationsFragment() {
         // Both filters must pass, and a null filter accepts everything. A null category fails a
         // non-null consent filter, because null never equals a Boolean.
         val consentValid = if (consentFilter != null) {
-            op.category?.isCategoryToCategorize == consentFilter
+            (op as? CarbonTransaction)?.category?.isCategoryToCategorize == consentFilter
         } else true
 
         // Keeps operations whose checked state differs from the filter value
         val categoryValid = if (categoryFilter != null) {
             // For example, a filter value of true keeps only operations whose isChecked is false.
-            op.isChecked != categoryFilter
+            (op as? CarbonTransaction)?.isChecked != categoryFilter
         } else true
 
         return consentValid && categoryValid

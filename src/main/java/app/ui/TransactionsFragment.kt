@@ -20,7 +20,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
         // attached only when BundleHelper enables it.
         return account?.retrieveAmount(false)?.let { amount ->
             if (account?.let { BundleHelper.isActionEnabled(it) } == true) {
-                ActionItem5(amount, action = { saveCategoryChange() })
+                ActionItem5(amount, true, onClick = { saveCategoryChange() })
             } else {
                 ActionItem5(amount)
             }
@@ -37,7 +37,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
 
     override fun createRequest(refresh: Boolean): CachedRequest {
         return AccountsProvider().accountTransactionsStream(
-            nextPageToken,
+            getNextPageToken(),
             account,
             refresh,
             !FeatureFlags.isPendingDisabled()
@@ -48,7 +48,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
      * The pending group header sets balanceShown, so later headers get the balance title and
      * difference only if a pending group was built before them.
      */
-    override fun createHeader(entry: Map.Entry<Any?, List<Operation?>>): PagingItem {
+    override fun createHeader(entry: Map.Entry<Any, List<Operation>>): PagingItem {
         var content: Any?
         val isPending =
             entry.key is Boolean && entry.key as Boolean == true
@@ -78,7 +78,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
         return PagingItem(-5510, content, isPending)
     }
 
-    override fun buildGroupedItems(operations: List<Operation?>): ArrayList<PagingItem> {
+    override fun buildGroupedItems(operations: List<Operation>): ArrayList<PagingItem> {
         val pendingItems = super.buildGroupedItems(operations)
         var priorityItem: Pair<CharSequence, Money?>? = null
         // The available-amount summary takes precedence, so at most one priority item is added.
@@ -110,7 +110,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
         return super.isEmptyResult(result) && !hasAnnouncedTransactions()
     }
 
-    override fun createViewHolder(viewType: Int): ListItemView? {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return when (viewType) {
             -5510 -> SubheaderRow2(context)
             -5509 -> OperationTitleHolder(context)
@@ -136,9 +136,9 @@ open class TransactionsFragment : AccountOperationsFragment2() {
         }
     }
 
-    override fun groupItems(operations: List<Operation?>): Map<out Any?, List<Operation?>> {
+    override fun groupItems(operations: List<Operation>): Map<Any, List<Operation>>? {
         return if (account?.hasPendingTransactions == true) {
-            operations.groupBy {
+            operations.groupBy<Operation, Any> {
                 it is DatedOperation
             }
         } else {
@@ -184,7 +184,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
                 }
             })
         }
-        withOperations(account, operations) { account, operations ->
+        account.safeLet(operations) { account, operations ->
             startActivity(AccountChartActivity.createIntent(context, account, operations))
         }
     }
