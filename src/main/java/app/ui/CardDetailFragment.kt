@@ -20,11 +20,11 @@ class CardDetailFragment : AccountOperationsFragment2() {
         AnalyticsTracker.trackFunction(getString(R.string.ana_function_statement_detail_crit, account?.name), getString(R.string.uitemplate_name), getString(R.string.installation_type))
     }
 
-    override val title: String?
-        get() = account?.name?.let { TextFormatter.toTitleCase(it) }
+    override fun getTitle(): String? =
+        account?.name?.let { TextFormatter.toTitleCase(it) }
 
-    override val emptyText: String
-        get() = getString(R.string.ose_empty_transaction_list)
+    override fun getEmptyText(): String =
+        getString(R.string.ose_empty_transaction_list)
 
     /**
      * No summary is shown when the card or its amount is null.
@@ -35,5 +35,5 @@ class CardDetailFragment : AccountOperationsFragment2() {
      * nextPageToken drives paging. force is passed through unchanged to the stream request.
      */
     override fun createRequest(force: Boolean): CachedRequest =
-        AccountsProvider().cardOperationsStream(account, month, card, nextPageToken, force)
+        AccountsProvider().cardOperationsStream(account, month, card, getNextPageToken(), force)
 }

@@ -11,7 +11,7 @@ class CardTransactionsMapper(
     override operator fun invoke(result: ApiResult): Observable<out ApiResult> = when (result) {
         is SuccessResult -> {
             // A success whose response is not a CardList throws ClassCastException.
-            val cards = (result.response as CardList).getCards()
+            val cards = (result.response as CardList).cards
             // Without a selected card the first card is used; with one, only an equal card
             // matches.
             val card = cards.firstOrNull { selectedCard == null || it == selectedCard }

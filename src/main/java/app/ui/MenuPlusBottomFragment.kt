@@ -37,7 +37,7 @@ class MenuPlusBottomFragment2 : PagerFragment2() {
                 menuEntry2 = localMenuEntry
                 menuEntry2?.logAnalytics(false)
                 menuEntry2 = localMenuEntry
-                startActivity(menuEntry2?.intent)
+                menuEntry2?.intent?.let { startActivity(it) }
             }
         }
     }

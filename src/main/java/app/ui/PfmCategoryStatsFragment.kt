@@ -33,7 +33,7 @@ class PfmCategoryStatsFragment: PfmFragment() {
         periodFilterTabs = activity?.findViewById(R.id.period_filter_tabs_layout)
         balanceContainer = view.findViewById(R.id.balance)
         listContainer2 = view.findViewById<ViewGroup>(R.id.list)
-        tabLayout = (activity as? TabbedActivity)?.tabLayout
+        tabLayout = (activity as? TabbedActivity)?.getTabLayout()
         tabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
@@ -126,12 +126,12 @@ class PfmCategoryStatsFragment: PfmFragment() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.re_fragment_pfm_category_stats_parent
+    override val layoutResId: Int = R.layout.re_fragment_pfm_category_stats_parent
 
     companion object {
         fun createCategoryArgs(category: RootCategory?): Bundle {
-            return Bundle().putExtra("EXTRA_PFM_CATEGORY_ID", category?.id)
-                    .apply { putExtra("EXTRA_PFM_CATEGORY_BALANCE_ID", "root") }
+            return Bundle().withExtra("EXTRA_PFM_CATEGORY_ID", category?.id)
+                    .apply { withExtra("EXTRA_PFM_CATEGORY_BALANCE_ID", "root") }
         }
 
         fun createStatsArgs(categoryId: String, period: PeriodRange?, carbonEstimationEnabled: Boolean): Bundle {
@@ -139,10 +139,10 @@ class PfmCategoryStatsFragment: PfmFragment() {
             // always one of these two roots.
             val rootId = if (Category.extractRootId(categoryId) == RootCategory.SPENDINGS.id) RootCategory.SPENDINGS else RootCategory.INCOME
             return Bundle()
-                    .putExtra("EXTRA_PFM_CATEGORY_ID", categoryId)
-                    .putExtra("EXTRA_PFM_CATEGORY_BALANCE_ID", rootId.id)
-                    .putExtra("EXTRA_SELECTED_PFM_PERIOD_CONTAINER", period)
-                    .putFlag("EXTRA_PFM_IS_CARBON_ESTIMATION_ENABLED", carbonEstimationEnabled)
+                    .withExtra("EXTRA_PFM_CATEGORY_ID", categoryId)
+                    .withExtra("EXTRA_PFM_CATEGORY_BALANCE_ID", rootId.id)
+                    .withExtra("EXTRA_SELECTED_PFM_PERIOD_CONTAINER", period)
+                    .withExtra("EXTRA_PFM_IS_CARBON_ESTIMATION_ENABLED", carbonEstimationEnabled)
         }
     }
 

@@ -102,17 +102,17 @@ class TransactionMapper : AnimationContext.Refresher {
                     card.type = source.title
                     // With no outstanding, amount stays null, month defaults to DateValue(),
                     // period to "", and outstandings still holds one empty PeriodAmount.
-                    card.amount = source.outstandings?.outstanding?.amount
+                    card.amount = source.outstandings?.outstanding?.getAmount()
                     // A null order becomes index -1.
                     card.index = source.order ?: -1
-                    card.outstandings = listOf(
+                    card.outstandings = arrayListOf(
                         source.outstandings?.outstanding ?: PeriodAmount())
                     card.number = card.number ?: ""
                     CardSpending(
                         card,
-                        source.outstandings?.outstanding?.month ?: DateValue(),
+                        source.outstandings?.outstanding?.getMonth() ?: DateValue(),
                         source.outstandings?.outstanding?.period ?: "",
-                        source.outstandings?.outstanding?.amount)
+                        source.outstandings?.outstanding?.getAmount())
                 }
                 else -> null
             }
