@@ -28,7 +28,7 @@ class AccountDialog : BottomSheetFragment<DimensionAware>() {
                 builder.addChildren(
                     StatefulBottomSheetItem(
                         getString(QuickAction.CHECK_ALL.quickBottomSheetLabelResource),
-                        drawable = ContextCompat.getDrawable(getAppContext(), R.drawable.re_ic_check),
+                        drawable = ContextCompat.getDrawable(requireContext(), R.drawable.re_ic_check),
                         listener = AccountClickListener(QuickAction.CHECK_ALL),
                         showChevron = true
                     )
@@ -37,7 +37,7 @@ class AccountDialog : BottomSheetFragment<DimensionAware>() {
         builder.addChildren(
             StatefulBottomSheetItem(
                 getString(QuickAction.HELP.quickBottomSheetLabelResource),
-                drawable = ContextCompat.getDrawable(getAppContext(), R.drawable.re_ic_emergency_assistance),
+                drawable = ContextCompat.getDrawable(requireContext(), R.drawable.re_ic_emergency_assistance),
                 listener = AccountClickListener(QuickAction.HELP),
                 showChevron = true
             )

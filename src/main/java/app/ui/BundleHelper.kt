@@ -884,6 +884,10 @@ object BundleHelper {
     @JvmStatic
     fun isActionEnabled(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
 
+    /** Checking all operations at once applies to connected accounts whose checking is on. */
+    @JvmStatic
+    fun supportsCheckAll(account: Account): Boolean = account is BankConnectionInfo && account.hasChecking
+
     /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
     @JvmStatic
     fun openLink(context: Context, link: Link?, feedbackLink: Link? = null) {

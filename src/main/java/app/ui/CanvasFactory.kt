@@ -64,9 +64,9 @@ object CanvasFactory {
             BOTH
         }
 
-        private var cornerProvider : CornerSource<CornerStyle>? = null
+        private var cornerProvider : ArrayDeque<CornerStyle>? = null
 
-        fun setCornerProvider(cornerProvider : CornerSource<CornerStyle>?) {
+        fun setCornerProvider(cornerProvider : ArrayDeque<CornerStyle>?) {
             this.cornerProvider = cornerProvider
         }
 
@@ -99,7 +99,7 @@ object CanvasFactory {
         override fun drawRect(rect: RectF, paint: Paint) {
             val path = Path()
             path.addRoundRect(
-                rect, when (cornerProvider?.corner()) {
+                rect, when (cornerProvider?.removeFirstOrNull()) {
                     CornerStyle.TOP -> topRadii
                     CornerStyle.BOTTOM -> bottomRadii
                     CornerStyle.NONE -> noRadii

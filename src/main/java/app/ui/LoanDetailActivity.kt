@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import java.io.Serializable
 
 class LoanDetailActivity : SingleFragmentActivity4(
-    fragment = LoanDetailFragment::class.java,
-    title = { activity -> MenuHelper.getAccountName(activity as AppCompatActivity) }
+    fragmentClass = LoanDetailFragment::class.java,
+    titleProvider = { activity -> MenuHelper.getAccountName(activity as AppCompatActivity) }
 ) {
     companion object Launcher {
         fun createIntent(context: Context, account: Account): Intent {

@@ -64,7 +64,7 @@ class MenuGridFragment2 : WrappedListFragment() {
             // open their own intent, and entries with sub-menus open MenuPlusActivity.
             val analyticsItem = item.menuPlusAnalytics()
             if (ReactiveUtils.isCollectionEmpty(item.menus))
-                startActivity(item.intent)
+                item.intent?.let { startActivity(it) }
             else
                 startActivity(MenuPlusActivity.createIntent(requireContext(), item, analyticsItem))
         }

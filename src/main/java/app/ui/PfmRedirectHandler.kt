@@ -17,7 +17,7 @@ class PfmRedirectHandler(
         val intent = when {
             // Needs the flag on, the tutorial not seen and no earlier redirect. A null or
             // non-PfmAccountsState response skips this branch.
-            FeatureFlags.helper.isEnabled("SPID_PFM_REDIRECTION") &&
+            BadBottomNavigation.helper.isEnabled("SPID_PFM_REDIRECTION") &&
                     accountState?.hasSeenTuto?.not() == true
                     && accountState.hasBeenRedirected.not() -> LoadingActivity.createIntentWithLinks(
                 fragment.context,
@@ -30,7 +30,7 @@ class PfmRedirectHandler(
                 CategorizeOperationsActivity.createIntent(AppContext2.context)
             }
             accountState?.pfmAccountsCounters?.uncheckedOperationsCount?.let { it > 0 } == true -> {
-                FilterActivity.createIntentWithFilter(AppContext2.context)
+                FilterActivity.createIntent(AppContext2.context)
             }
             else -> {
                 FilterActivity.createIntent(AppContext2.context)
