@@ -5,12 +5,12 @@ import android.os.Bundle
 
 class CharacteristicsStreamProvider : CacheManager() {
 
-    override fun cachePolicy(): DefaultCachePolicy {
-        return DefaultCachePolicy
+    override fun getDefaultCache(): AnalyticsStore {
+        return StringCache
     }
 
     fun characteristicsStream(account: Account): CachedRequest {
-        val events: Observable<ApiResult>
+        val events: Observable<out ApiResult>
         // Allowed accounts go to the credit repository with the account under "ACCOUNT_EXTRA".
         // Others use a webid-only request.
         if (PdfLauncher.AppCodeChecker.isAppCodeAllowed(account)) {

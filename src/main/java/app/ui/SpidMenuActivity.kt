@@ -44,7 +44,7 @@ class SpidMenuActivity : BaseActivity2() {
 
             return MenuItem2(
                 "Open custom SPID URL",
-                url = "local://menu_spid_app", link = link, type = MenuItemType.ENTRY
+                image = "local://menu_spid_app", link = link, type = MenuItemType.ENTRY
             )
         }
     }

@@ -20,11 +20,11 @@ class TabsFragment2 : TabbedActivity(TabTitleProvider) {
             val tabs = arrayOf(
                 ReTabsFragmentActivity.ReTab(
                     fragmentClass = LoanDetailFragment::class.java,
-                    label = "Caractéristiques"
+                    title = "Caractéristiques"
                 ),
                 ReTabsFragmentActivity.ReTab(
                     fragmentClass = LoanAccountInfo::class.java,
-                    label = "Opérations"
+                    title = "Opérations"
                 )
             )
             // The account travels as a Serializable extra under "EXTRA_ACCOUNT", so Account must
