@@ -47,22 +47,22 @@ data class CellValue(
     }
 
     enum class CellColor(private val color: Int) {
-        COLOR_1(ShapeFill.ResourceIds.chartColor1),
-        COLOR_2(ShapeFill.ResourceIds.chartColor2),
-        COLOR_3(ShapeFill.ResourceIds.chartColor3),
-        COLOR_4(ShapeFill.ResourceIds.chartColor4),
-        COLOR_5(ShapeFill.ResourceIds.chartColor5),
-        COLOR_6(ShapeFill.ResourceIds.chartColor6),
-        COLOR_7(ShapeFill.ResourceIds.chartColor7),
-        COLOR_8(ShapeFill.ResourceIds.chartColor8),
-        COLOR_9(ShapeFill.ResourceIds.chartColor9),
-        COLOR_10(ShapeFill.ResourceIds.chartColor10),
-        COLOR_11_TARGET(ShapeFill.ResourceIds.chartColorTarget),
-        COLOR_12_NEUTRAL(ShapeFill.ResourceIds.chartColorNeutral),
-        COLOR_13_INFO(ShapeFill.ResourceIds.chartColorInfo),
-        COLOR_14_WARNING(ShapeFill.ResourceIds.chartColorWarning),
-        COLOR_15_SUCCESS(ShapeFill.ResourceIds.chartColorSuccess),
-        COLOR_16_ERROR(ShapeFill.ResourceIds.chartColorError);
+        COLOR_1(R.attr.chartColor1),
+        COLOR_2(R.attr.chartColor2),
+        COLOR_3(R.attr.chartColor3),
+        COLOR_4(R.attr.chartColor4),
+        COLOR_5(R.attr.chartColor5),
+        COLOR_6(R.attr.chartColor6),
+        COLOR_7(R.attr.chartColor7),
+        COLOR_8(R.attr.chartColor8),
+        COLOR_9(R.attr.chartColor9),
+        COLOR_10(R.attr.chartColor10),
+        COLOR_11_TARGET(R.attr.chartColorTarget),
+        COLOR_12_NEUTRAL(R.attr.chartColorNeutral),
+        COLOR_13_INFO(R.attr.chartColorInfo),
+        COLOR_14_WARNING(R.attr.chartColorWarning),
+        COLOR_15_SUCCESS(R.attr.chartColorSuccess),
+        COLOR_16_ERROR(R.attr.chartColorError);
 
         fun getColor(context: Context): Int {
             return ThemeHelper.getColorAttr(context, this.color)
