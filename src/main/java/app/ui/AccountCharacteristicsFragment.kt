@@ -36,13 +36,13 @@ internal class AccountCharacteristicsFragment : DetailFragment() {
     private fun populateBalances(details: AccountDetails) {
         val list = arrayListOf<KeyValuePair2>()
         details.balance?.let { balance ->
-            list.add(KeyValuePair2(localizedString(R.string.CARD_BALANCE), balance.format(Money.SIGNED_AMOUNT_FORMATTER)))
+            list.add(KeyValuePair2(getDecodedString(R.string.CARD_BALANCE), balance.format(Money.SIGNED_AMOUNT_FORMATTER)))
         }
         details.limit?.let { limit ->
-            list.add(KeyValuePair2(localizedString(R.string.CARD_LIMIT), limit.format(Money.SIGNED_AMOUNT_FORMATTER)))
+            list.add(KeyValuePair2(getDecodedString(R.string.CARD_LIMIT), limit.format(Money.SIGNED_AMOUNT_FORMATTER)))
         }
         details.availableBalance?.let { availableBalance ->
-            list.add(KeyValuePair2(localizedString(R.string.CARD_AVAILABLE_BALANCE), availableBalance.format(Money.SIGNED_AMOUNT_FORMATTER)))
+            list.add(KeyValuePair2(getDecodedString(R.string.CARD_AVAILABLE_BALANCE), availableBalance.format(Money.SIGNED_AMOUNT_FORMATTER)))
         }
         details.summary?.forEach { summaryItem ->
 
@@ -55,7 +55,7 @@ internal class AccountCharacteristicsFragment : DetailFragment() {
             list.add(KeyValuePair2(summaryItem.label, formattedValue))
         }
 
-        renderSections(PlanSummary(sections = listOf(EntrySection(entries = list))))
+        renderSections(PlanSummary(sections = listOf(EntryGroup(entries = list))))
     }
 
     private fun renderSections(planSummary: PlanSummary) {

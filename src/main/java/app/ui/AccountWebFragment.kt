@@ -48,10 +48,10 @@ open class AccountWebFragment(
             title = (decoded[0] as String).intern()
         }
         return Link(
-            title = title,
-            type = Link.LinkType.RELATIVE,
+            title,
+            Link.LinkType.RELATIVE,
             method = WebService.HttpMethod.GET,
-            body = hashMapOf("webid" to (account?.webid ?: ""))
+            parameters = hashMapOf("webid" to (account?.webid ?: ""))
         )
     }
 

@@ -12,7 +12,7 @@ class LoginUserForm (
     var name: String,
     var id: String,
     var onClick: View.OnClickListener?
-) : ListItem3(res = R.layout.re_element_login_form_user) {
+) : ListItem3(layoutRes = R.layout.re_element_login_form_user) {
     /**
      * Assigned only when onClick is non-null. Reading it otherwise throws
      * UninitializedPropertyAccessException.
@@ -27,7 +27,7 @@ class LoginUserForm (
         onClick?.let {
             container = view.findViewById(R.id.root)
             container.setOnClickListener(it)
-            container.setRoleAccessibility(null, accessibilityLabel = Strings.getString(2131888017))
+            container.setRoleAccessibility(null, accessibilityLabel = StringResources.getString(2131888017))
             // Focusability is forced only while a screen reader is active.
             if (AccessibilityAnnouncer.isScreenReaderActive()) {
                 container.isFocusable = true
@@ -41,7 +41,7 @@ class LoginUserForm (
             setContentDescriptionUsingText("utilisateur : {text}")
         }
         view.findViewById<BadTextView>(R.id.user_id).apply {
-            setContentDescriptionLabelForObfuscatedText(Strings.getString(2131888016))
+            setContentDescriptionLabelForObfuscatedText(StringResources.getString(2131888016))
             setTextOrHide(this, id)
         }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.cm_prod.bad.R
 import java.io.Serializable
 
-class MenuPlusActivity : SingleFragmentActivity(MenuPlusListFragment::class.java, { intent?.getStringExtra("EXTRA_TITLE").toString() }) {
+class MenuPlusActivity : SingleFragmentActivity(fragmentClass = MenuPlusListFragment::class.java, titleProvider = { it.intent?.getStringExtra("EXTRA_TITLE").toString() }) {
     var menus: List<MenuItem2> = ArrayList<MenuItem2>()
         private set
     lateinit var parameters: HashMap<String, String>
@@ -45,6 +45,6 @@ class MenuPlusActivity : SingleFragmentActivity(MenuPlusListFragment::class.java
         val pageName = parameters["page"] ?: ResourceUtils.getString(R.string.message_holder_menu)
         val functionName = parameters["fonction"] ?: ResourceUtils.getString(R.string.home_menu)
         val functionalDomain = parameters["domaine_fonctionnel"] ?: ResourceUtils.getString(R.string.message_holder_common_household)
-        _workaround_Tracker.trackFunction(pageName, functionName, functionalDomain)
+        AnalyticsTracker.trackFunction(pageName, functionName, functionalDomain)
     }
 }
