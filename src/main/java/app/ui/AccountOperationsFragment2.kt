@@ -101,13 +101,13 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
     open fun groupItems(operations: List<Operation>): Map<Any, List<Operation>>? = null
 
     protected open fun createLoadingCallback(): ItemHandler =
-        TimeSlotModule(this) { setLoading(false) }
+        TimeSlotModule(this, { setLoading(false) })
 
     /**
      * Operations paging callback
      */
     protected open fun createPagingCallbacks(): EventFilter =
-        FragmentSwitcher(this, { _, result -> isEmptyResult(result) }, ::getFooterText)
+        FragmentSwitcher(this, { _, result -> isEmptyResult(result) }, { getFooterText(it).orEmpty() })
 
     private fun setUpPaging(recyclerView: RecyclerView) {
         val loadingCallback = createLoadingCallback()
@@ -115,7 +115,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
         val pagingCallbacks = createPagingCallbacks()
         val adapter = OperationsPagingAdapter(recyclerView, loadingCallback, pageAction, pagingCallbacks)
         pagingController = adapter
-        attachPaging(adapter)
+        addDecoration(adapter)
     }
 
     /**
@@ -127,7 +127,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
             -5600 -> AccountHeaderView(context, getEmptyText())
             -1500 -> DateSubheaderHolder(context)
             else -> createCheckableViewHolder(viewType,
-                (pageData as? CountedOperationsPage)?.settings?.isCheckingActivated() == true,
+                (pageData as? CountedOperationsPage)?.settings?.isCheckingActivated == true,
                 updateEmptyView()
             )
         }
@@ -146,7 +146,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
                 // the detail screen.
                 if (pagingItem.viewType == -5506) {
                     val isFeatureEnabled =
-                        (pageData as? CountedOperationsPage)?.settings?.isCheckingActivated() == true
+                        (pageData as? CountedOperationsPage)?.settings?.isCheckingActivated == true
                     if (isFeatureEnabled) {
                         item.isChecked = !item.isChecked
                         item.checkedStateHasChangedSinceLastDisplay = true
@@ -270,17 +270,17 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
             // Row type depends on position among operations with the same timestamp. A lone one is
             // -5501. Four give -5502, -5503, -5503, -5504.
             when (entry.value.size) {
-                1 -> items.add(PagingItem(-5501, entry.value.first(), entry.value.first().isClickable))
+                1 -> items.add(PagingItem(-5501, entry.value.first(), entry.value.first().isClickable()))
                 2 -> {
-                    items.add(PagingItem(-5502, entry.value.first(), entry.value.first().isClickable))
-                    items.add(PagingItem(-5504, entry.value.last(), entry.value.last().isClickable))
+                    items.add(PagingItem(-5502, entry.value.first(), entry.value.first().isClickable()))
+                    items.add(PagingItem(-5504, entry.value.last(), entry.value.last().isClickable()))
                 }
                 else -> {
-                    items.add(PagingItem(-5502, entry.value.first(), entry.value.first().isClickable))
+                    items.add(PagingItem(-5502, entry.value.first(), entry.value.first().isClickable()))
                     for (operation in entry.value.subList(1, entry.value.size - 1)) {
-                        items.add(PagingItem(-5503, operation, operation.isClickable))
+                        items.add(PagingItem(-5503, operation, operation.isClickable()))
                     }
-                    items.add(PagingItem(-5504, entry.value.last(), entry.value.last().isClickable))
+                    items.add(PagingItem(-5504, entry.value.last(), entry.value.last().isClickable()))
                 }
             }
         }
