@@ -30,7 +30,7 @@ class AccountManageFragment : OnboardingFragment() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
         if (data is BankConnectionInfo) {
-            titleView?.setText(R.string.AccountManageTitle_updateNeeded())
+            titleView?.setText(R.string.AccountManageTitle_updateNeeded)
         }
         return view
     }
@@ -40,21 +40,23 @@ class AccountManageFragment : OnboardingFragment() {
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
             // The local object is marked selected before it is passed to the detail screen, so
             // that screen receives it already selected.
-            account.selected = true
+            account.isSelected = true
             fragment.openAccountDetail(account)
         }
     }
 
-    override fun getCancelAction(): (() -> Unit)? = secondaryAction
+    override val cancelAction: (() -> Unit)?
+        get() = secondaryAction
 
-    private val secondaryAction: (() -> Unit) = {
+    override val secondaryAction: (() -> Unit) = {
         AnalyticsTracker.trackInteractionIds(R.string.AnalyticsPfmManage_KBSCancel, R.string.AnalyticsPfmManage_KBSCancel_format,
                 2131886876, 2131887072,
                 R.string.AnalyticsPfmManage_view, R.string.AnalyticsPfmManage_view_format)
         activity?.finish()
     }
 
-    override fun getValidateAction(): (() -> Unit)? = primaryAction
+    override val validateAction: (() -> Unit)?
+        get() = primaryAction
 
     private val primaryAction: (() -> Unit) = {
         AnalyticsTracker.trackInteractionIds(R.string.AnalyticsPfmManage_KBSGo, R.string.AnalyticsPfmManage_KBSGo_format,
@@ -82,8 +84,8 @@ class AccountManageFragment : OnboardingFragment() {
     private fun refreshAccount(account: BankConnectionInfo) {
         // Nothing is requested once detached, since SelectCallback goes on to start an activity.
         if (activity != null) {
-            StreamCache.requestStream(PfmRepository().setAccountSelected(webId = account.webid
-                    ?: "", selected = true), SelectCallback(account, this@AccountManageFragment))
+            StreamCache.requestStream(PfmRepository().updateAccountSelection(account.webid
+                    ?: "", true), SelectCallback(account, this@AccountManageFragment))
         }
     }
 
@@ -92,8 +94,8 @@ class AccountManageFragment : OnboardingFragment() {
         val account = data as Account
         // Both calls are rebuilt with the same arguments, including the "" fallback, that
         // refreshAccount and deleteAccount use.
-        ScreenTracker.onFragmentClosed(this@AccountManageFragment, PfmRepository().setAccountSelected(webId = account.webid
-                ?: "", selected = true))
+        ScreenTracker.onFragmentClosed(this@AccountManageFragment, PfmRepository().updateAccountSelection(account.webid
+                ?: "", true))
         ScreenTracker.onFragmentClosed(this@AccountManageFragment, PfmRepository().updatePfmStatus(account.webid
                 ?: ""))
     }
