@@ -11,9 +11,9 @@ class StatementFragment : RecyclerFragment2() {
     private val presenter: StatementPresenter by lazy {
         StatementPresenter(
             this,
-            ItemHandler(this, RefreshListener(this)),
-            SubscriptionHolder(this),
-            EventFilter(this, EmptyResponseCheck)
+            TimeSlotModule(this, RefreshListener(this)),
+            LoadingFragmentSpec(this),
+            FragmentSwitcher(this, EmptyResponseCheck)
         )
     }
 
@@ -43,7 +43,7 @@ class StatementFragment : RecyclerFragment2() {
     }
 
     internal fun buildItems(cards: ArrayList<BankAccount>) {
-        val items = ArrayList<PagingItem<*>>()
+        val items = ArrayList<PagingItem>()
 
         // -5600: account header row, -5501: card row
         val date = if (month == "M") account?.encDateM else account?.encDateM1
@@ -63,7 +63,7 @@ class StatementFragment : RecyclerFragment2() {
             else -> AccountCardHolder(requireContext())
         }
 
-    override fun onItemClick(item: Any?, itemViewHolder: ItemViewHolder<Any>, pagingItem: PagingItem<Any>) {
+    override fun onItemClick(item: Any?, itemViewHolder: ItemViewHolder, pagingItem: PagingItem) {
         openCard(item!! as BankAccount)
     }
 
