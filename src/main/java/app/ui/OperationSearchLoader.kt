@@ -20,7 +20,7 @@ class OperationSearchLoader : PfmRepository() {
             if (useSearchKey)
             buildSearchRequest(account, date, amount, label)
         else
-            JournalRuntime("PFM_SEARCH_OPERATIONS_HOT_STREAM_ID"),
+            TransactionFilter("PFM_SEARCH_OPERATIONS_HOT_STREAM_ID"),
         when {
             // if account is null
             account == null -> Observable.just(
@@ -156,20 +156,20 @@ class OperationSearchLoader : PfmRepository() {
         minAmount: Double? = null,
         maxAmount: Double? = null
     ): Observable<ApiResult> {
-        return PfmRepository().transactionsStream(
-            deferredMode = DeferMode.deferred,
-            start = date,
-            end = date,
-            account = account,
-            maxTransactions = maxTransactions?.toIntOrNull(),
-            minAmount = minAmount,
-            maxAmount = maxAmount,
+        return PfmRepository().pfmTransactions(
+            startPeriod = DeferMode.deferred,
+            dateFrom = date,
+            dateTo = date,
+            account = account as? BankConnectionInfo,
+            offset = maxTransactions?.toIntOrNull(),
+            amountMin = minAmount,
+            amountMax = maxAmount,
             label = label?.let {
                 // Base64.DEFAULT wraps long output and ends it with a newline, and that text is
                 // what gets sent.
                 Base64.encodeToString(it.toByteArray(Charsets
             .UTF_8), Base64.DEFAULT) })
-            .build()
+            .observe()
             .flatMap { it: ApiResult ->
                 when {
                 // Only with PFM enabled are operations without an amount dropped;
@@ -178,7 +178,7 @@ class OperationSearchLoader : PfmRepository() {
                     // Drop operations without an amount
                     val response: PaginatedOperations = it.response
                     response.operations = ArrayList(response.operations.filter { operation: Operation ->
-                        operation.amount != null && ! operation.amount.isNull() })
+                        operation.amount?.isNull() == false })
                     Observable.just(SuccessResult(
                         response
                         ))
@@ -216,15 +216,15 @@ class OperationSearchLoader : PfmRepository() {
         date: DateValue?,
         amount: String?,
         label: String?
-    ): StreamCacheKey {
-        return StreamCacheKey(
+    ): TransactionFilter {
+        return TransactionFilter(
         "PFM_SEARCH_OPERATIONS_HOT_STREAM_ID" +
                 " account " + account?.webid +
-                " date " + (date?.let { PfmDateConstants
-            .formatShortDate(it) }) +
+                " date " + (date?.let { it
+            .format(DateValue.SHORT_WS_DATE_FORMATTER) }) +
                 " amount " + amount +
                 " label " + label,
-                forceNetwork = true,
-                createIfMissing = true)
+                true,
+                true)
     }
 }
