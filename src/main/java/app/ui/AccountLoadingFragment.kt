@@ -19,12 +19,12 @@ class AccountLoadingFragment : DetailFragment() {
 
     private val responseHandler by lazy {
         // On failure a retry dialog is shown, and its action calls loadAccount again.
-        object : BaseRouter(RetryDialogSpec(this, { loadAccount() }), LoadingFragmentSpec(this)) {
+        object : BaseRouter(CallbackDialogSpec(this, { loadAccount() }), LoadingFragmentSpec(this)) {
             override fun handleCommand(key: StreamKey, result: SuccessResult) {
                 (result.response as? Account)?.let { account ->
                     val intent = when (account.appCode) {
                         5 -> LoanDetailActivity.Launcher.createIntent(context, account)
-                        7 -> BaseAccountActivity.Companion.buildIntent(context, account)
+                        7 -> BaseAccountActivity.createIntent(context, account)
                         else -> null
                     }
                     // For any appCode other than 5 or 7 no screen is started, but the activity

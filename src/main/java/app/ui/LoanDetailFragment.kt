@@ -19,11 +19,11 @@ class LoanDetailFragment : DetailFragment() {
         // loadLoanData, so reloads repeat the same request.
         object : BaseRouter(
             TimeSlotModule(
-                lifecycle = this@LoanDetailFragment,
-                loadCallback = { loadLoanData() }),
+                this@LoanDetailFragment,
+                { loadLoanData() }),
             PageFragmentAction(
-                fragment = this@LoanDetailFragment,
-                layoutResource = R.layout.re_fragment_account_characteristics_shimmer
+                this@LoanDetailFragment,
+                R.layout.re_fragment_account_characteristics_shimmer
             )
         ) {
             override fun handleCommand(key: StreamKey, result: SuccessResult) {
@@ -59,7 +59,7 @@ class LoanDetailFragment : DetailFragment() {
     private fun loadLoanData() {
         // A null account means no request is made, so no rows are ever bound.
         account?.let {
-            RequestManager.request(LoanStreamProvider().getStream(it), requestCallback)
+            StreamCache.requestStream(LoanStreamProvider().getStream(it), requestCallback)
         }
     }
 
@@ -67,7 +67,7 @@ class LoanDetailFragment : DetailFragment() {
         // Référence du crédit
         val loanReference = loan?.loanIban?.rawValue.orEmpty()
         if (!StringUtils.isBlank(loanReference)) {
-            header.addChildren(CharacteristicItem(loanReference))
+            header.addChildren(AccountCharacteristicCell(loanReference))
         }
 
         if (FeatureFlags.isLoanExtendedFieldsEnabled) {
