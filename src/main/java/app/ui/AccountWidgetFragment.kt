@@ -107,7 +107,7 @@ class AccountWidgetFragment : ItemFragment() {
                 item.cardHolder?.run {
                     // With no card, nothing opens, but the event below is still tracked.
                     card?.let { mainCard ->
-                        startActivity(CardActivity.createIntent(context, item.account, currentOrPreviousMonth, mainCard))
+                        startActivity(CardDetailActivity.createIntent(context, item.account, currentOrPreviousMonth, mainCard))
                     }
                 }
             } else {
