@@ -42,7 +42,7 @@ class LoginUserForm (
         }
         view.findViewById<BadTextView>(R.id.user_id).apply {
             setContentDescriptionLabelForObfuscatedText(StringResources.getString(2131888016))
-            setTextOrHide(this, id)
+            setTextOrHide(this, this@LoginUserForm.id)
         }
 
         return view

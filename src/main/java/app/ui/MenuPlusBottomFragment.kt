@@ -16,7 +16,7 @@ class MenuPlusBottomFragment2 : PagerFragment2() {
     private val localMenuEntry: MenuItem2?
         get() = menuEntry
 
-    override val layoutResId = R.layout.fragment_menu_plus_bottom_widget
+    override val layoutId = R.layout.fragment_menu_plus_bottom_widget
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -45,7 +45,7 @@ class MenuPlusBottomFragment2 : PagerFragment2() {
     override fun initPager() {
         // With no sub-menus, setFragments is never called.
         localMenuEntry?.menus?.let { entries ->
-            setFragments(entries.map { MenuCardFragment.newInstance(it) })
+            fragments = entries.map { MenuCardFragment.newInstance(it) }
         }
     }
 
