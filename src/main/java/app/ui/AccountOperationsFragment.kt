@@ -44,7 +44,7 @@ open class AccountOperationsFragment : AccountOperationsFragment2() {
                 Observable.just(SuccessResult()))
     }
 
-    override fun createCheckableViewHolder(layoutId: Int, hasChildren: Boolean, selected: Boolean): AccountOperationView? {
+    override fun createCheckableViewHolder(layoutId: Int, hasChildren: Boolean, selected: Boolean): AccountOperationView {
         return HiddenItem(getContext(), layoutId) as AccountOperationView
     }
 
@@ -54,7 +54,7 @@ open class AccountOperationsFragment : AccountOperationsFragment2() {
     override fun buildGroupedItems(operations: List<Operation>): ArrayList<PagingItem> {
         return ArrayList(super.buildGroupedItems(operations)
                 .map { item ->
-                    item.setSelected(false)
+                    item.selected = false
                     item
                 })
     }

@@ -1,8 +1,8 @@
 package app.ui
 
 class CardOperationsPresenter: AccountOperationsFragment2() {
-    override val title: CharSequence?
-        get() = account?.name
+    override fun getTitle(): String? =
+        account?.name
 
     override fun createSummary(): ActionItem5? {
         return account?.retrieveAmount(false)?.let { ActionItem5(it, true) }
@@ -12,7 +12,7 @@ class CardOperationsPresenter: AccountOperationsFragment2() {
         return AccountsProvider().iCardStream(account, "CARD_OPERATIONS")
     }
 
-    override fun getItemsFrom(p0: Any?): ArrayList<out Operation>? {
+    override fun getItemsFrom(p0: Any?): ArrayList<out Operation> {
         // Card detail responses supply their own transactions; any other response uses the base
         // extraction.
         return if (p0 is CardDetailResponse) {

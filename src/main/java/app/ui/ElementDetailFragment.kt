@@ -13,9 +13,8 @@ class ElementDetailFragment : ItemFragment() {
     /**
      * Returns the same layout as layoutId4, so change both together.
      */
-    public override fun getLayoutId2(): Int {
-        return R.layout.re_element_detail
-    }
+    public override val layoutId: Int
+        get() = R.layout.re_element_detail
 
     public override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view: View = super.createView(inflater, container, savedInstanceState)
@@ -30,7 +29,7 @@ class ElementDetailFragment : ItemFragment() {
         fun create(): ElementDetailFragment {
             // The cast relies on newInstance creating an instance of the class passed to it; the
             // item type given is MORE_BUTTON.
-            return ItemFragment.newInstance(ElementDetailFragment::class.java, ItemFragment.ItemType.MORE_BUTTON) as ElementDetailFragment
+            return ItemFragment.create(ElementDetailFragment::class.java, ItemFragment.ItemType.MORE_BUTTON) as ElementDetailFragment
         }
     }
 }

@@ -6,5 +6,5 @@ import com.cm_prod.bad.R
  * Only the layout is overridden; all other behaviour comes from ItemFragment.
  */
 class ShimmerFragment: ItemFragment() {
-    override fun getLayoutId() = R.layout.re_element_widget_content_shimmer
+    override val layoutId get() = R.layout.re_element_widget_content_shimmer
 }

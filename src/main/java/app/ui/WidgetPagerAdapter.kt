@@ -13,7 +13,7 @@ class WidgetPagerAdapter(fm: FragmentManager, private val pageCount: Int) : Frag
             pageCount - 1 -> ItemFragment.ItemType.RIGHT
             else -> ItemFragment.ItemType.CENTER
         }
-        return ItemFragment.create(ShimmerFragment::class.java, itemType)
+        return ItemFragment.create(ShimmerFragment::class.java, itemType)!!
     }
 
     override fun getCount() = pageCount
