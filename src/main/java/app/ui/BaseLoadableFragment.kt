@@ -86,7 +86,7 @@ abstract class BaseLoadableFragment : BaseFragment() {
         loadState = LoadState.LOADING
         val link = createRequest()
         val flow = SpidLinkResolver().createSpidFlow(link, this)
-        val fallback0 = BundleHelper.router.buildFallback(this, layoutRes = layoutRes)
+        val fallback0 = BundleHelper.router.buildFallback(this, args = layoutRes)
         val router = BundleHelper.router
         val fallback =
             router.buildFallbackWithRetry(this, { loadContent() }, layoutRes)

@@ -14,7 +14,7 @@ class MenuCard(context: Context) : SimpleItemView(context) {
         icon.visibility = View.VISIBLE
     }
 
-    override fun bindData(item: Any?, ctx: BindContext) {
+    override fun bindData(item: Any?, pagingItem: PagingItem) {
         // Items that are not MenuItem2 return early and leave the card unbound.
         val data = item as? MenuItem2 ?: return
         setTitleText(data.title)
