@@ -873,6 +873,43 @@ object BundleHelper {
             update(payload)
             verify(signature)
         }
+
+    /** Home widgets: current (depot) accounts show their last operations. */
+    @JvmStatic
+    fun hasTransactions(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
+
+    /** Home widgets: an account with an amount to show. */
+    @JvmStatic
+    fun isEligibleAccount(account: Account): Boolean = account.amount != null
+
+    /** Home widgets: an account whose cards can be shown. */
+    @JvmStatic
+    fun isEligibleProduct(account: Account): Boolean = account.cardsList.isNotEmpty()
+
+    /** Home widgets: the account's number as its subtitle. */
+    @JvmStatic
+    fun displayNumber(account: Account): String? = account.accountNumber
+
+    /** Home widgets: an account opens its detail screen only when it has an id to load it by. */
+    @JvmStatic
+    fun isNavigable(account: Account): Boolean = !account.webid.isNullOrEmpty()
+
+    /** Operations screens: the summary of a current (depot) account opens its balance chart. */
+    @JvmStatic
+    fun isActionEnabled(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
+
+    /** Checking all operations at once applies to connected accounts whose checking is on. */
+    @JvmStatic
+    fun supportsCheckAll(account: Account): Boolean = account is BankConnectionInfo && account.hasChecking
+
+    /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
+    @JvmStatic
+    fun openLink(context: Context, link: Link?, feedbackLink: Link? = null) {
+        link ?: return
+        val intent = if (link.type == Link.LinkType.NATIVE) LinkScheme.buildIntent(context, link)
+        else LoadingActivity.createIntentWithLinks(context, link, feedbackLink = feedbackLink)
+        intent?.let(context::startActivity)
+    }
 }
 
 // ---- The same helpers in the top-level and extension forms Kotlin callers use.
@@ -888,6 +925,8 @@ fun putSerializable(bundle: Bundle, key: String, value: Serializable?): Bundle =
 fun Bundle.withSerializable(key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(this, key, value)
 
 fun Bundle.put(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
+
+fun Bundle.withExtra(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
 
 fun appContext(): Context = EIApplication.getAppContext()
 

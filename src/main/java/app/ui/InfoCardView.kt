@@ -53,7 +53,7 @@ class InfoCardView(
      * inflate the chart.
      */
     private val progressChart: PieChart? by lazy {
-        (viewOf(R.id.progress_chart_stub).findView() as ViewStub?)
+        itemView?.findViewById<ViewStub>(R.id.progress_chart_stub)
             ?.inflate() as? PieChart
     }
     private val backgroundImage: ImageView? by viewOf(R.id.background_image)
@@ -76,7 +76,7 @@ class InfoCardView(
         }
         setContentDescription(card)
         bindType(card.type)
-        if (card.isClickable) {
+        if (card.isClickable()) {
             root?.apply {
                 isClickable = true
                 isFocusable = true
@@ -172,11 +172,11 @@ class InfoCardView(
         // isNew may be null; only true adds the word, otherwise an empty string fills the
         // parameter.
         val isNewString = if (card.isNew == true) "nouvelle" else ""
-        val isImportant = if (card.isImportant) "importante" else ""
+        val isImportant = if (card.isImportant()) "importante" else ""
         var contentDescription = Localizer
             .text(R.string.spid_accessibility_information_card)
-            .param("new", isNewString)
-            .param("important", isImportant)
+            .put("new", isNewString)
+            .put("important", isImportant)
             .build().toString()
         // Appends whatever text info holds at this point.
         info?.text?.let { contentDescription += " $it" }
@@ -202,7 +202,7 @@ class InfoCardView(
         info?.text = card.date?.let { BundleHelper.formatDate(it) }
         amount?.text = card.amount
         setViewVisible(info, card.shouldDisplayDate == true)
-        setViewVisible(labelImportant, card.isImportant)
+        setViewVisible(labelImportant, card.isImportant())
         setViewVisible(labelNew, card.isNew)
         setViewVisible(amount, card.amount != null)
         setViewVisible(chevron, card.link != null)
@@ -245,14 +245,14 @@ class InfoCardView(
         if (hasImage) {
             ImageLoader.with(context).load(card.backgroundImage).into(
                 backgroundImage,
-                object : ImageLoaderCallback {
+                object : com.squareup.picasso.Callback {
                     // The overlay visibility is set only after a successful load and depends on
                     // the feature flag.
                     override fun onSuccess() {
                         setViewVisible(backgroundImageOverlay, FeatureFlags.isBackgroundOverlayEnabled())
                     }
 
-                    override fun onError() {
+                    override fun onError(e: Exception?) {
                         // do nothing
                     }
                 })

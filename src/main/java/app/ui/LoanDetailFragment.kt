@@ -19,11 +19,11 @@ class LoanDetailFragment : DetailFragment() {
         // loadLoanData, so reloads repeat the same request.
         object : BaseRouter(
             TimeSlotModule(
-                lifecycle = this@LoanDetailFragment,
-                loadCallback = { loadLoanData() }),
+                this@LoanDetailFragment,
+                { loadLoanData() }),
             PageFragmentAction(
-                fragment = this@LoanDetailFragment,
-                layoutResource = R.layout.re_fragment_account_characteristics_shimmer
+                this@LoanDetailFragment,
+                R.layout.re_fragment_account_characteristics_shimmer
             )
         ) {
             override fun handleCommand(key: StreamKey, result: SuccessResult) {
@@ -59,7 +59,7 @@ class LoanDetailFragment : DetailFragment() {
     private fun loadLoanData() {
         // A null account means no request is made, so no rows are ever bound.
         account?.let {
-            RequestManager.request(LoanStreamProvider().getStream(it), requestCallback)
+            StreamCache.requestStream(LoanStreamProvider().getStream(it), requestCallback)
         }
     }
 
@@ -67,7 +67,7 @@ class LoanDetailFragment : DetailFragment() {
         // Référence du crédit
         val loanReference = loan?.loanIban?.rawValue.orEmpty()
         if (!StringUtils.isBlank(loanReference)) {
-            header.addChildren(CharacteristicItem(loanReference))
+            header.addChildren(AccountCharacteristicCell(loanReference))
         }
 
         if (FeatureFlags.isLoanExtendedFieldsEnabled) {
@@ -93,7 +93,7 @@ class LoanDetailFragment : DetailFragment() {
 
             // Votre dette restant due
             loan?.remainingAmount?.let { remaining ->
-                if (!remaining.isNull && remaining.isPositive) {
+                if (!remaining.isNull() && remaining.isPositive()) {
                     addDetailRow(
                         fragmentString(2131888713),
                         loan?.remainingAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
@@ -105,7 +105,7 @@ class LoanDetailFragment : DetailFragment() {
             loan?.withdrawalRib?.rawValue?.let {
                 addDetailRow(
                     fragmentString(2131888717),
-                    loan?.withdrawalRib?.format(Iban.defaultFormatter)?.toDisplayString()
+                    loan?.withdrawalRib?.format(Iban.defaultFormatter)
                 )
             }
 
@@ -157,7 +157,7 @@ class LoanDetailFragment : DetailFragment() {
             // RETAV + CAPINC
             loan?.retav?.let {
                 if (it.currency != null && !it.currency.isNullOrEmpty()) {
-                    if (loan?.retav?.isNull ?: false) {
+                    if (loan?.retav?.isNull() ?: false) {
                         if (loan?.capincAmount != null) {
                             addDetailRow(
                                 fragmentString(2131888706),
@@ -165,7 +165,7 @@ class LoanDetailFragment : DetailFragment() {
                             )
                         }
                         // The label is chosen by the sign of retav.
-                        val key = if (loan?.retav?.isPositive ?: false)
+                        val key = if (loan?.retav?.isPositive() ?: false)
                             fragmentString(2131888704)
                         else
                             fragmentString(2131888716)

@@ -16,13 +16,13 @@ class OperationSearchFragment : AccountOperationsFragment2() {
     var date: DateValue? = null
 
     /**
-     * Null when pageData is not a TransactionCounter.
+     * Null when pageData is not a CountedOperationsPage.
      */
     private val totalCount: Int?
-        get() = (pageData as? TransactionCounter)?.totalCount
+        get() = (pageData as? CountedOperationsPage)?.totalCount
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            super.createView(inflater, container, savedInstanceState).apply {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            super.createView(inflater, container, savedInstanceState)?.apply {
                 // Binds the host activity's search field and close button, then shows only the
                 // search indicator.
                 saveCategoryChange()
@@ -37,24 +37,24 @@ class OperationSearchFragment : AccountOperationsFragment2() {
             addAll(buildSearchItems(true))
         } else {
             // Count header goes first, and only for young contracts.
-            if (isYoungContract()) add(0, PagingItem(-5511, totalCount, false))
+            if (FeatureFlags.isYoungContract()) add(0, PagingItem(-5511, totalCount, false))
             showError(R.string.page_pfm_search_operations)
         }
 
         replaceItems(this)
     }
 
-    override fun createRequest(cacheable: Boolean): CachedRequest = OperationSearchLoader().searchOperations(currentPage,
+    override fun createRequest(cacheable: Boolean): CachedRequest = OperationSearchLoader().searchOperations(getNextPageToken(),
             cacheable, account,
             date,
             amountText,
             labelText)
 
-    override fun createItemHolder(itemType: Int): ListItemView? = when (itemType) {
+    override fun createViewHolder(itemType: Int): ListItemView = when (itemType) {
         -5511 -> OperationsHeaderCell(context)
         -5512 -> PfmEmptyResultView(context)
         -5513 -> SearchIndicatorCell(context)
-        else -> super.createItemHolder(itemType)
+        else -> super.createViewHolder(itemType)
     }
 
     private fun showError(stringId: Int) {
@@ -97,7 +97,7 @@ class OperationSearchFragment : AccountOperationsFragment2() {
         }
 
         // Parsers are tried in order; the first one returning a DateValue wins.
-        listOf(PrimaryDateParser(), SecondaryDateParser(), TertiaryDateParser(), FallbackDateParser()).forEach {
+        listOf(SlashDateFormat(), DotDateFormat(), DayMonthSlashParser(), DayMonthDotParser()).forEach {
             val date = it.parseValue(parseToken)
             if (date != null && date is DateValue) {
                 this.date = date
@@ -164,12 +164,12 @@ class OperationSearchFragment : AccountOperationsFragment2() {
     override fun setLoading(isLoading: Boolean) {
         // No criteria: nothing is tracked or loaded.
         if (labelText == null && amountText == null && date == null) replaceItems(buildSearchItems(true)) else {
-            AnalyticsTracker.trackEvent(ResourceHelper.getString(2131886881),
-                    ResourceHelper.getString(2131886880),
-                    ResourceHelper.getString(2131886882),
-                    ResourceHelper.getString(2131887010),
-                    ResourceHelper.getString(2131887152),
-                    ResourceHelper.getString(2131887120))
+            AnalyticsTracker.trackEvent(StringResources.getString(2131886881),
+                    StringResources.getString(2131886880),
+                    StringResources.getString(2131886882),
+                    StringResources.getString(2131887010),
+                    StringResources.getString(2131887152),
+                    StringResources.getString(2131887120))
             super.setLoading(isLoading)
         }
     }
@@ -181,7 +181,7 @@ class OperationSearchFragment : AccountOperationsFragment2() {
             findViewById<ImageButton>(R.id.search_close)?.setOnClickListener { finish() }
             findViewById<EditText>(R.id.search_ac)?.setOnEditorActionListener { view, _, _ ->
                 if (view.text.trim().isNotEmpty()) {
-                    hideKeyboard(view, this)
+                    (view as? EditText)?.hideKeyboard()
                     parseQuery(view.text.toString())
                 }
                 true
