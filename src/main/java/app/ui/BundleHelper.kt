@@ -896,5 +896,11 @@ fun Bundle.withString(key: String, value: String?): Bundle = BundleHelper.putStr
 
 fun Bundle.putSerializableExtra(key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(this, key, value)
 
+fun Bundle.putStringExtra(key: String, value: String?): Bundle = BundleHelper.putString(this, key, value)
+
+fun Bundle.putBooleanExtra(key: String, value: Boolean): Bundle = BundleHelper.putBoolean(this, key, value)
+
+fun Bundle.putParcelableExtra(key: String, value: Parcelable?): Bundle = BundleHelper.putParcelable(this, key, value)
+
 /** The application context, for code outside a Context. */
 fun getContext(): Context = EIApplication.getAppContext()

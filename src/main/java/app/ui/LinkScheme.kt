@@ -17,6 +17,12 @@ import app.ui.MenuItem2 as NavigationItem
 import app.ui.MenuActivity as DynamicScreenActivity
 import app.ui.SecureActivity as SpidInfoActivity
 import app.ui.NavigationBarActivity as PlaceholderMore
+import app.ui.SecurityGateActivity as SecurityEnrolmentActivity
+import app.ui.SettingsContainerActivity as SettingsActivity
+import app.ui.CreditRepository as LatePaymentRouter
+import app.ui.CreditRepository as OffersRouter
+import app.ui.Transaction2 as PendingTransaction
+import app.ui.BaseMolecule as Molecule
 
 enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true) {
     HOME("home"),
@@ -122,21 +128,21 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             fragment.context?.let { context ->
 
                 buildIntent(context, link, null)?.let {
-                    context.launchIntent(it)
+                    context.startActivity(it)
                     return
                 }
 
                 if (link.url?.startsWith(LYF_PAY_OLD_ENROLMENT.scheme) == true) {
-                    val bundle = Bundle().apply {
+                    val Bundle().apply {
                         putSerializableExtra("SPID_LINK_EXTRA", link)
                     }
-                    LyfPayRouter().navigate(LYF_PAY_OLD_ENROLMENT, bundle)
+                    LyfPayRouter().startFeature(LYF_PAY_OLD_ENROLMENT, bundle)
                     return
                 }
 
                 if (link.url?.lowercase(Locale.ENGLISH)?.startsWith(EXIT.scheme) == true) {
                     (fragment.activity as? AppCompatActivity)?.let {
-                        if (ScreenLauncher.Tracker.currentScreen() in SpidLoadingActivity.IntentFactory.getActivityClasses())
+                        if (it.javaClass in SpidLoadingActivity.IntentFactory.getActivityClasses())
                             RouteNavigator.exitToHome(it)
                         else
                             RouteNavigator.exit(
@@ -147,11 +153,11 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 } else if (link.url?.startsWith(CONTACT.scheme) == true) {
                     fragment.shareContent(link)
                 } else if (link.url?.startsWith(LOGOUT.scheme) == true) {
-                    SessionManager.logout(
-                        showTimerError = true
+                    SessionManager.disconnect(
+                        fromSessionTimeout = true, fromUser = true
                     )
                 } else if (link.url?.startsWith(SAVE_DATA.scheme) == true) {
-                    NfcPaymentLinkHandler().startTask(
+                    NfcPaymentLinkHandler().processFeature(
                         FeatureTask.NFC_PAYMENT_SAVE_DATA_WITHOUT_REDIRECTION,
                         Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
                     )
@@ -201,7 +207,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(ETALIS.scheme) -> ETALIS
                 url.startsWith(CHAT.scheme) -> CHAT
                 url.startsWith(LYFPAY.scheme) -> LYFPAY
-                url.startsWith(LYFPAY_PAYLIB.scheme) && PaylibChecker.isAvailable() -> LYFPAY_PAYLIB
+                url.startsWith(LYFPAY_PAYLIB.scheme) && FeatureFlags.isPaylibEnabled() -> LYFPAY_PAYLIB
                 url.startsWith(LYFPAY_TUTORIAL.scheme) -> LYFPAY_TUTORIAL
                 url.startsWith(INTENT.scheme) -> INTENT
                 url.startsWith(PROFILE.scheme) -> PROFILE
@@ -243,10 +249,10 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     LoadingActivity.createIntentWithLinks(
                         context,
                         NavigationLink(
-                            url = EncodedStringLoader.getDecodedString(
-                                stringRef = R.string.security_code
+                            EncodedStringLoader.getDecodedString(
+                                R.string.security_code
                             ),
-                            type = NavigationLink.LinkType.RELATIVE
+                            NavigationLink.LinkType.RELATIVE
                         )
                     )
                 }
@@ -264,23 +270,23 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                 url.startsWith(NEED_HELP.scheme) -> WebLoadingLauncher.createIntent(context)
 
-                url.startsWith(REFRESHPRC_HOME.scheme) -> ScreenRouter().startFeature(REFRESHPRC_HOME)
+                url.startsWith(REFRESHPRC_HOME.scheme) -> ScreenRouter().getFeatureIntent(REFRESHPRC_HOME)
 
-                url.startsWith(ACCOUNT.scheme) -> ScreenRouter().startFeature(ACCOUNT)
+                url.startsWith(ACCOUNT.scheme) -> ScreenRouter().getFeatureIntent(ACCOUNT)
 
-                url.startsWith(EXPENSES.scheme) -> ScreenRouter().startFeature(EXPENSES)
+                url.startsWith(EXPENSES.scheme) -> ScreenRouter().getFeatureIntent(EXPENSES)
 
                 url.startsWith(ACTIVITY.scheme) -> HomeActivity.createIntent(
                     context,
                     false
                 )
 
-                url.startsWith(LOCATOR.scheme) -> LocatorRouter().startFeature(LOCATOR)
+                url.startsWith(LOCATOR.scheme) -> LocatorRouter().getFeatureIntent(LOCATOR)
 
                 url.startsWith(DOCUMENTS.scheme) -> DocumentsRouter()
-                    .startFeature(
-                        deepLinkUrl = DOCUMENTS,
-                        bundle = Bundle().apply {
+                    .getFeatureIntent(
+                        DOCUMENTS,
+                        Bundle().apply {
                             putStringExtra(
                                 "directoryRef",
                                 link.parameters?.get("directoryRef") as? String
@@ -291,9 +297,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                             )
                         })
 
-                url.startsWith(RIB.scheme) -> DocumentsRouter().startFeature(RIB)
+                url.startsWith(RIB.scheme) -> DocumentsRouter().getFeatureIntent(RIB)
 
-                url.startsWith(DOCUMENTS_AND_RIB.scheme) -> DocumentsRouter().startFeature()
+                url.startsWith(DOCUMENTS_AND_RIB.scheme) -> DocumentsRouter().getFeatureIntent()
 
                 url.startsWith(PHONE_NUMBERS.scheme) -> {
                     if (FeatureFlags.isPhoneNumbersWebEnabled()) {
@@ -305,14 +311,14 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         LoadingActivity.createIntentWithLinks(
                             context,
                             NavigationLink(
-                                url = EncodedStringLoader.getDecodedString(
-                                    stringRef = if (SessionManager.isLegacyNavigation()) {
+                                EncodedStringLoader.getDecodedString(
+                                    if (SessionManager.isLegacyNavigation()) {
                                         R.string.phone_numbers_url_non_refactor
                                     } else {
                                         R.string.phone_numbers_url
                                     }
                                 ),
-                                type = NavigationLink.LinkType.RELATIVE
+                                NavigationLink.LinkType.RELATIVE
                             )
                         )
                     }
@@ -327,8 +333,8 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     else LoadingActivity.createIntentWithLinks(
                         context,
                         NavigationLink(
-                            url = EncodedStringLoader.getDecodedString(R.string.opposition_url),
-                            type = NavigationLink.LinkType.RELATIVE
+                            EncodedStringLoader.getDecodedString(R.string.opposition_url),
+                            NavigationLink.LinkType.RELATIVE
                         )
                     )
                 }
@@ -344,12 +350,12 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 }
 
                 url.startsWith(BANK_TELLER.scheme) ->
-                    UnreadCountProvider().startFeature(BANK_TELLER)
+                    UnreadCountProvider().getFeatureIntent(BANK_TELLER)
 
                 url.startsWith(MORE.scheme) -> Intent(context, PlaceholderMore::class.java)
 
                 url.startsWith(FUNDING.scheme) ->
-                    CreditRepository().startFeature(FUNDING)
+                    CreditRepository().getFeatureIntent(FUNDING)
 
                 url.startsWith(CARDS.scheme) ->
                     buildTitledIntent(
@@ -384,9 +390,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                     if (FeatureFlags.isCreditRefreshBrowserEnabled())
                         CreditRepository()
-                            .startFeature(
-                                deepLinkUrl = CREDIT_REFRESH_BROWSER_IN_APP,
-                                bundle = Bundle().apply {
+                            .getFeatureIntent(
+                                CREDIT_REFRESH_BROWSER_IN_APP,
+                                Bundle().apply {
                                     putStringExtra("URL_EXTRA", browserUrl)
                                     putStringExtra("TITLE_EXTRA", activeTab?.title)
                                 })
@@ -402,6 +408,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 }
 
                 url.startsWith(EXTERNAL_BROWSER.scheme) -> WebActivity.createIntent(
+                    context, null,
                     link.parameters?.get("url") as? String
                         ?: link.asBrowserUrl(EXTERNAL_BROWSER.scheme)
                 )
@@ -410,8 +417,8 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     LoadingActivity.createIntentWithLinks(
                         context,
                         NavigationLink(
-                            url = link.url?.substring(SPID.scheme.length),
-                            type = NavigationLink.LinkType.ABSOLUTE,
+                            link.url?.substring(SPID.scheme.length),
+                            NavigationLink.LinkType.ABSOLUTE,
                             parameters = if (link.url?.contains(
                                     EncodedStringLoader.getDecodedString(
                                         R.string.more_cards
@@ -425,29 +432,29 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 }
 
                 url.startsWith(ETALIS.scheme) ->
-                    ScreenRouter().startFeature(
-                        deepLinkUrl = ETALIS,
-                        bundle = Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
+                    ScreenRouter().getFeatureIntent(
+                        ETALIS,
+                        Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
                     )
 
                 url.startsWith(CHAT.scheme) ->
                     ChatRouter()
-                        .startFeature()
+                        .getFeatureIntent()
 
                 url.startsWith(LYFPAY.scheme) && FeatureFlags.isDebugBuild() ->
                     LyfPayRouter()
-                        .startFeature(
-                            deepLinkUrl = LYFPAY,
-                            bundle = Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
+                        .getFeatureIntent(
+                            LYFPAY,
+                            Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
                         )
 
-                url.startsWith(LYFPAY_PAYLIB.scheme) && ScreenLauncher.isPaylibTutorialEnabled() ->
-                    LyfPayRouter().startFeature(LYFPAY_PAYLIB)
+                url.startsWith(LYFPAY_PAYLIB.scheme) && FeatureFlags.isPaylibEnabled() ->
+                    LyfPayRouter().getFeatureIntent(LYFPAY_PAYLIB)
 
                 url.startsWith(LYFPAY_TUTORIAL.scheme) && FeatureFlags.isDebugBuild() ->
-                    LyfPayRouter().startFeature(
-                        deepLinkUrl = LYFPAY_TUTORIAL,
-                        bundle = Bundle().apply { putParcelableExtra("URI_EXTRA", uri) }
+                    LyfPayRouter().getFeatureIntent(
+                        LYFPAY_TUTORIAL,
+                        Bundle().apply { putParcelableExtra("URI_EXTRA", uri) }
                     )
 
                 url.startsWith(INTENT.scheme) ->
@@ -549,7 +556,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         context = context,
                         titleRes = activeTab?.title,
                         url = EncodedStringLoader.getDecodedString(
-                            stringRef = R.string.infos_security_url
+                            R.string.infos_security_url
                         )
                     )
 
@@ -559,10 +566,8 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         link.parseQueryParameters()
                     )
 
-                url.startsWith(SECURITY_MENU.scheme) -> Intent(
-                    context,
-                    SecurityMenuActivity::class.java
-                )
+                url.startsWith(SECURITY_MENU.scheme) ->
+                    SingleFragmentActivity7.createIntent(context, SecurityFragmentType.SECURITY)
 
                 url.startsWith(SECURITY_ENROLMENT.scheme) -> Intent(
                     context,
@@ -573,44 +578,44 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     if (!FeatureFlags.isTransactionConfirmationDisabled()) TransactionActivity.Launcher.createIntent(
                         context,
                         link.parameters?.get("EXTRA_TRANSACTION") as? PendingTransaction,
-                        AuthToken.current()
+                        AuthToken.getUniqueId()
                     ) else null
                 }
 
                 url.startsWith(LATE_PAYMENT.scheme) -> {
                     if (FeatureFlags.isNewLatePaymentEnabled()) {
-                        LatePaymentRouter().startFeature(LATE_PAYMENT)
+                        LatePaymentRouter().getFeatureIntent(LATE_PAYMENT)
                     } else {
-                        CreditRepository().startFeature(LATE_PAYMENT)
+                        CreditRepository().getFeatureIntent(LATE_PAYMENT)
                     }
                 }
                 url.startsWith(PFM_FILTERED_OPERATIONS.scheme) ->
                     ScreenRouter()
-                        .startFeature(
-                            deepLinkUrl = PFM_FILTERED_OPERATIONS,
-                            bundle = Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
+                        .getFeatureIntent(
+                            PFM_FILTERED_OPERATIONS,
+                            Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
                         )
 
                 url.startsWith(REVOLVING_CREDIT.scheme) ->
-                    ScreenRouter().startFeature(
-                        deepLinkUrl = REVOLVING_CREDIT,
-                        bundle = Bundle().apply {
+                    ScreenRouter().getFeatureIntent(
+                        REVOLVING_CREDIT,
+                        Bundle().apply {
                             putSerializableExtra("SPID_LINK_EXTRA", link)
                         })
 
                 url.startsWith(LOAN_DETAILS.scheme) ->
-                    ScreenRouter().startFeature(
-                        deepLinkUrl = LOAN_DETAILS,
-                        bundle = Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
+                    ScreenRouter().getFeatureIntent(
+                        LOAN_DETAILS,
+                        Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
                     )
 
                 url.startsWith(IRCC.scheme) ->
                     IrccRouter()
-                        .startFeature(IRCC)
+                        .getFeatureIntent(IRCC)
 
                 url.startsWith(IRCC_HUMAN_CHAT_ONLY.scheme) ->
                     IrccRouter()
-                        .startFeature(IRCC_HUMAN_CHAT_ONLY)
+                        .getFeatureIntent(IRCC_HUMAN_CHAT_ONLY)
 
                 url.startsWith(PUSH_PREFERENCES.scheme) ->
                     SingleFragmentActivity7.createIntent(
@@ -627,14 +632,14 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(MISSING_SECURED_CONTACT_INFORMATION.scheme) ->
                     ScreenActivity.newIntent(
                         context = context,
-                        contractType = ContractInfoType.SECURED_CONTACT_INFORMATION
+                        screen = ContractInfoType.SECURED_CONTACT_INFORMATION
                     )
 
                 url.startsWith(TEST_SHUNT_SVI.scheme) ->
                     IrccRouter()
-                        .startFeature(
-                            deepLinkUrl = IRCC_TEST_SHUNT_SVI,
-                            bundle = Bundle().apply {
+                        .getFeatureIntent(
+                            IRCC_TEST_SHUNT_SVI,
+                            Bundle().apply {
                                 putStringExtra(
                                     "EXTRA_PHONE_NUMBER",
                                     link.url?.substring(
@@ -659,12 +664,12 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 }
 
                 url.startsWith(OFFERS.scheme) ->
-                    OffersRouter().startFeature()
+                    OffersRouter().getFeatureIntent()
 
                 url.startsWith(MANAGE_CONTACTS.scheme) ->
                     ContactsRouter()
-                        .startFeature(
-                            bundle = Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
+                        .getFeatureIntent(
+                            MANAGE_CONTACTS, Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
                         )
 
                 url.startsWith(PRIVACY.scheme) -> {
@@ -674,7 +679,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                                 "EXTRA_SETTINGS_HAS_BTN_VALIDATE", true
                             )
                         } else null
-                    SingleFragmentActivity.createIntent(
+                    SingleFragmentActivity.createFragmentIntent(
                         context,
                         SettingsContainerActivity::class.java,
                         GeneralSettingsFragment::class.java,
@@ -703,8 +708,8 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                         else -> LoadingActivity.createIntent(
                             context,
-                            url = EncodedStringLoader.getDecodedString(
-                                if (HuaweiChecker.storeType().name == "HUAWEI") R.string.reddot_other_apps_url_huawei
+                            path = EncodedStringLoader.getDecodedString(
+                                if (FirebaseTokenSource.getPlatform().name == "HUAWEI") R.string.reddot_other_apps_url_huawei
                                 else R.string.reddot_other_apps_url
                             )
                         )
@@ -716,7 +721,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         "PFM_CARBON_VIEW_IS_SELECTED",
                         true
                     )
-                    ScreenRouter().startTask(FeatureTask.ACCOUNT_REFRESH_PRC_AND_SETTINGS)
+                    ScreenRouter().processFeature(FeatureTask.ACCOUNT_REFRESH_PRC_AND_SETTINGS)
                     val url = url.substring(REFRESH_PFM_CARBON.scheme.length)
                     LoadingActivity.createIntent(
                         context,
@@ -725,7 +730,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 }
 
                 url.startsWith(EXPRESS_TRANSFER.scheme) ->
-                    ScreenRouter().startFeature(EXPRESS_TRANSFER)
+                    ScreenRouter().getFeatureIntent(EXPRESS_TRANSFER)
 
                 url.startsWith(RATE_APP.scheme) ->
                     if (FeatureFlags.isMarketRatingEnabled())
@@ -736,7 +741,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     )
 
                 url.startsWith(PASSWORD_CHANGE.scheme) ->
-                    PinActivity.createPasswordChangeIntent()
+                    PinCodeModificationActivity.createChangeIntent(context)
 
                 url.startsWith(OTP_SUCCESS.scheme) ->
                     HomeActivity.createIntent(context)
@@ -749,31 +754,31 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         }
 
                 url.startsWith(SECURITY_OPTIONS.scheme) ->
-                    SingleFragmentActivity.createIntent(
+                    SingleFragmentActivity.createFragmentIntent(
                         context = context,
-                        activity = SettingsContainerActivity::class.java,
-                        fragment = SecurityFragment::class.java
+                        clazz = SettingsContainerActivity::class.java,
+                        fragmentClass = SecurityFragment::class.java
                     )
 
                 url.startsWith(PRIVACY_POLICIES.scheme) ->
                     AnalyticsTracker.createHelpIntent(EncodedStringLoader.getInstance())
 
                 url.startsWith(PFM_SETTINGS.scheme) ->
-                    ScreenRouter().startFeature(PFM_SETTINGS)
+                    ScreenRouter().getFeatureIntent(PFM_SETTINGS)
 
                 url.startsWith(OPERATIONS_DETAILS_SETTINGS.scheme) ->
-                    SingleFragmentActivity.createIntent(
+                    SingleFragmentActivity.createFragmentIntent(
                         context = context,
-                        activity = SettingsContainerActivity::class.java,
-                        fragment = ConfirmationFragment::class.java
+                        clazz = SettingsContainerActivity::class.java,
+                        fragmentClass = ConfirmationFragment::class.java
                     )
 
                 url.startsWith(DEVICE_INFO.scheme) -> {
                     val urlTMP = link.parameters?.get("redirectUrl").toString()
                     val linkTMP = urlTMP.contains("://")
                     val redirectLink = NavigationLink(
-                        url = urlTMP,
-                        type = if (linkTMP) NavigationLink.LinkType.NATIVE
+                        urlTMP,
+                        if (linkTMP) NavigationLink.LinkType.NATIVE
                         else NavigationLink.LinkType.RELATIVE
                     )
                     val installedApps = HashMap<String, String>().apply {
@@ -783,24 +788,24 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                             }
                         }
                     }
-                    redirectLink.parameters = PaymentParams.buildParameters(installedApps)
+                    redirectLink.parameters = PaymentParams.buildParams(installedApps)
                     PaymentParams.createIntent(redirectLink)
                 }
 
                 url.startsWith(SAVE_DATA.scheme) -> {
                     val url = link.parameters?.get("redirectUrl")
                     url?.let {
-                        NfcPaymentLinkHandler().startFeature(
-                            deepLinkUrl = SAVE_DATA,
-                            bundle = Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
+                        NfcPaymentLinkHandler().getFeatureIntent(
+                            SAVE_DATA,
+                            Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
                         )
                     }
                 }
 
                 url.startsWith(LOAD_DATA.scheme) ->
-                    NfcPaymentLinkHandler().startFeature(
-                        deepLinkUrl = LOAD_DATA,
-                        bundle = Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
+                    NfcPaymentLinkHandler().getFeatureIntent(
+                        LOAD_DATA,
+                        Bundle().apply { putSerializableExtra("SPID_LINK_EXTRA", link) }
                     )
 
                 url.startsWith(SPID_APP.scheme) ->
@@ -848,9 +853,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
         }
 
         fun mailIntent(subject: String? = null, message: String? = null, idConv: String? = null): Intent {
-            return MailNavigationRouter().startFeature(
-                deepLinkUrl = NEW_MESSAGE,
-                bundle = Bundle().apply {
+            return MailNavigationRouter().getFeatureIntent(
+                NEW_MESSAGE,
+                Bundle().apply {
                     putStringExtra("MAIL_SUBJECT_EXTRA", subject)
                     putStringExtra("MAIL_MESSAGE_EXTRA", message)
                     putStringExtra("MAIL_ID_CONVERSATION_EXTRA", idConv)
@@ -858,7 +863,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
         }
 
         private fun messagingIntent(): Intent {
-            return MailNavigationRouter().startFeature(MESSAGING)
+            return MailNavigationRouter().getFeatureIntent(MESSAGING)
         }
 
         fun contactIntent(context: Context, subject: String? = null, codeMotif: String? = null, message: String? = null): Intent {
@@ -891,8 +896,8 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             }
             return LoadingActivity.createIntent(
                 context,
-                url = EncodedStringLoader.getDecodedString(R.string.complete_form_success_url),
-                parameters = formParams,
+                path = EncodedStringLoader.getDecodedString(R.string.complete_form_success_url),
+                content = formParams,
                 title = EncodedStringLoader.getDecodedString(R.string.contact_form_title),
                 method = WebService.HttpMethod.GET,
             )
@@ -902,15 +907,14 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             LoadingActivity.createIntentWithLinks(
                 context,
                 NavigationLink(
-                    url = EncodedStringLoader.getDecodedString(R.string.surveys_url),
-                    type = NavigationLink.LinkType.RELATIVE,
+                    EncodedStringLoader.getDecodedString(R.string.surveys_url),
+                    NavigationLink.LinkType.RELATIVE,
                     method = WebService.HttpMethod.GET,
                     parameters = hashMapOf(
                         "action" to action.action,
                         "origin" to (action.origin ?: "")
                     )
                 ),
-                realTimeLink = true
             )
 
         private fun intentFromIntentUri(context: Context, uri: Uri?): Intent? {
@@ -956,7 +960,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 ?.takeIf { it == WelcomeEvent.WELCOME_USER }
                 ?.let {
                     Localizer.from(R.string.welcome_client)
-                        .put("fullName", UserRepository().getCurrentUser()?.userName)
+                        .put("fullName", SessionManager2.environment?.fullName)
                         .format()
                         .toString()
                 } ?: event
@@ -965,14 +969,14 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             return when (action) {
                 null -> LoadingActivity.createIntent(
                     context,
-                    url = EncodedStringLoader.getDecodedString(titleRes),
-                    parameters = parameters
+                    path = EncodedStringLoader.getDecodedString(titleRes),
+                    content = parameters
                 )
                 else -> ScreenLauncher.getFeatureSettings(action)?.let {
                     LoadingActivity.createIntent(
                         context,
-                        url = EncodedStringLoader.getDecodedString(titleRes),
-                        parameters = parameters,
+                        path = EncodedStringLoader.getDecodedString(titleRes),
+                        content = parameters,
                         title = it.title
                     )
                 }
@@ -980,13 +984,13 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
         }
 
         fun baseParameters(): HashMap<String, Any> =
-            ((PaymentParams.buildParameters() as? HashMap<String, Any>) ?: HashMap()).apply {
-                this["lyf_installed"] = PackageChecker.isInstalled(
+            ((PaymentParams.buildParams() as? HashMap<String, Any>) ?: HashMap()).apply {
+                this["lyf_installed"] = PackageChecker.isPackageInstalled(
                     EncodedStringLoader.getDecodedString(
                         R.string.lyfpay_package
                     )
                 )
-                this["show_paylib_tuto"] = ScreenLauncher.isPaylibTutorialEnabled()
+                this["show_paylib_tuto"] = FeatureFlags.isPaylibEnabled()
                 this["versionName"] = "V12.33.1"
             }
 

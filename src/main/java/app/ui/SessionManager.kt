@@ -176,6 +176,10 @@ abstract class SessionManager {
             SessionManager.inForeground = inForeground
         }
 
+        /** The session runs the refactored navigation, not the legacy one. */
+        @JvmStatic
+        fun isLegacyNavigation(): Boolean = false
+
         @JvmStatic
         fun disconnectUser() {
             disconnect(false, false)
