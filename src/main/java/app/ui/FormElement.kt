@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.cm_prod.bad.R
 
-class FormElement(val fragment: SpidFormFragment, item: SpidItem) :
+class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
     FormItemGroup(fragment, item) {
 
     private var conditionChecker: SpidItemResolver? = null

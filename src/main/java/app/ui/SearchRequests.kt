@@ -13,7 +13,7 @@ class SearchRequests : CacheManager() {
         page: Int = 1,
         nbElemByPage: Int = if (folderType == FolderModel.FolderType.REC) 30 else 20,
         searchCriteria: ArrayList<SearchCriterion>? = null
-    ): CachedRequest<ApiResult> {
+    ): CachedRequest {
 
         // The key holds the user number, type, folder, page and the criteria list's string form,
         // so each page and each criteria set is cached apart; a null user or list appears as
@@ -25,14 +25,14 @@ class SearchRequests : CacheManager() {
         val obs = getThirds().observable
         val x: (ApiResult) -> Observable<out ApiResult> =
             { it ->
-                if (it !is ApiResult.SuccessResult) {
+                if (it !is SuccessResult) {
                     // Any non-success result from the thirds list is passed on unchanged, with no
                     // further request.
                     Observable.just(it)
                 } else {
                     // This is a hard cast, so a success carrying any other response type throws
                     // here.
-                    val y1 = it.response as UsersListResponse
+                    val y1 = it.response as ThirdPartyListResponse
                     val y = y1.objects
                     // si pas d'utilisateur, user = premier de la liste
                     val u = user ?: y.firstOrNull()
@@ -84,12 +84,12 @@ class SearchRequests : CacheManager() {
                                 when {
                                     // Error code 1010 is turned into an empty successful list on
                                     // page 1, so callers see no rows instead of a failure.
-                                    it is ApiResult.ErrorResult && it.returnCode == 1010 -> {
+                                    it is ErrorResult && it.returnCode == 1010 -> {
                                         val gv = FilesListResponse()
                                         val f = FilesListData()
                                         f.currentPage = 1
                                         gv.objects = f
-                                        ApiResult.SuccessResult(gv)
+                                        SuccessResult(gv)
                                     }
                                     else -> it
                                 }
@@ -100,7 +100,7 @@ class SearchRequests : CacheManager() {
                                 Observable.just(it),
                                 NumberedListRequest(u.number, nbElemByPage).events,
                                 io.reactivex.functions.BiFunction<ApiResult, ApiResult, ApiResult> { _, v ->
-                                    if (v is ApiResult.SuccessResult) {
+                                    if (v is SuccessResult) {
                                         val gf = v.response as? UserSessionResponse
                                         if (gf != null) {
                                             // On success the session response gets the full users
@@ -108,14 +108,14 @@ class SearchRequests : CacheManager() {
                                             // carry the salaried flag.
                                             gf.objects.userList = y
                                             gf.objects.currentUser =
-                                                u.apply { employee = gf.objects.iniResponse.isSalaried }
+                                                u.apply { isEmployee = gf.objects.iniResponse.isSalaried }
                                         }
                                     }
                                     v
                                 }
                             )
                         }
-                    } else Observable.just(ApiResult.ErrorResult())
+                    } else Observable.just(ErrorResult())
                 }
             }
 
@@ -126,7 +126,7 @@ class SearchRequests : CacheManager() {
     }
 
 
-    fun getThirds(): CachedRequest<ApiResult> {
+    fun getThirds(): CachedRequest {
         val key = StreamKey("THIRDS_ID")
         val obs = ListRequest().events
 
@@ -139,7 +139,7 @@ class SearchRequests : CacheManager() {
         folderType: FolderModel.FolderType,
         reference: String,
         userLdlCheck: String?
-    ): CachedRequest<ApiResult> {
+    ): CachedRequest {
         val key = StreamKey("FOLDERS_ID$reference${folderType}${userLdlCheck}")
 
 
@@ -150,10 +150,10 @@ class SearchRequests : CacheManager() {
         ).events.map {
             when {
                 // Same 1010 handling as the paged search: an empty folder list replaces the error.
-                it is ApiResult.ErrorResult && it.returnCode == 1010 -> {
+                it is ErrorResult && it.returnCode == 1010 -> {
                     val ga = FoldersListResponse()
                     ga.objects = FolderState()
-                    ApiResult.SuccessResult(ga)
+                    SuccessResult(ga)
                 }
                 else -> it
             }
@@ -167,7 +167,7 @@ class SearchRequests : CacheManager() {
         folderRef: String,
         reference: String,
         userLdlCheck: String?
-    ): CachedRequest<ApiResult> {
+    ): CachedRequest {
         val key = StreamKey("CRITERIA_ID${folderType}${folderRef}${reference}${userLdlCheck}")
 
         val obs =
@@ -178,11 +178,11 @@ class SearchRequests : CacheManager() {
         return CachedRequest(key, obs)
     }
 
-    fun getFoldersAndCriteria(folderType: FolderModel.FolderType, folderRef: String?, reference: String, userLdlCheck: String?): CachedRequest<ApiResult> {
+    fun getFoldersAndCriteria(folderType: FolderModel.FolderType, folderRef: String?, reference: String, userLdlCheck: String?): CachedRequest {
         val key = StreamKey("FOLDERS_AND_CRITERIA_ID${reference}${folderType}${userLdlCheck}")
         return TransactionDetailRequest(folderType.name, reference, userLdlCheck).events.flatMap {
             when {
-                it !is ApiResult.SuccessResult -> Observable.just(it)
+                it !is SuccessResult -> Observable.just(it)
                 else -> {
                     val ga = it.response as? FoldersListResponse
                     val h = ga?.objects
@@ -194,7 +194,7 @@ class SearchRequests : CacheManager() {
                                 h?.foldersList?.any { folderRef.contains(it.reference) } == true -> h?.foldersList?.firstOrNull()?.reference ?: ""
                                 else -> {
                                     // dossier introuvable : l'erreur n'est pas emise, la reference demandee est gardee
-                                    Observable.just(ApiResult.ErrorResult(message = getDecodedString(R.string.app_resquest_version_error)))
+                                    Observable.just(ErrorResult(returnMessage = getDecodedString(R.string.app_resquest_version_error)))
                                     folderRef
                                 }
                             }
@@ -208,12 +208,12 @@ class SearchRequests : CacheManager() {
                         BiFunction<ApiResult, ApiResult, ApiResult> { h, d -> when {
                             // Success yields a pair of the detail result and the criteria result;
                             // a failed criteria result replaces the whole answer.
-                            d is ApiResult.SuccessResult -> ApiResult.SuccessResult(Pair(h, d))
+                            d is SuccessResult -> SuccessResult(Pair(h, d))
                             else -> d
                         } }
                     ).filter {
                         // Only success and error results go out; any other result type is dropped.
-                        it is ApiResult.SuccessResult || it is ApiResult.ErrorResult
+                        it is SuccessResult || it is ErrorResult
                     }
                 }
             }
@@ -230,7 +230,7 @@ class SearchRequests : CacheManager() {
         annex: FileAnnex?,
         ldlCheck: String?,
         searchCriteria: ArrayList<SearchCriterion>?
-    ): CachedRequest<ApiResult> {
+    ): CachedRequest {
 
         val rub = searchCriteria?.firstOrNull { it.criterionType == CriterionType.rub }?.value ?: ""
         val d1 = CalendarTime.parse(

@@ -9,7 +9,7 @@ import com.cm_prod.bad.R
 /**
  * Items without a layout inflate spid_null_view instead.
  */
-open class SpidItemView(val fragment: Fragment, val item: SpidItem) : ListItem3(item.layout?.getDrawableResId() ?: R.layout.spid_null_view) {
+open class SpidItemView(open val fragment: Fragment, val item: SpidItem) : ListItem3(item.layout?.getDrawableResId() ?: R.layout.spid_null_view) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.onCreateView(inflater, container)
