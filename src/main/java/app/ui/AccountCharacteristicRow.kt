@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.cm_prod.bad.R
+import app.ui.setTextOrHide as setOptionalText
 
 /**
  * Selection is set on every view creation, so a false flag also turns off selection the layout may
@@ -26,7 +27,7 @@ class AccountCharacteristicRow(
         rootView.findViewById<TextView>(R.id.title).setOptionalText(titleText)
         rootView.findViewById<TextView>(R.id.value).apply {
             setOptionalText(valueText)
-            isTextSelectable = valueSelectable
+            setTextIsSelectable(valueSelectable)
         }
         rootView.findViewById<TextView>(R.id.additional_value).setOptionalText(additionalValueText)
 

@@ -18,9 +18,6 @@ import app.ui.MenuActivity as DynamicScreenActivity
 import app.ui.SecureActivity as SpidInfoActivity
 import app.ui.NavigationBarActivity as PlaceholderMore
 import app.ui.SecurityGateActivity as SecurityEnrolmentActivity
-import app.ui.SettingsContainerActivity as SettingsActivity
-import app.ui.CreditRepository as LatePaymentRouter
-import app.ui.CreditRepository as OffersRouter
 import app.ui.Transaction2 as PendingTransaction
 import app.ui.BaseMolecule as Molecule
 
@@ -133,7 +130,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 }
 
                 if (link.url?.startsWith(LYF_PAY_OLD_ENROLMENT.scheme) == true) {
-                    val Bundle().apply {
+                    val bundle = Bundle().apply {
                         putSerializableExtra("SPID_LINK_EXTRA", link)
                     }
                     LyfPayRouter().startFeature(LYF_PAY_OLD_ENROLMENT, bundle)
@@ -142,7 +139,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                 if (link.url?.lowercase(Locale.ENGLISH)?.startsWith(EXIT.scheme) == true) {
                     (fragment.activity as? AppCompatActivity)?.let {
-                        if (it.javaClass in SpidLoadingActivity.IntentFactory.getActivityClasses())
+                        if (SpidLoadingActivity.IntentFactory.getActivityClasses().any { c -> c.isInstance(it) })
                             RouteNavigator.exitToHome(it)
                         else
                             RouteNavigator.exit(
@@ -563,7 +560,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(SECURE_INAPP.scheme) ->
                     RequestActivity.createIntent(
                         context,
-                        link.parseQueryParameters()
+                        HashMap<String, Any?>(link.parseQueryParameters())
                     )
 
                 url.startsWith(SECURITY_MENU.scheme) ->
@@ -584,7 +581,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                 url.startsWith(LATE_PAYMENT.scheme) -> {
                     if (FeatureFlags.isNewLatePaymentEnabled()) {
-                        LatePaymentRouter().getFeatureIntent(LATE_PAYMENT)
+                        CreditRepository().getFeatureIntent(LATE_PAYMENT)
                     } else {
                         CreditRepository().getFeatureIntent(LATE_PAYMENT)
                     }
@@ -664,7 +661,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 }
 
                 url.startsWith(OFFERS.scheme) ->
-                    OffersRouter().getFeatureIntent()
+                    CreditRepository().getFeatureIntent()
 
                 url.startsWith(MANAGE_CONTACTS.scheme) ->
                     ContactsRouter()
@@ -674,7 +671,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                 url.startsWith(PRIVACY.scheme) -> {
                     val settingsBundle =
-                        if (context is Activity && context is SettingsActivity) Bundle().apply {
+                        if (context is Activity && context is SettingsContainerActivity) Bundle().apply {
                             putBooleanExtra(
                                 "EXTRA_SETTINGS_HAS_BTN_VALIDATE", true
                             )
@@ -972,7 +969,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     path = EncodedStringLoader.getDecodedString(titleRes),
                     content = parameters
                 )
-                else -> ScreenLauncher.getFeatureSettings(action)?.let {
+                else -> BadBottomNavigation.findFeature(action)?.let {
                     LoadingActivity.createIntent(
                         context,
                         path = EncodedStringLoader.getDecodedString(titleRes),
