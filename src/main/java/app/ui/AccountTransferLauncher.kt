@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-class AccountTransferLauncher : SingleFragmentActivity(AccountTransferFormFragment::class.java, TitleSupplier) {
+class AccountTransferLauncher : SingleFragmentActivity4(AccountTransferFormFragment::class.java, TitleSupplier) {
 
     companion object {
 
@@ -14,7 +14,7 @@ class AccountTransferLauncher : SingleFragmentActivity(AccountTransferFormFragme
          */
         fun createIntent(context: Context, webId: String): Intent {
             val extras = withString(Bundle(), "WEB_ID_EXTRA", webId)
-            return BaseActivity.createIntent(context, AccountTransferLauncher::class.java, null, extras)
+            return SingleFragmentActivity.createIntent(context, AccountTransferLauncher::class.java, null, extras)
         }
     }
 }

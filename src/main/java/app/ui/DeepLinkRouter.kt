@@ -39,7 +39,7 @@ object DeepLinkRouter{
 
     /** Opens the link from its [LinkScheme] on. */
     private fun handleLinkSchemeUrl(view: WebView, url: String): Boolean {
-        val scheme = LinkScheme.findByUrl(url)
+        val scheme = LinkScheme.findSchemeForUrl(url)
         if (scheme != null) {
             // For a URL of the form <prefix><scheme><rest>, <scheme><rest> is opened.
             val index = url.indexOf(scheme.scheme)
@@ -70,7 +70,7 @@ object DeepLinkRouter{
     ) {
         // Links open as NATIVE unless another type is passed.
         context.startActivity(
-            AnyActivityLauncher.openLinksWithLinks(
+            LoadingActivity.createIntentWithLinks(
                 context,
                 Link(urlInternalLink, linkType)
             )

@@ -18,14 +18,14 @@ class DocumentSearchRequest(
         searchVal1: String?,
         searchVal2: String?,
         searchVal3: String?
-) : AbstractSocketRequest(ResourceHelper.getString(2131887673)) {
+) : AbstractSocketRequest(EncodedStringLoader.getDecodedString(2131887673)) {
 
-    override fun getResponseType(): ResponseHandler {
+    override fun getResponseType(): Parser<*> {
         // The cast throws ClassCastException if the created handler is not a ResponseHandler.
-        return createResponseHandler() as ResponseHandler
+        return createResponse()
     }
 
-    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return DocumentFileParser()
     }
 

@@ -97,6 +97,20 @@ class DownloadUtils {
 
         }
 
+        /**
+         * The MIME type of the content (the Content-Type header without its parameters, in lower
+         * case), or an empty string when the header is missing.
+         */
+        private fun mimeType(headers: HttpHeaders): String =
+            headers.get("Content-Type")?.substringBefore(";")?.trim()?.lowercase() ?: ""
+
+        /**
+         * True when the server asks for the content to be shown in place (Content-Disposition:
+         * inline).
+         */
+        private fun isInlineMedia(headers: HttpHeaders): Boolean =
+            headers.get("Content-Disposition")?.trim()?.startsWith("inline", ignoreCase = true) == true
+
         private fun fileName(headers: HttpHeaders): String {
             // First, look for filename header.
             var fileName = headers.get("Filename")

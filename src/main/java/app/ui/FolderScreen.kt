@@ -8,7 +8,7 @@ import com.cm_prod.bad.R
 /**
  * The title comes from resources at creation time.
  */
-class FolderScreen : SingleFragmentActivity(FolderSelectionFragment::class.java, {
+class FolderScreen : SingleFragmentActivity4(FolderSelectionFragment::class.java, {
     it.getString(R.string.folder_choose_title)
 }) {
     companion object FolderLauncher {

@@ -3,13 +3,13 @@ package app.ui
 /**
  * nbElemMaxByPage is sent as text, and idCtx only when given, so the default omits it.
  */
-class NumberedListRequest(numTie: String, nbElemMaxByPage: Int, idCtx: String? = null) : AbstractSocketRequest(ResourceHelper.getString(2131887677)) {
+class NumberedListRequest(numTie: String, nbElemMaxByPage: Int, idCtx: String? = null) : AbstractSocketRequest(EncodedStringLoader.getDecodedString(2131887677)) {
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponseHandler() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
-    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return InitializationParser()
     }
 

@@ -28,12 +28,12 @@ abstract class RecyclerRouter(
   }
 
   open fun handleItemEvent(error: ErrorResult) {
-    ((recyclerView.adapter as? PagingAdapter<*, *>))?.setError("")
+    ((recyclerView.adapter as? PagingAdapter))?.setError("")
     adapterHandler.handleItem(error)
   }
 
   open fun handleAdapterCommand(key: StreamKey, result: SuccessResult) {
-    ((recyclerView.adapter as? PagingAdapter<*, *>))?.setIdle()
+    ((recyclerView.adapter as? PagingAdapter))?.setIdle()
     handleCommand(key, result)
   }
 

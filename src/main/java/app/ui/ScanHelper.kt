@@ -3,11 +3,11 @@ package app.ui
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentManager
-import app.ui.aeZ
+import app.ui.DialogHost2 as aeZ
 
 object ScanHelper {
     val pickerInvoker: (FragmentManager, aeZ) -> Unit = { fm, permission ->
-        DialogManager.getInstance().showDialog(fm, permission)
+        PermissionDialogs.showPermissionDialog(fm, permission)
     }
 
     /**
