@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -15,9 +16,9 @@ class ImagePreviewActivity : SingleFragmentActivity(R.layout.lisa_image_preview_
 
         fun newIntent(uri: Uri?): Intent =
             SingleFragmentActivity.createIntent(
-                EncodedStringLoader.instance,
+                EncodedStringLoader.getInstance(),
                 ImagePreviewActivity::class.java,
-                Bundle().withParcelable("IMAGE_URI_EXTRA", uri)
+                Bundle().putParcelableExtra("IMAGE_URI_EXTRA", uri)
             )
 
     }
@@ -60,6 +61,11 @@ class ImagePreviewActivity : SingleFragmentActivity(R.layout.lisa_image_preview_
                 finish()
             }
         }
+    }
+
+    /** Shows [uri] in this view, fitted inside it; nothing happens without a uri. */
+    private fun ImageView.loadImage(context: Context, uri: Uri?) {
+        if (uri != null) ImageLoader.get(context).load(uri).fit().centerInside().into(this)
     }
 
 }

@@ -8,7 +8,7 @@ import android.net.Uri
 
 class PayDataProvider : ContentProvider() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(): Boolean = true
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.cm_prod.bad.R
 
 @ActivityFlag
-class TutorialScreen : LayoutFragmentActivity(TutorialFragment::class.java, { "" }, R.layout.re_activity_layout_single_fragment_lyfpay_tuto) {
+class TutorialScreen : SingleFragmentActivity4(TutorialFragment::class.java, { "" }, R.layout.re_activity_layout_single_fragment_lyfpay_tuto) {
     companion object TutorialLauncher {
         /**
          * The argument keys match the extras CardActionActivity reads, so both screens must keep
