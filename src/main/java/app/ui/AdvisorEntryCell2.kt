@@ -18,7 +18,7 @@ class AdvisorEntryCell2 : BaseMolecule(R.layout.re_element_ircc_advisor_entry,
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?): View {
         return super.onCreateView(inflater, group).apply {
             // If the content view or R.id.button is missing, no click handler is attached.
-            getContentView()?.findViewById<ConstraintLayout>(R.id.button)?.setOnClickListener {
+            itemView?.findViewById<ConstraintLayout>(R.id.button)?.setOnClickListener {
                 // The event is tracked before the IRCC feature starts.
                 AnalyticsTracker.trackEvent(getDecodedString(2131886704),
                         getDecodedString(2131886948),

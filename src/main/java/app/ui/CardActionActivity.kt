@@ -57,7 +57,7 @@ class CardActionActivity : AppCompatActivity() {
         }
     }
 
-    private class StartActivityHandler(private val activity: CardActionActivity, finishingSheet: FinishingSheet) : BaseRouter(action = finishingSheet) {
+    private class StartActivityHandler(private val activity: CardActionActivity, finishingSheet: FinishingSheet) : BaseRouter(subscriptions = finishingSheet) {
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
             // The extras are forwarded unchanged; hasPaylib falls back to false when the response
             // is not a PaylibState.
@@ -65,7 +65,7 @@ class CardActionActivity : AppCompatActivity() {
                 TutorialScreen.createIntent(activity,
                     activity.intent.getSerializableExtra("EXTRA_STARTED_FROM") as? LaunchSource,
                     activity.intent.getStringExtra("EXTRA_CARD_HPAN"),
-                    ((result.response as? PaylibState)?.hasPaylib() ?: false)))
+                    ((result.response as? PaylibState)?.hasPaylib ?: false)))
             // Finishing here keeps Back from returning to this empty screen.
             activity.finish()
         }

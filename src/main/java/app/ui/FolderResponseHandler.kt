@@ -10,7 +10,7 @@ class FolderResponseHandler(private val owner: SearchCriteriaFragment, handler: 
             // The response is a pair with folders first and criteria second. A missing second half
             // is passed on as an empty result.
             val folders = (list.response as? Pair<SuccessResult, SuccessResult>)?.first?.response as? FoldersListResponse?
-            foldersList = folders?.foldersList
+            foldersList = folders?.objects
 
             if (!(foldersList?.foldersList?.any { it.reference == folder?.reference } ?: false)) {
                 folder = foldersList?.foldersList?.firstOrNull()

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity
  */
 internal interface FolderSelector : FloatingActionBar.ActionListener {
 
-    override fun onMoreActionsClick(view: View, menuActions: List<ActionItem3>) {
-        val context: Context = view.context
+    override fun onMoreActionsClick(view: View?, menuActions: List<ActionItem3>) {
+        val context: Context = view?.context ?: return
         val activity: FragmentActivity? = BundleHelper.findActivity(context)
         // Nothing is shown when the context has no FragmentActivity behind it.
         if (activity != null) {

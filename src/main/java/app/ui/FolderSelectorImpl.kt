@@ -16,7 +16,7 @@ internal class FolderSelectorImpl(
         onActionClick(View(fragment.context), px)
     }
 
-    override fun onActionClick(view: View, position: Int) {
+    override fun onActionClick(view: View?, position: Int) {
         // position is matched against an ActionItem's hashCode, not a list index. No match means
         // no navigation.
         folders.find { it.hashCode() == position }?.let {

@@ -58,7 +58,7 @@ class SelectContactView(
     private fun bindPhone(view: TextView, contact: PhoneContact) {
         // The number is shown only for a selected contact, and hidden otherwise.
         view.setTextOrHide(
-            if (contact.isSelected) contact.selectedNumber.format(PhoneFormat.getDefault()) else null
+            if (contact.isSelected) contact.selectedNumber.format(PhoneFormats.nationalFormatter) else null
         )
     }
 }

@@ -8,5 +8,5 @@ object ViewFactory : (Fragment?, () -> Unit, ThemeId?) -> ItemHandler? {
      * looked up later.
      */
     override fun invoke(fragment: Fragment?, callback: () -> Unit, args: ThemeId?): SnackbarAction =
-        SnackbarAction(FragmentViewProvider(fragment), callback, args = args)
+        SnackbarAction(FragmentViewProvider(fragment), callback, theme = args)
 }
