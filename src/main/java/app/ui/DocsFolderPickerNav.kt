@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.cm_prod.bad.R
 
-class DocsFolderPickerNav : SingleFragmentActivity<DocumentsFragment>(
+class DocsFolderPickerNav : SingleFragmentActivity4(
     DocumentsFragment::class.java, { _ ->
         getDecodedString(R.string.move_doc_title)
     }
@@ -22,7 +22,7 @@ class DocsFolderPickerNav : SingleFragmentActivity<DocumentsFragment>(
                 BundleHelper.putString(Bundle(), "DOCS_CURRENT_FOLDER_REF_EXTRA", currentFolderReference),
                 "DOCS_CURRENT_FOLDER_TYPE_EXTRA", currentFolderType)
 
-            return createIntent(ctx, DocsFolderPickerNav::class.java, extras = extras)
+            return SingleFragmentActivity.createIntent(ctx, DocsFolderPickerNav::class.java, extras = extras)
         }
     }
 }

@@ -8,9 +8,9 @@ import com.cm_prod.bad.R
 /**
  * The title is read from resources using the context supplied when the screen is created.
  */
-class FolderPickerNav : SingleFragmentActivity<SearchCriteriaFragment>(
-    clazz = SearchCriteriaFragment::class.java,
-    titleS = { ctx -> ctx.getString(R.string.select_folder) }
+class FolderPickerNav : SingleFragmentActivity4(
+    SearchCriteriaFragment::class.java,
+    { ctx -> ctx.getString(R.string.select_folder) }
 
 ) {
 
@@ -28,7 +28,7 @@ class FolderPickerNav : SingleFragmentActivity<SearchCriteriaFragment>(
                         "EXTRA_CURRENT_FOLDER", currentFolder),
                     "EXTRA_CURRENT_USER", currentUser),
                     "EXTRA_CURRENT_CONTEXT_ID", contextId)
-            return createIntent(context, FolderPickerNav::class.java, args, args)
+            return SingleFragmentActivity.createIntent(context, FolderPickerNav::class.java, args, args)
         }
     }
 }

@@ -3,8 +3,8 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 
-class RibDetailActivity : SingleFragmentActivity<RibDetailFragment>(RibDetailFragment::class.java, {
-    getString(R.string.instrument_details)
+class RibDetailActivity : SingleFragmentActivity4(RibDetailFragment::class.java, {
+    it.getString(R.string.instrument_details)
 }) {
     companion object {
         /**
@@ -12,7 +12,7 @@ class RibDetailActivity : SingleFragmentActivity<RibDetailFragment>(RibDetailFra
          * the fragment reads.
          */
         fun createIntent(context: Context, webId: String, accountName: String, accountOwner: String): Intent {
-            return createIntent(
+            return SingleFragmentActivity4.createIntent(
                 context, RibDetailActivity::class.java,
                 arguments = RibDetailFragment.buildArguments(webId, accountName, accountOwner)
             )
