@@ -76,9 +76,9 @@ class ContactsReader {
 							// The feature flag decides whether numbers are parsed with a default
 							// region.
 							val validNumber = if (FeatureFlags.usesDefaultPhoneRegion()) {
-								PhoneNumber.factory.parse2(phoneNumber, EncodedStringLoader.getDecodedString(2131887472));
+								PhoneNumber.parse(phoneNumber, EncodedStringLoader.getDecodedString(2131887472));
 							} else {
-								PhoneNumber.factory.parse2(phoneNumber);
+								PhoneNumber.parse(phoneNumber);
 							}
 							if(validNumber!=null && phoneNumbers.none { it.phoneNumber == validNumber.phoneNumber }) {
 								phoneNumbers.add(validNumber)

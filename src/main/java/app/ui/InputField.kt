@@ -49,7 +49,7 @@ open class InputField(
 
     class InputOptions(val name: String?, val onDoneAction: ((EditText) -> Unit)? = null, val enterKeyAction: Int = 4)
 
-    val editText: EditText? by viewProperty(inputId)
+    val editText: EditText? by viewOf(inputId)
     private val textWatchers = mutableListOf<TextWatcher>()
 
     override fun getView(): View? {
@@ -124,7 +124,7 @@ open class InputField(
             textWatchers.forEach(input::addTextChangedListener)
             // Form listeners get the raw editable text after every change, including setText
             // calls, so IBAN listeners still see the spaces.
-            input.addTextChangedListener(object : SimpleTextWatcher {
+            input.addTextChangedListener(object : TextWatcherExtension {
                 override fun afterTextChanged(editable: Editable) {
                     listeners.forEach { listener ->
                         listener.invoke(editable.toString())
@@ -138,11 +138,11 @@ open class InputField(
 
     fun focusAndShowKeyboard() {
         editText?.requestFocus()
-        editText?.let(ShapeData::showKeyboard)
+        editText?.showKeyboard()
     }
 
     fun hideKeyboard() {
-        editText?.let(ShapeData::hideKeyboard)
+        editText?.hideKeyboard()
     }
 
     /**

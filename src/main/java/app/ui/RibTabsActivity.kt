@@ -11,7 +11,7 @@ import com.ei.controls.activities.ReTabsFragmentActivity
  * Context.
  */
 class RibTabsActivity : TabbedActivity({ _ ->
-    Companion.resolveTarget(MainyDatabase.getInstance()).second
+    Companion.resolveTarget(EncodedStringLoader.getInstance()).second
 }, R.layout.re_activity_layout_tabs_with_bottom_bar) {
 
 
@@ -32,14 +32,14 @@ class RibTabsActivity : TabbedActivity({ _ ->
             // Demo mode always opens the RIB/IBAN screen. Tabs need both VIEW_RIB and DVI with
             // tabs enabled. DVI alone opens the document picker. Anything else falls back to
             // RIB/IBAN.
-            return if (SessionManager2.isDemo){
+            return if (SessionManager2.isDemo()){
                 Pair(Intent(context, AccountsActivity::class.java), "RIB/IBAN")
             } else if (FeatureFlags.isFeatureEnabled(Permission.VIEW_RIB) && FeatureFlags.isFeatureEnabled(Permission.DVI) && !FeatureFlags.isTabsDisabled()) {
                 if (FeatureFlags.isDocumentsTabFirst()) {
-                    Pair(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, listOf(ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"), ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"))), "RIB/IBAN & Documents")
+                    Pair(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, arrayListOf(ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"), ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"))), "RIB/IBAN & Documents")
                 }
                 else
-                    Pair(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, listOf(ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"), ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"))), "RIB/IBAN & Documents")
+                    Pair(ReTabsFragmentActivity.createIntent(context, RibTabsActivity::class.java, arrayListOf(ReTabsFragmentActivity.ReTab(AccountsFragment::class.java, "RIB/IBAN"), ReTabsFragmentActivity.ReTab(DocumentsFragment::class.java, "Documents"))), "RIB/IBAN & Documents")
             } else if (FeatureFlags.isFeatureEnabled(Permission.DVI)) {
                 Pair(Intent(context, DocsFolderPickerNav::class.java), "Documents")
             } else {

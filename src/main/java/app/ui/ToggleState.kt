@@ -18,8 +18,8 @@ class ToggleState(
     stickyValue: Boolean,
 ) : PagingItem(
     viewType = viewType,
-    spid = spid,
-    selectable = true,
+    payload = spid,
+    selected = true,
     sticky = stickyValue,
 ),
     Toggleable {
@@ -32,6 +32,8 @@ class ToggleState(
      * Pinned and selectable are always true, whatever the caller passes; only sticky comes from
      * the arguments.
      */
-    override val pinned: Boolean = true
+    val pinned: Boolean = true
     val readOnly: Boolean = readOnlyValue
+
+    override fun isReadOnly(): Boolean = readOnly
 }
