@@ -224,6 +224,10 @@ object FeatureFlags {
     @JvmStatic
     fun isNumericLoginEnabled(): Boolean = false
 
+    /** A remote switch without a name of its own: [enabled] is the caller's default. */
+    @JvmStatic
+    fun isEnabled(enabled: Boolean = false): Boolean = enabled
+
     @JvmStatic
     fun isFeature004(): Boolean {
         resources

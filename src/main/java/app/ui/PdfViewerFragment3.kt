@@ -66,8 +66,8 @@ class PdfViewerFragment3() :  ElementListFragment(), ThemeHost {
     /**
      * Every call makes a new ContextThemeWrapper, so callers do not share one themed context.
      */
-    override fun getContext(): Context? {
-        val theme = getTheme2()?.value
+    override fun getContext(): Context {
+        val theme = getTheme2()?.themeId
         return if (theme != null) ContextThemeWrapper(super.getContext(), theme) else super.getContext()
     }
 
@@ -143,7 +143,7 @@ class PdfViewerFragment3() :  ElementListFragment(), ThemeHost {
     }
 
     private fun openDocument(uri: Uri){
-        val cacheDirectory= MapViewWrapper.pdfCacheDir
+        val cacheDirectory= MapViewWrapper.getPdfCacheDir()
         // Each call replaces the stored cache reference.
         val cache= FilePageCache(cacheDirectory,"page_cache").also{
             this.cache=it

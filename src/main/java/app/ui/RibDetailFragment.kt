@@ -28,9 +28,9 @@ class RibDetailFragment : DetailFragment() {
      * is built, from the feature flags, so later flag changes do not swap it.
      */
     @JvmField
-    var requestHandler: BaseRouter = RequestHandler(TimeSlotModule(this) {
+    var requestHandler: BaseRouter = RequestHandler(TimeSlotModule(this, {
         openWebsite()
-    }, PageFragmentAction(this,
+    }), PageFragmentAction(this,
         when {
             !FeatureManager.isIbanEnabled -> R.layout.re_fragment_iban_shimmer
             FeatureManager.isRibIbanEnabled -> R.layout.re_fragment_ribiban_shimmer
@@ -44,7 +44,7 @@ class RibDetailFragment : DetailFragment() {
      */
     private val documentRequest = DocumentRequest(
         CallbackDialogSpec(this),
-        ChildFragmentStrategy(this, getString(R.string.account_details_share_loading_title))
+        ChildFragmentStrategy(this, title = getString(R.string.account_details_share_loading_title))
     )
 
     companion object {
@@ -96,7 +96,7 @@ class RibDetailFragment : DetailFragment() {
         addElement(
             AccountCharacteristicRow(
                 getFragmentString(R.string.account_details_ribiban), ribIban.ribIbanContainer?.rawValue,
-                title = true, content = true
+                valueSelectable = true, showCopyButton = true
             ) {
                 copyToClipboard(getFragmentString(R.string.account_details_ribiban_value_copied),
                     ribIban.ribIbanContainer?.rawValue, R.string.account_details_toast_copied_ribiban)
@@ -104,7 +104,7 @@ class RibDetailFragment : DetailFragment() {
         addElement(
             AccountCharacteristicRow(
                 getFragmentString(R.string.account_details_bic), ribIban.bic,
-                title = true, content = true
+                valueSelectable = true, showCopyButton = true
             ) {
                 copyToClipboard(getFragmentString(R.string.account_details_bic_copied), ribIban.bic,
                     R.string.account_details_toast_copied_bic)
@@ -147,7 +147,7 @@ class RibDetailFragment : DetailFragment() {
         addElement(
             AccountCharacteristicRow(
                 getFragmentString(R.string.account_details_ribiban), ribIban.ribIbanContainer?.rawValue,
-                title = true, content = true
+                valueSelectable = true, showCopyButton = true
             ) {
                 copyToClipboard(getFragmentString(R.string.account_details_ribiban_value_copied),
                     ribIban.ribIbanContainer?.rawValue, R.string.account_details_toast_copied_ribiban)
@@ -156,7 +156,7 @@ class RibDetailFragment : DetailFragment() {
         addElement(
             AccountDetailDoubleCell(getFragmentString(R.string.account_details_bic),
                 getFragmentString(R.string.account_details_currency), ribIban.bic, ribIban.rib.currency,
-                title = true, content = true) {
+                selectable = true, showCopy = true) {
                 copyToClipboard(getFragmentString(R.string.account_details_bic_copied), ribIban.bic,
                     R.string.account_details_toast_copied_bic)
             })
@@ -178,7 +178,7 @@ class RibDetailFragment : DetailFragment() {
             ContextCompat.getDrawable(requireContext(), R.drawable.re_ic_copy)
         } else null
         addButton(DetailButton(getFragmentString(R.string.account_details_copy), copyDrawable,
-            showDivider = false) {
+            highlighted = false) {
             // Copies the full multi-line text from buildDetailsText, not a single field.
             showToast(R.string.account_details_toast_copied_ribiban_message, R.string.analytics_click)
             (activity?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager)?.setPrimaryClip(ClipData.newPlainText(getFragmentString(R.string.title_clipboard_label), buildDetailsText(ribIban)))
@@ -186,7 +186,7 @@ class RibDetailFragment : DetailFragment() {
                 Toast.LENGTH_LONG).show()
         })
         addButton(DetailButton(getFragmentString(R.string.common_share), getShareDrawable(),
-            showDivider = true, showDotted = true) {
+            highlighted = true, hasEndMargin = true) {
             // With the prompt enabled, sharing happens only after the user confirms the dialog.
             if (FeatureManager.isSharePromptEnabled) {
                 val dialog = PromptDialog.prompt(title = getFragmentString(R.string.share_ribiban_title),
@@ -221,12 +221,12 @@ class RibDetailFragment : DetailFragment() {
             }
             FeatureManager.isRibShareTextEnabled -> {
                 activity?.let {
-                    IntentHelper.shareText(it, ribDetails = buildDetailsText(ribIban))
+                    IntentHelper.shareText(it, null, null, buildDetailsText(ribIban))
                 }
             }
             else -> {
                 webId?.let {
-                    startActivity(AccountTransferLauncher.factory.createIntent(requireContext(), it))
+                    startActivity(AccountTransferLauncher.createIntent(requireContext(), it))
                 }
             }
         }
@@ -250,7 +250,7 @@ class RibDetailFragment : DetailFragment() {
     // Reports the user action to analytics
     private fun showToast(labelId: Int, analyticsLabelId: Int? = null) {
         // When no analytics label is given, common_share_ribiban is used.
-        Analytics.showAnalyticsToast(analyticsLabelId ?: R.string.common_share_ribiban, R.string.analytics_account_details,
+        AnalyticsTracker.trackEventIds(analyticsLabelId ?: R.string.common_share_ribiban, R.string.analytics_account_details,
             labelId, R.string.table_account_label, R.string.menu_accounts_title, R.string.vault_detail_label)
     }
 
@@ -274,6 +274,12 @@ class RibDetailFragment : DetailFragment() {
             ).joinToString("\n")
         }
     }
+
+    /** The first line of a multi-line server value (the owner's or the branch's name). */
+    private fun String.bundleFirst(): String = lineSequence().first().trim()
+
+    /** The lines after the first, joined by spaces, or null when there are none. */
+    private fun String.bundleSecond(): String? = lines().drop(1).joinToString(" ") { it.trim() }.takeIf { it.isNotBlank() }
 
     inner class RequestHandler(
         itemHandler: ItemHandler,

@@ -9,6 +9,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.ShapeData.Companion.setTextOrHide
+import app.ui.ShapeData.Companion.addRelativeRule
+import app.ui.ShapeData.Companion.removeRelativeRule
+import app.ui.ShapeData.Companion.measureTextWidth
 import com.cm_prod.bad.R
 import com.e_i.bad.views.BadTextView
 

@@ -8,7 +8,7 @@ class SnackbarAction(
     private val viewProvider: () -> View?,
     val onAction: () -> Unit,
     private val message: String? = null,
-    private val theme: ThemeId
+    private val theme: ThemeId?
 ): SnackbarController() {
 
     /**

@@ -3,9 +3,7 @@ package app.ui
 import okhttp3.RequestBody as HttpBody
 import okhttp3.FormBody as HttpFormBody
 import okhttp3.OkHttpClient as HttpClient
-import okhttp3.RequestBody as HttpBody
 import okhttp3.Request as HttpRequest
-import okhttp3.FormBody as HttpFormBody
 import android.net.Uri
 import java.io.BufferedInputStream
 import java.io.File
@@ -76,7 +74,7 @@ class SpidFileDownloader(private val spidVersion: String, private val appVersion
             val response = httpClient.newCall(req.build()).execute()
             if (!response.isSuccessful) {
                 AppLogger.log("[SpidFileDownloader] Connection error: $response")
-                return@withContext ExportResult.FailedResult(IOException("http response code is not 200: $response"))
+                return@withContext ExportResult.ErrorResult(IOException("http response code is not 200: $response"))
             }
             val contentLengthStr: String? = response.header("content-length")
             // toIntOrNull gives null when the length is missing, not numeric, or above
@@ -85,8 +83,8 @@ class SpidFileDownloader(private val spidVersion: String, private val appVersion
             var totalBytes = 0
             var lastProgress = 0.0
 
-            val input = response.responseBody?.inputStream()
-                ?: return@withContext ExportResult.FailedResult(IOException("No data retrieved"))
+            val input = response.body?.byteStream()
+                ?: return@withContext ExportResult.ErrorResult(IOException("No data retrieved"))
 
             val inputStream = BufferedInputStream(input)
             val array = ByteArray(1024)
@@ -112,7 +110,7 @@ class SpidFileDownloader(private val spidVersion: String, private val appVersion
             }
             val exportResult: ExportResult = result.fold(
                 onSuccess = { ExportResult.FinishedResult(Uri.fromFile(fileDest)) },
-                onFailure = { ExportResult.FailedResult(it) }
+                onFailure = { ExportResult.ErrorResult(it) }
             )
 
             inputStream.close()
