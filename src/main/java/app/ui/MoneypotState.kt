@@ -28,7 +28,7 @@ object MoneypotState {
         .toString()
     val updateConfirmation = "Mettre à jour"
     val cancelAction = "Plus tard"
-    val onConfirm: (ActionDialog) -> Unit = { _: ActionDialog ->
+    val onConfirm: (ActionDialog?) -> Unit = { _: ActionDialog? ->
       IntentHelper.openStore(currentContext, "com.fivory.prod", FeatureFlags.isAppContextReadyAlt())
     }
     return DialogFactory2.showValidateDialog(dialogTitle, content, updateConfirmation, cancelAction, onConfirm)
@@ -37,7 +37,7 @@ object MoneypotState {
   private fun getAppVersion(): String {
     var currentVersion: String
     try {
-      val packageInfo = BankApplication.getInstance().packageManager.getPackageInfo(EncodedStringLoader.getDecodedString(2131888118), 0)
+      val packageInfo = EIApplication.getInstance().packageManager.getPackageInfo(EncodedStringLoader.getDecodedString(2131888118), 0)
       currentVersion = packageInfo.versionName
     } catch (e: PackageManager.NameNotFoundException) {
       ViewUtils.imageAsset.info(e)
@@ -87,7 +87,7 @@ object MoneypotState {
   }
 
   fun isMoneypotEnabled(): Boolean {
-    val serviceHelper = BadHomePageFragment.helper
+    val serviceHelper = BadBottomNavigation.helper
     return serviceHelper.isEnabled("LYFPAY_MONEYPOT")
   }
 }

@@ -17,7 +17,7 @@ class PaylibStartupItems : CacheManager() {
 
     fun createTutorialPagesItem(): CachedRequest {
         val key = StreamKey("TUTORIAL_PAGES_ID")
-        val eventStream = FlListRequest().events
+        val eventStream = TutorialPagesRequest().events
         val poolableStream = loadWithMemoryCache(StreamKey("TUTORIAL_PAGES_ID"), eventStream)
         return CachedRequest(key, poolableStream)
     }
@@ -26,15 +26,15 @@ class PaylibStartupItems : CacheManager() {
      * Yields SuccessResult(null) when moneypot is disabled, or when the menu item, its link or its
      * parameters are missing.
      */
-    fun getLyfMoneypotLauncher(): Observable<Either<Notification>> = Observable.fromCallable {
+    fun getLyfMoneypotLauncher(): Observable<ApiResult> = Observable.fromCallable {
         return@fromCallable if (UpdateChecker.isMoneypotEnabled) {
             SuccessResult(
                 BadBottomNavigation.helper
-                    .findMenuItem("LYFPAY_MONEYPOT")
+                    .findFeature("LYFPAY_MONEYPOT")
                     ?.link
                     ?.parameters
                     ?.let { demoparameters ->
-                        val gson = getGson()
+                        val gson = GsonProvider.getGson()
                         // Round-trips the parameters through JSON to turn them into a
                         // Notification, then overrides name and banner style.
                         gson.fromJson(gson.toJson(demoparameters),

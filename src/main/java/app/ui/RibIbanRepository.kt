@@ -14,8 +14,8 @@ class RibIbanRepository : CacheManager() {
         // result.
         val observable = Observable.zip(loadUncategorizedRibIbans().subscribeOn(Schedulers.io()),
                 AccountsProvider()
-                        .accountsStream()
                         .bankConnectionsStream()
+                        .stream
                         .subscribeOn(Schedulers.io())) { rib: ApiResult, accounts: ApiResult -> mergeRibIbanResponses(rib, accounts) }
 
         return CachedRequest(key, observable)
@@ -48,7 +48,7 @@ class RibIbanRepository : CacheManager() {
                         // A success whose response is not a DetailsResponse yields
                         // SuccessResult(null), not an error.
                         val detailsResponse = result.response as? DetailsResponse
-                        val bankAccountInfo = detailsResponse?.bankAccountInfo
+                        val bankAccountInfo = detailsResponse?.objects
                         SuccessResult(
                                 bankAccountInfo?.let { bankAccountDetail ->
                                     val ribIbanContainer = bankAccountDetail.ribIbanContainer
@@ -87,7 +87,7 @@ class RibIbanRepository : CacheManager() {
             } else {
                 if (ribIbanResult is SuccessResult && accountsResult is SuccessResult) {
                     // we get the account categories
-                    val accounts = (accountsResult.response as AccountList).accounts
+                    val accounts = (accountsResult.response as AccountList<*>).accounts
                     // we map the banks info to the rib iban response
                     val ribIbans = (ribIbanResult.response as RibIbanResponse).objects
                             .map({ oneRibIban: RibIban ->
