@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Intent
 import android.os.Bundle
+import io.reactivex.Observable
 
 /**
  * Routes of the documents space: documents:// (a folder, from directoryRef and directoryType),
@@ -23,5 +24,16 @@ class DocumentsRouter : FeatureLauncher() {
             LinkScheme.RIB -> Intent(context, RibIbanActivity::class.java)
             else -> RibTabsActivity.createIntent(context)
         }
+    }
+
+    /**
+     * DOCUMENT_PAYMENT_REQUEST: the SMS text of a payment request, the template (SMS_TEMPLATE_EXTRA)
+     * filled with the RIB, IBAN and BIC of the account WEBID_EXTRA names.
+     */
+    override fun getFeatureObservable(key: FeatureKey, bundle: Bundle?): Observable<out ApiResult> = when (key) {
+        FeatureKey.DOCUMENT_PAYMENT_REQUEST -> RibIbanRepository().loadFormattedRibIban(
+            bundle?.getString("WEBID_EXTRA").orEmpty(), bundle?.getString("SMS_TEMPLATE_EXTRA").orEmpty()
+        )
+        else -> super.getFeatureObservable(key, bundle)
     }
 }

@@ -51,10 +51,11 @@ class TransferFormFragment : FormFragment3() {
     }
 
     private fun showErrorDialog(detailedRibIban: String?) {
-        val dialog = DialogFactory.showImportantMessage(
+        val dialog = DialogFactory2.showImportantMessage(
             title = getFragmentString(2131887839),
+            message = detailedRibIban.orEmpty(),
             buttonText = getString(2131887399),
-            onClick = {
+            onConfirm = {
                 activity?.let { IntentHelper.sendSms(it, detailedRibIban) }
                 activity?.finish()
             }
@@ -71,8 +72,8 @@ class TransferFormFragment : FormFragment3() {
                 // set before this runs.
                 putString("SMS_TEMPLATE_EXTRA", formatTemplate(2131887845))
             }
-            val requestBuilder = PaymentRequestBuilder()
-            val stream = requestBuilder.build(FeatureKey.DOCUMENT_PAYMENT_REQUEST, args)
+            val requestBuilder = DocumentsRouter()
+            val stream = requestBuilder.getFeatureObservable(FeatureKey.DOCUMENT_PAYMENT_REQUEST, args)
             StreamCache.requestStream(CachedRequest(StreamKey("SMS_STREAM_ID"), stream), detailCallback)
         }
     }
@@ -100,21 +101,21 @@ class TransferFormFragment : FormFragment3() {
     override fun onAllFieldsValid() {
         // Only records tracking ids; the screen itself is not changed.
         setLoading(true)
-        amount = view?.findViewById<FormInputEditText>(R.id.lisa_form_item_input)?.text.toString()
+        amount = view?.findViewById<android.widget.EditText>(R.id.lisa_form_item_input)?.text.toString()
 
         // A blank amount shows an error and stops here, so no SMS is sent.
         if (amount.isBlank()) {
-            showDialogSafely(this, DialogFactory.showError(getString(2131887842)))
+            showDialogSafely(this, DialogFactory2.showError(getString(2131887842)))
             return
         }
 
         // Null when the checkbox view is missing, which leads to the direct SMS branch.
         val isSmsSelected = view?.findViewById<SwitchRowView>(R.id.checkbox)?.isChecked
         // Empty when the account has not loaded.
-        accountLabel = accountInfo?.let { BundleHelper.labelFor(it) }.orEmpty()
+        accountLabel = accountInfo?.let { it.fullLabel ?: it.name }.orEmpty()
 
         if (isSmsSelected == true) {
-            view?.hideKeyboard()
+            view?.let { ViewUtils.hideKeyboard(it) }
             submitPaymentRequest()
         } else {
             // When the box is unchecked, the message is built here and handed to sendSms, and then
@@ -152,7 +153,7 @@ class TransferFormFragment : FormFragment3() {
      * dismissed.
      */
     private fun setLoading(loading: Boolean = false) {
-        Tracker.trackInteractionIds(
+        AnalyticsTracker.trackInteractionIds(
             2131887893,
             2131887890,
             if (loading) 2131887891 else 2131887892,
