@@ -21,7 +21,7 @@ class DocumentsRouter : FeatureLauncher() {
                 }
                 DocsFolderPickerNav.createIntent(context, bundle?.getString("directoryRef"), type)
             }
-            LinkScheme.RIB -> Intent(context, RibIbanActivity::class.java)
+            LinkScheme.RIB -> Intent(context, AccountsActivity::class.java)
             else -> RibTabsActivity.createIntent(context)
         }
     }

@@ -40,8 +40,8 @@ class PaylibStartupItems : CacheManager() {
                         gson.fromJson(gson.toJson(demoparameters),
                             Notification::class.java)
                             .copy(
-                                name = "lyf_round_app_launcher",
-                                bannerStyle = BannerStyle.DEFAULT
+                                image = "lyf_round_app_launcher",
+                                type = BannerStyle.DEFAULT
                             )
                     }
                     ?.apply {

@@ -6,18 +6,11 @@ package app.ui
  */
 object PromptDialog {
 
-    fun prompt(title: String, message: String, listener: () -> Unit) =
-        DialogFactory.createValidateDialog(
+    fun prompt(title: String, message: String, listener: () -> Unit): ActionDialog =
+        DialogFactory2.showValidateDialog(
             title = title,
-            message = message,
-            themeId = null,
-            actionListener = object : ActionListener2 {
-                override fun onPositive(dialog: BaseDialog) {
-                    listener.invoke()
-                }
-
-                override fun onNegative(dialog: BaseDialog) {
-                }
-            },
+            subtitle = null,
+            body = message,
+            onConfirm = { listener.invoke() }
         )
 }
