@@ -75,7 +75,7 @@ class DocumentsFragment: RecyclerFragment2() {
 
     private fun loadContent(){
         if(hasSearchCriteria()){
-            activity?.setTitle(resolveText(R.string.re_search_in_archive))
+            activity?.setTitle(getString(R.string.re_search_in_archive))
             updateEmptyView()
         }
         else
@@ -143,7 +143,7 @@ class DocumentsFragment: RecyclerFragment2() {
                     is SuccessResult -> {
                         // Only the first user is used. With no user, the folder request gets an
                         // empty number.
-                        user = (result.response as? UsersResponse)?.users?.firstOrNull()
+                        user = (result.response as? ThirdPartyListResponse)?.objects?.firstOrNull()
 
                         StreamCache.requestStream(SearchRequests().getFolderContent(folderType, user?.number ?: "", contextId), foldersLoader)
                     }

@@ -44,12 +44,12 @@ class DocumentsHeader(
             object : ResultCallback2 {
                 // Any result, including a failure, shows the change-folder icon. The change-user
                 // icon appears only for a successful ThirdsResponse with more than one user.
-                override fun onResult(key: StreamKey<*, *, *>, result: ApiResult<*>) {
+                override fun onResult(key: StreamKey, result: ApiResult) {
                     changeFolderIconView?.let { ViewUtils.setVisible(it, true) }
                     changeFolderIconView?.setOnClickListener { onChangeFolder() }
 
                     (result as? SuccessResult)?.response?.let { response ->
-                        (response as? ThirdsResponse)?.users?.let { users ->
+                        (response as? ThirdPartyListResponse)?.objects?.let { users ->
                             if (users.size > 1) {
                                 changeUserIconView?.let { ViewUtils.setVisible(it, true) }
                                 changeUserIconView?.setOnClickListener {

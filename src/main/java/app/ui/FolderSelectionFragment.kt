@@ -133,23 +133,23 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
 
             if (it.subFoldersList.isNotEmpty()) {
                 if (currentFolder == it) items.add(PagingItem(
-                    ITEM_TOP_FOLDER_TYPE, it, selectable = true))
-                else items.add(PagingItem(ITEM_PARENT_FOLDER_TYPE, it, selectable = true)) }
+                    ITEM_TOP_FOLDER_TYPE, it, selected = true))
+                else items.add(PagingItem(ITEM_PARENT_FOLDER_TYPE, it, selected = true)) }
 
             else {
                 if (folderArgument == it) items.add(PagingItem(
-                    ITEM_EMPTY_SELECTED_FOLDER, it, selectable = true))
-                else items.add(PagingItem(ITEM_EMPTY_FOLDER_TYPE, it, selectable = true)) }
+                    ITEM_EMPTY_SELECTED_FOLDER, it, selected = true))
+                else items.add(PagingItem(ITEM_EMPTY_FOLDER_TYPE, it, selected = true)) }
 
             if (currentFolder == it) it.subFoldersList.forEach { sub ->
                 if (subFolderArgument == sub) items.add(
                     PagingItem(ITEM_SELECTED_SUB_FOLDER_TYPE,
-                    sub, selectable = true)) else
-                        items.add(PagingItem(ITEM_SUB_FOLDER_TYPE, sub, selectable = true)) } }
+                    sub, selected = true)) else
+                        items.add(PagingItem(ITEM_SUB_FOLDER_TYPE, sub, selected = true)) } }
 
         if (items.isEmpty()) items.add(PagingItem(ITEM_EMPTY_FOLDER_TYPE,
-            getString(R.string.noDocs ), selectable = false ))
-        replaceItems(items)
+            getString(R.string.noDocs ), selected = false ))
+        replaceItems(ArrayList(items))
 
     }
 
@@ -168,7 +168,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
         StreamCache.requestStream(SearchRequests().getFolderContent(type, userArgument?.number ?: ""
             , contextId), presenter) }
 
-    override fun onItemClick(item: Any?, holder: ItemViewHolder<*>, wrapper: PagingItem) {
+    override fun onItemClick(item: Any?, holder: ItemViewHolder, wrapper: PagingItem) {
         if (item is Folder) {
             if (!isCollectionEmpty(item.subFoldersList)) {
                 // A second tap on the expanded folder collapses it.
