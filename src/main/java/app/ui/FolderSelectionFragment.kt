@@ -49,7 +49,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
 
     @JvmField
     var presenter: BaseRouter = object : BaseRouter(
-        NetworkObtainer(this) { openTypeSheet(folderType) },
+        TimeSlotModule(this, { openTypeSheet(folderType) }),
         ChildFragmentStrategy(this),
         FragmentSwitcher(
             this, { _, result -> isCollectionEmpty((result.response as FoldersListResponse).objects.foldersList) },
@@ -95,7 +95,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
         currentFolder = arguments?.getSerializable("EXTRA_CURRENT_FOLDER") as Folder?
         folderType = readFolderType()
 
-        val folders = DocumentsFragment.loadItems(context, userArgument)
+        val folders = DocumentsFragment.buildFolderTypes(context, userArgument)
         spinner?.adapter = ListSpinnerAdapter(folders.map { TitleIconBinder(it) })
         spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -82,7 +82,7 @@ class SearchCriteriaFragment : FormFragment3() {
         folderTypeItem = addElement(
             SpinnerFormItem(
                 getString(R.string.folder_type),
-                DocumentsFragment.getFolderTypes(context, user).filterNot { it.type == FolderModel.FolderType.REC },
+                DocumentsFragment.buildFolderTypes(context, user).filterNot { it.type == FolderModel.FolderType.REC },
                 { value ->
                     if (currentFolderType != value.type) {
                         // Kept so the failure callback in createFolderHandler can restore the
