@@ -43,7 +43,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
             val list = result.response!! as ContactList
             // The response list is filtered in place. Contacts already chosen are dropped, so they
             // never show up here as rows.
-            owner.contacts = owner.removeSelectedDuplicates(list.contacts)
+            owner.contacts = owner.removeSelectedDuplicates(list.contactList)
             owner.populateRows(owner.contacts)
         }
     }
@@ -64,7 +64,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
         override fun invoke(key: StreamKey, result: SuccessResult): Boolean {
             // Emptiness is judged after the same filtering used for the rows, so a list made only
             // of already chosen or landline-only contacts shows the empty message.
-            return owner.removeSelectedDuplicates((result.response!! as ContactList).contacts).isEmpty()
+            return owner.removeSelectedDuplicates((result.response!! as ContactList).contactList).isEmpty()
         }
     }
 
@@ -145,7 +145,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
                 showDialogSafely(
                     DialogFactory2.showError(
                         message = getString(R.string.selectionScreenLimitError),
-                        positiveText = getString(R.string.buttonOkay)
+                        buttonText = getString(R.string.buttonOkay)
                     )
                 )
                 return
@@ -154,7 +154,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
                 val choice = contact.phoneNumbers.map {
                     PagingItem(
                         -5501,
-                        it.format(Localizers.formatter),
+                        it.format(PhoneFormats.nationalFormatter),
                         true
                     )
                 }
@@ -165,10 +165,10 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
                     DialogFactory2.showListDialog(
                         context = context,
                         title = contact.name,
-                        subtitle = getString(R.string.selectionScreenChooseNumbers),
-                        items = choice as ArrayList<PagingItem>,
-                        listener = { _, selectedString ->
-                            val selected = PhoneNumber.factory.parse(selectedString!! as String)
+                        message = getString(R.string.selectionScreenChooseNumbers),
+                        data = choice as ArrayList<PagingItem>,
+                        onSelected = { _, selectedString ->
+                            val selected = PhoneNumber.parse(selectedString!! as String)
                             if (selected != null && selected.isValid() && selected.isMobile()) {
                                 contact.isSelected = true
                                 contact.selectedNumber = selected
@@ -180,9 +180,9 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
                                 showDialogSafely(
                                     DialogFactory2.showError(
                                         message = TextTemplate.fromResource(R.string.selectionScreenDisengageableError)
-                                            .put("phoneNumber", selected?.format(Localizers.formatter) ?: selectedString as CharSequence)
+                                            .put("phoneNumber", selected?.format(PhoneFormats.nationalFormatter) ?: selectedString as CharSequence)
                                             .toString(),
-                                        positiveText = getString(R.string.buttonOkay)
+                                        buttonText = getString(R.string.buttonOkay)
                                     )
                                 )
                             }
@@ -197,9 +197,9 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
                 showDialogSafely(
                     DialogFactory2.showError(
                         message = TextTemplate.fromResource(R.string.selectionScreenDisengageableError)
-                            .put("phoneNumber", contact.selectedNumber.format(Localizers.formatter))
+                            .put("phoneNumber", contact.selectedNumber.format(PhoneFormats.nationalFormatter))
                             .toString(),
-                        positiveText = getString(R.string.buttonOkay)
+                        buttonText = getString(R.string.buttonOkay)
                     )
                 )
             }

@@ -35,7 +35,7 @@ class ParticipantFormFragment : FormFragment3() {
 
             numberField = TextInputFormItem(
                 hint = formParams?.contactNumberHint,
-                inputValue = it.selectedNumber.format(PhoneFormats.helper.formatter),
+                inputValue = it.selectedNumber.format(PhoneFormats.nationalFormatter),
                 isRequired = true,
                 inputType = InputField.InputType.PHONE
             )
@@ -43,7 +43,7 @@ class ParticipantFormFragment : FormFragment3() {
 
         // The header is bound only when both fields exist.
         safeLet(nameField, numberField) { name, number ->
-            header.bind(name, number)
+            header.add(name, number)
         }
         addElement(header)
 
@@ -110,26 +110,26 @@ class ParticipantFormFragment : FormFragment3() {
         val number = numberField?.value
         return safeLet(name, number) { fullname, phoneNumber ->
 
-            val parsed = PhoneNumber.factory.parse(phoneNumber)
+            val parsed = PhoneNumber.parse(phoneNumber)
             var isValid: Boolean
 
             if (parsed == null) {
                 val title = getString(R.string.re_phoneverification_noserviceerrortitle)
                 val dismissLabel = getString(R.string.re_dismiss)
 
-                showDialogSafely(MessageDialog.showError(title, null, dismissLabel))
+                showDialogSafely(DialogFactory2.showError(title, null, dismissLabel))
                 isValid = false
 
             } else if (fullname.isNullOrEmpty() || phoneNumber.isNullOrEmpty()) {
                 isValid = false
 
-            } else if (!parsed.isValid || !parsed.isMobile()) {
+            } else if (!parsed.isValid() || !parsed.isMobile()) {
                 val errorMessage =  Localizer.template(R.string.re_phoneverification_invalidnumbererror)
-                        .fill("phoneNumber", parsed.format(PhoneFormats.helper.formatter))
+                        .fill("phoneNumber", parsed.format(PhoneFormats.nationalFormatter))
                         .toString()
 
                 val title = getString(R.string.re_dismiss)
-                showDialogSafely(MessageDialog.showError(errorMessage, null, title))
+                showDialogSafely(DialogFactory2.showError(errorMessage, null, title))
                 isValid = false
 
             } else {
