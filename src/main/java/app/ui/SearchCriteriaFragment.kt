@@ -62,7 +62,7 @@ class SearchCriteriaFragment : FormFragment3() {
             .filter { it.value is CriterionValue }
             .forEach { item ->
                 criteria
-                    .find { criterion -> (criterion.label == null || criterion.label == item.title) && criterion.valuesList.contains(item.value) }
+                    .find { criterion -> (criterion.label == null || criterion.label == item.getTitle()) && criterion.valuesList.contains(item.value) }
                     ?.apply {
                         // value here is the criterion's stored value. Nothing is selected when no
                         // entry holds it.
@@ -77,7 +77,7 @@ class SearchCriteriaFragment : FormFragment3() {
         // The form is rebuilt from scratch on each criteria response.
         removeAllElements()
 
-        addElement(RichHeaderItem(user?.label, resourceId = R.drawable.ic_advisor))
+        addElement(RichHeaderItem(user?.label, iconRes = R.drawable.ic_advisor))
 
         folderTypeItem = addElement(
             SpinnerFormItem(
@@ -169,7 +169,7 @@ class SearchCriteriaFragment : FormFragment3() {
         if (folder == null || folder?.reference == "EMPTY_FOLDER") {
             FragmentHelper.showDialogSafely(
                 this,
-                DialogFactory.showError(getString(R.string.no_folders_found))
+                DialogFactory2.showError(getString(R.string.no_folders_found))
             )
         }
 
@@ -206,7 +206,7 @@ class SearchCriteriaFragment : FormFragment3() {
             "EXTRA_CURRENT_SEARCH_CRITERIA", criteria)
 
         FragmentHelper.getHostActivity(this)?.let { activity ->
-            BundleHelper.openFragment(activity, createInstance(
+            BundleHelper.openFragment(activity, BaseFragment.newInstance(
                 DocumentsFragment::class.java,
                 bundle
             ), null, true)

@@ -11,10 +11,10 @@ import android.widget.SpinnerAdapter
  * Listener is added to the shared listeners list, so it fires together with any listeners added
  * later.
  */
-open class SpinnerFormItem2<T>(id: Int, adapter: SpinnerAdapter, value: T? = null, title: String? = null, listener: ((T) -> Unit)? = null) : FormItem<T, Any>(id, title, value) {
+open class SpinnerFormItem2<T>(id: Int, adapter: SpinnerAdapter, value: T? = null, title: String? = null, listener: ((T) -> Unit)? = null) : FormItem<View, T?>(id, title, value) {
     private var selectedPosition = 0
-    private val spinnerDelegate = viewProperty(viewId)
-    private val spinner: Spinner? by spinnerDelegate
+    private val spinnerDelegate = viewOf<Spinner>(inputId)
+    val spinner: Spinner? by spinnerDelegate
 
     var adapter: SpinnerAdapter = adapter
         set(value) {
@@ -24,7 +24,7 @@ open class SpinnerFormItem2<T>(id: Int, adapter: SpinnerAdapter, value: T? = nul
 
     init {
         listeners.add {
-            listener?.invoke(it)
+            it?.let { v -> listener?.invoke(v) }
         }
     }
 
@@ -45,7 +45,7 @@ open class SpinnerFormItem2<T>(id: Int, adapter: SpinnerAdapter, value: T? = nul
         return attachedSpinner?.selectedItem as T?
     }
 
-    override fun setValue(value: Any) {
+    override fun setValue(value: T?) {
         // A value the adapter doesn't contain leaves both the selection and selectedPosition
         // unchanged.
         AdapterUtils.findPosition(adapter, value)?.also {
@@ -56,7 +56,7 @@ open class SpinnerFormItem2<T>(id: Int, adapter: SpinnerAdapter, value: T? = nul
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = super.onCreateView(inflater, parent)
 
         attachedSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -69,7 +69,7 @@ open class SpinnerFormItem2<T>(id: Int, adapter: SpinnerAdapter, value: T? = nul
                         // A null item at this position is skipped, so listeners never receive
                         // null.
                         adapter.getItem(position)?.also { item ->
-                            it.invoke(item)
+                            it.invoke(item as T)
                         }
                     }
                 }
