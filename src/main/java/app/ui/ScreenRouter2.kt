@@ -40,7 +40,7 @@ class ScreenRouter2 {
         { fragment, retry, args -> buildFallbackWithRetry(fragment, retry, args) }
 
     @JvmField
-    var viewFactory: (Fragment?, () -> Unit, ThemeId?) -> ItemHandler? = ViewFactory
+    var viewFactory: (Fragment?, () -> Unit, ThemeId?) -> ItemHandler? = SnackbarFactory
     @JvmField
     var stateFactory: (Fragment?, ThemeId?) -> SubscriptionHolder? = SessionFactory
     @JvmField

@@ -1,8 +1,19 @@
 package app.ui
 
+import android.content.Context
 import androidx.fragment.app.Fragment
 
-object ViewFactory : (Fragment?, () -> Unit, ThemeId?) -> ItemHandler? {
+/**
+ * Builds a list cell view (ViewFactories' primary and secondary cells, ViewEventSource).
+ */
+fun interface ViewFactory {
+    fun createView(context: Context): ListItemView
+}
+
+/**
+ * The default view factory of ScreenRouter2: the snackbar that offers the retry.
+ */
+object SnackbarFactory : (Fragment?, () -> Unit, ThemeId?) -> ItemHandler? {
     /**
      * Unlike the other factories, this returns a handler even for a null fragment. The view is
      * looked up later.
