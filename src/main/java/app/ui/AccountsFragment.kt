@@ -55,7 +55,7 @@ class AccountsFragment : RecyclerFragment2() {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedState: Bundle?): View {
-        val `val`: View = super.createView(inflater, container, savedState)
+        val `val`: View = super.createView(inflater, container, savedState)!!
         if (inflater != null) {
             val lisaHolderText: String = getString(2131888796)
             // The header stub is inflated only when the header text is non-blank; otherwise
@@ -78,7 +78,7 @@ class AccountsFragment : RecyclerFragment2() {
         return `val`
     }
 
-    private fun showAccounts(accounts: Map<String, List<RibIban>>) {
+    private fun showAccounts(accounts: Map<String?, List<RibIban>>) {
         val allAccounts: List<RibIban> = accounts.flatMap { it.value }
         // Exactly one account across all groups (for example {"A": [x], "B": []}) skips the list
         // and opens that account in place of this fragment, without a back stack entry.
@@ -93,7 +93,7 @@ class AccountsFragment : RecyclerFragment2() {
             // Prepare flattened version of RIB IBAN data
             val items: MutableList<PagingItem> = ArrayList()
             for (entry in accounts.entries) {
-                val headerText: String = entry.key
+                val headerText: String = entry.key.orEmpty()
                 val rowSubData: List<RibIban> = entry.value
                 // Each group gives one header row followed by its accounts, so {"A": [a1, a2],
                 // "B": [b1]} becomes 5 items.
@@ -101,11 +101,11 @@ class AccountsFragment : RecyclerFragment2() {
                 for (subData in rowSubData) items.add(PagingItem(BundleHelper.accountViewType(), subData, true))
             }
 
-            replaceItems(items)
+            replaceItems(ArrayList(items))
         }
     }
 
-    override fun createViewHolder(viewType: Int): ListItemView<*> {
+    override fun createViewHolder(viewType: Int): ListItemView {
         // Any view type other than the header type gets an account row.
         if (viewType == BundleHelper.headerViewType()) return SubheaderRow2(getContext())
         return AccountSummaryHolder(getContext())
@@ -148,7 +148,7 @@ class AccountsFragment : RecyclerFragment2() {
     private object ResponseEmptyCheck : (StreamKey, SuccessResult) -> Boolean {
         override fun invoke(streamKey: StreamKey, result: SuccessResult): Boolean {
             // Reports an empty result when the account map has no groups; a null response throws.
-            return (result.getResponse()!! as RibIbanIndex).getAccounts().isEmpty()
+            return (result.response!! as RibIbanIndex).ribIbans.isEmpty()
         }
     }
 
@@ -181,7 +181,7 @@ class AccountsFragment : RecyclerFragment2() {
     class AccountsController(private val accountsFragment: AccountsFragment, listModule: TimeSlotModule, loadingFragmentSpec: LoadingFragmentSpec, fragmentSwitcher: FragmentSwitcher) :
         BaseRouter(listModule, loadingFragmentSpec, fragmentSwitcher) {
         override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
-            accountsFragment.showAccounts((result.getResponse()!! as RibIbanIndex).getAccounts())
+            accountsFragment.showAccounts((result.response!! as RibIbanIndex).ribIbans)
         }
     }
 }
