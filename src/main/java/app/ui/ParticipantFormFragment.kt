@@ -81,12 +81,12 @@ class ParticipantFormFragment : FormFragment3() {
      * receives it.
      */
     override fun onDismissAction() {
-        MessageDialog.showValidateDialog(
+        DialogFactory2.showValidateDialog(
             getString(R.string.re_page_contactform_validate_deletetitle),
             getString(R.string.re_page_contactform_validate_deletetext),
             getString(R.string.re_page_contactform_validate_deletecta),
             getString(R.string.re_page_contactform_validate_canceltext),
-            positiveAction = {
+            onConfirm = {
                 AlertDisplay.showAlert(R.string.re_profile_deletesuccess)
                 requireActivity()
                         .apply {

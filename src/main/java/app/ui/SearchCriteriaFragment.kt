@@ -129,7 +129,7 @@ class SearchCriteriaFragment : FormFragment3() {
             )
         )
         // The sub folder spinner is only usable when the folder has sub folders
-        subFolderItem?.setEnabled(folder?.subFoldersList?.isEmpty() == false)
+        subFolderItem?.isEnabled = folder?.subFoldersList?.isEmpty() == false
 
 
         // If several criteria share a date type, the last one wins.

@@ -22,7 +22,15 @@ open class TextInputFormItem(@LayoutRes layoutId: Int = R.layout.re_element_item
                              private val hasEndIcon: Boolean = false,
                              maxLength: Int? = null,
                              inputType: InputType = InputType.DEFAULT,
-                             private val readOnly: Boolean = false) : HintedInputField(layoutId, title, hint, placeholder, helperText, inputType, maxLength) {
+                             private val readOnly: Boolean = false,
+                             inputValue: String? = null,
+                             isRequired: Boolean = false) : HintedInputField(layoutId, title, hint, placeholder, helperText, inputType, maxLength) {
+
+    init {
+        // The field starts with inputValue; a required field gets a RequiredValidator.
+        inputValue?.let { value = it }
+        if (isRequired) getItems().add(RequiredValidator())
+    }
 
     private val iconView: ImageView? by bindView<ImageView>(R.id.icon)
 
