@@ -15,6 +15,9 @@ import android.widget.Checkable
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cm_prod.bad.R
 import app.ui.Link as SpidLink
+import app.ui.SpidView as ListHolder
+import androidx.core.view.forEach
+import androidx.fragment.app.Fragment
 
 open class SelectableListFragment : BaseRecyclerFragment(),
     TransitionCallback, SpidResponseHost, ThemeHost {
@@ -47,7 +50,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     }
     private val layoutResource: Int by lazy {
         view3?.layout?.getDrawableResId()
-            ?: super.layoutResId()
+            ?: super.getLayoutId()
     }
 
     private val layoutByKey = HashMap<Int, String?>()
@@ -67,7 +70,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
      */
     private val refreshHandler: BaseRouter by lazy {
         object : BaseRouter(
-            viewFactory().buildRetryView(this, { refresh() }, theme2)
+            ComponentRegistry.screenRouter.buildRetryView(this, { refresh() }, theme2)
         ) {
             override fun handleCommand(key: StreamKey, result: SuccessResult) {
                 (result.response as? SpidResponse)?.view?.let(::applyPage)
@@ -90,14 +93,14 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     private val refreshListener: BaseRouter
         get() = refreshHandler
 
-    val adapter: SelectableSectionAdapter
+    override val adapter: SelectableSectionAdapter
         get() = adapter2
 
-    override fun sectionAdapter(): SectionListAdapter {
+    fun sectionAdapter(): SelectableSectionAdapter {
         return adapter
     }
 
-    override fun layoutResId(): Int {
+    override fun getLayoutId(): Int {
         return layoutResource
     }
 
@@ -132,7 +135,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = super.createView(inflater, container, savedInstanceState)
+        val view = super.createView(inflater, container, savedInstanceState)!!
 
         SpidViewHelper.setupView(this, view, view3)
         // Sections must be in the adapter before bindSubmitButton, which reads the selected count
@@ -152,12 +155,12 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     private fun setupPaging() {
         val view3 = view3
 
-        ifBothNotNull(view3?.nextPage, recyclerView()) { paginationNext, recyclerView ->
-            val loadingView = viewFactory().buildPrimaryWithRetry(this, {}, theme2)
-            val retryView = viewFactory().buildRetryView(this, { loadNextPage() }, theme2)
-            val emptyView = viewFactory().buildPrimary(this, theme2)
+        safeLet(view3?.nextPage, recyclerView) { paginationNext, recyclerView ->
+            val loadingView = ComponentRegistry.screenRouter.buildPrimaryWithRetry(this, {}, theme2)
+            val retryView = ComponentRegistry.screenRouter.buildRetryView(this, { loadNextPage() }, theme2)
+            val emptyView = ComponentRegistry.screenRouter.buildPrimary(this, theme2)
 
-            ifAllNotNull(
+            safeLet(
                 loadingView,
                 retryView,
                 emptyView
@@ -180,7 +183,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
                     // Once a page arrives with no nextPage, this router stops taking stream
                     // results and paging ends.
-                    override fun canHandle(key: StreamKey): Boolean {
+                    override fun canHandle(key: StreamKey?): Boolean {
                         return nextPage != null
                     }
 
@@ -235,21 +238,21 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         }
     }
 
-    override fun createCell(viewType: Int): ListItemView {
+    override fun createItemView(viewType: Int): ListItemView {
         val isHeader = headerTypes.contains(viewType)
         val isSelectable = selectableTypes.contains(viewType)
         val isReadOnly = visibilityAwareTypes.contains(viewType)
         // An unknown view type falls back to layout id 0.
         val layoutId = layoutByKey[viewType]?.getDrawableResId() ?: 0
 
-        Log2.v("Retrieving cell for type: $viewType layout:  ${layoutByKey[viewType].toString()}  visibilityAware: $isReadOnly")
+        Logger.Log2.verbose("Retrieving cell for type: $viewType layout:  ${layoutByKey[viewType].toString()}  visibilityAware: $isReadOnly")
 
         // The fixed preload types are checked first. Header is then checked before selectable, so
         // a header type never gets a selectable cell.
         return when {
-            viewType == -1502 -> listUiConfig().queryPreloadView().create(context)
+            viewType == -1502 -> ComponentRegistry.viewFactories.primaryFactory.createView(context)
 
-            viewType == -1503 -> listUiConfig().queryPreloadLandscapeView().create(context)
+            viewType == -1503 -> ComponentRegistry.viewFactories.secondaryFactory.createView(context)
 
             isHeader -> SectionHeaderCell(context, this, layoutId)
 
@@ -271,14 +274,14 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         }
     }
 
-    override fun getDividerId(): Int {
+    override val dividerId: Int get() {
         val tv = TypedValue()
 
         // 2130969895: theme attribute holding the divider color
         return if (context!!.theme.resolveAttribute(2130969895, tv, true)) {
             context!!.getColor(tv.resourceId)
         } else {
-            super.getDividerId()
+            super.dividerId
         }
     }
 
@@ -294,12 +297,12 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             // Headers only collapse or expand. They never select or navigate.
             hostItem is ToggleState -> toggleSectionCollapse(hostItem)
 
-            (item.isSelectable || item.isSubSelectableList) && adapter.isSelectMode() -> onItemSelected(
+            (item.isSelectable || item.isSubSelectableList) && adapter.isShowCheckbox() -> onItemSelected(
                 holder,
                 hostItem
             )
 
-            else -> navigateToItem(item, this)
+            else -> RedirectHelper.navigate(item, this)
         }
     }
 
@@ -307,7 +310,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         (p0 as? ToggleState)?.let { toggleState ->
             toggleState.takeIf { it.isToggleEnabled }
                 ?.let {
-                    adapter.findSection(p0)?.let { section ->
+                    adapter.findSectionHeader(p0)?.let { section ->
                         adapter.items?.indexOf(toggleState)?.let { headerIndex ->
                             toggleState.isCollapsed = !toggleState.isCollapsed
 
@@ -330,18 +333,18 @@ open class SelectableListFragment : BaseRecyclerFragment(),
      */
     private fun onItemSelected(p0: ItemViewHolder, p1: PagingItem) {
         when {
-            getSelectedCount() < maximumElements -> adapter.toggleSelection(p1, p0.adapterPosition)
+            getSelectedCount() < maximumElements -> adapter.toggleItem(p1, p0.adapterPosition)
 
-            (p1 as? Checkable)?.isChecked == true -> adapter.toggleSelection(p1, p0.adapterPosition)
+            (p1 as? Checkable)?.isChecked == true -> adapter.toggleItem(p1, p0.adapterPosition)
         }
 
         when {
             getSelectedCount() >= maximumElements -> {
-                adapter.lockSelection()
+                adapter.disableCheckboxes()
             }
 
             getSelectedCount() < maximumElements -> {
-                adapter.unlockSelection()
+                adapter.enableCheckboxes()
             }
         }
 
@@ -354,7 +357,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
                 submitButton?.isEnabled = false
                 // Below the minimum the selection is always left unlocked, even if the maximum is
                 // lower.
-                adapter.unlockSelection()
+                adapter.enableCheckboxes()
             }
         }
     }
@@ -374,14 +377,19 @@ open class SelectableListFragment : BaseRecyclerFragment(),
                 submitButton?.isEnabled = getSelectedCount() >= minimumElements
 
                 if (getSelectedCount() >= maximumElements) {
-                    adapter.lockSelection()
+                    adapter.disableCheckboxes()
                 }
 
-                adapter.enterSelectMode()
+                adapter.showCheckboxes()
             } else {
-                adapter.exitSelectMode()
+                adapter.hideCheckboxes()
             }
         }
+    }
+
+    /** Runs [block] only while [fragment] is added to its activity. */
+    private inline fun runSafely(fragment: Fragment, block: () -> Unit) {
+        if (fragment.isAdded) block()
     }
 
     private fun bindSubmitButton(p0: View) {
@@ -400,10 +408,10 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             submitButton?.isEnabled = getSelectedCount() >= minimumElements
 
             if (getSelectedCount() >= maximumElements) {
-                adapter.lockSelection()
+                adapter.disableCheckboxes()
             }
 
-            adapter.enterSelectMode()
+            adapter.showCheckboxes()
         }
     }
 
@@ -412,11 +420,11 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     }
 
     private fun getSelectedItems(): List<SpidItem> {
-        return adapter.selectedItems
+        return adapter.getSelectedItems()
     }
 
     private fun isSelectionEnabled(): Boolean {
-        return adapter.isSelectMode()
+        return adapter.isShowCheckbox()
     }
 
     private fun submitSelection() {
@@ -428,10 +436,10 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             // The link's parameters are replaced on every submit. Each named selected item becomes
             // RequestParameter(name, true), and unnamed items are dropped.
             link.additionalParameters = getSelectedItems()
-                .mapNotNull { it.name }
+                .mapNotNull { it.properties2?.formParameterName }
                 .map { RequestParameter(it, true) }
 
-            navigateToLink(link, this)
+            RedirectHelper.navigateToLink(link, this)
         }
     }
 
@@ -446,7 +454,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
                     buildSectionItems(section)
                         .also { items ->
                             if (section.sectionHeaderItem != null) {
-                                adapter.registerSection(section, items)
+                                adapter.setSectionItems(section, items)
                             }
                         }
                 }?.flatten()
@@ -472,9 +480,9 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             ToggleState(
                 type,
                 p0,
-                section.isCollapsed,
+                section.isCollapsed(),
                 isCollapsible(section),
-                section.isHeaderSticky
+                section.isHeaderSticky()
             )
         } else if (p0.isSelectable) {
             selectableTypes.add(type)
@@ -577,7 +585,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
 
     protected open fun applyRefreshColors(p0: SwipeRefreshLayout) {
-        val drawableRes = listUiConfig().refreshColorRes()
+        val drawableRes = ComponentRegistry.viewFactories.refreshColorRes
 
         if (drawableRes != null) {
             p0.setColorSchemeResources(drawableRes)
@@ -612,7 +620,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
         // The adapter is cleared before rebuilding, while the view type maps are kept so existing
         // type numbers stay valid.
-        adapter.clear()
+        adapter.clearItems()
         showSections(p0.sections)
 
         val swipeLayout = swipeRefreshLayout
@@ -637,7 +645,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater)
 
-        SpidViewHelper.setupOptionsMenu(menu, this, view3)
+        SpidViewHelper.populateOptionsMenu(menu, this, view3)
         optionsMenu = menu
 
         // Select mode is offered only when some action has a NATIVE link whose url is the SELECT
@@ -652,11 +660,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             selectModeItem = menu.add(2131887327)?.apply {
                 icon = SpidViewHelper.getTintedDrawable(
                     context,
-                    resolveImageUrl(
-                        iconSet(),
-                        context,
-                        "ic_close"
-                    )
+                    "ic_close".getDrawableResId()
                 )
                 setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                 setOnMenuItemClickListener {
@@ -674,8 +678,8 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     }
 
     override fun onBind(pm: ActionItem, view: View) {
-        listUiConfig()
-            .actionClickHandler()
+        ComponentRegistry.viewFactories
+            .onItemBound
             ?.invoke(this, pm, view)
     }
 
@@ -684,19 +688,19 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         items: ArrayList<ActionItem>,
         view: View
     ) {
-        listUiConfig()
-            .actionGroupHandler()
+        ComponentRegistry.viewFactories
+            .onItemsChanged
             ?.invoke(this, pm, items, view)
     }
 
     open fun onViewAttached(p0: View) {
         // Hidden only when the fragment starts in selectable state and the adapter is still in
         // select mode.
-        p0.setVisible(!startInSelectableState || !adapter.isSelectMode())
+        p0.setVisible(!startInSelectableState || !adapter.isShowCheckbox())
         contentView = p0
 
-        listUiConfig()
-            .contentViewHandler()
+        ComponentRegistry.viewFactories
+            .onViewCreated
             ?.invoke(this, p0)
     }
 }

@@ -28,6 +28,11 @@ class ViewFactories {
     var maxCount: Int? = null
 
     /**
+     * Colour resource of the lists' pull-to-refresh indicator; null keeps the default colours.
+     */
+    var refreshColorRes: Int? = null
+
+    /**
      * A callback made with the fragment, the item and the cell view it was bound to.
      */
     var onItemBound: (SelectableListFragment.(ActionItem, View)-> Unit)? = null
