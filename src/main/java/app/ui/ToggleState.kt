@@ -36,4 +36,15 @@ class ToggleState(
     val readOnly: Boolean = readOnlyValue
 
     override fun isReadOnly(): Boolean = readOnly
+
+    /** A section header (SelectableListFragment): flag holds whether its section is collapsed. */
+    var isCollapsed: Boolean
+        get() = flag
+        set(value) {
+            flag = value
+        }
+
+    /** A section header can collapse when the list passed true as its fourth argument. */
+    val isToggleEnabled: Boolean
+        get() = readOnly
 }
