@@ -13,7 +13,7 @@ class DateChooserFormItem(fragmentManager: FragmentManager?, title: String?,
                           listener: ((DateValue?) -> Unit)? = null) : DatePickerItem(R.layout.re_form_item_date_chooser, { currentDate, callback ->
     fragmentManager?.let {
         // With no date chosen yet, the dialog starts from a fresh DateValue().
-        val dialog = DialogFactory2.newInstance(callback, currentDate ?: DateValue())
+        val dialog = DialogFactory.createDatePickerDialog(callback, currentDate ?: DateValue(), null)
         // A random tag gives each dialog its own fragment tag; with a null fragmentManager nothing
         // opens.
         dialog.show(it, UUID.randomUUID().toString())
@@ -28,10 +28,10 @@ class DateChooserFormItem(fragmentManager: FragmentManager?, title: String?,
     }
 
     private fun updateAccessibilityLabel(view: View) {
-        title?.let {
+        getTitle()?.let {
             // Title, full date (left out when null) and a title-dependent hint, joined with ".".
             val description = listOfNotNull(
-                it, date?.fullDate, if (it == appString(2131888481)) appString(2131887322) else appString(2131887309)
+                it, currentDate?.format(DateValue.LITTERAL_FULL_DATE_FORMATTER), if (it == getDecodedString(2131888481)) getDecodedString(2131887322) else getDecodedString(2131887309)
             ).joinToString(".")
             AccessibilityItem.setRoleAccessibility(view, AccessibilityRole.BUTTON,
                 description)

@@ -12,9 +12,9 @@ open class DatePickerItem(
         overrideTitle: String?=null,
         @JvmField var hint: String?=null,
         listener:((DateValue)->Unit)?=null,
-        @JvmField var formatter: Formatter= DateValue.LITERAL_FULL_DATE_WITHOUT_YEAR_IF_CURRENT_FORMATTER):FormItem(id, overrideTitle, initialDate) {
+        @JvmField var formatter: Formatter= DateValue.LITERAL_FULL_DATE_WITHOUT_YEAR_IF_CURRENT_FORMATTER):FormItem<View, Any?>(id, overrideTitle, initialDate) {
 
-    private val dateTextViewDelegate = inflatedView(inputId)
+    private val dateTextViewDelegate = viewOf<TextView>(inputId)
     private val dateTextView: TextView? by dateTextViewDelegate
     private var date: DateValue?=null
 
@@ -35,19 +35,19 @@ open class DatePickerItem(
 
     override fun readValue(): Any? { return currentDate }
 
-    override fun getInputView(): View? { return textView }
+    override fun getView(): View? { return textView }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.onCreateView(inflater, container)
         textView?.let {
-            it.hint = hint ?: title
+            it.hint = hint ?: getTitle()
         }
         view.setOnClickListener {
             // The requester gets the current date and a callback. A date equal to the current
             // value changes nothing and notifies no one.
             dateRequester(date){
                 d:DateValue->
-                if (value2 != d) {
+                if (value != d) {
                     value= d
                     // Listeners read date after the assignment and are skipped while it is null.
                     listeners.forEach { l -> date?.let { l(it) } }
