@@ -125,7 +125,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
      */
     override fun getContext(): Context {
         return theme2
-            ?.let { designSystemId -> ContextThemeWrapper(super.getContext(), designSystemId.resId) }
+            ?.let { designSystemId -> ContextThemeWrapper(super.getContext(), designSystemId.themeId) }
             ?: super.getContext()
     }
 
@@ -174,7 +174,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
                     retry,
                     empty
                 ) {
-                    override fun handleAdapterCommand(
+                    override fun handleCommand(
                         key: StreamKey,
                         result: SuccessResult
                     ) {
@@ -264,6 +264,10 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
             else -> ClickableCell(context, this, layoutId)
         }
+    }
+
+    /** The cells bind their own item (ListItemView.bindData); the list adds nothing. */
+    override fun bindItem(payload: Any?, holder: ItemViewHolder, item: PagingItem) {
     }
 
     override fun hasDivider(): Boolean {
