@@ -120,7 +120,7 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
 
     // region List specifics @formatter:off
 
-    fun addItem(item: PagingItem) {
+    open fun addItem(item: PagingItem) {
         items?.also {
             it.add(item)
             notifyItemInserted(it.lastIndex)
@@ -135,7 +135,7 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
         }
     }
 
-    fun clearItems() {
+    open fun clearItems() {
         items?.clear()
         notifyDataSetChanged()
     }
@@ -149,7 +149,7 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
      * The loading cell is rebuilt in the new list, with the current list as the old state. A full
      * refresh only happens when animate is true.
      */
-    fun setItems(items: ArrayList<PagingItem>, animate: Boolean) {
+    open fun setItems(items: ArrayList<PagingItem>, animate: Boolean) {
         this.items?.let {
             updateLoadingCell(items, it)
         }
@@ -160,7 +160,7 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
         }
     }
 
-    fun appendItems(items: ArrayList<PagingItem>) {
+    open fun appendItems(items: ArrayList<PagingItem>) {
         // Snapshot taken before the append. updateLoadingCell may drop the old loading cell from
         // it, so the inserted range starts at its final size.
         val oldItems = ArrayList<PagingItem>()

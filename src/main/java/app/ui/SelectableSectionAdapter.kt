@@ -47,8 +47,8 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
     override fun bindItem(holder: ItemViewHolder, position: Int) {
         // Item view can be either a checkbox control or an item with a sub-list (required for sub-items checkbox binding)
         (holder.item as? CheckboxControl)?.let {
-            it.showCheckbox = showCheckbox
-            it.enableCheckbox = enableCheckbox
+            it.setShowCheckbox(showCheckbox)
+            it.setEnableCheckbox(enableCheckbox)
         }
         this.forEachSubItemView(holder, position) { itemView, subItem, _ ->
             // Sub-item views are disabled and their checkboxes shown while checkboxes are shown
@@ -71,7 +71,7 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
             checkbox?.let { cb ->
                 cb.setOnCheckedChangeListener { _, isChecked ->
                     updateSelectedSubItem(subItem, isChecked)
-                    callback.onClick(subItem, holder, item)
+                    callback.onItemClick(subItem, holder, item)
                 }
             }
         }
@@ -156,7 +156,7 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
 
     fun collapseSection(section: SpidSection, position: Int) {
         val sectionItems = getSectionChildren(sectionItems, section)
-        getItems()?.removeAll(sectionItems)
+        items?.removeAll(sectionItems)
         // Children sit directly after the header, so with the header at 4 and 3 children,
         // positions 5 to 7 are removed.
         notifyItemRangeRemoved(position + 1, sectionItems.size)
@@ -167,7 +167,7 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
     fun expandSection(section: SpidSection, position: Int) {
         val sectionItems = getSectionChildren(sectionItems, section)
         // Children are reinserted right after the header at position.
-        getItems()?.addAll(position + 1, sectionItems)
+        items?.addAll(position + 1, sectionItems)
         notifyItemRangeInserted(position + 1, sectionItems.size)
         // Refresh the section header
         notifyItemChanged(position)
@@ -197,7 +197,7 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
             filteredItems.add(items[i])
             var step: Int = 1
             val section = findSectionHeader(items[i])
-            if (section != null && section.isCollapsed) {
+            if (section != null && section.isCollapsed()) {
                 step = sectionItems[section]?.size ?: 1
             }
             i += step
@@ -210,7 +210,7 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
         selectedSubItems = items.map {it.payload}
             .filterIsInstance<SpidItem>()
             .filter { it.isSubSelectableList }
-            .mapNotNull { item -> item.defaultMappedSubItems?.filter { subItem -> subItem.isSelected } }
+            .mapNotNull { item -> item.getDefaultMappedSubItems()?.filter { subItem -> subItem.selectionState == SpidItem.SelectionState.SELECTED } }
             .flatten()
             .toMutableList()
         checkSelectableItems(filteredItems)
@@ -243,14 +243,14 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
         super.addItem(item)
     }
 
-    override fun isHeaderItem(item: PagingItem): Boolean {
+    override fun isHeaderItem(item: PagingItem?): Boolean {
         return item is ToggleState
     }
 
     // Helpers
 
     private fun forEachSubItemView(holder: ItemViewHolder, position: Int, action: (View, SpidItem, PagingItem) -> Unit) {
-        val item = getItems()?.get(position) ?: return
+        val item = items?.get(position) ?: return
         val spidItem = item.payload as? SpidItem ?: return
         if (!spidItem.isSubSelectableList) return
         // Sub-items are bound only when the item view wraps a MaterialCardView
@@ -259,7 +259,7 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
         // view.
         val subItemContainer = findSubItemContainer(holder) ?: return
         subItemContainer.childSequence()?.forEachIndexed { index, itemView ->
-            val subItem = spidItem.defaultMappedSubItems?.get(index)
+            val subItem = spidItem.getDefaultMappedSubItems()?.get(index)
             if (subItem != null) {
                 action(itemView, subItem, item)
             }
