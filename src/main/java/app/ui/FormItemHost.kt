@@ -30,7 +30,7 @@ interface FormItemHost {
      * By default this searches the frame that holds the item's view, which is where
      * installInterceptor adds the overlay.
      */
-    fun getItemClickRequirementInterceptor(layout: FrameLayout? = item2?.view?.parent as? FrameLayout): View? {
+    fun getItemClickRequirementInterceptor(layout: FrameLayout? = item2?.getView()?.parent as? FrameLayout): View? {
         return layout?.findViewById<View>(R.id.click_interceptor)
     }
 
@@ -77,8 +77,8 @@ interface FormItemHost {
                     = host.spec.name?.let { name ->
                         listOf(
                                 RequestParameter(
-                                        name = name,
-                                        value = host.item2?.value
+                                        name,
+                                        host.item2?.value
                                 )
                         )
                     }
@@ -94,7 +94,7 @@ interface FormItemHost {
                     host.spec.requirements?.filter { req: Requirement ->
                         req.type == RequirementType.ITEM_CLICKED
                     }?.filter { req: Requirement ->
-                        host.entry.fragment2.screen?.allSpidItemsWithMappedSubItems?.any { item ->
+                        host.entry.fragment.spidView?.allSpidItemsWithMappedSubItems?.any { item ->
                             item.uuid == req.value && item.isClickable
                         } == true
                     }
@@ -119,21 +119,21 @@ interface FormItemHost {
                             ShapeData.removeFromParent(interceptor)
                         }
 
-                        item.setEnabled2(true)
+                        item.isEnabled = true
                     }
 
                     // Clears the entry error only when it is the message of the requirement
                     // targeting this element, so unrelated errors stay.
                     if (conditions != null && conditions.any { (req, _) ->
                                 req.value == element.item.uuid && req.errorMessage == host.entry.error }) {
-                        host.entry.setError(null)
+                        host.entry.error = null
                     }
                 }
             }
 
             private fun pairRequirementsWithEntries(host: FormItemHost)
                     : List<Pair<Requirement, FormElement?>>? = filterClickRequirements(host)?.map { requirement ->
-                val element = host.entry.fragment2.items.filterIsInstance<FormElement>()
+                val element = host.entry.fragment.allElements.filterIsInstance<FormElement>()
                         .firstOrNull { element -> element.item.uuid == requirement.value }
 
                 requirement to element
@@ -162,15 +162,15 @@ interface FormItemHost {
                         interceptor.setOnClickListener {
                             // Shows the message of the first requirement whose target exists but
                             // is not attached yet. When none is pending, null is passed.
-                            host.entry.setError(pairRequirementsWithEntries(host)
+                            host.entry.error = pairRequirementsWithEntries(host)
                                     ?.firstOrNull { (_, element) ->
                                         element != null && !element.isAttached
-                                    }?.first?.errorMessage)
+                                    }?.first?.errorMessage
                         }
 
                         // The item stays disabled until setEntry finds every requirement satisfied
                         // and removes the overlay.
-                        item.setEnabled2(false)
+                        item.isEnabled = false
                     }
                 }
             }
@@ -197,12 +197,12 @@ interface FormItemHost {
                 val item = host.item2
                 if (item != null) {
                     host.spec.requirements?.let { reqs ->
-                        val rules: MutableCollection<Validator<*>> = item.items
+                        val rules: MutableCollection<Validator> = item.getItems()
 
                         // Requirements whose type equals the spec's ignoreRequirement are skipped.
                         // The rest are mapped and appended directly into item.items.
                         reqs.filter { req -> req.type !=
-                                host.spec.properties_2?.ignoreRequirement
+                                host.spec.properties?.ignoreRequirement
                         }.mapNotNullTo(rules) { requirement ->
                             when (requirement.type) {
                                 // Length and count rules need a numeric value. A missing or
@@ -211,14 +211,14 @@ interface FormItemHost {
                                 RequirementType.MIN_LENGTH ->
                                     requirement.value?.let { it.toIntOrNull() }
                                         ?.let { requirement.errorMessage.let { message ->
-                                            LengthValidator(minLength = it, errorMessage = message)
+                                            LengthValidator(minLength = it, message = message)
                                         }
                                     }
 
                                 RequirementType.MAX_LENGTH ->
                                     requirement.value?.let { it.toIntOrNull() }
                                         ?.let { requirement.errorMessage.let { message ->
-                                            LengthValidator(maxLength = it, errorMessage = message)
+                                            LengthValidator(maxLength = it, message = message)
                                         }
                                     }
 
@@ -231,7 +231,7 @@ interface FormItemHost {
 
                                 RequirementType.CHECKED ->
                                     requirement.errorMessage.let { message ->
-                                        BooleanOption(errorMessage = message)
+                                        BooleanOption(message = message)
                                     }
 
                                 RequirementType.DATE_FORMAT ->
