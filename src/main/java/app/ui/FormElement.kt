@@ -91,11 +91,11 @@ class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
             else -> null
         }
 
-        item?.setEnabled(!input.isReadOnly)
+        item?.isEnabled = !input.isReadOnly
 
 
         (item as FormItemHost?)?.apply {
-            refreshInterceptor()
+            addValidators()
             fragment.controller?.startDynamicLoad(this)
         }
         // Any change may alter the visibility conditions of the other items
@@ -151,7 +151,7 @@ class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
                         // FrameLayout or this throws.
                         if (positionView is FrameLayout) {
                             positionView.addView(item.createView(inflater, positionView))
-                            item.attachInterceptor(positionView)
+                            item.addClickInterceptor(positionView)
                         } else {
                             throw RuntimeException(
                                 "Input holder must be a FrameLayout for requirements"
