@@ -95,7 +95,7 @@ class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
 
 
         (item as FormItemHost?)?.apply {
-            addValidators()
+            refreshInterceptor()
             fragment.controller?.startDynamicLoad(this)
         }
         // Any change may alter the visibility conditions of the other items
@@ -151,7 +151,7 @@ class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
                         // FrameLayout or this throws.
                         if (positionView is FrameLayout) {
                             positionView.addView(item.createView(inflater, positionView))
-                            item.addClickInterceptor(positionView)
+                            item.attachInterceptor(positionView)
                         } else {
                             throw RuntimeException(
                                 "Input holder must be a FrameLayout for requirements"

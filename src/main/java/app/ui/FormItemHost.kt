@@ -24,31 +24,31 @@ interface FormItemHost {
             return Help.asItemView(host)
         }
 
-    fun applyValidation(item: SpidItem, input: SpidInput)
+    fun applyRequirements(item: SpidItem, input: SpidInput)
 
     /**
      * By default this searches the frame that holds the item's view, which is where
      * installInterceptor adds the overlay.
      */
-    fun getItemClickRequirementInterceptor(layout: FrameLayout? = item2?.getView()?.parent as? FrameLayout): View? {
+    fun findInterceptor(layout: FrameLayout? = item2?.getView()?.parent as? FrameLayout): View? {
         return layout?.findViewById<View>(R.id.click_interceptor)
     }
 
-    fun populateValidation(item: SpidItem, spec: SpidInput) {
+    fun beginValidation(item: SpidItem, spec: SpidInput) {
         val host = this;
         Help.collectValidators(host, item, spec)
     }
 
-    fun addClickInterceptor(layout: FrameLayout) {
+    fun attachInterceptor(layout: FrameLayout) {
         val host = this;
         Help.installInterceptor(host, layout)
     }
 
-    fun interceptClicks(): Boolean {
+    fun canIntercept(): Boolean {
         return true
     }
 
-    fun addValidators() {
+    fun refreshInterceptor() {
         val host = this;
         Help.addValidators(host)
     }
@@ -113,7 +113,7 @@ interface FormItemHost {
                         pending != null && pending.isAttached }
 
                     if (allSatisfied) {
-                        val interceptor: View? = host.getItemClickRequirementInterceptor()
+                        val interceptor: View? = host.findInterceptor()
 
                         if (interceptor != null) {
                             ShapeData.removeFromParent(interceptor)
@@ -149,7 +149,7 @@ interface FormItemHost {
 
                     // The lookup by id keeps a repeated call from stacking a second overlay on the
                     // same layout.
-                    if (!ReactiveUtils.isCollectionEmpty(rules) && host.getItemClickRequirementInterceptor(layout) == null) {
+                    if (!ReactiveUtils.isCollectionEmpty(rules) && host.findInterceptor(layout) == null) {
                         // Overlay that catches clicks while required items are still pending.
                         val interceptor = View(layout.context).apply {
                             id = R.id.click_interceptor
@@ -183,7 +183,7 @@ interface FormItemHost {
                 // them.
                 host.item2?.suspendListeners()
 
-                host.applyValidation(item, input)
+                host.applyRequirements(item, input)
 
                 host.item2?.resumeListeners()
             }
@@ -248,6 +248,34 @@ interface FormItemHost {
 
     class PlayServicesHelper : ServiceAvailability {
         private val availability: GoogleApiAvailability = GoogleApiAvailability.getInstance()
+
+        /** The interface's default behaviour, for the hosts written in Java (BooleanItem, SliderItem ...). */
+        companion object {
+            @JvmStatic
+            fun installInterceptor(host: FormItemHost, layout: FrameLayout) = Help.installInterceptor(host, layout)
+
+            @JvmStatic
+            fun runValidation(host: FormItemHost, item: SpidItem, input: SpidInput) = Help.collectValidators(host, item, input)
+
+            @JvmStatic
+            fun isEnabled(host: FormItemHost): Boolean = true
+
+            @JvmStatic
+            fun asItemView(host: FormItemHost): FormItem<*, *>? = Help.asItemView(host)
+
+            @JvmStatic
+            fun findInterceptorView(host: FormItemHost, layout: FrameLayout?): View? =
+                layout?.findViewById<View>(R.id.click_interceptor)
+
+            @JvmStatic
+            fun createItemList(host: FormItemHost, withError: Boolean): List<RequestParameter> = Help.createItemList(host, withError)
+
+            @JvmStatic
+            fun updateEntryState(host: FormItemHost, element: FormElement) = Help.setEntry(host, element)
+
+            @JvmStatic
+            fun collectValidators(host: FormItemHost) = Help.addValidators(host)
+        }
 
         override fun getResolutionIntent(activity: Activity, i: Int): Intent? {
             return availability.getErrorResolutionIntent(activity, i, null)
