@@ -61,7 +61,7 @@ open class DatePickerItem(
         // The constructor listener is registered at construction. A null listener makes this a
         // no-op.
         listeners.add{
-            listener?.invoke(it)
+            (it as? DateValue)?.let { d -> listener?.invoke(d) }
         }
     }
 }

@@ -5,12 +5,12 @@ import java.text.DecimalFormatSymbols
 internal class DecimalInputField(
     private val host: FormElement,
     private val input: SpidInput
-) : NumberInputField(
-    input.toLayoutResId(),
+) : HintedInputField(
+    input.getLayoutId(),
     input.title,
     input.value,
     input.placeholder,
-    inputType = input.toInputType(),
+    inputType = input.getFormatType(),
     maxLength = input.requirements?.firstOrNull { it.type == RequirementType.MAX_LENGTH }?.value?.toIntOrNull()
 ), FormItemHost {
 
@@ -20,9 +20,9 @@ internal class DecimalInputField(
     override val spec: SpidInput
         get() = input
 
-    override fun applyRequirements(form: SpidForm, inputSpec: SpidInput) {
-        titleText = spec.title
-        hintText = spec.placeholder
+    override fun applyRequirements(form: SpidItem, inputSpec: SpidInput) {
+        setTitle(spec.title)
+        setHint(spec.placeholder)
         if (value != inputSpec.value) value = inputSpec.value
     }
 
@@ -37,8 +37,8 @@ internal class DecimalInputField(
 
     // Stored text uses "." as decimal; in a locale with "," as decimal, "3.5" is shown as "3,5",
     // while in a "." locale it stays unchanged.
-    override fun restoreSavedState(value: String?) {
-        super.restoreSavedState(value)
+    override fun setValue(value: String?) {
+        super.setValue(value)
         if (input.type == SpidInput.InputType.NUMBER) {
             editText?.setText(value?.replace(groupingSeparator, decimalSeparator))
         }

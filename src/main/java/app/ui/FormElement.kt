@@ -12,6 +12,10 @@ class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
 
     private var conditionChecker: SpidItemResolver? = null
 
+    /** The form this element belongs to, under the name the input hosts read. */
+    val fragment2: SpidFormFragment
+        get() = fragment
+
     init {
         item.inputs?.mapNotNull { input -> createElement(input) }
             ?.forEach { requirement ->

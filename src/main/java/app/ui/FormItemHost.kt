@@ -94,7 +94,7 @@ interface FormItemHost {
                     host.spec.requirements?.filter { req: Requirement ->
                         req.type == RequirementType.ITEM_CLICKED
                     }?.filter { req: Requirement ->
-                        host.entry.fragment.spidView?.allSpidItemsWithMappedSubItems?.any { item ->
+                        host.entry.fragment2.spidView?.allSpidItemsWithMappedSubItems?.any { item ->
                             item.uuid == req.value && item.isClickable
                         } == true
                     }
@@ -133,7 +133,7 @@ interface FormItemHost {
 
             private fun pairRequirementsWithEntries(host: FormItemHost)
                     : List<Pair<Requirement, FormElement?>>? = filterClickRequirements(host)?.map { requirement ->
-                val element = host.entry.fragment.allElements.filterIsInstance<FormElement>()
+                val element = host.entry.fragment2.allElements.filterIsInstance<FormElement>()
                         .firstOrNull { element -> element.item.uuid == requirement.value }
 
                 requirement to element

@@ -32,7 +32,7 @@ open class TextInputFormItem(@LayoutRes layoutId: Int = R.layout.re_element_item
         if (isRequired) getItems().add(RequiredValidator())
     }
 
-    private val iconView: ImageView? by bindView<ImageView>(R.id.icon)
+    private val iconView: ImageView? by viewOf<ImageView>(R.id.icon)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.onCreateView(inflater, container)
@@ -46,7 +46,7 @@ open class TextInputFormItem(@LayoutRes layoutId: Int = R.layout.re_element_item
             iconView?.setVisibility(View.VISIBLE)
         }
 
-        editText2?.apply {
+        editText?.apply {
             // 0 means no drawable on that side; the end chevron appears only when hasEndIcon is
             // set.
             setCompoundDrawablesWithIntrinsicBounds(startDrawableResId ?: 0, 0, if (hasEndIcon) R.drawable.icon_chevron_right else 0, 0)
@@ -58,13 +58,13 @@ open class TextInputFormItem(@LayoutRes layoutId: Int = R.layout.re_element_item
 
         if (readOnly) {
             // A read-only field is disabled, cannot take focus and gets a transparent background.
-            editText2?.isFocusable = false
-            editText2?.setBackgroundPadded(ContextCompat.getDrawable(view.context, R.drawable.transparent))
+            editText?.isFocusable = false
+            editText?.setBackgroundPadded(ContextCompat.getDrawable(view.context, R.drawable.transparent))
         }
 
         // The end icon stays visible only for PASSWORD and NUMERIC_PASSWORD inputs.
         if (inputType != InputType.PASSWORD && inputType != InputType.NUMERIC_PASSWORD) {
-            textInputLayout2?.isEndIconVisible = false
+            textInputLayout?.isEndIconVisible = false
         }
         return view
     }
