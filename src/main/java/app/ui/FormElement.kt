@@ -91,7 +91,7 @@ class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
 
             SpidInput.InputType.RATING -> SliderItem(this, input)
 
-            SpidInput.InputType.SELECTABLES -> SelectableInputView(this, input)
+            SpidInput.InputType.SELECTABLES -> SelectableItemsField(this, input)
             else -> null
         }
 

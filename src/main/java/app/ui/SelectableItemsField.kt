@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.cm_prod.bad.R
 
-internal class SelectableItemsField(private val host: FormElement, private val input: SpidInput) : FormItem<ArrayList<Pair<String, Boolean>>, Any>(input.toLayoutResId()), FormItemHost {
+internal class SelectableItemsField(private val host: FormElement, private val input: SpidInput) : FormItem<View, ArrayList<Pair<String, Boolean>>?>(input.getLayoutId()), FormItemHost {
 	private var listView: SelectionGroup? = null
 
-	override val view: View? get() = containerView()
+	override fun getView(): View? = itemView
 
 	override fun buildItems(forSubmit: Boolean): List<RequestParameter> = collectSummary(spec)
 
@@ -47,7 +47,7 @@ internal class SelectableItemsField(private val host: FormElement, private val i
 	 * Saved values not found in the current spec are skipped; with duplicate values only the first
 	 * matching item is updated.
 	 */
-	override fun restoreSavedState(list: ArrayList<Pair<String, Boolean>>?) {
+	override fun setValue(list: ArrayList<Pair<String, Boolean>>?) {
 		list?.forEach { pair ->
 			indexOfValue(spec, pair.first)?.let { index ->
 				listView?.getChildAt(index)?.isSelected = pair.second
@@ -59,8 +59,8 @@ internal class SelectableItemsField(private val host: FormElement, private val i
 	 * The adapter is only replaced once the view has a context, but value is always taken from the
 	 * spec's isSelected flags.
 	 */
-	override fun applyRequirements(form: SpidForm, inputSpec: SpidInput) {
-		containerView()?.context?.let { context ->
+	override fun applyRequirements(form: SpidItem, inputSpec: SpidInput) {
+		itemView?.context?.let { context ->
 			listView?.adapter = createAdapter(inputSpec, context)
 		}
 		val items = inputSpec.inputItems?.map { item ->
@@ -74,7 +74,7 @@ internal class SelectableItemsField(private val host: FormElement, private val i
 			selectionGroup.maxSelectable = getSelectionLimit(spec, RequirementType.MAX_SELECTABLE_ITEMS)
 			selectionGroup.minSelectable = getSelectionLimit(spec, RequirementType.MIN_SELECTABLE_ITEMS)
 			selectionGroup.adapter = createAdapter(spec, selectionGroup.context)
-			selectionGroup.setOnItemSelectedListener(object : SelectionGroup.SelectionListener {
+			selectionGroup.onItemSelectedListener = (object : SelectionGroup.SelectionListener {
 				// Every toggle hands listeners a full snapshot of all items, not just the changed
 				// one.
 				override fun onSelectionChanged(view: View, checked: Boolean) {
@@ -97,7 +97,7 @@ internal class SelectableItemsField(private val host: FormElement, private val i
 		override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 			// An empty View stands in when the spec has no item layout or no item at this
 			// position.
-			return input.toInputItemLayoutResId()?.let { layoutId ->
+			return input.getInputItemLayoutId()?.let { layoutId ->
 				input.inputItems?.get(position)?.let { item ->
 					host.createItemView(item, parent, layoutId)
 				}
@@ -116,7 +116,7 @@ internal class SelectableItemsField(private val host: FormElement, private val i
 			entry.fragment2,
 			view,
 			item.outputs,
-			entry.spidItem()
+			entry.item
 		)
 
 		view.isSelected = item.isSelected
@@ -134,7 +134,7 @@ internal class SelectableItemsField(private val host: FormElement, private val i
 		if (isSingleSelect(spec)) RadioButton(context) else CheckBox(context)
 
 	private fun isVerticalLayout(inputSpec: SpidInput) =
-		inputSpec.layout == layoutName(R.layout.spid_input_form_selectables_list_vertical)
+		inputSpec.layout == EIApplication.getAppContext().resources.getResourceEntryName(R.layout.spid_input_form_selectables_list_vertical)
 
 	/**
 	 * Adds a copy of the label output aimed at amount_image_too_big, so that view carries the

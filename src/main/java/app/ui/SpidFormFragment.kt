@@ -118,6 +118,16 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
     override val allElements: ArrayList<FormComponent>
         get() = collectElements(listOf(headerSection, footerSection).filterNotNullTo(ArrayList<FormComponent>(contentElements)))
 
+    /** Opens the date picker of a date input on [date] (today when null); the chosen date goes to [callback]. */
+    fun showDatePicker(date: DateValue?, callback: (DateValue) -> Unit) {
+        DialogFactory.createDatePickerDialog(callback, date ?: DateValue(), theme2).show(parentFragmentManager, null)
+    }
+
+    /** Opens the time picker of a time input on [date] (now when null); the chosen time goes to [callback]. */
+    fun pickDate(date: DateValue?, callback: (DateValue) -> Unit) {
+        DialogFactory.createTimePickerDialog(callback, date ?: DateValue(), theme2).show(parentFragmentManager, null)
+    }
+
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater: LayoutInflater = super.onGetLayoutInflater(savedInstanceState)
         return theme2?.cloneInflater(inflater) ?: inflater

@@ -9,16 +9,16 @@ import com.cm_prod.bad.R
  * @property spec The input description.
  */
 class TextFieldElement(
-    override val parentElement: FormElement,
+    override val entry: FormElement,
     override val spec: SpidInput,
 ) : TimePickerItem(
-    layoutId = spec.getLayoutId(),
-    setCallback = { date, callback -> parentElement.fragment.pickDate(date, callback) },
-    value = spec.value?.let { DateValue.parse(it) },
-    min = parentElement.definition.outputs
+    id = spec.getLayoutId(),
+    dateRequester = { date, callback -> entry.fragment.pickDate(date, callback) },
+    initialTime = spec.value?.let { DateValue.parse(it) },
+    overrideTitle = entry.item.outputs
         ?.firstOrNull { it.isAtPosition(R.id.title) }
         ?.value,
-    maxDate = spec.placeholder,
+    hint = spec.placeholder,
 ),
     FormItemHost {
 
