@@ -67,7 +67,7 @@ class AccountTransferFormFragment : FormFragment3() {
         messageField?.bindActions?.add { item: ListItem3, view: View ->
             val message = messageField
             if (message != null) {
-                val input = message.getInputView()
+                val input = message.inputView
                 if (input != null) {
                     input.setInputType(input.getInputType() or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 }
@@ -79,7 +79,7 @@ class AccountTransferFormFragment : FormFragment3() {
             addElement(message)
 
             if (FeatureFlags.isPrefillMessageEnabled()) {
-                message.getEditText()?.setText(FragmentHelper.getFragmentString(this, R.string.rib_iban_mail_supplied))
+                message.editText?.setText(FragmentHelper.getFragmentString(this, R.string.rib_iban_mail_supplied))
             }
         }
 
@@ -107,7 +107,7 @@ class AccountTransferFormFragment : FormFragment3() {
     private fun updateSubmitState() {
         val button = submitButton
         if (button != null) {
-            val email = emailField?.getEditText()?.getText()
+            val email = emailField?.editText?.getText()
             button.setEnabled(EmailPattern.pattern.matcher(email.toString()).matches())
         }
     }
@@ -122,17 +122,17 @@ class AccountTransferFormFragment : FormFragment3() {
         if (FeatureFlags.isValidationDialogEnabled()) {
             FragmentHelper.showDialogSafely(
                     this,
-                    DialogFactory2.Companion.showImportantMessage(null,
-                            FragmentHelper.getFragmentString(this, R.string.rib_iban_mail_send_mock_alert_message), null, null))
+                    DialogFactory2.Companion.showImportantMessage(
+                            message = FragmentHelper.getFragmentString(this, R.string.rib_iban_mail_send_mock_alert_message)))
         } else {
             submitForm()
         }
     }
 
     private fun submitForm() {
-        safeLet(webId, emailField?.getEditText()?.getText()?.toString()) { id: String, email: String ->
+        safeLet(webId, emailField?.editText?.getText()?.toString()) { id: String, email: String ->
             StreamCache.requestStream(
-                    RibIbanRepository().sendRibIbanMail(id, email, messageField?.getValue2() as String?),
+                    RibIbanRepository().sendRibIbanMail(id, email, messageField?.value as String?),
                     presenter
             )
         }
@@ -149,11 +149,11 @@ class AccountTransferFormFragment : FormFragment3() {
             if (pickedEmail.isNullOrBlank()) {
                 FragmentHelper.showDialogSafely(
                         this,
-                        DialogFactory2.Companion.showImportantMessage(null,
-                                FragmentHelper.getFragmentString(this, R.string.rib_iban_mail_contact_error), null, null))
+                        DialogFactory2.Companion.showImportantMessage(
+                                message = FragmentHelper.getFragmentString(this, R.string.rib_iban_mail_contact_error)))
                 return
             }
-            emailField?.getEditText()?.setText(pickedEmail)
+            emailField?.editText?.setText(pickedEmail)
         }
     }
 
