@@ -39,7 +39,7 @@ class AccountTransferFormFragment : FormFragment3() {
                     if (activity != null) {
                         // The contact picker starts only from ContactsPermissionHandler, which
                         // launches it only once READ_CONTACTS is granted.
-                        PermissionRequest().requestPermission(activity, "android.permission.READ_CONTACTS").Aux(ContactsPermissionHandler(this, activity))
+                        PermissionChecker().requestPermission(activity, "android.permission.READ_CONTACTS").subscribe { ContactsPermissionHandler(this, activity).invoke(DialogHost2(it.name, it.granted)) }
                     }
                 }
         )
