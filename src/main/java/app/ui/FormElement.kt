@@ -136,7 +136,7 @@ class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
                 // With zero or several text fields and no error view, the error is only stored,
                 // not shown.
                 if (fields.size == 1) {
-                    fields.first().error = value
+                    fields.first().setErrorText(value)
                 }
             }
 
