@@ -148,6 +148,7 @@ class DocumentsFragment: RecyclerFragment2() {
                         StreamCache.requestStream(SearchRequests().getFolderContent(folderType, user?.number ?: "", contextId), foldersLoader)
                     }
                     is ErrorResult -> loadContent()
+                    else -> {}
                 }
             }
         })
@@ -217,11 +218,11 @@ class DocumentsFragment: RecyclerFragment2() {
         // The header is shown only on the first page and outside search mode.
         if(!hasSearchCriteria() && currentPage == 1) {
             val header = DocumentsHeader(context,
-                user to (currentSubFolder?.name ?: currentFolder?.name ?: FolderItem(context, folderType).label),
+                user?.let { it to (currentSubFolder?.name ?: currentFolder?.name ?: FolderItem(context, folderType).label) },
                 { setUser(it) }
             ) {
                 // The request code must match the one handled in onActivityResult.
-                startActivityForResult(FolderScreen.launcher.createIntent(context, folderType, currentFolder, currentSubFolder, user, contextId), 54321)
+                startActivityForResult(FolderScreen.createIntent(context, folderType, currentFolder, currentSubFolder, user, contextId), 54321)
             }
 
             safeLet(container, layoutInflater) { group, inflater ->
@@ -260,14 +261,14 @@ class DocumentsFragment: RecyclerFragment2() {
         }
     }
 
-    override fun createViewHolder(viewType: Int): ItemView? {
+    override fun createViewHolder(viewType: Int): ListItemView? {
         return when(viewType) {
             -1500 -> DateSubheaderHolder(context)
             else -> AnnexListView(context, viewType)
         }
     }
 
-    override fun onItemClick(item: Any?, view: ItemView, host: PagingItem) {
+    override fun onItemClick(item: Any?, view: ItemViewHolder, host: PagingItem) {
         when(host.viewType){
             -5508 -> {
                 val annex = item as? FileAnnex
@@ -341,7 +342,7 @@ class DocumentsFragment: RecyclerFragment2() {
     }
     class FoldersLoader(private val fragment: DocumentsFragment, spec: CallbackDialogSpec, strategy: ChildFragmentStrategy): BaseRouter(spec, strategy) {
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
-            val folderModels = (result.response as? FoldersListResponse)?.foldersPage?.foldersList
+            val folderModels = (result.response as? FoldersListResponse)?.objects?.foldersList
 
             // The fragment's folder is replaced only when a folder with the requested reference
             // exists. If none exists and no folder was set, the type falls back to REC.
@@ -360,8 +361,8 @@ class DocumentsFragment: RecyclerFragment2() {
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
             // If the response has no PDF data or no current file is set, the error path runs, with
             // a reload of page 1 as its callback.
-            if(safeLet((result.response as? DocumentFileResponse)?.document?.base64PdfFile, currentFile) { s, file -> fragment.savePdf(file, appendix, s) } == null)
-                TimeSlotModule(fragment, { fragment.loadPage() }).handleError(ErrorResult(message = ""))
+            if(safeLet((result.response as? DocumentFileResponse)?.objects?.base64PdfFile, currentFile) { s, file -> fragment.savePdf(file, appendix, s) } == null)
+                TimeSlotModule(fragment, { fragment.loadPage() }).handleItem(ErrorResult(returnMessage = ""))
         }
     }
     class DocumentsRecyclerController(view: RecyclerView, private val fragment: DocumentsFragment, itemHandler: TimeSlotModule, subscriptionAdder: PageFragmentAction, eventFilter: FragmentSwitcher)
