@@ -49,7 +49,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
 
     @JvmField
     var presenter: BaseRouter = object : BaseRouter(
-        NetworkObtainer(this) { openTypeSheet(folderType) },
+        TimeSlotModule(this, { openTypeSheet(folderType) }),
         ChildFragmentStrategy(this),
         FragmentSwitcher(
             this, { _, result -> isCollectionEmpty((result.response as FoldersListResponse).objects.foldersList) },
@@ -95,7 +95,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
         currentFolder = arguments?.getSerializable("EXTRA_CURRENT_FOLDER") as Folder?
         folderType = readFolderType()
 
-        val folders = DocumentsFragment.loadItems(context, userArgument)
+        val folders = DocumentsFragment.buildFolderTypes(context, userArgument)
         spinner?.adapter = ListSpinnerAdapter(folders.map { TitleIconBinder(it) })
         spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -133,23 +133,23 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
 
             if (it.subFoldersList.isNotEmpty()) {
                 if (currentFolder == it) items.add(PagingItem(
-                    ITEM_TOP_FOLDER_TYPE, it, selectable = true))
-                else items.add(PagingItem(ITEM_PARENT_FOLDER_TYPE, it, selectable = true)) }
+                    ITEM_TOP_FOLDER_TYPE, it, selected = true))
+                else items.add(PagingItem(ITEM_PARENT_FOLDER_TYPE, it, selected = true)) }
 
             else {
                 if (folderArgument == it) items.add(PagingItem(
-                    ITEM_EMPTY_SELECTED_FOLDER, it, selectable = true))
-                else items.add(PagingItem(ITEM_EMPTY_FOLDER_TYPE, it, selectable = true)) }
+                    ITEM_EMPTY_SELECTED_FOLDER, it, selected = true))
+                else items.add(PagingItem(ITEM_EMPTY_FOLDER_TYPE, it, selected = true)) }
 
             if (currentFolder == it) it.subFoldersList.forEach { sub ->
                 if (subFolderArgument == sub) items.add(
                     PagingItem(ITEM_SELECTED_SUB_FOLDER_TYPE,
-                    sub, selectable = true)) else
-                        items.add(PagingItem(ITEM_SUB_FOLDER_TYPE, sub, selectable = true)) } }
+                    sub, selected = true)) else
+                        items.add(PagingItem(ITEM_SUB_FOLDER_TYPE, sub, selected = true)) } }
 
         if (items.isEmpty()) items.add(PagingItem(ITEM_EMPTY_FOLDER_TYPE,
-            getString(R.string.noDocs ), selectable = false ))
-        replaceItems(items)
+            getString(R.string.noDocs ), selected = false ))
+        replaceItems(ArrayList(items))
 
     }
 
@@ -168,7 +168,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
         StreamCache.requestStream(SearchRequests().getFolderContent(type, userArgument?.number ?: ""
             , contextId), presenter) }
 
-    override fun onItemClick(item: Any?, holder: ItemViewHolder<*>, wrapper: PagingItem) {
+    override fun onItemClick(item: Any?, holder: ItemViewHolder, wrapper: PagingItem) {
         if (item is Folder) {
             if (!isCollectionEmpty(item.subFoldersList)) {
                 // A second tap on the expanded folder collapses it.

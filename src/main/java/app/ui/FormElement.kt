@@ -7,10 +7,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.cm_prod.bad.R
 
-class FormElement(val fragment: SpidFormFragment, item: SpidItem) :
+class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
     FormItemGroup(fragment, item) {
 
     private var conditionChecker: SpidItemResolver? = null
+
+    /** The form this element belongs to, under the name the input hosts read. */
+    val fragment2: SpidFormFragment
+        get() = fragment
 
     init {
         item.inputs?.mapNotNull { input -> createElement(input) }
@@ -87,11 +91,11 @@ class FormElement(val fragment: SpidFormFragment, item: SpidItem) :
 
             SpidInput.InputType.RATING -> SliderItem(this, input)
 
-            SpidInput.InputType.SELECTABLES -> SelectableInputView(this, input)
+            SpidInput.InputType.SELECTABLES -> SelectableItemsField(this, input)
             else -> null
         }
 
-        item?.setEnabled(!input.isReadOnly)
+        item?.isEnabled = !input.isReadOnly
 
 
         (item as FormItemHost?)?.apply {
@@ -132,7 +136,7 @@ class FormElement(val fragment: SpidFormFragment, item: SpidItem) :
                 // With zero or several text fields and no error view, the error is only stored,
                 // not shown.
                 if (fields.size == 1) {
-                    fields.first().error = value
+                    fields.first().setErrorText(value)
                 }
             }
 
