@@ -60,7 +60,7 @@ open class CarbonTransactionRow constructor(
                 // In the default order, the amount view gets the amount and second_value gets the
                 // footprint.
                 if (!amountFirst) {
-                    getAmountView2()?.also {
+                    getAmountView()?.also {
                         ShapeData.setTextOrHide(
                             it,
                             operation.amount?.let { amount ->
@@ -97,7 +97,7 @@ open class CarbonTransactionRow constructor(
                             )
                         )
                     }
-                    getAmountView2()?.also {
+                    getAmountView()?.also {
                         val text = if (carbonFootprint == 0.0)
                             EncodedStringLoader.getDecodedString(2131888450)
                         else
@@ -112,7 +112,7 @@ open class CarbonTransactionRow constructor(
             } else {
                 // Without showCarbon, the text is set directly, so a null amount clears the view
                 // instead of hiding it.
-                getAmountView2()?.also {
+                getAmountView()?.also {
                     it.text =
                         operation.amount?.let { amount ->
                             BundleHelper.formatAmount(amount, Money.SYMBOL_AMOUNT_FORMATTER)

@@ -39,7 +39,7 @@ class CategorySelectionFragment : RecyclerFragment2() {
                 // A null response means the save succeeded. A string is an error message to show.
                 val error = result.response as String?
                 if (error != null) {
-                    this@CategorySelectionFragment.showDialogSafely(ErrorDialog.showError(error))
+                    this@CategorySelectionFragment.showDialogSafely(DialogFactory2.showError(error))
                 } else {
                     Snackbar.make(rootView, getString(R.string.re_modifications_enregistrees), Snackbar.LENGTH_SHORT).show()
                 }
@@ -60,7 +60,7 @@ class CategorySelectionFragment : RecyclerFragment2() {
     override fun createView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        rootView = super.createView(inflater, container, savedInstanceState)
+        rootView = super.createView(inflater, container, savedInstanceState)!!
         saveButton = rootView.findViewById(R.id.lisa_button)
         saveButton.setText(getString(R.string.re_tout_valider))
         saveButton.setOnClickListener { saveSelection() }
@@ -88,13 +88,13 @@ class CategorySelectionFragment : RecyclerFragment2() {
     override fun getLayoutId() = layoutId
 
     private fun populateItems(accounts: ArrayList<BankConnectionInfo>) {
-        val items = mutableListOf<PagingItem>()
-        val hasUnselectableAccounts = accounts.any { !it.isSelectableAccount() }
+        val items = arrayListOf<PagingItem>()
+        val hasUnselectableAccounts = accounts.any { !it.doPfmEligible }
         // The info header depends only on the first account's aggregation flag. Its text varies if
         // any account is unselectable.
         if (accounts.firstOrNull()?.hasAggregation == true) {
             val linkText = buildLinkText(hasUnselectableAccounts)
-            items.add(PagingItem(-5503, linkText, false).also { it.isVisibleOverride = true })
+            items.add(PagingItem(-5503, linkText, false).also { it.setVisibleOverride(true) })
         }
         // A missing category position counts as 1. Positions 2, none and 0 sort as 0, none, 2, and
         // groupBy keeps that first-seen order for the headers.
@@ -119,13 +119,13 @@ class CategorySelectionFragment : RecyclerFragment2() {
         replaceItems(items)
     }
 
-    override fun createViewForType(viewType: Int): ListItemView = when (viewType) {
+    override fun createViewHolder(viewType: Int): ListItemView = when (viewType) {
         -1500 -> SubheaderRow2(context)
         -5503 -> InfoHeaderView(context)
         else -> CheckableItemView(context, viewType)
     }
 
-    override fun onItemClick(payload: Any?, viewHolder: ItemViewHolder<*, *>, pagingItem: PagingItem) {
+    override fun onItemClick(payload: Any?, viewHolder: ItemViewHolder, pagingItem: PagingItem) {
         // Pending rows are matched to the clicked payload by equality, not by row identity.
         val selfAccounts: List<BankConnectionInfo> = selectedItems.map { it.payload!! as BankConnectionInfo }
         val match = selfAccounts.firstOrNull { it == payload }
@@ -143,7 +143,7 @@ class CategorySelectionFragment : RecyclerFragment2() {
     private fun updateButtonState() {
         // Saving needs at least one pending change and at least one checked row, so a selection
         // that unchecks every account cannot be saved.
-        val isEnabled: Boolean = if (selectedItems.isEmpty()) false else itemAdapter().currentItems()!!.any {
+        val isEnabled: Boolean = if (selectedItems.isEmpty()) false else adapter.items!!.any {
             (it as? CheckableListItem)?.isChecked == true
         }
         saveButton.setEnabled(isEnabled)

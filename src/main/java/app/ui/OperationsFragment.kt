@@ -4,9 +4,9 @@ import com.cm_prod.bad.R
 
 class OperationsFragment : FormFragment3() {
     private val dialogs by lazy {
-        object : DialogRouter(
-            callback = CallbackDialogSpec(this),
-            loading = LoadingFragmentSpec(this)
+        object : BaseRouter(
+            CallbackDialogSpec(this),
+            LoadingFragmentSpec(this)
         ) {
             /**
              * Any successful activation clears the form and closes the activity with a slide-down
@@ -27,43 +27,43 @@ class OperationsFragment : FormFragment3() {
      * off.
      */
     private var unchecked = false
-    private var filterHelper: ButtonItem? = null
+    private var filterHelper: ButtonItem2? = null
 
 
     override fun fillView() {
         val container = SpacerFormItem()
         addElement(container)
-        val title = TitleView(getString(R.string.TOLERANCE_NOTIF_UNCHECKED_BUTTON_TITLE))
+        val title = HeaderItem(getString(R.string.TOLERANCE_NOTIF_UNCHECKED_BUTTON_TITLE))
         cancelButton = ErrorLinkCell(
             getString(R.string.TOLERANCE_NOTIF_UNCHECKED_BUTTON_BUTTON_ACTION),
             getString(R.string.TOLERANCE_NOTIF_UNCHECKED_BUTTON_BUTTON_TITLE),
-            callback = { val message = getString(R.string.PERSONAL_DIGITALACCOUNT_POPUP_ERROR_FETCHERROR_TEXT);onAccountError(message) }
+            { val message = getString(R.string.PERSONAL_DIGITALACCOUNT_POPUP_ERROR_FETCHERROR_TEXT);onAccountError(message) }
 
         ).apply {
-            isActive = false
+            isDividerVisible = false
         }
-        filterSwitch = SwitchFormItem(text = getString(R.string.TOLERANCE_NOTIF_UNCHECKED_BUTTON_CATEGORIZATION_ACTION)).apply {
+        filterSwitch = SwitchFormItem(title = getString(R.string.TOLERANCE_NOTIF_UNCHECKED_BUTTON_CATEGORIZATION_ACTION)).apply {
             listeners?.add {
                 // Toggling the switch before the link callback has run shows the error on the
                 // link.
-                cancelButton?.isErrorVisible = !unchecked
+                cancelButton?.setErrorVisible(!unchecked)
                 refreshButtons()
             }
         }
 
 
 
-        container.addElements(*listOfNotNull(title, cancelButton, filterSwitch).toTypedArray())
+        container.addChildren(*listOfNotNull(title, cancelButton, filterSwitch).toTypedArray())
 
         filterHelper = addValidateCancelButtons(
-            validateText = getString(R.string.APP_APP_VALIDATE_TEXT)
+            buttonValidText = getString(R.string.APP_APP_VALIDATE_TEXT)
         ).first
 
         refreshButtons()
     }
 
     override fun onAllFieldsValid() {
-        Stream.request(
+        StreamCache.requestStream(
             PfmRepository().setPfmActivated(true),
             dialogs
         )
@@ -86,10 +86,10 @@ class OperationsFragment : FormFragment3() {
     }
 
     private fun onAccountError(message: String) {
-        LauncherOfPaymentForResult.launchRequest(this, message)
+        PaymentLaunchers.launchRequest(this, message)
         // Must be set before refreshButtons, otherwise the switch is reset to off.
         unchecked = true
-        cancelButton?.isErrorVisible = false
+        cancelButton?.setErrorVisible(false)
         refreshButtons()
     }
 }

@@ -276,9 +276,9 @@ class PeriodFilterView : FrameLayout {
         // With no stored start, the start defaults to 30 days ago and the end defaults to now.
         customPeriodDateStartElement = DateChooserFormItem(fragmentManager, "De", customDates?.first ?: lastThirtyDays(), CalendarTime.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER) { date ->
             customPeriodDateEndElement?.let { endElement ->
-                if (date.timeInMillis > endElement.currentValue()!!.timeInMillis) {
+                if (date!!.timeInMillis > (endElement.value as CalendarTime).timeInMillis) {
                     Toast.makeText(context, "La date de début doit être antérieure ou égale à la date de fin.", Toast.LENGTH_LONG).show()
-                    customPeriodDateStartElement?.updateValue(customPeriodDateEndElement?.currentValue())
+                    customPeriodDateStartElement?.value = customPeriodDateEndElement?.value
                 }
             }
         }
@@ -286,9 +286,9 @@ class PeriodFilterView : FrameLayout {
         customPeriodDateEndElement = DateChooserFormItem(fragmentManager, "À", customDates?.second ?: CalendarTime(), CalendarTime.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER
         ) { date ->
             customPeriodDateStartElement?.let { startElement ->
-                if (date.timeInMillis < startElement.currentValue()!!.timeInMillis) {
+                if (date!!.timeInMillis < (startElement.value as CalendarTime).timeInMillis) {
                     Toast.makeText(context, "La date de fin doit être postérieure ou égale à la date de début.", Toast.LENGTH_LONG).show()
-                    customPeriodDateEndElement?.updateValue(customPeriodDateStartElement?.currentValue())
+                    customPeriodDateEndElement?.value = customPeriodDateStartElement?.value
                 }
             }
         }
@@ -337,7 +337,7 @@ class PeriodFilterView : FrameLayout {
                 // The label becomes "Editer la période" only when both custom dates are set and
                 // fields are disabled. A missing start or end, or enabled fields, gives "Valider
                 // la période".
-                customPeriodButtonElement?.labelView()?.text = if (customDates?.first?.let { customDates?.second?.let { enableField } ?: true } ?: true) "Valider la période" else "Editer la période"
+                customPeriodButtonElement?.button?.text = if (customDates?.first?.let { customDates?.second?.let { enableField } ?: true } ?: true) "Valider la période" else "Editer la période"
             } else {
                 customDateContainer.setVisible(false)
             }
@@ -348,12 +348,12 @@ class PeriodFilterView : FrameLayout {
     private fun computeStartDate(): CalendarTime? {
         // The picker value is sent only while no custom start is stored. Once a start is stored
         // this returns null. computeEndDate follows the same rule for the end.
-        return if (customDates?.first == null) customPeriodDateStartElement?.currentValue() else null
+        return if (customDates?.first == null) customPeriodDateStartElement?.value as CalendarTime? else null
     }
 
     // Fonction pour calculer la date de fin
     private fun computeEndDate(): CalendarTime? {
-        return if (customDates?.second == null) customPeriodDateEndElement?.currentValue() else null
+        return if (customDates?.second == null) customPeriodDateEndElement?.value as CalendarTime? else null
     }
 
     fun setCarbonListeners(defaultCarbonSwitchState: Boolean, isCarbonFollowingActive: Boolean, canStartFilterActivity: () -> Unit) {
@@ -371,7 +371,7 @@ class PeriodFilterView : FrameLayout {
                 SecurePreferences.put("PFM_CARBON_VIEW_IS_SELECTED", carbonViewSelected)
                 carbonSubject?.onNext(carbonViewSelected)
             } else {
-                ContextCompat.startActivity(context, LoadingActivity.newIntent(context, StringResources.getString(2131888446)), null)
+                ContextCompat.startActivity(context, LoadingActivity.createIntent(context, StringResources.getString(2131888446)), null)
             }
         }
         // This syncs the icon and label with the state just set, before any click.
@@ -383,10 +383,10 @@ class PeriodFilterView : FrameLayout {
         // The active icon needs both flags; a selected switch with carbon following inactive still
         // shows inactive.
         if(carbonViewEnabled && carbonViewSelected) {
-            carbonSwitchIcon?.setImageOrHide(context.getDrawableCompat(R.drawable.ic_carbon_future_active))
+            carbonSwitchIcon?.setImageOrHide(BundleHelper.getDrawableCompat(context, R.drawable.ic_carbon_future_active))
             carbonSwitchLabel?.setTextOrHide(StringResources.getString(2131888451))
         } else {
-            carbonSwitchIcon?.setImageOrHide(context.getDrawableCompat(R.drawable.ic_carbon_future_inactive))
+            carbonSwitchIcon?.setImageOrHide(BundleHelper.getDrawableCompat(context, R.drawable.ic_carbon_future_inactive))
             carbonSwitchLabel?.setTextOrHide(StringResources.getString(2131888452))
         }
     }

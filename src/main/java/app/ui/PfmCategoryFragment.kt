@@ -26,8 +26,8 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
         calendar.time
     }
 
-    override val layoutResId: Int
-        get() = R.layout.re_fragment_pfm_category_operations_shimmer
+    override fun getLayoutResId(): Int =
+        R.layout.re_fragment_pfm_category_operations_shimmer
 
     override fun onResume() {
         super.onResume()
@@ -42,17 +42,17 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
      */
     override fun createRequest(reload: Boolean): CachedRequest {
         val page = try {
-            nextPageToken?.toInt()
+            getNextPageToken()?.toInt()
         } catch (e: Throwable) {
             null
         }
-        return PfmRepository().transactionsStream(
-                startDate = startDate,
-                endDate = endDate,
+        return PfmRepository().pfmTransactions(
+                dateFrom = startDate,
+                dateTo = endDate,
                 category = selectedCategory,
-                page = page,
-                reload = reload,
-                analysisMode = AnalysisMode.ANALYSE.value
+                offset = page,
+                hot = reload,
+                type = AnalysisMode.ANALYSE.value
         )
     }
 
@@ -106,9 +106,9 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
                 // An exact 0.0 total shows the message instead of an estimate. Otherwise the value
                 // uses two decimals in the default locale, so 12.345 shows as "12.35".
                 carbonText = if (carbonTransactions.sumByDouble { it.carbonFootprint } == 0.0) {
-                    R.string.MESSAGE_LAST_BANK_TRANSACTIONS_FOR_GET_CAR()
+                    getString(R.string.MESSAGE_LAST_BANK_TRANSACTIONS_FOR_GET_CAR)
                 } else {
-                    Localizer.of(R.string.CARACT_CARBON_ESTIMATION_FOOTPRINT())
+                    Localizer.of(R.string.CARACT_CARBON_ESTIMATION_FOOTPRINT)
                             .arg("value", String.format("%.2f", carbonTransactions.sumByDouble { transaction -> transaction.carbonFootprint }))
                             .build().toString()
                 }
@@ -120,7 +120,7 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
         // -1500 is the view type of the month header rows
         return if (hasCarbonFootprint(carbonTransactions)) {
             PagingItem(-1500, CarbonSummary(monthTitle, amountText, monthSubtitle, carbonText, isCarbonViewSelected) {
-                startActivity(WebActivity.createIntent(context, null, url = BaseWebService.getDefaultBaseUrl() + R.string.PariSand_getcar(), isToolbarVisible = true, isWebParamsVisible = true))
+                startActivity(WebActivity.createIntent(context, null, url = BaseWebService.getDefaultBaseUrl() + getString(R.string.PariSand_getcar)))
             }, false)
         } else {
             PagingItem(-1500, Pair(DateValue(current.key), total), false)
@@ -132,7 +132,7 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
      * carbon transactions still gets a CarbonSummary row.
      */
     private fun hasCarbonFootprint(transactions: List<CarbonTransaction>): Boolean {
-        return shouldDisplayCarbonEstimation && transactions.sumByDouble { it.carbonFootprint } >= 0
+        return isCarbonEstimation() && transactions.sumByDouble { it.carbonFootprint } >= 0
     }
 
     private fun formatMonthTitle(time: Long): String = if (isCarbonViewSelected) {
@@ -163,6 +163,6 @@ open class PfmCategoryFragment : AccountOperationsFragment2() {
     override fun createSummary(): ActionItem5? = null
 
     override fun createCheckableViewHolder(viewType: Int, hasBottomSeparator: Boolean, checked: Boolean): AccountOperationView {
-        return CarbonTransactionRow(context, viewType, hasBottomSeparator, checked, shouldDisplayCarbonEstimation, isCarbonViewSelected)
+        return CarbonTransactionRow(context, viewType, hasBottomSeparator, checked, isCarbonEstimation(), isCarbonViewSelected)
     }
 }

@@ -10,7 +10,7 @@ abstract class RecyclerFragment2 : BaseRecyclerFragment() {
 
     override fun getLayoutId(): Int = layoutResId
 
-    override fun getAnimationPolicy(): AnimationPolicy = AnimationPolicy.ALWAYS_BUT_LAST
+    override val defaultPolicy: AnimationPolicy = AnimationPolicy.ALWAYS_BUT_LAST
 
     /**
      * Runs FAB setup deferred by showFabItems before the view existed, then clears it so it runs
@@ -32,11 +32,10 @@ abstract class RecyclerFragment2 : BaseRecyclerFragment() {
                 context
             )
             -1502 -> PlaceholderRow(context)
-            else -> createRowView(holderType)
+            else -> createViewHolder(holderType)
         }
     }
-    override fun onPageLoaded(list: ArrayList<PagingItem>?, hasMorePages: Boolean) {
-        super.onPageLoaded(list, hasMorePages)
+    open fun onPageLoaded(list: ArrayList<PagingItem>?, hasMorePages: Boolean) {
         // The FAB is shown only when a page brings items; an empty or null page leaves it as it
         // is.
         if (fabMenu != null && list?.isNotEmpty() == true) {
@@ -57,7 +56,7 @@ abstract class RecyclerFragment2 : BaseRecyclerFragment() {
     }
 
     fun showFab(fabItem: String, listener: FloatingActionBar.ActionListener) {
-        showFabItems(arrayListOf(ActionItem3(label = fabItem, icon = null)), listener)
+        showFabItems(arrayListOf(ActionItem3(title = fabItem, icon = null)), listener)
     }
 
     private var fabMenu: FloatingActionBar? = null
@@ -94,8 +93,8 @@ abstract class RecyclerFragment2 : BaseRecyclerFragment() {
             } else {
                 fabMenu?.setShowActions(1)
             }
-            fabMenu?.fabItems = fabItems
-            fabMenu?.listener = listener
+            fabMenu?.setFabItems(fabItems)
+            fabMenu?.setListener(listener)
             // Starts hidden; it appears once items are loaded or added.
             fabMenu?.hide(false)
             fragment.getRecyclerView()?.let { fabMenu?.attachRecyclerView(it) }

@@ -6,16 +6,16 @@ import android.os.Bundle
 import android.text.Editable
 import java.util.ArrayList
 import java.util.Locale
-import app.ui.CategoryPickerActivity.Navigator
+import app.ui.CategoryPickerActivity.navigator as Navigator
 
-@ScreenConfig(titleRes = R.string.pfm_rules_create_page)
+@ScreenTitle(titleRes = R.string.pfm_rules_create_page)
 class RuleFormFragment : FormFragment3() {
 
     private lateinit var expressionField: TextInputFormItem
 
     private lateinit var saveButton: CategoryItemView
 
-    private var submitItem: ButtonItem? = null
+    private var submitItem: ButtonItem2? = null
 
     /**
      * Defaults to DETAIL when no screen argument is given. isReadOnly holds for DETAIL and
@@ -53,12 +53,12 @@ class RuleFormFragment : FormFragment3() {
     companion object {
 
         private fun create(screen: Screen, mode: Mode?, rule: Rule?): RuleFormFragment =
-            FragmentCreator.newInstance(
+            BaseFragment.newInstance(
                 RuleFormFragment::class.java,
                 Bundle()
-                    .putArg("EXTRA_PFM_RULE", rule)
-                    .putArg("EXTRA_PFM_RULE_SCREEN", screen)
-                    .putArg("EXTRA_PFM_RULE_MODE", mode)
+                    .put("EXTRA_PFM_RULE", rule)
+                    .put("EXTRA_PFM_RULE_SCREEN", screen)
+                    .put("EXTRA_PFM_RULE_MODE", mode)
             )
 
         private fun createWithCategory(
@@ -68,14 +68,14 @@ class RuleFormFragment : FormFragment3() {
             category: Category?,
             rule: Rule?
         ): RuleFormFragment =
-            FragmentCreator.newInstance(
+            BaseFragment.newInstance(
                 RuleFormFragment::class.java,
                 Bundle()
-                    .putArg("EXTRA_PFM_CATEGORY", category)
-                    .putArg("EXTRA_PFM_RULE_SCREEN", screen)
-                    .putArg("EXTRA_PFM_RULE_MODE", mode)
-                    .putArg("EXTRA_EXPRESSION", expression)
-                    .putArg("EXTRA_PFM_RULE", rule)
+                    .put("EXTRA_PFM_CATEGORY", category)
+                    .put("EXTRA_PFM_RULE_SCREEN", screen)
+                    .put("EXTRA_PFM_RULE_MODE", mode)
+                    .put("EXTRA_EXPRESSION", expression)
+                    .put("EXTRA_PFM_RULE", rule)
             )
 
     }
@@ -95,7 +95,7 @@ class RuleFormFragment : FormFragment3() {
         // The impacted-operations list appears on DETAIL and CONFIRMATION. Its flag is true only
         // for CONFIRMATION.
         if (screen != Screen.EDITION) {
-            addNestedFragment(
+            FragmentHelper.addNestedFragment(this,
                 ImpactedOperationsFragment.create(
                     expression,
                     category,
@@ -105,7 +105,7 @@ class RuleFormFragment : FormFragment3() {
         }
         updateRuleCategoryDetailScreen?.let {
             if (it)
-                CategorySelectionHandler.handleDetailCategorySelection(activity, category)
+                Navigator.setResultCategory(activity, category)
         }
     }
 
@@ -152,10 +152,9 @@ class RuleFormFragment : FormFragment3() {
         val fieldReadOnly = screen.isReadOnly || mode == Mode.EDIT
         expressionField = TextInputFormItem(
             title = nameLabelRes,
-            value = expression,
-            actionLabel = actionString, maxLength = 128, inputType = InputField.InputType.DEFAULT,
+            placeholder = actionString, maxLength = 128, inputType = InputField.InputType.DEFAULT,
             readOnly = fieldReadOnly
-        )
+        ).apply { value = expression }
         expressionField.addTextWatcher(object : TextWatcherExtension {
             override fun afterTextChanged(s: Editable) {
                 expression = s.toString()
@@ -212,7 +211,7 @@ class RuleFormFragment : FormFragment3() {
 
         if (screen != Screen.DETAIL) {
             // DETAIL has no submit item, so updateSubmitEnabled leaves it untouched there.
-            submitItem = addActionButtons(getTitleFor(screen), getButtonLabel(screen)).first
+            submitItem = addValidateCancelButtons(getTitleFor(screen), getButtonLabel(screen)).first
             updateSubmitEnabled()
         }
 
@@ -239,7 +238,7 @@ class RuleFormFragment : FormFragment3() {
             // In EDIT mode a match is the rule being edited, so it always goes on to confirmation.
             // In CREATE mode a match offers to edit the existing rule instead.
             if (ruleAfterSave == null || mode == Mode.EDIT) {
-                launchConfirmation(mode, expression, category) { m, expr, cat ->
+                safeLet(mode, expression, category) { m, expr, cat ->
                     getHostActivity()?.addFragment(
                         RuleFormFragment.createWithCategory(
                             Screen.CONFIRMATION,
@@ -347,10 +346,10 @@ class RuleFormFragment : FormFragment3() {
 
     // Load rule
     private fun loadRuleList() {
-        RequestDispatcher.request(PfmRepository().rulesStream(), ruleCallback)
+        StreamCache.requestStream(PfmRepository().rulesStream(), ruleCallback)
     }
 
-    private class RuleListLoader(private val host: RuleFormFragment) : StreamObserver.Router(loading = LoadingFragmentSpec(host)) {
+    private class RuleListLoader(private val host: RuleFormFragment) : BaseRouter(subscriptions = LoadingFragmentSpec(host)) {
 
         /**
          * The form is built for every result except EmptyResult, including failures. In that case
@@ -383,34 +382,34 @@ class RuleFormFragment : FormFragment3() {
         } else {
             PfmRepository().updateRuleWithName(rule.id ?: "", rule)
         }
-        RequestDispatcher.request(stream, finishHandler)
+        StreamCache.requestStream(stream, finishHandler)
     }
 
     private class SaveResultHandler(private val host: RuleFormFragment) :
-        StreamObserver.Router(callback = CallbackDialogSpec(host), loading = LoadingDialogSpec(host)) {
+        BaseRouter(CallbackDialogSpec(host), ChildFragmentStrategy(host)) {
 
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
             // Shared by save and delete. When opened from the category picker, the category detail
             // is refreshed and the activity closes. Otherwise the rule list is opened.
             if (host.updateRuleCategoryDetailScreen == true) {
-                CategorySelectionHandler.handleDetailCategorySelection(host.activity, host.category)
+                Navigator.setResultCategory(host.activity, host.category)
                 host.activity?.finish()
             } else {
-                val startIntent = RuleListActivity.FACTORY.create(host.context)
+                val startIntent = RuleListActivity.createIntent(host.requireContext())
                 host.startActivity(startIntent)
             }
         }
     }
 
     private fun updateSubmitEnabled() {
-        runWhenReady {
+        FragmentHelper.runWhenReady(this) {
             submitItem?.let { item ->
                 val enabled = if (screen == Screen.CONFIRMATION) {
                     true
                 } else {
                     category != null && expression?.trim()?.isEmpty() != true
                 }
-                item.enabled = enabled
+                item.isEnabled = enabled
             }
         }
     }
@@ -449,7 +448,7 @@ class RuleFormFragment : FormFragment3() {
         } else {
             R.string.pfm_rules_page
         }
-        Tracker.trackPageIds(id, R.string.pfm_page, R.string.pfm_section)
+        AnalyticsTracker.trackPageIds(id, R.string.pfm_page, R.string.pfm_section)
     }
 
     // =========================================================================
@@ -458,15 +457,15 @@ class RuleFormFragment : FormFragment3() {
     private class DeleteConfirmListener(
         private val rule: Rule,
         private val host: RuleFormFragment
-    ) : ActionListener {
+    ) : DialogListener {
 
 
         override fun onPositive(dialog: BaseDialog) {
             val stream = PfmRepository().deleteRule(rule.id ?: "")
-            RequestDispatcher.request(stream, host.finishHandler)
+            StreamCache.requestStream(stream, host.finishHandler)
         }
 
-        override fun onNeutral(dialog: BaseDialog) {
+        override fun handleEvent(dialog: BaseDialog) {
             // Does nothing
         }
 
@@ -478,7 +477,7 @@ class RuleFormFragment : FormFragment3() {
     private class SaveConfirmListener(
         private val rule: Rule,
         private val host: RuleFormFragment
-    ) : ActionListener {
+    ) : DialogListener {
         override fun onPositive(dialog: BaseDialog) {
             // Copies the chosen category onto the existing rule, which is changed in place. It
             // then opens that rule's confirmation in EDIT mode, so saving updates it rather than
@@ -490,7 +489,7 @@ class RuleFormFragment : FormFragment3() {
             )
         }
 
-        override fun onNeutral(dialog: BaseDialog) {
+        override fun handleEvent(dialog: BaseDialog) {
             // Does nothing
         }
 
