@@ -7,7 +7,7 @@ class AggregationMerge(private val hasAggregation: Boolean) : (ApiResult, ApiRes
         // yields EmptyResult.
         return if (accountsResult is SuccessResult && settingsResult is SuccessResult) {
             val settings = settingsResult.response as? AnalysisSettings
-            val pagedResources = accountsResult.response as? AccountList
+            val pagedResources = accountsResult.response as? AccountList<BankConnectionInfo>
             // Flags are set on the existing account objects. Missing settings or a null
             // isCheckingActivated gives hasChecking false.
             pagedResources?.accounts?.apply {

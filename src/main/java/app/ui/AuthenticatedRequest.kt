@@ -16,7 +16,7 @@ import okhttp3.Headers
  */
 abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String) : BaseRequest2(baseUrl), ErrorHandling {
 
-    override fun subscribe(source: ViewEventSource?, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
+    fun subscribe(source: ViewEventSource?, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
         ErrorHandling.ServiceErrorHelper.dispatchError(this, source, emitter, error)
     }
 
@@ -31,9 +31,9 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
         // The call is created when getEvents runs, before anything subscribes.
         val call = createSource()
         return Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<ApiResult> ->
-            if (SessionManager.reset()) {
+            if (SessionManager.isAuthenticated()) {
                 if (requiresSession()) {
-                    SessionManager.getInstance()
+                    SessionManager.extendSessionIfAuthenticated()
                 }
                 // EmptyResult is emitted before the call, so subscribers get a result before any
                 // response.
@@ -65,7 +65,7 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
     }
 
     /**
-     * Override to skip SessionManager.getInstance() before the call.
+     * Override to skip SessionManager.extendSessionIfAuthenticated() before the call.
      */
     protected open fun requiresSession(): Boolean {
         return true

@@ -10,6 +10,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.Response as HttpResponse
 import okhttp3.Interceptor as FeatureMenu
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
 import java.io.IOException
 
 abstract class BaseRequest2(@JvmField val url: String) {

@@ -8,9 +8,9 @@ open class BooleanPreference(title: String, subtitle: String? = null, validation
      * Falls back to defValue both when the key is absent and when the lookup returns null.
      */
     override var value: Boolean
-        get() = SettingsHolder.getValue(preferencesKey, TypeToken.get(Boolean::class.java), defValue) ?: defValue
+        get() = PreferencesHelper.getValue(preferencesKey, TypeToken.get(Boolean::class.java), defValue) ?: defValue
         set(value) {
-            SettingsHolder.getBooleanValue(preferencesKey, value)
+            PreferencesHelper.putValue(preferencesKey, value)
 
         }
 

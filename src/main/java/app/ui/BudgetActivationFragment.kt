@@ -18,7 +18,7 @@ class BudgetActivationFragment : OptInFragment() {
     override fun launchButton1Intent() {
         // With budget already enabled this starts the screen directly. Otherwise it sends the
         // activation request and logs the event.
-        if (Defaults.isBudgetEnabled()) {
+        if (FeatureFlags.isBudgetEnabled()) {
             startActivity(Intent(context, SomeListFragment::class.java))
         } else {
             StreamCache.requestStream(
@@ -64,7 +64,7 @@ class BudgetActivationFragment : OptInFragment() {
 
             // Which label resource is read depends on whether budget is already enabled.
             var buttonLabel = context.getString(
-                if (!Defaults.isBudgetEnabled()) R.string.re_budget_activation_confirm else 2131887420
+                if (!FeatureFlags.isBudgetEnabled()) R.string.re_budget_activation_confirm else 2131887420
             )
             // Labels stored in encoded form carry this prefix
             if (buttonLabel.startsWith("%-\"")) {

@@ -97,9 +97,8 @@ class CategoryListFragment : RecyclerFragment2() {
         return createdView
     }
 
-    override fun animationPolicy(): BaseRecyclerFragment.AnimationPolicy {
-        return this.displayMode
-    }
+    override val defaultPolicy: BaseRecyclerFragment.AnimationPolicy
+        get() = this.displayMode
 
     private fun buildItems(categories: ArrayList<Category>?) {
         val arrayList = ArrayList<PagingItem>()
@@ -148,7 +147,7 @@ class CategoryListFragment : RecyclerFragment2() {
         }
     }
 
-    override fun createItemView(viewType: Int): ListItemView? {
+    override fun createItemView(viewType: Int): ListItemView {
         return if (viewType == -1500) SubheaderRow2(context) else CategoryCellView(
             context,
             viewType,
@@ -156,16 +155,15 @@ class CategoryListFragment : RecyclerFragment2() {
         )
     }
 
-    override fun onItemClick(item: Any?, holder: ItemViewHolder<ListItemView?>, pagingItem: PagingItem) {
+    override fun onItemClick(item: Any?, holder: ItemViewHolder, pagingItem: PagingItem) {
         if (this.createMode) {
             val parent = FragmentHelper.getHostActivity(this)
             parent?.let {
                 // The pushed instance has a selected category, so it opens in edit mode and keeps
                 // the origin operation and category.
-                it.pushFragment(
+                it.showFragment(
                     newFragment(operation, category, item!! as Category),
-                    addToBackStack = true,
-                    transitionStyle = TransitionConfig.Factory.createTransitionStyle()
+                    addToBackStack = true
                 )
             }
             return

@@ -56,7 +56,7 @@ class CategoryStatsBalanceFragment : DetailFragment() {
             val selectedIndex = selectedData.indexOfPeriod(container?.dateStart, container?.dateEnd)
             // A negative index means no bar covers these dates, so the latest bar is focused
             // instead.
-            val barIndex = if (selectedIndex < 0) selectedData.lastIndex else selectedIndex
+            val barIndex = if (selectedIndex < 0) selectedData.getLastIndex() else selectedIndex
             selectedData.focusBar(barIndex, false, false)
         }
     }
@@ -222,11 +222,11 @@ class CategoryStatsBalanceFragment : DetailFragment() {
 
         // pendingPeriod, from a bar tap, wins over the loaded period when choosing the bar to
         // focus.
-        statsAdapter.getTransactions().add { _, _ ->
+        statsAdapter.bindActions.add { _, _ ->
             val startDate = pendingPeriod?.dateStart ?: statsData.pfmPeriodContainer?.dateStart
             val endDate = pendingPeriod?.dateEnd ?: statsData.pfmPeriodContainer?.dateEnd
             val selectedIndex = statsAdapter.indexOfPeriod(startDate, endDate)
-            val barIndex = if (selectedIndex < 0) statsAdapter.lastIndex else selectedIndex
+            val barIndex = if (selectedIndex < 0) statsAdapter.getLastIndex() else selectedIndex
             statsAdapter.focusBar(barIndex, false, false)
         }
 
@@ -249,11 +249,11 @@ class CategoryStatsBalanceFragment : DetailFragment() {
     /**
      * Anything but THREE_MONTHS, including null and CUSTOM, is drawn as one-month bars.
      */
-    private fun toBalancePeriod(period: PeriodOption?): app.model.balancePeriod {
+    private fun toBalancePeriod(period: PeriodOption?): BarGrouping {
         if (period == PeriodOption.THREE_MONTHS) {
-            return app.model.balancePeriod.THREE_MONTHS
+            return BarGrouping.THREE_MONTHS
         } else {
-            return app.model.balancePeriod.ONE_MONTH
+            return BarGrouping.ONE_MONTH
         }
     }
 

@@ -11,7 +11,7 @@ class ClientCategoriesRequest(
         addParameter("clientCategoriesVersion", clientCategoriesVersion)
         addParameter("action", action)
         // The aggregation flag is sent as "1" or "0".
-        addParameter("aggregation", if (isAggregationEnabled()) "1" else "0")
+        addParameter("aggregation", if (FeatureFlags.isAggregationEnabled()) "1" else "0")
         // INIT keeps the constructor's method url. Any other action posts to pfmObjectsListHandler
         // instead.
         if (action != PfmProvider.ToggleMode.INIT) {

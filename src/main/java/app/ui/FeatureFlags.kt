@@ -179,6 +179,48 @@ object FeatureFlags {
         return isPfmEnabledOrDefault(true)
     }
 
+    /** PFM (budget): the carbon footprint estimate, the monthly cards, the setup card, the preferences entry, operation checking (pointing) and the operations-to-process setting are offered. */
+    @JvmStatic
+    fun isCarbonFootprintEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPfmCardsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPfmSetupCardEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPreferencesEnabled(): Boolean = true
+
+    @JvmStatic
+    val isPointingEnabled: Boolean = true
+
+    @JvmStatic
+    val isOperationsToProcessEnabled: Boolean = true
+
+    /** PFM activation screen (BudgetActivationFragment): budget is not pre-enabled, so its button sends the activation request. */
+    @JvmStatic
+    fun isBudgetEnabled(): Boolean = false
+
+    /** PFM categories requests (ClientCategoriesRequest) do not ask for aggregated accounts of other banks. */
+    @JvmStatic
+    fun isAggregationEnabled(): Boolean = false
+
+    /** PFM: the menu entry is not restricted to users whose status is PFM_ENABLED. */
+    @JvmStatic
+    fun isPfmRestricted(): Boolean = false
+
+    /** PFM carbon rows and headers: the short date format (no year in the current year), and no carbon-average subtitle. */
+    @JvmStatic
+    val isLegacyDateFormat: Boolean = false
+
+    @JvmStatic
+    val isCdEnabled: Boolean = false
+
+    /** Operation rows: dated (history) operations hide their icon rather than clearing it. */
+    @JvmStatic
+    fun isAbEnabled(): Boolean = false
+
     @JvmStatic
     fun isFeature008(): Boolean {
         resources

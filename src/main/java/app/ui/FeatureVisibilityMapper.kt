@@ -14,7 +14,7 @@ object FeatureVisibilityMapper : (ApiResult) -> ApiResult {
             if (!pfmState.isEnabled && (!FeatureFlags.isPfmRestricted() || pfmState.status == AppConfiguration.PfmStatus.PFM_ENABLED)) {
                 SuccessResult(MenuEntry(
                         title = EncodedStringLoader.getDecodedString(R.string.re_menu2_feature_pfm_title),
-                        iconResId = R.drawable.re_ic_pfm,
+                        iconRes = R.drawable.re_ic_pfm,
                         fragmentClass = PfmStatusFragment::class.java))
             } else SuccessResult()
         } else SuccessResult()

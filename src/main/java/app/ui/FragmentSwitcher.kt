@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.fragment.app.Fragment
+import app.ui.FloatingActionBar.ActionListener
 
 open class FragmentSwitcher(
       private val mFragment: Fragment,

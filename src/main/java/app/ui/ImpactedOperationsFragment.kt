@@ -33,32 +33,32 @@ class ImpactedOperationsFragment : PfmCategoryFragment() {
             if (showImpact) R.layout.re_fragment_pfm_rule_impacted_operations_chip_shimmer
             else R.layout.re_fragment_pfm_rule_impacted_operations_shimmer
 
-    override fun createLoadingCallback(): ItemHandler? = CardActionProvider(this) { setLoading(false) }
+    override fun createLoadingCallback(): ItemHandler = CardActionProvider(this) { setLoading(false) }
 
     override fun buildGroupedItems(itemWrappers: List<Operation>): ArrayList<PagingItem> {
         val items = super.buildGroupedItems(itemWrappers)
         // Header always goes first and carries both the total and the category; -5507 must match
-        // createItemHolder.
+        // createViewHolder.
         items.add(0, PagingItem(-5507, Pair(impactPercent, pfmCategory), false))
         // Footer is appended only when the total exceeds 50; a null total counts as 0.
         if ((impactPercent ?: 0) > 50) items.add(items.lastIndex + 1, PagingItem(-5508, impactPercent, false))
 
         // Clears selection on every row, including the added header and footer.
-        items.map { it.isSelected = false }
+        items.map { it.selected = false }
         return items
     }
 
-    override fun createViewHolder(itemType: Int, checkable: Boolean, grouped: Boolean): ListRowView =
+    override fun createCheckableViewHolder(itemType: Int, checkable: Boolean, grouped: Boolean): AccountOperationView =
             if (showImpact) CategoryChipsView(context, itemType, pfmCategory)
             else CarbonTransactionRow(context, itemType)
 
-    override fun createItemHolder(itemType: Int): ListItemView? = when (itemType) {
+    override fun createViewHolder(itemType: Int): ListItemView = when (itemType) {
         -5508 -> OperationsFooterCell(context)
         -5507 -> PfmImpactedOperationsHeaderView(context)
-        else -> super.createItemHolder(itemType)
+        else -> super.createViewHolder(itemType)
     }
 
-    override fun createPagingCallbacks(): PagingCallback? = null
+    override fun createPagingCallbacks(): EventFilter? = null
 
     override fun hasDivider(): Boolean = false
 

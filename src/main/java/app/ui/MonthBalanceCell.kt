@@ -21,8 +21,8 @@ class MonthBalanceCell : BaseFragment() {
             BaseFragment.newInstance(
                 MonthBalanceCell::class.java,
                 Bundle().withSerializable("BALANCE_EXTRA", balance as Serializable)
-                    .withInt("INDEX_EXTRA", index)
-                    .withInt("SIZE_EXTRA", size)
+                    .put("INDEX_EXTRA", index)
+                    .put("SIZE_EXTRA", size)
             )
     }
 
@@ -54,9 +54,9 @@ class MonthBalanceCell : BaseFragment() {
                 it.categoryId == RootCategory.SPENDINGS.id
             }
             view?.findViewById<BadTextView>(R.id.incomes)
-                ?.bind(incomes?.money)
+                ?.setAmount(incomes?.money, null)
             view?.findViewById<BadTextView>(R.id.expenses)
-                ?.bind(expenses?.money)
+                ?.setAmount(expenses?.money, null)
             view?.findViewById<BadTextView>(R.id.difference)?.apply {
                 val incomesV = incomes
                 val expensesV = expenses
@@ -64,7 +64,7 @@ class MonthBalanceCell : BaseFragment() {
                 // the text is cleared and the background is negative.
                 val balanceIsPositive = if (incomesV == null) {
                     if (expensesV != null) {
-                        bind(expensesV.money)
+                        setAmount(expensesV.money, null)
                         false
                     } else {
                         this.text = null
@@ -72,16 +72,16 @@ class MonthBalanceCell : BaseFragment() {
                     }
                 } else {
                     if (expensesV == null) {
-                        bind(incomesV.money)
+                        setAmount(incomesV.money, null)
                         true
                     } else {
                         // The sign is chosen by absolute amounts, so incomes 500 against expenses
                         // 300 is positive; a tie counts as negative.
                         if (abs(incomesV.money.amount) > abs(expensesV.money.amount)) {
-                            bind(incomesV.money.add(expensesV.money))
+                            setAmount(incomesV.money.add(expensesV.money), null)
                             true
                         } else {
-                            bind(incomesV.money.add(expensesV.money))
+                            setAmount(incomesV.money.add(expensesV.money), null)
                             false
                         }
                     }

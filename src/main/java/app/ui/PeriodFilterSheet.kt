@@ -66,8 +66,8 @@ class PeriodFilterSheet : BottomSheetFragment<DimensionAware>() {
                     // null. Other periods get dates computed by the tabs for that option.
                     PeriodOption.CUSTOM -> PeriodRange(
                         selectedPeriod,
-                        ci.tabs?.customPeriodDateStartElement?.value2 as CalendarTime?,
-                        ci.tabs?.customPeriodDateEndElement?.value2 as CalendarTime?
+                        ci.tabs?.customPeriodDateStartElement?.value as CalendarTime?,
+                        ci.tabs?.customPeriodDateEndElement?.value as CalendarTime?
                     )
 
                     else -> PeriodRange(

@@ -14,10 +14,10 @@ data class PeriodRange(
     override fun equals(other: Any?): Boolean {
         if (other is PeriodRange) {
             return (period == other.period
-                    && dateStart?.toYear() == other.dateStart?.toYear()
-                    && dateStart?.toMonth() == other.dateStart?.toMonth()
-                    && dateEnd?.toYear() == other.dateEnd?.toYear()
-                    && dateEnd?.toMonth() == other.dateEnd?.toMonth())
+                    && dateStart?.yearOf() == other.dateStart?.yearOf()
+                    && dateStart?.monthOf() == other.dateStart?.monthOf()
+                    && dateEnd?.yearOf() == other.dateEnd?.yearOf()
+                    && dateEnd?.monthOf() == other.dateEnd?.monthOf())
         }
         return false
     }

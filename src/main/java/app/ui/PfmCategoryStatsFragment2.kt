@@ -62,7 +62,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         pendingPeriod = arguments?.getSerializable("EXTRA_SELECTED_PFM_PERIOD_CONTAINER") as? PeriodRange
         carbonViewSelected = arguments?.getBoolean("EXTRA_PFM_IS_CARBON_VIEW_SELECTED") ?: false
         periodFilter = activity?.findViewById(R.id.period_filter_tabs_layout)
-        tabLayout = (activity as? TabbedActivity)?.tabLayout
+        tabLayout = (activity as? TabbedActivity)?.getTabLayout()
         // subscribeObservables does nothing while this fragment's tab is not selected, so
         // selecting a tab retries the subscription.
         tabSelectedListener = object : TabLayout.OnTabSelectedListener {
@@ -193,9 +193,9 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
 
     private fun startStatsRequest(request: CachedRequest) {
         // The module's callback re-runs subscribeObservables.
-        val timeSlotModule = TimeSlotModule(this) {
+        val timeSlotModule = TimeSlotModule(this, {
             subscribeObservables()
-        }
+        })
         val viewController = FragmentViewController(this, R.id.shimmer)
         ScreenTracker.trackFragment(this, request, PfmCategoryStatsCallback(this, timeSlotModule, viewController))
     }
@@ -319,7 +319,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                     WebActivity.createIntent(
                         context,
                         null,
-                        "${BaseWebService.BASE_URL}${EncodedStringLoader.getDecodedString(2131888448)}",
+                        "${BaseWebService.getDefaultBaseUrl()}${EncodedStringLoader.getDecodedString(2131888448)}",
                         null,
                         null,
                         null,
@@ -562,7 +562,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                 putBoolean("EXTRA_PFM_IS_CARBON_ESTIMATION_ENABLED", carbonEstimationAvailable)
                 putBoolean("EXTRA_PFM_IS_CARBON_VIEW_SELECTED", carbonViewSelected)
             }
-            return FragmentFactory.newInstance(PfmCategoryStatsFragment2::class.java, bundle)
+            return BaseFragment.newInstance(PfmCategoryStatsFragment2::class.java, bundle)
         }
     }
 }

@@ -40,7 +40,7 @@ abstract class PfmFragment : BaseFragment() {
         // arrives.
         shouldShowPfmMenu = savedInstanceState?.getBoolean(EXTRA_SHOULD_SHOW_PFM_MENU) ?: false
         updateOptionsMenu(shouldShowPfmMenu)
-        tabLayout = (activity as? TabbedActivity)?.tabLayout
+        tabLayout = (activity as? TabbedActivity)?.getTabLayout()
 
         tabSelectedListener = object : OnTabSelectedListener {
             override fun onTabSelected(tab: Tab?) {
@@ -107,11 +107,11 @@ abstract class PfmFragment : BaseFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        DialogHelper2.addOptionsMenu(context, menu, inflater)
+        DialogHelper2.setupMenu(context, menu, inflater)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        DialogHelper2.handleOptionsItem(context, item)
+        DialogHelper2.handleSettingsItem(context, item)
         return super.onOptionsItemSelected(item)
     }
 
@@ -181,11 +181,11 @@ abstract class PfmFragment : BaseFragment() {
                 // Only PFM_ENABLED clears the opt-in and loads content. Other statuses, including
                 // a null state, leave the container unchanged.
                 if (ho?.status == PfmStatus.PFM_ENABLED) {
-                    FragmentHelper.removeFragment(this, containerId = R.id.optin)
+                    childFragmentManager.findFragmentById(R.id.optin)?.let { FragmentHelper.removeFragment(it) }
                     // A locked state also clears the list and balance containers.
                     if (ho?.isLocked == true) {
-                        FragmentHelper.removeFragment(this@PfmFragment, containerId = R.id.list)
-                        FragmentHelper.removeFragment(this@PfmFragment, containerId = R.id.balance)
+                        childFragmentManager.findFragmentById(R.id.list)?.let { FragmentHelper.removeFragment(it) }
+                        childFragmentManager.findFragmentById(R.id.balance)?.let { FragmentHelper.removeFragment(it) }
                     }
                     // The carbon flag from the arguments is overwritten from the settings before
                     // loadContent, so the content sees the server value.

@@ -181,7 +181,7 @@ open class PfmRepository : CacheManager() {
     }
 
     private fun mergeHomeState(countsResult: ApiResult, preferencesResult: ApiResult): ApiResult {
-        val uniqueId = UserSession.getCurrentUser()?.getUniqueId()
+        val uniqueId = SessionManager2.environment?.uniqueId
         return when {
             countsResult is SuccessResult && preferencesResult is SuccessResult -> {
                 val counts = countsResult.response as? OperationCounts
@@ -684,7 +684,7 @@ open class PfmRepository : CacheManager() {
 
                 // Only transactions not yet checked get the changed-since-last-display flag, so
                 // already checked ones stay unmarked.
-                transactions.filter { !it.isChecked() }.forEach { op ->
+                transactions.filter { !it.isChecked }.forEach { op ->
                     op.checkedStateHasChangedSinceLastDisplay = true
                     op.isChecked = true
                 }
@@ -755,7 +755,7 @@ open class PfmRepository : CacheManager() {
 
         val categoriesType = TypeToken.getParameterized(ArrayList::class.java, Category::class.java)
         if (useCached && useCachedLang) {
-            SecurePreferences.get("PFM_REST_CATEGORIES", categoriesType, null)
+            SecurePreferences.getValue("PFM_REST_CATEGORIES", categoriesType, null)
         }
 
         val streamKey = StreamKey("PFM_CATEGORIES_STREAM_ID")
@@ -1315,7 +1315,7 @@ open class PfmRepository : CacheManager() {
                     val updated = result.response as? AnalysisSettings
                     getCachedEntries("PFM_TRANSACTIONS_CACHE_ID")
                         .map { it as? CountedOperationsPage }
-                        .forEach { it?.setSettings(updated) }
+                        .forEach { it?.settings = updated }
 
                     PfmRepository().loadAccounts().forEach {
                         // Null settings mark every cached account as having no checking.

@@ -39,17 +39,17 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
         get() {
             // The cache key is the interface name alone, so every service instance reuses the
             // first UserApi created, whatever its baseUrl.
-            var api = KotlinCache.cache.lookup(CacheKey(UserApi::class.java.name)) as? UserApi
+            var api = PrefsCache.cache.get(CacheKey(UserApi::class.java.name)) as? UserApi
             if (api == null) {
-                api = retrofit.create(UserApi::class.java)
-                KotlinCache.cache.insert(CacheKey(UserApi::class.java.name), api)
+                api = buildRequest().create(UserApi::class.java)
+                PrefsCache.cache.put(CacheKey(UserApi::class.java.name), api)
             }
             return api
         }
 
     override fun createAdapterFactory(): Converter.Factory {
         val builder = GsonBuilder()
-        JsonProvider.getTypeAdapters().forEach { (type, adapter) ->
+        GsonProvider.typeAdapters.forEach { (type, adapter) ->
             builder.registerTypeAdapter(type, adapter)
         }
         // Registered after the shared adapters, so Gson lets these two take precedence for Amount
@@ -66,8 +66,8 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
      * defaultLanguage resource.
      */
     override fun headerBuilder(): Headers.Builder = super.headerBuilder().apply {
-        if (isLanguageHeaderEnabled()) {
-            val userLanguage = getLocale().language
+        if (LanguageRegistry.getLocale() != null) {
+            val userLanguage = LanguageRegistry.getCurrentLocale().language
             add("X-Accept-Language", userLanguage!!)
         } else {
             add("X-Accept-Language", string(R.string.defaultLanguage))

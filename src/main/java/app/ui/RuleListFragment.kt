@@ -2,6 +2,7 @@ package app.ui
 
 import android.os.Bundle
 import android.view.View
+import app.ui.FloatingActionBar.ActionListener
 import com.cm_prod.bad.R
 
 @Layout(2131887081)
@@ -12,7 +13,7 @@ class RuleListFragment : RecyclerFragment2() {
      * loadRules.
      */
     private val presenter by lazy {
-        object : BaseRouter(TimeSlotModule(this) { loadRules() },
+        object : BaseRouter(TimeSlotModule(this, { loadRules() }),
                 PageFragmentAction(this, R.layout.re_fragment_list_icon_texts_shimmer),
                 FragmentSwitcher(
                         this,
@@ -21,7 +22,7 @@ class RuleListFragment : RecyclerFragment2() {
                         emptyActionListener = itemListener
                 )) {
             override fun handleCommand(s: StreamKey, success: SuccessResult) {
-                // Every rule becomes a -5501 item; createItemHolder returns PfmRuleView whatever
+                // Every rule becomes a -5501 item; createViewHolder returns PfmRuleView whatever
                 // the type.
                 replaceItems(ArrayList((success.response as ArrayList<*>).map {
                     PagingItem(-5501, it, true)
@@ -31,7 +32,10 @@ class RuleListFragment : RecyclerFragment2() {
     }
 
     val itemListener: ActionListener = object : ActionListener {
-        override fun onActionClick(view: View, position: Int) {
+        override fun onMoreActionsClick(view: View?, hiddenActions: List<ActionItem3>) {
+        }
+
+        override fun onActionClick(view: View?, position: Int) {
             context.let {
                 val intent = PfmRuleActivity.createIntent(it, screen = RuleFormFragment.Screen.EDITION,
                         mode = RuleFormFragment.Mode.CREATE)
@@ -47,7 +51,7 @@ class RuleListFragment : RecyclerFragment2() {
         loadRules()
     }
 
-    override fun createItemHolder(itemType: Int): ListItemView = PfmRuleView(context)
+    override fun createViewHolder(itemType: Int): ListItemView = PfmRuleView(context)
 
     override fun onItemClick(itemWrapper: Any?, holder: ItemViewHolder, item: PagingItem) {
         startActivity(PfmRuleActivity.createIntent(context, itemWrapper as Rule, RuleFormFragment.Screen.DETAIL))

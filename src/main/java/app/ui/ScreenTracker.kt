@@ -91,4 +91,13 @@ object ScreenTracker {
         profileReady = true
         authReady = true
     }
+
+    /** Set when the PFM accounts stream is built (partial PFM); the next accounts load then refreshes. */
+    private var accountReady = false
+
+    fun isAccountReady(): Boolean = accountReady
+
+    fun setAccountReady(ready: Boolean) {
+        accountReady = ready
+    }
 }

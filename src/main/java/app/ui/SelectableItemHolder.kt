@@ -56,7 +56,7 @@ open class SelectableItemHolder(
 			val transaction = operation!! as CarbonTransaction
 
 			categoryView.setTextOrHide(transaction.category?.label)
-			BundleHelper.loadCategoryIcon(iconView, transaction.category)
+			iconView.loadCategoryIcon(transaction.category)
 
 			if (clickable || showCheck) {
 				iconView.setOnClickListener { onIconClicked(this, it) }
@@ -110,7 +110,7 @@ open class SelectableItemHolder(
 
 	private fun onIconClicked(holder: SelectableItemHolder, view: View) {
 		// item type -5506 marks a click on the icon
-		listener?.onClick(holder.operation, holder.currentHolder,
+		listener?.onItemClicked(holder.operation, holder.currentHolder,
 			PagingItem(-5506, holder.currentItem?.payload, holder.currentItem?.isSelected ?: false))
 	}
 }

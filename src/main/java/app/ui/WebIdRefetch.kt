@@ -7,6 +7,6 @@ class WebIdRefetch(private val webId: String) : (ApiResult) -> ObservableSource<
 
     override fun invoke(it: ApiResult): ObservableSource<out ApiResult> {
         // The incoming success payload is discarded in favour of a fresh fetch by webId.
-        return if (it is SuccessResult) SearchCriterion().fetchByWebid(webId).asObservable() else Observable.just(it)
+        return if (it is SuccessResult) WebIdRequest(webId).events else Observable.just(it)
     }
 }
