@@ -32,7 +32,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                 ) {
             // The cast is unchecked: a response of another type throws here. With the flag on, the
             // bank connections stream is then run through refresher.
-            override fun handleCommand(key: SpiKey, result: SuccessResult) {
+            override fun handleCommand(key: StreamKey, result: SuccessResult) {
                 showAccountList(result.response as AccountList<*>)
 
                 if (FeatureFlags.isAccountsRefreshEnabled()) updateEmptyView()
@@ -46,7 +46,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
      */
     private val refresher by lazy {
         object : BaseRouter() {
-            override fun handleCommand(key: SpiKey, result: SuccessResult) {
+            override fun handleCommand(key: StreamKey, result: SuccessResult) {
                 (result.response as? AccountList<*>)?.let {
                     (this@AccountOverviewFragment).showAccountList(it)
                 }
@@ -104,14 +104,14 @@ open class AccountOverviewFragment : RecyclerFragment2() {
      * overview stream while paused. A subclass overriding one should override the other.
      */
     protected open fun trackScreenExit() {
-        ScreenTracker.unsubscribe(this, AccountsProvider().bankConnectionsStream())
+        ScreenTracker.onFragmentClosed(this, AccountsProvider().bankConnectionsStream())
 
-        ScreenTracker.unsubscribe(this,
+        ScreenTracker.onFragmentClosed(this,
                 OverviewStreamProvider().overviewStream(AccountTab.ACCOUNT.name))
     }
 
     protected open fun trackScreenView() {
-        ScreenTracker.subscribe(
+        ScreenTracker.trackFragment(
                 this,
                 OverviewStreamProvider().overviewStream(AccountTab.ACCOUNT.name),
                 loader
@@ -119,7 +119,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
     }
 
     private fun updateEmptyView() {
-        StreamCache.execute(AccountsProvider().bankConnectionsStream(), refresher)
+        StreamCache.requestStream(AccountsProvider().bankConnectionsStream(), refresher)
     }
 
     /**
@@ -127,10 +127,10 @@ open class AccountOverviewFragment : RecyclerFragment2() {
      * nothing.
      */
     open fun loadOverview() {
-        StreamCache.execute(
-                PfmRepository().fetchSettings(),
+        StreamCache.requestStream(
+                PfmRepository().pfmStatus(),
                 object : BaseRouter() {
-                    override fun handleCommand(key: SpiKey, result: SuccessResult) {
+                    override fun handleCommand(key: StreamKey, result: SuccessResult) {
                         overview = result.response as? PfmState
                         addOverviewCard()
                     }
@@ -168,7 +168,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                         items += PagingItem(
                                 viewType = -1500,
                                 payload = group to null,
-                                enabled = false
+                                selected = false
                         )
                     }
 
@@ -182,7 +182,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                                 PagingItem(
                                         viewType = -5514,
                                         payload = account,
-                                        enabled = true
+                                        selected = true
                                 )
                             else -> when (account.appCode) {
                                 // These use the movements item below
@@ -192,7 +192,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                                 5 -> PagingItem(
                                         viewType = -5502,
                                         payload = account,
-                                        enabled =
+                                        selected =
                                                 FeatureFlags.isFeatureEnabled(
                                                         Permission.VIEW_LOAN
                                                 ) &&
@@ -201,50 +201,50 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                                 6 -> PagingItem(
                                         viewType = -5508,
                                         payload = account,
-                                        enabled = true
+                                        selected = true
                                 )
                                 7 -> PagingItem(
                                         viewType = -5506,
                                         payload = account,
-                                        enabled = FeatureFlags.isPaleoAccountEnabled()
+                                        selected = FeatureFlags.isPaleoAccountEnabled()
                                 )
                                 8 -> PagingItem(
                                         viewType = -5507,
                                         payload = account,
-                                        enabled = FeatureFlags.isSavingsAccountEnabled()
+                                        selected = FeatureFlags.isSavingsAccountEnabled()
                                 )
                                 9, 10 -> PagingItem(
                                         viewType = -5502,
                                         payload = account,
-                                        enabled = true
+                                        selected = true
                                 )
                                 // The disclaimer is set even when the row itself is disabled.
                                 11 -> PagingItem(
                                         viewType = -5504,
                                         payload = account,
-                                        enabled = FeatureFlags.isBrokerageAccountEnabled()
+                                        selected = FeatureFlags.isBrokerageAccountEnabled()
                                 ).also { showDisclaimer = true }
                                 12 -> PagingItem(
                                         viewType = -5503,
                                         payload = account,
-                                        enabled = FeatureFlags.isPeaAccountEnabled()
+                                        selected = FeatureFlags.isPeaAccountEnabled()
                                 ).also { showDisclaimer = true }
                                 14 -> PagingItem(
                                         viewType = -5515,
                                         payload = account,
-                                        enabled = true
+                                        selected = true
                                 )
                                 else -> PagingItem(
                                         viewType = -5502,
                                         payload = account,
-                                        enabled = BundleHelper.isPfmEligible(account) &&
-                                                !BundleHelper.isPfmBlocked(account)
+                                        selected = (account as? BankConnectionInfo)?.doPfmEligible == true &&
+                                                overview?.isLocked != true
                                 )
                             }
                         } ?: PagingItem(
                                 viewType = getAccountItemType(account),
                                 payload = account,
-                                enabled = FeatureFlags.isFeatureEnabled(
+                                selected = FeatureFlags.isFeatureEnabled(
                                         Permission.VIEW_MOVEMENTS
                                 )
                         )
@@ -269,7 +269,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                 items += PagingItem(
                         viewType = -5700,
                         payload = entry,
-                        enabled = false
+                        selected = false
                 )
             }
         }
@@ -309,7 +309,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                 else -> -5502
             }
 
-    override fun onBindViewHolder(
+    override fun onItemClick(
             model: Any?,
             holder: ItemViewHolder,
             item: PagingItem
@@ -321,10 +321,10 @@ open class AccountOverviewFragment : RecyclerFragment2() {
             6 -> {
                 activity.apply {
                     this?.startActivity(
-                            IntentFactory.createIntent(
+                            IntentFactory.createEtalisIntent(
                                     this,
                                     account.webid
-                            )
+                            ) ?: return
                     )
                 }
             }
@@ -333,7 +333,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
             // parameter is sent only when productRef is set. Otherwise the event is logged and an
             // error screen is shown.
             11, 12 -> {
-                if (BottomBarUtil.isEnabled("SPID_BROKERAGE_PORTFOLIO"))  {
+                if (BadBottomNavigation.helper.isFlagEnabled("SPID_BROKERAGE_PORTFOLIO"))  {
                     AnalyticsTracker.trackInteractionIds(
                             R.string.MENU_BAR_MENU_1_PAGE_ID,
                             R.string.MOO_bo_accountPage,
@@ -357,22 +357,19 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                                         ),
                                         EncodedStringLoader.getDecodedString(
                                                 R.string.ECOM_DETAILLER_PRODUIT_IFRAME_URL
-                                        ) + EncodedStringLoader.getDecodedString(R.string.ECOM_TOKEN_PARAMETER),
-                                        parameters = account.productRef?.let { hashMapOf<String, Any>("dostit" to it) },
-                                        ignoreEmbeddedScroll = true,
-                                        trackpage =  true
+                                        ) + EncodedStringLoader.getDecodedString(R.string.ECOM_TOKEN_PARAMETER)
                                 )
                         )
 
                     } else {
                         ErrorLogs.Companion.logWithCode(
                                 "Brokerage portfolio entry is clicked but user doesn't match the conditions required to perform the action",
-                                code = ErrorFeature.BROKERAGE_PORTFOLIO
+                                errCode = AccountType2.BROKERAGE_PORTFOLIO
                         )
                         startActivity(
                                 ErrorActivity.factory.createIntent(
                                         ErrorResult(
-                                                description = getString(R.string.error_message_generic)
+                                                returnMessage = getString(R.string.error_message_generic)
                                         )
                                 )
                         )
@@ -390,16 +387,16 @@ open class AccountOverviewFragment : RecyclerFragment2() {
             else -> {
                 // The dialog appears only for an eligible, unblocked account whose budget is not
                 // yet activated. Any other account opens directly.
-                if (BundleHelper.isPfmEligible(account) &&
-                        !BundleHelper.isPfmBlocked(account) &&
-                        !BundleHelper.isPfmActivated(account)) {
+                if ((account as? BankConnectionInfo)?.doPfmEligible == true &&
+                        overview?.isLocked != true &&
+                        (account as? BankConnectionInfo)?.isSelected != true) {
                     val fragment: Fragment = this
-                    fragment.showDialog(
-                            ValidationDialogBuilder.create(
+                    fragment.showDialogSafely(
+                            ValidationDialog.create(
                                     title = "Activer la gestion de budget pour ce compte ?",
-                                    message = "La gestion de budget doit être activée pour ce compte afin de voir ses opérations.",
-                                    positiveId = "Activer",
-                                    negativeId = "Annuler",
+                                    subtitle = "La gestion de budget doit être activée pour ce compte afin de voir ses opérations.",
+                                    body = "Activer",
+                                    hint = "Annuler",
                                     listener = ActivateBudgetListener(
                                             account,
                                             this,
@@ -434,8 +431,8 @@ private class ActivateBudgetListener(
     override fun onPositive(baseErrorDialog: BaseDialog) {
         val pfmRepository = StreamCache
 
-        pfmRepository.execute(
-                PfmRepository().selectAccount(account, true),
+        pfmRepository.requestStream(
+                PfmRepository().updateAccountSelection(account.webid.orEmpty(), true),
                 ActivateBudgetCallback(
                         fragment,
                         account,
@@ -460,7 +457,7 @@ private class ActivateBudgetCallback (
         subscriptionHolder: ChildFragmentStrategy
         ) : BaseRouter(itemHandler, subscriptionHolder) {
     override fun handleCommand(
-            key: SpiKey,
+            key: StreamKey,
             result: SuccessResult
     ) {
         AccountTabsActivity.openAccount(
@@ -498,7 +495,7 @@ private class ActivateBudgetCallback (
                                 .inflate() as? ViewGroup
                         // Nothing is added if the inflated view is not a ViewGroup.
                         holder ?: return@let
-                        val molecule = InfoBanner(
+                        val molecule = InfoItem(
                                 pfmState.description,
                                 ContextCompat.getDrawable(context, R.drawable.ic_info_2)
                         )

@@ -2,13 +2,13 @@ package app.ui
 
 import android.content.Intent
 
-class ErrorActivity : SingleFragmentActivity(ErrorFragment4::class.java) {
+class ErrorActivity : SingleFragmentActivity(R.layout.re_activity_layout_single_fragment, ErrorFragment4::class.java) {
 
-    companion object Factory {
-        fun createIntent(error: ErrorResult): Intent? {
+    companion object factory {
+        fun createIntent(error: ErrorResult): Intent {
             // The arguments come from ErrorFragment4.createArguments, so the hosted fragment finds
             // the error under the same key.
-            return IntentBuilder.createIntent(BundleHelper.getAppContext(), ErrorActivity::class.java, arguments = ErrorFragment4.createArguments(error))
+            return SingleFragmentActivity.createIntent(BundleHelper.getAppContext(), ErrorActivity::class.java, fragmentExtras = ErrorFragment4.createArguments(error))
         }
     }
 }

@@ -206,6 +206,34 @@ object FeatureFlags {
     @JvmStatic
     fun isAggregationEnabled(): Boolean = false
 
+    /** Accounts overview (AccountOverviewFragment): the list refreshes from the bank connections; loan, savings, brokerage, PEA and retirement rows open their detail; credit products are not listed as cards; product details stay native. */
+    @JvmStatic
+    fun isAccountsRefreshEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isLoanDetailEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPaleoAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSavingsAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isBrokerageAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPeaAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isCreditElementEnabled(): Boolean = false
+
+    @JvmStatic
+    fun showCreditButtons(): Boolean = false
+
+    @JvmStatic
+    fun isProductDetailWebEnabled(): Boolean = false
+
     /** PFM: the menu entry is not restricted to users whose status is PFM_ENABLED. */
     @JvmStatic
     fun isPfmRestricted(): Boolean = false
