@@ -5,19 +5,19 @@ import io.reactivex.Observable
 import io.reactivex.Single as ApiCall
 
 class AppLinkRepository(
-    private val request: PostRequest = MessageListRequest2()
+    private val request: BaseRequest = MessageListRequest2()
 ) : CacheManager(), ResourceSource2 {
     override fun loadResource(appLinkPath: String): Observable<AppLinksConfig> {
         // The first link whose url and the requested path match, trying each one against the
         // other, is returned as its config.
-        return request.events.filter { it is EmptyResult }.flatMapSingle { event ->
+        return request.events.filter { it !is EmptyResult }.flatMapSingle { event ->
             if (event is ErrorResult) {
                 Single.error(event.throwable)
             } else {
                 (((event as SuccessResult).response as AppLinkList).appLinks
                     .firstOrNull {
-                        appLinkPath.matches(it.url, true) ||
-                        it.url.matches(appLinkPath, true)
+                        appLinkPath.matches(it.url.toRegex(RegexOption.IGNORE_CASE)) ||
+                        it.url.matches(appLinkPath.toRegex(RegexOption.IGNORE_CASE))
                     })?.let { link ->
                         Single.just(BundleHelper.toAppLinksConfig(link))
                     } ?: run {

@@ -10,7 +10,7 @@ internal class BrowserInfo {
          * Both brand and manufacturer must contain the lowercase text; the match is
          * case-sensitive.
          */
-        val isChromiumBrowser: Boolean get() = Build.BRAND.contains("chromium") && Build.MANUFACTURER.contains("chromium")
+        fun isChromiumBrowser(): Boolean = Build.BRAND.contains("chromium") && Build.MANUFACTURER.contains("chromium")
 		
 		fun isSdkAtLeast(sdkVersion: Int): Boolean = Build.VERSION.SDK_INT >= sdkVersion
 		

@@ -12,6 +12,16 @@ class RequestState {
     var active: Boolean = false
     var visible: Boolean = false
 
+    /** Set by RootChecker when root is found: the [enabled] flag. */
+    var rootDetected: Boolean
+        get() = enabled
+        set(value) { enabled = value }
+
+    /** Set by RootChecker for su binaries or writable system paths: the [visible] flag. */
+    var suspicious: Boolean
+        get() = visible
+        set(value) { visible = value }
+
     val headers = HashMap<String, String>()
     val cookies = HashMap<String, String>()
     val params = HashMap<String, String>()
