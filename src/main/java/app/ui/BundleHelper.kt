@@ -875,6 +875,8 @@ fun Bundle.withSerializable(key: String, value: Serializable?): Bundle = BundleH
 
 fun Bundle.put(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
 
+fun Bundle.withExtra(key: String, value: Any?): Bundle = BundleHelper.put(this, key, value)
+
 fun appContext(): Context = EIApplication.getAppContext()
 
 /** Shows [dialog] from this fragment (see [FragmentHelper.showDialogSafely]). */

@@ -10,7 +10,7 @@ internal class DialogFinishAction(private val activity: Activity?, private val p
     }
 
     fun dismissAndRedirect() {
-        activity?.let { BundleHelper.startActivity(it, pendingIntent) }
+        activity?.let { a -> pendingIntent?.let { a.startActivity(it) } }
         activity?.finish()
     }
 }

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import com.cm_prod.bad.R
 
 open class ErrorFragment2 : ErrorFragment(), ThemeHost {
+	override fun getTheme2(): ThemeId? = super<ErrorFragment>.getTheme2()
+
 	override fun getLayoutId(): Int {
 		return R.layout.spid_fragment_error_fullscreen
 	}

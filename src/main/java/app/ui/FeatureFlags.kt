@@ -234,6 +234,20 @@ object FeatureFlags {
     @JvmStatic
     fun isProductDetailWebEnabled(): Boolean = false
 
+    /** Customer/prospect choice (SubscriptionChoiceFragment): enrolment opens in the loading (Spid) screen, not the web view; the help button is shown. */
+    @JvmStatic
+    fun isLoadingEnrollmentEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isWebEnrollmentEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isHelpButtonEnabled(): Boolean = true
+
+    /** Contract-information screens (ScreenActivity) use the new forms theme. */
+    @JvmStatic
+    fun isNewTheme(): Boolean = true
+
     /** PFM: the menu entry is not restricted to users whose status is PFM_ENABLED. */
     @JvmStatic
     fun isPfmRestricted(): Boolean = false

@@ -7,7 +7,7 @@ import android.content.Intent
 class LoginFlowFragment : BaseFragment2() {
     private val loginResponse by lazy { activity?.intent?.extras?.getSerializable("EXTRA_LOGIN_RESPONSE") as? LoginWorkflowState }
 
-    override fun startLoginFlow() {
+    override fun goBack() {
         val authenticator = CredentialRepository()
         when {
             // A missing session account counts as lacking reinforced login, so it also takes this

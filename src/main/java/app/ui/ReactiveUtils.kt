@@ -84,5 +84,10 @@ fun <T> Collection<T>?.copyToArrayList(): ArrayList<T> = ReactiveUtils.copyToArr
 /** [ReactiveUtils.hideToolbarNavIcon] on this activity. */
 fun Activity.hideToolbarNavIcon() = ReactiveUtils.hideToolbarNavIcon(this)
 
+/** Secures the window of a sensitive screen (FLAG_SECURE: no screenshots, hidden in recent apps), as BaseActivity2 does. */
+fun Activity.applyWindowFlags() {
+    if (FeatureFlags.isScreenCaptureBlocked()) window.setFlags(8192, 8192)
+}
+
 /** [ReactiveUtils.stripNonAscii] of this text. */
 fun String?.stripNonAscii(): String? = ReactiveUtils.stripNonAscii(this)

@@ -21,18 +21,17 @@ class ScreenActivity : AppCompatActivity() {
 
         // A missing extra, or one that is not a ContractInfoType, gives null here. Then the window
         // flags are skipped and no fragment is added.
-        if (screen?.isFinal() == false) {
+        if (screen?.isFinal == false) {
             applyWindowFlags()
         }
 
         if (savedInstanceState == null) {
             screen?.let { screen ->
-                replaceFragment(FragmentCreator.newFragment(screen.fragment, OptInFragment.Args.buildArgs(
+                BundleHelper.replaceFragment(this, BaseFragment.newFragment(screen.fragment, OptInFragment.Args.buildArgs(
                     title = screen.title,
-                    description = screen.subtitle,
-                    buttonLabel1 = screen.mainButtonText,
-                    imageRes = screen.image ?: 0,
-                    showToolbar = FeatureFlags.isNewTheme()
+                    subtitle = screen.subtitle,
+                    button1Text = screen.mainButtonText,
+                    imageRes = screen.image ?: 0
                 )))
             }
         }
@@ -44,7 +43,7 @@ class ScreenActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        showDialog(DialogFactory.showAlert())
+        BundleHelper.showDialog(this, DialogFactory2.showAlert())
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.cm_prod.bad.R
 
 class SecurityFormIntroFragment : OnboardingTermsFragment() {
 
-    override fun getTitle() = EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_title)
+    override val title: String get() = EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_title)
 
     /**
      * The security form screen starts only once every field validates.

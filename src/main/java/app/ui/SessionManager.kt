@@ -72,6 +72,9 @@ abstract class SessionManager {
             return dateAuthenticatedUntil >= System.currentTimeMillis()
         }
 
+        /** The session check under the name its callers use: true while the user is authenticated. */
+        fun reset(): Boolean = isAuthenticated()
+
         @JvmStatic
         fun cleanSession() {
             SessionLogger.logCleanSession("EiSessionManager cleanSession has been called")

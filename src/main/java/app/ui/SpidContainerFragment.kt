@@ -164,7 +164,7 @@ class SpidContainerFragment() : Fragment(), ThemeHost, SpidResponseHost {
     fun showContent(response: SpidResponse?) {
         val activity = FragmentHelper.getHostActivity(this) ?: return
         val messages = validate(response)
-        val fragment: Fragment = if (hasNoErrors(messages)) {
+        val fragment: Fragment? = if (hasNoErrors(messages)) {
             response ?: return
             val content = response.content ?: return
             NavigationStackManager.pushActivity(activity.javaClass, content)

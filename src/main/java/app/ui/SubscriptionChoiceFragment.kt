@@ -1,6 +1,7 @@
 package app.ui
 
 import app.ui.Link.LinkType
+import app.ui.IntentHelper.openUrl
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -43,11 +44,9 @@ class SubscriptionChoiceFragment : DetailFragment() {
                 context!!.startActivity(LoadingActivity.createIntentWithLinks(context, Link(EncodedStringLoader.getDecodedString(2131887223), LinkType.RELATIVE)))
             } else if (FeatureFlags.isWebEnrollmentEnabled()) {
                 startActivity(WebActivity.createIntent(
-                    baseContext = context,
+                    context,
                     title = "",
-                    url = getFragmentString(R.string.enrollment_url) + getFragmentString(R.string.config_path),
-                    showCloudAccount = true,
-                    view = true
+                    url = getFragmentString(R.string.enrollment_url) + getFragmentString(R.string.config_path)
                 ))
             } else {
                 // With no dialog, the proxy enrolment URL opens directly. It is the same URL the
@@ -67,10 +66,10 @@ class SubscriptionChoiceFragment : DetailFragment() {
             val container = root.findViewById<ViewGroup>(R.id.content)
             val background = root.findViewById<ImageView>(R.id.background)
             AuthHostActivity.animateLogoEntrance(
-                previousLogoY = previousLogoY,
-                destinationLogo = logoHolder,
-                formContainer = container,
-                background = background
+                logoEntrance = previousLogoY,
+                imageContainerIntroAnimations = logoHolder,
+                introAnimLinkingOverlay = container,
+                otherLightView = background
             )
         }
 
@@ -79,7 +78,7 @@ class SubscriptionChoiceFragment : DetailFragment() {
             buttonsContainer?.let {
                 // The help button layout is attached to buttons_holder only when the flag is on
                 // and this layout has that holder.
-                val buttonView = inflateView(root, R.layout.ident_single_button, buttonsContainer, true)
+                val buttonView = root.inflateView(R.layout.ident_single_button, buttonsContainer, true)
                 val helpButton = buttonView.findViewById<StyledMaterialButton>(R.id.help_button)
                 helpButton?.setOnClickListener {
                     AnalyticsTracker.trackEventIds(
@@ -89,7 +88,7 @@ class SubscriptionChoiceFragment : DetailFragment() {
                         R.string.adobe_help_center_create_contract_element,
                         R.string.event_value_sign_in_incline,
                         R.string.adobe_value_incline)
-                    context!!.startActivity(LinkScheme.buildIntent(context, LinkScheme.NEED_HELP))
+                    LinkScheme.intentForScheme(context!!, LinkScheme.NEED_HELP)?.let { context!!.startActivity(it) }
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.IntentHelper.openUrl
 import com.cm_prod.bad.R
 
 /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import com.cm_prod.bad.R
 
-class UserIdActivity : SingleFragmentActivity<UserIdFragment>(UserIdFragment::class.java) {
+class UserIdActivity : SingleFragmentActivity4(UserIdFragment::class.java) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -12,7 +12,7 @@ class UserIdActivity : SingleFragmentActivity<UserIdFragment>(UserIdFragment::cl
     }
 
     override fun onBackPressed() {
-        showDialog(DialogFactory.showAlert())
+        BundleHelper.showDialog(this, DialogFactory2.showAlert())
     }
 
     companion object {
@@ -23,14 +23,14 @@ class UserIdActivity : SingleFragmentActivity<UserIdFragment>(UserIdFragment::cl
          */
         fun createIntent(userId: String) = OptInFragment.Args.buildArgs(
             title = EncodedStringLoader.getDecodedString(R.string.user_id_title),
-            description = EncodedStringLoader.getDecodedString(R.string.user_id_subtitle),
-            buttonLabel1 = EncodedStringLoader.getDecodedString(R.string.done),
-            buttonLabel2 = EncodedStringLoader.getDecodedString(R.string.share),
-            themedImageRes = StaticMaterialViews.ThemeAttributeReader(appContext()).getResourceIdAttr(6, 2131820546),
+            subtitle = EncodedStringLoader.getDecodedString(R.string.user_id_subtitle),
+            button1Text = EncodedStringLoader.getDecodedString(R.string.done),
+            button2Text = EncodedStringLoader.getDecodedString(R.string.share),
+            imageRes = ThemeAttributeReader(appContext()).getResourceIdAttr(6, 2131820546),
         ).let {
             withString(it, "EXTRA_USER_ID", userId)
         }.let {
-            BaseActivity.createIntent(appContext(), UserIdActivity::class.java, extras = it)
+            SingleFragmentActivity4.createIntent(appContext(), UserIdActivity::class.java, arguments = it)
         }
     }
 }

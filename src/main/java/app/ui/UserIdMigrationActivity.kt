@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import com.cm_prod.bad.R
 
-class UserIdMigrationActivity : SingleFragmentActivity<SecurityFormIntroFragment>(SecurityFormIntroFragment::class.java,
-    title = { EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_screen_title) }) {
+class UserIdMigrationActivity : SingleFragmentActivity4(SecurityFormIntroFragment::class.java,
+    titleProvider = { EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_screen_title) }) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,15 +19,15 @@ class UserIdMigrationActivity : SingleFragmentActivity<SecurityFormIntroFragment
 
     // Back never leaves this screen; it only shows an alert.
     override fun onBackPressed() {
-        showDialog(DialogFactory.showAlert())
+        BundleHelper.showDialog(this, DialogFactory2.showAlert())
     }
 
     companion object {
         /**
          * The extras mark this launch as the USER_ID_MIGRATION onboarding step.
          */
-        fun createIntent(context: Context) = BaseActivity.createIntent(
+        fun createIntent(context: Context) = SingleFragmentActivity4.createIntent(
             context, UserIdMigrationActivity::class.java,
-            extras = OnboardingActivity.createExtras(OnboardingStep.USER_ID_MIGRATION))
+            arguments = OnboardingActivity2.createExtras(OnboardingStep.USER_ID_MIGRATION))
     }
 }

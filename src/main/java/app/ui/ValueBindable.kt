@@ -1,0 +1,7 @@
+package app.ui
+
+/**
+ * A custom view of a Spid component that shows a value of its own (ProgressViewBase.setValue);
+ * SpidComponentView hides these views before each bind.
+ */
+interface ValueBindable
