@@ -248,6 +248,10 @@ object FeatureFlags {
     @JvmStatic
     fun isNewTheme(): Boolean = true
 
+    /** Pre-login help menu (MainMenuFragment): its rows show their icons. */
+    @JvmStatic
+    fun isIconVisible(): Boolean = true
+
     /** PFM: the menu entry is not restricted to users whose status is PFM_ENABLED. */
     @JvmStatic
     fun isPfmRestricted(): Boolean = false

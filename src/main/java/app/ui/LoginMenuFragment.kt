@@ -28,7 +28,7 @@ class LoginMenuFragment : DetailFragment() {
         HelpItem.HelpMenuFactory.defaultItems(ThemeAttributeReader(requireContext())).forEach {
             // Disabled items are left out. A null imageRes gives an item with no drawable.
             if (it.enabled) {
-                addElement(TitleIconItem(
+                addElement(BottomSheetItem(
                         it.title,
                         it.imageRes?.let { v -> ContextCompat.getDrawable(requireContext(), v) }
                 ) { view -> onItemClicked(it, this, view) })
@@ -39,7 +39,7 @@ class LoginMenuFragment : DetailFragment() {
     private fun openLink(url: String, title: String, customTabs: Boolean, preferCustomTabs: Boolean) =
             activity?.let { act ->
                 if (customTabs) NearbyPlaces.openCustomTab(getAuthHelper(), act, url, title, preferCustomTabs)
-                else startActivity(WebActivity.createIntent(act, title, url, preferCustomTabs = preferCustomTabs, isModal = false))
+                else startActivity(WebActivity.createIntent(act, title, url))
             }
 
     companion object {
@@ -51,13 +51,13 @@ class LoginMenuFragment : DetailFragment() {
             if (item.description != null) {
                 fragment.openLink(item.description!!, item.title, item.expanded, true)
             } else if (item.category != null) {
-                BundleHelper.startIntent(fragment.requireContext(), LinkScheme.resolveIntent(fragment.requireContext(), item.category!!))
+                BundleHelper.startIntent(fragment.requireContext(), LinkScheme.intentForScheme(fragment.requireContext(), item.category!!))
             } else if (item.link != null) {
-                fragment.requireContext().startActivity(LoadingActivity.createIntentWithMap(fragment.requireContext(), item.link!!))
+                fragment.requireContext().startActivity(LoadingActivity.createIntentWithLinks(fragment.requireContext(), item.link!!))
             }
             // The callback receives the subtitle first and the title second.
             BundleHelper.showToast(item.titleRes, item.subtitleRes) { subtitle, title ->
-                AnalyticsTracker.trackEvent(2131886785, title, subtitle)
+                AnalyticsTracker.trackEventIds(2131886785, title, subtitle)
             }
         }
     }

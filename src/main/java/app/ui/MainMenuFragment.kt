@@ -29,7 +29,7 @@ class MainMenuFragment : RecyclerFragment2() {
      * Fixed at construction, so a later login or logout does not change the theme id sent to
      * analytics.
      */
-    private val themeResId = if (SessionManager.instance.isAuthenticated()) 2131886989 else 2131887112
+    private val themeResId = if (SessionManager.isAuthenticated()) 2131886989 else 2131887112
     /**
      * Evaluated once at construction and never reloaded. The flag is false when there is no host
      * activity, no intent or no precheck extra.
@@ -65,11 +65,11 @@ class MainMenuFragment : RecyclerFragment2() {
         showConfirm {
             val hasConv = IrccRouter().canProcessFeature(FeatureTask.IRCC_HAS_CONVERSATION)
             val newEntry = if (entry is HelpItem.ChatEntry) HelpItem.ChatEntry(true, hasConv, firstLoad)
-            else HelpItem.ServiceEntry(true, hasConversation = hasConv, firstLoad = firstLoad)
+            else HelpItem.ServiceEntry(true, primary = hasConv, visible = firstLoad)
             // View type -5502 makes createViewHolder build a highlighted ItemViewHolder. ChatEntry
             // and ServiceEntry are kept as the same subtype as the entry they replace.
             val newItem = PagingItem(-5502, newEntry, true)
-            currentItems.removeFirstMatching(newItem) { it.payload is HelpItem.ServiceEntry }
+            currentItems.indexOfFirst { it.payload is HelpItem.ServiceEntry }.takeIf { it >= 0 }?.let { currentItems[it] = newItem }
             // indexOf compares by equality. If the new item is not in the list, no change is
             // notified.
             currentItems.indexOf(newItem).takeIf { it >= 0 }?.let { adapter.notifyItemChanged(it) }
@@ -83,7 +83,7 @@ class MainMenuFragment : RecyclerFragment2() {
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         AnalyticsTracker.trackFunctionIds(themeResId, 2131887161, 2131887126)
-        return super.createView(inflater, container, savedInstanceState)
+        return super.createView(inflater, container, savedInstanceState)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,13 +93,13 @@ class MainMenuFragment : RecyclerFragment2() {
     }
 
     override fun fillView() {
-        if (SessionManager.instance.isAuthenticated() && (FeatureFlags.isIrccEnabled(true) || FeatureFlags.isIrccHumanOnlyEnabled())) {
+        if (SessionManager.isAuthenticated() && (FeatureFlags.isIrccEnabled(true) || FeatureFlags.isIrccHumanOnlyEnabled())) {
             showConfirm { buildItems() }
         } else buildItems()
     }
 
     private fun buildItems() {
-        val get = if (SessionManager.instance.isAuthenticated()) HelpItem.HelpMenuFactory.conversationItems(ThemeAttributeReader(requireContext()), firstLoad)
+        val get = if (SessionManager.isAuthenticated()) HelpItem.HelpMenuFactory.conversationItems(ThemeAttributeReader(requireContext()), firstLoad)
         else {
             val currentUser = BundleHelper.findCurrentUser(items)
             (if (currentUser?.contractType == ContractType.YOUNG) HelpItem.HelpMenuFactory.locatorItems(ThemeAttributeReader(requireContext()))
@@ -112,7 +112,7 @@ class MainMenuFragment : RecyclerFragment2() {
         get.forEach {
             // Skipped items leave lastSection unchanged.
             if (!it.enabled) return@forEach
-            val iconRes = it.iconRes ?: return@forEach
+            val iconRes = it.imageRes ?: return@forEach
             if (it.section.ordinal !=lastSection) {
                 if (it.section != HelpSection.NONE) {
                     var sectionTitle = requireContext().getString(it.section.title)
@@ -132,7 +132,7 @@ class MainMenuFragment : RecyclerFragment2() {
         }
     }
 
-    override fun createViewHolder(viewType: Int): ListItemView<*> = when (viewType) {
+    override fun createViewHolder(viewType: Int): ListItemView = when (viewType) {
         -5502,
         -5501 ->
             ItemViewHolder(requireContext(), viewType == -5502)
@@ -144,15 +144,15 @@ class MainMenuFragment : RecyclerFragment2() {
      * Only the first present target is used, in the order description URL, then link, then
      * category. The title is passed only for highlighted items.
      */
-    override fun bindViewHolder(item: Any?, viewHolder: ListItemHolder, pagingItem: PagingItem) {
+    override fun onItemClick(item: Any?, viewHolder: app.ui.ItemViewHolder, pagingItem: PagingItem) {
         (item as? HelpItem)?.let { link ->
             if (!link.description.isNullOrEmpty()) {
                 val text = if (link.highlighted) link.title else ""
                 openLink(link.description!!, text, link.expanded, true)
             } else if (link.link != null) {
-                BundleHelper.startIntent(requireContext(), LoadingActivity.createIntentWithMap(requireContext(), link.link!!))
+                BundleHelper.startIntent(requireContext(), LoadingActivity.createIntentWithLinks(requireContext(), link.link!!))
             } else if (link.category != null) {
-                BundleHelper.startIntent(requireContext(), LinkScheme.resolveIntent(requireContext(), link.category!!))
+                BundleHelper.startIntent(requireContext(), LinkScheme.intentForScheme(requireContext(), link.category!!))
             }
             link.titleRes?.let { showHeader(it, link.subtitleRes, link.trailingRes) }
         }
@@ -167,7 +167,7 @@ class MainMenuFragment : RecyclerFragment2() {
     private fun openLink(url: String, title: String, customTabs: Boolean, preferCustomTabs: Boolean = false, openExternally: Boolean = false) =
             activity?.let { act ->
                 if (customTabs) NearbyPlaces.openCustomTab(getAuthHelper(), act, url, title, preferCustomTabs)
-                else startActivity(WebActivity.createIntent(act, title, url, preferCustomTabs = preferCustomTabs, openExternally = openExternally, isModal = false))
+                else startActivity(WebActivity.createIntent(act, title, url))
             }
 
     // Encoded strings are Base64 of the reversed text, each byte XOR-ed with STRING_KEY
@@ -188,7 +188,7 @@ class MainMenuFragment : RecyclerFragment2() {
 
         override fun bindData(item: Any?, pagingItem: PagingItem) {
             if (item !is HelpItem) return
-            pagingItem.isSelected = !item.hidden
+            pagingItem.selected = !item.hidden
             setTitleText(item.title)
             item.order?.let { setBodyText(EncodedStringLoader.getDecodedString(it)) }
             if (item.imageRes == null) iconView.visibility = View.GONE
