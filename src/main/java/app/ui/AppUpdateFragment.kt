@@ -17,16 +17,16 @@ class AppUpdateFragment : BaseFragment2() {
 
         // Masque la barre d'outils de l'activité hôte
         activity?.findViewById<View>(R.id.toolbar)?.let {
-            it.setDisplayed(false)
+            it.setVisible(false)
         }
     }
 
-    override fun onMainButtonClick() {
+    override fun goBack() {
         val url: String? = arguments?.getString(APP_LINK_UPDATE_EXTRA)
         // A null or blank link falls back to the store page for this package; otherwise the given
         // link is opened.
         if (url.isNullOrBlank()) {
-            IntentHelper.openStore(context, context!!.packageName, storeUrl())
+            IntentHelper.openStore(context, context!!.packageName, FeatureFlags.isAppContextReady())
         } else IntentHelper.openUrl(context, url)
     }
 

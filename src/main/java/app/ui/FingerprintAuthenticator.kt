@@ -49,7 +49,7 @@ object FingerprintAuthenticator {
 			cancellationSignal.cancel()
 		}
 		this.cancellationSignal = CancellationSignal()
-		var passwordKey = getPasswordKey(uuid)
+		var passwordKey = FingerprintHelper.getPasswordCipherProvider(uuid)
 		var secretKey: SecretKey? = null
 		// clearCache always makes a new key instead of reading the cached one.
 		if (clearCache) {
@@ -57,16 +57,16 @@ object FingerprintAuthenticator {
 		} else {
 			var exception: Exception? = null
 			try {
-				secretKey = passwordKey.lazySecretKey
+				secretKey = passwordKey.secretKey
 			} catch (e: Exception) {
 				exception = e
 			}
 			// Falls back to the fingerprint key. The first failure is rethrown only when that
 			// lookup also yields no key.
 			if (secretKey == null) {
-				passwordKey = getFingerprintKey(uuid)
+				passwordKey = FingerprintHelper.getFingerprintCipherProvider(uuid)
 				try {
-					secretKey = passwordKey.lazySecretKey
+					secretKey = passwordKey.secretKey
 				} catch (e2: Exception) {
 					ViewUtils.ImageAsset.info(e2)
 				}
@@ -96,7 +96,7 @@ object FingerprintAuthenticator {
 			cancellationSignal.cancel()
 		}
 		this.cancellationSignal = CancellationSignal()
-		val passwordKey = getPasswordKey(uuid)
+		val passwordKey = FingerprintHelper.getPasswordCipherProvider(uuid)
 		val cipher = if (clearCache) {
 			passwordKey.createEncryptCipher()
 		} else {

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.KeyStoreCipher.Companion as KeyStoreFactory
 import javax.crypto.Cipher
 import javax.crypto.SecretKey
 import javax.crypto.spec.IvParameterSpec

@@ -14,7 +14,7 @@ class PaymentParams {
 			val deviceStatus = StreamSource().fetchResponse()
 			// A missing device status is reported as rooted, never as not rooted.
 			val paramsMap = hashMapOf<String, Any>(
-				"isRoot" to (deviceStatus?.isRooted() ?: true),
+				"isRoot" to (deviceStatus?.rootDetected ?: true),
 				"hasScreenLocker" to DeviceChecks.isScreenLockEnabled(BundleHelper.getApplication().applicationContext),
 				"hasNfc" to DeviceChecks.hasNfcFeature(BundleHelper.getApplication().applicationContext),
 				"osVersion" to Build.VERSION.SDK_INT,
@@ -45,7 +45,7 @@ class PaymentParams {
 		fun createIntent(link : Link) : Intent {
 			// This error intent is returned for an empty link and for a native link that cannot be
 			// built.
-			var intent : Intent = ErrorActivity.factory.createIntent(ErrorResult(message = EncodedStringLoader.getDecodedString(2131887430)))
+			var intent : Intent = ErrorActivity.factory.createIntent(ErrorResult(returnMessage = EncodedStringLoader.getDecodedString(2131887430)))
 			val linkStr = link.url
 			if (linkStr.isNullOrEmpty()) {
 				return intent

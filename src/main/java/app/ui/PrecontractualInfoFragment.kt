@@ -12,19 +12,19 @@ class PrecontractualInfoFragment : FormFragment3() {
      * The TimeSlotModule callback reruns loadInfo, which gives the handler a way to retry the
      * request.
      */
-    private val responseHandler = PrecontractualInfoFragment.ResponseHandler(this, TimeSlotModule(this) {
+    private val responseHandler = PrecontractualInfoFragment.ResponseHandler(this, TimeSlotModule(this, {
             this.loadInfo()
-    }, LoadingFragmentSpec(this))
+    }), LoadingFragmentSpec(this))
 
     override val layoutId: Int get() {
         return R.layout.re_fragment_paylib_precontractual_info
     }
 
     override fun onAllFieldsValid() {
-        BadBottomNavigation.TabStore.setActivityClass(SingleContentActivity::class.java)
+        BadBottomNavigation.TabStore.activityClass = SingleContentActivity::class.java
         // OAuth parameters come from the hosting activity's extras. The value is null if the extra
         // is absent or is not a HashMap.
-        startActivity(OAuthActivity.launcher.createOAuthIntent(context, activity?.intent?.extras?.getSerializable("OAUTH2_PARAMETERS_EXTRA") as? HashMap<String, Any>))
+        startActivity(OAuthActivity.Launcher.createOAuthIntent(context, activity?.intent?.extras?.getSerializable("OAUTH2_PARAMETERS_EXTRA") as? HashMap<String, Any> ?: hashMapOf()))
         activity?.finish()
     }
 
@@ -52,7 +52,7 @@ class PrecontractualInfoFragment : FormFragment3() {
     internal class ResponseHandler(private val fragment: PrecontractualInfoFragment, tsm: TimeSlotModule, lfs: LoadingFragmentSpec) : BaseRouter(tsm, lfs) {
         override fun handleCommand(request: StreamKey, data: SuccessResult) {
             (data.response as? UrlResponse)?.url?.let {
-                FragmentHelper.commitChildNow(fragment, BaseWebFragment.newFragment(it), R.id.nested_fragment_holder)
+                FragmentHelper.commitChildNow(fragment, BaseWebFragment.newInstance(it), R.id.nested_fragment_holder)
             }
         }
     }

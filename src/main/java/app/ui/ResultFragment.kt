@@ -24,11 +24,11 @@ class ResultFragment : OptInFragment() {
     }
 
     override fun launchButton1Intent() {
-        if (Mailboxz.isAuthenticated) {
+        if (SessionManager.isAuthenticated()) {
             continueAfterAuth()
         } else {
             // Request code 99 must match the branch in onActivityResult.
-            startActivityForResult(AuthHostActivity.buildLaunchIntent(context, null, resultData, mapOf("space" to getString(2131887128), "subspace" to getString(2131887164), "page" to getString(2131887037))), 99)
+            startActivityForResult(AuthHostActivity.buildLaunchIntent(context, null, resultData, hashMapOf("space" to getString(2131887128), "subspace" to getString(2131887164), "page" to getString(2131887037))), 99)
         }
     }
 
@@ -52,10 +52,10 @@ class ResultFragment : OptInFragment() {
         val data = resultData
         // Missing result data is handled the same way as a successful one.
         if (data == null || BundleHelper.isSuccess(data)) {
-            startActivity(OAuthDetailsActivity.createIntent(context, oauthParams))
+            startActivity(OAuthDetailsActivity.createIntent(context, oauthParams ?: hashMapOf()))
         } else {
-            BadBottomNavigation.TabStore.setActivityClass(SingleContentActivity::class.java)
-            startActivity(OAuthActivity.launcher.createOAuthIntent(context, oauthParams))
+            BadBottomNavigation.TabStore.activityClass = SingleContentActivity::class.java
+            startActivity(OAuthActivity.Launcher.createOAuthIntent(context, oauthParams ?: hashMapOf()))
             activity?.finish()
         }
     }

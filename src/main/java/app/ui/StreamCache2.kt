@@ -5,6 +5,8 @@ object StreamCache2 : AnalyticsStore {
     /**
      * Created with a bound of 1, keyed by StreamKey.
      */
-    override val cache = BoundedCache<StreamKey, Any?>(1)
+    private val cache = BoundedCache<StreamKey, Any>(1)
+
+    override fun getCache(): BoundedCache<StreamKey, Any> = cache
 
 }
