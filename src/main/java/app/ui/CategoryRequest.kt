@@ -19,9 +19,9 @@ class CategoryRequest(
 		if (onboarding == true) addParameter("onboarding", onboarding)
 	}
 
-    override fun getParser() = responseType()
+    override fun getResponseType(): Parser<*> = responseType()
 
-    override fun isCacheable() = false
+    fun isCacheable() = false
 
     fun responseType() = ResponseTypeHolder(EnrollmentStatus::class.java)
 }

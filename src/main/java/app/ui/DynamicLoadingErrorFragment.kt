@@ -80,7 +80,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
         return theme2?.cloneInflater(inflater) ?: inflater
     }
 
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         // A non-null theme wraps every context the fragment hands out, so inflated views pick up
         // its style.
         return theme2?.let { ContextThemeWrapper(super.getContext(), it.themeId) }
@@ -95,7 +95,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Loading starts only when view3 has a redirect link.
-        if (!SpidLinkChecker.isRedirectLinkMissing(view3)) {
+        if (!RedirectionController.isRedirectLinkMissing(view3)) {
             loadData()
         }
         SpidElevationHelper.applyElevation(this, view3)
@@ -103,13 +103,13 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
 
     // The callback runs loading again.
     private fun loadData() {
-        showBackPressInterceptor { loadData() }
+        FragmentHelper.showBackPressInterceptor(this) { loadData() }
     }
 
     override fun onBind(link: ActionItem, view: View) {
         view.findViewById<TextView>(R.id.lisa_button).apply {
             text = link.title
-            setOnClickListener { redirectTo(link.link, this@DynamicLoadingErrorFragment) }
+            setOnClickListener { RedirectHelper.navigateToLink(link.link, this@DynamicLoadingErrorFragment) }
         }
         view.findViewById<View>(R.id.main_link).apply {
             isVisible = true

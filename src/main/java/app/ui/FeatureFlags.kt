@@ -252,6 +252,13 @@ object FeatureFlags {
     @JvmStatic
     fun isIconVisible(): Boolean = true
 
+    /** Login (LoginRequest): no ThreatMetrix session id is sent, and return code 2000 is not a success. */
+    @JvmStatic
+    fun isTmxEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCode2000Accepted(): Boolean = false
+
     /** PFM: the menu entry is not restricted to users whose status is PFM_ENABLED. */
     @JvmStatic
     fun isPfmRestricted(): Boolean = false

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cm_prod.bad.R
 
-class ListDialog() : BaseDialog(), AccountClickListener {
+class ListDialog() : BaseDialog(), BindContext {
     private var items: ArrayList<PagingItem>? = null
     /**
      * Throws on first use if the owner is null or not a DialogHost; getItemAt, createHolder and
@@ -54,7 +54,7 @@ class ListDialog() : BaseDialog(), AccountClickListener {
 
     fun createHolder(position: Int) = listener.createHolder(position)
 
-    override fun getItemAt(position: Int) = createHolder(position)
+    override fun getItemView(position: Int) = createHolder(position)
 
     override fun onItemClick(
         context: Any,

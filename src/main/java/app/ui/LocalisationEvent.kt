@@ -14,7 +14,7 @@ class LocalisationEvent(private val includeTimestamp: Boolean) :
         if (includeTimestamp) addParameter("timestamp", System.currentTimeMillis())
     }
 
-    override fun getParser(): Parser<*> = TypedResponseParser(LocationsResponse::class.java)
+    override fun getResponseType(): Parser<*> = TypedResponseParser(LocationsResponse::class.java)
 
     override fun isSynchronous(): Boolean = false
 

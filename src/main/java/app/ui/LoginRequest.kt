@@ -25,7 +25,7 @@ open class LoginRequest : PlainWebService {
         transactionToken: String,
         transactionData: String,
         random: String? = null,
-        authMode: AuthMode,
+        authMode: AuthMethod,
         passwordChangedDate: String?,
         userId: String,
         origin: String? = null,
@@ -90,7 +90,7 @@ open class LoginRequest : PlainWebService {
         addClientInfo(baId, appVersion)
         addParameter("_wsversion", "2")
         // The userId sent is the token resolved from baId; baId itself goes out as _cm_user.
-        val authToken: String = SecurityFlowHelper.tokenResolver.resolveToken(baId)
+        val authToken: String = SecurityFlowHelper.resolveToken(baId)
         addParameter("userId", authToken)
 
         // Without a session token, neither _cm_pwd nor the AN1 auth code is added, whatever
@@ -162,10 +162,10 @@ open class LoginRequest : PlainWebService {
         val cookie = "IdSes=" + Regex("\\s+").replace(sessionId, "") + ";"
         // The store is cleared first so only this cookie remains. It is attached only when the
         // request URL is non-null.
-        SessionCookieStore.reset()
-        val url = getRequestUrl()
+        WebCookies.clearCookies()
+        val url = buildRequest()
         if (url != null) {
-            SessionCookieStore.addCookie(url, cookie)
+            WebCookies.storeCookie(url, cookie)
         }
     }
 
@@ -178,16 +178,16 @@ open class LoginRequest : PlainWebService {
     }
 
     /**
-     * Shared by every non-session constructor. It ends with isNetworkAvailable, which may append
+     * Shared by every non-session constructor. It ends with addBackupCall, which may append
      * backup_call.
      */
     fun addClientInfo(user: String, appVersion: String) {
         addParameter("_cm_user", user)
-        addParameter("applicationCode", SecurityFlowHelper.tokenResolver.getApplicationCode())
+        addParameter("applicationCode", SecurityFlowHelper.getApplicationCode())
         addParameter("platform", FirebaseTokenSource.getPlatform())
         addParameter("deviceId", AuthToken.getDeviceId())
         addParameter("_appversion", appVersion)
-        isNetworkAvailable()
+        addBackupCall()
     }
 
     /**
@@ -196,7 +196,7 @@ open class LoginRequest : PlainWebService {
      */
     fun addAuthCode(neoPrime: String, restNet: String, requestUuid: String, timestamp: String) {
         addParameter("cv", restNet)
-        val authToken: String = SecurityFlowHelper.tokenResolver.deriveCode(neoPrime, requestUuid, "AN", timestamp, restNet)
+        val authToken: String = SecurityFlowHelper.deriveCode(neoPrime, requestUuid, "AN", timestamp, restNet)
         addParameter("code", authToken)
         addParameter("timestamp", timestamp)
     }
@@ -252,7 +252,7 @@ open class LoginRequest : PlainWebService {
         return result
     }
 
-    override fun createResponse(): ResponseParser<out ParsedResult<*>> = UserDataParser()
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> = UserDataParser()
 
     fun getParams(): List<RequestParameter> = requestParameters
 
@@ -275,7 +275,7 @@ open class LoginRequest : PlainWebService {
      * Adds backup_call=1 only while backup is active and only if no parameter of that name exists
      * yet, so repeated calls never duplicate it.
      */
-    fun isNetworkAvailable() {
+    fun addBackupCall() {
         if (LocalisationBackupStream().isBackupActive()) {
             val trackId = (requestParameters.none { it.name == "backup_call" })
             if (trackId) {
@@ -284,8 +284,8 @@ open class LoginRequest : PlainWebService {
         }
     }
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponse() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
     override fun isSuccess(eventCode: Int): Boolean {

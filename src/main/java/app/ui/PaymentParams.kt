@@ -23,7 +23,7 @@ class PaymentParams {
 				"targetBank" to "cm",
 				"deviceId" to AuthToken.getDeviceId(),
 				"mobileServices" to "gms",
-				"applicationCode" to SecurityFlowHelper.TokenResolver.getApplicationCode(),
+				"applicationCode" to SecurityFlowHelper.getApplicationCode(),
 				"platform" to FirebaseTokenSource.getPlatform(),
 				"isUserYoung" to FeatureFlags.isYoungContract()
 			)

@@ -19,7 +19,7 @@ open class SpidItemView(val fragment: Fragment, val item: SpidItem) : ListItem3(
             else null
         )
         // Sub-items become nested SpidItemViews, recursively, each placed by its spidPositionId.
-        item.forEachSubItems { key, value -> addChildrenTo(key.spidPositionId, SpidItemView(fragment, value)) }
+        item.forEachSubItems { key, value -> addTo(key.spidPositionId, SpidItemView(fragment, value)) }
         // Skipped when mappedItems is null or empty.
         if (item.mappedItems?.isNotEmpty() == true) {
             BundleHelper.getDefault().applyItem(view, item)
@@ -28,6 +28,6 @@ open class SpidItemView(val fragment: Fragment, val item: SpidItem) : ListItem3(
     }
 
     open fun navigate() {
-        redirectTo(item, fragment)
+        RedirectHelper.navigate(item, fragment)
     }
 }
