@@ -17,21 +17,21 @@ class DetectionCheck {
 				.map              { handleSuccess(it) }
 	}
 
-	private fun runDetection(): Report {
-		return StatusMessages().detect()
+	private fun runDetection(): RequestState {
+		return RootChecker().collect()
 	}
 
-	private fun handleSuccess(res: Report): ApiResult {
+	private fun handleSuccess(res: RequestState): ApiResult {
 		notifyDetection(res)
 		return SuccessResult(res)
 	}
 
 	/**
-	 * A warning is logged when any of active, enabled, ready or isVisible() holds.
+	 * A warning is logged when any of active, enabled, ready or visible holds.
 	 */
-	private fun notifyDetection(i: Report) {
+	private fun notifyDetection(i: RequestState) {
 		val isDetected = i.enabled || i.ready
-		val needsWarning = i.active || isDetected || i.isVisible()
+		val needsWarning = i.active || isDetected || i.visible
 		if (needsWarning) {
 			val warningPrefix = TextTemplate.from(R.string.warning_detection)
 					.with("detection",
@@ -39,7 +39,7 @@ class DetectionCheck {
 									when {
 										i.active    -> R.string.detection_debugger
 										i.enabled   -> R.string.detection_emulator
-										i.isVisible() -> R.string.detection_root
+										i.visible -> R.string.detection_root
 										else        -> R.string.detection_hook_frameworks
 									}
 							)
@@ -47,9 +47,9 @@ class DetectionCheck {
 			// Uses the same priority as the label above; the ready-only case attaches an empty
 			// string.
 			val extraData = when {
-				i.active -> i.buildParamsString()
-				i.enabled -> i.buildCookiesString()
-				i.isVisible() -> i.buildHeadersString()
+				i.active -> i.paramsString
+				i.enabled -> i.cookiesString
+				i.visible -> i.headersString
 				else -> ""
 			}
 			// The exception is never thrown; it carries extraData as its message and gives the log
@@ -61,9 +61,9 @@ class DetectionCheck {
 	}
 
 	/**
-	 * Substitutes an all-default Report so the chain still yields a value.
+	 * Substitutes an all-default RequestState so the chain still yields a value.
 	 */
-	private fun handleFail() = Report()
+	private fun handleFail() = RequestState()
 
 	/**
 	 * Only timeouts show a warning; any other throwable is ignored here.

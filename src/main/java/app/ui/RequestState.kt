@@ -12,10 +12,10 @@ class RequestState {
     var active: Boolean = false
     var visible: Boolean = false
 
-    /** Set by RootChecker when root is found: the [enabled] flag. */
+    /** Set by RootChecker when root is found: the [visible] flag (DetectionCheck's root case). */
     var rootDetected: Boolean
-        get() = enabled
-        set(value) { enabled = value }
+        get() = visible
+        set(value) { visible = value }
 
     /** Set by RootChecker for su binaries or writable system paths: the [visible] flag. */
     var suspicious: Boolean
