@@ -9,7 +9,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import com.cm_prod.bad.R
 
-abstract class SpidComponentView(context: Context, protected val fragment: Fragment, @LayoutRes layout: Int) : CheckableItemView3(context, layout) {
+abstract class ActionContainer(context: Context, protected val fragment: Fragment, @LayoutRes layout: Int) : CheckableItemView3(context, layout) {
     val viewsById = HashMap<String, View>()
     /**
      * Lazy, so the set is fixed on first access. Views that are GONE at that moment are left out

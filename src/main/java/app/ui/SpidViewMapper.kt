@@ -100,9 +100,9 @@ object SpidViewMapper {
     }
 
     /**
-     * Maps a [SpidItem] to a [SpidComponentView].
+     * Maps a [SpidItem] to an [ActionContainer].
      */
-    fun mapItemHolder(fragment: Fragment, holder: SpidComponentView?, item: SpidItem) {
+    fun mapItemHolder(fragment: Fragment, holder: ActionContainer?, item: SpidItem) {
         // Outputs and holder might be null
         if (item.outputs == null || holder == null) {
             ViewUtils.logger.warn("Nothing to map")
@@ -116,12 +116,12 @@ object SpidViewMapper {
             }
             when (output.type) {
                 OutputField.OutputType.LABEL -> {
-                    setText(holder, holder.getTextViews()[output.position] as TextView?, output.value) {
+                    setText(holder, holder.textViews[output.position] as TextView?, output.value) {
                         navigate(it, fragment)
                     }
                 }
                 OutputField.OutputType.IMAGE -> {
-                    loadImage(holder.getImageViews()[output.position] as ImageView?, output.value, item.template?.getColor(holder.context))
+                    loadImage(holder.imageViews[output.position] as ImageView?, output.value, item.template?.getColor(holder.context))
                 }
                 OutputField.OutputType.AMOUNT -> {
                     // Check for any formatting option that could be defined for this output
@@ -132,7 +132,7 @@ object SpidViewMapper {
 
                     setAmount(
                         view = holder,
-                        textView = holder.getTextViews()[output.position] as TextView?,
+                        textView = holder.textViews[output.position] as TextView?,
                         amount = output.value,
                         formatter = first?.amountFormatter,
                         sign = first?.color?.colorState
@@ -187,10 +187,10 @@ object SpidViewMapper {
                 val drawable =
                     BundleHelper.iconResolver.loadDrawable(name, image, tint)
                 if (drawable != null) {
-                    val manager = ImageLoader.getManager(image.context)
+                    val manager = ImageLoader.get(image.context)
                     // Clears any pending URL request on this view first, so that a slower earlier
                     // load cannot later overwrite the local drawable.
-                    manager.clear(image)
+                    manager.cancelRequest(image)
 
                     image.setImageDrawable(drawable)
                 } else {
@@ -231,7 +231,7 @@ object SpidViewMapper {
             parent.setOnClickListener(linkClickListener(fragment, it))
 
             // Add a selectable item background to apply a ripple to the view, except on cards.
-            if (parent !is CardView && parent.getOnlyChild() !is CardView) {
+            if (parent !is CardView && ViewHelper2.getOnlyChild(parent) !is CardView) {
                 val outValue = TypedValue()
                 parent.context.theme.resolveAttribute(
                     android.R.attr.selectableItemBackground,
@@ -284,7 +284,7 @@ object SpidViewMapper {
             val useContextual = item.subActions?.firstOrNull { it.position?.getStringResId() == R.id.contextual } != null
             if (useContextual) {
                 val determinedView = if (parent is ActionContainer) {
-                    parent.getContextualButton()
+                    parent.contextualButton
                 } else {
                     parent.findViewById<View>(R.id.contextual)
                 }
@@ -294,7 +294,7 @@ object SpidViewMapper {
             }
         }
         return if (parent is ActionContainer) {
-            parent.getOverflowButton()
+            parent.overflowButton
         } else {
             parent.findViewById<View>(R.id.overflow)
         }
@@ -308,7 +308,7 @@ object SpidViewMapper {
 
         // For specified container, bind the actions to the given container (parent)
         actions.forEach { action ->
-            parent.getViewsById()[action.position]?.let { view ->
+            parent.viewsById[action.position]?.let { view ->
                 val parentView = parent as View
                 // If there is a custom view renderer for this action to map its appearance based on the action
                 if (!BundleHelper.iconResolver.dispatchViewEvent(item, parentView, action)) {
@@ -406,7 +406,7 @@ object SpidViewMapper {
         val viewWrapper = PopupMenu(view.context, view, Gravity.END)
         var isMenuOverflown = true
 
-        val sourceDrawableColor = ThemeHelper.getColorAttr(view.context, ThemeAttrs.Attr.iconTint)
+        val sourceDrawableColor = ThemeHelper.getColorAttr(view.context, R.attr.iconTint)
 
         subActions.forEach { action ->
             val item = viewWrapper.menu.add(action.title)
@@ -457,7 +457,7 @@ object SpidViewMapper {
      * Sets the local icon of the [action] on the menu [item], tinted with [tint], or a default icon if none is found.
      */
     private fun applyItemIcon(action: ActionItem2, item: MenuItem, view: View, tint: Int) {
-        val iconResId = BundleHelper.iconResolver.getIconResId(view.context, action.localIcon, null)
+        val iconResId = BundleHelper.iconResolver.getDrawableIdForLocalImage(view.context, action.localIcon, null)
         // Zero means no icon resolved, so the default logo is used untinted. If the resolved
         // drawable is null, the item gets no icon.
         if (iconResId != 0) {
@@ -476,15 +476,15 @@ object SpidViewMapper {
     // region Output mapping utilities
 
     private fun loadUrlImage(image: ImageView, url: String, hasPlaceholder: Boolean) {
-        val manager = ImageLoader.getManager(image.context)
-        val request = manager.load(url).asRequest(url)
+        val manager = ImageLoader.get(image.context)
+        val request = manager.load(url)
         // Every caller in this object passes false, so this path always applies no transformation
         // and no fade.
         if (hasPlaceholder) {
             request.placeholder(R.drawable.ic_logo_e_compte_v2)
         } else {
             // No fade.
-            request.dontTransform().dontAnimate()
+            request.noFade()
         }
         request.into(image)
     }
@@ -493,7 +493,7 @@ object SpidViewMapper {
      * Sets the value of a field to the [TextView] at the given position ([position]) if there is such a [TextView].
      * The position has to match the name of its output.
      */
-    private fun setTextByPosition(view: View, text: String, position: String?, callback: ((Link) -> Unit)?) {
+    private fun setTextByPosition(view: View, text: String?, position: String?, callback: ((Link) -> Unit)?) {
         val viewId = position?.let { ResourceHelper.getIdByName(view.context, it) } ?: View.NO_ID
         setTextById(view, text, viewId, callback)
     }
@@ -502,7 +502,7 @@ object SpidViewMapper {
      * Sets the value of a field to the [TextView] at the given position ([viewId]) if there is such a [TextView].
      * The position has to match the name of its output.
      */
-    private fun setTextById(view: View, text: String, viewId: Int, callback: ((Link) -> Unit)?) {
+    private fun setTextById(view: View, text: String?, viewId: Int, callback: ((Link) -> Unit)?) {
         // Map to view
         val item = view.findViewById<View>(viewId) as? TextView
         if (item != null) {
@@ -542,21 +542,21 @@ object SpidViewMapper {
             if (safeTextView is EiTextView) {
                 // URL span clicks are mapped to a Link and passed to the callback. With no
                 // callback they are ignored.
-                safeTextView.setOnUrlSpanClickListener {
+                safeTextView.onUrlSpanClickListener = {
                     callback?.invoke(ComponentRegistry.linkActionHandler.urlResolver(it))
                 }
             }
         }
         // Runs even when textView is null.
-        view.requestScreenReaderFocus()
+        AccessibilityItem.requestScreenReaderFocus(view)
     }
 
-    private fun setAmountByPosition(view: View, amount: String, position: String?, formatter: CurrencyFormatter?, sign: Money.SignDisplay?) {
+    private fun setAmountByPosition(view: View, amount: String?, position: String?, formatter: CurrencyFormatter?, sign: Money.SignDisplay?) {
         val viewId = position?.let { ResourceHelper.getIdByName(view.context, it) } ?: View.NO_ID
         setAmountById(view, amount, viewId, formatter, sign)
     }
 
-    private fun setAmountById(view: View, amount: String, viewId: Int, formatter: CurrencyFormatter?, sign: Money.SignDisplay?) {
+    private fun setAmountById(view: View, amount: String?, viewId: Int, formatter: CurrencyFormatter?, sign: Money.SignDisplay?) {
         // Map to view
         val item = view.findViewById<View>(viewId) as? TextView
         if (item != null) {
@@ -566,9 +566,9 @@ object SpidViewMapper {
         }
     }
 
-    private fun setAmount(view: View, textView: TextView?, amount: String, formatter: CurrencyFormatter?, sign: Money.SignDisplay?) {
+    private fun setAmount(view: View, textView: TextView?, amount: String?, formatter: CurrencyFormatter?, sign: Money.SignDisplay?) {
         // An empty amount changes nothing, so the view keeps its previous text and visibility.
-        if (amount.isNotEmpty()) {
+        if (!amount.isNullOrEmpty()) {
             textView?.apply {
                 // Show the amount
                 visibility = View.VISIBLE
