@@ -32,7 +32,7 @@ abstract class ActionContainer(context: Context, protected val fragment: Fragmen
     var contextualButton: View? = null
     private var fillingSubItems = false
 
-    override val isCheckable: Boolean = false
+    override fun isCheckableItem() = false
 
     init {
         // fill views Map
@@ -68,7 +68,7 @@ abstract class ActionContainer(context: Context, protected val fragment: Fragmen
      * Views are reused across items, so old text, listeners, images and custom views are reset
      * before the new data is mapped.
      */
-    override fun bindData(data: Any?, extraData: BindContext) {
+    override fun bindData(data: Any?, extraData: PagingItem) {
         if (data !is SpidItem) return
 
         // First unbind the view on the views Map
@@ -121,9 +121,9 @@ abstract class ActionContainer(context: Context, protected val fragment: Fragmen
         return false
     }
 
-    override fun setupClickListener(extraData: BindContext, clickListener: AccountClickListener) {
+    override fun setupClickListener(extraData: PagingItem, clickListener: BindContext) {
         // Otherwise bindData sets the click listener on the only child instead.
-        if ((extraData is ToggleState && extraData.isReadOnly2) || ViewHelper2.getOnlyChild(this) == null) {
+        if ((extraData is ToggleState && extraData.readOnly) || ViewHelper2.getOnlyChild(this) == null) {
             super.setupClickListener(extraData, clickListener)
         }
     }
@@ -144,7 +144,7 @@ abstract class ActionContainer(context: Context, protected val fragment: Fragmen
                             val checkBox = findViewById<StyledTextView>(R.id.spid_technical_checkbox)
                             if (checkBox != null) {
                                 checkBox.isChecked = item.isSelected
-                                ViewVisibility.setVisible(checkBox, fragment.isStartInSelectableState)
+                                ShapeData.setVisible(checkBox, fragment.isStartInSelectableState)
                                 checkBox.isEnabled = enableCheckBox || checkBox.isChecked
                             }
                         }
@@ -175,7 +175,7 @@ abstract class ActionContainer(context: Context, protected val fragment: Fragmen
             item.layout?.let { layout ->
                 // clear the texts flow of layouts that contain one
                 if (TextsFlowLayouts.layoutIds.contains(ViewHelper2.getDrawableResId(layout))) {
-                    childView.findViewById<LinkFlow>(RowIds.textsFlowId)?.removeItemsFromParent()
+                    childView.findViewById<LinkFlow>(RowIds.textsFlowId())?.removeItemsFromParent()
                 }
             }
             SpidViewMapper.mapItem(fragment, childView, item)

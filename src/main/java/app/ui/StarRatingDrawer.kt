@@ -23,7 +23,7 @@ open class StarRatingDrawer @JvmOverloads constructor(colors: IntArray = R.style
     private var strokeColor = 0
 
     init {
-        getStrokePaint()!!.apply {
+        strokePaint.apply {
             this@StarRatingDrawer.configureStroke(this)
             // Set after configureStroke, so these replace any cap or join it applies.
             setStrokeCap(Paint.Cap.ROUND)
@@ -69,18 +69,18 @@ open class StarRatingDrawer @JvmOverloads constructor(colors: IntArray = R.style
     }
 
     open override fun drawBackground(bar: AbstractRatingBar<*>) {
-        getFillPaint()!!.apply {
+        fillPaint.apply {
             // Shaders are rebuilt on every call, so they follow the current rating, size and
             // pressed state. Each call allocates new bitmaps.
             setShader(if (bar.isPressed()) createRatingShader(bar, pressedOutlineColor, strokeColor) else createRatingShader(bar, outlineColor, backgroundColor))
         }
-        getStrokePaint()!!.setShader(createRatingShader(bar, filledColor, emptyColor))
+        strokePaint.setShader(createRatingShader(bar, filledColor, emptyColor))
     }
 
     open override fun drawStar(bar: AbstractRatingBar<*>, starIndex: Int) {
         val pressed = bar.isPressed()
         val rating = bar.getRating()
-        getStrokePaint()!!.apply {
+        strokePaint.apply {
             // A star counts as filled when its index is below the rating. With rating 2.5, stars
             // 0, 1 and 2 take the filled colour, and pressing swaps in the pressed pair.
             this.setColor(if (pressed && starIndex < rating) this@StarRatingDrawer.pressedFilledColor else if (pressed && starIndex >= rating) this@StarRatingDrawer.pressedEmptyColor else if (starIndex < rating) this@StarRatingDrawer.filledColor else this@StarRatingDrawer.emptyColor)

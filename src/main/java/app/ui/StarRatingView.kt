@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
 /**
  * Расширенная версия StarBulletRatingBar с автоматической анимацией появления, если анимация не отключена через setAnimated
  */
-class StarRatingView : StarBulletRatingBar {
+class StarRatingView : AbstractRatingView {
 
     /**
      * Constructor defaults let the view be created from code or inflated from XML.
@@ -112,7 +112,7 @@ class StarRatingView : StarBulletRatingBar {
     }
 
     override fun onDraw(canvas: Canvas) {
-        drawer.drawBackground(this)
+        style.drawBackground(this)
 
         starPath.rewind()
         applyRotation(createPath(starPath))
@@ -125,10 +125,10 @@ class StarRatingView : StarBulletRatingBar {
         // Alpha 0..255 applied to both paints. For example, progress 0.5 gives 127.5, which rounds
         // to 128.
         val alpha = (progress * 255).roundToInt()
-        drawer.outlinePaint.alpha = alpha
-        drawer.fillPaint.alpha = alpha
+        style.strokePaint.alpha = alpha
+        style.fillPaint.alpha = alpha
         for (i in 0 until numStars) {
-            drawer.drawStar(this, i)
+            style.drawStar(this, i)
             if (canvas != null) {
                 // The alternate path is used when what is left of the rating past star i rounds to
                 // 0.5. For example, rating 3.5 at i = 3.
@@ -139,9 +139,9 @@ class StarRatingView : StarBulletRatingBar {
                 } else {
                     positionStar(starPath, i)
                 }
-                canvas.drawPath(fillPath, drawer.fillPaint)
+                canvas.drawPath(fillPath, style.fillPaint)
                 // The outline always uses the full star path, drawn over the fill.
-                canvas.drawPath(positionStar(starPath, i), drawer.outlinePaint)
+                canvas.drawPath(positionStar(starPath, i), style.strokePaint)
             }
         }
     }
