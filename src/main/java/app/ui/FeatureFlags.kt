@@ -278,6 +278,101 @@ object FeatureFlags {
         return isPfmEnabledOrDefault(true)
     }
 
+    /** PFM (budget): the carbon footprint estimate, the monthly cards, the setup card, the preferences entry, operation checking (pointing) and the operations-to-process setting are offered. */
+    @JvmStatic
+    fun isCarbonFootprintEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPfmCardsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPfmSetupCardEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPreferencesEnabled(): Boolean = true
+
+    @JvmStatic
+    val isPointingEnabled: Boolean = true
+
+    @JvmStatic
+    val isOperationsToProcessEnabled: Boolean = true
+
+    /** PFM activation screen (BudgetActivationFragment): budget is not pre-enabled, so its button sends the activation request. */
+    @JvmStatic
+    fun isBudgetEnabled(): Boolean = false
+
+    /** PFM categories requests (ClientCategoriesRequest) do not ask for aggregated accounts of other banks. */
+    @JvmStatic
+    fun isAggregationEnabled(): Boolean = false
+
+    /** Accounts overview (AccountOverviewFragment): the list refreshes from the bank connections; loan, savings, brokerage, PEA and retirement rows open their detail; credit products are not listed as cards; product details stay native. */
+    @JvmStatic
+    fun isAccountsRefreshEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isLoanDetailEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPaleoAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSavingsAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isBrokerageAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPeaAccountEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isCreditElementEnabled(): Boolean = false
+
+    @JvmStatic
+    fun showCreditButtons(): Boolean = false
+
+    @JvmStatic
+    fun isProductDetailWebEnabled(): Boolean = false
+
+    /** Customer/prospect choice (SubscriptionChoiceFragment): enrolment opens in the loading (Spid) screen, not the web view; the help button is shown. */
+    @JvmStatic
+    fun isLoadingEnrollmentEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isWebEnrollmentEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isHelpButtonEnabled(): Boolean = true
+
+    /** Contract-information screens (ScreenActivity) use the new forms theme. */
+    @JvmStatic
+    fun isNewTheme(): Boolean = true
+
+    /** Pre-login help menu (MainMenuFragment): its rows show their icons. */
+    @JvmStatic
+    fun isIconVisible(): Boolean = true
+
+    /** Login (LoginRequest): no ThreatMetrix session id is sent, and return code 2000 is not a success. */
+    @JvmStatic
+    fun isTmxEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCode2000Accepted(): Boolean = false
+
+    /** PFM: the menu entry is not restricted to users whose status is PFM_ENABLED. */
+    @JvmStatic
+    fun isPfmRestricted(): Boolean = false
+
+    /** PFM carbon rows and headers: the short date format (no year in the current year), and no carbon-average subtitle. */
+    @JvmStatic
+    val isLegacyDateFormat: Boolean = false
+
+    @JvmStatic
+    val isCdEnabled: Boolean = false
+
+    /** Operation rows: dated (history) operations hide their icon rather than clearing it. */
+    @JvmStatic
+    fun isAbEnabled(): Boolean = false
+
     @JvmStatic
     fun isFeature008(): Boolean {
         resources

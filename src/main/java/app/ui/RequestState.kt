@@ -12,6 +12,16 @@ class RequestState {
     var active: Boolean = false
     var visible: Boolean = false
 
+    /** Set by RootChecker when root is found: the [visible] flag (DetectionCheck's root case). */
+    var rootDetected: Boolean
+        get() = visible
+        set(value) { visible = value }
+
+    /** Set by RootChecker for su binaries or writable system paths: the [visible] flag. */
+    var suspicious: Boolean
+        get() = visible
+        set(value) { visible = value }
+
     val headers = HashMap<String, String>()
     val cookies = HashMap<String, String>()
     val params = HashMap<String, String>()
