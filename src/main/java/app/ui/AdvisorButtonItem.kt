@@ -24,22 +24,24 @@ class AdvisorButtonItem : ListItem3 {
     private val context5: Context
     private val enabled5: Boolean
     private val highlighted: Boolean
+    private val useIcon: Boolean
 
-    constructor(title: String, iconRes: Int, counter: Int = 0, listener: View.OnClickListener, enabled: Boolean = false, highlighted: Boolean = true, context: Context) : super(R.layout.re_element_advisor_button) {
+    constructor(title: String, iconRes: Int, counter: Int = 0, action: View.OnClickListener, enabled: Boolean = false, highlighted: Boolean = true, useIcon: Boolean = true, context: Context?) : super(R.layout.re_element_advisor_button) {
         this.title = title
         this.iconRes = iconRes
         this.counter = counter
-        clickListener5 = listener
+        clickListener5 = action
         enabled5 = enabled
         this.highlighted = highlighted
-        context5 = context
+        this.useIcon = useIcon
+        context5 = context ?: EIApplication.getAppContext()
     }
 
     override fun onCreateView(inflater: LayoutInflater, root: ViewGroup?): View {
         val rootView = super.onCreateView(inflater, root)
         rootView.findViewById<TextView>(R.id.title).setText(title)
         val icon = rootView.findViewById<ImageView>(R.id.icon)
-        icon.setImageResource(iconRes)
+        if (useIcon) icon.setImageResource(iconRes) else icon.setVisibility(View.GONE)
         val counterView = rootView.findViewById<TextView>(R.id.counter)
         val holder = rootView.findViewById<FrameLayout>(R.id.holder)
         // Not highlighted means greyed colours, a holder that is neither clickable nor focusable,
@@ -65,10 +67,10 @@ class AdvisorButtonItem : ListItem3 {
             }
             setClickListener(View.OnClickListener { view -> onButtonClick(counterView, this, view) })
         }
-        val itemView = getItemView()
+        val itemView = itemView
         if (itemView != null) {
             // The accessibility role is applied only once an item view exists.
-            AccessibilityItem.setRoleAccessibility(itemView, AccessibilityRole.BUTTON)
+            AccessibilityItem.setRoleAccessibility(itemView, AccessibilityRole.BUTTON, null)
         }
         return rootView
     }

@@ -80,10 +80,10 @@ class AdvisorContactsFragment : DetailFragment() {
      * chosen from the child count at call time, while the view is added only when runWhenReady
      * runs the block.
      */
-    private fun <T: ListItem2> addButton2(button: T){
+    private fun <T: ListItem3> addButton2(button: T){
         BundleHelper.letBoth(firstRowHolder, secondRowHolder) { row1, row2 ->
             val holder = if(row1.childCount >= 3) row2 else row1
-            runWhenReady {
+            FragmentHelper.runWhenReady(this) {
                 val inflater = LayoutInflater.from(holder.context)
                 val view = button.createView(inflater, holder)
                 holder.addView(view)
@@ -108,7 +108,7 @@ class AdvisorContactsFragment : DetailFragment() {
                     action = action,
                     context = context)
 
-                runWhenReady {
+                FragmentHelper.runWhenReady(this) {
                     // The count is read again when the block runs. For example, one child gives
                     // two placeholders.
                     repeat(3 - holder.childCount) {
@@ -132,12 +132,12 @@ class AdvisorContactsFragment : DetailFragment() {
         }
 
         AnalyticsTracker.trackEvent(
-            category = getFragmentString(R.string.event_category_contact_step_4),
-            action = getFragmentString(R.string.event_name_contact_step_4_1),
-            value = eventValue,
-            eventName = getFragmentString(R.string.event_tealium_number_of_digits_step_4),
-            ga3EventCategory = getFragmentString(R.string.ga3_event_category_step_4),
-            ga3EventAction = getFragmentString(R.string.ga3_event_action_step_4),
+            mainId = getFragmentString(R.string.event_category_contact_step_4),
+            actionId = getFragmentString(R.string.event_name_contact_step_4_1),
+            labelId = eventValue,
+            pageId = getFragmentString(R.string.event_tealium_number_of_digits_step_4),
+            subspaceId = getFragmentString(R.string.ga3_event_category_step_4),
+            spaceId = getFragmentString(R.string.ga3_event_action_step_4),
         )
 
         IntentHelper.dialPhone(context, phoneNumber)
@@ -149,9 +149,9 @@ class AdvisorContactsFragment : DetailFragment() {
      */
     private fun isEscalationShown(isLinkVisible: Boolean): Boolean{
         return FeatureFlags.isWebChatEnabled() ||
-            (!FeatureFlags.isAppointmentEnabled() &&
+            (!FeatureFlags.isAppointmentsEnabled() &&
                 isLinkVisible &&
-                BadApplication.helper.hasFeature("ADVISOR_BE_CALLED_BACK")
+                BadBottomNavigation.helper.hasFeature("ADVISOR_BE_CALLED_BACK")
                     )
     }
 
@@ -203,7 +203,7 @@ class AdvisorContactsFragment : DetailFragment() {
             // Human-only takes precedence over both channels. IRCC alone is the fallback.
             val trueFalseStream = if (FeatureFlags.isIrccHumanOnlyEnabled()) {
                 AvailabilityState.HUMAN_CHAT_AVAILABLE
-            } else if (FeatureFlags.isBothChannelsEnabled()) {
+            } else if (FeatureFlags.isIrccAddHumanEnabled()) {
                 AvailabilityState.IRCC_AND_HUMAN_CHAT_AVAILABLE
             } else {
                 AvailabilityState.IRCC_AVAILABLE
@@ -296,7 +296,7 @@ class AdvisorContactsFragment : DetailFragment() {
             }
         }
 
-        if (FeatureFlags.isAppointmentEnabled()) {
+        if (FeatureFlags.isAppointmentsEnabled()) {
             addButton2(
                 AdvisorButtonItem(
                     requireContext().getString(R.string.re_contact_schedule),
@@ -358,7 +358,7 @@ class AdvisorContactsFragment : DetailFragment() {
             r.startActivity(
                 WebViewActivity.WebIntentFactory.createIntent(
                     r.context,
-                    url = BadApplication.helper.getFeatureUrl("FAQ"),
+                    url = BadBottomNavigation.helper.getFeatureUrl("FAQ"),
                     title = r.getString(R.string.faq_screen_title)))
         }
 
@@ -371,11 +371,9 @@ class AdvisorContactsFragment : DetailFragment() {
             if (FeatureFlags.isWebChatEnabled()) {
                 r.startActivity(
                     WebActivity.createIntent(
-                        StringResources.getInstance(),
+                        StringResources.instance,
                         r.getString(R.string.re_contact_center),
-                        ApiHostProvider.getRootUrl() + r.getString(R.string.advisor_chat_route),
-                        showToolbar = true,
-                        clearHistory = false
+                        ApiHostProvider.getRootUrl() + r.getString(R.string.advisor_chat_route)
                     ))
             } else {
                 r.startActivity(CallbackScreen.Launcher.createIntent(r.context))
@@ -396,17 +394,17 @@ class AdvisorContactsFragment : DetailFragment() {
             r.showAlertDialog(titleId =  R.string.analytics_event_action_schedule, detailId =  R.string.analytics_interaction_id_schedule)
             r.startActivity(
                 LoadingActivity.createIntentWithMap(
-                    r.context,
+                    r.requireContext(),
                     "RVSD_RDVWEBSPID.aspx",
-                    mapOf<String, Any>(
+                    hashMapOf<String, Any>(
                         "page" to "ADVISOR_VIEW_APPOINTMENT"
                     ),
-                    inApp = null,
+                    title = null,
                 ))
         }
 
         private fun openPhoneNumbers(r: AdvisorContactsFragment, view: View) {
-            LinkScheme.createIntent(r.context, LinkScheme.PHONE_NUMBERS)?.let(r::startActivity)
+            LinkScheme.buildIntent(r.requireContext(), Link(LinkScheme.PHONE_NUMBERS.scheme, Link.LinkType.NATIVE))?.let(r::startActivity)
         }
 
         // Decodes a Base64 string whose bytes are stored reversed and XOR-masked
@@ -435,8 +433,8 @@ class AdvisorContactsFragment : DetailFragment() {
             } else {
                 // Logged-in users get the authenticated route and the inquiry override path.
                 // Guests get no override.
-                val defaultId = if(SessionManager.isLoggedIn()) R.string.advisor_message_authenticated_route else R.string.advisor_message_route
-                val overrideId: Int? = if(SessionManager.isLoggedIn()) R.string.advisor_message_inquiry_webform_path else null
+                val defaultId = if(SessionManager.isAuthenticated()) R.string.advisor_message_authenticated_route else R.string.advisor_message_route
+                val overrideId: Int? = if(SessionManager.isAuthenticated()) R.string.advisor_message_inquiry_webform_path else null
                 var intern2 = r.requireContext().getString(defaultId)
                 // Strings beginning with the three-character marker %-" are decoded after the
                 // marker is stripped. Other strings are used as they are.
@@ -455,9 +453,9 @@ class AdvisorContactsFragment : DetailFragment() {
                 // opened as a full redirect URL with no root prefix.
                 if (intern == null || intern.isBlank()) {
                     val rootUrl = ApiHostProvider.getRootUrl()
-                    r.startActivity(WebActivity.createIntent(r.context, "Envoyer un message", rootUrl + intern2, showToolbar = true))
+                    r.startActivity(WebActivity.createIntent(r.requireContext(), "Envoyer un message", rootUrl + intern2))
                 } else {
-                    r.startActivity(WebViewActivity.WebIntentFactory.createRedirectIntent(r.context, url = intern, title = "Envoyer un message"))
+                    r.startActivity(WebViewActivity.WebIntentFactory.createUrlIntent(r.requireContext(), url = intern, title = "Envoyer un message"))
                 }
             }
         }

@@ -21,7 +21,7 @@ class AvailabilityHandler : XmlResponseHandler<ItemListAdapter>() {
         fullName: String,
         attrs: Attributes
     ) {
-        init()
+        reset()
     }
 
     override fun endElement(namespaceURI: String, localName: String, fullName: String) {
@@ -30,7 +30,7 @@ class AvailabilityHandler : XmlResponseHandler<ItemListAdapter>() {
             try {
                 returnCode = Integer.valueOf(buffer)
                 webServiceResponse.returnCode = returnCode
-                availability.setAvailable(returnCode == 0)
+                availability.isAvailable = returnCode == 0
             } catch (nfe: NumberFormatException) {
                 // A non-numeric return code aborts the whole parse, unlike EnrolmentStatusHandler,
                 // which maps it to -1.

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class CallbackConfigRequest extends BaseRequest {
     public CallbackConfigRequest() {
-        super(EncodedStringLoader.getDecodedString(2131886688), null, 2, null);
+        super(EncodedStringLoader.getDecodedString(2131886688), null);
     }
 
     /**

@@ -129,6 +129,101 @@ object FeatureFlags {
         return BadBottomNavigation.helper.isFlagEnabled("IRCC_HUMAN_ONLY")
     }
 
+    // Advisor hub, contact buttons, call-back, secure mail and chat (issue 13), named as their
+    // callers call them. What the bank opens to the user is a remote flag (a feature id of the
+    // user's menu); the choices of layout are fixed here.
+
+    @JvmStatic
+    fun isWebCallbackEnabled(): Boolean = BadBottomNavigation.helper.isFlagEnabled("WEB_CALLBACK")
+
+    @JvmStatic
+    fun isWebCallbackScheduleEnabled(): Boolean = BadBottomNavigation.helper.isFlagEnabled("WEB_CALLBACK_SCHEDULE")
+
+    @JvmStatic
+    fun isLegacyCallbackEnabled(): Boolean = BadBottomNavigation.helper.isFlagEnabled("LEGACY_CALLBACK")
+
+    @JvmStatic
+    fun isAdvisorInfoEnabled(): Boolean = BadBottomNavigation.helper.isFlagEnabled("ADVISOR_INFO")
+
+    @JvmStatic
+    fun isWebChatEnabled(): Boolean = BadBottomNavigation.helper.isFlagEnabled("WEB_CHAT")
+
+    @JvmStatic
+    fun isSecureMessagingEnabled(): Boolean = BadBottomNavigation.helper.isFlagEnabled("SECURE_MESSAGING")
+
+    @JvmStatic
+    fun isUnreadCountEnabled(): Boolean = BadBottomNavigation.helper.isFlagEnabled(FeatureKey.DIMELO_UNREAD_COUNT.name)
+
+    /** The remote flag of a feature that stands in for another (messagingBackupFlag). */
+    @JvmStatic
+    fun isFlagEnabledWithBackup(featureId: String): Boolean = BadBottomNavigation.helper.isFlagEnabled(featureId)
+
+    @JvmStatic
+    fun messagingBackupFlag(): String = "SECURED_MESSAGING"
+
+    @JvmStatic
+    fun isChatButtonEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPhoneButtonEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isEmailButtonEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isUsingDefaultPhone(): Boolean = false
+
+    @JvmStatic
+    fun isMessagingDisabled(): Boolean = false
+
+    @JvmStatic
+    fun isAdvisorNumberEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAdvisorPhoneEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAdvisorStatusEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isBranchNameEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isMailboxEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isMailAddressEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isContactsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isFaqSectionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSupportFaqEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isLegalInfoEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSubscriptionRequired(): Boolean = true
+
+    @JvmStatic
+    fun isDialogFlowEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTermsHidden(): Boolean = false
+
+    @JvmStatic
+    fun isNumericalDateFormat(): Boolean = false
+
+    @JvmStatic
+    fun isInAppWebLinksEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isWsVersion2(): Boolean = false
+
     @JvmStatic
     fun isFeature004(): Boolean {
         resources

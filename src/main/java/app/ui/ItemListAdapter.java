@@ -1,6 +1,16 @@
 package app.ui;
 
 /**
- * Binds ItemData through ResponseBase and adds no behavior of its own.
+ * The web call-back availability (AvailabilityHandler), read through ResponseBase.
  */
-public final class ItemListAdapter extends ResponseBase<ItemData> {}
+public final class ItemListAdapter extends ResponseBase<Availability> {
+    private Availability availability;
+
+    public Availability getAvailability() {
+        return availability;
+    }
+
+    public void setAvailability(Availability availability) {
+        this.availability = availability;
+    }
+}

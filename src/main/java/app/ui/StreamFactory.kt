@@ -5,13 +5,13 @@ import io.reactivex.Observable
 class StreamFactory : CacheManager() {
 
     fun timeSlotsStream(key: String?): CachedRequest {
-        val stream = WebCallbackPropService(key = key).events
+        val stream = WebCallbackPropService(origin = key).events
         // On success, days with no hours are dropped and the callback's day list is replaced in
         // place. Other results pass through unchanged.
         val responseMapper = { response: ApiResult ->
             if (response is SuccessResult) {
-                val callback = (response.response as DcTypedParser<WebCallback>).webCallback
-                val callbackDays = (response.response as DcTypedParser<WebCallback>).webCallback.days
+                val callback = (response.response as WebCallbackResponse).objects
+                val callbackDays = (response.response as WebCallbackResponse).objects.days
                 val daysWithHours = arrayListOf<CallbackDay>()
                 callbackDays.forEach {
                     if (!ReactiveUtils.isCollectionEmpty(it.hours)) {
@@ -35,8 +35,8 @@ class StreamFactory : CacheManager() {
         )
     }
 
-    val webCallbackStream: Observable<ApiResult>
-        get() {
+    fun webCallbackStream(): Observable<ApiResult>
+        {
             // With both flags on, the site code config is loaded through the memory cache. With
             // only the callback flag on, a local config item is returned with no request. With
             // neither, the result is an error.
@@ -46,8 +46,8 @@ class StreamFactory : CacheManager() {
             } else {
                 if (FeatureFlags.isWebCallbackEnabled()) {
                     val item = ItemListAdapter()
-                    val config = Config(true)
-                    item.setConfig(config)
+                    val config = Availability(true)
+                    item.setAvailability(config)
                     return Observable.just(SuccessResult(item))
                 }
                 Observable.just(ErrorResult())

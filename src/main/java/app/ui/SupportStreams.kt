@@ -6,7 +6,7 @@ import io.reactivex.Observable
 
 
 class SupportStreams : CacheManager() {
-    fun getAdvisorInfoStream(onlyWeb: Boolean = false): StreamEntry {
+    fun advisorInfoStream(onlyWeb: Boolean = false): StreamEntry {
         val cacheKey = StreamKey("ADVISOR_INFO_STREAM_ID")
         val advisorInfoStream =
             loadWithMemoryCache(
@@ -45,7 +45,7 @@ class SupportStreams : CacheManager() {
             contactPhone is EmptyResult || webAvailable is EmptyResult ->
                 EmptyResult()
             contactPhone is SuccessResult && webAvailable is SuccessResult -> {
-                (contactPhone.response as ContactPhoneResponse?)?.webCallback =
+                (contactPhone.response as CallbackRequest?)?.hasWebCallback =
                     (webAvailable.response as? ItemListAdapter)?.availability?.isAvailable == true
                 contactPhone
             }
@@ -53,7 +53,7 @@ class SupportStreams : CacheManager() {
         }
 
     fun getPhoneNumberStream(): Observable<ApiResult> {
-        return getAdvisorInfoStream()
+        return advisorInfoStream()
             .observable
             .map { phoneResult ->
                 when (phoneResult) {
@@ -69,7 +69,7 @@ class SupportStreams : CacheManager() {
             }
     }
 
-    fun getFaqStream(): StreamEntry {
+    val faqStream: StreamEntry get() {
         val cacheKey = StreamKey("FAQ_STREAM_ID")
         val stream = loadWithMemoryCache(StreamKey("FAQ_STREAM_ID"), DocumentListRequest().getEvents())
         return StreamEntry(cacheKey, stream)
@@ -81,12 +81,12 @@ class SupportStreams : CacheManager() {
         return StreamEntry(cacheKey, stream)
     }
 
-    fun getContactPhoneStream(): StreamEntry {
+    val contactPhoneStream: StreamEntry get() {
         val cacheKey = StreamKey("CONTACT_PHONE_NUMBER_STREAM_ID")
         val contactPhoneStream =
             loadWithMemoryCache(
                 cacheKey = StreamKey("CONTACT_PHONE_NUMBER_STREAM_ID"),
-                source = ContactPhoneRequest().getEvents()
+                source = CallbackConfigRequest().getEvents()
             )
         val webCallbackStream = StreamFactory().webCallbackStream()
         val stream = Observable.zip(contactPhoneStream, webCallbackStream) { contactPhone, webAvailable ->
@@ -95,17 +95,17 @@ class SupportStreams : CacheManager() {
         return StreamEntry(cacheKey, stream)
     }
 
-    fun getAppointmentStream(): StreamEntry {
+    val appointmentStream: StreamEntry get() {
         val cacheKey = StreamKey("APPOINTMENT_STREAM_ID")
         return StreamEntry(cacheKey, DefaultRequest().getEvents())
     }
 
-    fun getContactsStream(): StreamEntry {
+    val contactsStream: StreamEntry get() {
         val streams = mutableListOf<Observable<ApiResult>>()
-        if (FeatureFlags.isUnreadCountEnabled) {
-            streams.add(UnreadCountProvider().getFeatureObservable(FeatureKey.DIMELO_UNREAD_COUNT))
+        if (FeatureFlags.isUnreadCountEnabled()) {
+            streams.add(UnreadCountProvider().getFeatureObservable(FeatureKey.DIMELO_UNREAD_COUNT) as Observable<ApiResult>)
         }
-        streams.add(getAdvisorInfoStream(onlyWeb = true).observable)
+        streams.add(advisorInfoStream(onlyWeb = true).stream)
 
         val processedStreams = streams.map {
             it.subscribeOn(Schedulers.io())
