@@ -21,7 +21,7 @@ class ContactLoadCallback(
             num = null
             webCallbackState = null
             // Logged-in users get the authenticated special number.
-            contactInfo = if(SessionManager.isLoggedIn()){
+            contactInfo = if(SessionManager.isAuthenticated()){
                 dg.specialPhoneNumberAuthenticated
             } else {
                 dg.specialPhoneNumber
@@ -30,8 +30,8 @@ class ContactLoadCallback(
         } else if (FeatureFlags.isLegacyCallbackEnabled()) {
             val res = feature.response as ResponseBundle
             num = res.count
-            webCallbackState = res.response?.getBranchContact()
-            mask = res.response?.getHasWebCallback() ?: false
+            webCallbackState = res.response?.branchContact
+            mask = res.response?.hasWebCallback ?: false
             // PhoneInfo is built only when a branch contact exists. Otherwise contactInfo stays
             // null and no phone button is shown.
             contactInfo = webCallbackState?.let { contact ->
@@ -43,7 +43,7 @@ class ContactLoadCallback(
             }
         } else {
             val result = feature.response as WebCallbackState
-            webCallbackState = result.getBranchContact()
+            webCallbackState = result.branchContact
             val number = webCallbackState?.phoneNumber
             // The branch number's presence decides whether PhoneInfo is built. The advisor flag
             // then swaps in phoneNumberAdvisor as the dialled number.
@@ -51,15 +51,15 @@ class ContactLoadCallback(
                 PhoneInfo().also {
                     it.phoneNumber =
                         if (FeatureFlags.isAdvisorNumberEnabled()) {
-                            result.getBranchContact().phoneNumberAdvisor
+                            result.branchContact.phoneNumberAdvisor
                         } else {
-                            result.getBranchContact().phoneNumber
+                            result.branchContact.phoneNumber
                         }
-                    it.phoneType = result.getBranchContact().phoneCostType.phoneType
-                    it.costLabel = result.getBranchContact().phoneCostLabel
+                    it.phoneType = result.branchContact.phoneCostType.phoneType
+                    it.costLabel = result.branchContact.phoneCostLabel
                 }
             }
-            mask = result.getHasWebCallback()
+            mask = result.hasWebCallback
             num = null
 
         }

@@ -11,13 +11,13 @@ import com.cm_prod.bad.R
  */
 class ContactResultHandler(private val rootView: View,
                            private val contactItem: ContactHolderFormItem
-) : ResultCallback {
+) : ResultCallback2 {
 
     companion object {
 
         private fun openContactScreen(item: ContactHolderFormItem, context: Context, view: View) {
             item.fragment.startActivity(
-                CallbackScreen.Launcher.launchItemHolder(
+                CallbackScreen.Launcher.createIntent(
                     context, item.phoneNumber,
                     item.contactName
                 )
@@ -43,12 +43,12 @@ class ContactResultHandler(private val rootView: View,
             val context = rootView.context ?: EIApplication.getAppContext()
             // A successful, available callback offers the callback screen; otherwise the advisor
             // phone entry appears only if its flag is on, and if not, only the shimmer goes.
-            if (result is SuccessResult && (result.response as? ItemListAdapter)?.availability?.isAvailable() == true) {
+            if (result is SuccessResult && (result.response as? ItemListAdapter)?.availability?.isAvailable == true) {
                 contactItem.addChildren(
                     StatefulBottomSheetItem(
-                        label = appString(2131887484),
-                        icon = loadDrawable(context, R.drawable.callback_icon),
-                        onClickListeners = { view ->
+                        title = getDecodedString(2131887484),
+                        drawable = BundleHelper.loadDrawable(context, R.drawable.callback_icon),
+                        listener = { view ->
                             openContactScreen(
                                 contactItem,
                                 context,
@@ -60,9 +60,9 @@ class ContactResultHandler(private val rootView: View,
             } else if (FeatureFlags.isAdvisorPhoneEnabled()) {
                 contactItem.addChildren(
                     StatefulBottomSheetItem(
-                        label = appString(2131887481),
-                        icon = loadDrawable(context, R.drawable.phone_icon),
-                        onClickListeners = { view ->
+                        title = getDecodedString(2131887481),
+                        drawable = BundleHelper.loadDrawable(context, R.drawable.phone_icon),
+                        listener = { view ->
                             reloadAdvisorPhone(
                                 contactItem,
                                 view
