@@ -47,9 +47,9 @@ class ChatFragment : RecyclerFragment2() {
 
     private val chatLoader: ChatLoader by lazy {
         ChatLoader(
-            TimeSlotModule(this) {
+            TimeSlotModule(this, {
                 attachPresenter()
-            }, ChatListener()
+            }), ChatListener()
         )
     }
 
@@ -72,13 +72,13 @@ class ChatFragment : RecyclerFragment2() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = super.createView(inflater, container, savedInstanceState)
+        val root = super.createView(inflater, container, savedInstanceState)!!
         // The subject must be subscribed before renderMessages emits cached items, because a
         // PublishSubject does not replay them.
         setupMessageStream()
         setupCloseListener()
 
-        if (chatService.isSupported) {
+        if (chatService.isSupported()) {
             showErrorFragment()
         } else {
             childFragmentManager.findFragmentById(R.id.optin)?.let {
@@ -194,7 +194,7 @@ class ChatFragment : RecyclerFragment2() {
     private fun emitMessage(msg: PagingItem) {
         messageSubject.onNext(msg)
         if (msg.viewType == -5508) {
-            msg.isSelected = false
+            msg.selected = false
         }
     }
 
@@ -215,7 +215,7 @@ class ChatFragment : RecyclerFragment2() {
                         },
                         Observable.just(Unit).delay(3000, TimeUnit.MILLISECONDS)
                     ),
-                    BiFunction<PagingItem, Any, Unit> { item, _ -> item.isSelected = true }
+                    BiFunction<PagingItem, Any, Unit> { item, _ -> item.selected = true }
                 )
             }.subscribe({}, { this@ChatFragment.logErrorMessage(it) })
         )
@@ -223,7 +223,7 @@ class ChatFragment : RecyclerFragment2() {
 
     private fun setupCloseListener() {
         disposables.add(
-            StoreHolder.store.subscribe({ status ->
+            StoreHolder.getStore().subscribe({ status ->
                 if (status == ConversationStatus.CLOSED) {
                     // The close-and-purge stream is requested before the activity finishes.
                     StreamCache.requestStream(ChatStreamManager().getCloseAndPurgeStream(isSecondInstance))
@@ -247,7 +247,7 @@ class ChatFragment : RecyclerFragment2() {
         if (childFragmentManager.findFragmentById(R.id.error_reload_VG)?.javaClass != OptInDefaultFragment::class.java) {
             FragmentHelper.addNestedFragment(
                 this,
-                OptInDefaultFragment.create(null, getString(R.string.conversation_retablir_opt_in)),
+                OptInDefaultFragment.create(subtitle = getString(R.string.conversation_retablir_opt_in)),
                 R.id.error_reload_VG
             )
         }
@@ -279,7 +279,7 @@ class ChatFragment : RecyclerFragment2() {
 
     private var sessionController: CachedRequest? = null
 
-    override fun createCellViewHolder(viewType: Int): ListItemView {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return when (viewType) {
             -5501 -> IrccServerNoticeView(context)
             -5504 -> ClientMessageHolder(context)
@@ -294,7 +294,7 @@ class ChatFragment : RecyclerFragment2() {
         }
     }
 
-    override fun handleLinkClick(link: Any?, holder: ItemViewHolder, item: PagingItem) {
+    override fun onItemClick(link: Any?, holder: ItemViewHolder, item: PagingItem) {
         // Gives the EventInfo inside a LinkMessage, or the link itself if it is an EventInfo. For
         // any other type it is null, and only the TextMessage send below can still run.
         val eventInfo = (link as? LinkMessage)?.link ?: link as? EventInfo
@@ -307,18 +307,18 @@ class ChatFragment : RecyclerFragment2() {
         when (item.viewType) {
             -5505 -> {
                 StreamCache.requestStream(
-                    sharedPreferences = ChatStreamManager().getSendEventStream(
-                        chatEventData = ChatEventInfo(eventInfo?.popUpInformations?.conversationId, eventInfo?.id, eventInfo?.label, eventInfo?.eventType),
+                    stream = ChatStreamManager().getSendEventStream(
+                        eventInfo = ChatEventInfo(eventInfo?.popUpInformations?.conversationId, eventInfo?.id, eventInfo?.label, eventInfo?.eventType),
                         isSecondInstance = isSecondInstance,
-                        uid = (link as? LinkMessage)?.chat?.id
+                        conversationId = (link as? LinkMessage)?.chat?.id
                     )
                 )
             }
 
             -5506 -> {
                 StreamCache.requestStream(
-                    sharedPreferences = ChatStreamManager().getSendEventStream(
-                        chatEventData = ChatEventInfo(eventInfo?.popUpInformations?.conversationId, eventInfo?.id, eventInfo?.label, eventInfo?.eventType),
+                    stream = ChatStreamManager().getSendEventStream(
+                        eventInfo = ChatEventInfo(eventInfo?.popUpInformations?.conversationId, eventInfo?.id, eventInfo?.label, eventInfo?.eventType),
                         isSecondInstance = isSecondInstance
                     )
                 )
@@ -332,8 +332,8 @@ class ChatFragment : RecyclerFragment2() {
                 // The id is always null and the event type is fixed as "Choice". The label is the
                 // TextMessage text, so it is null for any other link type.
                 StreamCache.requestStream(
-                    sharedPreferences = ChatStreamManager().getSendEventStream(
-                        chatEventData = ChatEventInfo(
+                    stream = ChatStreamManager().getSendEventStream(
+                        eventInfo = ChatEventInfo(
                             eventInfo?.popUpInformations?.conversationId,
                             null,
                             (link as? TextMessage)?.message,
@@ -355,7 +355,7 @@ class ChatFragment : RecyclerFragment2() {
                     AnalyticsKey.SPID_ID -> {
                         showActionDialog(linkValue) {
                             StreamCache.requestStream(
-                                sharedPreferences = StreamSource().resolveSinbadLinkStream(linkValue),
+                                stream = StreamSource().resolveSinbadLinkStream(linkValue),
                                 listener = infoLoader
                             )
                         }
@@ -395,7 +395,7 @@ class ChatFragment : RecyclerFragment2() {
                         showInfoDialogRes(R.string.webcallback) {
                             val intent =
                                 LinkScheme.intentForScheme(context, LinkScheme.WEBCALLBACK)
-                            openIntent("ADVISOR_BE_CALLED_BACK", intent)
+                            openIntent("ADVISOR_BE_CALLED_BACK", intent ?: return@showInfoDialogRes)
                         }
                     }
 
@@ -417,7 +417,7 @@ class ChatFragment : RecyclerFragment2() {
                     ContactChannel.ADVISOR_TEL -> {
                         showInfoDialogRes(R.string.call_request) {
                             StreamCache.requestStream(
-                                sharedPreferences = chatService.getCallAdvisorStream(it.popUpInformations),
+                                stream = chatService.getCallAdvisorStream(it.popUpInformations),
                                 listener = toastLoader
                             )
                         }
@@ -436,7 +436,7 @@ class ChatFragment : RecyclerFragment2() {
 
                     ContactChannel.CUSTOMER_RELATIONSHIP_CHAT -> {
                         showInfoDialogRes(2131886955) {
-                            chatService.sendAction(chatService.createGenesysChatData(it))
+                            chatService.resetChatMode(chatService.createGenesysChatData(it))
                         }
                     }
 
@@ -449,7 +449,7 @@ class ChatFragment : RecyclerFragment2() {
             // This runs after the view-type branch for every TextMessage. isSuggestion is true
             // only when the item was -5507.
             StreamCache.requestStream(
-                sharedPreferences = chatService.getSendMessageStream(it, isSecondInstance, isSuggestion)
+                stream = chatService.getSendMessageStream(it, isSecondInstance, isSuggestion)
             )
         }
     }
@@ -517,8 +517,8 @@ class ChatFragment : RecyclerFragment2() {
     private fun addMessage(conversation: ChatMessage) {
         val msg = PagingItem(
             viewType = conversation.cellViewType,
-            item = conversation,
-            isSelected = conversation is LinkMessage
+            payload = conversation,
+            selected = conversation is LinkMessage
         )
         // Emitted before addItem, so the stream sees the item before the list does.
         emitMessage(msg)
@@ -527,7 +527,7 @@ class ChatFragment : RecyclerFragment2() {
 
     inner class ReloadListener: ItemHandler() {
         override fun handleItem(result: ErrorResult) {
-            stopLoading()
+            adapter.setIdle()
             chatAdapter?.enableInput()
         }
     }
@@ -569,7 +569,7 @@ class ChatFragment : RecyclerFragment2() {
                 }
             }
             showFilteredMessages()
-            stopLoading()
+            adapter.setIdle()
         }
     }
 
@@ -654,7 +654,7 @@ class ChatFragment : RecyclerFragment2() {
     private fun showWritingIndicator(animationMessage: AnimationMessage, disableInput: Boolean) {
         // The result is false when the item list is null, so nothing is added then. Otherwise it
         // keeps at most one -5502 item in the list.
-        val shouldDisplay = getListAdapter().getItems()?.none {
+        val shouldDisplay = adapter.items?.none {
             it.viewType == -5502
         } == true
         if (shouldDisplay) {
@@ -680,7 +680,7 @@ class ChatFragment : RecyclerFragment2() {
      * Removes only the last -5502 item. Input is enabled even when no such item is found.
      */
     private fun showLastMessage() {
-        getListAdapter().getItems()?.lastOrNull {
+        adapter.items?.lastOrNull {
             it.viewType == -5502
         }?.let {
             removeItem(it)
