@@ -10,11 +10,11 @@ class GetConversationsRequest(
     @JvmField var listener: MessageListListener? = null,
 ) : AbstractSocketRequest(serviceName, listener) {
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponseHandler() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
-    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return GetConversationsParser()
     }
 

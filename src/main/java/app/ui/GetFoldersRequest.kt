@@ -7,11 +7,11 @@ class GetFoldersRequest(
     @JvmField var listener: MailConfigListener? = null,
 ) : AbstractSocketRequest(serviceName, listener) {
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponseHandler() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
-    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return MailFoldersListParser()
     }
 

@@ -5,7 +5,7 @@ import org.xml.sax.InputSource
 class MailFolderService(key: String = SummaryFormatter.getDefaultLabel(), @JvmField val folder: ItemSpec, nbMailsPerPage: Int, private val firstItemNb: String? = null, private val listener: MessageListListener? = null)
 	: AbstractSocketRequest(key, listener) {
 
-	override fun getParser(): Parser<ApiResponse> = createResponse()
+	override fun getResponseType(): Parser<*> = createResponse()
 
 	init {
 		addParameter("mode", "ws")

@@ -4,11 +4,11 @@ import org.xml.sax.InputSource
 
 class SetConversationReadRequest(serviceName: String = SummaryFormatter.getDefaultLabel(), conversationId: Int) : AbstractSocketRequest(serviceName) {
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponseHandler() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
-    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return MarkConversationReadParser()
     }
 

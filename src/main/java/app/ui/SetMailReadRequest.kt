@@ -7,11 +7,11 @@ import org.xml.sax.InputSource
  */
 class SetMailReadRequest(serviceName: String = SummaryFormatter.getDefaultLabel(), mailId: Int) : AbstractSocketRequest(serviceName) {
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponseHandler() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
-    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return SimpleResponseParser()
     }
 

@@ -5,11 +5,11 @@ package app.ui
  */
 class SubscribeRequest(serviceName: String = SummaryFormatter.getDefaultLabel()) : AbstractSocketRequest(serviceName) {
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponseHandler() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
-    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return TransactionResultParser()
     }
 

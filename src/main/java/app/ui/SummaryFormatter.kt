@@ -38,7 +38,7 @@ class SummaryFormatter {
       return FeatureFlags.isPostboxConversationEnabled()
     }
 
-    fun createDetailRecycler(context: Context, mailDetails: ArrayList<PagingItem>?, callback: BadContext): ListSection {
+    fun createDetailRecycler(context: Context, mailDetails: ArrayList<PagingItem>?, callback: BindContext): ListSection {
       val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
       val adapter = PagingAdapter(callback)
       val decorationDims = itemDecorationDims
@@ -127,18 +127,18 @@ class SummaryFormatter {
 
     fun createPlaceholder(id: Int): WebService {
       return if (FeatureFlags.isPostboxConversationEnabled()) {
-        SetConversationReadRequest(id)
+        SetConversationReadRequest(conversationId = id)
       } else {
-        SetMailReadRequest(id)
+        SetMailReadRequest(mailId = id)
       }
     }
 
     fun createConversationView(mail: AdvisorMail, fromFolder: ItemSpec.FolderType, targetId: ItemSpec.FolderType, listener: MessageMoveListener): WebService {
       val id = mail.id
       return if (FeatureFlags.isPostboxConversationEnabled()) {
-        MoveConversationRequest(id, fromFolder, targetId, listener)
+        MoveConversationRequest(conversationId = id, currentFolder = fromFolder, typeTo = targetId, listener = listener)
       } else {
-        MoveMailRequest(id, targetId, listener)
+        MoveMailRequest(mailId = id, typeTo = targetId, listener = listener)
       }
     }
 
@@ -149,7 +149,7 @@ class SummaryFormatter {
       // listener is never called.
       if (rawData is Mail) {
         if (FeatureFlags.isPostboxConversationEnabled()) {
-          request = MailConversationService(currentFolder, rawData.conversationId, id, 20, serviceListener)
+          request = MailConversationService(folderType = currentFolder, conversationId = rawData.conversationId, recoveryKey = id, limit = 20, aListener = serviceListener)
         } else {
           // Without conversations the single mail is handed back directly
           val pages = MailPage(listOf<AdvisorMail>(rawData))
@@ -158,7 +158,7 @@ class SummaryFormatter {
         return request
       }
       if (FeatureFlags.isPostboxConversationEnabled()) {
-        request = MailConversationService(currentFolder, rawData.id, id, 20, serviceListener)
+        request = MailConversationService(folderType = currentFolder, conversationId = rawData.id, recoveryKey = id, limit = 20, aListener = serviceListener)
       }
       return request
     }
@@ -168,9 +168,9 @@ class SummaryFormatter {
      */
     fun createMailList(recoveryKey: String? = null, activityFolder: ItemSpec, listener: MessageListListener? = null): WebService {
       return if (FeatureFlags.isPostboxConversationEnabled()) {
-        GetConversationsRequest(activityFolder.folderType, recoveryKey, 20, listener)
+        GetConversationsRequest(folderType = activityFolder.folderType, recoveryKey = recoveryKey, limit = 20, listener = listener)
       } else {
-        MailFolderService(activityFolder, 20, recoveryKey, listener)
+        MailFolderService(folder = activityFolder, nbMailsPerPage = 20, firstItemNb = recoveryKey, listener = listener)
       }
     }
 
@@ -232,7 +232,7 @@ class SummaryFormatter {
       // -1 is WebSettings.LOAD_DEFAULT.
       settings.cacheMode = -1
       settings.defaultTextEncodingName = "UTF-8"
-      val baseUrl = WebService.baseUrl()
+      val baseUrl = BaseWebService.getDefaultBaseUrl()
       val htmlBody = ReactiveUtils.wrapHtmlBody(content)
       // The base URL lets relative links and resources in the body resolve against the service
       // host.
