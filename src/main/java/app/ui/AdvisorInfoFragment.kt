@@ -34,12 +34,12 @@ class AdvisorInfoFragment : DetailFragment() {
     fun formatOpeningHours(opening: WeeklySchedule?) : CharSequence {
         val finalSnippet: CharSequence =
             if (opening?.isOpenNow() == true) {
-                opening.lastCloseToday?.format(CalendarDate.NUMERICAL_HOUR_MINUTE_TIME_FORMATTER)?.let {
+                opening.getLastCloseToday()?.format(DateValue.NUMERICAL_HOUR_MINUTE_TIME_FORMATTER)?.let {
                     StringTemplate.of(2131886665).with("time", it).build()
                 } ?: AppContext.getAppContext().getText(2131886664)
             } else {
                 opening?.getNextOpening()?.let {
-                    val time = it.format(CalendarDate.NUMERICAL_HOUR_MINUTE_TIME_FORMATTER)
+                    val time = it.format(DateValue.NUMERICAL_HOUR_MINUTE_TIME_FORMATTER)
                     if (DateUtils.isToday(it.timeInMillis)) {
                         StringTemplate.of(2131886663).with("time", time).build()
                     } else {

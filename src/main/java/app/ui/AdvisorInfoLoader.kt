@@ -16,7 +16,7 @@ class AdvisorInfoLoader(
     ) {
         // Assumes a non-null WebCallbackState. Any other response throws here.
         val advisorInfo = response.response!! as WebCallbackState
-        val branch = advisorInfo.branch
+        val branch = advisorInfo.branchContact
         val branchName: CharSequence?
         val icon:Int
         // The branch name and its icon are used only when the flag is on and the name is present.
@@ -44,9 +44,9 @@ class AdvisorInfoLoader(
                 title = branchName,
                 subtitle = address,
                 text = openingHours,
-                leftIconRes = icon,
-                rightText = rightText,
-                onClick = defaultOnBranchCLick
+                iconRes = icon,
+                buttonText = rightText,
+                onClickListener = defaultOnBranchCLick
             )
         )
     }
@@ -63,12 +63,12 @@ class AdvisorInfoLoader(
 
         private fun openBranchDetail(fragment: AdvisorInfoFragment,branchContact:BranchContact,view: View?) = with(fragment) {
             AnalyticsTracker.trackEvent(
-                resolveString(2131886768),
-                resolveString(2131886766),
-                resolveString(2131886777),
-                resolveString(2131886775),
-                resolveString(2131886779),
-                resolveString(2131886780)
+                getDecodedString(2131886768),
+                getDecodedString(2131886766),
+                getDecodedString(2131886777),
+                getDecodedString(2131886775),
+                getDecodedString(2131886779),
+                getDecodedString(2131886780)
             )
             // The branch travels under "ADVISOR_EXTRA". The detail screen must read that same key.
             LocatorRouter().startFeature(

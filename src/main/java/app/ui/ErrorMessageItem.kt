@@ -6,12 +6,12 @@ class ErrorMessageItem(
     fragment: Fragment,
     @JvmField var title: String? = null,
     onActionClick: (ErrorResult) -> Unit,
-) : AbstractErrorHelper<BaseErrorFragment, ErrorResult>(fragment, onActionClick) {
+) : ErrorHandlingFragment(fragment, onActionClick) {
     /**
      * The model and label provider are ignored; every error gets the same compact fragment.
      */
-    override fun resolveItem(
+    override fun createErrorFragment(
         model: ErrorResult,
         buttonLabelProvider: ((ErrorResult) -> String)?,
-    ): BaseErrorFragment = CompactErrorFragment.newInstance(title, onActionClick)
+    ): BaseErrorFragment = CompactErrorFragment.newInstance(title, onRetry)
 }

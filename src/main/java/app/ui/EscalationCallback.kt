@@ -11,10 +11,10 @@ class EscalationCallback(
      * other response is read as a Boolean, with false for anything else.
      */
     override fun handleCommand(key: StreamKey, result: SuccessResult) {
-        val b1 = result.getResponse() is  Pair<*, *>
+        val b1 = result.response is  Pair<*, *>
         var b2 = false
         if(b1){
-            val data = result.getResponse() as? Pair<*, *>
+            val data = result.response as? Pair<*, *>
             data?.let{
                 // A Pair.first that is not a Boolean counts as false.
                 fragment.addEscalationOptions(false, it.first as? Boolean ?: false)
@@ -27,7 +27,7 @@ class EscalationCallback(
 
             }
         } else {
-            b2 = result.getResponse() as? Boolean?: false
+            b2 = result.response as? Boolean?: false
 
             if(FeatureFlags.isIrccHumanOnlyEnabled() && b2 == false ) {
                 fragment.addChatButton()

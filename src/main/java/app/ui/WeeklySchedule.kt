@@ -38,8 +38,8 @@ class WeeklySchedule {
             val interval = intervals[i]
             val h = currentHour
             val m = currentMin
-            (h > interval.startHour || (h == interval.startHour && m >= interval.startMin)) &&
-                (h < interval.endHour || (h == interval.endHour && m < interval.endMin))
+            (h > interval.startHour || (h == interval.startHour && m >= interval.startMinute)) &&
+                (h < interval.endHour || (h == interval.endHour && m < interval.endMinute))
         }
     }
 
@@ -51,7 +51,7 @@ class WeeklySchedule {
         // the result is null.
         val latestInterval = todayIntervals.maxByOrNull { it.endHour }
         return latestInterval?.let { interval ->
-            createTime(todaySerialInt, interval.endHour, interval.endMin)
+            createTime(todaySerialInt, interval.endHour, interval.endMinute)
         }
     }
 
@@ -74,12 +74,12 @@ class WeeklySchedule {
                     // 오늘 아직 시작하지 않은 구간 중 가장 이른 것
                     val nextToday = schedules.valueAt(i)
                         ?.filter {
-                            (it.startHour == nowTime.get(Calendar.HOUR_OF_DAY) && it.startMin > nowTime.get(Calendar.MINUTE)) ||
+                            (it.startHour == nowTime.get(Calendar.HOUR_OF_DAY) && it.startMinute > nowTime.get(Calendar.MINUTE)) ||
                                 (it.startHour > nowTime.get(Calendar.HOUR_OF_DAY))
                         }
                         ?.minByOrNull { it.startHour }
                     if (nextToday != null) {
-                        return createTime(key, nextToday.startHour, nextToday.startMin)
+                        return createTime(key, nextToday.startHour, nextToday.startMinute)
                     }
                     passedToday = true
                     continue
@@ -101,7 +101,7 @@ class WeeklySchedule {
         val list = schedules.get(serial) ?: return null
         // Only startHour is compared, so within the same hour the first interval added wins.
         return list.minByOrNull { it.startHour }?.let {
-            createTime(serial, it.startHour, it.startMin)
+            createTime(serial, it.startHour, it.startMinute)
         }
     }
 
