@@ -20,15 +20,15 @@ import java.text.SimpleDateFormat
  * Every request method below only stores a pending source in single; createSource hands out
  * whichever was stored last.
  */
-object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), "") {
+object ApiClient : AuthenticatedRequest(StringResources.getString(2131887994), "") {
 
     private var single: Single<*>? = null
 
     /**
      * Builds a new builder on each access, so callers never share mutable headers.
      */
-    override val headerBuilder: Headers.Builder
-        get() {
+    override fun headerBuilder(): Headers.Builder
+        {
             val headers = Headers.Builder()
             headers.add("Content-Type", "application/json")
             return headers
@@ -40,7 +40,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
         // creation.
         builder.interceptors().add(Interceptor { chain ->
             val request = chain.request()
-            val session = WebCookies.getCookieString(ApiUrls.getBaseUrl())
+            val session = WebCookies.getCookieString(BaseWebService.getDefaultBaseUrl())
 
             val headers = request.headers.newBuilder()
             val cookie = session
@@ -59,7 +59,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
 
     override fun createAdapterFactory(): Converter.Factory {
         val gsonBuilder = GsonBuilder()
-        for ((type, adapter) in GsonProvider.getTypeAdapters()) {
+        for ((type, adapter) in GsonProvider.typeAdapters) {
             gsonBuilder.registerTypeAdapter(type, adapter)
         }
         // Registered after the shared adapters so this DateValue adapter replaces any shared one.
@@ -104,7 +104,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
             val call = getStore().authenticate(credential)
             call.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-                    val text = response?.body()?.byteStream()?.readText()
+                    val text = response?.body()?.string()
                     // Drops the first and last character, e.g. a five-character body "\"tok\""
                     // yields tok; no body gives an empty string.
                     val body = if (text != null) text.substring(1, text.length - 1) else ""
@@ -135,7 +135,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
     }
 
     fun postUserConsent(userId: String?, body: UserConsent?) {
-        ifPresent(userId, body) { safeUserId, safeBody ->
+        BundleHelper.letBoth(userId, body) { safeUserId, safeBody ->
             this.single = getStore().postUserConsent(safeBody, safeUserId)
         }
     }
@@ -150,7 +150,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
         val conversationId = chatInfo.irccLinksItem?.popUpInformations?.conversationId
         val mocaId = chatInfo.irccLinksItem?.popUpInformations?.mocaId
         this.single = store.createChat(
-            SessionInfo(value, type, context = context, intention = intentionOrigin, mocaIntentionId = mocaId, mocaConversationId = conversationId)
+            SessionInfo(value, type, context = context, intentionOrigin = intentionOrigin, mocaId = mocaId, conversationId = conversationId)
         )
     }
 
@@ -173,7 +173,7 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
     }
 
     fun updateTypingStatus(sessionId: String?, role: String?, typingStatus: TypingState) {
-        ifPresent(sessionId, role) { safeSessionId, safeRole ->
+        BundleHelper.letBoth(sessionId, role) { safeSessionId, safeRole ->
             this.single = getStore().updateTypingStatus(safeSessionId, safeRole, typingStatus.value)
         }
     }
@@ -188,8 +188,8 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
     }
 
     fun postChatMessage(sessionId: String?, body: TextMessage?, isPreview: Boolean = false) {
-        SessionManager.getSessionTimeout()
-        ifPresent(sessionId, body) { safeSessionId, safeBody ->
+        SessionManager.getCurrentSessionTimeout()
+        BundleHelper.letBoth(sessionId, body) { safeSessionId, safeBody ->
             this.single = getStore().postChatMessage(safeBody, safeSessionId, isPreview)
         }
     }
@@ -212,10 +212,10 @@ object ApiClient : AuthenticatedRequest(StringProvider.getString(2131887994), ""
      * Requests go out without requiring an existing session; the interceptor adds a cookie only if
      * one exists.
      */
-    override val requiresSession: Boolean
-        get() = false
+    override fun requiresSession(): Boolean
+        = false
 
-    class DateDeserializer : DateAdapter() {
+    class DateDeserializer : ConnectionResponse.DateAdapter() {
 
         override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): Any {
             return parseDate(json, type, context)

@@ -3,13 +3,13 @@ package app.ui
 /**
  * Sends only the version parameter; the service name defaults to a resource string.
  */
-class DefaultRequest(serviceName: String = ResourceHelper.getString(2131888743)) : AbstractSocketRequest(serviceName) {
+class DefaultRequest(serviceName: String = getDecodedString(2131888743)) : AbstractSocketRequest(serviceName) {
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponseHandler() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
-    override fun createResponseHandler(): XmlResponseHandler<out ResponseBase<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return RdvListParser()
     }
 

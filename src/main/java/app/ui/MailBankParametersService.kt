@@ -9,7 +9,7 @@ class MailBankParametersService(key: String?, subscriptionInfo: Boolean, aListen
     @JvmField
     var listener: MailBankParametersListener? = aListener
 
-    override fun getParser(): Parser<ApiResponse> = createResponse()
+    override fun getResponseType(): Parser<*> = createResponse()
 
     init {
         ViewUtils.imageAsset.verbose("MailGetBankParametersService cree (constructeur)")
