@@ -98,19 +98,19 @@ class AdvisorContainerFragment : DetailFragment() {
             )
             // Opens the appointment web page through LoadingActivity, with the page named in the
             // parameters.
-            startActivity(LoadingActivity.createIntent(context, "RVSD_RDVWEBSPID.aspx", mapOf("page" to "ADVISOR_TAKE_APPOINTMENT_1")))
+            startActivity(LoadingActivity.createIntent(requireContext(), "RVSD_RDVWEBSPID.aspx", hashMapOf<String, Any>("page" to "ADVISOR_TAKE_APPOINTMENT_1")))
         }
 
         @JvmStatic
         private fun AdvisorContainerFragment.onFaqClick(view: View?) {
             activity?.let {
-                customTabsLauncher.openCustomTab(it, BadBottomNavigation.helper.getFeatureUrl(
+                NearbyPlaces.openCustomTab(customTabsLauncher, it, BadBottomNavigation.helper.getFeatureUrl(
                     "FAQ"),getString(2131886685), true)
             }
 
             // This tracking runs even when no activity is available. It uses the same IDs as
             // onSupportClick, so the two clicks are tracked identically.
-            AnalyticsTracker.trackInteractionIds(
+            AnalyticsTracker.trackEventIds(
                 2131886785,
                 2131886808,
                 2131886766)
@@ -119,16 +119,16 @@ class AdvisorContainerFragment : DetailFragment() {
         private fun AdvisorContainerFragment.onHelpClick(view: View?) {
             // Unlike the FAQ and support clicks, this sends no analytics.
             activity?.let {
-                customTabsLauncher.openCustomTab(it, getString(2131888948),getString(2131887964))
+                NearbyPlaces.openCustomTab(customTabsLauncher, it, getString(2131888948),getString(2131887964))
             }
         }
         @JvmStatic
         private fun AdvisorContainerFragment.onSupportClick(view: View?) {
             activity?.let {
-                customTabsLauncher.openCustomTab(it, getString(2131888285),getString(2131886685), true)
+                NearbyPlaces.openCustomTab(customTabsLauncher, it, getString(2131888285),getString(2131886685), true)
             }
 
-            AnalyticsTracker.trackInteractionIds(
+            AnalyticsTracker.trackEventIds(
                 2131886785,
                 2131886808,
                 2131886766)

@@ -23,7 +23,7 @@ open class ChildFragmentStrategy(
             : this({ activity.supportFragmentManager }, cancelable, title)
 
     override fun createDialog(title: String): LoadingDialog {
-        return DialogFactory.Loading.buildLoadingDialog(title)
+        return PdfLauncher.DialogFactory.buildLoadingDialog(title)
     }
 
 }

@@ -15,7 +15,7 @@ class StartupGateActivity : AppCompatActivity() {
     private val gate by lazy {
         AccountResponseHandler(
             activity = this,
-            dialogSpec = CallbackDialogSpec(this, onCancelledOverride = { finish() }),
+            dialogSpec = CallbackDialogSpec(this, callback = { finish() }),
             fragmentStrategy = ChildFragmentStrategy(this)
         )
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.cm_prod.bad.R
 
 // Bottom sheet item that can be shown disabled (with a disabled label and no click listener) and with an optional chevron
-class StatefulBottomSheetItem(title: String? = null, private val enabled: Boolean = true, drawable: Drawable? = null, listener: View.OnClickListener?, private val showChevron: Boolean = false): BaseMolecule(R.layout.re_molecule_stateful_bottom_sheet, title, if (!enabled) getDecodedString(R.string.stringid_disabled) else null, drawable = drawable, onClickListener = if(enabled) listener else null) {
+class StatefulBottomSheetItem(title: String? = null, private val enabled: Boolean = true, drawable: Drawable? = null, listener: View.OnClickListener?, private val showChevron: Boolean = false): BaseMolecule(R.layout.re_molecule_stateful_bottom_sheet, title, if (!enabled) getDecodedString(R.string.stringid_disabled) else null, icon = drawable, onClick = if(enabled) listener else null) {
     /**
      * Kept so the accessibility label can use the title after the view is created.
      */

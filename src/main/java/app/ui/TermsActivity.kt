@@ -7,8 +7,8 @@ import com.cm_prod.bad.R
 
 class TermsActivity : SingleFragmentActivity3(
     TermsDetailsFragment::class.java,
-    titleCreator = { "" },
-    contentViewId = R.layout.re_activity_layout_single_fragment_colored
+    titleProvider = { "" },
+    layoutResId = R.layout.re_activity_layout_single_fragment_colored
 ) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
