@@ -126,9 +126,9 @@ abstract class BaseRecyclerFragment : BaseFragment(), BindContext {
 
     // ABSTRACT:
 
-    abstract fun createItemView(position: Int): ListItemView?
+    open fun createItemView(position: Int): ListItemView? = null
 
-    abstract fun bindItem(payload: Any?, holder: ItemViewHolder, item: PagingItem)
+    open fun bindItem(payload: Any?, holder: ItemViewHolder, item: PagingItem) {}
 
     // Methods:
 

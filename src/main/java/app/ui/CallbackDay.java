@@ -25,6 +25,14 @@ public class CallbackDay implements Serializable {
         this.date = date;
     }
 
+    /**
+     * A day without a date is the immediate call-back option: it is available now, with no time
+     * to pick.
+     */
+    public boolean isAvailable() {
+        return date == null;
+    }
+
     public ArrayList<WebCallbackSchedule> getHours() {
         return hours;
     }

@@ -15,7 +15,7 @@ class CallbackFragment: FormFragment3() {
 
     private var callbackData: WebCallback? = null
     private var phoneField: InputField? = null
-    private var submitItem: ButtonItem? = null
+    private var submitItem: ButtonItem2? = null
 
     private var selectedSlot: CallbackDay? = null
     private var selectedTimeSlot: WebCallbackSchedule? = null
@@ -26,9 +26,7 @@ class CallbackFragment: FormFragment3() {
     private val extraMessage: String? by lazy { arguments?.getString("EXTRA_MESSAGE") }
     private val extraOrigin: String? by lazy { arguments?.getString("EXTRA_ORIGIN") }
 
-    override val readyOnStart: Boolean = true
-
-    override var validationMode: ValidationMode = defaultValidationMode()
+    val readyOnStart: Boolean = true
 
     private val slotListener = TimeSlotListener { day, slot ->
         selectedSlot = day
@@ -44,8 +42,8 @@ class CallbackFragment: FormFragment3() {
     ): BaseRouter(itemHandler, subscriptions, filter) {
 
         override fun handleCommand(request: StreamKey, success: SuccessResult) {
-            // The response must be an Ij; a null response throws here.
-            showCallbackData((success.response!! as Ij).callback)
+            // The response must be a WebCallbackResponse; a null response throws here.
+            showCallbackData((success.response!! as WebCallbackResponse).objects)
         }
 
     }
@@ -59,10 +57,10 @@ class CallbackFragment: FormFragment3() {
             val phoneNumber = phoneField?.value as String?
             writePhoneNumber(choosePhoneNumber(phoneNumber))
 
-            val intent = SingleFragmentActivity5.IntentFactory.createIntent(context,
-                    message = (success.response!! as ResponseBase).returnMessage ?: "",
-                    onShown = {
-                        AnalyticsTracker.trackPage(R.string.page_callback_sent,
+            val intent = SingleFragmentActivity5.IntentFactory.createIntent(requireContext(),
+                    subtitle = (success.response!! as ResponseBase<*>).returnMessage ?: "",
+                    analytics = {
+                        AnalyticsTracker.trackPageIds(R.string.page_callback_sent,
                                 R.string.page_title_callback, R.string.page_subtitle_callback)
                     })
             startActivity(intent)
@@ -78,8 +76,8 @@ class CallbackFragment: FormFragment3() {
      */
     private val timeSlotModule = TimeSlotModule(this, { loadCallbackInfo() })
     private val loadingSpec = LoadingFragmentSpec(this)
-    private val switcher = FragmentSwitcher<Ij, WebCallback>(this, { _, item ->
-        val callback = (item.response!! as Ij).callback
+    private val switcher = FragmentSwitcher(this, { _, item ->
+        val callback = (item.response!! as WebCallbackResponse).objects
         val hasAllowedModes = callback.callbackModesAllowed.canPhone
         // True when phone mode is explicitly disallowed, or when immediate callback is disallowed
         // and there are no days. A null canPhone or flag does not count as false.
@@ -104,11 +102,11 @@ class CallbackFragment: FormFragment3() {
     private fun showCallbackData(callbackData: WebCallback) {
         this.callbackData = callbackData
         addElement(HeaderItem(getString(R.string.callback_screen_title)))
-        addElement(TextHintItem(getString(R.string.callback_screen_text)))
-        val phoneField = InputField(getString(R.string.callback_field_phone_number)).also {
+        addElement(TextItem(getString(R.string.callback_screen_text)))
+        val phoneField = InputField(R.layout.re_element_item_form_textinput, getString(R.string.callback_field_phone_number)).also {
             this.phoneField = it
 
-            it.bindActions?.apply {
+            it.bindActions.apply {
                 add { field, _ ->
                     field as InputField
 
@@ -134,14 +132,14 @@ class CallbackFragment: FormFragment3() {
                 }
             }
 
-            it.hint = readPhoneNumber()?.let { app.ui.Account4.obfuscate(it) }
+            it.setHint(readPhoneNumber()?.let { app.ui.Account4.obfuscate(it) })
         }
 
         addElement(phoneField)
         addElement(SingleFragmentItem(this, TimeSlotListFragment.newInstance(callbackData, slotListener)))
 
         val submitItem = addValidateCancelButtons(getString(R.string.action_request_callback_now)).first
-                as ButtonItem
+                as ButtonItem2
         this.submitItem = submitItem
         updateSubmitState()
     }
@@ -150,7 +148,7 @@ class CallbackFragment: FormFragment3() {
         // Enabled only when a day is chosen, and that day is available or a time is picked, and
         // the phone text is 9 or 10 characters. Null text counts as length 0. The elvis binds
         // tighter than `in`.
-        submitItem?.enabled = (selectedSlot != null && (selectedSlot?.isAvailable == true || selectedTimeSlot != null))
+        submitItem?.isEnabled = (selectedSlot != null && (selectedSlot?.isAvailable == true || selectedTimeSlot != null))
                 && (phoneField?.value as String?)?.length ?: 0 in 9..10 && !forceDisable
     }
 
@@ -197,7 +195,7 @@ class CallbackFragment: FormFragment3() {
             StreamCache.requestStream(request, submitRouter)
         }
 
-        AnalyticsTracker.trackEvent(R.string.analytics_callback_category, R.string.analytics_callback_action,
+        AnalyticsTracker.trackEventIds(R.string.analytics_callback_category, R.string.analytics_callback_action,
                 R.string.analytics_callback_label, R.string.page_callback_fill_in,
                 R.string.page_title_callback_fill_in, R.string.page_subtitle_callback_fill_in)
     }

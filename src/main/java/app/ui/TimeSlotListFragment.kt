@@ -2,7 +2,7 @@ package app.ui
 
 import android.os.Bundle
 
-class TimeSlotListFragment: BaseRecyclerFragment<CheckableListItem>() {
+class TimeSlotListFragment: BaseRecyclerFragment() {
 
     private val callbackData: WebCallback? by lazy {
         arguments?.getSerializable("EXTRA_WEB_CALLBACK_DATA") as? WebCallback
@@ -12,7 +12,7 @@ class TimeSlotListFragment: BaseRecyclerFragment<CheckableListItem>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val items = mutableListOf<CheckableListItem>()
+        val items = arrayListOf<PagingItem>()
 
         val callbackData = callbackData
 
@@ -30,15 +30,15 @@ class TimeSlotListFragment: BaseRecyclerFragment<CheckableListItem>() {
         replaceItems(items)
     }
 
-    override fun createViewHolder(viewType: Int): ListItemView<CheckableListItem> {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return if (viewType == TYPE_SLOT_EXPANDED) DayExpandedView(context, slotListener)
         else DateCell(context)
     }
 
-    override fun onSlotClicked(sender: Any?, holder: ItemViewHolder, data: CheckableListItem) {
+    override fun onItemClick(sender: Any?, holder: ItemViewHolder, data: PagingItem) {
         // Any previously picked time is reset to null in the listener when a day is clicked.
         slotListener?.onTimeSlotSelected(data.payload!! as CallbackDay, null)
-        val updates = mutableListOf<CheckableListItem>()
+        val updates = arrayListOf<PagingItem>()
         val updatedIndices = mutableListOf<Int>()
 
         adapter.items?.forEach {
@@ -56,7 +56,7 @@ class TimeSlotListFragment: BaseRecyclerFragment<CheckableListItem>() {
                 adapter.items?.let { items -> updatedIndices.add(items.indexOf(it)) }
         }
 
-        adapter.replaceItems(updates, false)
+        replaceItems(updates, false)
 
         updatedIndices.forEach {
             adapter.notifyItemChanged(it)
@@ -68,8 +68,8 @@ class TimeSlotListFragment: BaseRecyclerFragment<CheckableListItem>() {
         private const val TYPE_SLOT_EXPANDED = -5503
 
         fun newInstance(callbackData: WebCallback, slotListener:TimeSlotListener): TimeSlotListFragment {
-            val myFragment = createFragment(TimeSlotListFragment::class.java, bundle =
-                Bundle().putArgument("EXTRA_WEB_CALLBACK_DATA", callbackData))
+            val myFragment = BaseFragment.newFragment(TimeSlotListFragment::class.java,
+                Bundle().withSerializable("EXTRA_WEB_CALLBACK_DATA", callbackData))
             myFragment.slotListener = slotListener
             return myFragment
         }

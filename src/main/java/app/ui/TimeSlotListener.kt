@@ -5,6 +5,6 @@ import java.io.Serializable
 /**
  * Serializable so a listener can be stored in a Bundle.
  */
-interface TimeSlotListener : Serializable {
-    fun onTimeSlotSelected(date: CallbackDay, schedule: WebCallbackSchedule)
+fun interface TimeSlotListener : Serializable {
+    fun onTimeSlotSelected(date: CallbackDay, schedule: WebCallbackSchedule?)
 }
