@@ -32,7 +32,7 @@ class ChatMessageBuilder {
                         val escalation = ArrayList<EventInfo>()
                         // Escalations are only taken while no plain link has been seen yet
                         response.links?.forEach {
-                            if (it.type == Analytics.Key.ESCALATION && links.isEmpty()) {
+                            if (it.type == AnalyticsKey.ESCALATION && links.isEmpty()) {
                                 it.popUpInformations = response.popUpInformations
                                 escalation.add(it)
                             } else {
@@ -94,7 +94,7 @@ class ChatMessageBuilder {
         }
 
         fun trackEvent(action: String, label: String?) {
-            val pageContext = ChatStreamManager().pageContext
+            val pageContext = ChatStreamManager().getPageContext()
 
             // Each missing context key falls back to the default value on its own.
             val page = pageContext?.get("page")

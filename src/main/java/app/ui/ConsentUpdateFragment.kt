@@ -10,10 +10,10 @@ class ConsentUpdateFragment : BaseSettingsFragment() {
     override fun onItemChanged(item: MenuItem3) {
         super.onItemChanged(item)
         // The same category string is used for both category and action.
-        ChatMessageBuilder.sendEvent(
-            category = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_consent_update),
-            action = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_consent_update),
-            label = EncodedStringLoader.getDecodedString(R.string.re_title_ircc_form_terms)
+        AnalyticsTracker.trackEvent(
+            mainId = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_consent_update),
+            actionId = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_consent_update),
+            labelId = EncodedStringLoader.getDecodedString(R.string.re_title_ircc_form_terms)
         )
         // The boolean extra tells the caller that consent changed, and the screen then closes.
         val bundle = Intent().also { it.putExtra("IRCC_TERMS_CONSENT_WAS_UPDATED", true) }
@@ -28,7 +28,7 @@ class ConsentUpdateFragment : BaseSettingsFragment() {
      * handleItem from running twice.
      */
     override fun onItemClicked(item: MenuItem3, newState: Boolean) {
-        item.getDeactivationConfirmationTexts()?.also {
+        item.deactivationConfirmationTexts?.also {
             updateWithDialog(item, newState)
             return
         }
@@ -36,12 +36,12 @@ class ConsentUpdateFragment : BaseSettingsFragment() {
     }
 
     private fun updateWithDialog(item: MenuItem3, newState: Boolean) {
-        item.getDeactivationConfirmationTexts()?.let { text ->
-            DialogFactory2.createDialog(
-                title = text.getTitle(),
-                subtitle = text.getSubtitle(),
-                body = text.getBody(),
-                validateAction = {
+        item.deactivationConfirmationTexts?.let { text ->
+            DialogFactory2.showValidateDialog(
+                title = text.title,
+                subtitle = text.subtitle,
+                body = text.body,
+                onConfirm = {
                     onItemChanged(item)
                     handleItem(item, newState)
                 }
@@ -51,5 +51,5 @@ class ConsentUpdateFragment : BaseSettingsFragment() {
         }
     }
 
-    override fun getTitleText(): String = resolveString(2131888001)
+    override fun getTitleText(): String = getDecodedString(2131888001)
 }

@@ -18,27 +18,27 @@ class TermsConsentFragment : OnboardingTermsFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // In read-only mode both consent buttons are inactive.
-        getValidateButton()?.setActive(!showTerms)
-        getCancelButton()?.setActive(!showTerms)
+        validateButton?.isEnabled = !showTerms
+        cancelButton?.isEnabled = !showTerms
     }
 
     /**
      * Null when no terms data is loaded.
      */
-    override fun fragmentCreator(): String? =
+    fun fragmentCreator(): String? =
         ChatStreamManager().getTermsData()?.versionUrl
 
     /**
      * Logs the button title as the event action, then sends acceptance. A missing screen or title
      * skips only the event.
      */
-    override var validateAction: () -> Unit = {
-        getScreen()?.validateButtonTitle?.let { showError(it.invoke()) }
+    override val validateAction: () -> Unit = {
+        screen?.validateButtonTitle?.let { showError(it.invoke()) }
         sendConsentResponse(true)
     }
 
-    override var cancelAction: () -> Unit = {
-        getScreen()?.cancelButtonTitle?.let { showError(it.invoke()) }
+    override val cancelAction: () -> Unit = {
+        screen?.cancelButtonTitle?.let { showError(it.invoke()) }
         sendConsentResponse(false)
     }
 
@@ -53,14 +53,14 @@ class TermsConsentFragment : OnboardingTermsFragment() {
     }
 
     private fun showError(message: String?) {
-        ChatMessageBuilder.sendEvent(
-            category = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_form_cancelled_consent),
-            action = message,
-            label = EncodedStringLoader.getDecodedString(R.string.re_label_cancel_consent_momentum)
+        AnalyticsTracker.trackEvent(
+            mainId = EncodedStringLoader.getDecodedString(R.string.re_category_ircc_form_cancelled_consent),
+            actionId = message ?: "",
+            labelId = EncodedStringLoader.getDecodedString(R.string.re_label_cancel_consent_momentum)
         )
     }
 
-    override fun getLayout(): Int = R.layout.re_element_formitem_button_validate
-    override fun getCancelLayout(): Int = R.layout.re_element_formitem_button_cancel
+    override val validateLabelRes: Int get() = R.layout.re_element_formitem_button_validate
+    override val cancelLabelRes: Int get() = R.layout.re_element_formitem_button_cancel
 
 }
