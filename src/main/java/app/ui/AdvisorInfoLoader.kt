@@ -21,8 +21,8 @@ class AdvisorInfoLoader(
         val icon:Int
         // The branch name and its icon are used only when the flag is on and the name is present.
         // Otherwise the trimmed display name and the advisor icon are used.
-        if(FeatureFlags.isBranchNameEnabled() && branch.branchName!=null){
-            branchName = branch.branchName?.toTitleCase()
+        if(FeatureFlags.isBranchNameEnabled() && branch.getBranchName()!=null){
+            branchName = branch.getBranchName()?.toTitleCase()
             icon = 2131232407
         }else {
             branchName = branch.displayName.trim().toString()

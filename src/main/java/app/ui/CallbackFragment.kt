@@ -78,7 +78,7 @@ class CallbackFragment: FormFragment3() {
     private val loadingSpec = LoadingFragmentSpec(this)
     private val switcher = FragmentSwitcher(this, { _, item ->
         val callback = (item.response!! as WebCallbackResponse).objects
-        val hasAllowedModes = callback.callbackModesAllowed.canPhone
+        val hasAllowedModes = callback.callbackModesAllowed.isCanPhone()
         // True when phone mode is explicitly disallowed, or when immediate callback is disallowed
         // and there are no days. A null canPhone or flag does not count as false.
         hasAllowedModes == false || callback.isIsImmediateCallbackAllowed == false && callback.days.isEmpty()

@@ -9,15 +9,18 @@ import android.webkit.WebView
  * to all three.
  */
 class TabWebView : ObservableWebView {
+    /** Set by the page's host; the defaults leave every URL to the WebView. */
+    var mIWebViewCallbacks: IWebViewCallbacks = object : IWebViewCallbacks {}
+
     constructor(context: Context) : super(context) {
         addListener(object : Listener {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
                 // A null urlCheck result counts as false. Returning true stops the WebView from
                 // loading the URL itself.
                 return mIWebViewCallbacks.urlCheck(view, url) == true || handleSchemeUrl(url)
             }
 
-            override fun onPageFinished(view: WebView, isReload: Boolean, url: String?) {
+            override fun onPageFinished2(view: WebView, isReload: Boolean, url: String?) {
                 // When finishCheck accepts the finished URL, the hosting activity closes; without
                 // an attached fragment or activity nothing happens.
                 if (mIWebViewCallbacks.finishCheck(url)) {
@@ -42,11 +45,11 @@ class TabWebView : ObservableWebView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addListener(object : Listener {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
                 return (mIWebViewCallbacks.urlCheck(view, url) == true || handleSchemeUrl(url))
             }
 
-            override fun onPageFinished(view: WebView, isReload: Boolean, url: String?) {
+            override fun onPageFinished2(view: WebView, isReload: Boolean, url: String?) {
                 if (mIWebViewCallbacks.finishCheck(url)) {
                     findFragment()?.activity?.finish()
                 }
@@ -66,11 +69,11 @@ class TabWebView : ObservableWebView {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         addListener(object : Listener {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
                 return mIWebViewCallbacks.urlCheck(view, url) == true || handleSchemeUrl(url)
             }
 
-            override fun onPageFinished(view: WebView, isReload: Boolean, url: String?) {
+            override fun onPageFinished2(view: WebView, isReload: Boolean, url: String?) {
                 if (mIWebViewCallbacks.finishCheck(url)) {
                     findFragment()?.activity?.finish()
                 }
