@@ -3,7 +3,7 @@ package app.ui
 import android.os.Bundle
 import com.cm_prod.bad.R
 
-class AdvisorAppointmentFragment : RecyclerFragment() {
+class AdvisorAppointmentFragment : BaseRecyclerFragment() {
     /**
      * Lazy, so getString runs on first use rather than at construction.
      */
@@ -27,15 +27,15 @@ class AdvisorAppointmentFragment : RecyclerFragment() {
         // These view types match the negative ids used in populateMenu; any other type gets
         // AdvisorCellView.
         return when (viewType) {
-            -5503 -> SubheaderRow2(context)
-            -5502 -> AdvisorEntryCell(context)
-            else -> AdvisorCellView(context)
+            -5503 -> SubheaderRow2(requireContext())
+            -5502 -> AdvisorEntryCell(requireContext())
+            else -> AdvisorCellView(requireContext())
         }
     }
 
     override fun onItemClick(data: Any?, view: ItemViewHolder, item: PagingItem) {
         // Every row opens the contact intent, whichever row was tapped.
-        startActivity(LinkScheme.SchemeRouter.contactIntent(context))
+        startActivity(LinkScheme.SchemeRouter.contactIntent(requireContext()))
     }
 
     private fun updateEmptyView() {
@@ -56,7 +56,7 @@ class AdvisorAppointmentFragment : RecyclerFragment() {
         private val screen: AdvisorAppointmentFragment,
         errorHandler: ErrorMessageItem,
         loadingScreen: PageFragmentAction
-    ) : BaseRouter(errorHandler, action = loadingScreen) {
+    ) : BaseRouter(errorHandler, loadingScreen) {
 
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
             // This throws if the response is null or not an RdvInfosResponse.

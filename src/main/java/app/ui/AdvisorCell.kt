@@ -8,7 +8,7 @@ class AdvisorCell(context: Context) : BaseItemView(context, R.layout.re_molecule
 
     private val titleView: TextView = findViewById(R.id.info)
 
-    override fun bindData(data: Any?, context: BindContext) {
+    override fun bindData(data: Any?, item: PagingItem) {
         // Throws ClassCastException unless data is a TitledLink; null also throws.
         data as TitledLink
         titleView.text = data.title

@@ -19,7 +19,7 @@ class AdvisorCellView(context: Context) : BaseItemView(context, R.layout.re_mole
      * Built lazily with the locale at first use. The pattern gives the full day name, then
      * day/month.
      */
-    private val dateFormat by lazy { SimpleDateFormat("EEEE dd/MM", LocaleProvider.getLocale()) }
+    private val dateFormat by lazy { SimpleDateFormat("EEEE dd/MM", AppContext.getLocale()) }
 
     /**
      * The payload must be an Rdv. Null or any other type makes the cast throw.
@@ -48,7 +48,7 @@ class AdvisorCellView(context: Context) : BaseItemView(context, R.layout.re_mole
             }
             infoView.text = context.run {
                 // The advisor name is title-cased before binding. The bank name is used as is.
-                val title = toTitleCase(appointment.cdcName)
+                val title = TextFormatter.toTitleCase(appointment.cdcName)
                 Localizer.template("Avec {advisor} ({bank})")
                     .bind("advisor", title)
                     .bind("bank", appointment.placeName)

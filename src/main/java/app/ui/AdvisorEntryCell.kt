@@ -14,7 +14,7 @@ class AdvisorEntryCell(context: Context) : BaseItemView(context, R.layout.re_ele
     private val titleView: BadTextView = findViewById(R.id.title)
     private val iconView: ImageView = findViewById(R.id.icon)
 
-    override fun bindData(data: Any?, context: BindContext) {
+    override fun bindData(data: Any?, item: PagingItem) {
         // data is ignored. Every bind shows the same label and calendar icon and hides the title.
         textView.text = "Gérer vos RDV"
         titleView.visibility = View.GONE
@@ -27,7 +27,7 @@ class AdvisorEntryCell(context: Context) : BaseItemView(context, R.layout.re_ele
                 LoadingActivity.createIntent(
                     container.context,
                     "RVSD_RDVWEBSPID.aspx",
-                    mapOf("page" to "ADVISOR_TAKE_APPOINTMENT_1"),
+                    hashMapOf<String, Any>("page" to "ADVISOR_TAKE_APPOINTMENT_1"),
                     null
                 )
             )

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import com.cm_prod.bad.R
 import com.e_i.bad.views.BadTextView
 import java.text.SimpleDateFormat
+import java.util.Calendar
 
 /**
  * With a null mail only the icon and title are shown. The counter is made visible only when
@@ -75,7 +76,12 @@ class AdvisorMailboxItem(
 		FeatureFlags.isNumericalDateFormat() -> DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER.format(date)
 		DateUtils.isToday(date.timeInMillis) -> getDecodedString(2131887351)
 		isYesterday(date) -> getDecodedString(2131887352)
-		isThisYear(date) -> SimpleDateFormat("dd/MM", locale).format(date.date)
-		else -> SimpleDateFormat("dd/MM/yyyy", locale).format(date.date)
+		isThisYear(date) -> SimpleDateFormat("dd/MM", AppContext.getLocale()).format(date.date)
+		else -> SimpleDateFormat("dd/MM/yyyy", AppContext.getLocale()).format(date.date)
 	}
+
+	private fun isYesterday(date: DateValue): Boolean = DateUtils.isToday(date.timeInMillis + DateUtils.DAY_IN_MILLIS)
+
+	private fun isThisYear(date: DateValue): Boolean =
+		Calendar.getInstance().get(Calendar.YEAR) == Calendar.getInstance().apply { timeInMillis = date.timeInMillis }.get(Calendar.YEAR)
 }

@@ -4,8 +4,8 @@ import android.content.Context
 
 class IrccChoiceCell(context: Context) : IrccMultiChoiceView(context, R.layout.re_molecule_ircc_choice_cell) {
 
-	override fun bindData(item: Any?, bindContext: BindContext) {
-		super.bindData(item, bindContext)
+	override fun bindData(item: Any?, pagingItem: PagingItem) {
+		super.bindData(item, pagingItem)
 		// A null choices list adds nothing.
 		if (item is ChoiceMessage) {
 			item.choices?.forEach {

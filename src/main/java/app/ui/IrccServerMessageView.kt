@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.widget.ImageView
+import com.e_i.bad.views.BadTextView
 
 class IrccServerMessageView(context: Context) : BaseMessageView(context, R.layout.re_molecule_ircc_server_message) {
 
@@ -12,8 +13,8 @@ class IrccServerMessageView(context: Context) : BaseMessageView(context, R.layou
 	 * Only LinkMessage gets the technical text style. The chevron is shown for LinkMessage and
 	 * hidden otherwise.
 	 */
-	override fun bindData(item: Any?, bindContext: BindContext) {
-		super.bindData(item, bindContext)
+	override fun bindData(item: Any?, pagingItem: PagingItem) {
+		super.bindData(item, pagingItem)
 		val isTechnical = item is LinkMessage
 		if (isTechnical) {
 			messageView?.setTextAppearance(R.style.TechnicalMessage)

@@ -4,8 +4,8 @@ import android.content.Context
 
 class IrccSuggestionCellView(context: Context, private val fromWelcome: Boolean) : IrccMultiChoiceView(context, R.layout.re_molecule_ircc_suggestion_cell) {
 
-	override fun bindData(item: Any?, bindContext: BindContext) {
-		super.bindData(item, bindContext)
+	override fun bindData(item: Any?, pagingItem: PagingItem) {
+		super.bindData(item, pagingItem)
 		if (item is ChoiceMessage) {
 			item.choices?.forEach {
 				addChoice(SuggestionCell(it), item)

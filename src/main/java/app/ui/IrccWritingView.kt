@@ -1,13 +1,14 @@
 package app.ui
 
 import android.content.Context
+import com.airbnb.lottie.LottieAnimationView
 
 class IrccWritingView(context: Context) : BaseMessageView(context, R.layout.re_molecule_ircc_server_writing) {
 
-	private val writingAnim: IconAnimView? = findViewById(R.id.writing_anim)
+	private val writingAnim: LottieAnimationView? = findViewById(R.id.writing_anim)
 
-	override fun bindData(item: Any?, bindContext: BindContext) {
-		super.bindData(item, bindContext)
+	override fun bindData(item: Any?, pagingItem: PagingItem) {
+		super.bindData(item, pagingItem)
 		// Clears first, so a recycled view does not keep a previous animation when the item is not
 		// an AnimationMessage.
 		writingAnim?.clearAnimation()
