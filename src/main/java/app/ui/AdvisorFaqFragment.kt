@@ -65,14 +65,14 @@ class AdvisorFaqFragment : BaseRecyclerFragment() {
     /**
      * Every view type other than -5502 gets an AdvisorCell.
      */
-    override fun createViewHolder(viewType: Int): ItemViewHolder =
+    override fun createViewHolder(viewType: Int): ListItemView =
         if (viewType == -5502) {
-            SubheaderRow(context)
+            SubheaderRow2(requireContext())
         } else {
-            AdvisorCell(context)
+            AdvisorCell(requireContext())
         }
 
-    override fun bindViewHolder(model: Any?, holder: ListItemHolder, item: PagingItem) {
+    override fun onItemClick(model: Any?, holder: ItemViewHolder, item: PagingItem) {
         (model as TitledLink).apply {
             // A link with no scheme is treated as relative and prefixed with the locale's base
             // URL. For example, "faq/cards" becomes baseUrl() followed by "faq/cards".
@@ -83,7 +83,7 @@ class AdvisorFaqFragment : BaseRecyclerFragment() {
 
             // When detached there is no activity, and nothing is opened.
             activity?.let {
-                customTabsLauncher.openCustomTab(it, validLink, title)
+                NearbyPlaces.openCustomTab(customTabsLauncher, it, validLink, title)
             }
         }
     }

@@ -82,7 +82,7 @@ class ChatInputHolder(
                 if (isInputAtBottom()) {
                     scrollToView(view)
                 }
-                if (SessionManager.shouldPingStream()) {
+                if (SessionManager.isNearExpiry()) {
                     StreamSource().pingStream()
                 }
             }
@@ -95,7 +95,7 @@ class ChatInputHolder(
         return object : TextChangeDebouncer(2, TimeUnit.SECONDS) {
             override fun onStart() {
                 super.onStart()
-                val chat = ChatStreamManager().getChat2(isSecondInstance)?.chatData?.chatType
+                val chat = ChatStreamManager().getChatSession(isSecondInstance)?.chatData?.chatType
                 if (chat == ChatType.CUSTOMER_RELATIONSHIP_CHAT) {
                     StreamCache.requestStream(ChatStreamManager().getUpdateTypingStatusStream(TypingState.TYPING, isSecondInstance))
                 }
@@ -103,7 +103,7 @@ class ChatInputHolder(
 
             override fun onDebouncedText(s: CharSequence) {
                 super.onDebouncedText(s)
-                val chat = ChatStreamManager().getChat2(isSecondInstance)?.chatData?.chatType
+                val chat = ChatStreamManager().getChatSession(isSecondInstance)?.chatData?.chatType
                 if (chat == ChatType.CUSTOMER_RELATIONSHIP_CHAT) {
                     StreamCache.requestStream(ChatStreamManager().getUpdateTypingStatusStream(TypingState.NOT_TYPING, isSecondInstance))
                 }
@@ -125,7 +125,7 @@ class ChatInputHolder(
             override fun onDebouncedText(s: CharSequence) {
                 super.onDebouncedText(s)
                 if (!messageSent) {
-                    val chat = ChatStreamManager().getChat2(isSecondInstance)?.chatData?.chatType
+                    val chat = ChatStreamManager().getChatSession(isSecondInstance)?.chatData?.chatType
                     if (chat == ChatType.CUSTOMER_RELATIONSHIP_CHAT) {
                         StreamCache.requestStream(
                             ChatStreamManager().getSendPreviewStream(TextMessage(s.toString()), isSecondInstance)
@@ -192,7 +192,7 @@ class ChatInputHolder(
         // shown without a FragmentManager.
         fragmentManager?.let { fm ->
             DialogFactory2.showValidateDialog(
-                message = EncodedStringLoader.getDecodedString(R.string.customer_relationship_chat_disable_confirmation),
+                subtitle = EncodedStringLoader.getDecodedString(R.string.customer_relationship_chat_disable_confirmation),
                 onConfirm = { fragment ->
                     AnalyticsTracker.trackInteractionIds(
                         R.string.analytics_interaction_action,

@@ -33,17 +33,15 @@ class DayExpandedView constructor(context: Context, val listener: TimeSlotListen
 
     private class TimeSlotBinder(private val context: Context, private val dayExpandedView: DayExpandedView) : BindContext {
 
-        override fun createViewHolder(viewType: Int): BindableView {
+        override fun createViewHolder(viewType: Int): ListItemView {
             return TimeSlotView(context)
         }
 
-        override fun bindSlot(payload: Any?, holder: ItemViewHolder, model: PagingItem) {
+        override fun onItemClick(payload: Any?, holder: ItemViewHolder, model: PagingItem) {
             val recyclerView = dayExpandedView.findViewById<RecyclerView>(R.id.timeslot_recycler)
             if (recyclerView != null) {
                 (recyclerView.adapter as? CheckableItemAdapter)?.setAllChecked(false)
-                bindWith(holder, model) { clicked, item ->
-                    (recyclerView.adapter as? CheckableItemAdapter)?.toggleItem(item, clicked.adapterPosition)
-                }
+                (recyclerView.adapter as? CheckableItemAdapter)?.toggleItem(model, holder.adapterPosition)
             }
             // Fires on every bind, with an empty CallbackDay when no day is bound; a payload that
             // is not a WebCallbackSchedule throws.

@@ -26,9 +26,9 @@ class TimeSlotView(context: Context) : BaseItemView(
 
     private fun formatHour(schedule: WebCallbackSchedule): String {
         // The label is the slot's start hour followed by "h".
-        return context.l10n("{hour}h")
-            .args("hour", schedule.start.format("H"))
-            .toString()
+        return Localizer.template("{hour}h")
+            .put("hour", schedule.start.format("H"))
+            .build().toString()
     }
 
     override fun isCheckableItem(): Boolean {  return selectable }
