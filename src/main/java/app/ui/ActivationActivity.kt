@@ -10,6 +10,6 @@ class ActivationActivity : SingleFragmentActivity3(ActivationFragment::class.jav
         setTheme(R.style.AppTheme)
         super.onCreate(bundle)
         BundleHelper.showFragment(this, ActivationFragment.create(this), null, false)
-        setResultCallback { fragment -> fragment?.let { FragmentHelper.removeFragment(it, true) } }
+        resultCallback = { fragment -> fragment?.let { FragmentHelper.removeFragment(it, true) } }
     }
 }

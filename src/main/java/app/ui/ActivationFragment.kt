@@ -38,7 +38,7 @@ class ActivationFragment : OptInFragment() {
         // With the dialog flow enabled, only a message is shown: no subscription request and no
         // analytics event.
         if (FeatureFlags.isDialogFlowEnabled()) {
-            FragmentHelper.showDialogSafely(this, DialogFactory2.showImportantMessage(null, getDecodedString(2131889181)))
+            FragmentHelper.showDialogSafely(this, DialogFactory2.showImportantMessage(message = getDecodedString(2131889181)))
         } else {
             StreamCache.requestStream(MailboxRepository().subscriptionStream, resultHandler)
             AnalyticsTracker.trackEvent(getDecodedString(2131886755), getDecodedString(2131886720), getDecodedString(2131886933), getDecodedString(2131887106), getDecodedString(2131887168), getDecodedString(2131887132))

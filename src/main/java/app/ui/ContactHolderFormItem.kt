@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.cm_prod.bad.R
 
 class ContactHolderFormItem(val fragment: Fragment,
-                            val phoneNumber: String?, val contactName: String?) : ListItem3(layoutId = R.layout.re_bottomsheet_contact_holder) {
+                            val phoneNumber: String?, val contactName: String?) : ListItem3(R.layout.re_bottomsheet_contact_holder) {
 
     /**
      * Lazy, so the router and its dialog and child-fragment strategies are built only when the

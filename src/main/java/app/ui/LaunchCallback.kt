@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.fragment.app.Fragment
 
-class LaunchCallback(private val fragment : Fragment, dialogSpec : CallbackDialogSpec, strategy : ChildFragmentStrategy) : BaseRouter<UriResponse>(dialogSpec, strategy) {
+class LaunchCallback(private val fragment : Fragment, dialogSpec : CallbackDialogSpec, strategy : ChildFragmentStrategy) : BaseRouter(dialogSpec, strategy) {
 	
 	override fun handleCommand(streamKey : StreamKey, result : SuccessResult) {
 		// Results that arrive after the fragment is detached are dropped.

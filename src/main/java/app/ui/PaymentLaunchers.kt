@@ -9,7 +9,7 @@ class PaymentLaunchers {
 		 * The download result is handled through the fragment's child fragments and dialogs.
 		 */
 		fun launchRequest(fragment : Fragment, url : String) {
-			val source : BundleSource<*> = StreamSource().downloadFileStream(url)
+			val source : CachedRequest = StreamSource().downloadFileStream(url)
 			val callback = LaunchCallback(fragment, CallbackDialogSpec(fragment), ChildFragmentStrategy(fragment));
 			StreamCache.requestStream(source, callback);
 		}

@@ -16,16 +16,17 @@ class PhoneDetailDialog : ValidateDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         val type = phoneType
+        val holder = view.findViewById<ViewGroup>(R.id.holder)
         // With a type, a PhoneItem is built. Without one, the view shows only the label, or empty
         // text when the label is null.
         val content = if (type != null) {
-            PhoneItem(label, phoneNumber, type).createView(layoutInflater, null)
+            PhoneItem(label, phoneNumber, type).createView(layoutInflater, holder ?: return)
         } else {
-            TitleView(label ?: "").createView(layoutInflater, null)
+            TextItem(label ?: "").createView(layoutInflater, holder)
         }
 
         // If there is no holder view, the content is not added.
-        view.findViewById<ViewGroup>(R.id.holder)?.addView(content)
+        holder?.addView(content)
     }
 
     companion object Factory {

@@ -3,11 +3,11 @@ package app.ui
 class PhoneNumberResponseHandler(
     private val activity: PhoneNumberActivity,
     fragmentStrategy: ChildFragmentStrategy
-) : BaseRouter(fragmentStrategy = fragmentStrategy) {
+) : BaseRouter(subscriptions = fragmentStrategy) {
 
     override fun handleCommand(key: StreamKey, result: SuccessResult) {
         (result.response as? String)?.let {
-            activity.dialPhone(it)
+            IntentHelper.dialPhone(activity, it)
             activity.finish()
         }
     }
