@@ -9,8 +9,8 @@ import com.cm_prod.bad.R
  */
 class AttachmentOptions : ActionDialog2() {
 
-    override val content: ListItem3
-        get() = BottomSheetHeader(
+    override fun getContent(): ListItem3
+        = BottomSheetHeader(
             text = context?.run { "Envoyer une pièce jointe par" },
         )
 

@@ -3,6 +3,6 @@ package app.ui
 import com.cm_prod.bad.R
 
 /**
- * Being private, this class can only be used inside this file.
+ * The header of a bottom sheet: one line of text (AttachmentOptions).
  */
-private class BottomSheetHeader(text: String? = null) : ListItem(R.layout.spid_bottomsheet_header, text)
+class BottomSheetHeader(text: String? = null) : ListItem(R.layout.spid_bottomsheet_header, text)

@@ -19,7 +19,7 @@ class DialogProviders {
                 val fragmentManager = f.parentFragmentManager
                 // A missing time falls back to a new CalendarTime.
                 val calendarTime = ct ?: CalendarTime()
-                createDatePickerDialog(callback, calendarTime, themeId)
+                DialogFactory.createDatePickerDialog(callback, calendarTime, themeId)
                     .show(fragmentManager, f.hashCode().toString())
             } catch (e: IllegalStateException) {
                 val s = "${f.hashCode()} parent Fragment manager is null"
@@ -37,7 +37,7 @@ class DialogProviders {
         { f, ct, callback, themeId ->
             try {
                 val fragmentManager = f.parentFragmentManager
-                createTimePickerDialog(callback, ct, themeId).show(fragmentManager, f.hashCode().toString())
+                DialogFactory.createTimePickerDialog(callback, ct, themeId).show(fragmentManager, f.hashCode().toString())
             } catch (e: IllegalStateException) {
                 val s = "${f.hashCode()} parent Fragment manager is null"
                 AppLogger.error(s)
