@@ -101,13 +101,13 @@ class CameraActivity : SingleFragmentActivity() {
         val toolbar = findViewById<Toolbar?>(R.id.toolbar)
         if (toolbar != null) {
             with(toolbar) {
-                title = overlay?.title
+                title = this@CameraActivity.overlay?.title
                 setNavigationOnClickListener(this@CameraActivity::onNavigationClick)
             }
         }
         val descriptionView = findViewById<TextView?>(R.id.text)
         descriptionView?.run {
-            setTextOrHide(overlay?.description)
+            setTextOrHide(this@CameraActivity.overlay?.description)
         }
         validateButton?.setOnClickListener(this::onValidateClick)
         takePhotoButton?.setOnClickListener(this::onTakePhotoClick)
@@ -187,7 +187,7 @@ class CameraActivity : SingleFragmentActivity() {
         } catch (e: Exception) {
             // Every failure, including the rethrown one, is reported here and never reaches the
             // caller.
-            ACRA.errorReporter.logAndReport(e, LogLevel.ERROR)
+            SilentExceptionReporter.report(ACRA.getErrorReporter(), e, LogLevel.ERROR, e.message)
         }
     }
 
@@ -203,7 +203,7 @@ class CameraActivity : SingleFragmentActivity() {
             imageReader?.close()
             imageReader = null
         } catch (e: InterruptedException) {
-            ACRA.errorReporter.logAndReport(e, LogLevel.ERROR)
+            SilentExceptionReporter.report(ACRA.getErrorReporter(), e, LogLevel.ERROR, e.message)
         } finally {
             cameraOpenCloseLock.release()
         }
@@ -290,7 +290,7 @@ class CameraActivity : SingleFragmentActivity() {
                 this.cameraId = cameraId
             }
         } catch (e: CameraAccessException) {
-            ACRA.errorReporter.logAndReport(e, LogLevel.ERROR)
+            SilentExceptionReporter.report(ACRA.getErrorReporter(), e, LogLevel.ERROR, e.message)
         }
     }
 
@@ -333,7 +333,7 @@ class CameraActivity : SingleFragmentActivity() {
                 cameraDevice?.createCaptureSession(configuration)
             }
         } catch (e: CameraAccessException) {
-            ACRA.errorReporter.logAndReport(e, LogLevel.ERROR)
+            SilentExceptionReporter.report(ACRA.getErrorReporter(), e, LogLevel.ERROR, e.message)
         }
     }
 
@@ -551,7 +551,7 @@ class CameraActivity : SingleFragmentActivity() {
             backgroundThread?.join()
             backgroundThread = null
         } catch (e: InterruptedException) {
-            ACRA.errorReporter.logAndReport(e, LogLevel.ERROR)
+            SilentExceptionReporter.report(ACRA.getErrorReporter(), e, LogLevel.ERROR, e.message)
         }
     }
 
@@ -577,7 +577,7 @@ class CameraActivity : SingleFragmentActivity() {
                     null, backgroundHandler
                 )
             } catch (e: CameraAccessException) {
-                ACRA.errorReporter.logAndReport(e, LogLevel.ERROR)
+                SilentExceptionReporter.report(ACRA.getErrorReporter(), e, LogLevel.ERROR, e.message)
             }
         }
 

@@ -60,8 +60,9 @@ class ChatStreamManager : CacheManager() {
 			.flatMap { result -> Observable.just<ApiResult>(SuccessResult(result is SuccessResult)) }
 	}
 
+	/** True when the user has declined the assistant's terms, so the chat offers the opt-in again. */
 	fun isSupported(): Boolean {
-		return !ClientSettings().isAvailable()
+		return getTermsData()?.hasAccepted == false
 	}
 
 	fun getSettingsStream(context: Context?): CachedRequest {
