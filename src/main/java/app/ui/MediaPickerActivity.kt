@@ -54,15 +54,15 @@ class MediaPickerActivity : SingleFragmentActivity() {
         } else {
             // Permission is requested only on first creation. After a restore, the earlier capture
             // or picker result is still on its way.
-            PermissionRequest(this)
-                .request(Manifest.permission.CAMERA)
+            PermissionChecker()
+                .requestPermission(this, Manifest.permission.CAMERA)
                 .subscribe { result ->
-                    if (result.isGranted) {
+                    if (result.granted) {
                         launchCaptureOrPicker()
                     } else {
-                        EncodedStringLoader.instance.showDialog(
-                            permissionFragment?.childFragmentManager,
-                            result
+                        EIApplication.getInstance().showDialog(
+                            permissionFragment?.childFragmentManager ?: supportFragmentManager,
+                            DialogHost2(result.name, result.granted)
                         )
                         finish()
                     }
@@ -79,14 +79,14 @@ class MediaPickerActivity : SingleFragmentActivity() {
                 startActivityForResult(createDocumentIntent(), 7856)
             }
         } catch (e: ActivityNotFoundException) {
-            logError(e, intent)
+            BundleHelper.logError(e, intent)
         }
     }
 
     private fun createCameraIntent(): Intent {
         // When overlay data yields an intent, the in-app camera is used. Otherwise the system
         // camera writes to a FileProvider Uri, and only that path sets capturedUri.
-        return overlayExtra.buildOverlayIntent(overlayExtra?.layoutId) { data, layoutId ->
+        return BundleHelper.safeLet(overlayExtra, overlayExtra?.layoutId) { data, layoutId ->
             CameraActivity.createIntent(this, data)
         } ?: run {
             // The authority passed here must match the FileProvider authority declared for the
@@ -125,7 +125,7 @@ class MediaPickerActivity : SingleFragmentActivity() {
                             contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             uri
                         } else {
-                            uri.toScan(this)
+                            ScanHelper.resolveScanUri(uri, this)
                         }
                     }
                 }
@@ -135,7 +135,7 @@ class MediaPickerActivity : SingleFragmentActivity() {
                         // leaves the file at capturedUri.
                         data?.extras?.get(MediaStore.EXTRA_OUTPUT) as? Uri
                     } else {
-                        capturedUri?.toScan(this)
+                        capturedUri?.let { ScanHelper.resolveScanUri(it, this) }
                     }
                 }
                 else -> null
