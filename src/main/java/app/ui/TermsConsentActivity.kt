@@ -43,8 +43,8 @@ class TermsConsentActivity : SingleFragmentActivity3(ChatFragment::class.java, T
         // With terms hidden there is no menu, so the settings action cannot be chosen.
         if (!FeatureFlags.isTermsHidden()) {
             menuInflater.inflate(R.menu.chat_screen_menu, menu)
-            menu.tintMenuIcons(ContextCompat.getColor(this, R.color.re_menu_icon_color))
-            menu.autoDecorateMenu()
+            MenuIconHelper.tintMenuIcons(menu, ContextCompat.getColor(this, R.color.re_menu_icon_color))
+            MenuIconHelper.decorateMenuLater(menu)
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -60,7 +60,7 @@ class TermsConsentActivity : SingleFragmentActivity3(ChatFragment::class.java, T
     override fun finish() {
         super.finish()
         // Sent after super.finish(). The context string depends on which instance is closing.
-        EventTracker.sendEvent(getString(R.string.re_chat_start_event), getDecodedString(if (isSecondInstance) R.string.re_chat_second_ctx else R.string.re_chat_first_ctx))
+        ChatMessageBuilder.sendEvent(getString(R.string.re_chat_start_event), getDecodedString(if (isSecondInstance) R.string.re_chat_second_ctx else R.string.re_chat_first_ctx))
     }
 
     companion object {

@@ -57,7 +57,7 @@ class WebCallbackPropService(
     /**
      * Each call returns a new parser instance.
      */
-    override fun getResponseType(): PullParser {
+    override fun getResponseType(): Parser<*> {
         return createResponse()
     }
 
