@@ -5,6 +5,6 @@ package app.ui
  */
 internal object RefreshStatusLambda : Function1<ApiClient, Unit> {
     override fun invoke(db: ApiClient) {
-        db.refreshStatus()
+        db.refreshStatusMessages()
     }
 }

@@ -5,6 +5,6 @@ internal class SetPageContextLambda(
 ) : Function1<ApiClient, Unit> {
     override fun invoke(db: ApiClient) {
         // Terms data is read when the lambda is invoked, not when it is built.
-        db.setLabelAndTerms(Labels.label, chatStreamManager.getTermsData())
+        db.postUserConsent(Labels.getLabel(), chatStreamManager.getTermsData())
     }
 }

@@ -7,6 +7,6 @@ internal class ShowPopUpLambda(
     private val popUpInformations: PopUpInfo
 ) : Function1<ApiClient, Unit> {
     override fun invoke(db: ApiClient) {
-        db.showPopUp(popUpInformations)
+        db.postContext(popUpInformations)
     }
 }

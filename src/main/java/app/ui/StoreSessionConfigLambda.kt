@@ -7,6 +7,6 @@ internal class StoreSessionConfigLambda(
     private val data: SessionConfig
 ) : Function1<ApiClient, Unit> {
     override fun invoke(db: ApiClient) {
-        db.setSessionConfig(data)
+        db.authenticate(data)
     }
 }
