@@ -135,9 +135,6 @@ class AdvisorContactsFragment : DetailFragment() {
             mainId = getFragmentString(R.string.event_category_contact_step_4),
             actionId = getFragmentString(R.string.event_name_contact_step_4_1),
             labelId = eventValue,
-            pageId = getFragmentString(R.string.event_tealium_number_of_digits_step_4),
-            subspaceId = getFragmentString(R.string.ga3_event_category_step_4),
-            spaceId = getFragmentString(R.string.ga3_event_action_step_4),
         )
 
         IntentHelper.dialPhone(context, phoneNumber)
