@@ -11,6 +11,6 @@ class ActionCallback(private val item: MenuItem3) : ActionListener2 {
     override fun onNegative(dialog: BaseDialog) {
     }
 
-    override fun onDismiss(dialog: BaseDialog) {
+    override fun handleEvent(dialog: BaseDialog) {
     }
 }

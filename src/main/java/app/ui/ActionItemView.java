@@ -10,23 +10,23 @@ import kotlin.jvm.functions.Function1;
  * Simple row that passes its item to the given callback when tapped.
  */
 public final class ActionItemView extends SimpleItemView {
-    private final Function1<ActionItem, Unit> onClick;
+    private final Function1<ActionItem4, Unit> onClick;
 
     public ActionItemView(
     final Context context,
-    final Function1<? super ActionItem, Unit> onClick
+    final Function1<? super ActionItem4, Unit> onClick
     ) {
         super(context);
-        this.onClick = (Function1<ActionItem, Unit>) onClick;
+        this.onClick = (Function1<ActionItem4, Unit>) onClick;
     }
 
     @Override
     public void bindData(Object paramObject, final PagingItem paramPagingItem) {
         super.bindData(paramObject, paramPagingItem);
-        TitledActionItem actionItem;
+        ActionItem4 actionItem;
         // Other objects keep only the superclass binding and get no click listener.
-        if (paramObject instanceof TitledActionItem) {
-            actionItem = (TitledActionItem) paramObject;
+        if (paramObject instanceof ActionItem4) {
+            actionItem = (ActionItem4) paramObject;
         } else {
             actionItem = null;
         }
@@ -37,7 +37,7 @@ public final class ActionItemView extends SimpleItemView {
             View rootView = getRootView();
             if (rootView != null) {
                 ActionItemView ci = this;
-                TitledActionItem clickedItem = actionItem;
+                ActionItem4 clickedItem = actionItem;
                 // Each bind replaces the listener, so a tap always reports the item bound last.
                 rootView.setOnClickListener((x) -> {
                     onRowClick(ci, x, clickedItem);
@@ -46,7 +46,7 @@ public final class ActionItemView extends SimpleItemView {
         }
     }
 
-    private static final void onRowClick(ActionItemView ci, View v, TitledActionItem actionItem) {
+    private static final void onRowClick(ActionItemView ci, View v, ActionItem4 actionItem) {
         ci.onClick.invoke(actionItem);
     }
 }

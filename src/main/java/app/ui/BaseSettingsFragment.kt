@@ -66,7 +66,7 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
     }
 
     internal fun bindItems(items: ArrayList<ItemGroup>) {
-        replaceItems(mutableListOf<PagingItem>().apply {
+        replaceItems(arrayListOf<PagingItem>().apply {
             items.forEach { item ->
                 if (item.title != null || size != 0) {
                     add(PagingItem(-1500, item.title, false))
@@ -76,7 +76,7 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
                     when (it) {
                         is IntentItem -> PagingItem(-5501, it, true)
                         is ActionItem4 -> PagingItem(-5502, it, true)
-                        is LongSubtitleToggleItem -> PagingItem(-5504, it, true)
+                        is ToggleSetting -> PagingItem(-5504, it, true)
                         else -> PagingItem(-5503, it, true)
                     }.let { add(it) }
                 }
@@ -94,7 +94,7 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
         -1500 -> SubheaderRow2(context)
         -5502 -> ActionItemView(context) { item ->
             item.deactivationConfirmationTexts?.let { info ->
-                getDialog(ValidationDialog.Factory.createFromInfo(info, ActionCallback(item)))
+                showDialogSafely(ValidationDialog.Factory.createFromInfo(info, ActionCallback(item)))
             }
         }
         -5501 -> SelectableTextItem(context)
@@ -115,7 +115,7 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
         // Confirmation is asked only when switching an item with texts off; switching on applies
         // directly.
         if (texts != null && !checked) {
-            getDialog(ValidationDialog.Factory.createFromInfo(texts,
+            showDialogSafely(ValidationDialog.Factory.createFromInfo(texts,
                 object : ActionListener2 {
                     // Without a positive answer, dismissing redraws the list so the switch shows
                     // its old state.
@@ -130,7 +130,7 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
                         onItemAction(item)
                     }
 
-                    override fun onDismiss(dialog: BaseDialog) {
+                    override fun handleEvent(dialog: BaseDialog) {
                         if (!confirmed) {
                             notifyAdapterChanged()
                         }
@@ -157,12 +157,12 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
             return
         }
 
-        if (item is ToggleItem) {
+        if (item is PreferenceItem2) {
             item.value = checked
 
             if (item is StoredToggleItem) {
                 // If preferences are null nothing is stored, yet onSaved still runs.
-                ForegroundTracker.getInstance().preferences?.edit()
+                ForegroundTracker.getInstance().getPreferences()?.edit()
                     ?.putBoolean(item.preferenceKey, checked)?.apply()
                 item.onSaved()
             }
@@ -180,7 +180,7 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
                 ScreenRouter().processFeature(FeatureTask.ACCOUNT_REFRESH_PRC)
                 return
             }
-        } else if (item is LinkItem) {
+        } else if (item is IntentToggleItem) {
             startActivity(item.intent)
         }
     }

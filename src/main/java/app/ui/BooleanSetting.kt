@@ -4,7 +4,7 @@ class BooleanSetting(private val defValue: Boolean = true)
     : BooleanPreference(
         EncodedStringLoader.getDecodedString(2131888630),
         EncodedStringLoader.getDecodedString(2131888629),
-        key = ""
+        preferencesKey = ""
     ),
     BooleanValueHolder {
 

@@ -1050,6 +1050,42 @@ object FeatureFlags {
     @JvmStatic
     fun isPushEnrolmentEnabled(): Boolean = true
 
+    /** Settings screens (SettingsStreams): password change natively (LoginGateActivity) rather than by web page. */
+    @JvmStatic
+    fun isPasswordChangeNative(): Boolean = true
+
+    @JvmStatic
+    fun isPasswordChangeWeb(): Boolean = false
+
+    /** Privacy settings entries besides the analytics opt-in: off. */
+    @JvmStatic
+    fun isBooleanSettingEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCaptchaConsentEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPushSettingEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNativeHelpEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isHelpEnabled(): Boolean = false
+
+    /** Location settings: the branch map's filters (BranchMapFragment reads their preferences) and satellite view. */
+    @JvmStatic
+    fun isAgencyFilterEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isMondayFilterEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSaturdayFilterEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSatelliteViewEnabled(): Boolean = true
+
     /** Home screen (HomeActivity): the toolbar is shown; the legacy header's disconnect button is not. */
     @JvmStatic
     fun isToolbarEnabled(): Boolean = true

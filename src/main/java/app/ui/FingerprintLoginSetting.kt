@@ -8,9 +8,9 @@ class FingerprintLoginSetting(context: Context)
     null,
     ValidationInfo(
         title = "Désactiver la connexion par empreinte digitale ?",
-        message = "Vous ne pourrez plus utiliser votre doigt pour vous connecter à l'application.",
-        positiveLabel = "Désactiver",
-        negativeLabel = "Annuler")) {
+        subtitle = "Vous ne pourrez plus utiliser votre doigt pour vous connecter à l'application.",
+        body = "Désactiver",
+        hint = "Annuler")) {
     override val isGroup: Boolean
         get() = true
     /**
@@ -23,7 +23,7 @@ class FingerprintLoginSetting(context: Context)
     if (! value) {
         BiometricHelper.refreshAuthType()
             // Runs after refreshAuthType so currentSubtitle sees the new state.
-            setSubtitle(currentSubtitle())
+            subtitle = currentSubtitle()
     }
     }
     /**
@@ -44,7 +44,7 @@ class FingerprintLoginSetting(context: Context)
      * be null.
      */
     init {
-        setSubtitle(
+        subtitle = (
             currentSubtitle()
         )
     }

@@ -1,6 +1,6 @@
 package app.ui
 
-class NestedPreference(title: String, subtitle: String? = null, validation: ValidationInfo? = null, preferencesKey: String, defValue: Boolean = false) : SharedBooleanPreference(title, subtitle, validation,preferencesKey, defValue) {
+class NestedPreference(title: String, subtitle: String? = null, validation: ValidationInfo? = null, preferenceKey: String, defaultValue: Boolean = false) : SharedBooleanPreference(title, subtitle, validation,preferenceKey, defaultValue) {
     /**
      * lateinit: reading parent before it is assigned throws UninitializedPropertyAccessException.
      */

@@ -72,7 +72,7 @@ class PagePromoFragment : DetailFragment() {
         StreamCache.requestStream(EnrollmentTracker().createKey(), object : BaseRouter() {
             override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
                 // A missing or empty page list counts as no data.
-                val loaded = (result.getResponse() as? TutorialPagesResponse)?.pages?.let {
+                val loaded = (result.response as? TutorialPagesResponse)?.pages?.let {
                     if (ReactiveUtils.isCollectionEmpty(it)) null else it
                 }
                 // Only the first page's title and subtitle are used.

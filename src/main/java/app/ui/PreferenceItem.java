@@ -12,6 +12,7 @@ public class PreferenceItem implements Serializable {
 
     private String functionCode;
     private String title;
+    private String description;
     private boolean enabled;
     private boolean seenTuto;
 
@@ -29,6 +30,10 @@ public class PreferenceItem implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public boolean isEnabled() {

@@ -24,17 +24,17 @@ class PushEnrollmentRepository : CacheManager() {
          */
         private fun storeEnrollment(userId: String?) {
             userId?.let {
-                UserPreferences.putBooleanValue("NOMO_ENROLLED", true, it)
+                PreferencesHelper.putValue("NOMO_ENROLLED", true, it)
             }
         }
 
         // Without a user there is nothing to enroll; a missing stored flag means not enrolled
         private fun isEnrolled(userId: String?): Boolean =
             userId?.let {
-                SecurePreferences.preferenceStore().getValue(
+                PreferencesHelper.getValue(
                     "NOMO_ENROLLED",
-                    it,
-                    TypeToken.get(Boolean::class.javaObjectType)
+                    TypeToken.get(Boolean::class.javaObjectType),
+                    false, it
                 ) ?: false
             } ?: true
     }
@@ -49,10 +49,10 @@ class PushEnrollmentRepository : CacheManager() {
     ): CachedRequest =
         CachedRequest(
             preferencesKey(category),
-            PushTokenStreams().tokenStream().flatMap { when (it) {
+            PushTokenStreams().getPushTokenStream().flatMap { when (it) {
                 is SuccessResult -> EnrollmentSettingsRequest(
                     it.response!! as String, category, onBoarding
-                ).fire().subscribeOn(Schedulers.io())
+                ).events.subscribeOn(Schedulers.io())
                 else -> Observable.just(it)
             }
             }
@@ -76,6 +76,7 @@ class PushEnrollmentRepository : CacheManager() {
                 // empty set.
                 PushEnrollmentRepository().saveFunctionCodes(functionCodes.toTypedArray())
             }
+            else -> {}
         }
         }
 
@@ -102,7 +103,7 @@ class PushEnrollmentRepository : CacheManager() {
      * An empty function code sends nothing and passes the token result on, even a successful one.
      */
     private fun enrollByCode(functionCode: String, acceptPush: Boolean) =
-        PushTokenStreams().tokenStream().flatMap {
+        PushTokenStreams().getPushTokenStream().flatMap {
             when {
                 it is SuccessResult && functionCode.isNotEmpty() -> (it.response!! as String).let { token ->
                     invalidateCacheEntries("PUSH_PREFERENCES_ID")
@@ -110,10 +111,10 @@ class PushEnrollmentRepository : CacheManager() {
                     // succeeds.
                     PushCategoriesRequest.Factory.createAdd(
                         token, functionCode, acceptPush
-                    ).fire().subscribeOn(Schedulers.io()).doOnNext{
+                    ).events.subscribeOn(Schedulers.io()).doOnNext{
                         when (it) {
                             is SuccessResult -> PushMessageFactory.savePushToken(
-                                token, SessionManager.currentSession()?.uniqueId
+                                token, AuthToken.getCurrentUniqueId()
                             )
                             else -> {}
                         }
@@ -134,7 +135,7 @@ class PushEnrollmentRepository : CacheManager() {
         CachedRequest(
             StreamKey("PUSH_REGISTRATION_ID"),
             Observable.zip(
-                PushTokenStreams().tokenStream(),
+                PushTokenStreams().getPushTokenStream(),
                 enrollCategory().observable
             ) { a: ApiResult, b: ApiResult ->
                 // Pairs the push token with the current preferences, passing an error on as is
@@ -175,13 +176,13 @@ class PushEnrollmentRepository : CacheManager() {
                                 PushCategoriesRequest.Factory.createUpdate(
                                     pair.first, preferences?.first, preferences?.second
                                 )
-                                    .fire()
+                                    .events
                                     .subscribeOn(Schedulers.io())
                                     .map {
                                     when (it) {
                                         is SuccessResult -> {
                                             PushMessageFactory.savePushToken(
-                                                pair.first, SessionManager.currentSession()?.uniqueId
+                                                pair.first, AuthToken.getCurrentUniqueId()
                                             )
                                             SuccessResult(pair.second)
                                         }
@@ -202,7 +203,7 @@ class PushEnrollmentRepository : CacheManager() {
         pushTokenFromGoogle: String,
         isNotificationEnabled: Boolean
     ): Observable<out ApiResult> {
-        val uniqueId = SessionManager.currentSession()?.uniqueId
+        val uniqueId = AuthToken.getCurrentUniqueId()
         return uniqueId?.let { userId ->
             val previousToken = PushMessageFactory.getPushToken(userId)
             // A state that was never saved reads as null and always counts as changed.
@@ -219,7 +220,7 @@ class PushEnrollmentRepository : CacheManager() {
                     previousToken,
                     pushTokenFromGoogle,
                     isNotificationEnabled
-                ).fire().doOnNext {
+                ).events.doOnNext {
                     when (it) {
                         is SuccessResult -> {
                             PushMessageFactory.savePushToken(pushTokenFromGoogle, userId)
@@ -227,20 +228,21 @@ class PushEnrollmentRepository : CacheManager() {
                             // retried on the next call.
                             SecurePreferences.put("NOTIFICATION_STATE", isNotificationEnabled)
                         }
+                        else -> {}
                     }
                 }
             } else Observable.just(SuccessResult())
-        } ?: Observable.just(ErrorResult<PlainResponse>())
+        } ?: Observable.just(ErrorResult())
     }
 
     fun getLastConnection(): CachedRequest =
         CachedRequest(
             StreamKey("PUSH_LAST_CONNECTION_ID"),
-            loadWithPersistentCache(
+            withPersistentUserCache(
                 StreamKey("PUSH_LAST_CONNECTION_ID"),
                 DeviceRegistrationRequest(
-                    PushTokenStreams().currentToken() ?: "null"
-                ).fire(),
+                    PushTokenStreams().getCachedPushToken() ?: "null"
+                ).events,
                 PlainResponse::class.java
             )
         )

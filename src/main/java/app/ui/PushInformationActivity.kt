@@ -20,7 +20,7 @@ class PushInformationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
         // Without push enabled, no request is made and the result is reported as not enrolled.
-        if (Defaults.isPushEnabled()) {
+        if (FeatureFlags.isPushEnabled()) {
             // functionCode is null when the extra is missing.
             val request = PushEnrollmentRepository().enrollCategory(pushInformation?.functionCode)
             val callback = object : ResultCallback2 {
@@ -28,7 +28,7 @@ class PushInformationActivity : AppCompatActivity() {
                     if (result is SuccessResult) {
                         // Only the first item of the first preference is checked; a null response
                         // or list ends here with no result shown.
-                        result.getResponse<EnrollmentStatus>()?.let { response ->
+                        (result.response as? PushPreferencesResponse)?.let { response ->
                             response.preferences?.first()?.preferenceItems?.first()?.let { handlePreference(it, response) }
                         }
                     } else if (result is ErrorResult) {
@@ -37,7 +37,7 @@ class PushInformationActivity : AppCompatActivity() {
                 }
 
             }
-            Injector.requestStream(request, callback)
+            StreamCache.requestStream(request, callback)
         } else {
             showResult(this, EnrollmentFunction.ResultCode.NOT_ENROLLED)
         }
@@ -49,7 +49,7 @@ class PushInformationActivity : AppCompatActivity() {
      * the extra, nothing happens.
      */
     private fun handlePreference(pushPreference: PreferenceItem,
-                                 response: EnrollmentStatus) {
+                                 response: PushPreferencesResponse) {
         if (pushPreference.hasSeenTuto()) {
             if (pushPreference.isEnabled) {
                 showResult(this, EnrollmentFunction.ResultCode.ALREADY_ENROLLED)
@@ -62,7 +62,7 @@ class PushInformationActivity : AppCompatActivity() {
                 startActivity(PushEnrollmentActivity.createIntent(
                         this,
                         it,
-                        response.isDeviceEnrolled && !response.isUserEnrolled))
+                        response.deviceEnrolled && !response.userEnrolled))
                 finish()
             }
         }

@@ -45,14 +45,14 @@ class PushMessageFactory {
                 .getValue("PUSH_TOKEN_NOMO", TypeToken.get(String::class.java), null, personalIdentifier)
 
 
-        fun savePushToken(personalIdentifier: String, pushToken: String?) {
+        fun savePushToken(pushToken: String, personalIdentifier: String?) {
             PreferencesHelper
-                .getBooleanValue("PUSH_TOKEN_NOMO", personalIdentifier, pushToken)
+                .putValue("PUSH_TOKEN_NOMO", pushToken, personalIdentifier)
         }
 
         fun hasNomoFunctions(): Boolean {
 
-            val functionCodes = MenuItem2().nomoFunctionCodes
+            val functionCodes = MenuItem2().getNomoFunctionCodes()
             val deviceCodes = PushEnrollmentRepository().loadFunctionCodes()
 
             // True only when every function code is among the device codes. Null device codes or

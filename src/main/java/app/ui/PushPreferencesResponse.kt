@@ -5,4 +5,6 @@ package app.ui
  */
 class PushPreferencesResponse : ResponseData() {
     var preferences: ArrayList<PreferenceSection>? = null
+    var deviceEnrolled: Boolean = false
+    var userEnrolled: Boolean = false
 }

@@ -15,3 +15,9 @@ class ResultFinisher {
         }
     }
 }
+
+fun showResult(activity: Activity, resultCode: EnrollmentFunction.ResultCode) = ResultFinisher.finishWithResult(activity, resultCode, null)
+
+fun deliverResult(activity: Activity?, resultCode: EnrollmentFunction.ResultCode, response: SpidResponse? = null) {
+    activity?.let { ResultFinisher.finishWithResult(it, resultCode, response) }
+}

@@ -13,7 +13,7 @@ class SecureAuthCallback(private val fragment: SecureAuthFragment,
      * fragment has no activity, the redirect does nothing.
      */
     override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
-        val response = result.getResponse<EnrolmentStatus>()!!
+        val response = result.response as EnrolmentStatus
         if (response.redirectToTutorial) {
             val activity = fragment.activity
             if (activity != null) {

@@ -20,7 +20,7 @@ class SecureAuthFragment : BaseSettingsFragment() {
         val errorHandler = ItemHandler(this, { reload() })
         val loadingHandler = SubscriptionHolder(this)
         val callback = SecureAuthCallback(this, errorHandler, loadingHandler)
-        Injector.requestStream(request, callback)
+        StreamCache.requestStream(request, callback)
 
     }
 

@@ -7,6 +7,8 @@ import io.reactivex.Observable
 
 class SettingsStreams {
 
+    private val application get() = MyApplication.getApplication()
+
     fun securitySettings(context: Context): CachedRequest {
         val settingsList = arrayListOf<MenuItem3>()
 
@@ -66,7 +68,7 @@ class SettingsStreams {
                     .flatMap {
                         when (it) {
                             is SuccessResult -> {
-                                (if (it.response!!.redirectToTutorial) OnboardingActivity3::class.java else MobileConfirmationActivity::class.java).let { cls ->
+                                (if ((it.response as EnrolmentStatus).redirectToTutorial) OnboardingActivity3::class.java else MobileConfirmationActivity::class.java).let { cls ->
                                     Intent(
                                         context,
                                         cls
@@ -97,30 +99,30 @@ class SettingsStreams {
 
 
         return CachedRequest(
-            key = StreamKey("SECURITY_SETTINGS_STREAM_ID"),
-            data = datas
+            StreamKey("SECURITY_SETTINGS_STREAM_ID"),
+            datas
         )
     }
 
 
     fun secureAuthSettings(context: Context): CachedRequest {
         return CachedRequest(
-            key = StreamKey("SECURE_SETTINGS_AUTH_STREAM_ID"),
-            data = PushEnrolmentFlow().startEnrolment().observable.flatMap {
+            StreamKey("SECURE_SETTINGS_AUTH_STREAM_ID"),
+            PushEnrolmentFlow().startEnrolment().observable.flatMap {
                 // A non-success result is forwarded in place of the list, so no item of this
                 // screen is built.
                 when (it) {
                     is SuccessResult -> {
                         // The enrolment state feeds only the enrolled-devices entry. The other
                         // three entries are built the same way whatever it holds.
-                        it.response!!.enrolmentState.let { enrolementState ->
+                        (it.response as EnrolmentStateResponse).objects.let { enrolementState ->
                             val settingsList = arrayListOf<MenuItem3>()
 
                             val pinItem = IntentItem(
                                 title = "Opération à confirmer",
                                 intent = PushErrorActivity.createIdIntent(
                                     context,
-                                    uniqueId
+                                    AuthToken.getCurrentUniqueId()
                                 )
                             ) {
                                 showErrorDialog(
@@ -132,12 +134,12 @@ class SettingsStreams {
 
                             val enrolledDevicesItem = IntentItem(
                                 title = "Appareils enrôlés",
-                                intent = SingleFragmentActivity.createFragmentIntent(
+                                intent = SingleFragmentActivity4.createIntent(
                                     context,
                                     EnrolmentSelectionDescriptor::class.java,
-                                    args = EnrolmentSelectionFragment.createArgs(
-                                        enrolmentSelectionContentModel = enrolementState.otherEnrolmentsForUser,
-                                        shouldModifyEnrolment = true,
+                                    arguments = EnrolmentSelectionFragment.buildArguments(
+                                        enrolments = enrolementState.otherEnrolmentsForUser,
+                                        isReadOnly = false,
                                         null
                                     )
                                 )
@@ -167,7 +169,7 @@ class SettingsStreams {
                             val forgetPinItem = IntentItem(
                                 title = "Code de sécurité oublié ?",
                                 intent = PinCodeModificationActivity.Launcher.createForgottenIntent(
-                                    context, uniqueId
+                                    context, AuthToken.getCurrentUniqueId()
                                 )
                             ) {
                                 showErrorDialog(
@@ -199,9 +201,8 @@ class SettingsStreams {
             settingsList.add(BooleanSetting())
         }
 
-        // Because of &&, SessionManager.reset() runs only when the captcha flag is on. Swapping
-        // the operands would call it on every build of this screen.
-        if (FeatureFlags.isCaptchaConsentEnabled() && SessionManager.reset()) {
+        // The captcha consent entry is offered to an authenticated user only.
+        if (FeatureFlags.isCaptchaConsentEnabled() && SessionManager.isAuthenticated()) {
             settingsList.add(CaptchaConsent())
         }
 
@@ -220,7 +221,7 @@ class SettingsStreams {
                         isAuthenticated = true,
                         openExternally = false
                     ),
-                    onForbidden = {
+                    analytics = {
                         showErrorDialog(
                             R.string.analytics_event_big_title_cannot_access_help,
                             R.string.analytics_event_chapter_privacy_settings
@@ -247,8 +248,8 @@ class SettingsStreams {
 
 
         return CachedRequest(
-            key = StreamKey("PRIVACY_SETTINGS_STREAM_ID"),
-            data = filterCategories(arrayListOf(ItemGroup(items = settingsList)))
+            StreamKey("PRIVACY_SETTINGS_STREAM_ID"),
+            filterCategories(arrayListOf(ItemGroup(items = settingsList)))
         )
     }
 
@@ -265,7 +266,7 @@ class SettingsStreams {
                 SessionManager2.getRootUrl() + R.string.settings_personal_informations_currently_stopped_url.string,
                 isAuthenticated = true,
                 openExternally = false
-            ), onForbidden = {
+            ), analytics = {
                 showErrorDialog(
                     R.string.analytics_event_big_title_cannot_access_currently_stoppable_actions,
                     R.string.analytics_event_chapter_personal_informations
@@ -288,7 +289,7 @@ class SettingsStreams {
                     SessionManager2.getRootUrl() + R.string.settings_personal_informations_provide_proof_url.string,
                     isAuthenticated = true,
                     openExternally = false
-                ), onForbidden = {
+                ), analytics = {
                     showErrorDialog(
                         R.string.analytics_event_big_title_cannot_access_provide_proof,
                         R.string.analytics_event_chapter_personal_informations
@@ -306,8 +307,8 @@ class SettingsStreams {
 
 
         return CachedRequest(
-            key = StreamKey("PERSONAL_INFORMATIONS_STREAM_ID"),
-            data = filterCategories(itemGroups)
+            StreamKey("PERSONAL_INFORMATIONS_STREAM_ID"),
+            filterCategories(itemGroups)
         )
     }
 
@@ -323,13 +324,13 @@ class SettingsStreams {
                 language.languageFull.string.takeIf { it.isNotBlank() }?.let { title ->
 
                     val languageItem = ActionItem4(
-                        title = title, trailingIcon = ValidationInfo(
-                            value = R.string._currently.string,
-                            color = R.string.language_selected_color.string,
-                            drawableId = R.string.language_selected_icon.string,
-                            descriptionId = R.string._language_content_description_multiple.string
+                        title = title, validation = ValidationInfo(
+                            title = R.string._currently.string,
+                            subtitle = R.string.language_selected_color.string,
+                            body = R.string.language_selected_icon.string,
+                            hint = R.string._language_content_description_multiple.string
                         ),
-                        onClick = {
+                        action = {
                             switchLanguage(context, language)
                         }
                     )
@@ -350,8 +351,8 @@ class SettingsStreams {
 
 
         return CachedRequest(
-            key = StreamKey("LANGUAGES_SWITCH_STREAM_ID"),
-            data = filterCategories(itemGroups)
+            StreamKey("LANGUAGES_SWITCH_STREAM_ID"),
+            filterCategories(itemGroups)
         )
     }
 
@@ -369,7 +370,7 @@ class SettingsStreams {
                 SessionLogger.logCleanSession("SettingRepository switchLanguage")
                 // Clearing must come after logging and before the login screen starts, so the new
                 // screen sees no old session.
-                SessionManager.clearSession()
+                SessionManager.cleanSession()
                 context.startActivity(it)
             }
 
@@ -459,30 +460,30 @@ class SettingsStreams {
 
 
         return CachedRequest(
-            key = StreamKey("LOCATION_SETTINGS_STREAM_ID"),
-            data = filterCategories(itemGroups)
+            StreamKey("LOCATION_SETTINGS_STREAM_ID"),
+            filterCategories(itemGroups)
         )
     }
 
     fun notificationsSettings(context: Context): CachedRequest {
         return CachedRequest(
-            key = StreamKey("NOTIFICATIONS_SETTINGS_STREAM_ID"), data = PushEnrollmentRepository().enrollCategory().observable.flatMap {
+            StreamKey("NOTIFICATIONS_SETTINGS_STREAM_ID"), PushEnrollmentRepository().enrollCategory().observable.flatMap {
                 when (it) {
                     is SuccessResult -> {
                         // A null preferences list becomes an ErrorResult rather than an empty
                         // screen. An empty list still goes through filterCategories as a success.
-                        it.response!!.preferences?.map { category ->
+                        (it.response as PushPreferencesResponse).preferences?.map { category ->
                             ItemGroup(title = category.title, category.preferenceItems.map { item ->
 
                                 ConditionalItem(
                                     title = item.title,
-                                    description = item.description,
+                                    subtitle = item.description,
                                     target = PushEnrollmentRepository().enrollCategory(),
-                                    onCheckedChange = { isOn ->
+                                    toggleMapper = { isOn ->
                                         PushEnrollmentRepository().updatePreference(item, isOn)
                                     },
-                                    dataProvider = { settings ->
-                                        settings!!.preferences?.flatMap { it.preferenceItems }
+                                    predicate = { settings ->
+                                        (settings as PushPreferencesResponse).preferences?.flatMap { it.preferenceItems }
                                             ?.firstOrNull { it.functionCode == item.functionCode }
                                             ?.isEnabled() ?: false
                                     },
@@ -515,8 +516,8 @@ class SettingsStreams {
         )
 
         return CachedRequest(
-            key = StreamKey("OPERATIONS_SETTINGS_STREAM_ID"),
-            data = filterCategories(groups)
+            StreamKey("OPERATIONS_SETTINGS_STREAM_ID"),
+            filterCategories(groups)
         )
     }
 
@@ -524,7 +525,7 @@ class SettingsStreams {
     fun filterCategories(items: List<ItemGroup>): Observable<ApiResult> {
         // Only ConditionalItem entries need a source. Every other item is passed through
         // untouched.
-        return items.flatMap { it.items }.filterIsInstance<ConditionalItem<*>>().let { it2 ->
+        return items.flatMap { it.items }.filterIsInstance<ConditionalItem>().let { it2 ->
             if (it2.isEmpty()) items.let { Observable.just(SuccessResult(it)) } else Observable.combineLatest(
                 it2.map { it.target.observable.subscribeOn(Schedulers.io()) }) {
                 // An ErrorResult from any source wins over an EmptyResult from another, and all
@@ -537,7 +538,7 @@ class SettingsStreams {
                         // responses into the wrong items.
                         it.map { (it!! as SuccessResult).response }.forEachIndexed { index, response ->
                             @Suppress("UNCHECKED_CAST")
-                            (it2[index] as ConditionalItem<Any?>).value = response
+                            (it2[index] as ConditionalItem).value = response
                         }
                         // The same group list that was passed in is emitted, now that its
                         // conditional items hold their values.
@@ -556,12 +557,12 @@ class SettingsStreams {
     private fun showErrorDialog(title: Int, message: Int) {
         AnalyticsTracker.trackEvent(
 
-            analyticsName = R.string.analytics_event_big_title_module_settings.string,
-            nextPage = R.string.analytics_event_title_cannot_display_informations.string,
-            pageTitle = title.string,
-            bigTitle = message.string,
-            clickTitle = R.string.analytics_event_logic_title_access_engagement_parcours.string,
-            clickChapter = R.string.analytics_event_logic_chapter_application_code_information.string
+            mainId = R.string.analytics_event_big_title_module_settings.string,
+            actionId = R.string.analytics_event_title_cannot_display_informations.string,
+            pageId = title.string,
+            subspaceId = message.string,
+            labelId = R.string.analytics_event_logic_title_access_engagement_parcours.string,
+            spaceId = R.string.analytics_event_logic_chapter_application_code_information.string
         )
     }
 

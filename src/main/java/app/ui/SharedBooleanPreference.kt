@@ -2,14 +2,14 @@ package app.ui
 
 import com.google.gson.reflect.TypeToken
 
-open class SharedBooleanPreference(title: String, subtitle: String? = null, validation: ValidationInfo? = null, private val preferencesKey: String, private val defValue: Boolean = false) : PreferenceItem2(title, subtitle, validation) {
+open class SharedBooleanPreference(title: String, subtitle: String? = null, validation: ValidationInfo? = null, private val preferenceKey: String, private val defaultValue: Boolean = false) : PreferenceItem2(title, subtitle, validation) {
     /**
-     * Same contract as BooleanPreference, but backed by SessionStore; a null lookup yields
-     * defValue.
+     * Same contract as BooleanPreference, but backed by SecurePreferences; a null lookup yields
+     * defaultValue.
      */
     override var value: Boolean
-        get() = SessionStore.get(preferencesKey, TypeToken.get(Boolean::class.java), defValue) ?: defValue
+        get() = SecurePreferences.get(preferenceKey, TypeToken.get(Boolean::class.java), defaultValue) ?: defaultValue
         set(value) {
-            SessionStore.put(preferencesKey, value)
+            SecurePreferences.put(preferenceKey, value)
         }
 }

@@ -29,9 +29,11 @@ open class ToggleSetting (
         refresh()
     }
 
-    override fun setValue(value: Boolean) {
+    override var value: Boolean
+        get() = super.value
+        set(value) {
         // The value must be stored first, because refresh reads it back.
-        super.setValue(value)
+        super.value = value
         refresh()
     }
 
@@ -39,12 +41,12 @@ open class ToggleSetting (
         // Anything but true, including null if value allows it, shows the disabled texts.
         when (value) {
             true -> {
-                setTitle(enabledTitle)
-                setSubtitle(enabledSubtitle)
+                title = enabledTitle
+                subtitle = enabledSubtitle
             }
             else -> {
-                setTitle(disabledTitle)
-                setSubtitle(disabledSubtitle)
+                title = disabledTitle
+                subtitle = disabledSubtitle
             }
         }
     }
