@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 
-open class CheckBoxItem(id: Int, initialChecked: Boolean, title: String?) : FormItem(id, title, initialChecked) {
+open class CheckBoxItem(layoutId: Int, enabled: Boolean, title: String?) : FormItem<CompoundButton, Boolean>(layoutId, title, enabled) {
     protected val compoundButton: CompoundButton?
-        get() = inflatedView?.findViewById(inputId)
+        get() = itemView?.findViewById(inputId)
     public open val checkBox: CompoundButton?
         get() = compoundButton
     protected open var checked: Boolean?
@@ -44,11 +44,11 @@ open class CheckBoxItem(id: Int, initialChecked: Boolean, title: String?) : Form
         return view
     }
 
-    override fun onValueChanged(value: Any?) {
-        checked = value as Boolean?
+    override fun onValueChanged(value: Boolean?) {
+        checked = value
     }
 
-    override fun readValue():Any?= checked
+    override fun readValue(): Boolean = checked == true
 
-    override fun getInputView(): View? = checkBox
+    override fun getView(): CompoundButton? = checkBox
 }

@@ -6,7 +6,7 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
 
     override val layoutId: Int = R.layout.re_fragment_onboarding_consent
 
-    override fun getTitle(): String = str(R.string.BANKINGCONSENTS_ONBOARDING_MOBILEAPP_TITLE)
+    override val title: String get() = str(R.string.BANKINGCONSENTS_ONBOARDING_MOBILEAPP_TITLE)
 
     override fun fillView() {
         val title1 = str(R.string.BANKINGCONSENTS_ONBOARDING_MOBILEAPP_CELLS_CELLS_CELL1_TITLE)
@@ -28,7 +28,7 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
 
     private val consentAction: () -> Unit = {
         ConsentPreferences2().setHasSeenAnalyticsConsent()
-        removeFragment(this)
+        FragmentHelper.removeFragment(this)
         activity?.finish()
     }
 
@@ -38,7 +38,7 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
      */
     override val cancelAction: (() -> Unit)? = {
         ConsentPreferences2().setHasSeenAnalyticsConsent()
-        removeFragment(this)
+        FragmentHelper.removeFragment(this)
         activity?.finish()
     }
 
@@ -50,7 +50,7 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
     /**
      * Left empty so that only the consent item listener changes button state.
      */
-    override fun enableButtons(webView: ObservableWebView) {
+    override fun enableButtons(webView: ObservableWebView?) {
     }
 
     override fun disableButtons() {

@@ -40,13 +40,13 @@ class OnboardingConsentFragment : OnboardingTermsFragment() {
      * RESULT_CANCELED.
      */
     override val cancelAction: () -> Unit = {
-        showDialog(
-            DialogFactory2.createValidateDialog(
+        showDialogSafely(
+            DialogFactory2.showValidateDialog(
                 getString(R.string.dialog_terms_refusal_title),
                 getString(R.string.signin_captcha_consent_refusal_message),
                 getString(R.string.action_back),
                 getString(R.string.action_cancel),
-                onValidate = {
+                onConfirm = {
                     it?.dismiss()
                 },
                 onCancel = {
@@ -63,7 +63,7 @@ class OnboardingConsentFragment : OnboardingTermsFragment() {
         // Nothing
     }
 
-    override fun enableButtons(view: HtmlContentView) {
+    override fun enableButtons(webView: ObservableWebView?) {
         // Nothing
     }
 

@@ -47,6 +47,8 @@ fun getString(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
 
 fun string(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
 
+fun str(resId: Int): String = EncodedStringLoader.getDecodedString(resId)
+
 /** The plain text of this string resource id. */
 val Int.text: String
     get() = EncodedStringLoader.getDecodedString(this)
