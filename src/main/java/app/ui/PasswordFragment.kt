@@ -5,5 +5,5 @@ class PasswordFragment : BaseSettingsFragment() {
     /**
      * Builds the location settings stream with this fragment's context.
      */
-    override fun createRequest() = SettingsStreams().locationSettings(context)
+    override fun createRequest() = SettingsStreams().locationSettings(requireContext())
 }

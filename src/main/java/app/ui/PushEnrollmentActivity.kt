@@ -13,7 +13,7 @@ class PushEnrollmentActivity : SingleFragmentActivity4(PushEnrollmentFragment::c
                     pushInformation.tutorial.tutorialText, EncodedStringLoader.getDecodedString(R.string.pushOptInActivityTitle),
                     EncodedStringLoader.getDecodedString(R.string.optInActivityPrimaryButton),
                     EncodedStringLoader.getDecodedString(R.string.optInActivitySecondaryButton),
-                    imageResId = defaultStyle, cancelable = true).putExtra("PUSH_INFORMATION_EXTRA", pushInformation).putFlag("PUSH_ALREADY_ENROLLED_EXTRA", alreadyEnrolled)
+                    imageRes = defaultStyle).withSerializable("PUSH_INFORMATION_EXTRA", pushInformation).withBoolean("PUSH_ALREADY_ENROLLED_EXTRA", alreadyEnrolled)
 
             // With FLAG_ACTIVITY_FORWARD_RESULT the calling activity's result target receives this
             // screen's result, so the caller must be started for a result.

@@ -17,7 +17,7 @@ class PushEnrollmentFragment : OptInFragment() {
             // requested again.
             if (alreadyEnrolled) {
                 DialogFactory2.showValidateDialog(FragmentHelper.getFragmentString(this@PushEnrollmentFragment, R.string.pushEnrollmentDisableAlertTitle),
-                        FragmentHelper.getFragmentString(this@PushEnrollmentFragment, R.string.pushEnrollmentDisableAlertMessage), onValidate = {
+                        FragmentHelper.getFragmentString(this@PushEnrollmentFragment, R.string.pushEnrollmentDisableAlertMessage), onConfirm = {
                     retryEnrollment()
                 }).show(supportFragmentManager, hashCode().toString())
             } else {
@@ -29,7 +29,7 @@ class PushEnrollmentFragment : OptInFragment() {
     private fun retryEnrollment() {
         // When the prompt flag is set, enrollment waits for the permission result and happens only
         // if permission is granted.
-        if (PrefsFlags.shouldShowNotificationPrompt()) activity?.apply { showNotificationPermission(this) } else enroll(true)
+        if (FeatureFlags.shouldShowNotificationPrompt()) activity?.apply { showNotificationPermission(this) } else enroll(true)
     }
 
     private fun showNotificationPermission(activity: FragmentActivity) {

@@ -6,7 +6,7 @@ class ResumeRedirectFragment : BaseSettingsFragment() {
     override fun getTitleText() = FragmentHelper.getFragmentString(this, 2131888731)
 
     override fun createRequest(): CachedRequest {
-        return SettingsStreams().notificationsSettings(context)
+        return SettingsStreams().notificationsSettings(requireContext())
     }
 
     /**
@@ -15,7 +15,7 @@ class ResumeRedirectFragment : BaseSettingsFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (FeatureFlags.areNotificationsDisabled()) {
+        if (FeatureFlags.isAreNotificationsDisabled) {
             startActivity(PermissionFlowActivity.createIntent(context, PermissionInfo.AppSettingsInfo(context).info, activityClass = PermissionRequestActivity::class.java))
             activity?.finish()
         }

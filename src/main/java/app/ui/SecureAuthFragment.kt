@@ -7,7 +7,7 @@ class SecureAuthFragment : BaseSettingsFragment() {
 
     override fun createRequest(): CachedRequest = SettingsStreams()
 
-            .secureAuthSettings(context)
+            .secureAuthSettings(requireContext())
 
     /**
      * Checks enrolment status first; the base settings load only runs once the callback rules out
@@ -17,8 +17,8 @@ class SecureAuthFragment : BaseSettingsFragment() {
         val request = PushEnrolmentFlow()
                 .buildRequest()
         // Any error simply retries the request
-        val errorHandler = ItemHandler(this, { reload() })
-        val loadingHandler = SubscriptionHolder(this)
+        val errorHandler = TimeSlotModule(this, { reload() })
+        val loadingHandler = LoadingFragmentSpec(this)
         val callback = SecureAuthCallback(this, errorHandler, loadingHandler)
         StreamCache.requestStream(request, callback)
 

@@ -6,5 +6,5 @@ class SecurityCheckFragment : BaseSettingsFragment() {
     /**
      * Builds the languages settings stream with this fragment's context.
      */
-    override fun createRequest() = SettingsStreams().languagesSettings(context)
+    override fun createRequest() = SettingsStreams().languagesSettings(requireContext())
 }

@@ -5,7 +5,7 @@ class SecurityFragment : BaseSettingsFragment() {
     override fun getTitleText(): String = getFragmentString(2131888607)
 
     override fun createRequest(): CachedRequest = SettingsStreams()
-            .securitySettings(context)
+            .securitySettings(requireContext())
 
     /**
      * Reloads on every return to the screen so the settings stay current.
