@@ -36,8 +36,8 @@ open class AdapterRadioGroup : RadioGroup, OnCheckedChangeListener {
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        context.obtainStyledAttributes(attrs, ViewUtils.AttrIds.ADAPTER_RADIO_GROUP).let {
-            itemSpacing = it.getDimension(ViewUtils.AttrIds.ITEM_SPACING, 0f)
+        context.obtainStyledAttributes(attrs, R.styleable.AdapterRadioGroup).let {
+            itemSpacing = it.getDimension(R.styleable.AdapterRadioGroup_itemSpacing, 0f)
             it.recycle()
         }
     }

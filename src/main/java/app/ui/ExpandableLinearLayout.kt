@@ -79,18 +79,18 @@ class ExpandableLinearLayout @JvmOverloads constructor(context: Context, attrs: 
         // constructor, used when not expandable.
         defaultPaddingBottom = paddingBottom
         // Attributes
-        val array = context.obtainStyledAttributes(attrs, AttrIds.ExpandableLinearLayout)
-        icon = array.getDrawable(AttrIds.ExpandableLinearLayout_icon)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLinearLayout)
+        icon = array.getDrawable(R.styleable.ExpandableLinearLayout_icon)
         // getColor returns the default when the attribute is unset, so iconTint is never null and
         // a colour filter is always applied.
-        iconTint = array.getColor(AttrIds.ExpandableLinearLayout_iconTint, /* default = */ Color.BLACK)
+        iconTint = array.getColor(R.styleable.ExpandableLinearLayout_iconTint, /* default = */ Color.BLACK)
         // The defaults here and below are raw pixels, not dp.
-        iconSize = array.getDimensionPixelSize(AttrIds.ExpandableLinearLayout_iconSize, /* default = */ 20)
-        animationDuration = (array.getInt(AttrIds.ExpandableLinearLayout_animationDuration, /* default = */ 500)).toLong()
-        collapsedPaddingTop = array.getDimension(AttrIds.ExpandableLinearLayout_collapsedPaddingTop, /* default = */ 10f).roundToInt()
-        expandedPaddingBottom = array.getDimension(AttrIds.ExpandableLinearLayout_expandedPaddingBottom, /* default = */ 20f).roundToInt()
-        expandedPaddingTop = array.getDimension(AttrIds.ExpandableLinearLayout_expandedPaddingTop, /* default = */ 30f).roundToInt()
-        expandablePaddingBottom = array.getDimension(AttrIds.ExpandableLinearLayout_expandablePaddingBottom, /* default = */ 0f).roundToInt()
+        iconSize = array.getDimensionPixelSize(R.styleable.ExpandableLinearLayout_iconSize, /* default = */ 20)
+        animationDuration = (array.getInt(R.styleable.ExpandableLinearLayout_animationDuration, /* default = */ 500)).toLong()
+        collapsedPaddingTop = array.getDimension(R.styleable.ExpandableLinearLayout_collapsedPaddingTop, /* default = */ 10f).roundToInt()
+        expandedPaddingBottom = array.getDimension(R.styleable.ExpandableLinearLayout_expandedPaddingBottom, /* default = */ 20f).roundToInt()
+        expandedPaddingTop = array.getDimension(R.styleable.ExpandableLinearLayout_expandedPaddingTop, /* default = */ 30f).roundToInt()
+        expandablePaddingBottom = array.getDimension(R.styleable.ExpandableLinearLayout_expandablePaddingBottom, /* default = */ 0f).roundToInt()
         array.recycle()
         orientation = VERTICAL
         setTransitionEnabled(this, LayoutTransition.CHANGING, animationDuration)

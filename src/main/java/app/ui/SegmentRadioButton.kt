@@ -30,10 +30,10 @@ open class SegmentRadioButton : AppCompatRadioButton, PermissionRequester {
   ) {
     // A missing appearance resolves to -1. applyTextAppearance treats that as unset because it
     // needs values above zero.
-    context.obtainStyledAttributes(attrs, ViewUtils.AttrIds.SEGMENT_RADIO_BUTTON,
+    context.obtainStyledAttributes(attrs, R.styleable.SegmentRadioButton,
       defStyleAttr, 0).let {
-      defaultTextAppearance = it.getResourceId(ViewUtils.AttrIds.DEFAULT_TEXT_APPEARANCE, -1)
-      checkedTextAppearance = it.getResourceId(ViewUtils.AttrIds.CHECKED_TEXT_APPEARANCE, -1)
+      defaultTextAppearance = it.getResourceId(R.styleable.SegmentRadioButton_defaultTextAppearance, -1)
+      checkedTextAppearance = it.getResourceId(R.styleable.SegmentRadioButton_checkedTextAppearance, -1)
       it.recycle()
     }
     BundleHelper.applyTextAttributes(this, attrs, defStyleAttr, 0)

@@ -21,9 +21,9 @@ open class StyledCheckBox : AppCompatCheckBox, PermissionRequester {
 		checkedTextStyle = -1
 
 		val style = context.obtainStyledAttributes( attrs,
-			AttrIds.TextStyleables, defStyle, 0 )
-		uncheckedTextStyle = style.getResourceId( AttrIds.DefaultTextStyle, -1 )
-		checkedTextStyle = style.getResourceId( AttrIds.CheckedTextStyle, -1 )
+			R.styleable.TextStyleables, defStyle, 0 )
+		uncheckedTextStyle = style.getResourceId( R.styleable.TextStyleables_defaultTextStyle, -1 )
+		checkedTextStyle = style.getResourceId( R.styleable.TextStyleables_checkedTextStyle, -1 )
 		style.recycle()
 	}
 

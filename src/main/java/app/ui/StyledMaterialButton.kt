@@ -31,12 +31,12 @@ open class StyledMaterialButton : MaterialButton, PermissionRequester {
 		defaultStyle = defStyle
 
 		val style = context.obtainStyledAttributes( attributes,
-			AttrIds.TextStyleables, defaultStyle, 0 )
-		normalTextStyle = style.getResourceId( AttrIds.DefaultTextStyle, -1 )
-		pressedTextStyle = style.getResourceId( AttrIds.PressedTextStyle, -1 )
-		selectedTextStyle = style.getResourceId( AttrIds.SelectedTextStyle, -1 )
-		focusedTextStyle = style.getResourceId( AttrIds.FocusedTextStyle, -1 )
-		disabledTextStyle = style.getResourceId( AttrIds.DisabledTextStyle, -1 )
+			R.styleable.TextStyleables, defaultStyle, 0 )
+		normalTextStyle = style.getResourceId( R.styleable.TextStyleables_defaultTextStyle, -1 )
+		pressedTextStyle = style.getResourceId( R.styleable.TextStyleables_pressedTextStyle, -1 )
+		selectedTextStyle = style.getResourceId( R.styleable.TextStyleables_selectedTextStyle, -1 )
+		focusedTextStyle = style.getResourceId( R.styleable.TextStyleables_focusedTextStyle, -1 )
+		disabledTextStyle = style.getResourceId( R.styleable.TextStyleables_disabledTextStyle, -1 )
 		style.recycle()
 	}
 
