@@ -1086,6 +1086,135 @@ object FeatureFlags {
     @JvmStatic
     fun isSatelliteViewEnabled(): Boolean = true
 
+    /**
+     * Help menu entries (HelpItem): the locator, helplines, help numbers, card opposition,
+     * emergency call, help, FAQ, privacy, safety and terms entries are shown; the others are off.
+     */
+    @JvmStatic
+    fun isFlagEnabled(reader: ThemeAttributeReader): Boolean = true
+
+    @JvmStatic
+    fun isFlagEnabledOrFallback(reader: ThemeAttributeReader): Boolean = true
+
+    @JvmStatic
+    fun isFlagEnabledWithFallback(reader: ThemeAttributeReader): Boolean = false
+
+    /** The help entry's description and order: none. */
+    @JvmStatic
+    val errorMessage: String? = null
+
+    @JvmStatic
+    val errorCode: Int? = null
+
+    @JvmStatic
+    fun isExpandedByDefault(): Boolean = false
+
+    @JvmStatic
+    fun isAdvisorFeatureEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isBecomeClientEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isBecomeClientLegacyEnabled(): Boolean = false
+
+    @JvmStatic
+    fun hasSupportLink(): Boolean = false
+
+    @JvmStatic
+    fun isEmergencyCallEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAssistEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDiscoverBankEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDiscoverBankAppInfo(): Boolean = false
+
+    @JvmStatic
+    fun isHelpEntryVisible(): Boolean = true
+
+    @JvmStatic
+    fun isHelpIconEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isEmergencyHelpEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isFormEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isFormHighlighted(): Boolean = false
+
+    @JvmStatic
+    fun isSpecialHelplineEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSpecialHelplineActive(): Boolean = false
+
+    @JvmStatic
+    fun isHelplineAppInfoEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isIrccOtherEnabled(): Boolean = false
+
+
+    @JvmStatic
+    fun isLocatorServicesEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPhoneSupportEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isHelpNumbersPrimaryEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isHelpNumbersSecondaryEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isNewsletterEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isOppositionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isCardsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isOtherApplicationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isOtherApplicationServicesEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPayconiqEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPostalFormEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPrivacyEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSafetyInstructionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isRelativeServicesEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTermsConditionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isRateAccessibilityEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isBankTellerEntryEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isFaqHelpEnabled(): Boolean = true
+
     /** Home screen (HomeActivity): the toolbar is shown; the legacy header's disconnect button is not. */
     @JvmStatic
     fun isToolbarEnabled(): Boolean = true

@@ -3,6 +3,7 @@ package app.ui
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.cm_prod.bad.R
+import app.ui.BadBottomNavigation.helper as FeatureUrlProvider
 
 /**
  * Every default and every flag below is read when an entry is constructed, so an entry keeps the
@@ -105,7 +106,7 @@ sealed class HelpItem(
             ),
             LocatorEntry(reader),
             ServiceEntry(
-                enabled = FeatureFlags.isIrccEnabled(assistActive = true) && !FeatureFlags.isIrccHumanOnlyEnabled(),
+                enabled = FeatureFlags.isIrccEnabled(iRCCEnabled = true) && !FeatureFlags.isIrccHumanOnlyEnabled(),
                 title = EncodedStringLoader.getDecodedString(R.string.re_service_irccbot_title),
                 category = LinkScheme.IRCC,
                 section = HelpSection.ASSIST,

@@ -373,6 +373,19 @@ fun ViewGroup.setTransitionEnabled(
 }
 
 
+/** [setTransitionEnabled] on [group], for callers that pass the group first. */
+fun setTransitionEnabled(
+    group: ViewGroup,
+    transitionType: Int = LayoutTransition.CHANGING,
+    duration: Long = 100L,
+    enabled: Boolean? = null,
+) = group.setTransitionEnabled(transitionType, duration, enabled)
+
+/** The height of this view's layout params; setting it requests a new layout. */
+var ViewGroup.layoutHeight: Int
+    get() = layoutParams.height
+    set(value) = setLayoutHeight(value)
+
 fun ViewGroup.setLayoutHeight(newheight: Int) {
     val lp = layoutParams as ViewGroup.LayoutParams
     lp.height = newheight
