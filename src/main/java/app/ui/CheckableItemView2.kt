@@ -51,11 +51,11 @@ class CheckableItemView2(
 
         when (item) {
             is ConditionalItem -> {
-                checkBox.isChecked = item.predicate(item.value)
+                checkBox.isChecked = item.value?.let(item.predicate) == true
             }
             is PianoOptInSettingItem -> {
 
-                setVisible(checkBox, item.isVisible)
+                setVisible(checkBox, item.isSelectable)
                 checkBox.isChecked = item.value
                 updateSubTexts(checkBox.isChecked)
 
@@ -127,7 +127,7 @@ class CheckableItemView2(
 
         private fun onSubCheckChanged(itemView: CheckableItemView2, optOutItem: PianoOptOutSettingItem, button: CompoundButton?, isChecked: Boolean) {
             itemView.checkBox.isEnabled = !isChecked
-            optOutItem.value = isChecked as Boolean?
+            optOutItem.value = isChecked
         }
 
         private fun onRowClick(itemView: CheckableItemView2, view: View) {

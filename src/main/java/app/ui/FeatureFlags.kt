@@ -1086,6 +1086,10 @@ object FeatureFlags {
     @JvmStatic
     fun isSatelliteViewEnabled(): Boolean = true
 
+    /** The analytics opt-out switch under the opt-in setting (CheckableItemView2): off. */
+    @JvmStatic
+    fun isOptOutEnabled(): Boolean = false
+
     /**
      * Help menu entries (HelpItem): the locator, helplines, help numbers, card opposition,
      * emergency call, help, FAQ, privacy, safety and terms entries are shown; the others are off.

@@ -6,16 +6,18 @@ import com.cm_prod.bad.R
 
 /**
  * Shows [fragment] in the activity's fragment holder ([R.id.fragment_holder]), replacing the one
- * shown; with [addToBackStack] the previous one comes back on Back.
+ * shown; with [addToBackStack] the previous one comes back on Back, with [transition]'s animations.
  */
 fun showFragment(
     activity: AppCompatActivity,
     fragment: Fragment,
     tag: String? = null,
-    addToBackStack: Boolean = false
+    addToBackStack: Boolean = false,
+    transition: TransitionAnimations? = null
 ) {
     val transaction = activity.supportFragmentManager.beginTransaction()
-        .replace(R.id.fragment_holder, fragment, tag)
+    transition?.applyAnimations(transaction, fragment)
+    transaction.replace(R.id.fragment_holder, fragment, tag)
     if (addToBackStack) {
         transaction.addToBackStack(tag)
     }
@@ -23,8 +25,8 @@ fun showFragment(
 }
 
 @JvmName("showInHolder")
-fun AppCompatActivity.showFragment(fragment: Fragment, tag: String? = null, addToBackStack: Boolean = false) =
-    showFragment(this, fragment, tag, addToBackStack)
+fun AppCompatActivity.showFragment(fragment: Fragment, tag: String? = null, addToBackStack: Boolean = false, transition: TransitionAnimations? = null) =
+    showFragment(this, fragment, tag, addToBackStack, transition)
 
 /**
  * Adds [fragment] on top of the content of [containerId] (the fragment holder by default), kept on

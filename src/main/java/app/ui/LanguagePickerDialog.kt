@@ -26,7 +26,7 @@ class LanguagePickerDialog : BottomSheetFragment<DimensionAware>() {
                 val listener = View.OnClickListener { view ->
                     onLanguageSelected(language, this, view)
                 }
-                builder.addChildren(StatefulBottomSheetItem(title, onClickListener = listener))
+                builder.addChildren(StatefulBottomSheetItem(title, listener = listener))
             }
         }
         return builder.createView(LayoutInflater.from(context), null)

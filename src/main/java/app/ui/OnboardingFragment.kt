@@ -144,4 +144,10 @@ abstract class OnboardingFragment : FormFragment3() {
     }
 
     protected open fun isScrollSuppressed(): Boolean = false
+
+    /** Ends this step as validating it does by default: RESULT_OK, and the fragment is closed. */
+    protected fun completeStep() {
+        activity?.setResult(Activity.RESULT_OK)
+        closeFragment()
+    }
 }

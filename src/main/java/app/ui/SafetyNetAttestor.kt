@@ -6,7 +6,7 @@ import com.google.android.gms.safetynet.SafetyNet
 /**
  * This class is responsible for Attestation, providing a claim on the safetyNet status for the verification
  */
-class SafetyNetAttestor : PermissionRequester {
+class SafetyNetAttestor : Attestor {
 
     override fun attest(cond: String?, nonce: ByteArray, attestSafetyNet: Long, onSuccess: CallbackParam<String>, onFailure: CallbackParam2<Int?, String?>) {
         val client = SafetyNet.getClient(EncodedStringLoader.getInstance())
