@@ -6,7 +6,7 @@ class ConfirmFragment : OnboardingFragment() {
      * activity closes.
      */
     override val validateAction: (() -> Unit)? = {
-        markConfirmed()
+        ConsentPreferences2().setHasSeenOnBoarding()
         activity?.finish()
     }
 }

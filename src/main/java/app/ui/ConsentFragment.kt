@@ -55,12 +55,12 @@ class ConsentFragment : OnboardingFragment() {
         if (FeatureFlags.isAnalyticsEnabled()) AnalyticsTracker.init()
     }
 
-    override val layoutResId get() = layoutId
+    val layoutResId get() = layoutId
 
     override fun fillView() {
         // Young customers get warning-coloured button background and text.
         val isYoungCustomer = CredentialRepository.getAccounts()
-            .findCurrent()?.contractType == ContractType.YOUNG
+            .firstOrNull()?.contractType == ContractType.YOUNG
 
         addElement(LinkMolecule(null, decodedString(R.string.sdk_help_title), ContextCompat.getColor(context, R.color.re_neutral_300)) {
             context.startActivity(AnalyticsTracker.createHelpIntent(context))
@@ -90,7 +90,7 @@ class ConsentFragment : OnboardingFragment() {
     }
 
     private fun completeOnboarding() {
-        ConsentPreferences2().applyConsentChoice(AnalyticsConsent.consentManager.getConsent())
+        ConsentPreferences2().applyConsentChoice(AppAnalytics.consentManager.getChoice())
         AnalyticsTracker.setScreenReader(false)
         BundleHelper.navigateNext(this)
     }

@@ -1090,6 +1090,10 @@ object FeatureFlags {
     @JvmStatic
     fun isOptOutEnabled(): Boolean = false
 
+    /** Onboarding consent (ConsentFragment): the default layout, the privacy page from the main button. */
+    @JvmStatic
+    fun isAlternateLayoutEnabled(): Boolean = false
+
     /**
      * Help menu entries (HelpItem): the locator, helplines, help numbers, card opposition,
      * emergency call, help, FAQ, privacy, safety and terms entries are shown; the others are off.

@@ -72,10 +72,10 @@ abstract class OnboardingSliderFragment<T>: OnboardingFragment() {
                 // cancel and the next label.
                 if (items.isNotEmpty() && i == items.size - 1) {
                     cancelButton?.isClickable = false
-                    validateButton?.button2?.text = EncodedStringLoader.getDecodedString(R.string.re_slider_button_done)
+                    validateButton?.button?.text = EncodedStringLoader.getDecodedString(R.string.re_slider_button_done)
                 } else {
                     cancelButton?.isClickable = true
-                    validateButton?.button2?.text = EncodedStringLoader.getDecodedString(R.string.re_button_next)
+                    validateButton?.button?.text = EncodedStringLoader.getDecodedString(R.string.re_button_next)
                 }
             }
         })

@@ -31,7 +31,7 @@ class SliderItemFragment : ElementListFragment() {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater?.inflate(R.layout.onboarding_default_slider_item, container, false) ?: View(appContext)
+        val view = inflater?.inflate(R.layout.onboarding_default_slider_item, container, false) ?: View(appContext())
 
         // INVISIBLE rather than GONE keeps the title's space, so the other lines do not shift up.
         if (itemHolder?.superTitle.isNullOrEmpty()) {
