@@ -11,8 +11,8 @@ class CallbackScreen: SingleFragmentActivity4(CallbackFragment::class.java,
 
         fun createIntent(context: Context, message: String? = null, origin: String? = null): Intent {
             // Both extras are optional; CallbackFragment reads them lazily from its arguments.
-            val bundle = Bundle().putArgument("EXTRA_MESSAGE", message).putArgument("EXTRA_ORIGIN", origin)
-            return buildIntent(context, CallbackScreen::class.java, bundle, bundle = bundle)
+            val bundle = Bundle().withString("EXTRA_MESSAGE", message).withString("EXTRA_ORIGIN", origin)
+            return SingleFragmentActivity4.createIntent(context, CallbackScreen::class.java, bundle, arguments = bundle)
         }
 
     }

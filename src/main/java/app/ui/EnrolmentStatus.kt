@@ -8,5 +8,5 @@ import java.io.Serializable
 class EnrolmentStatus(
         val redirectToTutorial: Boolean,
         val isEligible: Boolean,
-        val existsEnrolment: Enrolment?
+        val existsEnrolment: EnrolmentState?
 ) : Serializable

@@ -25,7 +25,7 @@ open class ErrorFragment : Fragment() {
 
     open fun getTheme2(): ThemeId? = theme
 
-    fun getError(): ErrorResult = arguments?.getSerializable(EXTRA_ERROR) as? ErrorResult ?: ErrorResult()
+    open fun getError(): ErrorResult = arguments?.getSerializable(EXTRA_ERROR) as? ErrorResult ?: ErrorResult()
 
     /** The text shown for [error]: the message given at creation, else the error's own. */
     open fun getMessage(error: ErrorResult): String =

@@ -12,7 +12,7 @@ class ErrorToolbarFragment : ErrorFragment() {
         // toolbar or icon skips the tint.
         if (getError().returnCode == 20002) {
             activity?.findViewById<Toolbar>(R.id.toolbar)?.navigationIcon?.let { navigationIcon ->
-                navigationIcon.tint(ContextCompat.getColor(requireContext(), 2131099713))
+                navigationIcon.setTint(ContextCompat.getColor(requireContext(), 2131099713))
             }
         }
     }

@@ -75,8 +75,8 @@ class LoginGateActivity : SingleFragmentActivity4(PasswordFormFragment::class.ja
             return SingleFragmentActivity.createIntent(
                 appContext(),
                 LoginGateActivity::class.java,
-                putFlag(Bundle(), EXTRA_START_FROM_SETTINGS, flag),
-                putFlag(Bundle(), EXTRA_START_FROM_SETTINGS, flag)
+                putBoolean(Bundle(), EXTRA_START_FROM_SETTINGS, flag),
+                putBoolean(Bundle(), EXTRA_START_FROM_SETTINGS, flag)
             )
         }
 

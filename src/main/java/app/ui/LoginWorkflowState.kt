@@ -10,5 +10,5 @@ data class LoginWorkflowState(val loginWorkflows: ArrayList<LoginWorkflow>? = nu
                               val checkCreditValidityResponse: CreditValidityResult? = null,
                               val checkAppVersionResponse: UpdateHolder? = null,
                               val checkEnrolmentResponse: EnrolmentStatus? = null,
-                              var userWelcomeWorkflowResponse: FlEntry? = null,
+                              var userWelcomeWorkflowResponse: PostLoginRedirect? = null,
                               var newFeaturesWorkflowResponse: ScreenConfig? = null) : Serializable

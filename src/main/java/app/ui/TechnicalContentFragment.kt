@@ -71,7 +71,7 @@ open class TechnicalContentFragment : TabbedPageFragment() {
 
         if (tabSelection.source?.view != null) {
             val view = tabSelection.source?.view
-            showFragment(SpidResponse(view).asNewFragmentInstance(theme2))
+            SpidResponse(view).asNewFragmentInstance(theme2)?.let { showFragment(it) }
         } else {
             loadLink(tabSelection.source?.link)
         }
@@ -88,9 +88,10 @@ open class TechnicalContentFragment : TabbedPageFragment() {
                     }
                     is SuccessResult -> {
                         (d.response as? SpidResponse)?.let { response ->
-                            showFragment(response.asNewFragmentInstance(theme2))
+                            response.asNewFragmentInstance(theme2)?.let { showFragment(it) }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -118,7 +119,7 @@ open class TechnicalContentFragment : TabbedPageFragment() {
         if (fragment is TabbedPageFragment) {
             view?.findViewById<FrameLayout>(R.id.spid_technical_content)?.let { container ->
                 container.findViewById<WrappingViewPager>(R.id.viewpager)?.let { pager ->
-                    pager.isWrapped = true
+                    pager.wrapped = true
                     pager.invalidate()
                 }
             }

@@ -16,7 +16,7 @@ class UserIdFragment : OptInFragment() {
 
     override fun launchButton2Intent() {
         activity?.let {
-            IntentHelper.shareLink(it, userId = userId)
+            IntentHelper.shareText(it, null, null, userId)
         }
     }
 }
