@@ -90,7 +90,7 @@ class ConsentFragment : OnboardingFragment() {
     }
 
     private fun completeOnboarding() {
-        ConsentPreferences2().applyConsentChoice(AppAnalytics.consentManager.getChoice())
+        ConsentPreferences2().applyConsentChoice(DclicAnalytics.getAnalyticsConsent())
         AnalyticsTracker.setScreenReader(false)
         BundleHelper.navigateNext(this)
     }

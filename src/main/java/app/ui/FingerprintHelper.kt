@@ -11,6 +11,8 @@ import java.security.NoSuchAlgorithmException
 import java.security.NoSuchProviderException
 import java.security.UnrecoverableKeyException
 import java.util.Locale
+import com.airbnb.lottie.utils.MiscUtils.lerp
+import com.airbnb.lottie.utils.GammaEvaluator.evaluate as blendColors
 
 /**
  * Only the companion members deal with fingerprints; an instance holds paired colors and positions
@@ -75,7 +77,7 @@ class FingerprintHelper {
                 textToEncrypt: String?,
                 numberTries: Int,
                 listener: FingerprintListenerBase
-        ) = doBlock(userID.normalizeUserId(), textToEncrypt) { userId, password ->
+        ) = safeLet(userID.normalizeUserId(), textToEncrypt) { userId, password ->
             try {
                 // Authenticate and encrypt the text
                 FingerprintAuthenticator.authenticateToDecrypt(
@@ -115,7 +117,7 @@ class FingerprintHelper {
          * the same way; null stays null.
          */
         fun String?.normalizeUserId(): String? {
-            val toUpperCase = this?.toUpperCase(Locale.getDefault())
+            val toUpperCase = this?.uppercase(Locale.getDefault())
             return toUpperCase
         }
 
@@ -176,11 +178,11 @@ class FingerprintHelper {
          * Password and plain fingerprint keys use different aliases, so creating one never
          * replaces the other.
          */
-        fun getPasswordCipherProvider(userID: String): KeyStoreCipherProvider {
+        internal fun getPasswordCipherProvider(userID: String): KeyStoreCipherProvider {
             return KeyStoreCipherProvider("FINGERPRINT_PWD" + userID)
         }
 
-        fun getFingerprintCipherProvider(userID: String): KeyStoreCipherProvider {
+        internal fun getFingerprintCipherProvider(userID: String): KeyStoreCipherProvider {
             return KeyStoreCipherProvider("FINGERPRINT" + userID)
         }
 
