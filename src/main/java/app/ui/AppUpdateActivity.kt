@@ -23,13 +23,13 @@ class AppUpdateActivity : SingleFragmentActivity5() {
         fun createIntent(context: Context, updateInfo: UpdateInfo?) =
             Intent(context, AppUpdateActivity::class.java).putExtras(
                 SingleFragmentActivity5.createArgs(
-                    title = "",
-                    icon = EncodedStringLoader.getDecodedString(2131889212),
-                    message = updateInfo?.message ?: EncodedStringLoader.getDecodedString(2131889211),
-                    buttonText = EncodedStringLoader.getDecodedString(2131889210),
-                    args = Bundle().withString(AppUpdateFragment.APP_LINK_UPDATE_EXTRA, updateInfo?.link),
-                    closable = false,
-                    fragment = AppUpdateFragment::class.java
+                    "",
+                    EncodedStringLoader.getDecodedString(2131889212),
+                    updateInfo?.message ?: EncodedStringLoader.getDecodedString(2131889211),
+                    EncodedStringLoader.getDecodedString(2131889210),
+                    Bundle().withString(AppUpdateFragment.APP_LINK_UPDATE_EXTRA, updateInfo?.link),
+                    false,
+                    AppUpdateFragment::class.java
                 )
             )
     }

@@ -1094,6 +1094,10 @@ object FeatureFlags {
     @JvmStatic
     fun isAlternateLayoutEnabled(): Boolean = false
 
+    /** Security screens (SecurityFormActivity, SecureWindowCallbacks) block screenshots. */
+    @JvmStatic
+    fun isSecureScreenEnabled(): Boolean = true
+
     /**
      * Help menu entries (HelpItem): the locator, helplines, help numbers, card opposition,
      * emergency call, help, FAQ, privacy, safety and terms entries are shown; the others are off.

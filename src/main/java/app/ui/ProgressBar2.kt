@@ -30,12 +30,12 @@ class ProgressBar2 : ProgressBase {
     override fun applyPrimaryProgress() {
         foregroundView.let { view ->
             (view?.layoutParams as? RelativeLayout.LayoutParams)?.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-            setGradientColors(ResourceIds.primaryGradientStart, ResourceIds.primaryGradientEnd)
+            setGradientColors(R.attr.primaryGradientStart, R.attr.primaryGradientEnd)
         }
     }
 
     override fun applySecondaryProgress() =
-        setGradientColors(ResourceIds.secondaryGradientStart, ResourceIds.secondaryGradientEnd)
+        setGradientColors(R.attr.secondaryGradientStart, R.attr.secondaryGradientEnd)
 
     private fun setGradientColors(@AttrRes startColor: Int, @AttrRes endColor: Int) {
         (foregroundView?.drawable?.mutate() as GradientDrawable?)?.apply {
@@ -65,6 +65,6 @@ class ProgressBar2 : ProgressBase {
         super.onLayout(changed, left, top, right, bottom)
 
         // The animator is started after every layout pass.
-        animator.start2()
+        animator.start()
     }
 }
