@@ -60,7 +60,7 @@ class TransactionActivity : TransactionNotificationActivity(TransactionInfoFragm
 
         // VIREMENT_ENABLED only counts when the device supports the transaction type.
         if (enabledFeatures?.contains("VIREMENT_ENABLED") == true &&
-          PaymentFlowHelper.supportedFeatures.contains(it)
+          PaymentFlowHelper.getSupportedFeatures().contains(it)
         ) {
           // The generic flag is used as the enrolment feature when no entry names the type.
           PushEnrolmentFlow().startEnrolment(matchingFeature ?: "VIREMENT_ENABLED")
@@ -99,11 +99,11 @@ class TransactionActivity : TransactionNotificationActivity(TransactionInfoFragm
           transaction?.let { hasTransferFeature(it) } == true -> SecurityTransactionActivity::class.java
           else -> TransactionActivity::class.java
         },
-        args = Bundle()
+        extras = Bundle()
           .withSerializable("EXTRA_TRANSACTION", transaction)
           .withSerializable("EXTRA_UNIQUE_ID", uniqueId)
           .withBoolean("EXTRA_SHOW_IN_APP_TRANSACTION", showInAppTransaction),
-        sharedArgs = Bundle()
+        fragmentExtras = Bundle()
           .withSerializable("EXTRA_TRANSACTION", transaction)
           .withSerializable("EXTRA_UNIQUE_ID", uniqueId)
           .withSerializable("EXTRA_SECURING_REQUEST_RESULT", securingRequestResult)
