@@ -1098,6 +1098,10 @@ object FeatureFlags {
     @JvmStatic
     fun isSecureScreenEnabled(): Boolean = true
 
+    /** The analytics settings' toggles (PianoOptInSettingItem, PushSettingItem) start off. */
+    @JvmStatic
+    fun getDefaultState(): Boolean = false
+
     /**
      * Help menu entries (HelpItem): the locator, helplines, help numbers, card opposition,
      * emergency call, help, FAQ, privacy, safety and terms entries are shown; the others are off.

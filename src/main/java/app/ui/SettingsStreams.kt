@@ -575,6 +575,10 @@ class SettingsStreams {
     const val IS_PIANO_ENABLED_DEFAULT_PREF_KEY = "IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY"
     fun screenReaderKey() = "IS_SCREEN_READER_ENABLED_PREF_KEY"
 
+    /** The key of PushSettingItem's value: the one AnalyticsTracker.setScreenReader writes. */
+    val pushSettings: String
+        get() = screenReaderKey()
+
 
 
 
