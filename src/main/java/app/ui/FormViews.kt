@@ -49,7 +49,7 @@ private fun clearValues(view: View) {
 // Collects every view in the tree that has an id and is not hidden
 private fun View.collectInputViews(list: ArrayList<View>): ArrayList<View> {
     // Children are still visited when their parent has no id or is hidden.
-    if (this.id != View.NO_ID && !this.isHiddenView()) {
+    if (this.id != View.NO_ID && this.isVisible()) {
         list.add(this)
     }
 
@@ -80,7 +80,7 @@ private fun LayoutInflater.inflateInputItem(
     parent: ViewGroup?,
     attachToRoot: Boolean = false
 ) = BundleHelper.letBoth(parent?.context, input.inputItemLayout) { context, name ->
-    inflate(context.getLayoutByName(name), parent, attachToRoot)
+    inflate(ResourceHelper.getLayoutByName(context, name), parent, attachToRoot)
 }
 
 fun SpidInput.createSpinnerAdapter(

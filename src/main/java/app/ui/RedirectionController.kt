@@ -8,7 +8,6 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import app.ui.Link.LinkType
-import app.ui.Request.HttpMethod
 import com.cm_prod.bad.R
 
 object RedirectionController {
@@ -62,10 +61,10 @@ object RedirectionController {
 
     private fun performRedirect(link: Link, fragment: Fragment, disconnect: Boolean) {
         if (fragment is DynamicLoadingErrorFragment){
-            fragment.notifySelected(link, disconnect)
+            fragment.onItemSelected(link, disconnect)
         }
         RedirectHelper.navigateToLink(link, fragment)
-        if (disconnect) SessionManager.resetSession()
+        if (disconnect) SessionManager.cleanSession()
         // The host activity finishes after every redirect, whether or not the session is reset.
         fragment.activity?.finish()
     }

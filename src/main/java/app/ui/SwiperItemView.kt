@@ -41,7 +41,7 @@ class SwiperItemView(
         val adapter = SwipeElementAdapter(
             mappedItems,
             fragment,
-            width = computeItemWidth(
+            computeItemWidth(
                 cardWidth,
                 paddingPx,
                 spacingPx,
