@@ -1103,6 +1103,41 @@ object FeatureFlags {
     fun getDefaultState(): Boolean = false
 
     /**
+     * Login, switch-user, review and terms screens: the default layouts and buttons, no reinforced
+     * login text, no numeric password keyboard, no home redirect, no review or survey prompt; a
+     * terms page that fails to load offers a retry.
+     */
+    @JvmStatic
+    fun isCompactLayout(): Boolean = false
+
+    @JvmStatic
+    fun isWideLayout(): Boolean = false
+
+    @JvmStatic
+    fun isIdentButtonsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isReinforcedLoginEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNumericPasswordEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isHomeRedirectEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isHomeScreenReviewEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isReviewPromptEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSurveyPromptEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isRetryAllowed(): Boolean = true
+
+    /**
      * Help menu entries (HelpItem): the locator, helplines, help numbers, card opposition,
      * emergency call, help, FAQ, privacy, safety and terms entries are shown; the others are off.
      */

@@ -16,13 +16,13 @@ class RatingLayout : LinearLayout {
      */
     private val primaryProgress by lazy {
         findViewById<ProgressBar2>(R.id.value1).also {
-            it.progressType = ProgressType.PRIMARY
+            it.setProgressType(ProgressType.PRIMARY)
         }
     }
 
     private val secondaryProgress by lazy {
         findViewById<ProgressBar2>(R.id.value2).also {
-            it.progressType = ProgressType.SECONDARY
+            it.setProgressType(ProgressType.SECONDARY)
         }
     }
 
