@@ -17,7 +17,7 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
     override val validateLabelRes: Int = R.layout.re_element_formitem_button_validate
 
     protected open val title: String
-        get() = getFragmentString(this, R.string.feature_signup_gdpr_title)
+        get() = getFragmentString(R.string.feature_signup_gdpr_title)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +59,7 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
             val errorFragment = ErrorFragment.newInstance(ErrorResult()) {
                 showTerms()
             }
-            commitChildNow(errorFragment, R.id.nested_fragment_holder)
+            FragmentHelper.addNestedFragment(this, errorFragment, R.id.nested_fragment_holder)
         }
     }
 
@@ -69,15 +69,15 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
             withHeader = true
         )
 
-        commitChildNow(webFragment, R.id.nested_fragment_holder)
+        FragmentHelper.addNestedFragment(this, webFragment, R.id.nested_fragment_holder)
 
         // Drops the listener of any earlier page so a retried load is the only one toggling the
         // buttons.
         subscription?.dispose()
-        subscription = webFragment.pageFinished?.subscribe { loaded ->
+        subscription = webFragment.resultSubject.subscribe { loaded ->
             if (loaded.not() && FeatureFlags.isRetryAllowed()) {
                 disableButtons()
-                commitChildNow(ErrorFragment.newInstance(ErrorResult()) { showTerms() }, R.id.nested_fragment_holder)
+                FragmentHelper.addNestedFragment(this, ErrorFragment.newInstance(ErrorResult()) { showTerms() }, R.id.nested_fragment_holder)
             } else {
                 enableButtons(webFragment.webView)
             }
