@@ -168,7 +168,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
                 }
             } catch (e: Exception) {
                 Logger.info(e)
-                ErrorReporter.report(R.string.eh_autologin_not_possible, ErrorLevel.WARNING, e)
+                ErrorLogs.logMessage(getFragmentString(R.string.eh_autologin_not_possible), LogLevel.WARNING, e)
                 showPasswordNestedFragment()
                 false
             }
@@ -205,7 +205,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
         if (errorResult.returnCode == 1000) {
             BiometricHelper.applyAuthType(user)
             showPasswordNestedFragment()
-            showDialog(MessageDialog.newInstance(errorResult.returnMessage ?: getFragmentString(R.string.eh_unprecise_error)))
+            showDialog(DialogFactory2.showMessage(errorResult.returnMessage ?: getFragmentString(R.string.eh_unprecise_error)))
         }
         if (errorResult.returnCode == 1000) {
             BiometricHelper.showMessage(R.string.eh_fingerprint_updated, true, ErrorLevel.WARNING,

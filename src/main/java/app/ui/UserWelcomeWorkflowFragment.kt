@@ -29,13 +29,13 @@ class UserWelcomeWorkflowFragment : BaseWebFragment() {
         webView?.apply {
             addListener(object : ObservableWebView.Listener {
 
-                override fun onPageFinished(view: WebView, isError: Boolean, url: String?) {
+                override fun onPageFinished2(view: WebView, isError: Boolean, url: String?) {
                     if (isMandatory) {
                         view.loadUrl("javascript:window.UserWelcomeWorkflowJavaScriptInterface.checkContent(document.getElementsByTagName('body')[0].innerHTML);")
                     }
                 }
 
-                override fun onReceivedError(view: WebView?, error: WebError?, request: SslErrorWrapper?) {
+                override fun onReceivedError2(view: WebView?, error: WebError?, request: SslErrorWrapper?) {
                     error?.let {
                         it.errorCode?.let {
                             val errorLog = "Error code: $it, ${error.description.orEmpty()}, URL: ${error.url.orEmpty()}"
@@ -48,7 +48,7 @@ class UserWelcomeWorkflowFragment : BaseWebFragment() {
                             }
                         }
                     }
-                    super.onReceivedError(view, error, request)
+                    super.onReceivedError2(view, error, request)
                 }
             })
         }
@@ -58,5 +58,5 @@ class UserWelcomeWorkflowFragment : BaseWebFragment() {
      * The end URL is intercepted as well. A null url never matches, and without an end URL only
      * the base rule applies.
      */
-    override fun shouldOverrideUrl(url: String?) = super.shouldOverrideUrl(url) || url?.equals(endUrl) == true
+    override fun String?.isCompletionUrl() = super.isCompletionUrl() || this?.equals(endUrl) == true
 }
