@@ -60,7 +60,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
                     showCloseButton = true
                 )
             )
-            AnalyticsTracker.trackInteractionIds(
+            AnalyticsTracker.trackEventIds(
                 R.string.re_ivy_entity,
                 R.string.re_tell_pane_subpanel,
                 R.string.re_wow_which_coding_path
@@ -163,13 +163,13 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         )
         // This overrides the stored remember value and runs before the listener below is
         // registered, so it is not written back to CredentialRepository.
-        rememberSwitch?.isChecked = getLoginTitle()
+        rememberSwitch?.value = getLoginTitle()
         rememberSwitch?.listeners?.add { newValue: Boolean ->
             CredentialRepository.setRememberEnabled(getUser().id, newValue)
         }
 
         // Must come after the branch above, which is what assigns passwordInput.
-        passwordInput?.title = getPasswordFieldTitle()
+        passwordInput?.setTitle(getPasswordFieldTitle())
 
         if (FeatureFlags.showsCreatePasswordButton() && getUser().type == AccountType.NEW) {
             view?.run {
@@ -216,13 +216,13 @@ open class LoginPasswordFragment : IdentificationFragment2() {
 
     private fun isReadOnlyModeFlag(): Boolean =
         FeatureFlags.checksYoungContract() && getUser().type == AccountType.NEW &&
-            CredentialRepository.loadCredentials().firstOrNull()?.contractType != BankAccountType.YOUNG
+            CredentialRepository.loadCredentials().firstOrNull()?.contractType != ContractType.YOUNG
 
     private fun isSubstitutionMode() {
         passwordInput = addElement<HintedInputField>(
             TextInputFormItem(R.layout.re_element_login_form_textinput, getFragmentString(R.string.iap_current_password_activation_code), inputType = InputField.InputType.PASSWORD)
         )
-        passwordInput?.validators?.add(RequiredValidator(getFragmentString(R.string.token_enter_your_password)))
+        passwordInput?.getItems()?.add(RequiredValidator(getFragmentString(R.string.token_enter_your_password)))
         passwordInput?.addTextWatcher(textWatcher)
         passwordInput?.editText?.let { AccessibilityItem.setTextDescription(it, null) }
     }
@@ -266,12 +266,12 @@ open class LoginPasswordFragment : IdentificationFragment2() {
     override fun onInvalidFields(fails: List<Validator>) {
         // Only the first failure on the password or username field is shown; failures on other
         // fields are ignored.
-        val ull = fails.firstOrNull { it.getField() == passwordInput || it.getField() == usernameInput }
+        val ull = fails.firstOrNull { it.field == passwordInput || it.field == usernameInput }
             ?: return
-        val jobErrorField = ull.getField() as? HintedInputField
+        val jobErrorField = ull.field as? HintedInputField
 
-        jobErrorField?.getTextInputLayout2()?.error = ull.message
-        jobErrorField?.let { it.getTextInputLayout2()?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
+        jobErrorField?.textInputLayout?.error = ull.message
+        jobErrorField?.let { it.textInputLayout?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
         jobErrorField?.addTextWatcher(PasswordErrorWatcher(jobErrorField))
     }
 
@@ -319,7 +319,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
 
     private fun isEnrolmentEligible(p0: EnrolmentStatus?) =
         FeatureFlags.isEnrolmentOfferedAlways() ||
-            FeatureFlags.checksExistingEnrolment() && p0?.existsEnrolment?.isEnrolled() == true
+            FeatureFlags.checksExistingEnrolment() && p0?.existsEnrolment?.isEnrolled == true
 
     open fun getDeepLinkParameters() =
         messageArgument
@@ -370,7 +370,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
          * The error is removed on the first edit after a failed validation.
          */
         override fun afterTextChanged(editable: Editable) {
-            passwordInput.getTextInputLayout2()?.isErrorEnabled = false
+            passwordInput.textInputLayout?.isErrorEnabled = false
         }
     }
 }
