@@ -168,7 +168,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
                 }
             } catch (e: Exception) {
                 Logger.info(e)
-                ErrorLogs.logMessage(getFragmentString(R.string.eh_autologin_not_possible), LogLevel.WARNING, e)
+                ErrorLogs.logMessage(getFragmentString(R.string.eh_autologin_not_possible), ErrorLevel.WARNING, e)
                 showPasswordNestedFragment()
                 false
             }

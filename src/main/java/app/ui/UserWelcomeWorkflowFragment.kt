@@ -58,5 +58,5 @@ class UserWelcomeWorkflowFragment : BaseWebFragment() {
      * The end URL is intercepted as well. A null url never matches, and without an end URL only
      * the base rule applies.
      */
-    override fun String?.isCompletionUrl() = super.isCompletionUrl() || this?.equals(endUrl) == true
+    override fun shouldOverrideUrl(url: String?) = super.shouldOverrideUrl(url) || url?.equals(endUrl) == true
 }
