@@ -42,7 +42,7 @@ class SwitchUserCell(context: Context, val authorizationRequest: AuthorizationRe
      */
     override fun bindData(`object`: Any?, item: PagingItem) {
         `object` as Account4
-        when (item.type) {
+        when (item.viewType) {
             -5501 -> populateUser(`object`)
 
             -5502 -> populateViews()
@@ -107,7 +107,7 @@ class SwitchUserCell(context: Context, val authorizationRequest: AuthorizationRe
         iconView.setColorFilter(ContextCompat.getColor(context, R.color.palette_primary_500))
         // The tag is "login_user_cell" only when this account is the first one returned for the
         // current reinforced-login setting. Otherwise the tag is empty.
-        contentDescription = if ((SplashText.getAccounts(this.authorizationRequest != null && this.authorizationRequest.isReinforcedLoginRequired).firstOrNull() as Account4?)?.uniqueId == account.uniqueId) {
+        contentDescription = if ((CredentialRepository.getAccounts(this.authorizationRequest != null && this.authorizationRequest.isReinforcedLoginRequired).firstOrNull() as Account4?)?.uniqueId == account.uniqueId) {
             "login_user_cell"
         } else {
             ""
@@ -127,8 +127,8 @@ class SwitchUserCell(context: Context, val authorizationRequest: AuthorizationRe
 
     private fun fireAction() {
         // The action is reported as item type -5503 carrying the current object.
-        callback?.onAction(getCurrentObject(), getCurrentHolder(), PagingItem(
-            -5503, getCurrentObject(), true))
+        callback?.onAction(currentObject, currentHolder, PagingItem(
+            -5503, currentObject, true))
     }
 
     /**
