@@ -1338,6 +1338,222 @@ object FeatureFlags {
     @JvmStatic
     fun isPushEnrolmentEnabled(): Boolean = true
 
+    /** Settings screens (SettingsStreams): password change natively (LoginGateActivity) rather than by web page. */
+    @JvmStatic
+    fun isPasswordChangeNative(): Boolean = true
+
+    @JvmStatic
+    fun isPasswordChangeWeb(): Boolean = false
+
+    /** Privacy settings entries besides the analytics opt-in: off. */
+    @JvmStatic
+    fun isBooleanSettingEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCaptchaConsentEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPushSettingEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNativeHelpEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isHelpEnabled(): Boolean = false
+
+    /** Location settings: the branch map's filters (BranchMapFragment reads their preferences) and satellite view. */
+    @JvmStatic
+    fun isAgencyFilterEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isMondayFilterEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSaturdayFilterEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSatelliteViewEnabled(): Boolean = true
+
+    /** The analytics opt-out switch under the opt-in setting (CheckableItemView2): off. */
+    @JvmStatic
+    fun isOptOutEnabled(): Boolean = false
+
+    /** Onboarding consent (ConsentFragment): the default layout, the privacy page from the main button. */
+    @JvmStatic
+    fun isAlternateLayoutEnabled(): Boolean = false
+
+    /** Security screens (SecurityFormActivity, SecureWindowCallbacks) block screenshots. */
+    @JvmStatic
+    fun isSecureScreenEnabled(): Boolean = true
+
+    /** The analytics settings' toggles (PianoOptInSettingItem, PushSettingItem) start off. */
+    @JvmStatic
+    fun getDefaultState(): Boolean = false
+
+    /**
+     * Login, switch-user, review and terms screens: the default layouts and buttons, no reinforced
+     * login text, no numeric password keyboard, no home redirect, no review or survey prompt; a
+     * terms page that fails to load offers a retry.
+     */
+    @JvmStatic
+    fun isCompactLayout(): Boolean = false
+
+    @JvmStatic
+    fun isWideLayout(): Boolean = false
+
+    @JvmStatic
+    fun isIdentButtonsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isReinforcedLoginEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNumericPasswordEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isHomeRedirectEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isHomeScreenReviewEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isReviewPromptEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSurveyPromptEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isRetryAllowed(): Boolean = true
+
+    /**
+     * Help menu entries (HelpItem): the locator, helplines, help numbers, card opposition,
+     * emergency call, help, FAQ, privacy, safety and terms entries are shown; the others are off.
+     */
+    @JvmStatic
+    fun isFlagEnabled(reader: ThemeAttributeReader): Boolean = true
+
+    @JvmStatic
+    fun isFlagEnabledOrFallback(reader: ThemeAttributeReader): Boolean = true
+
+    @JvmStatic
+    fun isFlagEnabledWithFallback(reader: ThemeAttributeReader): Boolean = false
+
+    /** The help entry's description and order: none. */
+    @JvmStatic
+    val errorMessage: String? = null
+
+    @JvmStatic
+    val errorCode: Int? = null
+
+    @JvmStatic
+    fun isExpandedByDefault(): Boolean = false
+
+    @JvmStatic
+    fun isAdvisorFeatureEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isBecomeClientEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isBecomeClientLegacyEnabled(): Boolean = false
+
+    @JvmStatic
+    fun hasSupportLink(): Boolean = false
+
+    @JvmStatic
+    fun isEmergencyCallEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAssistEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDiscoverBankEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isDiscoverBankAppInfo(): Boolean = false
+
+    @JvmStatic
+    fun isHelpEntryVisible(): Boolean = true
+
+    @JvmStatic
+    fun isHelpIconEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isEmergencyHelpEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isFormEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isFormHighlighted(): Boolean = false
+
+    @JvmStatic
+    fun isSpecialHelplineEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSpecialHelplineActive(): Boolean = false
+
+    @JvmStatic
+    fun isHelplineAppInfoEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isIrccOtherEnabled(): Boolean = false
+
+
+    @JvmStatic
+    fun isLocatorServicesEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPhoneSupportEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isHelpNumbersPrimaryEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isHelpNumbersSecondaryEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isNewsletterEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isOppositionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isCardsEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isOtherApplicationEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isOtherApplicationServicesEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPayconiqEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPostalFormEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isPrivacyEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSafetyInstructionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isRelativeServicesEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTermsConditionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isRateAccessibilityEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isBankTellerEntryEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isFaqHelpEnabled(): Boolean = true
+
     /** Home screen (HomeActivity): the toolbar is shown; the legacy header's disconnect button is not. */
     @JvmStatic
     fun isToolbarEnabled(): Boolean = true
