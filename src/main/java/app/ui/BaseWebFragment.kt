@@ -38,7 +38,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
     private val forwardBackNavigation by lazy { arguments?.getBoolean("EXTRA_FORWARD_BACK_NAVIGATION_TO_WEBVIEW",true) ?: true }
 
     val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
-    private val resultObserver: ResultObserver = ResultObserver(this, ItemHandler(this, { loadUrl() }))
+    private val resultObserver: ResultObserver = ResultObserver(this, CallbackDialogSpec(this, { loadUrl() }))
 
     /**
      * A non-empty url always wins; redirectUrl and redirectLinkId are used only when url is null
@@ -48,11 +48,11 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
 
         url?.takeIf(CharSequence::isNotEmpty)?.let {
 
-            val extraParams = hashMapOf("appVersion" to "${AppInfo.getVersion(context)}")
+            val extraParams = hashMapOf("appVersion" to "${ViewUtils.AppVersion.getVersionName(context)}")
             // Later putAll calls overwrite earlier keys, so URL-derived params beat caller
             // parameters, which beat appVersion.
             extraParams.putAll(parameters)
-            UrlParams.getParams(it, ParamSource.WEBVIEW)?.let { arrayMap -> extraParams.putAll(arrayMap) }
+            UrlParams.getParams(it, BrowserType.WEBVIEW)?.let { arrayMap -> extraParams.putAll(arrayMap) }
 
             loadUrl(UrlUtils.appendParams(it, extraParams), isJavascriptEnabled, isDomStorageEnabled)
 
@@ -62,18 +62,18 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
             if (redirectUrl.isNullOrEmpty() && redirectLinkId.isNullOrEmpty()) return
 
             redirectLinkId?.takeIf(CharSequence::isNotEmpty)?.let { linkId ->
-                UrlParams.getLinkParams(linkId, ParamSource.WEBVIEW)?.let { parameters.putAll(it) }
+                UrlParams.getLinkParams(linkId, BrowserType.WEBVIEW)?.let { parameters.putAll(it) }
             }
 
             // Runs after the link params, so on a key clash the redirect URL's params win.
             redirectUrl?.takeIf(CharSequence::isNotEmpty)?.let { url ->
-                UrlParams.getParams(url, ParamSource.WEBVIEW)?.let { parameters.putAll(it) }
+                UrlParams.getParams(url, BrowserType.WEBVIEW)?.let { parameters.putAll(it) }
             }
 
-            val ticketObservable = IAppDataRepositoryLocal().getServerData()
+            val ticketObservable = CredentialRepository().identificationTicketStream()
 
             // The page loads asynchronously once resultObserver hands the ticket to showResult.
-            RequestDispatcher.request(ticketObservable, resultObserver)
+            StreamCache.requestStream(ticketObservable, resultObserver)
         }
     }
 
@@ -90,23 +90,23 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
         webView?.settings?.useWideViewPort = true
         webView?.settings?.loadWithOverviewMode = true
 
-        webView?.addJavascriptInterface(AnalyticsBridge(), AnalyticsBridge().LABEL)
+        webView?.addJavascriptInterface(AnalyticsBridge(), AnalyticsBridge().label)
 
         webView?.addListener(object : ObservableWebView.Listener {
 
-            override fun onLoadResource(view: WebView, url: String) {
-                super.onLoadResource(view, url)
+            override fun onLoadResource2(view: WebView, url: String) {
+                super.onLoadResource2(view, url)
             }
 
-            override fun onPageStarted(view: WebView, url: String) {
-                super.onPageStarted(view, url)
+            override fun onPageStarted2(view: WebView?, url: String?) {
+                super.onPageStarted2(view, url)
             }
 
-            override fun onPageFinished(view: WebView, success: Boolean, url: String?) {
+            override fun onPageFinished2(view: WebView, success: Boolean, url: String?) {
                 // Fires for every finished page, including ones that end the activity below.
                 resultSubject.onNext(success)
                 resultSubject.onComplete()
-                AppDataRepository.onSessionReset()
+                SessionManager.extendSessionIfAuthenticated()
 
                 if (url.isCompletionUrl()) {
                     activity?.finish()
@@ -116,7 +116,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
                 }
             }
 
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
 
                 // PDF links go to an external launcher and are never loaded in the WebView.
                 if (url.contains("appFileExt=PDF")) {
@@ -154,13 +154,13 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
                         return true
                     }
 
-                    return super.shouldOverrideUrlLoading(view, url)
+                    return super.shouldOverrideUrlLoading2(view, url)
                 }
 
                 return true
             }
 
-            override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
+            override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
                 return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg)
             }
 
@@ -168,8 +168,8 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
                 super.onProgress(view, progress)
             }
 
-            override fun onReceivedError(view: WebView, webError: WebError, sslError: SslErrorWrapper) {
-                super.onReceivedError(view, webError, sslError)
+            override fun onReceivedError2(view: WebView?, webError: WebError?, sslError: SslErrorWrapper?) {
+                super.onReceivedError2(view, webError, sslError)
             }
         })
     }
@@ -188,7 +188,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
      */
     open fun String?.isCompletionUrl(): Boolean {
         return when {
-            WebLinks.isWebLink(this) -> true
+            DeepLinkRouter.isWebLink(this) -> true
             // Matches only the domain immediately followed by a fragment marker.
             FeatureFlags.isWebLinkCheckEnabled && (this?.startsWith(getString(R.string.domain) + "#")) == true -> true
             FeatureFlags.isTermsEnabled && (this?.startsWith(getString(R.string.terms_done)) == true) -> true

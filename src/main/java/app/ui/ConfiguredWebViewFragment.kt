@@ -25,7 +25,7 @@ open class ConfiguredWebViewFragment : WebViewFragment(), SpidResponseHost, Them
         view3?.layout?.let { ViewHelper2.getDrawableResId(it) } ?: super.layoutId
     }
 
-    override val shouldCloseOnViewCreated: Boolean = AppContext2.webConfig.isCacheEnabled
+    override val shouldCloseOnViewCreated: Boolean = ComponentRegistry.sdkConfig.enabled
 
     override val isBackNavigationEnabled: Boolean by lazy {
         view3?.run {
@@ -78,8 +78,8 @@ open class ConfiguredWebViewFragment : WebViewFragment(), SpidResponseHost, Them
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppContext2.bindWebView(webView, AppContext2.webConfig.listenerFactory) { web, factory ->
-            web.addListener(factory(this))
+        ComponentRegistry.sdkConfig.fragmentFactory?.let { factory ->
+            webView?.addListener(factory(this))
         }
         if (useJavascript) {
             ComponentRegistry.callbacks.items?.forEach {
@@ -95,7 +95,7 @@ open class ConfiguredWebViewFragment : WebViewFragment(), SpidResponseHost, Them
 
     private fun buildUrl(link: Link?): String? {
         return if (link?.type == Link.LinkType.RELATIVE) {
-            AppContext2.webConfig.baseUrlFactory() + link.url
+            BaseWebService.getDefaultBaseUrl() + link.url
         } else {
             link?.url
         }

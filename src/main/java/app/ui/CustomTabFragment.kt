@@ -14,8 +14,10 @@ import com.cm_prod.bad.R
 open class CustomTabFragment : DetailFragment() {
     private val customTabsHelper: CustomTabsLauncher by lazy {
         CustomTabsLauncher(context, object : CustomTabsLauncher.NavigationListener {
-            override fun onNavigationStarted(extras: Bundle) {
-                if (AppSession.isActive()) {
+            override fun onTabShown(extras: Bundle?) {}
+
+            override fun onNavigationStarted(extras: Bundle?) {
+                if (SessionManager.isAuthenticated()) {
                     StreamCache.requestStream(StreamSource().pingStream())
                 }
             }
@@ -51,7 +53,7 @@ open class CustomTabFragment : DetailFragment() {
             override fun handleCommand(request: StreamKey, context: SuccessResult) {
                 val response = context.response
 
-                val webIdentificationTicket = (response as ObjectResultHolder).identificationTicketData()
+                val webIdentificationTicket = (response as ObjectResultHolder).objects
                 openCustomChromeTab(identificationTicketData = webIdentificationTicket)
             }
         }
@@ -67,11 +69,11 @@ open class CustomTabFragment : DetailFragment() {
         if (showLoader) {
             redirectLinkId
                 ?.takeIf { it.isNotEmpty() }
-                ?.let { RedirectParameters.fromLinkId(it, BrowserType.CUSTOM_TAB) }
+                ?.let { UrlParams.getLinkParams(it, BrowserType.CUSTOM_TAB) }
                 ?.forEach { parameters[it.key] = it.value }
             redirectUrl
                 ?.takeIf { it.isNotEmpty() }
-                ?.let { RedirectParameters.fromUrl(it, BrowserType.CUSTOM_TAB) }
+                ?.let { UrlParams.getParams(it, BrowserType.CUSTOM_TAB) }
                 ?.forEach { parameters[it.key] = it.value }
             sendRequest()
         } else {
@@ -90,10 +92,10 @@ open class CustomTabFragment : DetailFragment() {
     ) {
         val actualUrl = if (identificationTicketData != null) {
             UrlUtils.buildTicketUrl(
-                casTicket = identificationTicketData,
-                customUrlScheme = redirectUrl,
-                redirectId = redirectLinkId,
-                parameters = parameters
+                identificationTicketData,
+                redirectUrl,
+                redirectLinkId,
+                parameters
             )
         } else {
             url
@@ -102,11 +104,11 @@ open class CustomTabFragment : DetailFragment() {
         BundleHelper.runIfNotNull(activity, actualUrl) { context, url ->
             if (calledFromNativeField) {
                 if (canOpenInBrowser(url)) {
-                    startActivity(UrlActivity.browserIntent(url))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } else {
                     ErrorLogs.logWithCode(
                         "APPWEBSITE - no browser installed on device",
-                        returnCode = RedirectType.NO_BROWSER_REDIRECTION
+                        errCode = RedirectType.NO_BROWSER_REDIRECTION
                     )
                     startActivity(
                         WebActivity.createIntent(
@@ -121,15 +123,14 @@ open class CustomTabFragment : DetailFragment() {
                 activity?.finish()
             } else {
 
-                NearbyPlaces.showCustomTab(
-                    customTabsHelper = customTabsHelper,
-                    context = context,
+                NearbyPlaces.openCustomTab(
+                    launcher = customTabsHelper,
+                    activity = context,
                     url = url,
                     title = title,
-                    javaScriptEnabled = enableJavascript,
-                    casTicket = identificationTicketData,
-                    onCustomTabShown = ({ activity?.finish() }),
-                    hasCalledIdentificationTicket = hasCalledIdentificationTicket
+                    ticket = identificationTicketData,
+                    onDone = ({ activity?.finish() }),
+                    customTabIntent = !hasCalledIdentificationTicket
                 )
             }
         }

@@ -2714,4 +2714,23 @@ object FeatureFlags {
 
     @JvmStatic
     val isPianoAnalyticsAvailable: Boolean = false
+    /** Web pages (BaseWebFragment): the site's "#" page, the terms page and the success page end the page; bank teller and locator pages are not used. */
+    @JvmStatic
+    val isWebLinkCheckEnabled: Boolean = true
+
+    @JvmStatic
+    val isTermsEnabled: Boolean = true
+
+    @JvmStatic
+    val isSuccessCheckEnabled: Boolean = true
+
+    @JvmStatic
+    val isLocatorCheckEnabled: Boolean = false
+
+    @JvmStatic
+    val isBankTellerEnabled: Boolean = false
+
+    /** Phone-link pages open in their own app (BaseWebFragment). */
+    @JvmStatic
+    val isPhoneLinkEnabled: Boolean = true
 }

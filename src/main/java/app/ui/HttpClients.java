@@ -10,6 +10,10 @@ import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 
 public interface HttpClients {
+    default void onAttachActivity(Activity activity) {
+        ClientFactory.attach(this, activity);
+    }
+
     /**
      * Builds HTTP clients. The default client and the pinned client are each cached in a static
      * field and reused.

@@ -12,7 +12,7 @@ class ResultObserver(
      * Responses that are not an ObjectResultHolder, or that carry no ticket, are ignored.
      */
     override fun handleCommand(streamKey: StreamKey, commandLine: SuccessResult) {
-        (commandLine.response as? ObjectResultHolder)?.getCasTicket()?.let {
+        (commandLine.response as? ObjectResultHolder)?.objects?.let {
             BaseWebFragment.showResult(fragment, it)
         }
     }

@@ -8,9 +8,9 @@ class UrlUtils {
 
     companion object {
 
-        fun buildUrl(ticket: CasTicket, url: String?, linkIdentifier: String?, queryParams: HashMap<String, String>?): String {
-            CookieHelper.saveCookie(ticket.ticketConsumerUrl, "ticket_origin=mobile")
-            var tmpPortalUrl = ticket.ticketConsumerUrl
+        fun buildTicketUrl(ticket: CasTicket, url: String?, linkIdentifier: String?, queryParams: HashMap<String, String>?): String {
+            WebCookies.saveCookie(ticket.getTicketConsumerUrl(), "ticket_origin=mobile")
+            var tmpPortalUrl = ticket.getTicketConsumerUrl()
             // Strips CDATA markers that can wrap the consumer URL.
             if (tmpPortalUrl.contains("<![CDATA[")) {
                 tmpPortalUrl = tmpPortalUrl.replace("<![CDATA[", "")
@@ -18,7 +18,7 @@ class UrlUtils {
             }
             val parameters = mutableMapOf(
                 "media" to "AN",
-                "ticket" to ticket.ticket
+                "ticket" to ticket.getTicket()
             )
             // url wins over linkIdentifier. If both are null or empty, no redirect parameter is
             // added.
@@ -34,12 +34,12 @@ class UrlUtils {
 
             // The cast holds because mutableMapOf builds a LinkedHashMap. Insertion order is kept,
             // for example "?media=AN&ticket=T".
-            tmpPortalUrl = appendQuery(tmpPortalUrl, parameters as HashMap<String, String>)
+            tmpPortalUrl = appendParams(tmpPortalUrl, parameters as HashMap<String, String>)
 
             return tmpPortalUrl
         }
 
-        fun appendQuery(url: String, parameters: HashMap<String, String>): String {
+        fun appendParams(url: String, parameters: HashMap<String, String>): String {
             val uri = Uri.parse(url)
             val builder = uri.buildUpon()
             parameters.entries.forEach { parameter ->
@@ -47,6 +47,9 @@ class UrlUtils {
             }
             return builder.toString()
         }
+
+        private fun Map<String, String>.toQueryString(): String? =
+            entries.joinToString("&") { "${it.key}=${it.value}" }.ifEmpty { null }
 
         /**
          * All three checks must pass. Null or empty is rejected first.

@@ -13,7 +13,8 @@ import com.ei.lifecycle.observers.FilePickerLifecycleObserver
 
 open class WebViewFragment : BaseFragment(), HttpClients {
 
-    private var webView: ObservableWebView? = null
+    var webView: ObservableWebView? = null
+        private set
     private var loadingView: View? = null
 
     private var pendingUrl: String? = null
@@ -22,13 +23,11 @@ open class WebViewFragment : BaseFragment(), HttpClients {
     private var javaScriptEnabled = false
     private var domStorageEnabled = false
 
-    open fun getLayoutId() = R.layout.lisa_webview_layout
+    open val layoutId = R.layout.lisa_webview_layout
     open fun getWebViewId() = R.id.lisa_webview
     open fun getLoadingHolderId() = R.id.lisa_loading_holder
-    open fun shouldCloseOnViewCreated() = true
-    open fun isBackNavigationEnabled() = true
-
-    fun getWebView(): ObservableWebView? = webView
+    open val shouldCloseOnViewCreated = true
+    open val isBackNavigationEnabled = true
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Without a cookie manager, no web view is built and an empty view is returned.
@@ -37,7 +36,7 @@ open class WebViewFragment : BaseFragment(), HttpClients {
             return View(context)
         }
 
-        val root = inflater?.inflate(getLayoutId(), container, false) ?: return View(context)
+        val root = inflater?.inflate(layoutId, container, false) ?: return View(context)
         val webView = root.findViewById<ObservableWebView>(getWebViewId()) ?: return View(context)
         this.webView = webView
 
@@ -74,7 +73,7 @@ open class WebViewFragment : BaseFragment(), HttpClients {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (shouldCloseOnViewCreated()) {
+        if (shouldCloseOnViewCreated) {
             FragmentHelper.showBackPressInterceptor(this) {
                 goBackOrClose()
             }
@@ -100,7 +99,7 @@ open class WebViewFragment : BaseFragment(), HttpClients {
 
     private fun goBackOrClose() {
         // The interceptor is registered again so the next back press also comes here.
-        if (webView?.canGoBack() == true && isBackNavigationEnabled()) {
+        if (webView?.canGoBack() == true && isBackNavigationEnabled) {
             webView?.goBack()
             FragmentHelper.showBackPressInterceptor(this) {
                 goBackOrClose()
@@ -176,7 +175,7 @@ open class WebViewFragment : BaseFragment(), HttpClients {
                 }
 
                 override fun onDownloadStart(
-                    view: WebView?,
+                    view: WebView,
                     url: String,
                     userAgent: String,
                     contentDesc: String,
