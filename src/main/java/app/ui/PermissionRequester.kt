@@ -13,7 +13,7 @@ import com.airbnb.lottie.value.LottieValueCallback as ValueCallback2
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.InvocationTargetException
 
-interface PermissionRequester : Requester, CompoundButton.OnCheckedChangeListener, BaseDialog {
+interface PermissionRequester {
 
     class PermissionHelper(
         private val consumer: AnimationContext? = null,
