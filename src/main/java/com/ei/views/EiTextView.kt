@@ -71,35 +71,35 @@ open class EiTextView @JvmOverloads constructor(
     init {
         context.obtainStyledAttributes(
             attrs,
-            ViewUtils.AttrIds.stateStyles,
+            R.styleable.EiTextViewStateStyles,
             defStyleAttr,
             0,
         ).apply {
-            defaultStyleId = getResourceId(ViewUtils.AttrIds.stateStylesDefault, -1)
-            pressedStyleId = getResourceId(ViewUtils.AttrIds.stateStylesPressed, -1)
-            focusStyleId = getResourceId(ViewUtils.AttrIds.stateStylesFocused, -1)
-            errorStyleId = getResourceId(ViewUtils.AttrIds.stateStylesError, -1)
-            disabledStyleId = getResourceId(ViewUtils.AttrIds.stateStylesDisabled, -1)
-            selectedStyleId = getResourceId(ViewUtils.AttrIds.stateStylesSelected, -1)
+            defaultStyleId = getResourceId(R.styleable.EiTextViewStateStyles_stateStyleDefault, -1)
+            pressedStyleId = getResourceId(R.styleable.EiTextViewStateStyles_stateStylePressed, -1)
+            focusStyleId = getResourceId(R.styleable.EiTextViewStateStyles_stateStyleFocused, -1)
+            errorStyleId = getResourceId(R.styleable.EiTextViewStateStyles_stateStyleError, -1)
+            disabledStyleId = getResourceId(R.styleable.EiTextViewStateStyles_stateStyleDisabled, -1)
+            selectedStyleId = getResourceId(R.styleable.EiTextViewStateStyles_stateStyleSelected, -1)
             recycle()
         }
-        // bbCodeStyles is read by position through the ViewUtils.AttrIds style constants, so each
+        // bbCodeStyles is read by position through the R.styleable.EiTextViewBBCodeStyles_* constants, so each
         // constant used must be below this list's size or the lookup throws. Unset entries hold
         // -1.
-        context.obtainStyledAttributes(attrs, ViewUtils.AttrIds.bbCodeStyleAttrs, 0, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.EiTextViewBBCodeStyles, 0, 0).apply {
             (0 until indexCount).forEach {
                 bbCodeStyles.add(getResourceId(it, -1))
             }
             recycle()
         }
 
-        context.obtainStyledAttributes(attrs, ViewUtils.AttrIds.bbCodeAttrs, defStyleAttr, 0).apply {
-            isTextStatic = getBoolean(ViewUtils.AttrIds.bbCodeTextStatic, false)
-            isBbCodeEnabled = getBoolean(ViewUtils.AttrIds.bbCodeEnabled, false)
+        context.obtainStyledAttributes(attrs, R.styleable.EiTextViewBBCode, defStyleAttr, 0).apply {
+            isTextStatic = getBoolean(R.styleable.EiTextViewBBCode_bbCodeTextStatic, false)
+            isBbCodeEnabled = getBoolean(R.styleable.EiTextViewBBCode_bbCodeEnabled, false)
             // Read after bbCodeEnabled, so rich mode set in XML forces BBCode on even when
             // bbCodeEnabled is false.
-            isRichBbCodeEnabled = getBoolean(ViewUtils.AttrIds.bbCodeRichEnabled, false)
-            disableBbCodeParsing = getBoolean(ViewUtils.AttrIds.bbCodeParsingDisabled, false)
+            isRichBbCodeEnabled = getBoolean(R.styleable.EiTextViewBBCode_bbCodeRichEnabled, false)
+            disableBbCodeParsing = getBoolean(R.styleable.EiTextViewBBCode_bbCodeParsingDisabled, false)
             recycle()
         }
         BundleHelper.applyAttributes(this, attrs, defStyleAttr, 0)
@@ -200,14 +200,14 @@ open class EiTextView @JvmOverloads constructor(
     protected open fun applySpannable(span: BBCodeParser.BBSpan, spannable: SpannableString): List<UpdateAppearance> =
         when (span.tagType) {
             BBCodeParser.TagType.EMPHASIS, BBCodeParser.TagType.BOLD ->
-                eiTypeFacedTextAppearance(ViewUtils.AttrIds.bbCodeStyleBold)
+                eiTypeFacedTextAppearance(R.styleable.EiTextViewBBCodeStyles_bbCodeStyleBold)
 
             // Sizes are shifted in text-size units, +2.75 for STRONG and -2.75 for SMALL. See
             // getScaledTextSize.
-            BBCodeParser.TagType.STRONG -> addResizedSpan(2.75f, ViewUtils.AttrIds.bbCodeStyleStrong)
+            BBCodeParser.TagType.STRONG -> addResizedSpan(2.75f, R.styleable.EiTextViewBBCodeStyles_bbCodeStyleStrong)
 
-            BBCodeParser.TagType.SMALL -> addResizedSpan(-2.75f, ViewUtils.AttrIds.bbCodeStyleSmall)
-            BBCodeParser.TagType.ITALICIZED -> eiTypeFacedTextAppearance(ViewUtils.AttrIds.bbCodeStyleItalic)
+            BBCodeParser.TagType.SMALL -> addResizedSpan(-2.75f, R.styleable.EiTextViewBBCodeStyles_bbCodeStyleSmall)
+            BBCodeParser.TagType.ITALICIZED -> eiTypeFacedTextAppearance(R.styleable.EiTextViewBBCodeStyles_bbCodeStyleItalic)
             BBCodeParser.TagType.UNDERLINED -> listOf(UnderlineSpan())
             BBCodeParser.TagType.IMAGE -> {
                 // The tag's inner text is the drawable name passed to getInlineDrawable.
@@ -225,15 +225,15 @@ open class EiTextView @JvmOverloads constructor(
             BBCodeParser.TagType.COLOR -> {
                 when {
                     span.value == BBCodeParser.SpanColor.NEGATIVE.color ->
-                        eiTypeFacedTextAppearance(ViewUtils.AttrIds.bbCodeStyleNegative)
+                        eiTypeFacedTextAppearance(R.styleable.EiTextViewBBCodeStyles_bbCodeStyleNegative)
                     span.value == BBCodeParser.SpanColor.POSITIVE.color ->
-                        eiTypeFacedTextAppearance(ViewUtils.AttrIds.bbCodeStylePositive)
+                        eiTypeFacedTextAppearance(R.styleable.EiTextViewBBCodeStyles_bbCodeStylePositive)
                     span.value == BBCodeParser.SpanColor.DARK.color ->
-                        eiTypeFacedTextAppearance(ViewUtils.AttrIds.bbCodeStyleDark)
+                        eiTypeFacedTextAppearance(R.styleable.EiTextViewBBCodeStyles_bbCodeStyleDark)
                     span.value == BBCodeParser.SpanColor.LIGHT.color ->
-                        eiTypeFacedTextAppearance(ViewUtils.AttrIds.bbCodeStyleLight)
+                        eiTypeFacedTextAppearance(R.styleable.EiTextViewBBCodeStyles_bbCodeStyleLight)
                     span.value == BBCodeParser.SpanColor.PRIMARY.color ->
-                        eiTypeFacedTextAppearance(ViewUtils.AttrIds.bbCodeStylePrimary)
+                        eiTypeFacedTextAppearance(R.styleable.EiTextViewBBCodeStyles_bbCodeStylePrimary)
                     else -> emptyList()
                 }
             }
@@ -258,13 +258,13 @@ open class EiTextView @JvmOverloads constructor(
         var image: CenteredImageSpan? = null
         getInlineDrawable(drawableName)?.let {
             if (it == 0) {
-                ViewUtils.Logger.error("The image referenced in bbcode does not exist.")
+                ViewUtils.logger.error("The image referenced in bbcode does not exist.")
             } else {
                 image = CenteredImageSpan(context, it)
             }
             Unit
         } ?: run {
-            ViewUtils.Logger.error("Position may contains an unsupported image reference.")
+            ViewUtils.logger.error("Position may contains an unsupported image reference.")
         }
         return listOf(image ?: CenteredImageSpan(context, R.drawable.transparent))
     }
@@ -291,7 +291,7 @@ open class EiTextView @JvmOverloads constructor(
             }
             spanList += EiTypeFacedTextAppearanceSpan(
                 context,
-                bbCodeStyles[ViewUtils.AttrIds.bbCodeStyleUrl],
+                bbCodeStyles[R.styleable.EiTextViewBBCodeStyles_bbCodeStyleUrl],
             )
         }
         return spanList
@@ -304,12 +304,12 @@ open class EiTextView @JvmOverloads constructor(
         listOf(
             ForegroundColorSpan(
                 runCatching {
-                    BundleHelper.resolveColor(context, ViewUtils.AttrIds.bbCodeStyleAttrs, 1)
+                    BundleHelper.resolveColor(context, R.styleable.EiTextViewBBCodeStyles, 1)
                 }.getOrDefault(ContextCompat.getColor(context, 2131100210)),
             ),
             BackgroundColorSpan(
                 runCatching {
-                    BundleHelper.resolveColor(context, ViewUtils.AttrIds.bbCodeStyleAttrs, 0)
+                    BundleHelper.resolveColor(context, R.styleable.EiTextViewBBCodeStyles, 0)
                 }.getOrDefault(ContextCompat.getColor(context, 2131100209)),
             ),
         )
@@ -347,7 +347,7 @@ open class EiTextView @JvmOverloads constructor(
      * to 50. With -2.75 the result is 11.25 × 3 = 33.75, which rounds to 34.
      */
     private fun getScaledTextSize(value: Float): Float {
-        return Math.rint(
+        return kotlin.math.round(
             (
                 (
                     textSize /
