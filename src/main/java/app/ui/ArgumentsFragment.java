@@ -488,7 +488,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
     /**
      * Throws rather than returning null when there is no host activity.
      */
-    public <T extends AppPreferences> T getPreferences() throws NullPreferencesException {
+    public <T extends ForegroundTracker> T getPreferences() throws NullPreferencesException {
         if (getHostActivity() == null) {
             ViewUtils.log.warn("EIActivity is null, can't retrieve preferences.");
             throw new NullPreferencesException();

@@ -12,6 +12,7 @@ import androidx.core.util.Pair
 import com.cm_prod.bad.R
 import com.ei.preferences.NullPreferencesException
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -19,7 +20,7 @@ import app.ui.DebugIconItem.DebugProperty
 
 class DebugReportFragment : FormFragment() {
 
-    override fun getTitle(): CharSequence? = getString(R.string.spid_debugreport_title)
+    override fun getTitle(): String? = getString(R.string.spid_debugreport_title)
 
     /**
      * File passed to newInstance, or null if none was given. It is shown as the screenshot item
@@ -35,7 +36,7 @@ class DebugReportFragment : FormFragment() {
      */
     private var logFile: File? = null
 
-    override fun getLoaderId(): Int = 0
+    override fun getLayoutResource(): Int = 0
 
 
 
@@ -44,29 +45,29 @@ class DebugReportFragment : FormFragment() {
         try {
             // The address is reloaded in onViewCreated to prefill the next report. A preference
             // failure is only logged, so sending still goes ahead.
-            preferences.put("SPID_DEBUG_REPORT_MAIL", emailField?.text)
+            getPreferences<ForegroundTracker>().setValue("SPID_DEBUG_REPORT_MAIL", emailField?.text)
         } catch (e: NullPreferencesException) {
-            Logger.w(e)
+            ViewUtils.log.warn(e)
         }
 
-        val context = requireSafeContext()
+        val context = contextSafe
         // Either file may be missing, so the report can carry one file, two or none.
         val logFiles = listOf(logFileLazy, logFile).filterNotNull()
         val listener = object : DevReportSender.SendCallback {
             override fun onResult(method: DevReportSender.SendMethod) {
-                hideLoading()
+                showMainView()
                 // Only a LOCAL_NETWORK result closes the screen and shows the toast. For any other
                 // method the form stays open with loading hidden.
                 if (method == DevReportSender.SendMethod.LOCAL_NETWORK) {
-                    finishWithMessage(null)
-                    requireSafeContext()
+                    hostActivity?.finish()
+                    contextSafe
                     // Uses the context captured before sending, not the fragment's current one.
                     Toast.makeText(context, "Report sent successfully", Toast.LENGTH_LONG).show()
                 }
             }
 
             override fun onFailure() {
-                showError(getString(R.string.spid_debugreport_sending_error))
+                showDialog(getString(R.string.spid_debugreport_sending_error))
             }
         }
 
@@ -104,7 +105,7 @@ class DebugReportFragment : FormFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val singleDebugGroupTitle = getString(R.string.spid_debugreport_title)
-        addItem(
+        addElement(
             DebugIconItem(
                 singleDebugGroupTitle, null,
                 R.drawable.spidengine_ic_bug_report,
@@ -116,12 +117,12 @@ class DebugReportFragment : FormFragment() {
         
 
         val logContent = getString(R.string.spid_debugreport_screenshot)
-        addItem(DebugImageLoadItem(logContent, logFileLazy))
+        addElement(DebugImageLoadItem(logContent, logFileLazy))
 
         logFile = DevReportLogs.dumpLogcatToFile()
 
         val openLogs = getString(R.string.spid_debugreport_logs)
-        addItem(
+        addElement(
             DebugClickableItem(
                 openLogs,
                 null,
@@ -135,25 +136,25 @@ class DebugReportFragment : FormFragment() {
         val emailTitle = getString(R.string.spid_debugreport_email_address)
         // If createInputField returns null, emailField stays null. The validator and the prefill
         // below are then skipped.
-        createInputField(emailTitle, EditTextField.Keyboard.EMAIL)?.let {
-            emailField = addField(it)
+        createInputField(emailTitle, EditTextField.InputType.EMAIL)?.let {
+            emailField = addWidget(it)
         }
         emailField?.addValidator(EmailPattern())
 
         try {
-            with(preferences) {
-                emailField?.text = read("SPID_DEBUG_REPORT_MAIL", "")
+            with(getPreferences<ForegroundTracker>()) {
+                emailField?.text = getObject("SPID_DEBUG_REPORT_MAIL", TypeToken.get(String::class.java), "")
             }
         } catch (e: NullPreferencesException) {
-            Logger.e(e)
+            ViewUtils.log.error(e)
             // On a failed read the preference manager is reset instead of only logging, unlike the
             // write in onFormValid.
             BundleHelper.preferenceManager().reset()
         }
 
         val detailsTitle = getString(R.string.spid_debugreport_provide_error_details)
-        createInputField(detailsTitle, EditTextField.Keyboard.MULTILINE)?.let {
-            detailsField = addField(it)
+        createInputField(detailsTitle, EditTextField.InputType.MULTILINE)?.let {
+            detailsField = addWidget(it)
         }
 
 
@@ -162,11 +163,11 @@ class DebugReportFragment : FormFragment() {
 
 
     private fun openLogViewer(view: View) {
-        startActivity(DebugLogFragment.createIntent(requireBaseActivity(), logFile))
+        startActivity(DebugLogFragment.createIntent(hostActivity, logFile))
     }
 
     private fun onCancelClick(view: View) {
-        finish()
+        hostActivity?.finish()
     }
 
     /**
@@ -174,7 +175,7 @@ class DebugReportFragment : FormFragment() {
      * that fails, so entries must be numbered without gaps from 0, and at most 10 are shown.
      */
     private fun debugInfoItems(): ArrayList<DebugProperty> {
-        val context = requireSafeContext()
+        val context = contextSafe
         val result = ArrayList<DebugProperty>()
         for(i in 0 until 10) {
             try {
@@ -193,9 +194,9 @@ class DebugReportFragment : FormFragment() {
 
     private fun createInputField(
         title: String,
-        keyboard: EditTextField.Keyboard
+        keyboard: EditTextField.InputType
     ): InputLayoutHolder? {
-        val root = inflateFormView(R.layout.spid_input_form_text, title)
+        val root = addTitledLayout(R.layout.spid_input_form_text, title)
         val editText = root.findViewById<EditText>(R.id.input_ET)
         val titleTextView = root.findViewById<TextView>(R.id.title_TV)
         val inputLayout = root.findViewById<TextInputLayout?>(R.id.lisa_form_item_text_input_layout)
@@ -214,12 +215,12 @@ class DebugReportFragment : FormFragment() {
                 layout,
                 titleTextView,
                 root
-            ).apply { setKeyboard(keyboard) }
+            ).apply { setInputType(keyboard) }
         }
     }
 
-    override val layoutId: Int = R.layout.spid_debug_report_layout
-    override val shouldAdjustResize: Boolean = false
+    override fun getLayoutId(): Int = R.layout.spid_debug_report_layout
+    override fun shouldAdjustResize(): Boolean = false
 
     private class HintAnimationTask(private val inputLayout: TextInputLayout) : TimerTask() {
         override fun run() {
@@ -231,7 +232,7 @@ class DebugReportFragment : FormFragment() {
 
     }
 
-    override fun createAnimationPair(
+    override fun buildRedirectIntent(
         context: Context,
         callerScreen: Intent,
         screen: Bundle?,
