@@ -136,7 +136,7 @@ class IconResolver {
                 R.drawable.spid_ic_payments,
                 ShapeFill.ResourceIds.CaFil9
             )
-        ).associateBy { it.name }
+        ).associateBy { it.label }
     }
 
     /**
@@ -173,7 +173,7 @@ class IconResolver {
                     // An explicit imageColor takes precedence over the icon's theme attribute.
                     imageView.setColorFilter(
                         imageColor
-                            ?: it.context.getColorAttr(icon.maxLines)
+                            ?: ThemeHelper.getColorAttr(it.context, icon.maxLines)
                     )
                 }
             }
@@ -221,7 +221,7 @@ class IconResolver {
         // not found), then the transparent drawable. A null imageName therefore yields the
         // transparent drawable.
         return applyTint(imageView, imageName, imageColor) ?: imageName?.let {
-            context.getDrawableIdByName(it)?.takeIf { id -> id != 0 }
+            ResourceHelper.getDrawableIdByName(context, it).takeIf { id -> id != 0 }
         } ?: R.drawable.transparent
     }
 
@@ -289,8 +289,8 @@ class IconResolver {
     fun resolveImageUrl(context: Context, imageName: String): String? {
         // The enabled flag and the link are read through providers on every call, so a settings
         // change affects the next URL built.
-        if (RemoteImageSettings.current().enabledProvider().invoke()) {
-            val actionLink = RemoteImageSettings.current().linkProvider().invoke()
+        if (ComponentRegistry.linkActionHandler.enabledProvider.invoke()) {
+            val actionLink = ComponentRegistry.linkActionHandler.fallbackLink.invoke()
             return UrlTemplate.from("{url}{folderPath}{imageName}.png?version={versionName}")
                 .put("url", actionLink?.url)
                 .put("folderPath", actionLink?.parameters?.get("folderPathAndroid").toString())

@@ -7,5 +7,5 @@ data class LinkSpec(
     val label: String,
     val minLines: Int,
     val maxLines: Int = -1,
-    @JvmField var style: ItemTemplate = ItemTemplate.DEFAULT
+    @JvmField var style: SpidItem.ItemTemplate = SpidItem.ItemTemplate.DEFAULT
 )
