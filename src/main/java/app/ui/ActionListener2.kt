@@ -13,7 +13,10 @@ import com.airbnb.lottie.model.layer.BaseLayer
 
 interface ActionListener2 : ResultHandler2 {
     fun onPositive(dialog: BaseDialog)
-    fun onNegative(dialog: BaseDialog)
+    fun onNegative(dialog: BaseDialog) = DefaultImpls.dispatchNegative(this, dialog)
+    fun onNeutral(dialog: BaseDialog) = DefaultImpls.dispatchNeutral(this, dialog)
+    fun onDismiss(dialog: BaseDialog) {}
+    override fun handleEvent(baseDialog: BaseDialog) = onDismiss(baseDialog)
 
     /**
      * The effect is a (real Lottie) EllipseContent built from a CircleShape of these values. The no-arg constructor leaves

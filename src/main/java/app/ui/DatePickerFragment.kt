@@ -16,7 +16,7 @@ class DatePickerFragment : DatePickerDialog(), ThemeHost {
      */
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val baseInflater = super.onGetLayoutInflater(savedInstanceState)
-        return spidTheme?.cloneInflater(baseInflater) ?: baseInflater
+        return theme2?.cloneInflater(baseInflater) ?: baseInflater
     }
 
     /**
@@ -27,12 +27,12 @@ class DatePickerFragment : DatePickerDialog(), ThemeHost {
         fun create(
             value: DateValue = DateValue(),
             pattern: String? = null,
-            title: CharSequence?,
-            message: CharSequence?,
-            requestCode: Int,
-            theme: ThemeId?,
-            ownerStickyKey: ActionListener2?,
-            options: DatePickerDialog.PatternMode,
+            confirmText: CharSequence?,
+            cancelText: CharSequence?,
+            layoutId: Int,
+            themeId: ThemeId?,
+            actionListener: ActionListener2?,
+            displayMode: DatePickerDialog.PatternMode,
         ): DatePickerFragment {
             return DatePickerFragment().also { fragment ->
                 val calendar = Calendar.getInstance().also {
@@ -41,14 +41,14 @@ class DatePickerFragment : DatePickerDialog(), ThemeHost {
                     it.time = value.date
                 }
                 fragment.date = calendar
-                fragment.requestCode = requestCode
-                fragment.title = title
-                fragment.message = message
-                fragment.programmaticResultHandler = ownerStickyKey
-                fragment.pattern = pattern
-                fragment.options = options
+                fragment.layoutId = layoutId
+                fragment.validateText = confirmText
+                fragment.cancelText = cancelText
+                fragment.setOwner(actionListener)
+                fragment.setPattern(pattern)
+                fragment.setMode(displayMode)
                 // The theme goes into the arguments bundle; a null theme is stored as null.
-                fragment.arguments = BundleHelper.withSerializable(Bundle(), "SPID_THEME_EXTRA", theme as Serializable?)
+                fragment.arguments = BundleHelper.withSerializable(Bundle(), "SPID_THEME_EXTRA", themeId as Serializable?)
             }
         }
     }

@@ -28,7 +28,7 @@ class DialogFactory {
                 cancelText = EncodedStringLoader.getDecodedString(R.string.date_picker_cancel),
                 layoutId = R.layout.spid_dialog_datepicker,
                 themeId = themeId,
-                actionListener = object : ActionListener {
+                actionListener = object : ActionListener2 {
                     override fun onPositive(dialog: BaseDialog) {
                         // The picked value is read back from dialog.date only on positive; other
                         // buttons send nothing.
@@ -46,14 +46,14 @@ class DialogFactory {
         ): TimePickerDialog {
             // Hour and minute come from formatting, e.g. 14:05 gives "14" → 14 and "05" → 5. "HH"
             // is the 24-hour form, so hours range 0–23.
-            return TimePickerDialog.create(
+            return ThemedTimePickerDialog.create(
                 dateValue.format("HH").toInt(),
                 dateValue.format("mm").toInt(),
                 EncodedStringLoader.getDecodedString(R.string.date_picker_confirm),
                 EncodedStringLoader.getDecodedString(R.string.date_picker_cancel),
                 R.layout.spid_dialog_timepicker,
                 themeId,
-                actionListener = object : ActionListener {
+                listener2 = object : ActionListener2 {
                     override fun onPositive(dialog: BaseDialog) {
                         onSelected(DateValue(dialog.date))
                     }
@@ -81,14 +81,14 @@ class DialogFactory {
                 EncodedStringLoader.getDecodedString(R.string.dialog_close_button),
                 R.layout.spid_dialog_error, themeId,
             ).apply {
-                resultHandler = object : ResultHandler {
+                setOwner(object : ResultHandler2 {
                     override fun handleEvent(dialog: BaseDialog) {
                         // When onDismiss is set, invoke() yields Unit, so the elvis branch is
                         // skipped and the activity is not finished. finish() runs only when
                         // onDismiss is null, and nothing runs when both are null.
                         onDismiss?.invoke() ?: activity?.finish()
                     }
-                }
+                })
             }
         }
 
@@ -100,10 +100,10 @@ class DialogFactory {
             message: String,
             validate: CharSequence? = EncodedStringLoader.getDecodedString(R.string.date_picker_confirm),
             cancel: CharSequence? = EncodedStringLoader.getDecodedString(R.string.date_picker_cancel),
-            actionListener: ActionListener,
+            actionListener: ActionListener2,
             themeId: ThemeId?,
-        ): ThemedMessageDialog {
-            return ThemedMessageDialog.create(
+        ): ThemedActionDialog {
+            return ThemedActionDialog.create(
                 title,
                 message,
                 validate,
@@ -131,11 +131,11 @@ class DialogFactory {
                 // The handler is set only when onDismiss is given; otherwise MessageDialog keeps
                 // whatever handler it has by default.
                 onDismiss?.let {
-                    resultHandler = object : ResultHandler {
+                    setOwner(object : ResultHandler2 {
                         override fun handleEvent(dialog: BaseDialog) {
                             onDismiss.invoke()
                         }
-                    }
+                    })
                 }
             }
         }
@@ -145,7 +145,7 @@ class DialogFactory {
             themeId: ThemeId? = null,
             onPositive: () -> Unit,
             onNegative: (() -> Unit)? = null,
-        ): ThemedMessageDialog {
+        ): ThemedActionDialog {
             // The confirm button uses the "activate" label rather than the default validate text.
             return createValidateDialog(
                 message = message,
@@ -153,7 +153,7 @@ class DialogFactory {
                 validate = EncodedStringLoader.getDecodedString(R.string.activate),
                 cancel = EncodedStringLoader.getDecodedString(R.string.date_picker_cancel),
                 themeId = themeId,
-                actionListener = object : ActionListener {
+                actionListener = object : ActionListener2 {
                     override fun onPositive(dialog: BaseDialog) {
                         onPositive.invoke()
                     }

@@ -26,7 +26,7 @@ object DialogHelper {
         DialogFactory.createValidateDialog(
             confirmation.title.orEmpty(),
             confirmation.text.orEmpty(),
-            actionListener = object : ActionListener {
+            actionListener = object : ActionListener2 {
                 override fun onPositive(dialog: BaseDialog) {
                     callback(true)
                 }
@@ -55,7 +55,7 @@ object DialogHelper {
             ScanErrorType.PDF_LIBRARY -> EncodedStringLoader.getDecodedString(R.string.scan_error_pdf_library_description)
             // Fills the "types" placeholder with the accepted types list.
             ScanErrorType.SCAN_FORBIDDEN_MIME_TYPE -> Localizer.getTemplate(R.string.scan_mime_type_blocked_error)
-                .set("types", DocumentScanController.acceptedTypes).build().toString()
+                .set("types", DocumentScanController.joinedMimeTypes()).build().toString()
 
             ScanErrorType.SCAN_IMAGE_PROCESSING -> EncodedStringLoader.getDecodedString(R.string.scan_unknow_error_description)
         }
@@ -65,11 +65,11 @@ object DialogHelper {
         )
         // Replaces the handler that createErrorDialog installed, so dismissing never finishes an
         // activity here; it only runs callback, if given.
-        errorDialog.resultHandler = object : ResultHandler {
+        errorDialog.setOwner(object : ResultHandler2 {
             override fun handleEvent(dialog: BaseDialog) {
                 callback?.invoke()
             }
-        }
+        })
         // The message text doubles as the fragment tag.
         errorDialog.show(fragmentManager, errorMessage)
     }

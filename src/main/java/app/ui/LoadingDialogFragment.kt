@@ -27,7 +27,7 @@ class LoadingDialogFragment : LoadingDialog(), ThemeHost {
      */
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         return super.onGetLayoutInflater(savedInstanceState).let { baseInflater ->
-            dialogTheme?.cloneInflater(baseInflater) ?: baseInflater
+            theme2?.cloneInflater(baseInflater) ?: baseInflater
         }
     }
 
