@@ -149,7 +149,7 @@ class DebugReportFragment : FormFragment() {
             ViewUtils.log.error(e)
             // On a failed read the preference manager is reset instead of only logging, unlike the
             // write in onFormValid.
-            BundleHelper.preferenceManager().reset()
+            PreferenceStore2.createInstance()
         }
 
         val detailsTitle = getString(R.string.spid_debugreport_provide_error_details)

@@ -108,7 +108,7 @@ public abstract class FormFragment extends ArgumentsFragment implements View.OnC
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public View createView(LayoutInflater inflater, ViewGroup container)
 	{
 		// saving current widgets
 		previousWidgets = widgets;
