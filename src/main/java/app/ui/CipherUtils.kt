@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.ViewUtils.imageAsset
 import android.os.Build
 import android.text.TextUtils
 import android.util.Base64

@@ -87,10 +87,10 @@ class DialogFactory2 {
          * subtitle has no default and may be null; every other text has a default.
          */
         fun showValidateDialog(
-            title: CharSequence = EncodedStringLoader.getDecodedString(2131887379),
+            title: CharSequence? = EncodedStringLoader.getDecodedString(2131887379),
             subtitle: CharSequence?,
             body: CharSequence = EncodedStringLoader.getDecodedString(2131887423),
-            hint: CharSequence = EncodedStringLoader.getDecodedString(2131887394),
+            hint: CharSequence? = EncodedStringLoader.getDecodedString(2131887394),
             onConfirm: (ActionDialog?) -> Unit,
             onCancel: ((ActionDialog?) -> Unit)? = null,
             layoutResId: Int = R.layout.re_dialog_validate

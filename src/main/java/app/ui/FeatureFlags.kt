@@ -2733,4 +2733,7 @@ object FeatureFlags {
     /** Phone-link pages open in their own app (BaseWebFragment). */
     @JvmStatic
     val isPhoneLinkEnabled: Boolean = true
+    /** Branch locator (PoiLocationActivity): branches are shown as a list; the map needs Play services. */
+    @JvmStatic
+    fun useMapView(): Boolean = false
 }

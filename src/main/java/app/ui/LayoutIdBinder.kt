@@ -1,13 +1,13 @@
 package app.ui
 
-abstract class LayoutIdBinder(vararg ids: Int) : SpidBinding() {
+abstract class LayoutIdBinder(vararg ids: Int) : FieldDispatcher() {
     val layoutIds = ids
 
     /**
      * Names are resolved once, on the first match check.
      */
     private val lazyNames = lazy {
-        layoutIds.map(ViewHelper2::getResourceName)
+        layoutIds.map(::getResourceName)
     }
 
     private val names by lazyNames

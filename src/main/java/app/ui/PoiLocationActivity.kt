@@ -158,15 +158,15 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
         }
     }
 
-    override fun onProviderDisabled(provider: String) {
+    override fun onProviderDisabled2(provider: String) {
         // no-op
     }
 
-    override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+    override fun onStatusChanged2(provider: String, status: Int, extras: Bundle) {
         // no-op
     }
 
-    override fun onProviderEnabled(provider: String) {
+    override fun onProviderEnabled2(provider: String) {
         // no-op
     }
 

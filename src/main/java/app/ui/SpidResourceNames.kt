@@ -7,6 +7,8 @@ package app.ui
 /** The entry name of [resId] in the application's resources. */
 fun getResourceName(resId: Int): String = ViewHelper2.getResourceName(resId, null, 1, null)
 
+fun Int.getResourceName(): String = getResourceName(this)
+
 fun String.toPrefixedKey(): String = ViewHelper2.toPrefixedKey(this)
 
 fun String.getStringResId(): Int = ViewHelper2.getStringResId(this)
