@@ -27,7 +27,7 @@ class AnalyticsDetailFragment : RecyclerFragment2() {
         // The mail menu item and a tap on the card send the same mail text.
         if (item.itemId == R.id.mailto) {
             activity?.let { activity ->
-                activity.sendEmail(body = card?.mailText.toString())
+                IntentHelper.sendEmail(activity, null, null, card?.getMailText().toString())
             }
             return true
         }
@@ -48,7 +48,7 @@ class AnalyticsDetailFragment : RecyclerFragment2() {
 
     override fun onItemClick(data: Any?, holder: ItemViewHolder, item: PagingItem) {
         activity?.let { activity ->
-            activity.sendEmail(body = card?.mailText.toString())
+            IntentHelper.sendEmail(activity, null, null, card?.getMailText().toString())
         }
     }
 }

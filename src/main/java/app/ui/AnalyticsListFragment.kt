@@ -5,7 +5,7 @@ class AnalyticsListFragment : RecyclerFragment2() {
     override fun onResume() {
         super.onResume()
         // The list is rebuilt on every resume, so events logged while away appear.
-        showCards(AnalyticsTracker3.copyEvents())
+        showCards(ArrayList(AnalyticsTracker3.getEvents()))
     }
 
     private fun showCards(events: ArrayList<AnalyticsTracker3.AnalyticsEvent>) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 abstract class DialogFragmentAction(@JvmField var fragment: Fragment?,
-                           @JvmField var activity: FragmentActivity?,
+                           @JvmField var activity: FragmentActivity? = null,
                            val callback: ((ErrorResult) -> Unit)?) : ItemHandler() {
 
     override fun handleItem(item: ErrorResult) {

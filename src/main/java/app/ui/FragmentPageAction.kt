@@ -13,7 +13,7 @@ class FragmentPageAction(
      * Every error dialog from this action uses the given theme, with its text taken from the error
      * result.
      */
-    override fun ErrorResult.createDialog(): MessageDialog = DialogFactory.createErrorDialog(ReactiveUtils.errorText(this), theme = theme)
+    override fun createDialog(item: ErrorResult): MessageDialog = DialogFactory.createErrorDialog(ReactiveUtils.errorText(item), themeId = theme)
 
 
 }

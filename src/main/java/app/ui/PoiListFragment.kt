@@ -15,7 +15,7 @@ class PoiListFragment : RecyclerFragment2() {
     private val adapterLazy = lazy {
         object : BaseRouter(
             null,
-            PageFragmentAction<PagingItem>(this@PoiListFragment, R.layout.re_fragment_branch_list_shimmer),
+            PageFragmentAction(this@PoiListFragment, R.layout.re_fragment_branch_list_shimmer),
             null
         ) {
             /**
@@ -44,7 +44,7 @@ class PoiListFragment : RecyclerFragment2() {
         (activity?.findViewById<FloatingActionBar>(R.id.floatingActionBar))?.attachRecyclerView(rv)
     }
 
-    override fun createViewHolder(viewType: Int): ListItemView<PagingItem> {
+    override fun createViewHolder(viewType: Int): ListItemView {
         // -5600 marks the title subheader and -5501 a branch row. Unknown types also get a branch
         // card.
         return when (viewType) {
@@ -54,7 +54,7 @@ class PoiListFragment : RecyclerFragment2() {
         }
     }
 
-    override fun onItemClick(data: Any?, v: ListItemHolder, item: PagingItem) {
+    override fun onItemClick(data: Any?, v: ItemViewHolder, item: PagingItem) {
         (data as? Branch)?.let {
             // A branch opens its details screen. An ATM applies it as a filter and pops back to
             // the previous screen. A null type is ignored.

@@ -9,12 +9,12 @@ import app.ui.WebService.HttpMethod
 class WebidRequest(
     endpoint: String = string(R.string.user_request_method_documents_extract_handler),
     webid: String
-) : BaseGetRequest(endpoint) {
+) : BaseRequest(endpoint) {
 
     init {
         addParameter("webid", webid)
         // caller=PFM is added only when PFM is enabled and the bank is BMCE.
-        if (isPfmEnabled(true) && BANK_TYPE == BankCode.BMCE) {
+        if (FeatureFlags.isPfmEnabledOrDefault(true) && FeatureFlags.getBankType() == BankCode.BMCE) {
             addParameter("caller", "PFM")
         }
     }
