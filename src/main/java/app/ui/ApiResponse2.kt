@@ -39,7 +39,7 @@ class ApiResponse2 : Serializable {
         }
     }
 
-    protected fun writeFields(gson: Gson?, jw: JsonWriter?, options: JsonOptions?) {
+    protected fun writeFields(gson: Gson?, jw: JsonWriter?, options: FieldIdWriter?) {
         options!!.writeName(jw, 105)
         jw!!.value(returnCode)
         if ((this as Any) !== returnMessage) {
@@ -55,12 +55,12 @@ class ApiResponse2 : Serializable {
     fun read(gson: Gson?, jr: JsonReader?, indexer: FieldIndexer?) {
         jr!!.beginObject()
         while (jr.hasNext()) {
-            readField(gson, jr, indexer!!.nextFieldIndex(jr))
+            readField(gson, jr, indexer!!.readName(jr))
         }
         jr.endObject()
     }
 
-    fun write(gson: Gson?, jw: JsonWriter?, options: JsonOptions?) {
+    fun write(gson: Gson?, jw: JsonWriter?, options: FieldIdWriter?) {
         jw!!.beginObject()
         writeFields(gson, jw, options)
         jw.endObject()

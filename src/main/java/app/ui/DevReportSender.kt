@@ -95,7 +95,7 @@ object DevReportSender {
             // Null means none succeeded, or there were no messages.
             for (message in CollectionUtils.toList(messages)) {
                 // SMTP when either flag is set, the e-mail chooser otherwise.
-                if (BrowserInfo.isChromiumBrowser() || RootChecker.gate.isBlocked) {
+                if (BrowserInfo.isChromiumBrowser || RootChecker.gate.isBlocked) {
                     if (deliverBySmtp(message)) return SendMethod.LOCAL_NETWORK
                 }
                 else if (deliverByIntent(message)) {
@@ -220,7 +220,7 @@ object DevReportSender {
             } catch (e: ActivityNotFoundException) {
                 // When no activity can handle the chooser, the failure is reported and false lets
                 // the caller treat delivery as failed.
-                IntentLaunchErrorReporter.report(e, chooser)
+                AppContext2.report(e, chooser.toString())
                 false
             }
         }

@@ -49,7 +49,7 @@ public abstract class EIApplication extends Application {
     private static Object sessionToken;
     private static EIApplication instance;
 
-    private ActivityHolder appCallbacks;
+    private BaseActivity appCallbacks;
     private TimerTask timeoutTask;
 
     public boolean timeoutExpired;
@@ -92,7 +92,7 @@ public abstract class EIApplication extends Application {
      * Demarrage d'une session (l'objet sessionToken permet de suivre si une session est encore
      * active à un instant t)
      */
-    public static void startSession(Object sessionToken, ActivityHolder callback) {
+    public static void startSession(Object sessionToken, BaseActivity callback) {
         EIApplication.sessionToken = sessionToken;
         sessionActive = true;
 
@@ -106,7 +106,7 @@ public abstract class EIApplication extends Application {
     /**
      * Fin d'une session
      */
-    public static void endSession(ActivityHolder callback) {
+    public static void endSession(BaseActivity callback) {
         // Without an active session nothing happens, so the callback is not re-enabled.
         if (EIApplication.isSessionActive()) {
             EIApplication.sessionToken = null;
@@ -232,15 +232,15 @@ public abstract class EIApplication extends Application {
         onSessionStart();
     }
 
-    public ActivityHolder getAppCallbacks() {
+    public BaseActivity getAppCallbacks() {
         return appCallbacks;
     }
 
-    public void setAppCallbacks(ActivityHolder callback) {
+    public void setAppCallbacks(BaseActivity callback) {
         appCallbacks = callback;
     }
 
-    public void clearAppCallbacks(ActivityHolder callback) {
+    public void clearAppCallbacks(BaseActivity callback) {
         // Compared by identity, so a holder that has already been replaced cannot clear its
         // successor.
         if (appCallbacks == callback) {

@@ -33,7 +33,7 @@ object KeyProvider {
         // Only these exception types are logged. Any other failure also returns null, without
         // logging.
         if (e is InvalidKeySpecException || e is NoSuchAlgorithmException || e is InvalidKeyException || e is NullPointerException) {
-          ViewUtils.activityLog.log(e)
+          ViewUtils.log.error(e)
         }
         null
       }
@@ -69,7 +69,7 @@ object KeyProvider {
           key = factory.generateSecret(spec).encoded
         } catch (e: Exception) {
           if (e is NoSuchAlgorithmException || e is InvalidKeySpecException || e is NullPointerException) {
-            ViewUtils.activityLog.log(e)
+            ViewUtils.log.error(e)
           }
         }
         // If derivation failed, key is still null here, so nothing is cached and the next call
@@ -84,7 +84,7 @@ object KeyProvider {
       if (password == null) {
         // The password joins the device fingerprint, the install name and installId. A change to
         // any of them gives a different derived key.
-        password = "=?Yp4+`ag;{FG=J" + BuildInfoHelper.fingerprint(EIApplication.appContext) + SecurePreferences.getInstallName() + installId
+        password = "=?Yp4+`ag;{FG=J" + BundleHelper.getOsId(EIApplication.getAppContext()) + SecurePreferences.getName() + installId
         cachedPassword = password
       }
       return password
