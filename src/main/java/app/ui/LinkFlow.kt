@@ -46,12 +46,12 @@ class LinkFlow : Flow {
         attrs: AttributeSet?,
         defStyle: Int
     ) {
-        context.obtainStyledAttributes(attrs, ResourceIds.linkFlow, defStyle, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.LinkFlow, defStyle, 0).apply {
             // falls back to the default text appearance style
             this@LinkFlow.textAppearance =
-                getResourceId(ResourceIds.linkFlowTextAppearance, 2131952260)
-            this@LinkFlow.gravity = getInt(ResourceIds.linkFlowGravity, 0)
-            this@LinkFlow.linksEnabled = getBoolean(ResourceIds.linkFlowLinksEnabled, false)
+                getResourceId(R.styleable.LinkFlow_linkFlowTextAppearance, 2131952260)
+            this@LinkFlow.gravity = getInt(R.styleable.LinkFlow_linkFlowGravity, 0)
+            this@LinkFlow.linksEnabled = getBoolean(R.styleable.LinkFlow_linkFlowLinksEnabled, false)
 
             recycle()
         }
@@ -148,11 +148,18 @@ class LinkFlow : Flow {
         text.toEiTextView(context, linksEnabled).apply {
             textAppearance?.let { setTextAppearance(it) }
             setGravity(this@LinkFlow.gravity)
-            setOnUrlSpanClickListener(linkListener)
+            onUrlSpanClickListener = linkListener
         }
 
 
     fun setLinkListener(linkListener: ((String) -> Unit)?) {
         this.linkListener = linkListener
     }
+
+    /** A BBCode text view of this text; with links enabled its [url] tags are clickable. */
+    private fun String.toEiTextView(context: Context, linksEnabled: Boolean): EiTextView =
+        EiTextView(context).also {
+            it.isRichBbCodeEnabled = linksEnabled
+            it.text = this
+        }
 }

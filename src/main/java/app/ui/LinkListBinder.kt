@@ -7,10 +7,10 @@ class LinkListBinder : LayoutViewRule(*SpidLayouts.editorialLayouts) {
         // Items without outputs leave the view as is.
         val outputs = item?.outputs ?: return
 
-        val flow = view.findViewById<LinkFlow>(textsFlowId)
+        val flow = view.findViewById<LinkFlow>(RowIds.textsFlowId())
 
         // Only an unattached flow is filled; otherwise binding changes nothing.
-        if (!flow.isAttached) {
+        if (!flow.isAttached()) {
 
             val texts = outputs.filter { output ->
                 output.isAtPosition(androidx.loader.R.id.text)
@@ -37,8 +37,8 @@ class LinkListBinder : LayoutViewRule(*SpidLayouts.editorialLayouts) {
                 }
             }
 
-            flow.linkListener = { s ->
-                val link = (SpidBundleHelper.linkParser)(s)
+            flow.setLinkListener { s ->
+                val link = ComponentRegistry.linkActionHandler.urlResolver(s)
                 RedirectHelper.navigateToLink(link, view.findFragment())
             }
             flow.addItemsToParent()
