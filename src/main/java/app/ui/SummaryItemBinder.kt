@@ -43,7 +43,7 @@ class SummaryItemBinder : LayoutViewRule(R.layout.spid_item_summary_rich) {
             val textsParams = textsGroup.layoutParams as? ConstraintLayout.LayoutParams
 
             // Let the side that needs more than half of the width wrap its content, the other one fills the rest
-            applyToParams(amountParams, textsParams) { amountLp, textsLp ->
+            BundleHelper.safeLet(amountParams, textsParams) { amountLp, textsLp ->
                 amountLp.width = if (!textTooLarge || amountTooLarge) {
                     // 0 is match-constraints, so the view fills what its constraints leave.
                     0
