@@ -15,8 +15,8 @@ class AnalyticsListActivity: SingleFragmentActivity4(
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.delete) {
             val dlg = DialogFactory2.showValidateDialog(
-                message = getDecodedString(R.string.message_confirmation),
-                onValidate = {
+                subtitle = getDecodedString(R.string.message_confirmation),
+                onConfirm = {
                     clearAndRestart()
                 })
             // The dialog is tagged with this activity's hash code.

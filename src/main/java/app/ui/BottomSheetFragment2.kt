@@ -89,7 +89,7 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
                                 )
                             }
                             startActivity(
-                                ContactNavigator.mailIntent(
+                                LinkScheme.mailIntent(
                                     subjectOf(this),
                                     messageOf(this)
                                 )
@@ -124,7 +124,7 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
                                     )
                                 }
                                 fragment.startActivity(
-                                    ContactNavigator.contactIntent(
+                                    LinkScheme.contactIntent(
                                         context,
                                         titleOf(fragment),
                                         subjectOf(fragment),
@@ -215,3 +215,7 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
     private val originText: String?
         get() = EXTRA_ORIGIN
 }
+
+/** The non-empty texts joined by [separator]. */
+private fun joinNonEmpty(first: String?, second: String?, separator: String): String =
+    listOfNotNull(first, second).filter { it.isNotEmpty() }.joinToString(separator)

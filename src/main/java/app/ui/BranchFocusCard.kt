@@ -28,13 +28,13 @@ class BranchFocusCard : BaseCardView {
             // distanceView keeps its current text.
             item.coordinates?.let { coordinates ->
                 DistanceHelper.getDistanceText(coordinates)?.let { distanceText ->
-                    distanceView?.displayText(distanceText)
+                    distanceView?.text = distanceText
                 }
             }
             titleView?.setText(item.name)
             addressView?.setText(
                 TextTemplate.from(R.string.branch_address_format)
-                    .put("street", item.location?.address?.toDisplayAddress())
+                    .put("street", item.location?.address)
                     .put("city", item.location?.city)
                     .format()
                     .toString()

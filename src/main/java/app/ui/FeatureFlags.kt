@@ -2736,4 +2736,7 @@ object FeatureFlags {
     /** Branch locator (PoiLocationActivity): branches are shown as a list; the map needs Play services. */
     @JvmStatic
     fun useMapView(): Boolean = false
+    /** The contact bottom sheet (BottomSheetFragment2) lists its mail and contact entries. */
+    @JvmStatic
+    fun isBottomSheetEnabled(): Boolean = true
 }

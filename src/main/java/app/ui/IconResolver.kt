@@ -291,7 +291,7 @@ class IconResolver {
         // change affects the next URL built.
         if (ComponentRegistry.linkActionHandler.enabledProvider.invoke()) {
             val actionLink = ComponentRegistry.linkActionHandler.fallbackLink.invoke()
-            return UrlTemplate.from("{url}{folderPath}{imageName}.png?version={versionName}")
+            return Localizer.from("{url}{folderPath}{imageName}.png?version={versionName}")
                 .put("url", actionLink?.url)
                 .put("folderPath", actionLink?.parameters?.get("folderPathAndroid").toString())
                 .put("versionName", actionLink?.parameters?.get("version").toString())
