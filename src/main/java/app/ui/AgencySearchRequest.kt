@@ -3,7 +3,7 @@ package app.ui
 internal class AgencySearchRequest(type: String?, longitude: String?, latitude: String?, address: String?, limit: String,
                                    isOpenOnMonday: String, isOpenOnSaturday: String) : BaseRequest(getDecodedString(R.string.enc_agency_search)) {
 
-    override fun getParser(): AgencySearchParser {
+    override fun getResponseType(): AgencySearchParser {
         return AgencySearchParser()
     }
     override fun isCacheable(): Boolean {
@@ -19,7 +19,7 @@ internal class AgencySearchRequest(type: String?, longitude: String?, latitude: 
         addParameter("limit", limit)
         // bankGroup is sent only when the decoded resource parses to an integer; otherwise the
         // parameter is omitted.
-        val bankGroup = ValueParser.getIntFromEncString(getDecodedString(R.string.esrbdbKeyV2))
+        val bankGroup = getDecodedString(R.string.esrbdbKeyV2).toIntOrNull()
         if (bankGroup != null) addParameter("bankGroup", bankGroup.toString())
         addParameter("isOpenOnMonday", isOpenOnMonday)
         addParameter("isOpenOnSaturday", isOpenOnSaturday)

@@ -5,6 +5,9 @@ import io.reactivex.ObservableEmitter
 
 abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) : RequestBase(url, listener), ErrorHandling {
 
+    /** Whether a response may answer a later identical request; the requests that say no override it. */
+    open fun isCacheable(): Boolean = true
+
     /**
      * The base URL always comes from SessionManager2; the url argument does not set it.
      */

@@ -8,7 +8,7 @@ import com.cm_prod.bad.R
  * @param onClick : on item click
  */
 class ElementButton(title: String, onClick: () -> Unit): ButtonItem2(
-    resLayout = R.layout.re_element_button,
-    title = title,
+    layoutRes = R.layout.re_element_button,
+    text = title,
     onClick = onClick,
 )

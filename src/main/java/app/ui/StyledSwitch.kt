@@ -34,12 +34,12 @@ open class StyledSwitch : SwitchCompat, FontConstants {
 		applyAppearance(this, this, resId)
 	}
 
-	override fun initAppearance(textView: TextView?, target: FontConstants, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
+	fun initAppearance(textView: TextView?, target: FontConstants, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
 		// A null textView leaves the view unchanged.
-		if (textView != null) applyFontAttributes(textView, attrs, defStyleAttr, defStyleRes)
+		if (textView != null) BundleHelper.applyAttributes(textView, attrs, defStyleAttr, defStyleRes)
 	}
 
-	override fun applyAppearance(textView: TextView?, target: FontConstants, resId: Int) {
-		if (textView != null) applyFontTextAppearance(textView, resId)
+	fun applyAppearance(textView: TextView?, target: FontConstants, resId: Int) {
+		if (textView != null) BundleHelper.applyTextAppearance(textView, resId)
 	}
 }
