@@ -33,7 +33,7 @@ class BarcodeView : RelativeLayout {
 		}
 
 	private fun updateViews() {
-		val barcodeType = BarcodeType.fromValue(type)
+		val barcodeType = BarcodeType.fromCode(type)
 		contentView?.let { view ->
 			ShapeData.setVisible(view, barcodeType?.displayContent ?: true)
 		}

@@ -2739,4 +2739,7 @@ object FeatureFlags {
     /** The contact bottom sheet (BottomSheetFragment2) lists its mail and contact entries. */
     @JvmStatic
     fun isBottomSheetEnabled(): Boolean = true
+    /** Branch locator: the augmented-reality finder is not offered (FloatingActionHelper). */
+    @JvmStatic
+    fun isArEnabled(): Boolean = false
 }

@@ -62,7 +62,7 @@ class FloatingActionHelper {
             // distance text.
             val loc = NearbyPlaces.getState()?.location
             if (loc == null) return null
-            val meters = NearbyPlaces.distanceMeters(loc.getLatitude(), loc.getLongitude(), point.getLatitude(), point.getLongitude())
+            val meters = NearbyPlaces.distanceMeters(loc.getLatitude(), loc.getLongitude(), point.latitude, point.longitude)
             // toInt truncates the fraction, so 152.9 metres is formatted as 152.
             return NearbyPlaces.formatDistance(meters.toInt(), EncodedStringLoader.getDecodedString(2131888759),
                 EncodedStringLoader.getDecodedString(2131888758)

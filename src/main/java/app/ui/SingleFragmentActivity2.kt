@@ -16,10 +16,10 @@ class SingleFragmentActivity2 : AppCompatActivity() {
             finish()
             return
         }
-        val response = SpidResponse(content = ValidationDetailMapper.buildDetail(extra), standalone = true)
+        val response = SpidResponse(view = ValidationDetailMapper.buildDetail(extra), skipValidation = true)
         response.processContent()
         val fragment = response.asNewFragmentInstance()
-        if (fragment != null) SdkHelpers.showFragment(this, fragment)
+        if (fragment != null) BundleHelper.showFragment(this, fragment)
         // The title becomes null when the content has none.
         title = response.content?.title
     }

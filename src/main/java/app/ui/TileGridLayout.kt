@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.core.view.isGone
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -43,14 +44,14 @@ open class TileGridLayout @JvmOverloads constructor(
 		autoChildHeight = false
 
 		val style = context.theme.obtainStyledAttributes(
-			attrs, AttrIds.TileGridLayout, 0, 0
+			attrs, R.styleable.TileGridLayout, 0, 0
 		)
-		maxColumns = style.getInteger( AttrIds.MaxColumns, -1 )
-		minColumns = style.getInteger( AttrIds.MinColumns, 0 )
-		horizontalSpacing = style.getDimension( AttrIds.HorizontalSpacing, 0f )
-		verticalSpacing = style.getDimension( AttrIds.VerticalSpacing, 0f )
-		balanceColumns = style.getBoolean( AttrIds.BalanceColumns, true )
-		autoChildHeight = style.getBoolean( AttrIds.AutoChildHeight, false )
+		maxColumns = style.getInteger( R.styleable.TileGridLayout_maxColumns, -1 )
+		minColumns = style.getInteger( R.styleable.TileGridLayout_minColumns, 0 )
+		horizontalSpacing = style.getDimension( R.styleable.TileGridLayout_horizontalSpacing, 0f )
+		verticalSpacing = style.getDimension( R.styleable.TileGridLayout_verticalSpacing, 0f )
+		balanceColumns = style.getBoolean( R.styleable.TileGridLayout_balanceColumns, true )
+		autoChildHeight = style.getBoolean( R.styleable.TileGridLayout_autoChildHeight, false )
 		style.recycle()
 	}
 
@@ -63,7 +64,7 @@ open class TileGridLayout @JvmOverloads constructor(
 	override fun onMeasure(parentWidthSpec: Int, parentHeightSpec: Int) {
 		val parentWidth = MeasureSpec.getSize(parentWidthSpec)
 		var visibleChildCount = 0
-		childSequence( this ).forEach { child ->
+		childSequence().forEach { child ->
 			val notGone = !( child.isGone )
 			if ( notGone ) ++visibleChildCount
 		}
@@ -107,7 +108,7 @@ open class TileGridLayout @JvmOverloads constructor(
 
 		// With autoChildHeight, each child keeps the height from its previous measure and is
 		// forced to that height exactly.
-		childSequence( this ).forEachShown { child ->
+		childSequence().forEachShown { child ->
 			child.measure(
 				MeasureSpec.makeMeasureSpec( widthSum, MeasureSpec.getMode( MeasureSpec.EXACTLY ) ),
 				MeasureSpec.makeMeasureSpec(
@@ -181,7 +182,7 @@ open class TileGridLayout @JvmOverloads constructor(
 		measure: View.() -> Int
 	): Int {
 		var measuredSum = 0
-		childSequence( group ).forEachShown { child ->
+		group.childSequence().forEachShown { child ->
 			measureChild( child, widthSpec, heightSpec )
 			measuredSum = max( measuredSum, measure( child ) )
 		}

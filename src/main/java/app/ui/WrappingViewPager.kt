@@ -17,9 +17,9 @@ class WrappingViewPager : ViewPager {
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val a = context.obtainStyledAttributes(attrs, AttrIds.WrappingViewPager)
-        swipeEnabled = a.getBoolean(AttrIds.WrappingViewPager_swipeEnabled, true)
-        wrapped = a.getBoolean(AttrIds.WrappingViewPager_wrapped, false)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.WrappingViewPager)
+        swipeEnabled = a.getBoolean(R.styleable.WrappingViewPager_swipeEnabled, true)
+        wrapped = a.getBoolean(R.styleable.WrappingViewPager_wrapped, false)
         a.recycle()
 
         // With swiping disabled, pages change only through code, and those changes fade instead of

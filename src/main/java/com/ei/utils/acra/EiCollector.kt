@@ -45,7 +45,7 @@ class EiCollector : Collector {
             crashReportData.put("USER_IS_ROOT", application.sdkVersion)
             crashReportData.put("CONFIRMATION_MOBILE_ENROLLMENT_STATUS", application.secondaryVersion)
             crashReportData.put("USER_PREFERENCES", application.optionalParam)
-            crashReportData.put("DIAGNOSIS_DATA", application.crashHandler.collectDiagnosisData())
+            crashReportData.put("DIAGNOSIS_DATA", application.createReportConfig().buildReport())
         }
         encryptReportData(crashReportData)
     }
