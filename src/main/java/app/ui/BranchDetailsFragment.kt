@@ -50,7 +50,7 @@ class BranchDetailsFragment : ElementListFragment() {
      * loadBranchData again, which sends the same stream request.
      */
     private val detailsHandler by lazy {
-        val timeSlotModule = TimeSlotModule(this) { loadBranchData() }
+        val timeSlotModule = TimeSlotModule(this, { loadBranchData() })
         val shimmerAction = PageFragmentAction(this, R.layout.re_fragment_branch_details_shimmer)
         object : BaseRouter(timeSlotModule, shimmerAction) {
             override fun handleCommand(key: StreamKey, result: SuccessResult) {
@@ -78,7 +78,7 @@ class BranchDetailsFragment : ElementListFragment() {
 
         val firstElement = elements.firstOrNull()
         firstElement?.let {
-            it.setDividerVisible(false)
+            it.isDividerVisible = false
         }
     }
 
@@ -136,7 +136,7 @@ class BranchDetailsFragment : ElementListFragment() {
             }
             val firstElement = elements.firstOrNull()
             firstElement?.let {
-                it.setDividerVisible(false)
+                it.isDividerVisible = false
             }
         } else {
             addElement(
@@ -184,20 +184,20 @@ class BranchDetailsFragment : ElementListFragment() {
     private fun addActions(branch: Branch) {
         if (FeatureFlags.isEmailActionEnabled()) {
             branch.email?.let {
-                addFooterElement(ElementButton("Envoyer un email") {
+                addButton(ElementButton("Envoyer un email") {
                     IntentHelper.sendEmail(context, it, null, null)
                 })
             }
         }
         if (FeatureFlags.isPhoneActionEnabled()) {
             branch.phone?.let { phone ->
-                addFooterElement(ElementButton("Appel") {
+                addButton(ElementButton("Appel") {
                     IntentHelper.dialPhone(context, phone)
                 })
             }
         }
         if (FeatureFlags.isLinkActionEnabled()) {
-            addFooterElement(ElementButton("") {
+            addButton(ElementButton("") {
                 startActivity(WebLoadingLauncher.createIntent(context))
             })
         }

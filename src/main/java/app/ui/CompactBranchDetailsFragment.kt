@@ -13,7 +13,7 @@ class CompactBranchDetailsFragment : ElementListFragment() {
             BaseFragment.newFragment(CompactBranchDetailsFragment::class.java) as CompactBranchDetailsFragment
     }
 
-    override fun getLayoutId(): Int = R.layout.re_fragment_detail_compact
+    override val layoutId: Int get() = R.layout.re_fragment_detail_compact
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2742,4 +2742,28 @@ object FeatureFlags {
     /** Branch locator: the augmented-reality finder is not offered (FloatingActionHelper). */
     @JvmStatic
     fun isArEnabled(): Boolean = false
+    /** Branch details (BranchDetailsFragment): the manager line, Saturday hours, the e-mail and phone rows and their buttons; no fax row and no link button. */
+    @JvmStatic
+    fun isEnabledFlag(): Boolean = true
+
+    @JvmStatic
+    fun isSaturdayVisible(): Boolean = true
+
+    @JvmStatic
+    fun isEmailEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPhoneEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isFaxEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isEmailActionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPhoneActionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isLinkActionEnabled(): Boolean = false
 }

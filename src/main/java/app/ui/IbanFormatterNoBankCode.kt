@@ -8,8 +8,8 @@ class IbanFormatterNoBankCode : NationalIdFormatter() {
      * Example: a 21-character value becomes characters 5–9, 10–12 skipped, 13–18, then 19–20,
      * giving groups of 5, 6 and 2.
      */
-    override fun formatFiveGroups(iban: String): String {
-        val cleaned: String = cleanIban(iban)
+    override fun formatDefault(iban: String): String {
+        val cleaned: String = BundleHelper.normalize(iban)
 
         // only values of at least 21 characters are reformatted
         if (cleaned.length >= 21) {

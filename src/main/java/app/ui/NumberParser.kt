@@ -2,7 +2,7 @@ package app.ui
 
 import com.google.i18n.phonenumbers.NumberParseException
 
-class NumberParser(private val region: String = EIApplication.getLocale().country) : ValueParser {
+class NumberParser(private val region: String = EIApplication.getLocale().country) : ValueParser<PhoneNumber> {
 
     /**
      * A null source or a NumberParseException gives null.

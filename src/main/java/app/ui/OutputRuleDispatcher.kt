@@ -38,7 +38,7 @@ object OutputRuleDispatcher {
         // field.
         var handled = false
         for (handler in handlers) {
-            handled = handled or handler.handle(rootView, field, item)
+            handled = handled or handler.dispatch(rootView, field, item)
         }
         return handled
     }

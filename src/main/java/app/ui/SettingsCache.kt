@@ -4,5 +4,7 @@ object SettingsCache : AnalyticsStore {
     /**
      * Created with a bound of 1, so a single entry fits.
      */
-    override val cache = BoundedCache<StreamKey, Any>(1)
+    private val entries = BoundedCache<StreamKey, Any>(1)
+
+    override fun getCache(): BoundedCache<StreamKey, Any> = entries
 }

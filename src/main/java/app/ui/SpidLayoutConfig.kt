@@ -29,3 +29,6 @@ class SpidLayoutConfig {
      */
     val onItemAction: (SpidView, SpidResponse) -> Unit = { view, response -> SecondaryBindingRegistry.bind(view) }
 }
+
+/** The resource names of the given layout ids, as SpidItem.layout holds them. */
+private fun layoutNames(layoutIds: List<Int>): List<String> = layoutIds.map(::getResourceName)

@@ -15,7 +15,7 @@ open class TabPagerFormItem(var fragmentManager: FragmentManager,
                             val tabs: List<Pair<String, BaseFragment>>,
                             @LayoutRes
                             var layoutId: Int = R.layout.re_molecule_wrapped_embedded_tab
-) : ListItem3(layoutId = layoutId) {
+) : ListItem3(layoutRes = layoutId) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.onCreateView(inflater, container)

@@ -28,9 +28,9 @@ open class TransactionList : Serializable {
 
   protected fun getFirstCachedOperation(): Observable<ObservableResult> {
     val operations = OperationsBuilder()
-    operations.setObjects(transactions?.objects as? ArrayList<Operation> ?: arrayListOf<Operation>())
+    operations.objects = transactions?.objects as? ArrayList<CarbonTransaction> ?: arrayListOf<CarbonTransaction>()
     // Missing meta falls back to zeroed paging info.
-    operations.setMeta(transactions?.meta ?: PagingInfo(0, 0, 0, null))
+    operations.meta = transactions?.meta ?: PagingInfo(0, 0, 0, null)
     return Observable.just(ObservableResult(operations))
   }
 
