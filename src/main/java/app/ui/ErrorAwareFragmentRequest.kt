@@ -1,17 +1,19 @@
 package app.ui
 
+import android.content.Context
 import androidx.fragment.app.Fragment
+import com.cm_prod.bad.R
 
 class ErrorAwareFragmentRequest(
     fragment: Fragment,
     private val contextWrapper: ThemeId?,
     onRetry: (ErrorResult) -> Unit
-) : ErrorHandlingFragment<Fragment>(fragment, onRetry) {
+) : ErrorHandlingFragment(fragment, onRetry) {
 
     /**
      * With no attached context or no ThemeId, toLoader is called on null.
      */
-    override fun createLoader(): OnDismissListener = fragment.context?.let {
+    override fun createLoader(): TransitionAnimations? = fragment.context?.let {
         contextWrapper?.wrapToContext(it)
     }.toLoader()
 
@@ -21,8 +23,12 @@ class ErrorAwareFragmentRequest(
     override fun createErrorFragment(error: ErrorResult, message: ((ErrorResult) -> String)?): ErrorFragment =
         ErrorCardDialog.create(
             error = error,
-            provider = contextWrapper,
-            onRetry = { onRetry.invoke(error) },
-            message = message ?: { _: ErrorResult -> getAppString(2131889099) }
+            spidId = contextWrapper,
+            clickAction = { onRetry.invoke(error) },
+            labelProvider = message ?: { _: ErrorResult -> EncodedStringLoader.getDecodedString(2131889099) }
         )
 }
+
+/** The error page's animations (those of TimeSlotModule's pages) once a themed context exists; none without one. */
+private fun Context?.toLoader(): TransitionAnimations? =
+    this?.let { TransitionAnimations(R.anim.slide_in_right, R.anim.fragment_closing_fade_out) }

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 
 object ErrorFactory : (Fragment?, () -> Unit, ThemeId?) -> ItemHandler? {
     /**
-     * A null fragment gives null. The last constructor argument is always null here.
+     * A null fragment gives null.
      */
     override fun invoke(fragment: Fragment?, callback: () -> Unit, args: ThemeId?): ErrorAwareFragmentRequest? =
-        fragment?.let { ErrorAwareFragmentRequest(it, args, ErrorRetryCallback(callback), null) }
+        fragment?.let { ErrorAwareFragmentRequest(it, args, ErrorRetryCallback(callback)) }
 }

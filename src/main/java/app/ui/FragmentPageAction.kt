@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /** A {@link DialogFragmentAction} that builds an error dialog showing the default error text (see {@link ReactiveUtils.errorText}) */
 class FragmentPageAction(
 	fragment: Fragment,
-	private val theme: ThemeId,
+	private val theme: ThemeId?,
 	callback: ((ErrorResult) -> Unit)? = null
 ): DialogFragmentAction(fragment, callback = callback) {
 

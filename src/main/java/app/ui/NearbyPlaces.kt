@@ -1,8 +1,10 @@
 package app.ui
 
 import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.net.Uri
+import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.FragmentActivity
 import java.text.DecimalFormat
 import java.util.Collections
@@ -109,7 +111,7 @@ class NearbyPlaces(private val listener: AnimationContext, private val requestCo
                           preferredBrowsersEnabled : Boolean = false,
                           ticket: CasTicket? = null,
                           onDone: (() -> Unit)? = null,
-                          showDialog : Boolean = SessionManager.reset(),
+                          showDialog : Boolean = SessionManager.isAuthenticated(),
                           customTabIntent: Boolean = false
         ) {
 
@@ -141,14 +143,14 @@ class NearbyPlaces(private val listener: AnimationContext, private val requestCo
 
             val finalUri = builder.build().toString()
 
-            val primaryColor = ThemeAttributeReader(launcher.getContext()).getColorAttr(42, R.color.colorPrimary)
-            val controlNormalColor = ThemeAttributeReader(launcher.getContext()).getColorAttr(43, R.color.body_text_1)
-            val closeDrawableColored = BundleHelper.tint(closeDrawable, controlNormalColor)
+            val primaryColor = ThemeAttributeReader(activity).getColorAttr(42, R.color.colorPrimary)
+            val controlNormalColor = ThemeAttributeReader(activity).getColorAttr(43, R.color.body_text_1)
+            val closeDrawableColored = BundleHelper.tint(BitmapDrawable(activity.resources, closeDrawable), controlNormalColor).toBitmap()
 
             val tabIntentFactory = CustomTabsLauncher.IntentFactory()
 
             // The dialog is built only when showDialog is true. When the argument is omitted, its
-            // default calls SessionManager.reset() on every call.
+            // default calls SessionManager.isAuthenticated() on every call.
             launcher.openUrl(activity, finalUri, primaryColor, null, closeDrawableColored, title, tabIntentFactory, preferredBrowsersEnabled, if(showDialog) { buildDialog() } else { null }, onDone)
         }
 

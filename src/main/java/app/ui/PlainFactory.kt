@@ -7,5 +7,5 @@ object PlainFactory : (Fragment?, ThemeId?) -> SubscriptionHolder? {
      * A null fragment gives a null screen.
      */
     override fun invoke(fragment: Fragment?, args: ThemeId?): FragmentScreen? =
-        fragment?.let { FragmentScreen(it, args = args) }
+        fragment?.let { FragmentScreen(it, theme = args) }
 }

@@ -9,10 +9,10 @@ class WebPageFragment2() : DetailFragment() {
         super.onCreate(savedInstanceState)
         // A missing or null URL shows the invalid-URL error dialog instead of launching anything.
         arguments?.getString("URL_EXTRA")?.also {
-            UrlLauncher.launchRequest(this, it)
+            PaymentLaunchers.launchRequest(this, it)
         } ?: run {
             showDialogSafely(
-                dialog = ErrorDialogFactory.showError(
+                dialog = DialogFactory2.showError(
                     message = getString(R.string.re_url_invalid)
                 )
             )
