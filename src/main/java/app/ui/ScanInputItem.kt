@@ -43,7 +43,7 @@ open class ScanInputItem(
         findEditText()?.setText(text)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val ret = super.onCreateView(inflater, parent)
 
         scanButton?.let {

@@ -15,8 +15,8 @@ class SnackbarBuilder(
     override fun createSnackbar(error: ErrorResult): Snackbar? {
         // A set title replaces the error message. If the provider returns no view, no Snackbar is
         // made.
-        return snackbarProvider()?.makeSnackbar(title ?: error.errorMessage(),
-                actionText = getDecodedString(R.string.action_retry)) { retryAction.invoke() }
+        return snackbarProvider()?.let { BundleHelper.makeSnackbar(it, title ?: error.errorMessage(),
+                actionText = getDecodedString(R.string.action_retry), action = { retryAction.invoke() }, theme = null) }
     }
 
 }
