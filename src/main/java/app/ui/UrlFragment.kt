@@ -22,11 +22,11 @@ class UrlFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         // The browser is opened only after a positive answer in this dialog.
-        if (UrlUtils.requiresConfirmation(url)) {
+        if (UrlUtils.isUrlValid(url)) {
             val dialog = NearbyPlaces.buildDialog()
             dialog.setOwner(
                     object: ActionListener2,ResultHandler2 {
-                        override fun onPositive(request:Request) {
+                        override fun onPositive(dialog: BaseDialog) {
                             // The formatted string with the URL in its url slot is sent as
                             // tracking data before acting on the answer.
                             showErrorMessage(
@@ -38,7 +38,7 @@ class UrlFragment : Fragment() {
                             // With no URL, a positive answer just closes the host activity.
                             url?.run { openUrl(this) } ?: requireActivity().run { finish() }
                         }
-                        override fun onNegative(request:Request) {
+                        override fun onNegative(dialog: BaseDialog) {
                             showErrorMessage(
                                 Localizer.from(getFragmentString(2131886915))
                                     .put("url",url)
@@ -48,7 +48,7 @@ class UrlFragment : Fragment() {
                             requireActivity().run { finish() }
                         }
                         // Any other event from the dialog also closes the host activity.
-                        override fun handleEvent(request:Request){
+                        override fun handleEvent(baseDialog: BaseDialog){
                             requireActivity().run { finish() }
                         }
                     }
@@ -79,18 +79,18 @@ class UrlFragment : Fragment() {
 
     private fun showErrorMessage(errorMessage: String?) {
         AnalyticsTracker.trackInteraction(
-            label = EncodedStringLoader.getDecodedString(2131888596),
-            page = EncodedStringLoader.getDecodedString(2131888595),
-            errorMessage = errorMessage,
-            functional = EncodedStringLoader.getDecodedString(2131886917)
+            labelId = EncodedStringLoader.getDecodedString(2131888596),
+            pageId = EncodedStringLoader.getDecodedString(2131888595),
+            actionId = errorMessage.orEmpty(),
+            mainId = EncodedStringLoader.getDecodedString(2131886917)
         )
     }
 
     private fun showDefaultError() {
         AnalyticsTracker.trackFunction(
-            functional = EncodedStringLoader.getDecodedString(2131886917),
-            functionalDomain = "",
-            step = ""
+            mainId = EncodedStringLoader.getDecodedString(2131886917),
+            fonction = "",
+            domaine = ""
         )
     }
 
