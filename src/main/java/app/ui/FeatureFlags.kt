@@ -2766,4 +2766,7 @@ object FeatureFlags {
 
     @JvmStatic
     fun isLinkActionEnabled(): Boolean = false
+    /** Branch locator (PoiStreamProvider): the search is not limited to cash machines. */
+    @JvmStatic
+    fun isAtmMode(): Boolean = false
 }

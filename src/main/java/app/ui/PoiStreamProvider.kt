@@ -54,7 +54,7 @@ class PoiStreamProvider : CacheManager() {
     }
 
     fun buildFilteredStream(): CachedRequest? {
-        return getUpdateStream()?.getObservable()?.map { result ->
+        return getUpdateStream()?.stream?.map { result ->
             val type = resolveSearchMode()
             if (result is SuccessResult) {
                 val pois = (result.response as? PoiResponse)?.pois
@@ -78,13 +78,13 @@ class PoiStreamProvider : CacheManager() {
         seedWithLatestLocation: Boolean = false
     ) {
         invalidateCacheEntry(StreamKey("POIS_UPDATE_STREAM_ID"))
-        getDefaultCache().storage().put(
+        getDefaultCache().cache.put(
             StreamKey("POIS_UPDATE_STREAM_ID"),
             LocationFocus(location, address, branch, animate, seedWithLatestLocation)
         )
         StreamCache.publishResult(
             StateResult(RefreshState.REFRESH),
-            StreamCache.getStreams().keys.toList().filter { it is CustomStreamId }
+            StreamCache.activeStreams.keys.toList().filter { it is CustomStreamId }
         )
     }
 
@@ -106,8 +106,8 @@ class PoiStreamProvider : CacheManager() {
             false
         )
         val type = resolveSearchMode()
-        val longitude = focus?.location?.longitude?.let { formatValue(it) }
-        val latitude = focus?.location?.latitude?.let { formatValue(it) }
+        val longitude = focus?.location?.longitude?.formatValue()
+        val latitude = focus?.location?.latitude?.formatValue()
         val streamKey = StreamKey(
             "POIS_SEARCH_STREAM_ID $longitude $latitude ${focus?.address} $type ${type.code} $isOpenMonday $isOpenSaturday"
         )
@@ -121,7 +121,7 @@ class PoiStreamProvider : CacheManager() {
                 poiSearchLimit,
                 isOpenMonday,
                 isOpenSaturday
-            ).getObservable()
+            ).stream
         )
     }
 
