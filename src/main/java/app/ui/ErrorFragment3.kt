@@ -62,16 +62,16 @@ open class ErrorFragment3 : ErrorFragment4() {
         fun create(
             fragmentClass: Class<out ErrorFragment3>,
             title: String,
-            error: ErrorResponse,
-            action: (ErrorResponse) -> Unit,
-            labelProvider: ((ErrorResponse) -> String)?,
+            error: ErrorResult,
+            action: (ErrorResult) -> Unit,
+            labelProvider: ((ErrorResult) -> String)?,
             buttonTitle: String? = getDecodedString(2131887335)
         ): ErrorFragment4 {
             // Error arguments are built first, then the title and secondary button title are
             // added.
-            return FragmentFactory.instantiate(
-                clazz = fragmentClass, args = error
-                    .let { errorResponse -> ErrorFragment4.factory.createArguments(errorResponse) }
+            return ErrorFragment.newInstance(
+                clazz = fragmentClass, arguments = error
+                    .let { errorResponse -> ErrorFragment.factory.createBundle(errorResponse) }
                     .let { bundle -> putString(bundle, "SECURITY_PUSH_TITLE_EXTRA", title) }
                     .let { bundle -> putString(bundle, "SECURITY_PUSH_ERROR_SECONDARY_ACTION_TITLE_EXTRA", buttonTitle)
                     })

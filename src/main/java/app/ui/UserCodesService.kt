@@ -4,14 +4,14 @@ import app.ui.TypedResponseParser as ResponseTypeHolder
 import io.reactivex.ObservableEmitter
 
 /**
- * Customer fields come from the stored credentials, and the error path and base URL both depend on
+ * Customer fields come from the session's user profile, and the error path and base URL both depend on
  * isInBackup.
  */
 class UserCodesService(private val isInBackup: Boolean = false) : BaseRequest(StringResources.getDecodedString(R.string.url_customer)) {
     init {
         // When no customer is found, none of these parameters are added and the request is sent
         // without them.
-        BundleHelper.getCustomer(CredentialRepository.getCredentials(false))?.run {
+        SessionManager2.environment?.run {
             addParameter("fedeCode", codeFede)
             addParameter("userId", id)
             addParameter("bankCode", codeBank)
@@ -20,12 +20,12 @@ class UserCodesService(private val isInBackup: Boolean = false) : BaseRequest(St
         }
     }
 
-    override fun getParser(): Parser<LocationsResponse> = responseType()
+    override fun getResponseType(): Parser<LocationsResponse> = responseType()
 
     fun responseType(): ResponseTypeHolder<LocationsResponse> = ResponseTypeHolder(LocationsResponse::class.java)
 
     // The production root is only used in backup mode with a session token and no live session
-    override fun getBaseUrl(): String = if (isInBackup && FeatureFlags.hasSessionToken() && !SessionManager.sessionAlive) SessionManager2.getProdRootUrl() else SessionManager2.getDemoRootUrl()
+    override fun getBaseUrl(): String = if (isInBackup && FeatureFlags.hasSessionToken() && !SessionManager.isSessionAlive()) SessionManager2.getProdRootUrl() else SessionManager2.getDemoRootUrl()
 
     /**
      * Outside backup mode, errors go to LocalisationBackupStream instead of the inherited
