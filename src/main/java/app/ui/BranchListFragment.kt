@@ -21,11 +21,11 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
      */
     private val presenter: BranchListPresenter by lazy {
         BranchListPresenter(this,
-            ViewHidingAction(floatingActionBar, this) { loadBranches() },
+            ViewHidingAction(floatingActionBar, this, { loadBranches() }),
             PageFragmentAction(this, R.layout.re_fragment_branches_list_shimmer),
             FragmentSwitcher(this, { _, result ->
                 isCollectionEmpty(result.response as?
-                        List<*>)}) { encodedstring(2131888584) })
+                        List<*>)}, { EncodedStringLoader.getDecodedString(2131888584) }))
     }
     private val stream: CachedRequest by lazy {
         CachedRequest(CustomStreamId("BRANCH_LIST_HOT_STREAM_ENTRY"), Observable.just(SuccessResult()))
@@ -38,7 +38,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
         StreamCache.addListener(stream, object : ResultCallback2 {
             override fun onResult(streamId: StreamKey, result: ApiResult) {
                 if (result is StateResult && result.result == RefreshState.REFRESH) {
-                    this@BranchListFragment.commitChildNow(containerId = R.id.lisa_holder)
+                    FragmentHelper.commitChildNow(this@BranchListFragment, id = R.id.lisa_holder)
                     loadBranches()
                 }
             }
@@ -55,7 +55,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
             null
         }
         // actionItem is null when the return-to-map flag is off, so no return action is added.
-        FloatingActionBarHelper.setupFloatingActions(view, actionItem, this as ActionListener)
+        FloatingActionHelper.setupFloatingActions(view, actionItem, this)
     }
 
     public override fun onStart() {
@@ -69,7 +69,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
             R.id.action_return_to_map -> {
                 // Pops the hosting activity's back stack; nothing happens when no activity is
                 // attached.
-                getAppCompatActivity()?.supportFragmentManager?.popBackStack()
+                FragmentHelper.getAppCompatActivity(this)?.supportFragmentManager?.popBackStack()
             }
             R.id.action_settings -> {
                 startActivity(SingleFragmentActivity.createIntent(context, SettingsSection.LOCATION))
@@ -111,7 +111,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
                 // Both kinds present: combined view, otherwise a list of the kind that is present
                 val newInstance: BaseFragment
                 if (atmList.isNotEmpty() && branchList.isNotEmpty()) {
-                    newInstance = CompactBranchDetailsFragment.FACTORY.create()
+                    newInstance = CompactBranchDetailsFragment.create()
                 } else if (atmList.isNotEmpty()) {
                     newInstance = PoiListFragment.newInstanceWithTitle(
                         BranchType.ATM, fragment.getFragmentString(R.string.atms))
@@ -120,7 +120,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
                     newInstance = PoiListFragment.newInstanceWithTitle(
                         BranchType.BRANCH, fragment.getFragmentString(R.string.bam_msg027))
                 }
-                fragment.addNestedFragment(newInstance, R.id.lisa_holder)
+                FragmentHelper.addNestedFragment(fragment, newInstance, R.id.lisa_holder)
             }
         }
 

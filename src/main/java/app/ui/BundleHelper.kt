@@ -676,6 +676,10 @@ object BundleHelper {
     @JvmStatic
     fun normalizeText(text: String?): String = text.orEmpty().trim()
 
+    /** An account number as the IBAN formatters cut it: without spaces, in capitals. */
+    @JvmStatic
+    fun normalize(value: String): String = value.replace(" ", "").uppercase()
+
     @JvmStatic
     fun fromHtml(html: String?): org.jsoup.nodes.Document = org.jsoup.Jsoup.parse(html.orEmpty())
 

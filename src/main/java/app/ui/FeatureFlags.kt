@@ -2769,4 +2769,7 @@ object FeatureFlags {
     /** Branch locator (PoiStreamProvider): the search is not limited to cash machines. */
     @JvmStatic
     fun isAtmMode(): Boolean = false
+    /** Branch list (BranchListFragment): a button goes back to the map when the map is shown. */
+    @JvmStatic
+    fun isReturnToMapEnabled(): Boolean = useMapView()
 }
