@@ -18,7 +18,7 @@ class ConfigRequest(link : Link): LinkRequest(link), ServiceErrorHandling {
     /**
      * Emit a service response or error
      */
-    override fun emitResponse(from: ViewEventSource, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) = super<ServiceErrorHandling>.emitResponse(from, emitter, error)
+    override fun emitResponse(from: ViewEventSource, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) = ServiceErrorHandling.ServiceErrorHelper.dispatchError(this, from, emitter, error)
 
     override fun getUserAgent(): String {
         // The user agent is the parent value followed by the isNetworkAvailable() result.
