@@ -55,10 +55,10 @@ class MapController(
     }
 
 
-    fun addMarker(impls: MapResultListener.DefaultImpls?): DialogFactory =
+    fun addMarker(impls: MapResultListener.MarkerOptionsBuilder?): DialogFactory =
         DialogFactory().also {
             // Before onMapReady the map is null, so the wrapper's marker stays null.
-            it.marker = map?.addMarker(impls?.toMarkerOptions())
+            it.marker = impls?.let { builder -> map?.addMarker(builder.options) }
         }
 
     /**
@@ -85,7 +85,7 @@ class MapController(
         map?.setPadding(left, top, right, bottom)
     }
 
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.map = googleMap
 
         map?.uiSettings?.isMapToolbarEnabled = false // Disable open map app toolbar
@@ -95,7 +95,7 @@ class MapController(
         map?.setOnMapLongClickListener(this)
 
         // The location layer is turned on only when coarse location permission is granted.
-        if (PermissionHelper().hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (PermissionChecker().hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             map?.isMyLocationEnabled = true
         }
 
@@ -114,14 +114,13 @@ class MapController(
         )
     }
 
-    override fun onMapLongClick(latLng: LatLng?) {
-        // A long press goes to dispatchStart and a plain tap to dispatchStop; a null position is
-        // ignored.
-        latLng?.let { listener.dispatchStart(GeoPoint(it.latitude, it.longitude)) }
+    override fun onMapLongClick(latLng: LatLng) {
+        // A long press goes to dispatchStart and a plain tap to dispatchStop.
+        latLng.let { listener.dispatchStart(MapPosition(it.latitude, it.longitude)) }
     }
 
-    override fun onMapClick(latLng: LatLng?) {
-        latLng?.let { listener.dispatchStop(GeoPoint(it.latitude, it.longitude)) }
+    override fun onMapClick(latLng: LatLng) {
+        latLng.let { listener.dispatchStop(MapPosition(it.latitude, it.longitude)) }
     }
 
     companion object

@@ -19,7 +19,7 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
     private var items: ArrayList<out Branch> = ArrayList<Branch>()
     private var selectedMarker: DialogFactory? = null
 
-    private var defaultLocation: GeoPosition = NearbyPlaces.state
+    private var defaultLocation: GeoPosition = NearbyPlaces.getState()
 
     abstract val layoutMap: Int
 
@@ -90,8 +90,8 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
         if (mapView == null) {
             mapView = MapViewWrapper(context)
             mapView!!.onCreate(savedInstanceState?.getBundle("ReEiMapFragmentTemplate.mapInstanceState"))
-            mapView!!.loadMap(mapWrapper)
-            MapSetup.initialize(activity)
+            mapView!!.loadMap(mapWrapper!!)
+            MapSetup.initialize(requireActivity())
         } else {
             if (mapView?.mapParent != null) {
                 (mapView!!.mapParent as ViewGroup).removeView(mapView!!.mapView)
@@ -207,12 +207,12 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
         }
     }
 
-    private fun createMarkerOptions(item: Branch): Helper? {
+    private fun createMarkerOptions(item: Branch): MapResultListener.MarkerOptionsBuilder? {
         // Items without coordinates give null options.
         if (item.coordinates != null) {
-            val options = Helper()
+            val options = MapResultListener.MarkerOptionsBuilder()
             options.setPosition(MapPosition(item.coordinates!!.latitude, item.coordinates!!.longitude))
-            return options.build(getMarkerIcon(item, false))
+            return options.withIcon(getMarkerIcon(item, false))
         } else {
             return null
         }

@@ -6,6 +6,7 @@ import android.view.ViewParent
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,9 +17,11 @@ class MapViewWrapper(private val context: Context) {
      */
     private val zoomLevel = 2f
     private val cameraPosition = CameraPosition.builder().target(defaultTarget()).zoom(zoomLevel).build()
-    private val mapView: MapView? = MapView(context, GoogleMapOptions().camera(cameraPosition))
-    fun getMapView() = mapView
-    fun getMapParent(): ViewParent? = mapView?.parent
+    val mapView: MapView? = MapView(context, GoogleMapOptions().camera(cameraPosition))
+    val mapParent: ViewParent? get() = mapView?.parent
+
+    /** The last known position (none yet: 0, 0), which the world-level zoom shows in its context. */
+    private fun defaultTarget(): LatLng = NearbyPlaces.getState().let { LatLng(it.latitude, it.longitude) }
     /**
      * MapView needs each host lifecycle callback forwarded to the matching method.
      */
