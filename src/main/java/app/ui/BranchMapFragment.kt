@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.Observable
 import android.location.Location
 import android.os.Bundle
 import android.view.Menu
@@ -27,16 +28,16 @@ class BranchMapFragment : MapFragment(), FolderSelector {
                     BranchType.ATM -> it.coordinates?.let {
                         // An ATM without coordinates is ignored, and a missing name is passed as
                         // an empty string.
-                        DailyCounter.getWeekCurrentTime(fragment.context, it.latitude, it.longitude, i.name ?: "")
+                        IntentHelper.openMap(fragment.context, it.latitude, it.longitude, i.name ?: "")
                     }
-                    BranchType.BRANCH -> fragment.activity?.startActivity(BranchIntentFactory.createIntent(fragment.context, it))
+                    BranchType.BRANCH -> fragment.activity?.startActivity(BranchIntentFactory.createBranchIntent(fragment.context, it))
                     else -> Unit
                 }
             }
         }
     }
 
-    override fun getLayout(): Int {
+    override val layoutMap: Int get() {
         return R.layout.re_fragment_branch_map
     }
 
@@ -48,7 +49,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
 
 
     private val mViewModel = PoiStreamProvider()
-    private val hotSteam by lazy { CachedRequest(CustomStreamId("MAP_HOT_STREAM_ENTRY"), ResultSource.of(SuccessResult())) }
+    private val hotSteam by lazy { CachedRequest(CustomStreamId("MAP_HOT_STREAM_ENTRY"), Observable.just(SuccessResult())) }
     private val loadingCallback by lazy {
         object : BaseRouter(SnackbarBuilder({
             mapWrapper?.clear()
@@ -124,7 +125,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        StreamCache.addListener(hotSteam, object : ResultCallback<StreamKey, ApiResult>() {
+        StreamCache.addListener(hotSteam, object : ResultCallback2 {
             override fun onResult(key: StreamKey, d: ApiResult) {
                 // Only REFRESH states trigger a reload; other results on the hot stream are
                 // ignored.
@@ -173,7 +174,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
         when (actionId) {
             R.id.action_see_list_of_branch -> {
                 FragmentHelper.getHostActivity(this)?.let { host ->
-                    host.showFragment(FragmentBuilder.newFragment(BranchListFragment::class.java), addToBackStack = true)
+                    host.showFragment(BaseFragment.newFragment(BranchListFragment::class.java), addToBackStack = true)
                 }
             }
             R.id.action_settings -> {
@@ -239,12 +240,12 @@ class BranchMapFragment : MapFragment(), FolderSelector {
     override fun onLocation(location: Location) {
         try {
             // The POI update is published only if the user confirms the dialog.
-            DialogFactory2.Companion.showValidateDialog(dialogMessage = EncodedStringLoader.getDecodedString(R.string.search_branch_for_me_dialog_text), onValider = {
+            DialogFactory2.Companion.showValidateDialog(subtitle = EncodedStringLoader.getDecodedString(R.string.search_branch_for_me_dialog_text), onConfirm = {
                 mViewModel.publishPoiUpdate(location)
             }).show(parentFragmentManager, hashCode().toString())
         } catch (e: IllegalStateException) {
             val msg = "${hashCode()} parent Fragment manager is null"
-            Log.v(msg)
+            AppLogger.verbose(msg)
             // Reporting runs on a separate thread so the UI thread does not wait for it.
             Thread {
                 SilentExceptionReporter.report(ACRA.getErrorReporter(), e, LogLevel.ERROR, msg)
