@@ -18,6 +18,8 @@ interface ActionListener2 : ResultHandler2 {
 
     /** Told when the dialog closes, whichever button closed it; nothing by default. */
     override fun handleEvent(baseDialog: BaseDialog) {}
+    fun onDismiss(dialog: BaseDialog) {}
+    override fun handleEvent(baseDialog: BaseDialog) = onDismiss(baseDialog)
 
     /**
      * The effect is a (real Lottie) EllipseContent built from a CircleShape of these values. The no-arg constructor leaves

@@ -3436,4 +3436,62 @@ object FeatureFlags {
 
     @JvmStatic
     val isPayEnabled: Boolean = false
+    /** Web pages (BaseWebFragment): the site's "#" page, the terms page and the success page end the page; bank teller and locator pages are not used. */
+    @JvmStatic
+    val isWebLinkCheckEnabled: Boolean = true
+
+    @JvmStatic
+    val isTermsEnabled: Boolean = true
+
+    @JvmStatic
+    val isSuccessCheckEnabled: Boolean = true
+
+    @JvmStatic
+    val isLocatorCheckEnabled: Boolean = false
+
+    @JvmStatic
+    val isBankTellerEnabled: Boolean = false
+
+    /** Phone-link pages open in their own app (BaseWebFragment). */
+    @JvmStatic
+    val isPhoneLinkEnabled: Boolean = true
+    /** Branch locator (PoiLocationActivity): branches are shown as a list; the map needs Play services. */
+    @JvmStatic
+    fun useMapView(): Boolean = false
+    /** The contact bottom sheet (BottomSheetFragment2) lists its mail and contact entries. */
+    @JvmStatic
+    fun isBottomSheetEnabled(): Boolean = true
+    /** Branch locator: the augmented-reality finder is not offered (FloatingActionHelper). */
+    @JvmStatic
+    fun isArEnabled(): Boolean = false
+    /** Branch details (BranchDetailsFragment): the manager line, Saturday hours, the e-mail and phone rows and their buttons; no fax row and no link button. */
+    @JvmStatic
+    fun isEnabledFlag(): Boolean = true
+
+    @JvmStatic
+    fun isSaturdayVisible(): Boolean = true
+
+    @JvmStatic
+    fun isEmailEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPhoneEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isFaxEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isEmailActionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPhoneActionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isLinkActionEnabled(): Boolean = false
+    /** Branch locator (PoiStreamProvider): the search is not limited to cash machines. */
+    @JvmStatic
+    fun isAtmMode(): Boolean = false
+    /** Branch list (BranchListFragment): a button goes back to the map when the map is shown. */
+    @JvmStatic
+    fun isReturnToMapEnabled(): Boolean = useMapView()
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /** A {@link DialogFragmentAction} that builds an error dialog showing the default error text (see {@link ReactiveUtils.errorText}) */
 class FragmentPageAction(
 	fragment: Fragment,
-	private val theme: ThemeId,
+	private val theme: ThemeId?,
 	callback: ((ErrorResult) -> Unit)? = null
 ): DialogFragmentAction(fragment, callback = callback) {
 
@@ -13,7 +13,7 @@ class FragmentPageAction(
      * Every error dialog from this action uses the given theme, with its text taken from the error
      * result.
      */
-    override fun ErrorResult.createDialog(): MessageDialog = DialogFactory.createErrorDialog(ReactiveUtils.errorText(this), theme = theme)
+    override fun createDialog(item: ErrorResult): MessageDialog = DialogFactory.createErrorDialog(ReactiveUtils.errorText(item), themeId = theme)
 
 
 }
