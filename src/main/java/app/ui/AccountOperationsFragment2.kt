@@ -108,8 +108,6 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
      */
     protected open fun createPagingCallbacks(): EventFilter =
         FragmentSwitcher(this, { _, result -> isEmptyResult(result) }, { getFooterText(it).orEmpty() })
-    protected open fun createPagingCallbacks(): EventFilter? =
-        FragmentSwitcher(this, { _, result -> isEmptyResult(result) }, ::getFooterText)
 
     private fun setUpPaging(recyclerView: RecyclerView) {
         val loadingCallback = createLoadingCallback()

@@ -16,8 +16,6 @@ interface ActionListener2 : ResultHandler2 {
     fun onNegative(dialog: BaseDialog) = DefaultImpls.dispatchNegative(this, dialog)
     fun onNeutral(dialog: BaseDialog) = DefaultImpls.dispatchNeutral(this, dialog)
 
-    /** Told when the dialog closes, whichever button closed it; nothing by default. */
-    override fun handleEvent(baseDialog: BaseDialog) {}
     fun onDismiss(dialog: BaseDialog) {}
     override fun handleEvent(baseDialog: BaseDialog) = onDismiss(baseDialog)
 
