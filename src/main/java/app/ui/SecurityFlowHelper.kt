@@ -79,6 +79,27 @@ class SecurityFlowHelper {
         }
 
         /**
+         * The application code sent with the login and security web services ("applicationCode").
+         */
+        @JvmStatic
+        fun getApplicationCode(): String = EncodedStringLoader.getDecodedString(R.string.application_code)
+
+        /**
+         * The user identifier sent for [baId] (LoginRequest's userId): the account id it resolves
+         * to, else [baId] itself.
+         */
+        fun resolveToken(baId: String): String = resolveUserId(baId) ?: baId
+
+        /**
+         * The login code ("code") sent with cv and timestamp: HMAC-SHA256, keyed with [secret], of
+         * [prefix], [version], [user] and [timestamp]; "" without a secret.
+         */
+        fun deriveCode(user: String, secret: String, prefix: String, timestamp: String, version: String): String =
+            secret.takeIf { it.isNotEmpty() }?.let {
+                AuthToken.hmacSha256(it.toByteArray(Charsets.UTF_8), (prefix + version + user + timestamp).toByteArray(Charsets.UTF_8))
+            } ?: ""
+
+        /**
          * Dérive une clé à partir d'un alias via KBKDF (Key Derivation Function).
          *
          * @param alias Alias de la clé
@@ -722,9 +743,6 @@ class SecurityFlowHelper {
             }
             context.startActivity(SessionManager.createLoginIntent(false))
         }
-
-        // Code de l'application envoyé aux services d'enrôlement et de validation : son nom de paquet.
-        fun getApplicationCode(): String = EIApplication.getAppContext().packageName
 
         // Ouvre les réglages de sécurité du téléphone (enrôlement des empreintes), dans une nouvelle tâche.
         fun openPhoneSettings(context: Context?) {
