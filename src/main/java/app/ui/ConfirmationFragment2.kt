@@ -105,11 +105,13 @@ class ConfirmationFragment2 : DetailFragment() {
   }
 
   private fun bindPresenter() {
-    // The stream key is built from uniqueId and transaction, and either may be null.
+    // The transaction is answered as not confirmed, without a PIN; uniqueId and transaction may
+    // be null.
     StreamCache.requestStream(
-      PushEnrolmentFlow().buildStreamKey(
+      PushEnrolmentFlow().buildRequest(
+        null, null, null, false, null,
         uniqueId = uniqueId,
-        transaction = transaction
+        transaction = transaction, authenticationMode = null, resources = null
       ), presenter
     )
   }
