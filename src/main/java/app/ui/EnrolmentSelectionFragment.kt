@@ -77,7 +77,7 @@ class EnrolmentSelectionFragment : RecyclerFragment2() {
         replaceItems(items)
     }
 
-    override fun createViewForType(viewType: Int): ListItemView {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return when (viewType) {
             -5503, -5501 -> ListFooter(context)
             -5502 -> SubheaderRow2(context)
