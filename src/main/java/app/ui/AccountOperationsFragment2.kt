@@ -106,7 +106,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
     /**
      * Operations paging callback
      */
-    protected open fun createPagingCallbacks(): EventFilter =
+    protected open fun createPagingCallbacks(): EventFilter? =
         FragmentSwitcher(this, { _, result -> isEmptyResult(result) }, { getFooterText(it).orEmpty() })
 
     private fun setUpPaging(recyclerView: RecyclerView) {

@@ -243,9 +243,9 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
       val title = account.name
       // Unlike the other links, this URL is absolute, built from the session root.
       val url = SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.webview_path)
-      val parameters = hashMapOf<String, Any?>("webid" to (account.webid ?: ""))
+      val parameters = hashMapOf<String, Any>("webid" to (account.webid ?: ""))
 
-      context.startActivity(WebActivity.createIntent(context, title, url, parameters = parameters, isPost = true))
+      context.startActivity(LoadingActivity.createIntentWithLinks(context, Link(url, Link.LinkType.ABSOLUTE, HttpMethod.POST, parameters), title))
     }
 
     private fun openCreditDetails(account: Account) {

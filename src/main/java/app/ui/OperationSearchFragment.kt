@@ -66,7 +66,7 @@ class OperationSearchFragment : AccountOperationsFragment2() {
                 getString(2131887120))
     }
 
-    override fun createPagingCallbacks(): PagingCallback? = null
+    override fun createPagingCallbacks(): EventFilter? = null
 
     override fun getLayoutResId() = R.layout.re_fragment_pfm_filtered_operations_shimmer
 
