@@ -8,9 +8,9 @@ data class EntryGroup(
   val hasExistingFundingRequest: Boolean? = null): Serializable {
 
   /**
-   * Visibility is read from Defaults on every call, so the result can change between calls.
+   * Visibility is read from FeatureFlags on every call, so the result can change between calls.
    */
   fun displayedName(): String? {
-    return if (Defaults.isTitleVisible()) title else null
+    return if (FeatureFlags.isTitleVisible()) title else null
   }
 }

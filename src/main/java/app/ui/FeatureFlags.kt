@@ -2862,6 +2862,10 @@ object FeatureFlags {
     @JvmStatic
     fun showCharacteristicsFirst(): Boolean = false
 
+    /** Section titles of the characteristics and statement screens. */
+    @JvmStatic
+    fun isTitleVisible(): Boolean = true
+
     @JvmStatic
     val isCaprstEnabled: Boolean = false
 
