@@ -1,6 +1,10 @@
 package app.ui
 
 import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -78,5 +82,16 @@ abstract class BaseToolbarActivity(
                     buildBackground(category, act)
             }
         }
+
+        /**
+         * The category's gradient from its start to its end colour; a null or root category gets
+         * the default colour.
+         */
+        private fun buildBackground(category: Category?, context: Context): Drawable =
+            if (category == null || category.isRootCategory)
+                ColorDrawable(ContextCompat.getColor(context, R.color.defaultStartColor))
+            else
+                GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                    intArrayOf(category.getStartColor(context), category.getEndColor(context)))
     }
 }
