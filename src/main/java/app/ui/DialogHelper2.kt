@@ -23,7 +23,7 @@ class DialogHelper2 {
             // nothing.
             if (item?.itemId == R.id.action_settings) {
                 context.startActivity(
-                    SingleFragmentActivity2.createIntent(context, PfmStatusFragment::class.java)
+                    SingleFragmentActivity.createFragmentIntent(context, SingleFragmentActivity4::class.java, PfmStatusFragment::class.java)
                 )
             }
         }
