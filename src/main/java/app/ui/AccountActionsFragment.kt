@@ -9,7 +9,7 @@ import java.util.ArrayList
 @ViewOptionsMenu(2131887008)
 open class AccountActionsFragment : TransactionsFragment() {
     override fun createRequest(force: Boolean): CachedRequest {
-        return AccountsProvider().transactionStream(getYoungProductCodes(), cacheId, force)
+        return AccountsProvider().transactionStream(getYoungProductCodes(), getNextPageToken(), force)
     }
 
     override fun getItemsFrom(objects: Any?): ArrayList<out Operation> {
@@ -33,22 +33,25 @@ open class AccountActionsFragment : TransactionsFragment() {
         super.onResponse(result)
     }
 
-    override fun isPagingEnabled(): Boolean {
+    fun isPagingEnabled(): Boolean {
         return false
     }
 
-    override fun createHeader(): ListHeader? {
+    override fun createHeader(entry: Map.Entry<Any, List<Operation>>): PagingItem? {
         return null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        this.setupActionBar(
-            listOf(
-                ActionItem(R.id.action_economize, getString(2131888827), null),
-                ActionItem(R.id.action_request_payment, getString(2131888778), null)
+        this.showFabItems(
+            arrayListOf(
+                ActionItem3(R.id.action_economize, getString(2131888827), null),
+                ActionItem3(R.id.action_request_payment, getString(2131888778), null)
             ),
-            object : DefaultActionListener {
-                override fun onActionClick(view: View, action: Int) {
+            object : FloatingActionBar.ActionListener {
+                // Only two actions are given, so none is moved behind a "more" action.
+                override fun onMoreActionsClick(view: View?, hiddenActions: List<ActionItem3>) {}
+
+                override fun onActionClick(view: View?, action: Int) {
                     // Action clicks are ignored until a response has supplied an account.
                     account?.let {
                         when (action) {
@@ -76,7 +79,7 @@ open class AccountActionsFragment : TransactionsFragment() {
             LoadingActivity.createIntent(
                 context,
                 "tirelire.html",
-                mapOf("_pid" to getString(2131889203)),
+                hashMapOf<String, Any>("_pid" to getString(2131889203)),
                 method = WebService.HttpMethod.POST
             )
         )

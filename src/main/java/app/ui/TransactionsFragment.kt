@@ -48,7 +48,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
      * The pending group header sets balanceShown, so later headers get the balance title and
      * difference only if a pending group was built before them.
      */
-    override fun createHeader(entry: Map.Entry<Any, List<Operation>>): PagingItem {
+    override fun createHeader(entry: Map.Entry<Any, List<Operation>>): PagingItem? {
         var content: Any?
         val isPending =
             entry.key is Boolean && entry.key as Boolean == true
