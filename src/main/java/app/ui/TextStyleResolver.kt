@@ -50,7 +50,7 @@ object TextStyleResolver {
             fontSize = null
             fontColor = null
         }
-        val resultTypeface = if (fontFamily != null) FontUtil.getTypeface(fontFamily, context) else null
+        val resultTypeface = if (fontFamily != null) ResourceHelper.getFontIdByName(context, fontFamily).takeIf { it != 0 }?.let { androidx.core.content.res.ResourcesCompat.getFont(context, it) } else null
         return TextProperties(resultTypeface, fontSize, fontColor)
     }
 }
