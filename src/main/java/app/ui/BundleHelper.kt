@@ -888,6 +888,12 @@ object BundleHelper {
     @JvmStatic
     fun supportsCheckAll(account: Account): Boolean = account is BankConnectionInfo && account.hasChecking
 
+    /** Young contracts reach the accounts screen as a tab of their bar: it shows no up button. */
+    @JvmStatic
+    fun adjustActivity(activity: androidx.appcompat.app.AppCompatActivity) {
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+    }
+
     /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
     @JvmStatic
     fun openLink(context: Context, link: Link?, feedbackLink: Link? = null) {
