@@ -884,10 +884,6 @@ object BundleHelper {
     @JvmStatic
     fun isActionEnabled(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
 
-    /** Checking all operations at once applies to connected accounts whose checking is on. */
-    @JvmStatic
-    fun supportsCheckAll(account: Account): Boolean = account is BankConnectionInfo && account.hasChecking
-
     /** Young contracts reach the accounts screen as a tab of their bar: it shows no up button. */
     @JvmStatic
     fun adjustActivity(activity: androidx.appcompat.app.AppCompatActivity) {
