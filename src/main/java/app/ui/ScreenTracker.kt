@@ -86,15 +86,6 @@ object ScreenTracker {
         }
     }
 
-    /** Set when the accounts must be reloaded on their next request, cleared once they are. */
-    private var accountReady = false
-
-    fun isAccountReady() = accountReady
-
-    fun setAccountReady(ready: Boolean) {
-        accountReady = ready
-    }
-
     /** The accounts are being reloaded: the armed account-screen refresh is no longer needed. */
     fun clearRefreshRequest() {
         profilePending = false
@@ -113,5 +104,14 @@ object ScreenTracker {
         // Arms both one-shot refreshes at once.
         profileReady = true
         authReady = true
+    }
+
+    /** Set when the PFM accounts stream is built (partial PFM); the next accounts load then refreshes. */
+    private var accountReady = false
+
+    fun isAccountReady(): Boolean = accountReady
+
+    fun setAccountReady(ready: Boolean) {
+        accountReady = ready
     }
 }
