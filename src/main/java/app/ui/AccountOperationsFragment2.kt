@@ -107,7 +107,7 @@ abstract class AccountOperationsFragment2 : RecyclerFragment2() {
      * Operations paging callback
      */
     protected open fun createPagingCallbacks(): EventFilter? =
-        FragmentSwitcher(this, { _, result -> isEmptyResult(result) }, ::getFooterText)
+        FragmentSwitcher(this, { _, result -> isEmptyResult(result) }, { getFooterText(it).orEmpty() })
 
     private fun setUpPaging(recyclerView: RecyclerView) {
         val loadingCallback = createLoadingCallback()
