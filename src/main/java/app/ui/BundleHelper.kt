@@ -890,6 +890,26 @@ object BundleHelper {
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
+    /**
+     * Shows [entries] as tabs in the activity's tab layout, when it has one; a selected tab opens
+     * its entry's screen.
+     */
+    @JvmStatic
+    fun addNavigationTabs(activity: Activity, entries: List<MenuItem2>) {
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout) ?: return
+        entries.forEach { tabs.addTab(tabs.newTab().setText(it.title).setTag(it), false) }
+        tabs.visibility = if (entries.isEmpty()) View.GONE else View.VISIBLE
+        tabs.addOnTabSelectedListener(object : com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) {
+                (tab.tag as? MenuItem2)?.intent?.let(activity::startActivity)
+            }
+
+            override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab) = onTabSelected(tab)
+        })
+    }
+
     /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
     @JvmStatic
     fun openLink(context: Context, link: Link?, feedbackLink: Link? = null) {
