@@ -902,9 +902,31 @@ object BundleHelper {
     @JvmStatic
     fun isActionEnabled(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
 
-    /** Checking all operations at once applies to connected accounts whose checking is on. */
+    /** Young contracts reach the accounts screen as a tab of their bar: it shows no up button. */
     @JvmStatic
-    fun supportsCheckAll(account: Account): Boolean = account is BankConnectionInfo && account.hasChecking
+    fun adjustActivity(activity: androidx.appcompat.app.AppCompatActivity) {
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+    }
+
+    /**
+     * Shows [entries] as tabs in the activity's tab layout, when it has one; a selected tab opens
+     * its entry's screen.
+     */
+    @JvmStatic
+    fun addNavigationTabs(activity: Activity, entries: List<MenuItem2>) {
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout) ?: return
+        entries.forEach { tabs.addTab(tabs.newTab().setText(it.title).setTag(it), false) }
+        tabs.visibility = if (entries.isEmpty()) View.GONE else View.VISIBLE
+        tabs.addOnTabSelectedListener(object : com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) {
+                (tab.tag as? MenuItem2)?.intent?.let(activity::startActivity)
+            }
+
+            override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab) = onTabSelected(tab)
+        })
+    }
 
     /** Opens a link of the feed: a native link through its scheme's screen, else the page loaded with its feedback link. */
     @JvmStatic

@@ -3422,6 +3422,10 @@ object FeatureFlags {
     @JvmStatic
     fun showCharacteristicsFirst(): Boolean = false
 
+    /** Section titles of the characteristics and statement screens. */
+    @JvmStatic
+    fun isTitleVisible(): Boolean = true
+
     @JvmStatic
     val isCaprstEnabled: Boolean = false
 

@@ -86,15 +86,6 @@ object ScreenTracker {
         }
     }
 
-    /** Set when the accounts must be reloaded on their next request, cleared once they are. */
-    private var accountReady = false
-
-    fun isAccountReady() = accountReady
-
-    fun setAccountReady(ready: Boolean) {
-        accountReady = ready
-    }
-
     /** The accounts are being reloaded: the armed account-screen refresh is no longer needed. */
     fun clearRefreshRequest() {
         profilePending = false
