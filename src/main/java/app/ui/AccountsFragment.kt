@@ -15,7 +15,7 @@ import com.cm_prod.bad.R
  * <p/>View output could depend on the number of getAccounts() and user input.
  *
  */
-@ScreenConfig(layoutRes = 2131887094)
+@ScreenTitle(2131887094)
 class AccountsFragment : RecyclerFragment2() {
     // optional header shown above the account list
     private var listAdapter: AccountListAdapter? = null

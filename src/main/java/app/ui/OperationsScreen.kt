@@ -2,10 +2,10 @@ package app.ui
 
 import com.cm_prod.bad.R
 
-@ScreenConfig(
+@ScreenTitles(
     titleRes = R.string.account_operations_details_title,
     subtitleRes = R.string.data_explanation,
-    labelRes = R.string.account_operations_title
+    textRes = R.string.account_operations_title
 )
 /**
  * The title comes from EXTRA_TITLE, or an empty string when absent.
