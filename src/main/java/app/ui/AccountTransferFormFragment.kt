@@ -108,7 +108,7 @@ class AccountTransferFormFragment : FormFragment3() {
         val button = submitButton
         if (button != null) {
             val email = emailField?.editText?.getText()
-            button.setEnabled(EmailPattern.pattern.matcher(email.toString()).matches())
+            button.isEnabled = EmailPattern.pattern.matcher(email.toString()).matches()
         }
     }
 

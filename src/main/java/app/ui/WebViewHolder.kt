@@ -9,5 +9,5 @@ import com.cm_prod.bad.R
 class WebViewHolder : BaseWebFragment() {
 
     @LayoutRes
-    override val layoutRes = R.layout.holder_webview_lyfpay
+    override val layoutId = R.layout.holder_webview_lyfpay
 }
