@@ -100,7 +100,7 @@ class FormElement(override val fragment: SpidFormFragment, item: SpidItem) :
 
         (item as FormItemHost?)?.apply {
             refreshInterceptor()
-            fragment.controller?.startDynamicLoad(this)
+            fragment.submitController?.loadElement(this)
         }
         // Any change may alter the visibility conditions of the other items
         item?.addListener {
