@@ -19,7 +19,7 @@ import com.cm_prod.bad.R
  * passed in the arguments.
  */
 class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListener {
-    override fun getLayoutResId() = R.layout.re_fragment_selection_recycler_layout
+    override fun getLayoutId() = R.layout.re_fragment_selection_recycler_layout
 
     /**
      * Read once from the arguments and then changed in place; this same list is handed back on
@@ -47,7 +47,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
             owner.populateRows(owner.contacts)
         }
     }
-    private val adapter by lazy {
+    private val contactsRouter by lazy {
         ContactListAdapter(
             this,
             timeSlotModule = TimeSlotModule(this, RetryHandler(this)),
@@ -93,7 +93,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return super.createView(inflater, container, savedInstanceState)
+        return super.createView(inflater, container, savedInstanceState)!!
             .also {
                 confirmButton = it.findViewById<Button>(R.id.lisa_button)
                     ?.apply {
@@ -267,7 +267,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
 
     private fun loadContacts() {
         activity?.apply {
-            StreamRequester.requestStream(ContactStreamProvider().getStream(this), adapter)
+            StreamRequester.requestStream(ContactStreamProvider().getStream(this), contactsRouter)
         }
     }
 
