@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-class ContentActivity : SingleFragmentActivity<WebViewHolder>(WebViewHolder::class.java,
-        title = { it.intent.getStringExtra("EXTRA_ACTIVITY_TITLE").orEmpty() }) {
+class ContentActivity : SingleFragmentActivity4(WebViewHolder::class.java,
+        { it.intent.getStringExtra("EXTRA_ACTIVITY_TITLE").orEmpty() }) {
 
     companion object {
 
@@ -16,7 +16,7 @@ class ContentActivity : SingleFragmentActivity<WebViewHolder>(WebViewHolder::cla
         fun newIntent(context: Context, title: String?, contentUrl: String? = null, description: String? = null,
                                                contentCss: String? = null, contentValues: HashMap<String, String>? = null,
                                                isPost: Boolean = false, isBase64: Boolean = false, displayLoading: Boolean = true): Intent =
-            BaseActivity.createIntent(context, ContentActivity::class.java, withString(Bundle(), "EXTRA_ACTIVITY_TITLE", title.orEmpty()),
-                extras = BaseWebFragment.createArgs(contentUrl, description, contentCss, contentValues, isPost, isBase64, displayLoading))
+            SingleFragmentActivity.createIntent(context, ContentActivity::class.java, withString(Bundle(), "EXTRA_ACTIVITY_TITLE", title.orEmpty()),
+                fragmentExtras = BaseWebFragment.createArgs(contentUrl, description, contentCss, contentValues, isPost, isBase64, displayLoading))
     }
 }

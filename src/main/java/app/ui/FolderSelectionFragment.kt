@@ -43,9 +43,8 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
     private val spinnerHolder by lazy { view?.findViewById<ViewGroup>(R.id.spinner_holder) }
     private val spinner by lazy { view?.findViewById<Spinner>(R.id.lisa_form_item_input) }
 
-    @get:LayoutRes
-    override val layoutRes2: Int
-        get() = R.layout.common_spinner_recycler_layout
+    @LayoutRes
+    override fun getLayoutId(): Int = R.layout.common_spinner_recycler_layout
 
     @JvmField
     var presenter: BaseRouter = object : BaseRouter(
