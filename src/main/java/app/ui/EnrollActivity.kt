@@ -42,7 +42,7 @@ class EnrollActivity : AppCompatActivity() {
         }
 
         // A missing factory or a null intent ends with an error.
-        val intent = SdkHelpers.enrollSettings().enrollIntentFactory()?.invoke(this, r)
+        val intent = ComponentRegistry.intentFactoryHolder2.intentFactory?.invoke(this, r)
         if (intent != null) {
             startActivityForResult(intent, 9026)
         } else {
