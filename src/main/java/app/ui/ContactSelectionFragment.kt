@@ -75,7 +75,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
     }
 
     // row view types: -5600 search header, -1500 section title, anything else a contact row
-    override fun createRowHolder(viewType: Int) = when(viewType) {
+    override fun createViewHolder(viewType: Int) = when(viewType) {
         -5600 -> SearchHeaderView(
             context,
             this

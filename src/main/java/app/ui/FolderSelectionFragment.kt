@@ -152,7 +152,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
 
     }
 
-    override fun createItemForType(viewType: Int): ListItemView {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return when (viewType) {
             ITEM_EMPTY_FOLDER_TYPE -> FolderItem2(context, FolderItem2.FolderState.FOLDER)
             ITEM_PARENT_FOLDER_TYPE -> FolderItem2(context, FolderItem2.FolderState.PARENT_FOLDER)
