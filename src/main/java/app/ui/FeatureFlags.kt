@@ -140,9 +140,6 @@ object FeatureFlags {
     fun isDocumentsEnabled(): Boolean = true
 
     @JvmStatic
-    fun isBankTellerEnabled(): Boolean = false
-
-    @JvmStatic
     fun isPhoneNumbersWebEnabled(): Boolean = false
 
     /** The phone numbers page when it is shown on the web: the contact page. */

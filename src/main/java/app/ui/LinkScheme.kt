@@ -44,7 +44,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
     DOCUMENTS_AND_RIB("docs://", isFeatureAvailable = FeatureFlags.isDocumentsEnabled()),
     ACTIVITY("activity://"),
     MORE("more://"),
-    BANK_TELLER("bankteller://", isFeatureAvailable = FeatureFlags.isBankTellerEnabled()),
+    BANK_TELLER("bankteller://", isFeatureAvailable = FeatureFlags.isBankTellerEnabled),
     NEW_MESSAGE("newmsgs://"),
     MESSAGING("msgs://"),
     BROWSER_IN_APP("browser_in_app://"),
