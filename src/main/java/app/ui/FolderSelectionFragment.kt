@@ -43,9 +43,8 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
     private val spinnerHolder by lazy { view?.findViewById<ViewGroup>(R.id.spinner_holder) }
     private val spinner by lazy { view?.findViewById<Spinner>(R.id.lisa_form_item_input) }
 
-    @get:LayoutRes
-    override val layoutRes2: Int
-        get() = R.layout.common_spinner_recycler_layout
+    @LayoutRes
+    override fun getLayoutId(): Int = R.layout.common_spinner_recycler_layout
 
     @JvmField
     var presenter: BaseRouter = object : BaseRouter(
@@ -153,7 +152,7 @@ internal class FolderSelectionFragment() : RecyclerFragment2() {
 
     }
 
-    override fun createItemForType(viewType: Int): ListItemView {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return when (viewType) {
             ITEM_EMPTY_FOLDER_TYPE -> FolderItem2(context, FolderItem2.FolderState.FOLDER)
             ITEM_PARENT_FOLDER_TYPE -> FolderItem2(context, FolderItem2.FolderState.PARENT_FOLDER)
