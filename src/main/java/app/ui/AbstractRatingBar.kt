@@ -46,10 +46,10 @@ abstract class AbstractRatingBar<T : AbstractRatingBar.PaintSet> : AppCompatRati
     }
 
     protected open fun readAttributes(attr: AttributeSet) {
-        context.theme.obtainStyledAttributes(attr, AttrIds.AbstractRatingBar, 0, 0).run {
-            rotation = getFloat(AttrIds.AbstractRatingBar_rotation, 0f)
+        context.theme.obtainStyledAttributes(attr, R.styleable.AbstractRatingBar, 0, 0).run {
+            rotation = getFloat(R.styleable.AbstractRatingBar_rotation, 0f)
             // These read by raw index, so they depend on the order of the
-            // AttrIds.AbstractRatingBar array.
+            // R.styleable.AbstractRatingBar array.
             strokeWidth = getFloat(2, DEFAULT_STROKE_WIDTH)
             starPadding = getDimension(0, STAR_PADDING)
             recycle()

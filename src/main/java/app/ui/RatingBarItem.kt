@@ -18,9 +18,9 @@ open class RatingBarItem(
         minRating: Int = 1,
         numStars: Int = 5,
         stepSize: Float = 1f,
-        isIndicator: Boolean = false) : FormItem(id, title, initialRating) {
+        isIndicator: Boolean = false) : FormItem<View, Any?>(id, title, initialRating) {
     private val initialRating: Float
-    private val ratingBarDelegate = inflatedView(inputId)
+    private val ratingBarDelegate = viewOf<AbstractRatingBar<*>>(inputId)
     private val ratingBar: AbstractRatingBar<*>? by ratingBarDelegate
     private var stepSize: Float
     private var minRating: Int
@@ -35,7 +35,7 @@ open class RatingBarItem(
         return rating
     }
 
-    override fun getInputView(): View? {
+    override fun getView(): View? {
         return getRatingBarView()
     }
 
@@ -52,7 +52,7 @@ open class RatingBarItem(
         this.minRating = minRating
         // A current value below the new minimum is raised to it. Values at or above the minimum
         // stay as they are.
-        val current = value2 as Float?
+        val current = value as Float?
         if (current != null && current < minRating) {
             value = minRating.toFloat()
         }
@@ -80,7 +80,7 @@ open class RatingBarItem(
             return ratingBar?.rating
         }
         protected set(rating) {
-            ifNotNull(ratingBar, rating) { bar, newRating ->
+            safeLet(ratingBar, rating) { bar, newRating ->
                 val min = getMinRating().toFloat()
                 val max = getNumStars().toFloat()
                 // Out-of-range ratings are ignored, not clamped. With the defaults, 0.5 or 6
@@ -122,7 +122,7 @@ open class RatingBarItem(
                     // minRating, or 1 when there is none.
                     if (event.x <= 0 && it.rating == 0f) {
                         // Falls back to one star when no value is set yet
-                        val current = value2 as Float?
+                        val current = value as Float?
                         var r = 1f
                         if (current != null) {
                             r = current

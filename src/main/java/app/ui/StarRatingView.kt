@@ -96,7 +96,7 @@ class StarRatingView : AbstractRatingView {
         }
     }
 
-    fun isRatingView(view: View): Boolean = view.findHost() is SpidFormFragment
+    fun isRatingView(view: View): Boolean = view.findFragment() is SpidFormFragment
 
     /**
      * Runs on every layout pass, so each relayout of an animated view replays the entrance from
@@ -133,7 +133,7 @@ class StarRatingView : AbstractRatingView {
                 // The alternate path is used when what is left of the rating past star i rounds to
                 // 0.5. For example, rating 3.5 at i = 3.
                 val roundingOverflow = (i.toFloat() < rating) &&
-                    (rating - i.toFloat()).roundedRating == 0.5f
+                    RatingColors.roundRating(rating - i.toFloat()) == 0.5f
                 val fillPath = if (roundingOverflow) {
                     positionStar2(starPath2, i)
                 } else {
@@ -146,7 +146,7 @@ class StarRatingView : AbstractRatingView {
         }
     }
 
-    override fun createDrawer(): StarPainter = GradientRatingDrawable()
+    override fun createDrawer(): StarRatingDrawer = GradientRatingDrawable()
 
     /**
      * Moves the path so its right edge meets the centre of slot position. For example, with width
