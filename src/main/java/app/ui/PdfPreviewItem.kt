@@ -45,7 +45,7 @@ class PdfPreviewItem(
         }
 
         // The header's visibility is driven by collapsibleHeader.
-        val container = itemView()?.findViewById<ViewGroup>(R.id.header)
+        val container = itemView?.findViewById<ViewGroup>(R.id.header)
         container?.let { ShapeData.setVisible(it, collapsibleHeader) }
         return view
     }
@@ -55,7 +55,7 @@ class PdfPreviewItem(
      * is missing.
      */
     fun setPreviewBitmap(bitmap: Bitmap?) {
-        itemView()?.findViewById<ImageView>(R.id.pdf_preview)?.setImageBitmap(bitmap)
+        itemView?.findViewById<ImageView>(R.id.pdf_preview)?.setImageBitmap(bitmap)
     }
 
     /**
@@ -63,17 +63,17 @@ class PdfPreviewItem(
      * and its title share the success background colour.
      */
     fun showSuccessHeader() {
-        itemView()?.findViewById<ViewGroup>(R.id.header)?.let {
-            it.setBackgroundColor(ItemState.SUCCESS.getBackgroundColor(it.context))
+        itemView?.findViewById<ViewGroup>(R.id.header)?.let {
+            it.setBackgroundColor(SpidItem.ItemState.SUCCESS.getBackgroundColor(it.context))
         }
 
-        itemView()?.findViewById<TextView>(R.id.header_title)?.let {
+        itemView?.findViewById<TextView>(R.id.header_title)?.let {
             it.text = it.context.getText(2131889137)
-            it.setBackgroundColor(ItemState.SUCCESS.getBackgroundColor(it.context))
+            it.setBackgroundColor(SpidItem.ItemState.SUCCESS.getBackgroundColor(it.context))
         }
-        itemView()?.findViewById<ImageView>(R.id.header_icon)?.let {
+        itemView?.findViewById<ImageView>(R.id.header_icon)?.let {
             it.setImageResource(R.drawable.spid_ic_check_circle)
-            it.setColorFilter(ItemState.SUCCESS.getColor(it.context))
+            it.setColorFilter(SpidItem.ItemState.SUCCESS.getColor(it.context))
         }
     }
 }
