@@ -45,11 +45,10 @@ class AppLinksViewModel(
         // Keeping the subscription in disposables lets onCleared cancel a request that is still
         // running.
         disposables.add(
-                repository.fetchRecord(value)
-                        .processChain()
+                ChainSource.processChain(repository.fetchRecord(value))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ConsumerAdapter { event: ApiResult? ->
+                        .subscribe(ConsumerAdapter { event: Any? ->
                             when (event) {
                                 is EmptyResult -> {
                                     // Nothing to show for an empty result
@@ -57,7 +56,7 @@ class AppLinksViewModel(
                                 is SuccessResult -> {
                                     val appLink: AppLinksConfig? = event.response as? AppLinksConfig
                                     appLink?.let {
-                                        val screenState: ScreenState = appLink.toScreenState()
+                                        val screenState: ScreenState = ScreenState(appLink.destinationLink, appLink.isOpenedSession, appLink.needsReinforcedAuthentication(), appLink.isReadOnly, appLink.shouldInvalidateSessions)
                                         // postValue accepts updates from any thread; if several
                                         // are pending, only the latest is delivered.
                                         stateLiveData.postValue(screenState)
@@ -73,7 +72,7 @@ class AppLinksViewModel(
                                     loadingLiveData.postValue(true)
                                 }
                             }
-                        }, ConsumerAdapter { error: Throwable? ->
+                        }, ConsumerAdapter { error: Any? ->
                     loadingLiveData.postValue(true)
                 }))
     }
