@@ -30,10 +30,10 @@ class DynamicScreenFragment : DetailFragment() {
         // indexing, so element indices run from 0 without gaps.
         menus.map {
             when (it.link?.type) {
-                    LinkType.RELATIVE -> it.link?.let {link -> SpidContainerFragment.newInstance(link, ThemeResource(2131952698))}
+                    LinkType.RELATIVE -> it.link?.let {link -> SpidContainerFragment.newInstance(link, 2131952698)}
                         ?.let { SingleFragmentItem(this, it, View.generateViewId()) }
 
-                LinkType.NATIVE ->      NavigationTarget.getFragment(it.link) ?.let{SingleFragmentItem(this, it, View.generateViewId())} ?: NavigationTarget.getScreenItem(it.link)
+                LinkType.NATIVE ->      it.link?.let { l -> LinkScheme.parseNotificationsSlider(l) } ?.let{SingleFragmentItem(this, it, View.generateViewId())} ?: it.link?.let { l -> LinkScheme.parseSimpleTextContainer(l) }
 
 
                 else -> null
