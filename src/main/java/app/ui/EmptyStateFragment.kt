@@ -13,7 +13,7 @@ class EmptyStateFragment : BaseFragment() {
 
         fun newInstance(emptyStateText: String?, actionText: String?, listener: ActionListener?): EmptyStateFragment {
             // The listener is kept only in a field, not in the arguments bundle.
-            return newInstance(EmptyStateFragment::class.java, arguments = Bundle().putIfNotNull("EXTRA_FAB_TEXT", actionText).putIfNotNull("EXTRA_MESSAGE_TEXT", emptyStateText)).apply {
+            return newInstance(EmptyStateFragment::class.java, arguments = Bundle().withString("EXTRA_FAB_TEXT", actionText).withString("EXTRA_MESSAGE_TEXT", emptyStateText)).apply {
                 config(listener)
             }
         }

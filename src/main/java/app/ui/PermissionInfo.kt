@@ -40,7 +40,7 @@ sealed class PermissionInfo(
             permission = "android.permission.POST_NOTIFICATIONS",
             title = EncodedStringLoader.getDecodedString(R.string.re_dialog_permission_notification_title),
             description = EncodedStringLoader.getDecodedString(R.string.re_dialog_permission_notification_description),
-            icon = ThemeResources(c).getResourceId(21, R.drawable.ic_kyc_mobile_notification),
+            icon = ThemeAttributeReader(c).getResourceIdAttr(21, R.drawable.ic_kyc_mobile_notification),
             secondaryDescription = if (!PushEnrolmentFlow().isFlowActive()) {
                 EncodedStringLoader.getDecodedString(R.string.re_dialog_permission_notification_secondary_description)
             } else {
@@ -60,7 +60,7 @@ sealed class PermissionInfo(
             permission = "android.settings.APPLICATION_DETAILS_SETTINGS",
             title = EncodedStringLoader.getDecodedString(R.string.re_flagged_settings_title),
             description = EncodedStringLoader.getDecodedString(R.string.re_flagged_settings_description),
-            icon = ThemeResources(c).getResourceId(21, R.drawable.ic_kyc_mobile_notification),
+            icon = ThemeAttributeReader(c).getResourceIdAttr(21, R.drawable.ic_kyc_mobile_notification),
             buttonCancelTitle = EncodedStringLoader.getDecodedString(R.string.re_button_cancel),
         )
     )
