@@ -71,7 +71,7 @@ class IdentificationFragment : DetailFragment() {
                                 MessageCard(activity, MessageCard.MessageType.COMPATIBILITY, it.title, it.message
                                         ?: "", it.spidLink?.url), 0)
                             if (FeatureFlags.isAppContextReady() && !SecurityFlowHelper.hasToken()) {
-                                FragmentHelper.removeNestedFragment(this@IdentificationFragment, containerId = com.cm_prod.bad.R.id.fragment_holder)
+                                FragmentHelper.commitChildNow(this@IdentificationFragment, id = com.cm_prod.bad.R.id.fragment_holder)
                             }
                         }
                     }
