@@ -41,7 +41,7 @@ interface PermissionRequester {
                 // Activities that are not AppCompatActivity get no dialog.
                 val compatActivity = activity as? AppCompatActivity
                 if (compatActivity != null) {
-                    val dialog = DialogFactory.showError(
+                    val dialog = DialogFactory2.showError(
                         EncodedStringLoader.getDecodedString(2131887906),
                         activity,
                         EncodedStringLoader.getDecodedString(2131887339)
@@ -71,7 +71,7 @@ interface PermissionRequester {
                     val result = java.util.ArrayList<PermissionRequest>(required.size)
                     var preferences: ForegroundTracker? = null
                     try {
-                        preferences = BaseApplication.getInstance().appCallbacks.preferences
+                        preferences = ForegroundTracker.getInstance()
                     } catch (exception: Exception) {
                         // If preferences cannot be read, every permission counts as never asked
                         // and nothing is saved at the end.
