@@ -16,7 +16,7 @@ class ResumeRedirectFragment : BaseSettingsFragment() {
     override fun onResume() {
         super.onResume()
         if (FeatureFlags.isAreNotificationsDisabled) {
-            startActivity(PermissionFlowActivity.createIntent(context, PermissionInfo.AppSettingsInfo(context).info, activityClass = PermissionRequestActivity::class.java))
+            startActivity(BaseSingleFragmentActivity.createIntent(requireContext(), PermissionInfo.AppSettingsInfo(requireContext()).info, c = PermissionRequestActivity::class.java))
             activity?.finish()
         }
     }
