@@ -15,7 +15,7 @@ class PermissionDetailFragment() : OptInFragment() {
         activity?.let { currentActivity ->
             currentActivity.setActivityTitle(title)
             // Logout runs before the permission check on every resume.
-            if (hasLogout == true) currentActivity.logout()
+            if (hasLogout == true) SessionManager.disconnect(fromUser = true)
             permissionName?.let {
                 // When the permission is already granted on resume, such as after returning from
                 // system settings, record it and close.
