@@ -34,20 +34,20 @@ class SecurityFormFragment : FormFragment3() {
      * holds.
      */
     private fun showSecurityForm(token: String) {
-        add(SecurityHeaderItem(title = EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_header_title)))
-        add(SecurityHeaderItem(message = token,
+        addElement(SecurityHeaderItem(title = EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_header_title)))
+        addElement(SecurityHeaderItem(text = token,
                 subtitle = EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_header_subtitle)))
 
         val credentialRepository = CredentialRepository()
         // With no stored account, the user ID is an empty string rather than null.
         val userId = credentialRepository.getAccount()?.getUserName().orEmpty()
 
-        dialogPresenter = FormView(userId, token, labelHint = EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_field_hint)).apply {
+        dialogPresenter = FormView(userId, token, hint = EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_field_hint)).apply {
             listener = addValidateCancelButtons(EncodedStringLoader.getDecodedString(R.string.continue_button),
                     EncodedStringLoader.getDecodedString(R.string.sensitive_form_dismiss_button)).first
         }
         dialogPresenter?.let { form ->
-            bottomHolder?.addView(form.onCreateView(inflater = LayoutInflater.from(activity), container = bottomHolder), 0)
+            bottomHolder?.addView(form.onCreateView(inflater = LayoutInflater.from(activity), parent = bottomHolder), 0)
         }
     }
 
@@ -66,10 +66,10 @@ class SecurityFormFragment : FormFragment3() {
         val credentialRepository = CredentialRepository()
 
         StreamCache.requestStream(credentialRepository.buildLoadRequest(), SecurityFormSubmitCallback(this@SecurityFormFragment,
-                TimeSlotModule(this@SecurityFormFragment) {
+                TimeSlotModule(this@SecurityFormFragment, {
                     // Retry runs the whole load again with new handlers.
                     loadForm()
-                }, LoadingFragmentSpec(this@SecurityFormFragment)))
+                }), LoadingFragmentSpec(this@SecurityFormFragment)))
     }
 
     private fun submitForm() {
@@ -77,7 +77,7 @@ class SecurityFormFragment : FormFragment3() {
         // A missing token, or a field value that is null or not a String, is sent as an empty
         // string, and the request is still made.
         val token = resultToken.orEmpty()
-        val baseKey = dialogPresenter?.inputField?.value as String?
+        val baseKey = dialogPresenter?.model?.value as String?
         val answer = baseKey.orEmpty()
 
         StreamCache.requestStream(credentialRepository.buildSubmitRequest(token, answer),
