@@ -72,7 +72,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
                 FragmentHelper.getAppCompatActivity(this)?.supportFragmentManager?.popBackStack()
             }
             R.id.action_settings -> {
-                startActivity(SingleFragmentActivity.createIntent(context, SettingsSection.LOCATION))
+                startActivity(SingleFragmentActivity7.createIntent(context, SecurityFragmentType.LOCATION))
             }
             else -> {}
         }
