@@ -42,7 +42,7 @@ class AnalyticsDetailFragment : RecyclerFragment2() {
         replaceItems(items)
     }
 
-    override fun createView(viewType: Int): ListItemView {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return AnalyticsCardView(context!!)
     }
 

@@ -20,7 +20,7 @@ class AnalyticsListFragment : RecyclerFragment2() {
         replaceItems(items)
     }
 
-    override fun createView(viewType: Int): ListItemView {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return AnalyticsCardDetailView(context!!)
     }
 
