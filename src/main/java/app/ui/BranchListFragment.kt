@@ -64,7 +64,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
         loadBranches()
     }
 
-    public override fun onActionClick(view: View, id: Int) {
+    public override fun onActionClick(view: View?, id: Int) {
         when (id) {
             R.id.action_return_to_map -> {
                 // Pops the hosting activity's back stack; nothing happens when no activity is

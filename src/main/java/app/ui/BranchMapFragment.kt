@@ -110,7 +110,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
     }
 
     override fun onMoreActionsClick(button: View?, items: List<ActionItem3>) {
-        FolderSelector.FolderSelectorCallback.showPicker(this, button, items)
+        super<FolderSelector>.onMoreActionsClick(button, items)
     }
 
     override fun fitToItems(pois: ArrayList<Branch>?, keepZoom: Boolean) {
@@ -170,7 +170,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
         }
     }
 
-    override fun onActionClick(button: View, actionId: Int) {
+    override fun onActionClick(button: View?, actionId: Int) {
         when (actionId) {
             R.id.action_see_list_of_branch -> {
                 FragmentHelper.getHostActivity(this)?.let { host ->
