@@ -14,17 +14,19 @@ open class CounterItem(
         var maxValue: Int = 10,
         var step: Int = 1,
         title: String? = null)
-    : FormItem<Int, TextView>(
-        titleText = title,
-        initialValue = value,
-        titleRes = titleRes,
+    : FormItem<TextView, Int>(
+        layoutRes = titleRes,
+        title = title,
+        value = value,
         inputId = R.id.spid_technical_input
 ){
 
     private val textView by viewOf<TextView>(inputId)
 
-    override val inputView: TextView?
+    private val inputView: TextView?
         get() = textView
+
+    override fun getView(): TextView? = textView
 
     // Clamps the shown value to [minValue, maxValue] and disables a button once its bound is reached.
     override fun onValueChanged(value: Int?) {
@@ -85,7 +87,7 @@ open class CounterItem(
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, parentView: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, parentView: ViewGroup?): View {
         val view = super.onCreateView(inflater, parentView)
 
         setViewEnabled(false)
@@ -99,8 +101,8 @@ open class CounterItem(
     }
 
     private val plusButton
-        get() = view?.findViewById<ImageButton>(R.id.spid_form_item_button_add)
+        get() = itemView?.findViewById<ImageButton>(R.id.spid_form_item_button_add)
 
     private val minusButton
-        get() = view?.findViewById<ImageButton>(R.id.spid_form_item_button_minus)
+        get() = itemView?.findViewById<ImageButton>(R.id.spid_form_item_button_minus)
 }

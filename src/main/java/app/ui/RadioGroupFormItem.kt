@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.Adapter
 import com.ei.views.EiRadioGroup
 
-open class RadioGroupFormItem<T>(id: Int, adapter: Adapter, value: T? = null, title: String? = null) : FormItem<T, Any>(id, title, value) {
-    private val radioGroupDelegate = viewProperty(viewId)
+open class RadioGroupFormItem<T>(id: Int, adapter: Adapter, value: T? = null, title: String? = null) : FormItem<View, T?>(id, title, value) {
+    private val radioGroupDelegate = viewOf<EiRadioGroup>(inputId)
     private val radioGroup: EiRadioGroup? by radioGroupDelegate
 
     var adapter: Adapter = adapter
@@ -42,7 +42,7 @@ open class RadioGroupFormItem<T>(id: Int, adapter: Adapter, value: T? = null, ti
         return attachedRadioGroup?.selectedItem as T?
     }
 
-    override fun setValue(value: Any) {
+    override fun setValue(value: T?) {
         // Until the group exists and has an adapter this does nothing. selectedValue isn't updated
         // here.
         radioGroup?.also { group ->
@@ -54,7 +54,7 @@ open class RadioGroupFormItem<T>(id: Int, adapter: Adapter, value: T? = null, ti
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = super.onCreateView(inflater, parent)
 
         attachedRadioGroup?.addSelectionListener(object : EiRadioGroup.OnSelectionListener {

@@ -14,14 +14,14 @@ open class SeekBarFormItem(
         max: Int,
         step: Int = 1,
         title: String? = null
-) : FormItem<Int?, Any>(id, title, value) {
+) : FormItem<View, Int?>(id, title, value) {
     private var lastValue: Int? = null
     private var min = 0
 
     private val minViewId = R.id.lisa_form_item_min
     private val maxViewId = R.id.lisa_form_item_max
 
-    private val seekBarDelegate = viewProperty(viewId)
+    private val seekBarDelegate = viewOf<SeekBar>(inputId)
     private val seekBar: SeekBar? by seekBarDelegate
 
     private var max = 100
@@ -37,8 +37,8 @@ open class SeekBarFormItem(
         setStep(step)
     }
 
-    override fun setValue(value: Any) {
-        currentValue = value as Int?
+    override fun setValue(value: Int?) {
+        currentValue = value
     }
 
     override fun readValue(): Int? {
@@ -52,13 +52,13 @@ open class SeekBarFormItem(
     fun setMin(value: Int) {
         min = value
         updateBarRange()
-        rootView?.findViewById<TextView>(minViewId)?.text = value.toString()
+        itemView?.findViewById<TextView>(minViewId)?.text = value.toString()
     }
 
     fun setMax(value: Int) {
         max = value
         updateBarRange()
-        rootView?.findViewById<TextView>(maxViewId)?.text = value.toString()
+        itemView?.findViewById<TextView>(maxViewId)?.text = value.toString()
     }
 
     fun setStep(value: Int) {
@@ -89,7 +89,7 @@ open class SeekBarFormItem(
         seekBar?.max = max - min
     }
 
-    public override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    public override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = super.onCreateView(inflater, parent)
 
         // Applied again now that the bar and the min and max labels are inflated, since earlier
