@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
  * Copies output values into the titles of the first two inputs, then removes each copied output
  * from the item's outputs.
  */
-public final class TitleFormItemHandler extends LayoutItemProcessor {
+public final class TitleFormItemHandler extends LayoutIdRule {
 
     public TitleFormItemHandler() {
         super(R.layout.spid_item_form_simple, R.layout.spid_item_form_double);
