@@ -16,13 +16,8 @@ interface ActionListener2 : ResultHandler2 {
     fun onNegative(dialog: BaseDialog) = DefaultImpls.dispatchNegative(this, dialog)
     fun onNeutral(dialog: BaseDialog) = DefaultImpls.dispatchNeutral(this, dialog)
 
-<<<<<<< HEAD
     fun onDismiss(dialog: BaseDialog) {}
     override fun handleEvent(baseDialog: BaseDialog) = onDismiss(baseDialog)
-=======
-    /** Told when the dialog closes, whichever button closed it; nothing by default. */
-    override fun handleEvent(baseDialog: BaseDialog) {}
->>>>>>> h8
 
     /**
      * The effect is a (real Lottie) EllipseContent built from a CircleShape of these values. The no-arg constructor leaves

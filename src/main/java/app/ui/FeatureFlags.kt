@@ -129,105 +129,6 @@ object FeatureFlags {
         return BadBottomNavigation.helper.isFlagEnabled("IRCC_HUMAN_ONLY")
     }
 
-<<<<<<< HEAD
-    // Flags read by the link schemes, the transfer, documents and RIB screens, named as their
-    // callers call them. Their values are not known: each keeps its screen reachable where a job
-    // needs it, else it is off.
-
-    @JvmStatic
-    fun isLocatorEnabled(): Boolean = true
-
-    @JvmStatic
-    fun isDocumentsEnabled(): Boolean = true
-
-    @JvmStatic
-    fun isBankTellerEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isPhoneNumbersWebEnabled(): Boolean = false
-
-    /** The phone numbers page when it is shown on the web: the contact page. */
-    @JvmStatic
-    fun phoneNumbersUrl(): String = getContactUrl()
-
-    @JvmStatic
-    fun isOppositionWebEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isBrowserUrlPrefixEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isCreditRefreshBrowserEnabled(): Boolean = isCreditEnabled()
-
-    @JvmStatic
-    fun isTransactionConfirmationDisabled(): Boolean = false
-
-    @JvmStatic
-    fun isNewLatePaymentEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isOtherAppsWebEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isOtherAppsStoreEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isMarketRatingEnabled(): Boolean = true
-
-    @JvmStatic
-    fun areNotificationsDisabled(): Boolean = false
-
-    @JvmStatic
-    fun isAppContextReadyAlt(): Boolean = isAppContextReady()
-
-    @JvmStatic
-    fun isMailDividerEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isPrefillMessageEnabled(): Boolean = true
-
-    @JvmStatic
-    fun isAttachmentEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isValidationDialogEnabled(): Boolean = true
-
-    @JvmStatic
-    fun isSingleAccountEnabled(): Boolean = false
-
-    @JvmStatic
-    fun isDefaultActionClickable(): Boolean = false
-
-    @JvmStatic
-    fun isSmallAmountsGroupingClickable(): Boolean = true
-
-    @JvmStatic
-    fun isCheckClickable(): Boolean = true
-
-    @JvmStatic
-    fun usesDefaultPhoneRegion(): Boolean = true
-
-    @JvmStatic
-    fun isDeepLinkEnabled(): Boolean = true
-
-    @JvmStatic
-    fun isSearchEnabled(): Boolean = true
-
-    @JvmStatic
-    fun isSingleFolderOnly(): Boolean = false
-
-    @JvmStatic
-    fun isDocumentsTabFirst(): Boolean = false
-
-    @JvmStatic
-    fun isTabsDisabled(): Boolean = false
-
-    @JvmStatic
-    fun isNumericLoginEnabled(): Boolean = false
-
-    /** A remote switch without a name of its own: [enabled] is the caller's default. */
-    @JvmStatic
-    fun isEnabled(enabled: Boolean = false): Boolean = enabled
     // Advisor hub, contact buttons, call-back, secure mail and chat (issue 13), named as their
     // callers call them. What the bank opens to the user is a remote flag (a feature id of the
     // user's menu); the choices of layout are fixed here.
@@ -323,8 +224,6 @@ object FeatureFlags {
     @JvmStatic
     fun isWsVersion2(): Boolean = false
 
-=======
->>>>>>> h4
     @JvmStatic
     fun isFeature004(): Boolean {
         resources
