@@ -39,7 +39,7 @@ class DialogHelper2 {
             if(nbOps <=0) {
 
                 Dialog.buildInfo(
-                    message = if (account == null) str(R.string.PB_FILTRERSORTIR_ALREADYEMPTY_POPUP_ALLACCOUNTS_TEXT) else str(
+                    message = if (account == null) getDecodedString(R.string.PB_FILTRERSORTIR_ALREADYEMPTY_POPUP_ALLACCOUNTS_TEXT) else getDecodedString(
                         R.string.PB_FILTRERSORTIR_ALREADYEMPTY_POPUP_ONEACCOUNT_TEXT
                     )
                 )
@@ -50,15 +50,15 @@ class DialogHelper2 {
 
                 // Shown under the same tag as the info dialog, the activity's hash code.
                 Dialog.buildValidationDialog(
-                    str(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_TEXT),
-                    str(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_WARNING_TEXT),
-                    str(2131888475),
+                    getDecodedString(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_TEXT),
+                    getDecodedString(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_WARNING_TEXT),
+                    getDecodedString(2131888475),
                     validCallback = {
-                        Stream.request(
+                        StreamCache.requestStream(
                             PfmRepository().checkAllTransactions(account),
                             SimpleRouter(
-                                callback = CallbackDialogSpec(activity),
-                                strategy = ChildFragmentStrategy(activity)
+                                CallbackDialogSpec(null, activity, null),
+                                ChildFragmentStrategy(activity)
                             )
                         )
                     }
