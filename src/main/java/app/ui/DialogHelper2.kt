@@ -38,8 +38,8 @@ class DialogHelper2 {
 
             if(nbOps <=0) {
 
-                Dialog.buildInfo(
-                    message = if (account == null) getDecodedString(R.string.PB_FILTRERSORTIR_ALREADYEMPTY_POPUP_ALLACCOUNTS_TEXT) else getDecodedString(
+                DialogFactory2.showText(
+                    content = if (account == null) getDecodedString(R.string.PB_FILTRERSORTIR_ALREADYEMPTY_POPUP_ALLACCOUNTS_TEXT) else getDecodedString(
                         R.string.PB_FILTRERSORTIR_ALREADYEMPTY_POPUP_ONEACCOUNT_TEXT
                     )
                 )
@@ -49,11 +49,11 @@ class DialogHelper2 {
             }
 
                 // Shown under the same tag as the info dialog, the activity's hash code.
-                Dialog.buildValidationDialog(
+                DialogFactory2.showValidateDialog(
                     getDecodedString(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_TEXT),
                     getDecodedString(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_WARNING_TEXT),
                     getDecodedString(2131888475),
-                    validCallback = {
+                    onConfirm = {
                         StreamCache.requestStream(
                             PfmRepository().checkAllTransactions(account),
                             SimpleRouter(
