@@ -1,5 +1,9 @@
 package app.ui
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -14,8 +18,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.ei.lifecycle.observers.CameraPickerLifecycleObserver
 import com.ei.lifecycle.observers.FilePickerLifecycleObserver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.ui.aeZ
-import app.ui.afb
+import app.ui.PermissionChecker.Result as aeZ
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import io.reactivex.disposables.Disposable
 
 /**
@@ -35,14 +39,14 @@ class ScanItemFragment(
     private val permissionHandler: (aeZ) -> Unit = { permission ->
         ScanHelper.pickerInvoker(fragment.parentFragmentManager, permission)
     },
-) : FormItem<ScanImage>(elementId, contentDescription, initialValue) {
+) : FormItem<View, ScanImage?>(elementId, contentDescription, initialValue) {
 
-    private val imageViewDelegate = bindView(imageViewId())
+    private val imageViewDelegate = viewOf<ImageView>(imageViewId())
     private var imageUri: Uri? = null
-    private val titleDelegate = bindView(androidx.loader.R.id.title)
-    private val selectDelegate = bindView(com.cm_prod.bad.R.id.lisa_form_item_select)
-    private val fullScreenDelegate = bindView(com.cm_prod.bad.R.id.lisa_form_item_full_screen)
-    private val deleteDelegate = bindView(com.cm_prod.bad.R.id.lisa_form_item_delete)
+    private val titleDelegate = viewOf<TextView>(androidx.loader.R.id.title)
+    private val selectDelegate = viewOf<FloatingActionButton>(com.cm_prod.bad.R.id.lisa_form_item_select)
+    private val fullScreenDelegate = viewOf<FloatingActionButton>(com.cm_prod.bad.R.id.lisa_form_item_full_screen)
+    private val deleteDelegate = viewOf<FloatingActionButton>(com.cm_prod.bad.R.id.lisa_form_item_delete)
 
     private val imageView: ImageView? by imageViewDelegate
     private val titleTextView: TextView? by titleDelegate
@@ -69,8 +73,8 @@ class ScanItemFragment(
 
     protected fun loadScanImage(): ScanImage? = imageUri.safeLet(fragment.context) { uri, ctx ->
         val bytes = MediaUtils.readUriBytes(uri)
-        val name = uri.getFileName(ctx)
-        val mime = MediaUtils.getMimeType(EncodedStringLoader.instance, uri)
+        val name = MediaUtils.getFileName(uri)
+        val mime = MediaUtils.getMimeType(ctx, uri)
         ScanImage(bytes, name, mime?.toMediaTypeOrNull())
     }
 
@@ -152,10 +156,10 @@ class ScanItemFragment(
         granted: () -> Unit,
         denied: (aeZ) -> Unit,
     ) {
-        permissionDisposable = afb(fragment)
-            .aUx("android.permission.CAMERA")
-            .Aux { perm ->
-                if (perm.aux) granted() else denied(perm)
+        permissionDisposable = PermissionChecker()
+            .requestPermission(fragment.requireActivity(), "android.permission.CAMERA")
+            .subscribe { perm ->
+                if (perm.granted) granted() else denied(perm)
             }
     }
 
@@ -186,12 +190,12 @@ class ScanItemFragment(
         imageView?.let { view ->
             val shown = imageUri.safeLet(view.context) { uri, ctx ->
                 // PDFs are displayed through a rendered preview image
-                val displayUri = if (uri.fileMimeType() == "application/pdf") {
+                val displayUri = if (MediaUtils.getMimeType(ctx, uri) == "application/pdf") {
                     uri.toPdfThumbnail(ctx, "/scans/")
                 } else {
                     uri
                 }
-                view.loadImage(ctx, displayUri)
+                ImageLoader.get(ctx).load(displayUri).into(view)
             }
             // Falls back to the keyed image when nothing was loaded from the URI.
             if (shown == null) {
@@ -205,18 +209,18 @@ class ScanItemFragment(
         if (activity != null) {
             val dialog = host
             // Points the shared sheet's callbacks at this item before showing it.
-            dialog.setContentHolder(ScanItemFragment.PickerCallbacks(this))
-            activity.showSheet(dialog)
+            dialog.contentHolder = ScanItemFragment.PickerCallbacks(this)
+            dialog.show(activity.supportFragmentManager, dialog.javaClass.name)
         }
     }
 
     private fun onPreviewClicked(view: View) {
         val uri = imageUri
         // PDFs open in an external viewer; anything else opens in the image preview.
-        if (uri?.fileMimeType() == "application/pdf") {
+        if (uri != null && MediaUtils.getMimeType(view.context, uri) == "application/pdf") {
             MediaUtils.startViewIntent(imageUri, "application/pdf")
         } else {
-            view.context.startActivity(ImagePreviewIntents.createIntent(imageUri))
+            view.context.startActivity(ImagePreviewActivity.newIntent(imageUri))
         }
     }
 
@@ -260,3 +264,17 @@ class ScanItemFragment(
         }
     }
 }
+
+/** A picture of the PDF's first page, saved under [imageDir]; the PDF itself when it cannot be drawn. */
+private fun Uri.toPdfThumbnail(context: Context, imageDir: String): Uri = runCatching {
+    context.contentResolver.openFileDescriptor(this, "r")!!.use { descriptor ->
+        PdfRenderer(descriptor).use { renderer ->
+            renderer.openPage(0).use { page ->
+                val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+                bitmap.eraseColor(Color.WHITE)
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                MediaUtils.saveBitmap(imageDir, bitmap)
+            }
+        }
+    }
+}.getOrDefault(this)
