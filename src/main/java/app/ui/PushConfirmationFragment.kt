@@ -59,7 +59,7 @@ class PushConfirmationFragment : DetailFragment() {
     internal fun startRequest() {
         val handler = resultHandler
         val enrolmentFlow = PushEnrolmentFlow()
-        val accessKey = SessionManager.sessionState
+        val accessKey = SessionManager.isSessionAlive()
 
         val pushEnrolmentFlow = enrolmentFlow.enroll(accessKey, uniqueId, pushContent)
 

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -226,7 +227,70 @@ open class PushEnrolmentFlow {
             flow.showError(R.string.error_unknown, false, e)
             Observable.just(ErrorResult(e))
         }
+
+        /**
+         * The operations waiting for this user's validation (TokenRequest, signed RCH transaction
+         * of the device), those of one push when its transaction id and random are given; the
+         * result names the user they belong to.
+         */
+        @JvmStatic
+        fun findTransactions(uniqueId: String, transactionPushId: String?, transactionRandom: String?): Observable<ApiResult> = try {
+            val random = AuthToken.generateRandomNumber()
+            val token = AuthToken.buildSimpleToken(uniqueId, random, AuthToken.createRchTransaction(random, uniqueId))
+            TokenRequest(StringResources.getDecodedString(R.string.token_request_path), AuthToken.getDeviceId(), uniqueId, random, token,
+                transactionPushId, transactionRandom, null).events
+                .doOnNext { ((it as? SuccessResult)?.response as? TransactionsResultHolder)?.objects?.uniqueIdLinkToTransaction = uniqueId }
+        } catch (e: Exception) {
+            ErrorLogs.logMessage(e.toString(), LogLevel.WARNING)
+            Observable.just(ErrorResult(e))
+        }
     }
+
+    /**
+     * Pending operations are looked up when a hook activity (login, home) opens and this device
+     * is enrolled: for the session's user with a live session, else for any enrolled user.
+     */
+    fun shouldEnrol(activity: Activity, isSessionAlive: Boolean): Boolean =
+        isEnabled() && SecurityFlowHelper.hookClasses.any { it.isInstance(activity) } &&
+            if (isSessionAlive) isEnrolled(AuthToken.getCurrentUniqueId()) else SecurityFlowHelper.hasUsers()
+
+    /**
+     * The operations waiting for a user's validation: the given user, else the session's user
+     * with a live session, else every user enrolled on this device; those of a push when given.
+     */
+    fun enroll(isSessionAlive: Boolean, uniqueId: String?, pushContent: SecurityPushContent?): CachedRequest {
+        val id = uniqueId ?: (if (isSessionAlive) AuthToken.getCurrentUniqueId() else null)
+            ?: return requestFor(SecurityFlowHelper.getUniqueIds())
+        return CachedRequest(StreamKey("FIND_TRANSACTIONS_STREAM_ID"),
+            findTransactions(id, pushContent?.transactionId, pushContent?.randomPush), false)
+    }
+
+    fun createRequest(isSessionAlive: Boolean, uniqueId: String?): CachedRequest = enroll(isSessionAlive, uniqueId, null)
+
+    /**
+     * The operations of one push (its transaction id and random) for the current user.
+     */
+    fun createRequest(transactionPushId: String?, transactionRandom: String?): CachedRequest =
+        CachedRequest(StreamKey("FIND_TRANSACTIONS_STREAM_ID"),
+            AuthToken.getCurrentUniqueId()?.let { findTransactions(it, transactionPushId, transactionRandom) }
+                ?: Observable.just<ApiResult>(EmptyResult()), false)
+
+    /**
+     * The operations waiting for validation, as a check (the home notification card); with
+     * [action] the lookup is shared through StreamCache.
+     */
+    fun enrollmentStream(isCheckTransaction: Boolean, alias: String?, action: Boolean): CachedRequest =
+        enroll(isCheckTransaction, alias, null).let { CachedRequest(it.request, it.observable, action) }
+
+    /**
+     * The operations waiting for validation of every given user, merged: the first user with
+     * operations wins.
+     */
+    fun requestFor(uniqueIds: List<String>): CachedRequest =
+        CachedRequest(StreamKey("FIND_TRANSACTIONS_STREAM_ID"),
+            if (uniqueIds.isEmpty()) Observable.just<ApiResult>(EmptyResult())
+            else Observable.zip(uniqueIds.map { findTransactions(it, null, null) }) { results: Array<Any> -> PushEnrolmentFlowMerger(results) },
+            false)
 
     fun isPushEnrolled(uniqueId: String?): Boolean = isEnrolled(uniqueId)
 

@@ -18,10 +18,10 @@ internal class PushEnrolmentFlowStep3(
                     // both must be built from this one value.
                     val installationRandom = AuthToken.generateRandomNumber()
                     val response =
-                        AuthToken.createTransaction(installationRandom, redirectUri)
+                        AuthToken.createIdnTransaction(installationRandom, uniqueId)
                     // The signature binds the uniqueId, PIN, random value and transaction
                     // together. Changing any one of them yields a different signature.
-                    val signature = AuthToken.buildSignature(
+                    val signature = AuthToken.buildToken(
                         uniqueId,
                         pinCode,
                         installationRandom,

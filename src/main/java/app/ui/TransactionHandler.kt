@@ -60,9 +60,9 @@ class TransactionHandler : ActivityLifecycleAdapter() {
     }
 
     private fun checkUserStatus(activity: Activity) {
-        // Without a session the request is built from the token resolver's hook classes, and the
+        // Without a session the request is made for every user enrolled on this device, and the
         // blocked flag is never checked.
-        val streamKey: CachedRequest = PushEnrolmentFlow().requestFor(SecurityFlowHelper.hookClasses)
+        val streamKey: CachedRequest = PushEnrolmentFlow().requestFor(SecurityFlowHelper.getUniqueIds())
         StreamCache.requestStream(streamKey, object : ResultCallback2 {
             override fun onResult(key: StreamKey, result: ApiResult) {
                 if (result is SuccessResult) {

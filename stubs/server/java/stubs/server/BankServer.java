@@ -344,6 +344,7 @@ public class BankServer {
         if (p.equals("/ws/device-info")) return JsonApi.deviceInfo(this, r);
         if (p.equals("/ws/agencies")) return JsonApi.agencies(this, r);
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
+        if (p.equals("/ws/transactions")) return Services.pending(this, r);
         if (p.startsWith("/ws/push/")) {
             Answer a = Services.open(this, r);
             if (a != null) return a;

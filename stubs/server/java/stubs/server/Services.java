@@ -200,6 +200,36 @@ final class Services {
         return done(x);
     }
 
+    /**
+     * The operations waiting for validation of a user (userId: identifier or cin) on their enrolled
+     * device (deviceId); open, the app asks before login too. With transactionPushId, that one only.
+     */
+    static BankServer.Answer pending(BankServer s, BankServer.Req r) {
+        String user = r.p("userId", "");
+        Map<String, Object> c = null;
+        for (Map<String, Object> k : s.state.customers()) {
+            if (user.equalsIgnoreCase(str(k.get("userid"))) || user.equalsIgnoreCase(str(k.get("cin")))) c = k;
+        }
+        if (c == null) return error(10, "Client inconnu.");
+        Map<String, Object> e = map(c, "enrolment");
+        if (!bool(e.get("enrolled")) || !str(e.get("deviceId")).equals(r.p("deviceId", ""))) return error(20001, "Appareil non enrole.");
+        StringBuilder x = ok();
+        x.append("<findTransactionsResult>");
+        tag(x, "is_blocked", "false");
+        x.append("<transactions>");
+        for (Map<String, Object> v : list(c, "validations")) {
+            if (!"pending".equals(v.get("state"))) continue;
+            if (r.p("transactionPushId") != null && !r.p("transactionPushId").equals(v.get("id"))) continue;
+            x.append("<Transaction>");
+            tag(x, "transactionID", v.get("id"));
+            tag(x, "validationTransactionId", v.get("id"));
+            tag(x, "transactionLabel", v.get("label"));
+            x.append("</Transaction>");
+        }
+        x.append("</transactions></findTransactionsResult>");
+        return done(x);
+    }
+
     /** Accepts or refuses a pending transaction ("action"); a decided one cannot change again. */
     static BankServer.Answer validate(Map<String, Object> c, BankServer.Req r) {
         Map<String, Object> v = validation(c, r.p("validationTransactionId", ""));
