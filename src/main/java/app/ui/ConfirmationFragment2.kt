@@ -47,8 +47,8 @@ class ConfirmationFragment2 : DetailFragment() {
       val context = activity
       val molecule = LinkMolecule(
         title = context.getString(headerTitleRes),
-        link = activity.getString(R.string.customer_online_absence_cancel),
-        image = backgroundColor,
+        value = activity.getString(R.string.customer_online_absence_cancel),
+        textColor = backgroundColor,
         onClick = {
           AnalyticsTracker.trackInteraction(
             EncodedStringLoader.getDecodedString(2131886751),

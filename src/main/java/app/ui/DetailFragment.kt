@@ -15,7 +15,15 @@ abstract class DetailFragment : ElementListFragment() {
     override fun onElementsChanged() {
         super.onElementsChanged()
 
-        // Every change to the element list is saved right after the parent handles it.
+        // After every change to the element list, each element is linked to its neighbours again.
         elements.saveElements()
+    }
+
+    /**
+     * Accessibility focus goes through the elements in list order.
+     */
+    private fun List<ListItem3>.saveElements() = zipWithNext { item, next ->
+        item.isNextItem = next
+        next.isPreviousItem = item
     }
 }

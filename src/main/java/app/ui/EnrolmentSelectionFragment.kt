@@ -43,8 +43,8 @@ class EnrolmentSelectionFragment : RecyclerFragment2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         populateList()
-        // This runs after the list is built and may store null when no read-only flag was passed.
-        SecurityFlowHelper.storeReadOnly(isReadOnly)
+        // This runs after the list is built; a missing read-only flag (null) counts as false here.
+        SecurityFlowHelper.showStatusDialog(isReadOnly)
     }
 
     private fun populateList() {
@@ -77,7 +77,7 @@ class EnrolmentSelectionFragment : RecyclerFragment2() {
         replaceItems(items)
     }
 
-    override fun createViewForType(viewType: Int): ListItemView {
+    override fun createViewHolder(viewType: Int): ListItemView {
         return when (viewType) {
             -5503, -5501 -> ListFooter(context)
             -5502 -> SubheaderRow2(context)

@@ -435,6 +435,20 @@ open class PushEnrolmentFlow {
     }
 
     /**
+     * The user reports an operation to confirm as not theirs: it is refused, signed by the device
+     * alone (no PIN).
+     */
+    fun buildStreamKey(uniqueId: String?, transaction: Transaction2?): CachedRequest =
+        CachedRequest(StreamKey("TRANSACTION_REFUSAL_STREAM_ID"), Observable.fromCallable {
+            val id = uniqueId ?: AuthToken.getCurrentUniqueId() ?: ""
+            val random = AuthToken.generateRandomNumber()
+            TransactionValidationRequest(false, null, id, AuthToken.getDeviceId(), id.uppercase(Locale.ENGLISH), random,
+                AuthToken.buildSimpleToken(id, random, transaction), transaction?.validationTransactionId ?: "", transaction?.safetynet,
+                AuthToken.serializeData(transaction), TransactionValidationRequest.ValidationAction.CANCEL,
+                AuthToken.incrementValidationCounter(id), null, null, null, null, null, null)
+        }.flatMap { it.events }.onErrorReturn { ErrorResult(it) }, false)
+
+    /**
      * The enrolled device is validated by push: the user is told to allow notifications when
      * they are off.
      */
