@@ -2721,7 +2721,7 @@ object FeatureFlags {
 
     /** The accounts request is refreshed through PFM as isPfmEnabledOrDefault allows. */
     @JvmStatic
-    fun isAccountsRefreshEnabled(pfmEnabled: Boolean = true): Boolean = isPfmEnabledOrDefault(pfmEnabled)
+    fun isAccountsRefreshEnabled(pfmEnabled: Boolean): Boolean = isPfmEnabledOrDefault(pfmEnabled)
 
     /** Without the PFM refresh, accounts come from the cached accounts request. */
     @JvmStatic
