@@ -5,6 +5,7 @@ import android.graphics.PorterDuff
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import com.google.android.material.color.MaterialColors
 
 import com.cm_prod.bad.R
 
@@ -37,7 +38,7 @@ open class ToolbarBackController : ToolbarLifecycleCallbacks() {
         if (activity is SingleContentActivity && hasFlowId(activity) && canGoBack(activity)) {
             activity.findViewById<Toolbar?>(R.id.toolbar)?.apply {
                 // Replace the navigation button with a button leaving the flow.
-                AccessibilityItem.setNavigationDescription(this, ResourceText.of(R.string.content_close))
+                AccessibilityItem.setNavigationDescription(this, EncodedStringLoader.getDecodedString(R.string.content_close))
                 // Calling setSupportActionBar again would replace an existing action bar.
                 if (activity.supportActionBar == null) {
                     activity.setSupportActionBar(this)
@@ -45,7 +46,7 @@ open class ToolbarBackController : ToolbarLifecycleCallbacks() {
 
                 // mutate() keeps the color filter off other users of the shared drawable.
                 val icon = ContextCompat.getDrawable(activity, R.drawable.common_ic_cross)?.mutate()
-                icon?.setColorFilter(getPrimaryTextColor(), PorterDuff.Mode.SRC_ATOP)
+                icon?.setColorFilter(MaterialColors.getColor(this, android.R.attr.textColorPrimary), PorterDuff.Mode.SRC_ATOP)
                 setNavigationIcon(icon)
 
                 setNavigationContentDescription(R.string.info_close_cta)
@@ -59,20 +60,15 @@ open class ToolbarBackController : ToolbarLifecycleCallbacks() {
                     // otherwise the flow closes at once.
                     if (!title.isNullOrBlank() && !message.isNullOrBlank()) {
                         // Dialog title and message are filled.
-                        AlertDialogs.showAlert(
-                            activity.supportFragmentManager,
-                            Confirmation(
-                                message = message.orEmpty(),
-                                title = title.orEmpty(),
-                            ),
-                            null,
-                        ) { clicked ->
-                            if (clicked) {
+                        DialogFactory2.showValidateDialog(
+                            title.orEmpty(),
+                            message.orEmpty(),
+                            onConfirm = {
                                 // The flow closes only on a positive answer; dismissing leaves it
                                 // open.
                                 finishFlow(activity)
                             }
-                        }
+                        ).show(activity.supportFragmentManager, null)
                     } else {
                         finishFlow(activity)
                     }
