@@ -882,6 +882,10 @@ object BundleHelper {
     @JvmStatic
     fun hasTransactions(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
 
+    /** Home widgets: an account shown by its last operations is left out when it has none. */
+    @JvmStatic
+    fun isHiddenWhenEmpty(account: Account): Boolean = hasTransactions(account)
+
     /** Home widgets: an account with an amount to show. */
     @JvmStatic
     fun isEligibleAccount(account: Account): Boolean = account.amount != null

@@ -110,7 +110,7 @@ class MenuHelper(
         }
 
         private fun isOperationAllowedWithAccount(account: Account): Boolean {
-            return FeatureFlags.isAdvisorEnabled() && BundleHelper.isAdvisorEligible(account)
+            return FeatureFlags.isAdvisorEnabled() && BundleHelper.isNavigable(account)
         }
 
         private fun setMenuIcon(context: Context, actionQuickAccess: MenuItem) {
