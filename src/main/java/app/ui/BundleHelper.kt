@@ -882,6 +882,25 @@ object BundleHelper {
     @JvmStatic
     fun hasTransactions(account: Account): Boolean = account.categoryCode == Account.AccountCategory.DEPOT
 
+    /**
+     * Login ends without a fingerprint (fingerprint step declined or left): the user's account
+     * keeps its own way to log in, with no fingerprint pending and no stored fingerprint value.
+     */
+    @JvmStatic
+    fun completeLogin(userId: String?) {
+        CredentialRepository.getCredentials().firstOrNull { userId != null && (userId == it.id || userId == it.uniqueId) }
+            ?.let { BiometricHelper.applyAuthType(it) }
+    }
+
+    /** A fingerprint was registered: the session's account has no fingerprint update pending. */
+    @JvmStatic
+    fun clearPending() {
+        CredentialRepository().getAccount()?.let {
+            it.requiresFingerprintUpdateText = null
+            CredentialRepository.saveAccount(it)
+        }
+    }
+
     /** Home widgets: an account shown by its last operations is left out when it has none. */
     @JvmStatic
     fun isHiddenWhenEmpty(account: Account): Boolean = hasTransactions(account)

@@ -45,21 +45,21 @@ class OnboardingActivity : AppCompatActivity() {
         }
 
         // With no password, either never given or cleared on pause, accounts without reinforced
-        // login leave onboarding for the lock screen.
+        // login leave onboarding and complete login without a fingerprint.
         if (intent.getStringExtra("EXTRA_PASSWORD") == null) {
             val credentials = CredentialRepository().getAccount()
             credentials?.also {
                 if (!it.hasReinforcedLogin()) {
                     finish()
-                    showLockScreen(userId)
+                    BundleHelper.completeLogin(userId)
                 }
             }
         }
     }
 
     override fun onBackPressed() {
-        // The lock screen is shown before the default back handling closes this activity.
-        showLockScreen(userId)
+        // Login completes without a fingerprint before the default back handling closes this activity.
+        BundleHelper.completeLogin(userId)
         super.onBackPressed()
     }
 
