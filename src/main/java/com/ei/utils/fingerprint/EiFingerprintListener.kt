@@ -26,11 +26,11 @@ abstract class EiFingerprintListener(protected val callback: ResultCallback?,
 
     abstract fun handleUserCanceled()
 
-    fun postMessage (errorCode: Int, message: CharSequence){
+    open fun postMessage (errorCode: Int, message: CharSequence){
         callback?.onResult(message.toString(), true)
     }
 
-    fun notifyError(e: Exception) {
+    open fun notifyError(e: Exception) {
         callback?.let {
             var message = context.getString(errorMessage)
             // resource strings with this prefix are stored encoded
