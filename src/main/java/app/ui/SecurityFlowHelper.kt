@@ -680,6 +680,18 @@ class SecurityFlowHelper {
                 .find { walletId == it.id }?.uniqueId
         }
 
+        /**
+         * Nom de l'utilisateur de cet identifiant unique, tel que le formulaire du code PIN l'affiche.
+         */
+        fun sessionIdFor(uniqueId: String?): String? = findUserByUniqueId(uniqueId)?.userName
+
+        /**
+         * Identifiant de la session en cours (cookie IdSes) quand elle est celle de cet utilisateur, sinon null.
+         */
+        fun sessionTokenFor(uniqueId: String?): String? =
+            WebCookies.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes")
+                ?.takeIf { uniqueId != null && uniqueId.equals(AuthToken.getCurrentUniqueId(), ignoreCase = true) }
+
         fun findUserByUniqueId(uniqueId: String?): Account4? {
             if (uniqueId.isNullOrEmpty()) return null
             return CredentialRepository.getCredentials().firstOrNull { uniqueId == it.uniqueId }
