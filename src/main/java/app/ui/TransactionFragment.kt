@@ -253,7 +253,7 @@ class TransactionFragment : BaseSecurityFragment() {
             // Only error results in the login flow reach the blocked-position dialog. When that
             // dialog is shown, default routing is skipped.
             if (result !is ErrorResult || fragment.transactionProcess != LoginSource.LOGIN
-                    || !IdentificationFragment.showPositionBlockedDialog(result, fragment.activityWrapper(), CredentialRepository().getCredentials())) {
+                    || !IdentificationErrorHandler.handleError(result, fragment.activity, CredentialRepository().getCredentials())) {
                 super.route(key, result)
             }
 

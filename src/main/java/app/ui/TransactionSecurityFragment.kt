@@ -314,7 +314,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
             if (response !is ErrorResult || !IdentificationErrorHandler.handleError(
                     response,
                     fragment.getHostActivity(),
-                    CredentialRepository().build()
+                    CredentialRepository().getCredentials()
                 )
             ) {
                 super.route(key, response)
