@@ -3,7 +3,7 @@ package app.ui
 import android.app.Activity
 
 /**
- * Identification errors of an operation confirmed in the login flow: a user whose access is
+ * Identification errors of an operation to confirm: a user whose access is
  * blocked (code 3, as the login answers it) is told so by a dialog that ends the session, when
  * this device holds users to log in with again. Other errors are left to the caller's routing.
  */

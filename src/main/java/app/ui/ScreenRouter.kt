@@ -70,7 +70,7 @@ class ScreenRouter : FeatureLauncher() {
 
     override fun getFeatureObservable(key: FeatureKey, data: Bundle?) = when (key) {
         FeatureKey.PFM_PROFILE_ENTRY -> PfmRepository().getSettingsStatus()
-        FeatureKey.PFM_NOTIFICATION -> PfmRepository().getFilterSettings()
+        FeatureKey.PFM_NOTIFICATION -> PfmRepository().getSettingsStatus()
 
         FeatureKey.PFM_IS_IN_MAINTENANCE -> {
             // When the flag check fails, the repository is not queried. A SuccessResult(false) is
