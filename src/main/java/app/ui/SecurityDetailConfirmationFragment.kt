@@ -71,8 +71,8 @@ class SecurityDetailConfirmationFragment : BaseFragment2() {
         }
     }
 
-    // Fraud reports use a different style entry than regular confirmations
-    override fun getThemeRes(): Int {
+    // Fraud reports use a different result animation than regular confirmations
+    override fun getResultIcon(): Int {
         return if (isFraudReport == true)
             ThemeAttributeReader(requireContext()).getResourceIdAttr(8, 2131820549)
         else
