@@ -10,9 +10,9 @@ class SettingsFragment : FormFragment3() {
     /**
      * Push items exist only when push settings are enabled; otherwise every push step is skipped.
      */
-    private val pushItem = if (isPushSettingsEnabled()) PushSettingItem() else null
-    private val pianoRadioItem = RadioSettingItem(pianoOptInItem.acceptProperty, pianoOptInItem.denyProperty)
-    private val pushRadioItem = pushItem?.let { RadioSettingItem(it.acceptProperty, it.denyProperty) }
+    private val pushItem = if (FeatureFlags.isPushSettingEnabled()) PushSettingItem() else null
+    private val pianoRadioItem = RadioSettingItem(pianoOptInItem.title, pianoOptInItem.subtitle)
+    private val pushRadioItem = pushItem?.let { RadioSettingItem(it.title, it.subtitle) }
     private var validateButton: ButtonItem2? = null
 
     private val spacerItem: ListItem3 = SpacerFormItem()
@@ -50,10 +50,10 @@ class SettingsFragment : FormFragment3() {
     override fun onAllFieldsValid() {
         // Only groups with a selection overwrite the stored values.
         pianoRadioItem.value?.let {
-            pianoOptInItem.value = it
+            pianoOptInItem.value = it as Boolean
         }
         pushRadioItem?.value?.let {
-            pushItem?.value = it
+            pushItem?.value = it as Boolean
         }
 
         // The consent record is reset, then marked as seen, only after the choices are saved.
