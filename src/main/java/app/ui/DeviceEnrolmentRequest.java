@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DeviceEnrolmentRequest extends AbstractSocketRequest
 {
-	public DeviceEnrolmentRequest(@NotNull final String deviceId, @NotNull final String _appVersion, @NotNull final String deviceName, @Nullable final Boolean isDeviceByDefault, @Nullable final String toggleBtnCheckDate, @NotNull final String pin, @Nullable final String pushId, @NotNull final String alea, @NotNull final String enrolmentsToDelete, @NotNull final String enrolmentToDeleteDeviceId, @NotNull final String enrolmentToDeleteDeviceName, @NotNull final String clientPublicKey, @NotNull final String clientPublicKeyHash, @NotNull final EnrolmentOptions.DeliveryMethod method, @NotNull final String num, @NotNull final String date, @NotNull final String code, @NotNull final String deb)
+	public DeviceEnrolmentRequest(@NotNull final String deviceId, @NotNull final String _appVersion, @NotNull final String deviceName, @Nullable final Boolean isDeviceByDefault, @Nullable final String toggleBtnCheckDate, @NotNull final String pin, @Nullable final String pushId, @NotNull final String alea, @NotNull final String enrolmentsToDelete, @NotNull final String enrolmentToDeleteDeviceId, @NotNull final String enrolmentToDeleteDeviceName, @NotNull final String clientPublicKey, @NotNull final String clientPublicKeyHash, @NotNull final DeliveryInfo.DeliveryMethod method, @NotNull final String num, @NotNull final String date, @NotNull final String code, @NotNull final String deb)
 	{
 		super(EncodedStringLoader.getDecodedString(R.string.DD));
 

@@ -371,6 +371,59 @@ open class PushEnrolmentFlow {
         buildRequest(deviceName, deliveryMethod, action, null, null, null, null)
 
     /**
+     * Enrols this device for the session's user (DeviceEnrolmentRequest): the OTP received and the
+     * new PIN go encrypted with the server's key, with the device's public key, and the server
+     * answers the user's secret key encrypted with it (AuthToken.enroll); the enrolment of another
+     * device may be replaced. With the push (its token sent), the server's validation push is
+     * awaited and the pending enrolment validated with the PIN. Answers a PushEnrollment.
+     */
+    fun buildRequest(context: Context?, deviceName: String?, otpInput: String?, pinCode: String?, userToReplace: String?,
+                     deviceIdToReplace: String?, deviceNameToReplace: String?, otpDeliveringResult: OtpDeliveringResult?,
+                     isDeviceByDefault: Boolean?, noRandomPush: Boolean): CachedRequest {
+        val uniqueId = AuthToken.getCurrentUniqueId() ?: ""
+        val pushToken: Observable<String> = if (noRandomPush) Observable.just("")
+            else FirebaseTokenSource.fetchToken().map { ((it as? SuccessResult)?.response as? String) ?: "" }
+        val enrolment = DeviceEnrolment(uniqueId, deviceName ?: "", otpInput ?: "", pinCode ?: "", userToReplace ?: "",
+            deviceIdToReplace ?: "", deviceNameToReplace ?: "", otpDeliveringResult ?: OtpDeliveringResult(), isDeviceByDefault == true)
+        return CachedRequest(StreamKey("DEVICE_ENROLMENT_STREAM_ID"), pushToken.flatMap { token ->
+            val delivering = otpDeliveringResult?.delivering
+            DeviceEnrolmentRequest(AuthToken.getDeviceId(), ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "",
+                enrolment.deviceName, isDeviceByDefault, null,
+                AuthToken.encryptForServer(enrolment.otpCode, otpDeliveringResult?.serverPublicKey, enrolment.pinCode),
+                token.ifEmpty { null }, AuthToken.generateAleaKey(), enrolment.enrolmentForUserToReplace, enrolment.deviceIdToReplace,
+                enrolment.deviceNameToReplace, AuthToken.generatePublicKeyBase64(), AuthToken.hashPublicKey(),
+                delivering?.method ?: DeliveryInfo.DeliveryMethod.NONE, delivering?.inputPassword?.key ?: "", enrolment.otpCode,
+                delivering?.inputHidden?.key ?: "", delivering?.inputHidden?.value ?: "").events
+                .flatMap { result ->
+                    if (result !is SuccessResult) return@flatMap Observable.just<ApiResult>(result)
+                    AuthToken.enroll((result.response as EnrolmentResultHolder).objects.secretKey)
+                    saveUniqueId(uniqueId, token.isNotEmpty())
+                    if (token.isEmpty()) Observable.just<ApiResult>(SuccessResult(PushEnrollment(false)))
+                    else validateByPush(context ?: EIApplication.getAppContext(), enrolment, token)
+                }
+        }.onErrorReturn {
+            showError(R.string.error_unknown, false, it)
+            ErrorResult(it)
+        }, false)
+    }
+
+    /**
+     * The server's validation push of a new enrolment, then its random and the enrolment status
+     * validate the enrolment with the PIN (PushEnrolmentFlowStep1).
+     */
+    private fun validateByPush(context: Context, enrolment: DeviceEnrolment, pushToken: String): Observable<ApiResult> =
+        checkEnrolment(context, "SECURITY_PUSH_REGISTRATION").filter { it !is EmptyResult }.take(1)
+            .flatMap { push ->
+                if (push !is SuccessResult) Observable.just<ApiResult>(push)
+                else streamKey.stream.map<ApiResult> { status ->
+                    if (status is SuccessResult) SuccessResult(EnrolmentInfo((status.response as EnrolmentStateResponse).objects, push.response as? String))
+                    else status
+                }
+            }
+            .flatMap { PushEnrolmentFlowStep1(this, enrolment, pushToken)(it) }
+            .map { if (it is SuccessResult) SuccessResult(PushEnrollment(true)) else it }
+
+    /**
      * Changes the current user's PIN: the PIN change transaction (DeviceLookupRequest), then the
      * change itself.
      */

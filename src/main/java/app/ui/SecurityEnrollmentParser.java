@@ -7,7 +7,7 @@ import org.xml.sax.SAXException;
  * Result element names are matched ignoring case. The return code and message names must match
  * exactly.
  */
-public final class SecurityEnrollmentParser extends XmlResponseHandler<EnrolmentResponse> {
+public final class SecurityEnrollmentParser extends XmlResponseHandler<EnrolmentResultHolder> {
     private static String kName_ReturnCode = "code_retour";
     private static String kName_ReturnMessage = "msg_retour";
     private static String kName_enrolmentResult = "enrolmentResult";
@@ -24,7 +24,7 @@ public final class SecurityEnrollmentParser extends XmlResponseHandler<Enrolment
     }
 
     public void startDocument() throws SAXException {
-        setWebServiceResponse(new EnrolmentResponse());
+        setWebServiceResponse(new EnrolmentResultHolder());
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
@@ -34,7 +34,7 @@ public final class SecurityEnrollmentParser extends XmlResponseHandler<Enrolment
             reset();
             if (localName.equalsIgnoreCase(kName_enrolmentResult)) {
                 this.enrolmentResult = new EnrolmentResult();
-                getWebServiceResponse().setEnrolmentResult(this.enrolmentResult);
+                getWebServiceResponse().setObjects(this.enrolmentResult);
             } else if (localName.equalsIgnoreCase(kName_otpCheckResult)) {
                 this.otpCheckResult = new OtpCheckResult();
             }
