@@ -436,6 +436,24 @@ final class XmlApi {
         s.push(c, push);
         StringBuilder x = ok();
         tag(x, "validationTransactionId", vt);
+        String publicKey = r.p("clientPublicKey", "");
+        if (!publicKey.isEmpty()) {
+            // The user's secret key (HMAC-SHA256), Base64, encrypted with the device's RSA key.
+            byte[] key = new byte[32];
+            new java.security.SecureRandom().nextBytes(key);
+            e.put("secretKey", java.util.Base64.getEncoder().encodeToString(key));
+            try {
+                javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+                rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(publicKey))));
+                x.append("<enrolmentResult>");
+                tag(x, "secretKey", java.util.Base64.getEncoder().encodeToString(
+                    rsa.doFinal(str(e.get("secretKey")).getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+                x.append("</enrolmentResult>");
+            } catch (Exception ex) {
+                return error(1042, "Cle publique invalide.");
+            }
+        }
         return done(x);
     }
 
