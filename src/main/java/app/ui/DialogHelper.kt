@@ -104,7 +104,7 @@ object DialogHelper {
     fun showPermissionDialog(
         context: Context,
         fragmentManager: FragmentManager,
-        presentationName: DialogHost,
+        presentationName: PermissionChecker.Result,
         packageName: String,
         themeId: ThemeId?,
         startAppSettings: (intent: Intent) -> Unit,
@@ -112,7 +112,7 @@ object DialogHelper {
         // Fills "permissions" and the "app_name" text into the message; the same message is reused
         // for the toast and the fragment tag.
         val message = Localizer.getTemplate(R.string.permission_add_dialog_message)
-            .set("permissions", presentationName.permissionsOf)
+            .set("permissions", presentationName.name.substringAfterLast('.'))
             .setText("app_name", EncodedStringLoader.getDecodedString(com.cyvaren.R.string.app_name)).toString()
         DialogFactory.createConfirmDialog(
             message,

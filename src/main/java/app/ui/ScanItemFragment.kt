@@ -41,7 +41,7 @@ class ScanItemFragment(
     },
 ) : FormItem<View, ScanImage?>(elementId, contentDescription, initialValue) {
 
-    private val imageViewDelegate = viewOf<ImageView>(imageViewId())
+    private val imageViewDelegate = viewOf<ImageView>(inputId)
     private var imageUri: Uri? = null
     private val titleDelegate = viewOf<TextView>(androidx.loader.R.id.title)
     private val selectDelegate = viewOf<FloatingActionButton>(com.cm_prod.bad.R.id.lisa_form_item_select)
