@@ -17,12 +17,12 @@ abstract class IrccMultiChoiceView(context: Context, var layoutId: Int): BaseMes
 	 * Lock is true only when a next item exists and isChoiceVisible agrees; it is set before
 	 * super.bind so binding sees it.
 	 */
-	override fun bind(bindContext: BindContext, previous: BindContext?, next: BindContext?, viewState: ViewState?, listener: AccountClickListener) {
-		(bindContext.payload as? LockableMessage)?.lock = next?.let { isChoiceVisible(bindContext.payload) } ?: false
+	override fun bind(bindContext: PagingItem, previous: PagingItem?, next: PagingItem?, viewState: ItemViewHolder?, listener: BindContext) {
+		(bindContext.payload as? LockableMessage)?.isLock = next?.let { isChoiceVisible(bindContext.payload) } ?: false
 		super.bind(bindContext, previous, next, viewState, listener)
 	}
 
-	override fun bindData(item: Any?, bindContext: BindContext) {
+	override fun bindData(item: Any?, bindContext: PagingItem) {
 		super.bindData(item, bindContext)
 		// Clears previously added views so a rebound cell does not stack old choices.
 		multiChoiceHolder?.removeAllViews()
@@ -39,16 +39,16 @@ abstract class IrccMultiChoiceView(context: Context, var layoutId: Int): BaseMes
 		}
 		toggleableItem.setClickListener { lockChoice(toggleableItem, message) }
 		toggleableItem.isEnabled = isChoiceEnabled(message, toggleableItem)
-		// After every add, each cell but the last is checked. Within each cell, every child shows
-		// a divider except the last one.
+		// After every add, each cell but the last shows its divider. Within each cell, every child
+		// shows a divider except the last one.
 		choiceCells.forEach {
-			it.isChecked = true
+			it.isDividerVisible = true
 			it.children.forEach {
-				it.showDivider(true)
+				it.isDividerVisible = true
 			}
-			it.children.lastOrNull()?.showDivider(false)
+			it.children.lastOrNull()?.isDividerVisible = false
 		}
-		choiceCells.lastOrNull()?.isChecked = false
+		choiceCells.lastOrNull()?.isDividerVisible = false
 	}
 
 	protected open fun removeChoice(toggleableItem: ToggleableItem) {
@@ -61,7 +61,7 @@ abstract class IrccMultiChoiceView(context: Context, var layoutId: Int): BaseMes
 	 * is left as is.
 	 */
 	protected open fun lockChoice(toggleableItem: ToggleableItem, message: ChatMessage?) {
-		(message as? LockableMessage)?.let { it.lock = it.lock || isLockedByDefault() }
+		(message as? LockableMessage)?.let { it.isLock = it.isLock || isLockedByDefault() }
 	}
 
 	protected open fun isLockedByDefault(): Boolean {
@@ -76,6 +76,6 @@ abstract class IrccMultiChoiceView(context: Context, var layoutId: Int): BaseMes
 	 * Messages that are not LockableMessage are always enabled.
 	 */
 	protected open fun isChoiceEnabled(message: ChatMessage, toggleableItem: ToggleableItem): Boolean {
-		return !((message as? LockableMessage)?.lock ?: false)
+		return !((message as? LockableMessage)?.isLock ?: false)
 	}
 }
