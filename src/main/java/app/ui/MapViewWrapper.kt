@@ -64,7 +64,7 @@ class MapViewWrapper(private val context: Context) {
             }
         }
         suspend fun generateAndUpload(onProgress: ((Int) -> Unit)? = null, url: String, baseName: String): ExportResult {
-            val dir = DownloaderFactory.create()
+            val dir = SpidFileDownloader(BundleHelper.SPID_VERSION, ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "", EIApplication.getInstance().createRequest())
             // The PDF file in the cache is created or reused first, then handed to download with
             // the url and MIME type.
             return dir.download(url, generatePdf(getPdfCacheDir(), baseName), "application/pdf", onProgress)
