@@ -25,7 +25,7 @@ public final class ChoiceFeedbackCell extends IrccMultiChoiceView {
     }
 
     @Override
-    public void bindData(Object obj, BindContext bindContext) {
+    public void bindData(Object obj, PagingItem bindContext) {
         Intrinsics.checkNotNullParameter(bindContext, "");
         super.bindData(obj, bindContext);
         // Only a NoticeMessage gets choices. Any other object keeps just what the superclass

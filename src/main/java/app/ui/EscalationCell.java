@@ -36,7 +36,7 @@ public final class EscalationCell extends IrccMultiChoiceView {
     }
 
     @Override
-    public void bindData(Object obj, BindContext bindContext) {
+    public void bindData(Object obj, PagingItem bindContext) {
         Intrinsics.checkNotNullParameter(bindContext, "");
         super.bindData(obj, bindContext);
         if (obj instanceof EscalationMessage) {

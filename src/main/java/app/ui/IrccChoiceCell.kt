@@ -4,7 +4,7 @@ import android.content.Context
 
 class IrccChoiceCell(context: Context) : IrccMultiChoiceView(context, R.layout.re_molecule_ircc_choice_cell) {
 
-	override fun bindData(item: Any?, bindContext: BindContext) {
+	override fun bindData(item: Any?, bindContext: PagingItem) {
 		super.bindData(item, bindContext)
 		// A null choices list adds nothing.
 		if (item is ChoiceMessage) {

@@ -4,7 +4,7 @@ import android.content.Context
 
 class IrccSuggestionCellView(context: Context, private val fromWelcome: Boolean) : IrccMultiChoiceView(context, R.layout.re_molecule_ircc_suggestion_cell) {
 
-	override fun bindData(item: Any?, bindContext: BindContext) {
+	override fun bindData(item: Any?, bindContext: PagingItem) {
 		super.bindData(item, bindContext)
 		if (item is ChoiceMessage) {
 			item.choices?.forEach {
