@@ -23,7 +23,7 @@ class EnrollmentSettingsRequest(
         addParameter("_wsversion", "1")
     }
 
-    override fun getParser() = ResponseTypeHolder(PushPreferencesResponse::class.java)
+    override fun getResponseType(): Parser<*> = ResponseTypeHolder(PushPreferencesResponse::class.java)
 
     /**
      * Never cached: preferences change with every update.

@@ -60,7 +60,7 @@ class PushCategoriesRequest private constructor(
         addParameter("_wsversion", "1")
     }
 
-    override fun getParser() = responseType()
+    override fun getResponseType(): Parser<*> = responseType()
     /**
      * Never cached.
      */
