@@ -26,6 +26,7 @@ abstract class BaseSingleFragmentActivity(
             val bundle = OptInFragment.Args.buildArgs(
                 title = model.title,
                 subtitle = model.description,
+                footer = model.secondaryDescription,
                 button1Text = model.buttonAcceptTitle,
                 button2Text = model.buttonCancelTitle,
                 anim = model.animation,

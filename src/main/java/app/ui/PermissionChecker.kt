@@ -13,7 +13,8 @@ import java.util.UUID
  */
 class PermissionChecker {
 
-    class Result(val name: String, val granted: Boolean)
+    /** denied: refused, but the system may still ask again (no "don't ask again"). */
+    class Result(val name: String, val granted: Boolean, val denied: Boolean = false)
 
     fun hasPermission(permission: String): Boolean =
         ContextCompat.checkSelfPermission(EIApplication.getInstance(), permission) == PackageManager.PERMISSION_GRANTED
@@ -33,7 +34,7 @@ class PermissionChecker {
             val launcher = activity.activityResultRegistry.register(
                 "permission_" + UUID.randomUUID(), ActivityResultContracts.RequestPermission()
             ) { granted ->
-                emitter.onNext(Result(permission, granted))
+                emitter.onNext(Result(permission, granted, !granted && activity.shouldShowRequestPermissionRationale(permission)))
                 emitter.onComplete()
             }
             emitter.setCancellable { launcher.unregister() }

@@ -29,14 +29,14 @@ class PermissionDetailFragment() : OptInFragment() {
 
     override fun launchButton1Intent() {
         activity?.let { currentActivity ->
-            PermissionObserver(currentActivity).observe(permissionName).subscribe {
+            PermissionChecker().requestPermission(currentActivity, permissionName ?: return@let).subscribe {
                 // Accepted stores the grant and closes. A refusal that was not dismissed shows the
                 // permission dialog. A dismissal does nothing.
-                if (it.accepted) {
+                if (it.granted) {
                     PermissionPreferences.setPermissionState(permissionName, true)
                     currentActivity.finish()
-                } else if (!it.dismissed) {
-                    PermissionDialogs.showPermissionDialog(currentActivity.supportFragmentManager, it)
+                } else if (!it.denied) {
+                    PermissionDialogs.showPermissionDialog(currentActivity.supportFragmentManager, DialogHost2(it.name, it.granted))
                 }
             }
         }

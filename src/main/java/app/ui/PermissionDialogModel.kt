@@ -19,4 +19,10 @@ data class PermissionDialogModel(
     val res: Int? = null,
     val defRes: Int? = null,
     val hasLogout: Boolean = false,
+    /** A remote animation, where the screen has no packaged one. */
+    val animationUrl: String? = null,
+    /** Shown under the description (the screen's footer). */
+    val secondaryDescription: String? = null,
+    /** Whether the answer is checked again when the user comes back to the screen. */
+    val verificationItemId: Boolean = false,
 ) : Serializable

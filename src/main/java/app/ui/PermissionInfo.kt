@@ -21,7 +21,7 @@ sealed class PermissionInfo(
             permission = "android.permission.ACCESS_COARSE_LOCATION",
             title = EncodedStringLoader.getDecodedString(R.string.re_dialog_permission_location_title),
             description = EncodedStringLoader.getDecodedString(R.string.re_dialog_permission_location_description),
-            animation = EncodedStringLoader.getDecodedString(R.string.re_dialog_permission_location_animation_url),
+            animationUrl = EncodedStringLoader.getDecodedString(R.string.re_dialog_permission_location_animation_url),
             icon = R.drawable.ic_ui_grid_line,
         ),
         extras = hashMapOf(

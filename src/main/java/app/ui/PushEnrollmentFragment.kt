@@ -34,14 +34,14 @@ class PushEnrollmentFragment : OptInFragment() {
 
     private fun showNotificationPermission(activity: FragmentActivity) {
         val permissionInfo = PermissionInfo.PostNotificationsInfo(activity)
-        val notifObservable = PermissionRequester().requestPermission(activity, permissionInfo.name)
+        val notifObservable = PermissionChecker().requestPermission(activity, permissionInfo.name)
         notifObservable.subscribe { permissionResult ->
             if (permissionResult.granted) {
                 enroll(true)
             } else {
                 // A result flagged as denied shows nothing. Any other non-granted result opens the
                 // permission dialog.
-                if (!permissionResult.denied) PermissionDialogs.showPermissionDialog(activity.supportFragmentManager, permissionResult)
+                if (!permissionResult.denied) PermissionDialogs.showPermissionDialog(activity.supportFragmentManager, DialogHost2(permissionResult.name, permissionResult.granted))
             }
         }
     }
