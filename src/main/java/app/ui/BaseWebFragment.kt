@@ -108,7 +108,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
                 resultSubject.onComplete()
                 SessionManager.extendSessionIfAuthenticated()
 
-                if (url.isCompletionUrl()) {
+                if (shouldOverrideUrl(url)) {
                     activity?.finish()
                 } else {
                     // An existing activity title is never replaced.
@@ -125,7 +125,7 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
                 }
 
                 // Completion URLs close the host and return true, so the WebView never loads them.
-                if (url.isCompletionUrl()) {
+                if (shouldOverrideUrl(url)) {
                     activity?.finish()
                     if (url.isSuccessUrl()) launchLocator(url)
                 } else {
@@ -186,6 +186,9 @@ open class BaseWebFragment : WebViewFragment(), PermissionRequester {
      * Checks run in order and the first true wins; the locator list is consulted only if none of
      * the others match.
      */
+    /** Whether [url] ends the web flow (the host closes); subclasses add their own end pages. */
+    open fun shouldOverrideUrl(url: String?): Boolean = url.isCompletionUrl()
+
     open fun String?.isCompletionUrl(): Boolean {
         return when {
             DeepLinkRouter.isWebLink(this) -> true

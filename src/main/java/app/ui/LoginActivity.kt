@@ -6,7 +6,7 @@ import android.os.Bundle
 class LoginActivity : SingleFragmentActivity5() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bindLifecycle()
+        applyWindowFlags()
     }
 
     /**

@@ -13,7 +13,7 @@ class LoginGateActivity : SingleFragmentActivity4(PasswordFormFragment::class.ja
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!startFromSettings) {
-            bindLifecycle()
+            applyWindowFlags()
         }
     }
 

@@ -22,7 +22,7 @@ class WelcomeActivity : WebFragmentActivity(UserWelcomeWorkflowFragment::class.j
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isWelcomeMandatory) {
-            BundleHelper.launchWorkflow(this)
+            applyWindowFlags()
         }
     }
 
@@ -52,7 +52,7 @@ class WelcomeActivity : WebFragmentActivity(UserWelcomeWorkflowFragment::class.j
         fun createIntent(params: PostLoginRedirect?): Intent =
             createIntent(BundleHelper.appContext(), WelcomeActivity::class.java,
                 BundleHelper.putSerializable(Bundle(), "EXTRA_USER_WELCOME_WORKFLOW_RESPONSE", params as? Serializable),
-                BundleHelper.putSerializable(BaseWebFragment.newArguments(params?.url, isWorkflow = true), "EXTRA_USER_WELCOME_WORKFLOW_RESPONSE", params as? Serializable)
+                BundleHelper.putSerializable(BaseWebFragment.createBundle(params?.url, enableJavascript = true), "EXTRA_USER_WELCOME_WORKFLOW_RESPONSE", params as? Serializable)
             )
     }
 }

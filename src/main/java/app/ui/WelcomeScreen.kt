@@ -9,7 +9,7 @@ class WelcomeScreen : SingleFragmentActivity5() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initialize()
+        applyWindowFlags()
     }
 
     companion object {
