@@ -9,13 +9,13 @@ class PasswordFormFragment : FormFragment3() {
     private var currentPasswordField    : TextInputFormItem?      = null
     private var newPasswordField        : TextInputFormItem?      = null
     private var confirmPasswordField    : TextInputFormItem?      = null
-    private var progressController      : ButtonFragment.ButtonItem? = null
+    private var progressController      : ButtonItem2? = null
 
     /**
      * Evaluated once, when the fragment is constructed, so a screen reader turned on later does
      * not change the initial-fragment choice.
      */
-    private val showInitialFragment = AccessibilityAnnouncer.isScreenReaderActive()
+    override val showInitialFragment = AccessibilityAnnouncer.isScreenReaderActive()
 
     /**
      * Lazy because the activity is only reachable after attach. A missing extra reads as false,
@@ -40,7 +40,7 @@ class PasswordFormFragment : FormFragment3() {
         PasswordChangeCallback(this)
     }
 
-    override fun isShowInitialFragment(): Boolean {
+    fun isShowInitialFragment(): Boolean {
         return showInitialFragment
     }
 
@@ -48,20 +48,20 @@ class PasswordFormFragment : FormFragment3() {
         return R.layout.re_fragment_form_layout_light
     }
 
-    override fun isAdjustResizeEnabled(): Boolean {
+    override val adjustResizeEnabled: Boolean get() {
         return true
     }
 
     override fun fillView() {
         // Main title.
-        addElement(TitleView(if (!startedFromSettings) getString(R.string.password_creation_title) else getString(R.string.password_change_title)))
-        addElement(SectionTitleItem(getString(R.string.password_creation_info)))
+        addElement(HeaderItem(if (!startedFromSettings) getString(R.string.password_creation_title) else getString(R.string.password_change_title)))
+        addElement(SpacerFormItem(getString(R.string.password_creation_info)))
 
         // Outside settings this field takes the PIN-style hint; from settings it asks for the old
         // password.
         currentPasswordField = addElement(TextInputFormItem(hint = if (!startedFromSettings) getFragmentString(R.string.create_pin_hint) else getFragmentString(R.string.password_creation_old_password_hint), inputType = passwordInputType, maxLength = passwordMaxLength))
             .apply {
-                validators.add(RequiredValidator(getFragmentString(R.string.password_creation_old_password_error)))
+                getItems().add(RequiredValidator(getFragmentString(R.string.password_creation_old_password_error)))
                 addTextWatcher(currentPasswordWatcher)
             }
 
@@ -73,13 +73,13 @@ class PasswordFormFragment : FormFragment3() {
                     addChildren(PasswordRuleItem(it.invalidIconRes, it.validIconRes, validator = it.validator))
                 }
                 addTextWatcher(newPasswordWatcher)
-                validators.add(RequiredValidator(getFragmentString(R.string.password_creation_new_password_error)))
+                getItems().add(RequiredValidator(getFragmentString(R.string.password_creation_new_password_error)))
             }
 
         confirmPasswordField = addElement(TextInputFormItem(hint = getFragmentString(R.string.password_confirm_hint), inputType = passwordInputType, maxLength = passwordMaxLength))
             .apply {
                 addTextWatcher(confirmWatcher)
-                validators.add(RequiredValidator(getFragmentString(R.string.password_confirm_error)))
+                getItems().add(RequiredValidator(getFragmentString(R.string.password_confirm_error)))
             }
 
         // Must run after the three fields are added, because its insertion index is derived from
@@ -88,7 +88,7 @@ class PasswordFormFragment : FormFragment3() {
 
         // The button starts disabled and is only enabled by the watchers once the rules pass and
         // both entries match.
-        progressController = addValidateCancelButtons(getFragmentString(R.string.button_bar_validate)).first as ButtonFragment.ButtonItem?
+        progressController = addValidateCancelButtons(getFragmentString(R.string.button_bar_validate)).first
         showProgress(false)
     }
 
@@ -217,7 +217,7 @@ class PasswordFormFragment : FormFragment3() {
         val fields = createFields(true)
         // The section title goes at startIndex and each rule follows at startIndex + 1 + i. For
         // five rules starting at 3, the title sits at 3 and the rules at 4 to 8.
-        addElement(SectionTitleItem(if (fields.size > 1) getFragmentString(R.string.password_rules) else getFragmentString(R.string.pin_rule)), startIndex)
+        addElement(SpacerFormItem(if (fields.size > 1) getFragmentString(R.string.password_rules) else getFragmentString(R.string.pin_rule)), startIndex)
         fields.forEachIndexed { i, value ->
             addElement(value, startIndex + i + index)
         }
@@ -239,7 +239,7 @@ class PasswordFormFragment : FormFragment3() {
     }
 
     private fun showProgress(showProgress: Boolean) {
-        progressController?.setEnabled2(showProgress)
+        progressController?.isEnabled = showProgress
     }
 
     override fun onAllFieldsValid() {
@@ -280,7 +280,7 @@ class PasswordFormFragment : FormFragment3() {
      */
     private val passwordMaxLength get() = if (numericPassword) 6 else null
 
-    class PasswordChangeCallback(private val fragment: PasswordFormFragment) : BaseRouter(FragmentProgressHandler(fragment), FragmentErrorHandler(fragment)) {
+    class PasswordChangeCallback(private val fragment: PasswordFormFragment) : BaseRouter(CallbackDialogSpec(fragment), LoadingFragmentSpec(fragment)) {
         override fun handleCommand(command: StreamKey, result: SuccessResult) {
             val response = result.response
             when (response) {
@@ -294,10 +294,10 @@ class PasswordFormFragment : FormFragment3() {
                     // Zero means success; any other code shows the response message in an error
                     // dialog and keeps the form open.
                     if (response.returnCode == 0) {
-                        val startIntent = SingleFragmentActivity.IntentFactory.createIntent(fragment.context, "",
+                        val startIntent = SingleFragmentActivity5.IntentFactory.createIntent(fragment.requireContext(), "",
                                 fragment.getString(R.string.password_creation_confirm),
                                 if (BiometricHelper.isFingerprintEnabled()) fragment.getString(R.string.biometric_enrol_based_on_password) else null, fragment.getString(R.string.button_bar_done),
-                                young = FeatureFlags.isYoungContract())
+                                contrastTheme = FeatureFlags.isYoungContract())
 
                         if (BiometricHelper.isFingerprintEnabled()) {
                             // Refreshed before leaving so biometric auth reflects the new
