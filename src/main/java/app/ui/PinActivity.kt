@@ -11,13 +11,13 @@ import com.cm_prod.bad.R
 abstract class PinActivity(
     open val mode: SecurityProcess = SecurityProcess.NONE,
     fragmentClass: Class<out Fragment>,
-    titleProvider: ((SingleFragmentActivity) -> CharSequence?)? = { getDecodedString(R.string.restring_pin_label) },
+    titleProvider: ((SingleFragmentActivity) -> CharSequence)? = { getDecodedString(R.string.restring_pin_label) },
     @LayoutRes layoutRes: Int = R.layout.re_activity_layout_single_fragment
-) : SingleFragmentActivity(fragmentClass = fragmentClass, titleProvider = titleProvider, layoutId = layoutRes) {
+) : SingleFragmentActivity3(fragmentClass = fragmentClass, titleProvider = titleProvider, layoutResId = layoutRes) {
 
     // Each read builds a new callback from mode; assigned values are discarded.
     override var resultCallback: ((ValidateDialog?) -> Unit)?
-        get() = SecurityFlowHelper.createFinishCallback(this, mode)
+        get() = SecurityFlowHelper.buildFinishAction(this, mode)
         set(value) {
         }
 
@@ -29,11 +29,11 @@ abstract class PinActivity(
             else -> null
         }
 
-    override val processLabel: String?
+    override val titleText: String?
         get() = when (mode) {
-            SecurityProcess.ENROLMENT -> SecurityFlowHelper.pinHint
-            SecurityProcess.PIN_CODE_MODIFICATION -> SecurityFlowHelper.okLabel
-            SecurityProcess.SECURITY_TRANSACTION_PROCESSING -> SecurityFlowHelper.cancelLabel
+            SecurityProcess.ENROLMENT -> SecurityFlowHelper.getPinHint()
+            SecurityProcess.PIN_CODE_MODIFICATION -> SecurityFlowHelper.getOkLabel()
+            SecurityProcess.SECURITY_TRANSACTION_PROCESSING -> SecurityFlowHelper.getCancelLabel()
             else -> null
         }
 
@@ -42,7 +42,7 @@ abstract class PinActivity(
         // Only while push enrolment is active and mode is ENROLMENT; onResume then hides the icon
         // on every resume.
         if (PushEnrolmentFlow().isFlowActive() && mode == SecurityProcess.ENROLMENT)
-            this.toggleToolbarNavIcon()
+            this.applyWindowFlags()
     }
 
     override fun onResume() {
@@ -84,9 +84,9 @@ abstract class PinActivity(
     // Without a dialog model, the result callback is invoked instead; without either, the activity finishes.
     open fun showExitDialog() {
         safeLet(contentModel, resultCallback) { model, callback ->
-            DialogFactory.showValidateFromModel(
+            DialogFactory2.showValidateFromModel(
                 info = model,
-                resultCallback = callback
+                onConfirm = callback
             ).show(supportFragmentManager, this.hashCode().toString())
         } ?: resultCallback?.invoke(null) ?: this.finish()
     }

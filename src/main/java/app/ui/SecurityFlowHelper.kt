@@ -565,7 +565,7 @@ class SecurityFlowHelper {
         }
 
         // Action de fermeture : déconnecte la session selon le processus, puis termine l'activité.
-        fun buildFinishAction(activity: Activity, securityProcess: SecurityProcess): (ActionDialog) -> Unit = {
+        fun buildFinishAction(activity: Activity, securityProcess: SecurityProcess): (ActionDialog?) -> Unit = {
             if (!DeveloperModeRouter().canProcessFeature(FeatureTask.DEVELOPER_MODE_MUST_FINISH_ACTIVITY_WITHOUT_LOGOUT) &&
                 (securityProcess == SecurityProcess.ENROLMENT && PushEnrolmentFlow().isActive() ||
                     securityProcess == SecurityProcess.LOGIN_TRANSACTION_PROCESSING)
