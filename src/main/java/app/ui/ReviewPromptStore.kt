@@ -2,6 +2,7 @@ package app.ui
 
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
+import app.ui.CachedRequest as DataStream
 
 class ReviewPromptStore : BaseRepository() {
 
@@ -27,12 +28,12 @@ class ReviewPromptStore : BaseRepository() {
     }
 
   private fun fetchSessionInfo(): Observable<ApiResult> {
-    val hasReviewFeature = AppFeatures.isAvailable("RATING_ANDROID")
+    val hasReviewFeature = BadBottomNavigation.helper.isFlagEnabled("RATING_ANDROID")
     // With PFM disabled, it reports not in maintenance.
     val source: Observable<ApiResult> = if (!FeatureFlags.isPfmEnabled(true)) {
       Observable.just(SuccessResult(false))
     } else {
-      MaintenanceService().checkMaintenance(MaintenanceFeature.PFM_IS_IN_MAINTENANCE)
+      PfmRepository().getInitStatus()
     }
     return source.map {
       // treated as in maintenance unless the response says otherwise
@@ -51,9 +52,9 @@ class ReviewPromptStore : BaseRepository() {
     val events: Observable<ApiResult> = if (canShowReviewPrompt()) {
       Observable.just(SuccessResult(ReviewPromptType.REVIEW))
     } else if (canShowSurveyPrompt()) {
-      SurveyRequest().getEvents().map {
+      LogoffSurveyService().getEvents().map {
         if (it is SuccessResult) {
-          val isSurveyActivated = (it.response as? SurveyResponse)?.survey?.isActivated == true
+          val isSurveyActivated = (it.response as? LogOffSurveyResponse)?.logOffSurvey?.isActivated == true
           // An inactive or missing survey gives a success with a null prompt type.
           SuccessResult(if (isSurveyActivated) ReviewPromptType.SURVEY else null)
         } else {
