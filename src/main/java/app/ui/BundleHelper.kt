@@ -88,6 +88,22 @@ object BundleHelper {
     @JvmStatic
     fun putParcelable(bundle: Bundle, key: String, value: Parcelable?): Bundle = bundle.apply { putParcelable(key, value) }
 
+    /** An app link's state with the link that opened it (DeepLinkActivity). */
+    fun attachUrl(state: ScreenState, url: String): Pair<ScreenState, String> = state to url
+
+    /**
+     * The pre-check an app link stands for: its destination opens after login, in the link's
+     * session and authentication modes; the link that opened the app is the web fallback.
+     */
+    fun toAuthorizationRequest(link: Pair<ScreenState, String>): AuthorizationRequest = AuthorizationRequest().apply {
+        postAuthenticationApplication = AuthorizationRequest.PostAuthApplication().apply { url = link.first.label }
+        canUseOpenSession = link.first.visible
+        isReinforcedLoginRequired = link.first.enabled
+        isReadOnlyAuthenticationMode = link.first.loading
+        shouldInvalidateSessionAfterRedirect = link.first.error
+        webFallbackUrl = link.second
+    }
+
     /** Puts a value of any bundle-able type; null removes nothing and stores a null string. */
     @JvmStatic
     fun put(bundle: Bundle, key: String, value: Any?): Bundle = bundle.apply {

@@ -32,8 +32,11 @@ class WebActivity : SingleFragmentActivity4(
             showCloseButton: Boolean = false,
             isAuthenticated: Boolean = false,
             withCredentials: Boolean = isAuthenticated,
-            openExternally: Boolean = false
+            openExternally: Boolean = false,
+            isFromDeepLink: Boolean = false
         ): Intent {
+            // A page opened from an app link makes the web client send the app-link cookie.
+            if (isFromDeepLink) SpidContext.fromDeeplink = true
             // An external page goes to the browser; a credentialed page is reached through the
             // identification ticket (redirectUrl), the others load directly.
             if (openExternally && url != null) return Intent(Intent.ACTION_VIEW, Uri.parse(url))

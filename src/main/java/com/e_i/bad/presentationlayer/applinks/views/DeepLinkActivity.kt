@@ -13,7 +13,7 @@ import app.ui.HostActivity2
 import app.ui.LinkScheme
 import app.ui.LyfPayRouter
 import app.ui.RuntimeMarker
-import app.ui.Tracker
+import app.ui.AnalyticsTracker as Tracker
 import app.ui.WebActivity
 import com.e_i.bad.R
 import com.e_i.bad.controls.activities.StartActivity
@@ -33,7 +33,7 @@ open class DeepLinkActivity : AppCompatActivity(){
             return
         }
 
-        viewModel.state.observe(this) {
+        viewModel.getState().observe(this) {
             startActivity(
                 AuthFlowActivity.createPreCheckIntent(
                     this,
@@ -42,7 +42,7 @@ open class DeepLinkActivity : AppCompatActivity(){
                 )
             )
         }
-        viewModel.loading.observe(this) {
+        viewModel.getLoading().observe(this) {
             if (it == true) openWebView("${intent.data}")
         }
 
@@ -74,11 +74,11 @@ open class DeepLinkActivity : AppCompatActivity(){
 
         val path = intent.data?.path ?: return
         if (path.equals("/fr/lyf-redirect-to-bad.html", ignoreCase = true)) {
-            LyfPayRouter().performFeatureCall(LinkScheme.LYFPAY_OAUTH, BundleHelper.putParcelable(Bundle(), "INTENT_EXTRA", intent))
+            LyfPayRouter().startFeature(LinkScheme.LYFPAY_OAUTH, BundleHelper.putParcelable(Bundle(), "INTENT_EXTRA", intent))
         }
         else if(path.contains(EncodedStringLoader.getDecodedString(R.string.aks_user_redirecting_feature), ignoreCase = true) || path.contains(EncodedStringLoader.getDecodedString(R.string.aks_open_command), ignoreCase = true) || path
                 .contains(EncodedStringLoader.getDecodedString(R.string.aks_fed_redirecting_feature), ignoreCase = true)){
-            startActivity(AuthFlowActivity.createIntent(this, getIntentParams(), getBadId()))
+            startActivity(AuthFlowActivity.createIntent(this, HashMap(getIntentParams()), getBadId()))
         }
         else if(EncodedStringLoader.getDecodedString(R.string.email_aks_open_command).isNotBlank() && path.equals(EncodedStringLoader.getDecodedString(R.string.email_aks_open_command), ignoreCase = true)){
             startActivity(
