@@ -43,8 +43,8 @@ class NetworkErrorFragment : ErrorFragment() {
         // The button opens wireless settings when some activity can handle them, otherwise the
         // general settings screen; label and target always change together.
         v?.findViewById<TextView>(R.id.action)?.let { actionView ->
-            val cta: Pair<CharSequence, Intent> = if (canHandleIntent(
-                    context,
+            val cta: Pair<CharSequence, Intent> = if (IntentHelper.canHandleIntent(
+                    requireContext(),
                     Intent(Settings.ACTION_WIRELESS_SETTINGS)
                 )
             ) {
@@ -61,7 +61,7 @@ class NetworkErrorFragment : ErrorFragment() {
 
     private fun launchSettings(intent: Intent, view: View) {
         SecurityFlowHelper.showMessage(getDecodedString(2131888895))
-        context.launchIntent(intent)
+        IntentHelper.startIntent(intent, requireContext())
     }
 
     override fun onPrimaryAction() {
@@ -75,7 +75,7 @@ class NetworkErrorFragment : ErrorFragment() {
         } else {
             PushEnrolmentFlow().start(false)
         }
-        onActionClick?.invoke(error)
+        getActionCallback()?.invoke(getError())
     }
 
     override fun onDismiss() {
