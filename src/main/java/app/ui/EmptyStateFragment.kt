@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
+import app.ui.FloatingActionBar.ActionListener
 
 class EmptyStateFragment : BaseFragment() {
 
@@ -44,7 +45,7 @@ class EmptyStateFragment : BaseFragment() {
                 view?.findViewById<ViewStub>(R.id.fab_stub)!!.inflate()!!.apply {
                     this as FloatingActionBar
                     actionsFormat = 1
-                    fabItem = ActionItem(label = text, icon = null)
+                    setFabItem(ActionItem3(title = text, icon = null))
                     setListener(listener)
                 }
             }
