@@ -21,7 +21,7 @@ class SecurityFormFragment : FormFragment3() {
 
     override fun onPause() {
         super.onPause()
-        dialogPresenter?.inputField?.hint = ""
+        dialogPresenter?.model?.setHint("")
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
@@ -43,8 +43,8 @@ class SecurityFormFragment : FormFragment3() {
         val userId = credentialRepository.getAccount()?.getUserName().orEmpty()
 
         dialogPresenter = FormView(userId, token, hint = EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_field_hint)).apply {
-            listener = addValidateCancelButtons(EncodedStringLoader.getDecodedString(R.string.continue_button),
-                    EncodedStringLoader.getDecodedString(R.string.sensitive_form_dismiss_button)).first
+            setListener(addValidateCancelButtons(EncodedStringLoader.getDecodedString(R.string.continue_button),
+                    EncodedStringLoader.getDecodedString(R.string.sensitive_form_dismiss_button)).first)
         }
         dialogPresenter?.let { form ->
             bottomHolder?.addView(form.onCreateView(inflater = LayoutInflater.from(activity), parent = bottomHolder), 0)
