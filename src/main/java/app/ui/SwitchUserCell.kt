@@ -84,8 +84,8 @@ class SwitchUserCell(context: Context, val authorizationRequest: AuthorizationRe
 
     private fun populateUser(account: Account4) {
         var contentDescription: String?
-        val view = getItemView()
-        AccessibilityHelper.setActionDescription(view, null, "se connecter avec cet utilisateur")
+        val view = getClickableRoot()
+        AccessibilityItem.setAccessibilityDelegate(view, RoleDescriptionDelegate(null, "se connecter avec cet utilisateur"))
         if (subtitleView != null) {
             subtitleView!!.setVisibility(View.VISIBLE)
         }
