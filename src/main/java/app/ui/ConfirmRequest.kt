@@ -15,8 +15,8 @@ class ConfirmRequest constructor(urlPath: String = EncodedStringLoader.getDecode
         addParameter("_wsversion", "1")
     }
 
-    override fun getResponseType(): ResponseHandler {
-        return createResponse() as ResponseHandler
+    override fun getResponseType(): Parser<*> {
+        return createResponse()
     }
 
     override fun onParse(parser: InputSource): Boolean {
@@ -31,7 +31,7 @@ class ConfirmRequest constructor(urlPath: String = EncodedStringLoader.getDecode
         return result
     }
 
-    override fun createResponse(): ResponseParser<out ParsedResult<*>> {
+    override fun createResponse(): XmlResponseHandler<out ResponseBase<*>> {
         return TransactionResultParser()
     }
 
