@@ -48,7 +48,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return super.createView(inflater, container, savedInstanceState).apply {
+        return super.createView(inflater, container, savedInstanceState)?.apply {
             this@SwitchUserFragment.rootView = findViewById(R.id.root)
             findViewById<ImageView>(R.id.button).setOnClickListener {
                 activity?.onBackPressed()
@@ -65,13 +65,13 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
     }
 
 
-    override fun bindItem(item: Any?, holder: SwipeItemViewHolder, pagingItem: PagingItem) {
+    override fun bindItem(item: Any?, holder: ItemViewHolder, pagingItem: PagingItem) {
         item as Account4
 
         // Only the cell being bound is announced as the selected account. Every other cell's
         // content description is reset to an empty string.
-        adapter.getItems()?.forEachIndexed { index, _ ->
-            val cell = (recyclerView?.findViewHolderForAdapterPosition(index)!! as SwipeItemViewHolder).item!! as SwitchUserCell
+        adapter.items?.forEachIndexed { index, _ ->
+            val cell = (recyclerView?.findViewHolderForAdapterPosition(index)!! as ItemViewHolder).item!! as SwitchUserCell
             val contentDescription = if (holder.adapterPosition == index)
                 getString(R.string.current_account_selected_switch_account)
             else ""
@@ -158,7 +158,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
                     dialog.dismiss()
                 }
             })
-        showDialog(dialog)
+        showDialogSafely(dialog)
     }
 
     private fun buildRemoveTitle(item: Account4): String {
@@ -198,9 +198,9 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
             adapter.notifyItemRemoved(position)
             // This is true unless the last adapter item has the remove view type, and also when
             // there are no items. The first cell is then announced as the selected account.
-            val isFirst = adapter.getItems()?.lastOrNull()?.let { (it.viewType == REMOVE_ACCESSIBILITY_ITEM_VIEW_TYPE) } != true
+            val isFirst = adapter.items?.lastOrNull()?.let { (it.viewType == REMOVE_ACCESSIBILITY_ITEM_VIEW_TYPE) } != true
             if (isFirst) {
-                val item = recyclerView?.findViewHolderForAdapterPosition(0)!! as SwipeItemViewHolder
+                val item = recyclerView?.findViewHolderForAdapterPosition(0)!! as ItemViewHolder
                 val cell = item.item!! as SwitchUserCell
                 BundleHelper.setContentDescription(cell.rootView, getString(R.string.current_account_selected_switch_account))
             }
@@ -231,7 +231,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
             parentFragment?.childFragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         parentFragment?.let {
-            it.addNestedFragment(fragment, R.id.fragment_holder, keepBackStack, null, transitionsNames, TransitionConfig.Factory.createTransitionSet())
+            FragmentHelper.addNestedFragment(it, fragment, R.id.fragment_holder, keepBackStack, null, transitionsNames, TransitionConfig.Factory.createTransitionSet())
         }
     }
 
