@@ -16,7 +16,7 @@ class PlaceholderTabsFragment() : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The loading state of the tab (the router's state holder); none leaves the placeholder empty.
+        // A missing router or state leaves the placeholder empty.
         BundleHelper.getRouter()?.buildState(this, null)?.onShowEvent(EmptyResult())
     }
 }
