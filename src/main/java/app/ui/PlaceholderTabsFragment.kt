@@ -17,6 +17,6 @@ class PlaceholderTabsFragment() : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // A missing router or state leaves the placeholder empty.
-        BundleHelper.getRouter()?.buildPlaceholderState(this)?.handleItem(PlaceholderResult())
+        BundleHelper.getRouter()?.buildState(this, null)?.onShowEvent(EmptyResult())
     }
 }
