@@ -16,11 +16,12 @@ internal abstract class DisconnectInBackgroundComponent : ActivityLifecycleAdapt
     }
 
     /**
-     * Expires only when disconnect is enabled, the user is authenticated, the activity is not
-     * exempt and DECONNEXION_AUTOMATIC is true (false when absent).
+     * Expires only when the app stayed in the background past the application's timeout, the user
+     * is authenticated, the activity is not exempt and DECONNEXION_AUTOMATIC is true (false when
+     * absent).
      */
     override fun onActivityResumed(activity: Activity) {
-        if (Jetpack.getInstance().disconnectEnabled && SessionManager.isAuthenticated()) {
+        if (EIApplication.getInstance().timeoutExpired && SessionManager.isAuthenticated()) {
             if (!isExempt(activity)) {
                 if (SecurePreferences.get("DECONNEXION_AUTOMATIC", TypeToken.get(Boolean::class.java), false)) {
                     SessionLogger.logExpired("DisconnectInBackgroundComponent onActivityResumed if condition is true ")
@@ -30,11 +31,12 @@ internal abstract class DisconnectInBackgroundComponent : ActivityLifecycleAdapt
         }
         // Runs on every resume, whether or not the session expired.
         cleanPending()
-        Jetpack.getInstance().restartTimer()
+        EIApplication.getInstance().cancelTimeout()
     }
 
     override fun onActivityPaused(activity: Activity) {
-        Jetpack.getInstance().stopTimer()
+        // The application's timeout starts here; the next resume reads whether it expired.
+        EIApplication.getInstance().startTimeout()
         // Pausing a listed activity exempts the next resume.
         if (targets != null && targets.contains(activity.javaClass)) {
             disconnectPending = true
@@ -49,3 +51,7 @@ internal abstract class DisconnectInBackgroundComponent : ActivityLifecycleAdapt
         if (disconnectPending) disconnectPending = false
     }
 }
+
+/** An activity started with the extra AUTO_DISCONNECT_DISABLED set is not disconnected on resume. */
+private fun Activity.autoDisconnectDisabled(): Boolean =
+    intent?.getBooleanExtra("AUTO_DISCONNECT_DISABLED", false) == true

@@ -3330,6 +3330,50 @@ object FeatureFlags {
     @JvmStatic
     fun isProfileHeaderEnabled(): Boolean = true
 
+    // Profile menu (ProfileMenu, job D5): it shows the personal section with its web info pages,
+    // documents and contacts, language, security, preferences, resume pages and operation
+    // details; the other web entries and the documents redirect are not offered.
+    @JvmStatic
+    fun isPersonalSectionEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isInfoPagesEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isContactEnabled(): Boolean = true
+
+    /** Documents open natively (DocumentsRouter), not through the redirect page. */
+    @JvmStatic
+    fun isDocumentsRedirectEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isActivitiesEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isCheckupEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isLanguageEnabled(): Boolean = true
+
+    /** Preferences are an entry of the menu, not of the personal section. */
+    @JvmStatic
+    fun showPreferencesInPersonalSection(): Boolean = false
+
+    @JvmStatic
+    fun showPreferencesInMenu(): Boolean = true
+
+    @JvmStatic
+    fun isResumeEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isOperationDetailsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isIndustryEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isSustainabilityEnabled(): Boolean = false
+
     @JvmStatic
     fun isAccountsNotificationEnabled(): Boolean = false
 

@@ -6,7 +6,7 @@ import android.content.Intent
 
 class ProfileMenu {
 
-    fun createProfileStream(context: Context): CachedRequest<ApiResult> {
+    fun createProfileStream(context: Context): CachedRequest {
         // The key is a fixed constant, so every call shares one cache key no matter which context
         // is passed.
         val streamKey = StreamKey(PROFILE_STREAM_ID)
@@ -17,20 +17,20 @@ class ProfileMenu {
         // down.
         val pfmEnabled = theme.getBooleanAttr(41) && FeatureFlags.isEnabled(true)
 
-        val entryStream: Observable<ApiResult> = if (pfmEnabled) {
+        val entryStream: Observable<out ApiResult> = if (pfmEnabled) {
             ScreenRouter().getFeatureObservable(FeatureKey.PFM_PROFILE_ENTRY)
         } else {
             Observable.just(SuccessResult())
         }
 
         return CachedRequest(streamKey, entryStream.map { M ->
-            if (M is EmptyResult<*>) {
+            if (M is EmptyResult) {
                 M
             } else {
-                val menuList = ArrayList<MenuEntry<*>>()
-                val settingsList = ArrayList<MenuEntry<*>>()
-                val settingsItems = ArrayList<MenuEntry<*>>()
-                val sections = ArrayList<SettingsSection<*, *, *>>()
+                val menuList = ArrayList<MenuEntry>()
+                val settingsList = ArrayList<MenuEntry>()
+                val settingsItems = ArrayList<MenuEntry>()
+                val sections = ArrayList<SettingsSection>()
 
                 // The civility item is always added first here. The preferences entry below is
                 // inserted at index 1, right after it.
@@ -42,7 +42,7 @@ class ProfileMenu {
                             termsHelp,
                             com.cm_prod.bad.R.drawable.re_ic_professional_infos,
                             WebActivity.Companion.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888675), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(2131888671), withCredentials = true, openExternally = false),
-                            onClick = { DialogUtils.showMessage(2131886857, 2131887087) }
+                            analytics = { DialogUtils.showMessage(2131886857, 2131887087) }
                         ))
 
                         val cookiesHelp = EncodedStringLoader.getDecodedString(2131888673)
@@ -50,7 +50,7 @@ class ProfileMenu {
                             cookiesHelp,
                             com.cm_prod.bad.R.drawable.re_ic_contact_infos,
                             WebActivity.Companion.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888673), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(2131888669), withCredentials = true, openExternally = false),
-                            onClick = { DialogUtils.showMessage(2131886855, 2131887087) }
+                            analytics = { DialogUtils.showMessage(2131886855, 2131887087) }
                         ))
                     }
 
@@ -61,8 +61,8 @@ class ProfileMenu {
                 // the documents link, and the contact and redirect entries depend on further
                 // attribute and flag checks.
                 if (ThemeAttributeReader(context).getBooleanAttr(33) && FeatureFlags.isDocumentsEnabled() && !SessionManager2.isDemo()) {
-                    val contactsIntent = DocumentsFeatureLauncher().getFeatureIntent(LinkScheme.DOCUMENTS)
-                    val contactItems = arrayListOf<MenuEntry<*>>(
+                    val contactsIntent = DocumentsRouter().getFeatureIntent(LinkScheme.DOCUMENTS)
+                    val contactItems = arrayListOf<MenuEntry>(
                         MenuEntry(EncodedStringLoader.getDecodedString(2131888664), 2131232444, contactsIntent)
                     )
 
@@ -76,7 +76,7 @@ class ProfileMenu {
                         contactItems.add(MenuEntry(
                             depTitle,
                             2131232351,
-                            WebViewActivity.WebIntentFactory.createRedirectIntent(EncodedStringLoader.getInstance(), initialUrl = EncodedStringLoader.getDecodedString(2131888667), clearHistory = true)
+                            WebViewActivity.WebIntentFactory.createUrlIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888667))
                         ))
                     }
 
@@ -86,7 +86,7 @@ class ProfileMenu {
                 if (ThemeAttributeReader(context).getBooleanAttr(35) && FeatureFlags.isActivitiesEnabled()) {
                     val contActivities = EncodedStringLoader.getDecodedString(2131888634)
                     menuList.add(MenuEntry(contActivities, 2131232298,
-                        LoadingActivity.Companion.createIntentWithLinks(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131887854))))
+                        LoadingActivity.Companion.createIntentWithLinks(EncodedStringLoader.getInstance(), Link(EncodedStringLoader.getDecodedString(2131887854), Link.LinkType.RELATIVE))))
                 }
 
                 if (ThemeAttributeReader(context).getBooleanAttr(40) && FeatureFlags.isCheckupEnabled()) {
@@ -95,7 +95,7 @@ class ProfileMenu {
                         WebActivity.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888695), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(2131888433), openExternally = false)))
                 }
 
-                ((M as? SuccessResult)?.response as? MenuEntry<*>)?.let {
+                ((M as? SuccessResult)?.response as? MenuEntry)?.let {
                     menuList.add(it)
                 }
 
@@ -119,7 +119,7 @@ class ProfileMenu {
                 if (FeatureFlags.isHelpEnabled()) {
                     val helpTitle = EncodedStringLoader.getDecodedString(2131888663)
                     menuList.add(MenuEntry(helpTitle, 2131232350,
-                        LoadingActivity.Companion.createIntentWithLinks(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888602))))
+                        LoadingActivity.Companion.createIntentWithLinks(EncodedStringLoader.getInstance(), Link(EncodedStringLoader.getDecodedString(2131888602), Link.LinkType.RELATIVE))))
                 }
 
                 if (ThemeAttributeReader(context).getBooleanAttr(39) && FeatureFlags.isResumeEnabled() && !SessionManager2.isDemo()) {
@@ -147,12 +147,12 @@ class ProfileMenu {
                         WebViewActivity.WebIntentFactory.createUrlIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131889231) + EncodedStringLoader.getDecodedString(2131888678), title = EncodedStringLoader.getDecodedString(2131888677))))
                 }
 
-                val sponsorshipList = ArrayList<MenuEntry<*>>()
+                val sponsorshipList = ArrayList<MenuEntry>()
                 if (FeatureFlags.isFeatureEnabled(Permission.SPONSORSHIP_GROUP)) {
                     val sponsorTitle = EncodedStringLoader.getDecodedString(2131888700)
                     sponsorshipList.add(MenuEntry(sponsorTitle, 2131232464,
-                        WebViewActivity.WebIntentFactory.createRedirectIntent(
-                            EncodedStringLoader.getInstance().applicationContext, initialUrl = EncodedStringLoader.getDecodedString(2131888770), desc = EncodedStringLoader.getDecodedString(2131888700)
+                        WebViewActivity.WebIntentFactory.createUrlIntent(
+                            EncodedStringLoader.getInstance().applicationContext, EncodedStringLoader.getDecodedString(2131888770), title = EncodedStringLoader.getDecodedString(2131888700)
                         )))
                 }
 
@@ -168,7 +168,7 @@ class ProfileMenu {
         })
     }
 
-    fun createChangePasswordStream(currentPassword: String, newPassword: String, confirmPassword: String, loginResponse: LoginWorkflowState?): CachedRequest<ApiResult> {
+    fun createChangePasswordStream(currentPassword: String, newPassword: String, confirmPassword: String, loginResponse: LoginWorkflowState?): CachedRequest {
         val encodedOld = BundleHelper.encode(currentPassword.toByteArray())
         val encodedNew = BundleHelper.encode(newPassword.toByteArray())
         val encodedConfirm = BundleHelper.encode(confirmPassword.toByteArray())
@@ -183,7 +183,7 @@ class ProfileMenu {
                 // This assumes every success carries a PasswordChangeInfo. A null response or
                 // another type throws instead of emitting.
                 val response = (M as SuccessResult).response!! as PasswordChangeInfo
-                val passwordChangedDate = response.passwordChangedDate
+                val passwordChangedDate = response.password_changed_date
                 // The change date is saved before anything is emitted, keyed by the environment's
                 // unique id, which may be null.
                 CredentialRepository().saveCredentials(SessionManager2.environment?.uniqueId, passwordChangedDate)
@@ -213,14 +213,13 @@ class ProfileMenu {
         val contactPath = EncodedStringLoader.getDecodedString(2131888688)
         val title = EncodedStringLoader.getDecodedString(2131888686)
 
-        // A non-empty FAQ path wins and opens as a redirect that clears history. Otherwise the
+        // A non-empty FAQ path wins and opens as a redirect. Otherwise the
         // contact page loads from the session root URL with credentials.
         return if (faqPath.isNotEmpty()) {
-            WebViewActivity.WebIntentFactory.createRedirectIntent(
-                loader = EncodedStringLoader.getInstance(),
-                initialUrl = faqPath,
-                desc = title,
-                clearHistory = true
+            WebViewActivity.WebIntentFactory.createUrlIntent(
+                EncodedStringLoader.getInstance(),
+                faqPath,
+                title = title
             )
         } else {
             WebActivity.Companion.createIntent(
@@ -237,7 +236,7 @@ class ProfileMenu {
      * With the civility permission the entry opens an in-app fragment. Without it, the same title
      * opens a credentialed web page whose screen title comes from a different string id.
      */
-    private fun getCivilityItem(): MenuEntry<*> {
+    private fun getCivilityItem(): MenuEntry {
         return if (FeatureFlags.isFeatureEnabled(Permission.HAS_CIVILITY)) {
             MenuEntry(
                 EncodedStringLoader.getDecodedString(2131888694),

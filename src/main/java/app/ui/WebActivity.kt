@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 
 import java.util.HashMap
@@ -28,15 +29,22 @@ class WebActivity : SingleFragmentActivity4(
             loadWithOverviewMode: Boolean = true,
             useBackPressToGoBack: Boolean = false,
             showToolbar: Boolean = true,
-            showCloseButton: Boolean = false
+            showCloseButton: Boolean = false,
+            isAuthenticated: Boolean = false,
+            withCredentials: Boolean = isAuthenticated,
+            openExternally: Boolean = false
         ): Intent {
+            // An external page goes to the browser; a credentialed page is reached through the
+            // identification ticket (redirectUrl), the others load directly.
+            if (openExternally && url != null) return Intent(Intent.ACTION_VIEW, Uri.parse(url))
             return createIntent(
                 context,
                 WebActivity::class.java,
                 Bundle().apply { putString("EXTRA_ACTIVITY_TITLE", title ?: ""); putString("EXTRA_URL", url)
                     putBoolean("EXTRA_SHOW_TOOLBAR", showToolbar); putBoolean("EXTRA_SHOW_CLOSE_BUTTON", showCloseButton) },
                 BaseWebFragment.createBundle(
-                    url,
+                    url.takeUnless { withCredentials },
+                    redirectUrl = url.takeIf { withCredentials },
                     parameters = customHeaders,
                     forwardBackNavigation = useBackPressToGoBack
                 )
