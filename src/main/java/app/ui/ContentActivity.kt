@@ -11,12 +11,13 @@ class ContentActivity : SingleFragmentActivity4(WebViewHolder::class.java,
 
         /**
          * The title goes in its own bundle under EXTRA_ACTIVITY_TITLE, which the title lambda
-         * reads back. A null title becomes empty, and the web content settings go in extras.
+         * reads back. A null title becomes empty; the web page gets the content URL and values
+         * (BaseWebFragment reads no description, CSS, POST, Base64 or loading setting).
          */
         fun newIntent(context: Context, title: String?, contentUrl: String? = null, description: String? = null,
                                                contentCss: String? = null, contentValues: HashMap<String, String>? = null,
                                                isPost: Boolean = false, isBase64: Boolean = false, displayLoading: Boolean = true): Intent =
             SingleFragmentActivity.createIntent(context, ContentActivity::class.java, withString(Bundle(), "EXTRA_ACTIVITY_TITLE", title.orEmpty()),
-                fragmentExtras = BaseWebFragment.createArgs(contentUrl, description, contentCss, contentValues, isPost, isBase64, displayLoading))
+                fragmentExtras = BaseWebFragment.createBundle(contentUrl, parameters = contentValues))
     }
 }

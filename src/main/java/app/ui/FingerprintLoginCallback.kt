@@ -22,7 +22,7 @@ class FingerprintLoginCallback(private val fragment: FingerprintLoginFragment, c
         AnalyticsTracker.trackFunction(EncodedStringLoader.getDecodedString(2131887732), EncodedStringLoader.getDecodedString(2131887724), EncodedStringLoader.getDecodedString(2131887728))
     }
 
-    override fun onCancel() {
+    override fun handleUserCanceled() {
         fragment.showPasswordNestedFragment()
     }
 

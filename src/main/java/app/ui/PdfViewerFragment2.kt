@@ -71,14 +71,14 @@ class PdfViewerFragment2 : SpidFormFragment() {
         // The cache is kept only when returning to the same confirmed source, so its generated PDF
         // survives. Any other source starts from an empty directory.
         if (!isPendingRequest(sourceHash)) {
-            val dir = pdfCacheDir
-            if (dir.exists()) dir.clear()
+            val dir = MapViewWrapper.getPdfCacheDir()
+            if (dir.exists()) dir.listFiles()?.forEach { it.deleteRecursively() }
         }
 
         lifecycleScope.launchWhenCreated {
             val spid = spidView()
             val source = getSourceName(spid?.source)
-            val result = generateAndUpload(
+            val result = MapViewWrapper.generateAndUpload(
                 null,
                 source,
                 sourceName,
@@ -208,7 +208,7 @@ class PdfViewerFragment2 : SpidFormFragment() {
         val fragment = this
         val spid = spidView()
         val source = getSourceName(spid?.source)
-        val themeId = activity?.getActivityThemeRes()
+        val themeId = activity?.let { ThemeId(ThemeHelper.getActivityThemeRes(it)) }
         val pdfFragment =
             PdfViewerFragment3.newInstance(
                 source,
@@ -216,7 +216,7 @@ class PdfViewerFragment2 : SpidFormFragment() {
                 themeId
             )
 
-        fragment.addNestedFragment(pdfFragment, R.id.pdfviewcontainer, true)
+        FragmentHelper.addNestedFragment(fragment, pdfFragment, R.id.pdfviewcontainer, true)
         view.findViewById<ViewGroup>(R.id.pdfviewcontainer)
             ?.setVisible(true)
     }

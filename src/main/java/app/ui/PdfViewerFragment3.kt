@@ -164,7 +164,8 @@ class PdfViewerFragment3() :  ElementListFragment(), ThemeHost {
 
                 scaleFactor = 1f,
                 height = 80,
-                onScroll = { ComponentRegistry.getDialogHostAlt().getDialogHost() }
+                // Reading (scrolling) keeps the session alive, as a page load does in the web screens.
+                onScroll = { SessionManager.extendSessionIfAuthenticated() }
         )
 
         addElement(fragment)

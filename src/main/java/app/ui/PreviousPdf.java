@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type whose equality and hash cover pdfHash, uri and the read flag.
  */
-final class PreviousPdf {
+public final class PreviousPdf {
     private final int pdfHash;
     private final Uri uri;
     private final boolean hasBeenRead;

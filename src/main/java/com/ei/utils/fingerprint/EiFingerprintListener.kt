@@ -15,7 +15,7 @@ abstract class EiFingerprintListener(protected val callback: ResultCallback?,
      * Codes 10 and 2 go to the subclass hooks, and code 5 produces no callback at all. Any other
      * code reports the subclass's errorMessage resource, not the message passed in here.
      */
-    fun handleResult(errorCode: Int, message: CharSequence) = when (errorCode) {
+    open fun handleResult(errorCode: Int, message: CharSequence) = when (errorCode) {
         10 -> handleUserCanceled()
         5 -> Unit
         2 -> handleSuccess()
@@ -26,11 +26,11 @@ abstract class EiFingerprintListener(protected val callback: ResultCallback?,
 
     abstract fun handleUserCanceled()
 
-    fun postMessage (errorCode: Int, message: CharSequence){
+    open fun postMessage (errorCode: Int, message: CharSequence){
         callback?.onResult(message.toString(), true)
     }
 
-    fun notifyError(e: Exception) {
+    open fun notifyError(e: Exception) {
         callback?.let {
             var message = context.getString(errorMessage)
             // resource strings with this prefix are stored encoded
