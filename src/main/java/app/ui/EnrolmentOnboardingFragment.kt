@@ -5,7 +5,7 @@ import android.content.Intent
 import com.cm_prod.bad.R
 
 class EnrolmentOnboardingFragment : PinActivity(
-    OnboardingType.ENROLMENT, RedirectFragment::class.java, { "" }, R.layout.re_activity_layout_onboarding
+    SecurityProcess.ENROLMENT, OptInFragment::class.java, { "" }, R.layout.re_activity_layout_onboarding
 ) {
 
     override fun isTransitionEnabled(): Boolean {
@@ -44,7 +44,7 @@ class EnrolmentOnboardingFragment : PinActivity(
                 context,
                 EnrolmentOnboardingFragment::class.java,
                 null,
-                args.withParcelable("EXTRA_REDIRECT_INTENT", finishIntent)
+                args.withExtra("EXTRA_REDIRECT_INTENT", finishIntent)
             )
         }
     }

@@ -3374,6 +3374,10 @@ object FeatureFlags {
     @JvmStatic
     fun isSustainabilityEnabled(): Boolean = false
 
+    /** Menu pages (MenuActivity) show their toolbar with the menu's title. */
+    @JvmStatic
+    fun showMenuToolbar(): Boolean = true
+
     @JvmStatic
     fun isAccountsNotificationEnabled(): Boolean = false
 

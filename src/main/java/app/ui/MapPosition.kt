@@ -28,8 +28,8 @@ class MapPosition(
             val itemView = createItemView(fragment, item)
             // The view is inflated with the container's context before its root is added to the
             // container.
-            itemView.onCreateView(LayoutInflater.from(group.context), group)
-            group.addView(itemView.rootView)
+            val view = itemView.onCreateView(LayoutInflater.from(group.context), group)
+            group.addView(view)
             return itemView
         }
 
@@ -38,7 +38,8 @@ class MapPosition(
             // outside DynamicLoadingErrorFragment falls through to the default branch.
             val itemView = when {
                 item.isLayoutEqualsToResource(R.layout.spid_item_generic_swiper) -> {
-                    PagedSection(fragment, item, 2131166011, R.id.viewpager)
+                    // The swiper's side padding and card spacing share one dimension.
+                    SwiperItemView(fragment, item, 2131166011, 2131166011)
                 }
                 item.isLayoutEqualsToResource(R.layout.spid_item_detail_switch)
                         && fragment is DynamicLoadingErrorFragment -> {

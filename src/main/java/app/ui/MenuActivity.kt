@@ -19,7 +19,7 @@ class MenuActivity : PfmSettingsActivity(DynamicScreenFragment::class.java) {
         super.onCreate(savedInstanceState)
 
         findViewById<Toolbar>(R.id.toolbar)?.run {
-            setDisplayed(showMenuToolbar())
+            setVisible(FeatureFlags.showMenuToolbar())
             title = intent.getStringExtra(EXTRA_TITLE)
             setupToolbar(this)
         }
@@ -32,6 +32,11 @@ class MenuActivity : PfmSettingsActivity(DynamicScreenFragment::class.java) {
         // assignment.
         setupActivityHeader(toolbar.title)
         toolbar.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+    }
+
+    /** The screen's header is its activity title. */
+    private fun setupActivityHeader(title: CharSequence?) {
+        setTitle(title)
     }
 
     private fun trackPage() {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -21,13 +22,13 @@ import kotlin.jvm.internal.Intrinsics;
  * to onToggle.
  */
 public final class SwitchItemView extends SpidItemView {
-    private final TwoArgFunction<Link, MapResultListener, Unit> onToggle;
+    private final Function2<Link, MapResultListener, Unit> onToggle;
 
-    public SwitchItemView(Fragment fragment, SpidItem item, TwoArgFunction<? super Link, ? super MapResultListener, Unit> onToggle) {
+    public SwitchItemView(Fragment fragment, SpidItem item, Function2<? super Link, ? super MapResultListener, Unit> onToggle) {
         super(fragment, item);
         Intrinsics.checkNotNullParameter(fragment, "");
         Intrinsics.checkNotNullParameter(item, "");
-        this.onToggle = (TwoArgFunction<Link, MapResultListener, Unit>)onToggle;
+        this.onToggle = (Function2<Link, MapResultListener, Unit>)onToggle;
     }
 
     @Override
@@ -95,7 +96,7 @@ public final class SwitchItemView extends SpidItemView {
             parameters.put(name, checked);
         }
 
-        TwoArgFunction<Link, MapResultListener, Unit> toggle = switchItemView.onToggle;
+        Function2<Link, MapResultListener, Unit> toggle = switchItemView.onToggle;
         // With no onToggle the parameters are still updated, but nothing is sent.
         if (toggle != null) {
             // The listener gets the requested state so it can undo it if the request fails.
