@@ -21,7 +21,7 @@ class CategoryRequest(
 
     override fun getResponseType(): Parser<*> = responseType()
 
-    fun isCacheable() = false
+    override fun isCacheable() = false
 
     fun responseType() = ResponseTypeHolder(EnrollmentStatus::class.java)
 }
