@@ -113,7 +113,7 @@ abstract class ActionContainer(context: Context, protected val fragment: Fragmen
 
     open fun bindMappedItems(item: SpidItem) {
         if (item.mappedItems != null) {
-            ViewUtils.getMappedItemsMapper().mapItems(this, item)
+            BundleHelper.iconResolver.clearViewState(this, item)
         }
     }
 
@@ -134,17 +134,17 @@ abstract class ActionContainer(context: Context, protected val fragment: Fragmen
         if (data.isSubSelectableList) {
             val fragment = fragment
             if (fragment is SelectableListFragment) {
-                val itemsCount = fragment.adapter.items.size
+                val itemsCount = fragment.adapter.items.orEmpty().size
                 // Example: with minimumElements 2 and 3 items, unchecked boxes are enabled.
                 // Checked boxes always stay enabled.
-                val enableCheckBox = fragment.minimumElements < itemsCount || itemsCount > fragment.updateEmptyView()
+                val enableCheckBox = fragment.minimumElements < itemsCount || itemsCount > fragment.maximumElements
                 data.forEachSubItems { mappedSubItem, item ->
                     findViewById<ViewGroup>(mappedSubItem.spidPositionId)?.let { subContainer ->
-                        MapPosition.attachItem(fragment, item, subContainer).view?.run {
+                        MapPosition.attachItem(fragment, item, subContainer).itemView?.run {
                             val checkBox = findViewById<StyledTextView>(R.id.spid_technical_checkbox)
                             if (checkBox != null) {
                                 checkBox.isChecked = item.isSelected
-                                ShapeData.setVisible(checkBox, fragment.isStartInSelectableState)
+                                ShapeData.setVisible(checkBox, fragment.startInSelectableState)
                                 checkBox.isEnabled = enableCheckBox || checkBox.isChecked
                             }
                         }
@@ -174,7 +174,7 @@ abstract class ActionContainer(context: Context, protected val fragment: Fragmen
             val childView = it.getChildAt(index)
             item.layout?.let { layout ->
                 // clear the texts flow of layouts that contain one
-                if (TextsFlowLayouts.layoutIds.contains(ViewHelper2.getDrawableResId(layout))) {
+                if (SpidLayouts.editorialLayouts.contains(ViewHelper2.getDrawableResId(layout))) {
                     childView.findViewById<LinkFlow>(RowIds.textsFlowId())?.removeItemsFromParent()
                 }
             }

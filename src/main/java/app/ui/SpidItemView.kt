@@ -22,7 +22,7 @@ open class SpidItemView(open val fragment: Fragment, val item: SpidItem) : ListI
         item.forEachSubItems { key, value -> addTo(key.spidPositionId, SpidItemView(fragment, value)) }
         // Skipped when mappedItems is null or empty.
         if (item.mappedItems?.isNotEmpty() == true) {
-            BundleHelper.getDefault().applyItem(view, item)
+            BundleHelper.iconResolver.clearViewState(view, item)
         }
         return view
     }
