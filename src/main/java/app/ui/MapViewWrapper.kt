@@ -64,7 +64,8 @@ class MapViewWrapper(private val context: Context) {
             }
         }
         suspend fun generateAndUpload(onProgress: ((Int) -> Unit)? = null, url: String, baseName: String): ExportResult {
-            val dir = DownloaderFactory.create()
+            // The engine's downloader, on the application's (pinned when configured) HTTP client.
+            val dir = SpidFileDownloader(ComponentRegistry.sdkConfig.version, EIApplication.getInstance().appVersion, EIApplication.getInstance().createRequest())
             // The PDF file in the cache is created or reused first, then handed to download with
             // the url and MIME type.
             return dir.download(url, generatePdf(getPdfCacheDir(), baseName), "application/pdf", onProgress)

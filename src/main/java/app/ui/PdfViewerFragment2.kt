@@ -239,4 +239,24 @@ class PdfViewerFragment2 : SpidFormFragment() {
     private fun showPdfDialog(type: PdfWarningDialog.PdfWarningType, context: Context?, fragmentManager: FragmentManager) {
         PdfWarningDialog.showPdfWarning(context, fragmentManager, type, true)
     }
+
+    /** The page has a PDF when its source link names one. */
+    private fun hasPdf(spid: SpidView): Boolean = !getSourceName(spid.source).isEmpty()
+
+    /** The PDF's URL: the one of the page's source link, empty without one. */
+    private fun getSourceName(source: SourceItem?): String = source?.link?.url.orEmpty()
+
+    /**
+     * The preview card of the PDF (layout spid_item_pdf_preview): its first page and the button
+     * (pdf_open) that opens the viewer.
+     */
+    private fun pdfItem(context: Context?): SpidItem =
+        SpidItem(layout = "spid_item_pdf_preview", actions = arrayListOf(ActionItem2(position = "pdf_open")))
+
+    /** The same card for a PDF the user has already read: its header in the success state. */
+    private fun pdfItemWithHeader(context: Context?): SpidItem =
+        pdfItem(context).apply { state = SpidItem.ItemState.SUCCESS }
+
+    /** Without a PDF the preview slot stays empty (no layout: spid_null_view). */
+    private fun placeholderItem(): SpidItem = SpidItem()
 }
