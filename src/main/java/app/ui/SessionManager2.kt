@@ -13,6 +13,11 @@ object SessionManager2 : SessionManager() {
     @JvmStatic
     var environment: UserProfile? = null
 
+    /** The saved user chosen before login: the screens until login follow their contract type. */
+    fun setSessionInfo(contractType: ContractType?) {
+        (environment ?: UserProfile().also { environment = it }).contractType = contractType ?: ContractType.PAR
+    }
+
     /**
      * The demo root is used only when a session token exists and the localisation backup is
      * active; otherwise the prod root is used.
