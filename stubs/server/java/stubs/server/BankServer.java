@@ -37,6 +37,8 @@ public class BankServer {
     private HttpServer http;
     final BankState state;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** One-time tickets (ws/web-socket-connect) that open a session in a web view (ws/ticket). */
+    final Map<String, Session> tickets = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     /** One logged-in customer; lives sessionMinutes after its last request. */
@@ -344,9 +346,16 @@ public class BankServer {
         if (p.equals("/ws/device-info")) return JsonApi.deviceInfo(this, r);
         if (p.equals("/ws/agencies")) return JsonApi.agencies(this, r);
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
-        if (p.startsWith("/ws/push/")) {
+        if (p.startsWith("/ws/push/") || p.equals("/ws/localisation")) {
             Answer a = Services.open(this, r);
             if (a != null) return a;
+        }
+        if (p.equals("/ws/ticket")) {
+            Session t = tickets.remove(r.p("ticket", ""));
+            if (t == null || !sessions.containsKey(t.id)) return expired(r);
+            Answer a = new Answer(200, "text/html; charset=utf-8", "<html><body><p>" + XmlApi.esc(String.valueOf(t.customer.get("name"))) + "</p></body></html>");
+            a.cookie = "IdSes=" + t.id + "; Path=/; HttpOnly";
+            return a;
         }
         if (p.equals("/ws/logout")) {
             closeSession(r.session);

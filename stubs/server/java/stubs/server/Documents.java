@@ -36,6 +36,8 @@ final class Documents {
             case "/ws/documents/init": return init(s, docs, r);
             case "/ws/documents/files": return files(s, docs, r);
             case "/ws/documents/file": return file(c, docs, r);
+            case "/ws/documents/folders": return folders(docs, r);
+            case "/ws/documents/criteria": return criteria(docs, r);
             default: return error(404, "Service inconnu " + r.path);
         }
     }
@@ -66,6 +68,52 @@ final class Documents {
         return done(x);
     }
 
+    /** Folders of a holder (CFoldersList), with the date of its oldest file. */
+    static BankServer.Answer folders(Map<String, Object> docs, BankServer.Req r) {
+        if (!holderOk(docs, r.p("numtie", ""))) return error(50, "Titulaire inconnu.");
+        List<Map<String, Object>> folders = list(docs, "folders");
+        if (folders.isEmpty()) return error(1010, "Aucun dossier.");
+        String oldest = today();
+        StringBuilder x = ok();
+        x.append("<CFoldersList><tabfolder>");
+        for (Map<String, Object> f : folders) {
+            for (Map<String, Object> file : list(f, "files")) if (str(file.get("date")).compareTo(oldest) < 0) oldest = str(file.get("date"));
+            x.append("<folder>");
+            tag(x, "name", f.get("label"));
+            tag(x, "ref", f.get("ref"));
+            x.append("</folder>");
+        }
+        x.append("</tabfolder>");
+        tag(x, "mindat", oldest);
+        tag(x, "idctx", "CTX-" + r.p("numtie"));
+        x.append("</CFoldersList>");
+        return done(x);
+    }
+
+    /** Search criteria of folder refdos: its files' years (crit1), searched as searchval1. */
+    static BankServer.Answer criteria(Map<String, Object> docs, BankServer.Req r) {
+        if (!holderOk(docs, r.p("numtie", ""))) return error(50, "Titulaire inconnu.");
+        for (Map<String, Object> f : list(docs, "folders")) {
+            if (!str(f.get("ref")).equals(r.p("refdos"))) continue;
+            java.util.TreeSet<String> years = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+            for (Map<String, Object> file : list(f, "files")) years.add(str(file.get("date")).substring(0, 4));
+            StringBuilder x = ok();
+            x.append("<tabcrit><crit>");
+            tag(x, "typecrit", "crit1");
+            tag(x, "lbl", "Annee");
+            x.append("<tabvalues>");
+            for (String y : years) {
+                x.append("<value>");
+                tag(x, "libval", y);
+                tag(x, "val", y);
+                x.append("</value>");
+            }
+            x.append("</tabvalues></crit></tabcrit>");
+            return done(x);
+        }
+        return error(51, "Dossier inconnu.");
+    }
+
     /** Files of folder refdos, newest first, filtered by start/end (yyyyMMdd) and searchval1, page currentpage. */
     static BankServer.Answer files(BankServer s, Map<String, Object> docs, BankServer.Req r) {
         if (!holderOk(docs, r.p("numtie", ""))) return error(50, "Titulaire inconnu.");
@@ -86,7 +134,7 @@ final class Documents {
             String d = str(f.get("date"));
             if (start != null && !start.isEmpty() && d.compareTo(start.replace("-", "")) < 0) continue;
             if (end != null && !end.isEmpty() && d.compareTo(end.replace("-", "")) > 0) continue;
-            if (text != null && !text.isEmpty() && !str(f.get("label")).toLowerCase().contains(text.toLowerCase())) continue;
+            if (text != null && !text.isEmpty() && !str(f.get("label")).toLowerCase().contains(text.toLowerCase()) && !d.startsWith(text)) continue;
             files.add(f);
         }
         sort(files, "date", true);

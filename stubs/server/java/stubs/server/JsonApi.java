@@ -106,6 +106,17 @@ final class JsonApi {
         return BankServer.json(Json.obj("returnCode", 0, "notifications", out));
     }
 
+    /** Follow-up of the customer's requests (DemandTrackingRequest -> NotificationListHolder): the call-backs asked for. */
+    static BankServer.Answer demands(Map<String, Object> c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> cb : list(c, "callbacks")) {
+            out.add(Json.obj("id", "callback-" + cb.get("created"), "type", "DEFAULT", "priority", "DEFAULT", "isNew", false, "date", cb.get("created"),
+                "title", "Demande de rappel", "content", bool(cb.get("immediate")) ? "Rappel immediat au " + cb.get("number")
+                    : "Rappel au " + cb.get("number") + " entre " + cb.get("start") + " et " + cb.get("end")));
+        }
+        return BankServer.json(Json.obj("returnCode", 0, "notifications", out));
+    }
+
     /** The accounts as a MENU page: one row per account with its balance, leading to its operations. */
     static Map<String, Object> accountsPage(Map<String, Object> c) {
         List<Object> items = new ArrayList<>();

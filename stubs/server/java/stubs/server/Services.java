@@ -41,8 +41,15 @@ final class Services {
                 tag(x, "categories", cast(d).get("categories"));
                 return done(x);
             }
+            case "/ws/localisation": return localisation(s);
             default: return null;
         }
+    }
+
+    /** LocationsResponse: the localisation-backup modes in force (settings.localisationModes). */
+    static BankServer.Answer localisation(BankServer s) {
+        Object modes = s.state.settings().get("localisationModes");
+        return BankServer.json(Json.obj("returnCode", 0, "locations", modes instanceof List ? modes : new java.util.ArrayList<>()));
     }
 
     @SuppressWarnings("unchecked")
@@ -76,8 +83,91 @@ final class Services {
                 return BankServer.json(o instanceof Map ? Json.obj("returnCode", 0, "outageAnnouncement", o) : Json.obj("returnCode", 0));
             }
             case "/ws/transaction/validate": return validate(c, r);
+            case "/ws/password-check": {
+                // LoginRequest2: the user id and password typed again before a sensitive form.
+                boolean good = str(c.get("login")).equalsIgnoreCase(r.p("userId", "")) && str(c.get("password")).equals(r.p("password"));
+                return BankServer.json(good ? Json.obj("returnCode", 0, "message", "OK") : Json.obj("returnCode", 2, "message", "Identifiant ou mot de passe incorrect."));
+            }
+            case "/ws/user-name": return BankServer.json(Json.obj("returnCode", 0, "userName", c.get("login")));
+            case "/ws/versioned":
+                // ApiSessionInfo for the PFM API: its root, and the session as bearer token.
+                return BankServer.json(Json.obj("returnCode", 0, "rootUrl", s.baseUrl() + "pfm/", "tokenType", "Bearer",
+                    "token", r.session.id, "userId", c.get("userid")));
+            case "/ws/advisor": return advisor(s, c);
+            case "/ws/web-socket-connect": {
+                // TicketParser: a one-time ticket that opens this session in a web view (ws/ticket).
+                String ticket = "ST-" + s.state.newId() + "-" + Integer.toHexString(r.session.id.hashCode());
+                s.tickets.put(ticket, r.session);
+                StringBuilder x = ok();
+                tag(x, "ticket", ticket);
+                tag(x, "ticketConsumerUrl", s.baseUrl() + "ws/ticket");
+                tag(x, "logoutUrl", s.baseUrl() + "ws/logout");
+                return done(x);
+            }
+            case "/ws/demands": return JsonApi.demands(c);
+            case "/ws/post-login-redirect": {
+                // PostLoginRedirect: a customer who never set a password goes through the password page first.
+                boolean first = str(c.get("passwordChangedDate")).isEmpty();
+                return BankServer.json(Json.obj("returnCode", 0, "has_paci", first, "isMandatory", first,
+                    "url", first ? s.baseUrl() + "spid/page/password" : null, "end_url", s.baseUrl() + "spid/page/menu"));
+            }
+            case "/ws/callback-config": {
+                // CallbackRequest: the advisor's number, and whether a call-back can be asked for on line.
+                Map<String, Object> adv = map(s.state.root, "advisor");
+                return BankServer.json(Json.obj("returnCode", 0, "phoneNumber", adv.get("phone"), "hasWebCallback", !map(adv, "openingHours").isEmpty()));
+            }
+            case "/ws/mail-address": {
+                // TitledAddress: the postal address of the customer's branch.
+                for (Map<String, Object> b : list(s.state.root, "branches")) {
+                    if (str(b.get("id")).equals(str(c.get("branch")))) return BankServer.json(Json.obj("returnCode", 0, "title", b.get("name"),
+                        "address", str(b.get("address")) + ", " + str(b.get("zip")) + " " + str(b.get("city"))));
+                }
+                return BankServer.json(Json.obj("returnCode", 10, "message", "Agence inconnue."));
+            }
+            case "/ws/customers": return BankServer.json(Json.obj("returnCode", 0, "hasPaylib", bool(map(c, "settings").get("paylib"))));
+            case "/ws/customer": return localisation(s);
             default: return null;
         }
+    }
+
+    /** The customer's advisor and branch (AdvisorParser), opening hours by day from the seed. */
+    static BankServer.Answer advisor(BankServer s, Map<String, Object> c) {
+        Map<String, Object> adv = map(s.state.root, "advisor");
+        Map<String, Object> branch = Json.obj();
+        for (Map<String, Object> b : list(s.state.root, "branches")) if (str(b.get("id")).equals(str(c.get("branch")))) branch = b;
+        String[] names = str(adv.get("name")).split(" ", 2);
+        StringBuilder x = ok();
+        x.append("<teller>");
+        tag(x, "forename", names[0]);
+        tag(x, "name", names.length > 1 ? names[1] : names[0]);
+        tag(x, "gender", "M");
+        tag(x, "phone_number", branch.getOrDefault("phone", adv.get("phone")));
+        tag(x, "phone_number_advisor", adv.get("phone"));
+        tag(x, "email", adv.get("email"));
+        tag(x, "address", str(branch.get("address")) + " " + str(branch.get("zip")) + " " + str(branch.get("city")));
+        tag(x, "bank_code", c.get("bank"));
+        tag(x, "branch_code", c.get("branch"));
+        tag(x, "office_code", c.get("branch"));
+        tag(x, "branch_name", branch.get("name"));
+        tag(x, "branch_email", adv.get("email"));
+        x.append("<opening_hours>");
+        Map<String, Object> hours = map(adv, "openingHours");
+        for (Map.Entry<String, Object> day : hours.entrySet()) {
+            x.append("<jour>");
+            tag(x, "numero", day.getKey());
+            for (Object range : (List<?>) day.getValue()) {
+                String[] se = str(range).split("-");
+                x.append("<intervalle>");
+                tag(x, "heure_debut", Integer.parseInt(se[0].substring(0, 2)));
+                tag(x, "minute_debut", Integer.parseInt(se[0].substring(2)));
+                tag(x, "heure_fin", Integer.parseInt(se[1].substring(0, 2)));
+                tag(x, "minute_fin", Integer.parseInt(se[1].substring(2)));
+                x.append("</intervalle>");
+            }
+            x.append("</jour>");
+        }
+        x.append("</opening_hours></teller>");
+        return done(x);
     }
 
     static BankServer.Answer characteristics(Map<String, Object> c, BankServer.Req r) {
