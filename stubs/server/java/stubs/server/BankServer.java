@@ -241,7 +241,7 @@ public class BankServer {
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(text, r.params);
         } else if (type.startsWith("multipart/form-data")) {
-            parseMultipart(text, type, r.params);
+            parseMultipart(new String(body, StandardCharsets.ISO_8859_1), type, r.params);
         } else if (!text.trim().isEmpty() && (type.contains("json") || text.trim().startsWith("{") || text.trim().startsWith("["))) {
             r.json = Json.parse(text);
             // JSON-family requests (BaseRequest, CacheableRequest, LinkRequest) send their parameters
@@ -278,7 +278,10 @@ public class BankServer {
         }
     }
 
-    /** Text parts only (attachments are kept by name with their size). */
+    /**
+     * Text parts as parameters; a file part as "attachment:<filename>" (its bytes, one char a byte)
+     * and "attachment-type:<filename>" (its content type).
+     */
     static void parseMultipart(String text, String type, Map<String, String> into) {
         int b = type.indexOf("boundary=");
         if (b < 0) return;
@@ -291,8 +294,14 @@ public class BankServer {
             if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (!m.find()) continue;
-            if (head.contains("filename=")) into.put("attachment:" + m.group(1), String.valueOf(value.length()));
-            else into.put(m.group(1), value);
+            java.util.regex.Matcher fn = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher ct = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(head);
+            if (fn.find()) {
+                into.put("attachment:" + fn.group(1), value);
+                into.put("attachment-type:" + fn.group(1), ct.find() ? ct.group(1).trim() : "application/octet-stream");
+            } else {
+                into.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -37,6 +37,10 @@ final class Mailbox {
             case "get_conversation_mails": return conversationMails(mails, r);
             case "send": return send(s, c, mails, r);
             case "move_conversation": return move(mails, r);
+            case "archive":
+            case "restore":
+            case "delete": return moveMail(mails, ws, r);
+            case "download_attachment": return download(mails, r);
             case "set_as_read": {
                 for (Map<String, Object> m : mails) if (str(m.get("id")).equals(r.p("mail_id"))) { m.put("read", true); return done(ok()); }
                 return error(30, "Message inconnu.");
@@ -49,11 +53,7 @@ final class Mailbox {
             case "subscribe":
                 map(c, "settings").put("mailSubscribed", true);
                 return done(envelope(0, "Service de messagerie active."));
-            case "get_bank_parameters": {
-                StringBuilder x = ok();
-                tag(x, "maxAttachments", 3);
-                return done(x);
-            }
+            case "get_bank_parameters": return bankParameters(s, c);
             default: return error(404, "Service de messagerie inconnu: " + ws);
         }
     }
@@ -100,6 +100,20 @@ final class Mailbox {
         tag(x, "brouillon", "0");
         tag(x, "CDCversClient", bool(m.get("fromBank")) ? "1" : "0");
         tag(x, readTag, bool(m.get("read")) ? "1" : "0");
+        List<Map<String, Object>> files = list(m, "attachments");
+        tag(x, "nombrePJ", files.size());
+        if (!files.isEmpty()) {
+            x.append("<Attachments>");
+            for (Map<String, Object> a : files) {
+                x.append("<Attachment>");
+                tag(x, "filename", a.get("filename"));
+                tag(x, "guid", a.get("guid"));
+                tag(x, "size", str(a.get("data")).length());
+                tag(x, "contentType", a.get("contentType"));
+                x.append("</Attachment>");
+            }
+            x.append("</Attachments>");
+        }
         x.append("</mail>");
     }
 
@@ -197,9 +211,73 @@ final class Mailbox {
         Map<String, Object> m = Json.obj("id", (long) id, "conversation", conversation, "folder", "sent", "subject", subject,
             "date", today(), "from", c.get("name"), "fromId", 1L, "to", adv.get("name"), "fromBank", false, "read", true,
             "message", message);
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (!e.getKey().startsWith("attachment:")) continue;
+            String name = e.getKey().substring("attachment:".length());
+            list(m, "attachments").add(Json.obj("filename", name, "guid", "PJ" + s.state.newId(), "data", e.getValue(),
+                "contentType", r.p("attachment-type:" + name, "application/octet-stream")));
+        }
         mails.add(m);
         StringBuilder x = ok();
         tag(x, "inserted_mail_id", id);
+        return done(x);
+    }
+
+    /** One mail (mail_id) to archive, back to the inbox, or to the trash (remove_definitively=1: deleted). */
+    static BankServer.Answer moveMail(List<Map<String, Object>> mails, String ws, BankServer.Req r) {
+        for (Map<String, Object> m : mails) {
+            if (!str(m.get("id")).equals(r.p("mail_id"))) continue;
+            String home = bool(m.get("fromBank")) ? "inbox" : "sent";
+            m.put("folder", ws.equals("archive") ? "archive" : ws.equals("restore") ? home : "1".equals(r.p("remove_definitively")) ? "deleted" : "trash");
+            return done(ok());
+        }
+        return error(30, "Message inconnu.");
+    }
+
+    /** An attachment (guid) of one of the customer's mails, as a file. */
+    static BankServer.Answer download(List<Map<String, Object>> mails, BankServer.Req r) {
+        for (Map<String, Object> m : mails) {
+            for (Map<String, Object> a : list(m, "attachments")) {
+                if (!str(a.get("guid")).equals(r.p("guid"))) continue;
+                return new BankServer.Answer(200, str(a.get("contentType")), str(a.get("data")).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1),
+                    "attachment; filename=\"" + a.get("filename") + "\"");
+            }
+        }
+        return error(33, "Piece jointe introuvable.");
+    }
+
+    /** The mail service's settings: the advisor as recipient, the subjects, attachments, subscription. */
+    static BankServer.Answer bankParameters(BankServer s, Map<String, Object> c) {
+        Map<String, Object> adv = map(s.state.root, "advisor");
+        String[] names = str(adv.get("name")).split(" ", 2);
+        StringBuilder x = ok();
+        x.append("<AvailableRecipientsList><Recipient>");
+        tag(x, "recipient_id", num(adv.get("id"), 1));
+        tag(x, "status", "1");
+        tag(x, "first_name", names[0]);
+        tag(x, "family_name", names.length > 1 ? names[1] : "");
+        tag(x, "agency_code", c.get("branch"));
+        tag(x, "label", "Votre conseiller");
+        x.append("</Recipient></AvailableRecipientsList><FormatedSubjectMailsList>");
+        int k = 0;
+        for (Object subject : list(s.state.root, "mailSubjects")) {
+            x.append("<subject>");
+            tag(x, "label", subject);
+            tag(x, "value", ++k);
+            x.append("</subject>");
+        }
+        x.append("</FormatedSubjectMailsList><AttachmentParameters>");
+        tag(x, "AttachmentEnabled", "1");
+        tag(x, "attachmentFormatCheckingEnabled", "1");
+        tag(x, "Extensions", "pdf,jpg,jpeg,png");
+        tag(x, "CheckAttachment", "1");
+        tag(x, "CheckAttachmentCount", "1");
+        tag(x, "MaxAttachmentCount", 3);
+        tag(x, "CheckPerFileAttachmentSize", "1");
+        tag(x, "MaxAttachmentSize", 5 * 1024 * 1024);
+        x.append("</AttachmentParameters>");
+        tag(x, "DisplayUsageRestrictions", "0");
+        tag(x, "customer_has_subscribed", map(c, "settings").get("mailSubscribed") == null || bool(map(c, "settings").get("mailSubscribed")) ? "1" : "0");
         return done(x);
     }
 
