@@ -117,6 +117,45 @@ final class JsonApi {
         return BankServer.json(Json.obj("returnCode", 0, "notifications", out));
     }
 
+    /**
+     * The accounts as BankAccount2 objects (AccountStatsRequest -> ObjectsWithStats, StatsDateRequest
+     * -> ObjectList), with the operations' counts since dateStartStats (yyyy-MM-dd or yyyyMMdd).
+     */
+    @SuppressWarnings("unchecked")
+    static BankServer.Answer accountStats(Map<String, Object> c, BankServer.Req r) {
+        List<Object> objects = new ArrayList<>();
+        String fav = str(map(c, "settings").get("favoriteAccount"));
+        for (Map<String, Object> a : accounts(c)) {
+            Object cur = a.get("devise");
+            double balance = dbl(a.get("solde")), overdraft = dbl(a.get("overdraft"));
+            objects.add(Json.obj("id", a.get("webid"), "webId", a.get("webid"), "label", a.get("int"), "fullLabel", a.get("intc"),
+                "labelAdditional", a.get("tit"), "accountNumber", a.get("account_number"), "iban", str(a.get("iban")).isEmpty() ? null : a.get("iban"),
+                "currency", cur, "productReference", a.get("refprd"), "productCode", a.get("codprd"), "accountApplication", num(a.get("appcpt"), 0),
+                "category", Json.obj("code", a.get("category"), "name", a.get("categoryName")), "money", money(balance, cur),
+                "accountingBalance", money(balance, cur), "authorizedOverdraft", money(overdraft, cur), "availableAmount", money(balance + overdraft, cur),
+                "isFavorite", fav.equals(a.get("webid")), "hasChecking", "DEPOT".equals(a.get("category")), "hasAggregation", false,
+                "isPfmEligible", !"LOAN".equals(a.get("category")), "isPfmSelected", a.get("pfmSelected") == null || bool(a.get("pfmSelected")),
+                "hasPendingTransactions", false, "hasCharacteristics", true));
+        }
+        String since = r.p("dateStartStats", "").replace("-", "");
+        List<Object> checked = (List<Object>) (List<?>) list(map(c, "pfm"), "checked");
+        int count = 0, fresh = 0, unchecked = 0, uncategorized = 0;
+        String first = null, last = null;
+        for (Map<String, Object> op : operations(c)) {
+            String d = str(op.get("date"));
+            count++;
+            if (!since.isEmpty() && d.compareTo(since) >= 0) fresh++;
+            if (!checked.contains(op.get("id"))) unchecked++;
+            if (op.get("category") == null) uncategorized++;
+            if (first == null || d.compareTo(first) < 0) first = d;
+            if (last == null || d.compareTo(last) > 0) last = d;
+        }
+        Map<String, Object> stats = Json.obj("transactionsCount", count, "newTransactionsCount", fresh, "notCategorizedTransactionCount", uncategorized,
+            "notCheckedTransactionCount", unchecked, "firstTransactionDate", RestApi.iso(first), "lastUpdateDate", RestApi.iso(last));
+        return BankServer.json(r.path.endsWith("/stats-date") ? Json.obj("returnCode", 0, "objects", objects)
+            : Json.obj("returnCode", 0, "objects", objects, "accountStats", stats));
+    }
+
     /** The accounts as a MENU page: one row per account with its balance, leading to its operations. */
     static Map<String, Object> accountsPage(Map<String, Object> c) {
         List<Object> items = new ArrayList<>();

@@ -105,6 +105,8 @@ final class Services {
                 return done(x);
             }
             case "/ws/demands": return JsonApi.demands(c);
+            case "/ws/account-stats":
+            case "/ws/stats-date": return JsonApi.accountStats(c, r);
             case "/ws/post-login-redirect": {
                 // PostLoginRedirect: a customer who never set a password goes through the password page first.
                 boolean first = str(c.get("passwordChangedDate")).isEmpty();
