@@ -105,6 +105,34 @@ final class Services {
                 return done(x);
             }
             case "/ws/demands": return JsonApi.demands(c);
+            case "/ws/stats": {
+                // PfmFeatures: the PFM is offered to customers with the PFM function code, and on or off as they chose.
+                Map<String, Object> set = map(map(c, "pfm"), "settings");
+                return BankServer.json(Json.obj("returnCode", 0, "context", Json.obj("categoriesVersion", 7, "pfmInfos", Json.obj("state", pfmState(c)),
+                    "isAggregationAvailable", false, "isCarbonEstimationAvailable", false), "services", Json.obj("isPfmActivated", pfmActive(c),
+                    "isCarbonEstimationActivated", bool(set.get("isCarbonEstimationActivated")), "isAggregationActivated", false,
+                    "isCheckingActivated", bool(set.get("isCheckingActivated")))));
+            }
+            case "/ws/settings": {
+                // PfmSettings: the accounts selected for the PFM (Account5 names).
+                List<Object> preferred = new java.util.ArrayList<>();
+                for (Map<String, Object> a : accounts(c)) {
+                    if (Boolean.FALSE.equals(a.get("pfmSelected")) || "LOAN".equals(a.get("category"))) continue;
+                    preferred.add(Json.obj("webid", a.get("webid"), "title", a.get("int"), "holder", a.get("tit"), "number", a.get("account_number"),
+                        "appcpt", num(a.get("appcpt"), 0), "accounting_balance", money(a.get("solde"), a.get("devise")),
+                        "available_balance", money(dbl(a.get("solde")) + dbl(a.get("overdraft")), a.get("devise")), "ref_prd", a.get("refprd"),
+                        "IsFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")), "characteristics", true,
+                        "iban", str(a.get("iban")).isEmpty() ? null : a.get("iban")));
+                }
+                return BankServer.json(Json.obj("returnCode", 0, "pfm_is_activated", pfmActive(c), "preferred_objects", preferred, "recall", false));
+            }
+            case "/ws/pfm/activation":
+                // ActionRequest2: the toggle's value ends the path (active=1 or 0).
+                map(map(c, "pfm"), "settings").put("isPfmActivated", "1".equals(r.p("active")));
+                return BankServer.json(Json.obj("returnCode", 0));
+            case "/ws/collaboration/list":
+            case "/ws/pfm/objects": return pfmInit(c, r);
+            case "/ws/synchronize": return pfmAccounts(c);
             case "/ws/account-stats":
             case "/ws/stats-date": return JsonApi.accountStats(c, r);
             case "/ws/post-login-redirect": {
@@ -130,6 +158,80 @@ final class Services {
             case "/ws/customer": return localisation(s);
             default: return null;
         }
+    }
+
+    static boolean pfmActive(Map<String, Object> c) {
+        return !Boolean.FALSE.equals(map(map(c, "pfm"), "settings").get("isPfmActivated"));
+    }
+
+    static String pfmState(Map<String, Object> c) {
+        return list(c, "functionCodes").contains("PFM") ? "available" : "hidden";
+    }
+
+    /** PfmInitParser: the PFM status (after the ENABLE/DISABLE action, if one is sent). */
+    static BankServer.Answer pfmInit(Map<String, Object> c, BankServer.Req r) {
+        String action = r.p("action", "INIT").toUpperCase(java.util.Locale.ROOT);
+        if (action.equals("ENABLE") || action.equals("1")) map(map(c, "pfm"), "settings").put("isPfmActivated", true);
+        if (action.equals("DISABLE") || action.equals("0")) map(map(c, "pfm"), "settings").put("isPfmActivated", false);
+        StringBuilder x = ok();
+        x.append("<initialization>");
+        tag(x, "user_infos", !pfmState(c).equals("available") ? "PFM_HIDDEN" : pfmActive(c) ? "PFM_ENABLED" : "PFM_DISABLED");
+        tag(x, "version", 7);
+        tag(x, "has_aggregation", "0");
+        tag(x, "has_carbon_estimation", "0");
+        tag(x, "is_maintenance_mode", "0");
+        x.append("</initialization>");
+        return done(x);
+    }
+
+    /** PfmAccountsParser: the accounts with their PFM selection and counts of operations to check or file. */
+    @SuppressWarnings("unchecked")
+    static BankServer.Answer pfmAccounts(Map<String, Object> c) {
+        List<Object> checked = (List<Object>) (List<?>) list(map(c, "pfm"), "checked");
+        StringBuilder x = ok();
+        StringBuilder rows = new StringBuilder();
+        int total = 0, pfm = 0;
+        for (Map<String, Object> a : accounts(c)) {
+            total++;
+            boolean eligible = !"LOAN".equals(a.get("category")), selected = eligible && !Boolean.FALSE.equals(a.get("pfmSelected"));
+            if (selected) pfm++;
+            int notChecked = 0, notFiled = 0;
+            for (Map<String, Object> op : list(a, "operations")) {
+                if (!checked.contains(op.get("id"))) notChecked++;
+                if (op.get("category") == null) notFiled++;
+            }
+            Object cur = a.get("devise");
+            rows.append("<account>");
+            tag(rows, "selected", selected ? "1" : "0");
+            tag(rows, "isPFMEligible", eligible ? "1" : "0");
+            tag(rows, "nb_not_categorized_operations", notFiled);
+            tag(rows, "nb_not_pointed_operations", notChecked);
+            tag(rows, "webid", a.get("webid"));
+            tag(rows, "int", a.get("int"));
+            tag(rows, "intc", a.get("intc"));
+            tag(rows, "tit", a.get("tit"));
+            tag(rows, "devise", cur);
+            tag(rows, "account_number", a.get("account_number"));
+            if (!str(a.get("iban")).isEmpty()) tag(rows, "iban", a.get("iban"));
+            tag(rows, "refprd", a.get("refprd"));
+            tag(rows, "codprd", a.get("codprd"));
+            tag(rows, "appcpt", num(a.get("appcpt"), 0));
+            tag(rows, "category_code", a.get("category"));
+            tag(rows, "category_name", a.get("categoryName"));
+            tag(rows, "solde", money(a.get("solde"), cur));
+            tag(rows, "solde_comptable", money(a.get("solde"), cur));
+            tag(rows, "agreed_overdraft", money(a.get("overdraft"), cur));
+            tag(rows, "amount_available", money(dbl(a.get("solde")) + dbl(a.get("overdraft")), cur));
+            tag(rows, "isFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")) ? "1" : "0");
+            rows.append("</account>");
+        }
+        x.append("<accounts_informations>");
+        tag(x, "state", pfmActive(c) ? "enabled" : "disabled");
+        tag(x, "nb_accounts_synced", total);
+        tag(x, "nb_accounts_pfm", pfm);
+        tag(x, "nb_accounts_total", total);
+        x.append("<accounts_list>").append(rows).append("</accounts_list></accounts_informations>");
+        return done(x);
     }
 
     /** The customer's advisor and branch (AdvisorParser), opening hours by day from the seed. */
