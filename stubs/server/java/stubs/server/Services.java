@@ -25,21 +25,39 @@ final class Services {
         switch (r.path) {
             case "/ws/push/register":
             case "/ws/push/renew": {
-                if (token.isEmpty()) return error(60, "Jeton manquant.");
+                // DeviceRegistrationRequest, TokenRenewalRequest (JSON family: ApiResponse answers).
+                if (token.isEmpty()) return BankServer.json(Json.obj("returnCode", 60, "message", "Jeton manquant."));
                 Object old = r.p("oldToken") == null ? null : devices.remove(r.p("oldToken"));
                 Map<String, Object> d = old instanceof Map ? cast(old) : Json.obj("model", r.p("deviceModel"), "categories", "");
                 if (r.p("DeviceNotificationsEnabled") != null) d.put("enabled", "1".equals(r.p("DeviceNotificationsEnabled")));
                 if (r.session != null) d.put("customer", r.session.customer.get("login"));
                 devices.put(token, d);
-                return done(ok());
+                return BankServer.json(Json.obj("returnCode", 0, "message", "OK"));
             }
             case "/ws/push/categories": {
+                // PushCategoriesRequest: "categories" = codes joined by ";", "CODE_N" = off. ADD changes
+                // the codes sent, UPDATE replaces them all.
                 Object d = devices.get(token);
-                if (!(d instanceof Map)) return error(61, "Appareil inconnu.");
-                if ("set".equalsIgnoreCase(r.p("mode")) || r.p("categories") != null) cast(d).put("categories", r.p("categories", ""));
-                StringBuilder x = ok();
-                tag(x, "categories", cast(d).get("categories"));
-                return done(x);
+                if (!(d instanceof Map)) return BankServer.json(Json.obj("returnCode", 61, "message", "Appareil inconnu."));
+                Map<String, String> off = new LinkedHashMap<>();
+                if (!"UPDATE".equalsIgnoreCase(r.p("mode"))) for (String k : str(cast(d).get("categories")).split(";")) if (!k.isEmpty()) off.put(k.replaceFirst("_N$", ""), k);
+                for (String k : r.p("categories", "").split(";")) if (!k.isEmpty()) off.put(k.replaceFirst("_N$", ""), k);
+                cast(d).put("categories", String.join(";", off.values()));
+                return BankServer.json(Json.obj("returnCode", 0, "message", "Vos preferences sont enregistrees."));
+            }
+            case "/ws/push/preferences": {
+                // EnrollmentSettingsRequest -> PushPreferencesResponse: the bank's push categories, on unless sent as CODE_N.
+                Object d = devices.get(token);
+                List<String> sent = java.util.Arrays.asList(d instanceof Map ? str(cast(d).get("categories")).split(";") : new String[0]);
+                List<Object> items = new java.util.ArrayList<>();
+                for (Map<String, Object> cat : list(s.state.root, "pushCategories")) {
+                    String code = str(cat.get("functionCode"));
+                    items.add(Json.obj("functionCode", code, "title", cat.get("title"), "description", cat.get("description"),
+                        "enabled", !sent.contains(code + "_N"), "seenTuto", sent.contains(code) || sent.contains(code + "_N")));
+                }
+                boolean user = r.session != null && bool(map(r.session.customer, "enrolment").get("enrolled"));
+                return BankServer.json(Json.obj("returnCode", 0, "deviceEnrolled", d instanceof Map, "userEnrolled", user,
+                    "preferences", java.util.Collections.singletonList(Json.obj("title", "Notifications", "preferenceItems", items))));
             }
             case "/ws/localisation": return localisation(s);
             default: return null;
