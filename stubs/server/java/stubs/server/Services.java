@@ -151,6 +151,21 @@ final class Services {
             case "/ws/collaboration/list":
             case "/ws/pfm/objects": return pfmInit(c, r);
             case "/ws/synchronize": return pfmAccounts(c);
+            case "/ws/device-text":
+                // DeviceTextRequest: the consent text the customer accepted on a device (fingerprint), kept with the date.
+                if (r.p("device", "").isEmpty()) return BankServer.json(Json.obj("returnCode", 62, "message", "Appareil manquant."));
+                list(c, "consents").add(Json.obj("device", r.p("device"), "text", r.p("text"), "date", today()));
+                return BankServer.json(Json.obj("returnCode", 0, "message", "OK"));
+            case "/ws/tutorial-pages": {
+                // TutorialPagesResponse: the seed's tutorial pages.
+                return BankServer.json(Json.obj("returnCode", 0, "pages", list(s.state.root, "tutorialPages")));
+            }
+            case "/ws/alias": {
+                // UrlResponse: an alias names a server page.
+                String alias = r.p("alias", "");
+                if (!map(s.state.root, "pages").containsKey(alias)) return BankServer.json(Json.obj("returnCode", 10, "message", "Lien inconnu."));
+                return BankServer.json(Json.obj("returnCode", 0, "url", s.baseUrl() + "spid/page/" + alias));
+            }
             case "/ws/account-stats":
             case "/ws/stats-date": return JsonApi.accountStats(c, r);
             case "/ws/post-login-redirect": {
