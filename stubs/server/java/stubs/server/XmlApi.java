@@ -60,6 +60,9 @@ final class XmlApi {
             case "/ws/appointments": return appointments(c);
             case "/ws/callback/props": return callbackProps(s);
             case "/ws/callback": return callback(s, c, r);
+            case "/ws/callback/availability":
+                // SiteCodeConfig -> AvailabilityHandler: code 0 while the advisor's site is open.
+                return isOpenNow(map(map(s.state.root, "advisor"), "openingHours")) ? done(ok()) : error(22, "Votre conseiller est indisponible pour le moment.");
             case "/ws/enrolment/status": return enrolmentStatus(c);
             case "/ws/enrolment": return enrol(s, c, r);
             case "/ws/pin": return pinChange(c, r);
