@@ -229,7 +229,8 @@ public class BankServer {
         Req r = new Req();
         r.ex = ex;
         r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        r.path = ex.getRequestURI().getPath();
+        // Retrofit clients add "/" to their base URL: "pfm//users/..." is "pfm/users/...".
+        r.path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
         if (r.path.startsWith("/demonstration/")) {
             r.demo = true;
             r.path = r.path.substring("/demonstration".length());

@@ -250,13 +250,32 @@ final class RestApi {
                 return BankServer.json(Json.obj("idSessEncrypted", r.session.id));
             case "context":
                 return BankServer.json(body);
-            case "platforms":
-                return BankServer.json(Json.obj("name", p.length > 1 ? p[1] : "me", "available", true));
+            case "platforms": {
+                // platforms/me/ -> AvailabilityInfo (an advisor while the site is open);
+                // platforms/{name}/clients/me/user-consents/ -> the customer's consents (GET, POST one).
+                String platform = p.length > 1 ? p[1] : "me";
+                if (p.length > 4 && p[4].equals("user-consents")) {
+                    List<Map<String, Object>> consents = list(c, "chatConsents");
+                    if (r.method.equals("POST")) {
+                        Map<String, Object> consent = Json.obj("versionId", body.get("versionId"), "versionUrl", body.get("versionUrl"),
+                            "hasAccepted", bool(body.get("hasAccepted")), "date", today());
+                        consents.removeIf(x -> str(x.get("versionId")).equals(str(body.get("versionId"))));
+                        consents.add(consent);
+                        return BankServer.json(consent);
+                    }
+                    return BankServer.json(consents);
+                }
+                boolean open = XmlApi.isOpenNow(map(map(s.state.root, "advisor"), "openingHours"));
+                return BankServer.json(Json.obj("id", platform, "platform", platform.equals("me") ? "IRCC" : platform, "available", open,
+                    "currentReadyAgents", open ? 1 : 0, "expectedWaitTime", 0));
+            }
             case "chats": {
                 if (p.length == 1 && r.method.equals("POST")) {
                     String id = "CH" + s.state.newId();
                     Map<String, Object> chat = Json.obj("id", id, "platform", body.getOrDefault("platform", "IRCC"), "status", "active",
-                        "users", new ArrayList<>(Arrays.asList(Json.obj("id", str(c.get("userid")), "name", c.get("name")))), "messages", new ArrayList<>());
+                        "users", new ArrayList<>(Arrays.asList(Json.obj("id", str(c.get("userid")), "username", c.get("name"), "type", "client"))),
+                        "chatData", Json.obj("chatType", "CUSTOMER_RELATIONSHIP_CHAT", "platform", body.getOrDefault("platform", "IRCC"),
+                            "type", body.getOrDefault("type", "IRCC"), "context", body.get("context")), "messages", new ArrayList<>());
                     chats.put(id, chat);
                     return BankServer.json(view(chat));
                 }
@@ -265,7 +284,8 @@ final class RestApi {
                 List<Map<String, Object>> messages = list(chat, "messages");
                 if (p.length == 2) {
                     if (r.method.equals("PUT") && r.p("status") != null) chat.put("status", r.p("status"));
-                    return BankServer.json(r.method.equals("PUT") ? Json.obj("status", chat.get("status")) : view(chat));
+                    return BankServer.json(r.method.equals("PUT") ? Json.obj("id", chat.get("id"), "platform", chat.get("platform"), "status", chat.get("status"),
+                        "type", "IRCC") : view(chat));
                 }
                 if (p[2].equals("messages")) {
                     if (r.method.equals("POST")) {

@@ -109,7 +109,7 @@ final class Services {
             case "/ws/user-name": return BankServer.json(Json.obj("returnCode", 0, "userName", c.get("login")));
             case "/ws/versioned":
                 // ApiSessionInfo for the PFM API: its root, and the session as bearer token.
-                return BankServer.json(Json.obj("returnCode", 0, "rootUrl", s.baseUrl() + "pfm/", "tokenType", "Bearer",
+                return BankServer.json(Json.obj("returnCode", 0, "rootUrl", s.baseUrl() + "pfm", "tokenType", "Bearer",
                     "token", r.session.id, "userId", c.get("userid")));
             case "/ws/advisor": return advisor(s, c);
             case "/ws/web-socket-connect": {

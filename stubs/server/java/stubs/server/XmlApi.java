@@ -373,7 +373,7 @@ final class XmlApi {
         return done(x);
     }
 
-    private static boolean isOpenNow(Map<String, Object> hours) {
+    static boolean isOpenNow(Map<String, Object> hours) {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         int dow = (cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         String now = String.format("%02d%02d", cal.get(java.util.Calendar.HOUR_OF_DAY), cal.get(java.util.Calendar.MINUTE));
