@@ -83,6 +83,11 @@ final class XmlApi {
         if ((user == null || user.isEmpty()) && session != null) {
             // Session variant (IdSes cookie, GET): the live session's customer.
             c = session.customer;
+        } else if (session != null && s.state.customer(user) == null) {
+            // PIN identification (CredentialRepository.ide): the device's id and its PIN, inside the live session.
+            Map<String, Object> e = map(session.customer, "enrolment");
+            if (!bool(e.get("enrolled")) || !str(e.get("pin")).equals(r.p("_cm_pwd"))) return error(20003, "Code PIN incorrect.");
+            c = session.customer;
         } else if (r.demo) {
             c = s.state.customers().get(0);
         } else {
