@@ -39,6 +39,8 @@ public class BankServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** One-time tickets (ws/web-socket-connect) that open a session in a web view (ws/ticket). */
     final Map<String, Session> tickets = new ConcurrentHashMap<>();
+    /** auth_client_state values (ws/digital-signature) -> customer, for the device login. */
+    final Map<String, Map<String, Object>> clientStates = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     /** One logged-in customer; lives sessionMinutes after its last request. */

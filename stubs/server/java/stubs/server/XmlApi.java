@@ -66,6 +66,8 @@ final class XmlApi {
             case "/ws/enrolment/status": return enrolmentStatus(c);
             case "/ws/enrolment": return enrol(s, c, r);
             case "/ws/pin": return pinChange(c, r);
+            case "/ws/device-activation": return activate(c, r);
+            case "/ws/digital-signature": return digitalSignature(s, c, r);
             default:
                 if (r.path.startsWith("/ws/documents/")) return Documents.route(s, c, r);
                 BankServer.Answer more = Services.route(s, c, r);
@@ -83,6 +85,11 @@ final class XmlApi {
         if ((user == null || user.isEmpty()) && session != null) {
             // Session variant (IdSes cookie, GET): the live session's customer.
             c = session.customer;
+        } else if (r.p("auth_client_state") != null && s.clientStates.containsKey(r.p("auth_client_state"))) {
+            // Device login: the state given by a PIN signature (ws/digital-signature) stands for the password.
+            c = s.clientStates.get(r.p("auth_client_state"));
+            if (!str(c.get("login")).equalsIgnoreCase(user)) return error(2, "Identifiant ou mot de passe incorrect.");
+            session = s.openSession(c);
         } else if (session != null && s.state.customer(user) == null) {
             // PIN identification (CredentialRepository.ide): the device's id and its PIN, inside the live session.
             Map<String, Object> e = map(session.customer, "enrolment");
@@ -436,15 +443,42 @@ final class XmlApi {
         e.put("deviceId", r.p("deviceId"));
         e.put("date", today());
         if (r.p("pin") != null) e.put("pin", r.p("pin"));
+        e.remove("pushId");
         String vt = "VT" + s.state.newId();
         Map<String, String> push = new LinkedHashMap<>();
         push.put("type", "enrolment");
         push.put("validationTransactionId", vt);
         push.put("deviceName", name);
         s.push(c, push);
+        e.put("validationTransactionId", vt);
         StringBuilder x = ok();
         tag(x, "validationTransactionId", vt);
         return done(x);
+    }
+
+    /** DeviceActivationRequest: the enrolled device's push id, for the enrolment's validation transaction. */
+    static BankServer.Answer activate(Map<String, Object> c, BankServer.Req r) {
+        Map<String, Object> e = map(c, "enrolment");
+        if (!bool(e.get("enrolled"))) return error(20001, "Appareil non enrole.");
+        if (!str(e.get("validationTransactionId")).equals(r.p("transactionValidationId"))) return error(70, "Operation a valider introuvable.");
+        e.put("pushId", r.p("pushId"));
+        return done(envelope(0, "Votre appareil est active."));
+    }
+
+    /**
+     * PinCodeRequest: a transaction signed on the enrolled device with its PIN. The signature's key
+     * derivation is the app's (AuthToken); the server checks the enrolment and answers the
+     * auth_client_state cookie that a later LoginRequest sends instead of the password.
+     */
+    static BankServer.Answer digitalSignature(BankServer s, Map<String, Object> c, BankServer.Req r) {
+        Map<String, Object> e = map(c, "enrolment");
+        if (!bool(e.get("enrolled")) || str(e.get("pin")).isEmpty()) return error(20001, "Appareil non enrole.");
+        if (r.p("transactionToken", "").isEmpty() || r.p("transactionData", "").isEmpty()) return error(20003, "Signature absente.");
+        String state = "ACS" + s.state.newId() + Integer.toHexString(r.p("transactionToken").hashCode());
+        s.clientStates.put(state, c);
+        BankServer.Answer a = done(ok());
+        a.cookie = "auth_client_state=" + state + "; Path=/";
+        return a;
     }
 
     static BankServer.Answer pinChange(Map<String, Object> c, BankServer.Req r) {
