@@ -188,6 +188,7 @@ public class BankServer {
         final byte[] body;
         String cookie;
         String disposition;
+        String location;
 
         Answer(int status, String type, String body) {
             this.status = status;
@@ -220,6 +221,7 @@ public class BankServer {
         }
         if (a.cookie != null) ex.getResponseHeaders().add("Set-Cookie", a.cookie);
         if (a.disposition != null) ex.getResponseHeaders().set("Content-Disposition", a.disposition);
+        if (a.location != null) ex.getResponseHeaders().set("Location", a.location);
         ex.getResponseHeaders().set("Content-Type", a.type);
         ex.sendResponseHeaders(a.status, a.body.length == 0 ? -1 : a.body.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -365,7 +367,11 @@ public class BankServer {
         if (p.equals("/ws/ticket")) {
             Session t = tickets.remove(r.p("ticket", ""));
             if (t == null || !sessions.containsKey(t.id)) return expired(r);
-            Answer a = new Answer(200, "text/html; charset=utf-8", "<html><body><p>" + XmlApi.esc(String.valueOf(t.customer.get("name"))) + "</p></body></html>");
+            // UrlUtils.buildTicketUrl: ticket, media, then redirect_url (followed when it is on this server).
+            String next = r.p("redirect_url", "");
+            boolean follow = next.startsWith("/") || next.startsWith(baseUrl());
+            Answer a = new Answer(follow ? 302 : 200, "text/html; charset=utf-8", "<html><body><p>" + XmlApi.esc(String.valueOf(t.customer.get("name"))) + "</p></body></html>");
+            if (follow) a.location = next;
             a.cookie = "IdSes=" + t.id + "; Path=/; HttpOnly";
             return a;
         }
