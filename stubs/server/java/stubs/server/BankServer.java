@@ -37,6 +37,10 @@ public class BankServer {
     private HttpServer http;
     final BankState state;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** One-time tickets (ws/web-socket-connect) that open a session in a web view (ws/ticket). */
+    final Map<String, Session> tickets = new ConcurrentHashMap<>();
+    /** auth_client_state values (ws/digital-signature) -> customer, for the device login. */
+    final Map<String, Map<String, Object>> clientStates = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     /** One logged-in customer; lives sessionMinutes after its last request. */
@@ -184,6 +188,7 @@ public class BankServer {
         final byte[] body;
         String cookie;
         String disposition;
+        String location;
 
         Answer(int status, String type, String body) {
             this.status = status;
@@ -216,6 +221,7 @@ public class BankServer {
         }
         if (a.cookie != null) ex.getResponseHeaders().add("Set-Cookie", a.cookie);
         if (a.disposition != null) ex.getResponseHeaders().set("Content-Disposition", a.disposition);
+        if (a.location != null) ex.getResponseHeaders().set("Location", a.location);
         ex.getResponseHeaders().set("Content-Type", a.type);
         ex.sendResponseHeaders(a.status, a.body.length == 0 ? -1 : a.body.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -227,7 +233,8 @@ public class BankServer {
         Req r = new Req();
         r.ex = ex;
         r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        r.path = ex.getRequestURI().getPath();
+        // Retrofit clients add "/" to their base URL: "pfm//users/..." is "pfm/users/...".
+        r.path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
         if (r.path.startsWith("/demonstration/")) {
             r.demo = true;
             r.path = r.path.substring("/demonstration".length());
@@ -239,7 +246,7 @@ public class BankServer {
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(text, r.params);
         } else if (type.startsWith("multipart/form-data")) {
-            parseMultipart(text, type, r.params);
+            parseMultipart(new String(body, StandardCharsets.ISO_8859_1), type, r.params);
         } else if (!text.trim().isEmpty() && (type.contains("json") || text.trim().startsWith("{") || text.trim().startsWith("["))) {
             r.json = Json.parse(text);
             // JSON-family requests (BaseRequest, CacheableRequest, LinkRequest) send their parameters
@@ -276,7 +283,10 @@ public class BankServer {
         }
     }
 
-    /** Text parts only (attachments are kept by name with their size). */
+    /**
+     * Text parts as parameters; a file part as "attachment:<filename>" (its bytes, one char a byte)
+     * and "attachment-type:<filename>" (its content type).
+     */
     static void parseMultipart(String text, String type, Map<String, String> into) {
         int b = type.indexOf("boundary=");
         if (b < 0) return;
@@ -289,8 +299,14 @@ public class BankServer {
             if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (!m.find()) continue;
-            if (head.contains("filename=")) into.put("attachment:" + m.group(1), String.valueOf(value.length()));
-            else into.put(m.group(1), value);
+            java.util.regex.Matcher fn = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher ct = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(head);
+            if (fn.find()) {
+                into.put("attachment:" + fn.group(1), value);
+                into.put("attachment-type:" + fn.group(1), ct.find() ? ct.group(1).trim() : "application/octet-stream");
+            } else {
+                into.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 
@@ -345,9 +361,20 @@ public class BankServer {
         if (p.equals("/ws/agencies")) return JsonApi.agencies(this, r);
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
         if (p.equals("/ws/transactions")) return Services.pending(this, r);
-        if (p.startsWith("/ws/push/")) {
+        if (p.startsWith("/ws/push/") || p.equals("/ws/localisation")) {
             Answer a = Services.open(this, r);
             if (a != null) return a;
+        }
+        if (p.equals("/ws/ticket")) {
+            Session t = tickets.remove(r.p("ticket", ""));
+            if (t == null || !sessions.containsKey(t.id)) return expired(r);
+            // UrlUtils.buildTicketUrl: ticket, media, then redirect_url (followed when it is on this server).
+            String next = r.p("redirect_url", "");
+            boolean follow = next.startsWith("/") || next.startsWith(baseUrl());
+            Answer a = new Answer(follow ? 302 : 200, "text/html; charset=utf-8", "<html><body><p>" + XmlApi.esc(String.valueOf(t.customer.get("name"))) + "</p></body></html>");
+            if (follow) a.location = next;
+            a.cookie = "IdSes=" + t.id + "; Path=/; HttpOnly";
+            return a;
         }
         if (p.equals("/ws/logout")) {
             closeSession(r.session);

@@ -25,24 +25,49 @@ final class Services {
         switch (r.path) {
             case "/ws/push/register":
             case "/ws/push/renew": {
-                if (token.isEmpty()) return error(60, "Jeton manquant.");
+                // DeviceRegistrationRequest, TokenRenewalRequest (JSON family: ApiResponse answers).
+                if (token.isEmpty()) return BankServer.json(Json.obj("returnCode", 60, "message", "Jeton manquant."));
                 Object old = r.p("oldToken") == null ? null : devices.remove(r.p("oldToken"));
                 Map<String, Object> d = old instanceof Map ? cast(old) : Json.obj("model", r.p("deviceModel"), "categories", "");
                 if (r.p("DeviceNotificationsEnabled") != null) d.put("enabled", "1".equals(r.p("DeviceNotificationsEnabled")));
                 if (r.session != null) d.put("customer", r.session.customer.get("login"));
                 devices.put(token, d);
-                return done(ok());
+                return BankServer.json(Json.obj("returnCode", 0, "message", "OK"));
             }
             case "/ws/push/categories": {
+                // PushCategoriesRequest: "categories" = codes joined by ";", "CODE_N" = off. ADD changes
+                // the codes sent, UPDATE replaces them all.
                 Object d = devices.get(token);
-                if (!(d instanceof Map)) return error(61, "Appareil inconnu.");
-                if ("set".equalsIgnoreCase(r.p("mode")) || r.p("categories") != null) cast(d).put("categories", r.p("categories", ""));
-                StringBuilder x = ok();
-                tag(x, "categories", cast(d).get("categories"));
-                return done(x);
+                if (!(d instanceof Map)) return BankServer.json(Json.obj("returnCode", 61, "message", "Appareil inconnu."));
+                Map<String, String> off = new LinkedHashMap<>();
+                if (!"UPDATE".equalsIgnoreCase(r.p("mode"))) for (String k : str(cast(d).get("categories")).split(";")) if (!k.isEmpty()) off.put(k.replaceFirst("_N$", ""), k);
+                for (String k : r.p("categories", "").split(";")) if (!k.isEmpty()) off.put(k.replaceFirst("_N$", ""), k);
+                cast(d).put("categories", String.join(";", off.values()));
+                return BankServer.json(Json.obj("returnCode", 0, "message", "Vos preferences sont enregistrees."));
             }
+            case "/ws/push/preferences": {
+                // EnrollmentSettingsRequest -> PushPreferencesResponse: the bank's push categories, on unless sent as CODE_N.
+                Object d = devices.get(token);
+                List<String> sent = java.util.Arrays.asList(d instanceof Map ? str(cast(d).get("categories")).split(";") : new String[0]);
+                List<Object> items = new java.util.ArrayList<>();
+                for (Map<String, Object> cat : list(s.state.root, "pushCategories")) {
+                    String code = str(cat.get("functionCode"));
+                    items.add(Json.obj("functionCode", code, "title", cat.get("title"), "description", cat.get("description"),
+                        "enabled", !sent.contains(code + "_N"), "seenTuto", sent.contains(code) || sent.contains(code + "_N")));
+                }
+                boolean user = r.session != null && bool(map(r.session.customer, "enrolment").get("enrolled"));
+                return BankServer.json(Json.obj("returnCode", 0, "deviceEnrolled", d instanceof Map, "userEnrolled", user,
+                    "preferences", java.util.Collections.singletonList(Json.obj("title", "Notifications", "preferenceItems", items))));
+            }
+            case "/ws/localisation": return localisation(s);
             default: return null;
         }
+    }
+
+    /** LocationsResponse: the localisation-backup modes in force (settings.localisationModes). */
+    static BankServer.Answer localisation(BankServer s) {
+        Object modes = s.state.settings().get("localisationModes");
+        return BankServer.json(Json.obj("returnCode", 0, "locations", modes instanceof List ? modes : new java.util.ArrayList<>()));
     }
 
     @SuppressWarnings("unchecked")
@@ -76,8 +101,210 @@ final class Services {
                 return BankServer.json(o instanceof Map ? Json.obj("returnCode", 0, "outageAnnouncement", o) : Json.obj("returnCode", 0));
             }
             case "/ws/transaction/validate": return validate(c, r);
+            case "/ws/password-check": {
+                // LoginRequest2: the user id and password typed again before a sensitive form.
+                boolean good = str(c.get("login")).equalsIgnoreCase(r.p("userId", "")) && str(c.get("password")).equals(r.p("password"));
+                return BankServer.json(good ? Json.obj("returnCode", 0, "message", "OK") : Json.obj("returnCode", 2, "message", "Identifiant ou mot de passe incorrect."));
+            }
+            case "/ws/user-name": return BankServer.json(Json.obj("returnCode", 0, "userName", c.get("login")));
+            case "/ws/versioned":
+                // ApiSessionInfo for the PFM API: its root, and the session as bearer token.
+                return BankServer.json(Json.obj("returnCode", 0, "rootUrl", s.baseUrl() + "pfm", "tokenType", "Bearer",
+                    "token", r.session.id, "userId", c.get("userid")));
+            case "/ws/advisor": return advisor(s, c);
+            case "/ws/web-socket-connect": {
+                // TicketParser: a one-time ticket that opens this session in a web view (ws/ticket).
+                String ticket = "ST-" + s.state.newId() + "-" + Integer.toHexString(r.session.id.hashCode());
+                s.tickets.put(ticket, r.session);
+                StringBuilder x = ok();
+                tag(x, "ticket", ticket);
+                tag(x, "ticketConsumerUrl", s.baseUrl() + "ws/ticket");
+                tag(x, "logoutUrl", s.baseUrl() + "ws/logout");
+                return done(x);
+            }
+            case "/ws/demands": return JsonApi.demands(c);
+            case "/ws/stats": {
+                // PfmFeatures: the PFM is offered to customers with the PFM function code, and on or off as they chose.
+                Map<String, Object> set = map(map(c, "pfm"), "settings");
+                return BankServer.json(Json.obj("returnCode", 0, "context", Json.obj("categoriesVersion", 7, "pfmInfos", Json.obj("state", pfmState(c)),
+                    "isAggregationAvailable", false, "isCarbonEstimationAvailable", false), "services", Json.obj("isPfmActivated", pfmActive(c),
+                    "isCarbonEstimationActivated", bool(set.get("isCarbonEstimationActivated")), "isAggregationActivated", false,
+                    "isCheckingActivated", bool(set.get("isCheckingActivated")))));
+            }
+            case "/ws/settings": {
+                // PfmSettings: the accounts selected for the PFM (Account5 names).
+                List<Object> preferred = new java.util.ArrayList<>();
+                for (Map<String, Object> a : accounts(c)) {
+                    if (Boolean.FALSE.equals(a.get("pfmSelected")) || "LOAN".equals(a.get("category"))) continue;
+                    preferred.add(Json.obj("webid", a.get("webid"), "title", a.get("int"), "holder", a.get("tit"), "number", a.get("account_number"),
+                        "appcpt", num(a.get("appcpt"), 0), "accounting_balance", money(a.get("solde"), a.get("devise")),
+                        "available_balance", money(dbl(a.get("solde")) + dbl(a.get("overdraft")), a.get("devise")), "ref_prd", a.get("refprd"),
+                        "IsFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")), "characteristics", true,
+                        "iban", str(a.get("iban")).isEmpty() ? null : a.get("iban")));
+                }
+                return BankServer.json(Json.obj("returnCode", 0, "pfm_is_activated", pfmActive(c), "preferred_objects", preferred, "recall", false));
+            }
+            case "/ws/pfm/activation":
+                // ActionRequest2: the toggle's value ends the path (active=1 or 0).
+                map(map(c, "pfm"), "settings").put("isPfmActivated", "1".equals(r.p("active")));
+                return BankServer.json(Json.obj("returnCode", 0));
+            case "/ws/collaboration/list":
+            case "/ws/pfm/objects": return pfmInit(c, r);
+            case "/ws/synchronize": return pfmAccounts(c);
+            case "/ws/device-text":
+                // DeviceTextRequest: the consent text the customer accepted on a device (fingerprint), kept with the date.
+                if (r.p("device", "").isEmpty()) return BankServer.json(Json.obj("returnCode", 62, "message", "Appareil manquant."));
+                list(c, "consents").add(Json.obj("device", r.p("device"), "text", r.p("text"), "date", today()));
+                return BankServer.json(Json.obj("returnCode", 0, "message", "OK"));
+            case "/ws/tutorial-pages": {
+                // TutorialPagesResponse: the seed's tutorial pages.
+                return BankServer.json(Json.obj("returnCode", 0, "pages", list(s.state.root, "tutorialPages")));
+            }
+            case "/ws/alias": {
+                // UrlResponse: an alias names a server page.
+                String alias = r.p("alias", "");
+                if (!map(s.state.root, "pages").containsKey(alias)) return BankServer.json(Json.obj("returnCode", 10, "message", "Lien inconnu."));
+                return BankServer.json(Json.obj("returnCode", 0, "url", s.baseUrl() + "spid/page/" + alias));
+            }
+            case "/ws/account-stats":
+            case "/ws/stats-date": return JsonApi.accountStats(c, r);
+            case "/ws/post-login-redirect": {
+                // PostLoginRedirect: a customer who never set a password goes through the password page first.
+                boolean first = str(c.get("passwordChangedDate")).isEmpty();
+                return BankServer.json(Json.obj("returnCode", 0, "has_paci", first, "isMandatory", first,
+                    "url", first ? s.baseUrl() + "spid/page/password" : null, "end_url", s.baseUrl() + "spid/page/menu"));
+            }
+            case "/ws/callback-config": {
+                // CallbackRequest: the advisor's number, and whether a call-back can be asked for on line.
+                Map<String, Object> adv = map(s.state.root, "advisor");
+                return BankServer.json(Json.obj("returnCode", 0, "phoneNumber", adv.get("phone"), "hasWebCallback", !map(adv, "openingHours").isEmpty()));
+            }
+            case "/ws/mail-address": {
+                // TitledAddress: the postal address of the customer's branch.
+                for (Map<String, Object> b : list(s.state.root, "branches")) {
+                    if (str(b.get("id")).equals(str(c.get("branch")))) return BankServer.json(Json.obj("returnCode", 0, "title", b.get("name"),
+                        "address", str(b.get("address")) + ", " + str(b.get("zip")) + " " + str(b.get("city"))));
+                }
+                return BankServer.json(Json.obj("returnCode", 10, "message", "Agence inconnue."));
+            }
+            case "/ws/customers": return BankServer.json(Json.obj("returnCode", 0, "hasPaylib", bool(map(c, "settings").get("paylib"))));
+            case "/ws/customer": return localisation(s);
             default: return null;
         }
+    }
+
+    static boolean pfmActive(Map<String, Object> c) {
+        return !Boolean.FALSE.equals(map(map(c, "pfm"), "settings").get("isPfmActivated"));
+    }
+
+    static String pfmState(Map<String, Object> c) {
+        return list(c, "functionCodes").contains("PFM") ? "available" : "hidden";
+    }
+
+    /** PfmInitParser: the PFM status (after the ENABLE/DISABLE action, if one is sent). */
+    static BankServer.Answer pfmInit(Map<String, Object> c, BankServer.Req r) {
+        String action = r.p("action", "INIT").toUpperCase(java.util.Locale.ROOT);
+        if (action.equals("ENABLE") || action.equals("1")) map(map(c, "pfm"), "settings").put("isPfmActivated", true);
+        if (action.equals("DISABLE") || action.equals("0")) map(map(c, "pfm"), "settings").put("isPfmActivated", false);
+        StringBuilder x = ok();
+        x.append("<initialization>");
+        tag(x, "user_infos", !pfmState(c).equals("available") ? "PFM_HIDDEN" : pfmActive(c) ? "PFM_ENABLED" : "PFM_DISABLED");
+        tag(x, "version", 7);
+        tag(x, "has_aggregation", "0");
+        tag(x, "has_carbon_estimation", "0");
+        tag(x, "is_maintenance_mode", "0");
+        x.append("</initialization>");
+        return done(x);
+    }
+
+    /** PfmAccountsParser: the accounts with their PFM selection and counts of operations to check or file. */
+    @SuppressWarnings("unchecked")
+    static BankServer.Answer pfmAccounts(Map<String, Object> c) {
+        List<Object> checked = (List<Object>) (List<?>) list(map(c, "pfm"), "checked");
+        StringBuilder x = ok();
+        StringBuilder rows = new StringBuilder();
+        int total = 0, pfm = 0;
+        for (Map<String, Object> a : accounts(c)) {
+            total++;
+            boolean eligible = !"LOAN".equals(a.get("category")), selected = eligible && !Boolean.FALSE.equals(a.get("pfmSelected"));
+            if (selected) pfm++;
+            int notChecked = 0, notFiled = 0;
+            for (Map<String, Object> op : list(a, "operations")) {
+                if (!checked.contains(op.get("id"))) notChecked++;
+                if (op.get("category") == null) notFiled++;
+            }
+            Object cur = a.get("devise");
+            rows.append("<account>");
+            tag(rows, "selected", selected ? "1" : "0");
+            tag(rows, "isPFMEligible", eligible ? "1" : "0");
+            tag(rows, "nb_not_categorized_operations", notFiled);
+            tag(rows, "nb_not_pointed_operations", notChecked);
+            tag(rows, "webid", a.get("webid"));
+            tag(rows, "int", a.get("int"));
+            tag(rows, "intc", a.get("intc"));
+            tag(rows, "tit", a.get("tit"));
+            tag(rows, "devise", cur);
+            tag(rows, "account_number", a.get("account_number"));
+            if (!str(a.get("iban")).isEmpty()) tag(rows, "iban", a.get("iban"));
+            tag(rows, "refprd", a.get("refprd"));
+            tag(rows, "codprd", a.get("codprd"));
+            tag(rows, "appcpt", num(a.get("appcpt"), 0));
+            tag(rows, "category_code", a.get("category"));
+            tag(rows, "category_name", a.get("categoryName"));
+            tag(rows, "solde", money(a.get("solde"), cur));
+            tag(rows, "solde_comptable", money(a.get("solde"), cur));
+            tag(rows, "agreed_overdraft", money(a.get("overdraft"), cur));
+            tag(rows, "amount_available", money(dbl(a.get("solde")) + dbl(a.get("overdraft")), cur));
+            tag(rows, "isFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")) ? "1" : "0");
+            rows.append("</account>");
+        }
+        x.append("<accounts_informations>");
+        tag(x, "state", pfmActive(c) ? "enabled" : "disabled");
+        tag(x, "nb_accounts_synced", total);
+        tag(x, "nb_accounts_pfm", pfm);
+        tag(x, "nb_accounts_total", total);
+        x.append("<accounts_list>").append(rows).append("</accounts_list></accounts_informations>");
+        return done(x);
+    }
+
+    /** The customer's advisor and branch (AdvisorParser), opening hours by day from the seed. */
+    static BankServer.Answer advisor(BankServer s, Map<String, Object> c) {
+        Map<String, Object> adv = map(s.state.root, "advisor");
+        Map<String, Object> branch = Json.obj();
+        for (Map<String, Object> b : list(s.state.root, "branches")) if (str(b.get("id")).equals(str(c.get("branch")))) branch = b;
+        String[] names = str(adv.get("name")).split(" ", 2);
+        StringBuilder x = ok();
+        x.append("<teller>");
+        tag(x, "forename", names[0]);
+        tag(x, "name", names.length > 1 ? names[1] : names[0]);
+        tag(x, "gender", "M");
+        tag(x, "phone_number", branch.getOrDefault("phone", adv.get("phone")));
+        tag(x, "phone_number_advisor", adv.get("phone"));
+        tag(x, "email", adv.get("email"));
+        tag(x, "address", str(branch.get("address")) + " " + str(branch.get("zip")) + " " + str(branch.get("city")));
+        tag(x, "bank_code", c.get("bank"));
+        tag(x, "branch_code", c.get("branch"));
+        tag(x, "office_code", c.get("branch"));
+        tag(x, "branch_name", branch.get("name"));
+        tag(x, "branch_email", adv.get("email"));
+        x.append("<opening_hours>");
+        Map<String, Object> hours = map(adv, "openingHours");
+        for (Map.Entry<String, Object> day : hours.entrySet()) {
+            x.append("<jour>");
+            tag(x, "numero", day.getKey());
+            for (Object range : (List<?>) day.getValue()) {
+                String[] se = str(range).split("-");
+                x.append("<intervalle>");
+                tag(x, "heure_debut", Integer.parseInt(se[0].substring(0, 2)));
+                tag(x, "minute_debut", Integer.parseInt(se[0].substring(2)));
+                tag(x, "heure_fin", Integer.parseInt(se[1].substring(0, 2)));
+                tag(x, "minute_fin", Integer.parseInt(se[1].substring(2)));
+                x.append("</intervalle>");
+            }
+            x.append("</jour>");
+        }
+        x.append("</opening_hours></teller>");
+        return done(x);
     }
 
     static BankServer.Answer characteristics(Map<String, Object> c, BankServer.Req r) {
