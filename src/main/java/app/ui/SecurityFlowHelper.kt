@@ -79,6 +79,12 @@ class SecurityFlowHelper {
         }
 
         /**
+         * The application code sent with the login and security web services ("applicationCode").
+         */
+        @JvmStatic
+        fun getApplicationCode(): String = EncodedStringLoader.getDecodedString(R.string.application_code)
+
+        /**
          * The user identifier sent for [baId] (LoginRequest's userId): the account id it resolves
          * to, else [baId] itself.
          */
