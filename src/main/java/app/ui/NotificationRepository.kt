@@ -94,7 +94,7 @@ class NotificationRepository : CacheManager() {
         // makes index 9 build no notice.
         if (PushEnrolmentFlow.isEnrollmentPending(AuthToken.getCurrentUniqueId())) {
             val findTransaction = pushEnrolmentFlow.enrollmentStream(isCheckTransaction = true, alias = AuthToken.getCurrentUniqueId(), action = false)
-            findTransactionObservable = findTransaction.observable
+            findTransactionObservable = findTransaction.stream
         } else{
             findTransactionObservable = Observable.just(SuccessResult())
         }

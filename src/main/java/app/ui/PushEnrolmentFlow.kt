@@ -347,6 +347,23 @@ open class PushEnrolmentFlow {
             SuccessResult(EnrolmentStatus(!isEnrolled(AuthToken.getCurrentUniqueId()), isEligible(), null))
         })
 
+    /**
+     * The home feed's warning about this device's enrolment: the server holds it as incomplete
+     * (its validation never came back), so operations can't be confirmed here. An ActionDialog3
+     * leading to the enrolment, else an empty success (no card).
+     */
+    fun stream(): Observable<ApiResult> =
+        if (!isRegistered) Observable.just(SuccessResult())
+        else streamKey.stream.map<ApiResult> { result ->
+            val state = ((result as? SuccessResult)?.response as? EnrolmentStateResponse)?.objects
+            if (state?.isIncompleteEnrolment != true) SuccessResult()
+            else EIApplication.getAppContext().let {
+                SuccessResult(ActionDialog3(it.getString(R.string.get_enrolled_title),
+                    it.getString(R.string.spid_push_enrolment_pin_error_incomplete),
+                    Link(LinkScheme.SECURITY_ENROLMENT.scheme, Link.LinkType.NATIVE)))
+            }
+        }.onErrorReturn { SuccessResult() }
+
     fun createFlow(): CachedRequest = statusFlow()
 
     fun buildRequest(): CachedRequest = statusFlow()
@@ -514,6 +531,18 @@ open class PushEnrolmentFlow {
     fun startEnrolment(feature: String) {
         stateStore = hashMapOf("FEATURE" to feature)
         EIApplication.getAppContext().startActivity(EnrolmentCheckActivity.createIntent(null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /**
+     * Retry from the push error screen. After the device moved to another network type
+     * ([networkChanged]) the push token is fetched again and the device re-enrolled with it when
+     * the server holds another (enrollWith); otherwise the push channel is unchanged.
+     */
+    fun start(networkChanged: Boolean) {
+        if (!networkChanged) return
+        FirebaseTokenSource.fetchToken()
+            .flatMap { token -> ((token as? SuccessResult)?.response as? String)?.let { enrollWith(it) } ?: Observable.just(token) }
+            .subscribe({ }, { ErrorLogs.logMessage(it.toString(), LogLevel.WARNING) })
     }
 
     /**

@@ -207,6 +207,11 @@ fun TextView.setTextOrHide(text: CharSequence?) {
     }
 }
 
+/** Shows the text as an action link: underlined. */
+fun TextView.applyTextStyle() {
+    paintFlags = paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
+}
+
 fun EditText.setImeAction(label: String?, imeAction: Int, onAction: ((editText: EditText) -> Unit)?) {
     imeOptions = imeAction
     setImeActionLabel(label, imeAction)
