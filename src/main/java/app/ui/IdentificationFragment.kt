@@ -197,7 +197,7 @@ class IdentificationFragment : DetailFragment() {
                 decodedString(R.string.tab_identification), true))
             AnalyticsTracker.trackInteractionIds(R.string.analytics_category_general_content,
                 R.string.analytics_action_oauth2_redirect_id, R.string.oauth2_user_not_found_message,
-                logicId = R.string.analytics_logic_oauth2_entity, entityId = R.string.analytics_logic_oauth2_entity)
+                subspaceId = R.string.analytics_logic_oauth2_entity, spaceId = R.string.analytics_logic_oauth2_entity)
         }
     }
 

@@ -279,10 +279,10 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         // The inputs are cleared for every service error, not only for the retry codes.
         clearInputs()
         if (FeatureFlags.isNewLoginFlow() && retryErrorCodes.contains(p0.returnCode)) {
-            val context = getContext()
+            val context = requireContext()
             val messageTitleText = Localizer.from(R.string.password_reset_failed_title).put("value", p0.returnCode).toString()
             startActivity(
-                LoadingActivity.Companion.createIntentWithMap(
+                SecurityGateActivity.createIntent(
                     context, messageTitleText, buttonText = getFragmentString(R.string.topics_retry)
                 )
             )

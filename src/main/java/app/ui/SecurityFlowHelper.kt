@@ -698,6 +698,11 @@ class SecurityFlowHelper {
             WebCookies.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes")
                 ?.takeIf { uniqueId != null && uniqueId.equals(AuthToken.getCurrentUniqueId(), ignoreCase = true) }
 
+        /**
+         * Une session est ouverte : le cookie IdSes de l'utilisateur courant est présent.
+         */
+        fun hasToken(): Boolean = sessionTokenFor(AuthToken.getCurrentUniqueId()) != null
+
         fun findUserByUniqueId(uniqueId: String?): Account4? {
             if (uniqueId.isNullOrEmpty()) return null
             return CredentialRepository.getCredentials().firstOrNull { uniqueId == it.uniqueId }
