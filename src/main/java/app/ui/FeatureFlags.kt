@@ -1584,6 +1584,10 @@ object FeatureFlags {
     @JvmStatic
     fun isEnabled(enabled: Boolean = false): Boolean = enabled
 
+    /** Accounts overview (AccountOverviewFragment): the accounts are loaded (AccountsProvider); off, only credit widget entries would show. */
+    @JvmStatic
+    fun isLegacyEnabled(): Boolean = true
+
     /** Home screen: the home card (HomeCardFragment) with its document, advisor and help cards, and the settings button. */
     @JvmStatic
     fun isHomeCardEnabled(): Boolean = true

@@ -64,9 +64,9 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
     }
 
     private fun showTerms() {
+        // The terms page is the address the title string holds.
         val webFragment = BaseWebFragment.newInstance(
-            title = title,
-            withHeader = true
+            url = title
         )
 
         FragmentHelper.addNestedFragment(this, webFragment, R.id.nested_fragment_holder)

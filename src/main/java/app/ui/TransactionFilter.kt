@@ -25,7 +25,9 @@ class TransactionFilter(
     var invalidatedForTransactionParentCategoryId: String? = null,
     var invalidatedForTransactionCategoryId: String? = null,
     var invalidatedForAllTransactionCategoriesWithParentId: String? = null,
-    var invalidatedForAllTransactionParentCategoriesWithRootId: String? = null
+    var invalidatedForAllTransactionParentCategoriesWithRootId: String? = null,
+    // Set by the accounts overview, whose stream outlives a screen; it goes into [key] like the flags.
+    var isPersistent: Boolean = false
 ) : StreamKey(rootId) {
     /**
      * This field, not the value given to StreamKey, is what key reads and what readField replaces,
