@@ -736,6 +736,11 @@ object BundleHelper {
     @JvmStatic
     fun accountViewType(): Int = 1
 
+    /** The account the express transfer (express_transfer://) starts from: the first loaded account; "" before any is loaded. */
+    @JvmStatic
+    fun accountId(): String =
+        (AccountsProvider().getCacheEntry(StreamKey("ACCOUNTS_CACHE_ID")) as? AccountList<*>)?.accounts?.firstOrNull()?.webid ?: ""
+
     @JvmStatic
     fun <A : Any, B : Any, R> forEachPin(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
 
