@@ -60,6 +60,12 @@ class OperationDetailActivity : BaseToolbarActivity(
         })
     }
 
+    /** The payments icon for a debit, the euro icon for a credit; none without an amount. */
+    private fun setAmountIcon(view: ImageView, amount: Money?) = view.setImageResOrHide(when {
+        amount == null || amount.isNull() -> null
+        else -> SpidRouteHelper.createDefaultConfig().getDrawableIdForLocalImage(this, if (amount.isNegative()) "ic_payments" else "ic_euro")
+    })
+
     private fun bindOperation() {
         val operation = this.operation
         if (operation != null) {
