@@ -1288,6 +1288,10 @@ object FeatureFlags {
     @JvmStatic
     fun isSecureScreenEnabled(): Boolean = true
 
+    /** Every app screen (BaseActivity2, Activity.applyWindowFlags) blocks screenshots: they show account data. */
+    @JvmStatic
+    fun isScreenCaptureBlocked(): Boolean = true
+
     /** The analytics settings' toggles (PianoOptInSettingItem, PushSettingItem) start off. */
     @JvmStatic
     fun getDefaultState(): Boolean = false
