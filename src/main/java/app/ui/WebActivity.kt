@@ -33,7 +33,8 @@ class WebActivity : SingleFragmentActivity4(
             isAuthenticated: Boolean = false,
             withCredentials: Boolean = isAuthenticated,
             openExternally: Boolean = false,
-            isFromDeepLink: Boolean = false
+            isFromDeepLink: Boolean = false,
+            javaScriptEnabled: Boolean = false
         ): Intent {
             // A page opened from an app link makes the web client send the app-link cookie.
             if (isFromDeepLink) SpidContext.fromDeeplink = true
@@ -49,6 +50,7 @@ class WebActivity : SingleFragmentActivity4(
                     url.takeUnless { withCredentials },
                     redirectUrl = url.takeIf { withCredentials },
                     parameters = customHeaders,
+                    enableJavascript = javaScriptEnabled,
                     forwardBackNavigation = useBackPressToGoBack
                 )
             )
