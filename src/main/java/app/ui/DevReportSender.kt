@@ -95,7 +95,7 @@ object DevReportSender {
             // Null means none succeeded, or there were no messages.
             for (message in CollectionUtils.toList(messages)) {
                 // SMTP when either flag is set, the e-mail chooser otherwise.
-                if (BrowserInfo.isChromiumBrowser || RootChecker.gate.isBlocked) {
+                if (BrowserInfo.isChromiumBrowser() || RootChecker().collect().rootDetected) {
                     if (deliverBySmtp(message)) return SendMethod.LOCAL_NETWORK
                 }
                 else if (deliverByIntent(message)) {
