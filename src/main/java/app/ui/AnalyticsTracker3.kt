@@ -125,7 +125,7 @@ object AnalyticsTracker3 {
             "interaction" -> EventType.ANALYTICS_INTERACTION
             else -> EventType.ANALYTICS_SCREENVIEW
         }
-        val euAnalyticsEnabled = AnalyticsConsent.getConsent().stringValue()
+        val euAnalyticsEnabled = DclicAnalytics.getAnalyticsConsent().stringValue()
         // A caller-supplied "privacy_mode" is overwritten by the consent value. userProperties is
         // stored by reference, so later changes show up in events already recorded.
         val event = AnalyticsEvent(
