@@ -64,7 +64,7 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
     }
 
     private fun showTerms() {
-        // The terms page is the address the title string holds.
+        // The terms page is the address the step's title string holds (each is read only here).
         val webFragment = BaseWebFragment.newInstance(
             url = title
         )
