@@ -11,13 +11,12 @@ class TransferFormFragment : FormFragment3() {
     private var accountLabel = ""
 
     /**
-     * Used only when no Account came in the arguments. It keeps the first element of the returned
-     * pair.
+     * Used only when no Account came in the arguments.
      */
     private val accountCallback = object : BaseRouter(CallbackDialogSpec(this), ChildFragmentStrategy(this, false)) {
         override fun handleCommand(key: StreamKey, result: SuccessResult) {
-            // Throws if the response is null or is not a ModelPair.
-            accountInfo = (result.response!! as ModelPair).first
+            // The account stream answers the account itself, or null when no account has this id.
+            accountInfo = result.response as? Account
         }
     }
 
