@@ -1288,6 +1288,10 @@ object FeatureFlags {
     @JvmStatic
     fun isSecureScreenEnabled(): Boolean = true
 
+    /** Every app screen (BaseActivity2, Activity.applyWindowFlags) blocks screenshots: they show account data. */
+    @JvmStatic
+    fun isScreenCaptureBlocked(): Boolean = true
+
     /** The analytics settings' toggles (PianoOptInSettingItem, PushSettingItem) start off. */
     @JvmStatic
     fun getDefaultState(): Boolean = false
@@ -1583,6 +1587,10 @@ object FeatureFlags {
     /** A remote switch without a name of its own: [enabled] is the caller's default. */
     @JvmStatic
     fun isEnabled(enabled: Boolean = false): Boolean = enabled
+
+    /** Accounts overview (AccountOverviewFragment): the accounts are loaded (AccountsProvider); off, only credit widget entries would show. */
+    @JvmStatic
+    fun isLegacyEnabled(): Boolean = true
 
     /** Home screen: the home card (HomeCardFragment) with its document, advisor and help cards, and the settings button. */
     @JvmStatic

@@ -64,9 +64,9 @@ abstract class OnboardingTermsFragment : OnboardingFragment() {
     }
 
     private fun showTerms() {
+        // The terms page is the address the step's title string holds (each is read only here).
         val webFragment = BaseWebFragment.newInstance(
-            title = title,
-            withHeader = true
+            url = title
         )
 
         FragmentHelper.addNestedFragment(this, webFragment, R.id.nested_fragment_holder)
