@@ -39,6 +39,19 @@ public class BankServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** One-time tickets (ws/web-socket-connect) that open a session in a web view (ws/ticket). */
     final Map<String, Session> tickets = new ConcurrentHashMap<>();
+    /** The bank's RSA key pair: the app encrypts a new PIN for it (AuthToken.encryptForServer). */
+    final java.security.KeyPair serverKeys;
+
+    {
+        try {
+            java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("RSA");
+            gen.initialize(2048);
+            serverKeys = gen.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** auth_client_state values (ws/digital-signature) -> customer, for the device login. */
     final Map<String, Map<String, Object>> clientStates = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -65,7 +65,9 @@ final class XmlApi {
                 return isOpenNow(map(map(s.state.root, "advisor"), "openingHours")) ? done(ok()) : error(22, "Votre conseiller est indisponible pour le moment.");
             case "/ws/enrolment/status": return enrolmentStatus(c);
             case "/ws/enrolment": return enrol(s, c, r);
-            case "/ws/pin": return pinChange(c, r);
+            case "/ws/pin": return pinChange(s, c, r);
+            case "/ws/device-lookup":
+                try { return deviceLookup(s, c); } catch (java.security.GeneralSecurityException e) { throw new IllegalStateException(e); }
             case "/ws/device-activation": return activate(c, r);
             case "/ws/digital-signature": return digitalSignature(s, c, r);
             default:
@@ -481,8 +483,47 @@ final class XmlApi {
         return a;
     }
 
-    static BankServer.Answer pinChange(Map<String, Object> c, BankServer.Req r) {
+    /**
+     * DeviceLookupRequest -> SecurityPinUpdateInitParser: the transaction to sign for a PIN change and
+     * the bank's public key (X.509, base64) with its SHA-256 (base64), as AuthToken hashes keys.
+     */
+    static BankServer.Answer deviceLookup(BankServer s, Map<String, Object> c) throws java.security.GeneralSecurityException {
+        Map<String, Object> e = map(c, "enrolment");
+        if (!bool(e.get("enrolled"))) return error(20001, "Appareil non enrole.");
+        String vt = "VT" + s.state.newId();
+        e.put("pinUpdateId", vt);
+        byte[] key = s.serverKeys.getPublic().getEncoded();
+        StringBuilder x = ok();
+        x.append("<PinUpdateInitResult>");
+        tag(x, "transaction_validation_id", vt);
+        tag(x, "asym_key", java.util.Base64.getEncoder().encodeToString(key));
+        tag(x, "hashed_asym_key", java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(key)));
+        x.append("</PinUpdateInitResult>");
+        return done(x);
+    }
+
+    /** A new PIN sent encrypted for the bank ("token::pin", RSA/OAEP, base64), else null. */
+    static String decryptPin(BankServer s, String value) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, s.serverKeys.getPrivate());
+            String plain = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(value)), java.nio.charset.StandardCharsets.UTF_8);
+            return plain.contains("::") ? plain.substring(plain.lastIndexOf("::") + 2) : null;
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException ex) {
+            return null;
+        }
+    }
+
+    static BankServer.Answer pinChange(BankServer s, Map<String, Object> c, BankServer.Req r) {
         String pin = r.p("newPin", "");
+        if (!pin.matches("\\d{4,8}")) {
+            // PushEnrolmentFlow.sendPin: encrypted with the key of ws/device-lookup, for its transaction.
+            String clear = decryptPin(s, pin);
+            if (clear == null) return error(20003, "Code PIN invalide.");
+            if (!str(map(c, "enrolment").get("pinUpdateId")).equals(r.p("transactionValidationId"))) return error(70, "Operation a valider introuvable.");
+            map(c, "enrolment").remove("pinUpdateId");
+            pin = clear;
+        }
         if (!pin.matches("\\d{4,8}")) return error(20003, "Code PIN invalide.");
         Map<String, Object> e = map(c, "enrolment");
         if (!bool(e.get("enrolled"))) return error(20001, "Appareil non enrole.");
