@@ -439,12 +439,34 @@ final class XmlApi {
     static BankServer.Answer enrol(BankServer s, Map<String, Object> c, BankServer.Req r) {
         String name = r.p("deviceName", "");
         if (name.isEmpty()) return error(1041, "Nom d'appareil manquant.");
+        StringBuilder secretXml = new StringBuilder();
+        String secret = null;
+        String clientKey = r.p("clientPublicKey");
+        if (clientKey != null && !clientKey.isEmpty()) {
+            // The device's HMAC key, RSA/OAEP-encrypted for the device's public key (AuthToken.enroll
+            // decrypts it and base64-decodes the result), with its SHA-256 (base64).
+            try {
+                byte[] key = new byte[32];
+                new java.security.SecureRandom().nextBytes(key);
+                secret = java.util.Base64.getEncoder().encodeToString(key);
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+                cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(clientKey))));
+                secretXml.append("<enrolmentResult>");
+                tag(secretXml, "secretKey", java.util.Base64.getEncoder().encodeToString(cipher.doFinal(secret.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+                tag(secretXml, "secretKeyHash", java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(key)));
+                secretXml.append("</enrolmentResult>");
+            } catch (java.security.GeneralSecurityException | IllegalArgumentException ex) {
+                return error(1042, "Cle publique de l'appareil invalide.");
+            }
+        }
         Map<String, Object> e = map(c, "enrolment");
         e.put("enrolled", true);
         e.put("deviceName", name);
         e.put("deviceId", r.p("deviceId"));
         e.put("date", today());
         if (r.p("pin") != null) e.put("pin", r.p("pin"));
+        if (secret != null) e.put("secretKey", secret);
         e.remove("pushId");
         String vt = "VT" + s.state.newId();
         Map<String, String> push = new LinkedHashMap<>();
@@ -455,7 +477,7 @@ final class XmlApi {
         e.put("validationTransactionId", vt);
         StringBuilder x = ok();
         tag(x, "validationTransactionId", vt);
-        return done(x);
+        return done(x.append(secretXml));
     }
 
     /** DeviceActivationRequest: the enrolled device's push id, for the enrolment's validation transaction. */
