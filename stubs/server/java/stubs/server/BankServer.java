@@ -226,7 +226,8 @@ public class BankServer {
         } catch (IllegalArgumentException e) {
             // A request the server cannot read (bad JSON, bad number ...): the family's error answer.
             String msg = "Requete invalide : " + e.getMessage();
-            a = ex.getRequestURI().getPath().contains("/ws/") && !ex.getRequestURI().getPath().contains("/ws/credentials")
+            String sent = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
+            a = ex.getRequestURI().getPath().contains("/ws/") && !sent.contains("json") && !ex.getRequestURI().getPath().contains("/ws/credentials")
                 ? XmlApi.error(99, msg)
                 : json(400, Json.obj("returnCode", 99, "message", msg, "error", "invalid_request", "error_description", msg));
         } catch (Exception e) {
