@@ -181,6 +181,24 @@ final class XmlApi {
             tag(x, "amount_available", money(balance + overdraft, cur));
             tag(x, "has_pending_transactions", "0");
             tag(x, "isFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")) ? "1" : "0");
+            if (!list(a, "cards").isEmpty()) {
+                // Card outstanding of this month and the previous one, summed over the account's cards.
+                java.util.Calendar cal = java.util.Calendar.getInstance();
+                String m = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ROOT).format(cal.getTime());
+                cal.add(java.util.Calendar.MONTH, -1);
+                String m1 = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ROOT).format(cal.getTime());
+                double sum = 0, sum1 = 0;
+                for (Map<String, Object> card : list(a, "cards")) {
+                    for (Map<String, Object> o : list(card, "outstanding")) {
+                        if (str(o.get("month")).startsWith(m)) sum += dbl(o.get("amount"));
+                        if (str(o.get("month")).startsWith(m1)) sum1 += dbl(o.get("amount"));
+                    }
+                }
+                tag(x, "encdat_m", m);
+                tag(x, "encmnt_m", money(sum, cur));
+                tag(x, "encdat_m_1", m1);
+                tag(x, "encmnt_m_1", money(sum1, cur));
+            }
             for (Map<String, Object> card : list(a, "cards")) {
                 x.append("<carte>");
                 tag(x, "typcrt", card.get("typcrt"));
