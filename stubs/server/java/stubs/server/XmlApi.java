@@ -243,10 +243,25 @@ final class XmlApi {
             if (op.get("userLabel") != null) tag(x, "lib2", op.get("userLabel"));
             tag(x, "mnt", money(op.get("amount"), a.get("devise")));
             tag(x, "type", op.get("type"));
+            if ("CB".equals(op.get("type")) && !list(a, "cards").isEmpty()) tag(x, "card_contract", list(a, "cards").get(0).get("contrat"));
+            // The operation's detail screen: one element per line.
+            x.append("<detail>");
+            detailElement(x, "Libelle", op.get("label"));
+            detailElement(x, "Date", str(op.get("date")).replaceAll("(\\d{4})(\\d{2})(\\d{2})", "$3/$2/$1"));
+            detailElement(x, "Montant", money(op.get("amount"), a.get("devise")));
+            detailElement(x, "Compte", a.get("int"));
+            x.append("</detail>");
             x.append("</ligmvt>");
         }
         if (end < ops.size()) tag(x, "recoveryKey", end);
         return done(x);
+    }
+
+    static void detailElement(StringBuilder x, String label, Object value) {
+        x.append("<element>");
+        tag(x, "libelle", label);
+        tag(x, "valeur", value);
+        x.append("</element>");
     }
 
     static List<Map<String, Object>> filter(List<Map<String, Object>> in, BankServer.Req r) {
