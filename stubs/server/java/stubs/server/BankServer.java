@@ -39,6 +39,19 @@ public class BankServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** One-time tickets (ws/web-socket-connect) that open a session in a web view (ws/ticket). */
     final Map<String, Session> tickets = new ConcurrentHashMap<>();
+    /** The bank's RSA key pair: the app encrypts a new PIN for it (AuthToken.encryptForServer). */
+    final java.security.KeyPair serverKeys;
+
+    {
+        try {
+            java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("RSA");
+            gen.initialize(2048);
+            serverKeys = gen.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** auth_client_state values (ws/digital-signature) -> customer, for the device login. */
     final Map<String, Map<String, Object>> clientStates = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -213,7 +226,8 @@ public class BankServer {
         } catch (IllegalArgumentException e) {
             // A request the server cannot read (bad JSON, bad number ...): the family's error answer.
             String msg = "Requete invalide : " + e.getMessage();
-            a = ex.getRequestURI().getPath().contains("/ws/") && !ex.getRequestURI().getPath().contains("/ws/credentials")
+            String sent = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
+            a = ex.getRequestURI().getPath().contains("/ws/") && !sent.contains("json") && !ex.getRequestURI().getPath().contains("/ws/credentials")
                 ? XmlApi.error(99, msg)
                 : json(400, Json.obj("returnCode", 99, "message", msg, "error", "invalid_request", "error_description", msg));
         } catch (Exception e) {

@@ -65,7 +65,9 @@ final class XmlApi {
                 return isOpenNow(map(map(s.state.root, "advisor"), "openingHours")) ? done(ok()) : error(22, "Votre conseiller est indisponible pour le moment.");
             case "/ws/enrolment/status": return enrolmentStatus(c);
             case "/ws/enrolment": return enrol(s, c, r);
-            case "/ws/pin": return pinChange(c, r);
+            case "/ws/pin": return pinChange(s, c, r);
+            case "/ws/device-lookup":
+                try { return deviceLookup(s, c); } catch (java.security.GeneralSecurityException e) { throw new IllegalStateException(e); }
             case "/ws/device-activation": return activate(c, r);
             case "/ws/digital-signature": return digitalSignature(s, c, r);
             default:
@@ -179,6 +181,24 @@ final class XmlApi {
             tag(x, "amount_available", money(balance + overdraft, cur));
             tag(x, "has_pending_transactions", "0");
             tag(x, "isFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")) ? "1" : "0");
+            if (!list(a, "cards").isEmpty()) {
+                // Card outstanding of this month and the previous one, summed over the account's cards.
+                java.util.Calendar cal = java.util.Calendar.getInstance();
+                String m = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ROOT).format(cal.getTime());
+                cal.add(java.util.Calendar.MONTH, -1);
+                String m1 = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.ROOT).format(cal.getTime());
+                double sum = 0, sum1 = 0;
+                for (Map<String, Object> card : list(a, "cards")) {
+                    for (Map<String, Object> o : list(card, "outstanding")) {
+                        if (str(o.get("month")).startsWith(m)) sum += dbl(o.get("amount"));
+                        if (str(o.get("month")).startsWith(m1)) sum1 += dbl(o.get("amount"));
+                    }
+                }
+                tag(x, "encdat_m", m);
+                tag(x, "encmnt_m", money(sum, cur));
+                tag(x, "encdat_m_1", m1);
+                tag(x, "encmnt_m_1", money(sum1, cur));
+            }
             for (Map<String, Object> card : list(a, "cards")) {
                 x.append("<carte>");
                 tag(x, "typcrt", card.get("typcrt"));
@@ -223,10 +243,25 @@ final class XmlApi {
             if (op.get("userLabel") != null) tag(x, "lib2", op.get("userLabel"));
             tag(x, "mnt", money(op.get("amount"), a.get("devise")));
             tag(x, "type", op.get("type"));
+            if ("CB".equals(op.get("type")) && !list(a, "cards").isEmpty()) tag(x, "card_contract", list(a, "cards").get(0).get("contrat"));
+            // The operation's detail screen: one element per line.
+            x.append("<detail>");
+            detailElement(x, "Libelle", op.get("label"));
+            detailElement(x, "Date", str(op.get("date")).replaceAll("(\\d{4})(\\d{2})(\\d{2})", "$3/$2/$1"));
+            detailElement(x, "Montant", money(op.get("amount"), a.get("devise")));
+            detailElement(x, "Compte", a.get("int"));
+            x.append("</detail>");
             x.append("</ligmvt>");
         }
         if (end < ops.size()) tag(x, "recoveryKey", end);
         return done(x);
+    }
+
+    static void detailElement(StringBuilder x, String label, Object value) {
+        x.append("<element>");
+        tag(x, "libelle", label);
+        tag(x, "valeur", value);
+        x.append("</element>");
     }
 
     static List<Map<String, Object>> filter(List<Map<String, Object>> in, BankServer.Req r) {
@@ -437,12 +472,34 @@ final class XmlApi {
     static BankServer.Answer enrol(BankServer s, Map<String, Object> c, BankServer.Req r) {
         String name = r.p("deviceName", "");
         if (name.isEmpty()) return error(1041, "Nom d'appareil manquant.");
+        StringBuilder secretXml = new StringBuilder();
+        String secret = null;
+        String clientKey = r.p("clientPublicKey");
+        if (clientKey != null && !clientKey.isEmpty()) {
+            // The device's HMAC key, RSA/OAEP-encrypted for the device's public key (AuthToken.enroll
+            // decrypts it and base64-decodes the result), with its SHA-256 (base64).
+            try {
+                byte[] key = new byte[32];
+                new java.security.SecureRandom().nextBytes(key);
+                secret = java.util.Base64.getEncoder().encodeToString(key);
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+                cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(clientKey))));
+                secretXml.append("<enrolmentResult>");
+                tag(secretXml, "secretKey", java.util.Base64.getEncoder().encodeToString(cipher.doFinal(secret.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+                tag(secretXml, "secretKeyHash", java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(key)));
+                secretXml.append("</enrolmentResult>");
+            } catch (java.security.GeneralSecurityException | IllegalArgumentException ex) {
+                return error(1042, "Cle publique de l'appareil invalide.");
+            }
+        }
         Map<String, Object> e = map(c, "enrolment");
         e.put("enrolled", true);
         e.put("deviceName", name);
         e.put("deviceId", r.p("deviceId"));
         e.put("date", today());
         if (r.p("pin") != null) e.put("pin", r.p("pin"));
+        if (secret != null) e.put("secretKey", secret);
         e.remove("pushId");
         String vt = "VT" + s.state.newId();
         Map<String, String> push = new LinkedHashMap<>();
@@ -453,25 +510,7 @@ final class XmlApi {
         e.put("validationTransactionId", vt);
         StringBuilder x = ok();
         tag(x, "validationTransactionId", vt);
-        String publicKey = r.p("clientPublicKey", "");
-        if (!publicKey.isEmpty()) {
-            // The user's secret key (HMAC-SHA256), Base64, encrypted with the device's RSA key.
-            byte[] key = new byte[32];
-            new java.security.SecureRandom().nextBytes(key);
-            e.put("secretKey", java.util.Base64.getEncoder().encodeToString(key));
-            try {
-                javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
-                rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePublic(
-                    new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(publicKey))));
-                x.append("<enrolmentResult>");
-                tag(x, "secretKey", java.util.Base64.getEncoder().encodeToString(
-                    rsa.doFinal(str(e.get("secretKey")).getBytes(java.nio.charset.StandardCharsets.UTF_8))));
-                x.append("</enrolmentResult>");
-            } catch (Exception ex) {
-                return error(1042, "Cle publique invalide.");
-            }
-        }
-        return done(x);
+        return done(x.append(secretXml));
     }
 
     /** DeviceActivationRequest: the enrolled device's push id, for the enrolment's validation transaction. */
@@ -499,8 +538,47 @@ final class XmlApi {
         return a;
     }
 
-    static BankServer.Answer pinChange(Map<String, Object> c, BankServer.Req r) {
+    /**
+     * DeviceLookupRequest -> SecurityPinUpdateInitParser: the transaction to sign for a PIN change and
+     * the bank's public key (X.509, base64) with its SHA-256 (base64), as AuthToken hashes keys.
+     */
+    static BankServer.Answer deviceLookup(BankServer s, Map<String, Object> c) throws java.security.GeneralSecurityException {
+        Map<String, Object> e = map(c, "enrolment");
+        if (!bool(e.get("enrolled"))) return error(20001, "Appareil non enrole.");
+        String vt = "VT" + s.state.newId();
+        e.put("pinUpdateId", vt);
+        byte[] key = s.serverKeys.getPublic().getEncoded();
+        StringBuilder x = ok();
+        x.append("<PinUpdateInitResult>");
+        tag(x, "transaction_validation_id", vt);
+        tag(x, "asym_key", java.util.Base64.getEncoder().encodeToString(key));
+        tag(x, "hashed_asym_key", java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(key)));
+        x.append("</PinUpdateInitResult>");
+        return done(x);
+    }
+
+    /** A new PIN sent encrypted for the bank ("token::pin", RSA/OAEP, base64), else null. */
+    static String decryptPin(BankServer s, String value) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, s.serverKeys.getPrivate());
+            String plain = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(value)), java.nio.charset.StandardCharsets.UTF_8);
+            return plain.contains("::") ? plain.substring(plain.lastIndexOf("::") + 2) : null;
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException ex) {
+            return null;
+        }
+    }
+
+    static BankServer.Answer pinChange(BankServer s, Map<String, Object> c, BankServer.Req r) {
         String pin = r.p("newPin", "");
+        if (!pin.matches("\\d{4,8}")) {
+            // PushEnrolmentFlow.sendPin: encrypted with the key of ws/device-lookup, for its transaction.
+            String clear = decryptPin(s, pin);
+            if (clear == null) return error(20003, "Code PIN invalide.");
+            if (!str(map(c, "enrolment").get("pinUpdateId")).equals(r.p("transactionValidationId"))) return error(70, "Operation a valider introuvable.");
+            map(c, "enrolment").remove("pinUpdateId");
+            pin = clear;
+        }
         if (!pin.matches("\\d{4,8}")) return error(20003, "Code PIN invalide.");
         Map<String, Object> e = map(c, "enrolment");
         if (!bool(e.get("enrolled"))) return error(20001, "Appareil non enrole.");
