@@ -6,6 +6,9 @@ import android.widget.Button
 import android.widget.LinearLayout
 import com.cm_prod.bad.R
 
+/** Theme attribute of the divider drawn between stacked buttons. */
+private val DIVIDER_DRAWABLE_ATTR = android.R.attr.dividerHorizontal
+
 class ButtonGroupBinder : LayoutViewRule(*SpidLayouts.genericCardLayouts) {
     override fun onBind(view: View, item: SpidItem?) {
         val container = view as? ViewGroup ?: return

@@ -5,8 +5,8 @@ import android.widget.TextView
 
 class TitleBinder : LayoutActionRule(*SpidLayouts.actionLayouts) {
     override fun applyAction(item: SpidItem, view: View, action: ActionItem2): Boolean {
-        // Views that are not a SpidComponentView go straight to the findViewById lookup.
-        val container = view as? SpidComponentView
+        // Views that are not an ActionContainer go straight to the findViewById lookup.
+        val container = view as? ActionContainer
         // Prefer the title view registered by the container, otherwise look it up in the view
         val tv = container?.textViews?.values?.first { v -> v.id == androidx.loader.R.id.title }
             ?: view.findViewById<TextView>(androidx.loader.R.id.title)

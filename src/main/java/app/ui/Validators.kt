@@ -5,10 +5,10 @@ class Validators {
     companion object {
 
         /**
-         * Validity rests entirely on DateValue.validate.
+         * Valid means the date falls in the current year (BundleHelper.isCurrentYear).
          */
         fun isValid(value: DateValue): Boolean {
-            return value.validate()
+            return BundleHelper.isCurrentYear(value)
         }
 
     }
