@@ -19,7 +19,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	 */
 	private val loadingMode: LoadingMode by lazy {
 		// Read once on first use; later changes to the screen's mode are not picked up.
-		host.currentScreen?.dynamicLoadingMode ?: LoadingMode.DEFAULT
+		host.spidView?.dynamicLoadingMode ?: LoadingMode.DEFAULT
 	}
 	/**
 	 *	Current loading in progress
@@ -28,7 +28,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	/**
 	 *	Scheduled loading request
 	 */
-	private var pendingCall: Pair<FormElement?, Disposable>? = null
+	private var pendingCall: Pair<FormItemHost?, Disposable>? = null
 	/**
 	 *	Element that receives focus after the loading
 	 */
@@ -61,14 +61,14 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	/**
 	 * 	Prepares a element to handle dynamic loading
 	 */
-	fun loadElement(element: FormElement) {
+	fun loadElement(element: FormItemHost) {
 		if (element.spec.isDynamicInput) {
 			Observable
-				.create<FormElement> { observeValidation(element, it) }
+				.create<FormItemHost> { observeValidation(element, it) }
 				.run {
 					// In SOFT mode, decimal and slider inputs get a one-second setting on the main
 					// dispatcher; other inputs pass through unchanged.
-					if (loadingMode == LoadingMode.SOFT && (element.inputView is DecimalInputField || element.inputView is SliderInput)) {
+					if (loadingMode == LoadingMode.SOFT && (element.item2 is DecimalInputField || element.item2 is SliderInput)) {
 						debounce(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
 					} else {
 						this
@@ -79,9 +79,9 @@ class DynamicLoader(private val host: SpidFormFragment) {
 		}
 	}
 
-	private fun observeValidation(element: FormElement, emitter: ObservableEmitter<FormElement>) {
+	private fun observeValidation(element: FormItemHost, emitter: ObservableEmitter<FormItemHost>) {
 		// Emits only when the element can intercept and the listener reports a non-null value.
-		element.inputView?.addListener {
+		element.item2?.addListener {
 
 			// Checks if the element can intercept requests
 			if (element.canIntercept())
@@ -94,19 +94,19 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	 * Shares a lock with scheduleLoad and startDynamicLoad.
 	 */
 	@Synchronized
-	fun applyFormData(view: SpidView?, focusIn: FormElement?) {
+	fun applyFormData(view: SpidView?, focusIn: FormItemHost?) {
 
 		// Set up screen resources
-		host.currentScreen?.formParameters = view?.formParameters
+		host.spidView?.formParameters = view?.formParameters
 
 		// Update manual continue button
 		host.updateManualButton(view)
 
 		// Get focused input
-		(focusIn?.inputView as? DecimalInputField)?.editText?.selectionStart?.let {
+		(focusIn?.item2 as? DecimalInputField)?.editText?.selectionStart?.let {
 			// Stored only when the trigger is a DecimalInputField with a selection; otherwise the
 			// previous input and cursor are kept.
-			focusedInput = focusIn.inputView as? DecimalInputField
+			focusedInput = focusIn.item2 as? DecimalInputField
 			cursorPosition = focusedInput?.editText?.selectionStart
 		}
 
@@ -204,7 +204,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	 * Look for a section in the form and then checks for its type
 	 */
 	private fun findSectionElement(section: SpidSection): CollapsibleSection? =
-		host.sectionViews.firstOrNull {
+		host.elements.firstOrNull {
 
 			// Check if the element is of type that is handled
 			when (it) {
@@ -216,14 +216,14 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	private fun updateElement(
 		it: SpidItemView,
 		spidItem: SpidItem,
-		focusIn: FormElement?
+		focusIn: FormItemHost?
 	) {
 		// Update SpidItem
 		it.item.updateValueFrom(spidItem)
 
 		// Refresh spec
 		SpidViewMapper.mapItem(host, it.itemView, it.item)
-		if (it is InputItemView) {
+		if (it is FormElement) {
 				// Set error if changed
 				if (it.error != it.item.error)
 					it.error = it.item.error
@@ -273,7 +273,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	}
 
 	private fun matchesInput(
-		element: FormElement,
+		element: FormItemHost,
 		input: SpidInput
 	): Boolean {
 		// A null name or UUID on either side never counts as a match.
@@ -288,7 +288,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	 *	Starts or schedules a dynamic loading call
 	 */
 	@Synchronized
-	fun scheduleLoad(focusIn: FormElement? = null) {
+	fun scheduleLoad(focusIn: FormItemHost? = null) {
 
 		// Notify what triggered dynamic loading
 		focusIn?.let { Logger.debug("Dynamic Loading triggered by ${it.spec}") }
@@ -326,22 +326,22 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	 *	Performs a dynamic loading request
 	 */
 	@Synchronized
-	private fun startDynamicLoad(focusIn: FormElement?) {
-		host.getFormSubmitLink(ignoreFiles = true)?.apply {
+	private fun startDynamicLoad(focusIn: FormItemHost?) {
+		host.getFormSubmitLink(dynamic = true)?.apply {
 
 			// Make call
 			StreamCache.requestStream(
 				SpidLinkResolver().createSpidFlow(
 					this, host, host.response2
 				),
-				object : CancelableListener() {
+				object : CancelableListener {
 
 					override fun onResult(
 						key: StreamKey,
-						result: StreamResponse
+						result: ApiResult
 					) {
 						when (result) {
-							is ErrorResponse -> {
+							is ErrorResult -> {
 								// On error the scheduled call is cancelled; the retry schedules a
 								// load with no trigger element.
 								pendingCall?.second?.dispose()
@@ -356,7 +356,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 
 								// Apply data
 								applyFormData(
-									(result.response as? ScreenRequest<*>)?.view,
+									(result.response as? SpidResponse)?.view,
 									focusIn
 								)
 							}

@@ -20,6 +20,9 @@ open class FormItemGroup(fragment: Fragment, item: SpidItem) : SpidItemView(frag
 
     private var visible = true
 
+    /** Whether the group is shown (see [setVisible]). */
+    fun isDisplayed(): Boolean = visible
+
     /** Shows or hides the group; a view inflated later takes the last state. */
     fun setVisible(isVisible: Boolean) {
         visible = isVisible

@@ -77,11 +77,11 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
         }
     }
 
-    override fun cancelLabelRes(): Int {
+    override val cancelLabelRes: Int get() {
         return R.layout.spid_element_button_cancel
     }
 
-    override fun validateLabelRes(): Int {
+    override val validateLabelRes: Int get() {
         return when (spidView?.submitAction?.type) {
             ActionItem.ActionType.SUBMIT_HINT -> R.layout.spid_element_button_validate_hint
             ActionItem.ActionType.SUBMIT_FINAL -> R.layout.spid_element_button_validate_final
@@ -116,7 +116,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
      * out.
      */
     override val allElements: ArrayList<FormComponent>
-        get() = collectElements(listOf(headerSection, footerSection).filterNotNullTo(ArrayList<FormComponent>(contentElements)))
+        get() = collectElements(listOf(headerSection, footerSection).filterNotNullTo(ArrayList<FormComponent>(elements)))
 
     /** Opens the date picker of a date input on [date] (today when null); the chosen date goes to [callback]. */
     fun showDatePicker(date: DateValue?, callback: (DateValue) -> Unit) {
@@ -203,7 +203,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
             val cancelAction = spidView?.getAction(ActionItem.ActionType.CANCEL)
             val buttons = addValidateCancelButtons(validateLabel, cancelAction?.title)
             // A SUBMIT_HINT action starts with validate disabled. enableSubmit turns it on later.
-            buttons.first?.setEnabled(action?.type != ActionItem.ActionType.SUBMIT_HINT)
+            buttons.first?.isEnabled = action?.type != ActionItem.ActionType.SUBMIT_HINT
             submitPair = buttons
         }
         scanController?.startCapture(view)
@@ -235,7 +235,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
      */
     override fun validateFields() {
         for (holder in itemHolders) {
-            holder.setError(null)
+            holder.error = null
         }
         super.validateFields()
     }
@@ -244,10 +244,10 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
         for (validator in invalidFields) {
             // The message is set on both the entry and its spidItem. hasFieldErrors and
             // scrollToFirstError read the spidItem error.
-            val item = (validator.getField() as? FormItemHost?)?.entry
-            item?.setError(validator.getMessage())
-            val layout = (validator.getField() as? FormItemHost?)?.entry?.spidItem
-            layout?.error = validator.getMessage()
+            val item = (validator.field as? FormItemHost?)?.entry
+            item?.error = validator.message
+            val layout = (validator.field as? FormItemHost?)?.entry?.item
+            layout?.error = validator.message
         }
         scrollToFirstError()
     }
@@ -309,7 +309,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
         }
         // This replaces any parameters set by an earlier call rather than adding to them.
         link?.additionalParameters = underlyingParts
-        link?.dynamic = dynamic
+        link?.setDynamic(dynamic)
         return link
     }
 
@@ -352,19 +352,19 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
 
     fun enableSubmit() {
         showIdle()
-        submitPair?.first?.setEnabled(true)
+        submitPair?.first?.isEnabled = true
     }
 
     fun disableSubmit() {
         showLoading()
-        submitPair?.first?.setEnabled(false)
+        submitPair?.first?.isEnabled = false
     }
 
     fun hasFieldErrors(): Boolean {
         // If spidView is null, this reports no errors.
         val items = spidView?.allSpidItemsWithMappedSubItems ?: return false
         // Items without inputs are ignored even when they carry an error.
-        return items.any { it.hasError() && !it.getInputs().isNullOrEmpty() }
+        return items.any { it.hasError() && !it.inputs.isNullOrEmpty() }
     }
 
     private fun scrollToFirstError() {
@@ -373,14 +373,14 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
         }
         val validator = sections.firstOrNull {
             // Hidden entries are skipped, so an error on a hidden field never causes a scroll.
-            it.entry.spidItem.hasError() && it.entry.isDisplayed()
+            it.entry.item.hasError() && it.entry.isDisplayed()
         } ?: return
         val viewToScroll = validator.entry?.itemView ?: return
         val parentScrollView = ViewHelper2.findParentById(viewToScroll, R.id.holder_SV) as? ScrollView
         if (parentScrollView != null) {
             ViewHelper2.scrollToViewIfHidden(parentScrollView, viewToScroll)
         } else {
-            viewToScroll.parentGroup()?.requestChildFocus(viewToScroll, viewToScroll)
+            (viewToScroll.parent as? ViewGroup)?.requestChildFocus(viewToScroll, viewToScroll)
         }
     }
 

@@ -113,6 +113,8 @@ class SpidItem @JvmOverloads constructor(
 
     fun hasCondition(): Boolean = !condition.isNullOrBlank()
 
+    fun hasError(): Boolean = error != null
+
     fun findOutput(resId: Int): OutputField? = outputs?.firstOrNull { it.isAtPosition(resId) }
 
     fun hasOutput(resId: Int): Boolean = findOutput(resId) != null
