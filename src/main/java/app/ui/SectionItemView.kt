@@ -17,7 +17,7 @@ class SectionItemView(
     fragment: Fragment,
     private val section: SpidSection,
     private val collapsibleEnabled: Boolean
-) : SpidItemView(fragment, SpidItem(viewProvider = layoutViewProvider(layoutId = R.layout.spid_item_generic_section))) {
+) : SpidItemView(fragment, SpidItem(layout = getResourceName(R.layout.spid_item_generic_section))) {
 
     @IdRes
     private val holderId: Int = R.id.spid_section_holder
@@ -28,14 +28,14 @@ class SectionItemView(
     private val formParameterName: String
 
     init {
-        headerItem = section.getSectionHeaderItem()?.let { SpidItemView(fragment, it) }
-        items = section.contentItems().map { createItemView(fragment, it) }
+        headerItem = section.sectionHeaderItem?.let { SpidItemView(fragment, it) }
+        items = section.contentItems().map { MapPosition.createItemView(fragment, it) }
         // Collapsing needs both the section's collapsible action and the constructor flag.
         expandable = section.hasCollapsibleAction() && collapsibleEnabled
-        collapsed = section.isCollapsed
+        collapsed = section.isCollapsed()
 
         // Empty when the section has no properties2 or no form parameter name.
-        formParameterName = section.properties2?.formParameterName ?: ""
+        formParameterName = section.properties?.formParameterName ?: ""
     }
 
     fun getSection(): SpidSection = this.section
@@ -61,7 +61,7 @@ class SectionItemView(
     @CallSuper
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val itemView = super.onCreateView(inflater, parent)
-        addItems(*items.toTypedArray())
+        addChildren(*items.toTypedArray())
         // The header goes through addItem so it is inflated into the section_header view, not the
         // content holder.
         headerItem?.let {
@@ -104,7 +104,7 @@ class SectionItemView(
             header.setOnClickListener {
                 this.collapsed = !this.collapsed
 
-                headerIcon?.setImageRes(if (this.collapsed) R.drawable.spid_ic_unfold_more else R.drawable.spid_ic_unfold_less)
+                headerIcon?.setImageResource(if (this.collapsed) R.drawable.spid_ic_unfold_more else R.drawable.spid_ic_unfold_less)
 
                 holder.setExpanded(!this.collapsed)
             }
@@ -116,7 +116,7 @@ class SectionItemView(
      * nothing when not expandable, not yet bound, or already in step.
      */
     fun syncCollapsed(section: SpidSection) {
-        if (expandable && collapsed != section.isCollapsed) {
+        if (expandable && collapsed != section.isCollapsed()) {
             val view = itemView
             if (view != null) {
                 // Emulate click action

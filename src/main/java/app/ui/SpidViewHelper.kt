@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.forEach
 import androidx.fragment.app.Fragment
 import com.cm_prod.bad.R
 
@@ -39,7 +40,7 @@ object SpidViewHelper {
         val itemView = header?.let { MapPosition.attachItem(fragment, headerItem, it) }
         // The filter spinner is added only for layouts in supportedLayouts, and only when the
         // header container exists.
-        if (spidSettings.supportedLayouts.contains(headerItem.layout)) {
+        if (ComponentRegistry.layoutConfig.filterLayouts.contains(headerItem.layout)) {
             itemView?.apply {
                 addFilterInput(fragment, view, headerItem, this)
             }
@@ -91,7 +92,7 @@ object SpidViewHelper {
         val spinnerInput = SpinnerInput(filterInput, view.context, fragment)
         spinnerInput.listeners.add { entry ->
             filterInput.name?.let { name ->
-                item.link?.additionalParameters = listOf(RequestParameter(name, entry.value))
+                item.link?.additionalParameters = listOf(RequestParameter(name, entry?.value))
                 RedirectHelper.navigateToLink(item.link, fragment, true)
             }
         }
@@ -99,19 +100,19 @@ object SpidViewHelper {
         // container view.
         filterInput.position?.let { pos ->
             val id = ResourceHelper.getIdByName(view.context, pos)
-            itemView.getContainerView()?.findViewById<ViewGroup?>(id)?.let { container ->
+            itemView.itemView?.findViewById<ViewGroup?>(id)?.let { container ->
                 val inflater = LayoutInflater.from(container.context)
                 spinnerInput.let { spinnerInput ->
                     spinnerInput.createView(inflater, container)
-                    container.addView(spinnerInput.view)
+                    container.addView(spinnerInput.itemView)
                 }
             }
         }
 
         // Once the item view is ready, the spinner is clicked so its dropdown opens. A null
         // spinner makes this a no-op.
-        itemView.onViewReady {
-            performSpinnerClick(spinnerInput, it)
+        itemView.itemView?.let { readyView -> readyView.doOnGlobalLayout {
+            performSpinnerClick(spinnerInput, readyView) }
         }
     }
 
@@ -136,7 +137,7 @@ object SpidViewHelper {
         // When actions are grouped in overflow, items already in the menu are also pushed into
         // overflow.
         if (spidView.hasActionsGroupedInOverflow() && menu != null) {
-            menu.forEachMenuItem {
+            menu.forEach {
                 it.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
             }
         }
@@ -146,11 +147,11 @@ object SpidViewHelper {
             if (icon != null && icon.startsWith("local://")) {
                 fragment.context?.let { ctx ->
                     val drawableId =
-                        iconResolver.getDrawableIdForLocalImage(ctx, pm.localIcon)
+                        BundleHelper.iconResolver.getDrawableIdForLocalImage(ctx, pm.localIcon)
                     menuItem?.icon = getTintedDrawable(ctx, drawableId)
                 }
                 menuItem?.setShowAsAction(if (hasActionsGroupedInOverflow) MenuItem.SHOW_AS_ACTION_NEVER else MenuItem.SHOW_AS_ACTION_IF_ROOM)
-                menuHost.callback?.invoke(menuItem, pm)
+                menuItem?.let { ComponentRegistry.menuActionHolder.action?.invoke(it, pm) }
             } else {
                 ViewUtils.ImageAsset.warn("Ignoring icon for item ${pm.title}. Not a local image. ${pm.icon}")
             }
@@ -167,7 +168,7 @@ object SpidViewHelper {
     fun getTintedDrawable(context: Context, id: Int): Drawable? {
         val drawable = ContextCompat.getDrawable(context, id)
         drawable?.let {
-            val tint = context.getColorAttr(ShapeFill.ResourceIds.colorPrimary)
+            val tint = ThemeHelper.getColorAttr(context, R.attr.colorPrimary)
             val wrappedDrawable = DrawableCompat.wrap(it)
             // mutate() keeps the tint off the drawable state shared by other users of the same
             // resource.
