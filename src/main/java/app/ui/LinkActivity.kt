@@ -43,7 +43,7 @@ class LinkActivity : AppCompatActivity() {
             return
         }
 
-        val intent = SdkHelpers.linkSettings().linkIntentFactory()?.invoke(this)
+        val intent = ComponentRegistry.intentFactory.intentFactory?.invoke(this)
         if (intent != null) {
             startActivityForResult(intent, 2609)
         } else {
@@ -57,9 +57,9 @@ class LinkActivity : AppCompatActivity() {
         // Only 2609, the code used in onCreate, is handled. Other results are ignored.
         if (requestCode != 2609) return
 
-        // A cancel, or SpidManager not being ok, still reports success, carrying EmptyMarkerTwo
+        // A cancel, or a session still not authenticated, still reports success, carrying EmptyMarkerTwo
         // rather than an error.
-        if (resultCode == Activity.RESULT_OK && SpidManager.instance.ok) {
+        if (resultCode == Activity.RESULT_OK && SessionManager.isAuthenticated()) {
             val response = data?.getSerializableExtra("SPID_RESPONSE_EXTRA") as? SpidResponse
             if (response != null) {
                 finishWith(SuccessResult(response))
