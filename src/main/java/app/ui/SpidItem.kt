@@ -143,6 +143,11 @@ class SpidItem @JvmOverloads constructor(
     fun getDefaultMappedSubItems(): ArrayList<SpidItem>? =
         mappedItems?.firstOrNull { (it.position ?: "default") == "default" }?.subItems
 
+    /** Marks a holder whose default sub-items can be selected one by one ([isSubSelectableList]). */
+    fun setUpMappedItems() {
+        isSubSelectableList = getDefaultMappedSubItems()?.any { it.isSelectable } == true
+    }
+
     fun forEachSubItems(block: (MappedSubItem, SpidItem) -> Unit) {
         mappedItems?.forEach { mapped -> mapped.subItems?.forEach { block(mapped, it) } }
     }
