@@ -1,6 +1,5 @@
 package app.ui
 
-import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 
@@ -9,16 +8,16 @@ class SpidMenuActivity : BaseActivity2() {
 
     override fun getTitleText() = getString(R.string.spid_login_title)
 
-    @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Intentionally left empty; super.onCreate is not called.
+        super.onCreate(savedInstanceState)
+        // A recreated activity keeps its fragment; a new one shows the fragment for its intent.
+        if (savedInstanceState == null) showFragmentFor(intent)
     }
 
     override fun getLayoutId() = R.layout.activity_layout_single_fragment
 
     /**
-     * showFragmentFor is only called from here, so fragments appear only for intents delivered to
-     * an existing instance.
+     * An intent delivered to an existing instance (REORDER_TO_FRONT) shows its fragment too.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
