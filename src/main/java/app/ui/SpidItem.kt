@@ -113,6 +113,8 @@ class SpidItem @JvmOverloads constructor(
 
     fun hasCondition(): Boolean = !condition.isNullOrBlank()
 
+    fun hasError(): Boolean = error != null
+
     fun findOutput(resId: Int): OutputField? = outputs?.firstOrNull { it.isAtPosition(resId) }
 
     fun hasOutput(resId: Int): Boolean = findOutput(resId) != null
@@ -140,6 +142,11 @@ class SpidItem @JvmOverloads constructor(
     /** Sub-items of the "default" position (a null position counts as default). */
     fun getDefaultMappedSubItems(): ArrayList<SpidItem>? =
         mappedItems?.firstOrNull { (it.position ?: "default") == "default" }?.subItems
+
+    /** Marks a holder whose default sub-items can be selected one by one ([isSubSelectableList]). */
+    fun setUpMappedItems() {
+        isSubSelectableList = getDefaultMappedSubItems()?.any { it.isSelectable } == true
+    }
 
     fun forEachSubItems(block: (MappedSubItem, SpidItem) -> Unit) {
         mappedItems?.forEach { mapped -> mapped.subItems?.forEach { block(mapped, it) } }
