@@ -24,117 +24,117 @@ class IconResolver {
             LinkSpec(
                 "ic_timer",
                 R.drawable.spid_ic_timer,
-                ShapeFill.ResourceIds.Shape1Fill1Bounds
+                R.styleable.SpidThemeColors_timerIconColor
             ),
             LinkSpec(
                 "ic_check",
                 R.drawable.spid_ic_check,
-                ShapeFill.ResourceIds.Shape4Fill1Bounds
+                R.styleable.SpidThemeColors_checkIconColor
             ),
             LinkSpec(
                 "ic_error",
                 R.drawable.spid_ic_error,
-                ShapeFill.ResourceIds.Shape5Fill1Bounds
+                R.styleable.SpidThemeColors_errorIconColor
             ),
             LinkSpec(
                 "ic_unlock_unsecure",
                 R.drawable.spid_ic_lock_open,
-                ShapeFill.ResourceIds.CaFil1,
+                R.styleable.SpidThemeColors_unlockIconColor,
             ),
             LinkSpec(
                 "ic_lock_secure",
                 R.drawable.spid_ic_lock_outline,
-                ShapeFill.ResourceIds.Shape9Fill1Bounds
+                R.styleable.SpidThemeColors_lockIconColor
             ),
             LinkSpec(
                 "re_ic_confirmation_success",
                 R.drawable.spid_ic_success,
-                ShapeFill.ResourceIds.Shape11Fill1Bounds
+                R.styleable.SpidThemeColors_confirmationSuccessIconColor
             ),
             LinkSpec(
                 "re_ic_confirmation_failure",
                 R.drawable.spid_ic_failure,
-                ShapeFill.ResourceIds.Shape10Fill1Bounds
+                R.styleable.SpidThemeColors_confirmationFailureIconColor
             ),
             LinkSpec(
                 "ic_check_circle",
                 R.drawable.spid_ic_check_circle,
-                ShapeFill.ResourceIds.Shape6Fill1Bounds
+                R.styleable.SpidThemeColors_checkCircleIconColor
             ),
             LinkSpec(
                 "ic_person_two_circle",
                 R.drawable.spid_ic_person_two_circle,
-                ShapeFill.ResourceIds.Shape14Fill1Bounds
+                R.styleable.SpidThemeColors_personTwoCircleIconColor
             ),
             LinkSpec(
                 "ic_computer_phone",
                 R.drawable.spid_ic_computer_phone,
-                ShapeFill.ResourceIds.Shape15Fill1Bounds
+                R.styleable.SpidThemeColors_computerPhoneIconColor
             ),
             LinkSpec(
                 "ic_pencil",
                 R.drawable.spid_ic_pencil,
-                ShapeFill.ResourceIds.Shape13Fill1Bounds
+                R.styleable.SpidThemeColors_pencilIconColor
             ),
             LinkSpec(
                 "ic_badge",
                 R.drawable.spid_ic_badge,
-                ShapeFill.ResourceIds.Shape16Fill1Bounds
+                R.styleable.SpidThemeColors_badgeIconColor
             ),
             LinkSpec(
                 "ic_contactless",
                 R.drawable.spid_ic_contactless,
-                ShapeFill.ResourceIds.Shape17Fill1Bounds
+                R.styleable.SpidThemeColors_contactlessIconColor
             ),
             LinkSpec(
                 "ic_security",
                 R.drawable.spid_ic_security,
-                ShapeFill.ResourceIds.Shape18Fill1Bounds
+                R.styleable.SpidThemeColors_securityIconColor
             ),
             LinkSpec(
                 "ic_document",
                 R.drawable.spid_ic_document,
-                ShapeFill.ResourceIds.Shape19Fill1Bounds
+                R.styleable.SpidThemeColors_documentIconColor
             ),
             LinkSpec(
                 "ic_euro",
                 R.drawable.spid_ic_euro,
-                ShapeFill.ResourceIds.CaFil2
+                R.styleable.SpidThemeColors_euroIconColor
             ),
             LinkSpec(
                 "ic_gift",
                 R.drawable.spid_ic_gift,
-                ShapeFill.ResourceIds.CaFil3
+                R.styleable.SpidThemeColors_giftIconColor
             ),
             LinkSpec(
                 "ic_signature_tablet",
                 R.drawable.spid_ic_signature_tablet,
-                ShapeFill.ResourceIds.CaFil4
+                R.styleable.SpidThemeColors_signatureTabletIconColor
             ),
             LinkSpec(
                 "ic_credit_card_hand",
                 R.drawable.spid_ic_credit_card_hand,
-                ShapeFill.ResourceIds.CaFil5
+                R.styleable.SpidThemeColors_creditCardHandIconColor
             ),
             LinkSpec(
                 "ic_account_balance",
                 R.drawable.spid_ic_account_balance,
-                ShapeFill.ResourceIds.CaFil6
+                R.styleable.SpidThemeColors_accountBalanceIconColor
             ),
             LinkSpec(
                 "ic_assessment",
                 R.drawable.spid_ic_assessment,
-                ShapeFill.ResourceIds.CaFil7
+                R.styleable.SpidThemeColors_assessmentIconColor
             ),
             LinkSpec(
                 "ic_credit_card_refresh",
                 R.drawable.spid_ic_credit_card_refresh,
-                ShapeFill.ResourceIds.CaFil8
+                R.styleable.SpidThemeColors_creditCardRefreshIconColor
             ),
             LinkSpec(
                 "ic_payments",
                 R.drawable.spid_ic_payments,
-                ShapeFill.ResourceIds.CaFil9
+                R.styleable.SpidThemeColors_paymentsIconColor
             )
         ).associateBy { it.label }
     }
@@ -155,7 +155,7 @@ class IconResolver {
      * @return the icon's drawable resource ID, or null if the icon name is not recognized
      */
     private fun applyTint(imageView: ImageView?, name: String?, imageColor: Int?): Int? {
-        // In LinkSpec, maxLines holds the theme attribute passed to getColorAttr, with -1 meaning
+        // In LinkSpec, maxLines holds the tint's index in SpidThemeColors for getColorAttr, with -1 meaning
         // none, and minLines is returned as the drawable id.
         val icon = iconMap[name]
         return if (icon != null) {

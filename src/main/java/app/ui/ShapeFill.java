@@ -1328,6 +1328,23 @@ public final class ShapeFill implements ContentModel {
      */
     public static final class ResourceIds {
 
+        /**
+         * The page engine's theme colours: ThemeHelper.getColorAttr and getTemplateColor take an
+         * index into this styleable (R.styleable.SpidThemeColors_*).
+         */
+        public static final int[] COLOR_ATTRS = R.styleable.SpidThemeColors;
+
+        /** The page engine's theme drawables: ThemeHelper.getDrawableAttr takes an index into it. */
+        public static final int[] DRAWABLE_ATTRS = R.styleable.SpidThemeDrawables;
+
+        public static final int TEMPLATE_COLOR_1 = R.styleable.SpidThemeColors_template1Color;
+        public static final int TEMPLATE_COLOR_2 = R.styleable.SpidThemeColors_template2Color;
+        public static final int TEMPLATE_COLOR_3 = R.styleable.SpidThemeColors_template3Color;
+        public static final int TEMPLATE_COLOR_4 = R.styleable.SpidThemeColors_template4Color;
+        public static final int TEMPLATE_COLOR_5 = R.styleable.SpidThemeColors_template5Color;
+        public static final int TEMPLATE_COLOR_6 = R.styleable.SpidThemeColors_template6Color;
+        public static final int TEMPLATE_COLOR_7 = R.styleable.SpidThemeColors_template7Color;
+
         private static final int[] ATTRS_1;
 
         private static final int[] ATTRS_2;
