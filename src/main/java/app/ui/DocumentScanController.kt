@@ -3,9 +3,12 @@ package app.ui
 import android.Manifest
 import android.app.Activity
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -129,8 +132,8 @@ class DocumentScanController(
     loadConfiguration()
     bindViews()
 
-    PermissionRequester(hostFragment)
-      .request(Manifest.permission.CAMERA)
+    PermissionChecker()
+      .requestPermission(activity, Manifest.permission.CAMERA)
       .subscribe { event ->
         if (event.granted) {
           ensureCaptureView()
@@ -138,10 +141,10 @@ class DocumentScanController(
         } else {
           DialogHelper.showPermissionDialog(
             context = view.context,
-            fm = hostFragment.parentFragmentManager,
-            event = event,
-            appName = hostFragment.activity?.packageName.orEmpty(),
-            dialogTheme = hostFragment.spidTheme
+            fragmentManager = hostFragment.parentFragmentManager,
+            presentationName = event,
+            packageName = hostFragment.activity?.packageName.orEmpty(),
+            themeId = hostFragment.theme2
           ) {
             hostFragment.startActivity(it)
           }
@@ -354,9 +357,9 @@ class DocumentScanController(
 
       DocumentCaptureExperienceCriteriaHolder().apply {
         setDetectionSettings(detectionSettings)
-        // Stability gating is enabled only when MailMessage.supportsStabilityThreshold returns
-        // true for this activity. Pitch, roll and focus checks are always on.
-        setStabilityThresholdEnabled(MailMessage.supportsStabilityThreshold(activity))
+        // Stability gating is enabled only when supportsStabilityThreshold returns true for this
+        // activity. Pitch, roll and focus checks are always on.
+        setStabilityThresholdEnabled(supportsStabilityThreshold(activity))
         setStabilityThreshold(documentType.stabilityDelay)
         setPitchThresholdEnabled(true)
         setPitchThreshold(documentType.pitchThreshold)
@@ -589,7 +592,7 @@ class DocumentScanController(
    */
   private fun submitScans() {
     config.submitAction?.let { action ->
-      var actionLink: QLink? = action.link?.copy()
+      var actionLink: Link? = action.link?.copy()
       actionLink?.apply {
         additionalParameters = selectedUris.mapIndexed { index, uri ->
           val mimeType = MediaUtils.getMimeType(activity, uri)
@@ -704,3 +707,8 @@ class DocumentScanController(
     fun joinedMimeTypes(): String = documentMimeTypes.joinToString(", ")
   }
 }
+
+/** Stability gating reads the device's motion, so it needs an accelerometer. */
+private fun supportsStabilityThreshold(activity: Activity): Boolean =
+  (activity.getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
+    ?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null

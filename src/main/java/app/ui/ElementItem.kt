@@ -10,16 +10,16 @@ class ElementItem(
         ComponentRegistry.navigator.stateProvider(),
         input.placeholder,
         input.value?.let { ScanImage(it) },
-        mediaTypes = input.mediaTypesOf() ?: ScanHelper.getMediaTypes(),
-        formData = input.formDataOf(),
-        themeRes = element.fragment.activity?.let { ThemeHelper.getActivityThemeRes(it) },
-        onPermissionRequired = { permission ->
+        pickerTypes = input.mediaTypesOf() ?: ScanHelper.mediaTypes,
+        formItem = input.formDataOf(),
+        cameraId = element.fragment.activity?.let { ThemeHelper.getActivityThemeRes(it) },
+        permissionHandler = { permission ->
             DialogHelper.showPermissionDialog(
-                element.fragment.context,
+                element.fragment.requireContext(),
                 element.fragment.parentFragmentManager,
                 permission,
                 element.fragment.activity?.packageName.orEmpty(),
-                element.fragment.theme
+                element.fragment.theme2
             ) { intent -> element.fragment.startActivity(intent) }
         }
     ), FormItemHost {
@@ -27,9 +27,8 @@ class ElementItem(
 
     private val parentElement = element
 
-    override fun getEntry(): FormElement {
-        return parentElement
-    }
+    override val entry: FormElement
+        get() = parentElement
 
     override val spec: SpidInput
         get() = input

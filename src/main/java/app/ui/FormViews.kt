@@ -66,6 +66,16 @@ fun SpidInput.getInputItemLayoutId(): Int? {
     return inputItemLayout?.getDrawableResId()
 }
 
+/** The file types this input's MIME_TYPE requirements allow; null when it names none. */
+fun SpidInput.mediaTypesOf(): List<FileType>? =
+    requirements?.filter { it.type == RequirementType.MIME_TYPE }
+        ?.mapNotNull { requirement -> FileType.values().find { it.name == requirement.value } }
+        ?.takeIf { it.isNotEmpty() }
+
+/** The camera overlay of an input that names one as its input-item layout; null otherwise. */
+fun SpidInput.formDataOf(): FormItemData? =
+    getInputItemLayoutId()?.takeIf { it != 0 }?.let { FormItemData(it, title, placeholder, null) }
+
 fun SpidInput.getLayoutId(): Int {
     // Inputs without a layout render with spid_null_view instead of failing.
     return layout?.getDrawableResId() ?: R.layout.spid_null_view

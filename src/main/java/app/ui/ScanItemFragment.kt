@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable
  * Form item whose current value is held as a file URI (imageUri), not as a ScanImage; the value is
  * rebuilt from that file whenever it is read.
  */
-class ScanItemFragment(
+open class ScanItemFragment(
     elementId: Int,
     val fragment: Fragment,
     private val host: ActionDialog2,
@@ -37,7 +37,7 @@ class ScanItemFragment(
     private val formItem: FormItemData? = null,
     private val cameraId: Int? = null,
     private val permissionHandler: (aeZ) -> Unit = { permission ->
-        ScanHelper.pickerInvoker(fragment.parentFragmentManager, permission)
+        ScanHelper.pickerInvoker(fragment.parentFragmentManager, DialogHost2(permission.name, permission.granted))
     },
 ) : FormItem<View, ScanImage?>(elementId, contentDescription, initialValue) {
 
