@@ -47,22 +47,22 @@ data class CellValue(
     }
 
     enum class CellColor(private val color: Int) {
-        COLOR_1(R.attr.chartColor1),
-        COLOR_2(R.attr.chartColor2),
-        COLOR_3(R.attr.chartColor3),
-        COLOR_4(R.attr.chartColor4),
-        COLOR_5(R.attr.chartColor5),
-        COLOR_6(R.attr.chartColor6),
-        COLOR_7(R.attr.chartColor7),
-        COLOR_8(R.attr.chartColor8),
-        COLOR_9(R.attr.chartColor9),
-        COLOR_10(R.attr.chartColor10),
-        COLOR_11_TARGET(R.attr.chartColorTarget),
-        COLOR_12_NEUTRAL(R.attr.chartColorNeutral),
-        COLOR_13_INFO(R.attr.chartColorInfo),
-        COLOR_14_WARNING(R.attr.chartColorWarning),
-        COLOR_15_SUCCESS(R.attr.chartColorSuccess),
-        COLOR_16_ERROR(R.attr.chartColorError);
+        COLOR_1(R.styleable.ThemeAttrs_chartColor1),
+        COLOR_2(R.styleable.ThemeAttrs_chartColor2),
+        COLOR_3(R.styleable.ThemeAttrs_chartColor3),
+        COLOR_4(R.styleable.ThemeAttrs_chartColor4),
+        COLOR_5(R.styleable.ThemeAttrs_chartColor5),
+        COLOR_6(R.styleable.ThemeAttrs_chartColor6),
+        COLOR_7(R.styleable.ThemeAttrs_chartColor7),
+        COLOR_8(R.styleable.ThemeAttrs_chartColor8),
+        COLOR_9(R.styleable.ThemeAttrs_chartColor9),
+        COLOR_10(R.styleable.ThemeAttrs_chartColor10),
+        COLOR_11_TARGET(R.styleable.ThemeAttrs_chartColorTarget),
+        COLOR_12_NEUTRAL(R.styleable.ThemeAttrs_chartColorNeutral),
+        COLOR_13_INFO(R.styleable.ThemeAttrs_chartColorInfo),
+        COLOR_14_WARNING(R.styleable.ThemeAttrs_chartColorWarning),
+        COLOR_15_SUCCESS(R.styleable.ThemeAttrs_chartColorSuccess),
+        COLOR_16_ERROR(R.styleable.ThemeAttrs_chartColorError);
 
         fun getColor(context: Context): Int {
             return ThemeHelper.getColorAttr(context, this.color)

@@ -24,117 +24,117 @@ class IconResolver {
             LinkSpec(
                 "ic_timer",
                 R.drawable.spid_ic_timer,
-                R.styleable.SpidThemeColors_timerIconColor
+                R.styleable.ThemeAttrs_timerIconColor
             ),
             LinkSpec(
                 "ic_check",
                 R.drawable.spid_ic_check,
-                R.styleable.SpidThemeColors_checkIconColor
+                R.styleable.ThemeAttrs_checkIconColor
             ),
             LinkSpec(
                 "ic_error",
                 R.drawable.spid_ic_error,
-                R.styleable.SpidThemeColors_errorIconColor
+                R.styleable.ThemeAttrs_errorIconColor
             ),
             LinkSpec(
                 "ic_unlock_unsecure",
                 R.drawable.spid_ic_lock_open,
-                R.styleable.SpidThemeColors_unlockIconColor,
+                R.styleable.ThemeAttrs_unlockIconColor,
             ),
             LinkSpec(
                 "ic_lock_secure",
                 R.drawable.spid_ic_lock_outline,
-                R.styleable.SpidThemeColors_lockIconColor
+                R.styleable.ThemeAttrs_lockIconColor
             ),
             LinkSpec(
                 "re_ic_confirmation_success",
                 R.drawable.spid_ic_success,
-                R.styleable.SpidThemeColors_confirmationSuccessIconColor
+                R.styleable.ThemeAttrs_confirmationSuccessIconColor
             ),
             LinkSpec(
                 "re_ic_confirmation_failure",
                 R.drawable.spid_ic_failure,
-                R.styleable.SpidThemeColors_confirmationFailureIconColor
+                R.styleable.ThemeAttrs_confirmationFailureIconColor
             ),
             LinkSpec(
                 "ic_check_circle",
                 R.drawable.spid_ic_check_circle,
-                R.styleable.SpidThemeColors_checkCircleIconColor
+                R.styleable.ThemeAttrs_checkCircleIconColor
             ),
             LinkSpec(
                 "ic_person_two_circle",
                 R.drawable.spid_ic_person_two_circle,
-                R.styleable.SpidThemeColors_personTwoCircleIconColor
+                R.styleable.ThemeAttrs_personTwoCircleIconColor
             ),
             LinkSpec(
                 "ic_computer_phone",
                 R.drawable.spid_ic_computer_phone,
-                R.styleable.SpidThemeColors_computerPhoneIconColor
+                R.styleable.ThemeAttrs_computerPhoneIconColor
             ),
             LinkSpec(
                 "ic_pencil",
                 R.drawable.spid_ic_pencil,
-                R.styleable.SpidThemeColors_pencilIconColor
+                R.styleable.ThemeAttrs_pencilIconColor
             ),
             LinkSpec(
                 "ic_badge",
                 R.drawable.spid_ic_badge,
-                R.styleable.SpidThemeColors_badgeIconColor
+                R.styleable.ThemeAttrs_badgeIconColor
             ),
             LinkSpec(
                 "ic_contactless",
                 R.drawable.spid_ic_contactless,
-                R.styleable.SpidThemeColors_contactlessIconColor
+                R.styleable.ThemeAttrs_contactlessIconColor
             ),
             LinkSpec(
                 "ic_security",
                 R.drawable.spid_ic_security,
-                R.styleable.SpidThemeColors_securityIconColor
+                R.styleable.ThemeAttrs_securityIconColor
             ),
             LinkSpec(
                 "ic_document",
                 R.drawable.spid_ic_document,
-                R.styleable.SpidThemeColors_documentIconColor
+                R.styleable.ThemeAttrs_documentIconColor
             ),
             LinkSpec(
                 "ic_euro",
                 R.drawable.spid_ic_euro,
-                R.styleable.SpidThemeColors_euroIconColor
+                R.styleable.ThemeAttrs_euroIconColor
             ),
             LinkSpec(
                 "ic_gift",
                 R.drawable.spid_ic_gift,
-                R.styleable.SpidThemeColors_giftIconColor
+                R.styleable.ThemeAttrs_giftIconColor
             ),
             LinkSpec(
                 "ic_signature_tablet",
                 R.drawable.spid_ic_signature_tablet,
-                R.styleable.SpidThemeColors_signatureTabletIconColor
+                R.styleable.ThemeAttrs_signatureTabletIconColor
             ),
             LinkSpec(
                 "ic_credit_card_hand",
                 R.drawable.spid_ic_credit_card_hand,
-                R.styleable.SpidThemeColors_creditCardHandIconColor
+                R.styleable.ThemeAttrs_creditCardHandIconColor
             ),
             LinkSpec(
                 "ic_account_balance",
                 R.drawable.spid_ic_account_balance,
-                R.styleable.SpidThemeColors_accountBalanceIconColor
+                R.styleable.ThemeAttrs_accountBalanceIconColor
             ),
             LinkSpec(
                 "ic_assessment",
                 R.drawable.spid_ic_assessment,
-                R.styleable.SpidThemeColors_assessmentIconColor
+                R.styleable.ThemeAttrs_assessmentIconColor
             ),
             LinkSpec(
                 "ic_credit_card_refresh",
                 R.drawable.spid_ic_credit_card_refresh,
-                R.styleable.SpidThemeColors_creditCardRefreshIconColor
+                R.styleable.ThemeAttrs_creditCardRefreshIconColor
             ),
             LinkSpec(
                 "ic_payments",
                 R.drawable.spid_ic_payments,
-                R.styleable.SpidThemeColors_paymentsIconColor
+                R.styleable.ThemeAttrs_paymentsIconColor
             )
         ).associateBy { it.label }
     }
@@ -155,7 +155,7 @@ class IconResolver {
      * @return the icon's drawable resource ID, or null if the icon name is not recognized
      */
     private fun applyTint(imageView: ImageView?, name: String?, imageColor: Int?): Int? {
-        // In LinkSpec, maxLines holds the tint's index in SpidThemeColors for getColorAttr, with -1 meaning
+        // In LinkSpec, maxLines holds the tint's index in ThemeAttrs for getColorAttr, with -1 meaning
         // none, and minLines is returned as the drawable id.
         val icon = iconMap[name]
         return if (icon != null) {

@@ -1329,21 +1329,30 @@ public final class ShapeFill implements ContentModel {
     public static final class ResourceIds {
 
         /**
-         * The page engine's theme colours: ThemeHelper.getColorAttr and getTemplateColor take an
-         * index into this styleable (R.styleable.SpidThemeColors_*).
+         * The theme attributes of the page engine (R.styleable.ThemeAttrs): ThemeHelper's getters
+         * read the attribute at an index of this styleable (R.styleable.ThemeAttrs_*), whatever
+         * its kind.
          */
-        public static final int[] COLOR_ATTRS = R.styleable.SpidThemeColors;
+        public static final int[] COLOR_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] DRAWABLE_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] DIMEN_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] BOOL_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] THEME_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] DARK_THEME_ATTRS = R.styleable.ThemeAttrs;
 
-        /** The page engine's theme drawables: ThemeHelper.getDrawableAttr takes an index into it. */
-        public static final int[] DRAWABLE_ATTRS = R.styleable.SpidThemeDrawables;
+        /** The theme's mode, an enum attribute: 0 is dark (ThemeHelper.isDarkTheme). */
+        public static final int DARK_THEME_INDEX = R.styleable.ThemeAttrs_themeMode;
 
-        public static final int TEMPLATE_COLOR_1 = R.styleable.SpidThemeColors_template1Color;
-        public static final int TEMPLATE_COLOR_2 = R.styleable.SpidThemeColors_template2Color;
-        public static final int TEMPLATE_COLOR_3 = R.styleable.SpidThemeColors_template3Color;
-        public static final int TEMPLATE_COLOR_4 = R.styleable.SpidThemeColors_template4Color;
-        public static final int TEMPLATE_COLOR_5 = R.styleable.SpidThemeColors_template5Color;
-        public static final int TEMPLATE_COLOR_6 = R.styleable.SpidThemeColors_template6Color;
-        public static final int TEMPLATE_COLOR_7 = R.styleable.SpidThemeColors_template7Color;
+        public static final int ICON_CONFIRMATION_SUCCESS = R.styleable.ThemeAttrs_confirmationSuccessIcon;
+        public static final int ICON_CONFIRMATION_FAILURE = R.styleable.ThemeAttrs_confirmationFailureIcon;
+
+        public static final int TEMPLATE_COLOR_1 = R.styleable.ThemeAttrs_template1Color;
+        public static final int TEMPLATE_COLOR_2 = R.styleable.ThemeAttrs_template2Color;
+        public static final int TEMPLATE_COLOR_3 = R.styleable.ThemeAttrs_template3Color;
+        public static final int TEMPLATE_COLOR_4 = R.styleable.ThemeAttrs_template4Color;
+        public static final int TEMPLATE_COLOR_5 = R.styleable.ThemeAttrs_template5Color;
+        public static final int TEMPLATE_COLOR_6 = R.styleable.ThemeAttrs_template6Color;
+        public static final int TEMPLATE_COLOR_7 = R.styleable.ThemeAttrs_template7Color;
 
         private static final int[] ATTRS_1;
 
