@@ -1354,6 +1354,20 @@ public final class ShapeFill implements ContentModel {
         public static final int TEMPLATE_COLOR_6 = R.styleable.ThemeAttrs_template6Color;
         public static final int TEMPLATE_COLOR_7 = R.styleable.ThemeAttrs_template7Color;
 
+        /** Selected risk-scale cells (RiskScaleDelegate) and table rows (TableDelegate): ThemeAttrs indices. */
+        public static final int highlightTextColor = R.styleable.ThemeAttrs_riskScaleSelectedTextColor;
+        public static final int cellBackgroundColor = R.styleable.ThemeAttrs_riskScaleSelectedBackgroundColor;
+        public static final int firstCellBackground = R.styleable.ThemeAttrs_riskScaleFirstCellBackground;
+        public static final int lastCellBackground = R.styleable.ThemeAttrs_riskScaleLastCellBackground;
+        public static final int rowBackgroundColor = R.styleable.ThemeAttrs_tableRowBackgroundColor;
+        public static final int lastRowBackground = R.styleable.ThemeAttrs_tableLastRowBackground;
+
+        /**
+         * The gradient star's attributes; GradientRatingDrawable.readArray reads them by index:
+         * 0 track alpha, 1 track colour, 2 stroke colour, 3 end colour, 4 start colour.
+         */
+        public static final int[] ratingAttrs = R.styleable.GradientRatingDrawable;
+
         private static final int[] ATTRS_1;
 
         private static final int[] ATTRS_2;
