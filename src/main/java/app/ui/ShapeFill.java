@@ -1328,6 +1328,46 @@ public final class ShapeFill implements ContentModel {
      */
     public static final class ResourceIds {
 
+        /**
+         * The theme attributes of the page engine (R.styleable.ThemeAttrs): ThemeHelper's getters
+         * read the attribute at an index of this styleable (R.styleable.ThemeAttrs_*), whatever
+         * its kind.
+         */
+        public static final int[] COLOR_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] DRAWABLE_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] DIMEN_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] BOOL_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] THEME_ATTRS = R.styleable.ThemeAttrs;
+        public static final int[] DARK_THEME_ATTRS = R.styleable.ThemeAttrs;
+
+        /** The theme's mode, an enum attribute: 0 is dark (ThemeHelper.isDarkTheme). */
+        public static final int DARK_THEME_INDEX = R.styleable.ThemeAttrs_themeMode;
+
+        public static final int ICON_CONFIRMATION_SUCCESS = R.styleable.ThemeAttrs_confirmationSuccessIcon;
+        public static final int ICON_CONFIRMATION_FAILURE = R.styleable.ThemeAttrs_confirmationFailureIcon;
+
+        public static final int TEMPLATE_COLOR_1 = R.styleable.ThemeAttrs_template1Color;
+        public static final int TEMPLATE_COLOR_2 = R.styleable.ThemeAttrs_template2Color;
+        public static final int TEMPLATE_COLOR_3 = R.styleable.ThemeAttrs_template3Color;
+        public static final int TEMPLATE_COLOR_4 = R.styleable.ThemeAttrs_template4Color;
+        public static final int TEMPLATE_COLOR_5 = R.styleable.ThemeAttrs_template5Color;
+        public static final int TEMPLATE_COLOR_6 = R.styleable.ThemeAttrs_template6Color;
+        public static final int TEMPLATE_COLOR_7 = R.styleable.ThemeAttrs_template7Color;
+
+        /** Selected risk-scale cells (RiskScaleDelegate) and table rows (TableDelegate): ThemeAttrs indices. */
+        public static final int highlightTextColor = R.styleable.ThemeAttrs_riskScaleSelectedTextColor;
+        public static final int cellBackgroundColor = R.styleable.ThemeAttrs_riskScaleSelectedBackgroundColor;
+        public static final int firstCellBackground = R.styleable.ThemeAttrs_riskScaleFirstCellBackground;
+        public static final int lastCellBackground = R.styleable.ThemeAttrs_riskScaleLastCellBackground;
+        public static final int rowBackgroundColor = R.styleable.ThemeAttrs_tableRowBackgroundColor;
+        public static final int lastRowBackground = R.styleable.ThemeAttrs_tableLastRowBackground;
+
+        /**
+         * The gradient star's attributes; GradientRatingDrawable.readArray reads them by index:
+         * 0 track alpha, 1 track colour, 2 stroke colour, 3 end colour, 4 start colour.
+         */
+        public static final int[] ratingAttrs = R.styleable.GradientRatingDrawable;
+
         private static final int[] ATTRS_1;
 
         private static final int[] ATTRS_2;
