@@ -58,7 +58,7 @@ public final class RiskScaleDelegate
          // Only the selected cell gets the highlight color, bold type and a background. Other
          // cells keep what the inflated layout gives them.
          if (elem.isSelected()) {
-            int textColor = ThemeHelper.resolveColor(context, ShapeFill.ResourceIds.highlightTextColor);
+            int textColor = ThemeHelper.getColorAttr(context, ShapeFill.ResourceIds.highlightTextColor);
             tv.setTextColor(textColor);
             tv.setTypeface(null, Typeface.BOLD);
             applyCellBackground(tv, item, elem);
@@ -94,13 +94,13 @@ public final class RiskScaleDelegate
       // cell gets the first-cell background.
       if (selectedIndex != null && selectedIndex == 0) {
          context = view.getContext();
-         view.setBackground(ThemeHelper.resolveDrawable(context, ShapeFill.ResourceIds.firstCellBackground));
+         view.setBackground(ThemeHelper.getDrawableAttr(context, ShapeFill.ResourceIds.firstCellBackground));
       } else if (Objects.equals(selectedIndex, (maxAllowed == null? null : Integer.valueOf(maxAllowed.intValue() - 1)) )) {
          context = view.getContext();
-         view.setBackground(ThemeHelper.resolveDrawable(context, ShapeFill.ResourceIds.lastCellBackground));
+         view.setBackground(ThemeHelper.getDrawableAttr(context, ShapeFill.ResourceIds.lastCellBackground));
       } else {
          context = view.getContext();
-         view.setBackgroundColor(ThemeHelper.resolveColor(context, ShapeFill.ResourceIds.cellBackgroundColor));
+         view.setBackgroundColor(ThemeHelper.getColorAttr(context, ShapeFill.ResourceIds.cellBackgroundColor));
       }
    }
 

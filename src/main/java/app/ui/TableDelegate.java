@@ -69,14 +69,14 @@ public final class TableDelegate
          if (isLastRow) {
             // Ultima riga: sfondo dedicato e nessun divisore
             Context context = row.getContext();
-            row.setBackground(ThemeHelper.resolveDrawable(context, ShapeFill.ResourceIds.lastRowBackground));
+            row.setBackground(ThemeHelper.getDrawableAttr(context, ShapeFill.ResourceIds.lastRowBackground));
             if (table != null) {
                table.addView(row);
             }
          } else {
             // Altre righe: colore di sfondo e divisore dopo la riga
             Context context = row.getContext();
-            row.setBackgroundColor(ThemeHelper.resolveColor(context, ShapeFill.ResourceIds.rowBackgroundColor));
+            row.setBackgroundColor(ThemeHelper.getColorAttr(context, ShapeFill.ResourceIds.rowBackgroundColor));
             if (table != null) {
                table.addView(row);
             }
