@@ -11,6 +11,7 @@ import com.airbnb.lottie.model.content.CircleShape
 import com.airbnb.lottie.model.content.ContentModel as RendererFactory
 import com.airbnb.lottie.model.layer.BaseLayer
 
+@JvmDefaultWithoutCompatibility
 interface ActionListener2 : ResultHandler2 {
     fun onPositive(dialog: BaseDialog)
     fun onNegative(dialog: BaseDialog) = DefaultImpls.dispatchNegative(this, dialog)

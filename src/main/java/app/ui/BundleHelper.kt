@@ -988,6 +988,7 @@ fun <A : Any, B : Any, R> safeLet(a: A?, b: B?, block: (A, B) -> R): R? = Bundle
 
 fun <A : Any, B : Any, C : Any, R> safeLet(a: A?, b: B?, c: C?, block: (A, B, C) -> R): R? = BundleHelper.safeLet(a, b, c, block)
 
+@JvmName("safeLetOn")
 fun <A : Any, B : Any, R> A?.safeLet(b: B?, block: (A, B) -> R): R? = BundleHelper.safeLet(this, b, block)
 
 fun putSerializable(bundle: Bundle, key: String, value: Serializable?): Bundle = BundleHelper.putSerializable(bundle, key, value)
@@ -1001,6 +1002,7 @@ fun Bundle.withExtra(key: String, value: Any?): Bundle = BundleHelper.put(this, 
 fun appContext(): Context = EIApplication.getAppContext()
 
 /** Shows [dialog] from this fragment (see [FragmentHelper.showDialogSafely]). */
+@JvmName("showDialogSafelyFrom")
 fun Fragment.showDialogSafely(dialog: BaseDialog, resultHandler: ResultHandler2? = null): Boolean =
     FragmentHelper.showDialogSafely(this, dialog, resultHandler)
 
@@ -1015,6 +1017,7 @@ fun putBoolean(bundle: Bundle, key: String, value: Boolean): Bundle = BundleHelp
 
 fun withString(bundle: Bundle, key: String, value: String?): Bundle = BundleHelper.putString(bundle, key, value)
 
+@JvmName("withStringOn")
 fun Bundle.withString(key: String, value: String?): Bundle = BundleHelper.putString(this, key, value)
 
 fun Bundle.withBoolean(key: String, value: Boolean): Bundle = BundleHelper.putBoolean(this, key, value)

@@ -30,7 +30,6 @@ open class CredentialRepository : CacheManager() {
          * Saved users, the most recent first. With reinforced login required, only the users
          * that have it are listed.
          */
-        @JvmStatic
         @JvmOverloads
         fun getAccounts(reinforcedOnly: Boolean = false): ArrayList<Account4> =
             savedUsers().filterTo(ArrayList()) { !reinforcedOnly || it.hasReinforcedLogin() }

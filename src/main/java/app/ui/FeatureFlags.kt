@@ -1346,6 +1346,7 @@ object FeatureFlags {
 
     /** The help entry's description and order: none. */
     @JvmStatic
+    @get:JvmName("getHelpErrorMessage")
     val errorMessage: String? = null
 
     @JvmStatic

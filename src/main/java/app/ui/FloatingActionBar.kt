@@ -48,12 +48,14 @@ constructor(
 	// The setters below only store values; they take effect on the next setFabItems or the next
 	// inflated action.
 	var showActions = 0
+		@JvmName("assignShowActions") set
 
 	fun setShowActions(showActions: Int) {
 		this.showActions = showActions
 	}
 
 	var actionsFormat = 0
+		@JvmName("assignActionsFormat") set
 
 	fun setActionsFormat(actionsFormat: Int) {
 		this.actionsFormat = actionsFormat

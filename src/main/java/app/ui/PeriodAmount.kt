@@ -34,7 +34,7 @@ class PeriodAmount : DatedEntry() {
 
     /** The month as "yyyy-MM" (the format of Account.getOnGoingMonth), or null without a month. */
     val monthString: String?
-        get() = getMonth()?.format(OUTSTANDING_DATE_FORMAT)
+        @JvmName("monthStringOrNull") get() = getMonth()?.format(OUTSTANDING_DATE_FORMAT)
 
     /**
      * Year and month only, as "yyyy-MM"; null when neither an explicit month nor the inherited

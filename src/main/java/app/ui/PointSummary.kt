@@ -10,6 +10,7 @@ class PointSummary(
      * Only entries in baseAmount's currency are summed, with a null amount counting as zero; the
      * total is computed once.
      */
+    @get:JvmName("totalAmount")
     private val total: Amount by lazy {
         Amount(entries
             .filter { it.amount?.currency == baseAmount.currency }

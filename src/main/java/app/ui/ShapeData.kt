@@ -156,7 +156,7 @@ fun View.isVisible(): Boolean {
 
 var View.visible: Boolean
     get() = isVisible()
-    set(value) = setVisible(value)
+    @JvmName("assignVisible") set(value) = setVisible(value)
 
 fun View?.getParentGroup() = this?.parent as? ViewGroup
 
@@ -379,6 +379,7 @@ fun ViewGroup.setTransitionEnabled(
 
 
 /** [setTransitionEnabled] on [group], for callers that pass the group first. */
+@JvmName("setTransitionEnabledOf")
 fun setTransitionEnabled(
     group: ViewGroup,
     transitionType: Int = LayoutTransition.CHANGING,
@@ -389,7 +390,7 @@ fun setTransitionEnabled(
 /** The height of this view's layout params; setting it requests a new layout. */
 var ViewGroup.layoutHeight: Int
     get() = layoutParams.height
-    set(value) = setLayoutHeight(value)
+    @JvmName("assignLayoutHeight") set(value) = setLayoutHeight(value)
 
 fun ViewGroup.setLayoutHeight(newheight: Int) {
     val lp = layoutParams as ViewGroup.LayoutParams

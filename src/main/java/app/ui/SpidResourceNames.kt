@@ -7,6 +7,7 @@ package app.ui
 /** The entry name of [resId] in the application's resources. */
 fun getResourceName(resId: Int): String = ViewHelper2.getResourceName(resId, null, 1, null)
 
+@JvmName("resourceNameOf")
 fun Int.getResourceName(): String = getResourceName(this)
 
 fun String.toPrefixedKey(): String = ViewHelper2.toPrefixedKey(this)

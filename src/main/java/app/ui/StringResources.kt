@@ -40,6 +40,7 @@ fun decodedString(resId: Int): String = EncodedStringLoader.getDecodedString(res
 fun androidx.fragment.app.Fragment.fragmentString(resId: Int): String = FragmentHelper.getFragmentString(this, resId)
 
 /** The plain text of this string resource id. */
+@JvmName("decodedStringOf")
 fun Int.getDecodedString(): String = EncodedStringLoader.getDecodedString(this)
 
 /** The plain text of a string resource, for code outside a Context. */
@@ -54,4 +55,4 @@ val Int.text: String
     get() = EncodedStringLoader.getDecodedString(this)
 
 val Int.string: String
-    get() = EncodedStringLoader.getDecodedString(this)
+    @JvmName("stringOf") get() = EncodedStringLoader.getDecodedString(this)

@@ -22,7 +22,7 @@ public class ToggleableItem extends ListItem3 {
     }
 
     @Override
-    public void setEnabled2(final boolean enabled) {
+    public void setEnabled(final boolean enabled) {
         // The flag is stored even when no view exists yet, so onCreateView can apply it later.
         this.enabled = enabled;
         final View itemView = this.getItemView();
