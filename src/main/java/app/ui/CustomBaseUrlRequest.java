@@ -11,7 +11,7 @@ public final class CustomBaseUrlRequest extends LoginRequest {
       return this.customBaseUrl != null ? null : super.getBaseUrl();
    }
 
-   public CustomBaseUrlRequest(String customBaseUrl, String defaultBaseUrl, String login, String password, String deviceId, String appInfo, String otp, ListenerHolder connectivityListener) {
+   public CustomBaseUrlRequest(String customBaseUrl, String defaultBaseUrl, String login, String password, String deviceId, String appInfo, String otp, BaListener connectivityListener) {
       super(customBaseUrl != null ? customBaseUrl : defaultBaseUrl, login, password, deviceId, null, null, true, null, null, null, null, connectivityListener);
       // The OTP parameter is added only when the otp is neither null nor empty.
       if(!TextUtils.isEmpty((CharSequence)otp)) {

@@ -9,14 +9,14 @@ public final class DeviceInfoRequest extends CacheableRequest {
      */
     public DeviceInfoRequest() {
         super(EncodedStringLoader.getDecodedString(2131887298), null);
-        String appVersion = BundleHelper.getAppVersion(new ShapeFill.Defaults());
+        String appVersion = ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext());
 
         addParameter("_wsversion", 1);
         addParameter("spid_version", BundleHelper.getSpidInfo().getVersion());
         addParameter("_appversion", appVersion);
         addParameter("osversion", Build.VERSION.RELEASE);
 
-        addParameter("device", DeviceUtils.Companion.getModel());
+        addParameter("device", Build.MODEL);
     }
 
     public TypedResponseParser<UpdateHolder> createResponse() {
@@ -25,14 +25,13 @@ public final class DeviceInfoRequest extends CacheableRequest {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser)this.createResponse();
     }
 
     /**
      * Always returns false, the same as VersionedRequest.
      */
-    @Override
     public boolean sendRequest() {
         return false;
     }

@@ -7,6 +7,6 @@ public final class EmptyHostRequest extends RequestBase {
     }
 
     public EmptyHostRequest(String path) {
-        super(path, null, 2, null);
+        super(path, null);
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 public final class LoginCountRequest extends BaseRequest {
     public LoginCountRequest() {
         // The app URL is passed as the path, while getBaseUrl supplies the session root URL.
-        super(BundleHelper.getAppUrl(), null);
+        super(EIApplication.getAppContext().getString(R.string.web_app_url), null);
         // The login count is read once, at construction, so later changes do not affect this
         // instance.
         addParameter("_logincount", Integer.valueOf(CredentialRepository.instance.getLoginCount()));
@@ -32,7 +32,6 @@ public final class LoginCountRequest extends BaseRequest {
         return new TypedResponseParser<ScreenConfig>(ScreenConfig.class);
     }
 
-    @Override
     public boolean sendRequest() {
         return false;
     }

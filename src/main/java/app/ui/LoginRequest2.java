@@ -8,7 +8,7 @@ public final class LoginRequest2 extends CacheableRequest {
      * after the super call.
      */
     public LoginRequest2(String userId, String password) {
-        super(EncodedStringLoader.getDecodedString(2131889221), null, 2, null);
+        super(EncodedStringLoader.getDecodedString(2131889221), null);
 
         Intrinsics.checkNotNullParameter(userId, "");
         Intrinsics.checkNotNullParameter(password, "");
@@ -21,7 +21,7 @@ public final class LoginRequest2 extends CacheableRequest {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser)this.createResponse();
     }
 }

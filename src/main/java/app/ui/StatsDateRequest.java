@@ -26,7 +26,7 @@ public final class StatsDateRequest extends CacheableRequest {
     * Sends the start day as yyyy-MM-dd, version "7".
     */
    public StatsDateRequest(DateValue day) {
-      super(EncodedStringLoader.getDecodedString(2131888533), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131888533), null);
       Intrinsics.checkNotNullParameter(day, "");
       Locale locale = EIApplication.getLocale();
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);

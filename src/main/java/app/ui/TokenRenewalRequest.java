@@ -21,7 +21,7 @@ public final class TokenRenewalRequest extends CacheableRequest {
    }
 
    public TokenRenewalRequest(String oldToken, String newToken, boolean deviceNotificationsEnabled) {
-      super(EncodedStringLoader.getDecodedString(2131888728), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131888728), null);
       Intrinsics.checkNotNullParameter(oldToken, "");
       Intrinsics.checkNotNullParameter(newToken, "");
       this.addParameter("worldId", EncodedStringLoader.getDecodedString(2131889275));

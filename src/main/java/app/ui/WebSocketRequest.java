@@ -20,7 +20,7 @@ public final class WebSocketRequest extends AbstractSocketRequest {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser)this.createResponse();
     }
 
