@@ -472,7 +472,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
         if(getActivity() != null) {
             return getActivity().getResources();
         }
-        return BaseApplication.getAppContext().getResources();
+        return EIApplication.getAppContext().getResources();
     }
 
     /**
@@ -482,7 +482,7 @@ public abstract class ArgumentsFragment extends Fragment implements WebServicePr
         if(getActivity() != null) {
             return getActivity();
         }
-        return BaseApplication.getAppContext();
+        return EIApplication.getAppContext();
     }
 
     /**

@@ -103,7 +103,7 @@ public final class AuthToken implements AnimationContext.PageListener {
 
     public static String getCurrentUniqueId() {
         String uniqueId = null;
-        if (SessionManager2.isLoggedIn() && SessionManager2.getEnvironment() != null) {
+        if (EIApplication.isSessionActive() && SessionManager2.getEnvironment() != null) {
             uniqueId = getUniqueId();
         } else {
             try {
@@ -121,7 +121,7 @@ public final class AuthToken implements AnimationContext.PageListener {
     public static String getUniqueId() {
         String cin = null;
         if (SessionManager2.getEnvironment() != null) {
-            if (FeatureFlags.isCinMode()) {
+            if (FeatureFlags.isCinLoginEnabled()) {
                 cin = SessionManager2.getEnvironment().getCin();
             } else {
                 cin = SessionManager2.getEnvironment().getId();
@@ -163,7 +163,7 @@ public final class AuthToken implements AnimationContext.PageListener {
                 SecretKey secretKey = null;
                 if (!SecurityFlowHelper.Companion.hasKeystoreIssue(uniqueId)) {
                     SecretKey key = new SecretKeySpec(hmacSha256Key, "HmacSHA256");
-                    secretKey = SecurityFlowHelper.storeSecretKey(key, uniqueId);
+                    secretKey = SecurityFlowHelper.storeKeyInKeyStore(key, uniqueId);
                 }
                 if (secretKey == null) {
                     storeSecretKey(hmacSha256Key, uniqueId, 2131886969);
@@ -342,7 +342,7 @@ public final class AuthToken implements AnimationContext.PageListener {
 
     private static String deriveKey(String uniqueId, String password, String salt) throws Exception {
         return PushEnrolmentFlow.Companion.isEnrolled(uniqueId) ?
-                SecurityFlowHelper.deriveConfKey(uniqueId, password, salt) :
+                SecurityFlowHelper.deriveKbkdfKey(uniqueId, password, salt) :
                 AuthToken.pbkdf2Derive(uniqueId, password, salt);
     }
 

@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         ViewUtils.log.info("onStart: " + getClass().getSimpleName());
         ForegroundTracker.setSessionActive(false);
         // Callbacks set here are cleared in onStop.
-        BaseApplication.getInstance().setAppCallbacks(this);
+        EIApplication.getInstance().setAppCallbacks(this);
     }
 
     @Override
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         } catch(NullPreferencesException e1){
             ViewUtils.log.warn("EIPreferences has been deleted by GC. We restart the app.");
             SessionLogger.INSTANCE.logInitSession("EIActivity onResume() getPreferences is null");
-            ((BaseApplication) getApplication()).initSession();
+            ((EIApplication) getApplication()).initSession();
             Intent i = getRestartIntent();
             // CLEAR_TOP removes activities above the restart target if it is already in the task.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
             ForegroundTracker.setAppInBackground(true);
             onBackgrounded();
         }
-        BaseApplication.getInstance().clearAppCallbacks(this);
+        EIApplication.getInstance().clearAppCallbacks(this);
         ForegroundTracker.updateState(false, true);
     }
 

@@ -44,7 +44,7 @@ public final class CameraCompat {
                     zOrderMethod.invoke(surfaceView, enable);
                 }
             } catch (InvocationTargetException e) {
-                ViewUtils.imageAsset.i(e);
+                ViewUtils.imageAsset.info(e);
                 // A RuntimeException or Error cause is rethrown as is. Anything else is wrapped in
                 // a RuntimeException around the InvocationTargetException.
                 Throwable t = e.getCause();
@@ -69,7 +69,7 @@ public final class CameraCompat {
                 }
                 throw wrapped;
             } catch (IllegalAccessException e) {
-                ViewUtils.imageAsset.i(e);
+                ViewUtils.imageAsset.info(e);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

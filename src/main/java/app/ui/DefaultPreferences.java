@@ -7,12 +7,12 @@ import android.content.SharedPreferences;
  */
 public final class DefaultPreferences extends EncryptedPrefsCache {
     public DefaultPreferences() {
-        super(false, 1, null);
+        super(false);
     }
 
     @Override
     protected SharedPreferences getPreferences() {
-        return SecurePreferences.INSTANCE.getPreferences();
+        return SecurePreferences.Companion.getPreferences$bad();
     }
 
     @Override

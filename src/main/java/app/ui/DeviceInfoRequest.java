@@ -32,7 +32,8 @@ public final class DeviceInfoRequest extends CacheableRequest {
     /**
      * Always returns false, the same as VersionedRequest.
      */
-    public boolean sendRequest() {
+    @Override
+    public boolean isCacheable() {
         return false;
     }
 }

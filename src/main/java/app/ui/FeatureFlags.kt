@@ -3089,6 +3089,22 @@ object FeatureFlags {
     @JvmStatic
     fun isCinLoginEnabled(): Boolean = false
 
+    /** A pilot build prefixes the device id with "Pilot" (AuthToken). */
+    @JvmStatic
+    fun isPilotMode(): Boolean = false
+
+    /** Whether the server's "sca" answer is ignored (UserDataParser). */
+    @JvmStatic
+    fun isScaDisabled(): Boolean = false
+
+    /** Whether the contract's themes and status bar colour are applied (ThemeStatusBarCallbacks). */
+    @JvmStatic
+    fun isStatusBarThemeEnabled(): Boolean = false
+
+    /** Whether an account's card number is shown (AccountDetails). */
+    @JvmStatic
+    fun isCardNumberEnabled(): Boolean = false
+
     /** The page engine's environment is the SPID build (as isProdRqtEnvironment is the RQT build). */
     @JvmStatic
     fun isSpidEnvironment(): Boolean = isSpidBuild()

@@ -5,7 +5,7 @@ import android.content.Context;
 
 public final class HiddenItem extends SelectableItemHolder {
     public HiddenItem(Context context, int i) {
-        super(context, i, false, false, 12, null);
+        super(context, i, false, false);
         Intrinsics.checkNotNullParameter(context, "");
     }
 

@@ -32,7 +32,8 @@ public final class LoginCountRequest extends BaseRequest {
         return new TypedResponseParser<ScreenConfig>(ScreenConfig.class);
     }
 
-    public boolean sendRequest() {
+    @Override
+    public boolean isCacheable() {
         return false;
     }
 }

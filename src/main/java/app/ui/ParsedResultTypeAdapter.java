@@ -41,7 +41,7 @@ public final class ParsedResultTypeAdapter extends TypeAdapter implements Adapte
             return null;
         }
         ApiResponse2 apiResponse2 = new ApiResponse2();
-        apiResponse2.read(this.gson, jsonReader, this.readOptions);
+        apiResponse2.read(this.gson, jsonReader, (FieldIndexer) this.readOptions);
         return apiResponse2;
     }
 }

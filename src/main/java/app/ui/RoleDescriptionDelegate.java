@@ -49,12 +49,12 @@ public class RoleDescriptionDelegate extends AccessibilityDelegateCompat {
         if (actions != null) {
             for (AccessibilityActionCompat action : actions) {
                 CharSequence label = (CharSequence)action.getLabel();
-                UnitValue result;
+                kotlin.Unit result;
                 // Labelled actions are added in list order.
                 if (label != null) {
                     Checks.checkExpression(label, "");
                     info.addAction(action);
-                    result = UnitValue.INSTANCE;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
                     result = null;
                 }

@@ -33,7 +33,7 @@ public interface ServiceErrorHandling extends ViewEventSource {
 
             if (bUnvalidPeerError) {
                 Logger.log.verbose(StringResources.getDecodedString(R.string.log_tag_unvalid_error));
-                LookupKeyProvider.INSTANCE.report(StringResources.getDecodedString(R.string.log_tag_unvalid_error));
+                LookupKeyProvider.INSTANCE.log(StringResources.getDecodedString(R.string.log_tag_unvalid_error));
                 // On this path nothing is emitted here; whatever the emitter receives comes from
                 // PinningManager.
                 new PinningManager().subscribeIfRequired(viewEventSource, emitter, errorResult);

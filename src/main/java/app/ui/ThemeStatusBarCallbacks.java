@@ -29,7 +29,7 @@ public final class ThemeStatusBarCallbacks extends ActivityLifecycleAdapter {
                                 ? contract.getLoginTheme()
                                 : activity instanceof OnboardingActivity2 || activity instanceof PinActivity
                                 ? contract.getOnBoardingTheme()
-                                : activity instanceof SecurityGateActivity || activity instanceof WelcomeScreen || activity instanceof ContrastActivity || activity instanceof OnboardingActivity
+                                : activity instanceof SecurityGateActivity || activity instanceof WelcomeScreen || activity instanceof SingleFragmentActivity5 || activity instanceof OnboardingActivity
                                 ? contract.getContrastTheme()
                                 : activity instanceof SingleContentActivity || activity instanceof EnrollActivity || activity instanceof LoadingActivity
                                 ? contract.getSpidTheme()

@@ -21,7 +21,7 @@ public class UserDataParser extends XmlResponseHandler<FederationModel> {
     public void startDocument() throws SAXException {
         this.userData = new UserProfile();
         FederationModel model = new FederationModel();
-        model.setUserProfile(this.userData);
+        model.setObjects(this.userData);
         setWebServiceResponse(model);
     }
 
