@@ -102,7 +102,7 @@ public final class EscalationCell extends IrccMultiChoiceView {
                 List<Object> followingMessages = new ArrayList<Object>(displayedMessages.subList(displayedMessages.indexOf(escalationMessage), displayedMessages.size()));
                 List<Object> placeholders = new ArrayList<>();
                 for (Object message : followingMessages) {
-                    if (message instanceof PlaceholderMessageItem) {
+                    if (message instanceof PlaceholderMessage) {
                         placeholders.add(message);
                     }
                 }
@@ -130,7 +130,7 @@ public final class EscalationCell extends IrccMultiChoiceView {
             ChatType chatType = null;
             ArrayList<ChatMessage> displayedMessages = chatStreamManager.getDisplayedMessages(this.expandable);
             if (displayedMessages != null) {
-                ChatMessage lastMessage = (ChatMessage) ListExtensions.lastOrNull(displayedMessages);
+                ChatMessage lastMessage = (ChatMessage) kotlin.collections.CollectionsKt.lastOrNull(displayedMessages);
                 if (lastMessage != null) {
                     ChatSession chat = lastMessage.getChat();
                     if (chat != null) {
@@ -158,6 +158,13 @@ public final class EscalationCell extends IrccMultiChoiceView {
             } else if (toggleableItem instanceof EscalationGroupCell) {
                 expandGroup((EscalationGroupCell) toggleableItem, chatMessage);
             }
+        }
+    }
+
+    /** The picked escalation is reported to the cell's listener, as a click on it. */
+    private final void selectEscalation(EventInfo escalation) {
+        if (escalation != null) {
+            notifyListener(escalation);
         }
     }
 

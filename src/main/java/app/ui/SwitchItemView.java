@@ -42,11 +42,11 @@ public final class SwitchItemView extends SpidItemView {
             // The initial state is set before the listener below is attached, so it is not
             // reported as a toggle.
             styledSwitch.setChecked(this.getItem().getSelectionState() == SpidItem.SelectionState.SELECTED);
-            ArrayList<ActionItem> actions = this.getItem().getActions();
+            ArrayList<ActionItem2> actions = this.getItem().getActions();
             if (actions != null) {
-                ActionItem checkboxAction = null;
+                ActionItem2 checkboxAction = null;
                 // The first action at the checkbox position wins.
-                for (ActionItem action : actions) {
+                for (ActionItem2 action : actions) {
                     if (action.isAtPosition(R.id.checkbox)) {
                         checkboxAction = action;
                         break;
@@ -58,7 +58,7 @@ public final class SwitchItemView extends SpidItemView {
                 if (checkboxAction != null) {
                     Link link = checkboxAction.getLink();
                     if (link != null) {
-                        String name = this.getItem().getName();
+                        String name = this.getItem().getUuid();
                         if (name != null) {
                             // Holds the listener so it can be re-attached after a failed toggle is reverted
                             Ref.ObjectRef<CompoundButton.OnCheckedChangeListener> listenerRef = new Ref.ObjectRef<>();
