@@ -41,7 +41,7 @@ public final class AttachmentCell extends ListItemView {
     }
 
     @Override
-    public void bindData(Object obj, BindContext bindContext) {
+    public void bindData(Object obj, PagingItem bindContext) {
         Attachment mailItem2 = (Attachment) obj;
         AttachmentType attachmentType = AttachmentType.OTHER;
         try {
@@ -52,9 +52,8 @@ public final class AttachmentCell extends ListItemView {
         } catch (Exception unused) {
         }
         int color = ContextCompat.getColor(getContext(), attachmentType.color);
-        ColorHelper.Companion companion = ColorHelper.Companion;
         getResources();
-        this.holderCell.setBackgroundColor(companion.withAlpha(38, color));
+        this.holderCell.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 38));
         this.iconView.setImageResource(attachmentType.icon);
         this.iconView.setColorFilter(color);
         this.extensionView.setText(getExtension(mailItem2));
