@@ -52,7 +52,7 @@ public final class AppendableFileOutputStream extends OutputStream {
 
   public InputStream openInputStream() throws IOException {
     synchronized(this) {
-      return file.openRange(startOffset, endOffset);
+      return file.newStream(startOffset, endOffset);
     }
   }
 }

@@ -46,7 +46,7 @@ public final class CategoryCellView extends BaseItemView {
         this.titleView.setText(category.getLabel());
         // When the flag is off the icon view is left untouched.
         if (this.showIcon) {
-            KeyframeParser.bindIcon(this.iconView, category, false, 2, null);
+            CategoryViewsKt.setCategoryIcon(this.iconView, category);
         }
     }
 }

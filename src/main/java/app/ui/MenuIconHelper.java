@@ -185,7 +185,7 @@ public class MenuIconHelper {
 
     public static void setMenuButtonStyle(Menu menu) {
         for (int i = 0; i < menu.size(); ++i) {
-            AccessibilityHelper.appendRoleToTitle(menu.getItem(i), AccessibilityRole.BUTTON);
+            AccessibilityItem.appendRoleToTitle(menu.getItem(i), AccessibilityRole.BUTTON);
         }
     }
 }

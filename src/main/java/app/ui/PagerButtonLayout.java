@@ -27,7 +27,7 @@ public class PagerButtonLayout extends LinearLayout {
     public void onViewAdded(View baseView) {
         super.onViewAdded(baseView);
         if (com.cm_prod.bad.R.id.previous_IV == baseView.getId() || com.cm_prod.bad.R.id.next_IV == baseView.getId()) {
-            DateFormatter.viewHelper.applyRipple(baseView);
+            PdfLauncher.ViewHelper.applyRipple(baseView);
         }
     }
 }

@@ -31,7 +31,7 @@ implements WebServiceProgressListener, BindContext
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public View createView(LayoutInflater inflater, ViewGroup container)
 	{
 		View view = inflater.inflate(getLayoutId(), container, false);
 

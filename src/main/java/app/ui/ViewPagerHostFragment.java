@@ -6,7 +6,7 @@ import android.os.Handler;
 import androidx.viewpager.widget.ViewPager;
 
 public abstract class ViewPagerHostFragment extends ArgumentsFragment
-implements PagerCallbacks.PageProvider
+implements TabPagerAdapter.PageProvider
 {
 	private ViewPager viewPager;
 	private int currentPage = -1;
