@@ -13,17 +13,12 @@ import java.io.IOException;
  */
 public final class NestedRecord extends TransactionFilter {
     public NestedRecord(String filter) {
-        super(filter, true, true, false, false, false, false, true, null, null, null, null, null, null, null, 32632, null);
+        super(filter, true, true, false, false, false, false, true, null, null, null, null, null, null, null, false);
         // filter must be non-null, or the check throws.
         Intrinsics.checkNotNullParameter(filter, "");
     }
 
     public NestedRecord() {
-    }
-
-    @Override // app.ui.TransactionFilter
-    protected void readField(Gson gson, JsonReader reader, int fieldId) throws IOException {
-        super.readField3(gson, reader, fieldId);
     }
 
     /**
@@ -50,8 +45,7 @@ public final class NestedRecord extends TransactionFilter {
         writer.endObject();
     }
 
-    @Override // app.ui.TransactionFilter
     protected void writeFieldsTo(Gson gson, JsonWriter writer, FieldIdWriter idWriter) throws IOException {
-        super.writeFields3(gson, writer, idWriter);
+        super.writeFields(gson, writer, idWriter);
     }
 }

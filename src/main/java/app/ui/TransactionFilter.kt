@@ -10,7 +10,7 @@ import java.io.IOException
  * Each flag or id selects which transaction or category changes make the stream under this filter
  * stale; the static filters below pick affected keys from a list of stream keys.
  */
-class TransactionFilter(
+open class TransactionFilter(
     rootId: String = "",
     var notifiedForAllTransactionLabelAndCheckingChanges: Boolean = false,
     var notifiedForAllTransactionCategoryChanges: Boolean = false,
