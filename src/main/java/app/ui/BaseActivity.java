@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     private boolean startupTaskDone = false;
     private ArrayList<StartupTask> pendingTasks = new ArrayList<>();
 
-    public abstract ActivitySettings getSettings();
+    public abstract LegacyProgressDialog getSettings();
 
     /**
      * In tab navigation this returns the pager's fragment for the selected tab. Otherwise it can
@@ -136,8 +136,8 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         return createRestartIntent();
     }
 
-    public AppDialog showDialog(CharSequence message, ActionListener2 listener) {
-        return delegate.showDialog(message, listener);
+    public ActionDialog showDialog(CharSequence message, ActionListener2 listener) {
+        return delegate.showMessage(message, listener);
     }
 
     public void hideDialog() {
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         addSlidingFragments();
         configureHomeButton();
         setTitle(getTitleText());
-        ForegroundTracker.setSessionActive(false);
+        ForegroundTracker.setSessionActiveState$bad(false);
 
         final BaseActivity activity = this;
         // The timer fires on a background thread; runStartupTasks hops back to the main thread.
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     public void onStart() {
         super.onStart();
         ViewUtils.log.info("onStart: " + getClass().getSimpleName());
-        ForegroundTracker.setSessionActive(false);
+        ForegroundTracker.setSessionActiveState$bad(false);
         // Callbacks set here are cleared in onStop.
         EIApplication.getInstance().setAppCallbacks(this);
     }
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     public void onResume() {
         super.onResume();
         ViewUtils.log.info("onResume: " + getClass().getSimpleName());
-        ForegroundTracker.setSessionActive(false);
+        ForegroundTracker.setSessionActiveState$bad(false);
         resumed = true;
         // Registration is paired with the unregister in onPause, using the same flag.
         if(registeredToEventBus) {
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         ViewUtils.log.info("onPause: " + getClass().getSimpleName());
         resumed = false;
         // The session flag is set true only here; start, resume and destroy set it false.
-        ForegroundTracker.setSessionActive(true);
+        ForegroundTracker.setSessionActiveState$bad(true);
         if(registeredToEventBus) {
             ViewUtils.log.info("unregister: " + getClass().getSimpleName() + " to PermissionBus");
             getEventBus().unregister(this);
@@ -339,19 +339,19 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
 
         // onBackgrounded is called only when the tracker reports the whole app as backgrounded,
         // not on every stop.
-        if (ForegroundTracker.isAppInBackground()) {
-            ForegroundTracker.setAppInBackground(true);
+        if (!ForegroundTracker.isSessionActive$bad()) {
+            ForegroundTracker.onBackgroundChanged$bad(true);
             onBackgrounded();
         }
         EIApplication.getInstance().clearAppCallbacks(this);
-        ForegroundTracker.updateState(false, true);
+        ForegroundTracker.applyState$bad(false, true);
     }
 
     @Override
     public void onDestroy() {
         ViewUtils.log.info("onDestroy: " + getClass().getSimpleName());
         super.onDestroy();
-        ForegroundTracker.setSessionActive(false);
+        ForegroundTracker.setSessionActiveState$bad(false);
     }
 
     /**
@@ -561,9 +561,9 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         return R.id.right_menu;
     }
 
-    public abstract MenuModel getMainMenuModel();
-    public abstract MenuModel getSideMenuModel();
-    public abstract PageModel getPageModel();
+    public abstract MessageDialog getMainMenuModel();
+    public abstract MessageDialog getSideMenuModel();
+    public abstract LoadingDialog getPageModel();
 
     public abstract String getTitleText();
 
@@ -583,7 +583,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     private static final int DRAWER_RIGHT = 1 << 1;
     private static final int DRAWER_BOTH = 3;
 
-    public abstract AppDialog createDialog();
+    public abstract ActionDialog createDialog();
     public void unregisterService(WebService service) {
         delegate.enqueueCall(service);
     }
