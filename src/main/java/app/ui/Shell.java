@@ -107,7 +107,7 @@ public final class Shell {
         // foundPaths lists the directory matched last first.
         Collections.reverse(arrayList);
         RootCommands.foundPaths.addAll(arrayList);
-        ViewUtils.logger.verbose("root: ".concat(String.valueOf(z)), "RootTools");
+        ViewUtils.logger.verbose("root: ".concat(String.valueOf(z)));
         return z;
     }
 
