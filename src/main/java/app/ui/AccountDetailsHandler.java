@@ -100,7 +100,7 @@ public final class AccountDetailsHandler extends XmlResponseHandler<PlaceholderR
         else if ("type".equals(localName) || "detail_type".equals(localName)) {
             // type and detail_type are treated alike. The same text sets both the operation type
             // and the raw type.
-            account_detail.getDetail().setOperationType(ActionType.LOOKUP.fromCode(getBuffer()));
+            account_detail.getDetail().setOperationType(ActionType.Lookup.fromCode(getBuffer()));
             account_detail.getDetail().setType(getBuffer());
         } else if ("detail_value".equals(localName)) {
             account_detail.getDetail().setValue(getBuffer());

@@ -67,28 +67,28 @@ public abstract class AccountOperationView extends BaseCardView {
     public void bindData(Object data, BindContext context) {
         setOperation((Operation) data);
         this.titleView.setText(OperationLabels.parseTitle(getOperation()));
-        if (Defaults.isSingleLineMode()) {
+        if (FeatureFlags.isSingleLineMode()) {
             this.titleView.setMaxLines(1);
             this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         }
         if (getOperation() instanceof DatedOperation) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(getOperation().getDate().format(Defaults.isShortYearFormat() ? DateValue.NUMERICAL_SEPARATED_DAY_MONTH_SHORT_YEAR_DATE_FORMATTER : DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER));
+            stringBuilder.append(getOperation().getDate().format(FeatureFlags.isShortYearFormat() ? DateValue.NUMERICAL_SEPARATED_DAY_MONTH_SHORT_YEAR_DATE_FORMATTER : DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER));
             stringBuilder.append(' ');
             String details = OperationLabels.parseDetails(getOperation());
             // Null details become an empty string, so the subtitle still shows the date followed
             // by a trailing space.
             stringBuilder.append(details != null ? details : "");
             ViewUtils.setTextOrHide(this.subtitleView, stringBuilder.toString());
-        } else if (!Defaults.isOperationDetailsEnabled()) {
+        } else if (!FeatureFlags.isOperationDetailsEnabled()) {
             // Details are shown only when the stored setting for the current user enables them
-            SettingsHolder.Companion companion = SettingsHolder.Companion;
+            PreferencesHelper.Companion companion = PreferencesHelper.Companion;
             Object obj = Boolean.FALSE;
             String userId = companion.getUserId();
             if (userId != null) {
-                SessionStore storage = SessionStoreProvider.Companion.getStorage();
+                defaultPreferences storage = SecurePreferences.Companion.getStorage();
                 TypeToken type = TypeToken.get(Boolean.class);
-                Object value = storage.getValue("HAS_OPERATIONS_SETTINGS_DETAILS", userId, type);
+                Object value = storage.readEncryptedValue("HAS_OPERATIONS_SETTINGS_DETAILS", userId, type);
                 if (value != null) {
                     obj = value;
                 }

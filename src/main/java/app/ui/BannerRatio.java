@@ -5,6 +5,6 @@ public final class BannerRatio extends Shape {
 
     private BannerRatio() {
         // Shared instance with ratio 7:2, keyed as "BANNER".
-        super(3.5F, "BANNER", null);
+        super(3.5F, "BANNER");
     }
 }

@@ -66,7 +66,7 @@ abstract public class BaseItemView extends CheckableItemView3 {
 
             // The divider is only shown between two items that both allow it
             boolean showDivider;
-            if (!nextIsSpecialType && item.resolveVisible() && nextItem != null && nextItem.isEnabled() && !Defaults.isEnabledFlag()) {
+            if (!nextIsSpecialType && item.resolveVisible() && nextItem != null && nextItem.isEnabled() && !FeatureFlags.isEnabledFlag()) {
                 showDivider = true;
             } else {
                 showDivider = false;

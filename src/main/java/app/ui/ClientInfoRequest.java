@@ -12,10 +12,10 @@ public final class ClientInfoRequest extends CacheableRequest
 	public ClientInfoRequest(@Nullable ThemeAttributes2 preferencesImplPreferences)
 	{
 		// The URL is read from string attribute 25, with a default that depends on
-		// AppProfile.isYoung(). Null preferences give a null URL.
-		super(preferencesImplPreferences != null ? preferencesImplPreferences.getStringAttr(25, AppProfile.isYoung() ? ThemeProfile.YOUNG.getMainTheme() : ThemeProfile.PAR.getMainTheme()) : null, null, 2, null);
+		// FeatureFlags.isYoungContract(). Null preferences give a null URL.
+		super(preferencesImplPreferences != null ? preferencesImplPreferences.getStringAttr(25, FeatureFlags.isYoungContract() ? ContractType.YOUNG.getMainTheme() : ContractType.PAR.getMainTheme()) : null, null);
 
-		addParameter("_appversion", BundleHelper.resolveValue(new ShapeFill.Defaults()));
+		addParameter("_appversion", BundleHelper.getAppVersion(new ShapeFill.Defaults()));
 		addParameter("_platform", FirebaseTokenSource.INSTANCE.getPlatform());
 		// For example, SDK_INT 33 is sent as "33.0.0".
 		addParameter("_osversion", Build.VERSION.SDK_INT+".0.0");

@@ -19,13 +19,13 @@ public final class CredentialsRequest extends CacheableRequest {
    }
 
    public CredentialsRequest(String customerId, String oldPassword, String password) {
-      super(EncodedStringLoader.getDecodedString(2131888660), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131888660), null);
       Intrinsics.checkNotNullParameter(customerId, "");
       Intrinsics.checkNotNullParameter(oldPassword, "");
       Intrinsics.checkNotNullParameter(password, "");
       // All three values go out inside one "data" request parameter that wraps the change request,
       // not as separate parameters.
-      this.addRequestParameter(new RequestParameter("data", new DataWrapper(new PasswordChangeRequest(customerId, oldPassword, password, false, 8, null))));
+      this.addRequestParameter(new RequestParameter("data", new DataWrapper(new PasswordChangeRequest(customerId, oldPassword, password, false))));
    }
 
    public TypedResponseParser<PasswordChangeInfo> createResponse() {

@@ -22,7 +22,7 @@ public final class DeviceRegistrationRequest extends CacheableRequest {
    }
 
    public DeviceRegistrationRequest(String token) {
-      super(EncodedStringLoader.getDecodedString(2131888729), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131888729), null);
       Intrinsics.checkNotNullParameter(token, "");
       this.addParameter("worldId", EncodedStringLoader.getDecodedString(2131889275));
       // Build.MODEL is the model name Android reports for this device, sent as it is.

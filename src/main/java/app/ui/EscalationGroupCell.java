@@ -36,7 +36,7 @@ public final class EscalationGroupCell extends ToggleableItem {
         if (textView != null) {
             // The label is the first escalation's group title. An empty list leaves the label
             // null.
-            EventInfo firstEscalation = ListExtensions.firstOrNull(this.escalations);
+            EventInfo firstEscalation = kotlin.collections.CollectionsKt.firstOrNull(this.escalations);
             textView.setText(firstEscalation != null ? firstEscalation.getEscalationGroupTitle() : null);
         }
         return onCreateView;

@@ -3377,6 +3377,13 @@ object FeatureFlags {
     @JvmStatic
     fun isOperationDetailsEnabled(): Boolean = true
 
+    /** Account operation rows (AccountOperationView): the title on one ellipsized line, dates without a short year. */
+    @JvmStatic
+    fun isSingleLineMode(): Boolean = true
+
+    @JvmStatic
+    fun isShortYearFormat(): Boolean = false
+
     @JvmStatic
     fun isIndustryEnabled(): Boolean = false
 

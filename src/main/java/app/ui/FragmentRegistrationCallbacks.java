@@ -24,7 +24,7 @@ public class FragmentRegistrationCallbacks extends ActivityLifecycleAdapter {
             // fragments nested inside other fragments.
             for (FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks : iterableA01) {
                 ((AppCompatActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, true);
-                arrayList.add(UnitValue.INSTANCE);
+                arrayList.add(kotlin.Unit.INSTANCE);
             }
         }
     }

@@ -16,7 +16,7 @@ public final class KeyValueRow extends LayoutViewRule {
     public void onBind(View v, SpidItem i) {
         // The key and value share the texts container. Arranging them waits until that container
         // has been laid out.
-        SetMerger.arrangeWhenLaidOut((RelativeLayout) v.findViewById(R.id.texts_VG), (TextView) v.findViewById(R.id.key),
+        SplitTextRow.arrangeWhenLaidOut((RelativeLayout) v.findViewById(R.id.texts_VG), (TextView) v.findViewById(R.id.key),
                 (TextView) v.findViewById(R.id.value));
     }
 }

@@ -10,7 +10,7 @@ public final class MessageListRequest2 extends BaseRequest {
     }
 
     public MessageListRequest2() {
-        super(EncodedStringLoader.getDecodedString(2131887212), null, 2, null);
+        super(EncodedStringLoader.getDecodedString(2131887212), null);
     }
 
     /**

@@ -9,7 +9,7 @@ public final class NotificationListRequest extends BaseRequest
 	{
 		// The URL is decoded from a string resource. The answer is read as a
 		// NotificationListHolder.
-		super(EncodedStringLoader.getDecodedString(R.string.EX), null, 2, null);
+		super(EncodedStringLoader.getDecodedString(R.string.EX), null);
 	}
 
 	@Override

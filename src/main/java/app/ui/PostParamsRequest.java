@@ -11,7 +11,7 @@ public final class PostParamsRequest extends BaseRequest
 {
 	public PostParamsRequest(@Nullable Map<String, ?> params)
 	{
-		super(EncodedStringLoader.getDecodedString(R.string.TS), null, 2, null);
+		super(EncodedStringLoader.getDecodedString(R.string.TS), null);
 
 		// A null map adds no parameters. Entries are added in the map's iteration order.
 		if (params != null)

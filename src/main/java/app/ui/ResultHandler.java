@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ResultHandler extends TypedResponseParser<ResponseCodeStub> {
    @Override
-   public void onResult(String responseBody) {
+   public void parseJson(String responseBody) {
       Intrinsics.checkNotNullParameter(responseBody, "");
       this.setResponse(new ResponseCodeStub());
    }

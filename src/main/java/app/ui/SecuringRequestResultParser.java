@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import app.ui.InputPassword.InputFormat;
+import app.ui.DeliveryInfo.DeliveryMethod;
+import app.ui.DeliveryInfo.DeliveryStatus;
 
 /**
  * Parseur SAX du résultat de sécurisation d'une requête (securingRequestResult).

@@ -8,13 +8,13 @@ public final class SlashFormatWatcher implements TextWatcherExtension
     @Override
     public void beforeTextChanged(CharSequence s, int i, int i1, int i2)
     {
-        TextWatcherExtension.DefaultImpls.beforeTextChanged(this, s, i, i1, i2);
+        TextWatcherExtension.super.beforeTextChanged(s, i, i1, i2);
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        TextWatcherExtension.DefaultImpls.onTextChanged(this, s, start, before, count);
+        TextWatcherExtension.super.onTextChanged(s, start, before, count);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class TagDelegate
 
    private void applyTemplateColors(View view, SpidItem.ItemTemplate template) {
       Context context = view.getContext();
-      int tint = ThemeHelper.resolveTemplateColor(template, context);
+      int tint = template.getColor(context);
       Drawable background = view.getBackground();
       if (background != null) {
          // SRC_ATOP puts the tint only over the background's painted pixels, so its shape and

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class TutorialPagesRequest extends CacheableRequest {
     public TutorialPagesRequest() {
-        super(EncodedStringLoader.getDecodedString(2131888122), null, 2, null);
+        super(EncodedStringLoader.getDecodedString(2131888122), null);
     }
 
     /**

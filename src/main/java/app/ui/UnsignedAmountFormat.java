@@ -12,8 +12,7 @@ public final class UnsignedAmountFormat extends ColoredAmountItem {
         super(
                 Money.UNSIGNED_SPACED_SYMBOL_AMOUNT_FORMATTER,
                 colorMode,
-                "UNSIGNED",
-                null
+                "UNSIGNED"
         );
         Intrinsics.checkNotNullParameter(colorMode, "");
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class UserNameRequest extends CacheableRequest {
     public UserNameRequest() {
-        super(EncodedStringLoader.getDecodedString(2131889219), null, 2, null);
+        super(EncodedStringLoader.getDecodedString(2131889219), null);
     }
 
     /**
