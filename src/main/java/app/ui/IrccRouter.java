@@ -62,9 +62,9 @@ public final class IrccRouter extends FeatureLauncher {
         // NoWhenBranchMatchedException, so a new constant needs a case.
         switch (availabilityCheck) {
             case IRCC_IS_AVAILABLE:
-                return new ChatStreamManager().getIrccAvailableBooleanStream();
+                return new ChatStreamManager().getIrccAvailableStream();
             case HUMAN_CHAT_IS_AVAILABLE:
-                return new ChatStreamManager().getHumanChatAvailableBooleanStream();
+                return new ChatStreamManager().getHumanChatAvailableStream();
             case IRCC_AND_HUMAN_CHAT_ARE_AVAILABLE:
                 return new ChatStreamManager().getIrccAndHumanChatAvailableStream();
             default:
@@ -82,7 +82,7 @@ public final class IrccRouter extends FeatureLauncher {
                 return;
             case IRCC_LOG_BOTTOM_SHEET_ANALYTICS:
                 // A null bundle logs with a null value.
-                ChatMessageBuilder.Companion.logAnalytics(EncodedStringLoader.getDecodedString(2131886707), bundle != null ? bundle.getString("IRCC_BOTTOM_SHEET_ANALYTICS_KEY") : null);
+                ChatMessageBuilder.Companion.trackEvent(EncodedStringLoader.getDecodedString(2131886707), bundle != null ? bundle.getString("IRCC_BOTTOM_SHEET_ANALYTICS_KEY") : null);
                 return;
             default:
                 super.processFeature(featureTask, bundle);
@@ -149,7 +149,7 @@ public final class IrccRouter extends FeatureLauncher {
     }
 
     @Override
-    public ListItem3<?> getFeatureElement(EntryPoint entryPoint, Bundle bundle) {
+    public ListItem3 getFeatureElement(EntryPoint entryPoint, Bundle bundle) {
         Intrinsics.checkNotNullParameter(entryPoint, "");
         // The three entry elements are only built while the flag is on. Otherwise, and for other
         // entry points, the base class decides.

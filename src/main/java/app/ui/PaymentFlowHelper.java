@@ -65,7 +65,7 @@ public final class PaymentFlowHelper {
             }
 
             @Override
-            public void onCancel(BaseDialog base) {
+            public void onDismiss(BaseDialog base) {
                 Intrinsics.checkNotNullParameter(base, "");
             }
         }), null);

@@ -33,7 +33,7 @@ public final class TechnicalCheckboxItem extends ActionContainer
     }
 
     @Override
-    public boolean isCheckable() { return true; }
+    public boolean isCheckableItem() { return true; }
 
     @Override
     public void bind(final PagingItem viewData, PagingItem previ, PagingItem nexti, ItemViewHolder holder, BindContext context) {
@@ -46,12 +46,12 @@ public final class TechnicalCheckboxItem extends ActionContainer
     public void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
         // Changes made while the box is disabled never reach onCheckboxToggled.
         if (checkBox.isEnabled())
-            onCheckboxToggled();
+            dispatchCheck();
     }
 
     /* do not trigger 'onCheckedChanged' */
     @Override
-    public void setCheckedSilently(boolean state) {
+    public void onCheckedChanged(boolean state) {
         if (null != checkBox) {
             // The listener is reattached right after setChecked, so later user taps are reported
             // again.
