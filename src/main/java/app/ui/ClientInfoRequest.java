@@ -15,7 +15,7 @@ public final class ClientInfoRequest extends CacheableRequest
 		// FeatureFlags.isYoungContract(). Null preferences give a null URL.
 		super(preferencesImplPreferences != null ? preferencesImplPreferences.getStringAttr(25, FeatureFlags.isYoungContract() ? ContractType.YOUNG.getMainTheme() : ContractType.PAR.getMainTheme()) : null, null);
 
-		addParameter("_appversion", BundleHelper.getAppVersion(new ShapeFill.Defaults()));
+		addParameter("_appversion", ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()));
 		addParameter("_platform", FirebaseTokenSource.INSTANCE.getPlatform());
 		// For example, SDK_INT 33 is sent as "33.0.0".
 		addParameter("_osversion", Build.VERSION.SDK_INT+".0.0");

@@ -34,7 +34,7 @@ public final class FlipAnimator extends RadarMarker {
         posX = posX + marginX;
         posY = posY + marginY;
         --offsetX;
-        ((DistanceView) view).setTilt((float) Math.abs(point.balloon.width - width / 2 - posX) / point.balloon.width, 0.0F);
+        ((DistanceView) view).setTilt((float) Math.abs(point.displayer.width - width / 2 - posX) / point.displayer.width, 0.0F);
     }
 
     @Override

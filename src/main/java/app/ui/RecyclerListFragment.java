@@ -123,16 +123,16 @@ public abstract class RecyclerListFragment extends RecyclerFragment
     }
 
     @Override
-    public ListItemView createViewHolder(int viewType) {
+    public ListItemView createItemView(int viewType) {
         switch (viewType) {
             // Negative types are reserved for the loading, error and plain-text rows. Unknown
             // types return null, so subclasses must handle their own.
             case -1503:
                 return new LoadingItemView(getActivity());
             case -1502:
-                return new ErrorItemView(getActivity());
+                return new PlaceholderRow(getActivity());
             case -1501:
-                return new SimpleItemView(getViewContext());
+                return new SimpleItemView(getContextSafe());
             default:
                 return null;
         }
@@ -180,7 +180,7 @@ public abstract class RecyclerListFragment extends RecyclerFragment
     }
 
     @Override
-    public int getErrorLayoutId() {
+    public int getLayoutResource() {
         return R.layout.common_error_reload_layout;
     }
 
@@ -198,7 +198,7 @@ public abstract class RecyclerListFragment extends RecyclerFragment
     }
 
     @Override
-    public Pair<Intent, Bundle> buildBypassIntent(Context context, Intent template, Bundle fileUris, ArrayList<PermissionRequest> grantedPermissions) {
+    public Pair<Intent, Bundle> buildRedirectIntent(Context context, Intent template, Bundle fileUris, ArrayList<PermissionRequest> grantedPermissions) {
         return PdfLauncher.IntentFactory.buildIntentWithBundle(context, template, fileUris, grantedPermissions);
     }
 

@@ -17,7 +17,7 @@ final class ShellOutputCollector extends CollectingCommand {
      * reference.
      */
     @Override
-    public void onLine(int i, String str) {
+    public void onOutput(int i, String str) {
         RootCommands.logDebug(str);
         this.collected.add(str);
     }

@@ -14,7 +14,7 @@ public final class TutorialPagesRequest extends CacheableRequest {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser)this.createResponse();
     }
 }

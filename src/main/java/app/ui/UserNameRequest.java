@@ -13,7 +13,7 @@ public final class UserNameRequest extends CacheableRequest {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser)this.createResponse();
     }
 
