@@ -24,7 +24,7 @@ final class SwipeElementAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        this.bindViewHolder((SectionViewHolder)holder, position);
+        this.bindViewHolder((SwiperItemViewHolder)holder, position);
     }
 
     @Override
@@ -32,12 +32,12 @@ final class SwipeElementAdapter extends RecyclerView.Adapter {
         return (RecyclerView.ViewHolder)this.createSectionHolder(parent, viewType);
     }
 
-    public SectionViewHolder createSectionHolder(ViewGroup parent, int viewType) {
+    public SwiperItemViewHolder createSectionHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.spid_swip_element_container, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "");
         // All holders share the same fragment and itemType.
-        return new SectionViewHolder(view, (Fragment)this.fragment, this.itemType);
+        return new SwiperItemViewHolder(view, (Fragment)this.fragment, this.itemType);
     }
 
     @Override
@@ -47,7 +47,7 @@ final class SwipeElementAdapter extends RecyclerView.Adapter {
         return this.items.size();
     }
 
-    public void bindViewHolder(SectionViewHolder sv, int position) {
+    public void bindViewHolder(SwiperItemViewHolder sv, int position) {
         Intrinsics.checkNotNullParameter(sv, "");
         sv.bind((SpidItem)this.items.get(position));
     }
