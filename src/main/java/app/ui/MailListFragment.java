@@ -33,7 +33,6 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
     // Resultat renvoye a l'activite appelante.
     private Intent resultIntent;
 
-    @Override
     public boolean hasRequiredExtras() {
         // The intent must carry a message and a folder type.
         return getMessage() != null && getFolderType() != null;
@@ -83,27 +82,27 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
         }
 
         // Read-only mode blocks every folder action except disconnect, and it consumes the event.
-        if (FeatureFlags.isReadOnly()) {
-            showMessage(getLocalizedString(R.string.feature_disabled));
+        if (FeatureFlags.isMessagingDisabled()) {
+            showInfo(getLocalizedString(R.string.feature_disabled));
 
             return true;
         }
 
         // The move starts only when the user confirms, while the menu event is passed on to super
         // right away.
-        showConfirmDialog(getActionTitle(item.getItemId()), new DialogListener() {
+        showDialogWithListener(getActionTitle(item.getItemId()), new ActionListener2() {
             @Override
-            public void onPositive(ConfirmDialog dialog) {
+            public void onPositive(BaseDialog dialog) {
                 moveToFolder(getFolderForAction(item.getItemId()));
             }
 
             @Override
-            public void onNegative(ConfirmDialog dialog) {
+            public void onNegative(BaseDialog dialog) {
 
             }
 
             @Override
-            public void onNeutral(ConfirmDialog dialog) {
+            public void onNeutral(BaseDialog dialog) {
 
             }
         });
@@ -118,10 +117,10 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
             loadMails(null);
             // Only the inbox offers composing a new message.
             if (getFolderType().equals(ItemSpec.FolderType.INBOX)) {
-                showFab(getString(R.string.new_message),
+                addFabForList(getString(R.string.new_message),
                         new FragmentHelper2.FabListener() {
                             @Override
-                            public void onFabClick(View view, int index) {
+                            public void onActionClick(View view, int index) {
                                 startActivityForResult(
                                         buildComposeIntent(getHostActivity()),
                                         102);
@@ -129,7 +128,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
                         });
             }
         } else {
-            showPlaceholder(getString(R.string.error_message));
+            showErrorView();
         }
     }
 
@@ -167,7 +166,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
                 return;
             }
 
-            resetList();
+            clearItems();
             // A null key discards the loaded mails and fetches every page again.
             loadMails(null);
         }
@@ -309,7 +308,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshActivity() {
         loadMails(null);
     }
 
@@ -325,7 +324,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
         if (service == null) {
             return;
         }
-        executeService(service, 2);
+        startRequest(service, 2);
     }
 
     // The web service has delivered.
@@ -339,7 +338,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
         // An empty first page shows the error placeholder, while an empty later page just adds
         // nothing.
         if (page.getMails().isEmpty() && mails == null) {
-            showPlaceholder(getString(R.string.error_message));
+            showErrorView();
             return;
         }
 
@@ -394,7 +393,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
 
     private void startAttachmentDownload(Attachment attachment) {
         WebService service = new MailAttachmentDownloadService(SummaryFormatter.Companion.getDefaultLabel(), attachment, this);
-        executeService(service, 35);
+        startRequest(service, 35);
     }
 
     @Override
@@ -406,14 +405,14 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
         // A type derived from the file path takes precedence over the one the download reported.
         String type = MediaUtils.getMimeTypeFromUrl(file.getPath());
         if (!MediaUtils.openFile(file, TextUtils.isEmpty(type) ? mimeType : type)) {
-            showError(getLocalizedString(R.string.no_capable_app));
+            showDialog(getLocalizedString(R.string.no_capable_app));
         }
     }
 
     private void moveToFolder(ItemSpec.FolderType folderType) {
         // Kept so that onServiceFinished can decide whether the folder lists need refreshing.
         targetFolderType = folderType;
-        executeService(SummaryFormatter.Companion.createConversationView(getMessage(), getFolderType(), folderType, this),
+        startRequest(SummaryFormatter.Companion.createConversationView(getMessage(), getFolderType(), folderType, this),
                 35);
         if (SummaryFormatter.Companion.isInboxEither(getFolderType(), targetFolderType)) {
             // Marks the lists as loading while the move runs, and onServiceFinished later switches
