@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 
 import java.util.ArrayList;
 
-import app.ui.ArControls.Action;
+import app.ui.ActionListener.Action;
 
 /**
  * Draws the radar, HUD and left button bar on a background render thread and turns touches into
@@ -73,7 +73,7 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
                 retry = false;
             } catch (InterruptedException e) {
                 // we will try it again and again....
-                ViewUtils.imageAsset.e("Unable to pause AR in thread");
+                ViewUtils.imageAsset.error("Unable to pause AR in thread");
             }
         }
     }
@@ -101,7 +101,7 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
                 retry = false;
             } catch (InterruptedException e) {
                 // we will try it again and again....
-                ViewUtils.imageAsset.e("Unable to pause AR in surface");
+                ViewUtils.imageAsset.error("Unable to pause AR in surface");
             }
         }
     }
@@ -249,16 +249,16 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
         // top left buttons
         if (x < renderThread.iconWidth << 1) {
             if (y < renderThread.quarterHeight) {
-                controller.listener.onAction(ArControls.Action.BACK);
+                controller.listener.onAction(Action.BACK);
                 return true;
             } else if (y < renderThread.halfHeight) {
-                controller.listener.onAction(ArControls.Action.UNLOCK);
+                controller.listener.onAction(Action.UNLOCK);
                 return true;
             } else if (y < renderThread.threeQuarterHeight) {
-                controller.listener.onAction(ArControls.Action.LOCK);
+                controller.listener.onAction(Action.LOCK);
                 return true;
             } else {
-                controller.listener.onAction(ArControls.Action.SETTINGS);
+                controller.listener.onAction(Action.SETTINGS);
                 return true;
             }
         }
