@@ -44,7 +44,7 @@ public final class TechnicalCheckboxItem extends ActionContainer
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
-        // Changes made while the box is disabled never reach onCheckboxToggled.
+        // Changes made while the box is disabled never reach dispatchCheck.
         if (checkBox.isEnabled())
             dispatchCheck();
     }
