@@ -33,7 +33,7 @@ public final class TechnicalCheckboxItem extends ActionContainer
     }
 
     @Override
-    public boolean isCheckable() { return true; }
+    public boolean isCheckableItem() { return true; }
 
     @Override
     public void bind(final PagingItem viewData, PagingItem previ, PagingItem nexti, ItemViewHolder holder, BindContext context) {
@@ -44,14 +44,14 @@ public final class TechnicalCheckboxItem extends ActionContainer
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
-        // Changes made while the box is disabled never reach onCheckboxToggled.
+        // Changes made while the box is disabled never reach dispatchCheck.
         if (checkBox.isEnabled())
-            onCheckboxToggled();
+            dispatchCheck();
     }
 
     /* do not trigger 'onCheckedChanged' */
     @Override
-    public void setCheckedSilently(boolean state) {
+    public void onCheckedChanged(boolean state) {
         if (null != checkBox) {
             // The listener is reattached right after setChecked, so later user taps are reported
             // again.
