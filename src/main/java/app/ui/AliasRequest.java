@@ -26,7 +26,7 @@ public final class AliasRequest extends BaseRequest {
     * GET lookup by alias, version "2". It is not cached, and alias is not null-checked.
     */
    public AliasRequest(String alias) {
-      super(EncodedStringLoader.getDecodedString(2131889071), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131889071), null);
       this.addParameter("alias", alias);
       this.addParameter("_wsversion", "2");
    }

@@ -13,7 +13,7 @@ public class CardActionProvider extends TimeSlotModule {
     }
 
     public CardActionProvider(Fragment fragment, Function1<? super ErrorResult, Unit> callback) {
-        super(fragment, callback, null, 4, null);
+        super(fragment, callback, null);
         Intrinsics.checkNotNullParameter(fragment, "");
         Intrinsics.checkNotNullParameter(callback, "");
     }

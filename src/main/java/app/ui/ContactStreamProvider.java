@@ -9,6 +9,6 @@ public final class ContactStreamProvider extends CacheManager {
      */
     public CachedRequest getStream(Context context) {
         Intrinsics.checkNotNullParameter(context, "");
-        return new CachedRequest(new StreamKey("READ_CONTACT_STREAM_ID"), new ContactsLoader(context).loadContacts(), false, 4, null);
+        return new CachedRequest(new StreamKey("READ_CONTACT_STREAM_ID"), new ContactsLoader(context).loadContacts(), true);
     }
 }

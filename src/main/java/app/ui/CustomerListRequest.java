@@ -3,16 +3,16 @@ package app.ui;
 public final class CustomerListRequest extends CacheableRequest {
     public CustomerListRequest() {
         // Cacheable GET request; its response is parsed into PaylibState.
-        super(StringResources.getDecodedString(R.string.ws_get_customer_list), null, 2, null);
+        super(StringResources.getDecodedString(R.string.ws_get_customer_list), null);
     }
 
     @Override
     public Parser getResponseType() {
-        return isNetworkAvailable();
+        return createResponse();
     }
 
     @org.jetbrains.annotations.NotNull
-    public TypedResponseParser<PaylibState> isNetworkAvailable(){
+    public TypedResponseParser<PaylibState> createResponse(){
         return new TypedResponseParser<PaylibState>(PaylibState.class);
     }
 

@@ -14,6 +14,6 @@ public final class DocumentListRequest extends BaseRequest {
    }
 
    public DocumentListRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888747), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131888747), null);
    }
 }

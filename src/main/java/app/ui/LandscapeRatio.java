@@ -5,6 +5,6 @@ public final class LandscapeRatio extends Shape {
 
     private LandscapeRatio() {
         // Shared instance with ratio 3:2, keyed as "LANDSCAPE".
-        super(1.5F, "LANDSCAPE", null);
+        super(1.5F, "LANDSCAPE");
     }
 }

@@ -5,6 +5,6 @@ package app.ui;
  */
 public final class OperationsSettingsItem extends BooleanPreference implements SettingsEntry {
     public OperationsSettingsItem() {
-        super(EncodedStringLoader.getDecodedString(R.string.operations_settings_item_summary), EncodedStringLoader.getDecodedString(R.string.operations_settings_item_title), null, "HAS_OPERATIONS_SETTINGS_DETAILS", false, 20, null);
+        super(EncodedStringLoader.getDecodedString(R.string.operations_settings_item_summary), EncodedStringLoader.getDecodedString(R.string.operations_settings_item_title), null, "HAS_OPERATIONS_SETTINGS_DETAILS", false);
     }
 }

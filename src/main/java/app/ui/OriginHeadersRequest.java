@@ -15,7 +15,7 @@ import java.util.TimeZone;
  */
 public final class OriginHeadersRequest extends BaseRequest {
     public OriginHeadersRequest(String messagingProfileId, Map<String, String> trackingMap) {
-        super(messagingProfileId, null, 2, null);
+        super(messagingProfileId, null);
         Intrinsics.checkNotNullParameter(messagingProfileId, "");
         Intrinsics.checkNotNullParameter(trackingMap, "");
         String baseOrigin = EncodedStringLoader.getDecodedString(2131888825);
@@ -81,7 +81,7 @@ public final class OriginHeadersRequest extends BaseRequest {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser) createPayload();
     }
 

@@ -8,7 +8,7 @@ public final class PageFragmentAction extends LoadingFragmentSpec {
     private final int pageId;
 
     public PageFragmentAction(Fragment fragment, int i) {
-        super(fragment, null, null, 6, null);
+        super(fragment, null, null);
         Intrinsics.checkNotNullParameter(fragment, "");
         this.pageId = i;
     }
@@ -17,6 +17,6 @@ public final class PageFragmentAction extends LoadingFragmentSpec {
     public LoadingFragment createLoadingFragment() {
         // When BrowserInfo reports SDK level 16 or above, the loading fragment is built for
         // pageId. Otherwise the parent's default is used.
-        return BrowserInfo.Companion.isSdkAtLeast(16) ? (LoadingFragment) PageLoadingFragment.INSTANCE.newInstance(this.pageId) : super.createLoadingFragment();
+        return BrowserInfo.Companion.isSdkAtLeast(16) ? (LoadingFragment) LayoutFragment.Factory.newInstance(this.pageId) : super.createLoadingFragment();
     }
 }

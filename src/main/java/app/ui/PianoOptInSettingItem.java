@@ -18,6 +18,6 @@ public final class PianoOptInSettingItem extends ToggleSetting implements Settin
     }
 
     public PianoOptInSettingItem() {
-        super(EncodedStringLoader.getDecodedString(R.string.pianoOptInSettingItem), EncodedStringLoader.getDecodedString(R.string.pianoOptInSettingItemDescription), EncodedStringLoader.getDecodedString(R.string.pianoOptInSettingItemOption1), EncodedStringLoader.getDecodedString(R.string.pianoOptInSettingItemOption2), null, "IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY",  FeatureFlags.getDefaultState(), 16, null);
+        super(EncodedStringLoader.getDecodedString(R.string.pianoOptInSettingItem), EncodedStringLoader.getDecodedString(R.string.pianoOptInSettingItemDescription), EncodedStringLoader.getDecodedString(R.string.pianoOptInSettingItemOption1), EncodedStringLoader.getDecodedString(R.string.pianoOptInSettingItemOption2), null, "IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY",  FeatureFlags.getDefaultState());
     }
 }

@@ -27,11 +27,10 @@ public final class SiteCodeConfig extends AbstractSocketRequest {
   }
 
   @Override
-  public Parser createResponse() {
-        return (Parser) createParser();
+  public XmlResponseHandler<? extends ResponseBase<?>> createResponse() {
+        return createParser();
   }
 
-  @Override
     public XmlResponseHandler<? extends ResponseBase<?>> createParser() {
         return new AvailabilityHandler();
     }

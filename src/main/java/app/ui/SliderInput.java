@@ -20,49 +20,49 @@ implements FormItemHost {
      * These methods delegate to the FormItemHost default implementations.
      */
     @Override
-    public void bindLayout(FrameLayout layout) {
-        FormItemHost.DefaultImpls.bindLayout(this, layout);
+    public void attachInterceptor(FrameLayout layout) {
+        FormItemHost.PlayServicesHelper.installInterceptor(this, layout);
     }
 
     @Override
-    public void update(SpidItem spidItem, SpidInput spidInput) {
-        FormItemHost.DefaultImpls.update(this, spidItem, spidInput);
+    public void beginValidation(SpidItem spidItem, SpidInput spidInput) {
+        FormItemHost.PlayServicesHelper.runValidation(this, spidItem, spidInput);
     }
 
     @Override
-    public boolean isValid() {
-        return FormItemHost.DefaultImpls.isValid(this);
+    public boolean canIntercept() {
+        return FormItemHost.PlayServicesHelper.isEnabled(this);
     }
 
     @Override
     public FormItem<?, ?> getItem2() {
-        return FormItemHost.DefaultImpls.getItem2(this);
+        return FormItemHost.PlayServicesHelper.asItemView(this);
     }
 
     @Override
-    public View createView(FrameLayout layout) {
-        return FormItemHost.DefaultImpls.createView(this, layout);
+    public View findInterceptor(FrameLayout layout) {
+        return FormItemHost.PlayServicesHelper.findInterceptorView(this, layout);
     }
 
     @Override
-    public List<RequestParameter> getInputValues(boolean flag) {
-        return FormItemHost.DefaultImpls.getInputValues(this, flag);
+    public List<RequestParameter> buildItems(boolean flag) {
+        return FormItemHost.PlayServicesHelper.createItemList(this, flag);
     }
 
     @Override
-    public void attach(FormElement formElement) {
-        FormItemHost.DefaultImpls.attach(this, formElement);
+    public void setEntry(FormElement formElement) {
+        FormItemHost.PlayServicesHelper.updateEntryState(this, formElement);
     }
 
     @Override
-    public void detach() {
-        FormItemHost.DefaultImpls.detach(this);
+    public void refreshInterceptor() {
+        FormItemHost.PlayServicesHelper.collectValidators(this);
     }
 
     public SliderInput(FormElement host, SpidInput input) {
         // With value null and min "5", the bar starts at 5. With value "x" and min "5", it starts
         // at 0, because only a null value falls back to min.
-        super(FormViews.getLayoutId(SliderInput.validated(host, input)), SliderInput.parseOr(SliderInput.valueOrMin(input), 0), SliderInput.parseOr(input.getMin(), 0), SliderInput.parseOr(input.getMax(), 100), SliderInput.parseOr(input.getStep(), 1), null, 32, null);
+        super(FormViews.getLayoutId(SliderInput.validated(host, input)), SliderInput.parseOr(SliderInput.valueOrMin(input), 0), SliderInput.parseOr(input.getMin(), 0), SliderInput.parseOr(input.getMax(), 100), SliderInput.parseOr(input.getStep(), 1), null);
         this.host = host;
         this.inputItem = input;
     }

@@ -56,7 +56,7 @@ public final class SliderItem extends RatingBarItem implements FormItemHost {
 		// Defaults are value 0, min 1, max 5, step 1. Unparseable min or max text falls back to
 		// its default, but bad value or step text makes Float.parseFloat throw
 		// NumberFormatException.
-		super((Fragment) entry.getFragment2(), FormViews.getLayoutId(spidInput), spidInput.getName(), spidInput.getValue() != null ? Float.parseFloat(spidInput.getValue()) : 0.0f, spidInput.getMin() != null && StringUtils.parseIntOrNull(spidInput.getMin()) != null ? StringUtils.parseIntOrNull(spidInput.getMin()).intValue() : 1, spidInput.getMax() != null && StringUtils.parseIntOrNull(spidInput.getMax()) != null ? StringUtils.parseIntOrNull(spidInput.getMax()).intValue() : 5, spidInput.getStep() != null ? Float.parseFloat(spidInput.getStep()) : 1.0f, false, 128, null);
+		super((Fragment) entry.getFragment2(), FormViews.getLayoutId(spidInput), spidInput.getName(), spidInput.getValue() != null ? Float.parseFloat(spidInput.getValue()) : 0.0f, spidInput.getMin() != null && StringUtils.parseIntOrNull(spidInput.getMin()) != null ? StringUtils.parseIntOrNull(spidInput.getMin()).intValue() : 1, spidInput.getMax() != null && StringUtils.parseIntOrNull(spidInput.getMax()) != null ? StringUtils.parseIntOrNull(spidInput.getMax()).intValue() : 5, spidInput.getStep() != null ? Float.parseFloat(spidInput.getStep()) : 1.0f, false);
 		Intrinsics.checkNotNullParameter(entry, "");
 		Intrinsics.checkNotNullParameter(spidInput, "");
 		this.entry = entry;

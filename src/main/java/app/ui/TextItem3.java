@@ -59,7 +59,7 @@ public final class TextItem3 extends ScanInputItem implements FormItemHost {
 	public TextItem3(FormElement entry, SpidInput spidInput) {
 		// super must run first, so a null entry or spidInput fails with NullPointerException here,
 		// before the checks below.
-		super((Fragment) entry.getFragment2(), FormViews.getLayoutId(spidInput), spidInput.getValue(), null, 8, null);
+		super((Fragment) entry.getFragment2(), FormViews.getLayoutId(spidInput), spidInput.getValue(), null);
 		Intrinsics.checkNotNullParameter(entry, "");
 		Intrinsics.checkNotNullParameter(spidInput, "");
 		this.entry = entry;
@@ -83,6 +83,6 @@ public final class TextItem3 extends ScanInputItem implements FormItemHost {
 	public void applyRequirements(SpidItem item, SpidInput input) {
 		Intrinsics.checkNotNullParameter(item, "");
 		Intrinsics.checkNotNullParameter(input, "");
-		setValue((Object) input.getValue());
+		setValue(input.getValue());
 	}
 }
