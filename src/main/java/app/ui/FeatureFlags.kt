@@ -3364,6 +3364,35 @@ object FeatureFlags {
     @JvmStatic
     fun isLanguageEnabled(): Boolean = true
 
+    /** A call-back request (CallbackRequest2) names the user's language ("nl" or "fr"). */
+    @JvmStatic
+    fun isLanguageParamEnabled(): Boolean = isLanguageEnabled()
+
+    /** Application start (LifecycleRegistry): the account, navigation and language callbacks are registered. */
+    @JvmStatic
+    fun isScreenRouterEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isNavigationRouterEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSessionTrackingEnabled(): Boolean = isLanguageEnabled()
+
+    /** The analytics origin (OriginHeadersRequest) carries no federation suffix. */
+    @JvmStatic
+    fun isFederationEnabled(): Boolean = false
+
+    /** Contract annexes (AnnexItemView): the label is underlined like a link and the file icon shown. */
+    @JvmStatic
+    fun isHtmlLabelEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAnnexIconEnabled(): Boolean = true
+
+    /** The user may disconnect from every screen (BaseActivity2). */
+    @JvmStatic
+    fun isDisconnectDisabled(): Boolean = false
+
     /** Preferences are an entry of the menu, not of the personal section. */
     @JvmStatic
     fun showPreferencesInPersonalSection(): Boolean = false

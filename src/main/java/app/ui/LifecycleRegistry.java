@@ -58,7 +58,7 @@ public final class LifecycleRegistry extends ApplicationInitializer {
     // list.
     if (FeatureFlags.isScreenRouterEnabled()) {
       ScreenRouter screenRouter = new ScreenRouter();
-      List<ActivityLifecycleAdapter> routes = screenRouter.getFeatureRoutes();
+      List<? extends ActivityLifecycleAdapter> routes = screenRouter.getFeatureRoutes();
       if (routes != null) {
         callbacks.addAll(routes);
       }

@@ -57,7 +57,7 @@ public final class OriginHeadersRequest extends BaseRequest {
         Map<String, String> tmpMap = trackingMap;
         // The default "APPS" channel is added only when the caller supplied no channel.
         if (!tmpMap.containsKey("env_channel")) {
-            addParameter((String) AnalyticsParams.getKeyMapping().get("env_channel"), "APPS");
+            addParameter((String) AnalyticsParams.INSTANCE.getParametersMapping().get("env_channel"), "APPS");
         }
 
         // Only keys known to the mapping are kept, in the caller's iteration order, and they are
@@ -65,14 +65,14 @@ public final class OriginHeadersRequest extends BaseRequest {
         Map<String, String> filteredMap = new LinkedHashMap<>();
         for (Map.Entry<String, String> entry : tmpMap.entrySet()) {
             String key = entry.getKey();
-            if (AnalyticsParams.getKeyMapping().containsKey(key)) {
+            if (AnalyticsParams.INSTANCE.getParametersMapping().containsKey(key)) {
                 filteredMap.put(entry.getKey(), entry.getValue());
             }
         }
         for (Map.Entry<String, String> entry : filteredMap.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            addParameter((String) AnalyticsParams.getKeyMapping().get(key), value);
+            addParameter((String) AnalyticsParams.INSTANCE.getParametersMapping().get(key), value);
         }
     }
 

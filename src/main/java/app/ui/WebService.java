@@ -705,7 +705,7 @@ public abstract class WebService implements Callback {
 		            // Runs before the status check, so rejected responses extend the session as
 		            // well.
 		            if (shouldTrackResponse()) {
-                        SessionManager.extendSession();
+                        SessionManager.extendSessionIfAuthenticated();
                     }
 		            
 		            if (!response.isSuccessful() && !allowsUnexpectedCode())
@@ -751,7 +751,7 @@ public abstract class WebService implements Callback {
 
                 // Non-previewable responses use getResponseType(), which must be overridden to
                 // return a parser; the default is null.
-                if (DownloadUtils.isPreviewable(getResponseHeaders(self))) {
+                if (DownloadUtils.canPreview(getResponseHeaders(self))) {
                     return getParser().parse(inputData, getResponseHeaders(self));
                 }
 
