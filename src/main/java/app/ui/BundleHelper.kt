@@ -540,6 +540,16 @@ object BundleHelper {
     @JvmStatic
     fun parseWith(source: InputSource, handler: DefaultHandler, request: WebService?): Boolean = parseXml(source, handler, request)
 
+    /** The same for a JSON response ([parseXml] into [parser]): false when the text does not parse. */
+    @JvmStatic
+    fun parseWith(source: InputSource, parser: JsonResponse<*>, request: WebService?): Boolean = try {
+        parseXml(source, parser)
+        true
+    } catch (e: Exception) {
+        Logger.instance.error("Parse error in ${request?.javaClass?.simpleName ?: parser.javaClass.simpleName}", e)
+        false
+    }
+
     @JvmStatic
     fun parse(source: InputSource, handler: DefaultHandler, request: WebService?): Boolean = parseXml(source, handler, request)
 

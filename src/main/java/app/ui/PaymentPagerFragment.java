@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cm_prod.bad.R;
 
-public class PaymentPagerFragment extends SessionFragment implements FlItemListener {
+public class PaymentPagerFragment extends SessionFragment implements TutorialPagesListener {
 
     private TextView titleView;
     private TextView subtitleView;
@@ -27,7 +27,7 @@ public class PaymentPagerFragment extends SessionFragment implements FlItemListe
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.lyfpay_pager_layout, container, false);
         ImageView image = (ImageView) root.findViewById(R.id.main_IV);
         image.setImageResource(2131232100);
@@ -67,7 +67,7 @@ public class PaymentPagerFragment extends SessionFragment implements FlItemListe
      */
     private void requestSync() {
         TutorialPagesService service = new TutorialPagesService(getString(R.string.lf_pay_connexionStart_pager), this);
-        requestPages(service, 0x20);
+        startRequest(service, 0x20);
     }
 
     @Override

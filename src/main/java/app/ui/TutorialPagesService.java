@@ -6,12 +6,12 @@ import org.xml.sax.InputSource;
  * Asynchronous request for tutorial pages that hands the parsed result to a listener.
  */
 public class TutorialPagesService extends AbstractSocketRequest {
-   public FlItemListener listener;
+   public TutorialPagesListener listener;
 
    @Override
    public boolean onParse(InputSource inputSource) {
       ViewUtils.imageAsset.verbose("parseReponse() : creation de LyfPayGetTutorialPagesParser");
-      final FlTypeProvider parser = new FlTypeProvider();
+      final TutorialPagesTypeProvider parser = new TutorialPagesTypeProvider();
       boolean parseOk = BundleHelper.parseWith(inputSource, parser, this);
       if(parseOk) {
          // The result is posted through publishHandler, and only when parsing succeeded. A failed
@@ -22,7 +22,7 @@ public class TutorialPagesService extends AbstractSocketRequest {
                // The listener is read when the post runs, so if it is null by then the result is
                // dropped.
                if(TutorialPagesService.this.listener != null) {
-                  TutorialPagesService.this.listener.onItemLoaded(TutorialPagesService.this, (TutorialPagesResponse)parser.getResult());
+                  TutorialPagesService.this.listener.onItemLoaded(TutorialPagesService.this, (TutorialPagesResponse)parser.getResponse());
                }
 
             }
@@ -37,7 +37,7 @@ public class TutorialPagesService extends AbstractSocketRequest {
       return false;
    }
 
-   public TutorialPagesService(String url, FlItemListener listener) {
+   public TutorialPagesService(String url, TutorialPagesListener listener) {
       super(url, listener);
       ViewUtils.imageAsset.verbose("LyfPayGetTutorialPagesService cree (constructeur)");
       this.listener = listener;
