@@ -34,13 +34,13 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
     private boolean sessionTimerPaused = false;
 
     @Override
-    public PreferenceStore getPreferences() throws NullPreferencesException {
+    public ForegroundTracker getPreferences() throws NullPreferencesException {
         return resetPermissionState();
     }
 
     @Override
     public int getOptionsMenuRes() {
-        return menuRes;
+        return lastMenuRes;
     }
 
     @Override
@@ -112,13 +112,13 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
         if (!FeatureFlags.isDisconnectDisabled()) {
             return true;
         }
-        createPopup(getString(R.string.mutuelle_internationale_not_available), this);
+        showDialog(getString(R.string.mutuelle_internationale_not_available), this);
         return false;
     }
 
     @Override
     public void restartForDisconnection() {
-        SessionManager2.disconnect();
+        SessionManager2.disconnect(false, false);
     }
 
     /**
@@ -236,7 +236,7 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
         // The session timer is extended only after a call that did not fail. If extending fails,
         // that is logged and the call still finishes normally.
         if (!this.sessionTimerPaused) {
-            if (!SessionManager.extendSession()) {
+            if (!SessionManager.extendSessionIfAuthenticated()) {
                 ViewUtils.logger.error("Could not update session timer.");
             }
         }

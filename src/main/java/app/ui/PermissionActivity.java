@@ -50,7 +50,7 @@ public class PermissionActivity extends BaseActivity2 {
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself.
         if (savedInstanceState == null) {
-            addFragment(PermissionFragment.class, PermissionFragment.newInstance(
+            addFragment(PermissionFragment.class, PermissionFragment.createArguments(
                             (Intent) getIntent().getExtras().getParcelable("com.ei.controls.permissions.EIPermission.ORIGINAL_INTENT"),
                             getIntent().getExtras().getBundle("com.ei.controls.permissions.EIPermission.ORIGINAL_OPTIONS"),
                             (ArrayList<PermissionRequest>) getIntent().getExtras().getSerializable("com.ei.controls.permissions.EIPermission.NEEDED_PERMISSION")
@@ -66,9 +66,9 @@ public class PermissionActivity extends BaseActivity2 {
 
     @Override
     public boolean handleHomeUp() {
-        // Assumes the current fragment is an ArgumentsFragment; a full-screen one consumes
+        // Assumes the current fragment is an ArgumentsFragment; like back, it may consume
         // home-up.
-        if (((ArgumentsFragment) getCurrentFragment()).isFullScreen()) {
+        if (((ArgumentsFragment) getCurrentFragment()).onBackPressed()) {
             return true;
         }
         return super.handleHomeUp();
@@ -82,7 +82,7 @@ public class PermissionActivity extends BaseActivity2 {
             try {
                 return super.resetPermissionState();
             } catch (NullPreferencesException e) {
-                return PreferenceStore2.create(this);
+                return PreferenceStore2.createInstance(this);
             }
         else
             return super.resetPermissionState();
