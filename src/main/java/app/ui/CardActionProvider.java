@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 
 public class CardActionProvider extends TimeSlotModule {
-    @Override
     public ErrorFragment buildErrorFragment(ErrorResult errorResult, Function1 mapper) {
         return (ErrorFragment) createErrorFragment(errorResult, mapper);
     }
@@ -24,6 +23,6 @@ public class CardActionProvider extends TimeSlotModule {
      */
     public ErrorFragment4 createErrorFragment(ErrorResult errorResult, Function1<? super ErrorResult, String> mapper) {
         Intrinsics.checkNotNullParameter(errorResult, "");
-        return (ErrorFragment4) ErrorCompactFragment.Factory.newInstance(errorResult, getCallback());
+        return (ErrorFragment4) ErrorCompactFragment.Factory.newInstance(errorResult, getOnRetry());
     }
 }

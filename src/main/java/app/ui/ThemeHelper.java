@@ -147,7 +147,7 @@ public final class ThemeHelper implements Runnable {
 			} else {
 				activityInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
 			}
-			return ThemeId.constructor_impl(activityInfo.getThemeResource());
+			return activityInfo.getThemeResource();
 		} catch (PackageManager.NameNotFoundException e) {
 			// The checked NameNotFoundException reaches the caller unchanged without being
 			// declared.

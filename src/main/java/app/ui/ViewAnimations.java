@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
@@ -23,7 +25,7 @@ public final class ViewAnimations implements Callable {
 
     /**
      * Fields are set only by the four-argument constructor and are passed unchanged to
-     * TaskRunner.run.
+     * LottieCompositionFactory.fromRawResSync.
      */
     private WeakReference weakTarget;
     private Context context;
@@ -230,7 +232,8 @@ public final class ViewAnimations implements Callable {
 
     @Override
     public Object call() throws Exception {
-        // The result of TaskRunner.run, and any exception it throws, pass straight through.
-        return TaskRunner.run(weakTarget, context, slot, key);
+        // Lottie's fromRawRes task: the raw resource is read with the weakly held context, or with
+        // the application context once that is gone. Its result and exceptions pass straight through.
+        return LottieCompositionFactory.fromRawResSync(weakTarget.get() != null ? (Context) weakTarget.get() : context, slot, key);
     }
 }
