@@ -24,7 +24,7 @@ final class GradientRatingDrawable extends app.ui.StarRatingDrawer
         this.trackColor = Color.LTGRAY;
         this.startColor = app.ui.RatingColors.getLightColor();
         this.endColor = app.ui.RatingColors.getDarkColor();
-        this.applyRotation(this.getStrokePaint());
+        this.configureStroke(this.getStrokePaint());
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class RiskScaleDelegate
       View arrowLayout = view.findViewById(R.id.arrowLayout);
       // This is set before the early returns, so a null item or null outputs hides the arrow
       // instead of keeping the state from an earlier bind.
-      ViewHelper.setVisible(
+      ShapeData.setVisible(
          arrowLayout,
          item != null && (item.getOutputs() != null) && hasHighlightedPosition(item.getOutputs()));
       if (item == null) return;
