@@ -15,6 +15,7 @@ object AppLogger {
     @JvmStatic fun debug(message: String?) { Log.d(TAG, message.toString()) }
     @JvmStatic fun debug(e: Throwable?) { Log.d(TAG, e?.message.toString(), e) }
     @JvmStatic fun debug(message: String?, e: Throwable?) { Log.d(TAG, message.toString(), e) }
+    @JvmStatic fun debug(message: String?, tag: String?) { Log.d(tag ?: TAG, message.toString()) }
 
     @JvmStatic fun info(message: String?) { Log.i(TAG, message.toString()) }
     @JvmStatic fun info(e: Throwable?) { Log.i(TAG, e?.message.toString(), e) }
@@ -29,6 +30,8 @@ object AppLogger {
     @JvmStatic fun error(message: String?) { Log.e(TAG, message.toString()) }
     @JvmStatic fun error(e: Throwable?) { Log.e(TAG, e?.message.toString(), e) }
     @JvmStatic fun error(message: String?, e: Throwable?) { Log.e(TAG, message.toString(), e) }
+    @JvmStatic fun error(message: String?, tag: String?) { Log.e(tag ?: TAG, message.toString()) }
+    @JvmStatic fun error(e: Throwable?, tag: String?) { Log.e(tag ?: TAG, e?.message.toString(), e) }
 
     @JvmStatic fun logException(e: Throwable?) = error(e)
     @JvmStatic fun logMessage(message: String?) = info(message)

@@ -24,7 +24,7 @@ import java.util.Set;
  * the user.
  */
 @Deprecated
-public final class DialogPresenter implements WebServiceProgressListener, StateListener, ListListener {
+public final class DialogPresenter implements WebServiceProgressListener, StateListener, ObserverRegistry.Listener {
 
     /**
      * Fragment owner of the presenter.
@@ -404,7 +404,7 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
      */
     public MessageDialog showInfo(CharSequence pMessage) {
         MessageDialog dialog = getHost().getSideMenuModel();
-        dialog.messageText = pMessage;
+        dialog.setMessageText(pMessage);
         showOrStoreDialog(dialog);
         return dialog;
     }
@@ -419,7 +419,7 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
     public MessageDialog showError(CharSequence pMessage) {
         // Not stored in infoDialog, so waitForInfoDialog does not wait for this dialog.
         MessageDialog dialog = getHost().getMainMenuModel();
-        dialog.messageText = pMessage;
+        dialog.setMessageText(pMessage);
         showOrStoreDialog(dialog);
         return dialog;
     }
@@ -462,8 +462,8 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
      */
     public ActionDialog showMessage(CharSequence pMessage, ActionListener2 pActionListener) {
         ActionDialog dialog = getHost().createDialog();
-        dialog.messageText = pMessage;
-        dialog.setListener(pActionListener);
+        dialog.setMessageText(pMessage);
+        dialog.setOwner(pActionListener);
         showOrStoreDialog(dialog);
         return dialog;
     }
@@ -680,7 +680,7 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
         // open the downloaded file
         if (pCall == currentCall) {
             if (getHost() != null) {
-                getHost().dispatchPending();
+                getHost().hideDialog();
             }
             MediaUtils.openFile(pFile, pMimetype);
             hideDialog();
@@ -729,7 +729,7 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
             }
 
             if (infoDialog != null && getHost() != null) {
-                infoDialog.messageText = getHost().getErrorMessage(pError);
+                infoDialog.setMessageText(getHost().getErrorMessage(pError));
                 infoDialog.setDismissListener(this);
                 showOrStoreDialog(infoDialog);
             }
@@ -794,7 +794,7 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
                 public void run() {
                     presenter.waitForInfoDialog();
                     if (presenter.fragment instanceof ArgumentsFragment) {
-                        ((ArgumentsFragment) presenter.fragment).refresh();
+                        ((ArgumentsFragment) presenter.fragment).refreshActivity();
                     }
                 }
             }).start();
