@@ -159,7 +159,7 @@ public final class BlocResponseParser extends XmlResponseHandler<WebServiceRespo
         returnCode = Integer.parseInt(getBuffer());
         getWebServiceResponse().setReturnCode(Integer.parseInt(getBuffer()));
       } catch (NumberFormatException e) {
-        Logger.error("Error while parsing return code " + getBuffer());
+        ViewUtils.ImageAsset.error("Error while parsing return code " + getBuffer());
         throw new SAXException("Error while parsing return code " + getBuffer());
       }
     }
@@ -280,7 +280,7 @@ public final class BlocResponseParser extends XmlResponseHandler<WebServiceRespo
   }
   
   @Override
-  public void endDocument() {
+  public void endDocument() throws SAXException {
     super.endDocument();
     
     // The report is built only after the base class has finished the document, from the pelcel

@@ -117,7 +117,7 @@ public final class LoanDetailsHandler extends XmlResponseHandler<LoanDetailsResp
     }
 
     @Override
-    public void endDocument() {
+    public void endDocument() throws SAXException {
         // super.endDocument runs first, and the finished loan is then attached to the response.
         super.endDocument();
         ((LoanDetailsResponse) webServiceResponse).setObjects(loan_details);
