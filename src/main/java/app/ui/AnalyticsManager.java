@@ -25,7 +25,7 @@ public final class AnalyticsManager {
      */
     public void configure(FederationSite federationSite) {
         Intrinsics.checkNotNullParameter(federationSite, "");
-        AnalyticsPrefs prefs = AnalyticsPrefs.getInstance((Context) AppStartup.getApplication());
+        AnalyticsPrefs prefs = AnalyticsPrefs.getInstance((Context) EIApplication.getInstance());
         ConfigSource.TrackerConfigBuilder secure = new ConfigSource.TrackerConfigBuilder().setEndpoint(EncodedStringLoader.getDecodedString(2131888579)).setSite(EncodedStringLoader.getInstance().getResources().getInteger(federationSite.getSiteRes())).setDefaultPrivacyMode(AnalyticsPrefs.Choice.EXEMPT.stringValue());
         EncodedStringLoader.getInstance().getResources();
         prefs.setConfiguration(secure.setSessionTimeout(1800).setAutoTracking(false).build());

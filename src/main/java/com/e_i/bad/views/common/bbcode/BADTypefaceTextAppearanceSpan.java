@@ -2,10 +2,10 @@ package com.e_i.bad.views.common.bbcode;
 
 import android.content.Context;
 
-import com.e_i.bad.views.common.BADTextView;
+import app.ui.EIApplication;
+import app.ui.FontConstants;
+import app.ui.FontNameResolver;
 import com.ei.views.typeface.EITypefacedTextAppearanceSpan;
-
-import internal.FontStyle;
 
 /**
  * A span to handle changing the current typefaceAssets when using a style with a text appearance.
@@ -17,9 +17,9 @@ public class BADTypefaceTextAppearanceSpan extends EITypefacedTextAppearanceSpan
     }
 
     @Override
-    public final String resolveTypefaceName(FontStyle.Weight textStyle) {
+    public final String resolveTypefaceName(FontConstants.FontStyle textStyle) {
         // Called from the superclass constructor, so this must not depend on fields of this class.
-        return BADTextView.getBADCustomFont(textStyle);
+        return FontNameResolver.getFontName(textStyle, EIApplication.getAppContext());
     }
 
 }
