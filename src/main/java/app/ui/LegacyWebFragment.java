@@ -81,6 +81,6 @@ public class LegacyWebFragment extends LegacyWebViewFragment {
     }
 
     private void openBankTellerPage() {
-        startActivity(new LinkIntentBuilder().buildIntent(LinkScheme.BANK_TELLER));
+        startActivity(new UnreadCountProvider().getFeatureIntent(LinkScheme.BANK_TELLER, null));
     }
 }
