@@ -159,7 +159,7 @@ public final class BlocResponseParser extends XmlResponseHandler<WebServiceRespo
         returnCode = Integer.parseInt(getBuffer());
         getWebServiceResponse().setReturnCode(Integer.parseInt(getBuffer()));
       } catch (NumberFormatException e) {
-        ImageAsset.Log.error("Error while parsing return code " + getBuffer());
+        ViewUtils.ImageAsset.error("Error while parsing return code " + getBuffer());
         throw new SAXException("Error while parsing return code " + getBuffer());
       }
     }

@@ -7,13 +7,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 
 public class CardActionProvider extends TimeSlotModule {
-    @Override
     public ErrorFragment buildErrorFragment(ErrorResult errorResult, Function1 mapper) {
         return (ErrorFragment) createErrorFragment(errorResult, mapper);
     }
 
     public CardActionProvider(Fragment fragment, Function1<? super ErrorResult, Unit> callback) {
-        super(fragment, callback, null, 4, null);
+        super(fragment, callback, null);
         Intrinsics.checkNotNullParameter(fragment, "");
         Intrinsics.checkNotNullParameter(callback, "");
     }
@@ -24,6 +23,6 @@ public class CardActionProvider extends TimeSlotModule {
      */
     public ErrorFragment4 createErrorFragment(ErrorResult errorResult, Function1<? super ErrorResult, String> mapper) {
         Intrinsics.checkNotNullParameter(errorResult, "");
-        return (ErrorFragment4) ErrorCompactFragment.Factory.newInstance(errorResult, getCallback());
+        return (ErrorFragment4) ErrorCompactFragment.Factory.newInstance(errorResult, getOnRetry());
     }
 }
