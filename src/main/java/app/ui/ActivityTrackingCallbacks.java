@@ -10,7 +10,7 @@ public final class ActivityTrackingCallbacks extends DisconnectInBackgroundCompo
    * Passes the activities that bypass disconnection, cast to the type the base expects.
    */
   public ActivityTrackingCallbacks() {
-    super((ArrayList<Class<Activity>>) (ArrayList) StreamSource.Companion.getActivitiesToBypassDisconnection());
+    super((ArrayList<Class<Activity>>) (ArrayList) StreamSource.Companion.getACTIVITIES_TO_BYPASS_DISCONNECTION_IN_BACKGROUND());
   }
 
 }

@@ -13,7 +13,7 @@ public final class CallbackConfigRequest extends BaseRequest {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser)this.createResponse();
     }
 

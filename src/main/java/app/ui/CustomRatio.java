@@ -16,7 +16,7 @@ public final class CustomRatio extends Shape {
      * The ratio is computed once, from the text, when the object is built.
      */
     public CustomRatio(String customValue) {
-        super(0.0F, "", null);
+        super(0.0F, "");
         Intrinsics.checkNotNullParameter(customValue, "");
         this.customValue = customValue;
         float ratio = parseCustomFormat();

@@ -12,7 +12,7 @@ public final class ExpandableToggleItem extends CheckableListItem implements Tog
 	}
 
 	public ExpandableToggleItem(int i, SpidItem spidItem, boolean z) {
-		super(i, spidItem, z, false, 8, null);
+		super(i, spidItem, z, true);
 		Intrinsics.checkNotNullParameter(spidItem, "");
 		// Read-only is fixed here, true when the session's saved items contain this item's layout;
 		// later session changes do not update it.

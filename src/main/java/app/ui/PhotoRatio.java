@@ -5,6 +5,6 @@ public final class PhotoRatio extends Shape {
 
     private PhotoRatio() {
         // Shared instance with ratio 4:3, keyed as "PHOTO".
-        super(1.3333334F, "PHOTO", null);
+        super(1.3333334F, "PHOTO");
     }
 }

@@ -8,7 +8,7 @@ import app.ui.ColoredAmountItem.ColorMode;
  */
 public final class SignedAmountFormat extends ColoredAmountItem {
     public SignedAmountFormat(ColorMode colorMode) {
-        super(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER, colorMode, "SIGNED", null);
+        super(Money.SIGNED_SYMBOL_AMOUNT_FORMATTER, colorMode, "SIGNED");
         Intrinsics.checkNotNullParameter(colorMode, "");
     }
 

@@ -18,7 +18,7 @@ public abstract class Utf8Request extends MultipartRequest {
      * Read on every call, so it follows the current session's API URL.
      */
     public static String getRootUrl() {
-        return SessionManager2.getApiUrl();
+        return SessionManager2.getRootUrl();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class VersionedRequest extends CacheableRequest {
     public VersionedRequest() {
-        super(EncodedStringLoader.getDecodedString(2131887202), null, 2, null);
+        super(EncodedStringLoader.getDecodedString(2131887202), null);
         this.addParameter("version", "v1");
     }
 
@@ -11,7 +11,7 @@ public final class VersionedRequest extends CacheableRequest {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser)this.createResponse();
     }
 
@@ -19,7 +19,7 @@ public final class VersionedRequest extends CacheableRequest {
      * Always returns false. The version parameter is always sent as v1.
      */
     @Override
-    public boolean sendRequest() {
+    public boolean isCacheable() {
         return false;
     }
 }
