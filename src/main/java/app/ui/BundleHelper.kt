@@ -242,6 +242,11 @@ object BundleHelper {
     @JvmStatic
     fun osId(context: Context?): String? = context?.let { getOsId(it) }
 
+    /** Whether the developer option "Don't keep activities" is on: the app's screens cannot keep their state then. */
+    @JvmStatic
+    fun isDeveloperSettingBlocking(context: Context): Boolean =
+        Settings.Global.getInt(context.contentResolver, Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0) != 0
+
     /** The hardware serial where the platform still gives it (before Android 10), else null. */
     @SuppressLint("HardwareIds", "MissingPermission")
     @Suppress("DEPRECATION")

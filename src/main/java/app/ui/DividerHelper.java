@@ -81,7 +81,7 @@ final class DividerHelper {
    }
 
    private boolean hasMatchingLayout(SpidItem item) {
-      for (int layoutResource : SpidLayouts.INSTANCE.getLayoutIds()) {
+      for (int layoutResource : SpidLayouts.INSTANCE.getSubheaderLayouts()) {
          if (item.isLayoutEqualsToResource(layoutResource)) {
             return true;
          }

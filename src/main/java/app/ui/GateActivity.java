@@ -38,7 +38,7 @@ public class GateActivity extends InformationActivity {
         // return to it.
         if (!BundleHelper.isDeveloperSettingBlocking((Context) this)) {
             if (this.nextIntent == null) {
-                this.nextIntent = asBaseActivity().getHomeIntent();
+                this.nextIntent = getHomeIntent();
             }
             startActivity(this.nextIntent);
             finish();

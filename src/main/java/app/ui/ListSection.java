@@ -38,7 +38,7 @@ public final class ListSection extends ListItem2 {
             // The default adapter builds a SimpleItemView for every view type.
             adapter = new PagingAdapter(new BindContext() {
                 @Override
-                public ListItemView createHolder(int i) {
+                public ListItemView createView(int i) {
                     return new SimpleItemView(EIApplication.getAppContext());
                 }
 

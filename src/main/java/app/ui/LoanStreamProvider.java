@@ -12,7 +12,7 @@ public final class LoanStreamProvider extends CacheManager {
         Observable observable;
         // With no account, no request is made and the stream emits an error result right away.
         if (forAccount == null) {
-            Observable observableJust = Observable.just(new ErrorResult(null, 0, EncodedStringLoader.getDecodedString(R.string.configurationAccountId), 3, null));
+            Observable observableJust = Observable.just(new ErrorResult(null, -1, EncodedStringLoader.getDecodedString(R.string.configurationAccountId)));
             Intrinsics.checkNotNullExpressionValue(observableJust, "");
             observable = observableJust;
         } else {
@@ -21,10 +21,10 @@ public final class LoanStreamProvider extends CacheManager {
             Money moneyRetrieveAmount = forAccount.retrieveAmount(true);
             // The currency is null when the account returns no amount.
             DeviceRequest requestBuilder = new DeviceRequest(decodedString, webid, moneyRetrieveAmount != null ? moneyRetrieveAmount.getCurrency() : null);
-            Observable observableBuild = requestBuilder.build();
+            Observable observableBuild = requestBuilder.getEvents();
             Intrinsics.checkNotNullExpressionValue(observableBuild, "");
             observable = observableBuild;
         }
-        return new CachedRequest(key, observable, false, 4, null);
+        return new CachedRequest(key, observable, true);
     }
 }

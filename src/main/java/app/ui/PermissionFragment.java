@@ -60,7 +60,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 		originalOptions = args.getBundle(ORIGINAL_OPTIONS);
 	}
 
-	@Override public int getThemeResId() {
+	@Override public int getLayoutResource() {
 		return 0;
 	}
 

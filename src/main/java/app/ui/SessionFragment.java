@@ -61,18 +61,18 @@ public abstract class SessionFragment extends ArgumentsFragment
     }
 
     @Override
-    public Pair<Intent, Bundle> buildBypassIntent(Context context, Intent template, Bundle fileUris, ArrayList<PermissionRequest> grantedPermissions) {
+    public Pair<Intent, Bundle> buildRedirectIntent(Context context, Intent template, Bundle fileUris, ArrayList<PermissionRequest> grantedPermissions) {
         return PdfLauncher.IntentFactory.buildIntentWithBundle(context, template, fileUris, grantedPermissions);
     }
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         // No content view is built here, and 0 below means no error layout.
         return null;
     }
 
     @Override
-    public int getErrorLayoutId() {
+    public int getLayoutResource() {
         return 0;
     }
 }

@@ -16,7 +16,7 @@ public class TechnicalDetailsView extends ActionContainer {
     }
 
     @Override
-    public void populate(SpidItem viewData) {
+    public void bindMappedItems(SpidItem viewData) {
         for (final TextView textView : getTextViews().values()) {
             // Empty texts are hidden, but non-empty ones are not made visible again here.
             if (0 == textView.getText().length()) {
@@ -33,7 +33,7 @@ public class TechnicalDetailsView extends ActionContainer {
             }
         }
 
-        // super.populate runs last, after the visibility pass above.
-        super.populate(viewData);
+        // super.bindMappedItems runs last, after the visibility pass above.
+        super.bindMappedItems(viewData);
     }
 }
