@@ -14,13 +14,15 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso.LoadedFrom;
+
 /**
  * Shows a bitmap that fades in over the previous drawable for 200 ms after it is created. Loads
  * from MEMORY, or with noCrossfade set, show at once.
  */
 final class CrossFadeDrawable extends BitmapDrawable {
     // Describes where the loaded image came from.
-    private final LoadSource loadSource;
+    private final LoadedFrom loadSource;
 
     private Drawable previousDrawable;
     private int alpha = 0xFF;
@@ -31,7 +33,7 @@ final class CrossFadeDrawable extends BitmapDrawable {
     private final float density;
 
     static void setTransitionDrawable(ImageView imv, Context context, Bitmap bitmap,
-            LoadSource loadSource, boolean noCrossfade, boolean showDebugOutline) {
+            LoadedFrom loadSource, boolean noCrossfade, boolean showDebugOutline) {
         final Drawable prev = imv.getDrawable();
         // Stops a running frame animation before it is replaced, because it may still be drawn
         // underneath during the fade.
@@ -51,7 +53,7 @@ final class CrossFadeDrawable extends BitmapDrawable {
         }
     }
 
-    CrossFadeDrawable(Context context, Bitmap b, Drawable previous, LoadSource loadSource,
+    CrossFadeDrawable(Context context, Bitmap b, Drawable previous, LoadedFrom loadSource,
             boolean noCrossfade, boolean showDebugOutline) {
         super(context.getResources(), b);
         this.showDebugOutline = showDebugOutline;
@@ -60,7 +62,7 @@ final class CrossFadeDrawable extends BitmapDrawable {
         this.loadSource = loadSource;
         // When there is no crossfade, previousDrawable stays null, so draw and the setters below
         // never touch the old drawable.
-        final boolean crossfade = loadSource != LoadSource.MEMORY && !noCrossfade;
+        final boolean crossfade = loadSource != LoadedFrom.MEMORY && !noCrossfade;
         if (crossfade) {
             this.previousDrawable = previous;
             this.animating = true;
@@ -125,7 +127,8 @@ final class CrossFadeDrawable extends BitmapDrawable {
         final int ds = (int) (16 * density);
         final Point p = new Point(0, 0);
         canvas.drawPath(createTriangle(p, ds), paint);
-        paint.setColor(loadSource.debugColor);
+        // The library keeps its colours private: green from memory, blue from disk, red from the network.
+        paint.setColor(loadSource == LoadedFrom.MEMORY ? 0xff00ff00 : loadSource == LoadedFrom.DISK ? 0xff0000ff : 0xffff0000);
         canvas.drawPath(createTriangle(p, (int) (15 * density)), paint);
     }
 
