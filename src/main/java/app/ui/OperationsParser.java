@@ -18,7 +18,7 @@ public final class OperationsParser extends XmlResponseHandler<OperationsResult>
     public void startDocument() throws SAXException {
         operations = new ArrayList<>();
         OperationsResult result = new OperationsResult();
-        result.setOperations(operations);
+        result.setObjects(operations);
         setWebServiceResponse(result);
     }
 
@@ -67,7 +67,7 @@ public final class OperationsParser extends XmlResponseHandler<OperationsResult>
             operation.setRop(getBuffer());
 
         } else if ("type".equals(strippedName) || "detail_type".equals(strippedName)) {
-            operation.getDetail().setOperationType(ActionType.LOOKUP.fromCode(getBuffer()));
+            operation.getDetail().setOperationType(ActionType.Lookup.fromCode(getBuffer()));
 
         } else if ("detail_value".equals(strippedName)) {
             operation.getDetail().setValue(getBuffer());

@@ -12,7 +12,7 @@ import com.e_i.bad.views.BadTextView;
 public final class TextItem4 extends ListItem2 {
     private Integer iconRes;
     private Money primaryText;
-    private ColoredValue secondaryText;
+    private SignedNumber secondaryText;
     private boolean pending = false;
 
     public TextItem4(CharSequence primaryText, CharSequence secondaryText) {
