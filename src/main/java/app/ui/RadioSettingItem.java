@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,11 +21,11 @@ public final class RadioSettingItem extends FormItem {
      */
     private static KProperty<?>[] propertyDelegates = {
             Reflection
-            .mutableProperty1((PropertyRefCast) new MutableProperty(RadioSettingItem.class, "radioGroup", "getRadioGroup()Landroid/widget/RadioGroup;", 0)),
+            .mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl(RadioSettingItem.class, "radioGroup", "getRadioGroup()Landroid/widget/RadioGroup;", 0)),
             Reflection
-            .mutableProperty1((PropertyRefCast) new MutableProperty(RadioSettingItem.class, "acceptRadio", "getAcceptRadio()Landroid/widget/RadioButton;", 0)),
+            .mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl(RadioSettingItem.class, "acceptRadio", "getAcceptRadio()Landroid/widget/RadioButton;", 0)),
             Reflection
-            .mutableProperty1((PropertyRefCast) new MutableProperty(RadioSettingItem.class, "denyRadio", "getDenyRadio()Landroid/widget/RadioButton;", 0))
+            .mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl(RadioSettingItem.class, "denyRadio", "getDenyRadio()Landroid/widget/RadioButton;", 0))
 
     };
 
@@ -42,13 +44,13 @@ public final class RadioSettingItem extends FormItem {
     }
 
     public RadioSettingItem(String nestTitle, String nestSubtitle) {
-        super(R.layout.re_molecule_setting_radio, nestTitle, null, null, 0, androidx.loader.R.id.title, 0, 0, 220, null);
+        super(R.layout.re_molecule_setting_radio, nestTitle, null, null, R.id.lisa_form_item_input, androidx.loader.R.id.title, R.id.lisa_form_item_unit, R.id.lisa_form_item_value);
         Intrinsics.checkNotNullParameter(nestTitle, "");
         subtitleText = nestSubtitle;
         // Each view is bound by id and read through its entry in propertyDelegates.
-        radioGroupProp = bindView(R.id.radio_group);
-        acceptRadioProp = bindView(R.id.accept);
-        denyRadioProp = bindView(R.id.deny);
+        radioGroupProp = viewOf(R.id.radio_group);
+        acceptRadioProp = viewOf(R.id.accept);
+        denyRadioProp = viewOf(R.id.deny);
     }
 
     /**
