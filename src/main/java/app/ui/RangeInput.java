@@ -20,18 +20,18 @@ implements FormItemHost {
      * These methods delegate to the FormItemHost default implementations.
      */
     @Override
-    public void bindLayout(FrameLayout layout) {
-        FormItemHost.DefaultImpls.bindLayout(this, layout);
+    public void attachInterceptor(FrameLayout layout) {
+        FormItemHost.DefaultImpls.attachInterceptor(this, layout);
     }
 
     @Override
-    public void update(SpidItem spidItem, SpidInput spidInput) {
-        FormItemHost.DefaultImpls.update(this, spidItem, spidInput);
+    public void beginValidation(SpidItem spidItem, SpidInput spidInput) {
+        FormItemHost.DefaultImpls.beginValidation(this, spidItem, spidInput);
     }
 
     @Override
-    public boolean isValid() {
-        return FormItemHost.DefaultImpls.isValid(this);
+    public boolean canIntercept() {
+        return FormItemHost.DefaultImpls.canIntercept(this);
     }
 
     @Override
@@ -40,29 +40,29 @@ implements FormItemHost {
     }
 
     @Override
-    public View createView(FrameLayout layout) {
-        return FormItemHost.DefaultImpls.createView(this, layout);
+    public View findInterceptor(FrameLayout layout) {
+        return FormItemHost.DefaultImpls.findInterceptor(this, layout);
     }
 
     @Override
-    public List<RequestParameter> getInputValues(boolean flag) {
-        return FormItemHost.DefaultImpls.getInputValues(this, flag);
+    public List<RequestParameter> buildItems(boolean flag) {
+        return FormItemHost.DefaultImpls.buildItems(this, flag);
     }
 
     @Override
-    public void attach(FormElement formElement) {
-        FormItemHost.DefaultImpls.attach(this, formElement);
+    public void setEntry(FormElement formElement) {
+        FormItemHost.DefaultImpls.setEntry(this, formElement);
     }
 
     @Override
-    public void detach() {
-        FormItemHost.DefaultImpls.detach(this);
+    public void refreshInterceptor() {
+        FormItemHost.DefaultImpls.refreshInterceptor(this);
     }
 
     public RangeInput(FormElement host, SpidInput input) {
         // Defaults are value 0, min 0, max 10 and step 1. For example, min "abc" and max null give
         // the range 0..10.
-        super(FormViews.getLayoutId(RangeInput.validated(host, input)), RangeInput.parseOr(input.getValue(), 0), RangeInput.parseOr(input.getMin(), 0), RangeInput.parseOr(input.getMax(), 10), RangeInput.parseOr(input.getStep(), 1), null, 32, null);
+        super(FormViews.getLayoutId(RangeInput.validated(host, input)), RangeInput.parseOr(input.getValue(), 0), RangeInput.parseOr(input.getMin(), 0), RangeInput.parseOr(input.getMax(), 10), RangeInput.parseOr(input.getStep(), 1), null);
         this.host = host;
         this.inputItem = input;
     }
@@ -108,7 +108,7 @@ implements FormItemHost {
         if (n3 == null) {
             n3 = 0;
         }
-        this.displayValue(n3);
+        this.setValue(n3);
         String string2 = spidInput.getMin();
         int n = 0;
         if (string2 != null) {
