@@ -1,14 +1,20 @@
 package app.ui;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+
+import javax.mail.util.SharedFileInputStream;
 
 /**
  * A POP3 cache backed by a file.
  */
 
-public final class Pop3FileCache extends BaseCache {
-    protected Pop3FileCache() {}
+public final class Pop3FileCache extends SharedFileInputStream {
+    protected Pop3FileCache(File dataFile) throws IOException {
+        super(dataFile);
+        file = new RandomAccessFile(dataFile, "rw");
+    }
 
     private RandomAccessFile file;
     public  RandomAccessFile getFile() { return file; }
@@ -35,10 +41,10 @@ public final class Pop3FileCache extends BaseCache {
         throws IOException
     {
         synchronized (this) {
-            length = dataFile.length();
+            datalen = in.length();
             // Clearing the active stream lets openStream() open a new one.
             activeStream = null;
-            return length;
+            return datalen;
         }
     }
 
