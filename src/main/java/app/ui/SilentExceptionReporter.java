@@ -43,7 +43,7 @@ public final class SilentExceptionReporter {
 
     private static final void doReport(ErrorReporter reporter, Throwable throwable, LogLevel level, String description, HasReturnCode resultCode) {
         // Logged even when the report itself is skipped for lack of the lock.
-        ViewUtils.logger.warning(throwable);
+        ViewUtils.logger.warn(throwable);
 
         try {
             // Waits at most 2000 ms, then drops the report rather than blocking the caller.
@@ -68,7 +68,7 @@ public final class SilentExceptionReporter {
                         reporter.putCustomData(LogField.DESCRIPTION.getKey(), "-_" + description + "_-");
                     }
 
-                    reporter.putCustomData(LogField.RETURN_CODE.getKey(), "-_" + BundleHelper.formatReturnCode(resultCode) + "_-");
+                    reporter.putCustomData(LogField.RETURN_CODE.getKey(), "-_" + resultCode.returnCode().getName() + "_-");
 
                     // send report
                     reporter.handleSilentException(throwable);
@@ -85,7 +85,7 @@ public final class SilentExceptionReporter {
             }
         } catch (Exception e) {
             // Failures, including an interrupted wait, are only logged and never rethrown.
-            ViewUtils.logger.warning(e);
+            ViewUtils.logger.warn(e);
         }
    }
 
@@ -112,7 +112,7 @@ public final class SilentExceptionReporter {
                 cache.put(key, key);
             }
 
-            UnitValue unit = UnitValue.INSTANCE;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
         }
     }
 
