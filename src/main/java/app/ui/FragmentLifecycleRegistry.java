@@ -1,6 +1,7 @@
 package app.ui;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.SpreadBuilder;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -14,15 +15,15 @@ public final class FragmentLifecycleRegistry extends CallbackRegistry {
 
   @Override
   public ArrayList<FragmentManager.FragmentLifecycleCallbacks> createFragmentCallbacks() {
-    ArrayBuilder list = new ArrayBuilder(3);
-    list.addAll(((Collection) super.createFragmentCallbacks()).toArray(new FragmentManager.FragmentLifecycleCallbacks[0]));
+    SpreadBuilder list = new SpreadBuilder(3);
+    list.addSpread(((Collection) super.createFragmentCallbacks()).toArray(new FragmentManager.FragmentLifecycleCallbacks[0]));
     list.add(new FragmentResumeTracker2());
     list.add(new FragmentResumeTracker());
     ArrayList callbacks = CollectionsKt.arrayListOf(list.toArray(new FragmentManager.FragmentLifecycleCallbacks[list.size()]));
     // Router callbacks are added only when the flag is on and the list is non-null.
     if (FeatureFlags.isScreenRouterEnabled()) {
       ScreenRouter screenRouter = new ScreenRouter();
-      List<FragmentManager.FragmentLifecycleCallbacks> routes = screenRouter.getFeatureFragmentCallbacks();
+      List<? extends FragmentManager.FragmentLifecycleCallbacks> routes = screenRouter.getFeatureFragmentCallbacks();
       if (routes != null) {
         callbacks.addAll((Collection) routes);
       }
