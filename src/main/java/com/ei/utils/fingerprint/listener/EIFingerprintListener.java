@@ -3,24 +3,24 @@ package com.ei.utils.fingerprint.listener;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 
-import internal.AppComponentHolder;
-import internal.FingerprintCallback;
+import app.ui.AppContext;
+import app.ui.ResultCallback;
 
 public abstract class EIFingerprintListener {
 
     private Context context;
-    public FingerprintCallback callback;
+    public ResultCallback callback;
 
     /**
-     * The context comes from AppComponentHolder at construction and is later used to load the
+     * The context comes from AppContext at construction and is later used to load the
      * error string.
      */
-    public EIFingerprintListener (FingerprintCallback callback) {
+    public EIFingerprintListener (ResultCallback callback) {
         //set callback
         this.callback = callback;
 
         //get context
-        this.context = AppComponentHolder.appContext;
+        this.context = AppContext.getAppContext();
     }
 
     /**
@@ -47,11 +47,11 @@ public abstract class EIFingerprintListener {
     }
 
     public void notifyMessage (int errorCode, CharSequence message) {
-        callback.onError((String) message);
+        callback.onResult((String) message, true);
     }
 
     public void notifyException (Exception exception) {
-        callback.onError(context.getString(getErrorStringId()));
+        callback.onResult(context.getString(getErrorStringId()), false);
     }
 
     // #endregion
