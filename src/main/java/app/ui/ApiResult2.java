@@ -2,6 +2,8 @@ package app.ui;
 
 import javax.annotation.Nullable;
 
+import retrofit2.Response;
+
 /**
  * Built only through the two factories, so exactly one of response and failure is non-null.
  */
@@ -11,17 +13,17 @@ public final class ApiResult2<T> {
         return new ApiResult2<>(null, error);
     }
 
-    public static <T> ApiResult2<T> success(ApiResponse<T> response) {
+    public static <T> ApiResult2<T> success(Response<T> response) {
         if (response == null) throw new NullPointerException("response == null");
         return new ApiResult2<>(response, null);
     }
 
     @Nullable
-    private final ApiResponse<T> response;
+    private final Response<T> response;
     @Nullable
     private final Throwable failure;
 
-    private ApiResult2(@Nullable ApiResponse<T> response, @Nullable Throwable failure) {
+    private ApiResult2(@Nullable Response<T> response, @Nullable Throwable failure) {
         this.response = response;
         this.failure = failure;
     }
