@@ -44,7 +44,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Selections made while the spinner is being populated are ignored
                 if (!isSpinnerBusy(fragment)) {
-                    setFolderType(fragment, ((ResourceTextBinder) parent.getAdapter().getItem(position)).getFolderType());
+                    setFolderType(fragment, ((ResourceTextBinder) parent.getAdapter().getItem(position)).getItemType());
                     // With no current page, refreshContent requests the first page of the newly
                     // chosen folder instead of redrawing the old one.
                     setCurrentPage(fragment, null);
@@ -63,8 +63,8 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     }
 
     @Override
-    public void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    public void onViewCreatedHook(View view, Bundle savedInstanceState) {
+        super.onViewCreatedHook(view, savedInstanceState);
         refreshContent();
         setComparator(this);
         FolderSpinnerFragment fragment = this;
@@ -219,7 +219,6 @@ public class FolderSpinnerFragment extends RecyclerListFragment
         }
     }
 
-    @Override
     public void onRefresh() {
         refreshContent();
     }
@@ -246,7 +245,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     }
 
     private void requestFolders() {
-        startRequest(new GetFoldersRequest(SummaryFormatter.Companion.getDefaultLabel(), this));
+        startRequest(new GetFoldersRequest(SummaryFormatter.Companion.getDefaultLabel(), this), 1);
     }
 
     @Override
@@ -255,7 +254,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
         if (isAdded()) {
             // A response with a null or empty folder list is shown as a protocol error.
             if (!hasFolders(session)) {
-                showErrorText(getString(R.string.mail_protocol_error));
+                filterItems(getString(R.string.mail_protocol_error));
             } else {
                 accountHolder.setConfig(session);
                 folders = SummaryFormatter.Companion.filterVisibleFolders(accountHolder.getConfig());
@@ -268,8 +267,8 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     private void requestMessages() {
         startRequest(new MailBankParametersService(
                 SummaryFormatter.Companion.getDefaultLabel(),
-                Defaults.getDefaultBankCode(),
-                this));
+                FeatureFlags.isSubscriptionRequired(),
+                this), 1);
     }
 
     @Override
@@ -287,7 +286,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             // folders when the config has none.
             refreshContent();
         } else {
-            startRequest(SummaryFormatter.Companion.createMailList(getPaginationToken(), selectedFolder, this));
+            startRequest(SummaryFormatter.Companion.createMailList(getPaginationToken(), selectedFolder, this), 1);
             // Stops onLoadMore from starting a second page request until onMessageListLoaded or onError
             // clears it.
             loadingPage = true;
@@ -331,7 +330,7 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             } else if (serviceSource.getClass().equals(SummaryFormatter.Companion.defaultListClass()) && getPaginationToken() != null) {
                 // A further page failed: keep the loaded messages
                 loadingPage = false;
-                showLoadMoreError(BaseActivity2.messageForException(errorContent).trim());
+                filterItems(BaseActivity2.messageForException(errorContent).trim());
             }
         }
     }
