@@ -28,7 +28,7 @@ import java.util.Iterator;
 @Deprecated
 @SuppressWarnings({ "rawtypes", "unchecked"})
 public final class SectionedListAdapter extends BaseAdapter implements ListAdapter, AbsListView.OnScrollListener, Filterable, TextWatcher,
-    CheckedChangeListener, ProgressListener, Runnable {
+    CompoundButton.OnCheckedChangeListener, ProgressListener, Runnable {
 
     // Deprecated ListView adapter that pins the current section row through the host and appends a
     // loading cell for paging; lock guards replacement of the item list.
@@ -43,11 +43,11 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
     private final HashMap<ViewType, Drawable> selectorDrawables = new HashMap<>();
     private Drawable defaultBackground = null;
     private AbsListView.OnScrollListener scrollListener = null;
-    private CheckedChangeListener checkedListener;
+    private CompoundButton.OnCheckedChangeListener checkedListener;
     private ProgressListener progressListener;
     private boolean hasPendingUpdate = false;
     private String lastTitle = null;
-    private ItemFilter itemFilter;
+    private Filter itemFilter;
     public Object lock = new Object();
     private boolean pendingScroll = false;
     private Paging.ItemListener pagingCallback;
@@ -69,7 +69,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
         return false;
     }
 
-    public CheckedChangeListener getCheckedListener() {
+    public CompoundButton.OnCheckedChangeListener getCheckedListener() {
         return this.checkedListener;
     }
 
@@ -553,7 +553,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
         return this.getItemFilter();
     }
 
-    public ItemFilter getItemFilter() {
+    public Filter getItemFilter() {
         if (this.itemFilter == null) {
             // Built lazily with the list held at the first call.
             this.itemFilter = new ContainsFilter(this.getItems(), this);
