@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.Context;
+
+/**
+ * A conversation row of a mail folder list: who wrote, the subject and the start of the last
+ * message, as the mailbox rows show them (SummaryFormatter).
+ */
+public final class ConversationItemView extends RichItemView {
+    public ConversationItemView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void bindData(Object data, PagingItem item) {
+        AdvisorMail mail = (AdvisorMail) data;
+        setTitle(SummaryFormatter.Companion.getSenderLabel(mail));
+        setSubtitle(mail.getSubject());
+        setText(SummaryFormatter.Companion.getMessagePreview(mail));
+    }
+}
