@@ -428,10 +428,10 @@ public final class TextAutoSizer {
             // becomes 16.
             int minTextSize = (int) textAutoSizer.getMinTextSize();
             float defaultPrecision = textAutoSizer.getPrecision();
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ViewUtils.AttrIds.TEXT_VIEW_AUTO_SIZE_ATTRS, defStyleAttr, 0);
-            boolean value = obtainStyledAttributes.getBoolean(ViewUtils.AttrIds.ATTR_ENABLED, true);
-            int minTextSizePx = obtainStyledAttributes.getDimensionPixelSize(ViewUtils.AttrIds.ATTR_MIN_TEXT_SIZE, minTextSize);
-            float precision = obtainStyledAttributes.getFloat(ViewUtils.AttrIds.ATTR_PRECISION, defaultPrecision);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.AutoSizeTextView, defStyleAttr, 0);
+            boolean value = obtainStyledAttributes.getBoolean(R.styleable.AutoSizeTextView_sizeToFit, true);
+            int minTextSizePx = obtainStyledAttributes.getDimensionPixelSize(R.styleable.AutoSizeTextView_minTextSize, minTextSize);
+            float precision = obtainStyledAttributes.getFloat(R.styleable.AutoSizeTextView_precision, defaultPrecision);
             // Every value is read before recycling; the array must not be used after this.
             obtainStyledAttributes.recycle();
             // getDimensionPixelSize already returns pixels, so the minimum passes through as a
