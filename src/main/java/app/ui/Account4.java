@@ -49,7 +49,7 @@ public class Account4
     this.primaryId = primaryId;
     // Fixed at construction: cin when the unique-id flag is on, otherwise id. Later setId calls or
     // flag changes do not update it.
-    uniqueId = FeatureFlags.isUniqueIdEnabled() ? cin : id;
+    uniqueId = FeatureFlags.isCinLoginEnabled() ? cin : id;
     this.accountNumber = accountNumber;
 
     this.contractType = contractType;
@@ -139,7 +139,7 @@ public class Account4
     // unless either is null.
     return (this.uniqueId != null ?
         this.uniqueId.equalsIgnoreCase(other.uniqueId) :
-        other.uniqueId == null) && (!FeatureFlags.isUniqueIdEnabled() ||
+        other.uniqueId == null) && (!FeatureFlags.isCinLoginEnabled() ||
         this.accountNumber == null ||
         other.accountNumber == null ||
         this.accountNumber.equalsIgnoreCase(other.accountNumber));

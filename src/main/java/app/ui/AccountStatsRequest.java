@@ -30,7 +30,7 @@ public final class AccountStatsRequest extends CacheableRequest {
     * is "7".
     */
    public AccountStatsRequest(DateValue day) {
-      super(EncodedStringLoader.getDecodedString(2131888534), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131888534), null);
       Intrinsics.checkNotNullParameter(day, "");
       this.addParameter("include", "account-stats,favorite-product-informations");
       Locale locale = EIApplication.getLocale();

@@ -4,7 +4,7 @@ public final class BankRequest extends BaseRequest {
     public BankRequest(String bank, String office, String branch) {
         // The path comes from a decoded string resource; the three bank parameters are followed by
         // a fixed service version of 2.
-        super(StringResources.getDecodedString(R.string.ws_get_bank), null, 2, null);
+        super(StringResources.getDecodedString(R.string.ws_get_bank), null);
         addParameter("bank", bank);
         addParameter("branch", branch);
         addParameter("office", office);
@@ -21,7 +21,6 @@ public final class BankRequest extends BaseRequest {
         return new ResponseTypeProvider();
     }
 
-    @Override
     public boolean sendRequest() {
         return false;
     }

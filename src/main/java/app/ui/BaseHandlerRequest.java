@@ -16,7 +16,7 @@ public abstract class BaseHandlerRequest extends CacheableRequest {
    }
 
    public BaseHandlerRequest(String encodedPath) {
-      super(encodedPath, null, 2, null);
+      super(encodedPath, null);
       Intrinsics.checkNotNullParameter(encodedPath, "");
    }
 }

@@ -44,7 +44,7 @@ public final class CardListParser extends
 				returnCode = Integer.parseInt(getBuffer());
 				getWebServiceResponse().setReturnCode(returnCode);
 			} catch (NumberFormatException e) {
-				ImageAsset.Log.error("Error while parsing return code " + getBuffer());
+				ViewUtils.ImageAsset.error("Error while parsing return code " + getBuffer());
 				throw new SAXException("Error while parsing return code " + getBuffer());
 			}
 		}
@@ -86,7 +86,7 @@ public final class CardListParser extends
 			try {
 				card.index = Integer.parseInt(getBuffer());
 			} catch (NumberFormatException e) {
-				ImageAsset.Log.error("Error while parsing ordre " + getBuffer());
+				ViewUtils.ImageAsset.error("Error while parsing ordre " + getBuffer());
 				throw new SAXException("Error while parsing ordre " + getBuffer());
 			}
 		}

@@ -6,7 +6,7 @@ package app.ui;
 public final class DataGetRequest extends CacheableRequest {
 
     public DataGetRequest() {
-        super(StringResources.getDecodedString(R.string.ws_get_data_get), null, 2, null);
+        super(StringResources.getDecodedString(R.string.ws_get_data_get), null);
     }
 
     @Override

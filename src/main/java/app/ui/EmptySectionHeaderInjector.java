@@ -44,12 +44,12 @@ public final class EmptySectionHeaderInjector implements ItemCallback
             }
         }
 
-        if (!pr.canDoAction(SpidAction.ActionType.DYNAMIC_MANUAL))
+        if (!pr.canDoAction(ActionItem.ActionType.DYNAMIC_MANUAL))
         {
             sections = pr.getSections();
             if (sections != null)
             {
-                sections.add(new SpidSection(null, emptyHeader, null, null, null, 29, null));
+                sections.add(new SpidSection(null, emptyHeader, null, null, null));
             }
         }
     }

@@ -30,7 +30,7 @@ public final class ErrorLinkCell extends CellLink {
         Intrinsics.checkNotNullParameter(str2, "");
         Intrinsics.checkNotNullParameter(function0, "");
         this.linkText = str2;
-        this.errorTvDelegate = viewProperty(com.cm_prod.bad.R.id.error);
+        this.errorTvDelegate = viewOf(com.cm_prod.bad.R.id.error);
     }
 
     private final TextView getErrorTv() {

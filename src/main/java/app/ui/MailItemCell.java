@@ -25,7 +25,7 @@ public final class MailItemCell extends BaseCardView {
     private ImageView attachmentIcon;
     private ViewGroup headerContainer;
     private ViewGroup historyContainer;
-    private AccountClickListener listener7;
+    private BindContext listener7;
     private TextView titleView;
     private TextView descriptionView;
     private ImageView iconView;
@@ -34,7 +34,7 @@ public final class MailItemCell extends BaseCardView {
     private ObservableWebView messageView;
     private TextView messageText;
 
-    public MailItemCell(Context context, int viewType, AccountClickListener accountClickListener) {
+    public MailItemCell(Context context, int viewType, BindContext accountClickListener) {
         super(context);
         setContentView(R.layout.molecule_mailbox_item_mail);
         this.titleView = ((TextView) findViewById(androidx.loader.R.id.title));
@@ -85,7 +85,7 @@ public final class MailItemCell extends BaseCardView {
         // INVISIBLE keeps the icon's space, so rows line up whether or not a mail has attachments.
         i.setVisibility(b ? View.VISIBLE : View.INVISIBLE );
 
-        this.selectionIndicator.setVisibility(!chatBindContext.isSelected() ? View.INVISIBLE : View.VISIBLE);
+        this.chevron.setVisibility(!chatBindContext.isSelected() ? View.INVISIBLE : View.VISIBLE);
 
         // The background is reset on every bind so a former selected state does not linger.
         this.applyRowBackground(chatBindContext);
@@ -97,12 +97,12 @@ public final class MailItemCell extends BaseCardView {
     }
 
     private void bindHeaderRow(PagingItem chatBindContext, Mail mailItem) {
-        this.statusIcon.setImageResource(2131232310);
+        this.chevron.setImageResource(2131232310);
         this.descriptionView.setText(SummaryFormatter.Companion.getConversationSummary((AdvisorMail) mailItem));
     }
 
     private void bindBody(PagingItem chatBindContext, Mail mailItem) {
-        this.statusIcon.setImageResource(2131232311);
+        this.chevron.setImageResource(2131232311);
         this.descriptionView.setText(SummaryFormatter.Companion.getRecipientLabel(mailItem));
         this.bindMessage(mailItem);
         if (this.isHistoryState(chatBindContext.getViewType())) {
@@ -116,7 +116,7 @@ public final class MailItemCell extends BaseCardView {
     private void bindMessage(Mail mailItem) {
         // HTML goes to the web view and anything else to the plain TextView. Exactly one of the
         // two stays visible.
-        if (ListUtils.isHtmlContent(mailItem.getMessage())) {
+        if (BundleHelper.fromHtml(mailItem.getMessage()).body().childrenSize() > 0) {
             this.messageText.setVisibility(View.GONE);
             this.messageWrapper.setVisibility(View.VISIBLE);
             SummaryFormatter.Companion.loadHtmlContent(this.messageView, mailItem.getMessage(), true);

@@ -29,6 +29,6 @@ public final class MessageCountCell extends BaseCardView {
         // obj must be an Integer. It fills the "number" slot of the template.
         int intValue = ((Integer) obj).intValue();
         this.subtitleView.setText(Localizer.from(2131888155).put("number", intValue).format().toString());
-        this.statusIcon.setImageResource(2131232310);
+        this.chevron.setImageResource(2131232310);
     }
 }

@@ -127,7 +127,7 @@ open class PagingAdapter(val dataSource: BindContext) : RecyclerView.Adapter<Rec
         }
     }
 
-    fun removeItem(item: PagingItem) {
+    open fun removeItem(item: PagingItem) {
         items?.also {
             val index = it.indexOf(item)
             it.remove(item)

@@ -18,7 +18,7 @@ public final class ParamsRequest extends BaseRequest {
     }
 
     public ParamsRequest(Map<String, ? extends Object> authorization) {
-        super(StringResources.getDecodedString(R.string.ws_get_module_params), null, 2, null);
+        super(StringResources.getDecodedString(R.string.ws_get_module_params), null);
         // A null map adds no parameters. Otherwise the entries are added in the map's iteration
         // order, with their values passed through as objects.
         if (authorization != null) {

@@ -14,6 +14,6 @@ public final class RequestDetailsRequest extends CacheableRequest {
    }
 
    public RequestDetailsRequest() {
-      super(EncodedStringLoader.getDecodedString(2131887700), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131887700), null);
    }
 }

@@ -21,6 +21,6 @@ public final class SettingsRequest extends CacheableRequest {
    }
 
    public SettingsRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888608), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131888608), null);
    }
 }

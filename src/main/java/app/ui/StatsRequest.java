@@ -21,6 +21,6 @@ public final class StatsRequest extends CacheableRequest {
    }
 
    public StatsRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888493), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131888493), null);
    }
 }
