@@ -102,7 +102,7 @@ public final class NotificationHelper
         // 3 is IMPORTANCE_DEFAULT. Creating an existing channel again keeps the settings the user
         // chose for it.
         final NotificationChannel notificationChannel = new NotificationChannel("NOMO_NOTIF_CHANNEL_ID", "Notifications générales", 3);
-        ContextProvider.getContext().getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
+        MyApplication.get().getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
     }
 
     private Intent buildContentIntent(final AdobePushContent adobePushContent) {

@@ -45,22 +45,22 @@ public final class Radar {
         this.range = range;
 
         // the background
-        this.background = TransactionMapper.Companion.drawableToBitmap(view.getBackgroundDrawable());
+        this.background = TransactionMapper.Companion.drawableToBitmap(view.getIconDrawable());
         this.bitmapWidth = this.background.getWidth();
         this.bitmapHeight = this.background.getHeight();
 
         float scale = view.getResources().getDisplayMetrics().density;
 
         // Paints for drawing
-        this.ringPaint.setColor(view.getRingColor());
+        this.ringPaint.setColor(view.getPrimaryColor());
         this.ringPaint.setStyle(Style.STROKE);
         this.ringPaint.setStrokeWidth(4 * scale);
 
-        this.pointPaint.setColor(view.getPointColor());
+        this.pointPaint.setColor(view.getSecondaryColor());
         this.pointPaint.setStyle(Style.STROKE);
         this.pointPaint.setStrokeWidth(3 * scale);
 
-        this.selectedPaint.setColor(view.getSelectedColor());
+        this.selectedPaint.setColor(view.getAccentColor());
         this.selectedPaint.setStyle(Style.STROKE);
         this.selectedPaint.setStrokeWidth(3 * scale);
 

@@ -21,8 +21,8 @@ final class RotatingImageView extends View {
     public RotatingImageView(RadarHost host) {
         super(host.getContext());
         this.host = host;
-        this.imageWidth = host.getImage().getIntrinsicWidth();
-        this.imageHeight = host.getImage().getIntrinsicHeight();
+        this.imageWidth = host.getLeftIcon().getIntrinsicWidth();
+        this.imageHeight = host.getLeftIcon().getIntrinsicHeight();
         // Integer division happens before widening, so an odd width of 101 gives a centre of 50.0.
         this.centerX = imageWidth / 2;
         this.centerY = imageHeight / 2;
@@ -51,7 +51,7 @@ final class RotatingImageView extends View {
             // The image is converted once on first draw; a later change to the host image is not
             // picked up.
             if (bitmap == null) {
-                bitmap = TransactionMapper.Companion.drawableToBitmap(host.getImage());
+                bitmap = TransactionMapper.Companion.drawableToBitmap(host.getLeftIcon());
             }
             canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
             canvas.restore();
