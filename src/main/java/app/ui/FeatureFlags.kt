@@ -3145,6 +3145,10 @@ object FeatureFlags {
     @JvmStatic
     fun isEnrolmentOfferedAlways(): Boolean = false
 
+    /** An enrolled device list (UserEnrolment) marks the default device as the main one. */
+    @JvmStatic
+    fun isDefaultDeviceMarkerEnabled(): Boolean = true
+
     @JvmStatic
     fun isImportantMessageEnabled(): Boolean = false
 

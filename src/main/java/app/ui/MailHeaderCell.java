@@ -10,7 +10,7 @@ public final class MailHeaderCell extends RichItemView {
     }
 
     @Override
-    public void bindData(Object obj, BindContext bindContext) {
+    public void bindData(Object obj, PagingItem item) {
         // Only the subject is bound, and obj must be a AdvisorMail.
         setTitle(((AdvisorMail) obj).getSubject());
     }

@@ -6,13 +6,13 @@ import org.xml.sax.SAXException;
 /**
  * Reads only the return code and message. Every other element is ignored.
  */
-public final class PfmAccountsManagerParser extends XmlResponseHandler<PfmAccountsResponse> {
+public final class PfmAccountsManagerParser extends XmlResponseHandler<PfmResponse> {
     public PfmAccountsManagerParser() {
         Logger.log.verbose("PFMAccountsManagerParser cree (constructeur)");
     }
 
     public void startDocument() throws SAXException {
-        setWebServiceResponse(new PfmAccountsResponse());
+        setWebServiceResponse(new PfmResponse());
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {

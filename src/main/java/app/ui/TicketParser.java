@@ -44,7 +44,7 @@ public class TicketParser extends XmlResponseHandler<ObjectResultHolder> {
         returnCode =  Integer.parseInt(getBuffer());
         getWebServiceResponse().setReturnCode(returnCode);
       } catch (NumberFormatException e) {
-        ImageAsset.Log.error("Error while parsing return code " + getBuffer());
+        ViewUtils.ImageAsset.error("Error while parsing return code " + getBuffer());
         throw new SAXException("Error while parsing return code " + getBuffer());
       }
     }

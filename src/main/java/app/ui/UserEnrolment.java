@@ -86,7 +86,7 @@ public class UserEnrolment implements Serializable {
 	private String getDefaultDeviceString(){
 		// The marker appears only when this enrolment is the default and the global marker switch
 		// is on.
-		if (isIsDefault() && Defaults.isDefaultDeviceMarkerEnabled()) {
+		if (isIsDefault() && FeatureFlags.isDefaultDeviceMarkerEnabled()) {
 			MyApplication.getAppContext();
 			return "Appareil principal\n";
 		}
@@ -117,7 +117,7 @@ public class UserEnrolment implements Serializable {
   		case ANDROID:
   			drawableRid = R.drawable.ic_send_to_mobile;
 			break;
-		case APPLE:
+		case IOS:
 			drawableRid = R.drawable.ic_tablet_mac;
 			break;
 		default:

@@ -1,5 +1,6 @@
 package app.ui
 
+import org.xml.sax.SAXException
 import org.xml.sax.helpers.DefaultHandler
 
 open class XmlResponseHandler2 : DefaultHandler() {
@@ -46,6 +47,7 @@ open class XmlResponseHandler2 : DefaultHandler() {
         cachedBuffer = null
     }
 
+    @Throws(SAXException::class)
     override fun endDocument() {
         // timestamp is set when the handler is created, so this measures from creation, not from
         // parse start.
