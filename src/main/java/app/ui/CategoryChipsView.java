@@ -32,7 +32,7 @@ public final class CategoryChipsView extends CarbonTransactionRow {
     private ViewGroup targetIconHolder;
 
     public CategoryChipsView(Context context, @LayoutRes int layoutId, Category item) {
-        super(context, layoutId, false, false, false, false, 60, null);
+        super(context, layoutId, false, false, false, false);
         Intrinsics.checkNotNullParameter(context, "");
 
         View stubView = this.findViewById(R.id.pfm_category_chips);
@@ -85,13 +85,13 @@ public final class CategoryChipsView extends CarbonTransactionRow {
         Intrinsics.checkNotNullParameter(pagingItem, "");
         super.bindData(data, pagingItem);
 
-        // The bound operation must be a CategorizedOperation. Null fails the check and any other
+        // The bound operation must be a CarbonTransaction. Null fails the check and any other
         // type fails the cast.
         Operation current = getOperation();
         Intrinsics.checkNotNull(current);
-        CategorizedOperation operation = (CategorizedOperation) current;
+        CarbonTransaction operation = (CarbonTransaction) current;
 
-        ViewUtils.setVisible((View) getDetailView(), false);
+        ViewUtils.setVisible(findViewById(R.id.subtitle), false);
 
         TextView label = originText;
         Category labelCategory = operation.getCategory();

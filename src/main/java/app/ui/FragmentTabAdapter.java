@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -8,9 +10,9 @@ import java.util.ArrayList;
 public final class FragmentTabAdapter extends TabPagerAdapter {
 
     protected final BaseActivity activity;
-    protected final ArrayList<MailMessage> pages = new ArrayList<>();
+    protected final ArrayList<Page> pages = new ArrayList<>();
 
-    public ArrayList<MailMessage> getPages() {
+    public ArrayList<Page> getPages() {
         return pages;
     }
 
@@ -26,7 +28,7 @@ public final class FragmentTabAdapter extends TabPagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        MailMessage page = pages.get(position);
+        Page page = pages.get(position);
         if (page.getFragment() == null) {
             page.setFragment(super.getItem(position));
         }
@@ -39,10 +41,47 @@ public final class FragmentTabAdapter extends TabPagerAdapter {
      */
     @Override
     public void notifyDataSetChanged() {
-        for (MailMessage page : getPages()) {
+        for (Page page : getPages()) {
             page.setFragment(null);
         }
         super.notifyDataSetChanged();
+    }
+
+    /**
+     * One tab: the fragment class built for it, with its arguments and title, and the fragment
+     * once built.
+     */
+    public static final class Page {
+        private final String className;
+        private final Bundle arguments;
+        private final String title;
+        private Fragment fragment;
+
+        public Page(String className, Bundle arguments, String title) {
+            this.className = className;
+            this.arguments = arguments;
+            this.title = title;
+        }
+
+        public String getClassName() {
+            return className;
+        }
+
+        public Bundle getArguments() {
+            return arguments;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public Fragment getFragment() {
+            return fragment;
+        }
+
+        public void setFragment(Fragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     final class FragmentSource implements PageProvider {

@@ -35,7 +35,7 @@ public final class TechnicalCheckboxDetails extends TechnicalDetailsView impleme
     }
 
     @Override
-    public boolean isCheckable() {
+    public boolean isCheckableItem() {
         return true;
     }
 
@@ -50,7 +50,7 @@ public final class TechnicalCheckboxDetails extends TechnicalDetailsView impleme
     public void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
         // Toggles are ignored while the box is disabled.
         if (checkBox.isEnabled()) {
-            onCheckboxToggled();
+            dispatchCheck();
         }
     }
 
@@ -58,7 +58,7 @@ public final class TechnicalCheckboxDetails extends TechnicalDetailsView impleme
      * change the check state without notify
      */
     @Override
-    public void setCheckedSilently(boolean state) {
+    public void onCheckedChanged(boolean state) {
         if (null != checkBox) {
             // The listener is detached only for this call and is always restored, so later taps
             // still notify.
