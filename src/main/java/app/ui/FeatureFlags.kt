@@ -3149,6 +3149,20 @@ object FeatureFlags {
     @JvmStatic
     fun isDefaultDeviceMarkerEnabled(): Boolean = true
 
+    /** Pushes (PushRoutingActivity): marketing (ADOBE) and NOMO pushes are shown. */
+    @JvmStatic
+    fun isAdobeEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isNomoEnabled(): Boolean = true
+
+    /** Security pushes are routed for website and for mobile validations. */
+    @JvmStatic
+    fun isWebsiteUsageEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isMobileUsageEnabled(): Boolean = true
+
     @JvmStatic
     fun isImportantMessageEnabled(): Boolean = false
 

@@ -11,7 +11,7 @@ public class PushRoutingActivity extends PushMessagingService {
 
     @Override
     public void sendPendingEvents() {
-        SettingsCache.INSTANCE.getCache().flush();
+        SettingsCache.INSTANCE.getCache().clear();
         SubscriptionTracker.SubscriptionDisposer.disposeSubscription();
     }
 
