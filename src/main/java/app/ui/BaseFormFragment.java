@@ -77,7 +77,7 @@ public abstract class BaseFormFragment
     }
 
     @Override
-    public PreferenceStore getForegroundTracker() throws NullPreferencesException {
+    public ForegroundTracker getPreferences() throws NullPreferencesException {
         // Returns whatever saveWidgets returns, so overriding saveWidgets also changes this
         // result.
         return saveWidgets();
@@ -86,7 +86,7 @@ public abstract class BaseFormFragment
     public PreferenceStore2 saveWidgets() throws NullPreferencesException {
         // The cast throws ClassCastException if the base class returns a PreferenceStore that is
         // not a PreferenceStore2.
-        return (PreferenceStore2) super.getForegroundTracker();
+        return (PreferenceStore2) super.getPreferences();
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class BaseFormFragment
             String name,
             List<T> adapter,
             SpinnerField.SpinnerValueListener<T> spinnerListener) {
-        return addSpinnerField(layoutId, viewId, name, new ListSpinnerAdapter<>(adapter), spinnerListener);
+        return addSpinner(layoutId, viewId, name, new ListSpinnerAdapter<>(adapter), spinnerListener);
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class BaseFormFragment
         // contains R.id.input_TIL, because only then does inflateTextInput return a
         // TextInputField. Otherwise it throws ClassCastException.
         TextInputField inputField = (TextInputField) addTextInput(getItemLayoutId(), name, title);
-        inputField.setInputType2(inputType);
+        inputField.setInputType(inputType);
         return inputField;
     }
 
@@ -268,7 +268,7 @@ public abstract class BaseFormFragment
     }
 
     @Override
-    public Pair<Intent, Bundle> buildIntentWithBundle(Context context, Intent intent, Bundle bundle,
+    public Pair<Intent, Bundle> buildRedirectIntent(Context context, Intent intent, Bundle bundle,
             ArrayList<PermissionRequest> reqs) {
         return PdfLauncher.IntentFactory.buildIntentWithBundle(context, intent, bundle, reqs);
     }
@@ -279,7 +279,7 @@ public abstract class BaseFormFragment
     }
 
     @Override
-    public int getErrorLayoutId() {
+    public int getLayoutResource() {
         return R.layout.common_error_reload_layout;
     }
 }

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.core.util.Pair;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
 import com.e_i.bad.common.file_provider.FileNotSavedException;
 import com.e_i.bad.common.file_provider.NoReaderException;
 
@@ -28,7 +30,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * Callable wrapper that hands its context and two strings to TaskRunner.process when run. The
+ * Callable wrapper that hands its context and two strings (url, cache key) to Lottie's fromUrlSync when run. The
  * no-argument constructor leaves all three fields null, and call() then forwards those nulls.
  */
 public final class PdfLauncher implements Callable {
@@ -44,7 +46,7 @@ public final class PdfLauncher implements Callable {
 
     @Override
     public Object call() {
-        return TaskRunner.process(context, firstArg, secondArg);
+        return LottieCompositionFactory.fromUrlSync(context, firstArg, secondArg);
     }
 
     public PdfLauncher() {
@@ -59,7 +61,7 @@ public final class PdfLauncher implements Callable {
     private static void saveAndView(Context context, InputStream sourceStream, String fileName, String mimeType) throws FileNotSavedException, NoReaderException {
         // Old temp files are cleared before the new file is written, so the new file is not
         // deleted by this cleanup.
-        StorageHelper.clearTempFiles(context);
+        TempFileCleaner.clearTempFiles(context);
         try {
             // The "pdfs/" folder must be a path that the FileProvider for this package exposes.
             // Otherwise getUriForFile throws IllegalArgumentException, which this method does not
@@ -138,7 +140,7 @@ public final class PdfLauncher implements Callable {
     }
 
     /**
-     * Callable that hands a stream and a string to TaskRunner.processStream. The no-argument
+     * Callable that hands a stream and a string (cache key) to Lottie's fromJsonInputStreamSync. The no-argument
      * constructor leaves both null.
      */
     public static final class AppCodeChecker implements java.util.concurrent.Callable {
@@ -152,7 +154,7 @@ public final class PdfLauncher implements Callable {
 
         @Override
         public Object call() throws Exception {
-            return TaskRunner.processStream(stream, argument);
+            return LottieCompositionFactory.fromJsonInputStreamSync(stream, argument);
         }
 
         public AppCodeChecker() {
@@ -163,7 +165,7 @@ public final class PdfLauncher implements Callable {
          * flag must also be on. Both conditions are required.
          */
         public static boolean isAppCodeAllowed(Account account) {
-            return account != null && (account.getAppCode() == 7 || account.getAppCode() == 5) && Defaults.isFeatureEnabled();
+            return account != null && (account.getAppCode() == 7 || account.getAppCode() == 5) && FeatureFlags.isCreditEnabled();
         }
     }
 
@@ -194,7 +196,7 @@ public final class PdfLauncher implements Callable {
          * "03/03/2021" style.
          */
         public static String formatDate(DateValue date) {
-            if (Defaults.useNumericalDateFormat())
+            if (FeatureFlags.isNumericalDateFormat())
                 return DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER.format(date);
 
             // A new SimpleDateFormat is made on each call, so no instance is shared between
@@ -231,7 +233,7 @@ public final class PdfLauncher implements Callable {
     }
 
     /**
-     * Callable that hands a request to TaskRunner.processRequest. The no-argument constructor
+     * Callable that returns its request (a loaded composition) as a Lottie result. The no-argument constructor
      * leaves it null.
      */
     public static final class DialogFactory implements java.util.concurrent.Callable {
@@ -243,7 +245,7 @@ public final class PdfLauncher implements Callable {
 
         @Override
         public Object call() throws Exception {
-            return TaskRunner.processRequest(request);
+            return new LottieResult<>(request);
         }
 
         public DialogFactory() {
@@ -253,8 +255,8 @@ public final class PdfLauncher implements Callable {
          * The title and button text are fixed French strings. The message is the only
          * caller-supplied text.
          */
-        public static ErrorDialog buildErrorDialog(String message, Context context) {
-            return ErrorDialog.create("Erreur", message, "Valider", com.cm_prod.bad.R.layout.re_dialog_error);
+        public static MessageDialog buildErrorDialog(String message, Context context) {
+            return MessageDialog.create("Erreur", message, "Valider", com.cm_prod.bad.R.layout.re_dialog_error);
         }
 
         public static LoadingDialog buildLoadingDialog(String loadingMessage) {
@@ -423,7 +425,7 @@ public final class PdfLauncher implements Callable {
     }
 
     /**
-     * Callable that hands a context and two strings to TaskRunner.handle. The no-argument
+     * Callable that hands a context and two strings (asset name, cache key) to Lottie's fromAssetSync. The no-argument
      * constructor leaves all three fields null.
      */
     public static final class ViewHelper implements java.util.concurrent.Callable {
@@ -439,7 +441,7 @@ public final class PdfLauncher implements Callable {
 
         @Override
         public Object call() throws Exception {
-            return TaskRunner.handle(context, firstArg, secondArg);
+            return LottieCompositionFactory.fromAssetSync(context, firstArg, secondArg);
         }
 
         public ViewHelper() {
