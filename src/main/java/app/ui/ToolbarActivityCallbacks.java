@@ -44,7 +44,7 @@ public final class ToolbarActivityCallbacks extends ToolbarBackController {
           supportActionBar.setHomeAsUpIndicator(tint);
         }
         // Falls back to a default description when the activity supplies none.
-        String title = sfActivity.getNavigationDescription();
+        String title = sfActivity.getTitleText();
         if (title == null) {
           title = toolbar.getContext().getString(2131887327);
         }
