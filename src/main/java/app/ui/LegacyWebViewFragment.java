@@ -50,8 +50,8 @@ public abstract class LegacyWebViewFragment extends BaseWebViewFragment
     }
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container) {
-        View view = super.onCreateView2(inflater, container);
+    public View createView(LayoutInflater inflater, ViewGroup container) {
+        View view = super.createView(inflater, container);
         View progress = view.findViewById(R.id.webview_progress_PR_layout);
         // Some layouts have no progress view, so a missing one is skipped.
         if (progress != null) {
@@ -88,12 +88,12 @@ public abstract class LegacyWebViewFragment extends BaseWebViewFragment
     }
 
     @Override
-    public Pair<Intent, Bundle> buildBypassIntent(Context context, Intent template, Bundle fileUris, ArrayList<PermissionRequest> grantedPermissions) {
+    public Pair<Intent, Bundle> buildRedirectIntent(Context context, Intent template, Bundle fileUris, ArrayList<PermissionRequest> grantedPermissions) {
         return PdfLauncher.IntentFactory.buildIntentWithBundle(context, template, fileUris, grantedPermissions);
     }
 
     @Override
-    public int getErrorLayoutId() {
+    public int getLayoutResource() {
         return R.layout.common_error_reload_layout;
     }
 
