@@ -44,7 +44,7 @@ public abstract class LegacyWebViewFragment extends BaseWebViewFragment
         // Every page load sends a ConfirmRequest while a session is authenticated, whether or not
         // the load succeeded.
         if (SessionManager.isAuthenticated()) {
-            startRequest(new ConfirmRequest(getString(R.string.layout_id), this));
+            startRequest(new ConfirmRequest(getString(R.string.layout_id), this), 0);
         }
         super.onPageLoaded(page, success, url);
     }
