@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Hands a request to its callback with emptied headers.
  */
-final class CallbackRequestHandler implements RequestHandlers.EventListener {
+final class CallbackRequestHandler implements EventDispatcher.EventListener {
   private static CallbackRequestHandler instance;
 
   static CallbackRequestHandler getInstance() {
