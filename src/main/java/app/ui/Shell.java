@@ -134,17 +134,17 @@ public final class Shell {
             // trace, and the command is not cancelled.
             if (!shellCommand.isStarted() && !shellCommand.isFinished()) {
                 if (!ShellManager.executing && !ShellManager.reading) {
-                    ViewUtils.logger.debug("Waiting for a command to be executed in a shell that is not executing and not reading! \n\n Command: " + shellCommand.getCommand(), "RootTools v3.4");
+                    ViewUtils.logger.debug("Waiting for a command to be executed in a shell that is not executing and not reading! \n\n Command: " + shellCommand.getCommand());
                     exception = new Exception();
                     exception.setStackTrace(Thread.currentThread().getStackTrace());
                     ViewUtils.logger.info((Throwable) exception);
                 } else if (!ShellManager.executing || ShellManager.reading) {
-                    ViewUtils.logger.debug("Waiting for a command to be executed in a shell that is not reading! \n\n Command: " + shellCommand.getCommand(), "RootTools v3.4");
+                    ViewUtils.logger.debug("Waiting for a command to be executed in a shell that is not reading! \n\n Command: " + shellCommand.getCommand());
                     exception = new Exception();
                     exception.setStackTrace(Thread.currentThread().getStackTrace());
                     ViewUtils.logger.info((Throwable) exception);
                 } else {
-                    ViewUtils.logger.debug("Waiting for a command to be executed in a shell that is executing but not reading! \n\n Command: " + shellCommand.getCommand(), "RootTools v3.4");
+                    ViewUtils.logger.debug("Waiting for a command to be executed in a shell that is executing but not reading! \n\n Command: " + shellCommand.getCommand());
                     exception = new Exception();
                     exception.setStackTrace(Thread.currentThread().getStackTrace());
                     ViewUtils.logger.info((Throwable) exception);
