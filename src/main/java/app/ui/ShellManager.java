@@ -9,159 +9,179 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The shell processes RootCommands and Shell run their commands in: one plain shell ("sh") and
- * one root shell ("su"), each opened on first use and kept open. Commands queued with add run one
- * after the other on the shell's own thread; each gets its output lines, then its exit code.
+ * A shell process (sh, or su for the root shell) that runs the ShellCommands queued on it one at a
+ * time: each is marked started, written to the shell followed by an echo of a marker and its exit
+ * code, fed every output line up to the marker, then finished with that exit code. When the shell
+ * process ends, the running and queued commands are terminated and the next get starts a new shell.
  */
 public final class ShellManager {
-    /** True while a command is being written to a shell. */
+    /** True while a shell writes a command to its process. */
     public static volatile boolean executing = false;
-    /** True while a shell's output is being read. */
+    /** True while a shell reads a command's output. */
     public static volatile boolean reading = false;
-
     private static ShellManager shell;
     private static ShellManager rootShell;
 
-    // Echoed after each command with its exit status, so the end of its output can be found.
-    private static final String END_MARKER = "F*D^W@#FGF";
-
+    private static final String MARKER = "F*D^W@#FGF";
     private final Process process;
     private final BufferedReader output;
     private final Writer input;
     private final List<ShellCommand> commands = new ArrayList<>();
-    private int executed = 0;
+    private int done = 0;
     private boolean closed = false;
 
-    private ShellManager(String command) throws IOException {
-        process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        output = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-        input = new OutputStreamWriter(process.getOutputStream(), "UTF-8");
-        Thread worker = new Thread(this::runCommands, "ShellManager " + command);
-        worker.setDaemon(true);
-        worker.start();
+    private ShellManager(String program) throws IOException {
+        this.process = new ProcessBuilder(program).redirectErrorStream(true).start();
+        this.output = new BufferedReader(new InputStreamReader(this.process.getInputStream(), "UTF-8"));
+        this.input = new OutputStreamWriter(this.process.getOutputStream(), "UTF-8");
+        Thread thread = new Thread(this::runCommands, "ShellManager " + program);
+        thread.setDaemon(true);
+        thread.start();
     }
 
-    public static synchronized ShellManager openShell() throws IOException {
-        if (shell == null) {
+    public static synchronized boolean isRootShellOpen() {
+        return rootShell != null && !rootShell.isClosed();
+    }
+
+    /** The normal shell, started if none is running. */
+    public static synchronized ShellManager getShell() throws IOException {
+        if (shell == null || shell.isClosed()) {
             shell = new ShellManager("sh");
         }
         return shell;
     }
 
-    /** Fails with an IOException where there is no su to start. */
-    public static synchronized ShellManager openRootShell() throws IOException {
-        if (rootShell == null) {
-            rootShell = new ShellManager("su");
+    /** The shell in use: the root shell when one is open, else the normal shell. */
+    public static synchronized ShellManager getRootShell() throws IOException {
+        return isRootShellOpen() ? rootShell : getShell();
+    }
+
+    /** Closes any root shell and starts a new one through su. */
+    public static synchronized ShellManager getNewRootShell() throws IOException {
+        if (rootShell != null) {
+            rootShell.close("Shell closed");
         }
+        rootShell = new ShellManager("su");
         return rootShell;
     }
 
-    public static boolean isRootShellOpen() {
-        return rootShell != null;
+    /** Starts the root shell unless one is open. */
+    public static synchronized void openRootShell() throws IOException {
+        if (!isRootShellOpen()) {
+            getNewRootShell();
+        }
     }
 
-    public static ShellManager getShell() throws IOException {
-        return openShell();
-    }
-
-    public static ShellManager getRootShell() throws IOException {
-        return openRootShell();
-    }
-
-    /** Closes the open root shell, if any, and starts another. */
-    public static synchronized ShellManager getNewRootShell() throws IOException {
+    /** Back to the normal shell: closes any root shell and starts the normal one if needed. */
+    public static synchronized void openShell() throws IOException {
         if (rootShell != null) {
-            rootShell.process.destroy();
+            rootShell.close("Shell closed");
             rootShell = null;
         }
-        return openRootShell();
+        getShell();
     }
 
-    /** A command added to a shell that has stopped ends at once with an error. */
-    public ShellCommand add(ShellCommand command) {
-        synchronized (this) {
-            if (!closed) {
-                commands.add(command);
-                notifyAll();
-                return command;
-            }
+    /** Queues the command; it fails at once when this shell has ended. */
+    public synchronized void add(ShellCommand shellCommand) throws IOException {
+        if (this.closed) {
+            throw new IOException("Unable to add commands to a closed shell");
         }
-        command.terminate("Shell closed");
-        return command;
+        this.commands.add(shellCommand);
+        notifyAll();
     }
 
-    /** Where the command stands in this shell's queue, for the waiting log. */
-    public synchronized String describe(ShellCommand command) {
-        return "Command is in position " + commands.indexOf(command) + " currently executing command at position "
-                + executed + " and the number of commands is " + commands.size();
+    /** Where the command stands in this shell's queue, for the log. */
+    public synchronized String describe(ShellCommand shellCommand) {
+        int index = this.commands.indexOf(shellCommand);
+        if (index < 0) {
+            return "Command is not queued on this shell (" + this.done + " commands run)";
+        }
+        return "Command is in position " + (this.done + index) + ", currently executing command at position " + this.done + " of " + (this.done + this.commands.size());
+    }
+
+    private synchronized boolean isClosed() {
+        return this.closed;
+    }
+
+    private synchronized ShellCommand next() throws InterruptedException {
+        while (!this.closed && this.commands.isEmpty()) {
+            wait();
+        }
+        return this.closed ? null : this.commands.get(0);
     }
 
     private void runCommands() {
+        String reason = "Shell ended";
         try {
-            while (true) {
-                ShellCommand command;
-                synchronized (this) {
-                    while (executed >= commands.size()) {
-                        wait();
-                    }
-                    command = commands.get(executed);
-                }
+            ShellCommand shellCommand;
+            while ((shellCommand = next()) != null) {
                 executing = true;
-                command.setStarted();
-                input.write(command.getCommand() + "\necho " + END_MARKER + " $?\n");
-                input.flush();
+                shellCommand.setStarted();
+                this.input.write(shellCommand.getCommand() + "\necho " + MARKER + " $?\n");
+                this.input.flush();
                 executing = false;
                 reading = true;
                 String line;
                 int exitCode = -1;
-                while ((line = output.readLine()) != null) {
-                    int marker = line.indexOf(END_MARKER);
-                    if (marker < 0) {
-                        command.output(line);
+                while ((line = this.output.readLine()) != null) {
+                    int at = line.indexOf(MARKER);
+                    if (at < 0) {
+                        shellCommand.output(line);
                         continue;
                     }
-                    if (marker > 0) {
-                        command.output(line.substring(0, marker));
+                    // Output that ends without a newline shares its last line with the marker.
+                    if (at > 0) {
+                        shellCommand.output(line.substring(0, at));
                     }
-                    exitCode = Integer.parseInt(line.substring(marker + END_MARKER.length()).trim());
+                    try {
+                        exitCode = Integer.parseInt(line.substring(at + MARKER.length()).trim());
+                    } catch (NumberFormatException unused) {
+                    }
                     break;
                 }
                 reading = false;
                 if (line == null) {
                     break;
                 }
-                command.finish(exitCode);
                 synchronized (this) {
-                    executed++;
+                    if (this.closed) {
+                        break;
+                    }
+                    this.commands.remove(0);
+                    this.done++;
                 }
+                shellCommand.finish(exitCode);
             }
-        } catch (IOException | InterruptedException | NumberFormatException e) {
-            RootCommands.logException("Shell stopped", 2, e);
+        } catch (IOException | InterruptedException e) {
+            reason = String.valueOf(e.getMessage());
+            RootCommands.logException("Shell failed", 2, e);
+        } finally {
+            executing = false;
+            reading = false;
+            close(reason);
         }
-        close();
     }
 
-    // The stopped shell is forgotten, so the next use opens a new one, and every command still
-    // queued ends with an error instead of being waited for forever.
-    private void close() {
-        executing = false;
-        reading = false;
+    /** Ends the process and terminates the running and queued commands. */
+    private void close(String reason) {
         List<ShellCommand> pending;
-        synchronized (ShellManager.class) {
-            if (shell == this) {
-                shell = null;
-            }
-            if (rootShell == this) {
-                rootShell = null;
-            }
-        }
         synchronized (this) {
-            closed = true;
-            pending = new ArrayList<>(commands.subList(Math.min(executed, commands.size()), commands.size()));
+            if (this.closed) {
+                return;
+            }
+            this.closed = true;
+            pending = new ArrayList<>(this.commands);
+            this.commands.clear();
+            notifyAll();
         }
-        for (ShellCommand command : pending) {
-            command.terminate("Shell closed");
+        try {
+            this.input.write("\nexit 0\n");
+            this.input.flush();
+        } catch (IOException unused) {
         }
-        process.destroy();
+        this.process.destroy();
+        for (ShellCommand shellCommand : pending) {
+            shellCommand.terminate(reason);
+        }
     }
 }
