@@ -12,7 +12,7 @@ public class ApplicationInitializer {
     private ToolbarLifecycleCallbacks primaryModule = new ToolbarLifecycleCallbacks();
     private SessionWatcherComponent secondaryModule = new SessionWatcherComponent();
     private FragmentRegistrationCallbacks fragmentCallbacks = new FragmentRegistrationCallbacks();
-    private PlayServicesErrorComponent fallbackModule = new PlayServicesErrorComponent(null, 1, null);
+    private PlayServicesErrorComponent fallbackModule = new PlayServicesErrorComponent(null);
 
     public ToolbarLifecycleCallbacks getPrimaryModule() {
         return this.primaryModule;
@@ -40,7 +40,7 @@ public class ApplicationInitializer {
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableA02, 10));
         for (Application.ActivityLifecycleCallbacks activityLifecycleCallbacks : iterableA02) {
             application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
-            arrayList.add(UnitValue.INSTANCE);
+            arrayList.add(kotlin.Unit.INSTANCE);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.SpreadBuilder;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -25,10 +26,10 @@ public class CallbackRegistry extends FragmentRegistrationCallbacks {
 	 */
 	@Override
 	public ArrayList<FragmentManager.FragmentLifecycleCallbacks> createFragmentCallbacks() {
-		CallbackBuilder trackerBuilder = new CallbackBuilder(3);
-		trackerBuilder.addAll(((Collection) super.createFragmentCallbacks()).toArray(new FragmentManager.FragmentLifecycleCallbacks[0]));
+		SpreadBuilder trackerBuilder = new SpreadBuilder(3);
+		trackerBuilder.addSpread(((Collection) super.createFragmentCallbacks()).toArray(new FragmentManager.FragmentLifecycleCallbacks[0]));
 		trackerBuilder.add(getLifecycleCallbacks());
 		trackerBuilder.add(getViewCallbacks());
-		return CollectionsKt.listOf(trackerBuilder.toArray(new FragmentManager.FragmentLifecycleCallbacks[trackerBuilder.size()]));
+		return CollectionsKt.arrayListOf((FragmentManager.FragmentLifecycleCallbacks[]) trackerBuilder.toArray(new FragmentManager.FragmentLifecycleCallbacks[trackerBuilder.size()]));
 	}
 }

@@ -68,7 +68,7 @@ public final class CardDetailParser extends XmlResponseHandler<CardDetailRespons
         returnCode = Integer.valueOf(getBuffer());
         getWebServiceResponse().setReturnCode(returnCode);
       } catch (NumberFormatException e) {
-        ImageAsset.Log.error("Error while parsing return code " + getBuffer());
+        ViewUtils.ImageAsset.error("Error while parsing return code " + getBuffer());
         throw new SAXException("Error while parsing return code " + getBuffer());
       }
     }

@@ -65,7 +65,7 @@ public final class ChoiceFeedbackCell extends IrccMultiChoiceView {
                 List<Object> followingMessages = new ArrayList<Object>(displayedMessages.subList(displayedMessages.indexOf(noticeMessage), displayedMessages.size()));
                 List<Object> textMessages = new ArrayList<>();
                 for (Object message : followingMessages) {
-                    if (message instanceof TextMessageItem) {
+                    if (message instanceof TextMessage) {
                         textMessages.add(message);
                     }
                 }
@@ -74,7 +74,7 @@ public final class ChoiceFeedbackCell extends IrccMultiChoiceView {
                 if (textMessages.isEmpty()) {
                     List<Object> placeholders = new ArrayList<>();
                     for (Object message : followingMessages) {
-                        if (message instanceof PlaceholderMessageItem) {
+                        if (message instanceof PlaceholderMessage) {
                             placeholders.add(message);
                         }
                     }
@@ -97,7 +97,7 @@ public final class ChoiceFeedbackCell extends IrccMultiChoiceView {
         super.lockChoice(toggleableItem, chatMessage);
         // Only a FeedbackCell sends a message. Its text is the reaction's getType() value.
         if (toggleableItem instanceof FeedbackCell) {
-            sendMessage(new TextMessageItem(null, ((FeedbackCell) toggleableItem).getFeedbackType().getType(), null, 5, null));
+            notifyListener(new TextMessage(null, ((FeedbackCell) toggleableItem).getFeedbackType().getType(), null));
         }
     }
 }

@@ -3,8 +3,8 @@ package app.ui
 /**
  * Base class of items displaying colored amount.
  */
- sealed class ColoredAmountItem (
-     val amountFormatter: CurrencyFormatter,
+ abstract class ColoredAmountItem (
+     val amountFormatter: CurrencyFormatter?,
      val color: ColorMode, // the color of the amount
      override val keyValue: String? = null // the key of the item
  ) : KeyedValue {

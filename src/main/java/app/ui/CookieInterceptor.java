@@ -23,7 +23,7 @@ public final class CookieInterceptor implements Interceptor {
         // Retrieve additional cookie
         String additionalCookie;
         // The preference key depends on whether the client was opened from a deeplink.
-        if (ClientHolder.fromDeeplink) {
+        if (SpidContext.fromDeeplink) {
             additionalCookie = SecurePreferences.getValue("com.e_i.bad.ADDITIONAL_DEEPLINK_COOKIE", TypeToken.get(String.class), null);
         } else {
             additionalCookie = SecurePreferences.getValue("com.e_i.bad.ADDITIONAL_COOKIE", TypeToken.get(String.class), null);

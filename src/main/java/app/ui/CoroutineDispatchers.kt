@@ -29,7 +29,7 @@ object CoroutineDispatchers {
         unconfinedDispatcher = unconfined;
     }
 
-    internal fun resetDispatchers() {
+    fun resetDispatchers() {
         setDispatchers()
     }
 

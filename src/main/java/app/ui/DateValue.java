@@ -73,9 +73,9 @@ public class DateValue extends FormattedValue implements Serializable {
 
     public final static Formatter CLASSIC_WS_DATE_FORMATTER = new CompactDateTimeFormatter();
 
-    public final static Formatter SHORT_WS_DATE_FORMATTER = new ShortWsDateFormatter();
+    public final static Formatter SHORT_WS_DATE_FORMATTER = new CompactDateFormatter();
 
-    public final static Formatter SHORT_DASHED_WS_DATE_FORMATTER = new ShortDashedWsDateFormatter();
+    public final static Formatter SHORT_DASHED_WS_DATE_FORMATTER = new IsoDateFormatter();
 
     public final static Formatter LITTERAL_FULL_DATE_FORMATTER = new ShortDateFormatter();
 

@@ -12,9 +12,9 @@ public final class LocalizedDateFormatter implements Formatter {
             // The pattern comes from string resources and depends on whether the date falls in the
             // current year. Non-dates return null.
             if (BundleHelper.isCurrentYear(dateValue)) {
-                dateFormat = new SimpleDateFormat(ResourceStrings.getString(R.string.date_format_for_current_year), MyApplication.getLocale());
+                dateFormat = new SimpleDateFormat(StringResources.getString(R.string.date_format_for_current_year), MyApplication.getLocale());
             } else {
-                dateFormat = new SimpleDateFormat(ResourceStrings.getString(R.string.date_format_for_other_years), MyApplication.getLocale());
+                dateFormat = new SimpleDateFormat(StringResources.getString(R.string.date_format_for_other_years), MyApplication.getLocale());
             }
             formatted = dateFormat.format(dateValue.getDate());
         }

@@ -14,6 +14,6 @@ public final class MailListRequest extends BaseRequest {
    }
 
    public MailListRequest() {
-      super(EncodedStringLoader.getDecodedString(2131886682), null, 2, null);
+      super(EncodedStringLoader.getDecodedString(2131886682), null);
    }
 }

@@ -9,8 +9,7 @@ import app.ui.ColoredAmountItem.ColorMode;
 public final class NeutralAmountFormat extends ColoredAmountItem {
 
     public NeutralAmountFormat(ColorMode colorMode) {
-        super(null, colorMode, null,
-                4, null);
+        super(null, colorMode, null);
         Intrinsics.checkNotNullParameter(colorMode, "");
     }
 }

@@ -5,6 +5,6 @@ public final class PanoramicRatio extends Shape {
 
     private PanoramicRatio() {
         // Shared instance with ratio 16:9, keyed as "PANORAMIC".
-        super(1.7777778F, "PANORAMIC", null);
+        super(1.7777778F, "PANORAMIC");
     }
 }

@@ -38,7 +38,7 @@ import app.ui.AppConfiguration.PfmStatus;
 
     public PfmInitParser()
         {
-            ImageAsset.Log.verbose("PFMINITParser cree (constructeur)");
+            ViewUtils.ImageAsset.verbose("PFMINITParser cree (constructeur)");
         }
 
     @Override
@@ -72,7 +72,7 @@ import app.ui.AppConfiguration.PfmStatus;
             }
             catch (Exception ex)
                 {
-                    ImageAsset.Log.error("Error during parsing (startElement) : \n"
+                    ViewUtils.ImageAsset.error("Error during parsing (startElement) : \n"
                                     + String.valueOf(ex));
                 }
 
@@ -92,7 +92,7 @@ import app.ui.AppConfiguration.PfmStatus;
                             returnCode =  Integer.parseInt(getBuffer());
                             getWebServiceResponse().setReturnCode(Integer.parseInt(getBuffer()));
                         } catch (NumberFormatException e) {
-                            ImageAsset.Log.error("Error while parsing return code " + getBuffer());
+                            ViewUtils.ImageAsset.error("Error while parsing return code " + getBuffer());
                             // The outer catch below also receives this SAXException, so a bad
                             // return code is logged and parsing continues.
                             throw new SAXException("Error while parsing return code " + getBuffer());
@@ -147,8 +147,8 @@ import app.ui.AppConfiguration.PfmStatus;
                 }
             catch (Exception e)
                 {
-                    ImageAsset.Log.error("Error during parsing (endElement) :");
-	            	ImageAsset.Log.info(e);
+                    ViewUtils.ImageAsset.error("Error during parsing (endElement) :");
+	            	ViewUtils.ImageAsset.info(e);
                 }
         }
 

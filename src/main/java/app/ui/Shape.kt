@@ -3,7 +3,7 @@ package app.ui
 /**
  * A shape. Used to describe graphically the look of cell views.
  */
-sealed class Shape(
+abstract class Shape(
         ratio: Float,
         /**
          * A value representing its key binding with static data.
