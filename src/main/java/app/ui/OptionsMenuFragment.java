@@ -13,7 +13,7 @@ public abstract class OptionsMenuFragment extends BaseFeature {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        title = getHostTitleSource().getTitle().toString();
+        title = getHostActivity().getTitle().toString();
     }
 
     public int getMenuResId() {

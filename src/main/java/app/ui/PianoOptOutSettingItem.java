@@ -17,6 +17,6 @@ public final class PianoOptOutSettingItem extends ToggleSetting implements Setti
     }
 
     public PianoOptOutSettingItem() {
-        super(EncodedStringLoader.getDecodedString(R.string.optDisableAnalytics), EncodedStringLoader.getDecodedString(R.string.optDisableAnalytics), null, null, null, "IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY",  FeatureFlags.getDefaultState(), 28, null);
+        super(EncodedStringLoader.getDecodedString(R.string.optDisableAnalytics), EncodedStringLoader.getDecodedString(R.string.optDisableAnalytics), null, null, null, "IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY",  FeatureFlags.getDefaultState());
     }
 }

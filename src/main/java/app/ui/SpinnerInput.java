@@ -16,7 +16,7 @@ public final class SpinnerInput extends SpinnerFormItem2<ListPickerEntry> {
     public SpinnerInput(SpidInput input, Context context, Fragment fragment) {
         // checkArgs runs inside the super call because no statement may come before it, and it
         // hands the input back for the layout lookup.
-        super(FormViews.getLayoutId(SpinnerInput.checkArgs(input, context, fragment)), (SpinnerAdapter)FormViews.createSpinnerAdapter(input, context, fragment), SpinnerInput.findSelected(input), null, null, 24, null);
+        super(FormViews.getLayoutId(SpinnerInput.checkArgs(input, context, fragment)), (SpinnerAdapter)FormViews.createSpinnerAdapter(input, context, fragment), SpinnerInput.findSelected(input), null, null);
     }
 
     private static final SpidInput checkArgs(SpidInput input, Context context, Fragment fragment) {
