@@ -1593,6 +1593,10 @@ object FeatureFlags {
     @JvmStatic
     fun isLegacyEnabled(): Boolean = true
 
+    /** Transaction search (SecurityFindTransactionsParser): off, the result is opened by the first element whatever its name. */
+    @JvmStatic
+    fun isLegacyFindTransactions(): Boolean = false
+
     /** Home screen: the home card (HomeCardFragment) with its document, advisor and help cards, and the settings button. */
     @JvmStatic
     fun isHomeCardEnabled(): Boolean = true

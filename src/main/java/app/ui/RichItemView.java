@@ -146,7 +146,7 @@ public abstract class RichItemView extends BaseItemView {
         this.alignTitle();
     }
 
-    public void setAmount(FormattedAmount amount) {
+    public void setAmount(SignedNumber amount) {
         BadTextView view = amountView;
         byte visibility;
         if (amount != null) {

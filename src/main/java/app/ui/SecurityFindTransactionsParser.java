@@ -66,7 +66,7 @@ public final class SecurityFindTransactionsParser extends XmlResponseHandler<Tra
 			reset();
 
 			if ((localName.equalsIgnoreCase(kName_findTransactionsResult)) ||
-					((findTransactionsResult == null) && !Defaults.isLegacyFindTransactions())) {
+					((findTransactionsResult == null) && !FeatureFlags.isLegacyFindTransactions())) {
 				findTransactionsResult = new TransactionsResult();
 				((TransactionsResultHolder) getWebServiceResponse()).setObjects(findTransactionsResult);
 				return;

@@ -7,6 +7,8 @@ import com.cm_prod.bad.R;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Binds the generic summary row. Each ExpandableLinearLayout follows the item's collapsible state,
  * whether it is the row itself or a direct child of an action container.
@@ -23,7 +25,7 @@ public final class SummaryRow extends LayoutViewRule {
                 : null;
         // Expandable children of an action container follow the item's collapsible state too.
         if (action != null) {
-            LazySequence<View> children = ViewUtils.childSequence((ViewGroup) action);
+            Sequence<View> children = ViewUtils.childSequence((ViewGroup) action);
             if (children != null) {
                 for (Iterator<View> iterator = children.iterator(); iterator.hasNext();) {
                     View view = iterator.next();
@@ -49,9 +51,9 @@ public final class SummaryRow extends LayoutViewRule {
      * becomes non-expandable and always expanded. Otherwise it starts expanded only for EXPANDED.
      */
     private void applyCollapsible(ExpandableLinearLayout expLL, Properties2 p) {
-        if (expLL.isStateDriven()) {
+        if (expLL.getPendingLayout()) {
             expLL.setExpandable((p != null ? p.getCollapsibleState() : null) != null);
-            expLL.setExpanded(!expLL.isExpandable()
+            expLL.setExpanded(!expLL.getExpandable()
                     || (p != null ? p.getCollapsibleState() : null)
                             == Properties2.CollapsibleState.EXPANDED);
         }
