@@ -1,10 +1,12 @@
 package app.ui;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Single;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 import com.ei.webservice.exceptions.ServiceException;
 import com.ei.webservice.exceptions.SessionException;
 
@@ -66,14 +68,14 @@ public abstract class BaseWebService extends WebService  implements ServiceError
     public Observable<ApiResult> getEvents() {
         // The task is created once per getEvents call, not once per subscription, so every
         // subscriber shares the same Single.
-        Single<ResponseBase<?>> single = createTask();
+        Single<ResponseBase<?>> single = (Single) createTask();
         return Observable.create(new ObservableOnSubscribe<ApiResult>() {
             @Override
             public void subscribe(ObservableEmitter<ApiResult> emitter) throws Exception {
                 // A synchronous service with no authenticated session fails at once with a
                 // SessionException and code -1; no request is made and no EmptyResult is sent.
                 if (isSynchronous() && !SessionManager.isAuthenticated()) {
-                    emitter.onNext(new ErrorResult(new SessionException(), -1, ErrorMessages.messageForException(new SessionException())));
+                    emitter.onNext(new ErrorResult(new SessionException(), -1, BaseActivity2.messageForException(new SessionException())));
                     return;
                 }
                 // Subscribers always receive this EmptyResult before any response or error.
@@ -82,7 +84,7 @@ public abstract class BaseWebService extends WebService  implements ServiceError
                 // The request runs on the IO dispatcher, and the result callbacks below run there
                 // too.
                 single
-                    .subscribeOn(CoroutineDispatchers.INSTANCE.getIoDispatcher())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<ResponseBase<?>>() {
                         @Override
                         public void accept(ResponseBase<?> responseBase) throws Exception {
@@ -95,7 +97,7 @@ public abstract class BaseWebService extends WebService  implements ServiceError
                                 SessionLogger sessionLogger = SessionLogger.INSTANCE;
                                 sessionLogger.logDisconnect("BadWebService badXmlWebserviceResponse return code is an ExpireReturnCode");
 
-                                SessionManager.disconnectSession();
+                                SessionManager.disconnectUser();
                             } else if (!BaseWebService.this.isSuccess(response.getReturnCode())) {
                                 emitter.onNext(new ErrorResult(new ServiceException(response.getReturnCode(), response.getReturnMessage()), response.getReturnCode(), response.getReturnMessage()));
                             } else {
@@ -117,7 +119,7 @@ public abstract class BaseWebService extends WebService  implements ServiceError
                             }  else {
                                 // Every other failure is reported with code -1 and passes through
                                 // the unverified-peer check in handleError.
-                                BaseWebService.this.handleError(BaseWebService.this, emitter, new ErrorResult(error, -1, ErrorMessages.messageForException(error)));
+                                BaseWebService.this.handleError(BaseWebService.this, emitter, new ErrorResult(error, -1, BaseActivity2.messageForException(error)));
                             }
                         }
                     });

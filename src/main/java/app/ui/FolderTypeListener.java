@@ -1,12 +1,12 @@
 package app.ui;
 
 /**
- * Listener notifié du chargement d'un [MailFolders.FolderType].
+ * Listener notifié du chargement d'un [ItemSpec.FolderType].
  */
 public interface FolderTypeListener extends WebServiceListener
 {
 	/**
 	 * Receives the folder type the web service has loaded.
 	 */
-	void onFolderTypeLoaded(final MailFolders.FolderType folder);
+	void onFolderTypeLoaded(final ItemSpec.FolderType folder);
 }

@@ -19,9 +19,9 @@ public final class TextPairRow extends LayoutViewRule {
     public void onBind(View v, SpidItem i) {
         // Pairs the title with the amount on the first line and the important subtitle with the
         // subtitle on the second. Each pair is arranged once its container is laid out.
-        SetMerger.arrangeWhenLaidOut((RelativeLayout) v.findViewById(R.id.texts_VG), (TextView) v.findViewById(androidx.loader.R.id.title),
+        SplitTextRow.arrangeWhenLaidOut((RelativeLayout) v.findViewById(R.id.texts_VG), (TextView) v.findViewById(androidx.loader.R.id.title),
                 (TextView) v.findViewById(R.id.amount));
-        SetMerger.arrangeWhenLaidOut((RelativeLayout) v.findViewById(R.id.second_row), (TextView) v
+        SplitTextRow.arrangeWhenLaidOut((RelativeLayout) v.findViewById(R.id.second_row), (TextView) v
                 .findViewById(R.id.subtitle_important), (TextView) v.findViewById(R.id.subtitle));
     }
 }

@@ -29,7 +29,7 @@ public final class ThrottledTextWatcher implements TextWatcherExtension {
             // nextAllowedTime starts at 0, so the first change always submits.
             if (System.currentTimeMillis() >= this.nextAllowedTime) {
                 this.nextAllowedTime = System.currentTimeMillis() + this.intervalMs;
-                this.target.submit(this.payload);
+                this.target.cancelRequest(this.payload);
             }
         }
     }

@@ -9,7 +9,7 @@ public class TutorialPagesTypeProvider extends JsonResponse<TutorialPagesRespons
      * Gives the response class at runtime, because the generic type is erased.
      */
     @Override
-    public Class<TutorialPagesResponse> getType(){
+    public Class<TutorialPagesResponse> getResponseClass(){
         return TutorialPagesResponse.class;
    }
 }

@@ -18,7 +18,7 @@ public final class WebSocketConnectRequest extends PlainWebService {
     }
 
     @Override
-    public Parser createResponseSink() {
+    public Parser getResponseType() {
         return (Parser)this.createResponse();
     }
 }
