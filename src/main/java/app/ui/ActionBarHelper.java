@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * The fragment must implement SharedElementHost and sit in a BaseActivity, or the casts below
+ * The fragment must be an ArgumentsFragment and sit in a BaseActivity, or the casts below
  * throw ClassCastException.
  */
 public final class ActionBarHelper {
     private final Fragment fragment;
     private Listeners.ItemListener listener;
-    private MailMessage submenuConfig;
+    private ActionBarSubmenu submenuConfig;
 
     public ActionBarHelper(Fragment fragment) {
         this.fragment = fragment;
@@ -36,7 +36,7 @@ public final class ActionBarHelper {
     }
 
     public void inflateMenu(Menu menu, MenuInflater menuInflater) {
-        int menuRes = ((SharedElementHost) this.fragment).getMenuRes();
+        int menuRes = ((ArgumentsFragment) this.fragment).getHostId();
         // A fragment reporting BaseActivity.lastMenuRes inflates nothing of its own here.
         if (menuRes != BaseActivity.lastMenuRes) {
             menuInflater.inflate(menuRes, menu);
@@ -61,7 +61,7 @@ public final class ActionBarHelper {
             ViewUtils.logger.debug("Removing from AB id : " + duplicateId);
             menu.removeItem(duplicateId);
         }
-        MailMessage config = this.submenuConfig;
+        ActionBarSubmenu config = this.submenuConfig;
         if (config != null) {
             SubMenu subMenu = menu.addSubMenu(0, 0, 1, config.getTitle() == null ? "" : this.submenuConfig.getTitle());
             ViewUtils.logger.debug("titre " + (this.submenuConfig.getTitle() != null ? this.submenuConfig.getTitle() : ""));
@@ -73,7 +73,7 @@ public final class ActionBarHelper {
                 subMenu.getItem().setShowAsAction(1);
             }
             int index = 0;
-            for (BaseCache.MenuEntry menuEntry : this.submenuConfig.getMenuEntries()) {
+            for (MenuEntry menuEntry : this.submenuConfig.getMenuEntries()) {
                 // Entries take their list index as id, starting at 0, which the submenu item
                 // itself also uses. handleItemSelected relies on this numbering.
                 subMenu.addSubMenu(0, index, 0, menuEntry.getTitle());
@@ -88,7 +88,7 @@ public final class ActionBarHelper {
     public boolean handleItemSelected(MenuItem menuItem) {
         if (this.submenuConfig != null) {
             int i = 0;
-            for (BaseCache.MenuEntry menuEntry : this.submenuConfig.getMenuEntries()) {
+            for (MenuEntry menuEntry : this.submenuConfig.getMenuEntries()) {
                 // The title is compared too, because index ids alone can collide with other menu
                 // items such as the submenu's own id 0.
                 if (menuItem.getItemId() == i && menuItem.getTitle().equals(menuEntry.getTitle())) {

@@ -70,7 +70,7 @@ public final class DebugImageItem extends app.ui.ListItem2
      * Once attached, it waits for the next global layout so the image has a measured height, then
      * reports it.
      */
-    final class ImageLoadCallback implements AttachCallback, ViewTreeObserver.OnGlobalLayoutListener
+    final class ImageLoadCallback implements com.squareup.picasso.Callback, ViewTreeObserver.OnGlobalLayoutListener
     {
         private DebugImageItem owner;
         private ImageView imageView;
@@ -85,7 +85,7 @@ public final class DebugImageItem extends app.ui.ListItem2
          * Nothing to undo on detach.
          */
         @Override
-        public void onDetached()
+        public void onError(Exception e)
         {
         }
 
@@ -93,7 +93,7 @@ public final class DebugImageItem extends app.ui.ListItem2
          * Registers for the next global layout, so the listener is notified once the image is measured.
          */
         @Override
-        public void onAttached()
+        public void onSuccess()
         {
             imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
