@@ -24,6 +24,11 @@ public abstract class FragmentHost extends ArgumentsFragment
         return null;
     }
 
+    /** Painted behind a StickyHeaderLayout list's pinned header; null leaves it to the list's own background. */
+    public Drawable getBackgroundDrawable() {
+        return null;
+    }
+
     protected void onItemsReady(ArrayList<ListItem> items) {
 
     }

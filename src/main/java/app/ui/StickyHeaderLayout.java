@@ -8,8 +8,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ListView;
 
-public class StickyHeaderLayout extends CustomView {
+public class StickyHeaderLayout extends ListView {
     private View stickyView;
     private boolean bitmapPending = false;
     private Bitmap stickyBitmap;
