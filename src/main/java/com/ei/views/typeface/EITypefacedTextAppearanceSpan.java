@@ -9,8 +9,9 @@ import android.text.style.TextAppearanceSpan;
 
 import java.util.Arrays;
 
-import internal.FontStyle;
-import internal.TypefaceCache;
+import app.ui.BundleHelper;
+import app.ui.EIApplication;
+import app.ui.FontConstants;
 
 /**
  * A span to handle changing the current typefaceAssets when using a style with a text appearance
@@ -34,7 +35,7 @@ public abstract class EITypefacedTextAppearanceSpan extends TextAppearanceSpan {
     // #region getters/setters
     // *********************************************************************************************
 
-    protected abstract String resolveTypefaceName (FontStyle.Weight weight);
+    protected abstract String resolveTypefaceName (FontConstants.FontStyle weight);
 
     // #endregion
 
@@ -57,20 +58,14 @@ public abstract class EITypefacedTextAppearanceSpan extends TextAppearanceSpan {
     public void updateDrawState(TextPaint textPaint) {
         // The appearance is applied first so the cached typeface can replace its typeface.
         super.updateDrawState(textPaint);
-        // If the cache has no typeface for this name, the typeface set by the appearance stays.
-        Typeface typeface = TypefaceCache.get(fontName);
-        if (typeface != null) {
-            textPaint.setTypeface(typeface);
-        }
+        // If there is no font of this name, the typeface set by the appearance stays.
+        BundleHelper.applyTypeface(textPaint, fontName, EIApplication.getAppContext());
     }
 
     @Override
     public void updateMeasureState(TextPaint textPaint) {
         super.updateMeasureState(textPaint);
-        Typeface typeface = TypefaceCache.get(fontName);
-        if (typeface != null) {
-            textPaint.setTypeface(typeface);
-        }
+        BundleHelper.applyTypeface(textPaint, fontName, EIApplication.getAppContext());
     }
 
     // #endregion
@@ -119,7 +114,7 @@ public abstract class EITypefacedTextAppearanceSpan extends TextAppearanceSpan {
         if (textStyle == null) {
             // The weight is used as an index into Weight. Zero or less maps to index 0, and 2
             // selects the third constant.
-            fontName = resolveTypefaceName(FontStyle.Weight.values()[textWeight > 0 ? textWeight : 0]);
+            fontName = resolveTypefaceName(FontConstants.FontStyle.values()[textWeight > 0 ? textWeight : 0]);
         } else {
             fontName = textStyle;
         }
