@@ -60,7 +60,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                 // Every edit of the subject or message re-evaluates the send button and refreshes
                 // the session.
                 MailFormFragment.this.updateSendEnabled();
-                SessionManager.refreshSession();
+                SessionManager.extendSessionIfAuthenticated();
             }
 
             @Override
@@ -164,14 +164,14 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             showMessage(getString(2131888160), false);
         } else if (item.getItemId() == R.id.action_attachment && checkAttachmentLimits(this.attachments, null)) {
             ErrorItemsProvider f = new ErrorItemsProvider();
-            f.setListener(new DimensionBase() {
+            f.setContentHolder(new DimensionBase() {
                 @Override
-                public void onPickFile() {
+                public void apply() {
                     MailFormFragment.this.openFilePicker();
                 }
 
                 @Override
-                public void onTakePhoto() {
+                public void reset() {
                     // Request code 104 is handled by the camera branch of onActivityResult.
                     MailFormFragment.this.startActivityForResult(CameraActivity.createBypassIntent((Activity) MailFormFragment.this.getHostActivity()), 104);
                 }
@@ -180,7 +180,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                 public void handleEvent(BaseDialog baseErrorDialog) {
                 }
             });
-            showItemsDialog(f);
+            f.show(getActivity().getSupportFragmentManager(), f.getClass().getName());
         }
         return super.onOptionsItemSelected(item);
     }
@@ -337,7 +337,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     private void setupMessageField() {
         // The notice appears only for a reply to a mail flagged as sent from the bank teller, with
         // the bank teller flag on, whose resolved recipient is unavailable.
-        if (!(isNewMail() || !FeatureFlags.isBankTellerMailEnabled() || !getMailExtra().isIsSentFromBankteller() || resolveRecipient().isAvailable())) {
+        if (!(isNewMail() || !FeatureFlags.isBankTellerEnabled() || !getMailExtra().isIsSentFromBankteller() || resolveRecipient().isAvailable())) {
             addTextView(R.layout.mail_item_form_absent_advisor_text, getLocalizedString(2131888125));
         }
         this.messageField = addTextInput(R.layout.mail_item_form_message, getLocalizedString(2131888153), getLocalizedString(2131888154));
@@ -346,7 +346,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         this.messageField.getEditText().addTextChangedListener(this.textWatcher);
         // The throttle delay is one tenth of the typing delay. For example, 60000 ms gives 6000
         // ms.
-        this.messageField.getEditText().addTextChangedListener(new ThrottledTextWatcher(this, new ConfirmRequest(getString(2131888580), this), SessionTimeouts.getTypingDelayMs() / 10L));
+        this.messageField.getEditText().addTextChangedListener(new ThrottledTextWatcher(this, new ConfirmRequest(getString(2131888580), this), SessionManager.getCurrentSessionTimeout() / 10L));
         if (AccessibilityAnnouncer.INSTANCE.isScreenReaderActive()) {
             this.messageField.setInputTypeWithHint(Defaults.DefaultImpls.getCache(), getString(2131887689));
         }
@@ -407,7 +407,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             boolean ready = this.messageField != null && !this.messageField.isEmpty()
                     && (FeatureFlags.isSubjectPickerEnabled() || !shouldShowSubjectSpinner() || (this.selectedSubject != null && this.selectedSubject.isSubject()))
                     && (shouldShowSubjectSpinner() || FeatureFlags.isSubjectPickerEnabled() || (this.subjectField != null && !this.subjectField.isEmpty()))
-                    && (!FeatureFlags.isBankTellerMailEnabled() || resolveRecipient().isAvailable());
+                    && (!FeatureFlags.isBankTellerEnabled() || resolveRecipient().isAvailable());
             // The button stays enabled while a screen reader is active.
             this.sendButton.setEnabled(ready || AccessibilityAnnouncer.INSTANCE.isScreenReaderActive());
         }
@@ -616,7 +616,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
 
     private void sendMailRequest(int categoryId, String subject, String text, String conversationId) {
         // -1 stands in for the mail id when composing a new mail. Request code 35 tags the send.
-        executeRequest(new SendMailRequest(SummaryFormatter.Companion.getDefaultLabel(), getMailExtra() != null ? getMailExtra().getId() : -1, categoryId, subject, text, this.attachments, this, conversationId), 35);
+        startRequest(new SendMailRequest(SummaryFormatter.Companion.getDefaultLabel(), getMailExtra() != null ? getMailExtra().getId() : -1, categoryId, subject, text, this.attachments, this, conversationId), 35);
         // A pending mailbox refresh is set to loading at send time, and onServiceFinished moves it
         // to invalidated.
         if (SummaryFormatter.Companion.isBanktellerActive()) {
