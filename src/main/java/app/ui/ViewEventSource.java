@@ -11,7 +11,7 @@ public interface ViewEventSource {
     final class DefaultViewFactory implements ViewFactory {
         @Override
         public ListItemView createView(Context context) {
-            return BindingLambdas.createListItemView(context);
+            return new SpidCellView(context);
         }
 
         /**
