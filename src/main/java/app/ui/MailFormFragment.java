@@ -96,7 +96,6 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         };
     }
 
-    @Override
     public boolean canSend() {
         // A profile is required. With the recipient picker on, there must also be an explicit
         // recipient extra or at least one loaded recipient.
@@ -173,14 +172,14 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                 @Override
                 public void reset() {
                     // Request code 104 is handled by the camera branch of onActivityResult.
-                    MailFormFragment.this.startActivityForResult(CameraActivity.createBypassIntent((Activity) MailFormFragment.this.getHostActivity()), 104);
+                    MailFormFragment.this.startActivityForResult(CameraActivity2.createBypassIntent((Activity) MailFormFragment.this.getHostActivity()), 104);
                 }
 
                 @Override
                 public void handleEvent(BaseDialog baseErrorDialog) {
                 }
             });
-            f.show(getActivity().getSupportFragmentManager(), f.getClass().getName());
+            registerComponent(f);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -191,7 +190,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         if (canSend()) {
             setupForm();
         } else {
-            showEmptyState("");
+            showErrorView();
         }
     }
 
@@ -403,13 +402,13 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
      * available.
      */
     private void updateSendEnabled() {
-        if (this.sendButton != null) {
+        if (this.validateButton != null) {
             boolean ready = this.messageField != null && !this.messageField.isEmpty()
                     && (FeatureFlags.isSubjectPickerEnabled() || !shouldShowSubjectSpinner() || (this.selectedSubject != null && this.selectedSubject.isSubject()))
                     && (shouldShowSubjectSpinner() || FeatureFlags.isSubjectPickerEnabled() || (this.subjectField != null && !this.subjectField.isEmpty()))
                     && (!FeatureFlags.isBankTellerEnabled() || resolveRecipient().isAvailable());
             // The button stays enabled while a screen reader is active.
-            this.sendButton.setEnabled(ready || AccessibilityAnnouncer.INSTANCE.isScreenReaderActive());
+            this.validateButton.setEnabled(ready || AccessibilityAnnouncer.INSTANCE.isScreenReaderActive());
         }
     }
 
@@ -488,12 +487,12 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     }
 
     @Override
-    public ListItemView createAttachmentPicker(int viewType) {
+    public ListItemView getItemView(int viewType) {
         return new AttachmentCell(getContext(), this);
     }
 
     @Override
-    public void validateAttachment(Object item, ItemViewHolder holder, PagingItem pagingItem) {
+    public void onItemClick(Object item, ItemViewHolder holder, PagingItem pagingItem) {
         Attachment attachment = (Attachment) item;
         if (!MediaUtils.startViewIntent(attachment.getUri(), attachment.getContentType())) {
             showMessage(getLocalizedString(2131888177), true);
@@ -737,7 +736,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     }
 
     private void showMessage(String message, boolean error) {
-        (error ? MessageDialogFactory.Companion.createErrorDialog(message) : MessageDialogFactory.Companion.createInfoDialog(message)).show(getFragmentManager(), "" + hashCode());
+        if (error) showDialog(message); else showInfo(message);
     }
 
     @Override
