@@ -1597,6 +1597,26 @@ object FeatureFlags {
     @JvmStatic
     fun isLegacyFindTransactions(): Boolean = false
 
+    /** Mail form (MailFormFragment): no recipient spinner, a new mail goes to the default recipient. */
+    @JvmStatic
+    fun isRecipientPickerEnabled(): Boolean = false
+
+    /** Mail form: subjects are not tied to recipients. */
+    @JvmStatic
+    fun isRecipientBasedSubjects(): Boolean = false
+
+    /** Mail form: no fixed subject list; the profile's subjects or a free-text subject. */
+    @JvmStatic
+    fun isSubjectPickerEnabled(): Boolean = false
+
+    /** Mail form: the usage-info menu entry, for profiles that display usage restrictions. */
+    @JvmStatic
+    fun isUsageInfoEnabled(): Boolean = true
+
+    /** Mail form: sending is allowed. */
+    @JvmStatic
+    fun isSendRestricted(): Boolean = false
+
     /** Home screen: the home card (HomeCardFragment) with its document, advisor and help cards, and the settings button. */
     @JvmStatic
     fun isHomeCardEnabled(): Boolean = true

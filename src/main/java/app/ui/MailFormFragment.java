@@ -315,9 +315,10 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             this.subjectField.setText(getSubjectExtra());
             this.subjectField.getEditText().setMaxLines(Integer.MAX_VALUE);
             if (AccessibilityAnnouncer.INSTANCE.isScreenReaderActive()) {
-                this.subjectField.setInputTypeWithHint(Defaults.DefaultImpls.getCache(), getString(2131887690));
+                this.subjectField.setInputType(EditTextField.InputType.MULTILINE);
+                this.subjectField.getEditText().setHint(getString(2131887690));
             } else {
-                this.subjectField.setInputType(Defaults.DefaultImpls.getCache());
+                this.subjectField.setInputType(EditTextField.InputType.MULTILINE);
             }
             this.subjectField.getEditText().addTextChangedListener(this.textWatcher);
             // A reply keeps the original subject and makes the field read-only: disabled, not
@@ -347,15 +348,16 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         // ms.
         this.messageField.getEditText().addTextChangedListener(new ThrottledTextWatcher(this, new ConfirmRequest(getString(2131888580), this), SessionManager.getCurrentSessionTimeout() / 10L));
         if (AccessibilityAnnouncer.INSTANCE.isScreenReaderActive()) {
-            this.messageField.setInputTypeWithHint(Defaults.DefaultImpls.getCache(), getString(2131887689));
+            this.messageField.setInputType(EditTextField.InputType.MULTILINE);
+            this.messageField.getEditText().setHint(getString(2131887689));
         }
     }
 
     private void setupAttachmentButton() {
         this.attachmentAdapter = SummaryFormatter.Companion.createDetailRecycler(getHostActivity(), null, this);
-        this.attachmentAdapter.setBindListener(new ViewMolecule.BindListener() {
+        this.attachmentAdapter.setBindListener(new ListItem2.BindListener() {
             @Override
-            public void onBind(ViewMolecule molecule, View holder) {
+            public void onBind(ListItem2 molecule, View holder) {
                 // Each bound item view is hidden. addAttachment and onRemove toggle the visibility
                 // of the section view.
                 holder.setVisibility(8);
