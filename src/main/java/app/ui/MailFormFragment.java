@@ -60,7 +60,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                 // Every edit of the subject or message re-evaluates the send button and refreshes
                 // the session.
                 MailFormFragment.this.updateSendEnabled();
-                SessionManager.refreshSession();
+                SessionManager.extendSessionIfAuthenticated();
             }
 
             @Override
@@ -96,7 +96,6 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         };
     }
 
-    @Override
     public boolean canSend() {
         // A profile is required. With the recipient picker on, there must also be an explicit
         // recipient extra or at least one loaded recipient.
@@ -164,23 +163,23 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             showMessage(getString(2131888160), false);
         } else if (item.getItemId() == R.id.action_attachment && checkAttachmentLimits(this.attachments, null)) {
             ErrorItemsProvider f = new ErrorItemsProvider();
-            f.setListener(new DimensionBase() {
+            f.setContentHolder(new DimensionBase() {
                 @Override
-                public void onPickFile() {
+                public void apply() {
                     MailFormFragment.this.openFilePicker();
                 }
 
                 @Override
-                public void onTakePhoto() {
+                public void reset() {
                     // Request code 104 is handled by the camera branch of onActivityResult.
-                    MailFormFragment.this.startActivityForResult(CameraActivity.createBypassIntent((Activity) MailFormFragment.this.getHostActivity()), 104);
+                    MailFormFragment.this.startActivityForResult(CameraActivity2.createBypassIntent((Activity) MailFormFragment.this.getHostActivity()), 104);
                 }
 
                 @Override
                 public void handleEvent(BaseDialog baseErrorDialog) {
                 }
             });
-            showItemsDialog(f);
+            registerComponent(f);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -191,7 +190,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         if (canSend()) {
             setupForm();
         } else {
-            showEmptyState("");
+            showErrorView();
         }
     }
 
@@ -316,9 +315,10 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             this.subjectField.setText(getSubjectExtra());
             this.subjectField.getEditText().setMaxLines(Integer.MAX_VALUE);
             if (AccessibilityAnnouncer.INSTANCE.isScreenReaderActive()) {
-                this.subjectField.setInputTypeWithHint(Defaults.DefaultImpls.getCache(), getString(2131887690));
+                this.subjectField.setInputType(EditTextField.InputType.MULTILINE);
+                this.subjectField.getEditText().setHint(getString(2131887690));
             } else {
-                this.subjectField.setInputType(Defaults.DefaultImpls.getCache());
+                this.subjectField.setInputType(EditTextField.InputType.MULTILINE);
             }
             this.subjectField.getEditText().addTextChangedListener(this.textWatcher);
             // A reply keeps the original subject and makes the field read-only: disabled, not
@@ -337,7 +337,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     private void setupMessageField() {
         // The notice appears only for a reply to a mail flagged as sent from the bank teller, with
         // the bank teller flag on, whose resolved recipient is unavailable.
-        if (!(isNewMail() || !FeatureFlags.isBankTellerMailEnabled() || !getMailExtra().isIsSentFromBankteller() || resolveRecipient().isAvailable())) {
+        if (!(isNewMail() || !FeatureFlags.isBankTellerEnabled() || !getMailExtra().isIsSentFromBankteller() || resolveRecipient().isAvailable())) {
             addTextView(R.layout.mail_item_form_absent_advisor_text, getLocalizedString(2131888125));
         }
         this.messageField = addTextInput(R.layout.mail_item_form_message, getLocalizedString(2131888153), getLocalizedString(2131888154));
@@ -346,17 +346,18 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         this.messageField.getEditText().addTextChangedListener(this.textWatcher);
         // The throttle delay is one tenth of the typing delay. For example, 60000 ms gives 6000
         // ms.
-        this.messageField.getEditText().addTextChangedListener(new ThrottledTextWatcher(this, new ConfirmRequest(getString(2131888580), this), SessionTimeouts.getTypingDelayMs() / 10L));
+        this.messageField.getEditText().addTextChangedListener(new ThrottledTextWatcher(this, new ConfirmRequest(getString(2131888580), this), SessionManager.getCurrentSessionTimeout() / 10L));
         if (AccessibilityAnnouncer.INSTANCE.isScreenReaderActive()) {
-            this.messageField.setInputTypeWithHint(Defaults.DefaultImpls.getCache(), getString(2131887689));
+            this.messageField.setInputType(EditTextField.InputType.MULTILINE);
+            this.messageField.getEditText().setHint(getString(2131887689));
         }
     }
 
     private void setupAttachmentButton() {
         this.attachmentAdapter = SummaryFormatter.Companion.createDetailRecycler(getHostActivity(), null, this);
-        this.attachmentAdapter.setBindListener(new ViewMolecule.BindListener() {
+        this.attachmentAdapter.setBindListener(new ListItem2.BindListener() {
             @Override
-            public void onBind(ViewMolecule molecule, View holder) {
+            public void onBind(ListItem2 molecule, View holder) {
                 // Each bound item view is hidden. addAttachment and onRemove toggle the visibility
                 // of the section view.
                 holder.setVisibility(8);
@@ -403,13 +404,13 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
      * available.
      */
     private void updateSendEnabled() {
-        if (this.sendButton != null) {
+        if (this.validateButton != null) {
             boolean ready = this.messageField != null && !this.messageField.isEmpty()
                     && (FeatureFlags.isSubjectPickerEnabled() || !shouldShowSubjectSpinner() || (this.selectedSubject != null && this.selectedSubject.isSubject()))
                     && (shouldShowSubjectSpinner() || FeatureFlags.isSubjectPickerEnabled() || (this.subjectField != null && !this.subjectField.isEmpty()))
-                    && (!FeatureFlags.isBankTellerMailEnabled() || resolveRecipient().isAvailable());
+                    && (!FeatureFlags.isBankTellerEnabled() || resolveRecipient().isAvailable());
             // The button stays enabled while a screen reader is active.
-            this.sendButton.setEnabled(ready || AccessibilityAnnouncer.INSTANCE.isScreenReaderActive());
+            this.validateButton.setEnabled(ready || AccessibilityAnnouncer.INSTANCE.isScreenReaderActive());
         }
     }
 
@@ -488,12 +489,12 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     }
 
     @Override
-    public ListItemView createAttachmentPicker(int viewType) {
+    public ListItemView getItemView(int viewType) {
         return new AttachmentCell(getContext(), this);
     }
 
     @Override
-    public void validateAttachment(Object item, ItemViewHolder holder, PagingItem pagingItem) {
+    public void onItemClick(Object item, ItemViewHolder holder, PagingItem pagingItem) {
         Attachment attachment = (Attachment) item;
         if (!MediaUtils.startViewIntent(attachment.getUri(), attachment.getContentType())) {
             showMessage(getLocalizedString(2131888177), true);
@@ -616,7 +617,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
 
     private void sendMailRequest(int categoryId, String subject, String text, String conversationId) {
         // -1 stands in for the mail id when composing a new mail. Request code 35 tags the send.
-        executeRequest(new SendMailRequest(SummaryFormatter.Companion.getDefaultLabel(), getMailExtra() != null ? getMailExtra().getId() : -1, categoryId, subject, text, this.attachments, this, conversationId), 35);
+        startRequest(new SendMailRequest(SummaryFormatter.Companion.getDefaultLabel(), getMailExtra() != null ? getMailExtra().getId() : -1, categoryId, subject, text, this.attachments, this, conversationId), 35);
         // A pending mailbox refresh is set to loading at send time, and onServiceFinished moves it
         // to invalidated.
         if (SummaryFormatter.Companion.isBanktellerActive()) {
@@ -737,7 +738,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     }
 
     private void showMessage(String message, boolean error) {
-        (error ? MessageDialogFactory.Companion.createErrorDialog(message) : MessageDialogFactory.Companion.createInfoDialog(message)).show(getFragmentManager(), "" + hashCode());
+        if (error) showDialog(message); else showInfo(message);
     }
 
     @Override
