@@ -95,7 +95,7 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
         clipRect = rect
     }
 
-    internal fun setNeedsRedraw(value: Boolean) {
+    fun setNeedsRedraw(value: Boolean) {
         needsRedraw = value
     }
 

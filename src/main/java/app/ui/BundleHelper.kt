@@ -835,6 +835,16 @@ object BundleHelper {
     fun isDateInput(input: SpidInput): Boolean =
         input.type == SpidInput.InputType.DATE && input.requirements?.any { it.type == RequirementType.DATE_FORMAT } == true
 
+    /** The input of [form] named by the left side of [condition] (SpidItemResolver), or null when none is. */
+    @JvmStatic
+    fun findHost(form: SpidFormFragment, condition: ConditionEvaluator): FormItemHost? =
+        form.allElements.filterIsInstance<FormItemHost>().firstOrNull { it.spec.name != null && it.spec.name == condition.left }
+
+    /** One evaluator per item of [view] that has a condition. */
+    @JvmStatic
+    fun collectConditions(view: SpidView): List<ConditionEvaluator> =
+        view.allSpidItemsWithMappedSubItems.filter { it.hasCondition() }.map { ConditionEvaluator(it) }
+
     /** True when each separator of [placeholder] (any character but letters and digits) is the "/" every [DatePattern] uses. */
     @JvmStatic
     fun hasSameSeparator(placeholder: String?): Boolean =

@@ -76,7 +76,7 @@ public final class ChartView extends View {
         this.points = points;
         // Uses the application context's density, while the other sizes use this view's resources.
         // The value is also the speed factor of the mode-switch animation.
-        this.handleRadius = (int)(40f * LoginUtils.getAppContext().getResources().getDisplayMetrics().density);
+        this.handleRadius = (int)(40f * EIApplication.getAppContext().getResources().getDisplayMetrics().density);
         touchPoint = new Point();
         secondTouchPoint = new Point();
         pinchCenter = new Point();
@@ -119,7 +119,7 @@ public final class ChartView extends View {
                 if (this.chartLayout.getFocusChanged()) {
                     // A focus change forces one redraw of the balance chart. The layout flag is
                     // then cleared so the redraw is not repeated on every frame.
-                    this.chartRenderer.setNeedsRedraw$bad_V12_33_1_2017363679_cmGmsProd(true);
+                    this.chartRenderer.setNeedsRedraw(true);
                     this.chartLayout.setHasFocusedChange(false);
                 }
                 this.chartRenderer.drawChart(canvas);
@@ -502,7 +502,7 @@ public final class ChartView extends View {
         }
 
         if (summary != null) {
-            final AccountOperationsLauncher.Factory launcherFactory = AccountOperationsLauncher.factory;
+            final AccountOperationsLauncher.Companion launcherFactory = AccountOperationsLauncher.Companion;
             Context context = getContext();
             Intent intent = launcherFactory.createIntent(context, chartModel,
                     summary.getDate(), summary.getEntries());

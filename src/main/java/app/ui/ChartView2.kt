@@ -75,8 +75,8 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
     private var maxY: Double = 0.0
     private var defaultLabelCount: Int
     private var defaultGridCount: Int
-    internal var topLeft: Point
-    internal var bottomRight: Point
+    var topLeft: Point
+    var bottomRight: Point
     internal var scaleY: Double = 0.0
     private var xLabelCount // x label (date) ticks
             = 0
@@ -113,13 +113,15 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
     private var exponent = 0
     private var yTickCount = 0
     private var zeroY = 0
+    @get:JvmName("getFocusChanged")
     var hasFocusedChange: Boolean
-    internal var focusedPoint: ChartPoint? = null
+    var focusedPoint: ChartPoint? = null
     private var nearestPoint: ChartPoint? = null
     private var plotRect: Rect
     private var firstSegmentY = 0
     private var horizontalOffset = 0
-    internal var focusedPointNeighbour: ChartPoint? = null
+    @get:JvmName("getFocusedNeighbour")
+    var focusedPointNeighbour: ChartPoint? = null
     private var tooltipRect: RectF
     private var visibleCount = 0
     private var pointIndex = 0

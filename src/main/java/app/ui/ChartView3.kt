@@ -38,8 +38,8 @@ internal class ChartView3(context: Context, model: ChartView2) : View(context) {
     private val labelPaint: Paint
     private val labelFontMetrics: Paint.FontMetrics
 
-    internal var topLeft = Point()
-    internal var bottomRight = Point()
+    var topLeft = Point()
+    var bottomRight = Point()
 
     private val accentColor: Int
     private val strokeColor: Int
@@ -86,6 +86,7 @@ internal class ChartView3(context: Context, model: ChartView2) : View(context) {
     internal var scaleY: Double = 0.0
 
     /** Milliseconds per pixel horizontally. */
+    @get:JvmName("getMillisPerPixel")
     internal var scaleX: Long = 0
 
     private val arrowSize: Int
@@ -102,15 +103,19 @@ internal class ChartView3(context: Context, model: ChartView2) : View(context) {
     /* Selection state */
 
     /** Date at 'finger 1' (selection start). */
+    @get:JvmName("getDate1Millis")
     var date1InMillis: Long = 0
 
     /** True if the label of 'finger 1' is drawn on the left side of its marker. */
+    @get:JvmName("isFinger1LeftSide")
     var finger1LeftSide = false
 
     /** Date at 'finger 2' (selection end). */
+    @get:JvmName("getDate2Millis")
     var date2InMillis: Long = 0
 
     /** True if the label of 'finger 2' is drawn on the left side of its marker. */
+    @get:JvmName("isFinger2LeftSide")
     var finger2LeftSide = false
 
     /* Marker positions the date labels were last computed for */

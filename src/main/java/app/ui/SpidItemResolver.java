@@ -18,7 +18,7 @@ public final class SpidItemResolver {
         Intrinsics.checkNotNullParameter((Object)source, "");
         this.host = host;
         this.source = source;
-        this.rootItem = new ConditionEvaluator(this.host.conditionChecker());
+        this.rootItem = new ConditionEvaluator(this.host.getItem());
         this.matchedItems = new ArrayList<>();
         SpidView spidView = this.source.getView3();
         // The argument passed here is never read; collectMatches takes its conditions from the
@@ -76,7 +76,7 @@ public final class SpidItemResolver {
             if (formItemHost != null) {
                 FormItem<?, ?> formItem = formItemHost.getItem2();
                 if (formItem != null) {
-                    object = formItem.getValue2();
+                    object = formItem.getValue();
                 }
             }
             // The root receives the host item's value, or null when no host or item is found.
