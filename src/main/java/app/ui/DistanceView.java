@@ -67,16 +67,16 @@ public final class DistanceView extends View {
     public void draw(Canvas canvas, float posX, float posY) {
 
         // Draws only while the marker lies at least partly between the left edge and
-        // balloon.count. The presenter step below runs either way.
-        if (stepSize * 2.0F + posX - 1.0F > 0.0F && posX < item.balloon.count - 1) {
+        // ar.screenWidth. The presenter step below runs either way.
+        if (stepSize * 2.0F + posX - 1.0F > 0.0F && posX < item.ar.screenWidth - 1) {
             canvas.save();
             canvas.translate(posX, posY);
 
-            if (item.balloon.flip && presenter.drawn) {
+            if (item.ar.showLabels && presenter.drawn) {
 
-                // Past balloon.width the rotation direction is mirrored. Because the field itself
+                // Past ar.centerX the rotation direction is mirrored. Because the field itself
                 // flips, each such frame alternates the sign until setTilt sets it again.
-                if (posX + halfWidth > item.balloon.width) {
+                if (posX + halfWidth > item.ar.centerX) {
                     tilt = -tilt;
                 }
 
@@ -108,7 +108,7 @@ public final class DistanceView extends View {
         // 100 to 120 keeps the old text, 100 to 121 redraws. Until then secondaryText stays null
         // and renderText skips it.
         if (item.distance > lastDistance + 20 || item.distance < lastDistance - 20) {
-            secondaryText = NearbyPlaces.Companion.formatRange(lastDistance = item.distance, host.getUnitMeters(), host.getUnitKilometers(), host.getUnitFeet(), host.getUnitMiles(), host.getUnitYards()).toCharArray();
+            secondaryText = NearbyPlaces.Companion.formatRange(lastDistance = item.distance, host.getTitleText(), host.getSubtitle(), host.getMessage(), host.getButtonText(), host.getHint()).toCharArray();
             renderText();
         }
 
@@ -146,7 +146,7 @@ public final class DistanceView extends View {
     private void renderText() {
         // Starting from a fresh bitmap of the host drawable each time keeps old distance text from
         // showing through.
-        cache = TransactionMapper.Companion.drawableToBitmap(host.getDrawable());
+        cache = TransactionMapper.Companion.drawableToBitmap(host.getRightIcon());
         Canvas canvas = new Canvas(cache);
         paint.setColor(host.getTextColor());
         paint.setStyle(Paint.Style.FILL);

@@ -316,17 +316,17 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
          */
         public RenderThread(SurfaceHolder surfaceHolder, RadarHost view) {
             this.holder = surfaceHolder;
-            this.iconUnlock = TransactionMapper.Companion.drawableToBitmap(view.getUnlockIcon());
-            this.iconLock = TransactionMapper.Companion.drawableToBitmap(view.getLockIcon());
-            this.iconSettings = TransactionMapper.Companion.drawableToBitmap(view.getSettingsIcon());
-            this.iconBack = TransactionMapper.Companion.drawableToBitmap(view.getBackIcon());
+            this.iconUnlock = TransactionMapper.Companion.drawableToBitmap(view.getAlertIcon());
+            this.iconLock = TransactionMapper.Companion.drawableToBitmap(view.getWarningIcon());
+            this.iconSettings = TransactionMapper.Companion.drawableToBitmap(view.getInfoIcon());
+            this.iconBack = TransactionMapper.Companion.drawableToBitmap(view.getTintedIcon());
             this.iconWidth = iconUnlock.getWidth();
             this.quarterHeight = RadarView.this.controller.screenHeight / 4;
             this.halfHeight = RadarView.this.controller.screenHeight / 2;
             this.threeQuarterHeight = RadarView.this.controller.screenHeight * 3 / 4;
             this.buttonBarRect = new Rect(0, 0, this.iconWidth << 1, RadarView.this.controller.screenHeight);
             this.bgPaint.setColor(view.getBackgroundColor());
-            this.borderPaint.setColor(view.getBorderColor());
+            this.borderPaint.setColor(view.getHighlightColor());
             this.compass = new RotatingImageView(view);
             this.compassX = RadarView.this.controller.centerX - this.compass.centerX;
             this.compassY = RadarView.this.controller.centerY - this.compass.centerY;
