@@ -590,6 +590,7 @@ object BundleHelper {
 
     /** The parameters as a JSON object; [serializeNulls] keeps null values. */
     @JvmStatic
+    @Throws(org.json.JSONException::class)
     fun toJson(parameters: Map<String, Any?>, serializeNulls: Boolean): String =
         (if (serializeNulls) GsonBuilder().serializeNulls().create() else Gson()).toJson(parameters)
 

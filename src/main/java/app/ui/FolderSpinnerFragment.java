@@ -322,11 +322,9 @@ public class FolderSpinnerFragment extends RecyclerListFragment
             if (serviceSource instanceof GetFoldersRequest || serviceSource instanceof MailBankParametersService) {
                 super.onError(errorContent, serviceSource);
                 filterItems(BaseActivity2.messageForException(errorContent).trim());
-                hideProgress();
             } else if (serviceSource.getClass().equals(SummaryFormatter.Companion.defaultListClass()) && getPaginationToken() == null) {
                 super.onError(errorContent, serviceSource);
                 filterItems(BaseActivity2.messageForException(errorContent).trim());
-                hideProgress();
             } else if (serviceSource.getClass().equals(SummaryFormatter.Companion.defaultListClass()) && getPaginationToken() != null) {
                 // A further page failed: keep the loaded messages
                 loadingPage = false;

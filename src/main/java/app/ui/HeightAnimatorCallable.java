@@ -96,6 +96,6 @@ public final class HeightAnimatorCallable implements Callable {
 
     @Override
     public Object call() {
-        return PinningManager.getPinResult(task);
+        return task.hasStoredPins();
     }
 }

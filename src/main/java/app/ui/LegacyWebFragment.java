@@ -52,7 +52,7 @@ public class LegacyWebFragment extends LegacyWebViewFragment {
         }
         // subscribe: links open LoadingActivity instead of loading in the web view.
         if (url.startsWith("subscribe:")) {
-            Context context = getHostContext();
+            Context context = getContext();
             String loadingMessage = getLocalizedString(R.string.default_loading_message);
             startActivity(LoadingActivity.Companion.createIntentWithMap(context, loadingMessage,
                     null, getLocalizedString(R.string.loading_activity_display_mode)));
