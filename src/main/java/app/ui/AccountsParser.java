@@ -250,7 +250,7 @@ public final class AccountsParser extends XmlResponseHandler<AccountsResponse> {
      * Labels are resolved only once the whole document is read, so the footnote list may come
      * before or after the accounts. An id with no entry gives a null label.
      */
-    public void endDocument() {
+    public void endDocument() throws SAXException {
         super.endDocument();
         // Resolve each account's footnote label from the collected footnote list
         if (!this.footNoteMap.isEmpty()) {
