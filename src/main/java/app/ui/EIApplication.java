@@ -151,6 +151,8 @@ public abstract class EIApplication extends Application {
 
         // Set first, because cleanDownloadedFiles below reads it through getAppContext.
         instance = this;
+        // The feature flags are read from the threads started below.
+        MyApplication.initialize();
         // WorkManager.initialize throws if WorkManager is already initialized, hence the check.
         if (!WorkManager.isInitialized()) {
             Configuration configuration = new Configuration.Builder()
