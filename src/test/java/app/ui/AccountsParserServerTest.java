@@ -1,0 +1,62 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.Headers;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.xml.sax.InputSource;
+import stubs.server.BankServer;
+
+/**
+ * Accounts overview (job E1): the accounts the stand-in server lists for a logged-in customer come out
+ * of the app's own AccountsParser, one account per webid, in the server's order. The parser runs on
+ * Android's classes under Robolectric, with a plain Application: the app's own one stops at its start
+ * (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AccountsParserServerTest {
+
+    private static String cookie;
+
+    private static byte[] post(BankServer server, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        String set = c.getHeaderField("Set-Cookie");
+        if (set != null) cookie = set.split(";")[0];
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void accountsOfTheCustomer() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+            byte[] xml = post(server, "ws/accounts", "categorize=1");
+            AccountsResponse response = new AccountsParser()
+                    .parse(new InputSource(new java.io.ByteArrayInputStream(xml)), Headers.of()).blockingGet();
+            List<String> webids = new ArrayList<>();
+            for (Object account : response.getObjects()) webids.add(((Account) account).getWebid());
+            assertEquals(List.of("A1", "A2", "A3"), webids);
+        } finally {
+            server.stop();
+        }
+    }
+}
