@@ -19,7 +19,9 @@ import stubs.server.BankServer;
 
 /**
  * Accounts overview (job E1): the accounts the stand-in server lists for a logged-in customer come out
- * of the app's own AccountsParser, one account per webid, in the server's order. The parser runs on
+ * of the app's own AccountsParser, one account per webid, in the server's order. Account operations
+ * (job F): AccountDetailsHandler reads a page of operations and the key of the next page, and the last
+ * page has no key. The parser runs on
  * Android's classes under Robolectric, with a plain Application: the app's own one stops at its start
  * (see the README).
  */
@@ -58,5 +60,26 @@ public class AccountsParserServerTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void operationsPageByPage() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+            PagedOperations first = parseOperations(post(server, "ws/operations", "webid=A1&paging=1"));
+            assertEquals(5, first.getOperations().size());
+            assertEquals("5", first.getPaginationKey());
+            PagedOperations last = parseOperations(post(server, "ws/operations", "webid=A1&paging=1&recoveryKey=10"));
+            assertEquals(2, last.getOperations().size());
+            assertEquals(null, last.getPaginationKey());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static PagedOperations parseOperations(byte[] xml) {
+        return new AccountDetailsHandler()
+                .parse(new InputSource(new java.io.ByteArrayInputStream(xml)), Headers.of()).blockingGet().getObjects();
     }
 }
