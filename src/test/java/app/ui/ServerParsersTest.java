@@ -18,6 +18,8 @@ import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
 /**
+ * Login (job B1): a wrong password comes back as code 2, the right one as code 0 with the customer's
+ * name, through the app's UserDataParser.
  * Accounts overview (job E1): the accounts the stand-in server lists for a logged-in customer come out
  * of the app's own AccountsParser, one account per webid, in the server's order. Account operations
  * (job F): AccountDetailsHandler reads a page of operations and the key of the next page, and the last
@@ -27,7 +29,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class AccountsParserServerTest {
+public class ServerParsersTest {
 
     private static String cookie;
 
@@ -76,6 +78,24 @@ public class AccountsParserServerTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void loginWithPassword() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            FederationModel refused = parseLogin(post(server, "ws/login", "_cm_user=12345678&_cm_pwd=wrong"));
+            assertEquals(2, refused.getReturnCode());
+            FederationModel login = parseLogin(post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12"));
+            assertEquals(0, login.getReturnCode());
+            assertEquals("Mme Marie DUPONT", login.getObjects().getFullName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static FederationModel parseLogin(byte[] xml) {
+        return new UserDataParser().parse(new InputSource(new java.io.ByteArrayInputStream(xml)), Headers.of()).blockingGet();
     }
 
     private static PagedOperations parseOperations(byte[] xml) {
