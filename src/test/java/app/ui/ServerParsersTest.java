@@ -23,7 +23,7 @@ import stubs.server.BankServer;
  * Accounts overview (job E1): the accounts the stand-in server lists for a logged-in customer come out
  * of the app's own AccountsParser, one account per webid, in the server's order. Account operations
  * (job F): AccountDetailsHandler reads a page of operations and the key of the next page, and the last
- * page has no key. The parser runs on
+ * page has no key. RIB/IBAN (job H1): RibListParser lists the accounts that have an IBAN. The parser runs on
  * Android's classes under Robolectric, with a plain Application: the app's own one stops at its start
  * (see the README).
  */
@@ -96,6 +96,23 @@ public class ServerParsersTest {
 
     private static FederationModel parseLogin(byte[] xml) {
         return new UserDataParser().parse(new InputSource(new java.io.ByteArrayInputStream(xml)), Headers.of()).blockingGet();
+    }
+
+    @Test
+    public void ribsOfAccountsWithAnIban() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+            byte[] xml = post(server, "ws/rib", "");
+            List<String> webids = new ArrayList<>();
+            for (RibIban rib : new RibListParser()
+                    .parse(new InputSource(new java.io.ByteArrayInputStream(xml)), Headers.of()).blockingGet().getObjects()) {
+                webids.add(rib.getWebid());
+            }
+            assertEquals(List.of("A1", "A2"), webids);
+        } finally {
+            server.stop();
+        }
     }
 
     private static PagedOperations parseOperations(byte[] xml) {
