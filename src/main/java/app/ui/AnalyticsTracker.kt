@@ -353,7 +353,7 @@ object AnalyticsTracker {
             // params and has its own consent check.
             val paramsWithSrc = mergeCampaignParams(params)
 
-            if (FeatureFlags.isProdRqtEnvironment() || FeatureFlags.isSpidEnvironment()) {
+            if (FeatureFlags.isProdRqtEnvironment() || FeatureFlags.isSpidBuild()) {
                 EventInspector.track(screen, paramsWithSrc)
             }
             try {

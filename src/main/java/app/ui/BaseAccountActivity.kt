@@ -50,7 +50,7 @@ open class BaseAccountActivity constructor(
          * With checkEnabled false the feature flag is ignored and only appCode 13 counts.
          */
         private fun requiresVerification(account: Account, checkEnabled: Boolean = false) =
-            account.appCode == 13 && (!checkEnabled || FeatureFlags.isSpidEnabled())
+            account.appCode == 13 && (!checkEnabled || FeatureFlags.isSpidBuild())
     }
 
     /**

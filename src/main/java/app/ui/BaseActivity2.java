@@ -164,7 +164,7 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
         String errorMessage = messageForException(th);
         // Outside the Spid environment, and for any throwable that is not a WebServiceException,
         // the user-facing text from messageForException is kept.
-        if (!FeatureFlags.isSpidEnvironment() || !(th instanceof WebServiceException)) {
+        if (!FeatureFlags.isSpidBuild() || !(th instanceof WebServiceException)) {
             return errorMessage;
         }
         WebServiceException wsException = (WebServiceException) th;

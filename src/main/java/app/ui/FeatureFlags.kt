@@ -1537,8 +1537,6 @@ object FeatureFlags {
     @JvmStatic
     fun areNotificationsDisabled(): Boolean = false
 
-    @JvmStatic
-    fun isAppContextReadyAlt(): Boolean = isAppContextReady()
 
     @JvmStatic
     fun isMailDividerEnabled(): Boolean = false
@@ -3129,9 +3127,6 @@ object FeatureFlags {
     @JvmStatic
     fun isCardNumberEnabled(): Boolean = false
 
-    /** The page engine's environment is the SPID build (as isProdRqtEnvironment is the RQT build). */
-    @JvmStatic
-    fun isSpidEnvironment(): Boolean = isSpidBuild()
 
     /** isPfmEnabledOrDefault under the name its callers use. */
     @JvmStatic
@@ -3352,14 +3347,8 @@ object FeatureFlags {
     @JvmStatic
     fun isOfflineEnabled(): Boolean = true
 
-    @JvmStatic
-    fun isPfmActivated(): Boolean = isPfmFeatureEnabled()
 
-    @JvmStatic
-    fun isBalanceFeatureEnabled(): Boolean = isBalanceEnabled()
 
-    @JvmStatic
-    fun isSpidEnabled(): Boolean = isSpidBuild()
 
     @JvmStatic
     fun isTestEnvironment(): Boolean = !isProductionBuild()

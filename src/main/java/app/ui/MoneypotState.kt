@@ -29,7 +29,7 @@ object MoneypotState {
     val updateConfirmation = "Mettre à jour"
     val cancelAction = "Plus tard"
     val onConfirm: (ActionDialog?) -> Unit = { _: ActionDialog? ->
-      IntentHelper.openStore(currentContext, "com.fivory.prod", FeatureFlags.isAppContextReadyAlt())
+      IntentHelper.openStore(currentContext, "com.fivory.prod", FeatureFlags.isAppContextReady())
     }
     return DialogFactory2.showValidateDialog(dialogTitle, content, updateConfirmation, cancelAction, onConfirm)
   }

@@ -174,7 +174,7 @@ class OperationSearchLoader : PfmRepository() {
                 when {
                 // Only with PFM enabled are operations without an amount dropped;
                 // response.operations is replaced on the same response object.
-                it is SuccessResult && it.response is PaginatedOperations && FeatureFlags.isPfmActivated() -> {
+                it is SuccessResult && it.response is PaginatedOperations && FeatureFlags.isPfmFeatureEnabled() -> {
                     // Drop operations without an amount
                     val response: PaginatedOperations = it.response
                     response.operations = ArrayList(response.operations.filter { operation: Operation ->

@@ -61,7 +61,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
             }
             val icon = BundleHelper.loadDrawable(context, R.drawable.ic_available)
             content = SubHeaderContent(title, diff, icon)
-        } else if (FeatureFlags.isBalanceFeatureEnabled()) {
+        } else if (FeatureFlags.isBalanceEnabled()) {
             val title = if (balanceShown) EncodedStringLoader.getDecodedString(R.string.account_balance2) else null
             val diff = if (account?.balance != null && balanceShown) {
                 account?.retrieveAmount(true)?.let { available ->

@@ -85,7 +85,7 @@ class TutorialFragment : FormFragment3() {
             // When the app is not installed, the store opens with a referrer that also depends on
             // hasPaylib.
             eventLabel = labelPrefix + getString(if (hasPaylib) 2131887744 else 2131887743)
-            IntentHelper.openStore(EncodedStringLoader.getInstance() as Context, getString(2131888118) + "&referrer=" + getString(if (hasPaylib) 2131888108 else 2131888109), FeatureFlags.isAppContextReadyAlt())
+            IntentHelper.openStore(EncodedStringLoader.getInstance() as Context, getString(2131888118) + "&referrer=" + getString(if (hasPaylib) 2131888108 else 2131888109), FeatureFlags.isAppContextReady())
         }
         AnalyticsTracker.trackEvent(getString(2131887742), getString(2131887741), eventLabel)
     }
