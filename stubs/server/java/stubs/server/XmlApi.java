@@ -456,13 +456,16 @@ final class XmlApi {
         x.append("<existsEnrolmentResult>");
         tag(x, "isEnrolled", bool(e.get("enrolled")) ? "true" : "false");
         if (bool(e.get("enrolled"))) {
-            x.append("<enrolmentForUser>");
+            // EnrolmentStatusHandler keeps an enrolmentForUser only inside otherEnrolmentsForUser.
+            x.append("<otherEnrolmentsForUser><enrolmentForUser>");
             tag(x, "deviceName", e.get("deviceName"));
+            tag(x, "deviceId", e.get("deviceId"));
             tag(x, "enrolmentDate", e.get("date"));
-            x.append("</enrolmentForUser>");
+            x.append("</enrolmentForUser></otherEnrolmentsForUser>");
         }
         x.append("</existsEnrolmentResult><otpAvailabilityResult><delivery>");
-        tag(x, "method", "push");
+        // A DeliveryInfo.DeliveryMethod name: the code comes in the app (push).
+        tag(x, "method", "INMOBILEAPP");
         tag(x, "availability", "Available");
         x.append("</delivery></otpAvailabilityResult>");
         return done(x);
