@@ -24,8 +24,8 @@ import stubs.server.BankServer;
 /**
  * Login and authentication, from the stand-in server's answers read by the app's own parsers and
  * models (the screens need the app's Application, which stops at its start): the login's error
- * paths, blocked after the maximum of attempts (job B1); the post-login redirect to the password
- * page (job B4); the password change and the next login with it (job B5); the identifier shown to
+ * paths, blocked after the maximum of attempts (job B1); the saved user made from the login profile
+ * (job B3); the post-login steps and the redirect to the password page (job B4); the password change and the next login with it (job B5); the identifier shown to
  * the user (job B8).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +56,21 @@ public class LoginAuthTest {
     }
 
     @Test
+    public void savedUserFromTheLoginProfile() throws Exception {
+        UserProfile profile = login("12345678", "azerty12").getObjects();
+        Account4 saved = new Account4(profile.getId(), profile.getFullName(), profile.getCin(), profile.getPrimaryId(), null,
+                Account4.AccountType.DEFAULT, profile.getContractType(), profile.getCodeFede(), profile.getCodeBank(),
+                profile.getCodeBranch(), profile.getCodeRegional());
+        assertEquals("Mme Marie Dupont", saved.getUserName());
+        assertEquals("12345678", saved.getUniqueId());
+        assertEquals(saved, new Account4("12345678", null, null, null, null, Account4.AccountType.PIN_CODE, null, null, null, null, null));
+        assertFalse(saved.equals(new Account4("87654321", null, null, null, null, Account4.AccountType.DEFAULT, null, null, null, null, null)));
+        assertEquals("******5678", Account4.obfuscate(profile.getCin()));
+    }
+
+    @Test
     public void postLoginRedirectToPasswordPageOnlyWithoutPasswordDate() throws Exception {
-        login("12345678", "azerty12");
+        assertTrue(new CredentialRepository().workflowState(login("12345678", "azerty12").getObjects()).getLoginWorkflows().isEmpty());
         PostLoginRedirect none = json(post("ws/post-login-redirect", ""), PostLoginRedirect.class);
         assertFalse(none.isMandatory());
         assertEquals(null, none.getUrl());
