@@ -28,7 +28,8 @@ import stubs.server.BankServer;
 /**
  * Device enrolment and strong customer authentication, from the stand-in server's answers read by
  * the app's own parsers (the screens need the app's Application, which stops at its start):
- * enrolment status, enrolment with its validation push and the device's activation (job C1); the
+ * enrolment status, enrolment with the device's public key (AuthToken), its validation push and the
+ * device's activation (job C1); the
  * OTP delivery offered before enrolment (job C2); replacing the enrolled device (job C3); the PIN
  * change, sent encrypted by AuthToken with the bank's key, and the PIN login with it (job C4); a
  * security request received by push, found and validated on the enrolled device (job C5); the
@@ -58,7 +59,13 @@ public class EnrolmentTest {
     public void enrolmentWithValidationPushThenActivation() throws Exception {
         assertFalse(status().isEnrolled());
         assertEquals(1041, parse(new SecurityEnrollmentParser(), post("ws/enrolment", "deviceId=D1&pin=1234")).getReturnCode());
-        assertEquals(0, enrol("D1", "Pixel de Marie").getReturnCode());
+        assertEquals(1042, parse(new SecurityEnrollmentParser(), post("ws/enrolment", "deviceId=D1&deviceName=Pixel&clientPublicKey=abc")).getReturnCode());
+        String key = URLEncoder.encode(AuthToken.generatePublicKeyBase64(), "UTF-8");
+        EnrolmentResultHolder enrolled = parse(new SecurityEnrollmentParser(), post("ws/enrolment",
+                "deviceId=D1&deviceName=Pixel+de+Marie&pin=1234&clientPublicKey=" + key + "&clientPublicKeyHash=" + URLEncoder.encode(AuthToken.hashPublicKey(), "UTF-8")));
+        assertEquals(0, enrolled.getReturnCode());
+        assertTrue(enrolled.getObjects().getSecretKey().length() > 300);
+        assertEquals(44, enrolled.getObjects().getSecretKeyHash().length());
         String vt = pushes.get(0).get("validationTransactionId");
         assertEquals(70, parse(new TransactionResultParser(), post("ws/device-activation", "pushId=P1&transactionValidationId=VT0")).getReturnCode());
         assertEquals(0, parse(new TransactionResultParser(), post("ws/device-activation", "pushId=P1&transactionValidationId=" + vt)).getReturnCode());
