@@ -24,7 +24,8 @@ import stubs.server.BankServer;
 /**
  * Login and authentication, from the stand-in server's answers read by the app's own parsers and
  * models (the screens need the app's Application, which stops at its start): the login's error
- * paths, blocked after the maximum of attempts (job B1); the saved user made from the login profile
+ * paths, blocked after the maximum of attempts (job B1); which saved user logs in by fingerprint and
+ * who falls back to the password (job B2); the saved user made from the login profile
  * (job B3); the post-login steps and the redirect to the password page (job B4); the password change and the next login with it (job B5); the identifier shown to
  * the user (job B8).
  */
@@ -66,6 +67,16 @@ public class LoginAuthTest {
         assertEquals(saved, new Account4("12345678", null, null, null, null, Account4.AccountType.PIN_CODE, null, null, null, null, null));
         assertFalse(saved.equals(new Account4("87654321", null, null, null, null, Account4.AccountType.DEFAULT, null, null, null, null, null)));
         assertEquals("******5678", Account4.obfuscate(profile.getCin()));
+    }
+
+    @Test
+    public void fingerprintLoginOnlyForFingerprintUsersNotNeedingAnUpdate() {
+        Account4 fingerprint = new Account4("12345678", "Marie", null, null, null, Account4.AccountType.FINGERPRINT, null, null, null, null, null);
+        assertEquals(LoginMethod.FINGERPRINT, CredentialRepository.Companion.getLoginType(fingerprint));
+        fingerprint.setRequiresFingerprintUpdateText("");
+        assertEquals(LoginMethod.PASSWORD, CredentialRepository.Companion.getLoginType(fingerprint));
+        Account4 password = new Account4("87654321", "Jean", null, null, null, Account4.AccountType.DEFAULT, null, null, null, null, null);
+        assertEquals(LoginMethod.PASSWORD, CredentialRepository.Companion.getLoginType(password));
     }
 
     @Test
