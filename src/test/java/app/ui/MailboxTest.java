@@ -9,9 +9,11 @@ import android.os.Looper;
 import com.cm_prod.bad.R;
 import com.ei.webservice.exceptions.WebServiceException;
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -26,7 +28,9 @@ import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
 /**
- * Secure mailbox with the advisor: folders and mail list (job J1). Each request is the app's own
+ * Secure mailbox with the advisor: folders and the inbox (job J1), reading a conversation marks it read
+ * (J2), a reply joins its conversation (J3), activation of the service (J4), an attachment sent with a
+ * mail comes back as a previewable file (J5). Each request is the app's own
  * request class (its path string, parameters and body), sent to the stand-in server by a plain OkHttp
  * client (the app's client sits behind the pinning gate of its Application), and its answer goes back
  * through the request's own onParse to its listener.
@@ -41,10 +45,14 @@ public class MailboxTest {
     private final String path = RuntimeEnvironment.getApplication().getString(R.string.summary_formatter_res_name);
 
     @Before
-    public void login() throws Exception {
+    public void start() throws Exception {
         server = new BankServer(0).start();
+        login("12345678", "azerty12");
+    }
+
+    private void login(String user, String password) throws Exception {
         try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + "ws/login")
-                .post(new FormBody.Builder().add("_cm_user", "12345678").add("_cm_pwd", "azerty12").build()).build()).execute()) {
+                .post(new FormBody.Builder().add("_cm_user", user).add("_cm_pwd", password).build()).build()).execute()) {
             cookie = r.header("Set-Cookie").split(";")[0];
         }
     }
@@ -68,16 +76,97 @@ public class MailboxTest {
         assertEquals(null, inbox.value.getPaginationIndicator());
     }
 
-    private void call(WebService ws) throws Exception {
-        ws.addMediaTypeParameter();
-        byte[] body;
-        try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + ws.url).header("Cookie", cookie)
-                .method(ws.getHttpMethod().name(), ws.buildBody()).build()).execute()) {
-            body = r.body().bytes();
+    @Test
+    public void readingAConversationMarksItRead() throws Exception {
+        Got<MailPage> page = new Got<>();
+        call(new MailConversationService(path, ItemSpec.FolderType.INBOX, 1, null, 20, page));
+        assertEquals(List.of("Bonjour, je vous confirme notre rendez-vous du 18 decembre a 10h."), messages(page.value.getMails()));
+        assertTrue(page.value.getMails().get(0).isUnRead());
+
+        call(new SetConversationReadRequest(path, 1));
+        assertEquals(0, folders().getMailboxFolderByType(ItemSpec.FolderType.INBOX).getNbUnreadMsg());
+    }
+
+    @Test
+    public void replyJoinsTheConversation() throws Exception {
+        Got<Integer> inserted = new Got<>();
+        call(new SendMailRequest(path, 101, 900, "RE: Votre rendez-vous", "Merci, c'est note.", null, inserted, null));
+        assertTrue(inserted.value > 0);
+
+        Got<MailPage> page = new Got<>();
+        call(new MailConversationService(path, ItemSpec.FolderType.INBOX, 1, null, 20, page));
+        assertEquals(List.of("Bonjour, je vous confirme notre rendez-vous du 18 decembre a 10h.", "Merci, c'est note."),
+                messages(page.value.getMails()));
+    }
+
+    @Test
+    public void activationSubscribesTheCustomer() throws Exception {
+        login("87654321", "motdepasse");
+        Got<MailBankParameters> before = new Got<>();
+        call(new MailBankParametersService(path, true, before));
+        assertEquals(false, before.value.isUserHasSubscribed());
+
+        SubscribeRequest subscribe = new SubscribeRequest(path);
+        assertEquals(0, ((ResponseBase<?>) subscribe.getResponseType().parse(source(send(subscribe)), Headers.of()).blockingGet()).getReturnCode());
+        Got<MailBankParameters> after = new Got<>();
+        call(new MailBankParametersService(path, true, after));
+        assertEquals(true, after.value.isUserHasSubscribed());
+    }
+
+    @Test
+    public void attachmentComesBackAsAFile() throws Exception {
+        Attachment pdf = new Attachment();
+        pdf.setFilename("releve.pdf");
+        pdf.setContentType("application/pdf");
+        pdf.setBytes("%PDF-1.4 releve".getBytes(StandardCharsets.ISO_8859_1));
+        Got<Integer> inserted = new Got<>();
+        call(new SendMailRequest(path, 0, 900, "Justificatif", "Ci-joint mon releve.", new ArrayList<>(List.of(pdf)), inserted, null));
+
+        Got<MailPage> page = new Got<>();
+        call(new MailConversationService(path, ItemSpec.FolderType.SENT, inserted.value, null, 20, page));
+        Attachment sent = page.value.getMails().get(0).getAttachementsList().get(0);
+        assertEquals("releve.pdf", sent.getFilename());
+
+        MailAttachmentDownloadService download = new MailAttachmentDownloadService(path, sent, null);
+        try (Response r = post(download)) {
+            assertTrue(DownloadUtils.Companion.canPreview(r.headers()));
+            assertEquals("%PDF-1.4 releve", r.body().string());
         }
+    }
+
+    private MailConfig folders() throws Exception {
+        Got<MailConfig> config = new Got<>();
+        call(new GetFoldersRequest(path, config));
+        return config.value;
+    }
+
+    private void call(WebService ws) throws Exception {
+        byte[] body = send(ws);
         ws.publishHandler = new Handler(Looper.getMainLooper());
-        assertTrue(ws.onParse(new InputSource(new ByteArrayInputStream(body))));
+        assertTrue(ws.onParse(source(body)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private byte[] send(WebService ws) throws Exception {
+        try (Response r = post(ws)) {
+            return r.body().bytes();
+        }
+    }
+
+    private Response post(WebService ws) throws Exception {
+        ws.addMediaTypeParameter();
+        return http.newCall(new Request.Builder().url(server.baseUrl() + ws.url).header("Cookie", cookie)
+                .method(ws.getHttpMethod().name(), ws.buildBody()).build()).execute();
+    }
+
+    private static InputSource source(byte[] body) {
+        return new InputSource(new ByteArrayInputStream(body));
+    }
+
+    private static List<String> messages(List<? extends AdvisorMail> mails) {
+        List<String> out = new ArrayList<>();
+        for (AdvisorMail m : mails) out.add(m.getMessage());
+        return out;
     }
 
     private static List<String> subjects(List<? extends AdvisorMail> mails) {
@@ -86,11 +175,12 @@ public class MailboxTest {
         return out;
     }
 
-    private static class Got<T> implements MailConfigListener, MessageListListener, MailPageListener, IntListener {
+    private static class Got<T> implements MailConfigListener, MessageListListener, MailPageListener, IntListener,
+            MessageMoveListener, MailBankParametersListener {
         T value;
 
         @SuppressWarnings("unchecked")
-        private void set(Object v) {
+        void set(Object v) {
             value = (T) v;
         }
 
@@ -98,6 +188,8 @@ public class MailboxTest {
         @Override public void onMessageListLoaded(MessageList l) { set(l); }
         @Override public void onMailPageLoaded(MailPage p) { set(p); }
         @Override public void onIntReceived(int id) { set(id); }
+        @Override public void onMessageMoved(ItemSpec.FolderType f) { set(f); }
+        @Override public void onMailBankParametersLoaded(MailBankParameters p) { set(p); }
         @Override public void onError(WebServiceException e, WebService ws) { set(e); }
         @Override public void onServiceFinished(WebService ws) {}
         @Override public void onServiceStarted(WebService ws) {}

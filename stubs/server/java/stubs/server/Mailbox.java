@@ -206,7 +206,7 @@ final class Mailbox {
             if (conversation == null) return error(30, "Message inconnu.");
         }
         int id = s.state.newId();
-        if (conversation == null) conversation = "CV" + id;
+        if (conversation == null) conversation = String.valueOf(id);
         Map<String, Object> adv = map(s.state.root, "advisor");
         Map<String, Object> m = Json.obj("id", (long) id, "conversation", conversation, "folder", "sent", "subject", subject,
             "date", today(), "from", c.get("name"), "fromId", 1L, "to", adv.get("name"), "fromBank", false, "read", true,
