@@ -258,7 +258,7 @@ final class RestApi {
                     List<Map<String, Object>> consents = list(c, "chatConsents");
                     if (r.method.equals("POST")) {
                         Map<String, Object> consent = Json.obj("versionId", body.get("versionId"), "versionUrl", body.get("versionUrl"),
-                            "hasAccepted", bool(body.get("hasAccepted")), "date", today());
+                            "hasAccepted", bool(body.get("hasAccepted")), "date", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'0000'", java.util.Locale.ROOT).format(new java.util.Date()));
                         consents.removeIf(x -> str(x.get("versionId")).equals(str(body.get("versionId"))));
                         consents.add(consent);
                         return BankServer.json(consent);

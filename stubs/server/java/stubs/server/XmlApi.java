@@ -368,9 +368,9 @@ final class XmlApi {
         StringBuilder x = ok();
         List<Map<String, Object>> rdvs = list(c, "appointments");
         tag(x, "NB_RDV", rdvs.size());
-        x.append("<LTABLE_RDV>");
+        x.append("<TABLE_RDV>");
         for (Map<String, Object> rdv : rdvs) {
-            x.append("<TABLE_RDV>");
+            x.append("<LTABLE_RDV>");
             tag(x, "RDV_NO", rdv.get("no"));
             tag(x, "RDV_DAT", rdv.get("date"));
             tag(x, "RDV_HDEB", rdv.get("start"));
@@ -378,11 +378,17 @@ final class XmlApi {
             tag(x, "RDV_LIBELLE", rdv.get("label"));
             tag(x, "RDV_LIEU_LIB", rdv.get("place"));
             tag(x, "RDV_LIEU_ADR", rdv.get("address"));
-            tag(x, "MOT_LIB", rdv.get("reason"));
             tag(x, "RDV_ANNUL", bool(rdv.get("cancelled")) ? "O" : "N");
-            x.append("</TABLE_RDV>");
+            x.append("</LTABLE_RDV>");
         }
-        x.append("</LTABLE_RDV>");
+        x.append("</TABLE_RDV><TABLE_MOT>");
+        for (Map<String, Object> rdv : rdvs) {
+            x.append("<LTABLE_MOT>");
+            tag(x, "MOT_COD", rdv.get("no"));
+            tag(x, "MOT_LIB", rdv.get("reason"));
+            x.append("</LTABLE_MOT>");
+        }
+        x.append("</TABLE_MOT>");
         return done(x);
     }
 
