@@ -34,7 +34,7 @@ import stubs.server.BankServer;
 
 /**
  * Chat with the assistant (job K1), its consent (K2), chat availability (K4); the advisor (L1), the
- * appointments (L3), the FAQ (L4), the call-back (L5). XML services are posted to the path of the
+ * appointments (L3), the FAQ (L4), the call-back's modes and a call-back asked without and with a slot (L5). XML services are posted to the path of the
  * app's string resource and read by the app's own parser; the chat goes through the app's Retrofit
  * interface BankApi and its Gson models, built as ApiClient builds them (ApiClient itself reads its base
  * URL through the Application, which stops at its start).
@@ -119,6 +119,16 @@ public class ChatAdvisorTest {
         for (TitledLink q : faq.getQuestions()) titles.add(q.getTitle());
         assertEquals(List.of("Comment faire opposition sur ma carte ?", "Comment modifier mon mot de passe ?",
                 "Comment contacter mon conseiller ?"), titles);
+    }
+
+    @Test
+    public void callbackRequest() throws Exception {
+        WebCallbackResponse props = parse(new WebCallbackParser(), post(R.string.web_callback_prop_service_string, "_wsversion=1&nbDaysForOpeningHours=6"));
+        assertEquals(true, props.getObjects().getCallbackModesAllowed().isCanPhone());
+
+        String slot = "number=0612345678&immediate=0&callRangeStart=&callRangeEnd=&simulationMode=1";
+        assertEquals(21, parse(new WebCallbackParser(), post(R.string.CallbackRequestTo, slot.replace("callRangeStart=&callRangeEnd=", ""))).getReturnCode());
+        assertEquals(0, parse(new WebCallbackParser(), post(R.string.CallbackRequestTo, slot.replace("immediate=0", "immediate=1"))).getReturnCode());
     }
 
     private byte[] post(int path, String form) throws Exception {
