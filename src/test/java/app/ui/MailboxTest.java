@@ -28,7 +28,7 @@ import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
 /**
- * Secure mailbox with the advisor: folders and the inbox (job J1), reading a conversation marks it read
+ * Secure mailbox with the advisor: folders and the inbox, an empty folder (job J1), reading a conversation marks it read
  * (J2), a reply joins its conversation (J3), activation of the service (J4), an attachment sent with a
  * mail comes back as a previewable file (J5). Each request is the app's own
  * request class (its path string, parameters and body), sent to the stand-in server by a plain OkHttp
@@ -74,6 +74,15 @@ public class MailboxTest {
         call(new MailFolderService(path, config.value.getMailboxFolderByType(ItemSpec.FolderType.INBOX), 20, null, inbox));
         assertEquals(List.of("Votre rendez-vous", "Nouveau releve disponible"), subjects(inbox.value.getMessages()));
         assertEquals(null, inbox.value.getPaginationIndicator());
+    }
+
+    @Test
+    public void emptyFolderGivesAnEmptyList() throws Exception {
+        ItemSpec trash = folders().getMailboxFolderByType(ItemSpec.FolderType.TRASH);
+        Got<MessageList> list = new Got<>();
+        call(new MailFolderService(path, trash, 20, null, list));
+        assertEquals(List.of(), list.value.getMessages());
+        assertEquals(null, list.value.getPaginationIndicator());
     }
 
     @Test
