@@ -18,10 +18,11 @@ final class JsonApi {
     private JsonApi() {}
 
     static Map<String, Object> link(String url) {
-        // Link's JSON names are its Kotlin field names (_url, _type).
+        // Link's JSON names are the fields its getters read (url, type): Gson skips the constructor
+        // that copies _url and _type into them.
         boolean absolute = url.startsWith("http");
         boolean nativeLink = url.contains("://") && !absolute;
-        return Json.obj("_url", url, "_type", absolute ? "ABSOLUTE" : nativeLink ? "NATIVE" : "RELATIVE");
+        return Json.obj("url", url, "type", absolute ? "ABSOLUTE" : nativeLink ? "NATIVE" : "RELATIVE");
     }
 
     static Map<String, Object> item(String layout, String label, Object amount, String url) {

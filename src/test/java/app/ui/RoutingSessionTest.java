@@ -1,0 +1,137 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.Headers;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.xml.sax.InputSource;
+import stubs.server.BankServer;
+
+/**
+ * Start, routing and session.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RoutingSessionTest {
+
+    private String cookie;
+    private int status;
+
+    @Test
+    public void updateStatusFromTheVersionCheck() throws Exception {
+        File data = File.createTempFile("bank", ".json");
+        String seed = new String(Files.readAllBytes(new File("stubs/server/data/bank.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), seed.replaceFirst("\"settings\"\\s*:\\s*\\{",
+                "\"settings\": {\"minAppVersion\": \"9.0\", \"latestAppVersion\": \"10.0\", ").getBytes(StandardCharsets.UTF_8));
+        BankServer server = new BankServer(0, data).start();
+        try {
+            UpdateInfo mandatory = update(server, "8.4");
+            assertEquals(UpdateInfo.UpdateStatus.MANDATORY, mandatory.getStatus());
+            assertEquals("market://details", mandatory.getLink());
+            assertEquals(UpdateInfo.UpdateStatus.OPTIONAL, update(server, "9.2").getStatus());
+            assertEquals(UpdateInfo.UpdateStatus.UP_TO_DATE, update(server, "10.0").getStatus());
+        } finally {
+            server.stop();
+            data.delete();
+        }
+    }
+
+    @Test
+    public void serverPageMenu() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+            SpidResponse page = json(post(server, "spid/page/menu", "{}"), SpidResponse.class);
+            assertEquals(SpidView.ViewType.MENU, page.getView().getType());
+            assertEquals("Menu", page.getView().getTitle());
+            List<String> labels = new ArrayList<>();
+            List<SpidItem> items = page.getView().getSections().get(0).getItems();
+            for (SpidItem item : items) labels.add(item.getOutputs().get(0).getValue());
+            assertEquals(List.of("Mme Marie DUPONT", "Mes comptes", "Messagerie", "Mes documents", "RIB / IBAN",
+                    "Prendre rendez-vous", "Se deconnecter"), labels);
+            assertEquals("logout://", items.get(6).getLink().getUrl());
+            assertEquals(Link.LinkType.NATIVE, items.get(6).getLink().getType());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void expiredSessionAnswersCodeOne() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+            assertEquals(0, accounts(server).getReturnCode());
+            server.expireSessions();
+            AccountsResponse expired = accounts(server);
+            assertEquals(401, status);
+            assertEquals(1, expired.getReturnCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void startCleansTemporaryFiles() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        File pdf = touch(new File(files, "pdfs/releve.pdf"));
+        File scan = touch(new File(files, "scans/page1.jpg"));
+        File kept = touch(new File(files, "other/keep.txt"));
+        TempFileCleaner.clearTempFiles(RuntimeEnvironment.getApplication());
+        assertFalse(pdf.exists());
+        assertFalse(scan.exists());
+        assertTrue(kept.exists());
+    }
+
+    private static File touch(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[] {1});
+        return f;
+    }
+
+    private AccountsResponse accounts(BankServer server) throws Exception {
+        byte[] xml = post(server, "ws/accounts", "categorize=1");
+        return new AccountsParser().parse(new InputSource(new ByteArrayInputStream(xml)), Headers.of()).blockingGet();
+    }
+
+    private UpdateInfo update(BankServer server, String version) throws Exception {
+        return json(post(server, "ws/device-info", "_wsversion=1&_appversion=" + version), UpdateHolder.class).getUpdate();
+    }
+
+    private static <T extends ApiResponse> T json(byte[] body, Class<T> type) {
+        return new TypedResponseParser<>(type).parse(new InputSource(new ByteArrayInputStream(body)), Headers.of()).blockingGet();
+    }
+
+    private byte[] post(BankServer server, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        status = c.getResponseCode();
+        String set = c.getHeaderField("Set-Cookie");
+        if (set != null) cookie = set.split(";")[0];
+        try (InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
