@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -14,12 +15,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.LiveData;
+import io.reactivex.Observable;
 import okhttp3.Headers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
@@ -97,6 +102,39 @@ public class RoutingSessionTest {
         assertFalse(pdf.exists());
         assertFalse(scan.exists());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void appLinkOpensItsDestinationOrFallsBackToTheWebView() throws Exception {
+        AppLinksViewModel found = new AppLinksViewModel(new NumberRepository(path -> Observable.just(
+                new AppLinksConfig("https://127.0.0.1/app/virement", true, false, false, false))));
+        found.loadAppLinks("/universal-links");
+        ScreenState state = await(found.getState());
+        assertEquals("https://127.0.0.1/app/virement", state.getLabel());
+        assertTrue(state.getVisible());
+        assertFalse(state.getEnabled());
+
+        AppLinksViewModel unknown = new AppLinksViewModel(new NumberRepository(path -> Observable.error(new java.io.IOException("404"))));
+        unknown.loadAppLinks("/universal-links");
+        assertEquals(Boolean.TRUE, await(unknown.getLoading()));
+        assertEquals(null, unknown.getState().getValue());
+    }
+
+    @Test
+    public void sdkLaunchersWithoutAPendingRequestCloseAtOnce() {
+        for (Class<? extends android.app.Activity> launcher : List.of(LinkActivity.class, EnrollActivity.class)) {
+            android.app.Activity activity = Robolectric.buildActivity(launcher).setup().get();
+            assertTrue(activity.isFinishing());
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    private static <T> T await(LiveData<T> data) throws InterruptedException {
+        for (int i = 0; i < 200 && data.getValue() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return data.getValue();
     }
 
     private static File touch(File f) throws Exception {
