@@ -146,6 +146,13 @@ public class BankServer {
         return Services.requestValidation(this, c, label);
     }
 
+    final List<Map<String, String>> crashReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The crash reports the app's ACRA sender (AcraHttpReportSender) posted to the base URL, oldest first. */
+    public List<Map<String, String>> crashReports() {
+        return crashReports;
+    }
+
     /** Ends every session, as the bank does after its timeout; the next request gets the expired answer. */
     public void expireSessions() {
         sessions.clear();
@@ -372,6 +379,11 @@ public class BankServer {
         // Open calls (no session needed)
         if (p.equals("/ws/login")) return XmlApi.login(this, r);
         if (p.equals("/ws/device-info")) return JsonApi.deviceInfo(this, r);
+        if (p.equals("/") && r.method.equals("POST")) {
+            // ACRA crash report: the report's fields as form data, posted to the base URL.
+            crashReports.add(new java.util.LinkedHashMap<>(r.params));
+            return new Answer(200, "text/plain; charset=utf-8", "OK");
+        }
         if (p.equals("/ws/agencies")) return JsonApi.agencies(this, r);
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
         if (p.equals("/ws/transactions")) return Services.pending(this, r);
