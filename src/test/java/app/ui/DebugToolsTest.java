@@ -21,7 +21,9 @@ import org.robolectric.annotation.Config;
 import stubs.server.BankServer;
 
 /**
- * Debug and developer tooling.
+ * Crash reporting (job S4): the ACRA sender posts a report's fields to the bank's base URL and fails on a
+ * refused post; silent reports carry their level, description and return code, once, and leave the
+ * reporter's custom data clean.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

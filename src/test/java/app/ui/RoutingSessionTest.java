@@ -29,7 +29,12 @@ import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
 /**
- * Start, routing and session.
+ * Start, routing and session, below the app's own Application (it stops at its start; see the README):
+ * temporary files cleared at start (job A1), app links routed to their destination or to the web view
+ * (job A3), a server page read by the app's parser (job A6), the expired-session answer (code 1 on HTTP
+ * 401) that the app's services disconnect on (job A7), the developer-options gate's rule (job A8), the
+ * version check's mandatory/optional/up-to-date status (job A9), the SDK link and enrolment launchers
+ * closing with no pending request (job T1).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -118,6 +123,14 @@ public class RoutingSessionTest {
         unknown.loadAppLinks("/universal-links");
         assertEquals(Boolean.TRUE, await(unknown.getLoading()));
         assertEquals(null, unknown.getState().getValue());
+    }
+
+    @Test
+    public void developerSettingBlocksWhileActivitiesAreNotKept() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertFalse(BundleHelper.isDeveloperSettingBlocking(context));
+        android.provider.Settings.Global.putInt(context.getContentResolver(), android.provider.Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1);
+        assertTrue(BundleHelper.isDeveloperSettingBlocking(context));
     }
 
     @Test
