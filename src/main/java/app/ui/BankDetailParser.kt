@@ -13,7 +13,7 @@ internal class BankDetailParser : XmlResponseHandler<DetailsResponse>() {
         // the returned object.
         detail = BankAccountInfo()
         webServiceResponse = DetailsResponse().apply {
-            detail = this@BankDetailParser.detail
+            objects = this@BankDetailParser.detail
         }
     }
 
