@@ -58,7 +58,7 @@ final class RestApi {
                 if (p.length > 3) return patchTransaction(c, p[3], body);
                 if (r.method.equals("PUT")) {
                     // Marks the listed accounts' transactions with the given state (e.g. "checked").
-                    List<String> ids = Arrays.asList(r.p("accountIdList", "").split(","));
+                    List<String> ids = webids(c, r.p("accountIdList", ""));
                     List<Object> checked = (List<Object>) (List<?>) list(pfm, "checked");
                     for (Map<String, Object> op : operations(c)) {
                         if (!ids.contains(str(op.get("account")))) continue;
@@ -72,7 +72,7 @@ final class RestApi {
                 return categoryStats(s, c, r);
             case "accounts":
                 if (p.length > 3) {
-                    Map<String, Object> a = account(c, p[3]);
+                    Map<String, Object> a = account(c, webids(c, p[3]).get(0));
                     if (a == null) return BankServer.json(404, error("unknown account"));
                     a.put("pfmSelected", bool(body.get("isPfmSelected")));
                     return BankServer.json(Json.obj("returnCode", 0));
@@ -126,6 +126,13 @@ final class RestApi {
             .format(new java.util.Date(System.currentTimeMillis() - 7L * 86_400_000L));
     }
 
+    /** The app names PFM accounts "<userid>-<webid>" (PfmSelectionService); plain webids are accepted too. */
+    static List<String> webids(Map<String, Object> c, String list) {
+        List<String> out = new ArrayList<>();
+        for (String id : list.split(",")) out.add(id.startsWith(str(c.get("userid")) + "-") ? id.substring(str(c.get("userid")).length() + 1) : id);
+        return out;
+    }
+
     /**
      * Filters (accountIdList, categoryIdList, parentIdList, cardId, dateStart, dateEnd, label, amount,
      * amountMin, amountMax, state checked/unchecked), sorts (SortOrderField, "-" prefix = descending,
@@ -134,7 +141,7 @@ final class RestApi {
     @SuppressWarnings("unchecked")
     static BankServer.Answer transactions(Map<String, Object> c, BankServer.Req r) {
         List<Map<String, Object>> ops = XmlApi.filter(operations(c), r);
-        List<String> accounts = r.p("accountIdList") == null ? null : Arrays.asList(r.p("accountIdList").split(","));
+        List<String> accounts = r.p("accountIdList") == null ? null : webids(c, r.p("accountIdList"));
         String catList = r.p("categoryIdList", r.p("parentIdList"));
         List<String> cats = catList == null ? null : Arrays.asList(catList.split(","));
         List<Object> checked = (List<Object>) (List<?>) list(map(c, "pfm"), "checked");
@@ -183,7 +190,7 @@ final class RestApi {
         }
         if (r.method.equals("DELETE")) {
             boolean removed = rules.removeIf(rule -> str(rule.get("id")).equals(id));
-            return removed ? new BankServer.Answer(204, "application/json", "") : BankServer.json(404, error("unknown rule"));
+            return removed ? BankServer.json(Json.obj("returnCode", 0)) : BankServer.json(404, error("unknown rule"));
         }
         String expression = str(body.get("expression")).trim();
         String category = str(body.get("categoryId"));
