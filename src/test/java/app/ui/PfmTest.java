@@ -71,9 +71,9 @@ public class PfmTest {
 
     @Test
     public void balanceByMonth() {
-        CategoryStats months = api.getCategoryStats(userId, "2026-11-01", "2026-12-31", null, Period.month).blockingGet();
-        assertFalse(months.getObjects().isEmpty());
-        for (CategorySummary s : months.getObjects()) assertTrue(s.getDateStart() != null);
+        CategoryStats december = api.getCategoryStats(userId, "2026-12-01", "2026-12-31", null, Period.month).blockingGet();
+        assertEquals(2350, stat(december, "c-income").getMoney().getAmount(), 0.001);
+        assertTrue(api.getCategoryStats(userId, "2027-01-01", "2027-01-31", null, Period.month).blockingGet().getObjects().isEmpty());
     }
 
     @Test
@@ -124,6 +124,18 @@ public class PfmTest {
         assertTrue(transaction("A1-01").isChecked());
         assertEquals(0, api.pfmTransactions(userId, null, null, null, null, null, null, userId + "-A1", null, null, null,
                 CheckMode.unchecked, 50, null, null, null, null, 7, "-date").blockingGet().getObjects().size());
+    }
+
+    @Test
+    public void expiredSessionRefusesThePfm() throws Exception {
+        server.expireSessions();
+        assertEquals(1, pfmInit().getReturnCode());
+        try {
+            api.getRules(userId).blockingGet();
+            throw new AssertionError("rules read without a session");
+        } catch (retrofit2.HttpException e) {
+            assertEquals(401, e.code());
+        }
     }
 
     private UserMaintenanceState pfmInit() throws Exception {

@@ -29,9 +29,10 @@ import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
 /**
- * Transfers, payments and partner apps (jobs G1, G2, G3, G5; G4 is not reached, see the report), RIB/IBAN detail and sending (job H1), e-documents
- * (job H2), PDF download (job H3) and image preview (job H4): the stand-in server's answers read by the app's own
- * parsers, and the app's intent builders, under Robolectric with a plain Application (see ServerParsersTest).
+ * Express transfer by SMS (job G1), participants (job G2), partner payment state and tutorial (job G3), other apps'
+ * store pages (job G5), RIB/IBAN detail and sending by mail (job H1), e-documents (job H2), PDF (job H3) and image
+ * preview (job H4): the stand-in server's answers read by the app's own parsers, and the app's intent builders, under
+ * Robolectric with a plain Application (see ServerParsersTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
