@@ -59,7 +59,8 @@ public class PfmTest {
         assertEquals(AppConfiguration.PfmStatus.PFM_ENABLED, pfmInit().getPfmStatus());
         post("ws/pfm/activation?active=0", "");
         assertEquals(AppConfiguration.PfmStatus.PFM_DISABLED, pfmInit().getPfmStatus());
-        assertFalse(pfmInit().getObjects().getHasAccountAggregation());
+        assertEquals(AppConfiguration.PfmStatus.PFM_DISABLED, json(PfmFeatures.class, post("ws/stats", "")).getPfmStatus());
+        assertFalse(json(PfmSettings.class, post("ws/settings", "")).isPfmActivated);
     }
 
     @Test
@@ -113,6 +114,7 @@ public class PfmTest {
         assertTrue(account(synchronize(), "A2").isSelected());
         assertEquals(200, api.updateAccount(userId, userId + "-A2", new AccountUpdate(false)).execute().code());
         PfmAccountInfo after = synchronize();
+        assertEquals(PfmAccountInfo.PfmState.DONE, after.getState());
         assertFalse(account(after, "A2").isSelected());
         assertTrue(account(after, "A1").isSelected());
     }

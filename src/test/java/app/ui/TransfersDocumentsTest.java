@@ -103,8 +103,11 @@ public class TransfersDocumentsTest {
         login();
         DocumentUser holder = xml(new ThirdPartyListParser(), post("ws/documents/holders", "")).getObjects().get(0);
         assertEquals("T1", holder.getNumber());
-        FolderState folders = xml(new FoldersListParser(), post("ws/documents/folders", "numtie=T1&typdos=DOC&idctx=1")).getObjects();
-        assertEquals("F1", folders.getFoldersList().get(0).getReference());
+        FolderModel first = xml(new InitializationParser(), post("ws/documents/init", "numtie=T1&nbelemmaxbypage=10")).getObjects().getIniResponse();
+        assertEquals(List.of("F1", "F2"), List.of(first.getFoldersList().get(0).getReference(), first.getFoldersList().get(1).getReference()));
+        assertEquals(4, first.getFilesList().size());
+        FolderState folders = xml(new FoldersListParser(), post("ws/documents/folders", "numtie=T1&typdos=DOC&idctx=" + first.getIdContext())).getObjects();
+        assertEquals("Contrats", folders.getFoldersList().get(1).getName());
         FilesListData page = xml(new FilesListParser(), post("ws/documents/files", "refdos=F1&numtie=T1&nbelemmaxbypage=2&currentpage=1")).getObjects();
         assertEquals(2, page.getFilesList().size());
         assertEquals("Releve novembre 2026", page.getFilesList().get(0).getFileLabel());

@@ -259,7 +259,8 @@ final class Services {
             rows.append("</account>");
         }
         x.append("<accounts_informations>");
-        tag(x, "state", pfmActive(c) ? "enabled" : "disabled");
+        // The synchronisation state, as PfmAccountInfo.PfmState names it (done / running).
+        tag(x, "state", "done");
         tag(x, "nb_accounts_synced", total);
         tag(x, "nb_accounts_pfm", pfm);
         tag(x, "nb_accounts_total", total);
