@@ -678,9 +678,20 @@ object BundleHelper {
 
     // ---- Text views.
 
+    /**
+     * Adds the font of the appearance [resId]. Its callers run it from their setTextAppearance, after the view applied
+     * the appearance itself: calling setTextAppearance here again would re-enter them without end.
+     */
     @JvmStatic
     fun applyTextAppearance(view: TextView, resId: Int) {
-        androidx.core.widget.TextViewCompat.setTextAppearance(view, resId)
+        val typedArray = view.context.obtainStyledAttributes(resId, intArrayOf(android.R.attr.fontFamily))
+        try {
+            val font = typedArray.getResourceId(0, 0)
+            if (font != 0) androidx.core.content.res.ResourcesCompat.getFont(view.context, font)?.let { view.typeface = it }
+        } catch (e: android.content.res.Resources.NotFoundException) {
+        } finally {
+            typedArray.recycle()
+        }
     }
 
     /** Applies the android:textAppearance given in the view's attributes or style. */

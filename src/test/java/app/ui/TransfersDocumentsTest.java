@@ -69,6 +69,13 @@ public class TransfersDocumentsTest {
     }
 
     @Test
+    public void contactListTextTakesATextAppearance() {
+        StyledTextView name = new StyledTextView(app(), null);
+        name.setTextAppearance(android.R.style.TextAppearance_Large);
+        assertEquals(22f * app().getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.01f);
+    }
+
+    @Test
     public void partnerPaymentStateAndTutorialPages() throws Exception {
         login();
         assertFalse(json(PaylibState.class, post("ws/customers", "")).getHasPaylib());
