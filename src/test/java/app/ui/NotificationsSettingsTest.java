@@ -1,11 +1,18 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import com.cm_prod.bad.R;
+import io.reactivex.Observable;
+import java.util.ArrayList;
+import java.util.Locale;
 import io.reactivex.observers.TestObserver;
 import java.io.ByteArrayInputStream;
 import java.util.LinkedHashMap;
@@ -28,6 +35,8 @@ import stubs.server.BankServer;
  * Notifications and push: job M1 (a push payload becomes the app's push content), M2 (push categories sent
  * and read back as the device's preferences), M3 (the wait for a security push). The app's own Application
  * stops at its start, so these run under a plain Application, one level below the screens (see the README).
+ * Settings: the settings lists (jobs N1, N2, N4, and M2's notification list) wait for the sources of their
+ * switches; job N3 (the languages the picker offers); job N5 (which runtime permissions still need asking).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -99,6 +108,54 @@ public class NotificationsSettingsTest {
         assertTrue(results.get(0) instanceof EmptyResult);
         assertEquals("{\"validationTransactionId\":\"VT1\"}", ((SuccessResult) results.get(1)).getResponse());
         received.assertComplete();
+    }
+
+    @Test
+    public void settingsListWaitsForItsSwitches() {
+        PushPreferencesResponse prefs = new PushPreferencesResponse();
+        ConditionalItem push = switchOn(Observable.just(new SuccessResult(prefs, null)));
+        ItemGroup group = new ItemGroup("Notifications", List.of(push));
+        SuccessResult shown = (SuccessResult) new SettingsStreams().filterCategories(List.of(group)).blockingLast();
+        assertEquals(List.of(group), shown.getResponse());
+        assertSame(prefs, push.getValue());
+        ErrorResult failed = new ErrorResult(null, 3, "Indisponible");
+        ApiResult refused = new SettingsStreams().filterCategories(List.of(new ItemGroup(null,
+                List.of(switchOn(Observable.just(new SuccessResult(prefs, null))), switchOn(Observable.just(failed)))))).blockingLast();
+        assertEquals(failed, refused);
+    }
+
+    @Test
+    public void languagesOfThePicker() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        List<String> titles = new ArrayList<>();
+        for (String code : context.getResources().getStringArray(R.array.languages)) {
+            titles.add(LanguageRegistry.Language.Companion.fromCode(code).getFullLanguage(context));
+        }
+        assertEquals(List.of("Français", "English"), titles);
+        assertEquals(Locale.UK, LanguageRegistry.Language.Companion.fromCode("EN").getLocale());
+        assertNull(LanguageRegistry.Language.Companion.fromCode("de"));
+    }
+
+    @Test
+    public void permissionsStillToAsk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PermissionRequest camera = permission(Manifest.permission.CAMERA, PermissionRequest.MANDATORY);
+        PermissionRequest location = permission(Manifest.permission.ACCESS_FINE_LOCATION, PermissionRequest.OPTIONNAL);
+        List<PermissionRequest> missing = PermissionRequester.PermissionHelper.filterRequiredPermissions(
+                RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(camera, location)));
+        assertEquals(List.of(location), missing);
+        assertFalse(PermissionRequester.PermissionHelper.hasMandatoryPermission(new ArrayList<>(missing)));
+        assertTrue(PermissionRequester.PermissionHelper.hasMandatoryPermission(new ArrayList<>(List.of(camera))));
+        assertNull(PermissionRequester.PermissionHelper.filterRequiredPermissions(RuntimeEnvironment.getApplication(), new ArrayList<>()));
+    }
+
+    private static PermissionRequest permission(String name, int requiredType) {
+        return new PermissionRequest(name, requiredType, PermissionRequest.IMPLICIT, null, new ArrayList<>(List.of(name)), null);
+    }
+
+    private static ConditionalItem switchOn(Observable<ApiResult> source) {
+        return new ConditionalItem("Notifications", null, null, new CachedRequest(new StreamKey("T6"), source, true),
+                on -> null, value -> true);
     }
 
     private static byte[] post(BankServer server, String path, String... form) throws Exception {
