@@ -1,0 +1,189 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import androidx.appcompat.app.AppCompatActivity;
+import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
+import com.cyvaren.kmc.kut.utilities.Licensing;
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.xml.sax.InputSource;
+import stubs.server.BankServer;
+
+/**
+ * Onboarding, web views, maps, document capture: job O1 (the onboarding shows until it is seen), O2 (the
+ * tutorial pages from the server), O4 (the analytics consent), P1 (a web page opens in the app or in the
+ * browser), P2 (a web page opened with an identification ticket is logged in), P3 (the share sheet gets the
+ * texts), R1 (the scan screen sets the capture SDK's licence, which refuses), R3 (EAN-13 barcodes). The app's own Application stops at its start, so these run under a
+ * plain Application, one level below the screens (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OnboardingWebMapsTest {
+
+    @Test
+    public void onboardingShowsUntilSeen() {
+        new Store();
+        SecurePreferences.Companion.removeAll(new String[] {ConsentPreferences2.HAS_SEEN_ON_BOARDING});
+        assertFalse(new ConsentPreferences2().getHasSeenOnBoarding());
+        new ConsentPreferences2().setHasSeenOnBoarding();
+        assertTrue(new ConsentPreferences2().getHasSeenOnBoarding());
+    }
+
+    @Test
+    public void tutorialPagesOfTheServer() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            OkHttpClient client = loggedIn(server);
+            TutorialPagesResponse response = new TypedResponseParser<>(TutorialPagesResponse.class)
+                    .parse(source(post(client, server, "ws/tutorial-pages")), Headers.of()).blockingGet();
+            List<String> titles = new ArrayList<>();
+            for (CanvasFactory.TutorialPage.PageData page : response.getPages()) titles.add(page.getTitle());
+            assertEquals(List.of("Payer avec votre mobile", "Envoyer de l'argent"), titles);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void analyticsConsent() {
+        new Store();
+        SecurePreferences.put(SettingsStreams.Companion.getIS_DCLIC_ENABLED_PREF_KEY(), false);
+        assertFalse(DclicAnalytics.ConsentManager.isConsentGranted());
+        SecurePreferences.put(SettingsStreams.Companion.getIS_DCLIC_ENABLED_PREF_KEY(), true);
+        assertTrue(DclicAnalytics.ConsentManager.isConsentGranted());
+    }
+
+    @Test
+    public void webPageInTheAppOrTheBrowser() {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:8089/spid/page/menu";
+        Intent browser = WebActivity.Companion.createIntent(context, "Site", url, null, null, null, false, false, true,
+                false, true, false, false, false, true, false, false);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse(url), browser.getData());
+        Intent secured = WebActivity.Companion.createIntent(context, "Menu", url, null, null, null, false, false, true,
+                false, true, false, true, true, false, false, false);
+        assertEquals(WebActivity.class.getName(), secured.getComponent().getClassName());
+        assertEquals("Menu", secured.getStringExtra("EXTRA_ACTIVITY_TITLE"));
+        Bundle page = secured.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE");
+        assertNull(page.getString("EXTRA_URL"));
+        assertEquals(url, page.getString("EXTRA_REDIRECT_URL"));
+    }
+
+    @Test
+    public void webPageWithAnIdentificationTicket() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            CasTicket ticket = new TicketParser().parse(source(post(loggedIn(server), server, "ws/web-socket-connect")), Headers.of())
+                    .blockingGet().getObjects();
+            String url = UrlUtils.Companion.buildTicketUrl(ticket, server.baseUrl() + "spid/page/profile", null, null);
+            assertEquals("AN", Uri.parse(url).getQueryParameter("media"));
+            try (Response page = webView().newCall(new Request.Builder().url(url).build()).execute()) {
+                assertEquals(server.baseUrl() + "spid/page/profile", page.request().url().toString());
+                assertTrue(page.body().string().contains("Mon profil"));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void shareSheetGetsTheTexts() {
+        Bundle texts = new Bundle();
+        texts.putString("EXTRA_TITLE", "Partager mon RIB");
+        texts.putString("EXTRA_SUBJECT", "RIB");
+        texts.putString("EXTRA_MESSAGE", "FR76 3000 4000");
+        SharePayloadActivity activity = Robolectric.buildActivity(SharePayloadActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), SharePayloadActivity.class).putExtra("BUNDLE_EXTRA_KEY", texts)).setup().get();
+        BottomSheetFragment2 sheet = (BottomSheetFragment2) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Partager mon RIB", sheet.getArguments().getString("EXTRA_TITLE"));
+        assertEquals("RIB", sheet.getArguments().getString("EXTRA_SUBJECT"));
+        assertEquals("FR76 3000 4000", sheet.getArguments().getString("EXTRA_MESSAGE"));
+    }
+
+    @Test
+    public void scanLicenceIsRefused() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
+        new DocumentScanController(activity, new SpidView(), new SpidFormFragment());
+        assertEquals(ErrorInfo.KMC_UT_LICENSE_INVALID, Licensing.getLicenseStatus());
+    }
+
+    @Test
+    public void ean13Barcodes() {
+        assertEquals(1, Ean13Encoder.INSTANCE.calculateChecksum("400638133393"));
+        assertEquals("4006381333931", Ean13Encoder.INSTANCE.withChecksum("400638133393"));
+        assertTrue(Ean13Encoder.INSTANCE.isValid("4006381333931"));
+        assertFalse(Ean13Encoder.INSTANCE.isValid("4006381333932"));
+        assertFalse(Ean13Encoder.INSTANCE.isValid("40063813339A"));
+        assertFalse(Ean13Encoder.INSTANCE.isValid("12345"));
+    }
+
+    private static class Store extends SecurePreferences {
+        @Override
+        public String getStorageName() {
+            return "test";
+        }
+
+        @Override
+        public SharedPreferences createPreferences() {
+            return RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE);
+        }
+    }
+
+    private static OkHttpClient webView() {
+        List<Cookie> jar = new ArrayList<>();
+        return new OkHttpClient.Builder().cookieJar(new CookieJar() {
+            @Override
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                jar.addAll(cookies);
+            }
+
+            @Override
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                return jar;
+            }
+        }).build();
+    }
+
+    private static OkHttpClient loggedIn(BankServer server) throws Exception {
+        OkHttpClient client = webView();
+        post(client, server, "ws/login", "_cm_user", "12345678", "_cm_pwd", "azerty12");
+        return client;
+    }
+
+    private static byte[] post(OkHttpClient client, BankServer server, String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        try (Response response = client.newCall(new Request.Builder().url(server.baseUrl() + path).post(body.build()).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
+    private static InputSource source(byte[] bytes) {
+        return new InputSource(new ByteArrayInputStream(bytes));
+    }
+}
