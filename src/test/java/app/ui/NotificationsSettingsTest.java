@@ -36,7 +36,8 @@ import stubs.server.BankServer;
  * and read back as the device's preferences), M3 (the wait for a security push). The app's own Application
  * stops at its start, so these run under a plain Application, one level below the screens (see the README).
  * Settings: the settings lists (jobs N1, N2, N4, and M2's notification list) wait for the sources of their
- * switches; job N3 (the languages the picker offers); job N5 (which runtime permissions still need asking).
+ * switches; job N2 (the privacy choice and the consent are kept); job N3 (the languages the picker offers);
+ * job N5 (which runtime permissions still need asking).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -122,6 +123,18 @@ public class NotificationsSettingsTest {
         ApiResult refused = new SettingsStreams().filterCategories(List.of(new ItemGroup(null,
                 List.of(switchOn(Observable.just(new SuccessResult(prefs, null))), switchOn(Observable.just(failed)))))).blockingLast();
         assertEquals(failed, refused);
+    }
+
+    @Test
+    public void privacyChoiceIsKept() {
+        new OnboardingWebMapsTest.Store();
+        SecurePreferences.Companion.removeAll(new String[] {"IS_VALID_PIANO_CONSENT"});
+        assertFalse(new ConsentPreferences2().isValidPianoConsent());
+        new ConsentPreferences2().applyConsentChoice(AnalyticsPrefs.Choice.OPTOUT);
+        assertTrue(new ConsentPreferences2().isValidPianoConsent());
+        assertEquals(AnalyticsPrefs.Choice.OPTOUT, DclicAnalytics.ConsentManager.getAnalyticsConsent());
+        new ConsentPreferences2().optIn();
+        assertEquals(AnalyticsPrefs.Choice.OPTIN, DclicAnalytics.ConsentManager.getAnalyticsConsent());
     }
 
     @Test

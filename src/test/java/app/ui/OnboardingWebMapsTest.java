@@ -142,7 +142,7 @@ public class OnboardingWebMapsTest {
         assertFalse(Ean13Encoder.INSTANCE.isValid("12345"));
     }
 
-    private static class Store extends SecurePreferences {
+    static class Store extends SecurePreferences {
         @Override
         public String getStorageName() {
             return "test";
