@@ -37,7 +37,7 @@ import stubs.server.BankServer;
  * Onboarding, web views, maps, document capture: job O1 (the onboarding shows until it is seen), O2 (the
  * tutorial pages from the server), O4 (the analytics consent), P1 (a web page opens in the app or in the
  * browser), P2 (a web page opened with an identification ticket is logged in), P3 (the share sheet gets the
- * texts), R1 (the scan screen sets the capture SDK's licence, which refuses), R3 (EAN-13 barcodes). The app's own Application stops at its start, so these run under a
+ * texts), Q1 (the branches nearest to a place), Q2 (a branch's opening hours), R1 (the scan screen sets the capture SDK's licence, which refuses), R3 (EAN-13 barcodes). The app's own Application stops at its start, so these run under a
  * plain Application, one level below the screens (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +106,39 @@ public class OnboardingWebMapsTest {
                 assertEquals(server.baseUrl() + "spid/page/profile", page.request().url().toString());
                 assertTrue(page.body().string().contains("Mon profil"));
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void branchesNearby() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            PoiResponse found = new AgencySearchParser().parse(source(post(loggedIn(server), server, "ws/agencies",
+                    "type", "1", "latitude", "43.6961", "longitude", "7.2845", "limit", "2")), Headers.of()).blockingGet();
+            List<String> names = new ArrayList<>();
+            for (Branch branch : found.getPois()) names.add(branch.getName() + ", " + branch.getLocation().getCity());
+            assertEquals(List.of("Agence Nice Port, Nice", "Agence Nice Massena, Nice"), names);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void openingHoursOfABranch() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            OkHttpClient client = loggedIn(server);
+            Branch branch = new ResponseTypeProvider().parse(source(post(client, server, "ws/bank", "branch", "06000")),
+                    Headers.of()).blockingGet().getPois().get(0);
+            List<String> saturday = new ArrayList<>();
+            for (OpeningHour hour : branch.getOpeningHours()) if (hour.getDay() == 6) saturday.add(hour.getHours());
+            assertEquals(List.of("09:00 - 12:00"), saturday);
+            PoiResponse unknown = new ResponseTypeProvider().parse(source(post(client, server, "ws/bank", "branch", "99999")),
+                    Headers.of()).blockingGet();
+            assertEquals(10, unknown.getReturnCode());
+            assertNull(unknown.getPois());
         } finally {
             server.stop();
         }

@@ -261,7 +261,29 @@ final class JsonApi {
         }
         if (r.p("latitude") != null) sort(out, "distance", false);
         int limit = r.i("limit", out.size());
-        return BankServer.json(Json.obj("returnCode", 0, "locations", new ArrayList<>(out.subList(0, Math.min(limit, out.size())))));
+        List<Map<String, Object>> found = new ArrayList<>(out.subList(0, Math.min(limit, out.size())));
+        List<Object> pois = new ArrayList<>();
+        for (Map<String, Object> b : found) pois.add(poi(b, null));
+        return BankServer.json(Json.obj("returnCode", 0, "locations", found, "pois", pois));
+    }
+
+    /** The same branch as the app's Branch reads it (AgencySearchParser, BankRequest: PoiResponse.pois). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> poi(Map<String, Object> b, Object openingHours) {
+        List<Object> hours = new ArrayList<>();
+        if (openingHours instanceof Map) {
+            for (Map.Entry<String, Object> day : ((Map<String, Object>) openingHours).entrySet()) {
+                for (Object slot : (List<Object>) day.getValue()) {
+                    String t = str(slot);
+                    hours.add(Json.obj("day", Integer.parseInt(day.getKey()), "hours",
+                        t.substring(0, 2) + ":" + t.substring(2, 4) + " - " + t.substring(5, 7) + ":" + t.substring(7, 9)));
+                }
+            }
+        }
+        return Json.obj("name", b.get("name"), "type", "BRANCH", "branchCode", b.get("id"), "phone", b.get("phone"),
+            "coordinates", Json.obj("latitude", b.get("latitude"), "longitude", b.get("longitude")),
+            "location", Json.obj("address", b.get("address"), "city", b.get("city"), "postalCode", b.get("zip")),
+            "openingHours", hours);
     }
 
     static BankServer.Answer branch(BankServer s, BankServer.Req r) {
@@ -270,7 +292,8 @@ final class JsonApi {
             if (str(b.get("id")).equals(id)) {
                 Map<String, Object> out = new java.util.LinkedHashMap<>(b);
                 out.put("openingHours", map(s.state.root, "advisor").get("openingHours"));
-                return BankServer.json(Json.obj("returnCode", 0, "branch", out));
+                return BankServer.json(Json.obj("returnCode", 0, "branch", out,
+                    "pois", java.util.Collections.singletonList(poi(b, out.get("openingHours")))));
             }
         }
         return BankServer.json(Json.obj("returnCode", 10, "message", "Agence inconnue."));
