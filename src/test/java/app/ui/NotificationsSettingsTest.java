@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cm_prod.bad.R;
 import io.reactivex.Observable;
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ import stubs.server.BankServer;
  * and read back as the device's preferences), M3 (the wait for a security push). The app's own Application
  * stops at its start, so these run under a plain Application, one level below the screens (see the README).
  * Settings: the settings lists (jobs N1, N2, N4, and M2's notification list) wait for the sources of their
- * switches; job N2 (the privacy choice and the consent are kept); job N3 (the languages the picker offers);
+ * switches; job N2 (the privacy choice and the consent are kept); job N3 (the languages the picker offers, the choice kept);
  * job N5 (which runtime permissions still need asking).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,16 @@ public class NotificationsSettingsTest {
     }
 
     @Test
+    public void securityPushWithoutPayload() {
+        TestObserver<ApiResult> received = new PushReceiverFlow(RuntimeEnvironment.getApplication(), "PIN")
+                .awaitPushWithTimeout(60, false).test();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("PIN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received.values().get(1) instanceof ErrorResult);
+        received.assertComplete();
+    }
+
+    @Test
     public void settingsListWaitsForItsSwitches() {
         PushPreferencesResponse prefs = new PushPreferencesResponse();
         ConditionalItem push = switchOn(Observable.just(new SuccessResult(prefs, null)));
@@ -147,6 +159,11 @@ public class NotificationsSettingsTest {
         assertEquals(List.of("Français", "English"), titles);
         assertEquals(Locale.UK, LanguageRegistry.Language.Companion.fromCode("EN").getLocale());
         assertNull(LanguageRegistry.Language.Companion.fromCode("de"));
+        new OnboardingWebMapsTest.Store();
+        LanguageRegistry.INSTANCE.setLanguage(LanguageRegistry.Language.ENGLISH);
+        assertEquals(Locale.UK, LanguageRegistry.INSTANCE.getLocale());
+        LanguageRegistry.INSTANCE.setLanguage(LanguageRegistry.Language.FRENCH);
+        assertEquals(Locale.FRANCE, LanguageRegistry.INSTANCE.getLocale());
     }
 
     @Test

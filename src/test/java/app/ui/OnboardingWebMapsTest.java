@@ -92,6 +92,9 @@ public class OnboardingWebMapsTest {
         Bundle page = secured.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE");
         assertNull(page.getString("EXTRA_URL"));
         assertEquals(url, page.getString("EXTRA_REDIRECT_URL"));
+        assertTrue(UrlUtils.Companion.isUrlValid(url));
+        assertFalse(UrlUtils.Companion.isUrlValid("javascript:alert(1)"));
+        assertFalse(UrlUtils.Companion.isUrlValid(""));
     }
 
     @Test
@@ -106,6 +109,10 @@ public class OnboardingWebMapsTest {
                 assertEquals(server.baseUrl() + "spid/page/profile", page.request().url().toString());
                 assertTrue(page.body().string().contains("Mon profil"));
             }
+            Uri byLink = Uri.parse(UrlUtils.Companion.buildTicketUrl(ticket, null, "PROFILE", new java.util.HashMap<>(java.util.Map.of("tab", "2"))));
+            assertNull(byLink.getQueryParameter("redirect_url"));
+            assertEquals("PROFILE", byLink.getQueryParameter("redirect_link_identifier"));
+            assertEquals("tab=2", byLink.getQueryParameter("redirect_query_string"));
         } finally {
             server.stop();
         }
