@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
+import com.ei.lifecycle.observers.FilePickerLifecycleObserver;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.Licensing;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.FormBody;
@@ -29,15 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
 /**
  * Onboarding, web views, maps, document capture: job O1 (the onboarding shows until it is seen), O2 (the
- * tutorial pages from the server), O4 (the analytics consent), P1 (a web page opens in the app or in the
+ * tutorial pages from the server), O3 (no welcome workflow after login for a customer who set a password), O4 (the analytics consent), P1 (a web page opens in the app or in the
  * browser), P2 (a web page opened with an identification ticket is logged in), P3 (the share sheet gets the
- * texts), Q1 (the branches nearest to a place), Q2 (a branch's opening hours), R1 (the scan screen sets the capture SDK's licence, which refuses), R3 (EAN-13 barcodes). The app's own Application stops at its start, so these run under a
+ * texts), Q1 (the branches nearest to a place), Q2 (a branch's opening hours), R1 (the scan screen sets the capture SDK's licence, which refuses), R2 (the file picker offers the
+ * accepted types and hands back the chosen file), R3 (EAN-13 barcodes). The app's own Application stops at its start, so these run under a
  * plain Application, one level below the screens (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,21 @@ public class OnboardingWebMapsTest {
             List<String> titles = new ArrayList<>();
             for (CanvasFactory.TutorialPage.PageData page : response.getPages()) titles.add(page.getTitle());
             assertEquals(List.of("Payer avec votre mobile", "Envoyer de l'argent"), titles);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void noWelcomeWorkflowAfterAPasswordWasSet() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            PostLoginRedirect redirect = new TypedResponseParser<>(PostLoginRedirect.class)
+                    .parse(source(post(loggedIn(server), server, "ws/post-login-redirect")), Headers.of()).blockingGet();
+            assertFalse(redirect.getHasUserWelcomeWorkflow());
+            assertFalse(redirect.isMandatory());
+            assertNull(redirect.getUrl());
+            assertEquals(server.baseUrl() + "spid/page/menu", redirect.getEndUrl());
         } finally {
             server.stop();
         }
@@ -170,6 +192,28 @@ public class OnboardingWebMapsTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
         new DocumentScanController(activity, new SpidView(), new SpidFormFragment());
         assertEquals(ErrorInfo.KMC_UT_LICENSE_INVALID, Licensing.getLicenseStatus());
+    }
+
+    @Test
+    public void filePickerOffersTheFileTypes() {
+        ActivityController<ComponentActivity> controller = Robolectric.buildActivity(ComponentActivity.class);
+        ComponentActivity activity = controller.get();
+        List<Uri> picked = new ArrayList<>();
+        FilePickerLifecycleObserver picker = new FilePickerLifecycleObserver(activity.getActivityResultRegistry(),
+                List.of(FileType.PDF, FileType.IMAGE), null);
+        activity.getLifecycle().addObserver(picker);
+        controller.setup();
+        picker.launchFilePicker(uri -> { picked.add(uri); return Unit.INSTANCE; });
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        assertEquals(List.of("application/pdf", "image/bmp", "image/jpg", "image/jpeg", "image/png"),
+                List.of(asked.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of(), picked);
+        picker.launchFilePicker(null);
+        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
+        assertEquals(List.of(Uri.parse("content://docs/1")), picked);
     }
 
     @Test
