@@ -2,8 +2,8 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +13,12 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cm_prod.bad.R;
 import io.reactivex.Observable;
-import java.util.ArrayList;
-import java.util.Locale;
 import io.reactivex.observers.TestObserver;
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.Headers;
@@ -35,11 +35,11 @@ import stubs.server.BankServer;
 
 /**
  * Notifications and push: job M1 (a push payload becomes the app's push content), M2 (push categories sent
- * and read back as the device's preferences), M3 (the wait for a security push). The app's own Application
- * stops at its start, so these run under a plain Application, one level below the screens (see the README).
- * Settings: the settings lists (jobs N1, N2, N4, and M2's notification list) wait for the sources of their
- * switches; job N2 (the privacy choice and the consent are kept); job N3 (the languages the picker offers, the choice kept);
- * job N5 (which runtime permissions still need asking).
+ * and read back as the device's preferences), M3 (the wait for a security push). Settings: the settings
+ * lists of jobs N1, N2, N4 (and M2's notification list) wait for the sources of their switches; job N2 (the
+ * privacy choice and the consent are kept); job N3 (the languages the picker offers, the choice kept); job
+ * N5 (which runtime permissions still need asking). The app's own Application stops at its start, so these
+ * run under a plain Application, one level below the screens (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -14,12 +14,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
-import com.ei.lifecycle.observers.FilePickerLifecycleObserver;
-import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.Licensing;
+import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
+import com.ei.lifecycle.observers.FilePickerLifecycleObserver;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import kotlin.Unit;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -41,11 +43,13 @@ import stubs.server.BankServer;
 
 /**
  * Onboarding, web views, maps, document capture: job O1 (the onboarding shows until it is seen), O2 (the
- * tutorial pages from the server), O3 (no welcome workflow after login for a customer who set a password), O4 (the analytics consent), P1 (a web page opens in the app or in the
- * browser), P2 (a web page opened with an identification ticket is logged in), P3 (the share sheet gets the
- * texts), Q1 (the branches nearest to a place), Q2 (a branch's opening hours), R1 (the scan screen sets the capture SDK's licence, which refuses), R2 (the file picker offers the
- * accepted types and hands back the chosen file), R3 (EAN-13 barcodes). The app's own Application stops at its start, so these run under a
- * plain Application, one level below the screens (see the README).
+ * tutorial pages from the server), O3 (no welcome workflow after login for a customer who set a password),
+ * O4 (the analytics consent), P1 (a web page opens in the app or in the browser), P2 (a web page opened with
+ * an identification ticket is logged in), P3 (the share sheet gets the texts), Q1 (the branches nearest to a
+ * place), Q2 (a branch's opening hours), R1 (the scan screen sets the capture SDK's licence, which refuses),
+ * R2 (the file picker offers the accepted types and hands back the chosen file), R3 (EAN-13 barcodes). The
+ * app's own Application stops at its start, so these run under a plain Application, one level below the
+ * screens (see the README); Store gives SecurePreferences the storage the Application would register.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -123,15 +127,15 @@ public class OnboardingWebMapsTest {
     public void webPageWithAnIdentificationTicket() throws Exception {
         BankServer server = new BankServer(0).start();
         try {
-            CasTicket ticket = new TicketParser().parse(source(post(loggedIn(server), server, "ws/web-socket-connect")), Headers.of())
-                    .blockingGet().getObjects();
+            CasTicket ticket = new TicketParser().parse(source(post(loggedIn(server), server, "ws/web-socket-connect")),
+                    Headers.of()).blockingGet().getObjects();
             String url = UrlUtils.Companion.buildTicketUrl(ticket, server.baseUrl() + "spid/page/profile", null, null);
             assertEquals("AN", Uri.parse(url).getQueryParameter("media"));
             try (Response page = webView().newCall(new Request.Builder().url(url).build()).execute()) {
                 assertEquals(server.baseUrl() + "spid/page/profile", page.request().url().toString());
                 assertTrue(page.body().string().contains("Mon profil"));
             }
-            Uri byLink = Uri.parse(UrlUtils.Companion.buildTicketUrl(ticket, null, "PROFILE", new java.util.HashMap<>(java.util.Map.of("tab", "2"))));
+            Uri byLink = Uri.parse(UrlUtils.Companion.buildTicketUrl(ticket, null, "PROFILE", new HashMap<>(Map.of("tab", "2"))));
             assertNull(byLink.getQueryParameter("redirect_url"));
             assertEquals("PROFILE", byLink.getQueryParameter("redirect_link_identifier"));
             assertEquals("tab=2", byLink.getQueryParameter("redirect_query_string"));
