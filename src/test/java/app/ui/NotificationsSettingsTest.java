@@ -34,12 +34,12 @@ import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
 /**
- * Notifications and push: job M1 (a push payload becomes the app's push content), M2 (push categories sent
- * and read back as the device's preferences), M3 (the wait for a security push). Settings: the settings
- * lists of jobs N1, N2, N4 (and M2's notification list) wait for the sources of their switches; job N2 (the
- * privacy choice and the consent are kept); job N3 (the languages the picker offers, the choice kept); job
- * N5 (which runtime permissions still need asking). The app's own Application stops at its start, so these
- * run under a plain Application, one level below the screens (see the README).
+ * Notifications and push: job M1 (a push payload becomes the app's push content; a marketing push reads
+ * "_msg"), M2 (push categories sent and read back as the device's preferences), M3 (the wait for a security
+ * push). Settings: the settings lists of jobs N1, N2, N4 (and M2's notification list) wait for the sources
+ * of their switches; job N2 (the privacy choice and the consent are kept); job N3 (the languages the picker
+ * offers, the choice kept); job N5 (which runtime permissions still need asking). The app's own Application
+ * stops at its start, so these run under a plain Application, one level below the screens (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -56,9 +56,19 @@ public class NotificationsSettingsTest {
         assertEquals(new Link("spid/page/menu", Link.LinkType.RELATIVE), nomo.getSpidLink());
         assertEquals("MSG", nomo.getFunctionCode());
         SecurityPushContent security = (SecurityPushContent) PushMessageFactory.Companion.createPushMessage(Map.of(
-                "type", "SECURITY", "userId", "12345678", "transactionId", "VT1"));
+                "type", "SECURITY", "userId", "12345678", "transactionId", "VT1", "usage", "mobile"));
         assertEquals("VT1", security.getTransactionId());
+        assertEquals(SecurityPushContent.Usage.mobile, security.getUsage());
         assertEquals("12345678", security.getUniqueId());
+    }
+
+    @Test
+    public void marketingPushTakesItsTextFromMsg() {
+        AdobePushContent offer = (AdobePushContent) PushMessageFactory.Companion.createPushMessage(Map.of(
+                "type", "ADOBE", "_msg", "Votre offre", "alert", "autre", "spid_link", "spid/page/offers",
+                "parameters", "{\"id\":\"7\"}"));
+        assertEquals("Votre offre", offer.getMessageText());
+        assertEquals(Map.of("id", "7"), offer.getSpidLink().getParameters());
     }
 
     @Test
