@@ -265,6 +265,8 @@ object BundleHelper {
     @JvmStatic
     @JvmOverloads
     fun showFragment(activity: FragmentActivity, fragment: Fragment, tag: String? = null, addToStack: Boolean = true) {
+        // A dialog fragment (e.g. a bottom sheet) builds its content in onCreateDialog: it is shown as a dialog.
+        if (fragment is DialogFragment) return fragment.show(activity.supportFragmentManager, tag)
         val transaction = activity.supportFragmentManager.beginTransaction()
             .replace(android.R.id.content, fragment, tag)
         if (addToStack) transaction.addToBackStack(tag)

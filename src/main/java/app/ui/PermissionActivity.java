@@ -50,7 +50,7 @@ public class PermissionActivity extends BaseActivity2 {
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself.
         if (savedInstanceState == null) {
-            addFragment(PermissionFragment.class, PermissionFragment.createArguments(
+            addFragment(PermissionExplanationFragment.class, PermissionFragment.createArguments(
                             (Intent) getIntent().getExtras().getParcelable("com.ei.controls.permissions.EIPermission.ORIGINAL_INTENT"),
                             getIntent().getExtras().getBundle("com.ei.controls.permissions.EIPermission.ORIGINAL_OPTIONS"),
                             (ArrayList<PermissionRequest>) getIntent().getExtras().getSerializable("com.ei.controls.permissions.EIPermission.NEEDED_PERMISSION")

@@ -184,8 +184,10 @@ public class OnboardingWebMapsTest {
         texts.putString("EXTRA_SUBJECT", "RIB");
         texts.putString("EXTRA_MESSAGE", "FR76 3000 4000");
         SharePayloadActivity activity = Robolectric.buildActivity(SharePayloadActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), SharePayloadActivity.class).putExtra("BUNDLE_EXTRA_KEY", texts)).setup().get();
+                RuntimeEnvironment.getApplication(), SharePayloadActivity.class).putExtra("BUNDLE_EXTRA_KEY", texts)).create().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
         BottomSheetFragment2 sheet = (BottomSheetFragment2) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(sheet.getShowsDialog());
         assertEquals("Partager mon RIB", sheet.getArguments().getString("EXTRA_TITLE"));
         assertEquals("RIB", sheet.getArguments().getString("EXTRA_SUBJECT"));
         assertEquals("FR76 3000 4000", sheet.getArguments().getString("EXTRA_MESSAGE"));
