@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs whose screens need the app's own Application, through the logic they run on: the error page's
- * message and retry action (job A10), the call to
- * the advisor's number dialled from the call-advisor answer (job K3).
+ * message and retry action (job A10), the advisor's next opening
+ * shown on the advisor card (job L2), the advisor's number dialled from the call-advisor answer (job K3).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -57,7 +58,33 @@ public class RemainingJobsTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void advisorNextOpeningIsTheNextStartAfterNow() {
+        WeeklySchedule hours = new WeeklySchedule();
+        hours.addInterval(1, 9, 0, 12, 0);
+        hours.addInterval(1, 14, 0, 18, 0);
+        hours.addInterval(3, 9, 30, 17, 0);
+        assertEquals("2 14:00", dayTime(hours.getNextOpening(at(Calendar.MONDAY, 10, 0))));
+        assertEquals("4 09:30", dayTime(hours.getNextOpening(at(Calendar.MONDAY, 19, 0))));
+        assertEquals("2 09:00", dayTime(hours.getNextOpening(at(Calendar.THURSDAY, 8, 0))));
+        assertEquals(null, new WeeklySchedule().getNextOpening(at(Calendar.MONDAY, 10, 0)));
+    }
+
     private static void show(AppCompatActivity host, Fragment fragment) {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    private static Calendar at(int day, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_WEEK, day);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        return c;
+    }
+
+    private static String dayTime(DateValue value) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(value.getTimeInMillis());
+        return String.format("%d %02d:%02d", c.get(Calendar.DAY_OF_WEEK), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
     }
 }
