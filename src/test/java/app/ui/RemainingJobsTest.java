@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Jobs whose screens need the app's own Application, through the logic they run on: the error page's
  * message and retry action (job A10), the advisor's next opening
- * shown on the advisor card (job L2), the advisor's number dialled from the call-advisor answer (job K3).
+ * shown on the advisor card (job L2), the advisor's number dialled from the call-advisor answer (job K3), the debug
+ * report's notification channels created when the server-page validator is turned on (job S2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,6 +69,21 @@ public class RemainingJobsTest {
         assertEquals("4 09:30", dayTime(hours.getNextOpening(at(Calendar.MONDAY, 19, 0))));
         assertEquals("2 09:00", dayTime(hours.getNextOpening(at(Calendar.THURSDAY, 8, 0))));
         assertEquals(null, new WeeklySchedule().getNextOpening(at(Calendar.MONDAY, 10, 0)));
+    }
+
+    @Test
+    public void turningTheValidatorOnCreatesTheDebugReportChannels() {
+        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        android.app.NotificationManager notifications = context.getSystemService(android.app.NotificationManager.class);
+        SpidValidator.INSTANCE.configure(context, false, SpidValidator.Severity.NONE);
+        assertTrue(notifications.getNotificationChannels().isEmpty());
+        SpidValidator.INSTANCE.configure(context, true, SpidValidator.Severity.WARNING);
+        assertEquals(context.getString(R.string.report_generation_notification_channel_name),
+                notifications.getNotificationChannel("SPID_REPORT_NOTIF_CHANNEL").getName().toString());
+        assertEquals(context.getString(R.string.validator_notification_channel_description),
+                notifications.getNotificationChannel("SPID_DEBUG_NOTIF_CHANNEL").getDescription());
+        assertEquals(SpidValidator.Severity.WARNING, SpidValidator.INSTANCE.getSeverity());
+        SpidValidator.INSTANCE.configure(context, false, SpidValidator.Severity.NONE);
     }
 
     private static void show(AppCompatActivity host, Fragment fragment) {
