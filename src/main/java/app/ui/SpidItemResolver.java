@@ -62,9 +62,10 @@ public final class SpidItemResolver {
     public final boolean allMatched() {
         boolean bl2 = true;
         for (ConditionEvaluator conditionEvaluator : this.matchedItems) {
-            // Each evaluator is given the host found for it, and the first failure stops the loop
-            // so the root is never checked.
-            if (!conditionEvaluator.matches(BundleHelper.findHost(this.source, conditionEvaluator))) {
+            // Each evaluator is given the value of the host found for it, as the root is below, and
+            // the first failure stops the loop so the root is never checked.
+            FormItemHost linked = BundleHelper.findHost(this.source, conditionEvaluator);
+            if (!conditionEvaluator.matches(linked != null && linked.getItem2() != null ? linked.getItem2().getValue() : null)) {
                 bl2 = false;
                 break;
             }
