@@ -29,10 +29,10 @@ public final class AnimationItemHandler extends LayoutIdBinder {
             if (field.isImage(R.drawable.cn_loader)) {
                 // A null item counts as not contrast, so the non-contrast animation is picked.
                 Boolean contrast = (spidItem != null ? Boolean.valueOf(spidItem.isLayoutEqualsToResource(R.layout.spid_item_detail_confirmation_contrast)) : null);
-                anim = Intrinsics.areEqual(contrast, Boolean.TRUE) ? Integer.valueOf(R.attr.primaryLoaderAnimationContrast) : Integer.valueOf(R.attr.primaryLoaderAnimation);
+                anim = Intrinsics.areEqual(contrast, Boolean.TRUE) ? Integer.valueOf(R.styleable.ThemeAttrs_primaryLoaderAnimationContrast) : Integer.valueOf(R.styleable.ThemeAttrs_primaryLoaderAnimation);
             } else if (field.isImage(R.drawable.ps_contract_loader)) {
                 Boolean contrast = (spidItem != null ? Boolean.valueOf(spidItem.isLayoutEqualsToResource(R.layout.spid_item_detail_confirmation_contrast)) : null);
-                anim = Intrinsics.areEqual(contrast, Boolean.TRUE)  ? Integer.valueOf(R.attr.secondaryLoaderAnimationContrast) : Integer.valueOf(R.attr.secondaryLoaderAnimation);
+                anim = Intrinsics.areEqual(contrast, Boolean.TRUE)  ? Integer.valueOf(R.styleable.ThemeAttrs_secondaryLoaderAnimationContrast) : Integer.valueOf(R.styleable.ThemeAttrs_secondaryLoaderAnimation);
             }
 
             if (anim != null) {

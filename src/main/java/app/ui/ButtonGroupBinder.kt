@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.cm_prod.bad.R
 
 /** Theme attribute of the divider drawn between stacked buttons. */
-private val DIVIDER_DRAWABLE_ATTR = android.R.attr.dividerHorizontal
+private val DIVIDER_DRAWABLE_ATTR = R.styleable.ThemeAttrs_android_dividerHorizontal
 
 class ButtonGroupBinder : LayoutViewRule(*SpidLayouts.genericCardLayouts) {
     override fun onBind(view: View, item: SpidItem?) {

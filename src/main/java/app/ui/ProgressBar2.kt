@@ -30,12 +30,12 @@ class ProgressBar2 : ProgressBase {
     override fun applyPrimaryProgress() {
         foregroundView.let { view ->
             (view?.layoutParams as? RelativeLayout.LayoutParams)?.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-            setGradientColors(R.attr.primaryGradientStart, R.attr.primaryGradientEnd)
+            setGradientColors(R.styleable.ThemeAttrs_primaryGradientStart, R.styleable.ThemeAttrs_primaryGradientEnd)
         }
     }
 
     override fun applySecondaryProgress() =
-        setGradientColors(R.attr.secondaryGradientStart, R.attr.secondaryGradientEnd)
+        setGradientColors(R.styleable.ThemeAttrs_secondaryGradientStart, R.styleable.ThemeAttrs_secondaryGradientEnd)
 
     private fun setGradientColors(@AttrRes startColor: Int, @AttrRes endColor: Int) {
         (foregroundView?.drawable?.mutate() as GradientDrawable?)?.apply {

@@ -47,7 +47,7 @@ public final class RiskScaleItemHandler extends LayoutIdBinder {
                 // background.
                 if (field.isSelected()) {
                     Context context = valueView.getContext();
-                    valueView.setTextColor(ThemeHelper.getColorAttr(context, R.attr.riskScaleSelectedTextColor));
+                    valueView.setTextColor(ThemeHelper.getColorAttr(context, R.styleable.ThemeAttrs_riskScaleSelectedTextColor));
                     valueView.setTypeface(null, Typeface.BOLD);
                     applyRiskScaleBackground(valueView, spidItem, field);
                 }
@@ -101,7 +101,7 @@ public final class RiskScaleItemHandler extends LayoutIdBinder {
                 background = ContextCompat.getDrawable(itemElementView.getContext(), R.drawable.spid_risk_scale_right_radius_stroke_shape);
             } else {
                 Context context = itemElementView.getContext();
-                background = new ColorDrawable(ThemeHelper.getColorAttr(context, R.attr.riskScaleSelectedBackgroundColor));
+                background = new ColorDrawable(ThemeHelper.getColorAttr(context, R.styleable.ThemeAttrs_riskScaleSelectedBackgroundColor));
             }
         }
         itemElementView.setBackground(background);

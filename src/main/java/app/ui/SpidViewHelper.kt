@@ -168,7 +168,7 @@ object SpidViewHelper {
     fun getTintedDrawable(context: Context, id: Int): Drawable? {
         val drawable = ContextCompat.getDrawable(context, id)
         drawable?.let {
-            val tint = ThemeHelper.getColorAttr(context, R.attr.colorPrimary)
+            val tint = ThemeHelper.getColorAttr(context, R.styleable.ThemeAttrs_colorPrimary)
             val wrappedDrawable = DrawableCompat.wrap(it)
             // mutate() keeps the tint off the drawable state shared by other users of the same
             // resource.

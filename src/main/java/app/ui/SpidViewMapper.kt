@@ -406,7 +406,7 @@ object SpidViewMapper {
         val viewWrapper = PopupMenu(view.context, view, Gravity.END)
         var isMenuOverflown = true
 
-        val sourceDrawableColor = ThemeHelper.getColorAttr(view.context, R.attr.iconTint)
+        val sourceDrawableColor = ThemeHelper.getColorAttr(view.context, R.styleable.ThemeAttrs_iconTint)
 
         subActions.forEach { action ->
             val item = viewWrapper.menu.add(action.title)
