@@ -127,8 +127,10 @@ public class OnboardingWebMapsTest {
     public void webPageWithAnIdentificationTicket() throws Exception {
         BankServer server = new BankServer(0).start();
         try {
-            CasTicket ticket = new TicketParser().parse(source(post(loggedIn(server), server, "ws/web-socket-connect")),
-                    Headers.of()).blockingGet().getObjects();
+            ObjectResultHolder answer = new TicketParser().parse(source(post(loggedIn(server), server, "ws/web-socket-connect")),
+                    Headers.of()).blockingGet();
+            assertEquals(0, answer.getReturnCode());
+            CasTicket ticket = answer.getObjects();
             String url = UrlUtils.Companion.buildTicketUrl(ticket, server.baseUrl() + "spid/page/profile", null, null);
             assertEquals("AN", Uri.parse(url).getQueryParameter("media"));
             try (Response page = webView().newCall(new Request.Builder().url(url).build()).execute()) {

@@ -113,10 +113,13 @@ final class Services {
                     "token", r.session.id, "userId", c.get("userid")));
             case "/ws/advisor": return advisor(s, c);
             case "/ws/web-socket-connect": {
-                // TicketParser: a one-time ticket that opens this session in a web view (ws/ticket).
+                // TicketParser: a one-time ticket that opens this session in a web view (ws/ticket);
+                // its code element is returnCode, as TicketParser reads it (not code_retour).
                 String ticket = "ST-" + s.state.newId() + "-" + Integer.toHexString(r.session.id.hashCode());
                 s.tickets.put(ticket, r.session);
-                StringBuilder x = ok();
+                StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
+                tag(x, "returnCode", 0);
+                tag(x, "msg_retour", "OK");
                 tag(x, "ticket", ticket);
                 tag(x, "ticketConsumerUrl", s.baseUrl() + "ws/ticket");
                 tag(x, "logoutUrl", s.baseUrl() + "ws/logout");
