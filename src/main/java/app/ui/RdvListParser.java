@@ -76,7 +76,8 @@ public final class RdvListParser extends XmlResponseHandler<RdvInfosResponse> {
         AppLog.logger.verbose("startElement() : " + localName);
         reset();
         if (localName.equals(kName_InfosRDV)) {
-            infosRDV = new RdvInfos();
+            // The new object replaces the one the response holds.
+            getWebServiceResponse().setObjects(infosRDV = new RdvInfos());
         } else if (localName.equals(kName_rdvList)) {
             rdvList = new ArrayList<>();
         } else if (localName.equals(kName_RDV)) {

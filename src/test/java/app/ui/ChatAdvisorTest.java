@@ -110,6 +110,9 @@ public class ChatAdvisorTest {
         assertEquals(1, rdv.getObjects().getRdvList().size());
         assertEquals("Agence Nice Massena", rdv.getObjects().getRdvList().get(0).getPlaceName());
         assertEquals("Bilan", rdv.getObjects().getGrounds().get(0).getLabel());
+        RdvInfosResponse wrapped = parse(new RdvListParser(),
+                "<root><code_retour>0</code_retour><InfosRDV><NB_RDV>2</NB_RDV></InfosRDV></root>".getBytes());
+        assertEquals(2, wrapped.getObjects().getNbRDV());
     }
 
     @Test
