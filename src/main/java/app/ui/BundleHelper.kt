@@ -521,17 +521,22 @@ object BundleHelper {
     // ---- XML responses: parse with SAX into the handler; false when the parse fails.
 
     @JvmStatic
-    @JvmOverloads
-    fun parseXml(source: InputSource, handler: DefaultHandler, request: WebService? = null): Boolean {
+    fun parseXml(source: InputSource, handler: DefaultHandler, request: WebService?): Boolean {
         return try {
-            val factory = SAXParserFactory.newInstance()
-            factory.isNamespaceAware = true
-            factory.newSAXParser().parse(source, handler)
+            parseXml(source, handler)
             true
         } catch (e: Exception) {
             Logger.instance.error("Parse error in ${request?.javaClass?.simpleName ?: handler.javaClass.simpleName}", e)
             false
         }
+    }
+
+    /** Parses [source] with SAX into [handler]; a parse failure is thrown to the caller (XmlResponseHandler.parse). */
+    @JvmStatic
+    fun parseXml(source: InputSource, handler: DefaultHandler) {
+        val factory = SAXParserFactory.newInstance()
+        factory.isNamespaceAware = true
+        factory.newSAXParser().parse(source, handler)
     }
 
     /** Reads the whole text of [source] into [parser]; a parse failure is thrown to the caller. */

@@ -59,6 +59,9 @@ public class ServerParsersTest {
             List<String> webids = new ArrayList<>();
             for (Object account : response.getObjects()) webids.add(((Account) account).getWebid());
             assertEquals(List.of("A1", "A2", "A3"), webids);
+            byte[] cut = java.util.Arrays.copyOf(xml, new String(xml, StandardCharsets.UTF_8).indexOf("</compte>") + 9);
+            new AccountsParser().parse(new InputSource(new java.io.ByteArrayInputStream(cut)), Headers.of()).test()
+                    .assertError(com.ei.webservice.exceptions.ParserException.class);
         } finally {
             server.stop();
         }
