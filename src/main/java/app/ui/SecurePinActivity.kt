@@ -27,7 +27,7 @@ abstract class SecurePinActivity(fragmentClass: Class<out Fragment>) : PinActivi
                    // Only ENROLMENT opens EnrolmentActivity. The request code 101 must match
                    // isResultCode.
                    fragment.startActivityForResult(SingleFragmentActivity.createIntent(activity, if (process.name
-                           == "ENROLMENT") { EnrolmentActivity2::class.java } else { SecurityFormActivity::class.java },
+                           == "ENROLMENT") { EnrolmentActivity::class.java } else { SecurityFormActivity2::class.java },
                            BundleHelper.put(putSerializable(Bundle(), "EXTRA_SECURITY_PROCESS", process), "EXTRA_BUNDLE", bundle)), 101)
                }
            }

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,11 +22,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import okhttp3.Headers;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.xml.sax.InputSource;
@@ -132,6 +141,22 @@ public class EnrolmentTest {
         FederationModel login = login("12345678", "", state);
         assertEquals(0, login.getReturnCode());
         assertEquals("Mme Marie DUPONT", login.getObjects().getFullName());
+    }
+
+    @Test
+    public void enrolmentAndPinChangeOpenTheNewPinForm() throws Exception {
+        assertEquals(PinInfoFragment.class, pinStepFragment(SecurePinActivity.SecurityNavigator::openEnrolment));
+        assertEquals(PinCodeFormFragment.class, pinStepFragment(SecurePinActivity.SecurityNavigator::openPinChange));
+    }
+
+    private static Class<?> pinStepFragment(BiConsumer<Fragment, Bundle> open) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment from = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(from, null).commitNow();
+        open.accept(from, new Bundle());
+        Intent pinStep = shadowOf(host).getNextStartedActivityForResult().intent;
+        Class<? extends Activity> screen = Class.forName(pinStep.getComponent().getClassName()).asSubclass(Activity.class);
+        return ((SingleFragmentActivity) Robolectric.buildActivity(screen, pinStep).get()).getFragmentClass();
     }
 
     private EnrolmentState status() throws Exception {
