@@ -14,7 +14,7 @@ class AccountLoadingScreen : FragmentHostActivity(
             // Stored as a Serializable because AccountLoadingFragment reads it back with
             // getSerializable under the same key.
             args.putSerializable("EXTRA_ACCOUNT", accountId)
-            return SingleFragmentActivity.createIntent(context, AccountLoadingScreen::class.java, extras = args)
+            return SingleFragmentActivity.createIntent(context, AccountLoadingScreen::class.java, fragmentExtras = args)
         }
     }
 }
