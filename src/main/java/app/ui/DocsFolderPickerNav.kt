@@ -12,8 +12,8 @@ class DocsFolderPickerNav : SingleFragmentActivity4(
 
     companion object {
         /**
-         * The folder reference and the type may both be null; they travel as extras under the
-         * DOCS_ keys.
+         * The folder reference and the type may both be null; they travel as the fragment's
+         * arguments under the DOCS_ keys.
          */
         fun createIntent(ctx: Context, currentFolderReference: String?, currentFolderType: FolderModel.FolderType?)
                 : android.content.Intent {
@@ -22,7 +22,7 @@ class DocsFolderPickerNav : SingleFragmentActivity4(
                 BundleHelper.putString(Bundle(), "DOCS_CURRENT_FOLDER_REF_EXTRA", currentFolderReference),
                 "DOCS_CURRENT_FOLDER_TYPE_EXTRA", currentFolderType)
 
-            return SingleFragmentActivity.createIntent(ctx, DocsFolderPickerNav::class.java, extras = extras)
+            return SingleFragmentActivity.createIntent(ctx, DocsFolderPickerNav::class.java, fragmentExtras = extras)
         }
     }
 }
