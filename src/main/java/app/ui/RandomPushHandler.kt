@@ -4,12 +4,14 @@ import android.content.Context
 
 /**
  * A security push carrying a random: it is handed, by local broadcast, to the flow waiting for it
- * under the push's user id (PushReceiverFlow.awaitPushWithTimeout); nothing is shown.
+ * under its service, enrolment or in-app securing (PushReceiverFlow.awaitPushWithTimeout); nothing
+ * is shown.
  */
 class RandomPushHandler(private val context: Context) {
 
     fun handle(push: SecurityPushContent) {
-        val flowId = push.uniqueId ?: return
-        PushReceiverFlow(context, flowId).sendLocalBroadcast(push.randomPush)
+        for (service in arrayOf("SECURITY_PUSH_REGISTRATION", "SECURITY_IN_APP_PUSH")) {
+            PushReceiverFlow(context, service).sendLocalBroadcast(push.randomPush)
+        }
     }
 }

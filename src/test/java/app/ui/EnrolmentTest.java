@@ -134,6 +134,22 @@ public class EnrolmentTest {
         assertEquals("Mme Marie DUPONT", login.getObjects().getFullName());
     }
 
+    @Test
+    public void randomPushReachesTheEnrolmentWaitingForIt() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        List<ApiResult> results = new ArrayList<>();
+        io.reactivex.disposables.Disposable wait = new PushEnrolmentFlow().checkEnrolment(context, "SECURITY_PUSH_REGISTRATION").subscribe(results::add);
+        SecurityPushContent push = new SecurityPushContent();
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("userId", "12345678");
+        data.put("randomPush", "R42");
+        push.fillWithExtras(data);
+        new RandomPushHandler(context).handle(push);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        wait.dispose();
+        assertEquals("R42", ((SuccessResult) results.get(results.size() - 1)).getResponse());
+    }
+
     private EnrolmentState status() throws Exception {
         return parse(new EnrolmentStatusHandler(), post("ws/enrolment/status", "deviceId=D1")).getObjects();
     }
