@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * What a list hands to its adapter and to each row: it creates the row views, binds them, and
  * hears the rows' clicks, changes and actions. Every member has a default, so a list overrides
  * only what it uses (its hosts name the same steps differently: createView / createViewHolder /
- * getItemView, onBindViewHolder / onBind, onItemClicked / onItemClick).
+ * getItemView; a tap is onItemClicked / onItemClick / onBindViewHolder / onBind, which the list
+ * fragments' bindItem handles).
  */
 public interface BindContext {
 
@@ -40,6 +41,7 @@ public interface BindContext {
     }
 
     default void onItemClick(Object payload, ItemViewHolder holder, PagingItem item) {
+        onBindViewHolder(payload, holder, item);
     }
 
     /** A row's value changed (a check box, a switch). */

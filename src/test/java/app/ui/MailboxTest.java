@@ -28,7 +28,7 @@ import org.xml.sax.InputSource;
 import stubs.server.BankServer;
 
 /**
- * Secure mailbox with the advisor: folders and the inbox, an empty folder (job J1), reading a conversation marks it read
+ * Secure mailbox with the advisor: folders and the inbox, an empty folder, a tap on a row of the list (job J1), reading a conversation marks it read
  * (J2), a reply joins its conversation (J3), activation of the service (J4), an attachment sent with a
  * mail comes back as a previewable file (J5). Each request is the app's own
  * request class (its path string, parameters and body), sent to the stand-in server by a plain OkHttp
@@ -141,6 +141,26 @@ public class MailboxTest {
             assertTrue(DownloadUtils.Companion.canPreview(r.headers()));
             assertEquals("%PDF-1.4 releve", r.body().string());
         }
+    }
+
+    @Test
+    public void tappingAMailRowReachesTheListsHandler() {
+        AdvisorMail mail = new Mail();
+        List<Object> tapped = new ArrayList<>();
+        PagingAdapter adapter = new PagingAdapter(new BindContext() {
+            @Override public ListItemView createView(int viewType) {
+                return new ListItemView(RuntimeEnvironment.getApplication()) {
+                    @Override public void bindData(Object data, PagingItem item) {}
+                };
+            }
+            @Override public void onBind(Object payload, ItemViewHolder holder, PagingItem item) { tapped.add(payload); }
+        });
+        adapter.setItems(new ArrayList<>(List.of(new PagingItem(-5501, mail, true))), true);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        ItemViewHolder holder = (ItemViewHolder) adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        holder.getItem().performClick();
+        assertEquals(List.of(mail), tapped);
     }
 
     private MailConfig folders() throws Exception {
