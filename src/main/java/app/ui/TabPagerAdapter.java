@@ -76,7 +76,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter
 		for (Fragment fragment : fragments)
 		{
 			if (index < 0)CollectionsKt.throwIndexOverflow();
-			if (index == position)matches.add(fragment);
+			if (fragmentPositions.get(fragment).intValue() == position)matches.add(fragment);
 			++index;
 		}
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -27,7 +28,7 @@ import stubs.server.BankServer;
  * parsers under Robolectric with a plain Application (the app's own one stops at its start, see the README):
  * the account screen chosen for an account (job F1), card payments and detail lines of operations (jobs F2,
  * F3), search filters (job F4), operations to file or check (job F5), characteristics and card details
- * (job F7), loans (job F8), deferred-debit card statements (job F9), account selection (job F10).
+ * (job F7), loans (job F8), deferred-debit card statements (job F9), account selection (job F10), the account screen's tabs (job F1).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -147,6 +148,19 @@ public class AccountDetailsTest {
         for (BankConnectionInfo a : pfmAccounts()) selected.add(a.isSelected());
         assertEquals(List.of(true, false, false), selected);
         assertEquals(12, post(new PfmAccountsManagerParser(), "ws/accounts/update", "webid", "A2", "action", "DROP", "is_selected", "0").getReturnCode());
+    }
+
+    @Test
+    public void accountTabsFindTheFragmentOfEachPage() {
+        List<androidx.fragment.app.Fragment> pages = new ArrayList<>();
+        TabPagerAdapter adapter = new TabPagerAdapter(null, new TabPagerAdapter.PageProvider() {
+            @Override public androidx.fragment.app.Fragment createFragment(int position) { return pages.get(position); }
+            @Override public int getPageCount() { return pages.size(); }
+            @Override public String getTitle(int position) { return null; }
+        });
+        for (int i = 0; i < 8; i++) pages.add(new androidx.fragment.app.Fragment());
+        for (int i = 0; i < 8; i++) adapter.getItem(i);
+        for (int i = 0; i < 8; i++) assertSame(pages.get(i), adapter.getFragmentAt(i));
     }
 
     private List<BankConnectionInfo> pfmAccounts() throws Exception {
