@@ -456,9 +456,9 @@ object BundleHelper {
         view.layoutParams = params
     }
 
-    /** The two colors composited, [foreground] over [background]. */
+    /** [color] with its alpha set to [alpha] (0 to 255). */
     @JvmStatic
-    fun combine(foreground: Int, background: Int): Int = ColorUtils.compositeColors(foreground, background)
+    fun combine(color: Int, alpha: Int): Int = ColorUtils.setAlphaComponent(color, alpha)
 
     // ---- Dates.
 

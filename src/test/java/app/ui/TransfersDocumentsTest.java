@@ -106,6 +106,11 @@ public class TransfersDocumentsTest {
     }
 
     @Test
+    public void ribMailAttachmentRowTakesItsColorAtTheGivenAlpha() {
+        assertEquals(0x26112233, ColorUtils2.Helper.swapped(38, 0xFF112233));
+    }
+
+    @Test
     public void documentsFromHolderToFolderToFilesPage() throws Exception {
         login();
         DocumentUser holder = xml(new ThirdPartyListParser(), post("ws/documents/holders", "")).getObjects().get(0);
