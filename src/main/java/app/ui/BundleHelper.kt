@@ -734,9 +734,12 @@ object BundleHelper {
     @JvmStatic
     fun normalizeText(text: String?): String = text.orEmpty().trim()
 
-    /** An account number as the IBAN formatters cut it: without spaces, in capitals. */
+    /**
+     * An IBAN as the national formatters cut it: without spaces, in capitals, and without its country code and check
+     * digits, so a French IBAN gives its 23-character RIB (bank 5, branch 5, account 11, key 2).
+     */
     @JvmStatic
-    fun normalize(value: String): String = value.replace(" ", "").uppercase()
+    fun normalize(value: String): String = value.replace(" ", "").uppercase().drop(4)
 
     @JvmStatic
     fun fromHtml(html: String?): org.jsoup.nodes.Document = org.jsoup.Jsoup.parse(html.orEmpty())

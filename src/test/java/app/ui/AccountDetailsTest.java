@@ -105,6 +105,14 @@ public class AccountDetailsTest {
     }
 
     @Test
+    public void ribOfAnIbanInItsNationalLayouts() {
+        Iban iban = new Iban("FR7610278060000001234567801");
+        assertEquals("10278 06000 00012345678 01", iban.format(Iban.Companion.getDefaultFormatter()));
+        assertEquals("06000 123456 78", iban.format(Iban.Companion.getNoBankCodeFormatter()));
+        assertEquals("000123456 78", iban.format(Iban.Companion.getNoSuffixFormatter()));
+    }
+
+    @Test
     public void cardDetailWithItsPayments() throws Exception {
         AccountDetails card = post(new CardDetailParser(), "ws/cards/detail", "webid", "A1", "refprd", "C1").getObjects();
         assertEquals(new Money(1500, "EUR"), card.limit);
