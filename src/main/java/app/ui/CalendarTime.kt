@@ -16,8 +16,8 @@ fun DateValue.yearOf(): Int = calendar().get(Calendar.YEAR)
 /** Zero-based month of this date (January is 0), as [monthIndex]. */
 fun DateValue.monthOf(): Int = monthIndex()
 
-/** Day of the month of this date (1 to 31). */
-fun DateValue.dayOf(): Int = calendar().get(Calendar.DAY_OF_MONTH)
+/** Day of the year of this date (1 to 366): with [yearOf], it tells a month's first and last days from other months'. */
+fun DateValue.dayOf(): Int = calendar().get(Calendar.DAY_OF_YEAR)
 
 /** The last millisecond of this date's month. */
 fun DateValue.endOfMonth(): DateValue = DateValue(calendar().apply {
