@@ -23,7 +23,7 @@ open class InputField(
 
     private var options: InputOptions? = null
 
-    override fun setValue(value: String?) {
+    override fun onValueChanged(value: String?) {
         setText(value)
     }
 

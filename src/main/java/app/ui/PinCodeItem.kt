@@ -52,7 +52,7 @@ open class PinCodeItem(
         getEditText2()?.setText(value)
     }
 
-    override fun setValue(value: String?) {
+    override fun onValueChanged(value: String?) {
         setText(value)
     }
 

@@ -24,7 +24,7 @@ open class TextInputFormItem(@LayoutRes layoutId: Int = R.layout.re_element_item
                              inputType: InputType = InputType.DEFAULT,
                              private val readOnly: Boolean = false,
                              inputValue: String? = null,
-                             isRequired: Boolean = false) : HintedInputField(layoutId, title, hint, placeholder, helperText, inputType, maxLength) {
+                             isRequired: Boolean = false) : HintedInputField(layoutId, title, null, hint ?: placeholder, helperText, inputType, maxLength) {
 
     init {
         // The field starts with inputValue; a required field gets a RequiredValidator.
