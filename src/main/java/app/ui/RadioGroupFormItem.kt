@@ -42,7 +42,7 @@ open class RadioGroupFormItem<T>(id: Int, adapter: Adapter, value: T? = null, ti
         return attachedRadioGroup?.selectedItem as T?
     }
 
-    override fun setValue(value: T?) {
+    override fun onValueChanged(value: T?) {
         // Until the group exists and has an adapter this does nothing. selectedValue isn't updated
         // here.
         radioGroup?.also { group ->

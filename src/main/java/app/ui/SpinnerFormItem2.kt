@@ -45,7 +45,7 @@ open class SpinnerFormItem2<T>(id: Int, adapter: SpinnerAdapter, value: T? = nul
         return attachedSpinner?.selectedItem as T?
     }
 
-    override fun setValue(value: T?) {
+    override fun onValueChanged(value: T?) {
         // A value the adapter doesn't contain leaves both the selection and selectedPosition
         // unchanged.
         AdapterUtils.findPosition(adapter, value)?.also {
