@@ -37,8 +37,8 @@ internal class DecimalInputField(
 
     // Stored text uses "." as decimal; in a locale with "," as decimal, "3.5" is shown as "3,5",
     // while in a "." locale it stays unchanged.
-    override fun setValue(value: String?) {
-        super.setValue(value)
+    override fun onValueChanged(value: String?) {
+        super.onValueChanged(value)
         if (input.type == SpidInput.InputType.NUMBER) {
             editText?.setText(value?.replace(groupingSeparator, decimalSeparator))
         }
