@@ -83,6 +83,22 @@ public class RoutingSessionTest {
     }
 
     @Test
+    public void serverFormPageHasItsInputsAndSubmitAction() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+            SpidView form = json(post(server, "spid/page/password", "{}"), SpidResponse.class).getView();
+            assertEquals(SpidView.ViewType.FORM, form.getType());
+            SpidInput input = form.getSections().get(0).getItems().get(2).getInputs().get(0);
+            assertEquals(SpidInput.InputType.PASSWORD, input.getType());
+            assertEquals("password", input.getName());
+            assertEquals("Valider", form.getSubmitAction().getTitle());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void expiredSessionAnswersCodeOne() throws Exception {
         BankServer server = new BankServer(0).start();
         try {

@@ -65,7 +65,7 @@ final class JsonApi {
                 List<Object> actions = new ArrayList<>();
                 Map<String, Object> l = link(str(def.get("submit")));
                 l.put("method", "POST");
-                actions.add(Json.obj("label", "Valider", "type", "SUBMIT", "link", l));
+                actions.add(Json.obj("title", "Valider", "type", "SUBMIT", "link", l));
                 ((Map<String, Object>) resp.get("view")).put("actions", actions);
             }
             return BankServer.json(resp);
