@@ -248,6 +248,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     // Yields null when the entry is missing or has no link.
                     nativeNode.fallbackLink = { BadBottomNavigation.helper.findFeature("CDN_URL")?.link }
                     nativeNode.loadingListener = { visible -> LoadingState.update(isLoading = visible) }
+                    nativeNode.closeHandler = { nativeNode.onDismiss() }
                 }
                 router.configurePageController {
                     intentFactory = { context, _ ->
