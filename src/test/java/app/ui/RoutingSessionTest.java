@@ -73,6 +73,7 @@ public class RoutingSessionTest {
             List<String> labels = new ArrayList<>();
             List<SpidItem> items = page.getView().getSections().get(0).getItems();
             for (SpidItem item : items) labels.add(item.getOutputs().get(0).getValue());
+            for (SpidItem item : items) assertTrue(item.getLayout(), ResourceHelper.getLayoutByName(RuntimeEnvironment.getApplication(), item.getLayout()) != 0);
             assertEquals(List.of("Mme Marie DUPONT", "Mes comptes", "Messagerie", "Mes documents", "RIB / IBAN",
                     "Prendre rendez-vous", "Se deconnecter"), labels);
             assertEquals("logout://", items.get(6).getLink().getUrl());
@@ -89,7 +90,9 @@ public class RoutingSessionTest {
             post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
             SpidView form = json(post(server, "spid/page/password", "{}"), SpidResponse.class).getView();
             assertEquals(SpidView.ViewType.FORM, form.getType());
-            SpidInput input = form.getSections().get(0).getItems().get(2).getInputs().get(0);
+            SpidItem item = form.getSections().get(0).getItems().get(2);
+            assertTrue(item.getLayout(), ResourceHelper.getLayoutByName(RuntimeEnvironment.getApplication(), item.getLayout()) != 0);
+            SpidInput input = item.getInputs().get(0);
             assertEquals(SpidInput.InputType.PASSWORD, input.getType());
             assertEquals("password", input.getName());
             assertEquals("Valider", form.getSubmitAction().getTitle());

@@ -52,9 +52,9 @@ final class JsonApi {
             if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
             List<Object> items = new ArrayList<>();
             items.add(item("spid_item_generic_section_header", str(c.get("name")), null, null));
-            for (Map<String, Object> e : list(def, "entries")) items.add(item("spid_item_generic_row", str(e.get("label")), null, str(e.get("link"))));
+            for (Map<String, Object> e : list(def, "entries")) items.add(item("spid_item_generic_rich", str(e.get("label")), null, str(e.get("link"))));
             for (Map<String, Object> in : list(def, "inputs")) {
-                Map<String, Object> it = item("spid_item_generic_input", str(in.get("label")), null, null);
+                Map<String, Object> it = item("spid_item_form_simple", str(in.get("label")), null, null);
                 List<Object> inputs = new ArrayList<>();
                 inputs.add(Json.obj("type", in.get("type"), "name", in.get("name"), "title", in.get("label"), "value", ""));
                 it.put("inputs", inputs);
@@ -161,7 +161,7 @@ final class JsonApi {
     static Map<String, Object> accountsPage(Map<String, Object> c) {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> a : accounts(c)) {
-            items.add(item("spid_item_generic_row", str(a.get("int")), money(a.get("solde"), a.get("devise")),
+            items.add(item("spid_item_generic_rich", str(a.get("int")), money(a.get("solde"), a.get("devise")),
                 "account://?webid=" + a.get("webid")));
         }
         return page("MENU", "Mes comptes", "Page_Comptes", items);
