@@ -94,7 +94,7 @@ final class JsonApi {
         int unread = 0;
         for (Map<String, Object> m : list(c, "mails")) if ("inbox".equals(m.get("folder")) && !bool(m.get("read"))) unread++;
         if (unread > 0) out.add(Json.obj("id", "mail", "type", "DEFAULT", "priority", "DEFAULT", "isNew", true, "date", today(),
-            "title", "Messagerie", "content", unread + " message(s) non lu(s)", "link", link("mail://")));
+            "title", "Messagerie", "content", unread + " message(s) non lu(s)", "link", link("msgs://")));
         for (Map<String, Object> v : list(c, "validations")) {
             if ("pending".equals(v.get("state"))) out.add(Json.obj("id", v.get("id"), "type", "DEFAULT", "priority", "EXPOSED", "isNew", true,
                 "date", v.get("date"), "title", "Operation a valider", "content", v.get("label"), "link", link("security_transaction_to_confirm://")));
