@@ -73,10 +73,29 @@ public class RoutingSessionTest {
             List<String> labels = new ArrayList<>();
             List<SpidItem> items = page.getView().getSections().get(0).getItems();
             for (SpidItem item : items) labels.add(item.getOutputs().get(0).getValue());
+            for (SpidItem item : items) assertTrue(item.getLayout(), ResourceHelper.getLayoutByName(RuntimeEnvironment.getApplication(), item.getLayout()) != 0);
             assertEquals(List.of("Mme Marie DUPONT", "Mes comptes", "Messagerie", "Mes documents", "RIB / IBAN",
                     "Prendre rendez-vous", "Se deconnecter"), labels);
             assertEquals("logout://", items.get(6).getLink().getUrl());
             assertEquals(Link.LinkType.NATIVE, items.get(6).getLink().getType());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void serverFormPageHasItsInputsAndSubmitAction() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+            SpidView form = json(post(server, "spid/page/password", "{}"), SpidResponse.class).getView();
+            assertEquals(SpidView.ViewType.FORM, form.getType());
+            SpidItem item = form.getSections().get(0).getItems().get(2);
+            assertTrue(item.getLayout(), ResourceHelper.getLayoutByName(RuntimeEnvironment.getApplication(), item.getLayout()) != 0);
+            SpidInput input = item.getInputs().get(0);
+            assertEquals(SpidInput.InputType.PASSWORD, input.getType());
+            assertEquals("password", input.getName());
+            assertEquals("Valider", form.getSubmitAction().getTitle());
         } finally {
             server.stop();
         }
