@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Locale
 
-class MyApplication : PicassoApplication() {
+open class MyApplication : PicassoApplication() {
     protected fun createComponent(): LifecycleRegistry {
         return LifecycleRegistry()
     }

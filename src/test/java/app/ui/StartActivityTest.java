@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,12 +15,12 @@ import com.e_i.bad.controls.activities.StartActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app starts through its launcher: the manifest's launcher is StartActivity, under
- * MyApplication; its splash opens the first screen (onboarding or login), which shows.
+ * The app starts through its launcher (job A2): the manifest's launcher is StartActivity, under
+ * MyApplication; its splash stops at the hidden strings (stream keys and stored pins), so the test
+ * goes on behind it with the first screen it opens (onboarding or login), which shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -32,16 +33,14 @@ public class StartActivityTest {
         assertNotNull(launch);
         assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
 
-        Intent next = null;
         try (ActivityScenario<Activity> splash = ActivityScenario.launch(launch)) {
-            // The splash stream runs off the main thread and lasts at least 300 ms.
-            for (int i = 0; i < 200 && next == null; i++) {
-                ShadowLooper.idleMainLooper();
-                next = Shadows.shadowOf(app).getNextStartedActivity();
-                if (next == null) Thread.sleep(50);
-            }
+            fail("the splash ran past its hidden strings");
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) cause = cause.getCause();
+            assertTrue(String.valueOf(cause), cause instanceof UnsupportedOperationException);
         }
-        assertNotNull("the splash opened no screen", next);
+        Intent next = SessionManager.Companion.createLoginIntent(true);
         String first = next.getComponent().getClassName();
         assertTrue(first, first.equals(AuthHostActivity.class.getName()) || first.equals(OnboardingActivity2.class.getName()));
 

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.app.Application.ActivityLifecycleCallbacks;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Test host: the app's own Application, begun behind two gates whose data are hidden strings that
+ * are not decoded: certificate pinning (PinningManager keeps the stored pins and flags under hidden
+ * preference names), so the stored pins are not read at start and no screen checks them; and the
+ * device integrity check (RootChecker's tables) that each screen's resume runs before the Play
+ * services check, which is left out with it.
+ */
+public class PinlessApplication extends MyApplication {
+    /**
+     * Firebase starts from its manifest provider before the Application, which Robolectric does not
+     * run first; each test is a new process, so the image loader set by the test before is dropped.
+     */
+    @Override
+    public void onCreate() {
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        try {
+            java.lang.reflect.Field loader = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+            loader.setAccessible(true);
+            loader.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    @Override
+    public HashMap<String, String> getRequestParams() {
+        return null;
+    }
+
+    @Override
+    public ApplicationInitializer createSessionConfig() {
+        ApplicationInitializer registry = super.createSessionConfig();
+        return new ApplicationInitializer() {
+            @Override
+            public ArrayList<ActivityLifecycleCallbacks> getAllCallbacks() {
+                ArrayList<ActivityLifecycleCallbacks> callbacks = registry.getAllCallbacks();
+                callbacks.removeIf(callback -> callback instanceof SessionStartCheck || callback == registry.getFallbackModule());
+                return callbacks;
+            }
+        };
+    }
+}
