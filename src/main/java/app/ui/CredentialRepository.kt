@@ -150,6 +150,8 @@ open class CredentialRepository : CacheManager() {
         val events = request.events.map { result ->
             val profile = ((result as? SuccessResult)?.response as? FederationModel)?.objects
             if (profile == null) result else {
+                // The demo identifier and password were sent under "demonstration/": the session is a demo.
+                profile.isDemo = request.getIsDemonstration()
                 startSession(profile)
                 SuccessResult(profile, result.headers)
             }
