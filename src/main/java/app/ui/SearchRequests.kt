@@ -2,7 +2,6 @@ package app.ui
 
 import app.ui.SearchCriterion.CriterionType
 import io.reactivex.Observable
-import io.reactivex.functions.BiFunction
 
 class SearchRequests : CacheManager() {
 
@@ -95,11 +94,11 @@ class SearchRequests : CacheManager() {
                                 }
                             }
                         } else {
-                            // usersListResponse + userSessionResponse : l'erreur est renvoyee telle quelle
-                            Observable.zip(
-                                Observable.just(it),
-                                NumberedListRequest(u.number, nbElemByPage).events,
-                                io.reactivex.functions.BiFunction<ApiResult, ApiResult, ApiResult> { _, v ->
+                            // usersListResponse + userSessionResponse : l'erreur est renvoyee telle quelle.
+                            // Each result of the request is passed on (zipped with the single
+                            // thirds result, only the loading state passed and the request was
+                            // disposed before it was sent).
+                            NumberedListRequest(u.number, nbElemByPage).events.map { v ->
                                     if (v is SuccessResult) {
                                         val gf = v.response as? UserSessionResponse
                                         if (gf != null) {
@@ -113,7 +112,6 @@ class SearchRequests : CacheManager() {
                                     }
                                     v
                                 }
-                            )
                         }
                     } else Observable.just(ErrorResult())
                 }
@@ -201,17 +199,16 @@ class SearchRequests : CacheManager() {
                         else -> h?.foldersList?.firstOrNull()?.reference ?: ""
                     }
                     // Criteria are fetched only after the transaction detail succeeds, because the
-                    // folder reference comes from that detail.
-                    Observable.zip(
-                        Observable.just(it),
-                        getCriteria(folderType, f, reference, userLdlCheck).observable,
-                        BiFunction<ApiResult, ApiResult, ApiResult> { h, d -> when {
+                    // folder reference comes from that detail. Each criteria result is mapped (zipped
+                    // with the single detail result, only the loading state passed).
+                    val detail = it
+                    getCriteria(folderType, f, reference, userLdlCheck).observable.map { d -> when {
                             // Success yields a pair of the detail result and the criteria result;
                             // a failed criteria result replaces the whole answer.
-                            d is SuccessResult -> SuccessResult(Pair(h, d))
+                            d is SuccessResult -> SuccessResult(Pair(detail, d))
                             else -> d
                         } }
-                    ).filter {
+                    .filter {
                         // Only success and error results go out; any other result type is dropped.
                         it is SuccessResult || it is ErrorResult
                     }
