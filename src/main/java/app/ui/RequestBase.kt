@@ -37,11 +37,14 @@ abstract class RequestBase(requestUrl: String?, listener: WebServiceListener? = 
             // The empty result acts as a loading state before the response arrives.
             emitter.onNext(EmptyResult())
             val scheduledTask = task.subscribeOn(Schedulers.io())
-            scheduledTask.map { it as ApiResponse }.subscribe({ response ->
+            scheduledTask.subscribe({ payload ->
 
                 run {
 
-                    val payload = response as Payload
+                    // JSON answers are ApiResponses; the XML parsers some of these requests use
+                    // (PfmInitParser, PfmAccountsParser) give a ResponseBase with the same fields.
+                    val xml = payload as? ResponseBase<*>
+                    val response = xml?.let { ApiResponse().apply { returnCode = it.returnCode; message = it.returnMessage; headers = it.headers } } ?: payload as ApiResponse
 
                     // A validation error wins over every return-code check.
                     if (validate(payload) != null) {
@@ -67,7 +70,7 @@ abstract class RequestBase(requestUrl: String?, listener: WebServiceListener? = 
                         return@subscribe
                     }
 
-                    emitter.onNext(SuccessResult(response, response.headers))
+                    emitter.onNext(SuccessResult(xml ?: response, response.headers))
                 }
 
             }, { e ->
