@@ -109,6 +109,23 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void expressTransferWithoutAmountIsRefusedAndWithoutTheRibSendsTheAmountOnly() throws Exception {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("express_transfer://", null))) {
+            screen.onActivity(activity -> {
+                ShadowLooper.idleMainLooper();
+                View validate = find(activity, v -> v.getId() == com.cm_prod.bad.R.id.lisa_button);
+                validate.performClick();
+                waitFor(() -> dialog(activity) != null);
+                assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+                ((TextView) activity.findViewById(com.cm_prod.bad.R.id.lisa_form_item_input)).setText("15");
+                validate.performClick();
+                ShadowLooper.idleMainLooper();
+                assertEquals("Virement de 15 EUR sur le compte ", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+            });
+        }
+    }
+
+    @Test
     public void paymentDataSavedThenHandedToTheNextPage() {
         HashMap<String, Object> save = new HashMap<>();
         save.put("cardToken", "TK-42");
