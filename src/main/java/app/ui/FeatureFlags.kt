@@ -1548,7 +1548,7 @@ object FeatureFlags {
     fun isAttachmentEnabled(): Boolean = false
 
     @JvmStatic
-    fun isValidationDialogEnabled(): Boolean = true
+    fun isValidationDialogEnabled(): Boolean = false
 
     @JvmStatic
     fun isSingleAccountEnabled(): Boolean = false
