@@ -31,7 +31,7 @@ import stubs.server.BankServer;
  * Transfers, RIB/IBAN, documents and PDF from where the app reaches them, under the app's own Application, logged
  * in through the app's login request, with the stand-in server answering: the express transfer by SMS from
  * express_transfer:// (job G1), payment data saved and handed on by save_data:// and load_data:// (job G4), the
- * RIB list and an account's RIB from rib:// (job H1), the documents from documents:// (job H2) and a document
+ * RIB list, an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// (job H2) and a document
  * opened in the PDF viewer (job H3). A tall screen, so the lists lay out their rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,8 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void ribListThenAnAccountsRib() throws Exception {
+    public void ribListThenAnAccountsRibSentByMail() throws Exception {
+        AtomicReference<Intent> mailForm = new AtomicReference<>();
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("rib://", null))) {
             screen.onActivity(activity -> {
                 waitFor(() -> texts(activity).contains("FR7610278060000001234567801"));
@@ -64,6 +65,19 @@ public class MoneyScreensTest {
                 RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 list.findViewHolderForAdapterPosition(1).itemView.performClick();
                 waitFor(() -> texts(activity).containsAll(List.of("CMCIFR2A", "FR7610278060000001234567801", "Compte courant")));
+                View share = find(activity, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(activity.getString(com.cm_prod.bad.R.string.common_share)));
+                ((View) share.getParent()).findViewById(com.cm_prod.bad.R.id.button).performClick();
+                ShadowLooper.idleMainLooper();
+                mailForm.set(Shadows.shadowOf(activity).getNextStartedActivity());
+            });
+        }
+        try (ActivityScenario<Activity> form = ActivityScenario.launch(mailForm.get())) {
+            form.onActivity(activity -> {
+                ShadowLooper.idleMainLooper();
+                ((TextView) activity.findViewById(com.cm_prod.bad.R.id.lisa_form_item_input)).setText("paul@example.fr");
+                find(activity, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_send))).performClick();
+                waitFor(() -> activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_sent).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+                assertTrue(activity.isFinishing());
             });
         }
     }
