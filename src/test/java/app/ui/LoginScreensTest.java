@@ -27,7 +27,9 @@ import stubs.server.BankServer;
  * Login from its screen, under the app's own Application and behind the launcher (which stops at
  * its hidden strings): the identifier and password typed on AuthHostActivity, the stand-in server
  * answering, home opening or the server's error shown (job B1); the demo identifier opening a
- * demo session, whose calls go under "demonstration/" (job A11).
+ * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
+ * the customer/prospect choice leading to login (job B10); the consent page of a client's request
+ * (job B7).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -81,6 +83,51 @@ public class LoginScreensTest {
                 assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
                 assertTrue(SessionManager2.INSTANCE.isDemo());
                 assertEquals("http://127.0.0.1:8089/demonstration/", SessionManager2.INSTANCE.getRootUrl());
+            });
+        }
+    }
+
+    @Test
+    public void customerChoiceOpensLogin() throws Exception {
+        Intent login = loginScreen();
+        try (ActivityScenario<Activity> choice = ActivityScenario.launch(SubscriptionChoiceActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), null))) {
+            choice.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                a.findViewById(R.id.already_registered_button).performClick();
+                assertEquals(login.getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
+                assertTrue(a.isFinishing());
+            });
+        }
+    }
+
+    @Test
+    public void helpMenuBeforeLoginListsTheEmergencyEntries() throws Exception {
+        loginScreen();
+        try (ActivityScenario<Activity> menu = ActivityScenario.launch(WebLoadingLauncher.Companion.createIntent(ApplicationProvider.getApplicationContext()))) {
+            menu.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recycler_view);
+                java.util.List<String> titles = new java.util.ArrayList<>();
+                for (PagingItem item : ((PagingAdapter) list.getAdapter()).getItems())
+                    if (item.getPayload() instanceof HelpItem) titles.add(((HelpItem) item.getPayload()).getTitle());
+                assertTrue(titles.toString(), titles.contains(EncodedStringLoader.getDecodedString(R.string.re_help_item_opposition_card)));
+                assertTrue(titles.toString(), titles.contains(EncodedStringLoader.getDecodedString(R.string.re_help_item_opposition_phone)));
+            });
+        }
+    }
+
+    @Test
+    public void consentShowsTheClientsRequest() throws Exception {
+        loginScreen();
+        AuthorizationRequest request = new AuthorizationRequest();
+        request.setConsentTitle("Budget+ demande l'acces a vos comptes");
+        request.setConsentText("Lecture de vos soldes et operations");
+        try (ActivityScenario<Activity> consent = ActivityScenario.launch(ConsentActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), request, 0f))) {
+            consent.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                Fragment page = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                assertEquals("Budget+ demande l'acces a vos comptes", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
+                assertEquals("Lecture de vos soldes et operations", ((TextView) page.getView().findViewById(R.id.description)).getText().toString());
             });
         }
     }
