@@ -1,0 +1,113 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+import com.cm_prod.bad.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.BankServer;
+
+/**
+ * Enrolment and strong authentication from the screens, under the app's own Application behind the
+ * launcher: the secured-contact information page and its button to the server's update page
+ * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
+ * prompt of a PIN user on the login screen, back to the password form (job C9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnrolmentScreensTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BankServer(8089).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void securedContactPageOpensTheUpdatePage() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        LoginScreensTest.loginScreen();
+        try (ActivityScenario<Activity> page = ActivityScenario.launch(ScreenActivity.Companion.newIntent(app, ContractInfoType.SECURED_CONTACT_INFORMATION))) {
+            page.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                android.view.View info = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).getView();
+                assertEquals(ContractInfoType.SECURED_CONTACT_INFORMATION.getTitle(), ((TextView) info.findViewById(R.id.title)).getText().toString());
+                info.findViewById(R.id.validate).performClick();
+                Intent next = shadowOf(a).getNextStartedActivity();
+                assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
+                Link link = (Link) next.getSerializableExtra("com.ei.spidengine.controls.loading.SpidLoadingFragment.SPID_LINK_EXTRA");
+                assertEquals("update-coordinates", link.getParameters().get("action"));
+                assertEquals("login", link.getParameters().get("origin"));
+            });
+        }
+    }
+
+    @Test
+    public void fingerprintStepIsOffered() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        LoginScreensTest.loginScreen();
+        try (ActivityScenario<Activity> onboarding = ActivityScenario.launch(OnboardingActivity.Companion.createIntent(app, "12345678", "azerty12"))) {
+            onboarding.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                Fragment step = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                assertTrue(String.valueOf(step), step instanceof FingerprintSetupActivity);
+                assertEquals(EncodedStringLoader.getDecodedString(R.string.onboarding_fingerprint_title),
+                        ((TextView) step.getView().findViewById(R.id.title)).getText().toString());
+                assertTrue(!a.isFinishing());
+            });
+        }
+    }
+
+    @Test
+    public void pinUserResetPromptLeadsToThePasswordForm() throws Exception {
+        Intent login = LoginScreensTest.loginScreen();
+        CredentialRepository.Companion.saveAccount(new Account4("12345678", "Mme Marie Dupont", null, null, null,
+                Account4.AccountType.PIN_CODE, null, null, null, null, null));
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(login)) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                LoginPasswordFragment form = form(a);
+                assertEquals(EncodedStringLoader.getDecodedString(R.string.reset_fingerprint_button), form.getLinkHelpMain().getText().toString());
+                form.getLinkHelpMain().performClick();
+                ShadowLooper.idleMainLooper();
+                Dialog prompt = ShadowDialog.getLatestDialog();
+                assertEquals(EncodedStringLoader.getDecodedString(R.string.tJLjIpwhuB5LhjaiUTTJzeATAMt0GU),
+                        ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+                prompt.findViewById(R.id.validate).performClick();
+                ShadowLooper.idleMainLooper();
+                LoginPasswordFragment password = form(a);
+                assertTrue(password != form);
+                assertEquals(Account4.AccountType.DEFAULT, password.getUser().getType());
+                assertEquals(EncodedStringLoader.getDecodedString(R.string.help_label), password.getLinkHelpMain().getText().toString());
+            });
+        }
+    }
+
+    private static LoginPasswordFragment form(Activity a) {
+        Fragment host = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        for (Fragment f : host.getChildFragmentManager().getFragments())
+            if (f instanceof LoginPasswordFragment && f.isAdded() && !f.isRemoving()) return (LoginPasswordFragment) f;
+        throw new AssertionError("no password form in " + host.getChildFragmentManager().getFragments());
+    }
+}
