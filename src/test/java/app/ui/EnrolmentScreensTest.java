@@ -25,7 +25,8 @@ import stubs.server.BankServer;
 
 /**
  * Enrolment and strong authentication from the screens, under the app's own Application behind the
- * launcher: the secured-contact information page and its button to the server's update page
+ * launcher: after a login, the enrolment check answered by the server and the enrolment intro shown
+ * (job C1); the secured-contact information page and its button to the server's update page
  * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
  * prompt of a PIN user on the login screen, back to the password form (job C9).
  */
@@ -42,6 +43,24 @@ public class EnrolmentScreensTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void enrolmentCheckAfterLoginShowsTheEnrolmentIntro() throws Exception {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
+            login.onActivity(a -> LoginScreensTest.submit(a, "12345678", "azerty12"));
+            LoginScreensTest.settle();
+        }
+        try (ActivityScenario<Activity> check = ActivityScenario.launch(EnrolmentCheckActivity.EnrolmentCheckIntentFactory.createIntent(null))) {
+            LoginScreensTest.settle();
+            check.onActivity(a -> {
+                Fragment shown = null;
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+                    if (f instanceof SecurityFormFragment3) shown = f;
+                assertTrue(String.valueOf(((FragmentActivity) a).getSupportFragmentManager().getFragments()), shown != null);
+                assertTrue(shown.isVisible());
+            });
+        }
     }
 
     @Test
