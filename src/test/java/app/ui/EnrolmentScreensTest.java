@@ -26,7 +26,7 @@ import stubs.server.BankServer;
 /**
  * Enrolment and strong authentication from the screens, under the app's own Application behind the
  * launcher: after a login, the enrolment check answered by the server and the enrolment intro shown
- * (job C1); the secured-contact information page and its button to the server's update page
+ * (job C1); the PIN change form opened as the security settings open it (job C4); the secured-contact information page and its button to the server's update page
  * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
  * prompt of a PIN user on the login screen, back to the password form (job C9).
  */
@@ -61,6 +61,31 @@ public class EnrolmentScreensTest {
                 assertTrue(shown.isVisible());
             });
         }
+    }
+
+    @Test
+    public void pinChangeFromTheSettingsShowsThePinForm() throws Exception {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
+            login.onActivity(a -> LoginScreensTest.submit(a, "12345678", "azerty12"));
+            LoginScreensTest.settle();
+        }
+        Context app = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<Activity> pin = ActivityScenario.launch(PinCodeModificationActivity.Launcher.createChangeIntent(app))) {
+            pin.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                Fragment form = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                assertTrue(String.valueOf(form), form instanceof PinCodeFormFragment2);
+                assertTrue(texts(form.getView()).contains(EncodedStringLoader.getDecodedString(R.string.security_pin_title)));
+            });
+        }
+    }
+
+    private static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     @Test
