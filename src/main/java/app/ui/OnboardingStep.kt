@@ -20,7 +20,7 @@ enum class OnboardingStep(
     LANGUAGE(LanguagePickerDialog::class.java, validateButtonTitle = null),
 
     /** Welcome: validating goes on to the terms or the cookie consent still to accept. */
-    WELCOME(ConsentGateFragment::class.java),
+    WELCOME(ConsentGateFragment::class.java, title = { EncodedStringLoader.getDecodedString(R.string.re_onboarding_consent_title) }),
 
     /** Terms summary: validating shows their full text (DISPLAY_TERMS). */
     TERMS(TermsFragment::class.java),

@@ -1,0 +1,45 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ActivityScenario;
+import com.cm_prod.bad.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Onboarding screens under the app's own Application: job O1 (the first run's welcome page, its title and
+ * its continue button, which goes on to the terms).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingScreensTest {
+
+    @Test
+    public void firstRunWelcomeGoesOnToTheTerms() {
+        Intent first = SessionManager.Companion.createLoginIntent(true);
+        assertEquals(OnboardingActivity2.class.getName(), first.getComponent().getClassName());
+        try (ActivityScenario<OnboardingActivity2> screen = ActivityScenario.launch(first)) {
+            screen.onActivity(activity -> {
+                ShadowLooper.idleMainLooper();
+                Fragment welcome = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                assertTrue(String.valueOf(welcome), welcome instanceof ConsentGateFragment);
+                assertEquals(activity.getString(R.string.re_onboarding_consent_title),
+                        ((TextView) welcome.requireView().findViewById(R.id.title)).getText().toString());
+                TextView next = welcome.requireView().findViewById(R.id.lisa_button);
+                assertEquals(activity.getString(R.string.re_common_continue), next.getText().toString());
+                next.performClick();
+                ShadowLooper.idleMainLooper();
+                Fragment terms = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                assertTrue(String.valueOf(terms), terms instanceof TermsFragment);
+                assertEquals(activity.getString(R.string.re_common_continue),
+                        ((TextView) terms.requireView().findViewById(R.id.lisa_button)).getText().toString());
+            });
+        }
+    }
+}
