@@ -28,8 +28,9 @@ open class LoadingFragment2 : BaseFragment() {
 
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Holds no content of its own; the result is shown by SingleContentActivity.
-        return FrameLayout(context)
+        // Holds no content of its own; the result is shown by SingleContentActivity. It is the
+        // reload container in which the fallbacks show the loader and the error page.
+        return FrameLayout(context).apply { id = R.id.error_reload_VG }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,112 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.BankServer;
+
+/**
+ * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
+ * (a page link opens LoadingActivity, which shows the page the server describes), T2 (the offers link, whose
+ * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
+ * opens the identity pre-check page).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagesScreensTest {
+    private BankServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BankServer(8089).start();
+        try (Response login = HttpClients.ClientFactory.getDefaultClient().newCall(new Request.Builder()
+                .url(server.baseUrl() + "ws/login").post(new FormBody.Builder()
+                        .add("_cm_user", "12345678").add("_cm_pwd", "azerty12").build()).build()).execute()) {
+            assertTrue(login.isSuccessful());
+        }
+        // as the app's login does once the server said yes (CredentialRepository.startSession)
+        SessionManager.Companion.setSessionEnabled(false);
+        SessionManager.Companion.initializeSessionTimer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void pageLinkShowsTheServerPage() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent page = null;
+        try (ActivityScenario<LoadingActivity> loading = ActivityScenario.launch(LoadingActivity.Companion.createIntent(
+                context, "spid/page/profile", null, null, WebService.HttpMethod.POST, false))) {
+            for (int i = 0; i < 100 && page == null; i++) {
+                ShadowLooper.idleMainLooper();
+                page = shadowOf((android.app.Application) context).getNextStartedActivity();
+                if (page == null) Thread.sleep(50);
+            }
+        }
+        assertEquals(SingleContentActivity.class.getName(), page.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page)) {
+            List<String> texts = waitForText(screen, "Modifier mon mot de passe");
+            assertTrue(String.valueOf(texts), texts.contains("Securite"));
+        }
+    }
+
+    @Test
+    public void offersLinkShowsTheUnavailableFeature() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent offers = SettingsScreensTest.open(context, "offers://");
+        assertEquals(ErrorActivity.class.getName(), offers.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(offers)) {
+            waitForText(screen, context.getString(com.cm_prod.bad.R.string.unavailable_feature));
+        }
+    }
+
+    @Test
+    public void identityLinkOpensTheIdentityPrecheck() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent login = SettingsScreensTest.open(context, "itsmeauthentication://");
+        assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(String.valueOf(login.getExtras()), String.valueOf(login.getExtras()).contains(
+                context.getString(com.cm_prod.bad.R.string.re_path_identity_precheck)));
+    }
+
+    static <A extends android.app.Activity> List<String> waitForText(ActivityScenario<A> screen, String wanted) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            screen.onActivity(activity -> collect(activity.getWindow().getDecorView(), texts));
+            if (texts.contains(wanted)) return texts;
+            Thread.sleep(50);
+        }
+        throw new AssertionError(wanted + " not shown in " + texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
