@@ -28,7 +28,7 @@ import stubs.server.BankServer;
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
- * opens the identity pre-check page).
+ * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
@@ -88,6 +88,28 @@ public class PagesScreensTest {
         assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(String.valueOf(login.getExtras()), String.valueOf(login.getExtras()).contains(
                 context.getString(com.cm_prod.bad.R.string.re_path_identity_precheck)));
+    }
+
+    @Test
+    public void webPageOpensInTheAppUnderItsTitle() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String url = server.baseUrl() + "spid/page/menu";
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(WebActivity.Companion.createIntent(
+                context, "Aide", url, null, null, null, false, false, true, false, true, false, false, false, false, false, false))) {
+            waitForText(screen, "Aide");
+            List<android.webkit.WebView> pages = new ArrayList<>();
+            screen.onActivity(activity -> findWebViews(activity.getWindow().getDecorView(), pages));
+            android.net.Uri loaded = android.net.Uri.parse(shadowOf(pages.get(0)).getLastLoadedUrl());
+            assertEquals(url, loaded.buildUpon().clearQuery().build().toString());
+            assertEquals("AN", loaded.getQueryParameter("media"));
+        }
+    }
+
+    private static void findWebViews(View view, List<android.webkit.WebView> found) {
+        if (view instanceof android.webkit.WebView) found.add((android.webkit.WebView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findWebViews(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     static <A extends android.app.Activity> List<String> waitForText(ActivityScenario<A> screen, String wanted) throws Exception {
