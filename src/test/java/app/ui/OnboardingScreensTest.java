@@ -8,14 +8,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ActivityScenario;
 import com.cm_prod.bad.R;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.server.BankServer;
 
 /**
  * Onboarding screens under the app's own Application: job O1 (the first run's welcome page, its title and
- * its continue button, which goes on to the terms).
+ * its continue button, which goes on to the terms), O2 (the tutorial's first page shows the server's page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingScreensTest {
@@ -40,6 +42,20 @@ public class OnboardingScreensTest {
                 assertEquals(activity.getString(R.string.re_common_continue),
                         ((TextView) terms.requireView().findViewById(R.id.lisa_button)).getText().toString());
             });
+        }
+    }
+
+    @Test
+    public void tutorialFirstPageFromTheServer() throws Exception {
+        BankServer server = new BankServer(8089).start();
+        try {
+            PagesScreensTest.logIn(server);
+            try (ActivityScenario<TutorialActivity> screen = ActivityScenario.launch(TutorialActivity.class)) {
+                List<String> texts = PagesScreensTest.waitForText(screen, "Payer avec votre mobile");
+                assertTrue(String.valueOf(texts), texts.contains("Comment ça marche ?"));
+            }
+        } finally {
+            server.stop();
         }
     }
 }

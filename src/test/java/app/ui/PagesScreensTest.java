@@ -37,6 +37,10 @@ public class PagesScreensTest {
     @Before
     public void start() throws Exception {
         server = new BankServer(8089).start();
+        logIn(server);
+    }
+
+    static void logIn(BankServer server) throws Exception {
         try (Response login = HttpClients.ClientFactory.getDefaultClient().newCall(new Request.Builder()
                 .url(server.baseUrl() + "ws/login").post(new FormBody.Builder()
                         .add("_cm_user", "12345678").add("_cm_pwd", "azerty12").build()).build()).execute()) {
