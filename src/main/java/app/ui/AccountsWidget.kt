@@ -26,7 +26,7 @@ class AccountsWidget : CacheManager() {
     }
 
     fun createWidgetStream(eventId: String): StreamEntry {
-        val observable = Observable.zip(
+        val observable = Observable.combineLatest(
             accountsObservable(),
             creditEntriesObservable()
         ) { a, b -> mergeResponses(a, b) }
