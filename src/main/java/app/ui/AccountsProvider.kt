@@ -618,7 +618,7 @@ class AccountsProvider : CacheManager() {
     fun pfmActivatedStream(): Observable<ApiResult> {
         val isEnabled = FeatureFlags.isAccountsRefreshEnabled(false)
         return when (isEnabled) {
-            true -> PfmRepository().getStatus()
+            true -> PfmRepository().pfmStatus().stream
                     .map {
                         if (it is SuccessResult) {
                             SuccessResult((it.response as PfmState).isActivated)
