@@ -273,16 +273,14 @@ class AccountsProvider : CacheManager() {
     private fun transactionsWithPending(paginationKey: String?, account: Account): Observable<ApiResult> {
         val operations = pendingAwareTransactions(paginationKey, account)
         // Pending operations are only loaded for the first page (null key) of an account flagged
-        // with pending transactions. Otherwise an empty success stands in, so zip still has a
-        // value to pair with.
+        // with pending transactions. Otherwise an empty success stands in.
         val pending = if (account.hasPendingTransactions == true && paginationKey == null) {
             pendingOperations(account)
         } else {
             just(SuccessResult())
         }
-        // Zip pairs the nth emission of each stream and emits nothing until both sides have
-        // emitted.
-        return Observable.zip(operations, pending,
+        // Emits nothing until both sides have emitted, then each side's latest on every item.
+        return Observable.combineLatest(operations, pending,
                 BiFunction<ApiResult, ApiResult, ApiResult> { t1, t2 ->
                     combineTransactionResults(t1, t2)
                 })

@@ -5,10 +5,10 @@ import io.reactivex.Observable
 
 class OverviewStreamProvider : CacheManager() {
     fun overviewStream(id: String?): CachedRequest {
-        // The key embeds id, so a null id gives "OVERVIEW_STREAM_ID null". zip emits once both
-        // streams have emitted, pairing their items in order.
+        // The key embeds id, so a null id gives "OVERVIEW_STREAM_ID null". combineLatest emits once
+        // both streams have emitted, then on each later item of either, with the other's latest.
         return CachedRequest(TransactionFilter("OVERVIEW_STREAM_ID $id", true, true, isPersistent = true),
-                Observable.zip(defaultStream, creditWidgetStream, BiFunction { r1: ApiResult, r2: ApiResult -> mergeResponses(r1, r2) })
+                Observable.combineLatest(defaultStream, creditWidgetStream, BiFunction { r1: ApiResult, r2: ApiResult -> mergeResponses(r1, r2) })
         )
     }
 
@@ -18,8 +18,7 @@ class OverviewStreamProvider : CacheManager() {
                 val accountsStream = AccountsProvider().accountsStreamRequest()
                 accountsStream.observable
             } else {
-                // A success with a null response keeps zip emitting; the merge reads it as no
-                // accounts.
+                // A success with a null response; the merge reads it as no accounts.
                 Observable.just(SuccessResult(null))
             }
         }
