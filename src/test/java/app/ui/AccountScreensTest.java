@@ -1,0 +1,74 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import stubs.server.BankServer;
+
+/**
+ * The accounts screens under the app's own Application, after the app's own login with the
+ * stand-in server answering: the accounts overview (job E1); a tap on an account's row opens its
+ * detail screen (job F1).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
+public class AccountScreensTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private BankServer server;
+
+    @Before
+    public void login() throws Exception {
+        server = new BankServer(8089).start();
+        ScreenTestSupport.login("12345678", "azerty12");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void overviewShowsTheAccounts() throws Exception {
+        Intent overview = AccountTabsActivity.Companion.createIntent(context, null);
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(overview)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Compte courant");
+            assertTrue(texts.toString(), texts.containsAll(List.of("Comptes courants", "Compte courant", "00012345678")));
+        }
+    }
+
+    @Test
+    public void accountRowOpensItsDetail() throws Exception {
+        Intent detail;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
+            ScreenTestSupport.textsOnceShown(screen, "Compte courant");
+            screen.onActivity(a -> rowOf(a.getWindow().getDecorView(), "Compte courant").performClick());
+            detail = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(AccountDetailsActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** The list row (the RecyclerView's child) that shows {@code text}. */
+    private static View rowOf(View v, String text) {
+        if (v.getParent() instanceof RecyclerView && ScreenTestSupport.texts(v).contains(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View row = rowOf(((ViewGroup) v).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
+    }
+}
