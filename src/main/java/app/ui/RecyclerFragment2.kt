@@ -26,6 +26,9 @@ abstract class RecyclerFragment2 : BaseRecyclerFragment() {
      * The two negative view types are reserved for loading and placeholder rows; all others are
      * built by createRowView.
      */
+    /** The adapter's entry (BindContext.createView) goes through the paging rows here first. */
+    override fun createView(viewType: Int): ListItemView = createItemView(viewType)
+
     override fun createItemView(holderType: Int): ListItemView {
         return when (holderType) {
             -1503 -> LoadingItemView(

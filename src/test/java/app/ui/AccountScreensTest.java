@@ -23,7 +23,7 @@ import stubs.server.BankServer;
 /**
  * The accounts screens under the app's own Application, after the app's own login with the
  * stand-in server answering: the accounts overview (job E1); a tap on an account's row opens its
- * detail screen (job F1).
+ * detail screen with its operations (jobs F1, F2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
@@ -52,7 +52,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void accountRowOpensItsDetail() throws Exception {
+    public void accountRowOpensItsOperations() throws Exception {
         Intent detail;
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
             ScreenTestSupport.textsOnceShown(screen, "Compte courant");
@@ -60,6 +60,10 @@ public class AccountScreensTest {
             detail = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
         }
         assertEquals(AccountDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(detail)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE")));
+        }
     }
 
     /** The list row (the RecyclerView's child) that shows {@code text}. */
