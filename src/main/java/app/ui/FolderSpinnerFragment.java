@@ -63,8 +63,8 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     }
 
     @Override
-    public void onViewCreatedHook(View view, Bundle savedInstanceState) {
-        super.onViewCreatedHook(view, savedInstanceState);
+    public void onViewReady(View view, Bundle savedInstanceState) {
+        super.onViewReady(view, savedInstanceState);
         refreshContent();
         setComparator(this);
         FolderSpinnerFragment fragment = this;
