@@ -1,0 +1,94 @@
+package app.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers of the mailbox, advisor and push screen tests: the app's own login, waiting, the texts shown. */
+final class ContactScreens {
+    private ContactScreens() {
+    }
+
+    /** Logs in through the app's own login request, so the app's HTTP client holds the session cookie. */
+    static void login(String user, String password) {
+        List<ApiResult> results = Collections.synchronizedList(new ArrayList<>());
+        new CredentialRepository().loginStream(user, password, null, false, null).getObservable()
+                .filter(r -> !(r instanceof EmptyResult)).subscribe(results::add);
+        waitFor(() -> !results.isEmpty());
+        if (!(results.get(0) instanceof SuccessResult)) throw new AssertionError("login failed: " + results.get(0));
+    }
+
+    /** Idles the main looper until the condition holds (the app's requests run on Rx io threads), up to 5 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The visible texts of the activity's window, in order. */
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * The texts of each row of a list, as its adapter binds them (the generated host layouts leave the
+     * list no height under Robolectric's screen, so rows are bound here rather than laid out).
+     */
+    static List<List<String>> rows(RecyclerView list) {
+        List<List<String>> out = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) out.add(texts(row(list, i)));
+        return out;
+    }
+
+    /** Row i of a list, bound by its adapter. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The visible view showing the text, or null. */
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

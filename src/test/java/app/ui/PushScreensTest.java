@@ -1,0 +1,90 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+import com.ad4screen.sdk.NotificationActionsReceiver;
+import com.google.firebase.messaging.RemoteMessage;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.BankServer;
+
+/**
+ * Notifications and push under the app's own Application: a push handed to the app's messaging
+ * service, as the platform hands it, is shown as a notification that opens its server page (M1); the
+ * enrolment screen asks for the notification permission when notifications are off, and a refusal
+ * closes it (M4); the marketing-push SDK's click receiver, registered by the manifest, opens the
+ * notification's link and removes the notification (M5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushScreensTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
+    @Test
+    public void pushIsShownAsANotification() {
+        PushRoutingActivity service = Robolectric.setupService(PushRoutingActivity.class);
+        service.onMessageReceived(new RemoteMessage.Builder("bank").setData(Map.of("type", "NOMO", "title", "Messagerie",
+                "alert", "Vous avez un nouveau message", "spid_link", "spid/page/menu")).build());
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Messagerie", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Vous avez un nouveau message", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(SpidLoadingActivity2.class.getName(), opens.getComponent().getClassName());
+        assertEquals(new Link("spid/page/menu", Link.LinkType.RELATIVE),
+                opens.getSerializableExtra("com.ei.spidengine.controls.loading.SpidLoadingFragment.SPID_LINK_EXTRA"));
+    }
+
+    @Test
+    public void enrolmentAsksForTheNotificationPermission() throws Exception {
+        BankServer server = new BankServer(8089).start();
+        try {
+            ContactScreens.login("12345678", "azerty12");
+            shadowOf(notifications).setNotificationsEnabled(false);
+            try (ActivityScenario<Activity> screen = ActivityScenario.launch(EnrolmentCheckActivity.EnrolmentCheckIntentFactory.createIntent(null))) {
+                screen.onActivity(activity -> {
+                    ShadowLooper.idleMainLooper();
+                    ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                    assertEquals(List.of("android.permission.POST_NOTIFICATIONS"), List.of(asked.requestedPermissions));
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+                    ShadowLooper.idleMainLooper();
+                    assertTrue(activity.isFinishing());
+                });
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void marketingNotificationClickOpensItsLink() {
+        Bundle payload = new Bundle();
+        payload.putString("a4sid", "42");
+        payload.putString("a4surl", "msgs://");
+        notifications.notify("42".hashCode(), new Notification());
+        app.sendBroadcast(new Intent("com.ad4screen.sdk.notification.action.CLICK").setClass(app, NotificationActionsReceiver.class)
+                .putExtra("com.ad4screen.sdk.extra.GCM_PAYLOAD", payload));
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("msgs://", opened.getDataString());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+}
