@@ -1,0 +1,85 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+import com.cm_prod.bad.R;
+import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.BankServer;
+
+/**
+ * The secure mailbox from its screens, under the app's own Application, logged in through the app's
+ * login request: msgs:// opens the mailbox on the inbox, with its unread count and its conversations,
+ * and a tap on a conversation opens it (J1); newmsgs:// opens the compose screen with the link's
+ * subject and message, and sending it puts the mail in the sent folder (J3).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailboxScreensTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private BankServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BankServer(8089).start();
+        ContactScreens.login("12345678", "azerty12");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void messagingLinkShowsTheInbox() {
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("msgs://", Link.LinkType.NATIVE), null);
+        assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            screen.onActivity(activity -> {
+                RecyclerView list = activity.findViewById(R.id.recycler_view);
+                ContactScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+                assertTrue(ContactScreens.texts(activity).toString(), ContactScreens.texts(activity).contains("Summary formatter (1)"));
+                List<List<String>> rows = ContactScreens.rows(list);
+                assertEquals("Votre rendez-vous", rows.get(0).get(0));
+                assertEquals("Nouveau releve disponible", rows.get(1).get(0));
+                ContactScreens.row(list, 0).performClick();
+                Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+                assertEquals(FolderActivity.class.getName(), opened.getComponent().getClassName());
+            });
+        }
+    }
+
+    @Test
+    public void composeLinkSendsTheMail() throws Exception {
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("newmsgs://?subject=ma carte&message=bonjour", Link.LinkType.NATIVE), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            screen.onActivity(activity -> {
+                ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("bonjour"));
+                assertTrue(ContactScreens.texts(activity).contains("ma carte"));
+                ContactScreens.find(activity.getWindow().getDecorView(), activity.getString(2131887403)).performClick();
+                ContactScreens.waitFor(activity::isFinishing);
+            });
+        }
+        String session = WebCookies.INSTANCE.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes");
+        try (Response sent = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "ws/mail").header("Cookie", "IdSes=" + session)
+                .post(new FormBody.Builder().add("webservice", "get_conversations").add("folder", "2").build()).build()).execute()) {
+            String body = sent.body().string();
+            assertTrue(body, body.contains("ma carte") && body.contains("bonjour"));
+        }
+    }
+}
