@@ -18,7 +18,8 @@ import stubs.server.BankServer;
 
 /**
  * Advisor, contact and help from their screens, under the app's own Application, logged in through the
- * app's login request: webcallback:// opens the call-back screen, which offers an immediate call-back
+ * app's login request: ircc:// checks the assistant's terms first, and a customer who has not accepted
+ * them is shown the terms screen (K1, K2); webcallback:// opens the call-back screen, which offers an immediate call-back
  * once the server's call-back settings are read (L5); phone_numbers:// loads the server's page of phone
  * numbers and shows it (L6).
  */
@@ -44,6 +45,17 @@ public class AdvisorScreensTest {
         assertEquals(CallbackScreen.class.getName(), intent.getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Action request callback now")));
+        }
+    }
+
+    @Test
+    public void chatLinkPassesTheTermsCheckFirst() {
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("ircc://", Link.LinkType.NATIVE), null);
+        assertEquals(StartupGateActivity.class.getName(), intent.getComponent().getClassName());
+        try (ActivityScenario<Activity> gate = ActivityScenario.launch(intent)) {
+            Intent[] next = new Intent[1];
+            ContactScreens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(TermsActivity.class.getName(), next[0].getComponent().getClassName());
         }
     }
 

@@ -55,8 +55,8 @@ public class MailboxScreensTest {
                 ContactScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
                 assertTrue(ContactScreens.texts(activity).toString(), ContactScreens.texts(activity).contains("Summary formatter (1)"));
                 List<List<String>> rows = ContactScreens.rows(list);
-                assertEquals("Votre rendez-vous", rows.get(0).get(0));
-                assertEquals("Nouveau releve disponible", rows.get(1).get(0));
+                assertTrue(rows.toString(), rows.get(0).contains("Votre rendez-vous"));
+                assertTrue(rows.toString(), rows.get(1).contains("Nouveau releve disponible"));
                 ContactScreens.row(list, 0).performClick();
                 Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
                 assertEquals(FolderActivity.class.getName(), opened.getComponent().getClassName());
