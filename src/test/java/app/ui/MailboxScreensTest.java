@@ -26,7 +26,7 @@ import stubs.server.BankServer;
 /**
  * The secure mailbox from its screens, under the app's own Application, logged in through the app's
  * login request: msgs:// opens the mailbox on the inbox, with its unread count and its conversations,
- * and a tap on a conversation opens it (J1); newmsgs:// opens the compose screen with the link's
+ * and a tap on a conversation opens it (J1), which shows its mails (J2); newmsgs:// opens the compose screen with the link's
  * subject and message, and sending it puts the mail in the sent folder (J3).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,7 @@ public class MailboxScreensTest {
 
     @Test
     public void messagingLinkShowsTheInbox() {
+        Intent[] conversation = new Intent[1];
         Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("msgs://", Link.LinkType.NATIVE), null);
         assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
@@ -58,8 +59,14 @@ public class MailboxScreensTest {
                 assertTrue(rows.toString(), rows.get(0).contains("Votre rendez-vous"));
                 assertTrue(rows.toString(), rows.get(1).contains("Nouveau releve disponible"));
                 ContactScreens.row(list, 0).performClick();
-                Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
-                assertEquals(FolderActivity.class.getName(), opened.getComponent().getClassName());
+                conversation[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
+                assertEquals(FolderActivity.class.getName(), conversation[0].getComponent().getClassName());
+            });
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(conversation[0])) {
+            screen.onActivity(activity -> {
+                RecyclerView mails = activity.findViewById(R.id.recycler_view);
+                ContactScreens.waitFor(() -> ContactScreens.rows(mails).toString().contains("18 decembre a 10h"));
             });
         }
     }
