@@ -42,17 +42,19 @@ public class FolderSpinnerFragment extends RecyclerListFragment
         folderSelectionListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Selections made while the spinner is being populated are ignored
-                if (!isSpinnerBusy(fragment)) {
-                    setFolderType(fragment, ((ResourceTextBinder) parent.getAdapter().getItem(position)).getItemType());
+                ItemSpec.FolderType selected = ((ResourceTextBinder) parent.getAdapter().getItem(position)).getItemType();
+                // Selections made while the spinner is being populated, or of the folder already
+                // shown, are ignored
+                if (!isSpinnerBusy(fragment) && selected != folderType) {
+                    setFolderType(fragment, selected);
                     // With no current page, refreshContent requests the first page of the newly
                     // chosen folder instead of redrawing the old one.
                     setCurrentPage(fragment, null);
                     fragment.clearItems();
                     fragment.refreshContent();
                 }
-                // Cleared on every selection, so only the first selection after populateSpinner is
-                // skipped.
+                // Cleared on every selection. A further event for the same row after populateSpinner
+                // is skipped by the folder comparison.
                 setSpinnerBusy(fragment, false);
             }
 

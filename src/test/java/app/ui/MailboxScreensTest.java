@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
+import java.util.HashSet;
 import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -58,6 +59,7 @@ public class MailboxScreensTest {
                 List<List<String>> rows = ContactScreens.rows(list);
                 assertTrue(rows.toString(), rows.get(0).contains("Votre rendez-vous"));
                 assertTrue(rows.toString(), rows.get(1).contains("Nouveau releve disponible"));
+                assertEquals(rows.toString(), new HashSet<>(rows).size(), rows.size());
                 ContactScreens.row(list, 0).performClick();
                 conversation[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
                 assertEquals(FolderActivity.class.getName(), conversation[0].getComponent().getClassName());
