@@ -349,7 +349,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
         // The read flag is reported as soon as the request is sent, and the request's outcome is
         // ignored.
         if (getMessage().isUnRead()) {
-            markAsRead(getMessage().getConversationId());
+            markAsRead(getMessage().getId());
 
             getResultIntent().putExtra("EXTRA_IS_MESSAGE_READ", true);
             getResultIntent().putExtra("EXTRA_MESSAGE", getMessage());

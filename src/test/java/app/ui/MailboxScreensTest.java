@@ -69,7 +69,19 @@ public class MailboxScreensTest {
             screen.onActivity(activity -> {
                 RecyclerView mails = activity.findViewById(R.id.recycler_view);
                 ContactScreens.waitFor(() -> ContactScreens.rows(mails).toString().contains("18 decembre a 10h"));
+                ContactScreens.waitFor(() -> !mailbox("get_folders_list").contains("<nb_unread_msg>1</nb_unread_msg>"));
             });
+        }
+    }
+
+    /** The server's answer to a mail request of the logged-in session. */
+    private String mailbox(String webservice) {
+        String session = WebCookies.INSTANCE.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes");
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "ws/mail").header("Cookie", "IdSes=" + session)
+                .post(new FormBody.Builder().add("webservice", webservice).build()).build()).execute()) {
+            return answer.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
