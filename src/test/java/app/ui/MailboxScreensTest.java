@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
+import java.util.HashSet;
 import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -58,6 +59,7 @@ public class MailboxScreensTest {
                 List<List<String>> rows = ContactScreens.rows(list);
                 assertTrue(rows.toString(), rows.get(0).contains("Votre rendez-vous"));
                 assertTrue(rows.toString(), rows.get(1).contains("Nouveau releve disponible"));
+                assertEquals(rows.toString(), new HashSet<>(rows).size(), rows.size());
                 ContactScreens.row(list, 0).performClick();
                 conversation[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
                 assertEquals(FolderActivity.class.getName(), conversation[0].getComponent().getClassName());
@@ -67,7 +69,19 @@ public class MailboxScreensTest {
             screen.onActivity(activity -> {
                 RecyclerView mails = activity.findViewById(R.id.recycler_view);
                 ContactScreens.waitFor(() -> ContactScreens.rows(mails).toString().contains("18 decembre a 10h"));
+                ContactScreens.waitFor(() -> !mailbox("get_folders_list").contains("<nb_unread_msg>1</nb_unread_msg>"));
             });
+        }
+    }
+
+    /** The server's answer to a mail request of the logged-in session. */
+    private String mailbox(String webservice) {
+        String session = WebCookies.INSTANCE.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes");
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "ws/mail").header("Cookie", "IdSes=" + session)
+                .post(new FormBody.Builder().add("webservice", webservice).build()).build()).execute()) {
+            return answer.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
