@@ -34,7 +34,7 @@ public class AccountScreensTest {
     @Before
     public void login() throws Exception {
         server = new BankServer(8089).start();
-        ScreenTestSupport.login("12345678", "azerty12");
+        ContactScreens.login("12345678", "azerty12");
     }
 
     @After

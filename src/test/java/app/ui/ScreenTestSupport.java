@@ -1,7 +1,5 @@
 package app.ui;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +10,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Logs in through the app's own login request and reads what a started screen shows. */
+/** Reads what a started screen shows. */
 final class ScreenTestSupport {
     private ScreenTestSupport() {
-    }
-
-    /** The app's login (CredentialRepository.loginStream): its client keeps the session cookie. */
-    static void login(String user, String password) {
-        ApiResult result = new CredentialRepository().loginStream(user, password, null, false, null).getObservable()
-                .filter(r -> !(r instanceof EmptyResult)).blockingFirst();
-        assertTrue(String.valueOf(result), result instanceof SuccessResult);
     }
 
     /** The visible texts of the screen once they contain {@code expected} (up to 5 s), else the last ones seen. */
