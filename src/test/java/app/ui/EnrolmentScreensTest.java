@@ -28,7 +28,9 @@ import stubs.server.BankServer;
  * launcher: after a login, the enrolment check answered by the server and the enrolment intro shown
  * (job C1); the PIN change form opened as the security settings open it (job C4); the secured-contact information page and its button to the server's update page
  * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
- * prompt of a PIN user on the login screen, back to the password form (job C9).
+ * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
+ * of the server to validate, opened from its home notification link, shown for confirmation and its
+ * validation going on to the PIN confirmation with the request (job C5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentScreensTest {
@@ -144,6 +146,31 @@ public class EnrolmentScreensTest {
                 assertTrue(password != form);
                 assertEquals(Account4.AccountType.DEFAULT, password.getUser().getType());
                 assertEquals(EncodedStringLoader.getDecodedString(R.string.help_label), password.getLinkHelpMain().getText().toString());
+            });
+        }
+    }
+
+    @Test
+    public void securityRequestToConfirmGoesOnToItsPinConfirmation() {
+        Context app = ApplicationProvider.getApplicationContext();
+        ContactScreens.login("12345678", "azerty12");
+        Transaction2 request = new Transaction2();
+        request.setValidationTransactionId(server.requestValidation("12345678", "Connexion au site web"));
+        request.setTransactionLabel("Connexion au site web");
+        java.util.HashMap<String, Object> parameters = new java.util.HashMap<>();
+        parameters.put("EXTRA_TRANSACTION", request);
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("security_transaction_to_confirm://", Link.LinkType.NATIVE, null, parameters), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                assertTrue(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionInfoFragment);
+                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.customer_online_secureManagement_validate_Button)).performClick();
+                ShadowLooper.idleMainLooper();
+                Intent confirmation = shadowOf(a).getNextStartedActivityForResult().intent;
+                assertEquals(LoginActivity2.class.getName(), confirmation.getComponent().getClassName());
+                Transaction2 sent = (Transaction2) confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_TRANSACTION");
+                assertEquals(request.getValidationTransactionId(), sent.getValidationTransactionId());
+                assertTrue(confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getBoolean("EXTRA_IS_TRANSACTION_CONFIRMED"));
             });
         }
     }
