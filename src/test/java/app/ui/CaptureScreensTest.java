@@ -1,0 +1,76 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.BankServer;
+
+/**
+ * Document capture and media picking from their screens, under the app's own Application, logged in
+ * through the app's login request: the camera
+ * screen that the mail form starts for a photo attachment asks the system camera for a picture in the
+ * app's files and hands the picture taken back as a file (R2). The camera app is a device piece:
+ * Robolectric's activity shadow stands in for it, and the picture is written where the app asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureScreensTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private BankServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BankServer(8089).start();
+        ContactScreens.login("12345678", "azerty12");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void cameraScreenHandsBackThePictureTaken() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        try (ActivityScenario<Activity> screen = ActivityScenario.launchActivityForResult(new Intent(app, CameraActivity2.class))) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+                Intent capture = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+                Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                assertEquals(app.getPackageName(), output.getAuthority());
+                // The camera app writes the picture to the app's file behind that address.
+                try (OutputStream picture = new FileOutputStream(new File(app.getFilesDir(), output.getPath().substring("/files/".length())))) {
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+                shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+                assertTrue(a.isFinishing());
+            });
+            Intent result = screen.getResult().getResultData();
+            assertEquals(Activity.RESULT_OK, screen.getResult().getResultCode());
+            File file = (File) result.getSerializableExtra("EXTRA_FILE");
+            assertTrue(file.getPath(), file.isFile() && file.length() > 0);
+        }
+    }
+}
