@@ -61,6 +61,7 @@ final class JsonApi {
                 items.add(it);
             }
             Map<String, Object> resp = page(str(def.get("type")), str(def.get("title")), str(def.get("navigationId")), items);
+            if (def.get("layout") != null) ((Map<String, Object>) resp.get("view")).put("layout", def.get("layout"));
             if (def.get("submit") != null) {
                 List<Object> actions = new ArrayList<>();
                 Map<String, Object> l = link(str(def.get("submit")));
