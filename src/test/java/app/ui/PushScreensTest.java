@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.ad4screen.sdk.NotificationActionsReceiver;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +33,10 @@ import stubs.server.BankServer;
  * service, as the platform hands it, is shown as a notification that opens its server page (M1); the
  * enrolment screen asks for the notification permission when notifications are off, and a refusal
  * closes it (M4); the marketing-push SDK's click receiver, registered by the manifest, opens the
- * notification's link and removes the notification (M5).
+ * notification's link and removes the notification (M5); push_preferences:// shows the device's push
+ * categories from the server once Firebase holds the device's token (M2). The token is a device piece
+ * (Play services issues it): the test stores it where FirebaseMessaging keeps the token it receives
+ * and hands it to the app's messaging service, as the platform does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushScreensTest {
@@ -71,6 +77,43 @@ public class PushScreensTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void pushPreferencesShowTheServerCategories() throws Exception {
+        BankServer server = new BankServer(8089).start();
+        try {
+            ContactScreens.login("12345678", "azerty12");
+            FirebaseApp firebase = FirebaseApp.getInstance(EncodedStringLoader.getDecodedString(com.cm_prod.bad.R.string.firebase_app_id));
+            FirebaseMessaging messaging = firebase.get(FirebaseMessaging.class);
+            Object store = invoke(FirebaseMessaging.class, null, "getStore", new Class<?>[] {Context.class}, app);
+            Object metadata = field(messaging, "metadata");
+            invoke(store.getClass(), store, "saveToken", new Class<?>[] {String.class, String.class, String.class, String.class},
+                    invoke(FirebaseMessaging.class, messaging, "getSubtype", new Class<?>[0]), firebase.getOptions().getGcmSenderId(), "T1",
+                    invoke(metadata.getClass(), metadata, "getAppVersionCode", new Class<?>[0]));
+            Robolectric.setupService(PushRoutingActivity.class).onNewToken("T1");
+            Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("push_preferences://", Link.LinkType.NATIVE), null);
+            try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+                screen.onActivity(activity -> {
+                    ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Messagerie"));
+                    assertTrue(ContactScreens.texts(activity).containsAll(List.of("Notifications", "Un nouveau message de votre conseiller", "Comptes")));
+                });
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Object invoke(Class<?> type, Object target, String name, Class<?>[] parameters, Object... arguments) throws Exception {
+        java.lang.reflect.Method method = type.getDeclaredMethod(name, parameters);
+        method.setAccessible(true);
+        return method.invoke(target, arguments);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     @Test
