@@ -30,7 +30,8 @@ import stubs.server.BankServer;
  * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
- * validation going on to the PIN confirmation with the request (job C5).
+ * validation going on to the PIN confirmation with the request (job C5), whose PIN form is shown (job C6:
+ * the answer signed with the PIN needs this device's enrolment keys, see C2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentScreensTest {
@@ -151,7 +152,7 @@ public class EnrolmentScreensTest {
     }
 
     @Test
-    public void securityRequestToConfirmGoesOnToItsPinConfirmation() {
+    public void securityRequestToConfirmGoesOnToItsPinForm() {
         Context app = ApplicationProvider.getApplicationContext();
         ContactScreens.login("12345678", "azerty12");
         Transaction2 request = new Transaction2();
@@ -171,6 +172,13 @@ public class EnrolmentScreensTest {
                 Transaction2 sent = (Transaction2) confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_TRANSACTION");
                 assertEquals(request.getValidationTransactionId(), sent.getValidationTransactionId());
                 assertTrue(confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getBoolean("EXTRA_IS_TRANSACTION_CONFIRMED"));
+                try (ActivityScenario<Activity> pin = ActivityScenario.launch(confirmation)) {
+                    pin.onActivity(p -> {
+                        ShadowLooper.idleMainLooper();
+                        assertTrue(((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionFragment);
+                        assertTrue(ContactScreens.texts(p).contains(EncodedStringLoader.getDecodedString(R.string.restring_pin_label)));
+                    });
+                }
             });
         }
     }
