@@ -31,7 +31,10 @@ import stubs.server.BankServer;
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
  * validation going on to the PIN confirmation with the request (job C5), whose PIN form is shown (job C6:
- * the answer signed with the PIN needs this device's enrolment keys, see C2).
+ * the answer signed with the PIN needs this device's enrolment keys, see C2); replacing the enrolled
+ * device asks the server to deliver the enrolment code for the new one, and the app refuses the
+ * server's answer, whose public key is not among the server keys it trusts (R.array.reserved_ids, a
+ * gate that stays in force; job C3, and C2 behind it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentScreensTest {
@@ -180,6 +183,23 @@ public class EnrolmentScreensTest {
                     });
                 }
             });
+        }
+    }
+
+    @Test
+    public void replacingTheDeviceStopsAtTheTrustedServerKeys() {
+        Context app = ApplicationProvider.getApplicationContext();
+        ContactScreens.login("12345678", "azerty12");
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(
+                ReplaceDeviceActivity.ReplaceDeviceIntents.createIntent(app, "Galaxy", true, "12345678", "D1", "Pixel de Marie"))) {
+            Fragment[] error = new Fragment[1];
+            screen.onActivity(a -> ContactScreens.waitFor(() -> {
+                Fragment enrolment = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                for (Fragment f : enrolment.getChildFragmentManager().getFragments()) if (f instanceof ErrorFragment4) error[0] = f;
+                return error[0] != null;
+            }));
+            // The refusal of the key (PushEnrolmentFlowStep5), not a failure of the server, which would carry its code and message.
+            assertEquals(new ErrorResult(), error[0].getArguments().getSerializable("EXTRA_ERROR"));
         }
     }
 

@@ -66,6 +66,8 @@ final class XmlApi {
             case "/ws/enrolment/status": return enrolmentStatus(c);
             case "/ws/enrolment": return enrol(s, c, r);
             case "/ws/pin": return pinChange(s, c, r);
+            case "/ws/application":
+                try { return otpDelivering(s, c, r); } catch (java.security.GeneralSecurityException e) { throw new IllegalStateException(e); }
             case "/ws/device-lookup":
                 try { return deviceLookup(s, c); } catch (java.security.GeneralSecurityException e) { throw new IllegalStateException(e); }
             case "/ws/device-activation": return activate(c, r);
@@ -563,6 +565,25 @@ final class XmlApi {
         tag(x, "asym_key", java.util.Base64.getEncoder().encodeToString(key));
         tag(x, "hashed_asym_key", java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(key)));
         x.append("</PinUpdateInitResult>");
+        return done(x);
+    }
+
+    /**
+     * ActionRequest -> OtpDeliveringParser: the enrolment code for the device named is sent by the
+     * method asked (else in the app), with the bank's public key (X.509, base64) and its SHA-256
+     * (base64), which the app checks against the server keys it trusts (R.array.reserved_ids).
+     */
+    static BankServer.Answer otpDelivering(BankServer s, Map<String, Object> c, BankServer.Req r) throws java.security.GeneralSecurityException {
+        if (r.p("deviceName", "").isEmpty()) return error(1041, "Nom de l'appareil absent.");
+        map(c, "enrolment").put("otpDeviceName", r.p("deviceName"));
+        byte[] key = s.serverKeys.getPublic().getEncoded();
+        StringBuilder x = ok();
+        x.append("<otpDeliveringResult><delivering>");
+        tag(x, "method", r.p("method", "").isEmpty() ? "INMOBILEAPP" : r.p("method"));
+        x.append("</delivering>");
+        tag(x, "serverPublicKey", java.util.Base64.getEncoder().encodeToString(key));
+        tag(x, "serverPublicKeyHash", java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(key)));
+        x.append("</otpDeliveringResult>");
         return done(x);
     }
 
