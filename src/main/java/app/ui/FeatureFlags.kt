@@ -1553,8 +1553,9 @@ object FeatureFlags {
     @JvmStatic
     fun isSingleAccountEnabled(): Boolean = false
 
+    /** Operation rows (ActionType.DEFAULT): a plain operation's row opens its detail (OperationDetailActivity, job F3). */
     @JvmStatic
-    fun isDefaultActionClickable(): Boolean = false
+    fun isDefaultActionClickable(): Boolean = true
 
     @JvmStatic
     fun isSmallAmountsGroupingClickable(): Boolean = true

@@ -23,7 +23,7 @@ import stubs.server.BankServer;
 /**
  * The accounts screens under the app's own Application, after the app's own login with the
  * stand-in server answering: the accounts overview (job E1); a tap on an account's row opens its
- * detail screen with its operations (jobs F1, F2).
+ * detail screen with its operations (jobs F1, F2); a tap on an operation opens its detail (F3).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
@@ -53,17 +53,39 @@ public class AccountScreensTest {
 
     @Test
     public void accountRowOpensItsOperations() throws Exception {
-        Intent detail;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
-            ScreenTestSupport.textsOnceShown(screen, "Compte courant");
-            screen.onActivity(a -> rowOf(a.getWindow().getDecorView(), "Compte courant").performClick());
-            detail = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
-        }
+        Intent detail = openedFromOverview("Compte courant");
         assertEquals(AccountDetailsActivity.class.getName(), detail.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(detail)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE")));
         }
+    }
+
+    @Test
+    public void operationRowOpensItsDetail() throws Exception {
+        Intent operation;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            operation = nextStartedOnClick(screen, "VIR SALAIRE DECEMBRE");
+        }
+        assertEquals(OperationDetailActivity.class.getName(), operation.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(operation)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "14/12/2026");
+            assertTrue(texts.toString(), texts.contains("VIR SALAIRE DECEMBRE"));
+        }
+    }
+
+    /** The screen that a tap on the overview's row showing {@code text} starts. */
+    private Intent openedFromOverview(String text) throws Exception {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
+            ScreenTestSupport.textsOnceShown(screen, text);
+            return nextStartedOnClick(screen, text);
+        }
+    }
+
+    private Intent nextStartedOnClick(ActivityScenario<android.app.Activity> screen, String text) {
+        screen.onActivity(a -> rowOf(a.getWindow().getDecorView(), text).performClick());
+        return Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
     }
 
     /** The list row (the RecyclerView's child) that shows {@code text}. */
