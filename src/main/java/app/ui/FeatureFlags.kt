@@ -3145,8 +3145,9 @@ object FeatureFlags {
     @JvmStatic
     fun isAccountQuickAccessEnabled(): Boolean = false
 
+    /** Account screen's menu (MenuHelper): an account with a webid searches its operations (OperationSearchActivity, job F4). */
     @JvmStatic
-    fun isAdvisorEnabled(): Boolean = false
+    fun isAdvisorEnabled(): Boolean = true
 
     @JvmStatic
     fun isAltVersionLabel(): Boolean = false

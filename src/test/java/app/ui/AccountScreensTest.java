@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
+import com.cm_prod.bad.R;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.server.BankServer;
 
 /**
@@ -72,6 +76,106 @@ public class AccountScreensTest {
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(operation)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "14/12/2026");
             assertTrue(texts.toString(), texts.contains("VIR SALAIRE DECEMBRE"));
+        }
+    }
+
+    @Test
+    public void quickAccessSheetHandsBackHelp() throws Exception {
+        Intent sheet;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            screen.onActivity(a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_quick_access));
+            sheet = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(AccountActivity2.class.getName(), sheet.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(sheet)) {
+            ShadowLooper.idleMainLooper();
+            View sheetView = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            View item = ContactScreens.find(sheetView, context.getString(R.string.help_label));
+            assertNotNull(ContactScreens.texts(sheetView).toString(), item);
+            while (!item.hasOnClickListeners()) item = (View) item.getParent();
+            item.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(android.app.Activity.RESULT_OK, screen.getResult().getResultCode());
+            assertEquals(QuickAction.HELP, screen.getResult().getResultData().getSerializableExtra("action"));
+        }
+    }
+
+    @Test
+    public void searchMenuOpensTheOperationSearch() throws Exception {
+        Intent search;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            screen.onActivity(a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_search_operation));
+            search = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(OperationSearchActivity.class.getName(), search.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(search)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Operations search: Compte Courant");
+            assertTrue(texts.toString(), texts.contains("Operations search: Compte Courant"));
+        }
+    }
+
+    @Test
+    public void balanceButtonOpensTheChart() throws Exception {
+        Intent chart;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            screen.onActivity(a -> a.findViewById(R.id.graph_icon).performClick());
+            chart = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(AccountChartActivity.class.getName(), chart.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(chart)) {
+            screen.onActivity(a -> {
+                View view = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+                assertTrue(String.valueOf(view), view instanceof ChartView);
+                view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+            });
+        }
+    }
+
+    @Test
+    public void characteristicsTabShowsTheServersDetails() throws Exception {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            screen.onActivity(a -> {
+                View tab = ContactScreens.find(a.getWindow().getDecorView(), "Caractéristiques");
+                while (!tab.isClickable()) tab = (View) tab.getParent();
+                tab.performClick();
+            });
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Titulaire");
+            assertTrue(texts.toString(), texts.containsAll(List.of("Titulaire", "Mme Marie DUPONT", "Numero de compte", "00012345678")));
+        }
+    }
+
+    @Test
+    public void loanLinkOpensTheLoanDetails() throws Exception {
+        java.util.HashMap<String, Object> parameters = new java.util.HashMap<>();
+        parameters.put("webId", "A3");
+        Intent loading = LinkScheme.SchemeRouter.buildIntent(context, new Link("loan_details://", Link.LinkType.NATIVE, null, parameters), null);
+        Intent loan;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loading)) {
+            ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+            loan = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loan)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "+245.67 €");
+            assertTrue(texts.toString(), texts.containsAll(List.of("-7,420.55 €", "+245.67 €")));
+        }
+    }
+
+    @Test
+    public void customizeLinkShowsTheAccountsPage() throws Exception {
+        Intent loading = LinkScheme.SchemeRouter.buildIntent(context, new Link("customize_accounts://", Link.LinkType.NATIVE), null);
+        Intent page;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loading)) {
+            ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+            page = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Livret A");
+            assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "Livret A", "Pret auto")));
         }
     }
 
