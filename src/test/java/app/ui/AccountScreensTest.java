@@ -27,7 +27,12 @@ import stubs.server.BankServer;
 /**
  * The accounts screens under the app's own Application, after the app's own login with the
  * stand-in server answering: the accounts overview (job E1); a tap on an account's row opens its
- * detail screen with its operations (jobs F1, F2); a tap on an operation opens its detail (F3).
+ * detail screen with its operations (jobs F1, F2); a tap on an operation opens its detail (F3); the
+ * detail's menu opens the quick-action sheet, which hands its choice back (E3), and the operation
+ * search (F4; the search itself goes to the PFM API, which waits behind the pinning gate); the balance
+ * button opens the chart (F6); the characteristics tab shows the server's details (F7); a
+ * loan_details:// link loads the loan and shows it (F8); the month statement of the account's cards
+ * opens its card's operations of the month (F9); customize_accounts:// shows the accounts page (F10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
@@ -88,7 +93,7 @@ public class AccountScreensTest {
             sheet = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
         }
         assertEquals(AccountActivity2.class.getName(), sheet.getComponent().getClassName());
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(sheet)) {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launchActivityForResult(sheet)) {
             ShadowLooper.idleMainLooper();
             View sheetView = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             View item = ContactScreens.find(sheetView, context.getString(R.string.help_label));
@@ -176,6 +181,28 @@ public class AccountScreensTest {
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Livret A");
             assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "Livret A", "Pret auto")));
+        }
+    }
+
+    @Test
+    public void monthStatementOpensTheCardsOperations() throws Exception {
+        Account account = (Account) openedFromOverview("Compte courant").getSerializableExtra("EXTRA_ACCOUNT");
+        Intent statement;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
+            screen.onActivity(a -> AccountTabsActivity.Companion.openAccount(a, account, -5512));
+            statement = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(AccountTitleActivity.class.getName(), statement.getComponent().getClassName());
+        Intent card;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(statement)) {
+            ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+            card = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(CardDetailActivity.class.getName(), card.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(card)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "CARTE 14/12 SUPERMARCHE NICE");
+            assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "CARTE 02/12 STATION SERVICE")));
+            assertTrue(texts.toString(), !texts.contains("VIR SALAIRE DECEMBRE"));
         }
     }
 

@@ -114,6 +114,14 @@ final class BankState {
         return new java.text.SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new java.util.Date());
     }
 
+    /** The month (yyyyMM) a card request's "mois" names: "M" this month and "M-1" the last one, as the app sends it, or yyyyMM. */
+    static String month(String mois) {
+        if (mois == null || !mois.startsWith("M")) return mois == null ? today().substring(0, 6) : mois.replace("-", "");
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        if (mois.equals("M-1")) cal.add(java.util.Calendar.MONTH, -1);
+        return new java.text.SimpleDateFormat("yyyyMM", Locale.ROOT).format(cal.getTime());
+    }
+
     /** Sorts a list of maps by one key (numbers or text), descending when asked. */
     static void sort(List<Map<String, Object>> list, String key, boolean descending) {
         Comparator<Map<String, Object>> c = (a, b) -> {

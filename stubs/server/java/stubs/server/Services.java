@@ -384,7 +384,7 @@ final class Services {
         boolean found = false;
         for (Map<String, Object> card : list(a, "cards")) if (str(num(card.get("ordre"), 1)).equals(r.p("ordre", "1"))) found = true;
         if (!found) return error(13, "Carte inconnue.");
-        String month = r.p("mois", today().substring(0, 6)).replace("-", "");
+        String month = month(r.p("mois"));
         List<Map<String, Object>> ops = new java.util.ArrayList<>();
         for (Map<String, Object> op : list(a, "operations")) if ("CB".equals(op.get("type")) && str(op.get("date")).startsWith(month)) ops.add(op);
         sort(ops, "date", true);

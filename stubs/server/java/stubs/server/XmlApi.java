@@ -346,7 +346,7 @@ final class XmlApi {
     static BankServer.Answer cardsOfMonth(Map<String, Object> c, BankServer.Req r) {
         Map<String, Object> a = account(c, r.p("webid", ""));
         if (a == null) return error(10, "Compte inconnu.");
-        String month = r.p("mois", today().substring(0, 6));
+        String month = month(r.p("mois"));
         StringBuilder x = ok();
         for (Map<String, Object> card : list(a, "cards")) {
             double total = 0;
