@@ -18,8 +18,12 @@ final class BankState {
     private final Map<String, Integer> failedLogins = new java.util.HashMap<>();
     private int nextId = 1000;
 
+    /** The stand-in's date: the seed's "today" (its figures are dated from it), else the machine's. */
+    private static String seedToday;
+
     BankState(String json) {
         root = (Map<String, Object>) Json.parse(json);
+        seedToday = (String) settings().get("today");
     }
 
     Map<String, Object> settings() { return map(root, "settings"); }
@@ -111,15 +115,16 @@ final class BankState {
     }
 
     static String today() {
+        if (seedToday != null) return seedToday;
         return new java.text.SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new java.util.Date());
     }
 
     /** The month (yyyyMM) a card request's "mois" names: "M" this month and "M-1" the last one, as the app sends it, or yyyyMM. */
     static String month(String mois) {
         if (mois == null || !mois.startsWith("M")) return mois == null ? today().substring(0, 6) : mois.replace("-", "");
-        java.util.Calendar cal = java.util.Calendar.getInstance();
-        if (mois.equals("M-1")) cal.add(java.util.Calendar.MONTH, -1);
-        return new java.text.SimpleDateFormat("yyyyMM", Locale.ROOT).format(cal.getTime());
+        int year = Integer.parseInt(today().substring(0, 4)), month = Integer.parseInt(today().substring(4, 6));
+        if (mois.equals("M-1") && --month == 0) { month = 12; year--; }
+        return String.format(Locale.ROOT, "%04d%02d", year, month);
     }
 
     /** Sorts a list of maps by one key (numbers or text), descending when asked. */
