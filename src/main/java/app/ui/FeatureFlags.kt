@@ -1325,8 +1325,9 @@ object FeatureFlags {
     @JvmStatic
     fun isReviewPromptEnabled(): Boolean = false
 
+    /** Logoff survey (ReviewFlow.showIfDisconnected): offered when the server activates it (job D7). */
     @JvmStatic
-    fun isSurveyPromptEnabled(): Boolean = false
+    fun isSurveyPromptEnabled(): Boolean = true
 
     @JvmStatic
     fun isRetryAllowed(): Boolean = true
@@ -3524,8 +3525,9 @@ object FeatureFlags {
     @JvmStatic
     fun isLyfPayEnabled(): Boolean = false
 
+    /** Toolbar help button (HelpEntryController): shown, it opens the help (job D6). */
     @JvmStatic
-    fun isNeedHelpEnabled(): Boolean = false
+    fun isNeedHelpEnabled(): Boolean = true
 
     @JvmStatic
     fun isNewDetailsEnabled(): Boolean = false

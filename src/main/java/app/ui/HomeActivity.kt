@@ -120,6 +120,9 @@ class HomeActivity : AppCompatActivity() {
             }
         }
 
+        // The server's menu: the tabs, the "more" entries and the switches read from it.
+        StreamCache.requestStream(MenuServiceProvider().fetchMenuService(ThemeAttributeReader(this)))
+
         // This runs on every onCreate, including recreation. Its result is only logged.
         ReviewFlow.showReviewFlow(this) { reviewpromotionAppeared ->
             ViewUtils.logger.debug("Review App Dialog : $reviewpromotionAppeared")

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.cm_prod.bad.R
 
 @ActivityConfig(titleRes = R.string.subscription_card_secure, descriptionRes = R.string.secure_home_description, menuRes = R.menu.menu_generic)
-class SecureActivity : SingleFragmentActivity(fragmentClass = ItemListFragment::class.java, titleProvider = { activity -> activity.getString(R.string.category_protect_title) })
+class SecureActivity : SingleFragmentActivity(layoutId = R.layout.re_activity_layout_single_fragment, fragmentClass = ItemListFragment::class.java, titleProvider = { activity -> activity.getString(R.string.category_protect_title) })
 
 {
     override fun onCreate(savedInstanceState: Bundle?) {

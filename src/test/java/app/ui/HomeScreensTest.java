@@ -1,22 +1,34 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import stubs.server.BankServer;
 
 /**
  * The home screen under the app's own Application, after the app's own login with the stand-in
  * server answering: the home after login with the account widgets and the notification feed (jobs
- * D1, D3, D4).
+ * D1, D3, D4); the server's menu, loaded by the home, whose entries beyond the tabs fill more://
+ * (job D2); the user's space from profile:// (job D5); the toolbar's help button (job D6); the server's survey
+ * offered at the login screen after logging off, and opened (job D7).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class HomeScreensTest {
     private BankServer server;
 
@@ -32,11 +44,78 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void homeShowsTheAccountsAndTheFeed() throws Exception {
+    public void homeShowsTheAccountsAndTheFeedAndLoadsTheMenuOfMore() throws Exception {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(home, "Compte courant");
             assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "+1,523.45 €",
                     "CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE", "1 message(s) non lu(s)")));
+            ContactScreens.waitFor(() -> !BadBottomNavigation.TabStore.INSTANCE.getTabEntries().isEmpty());
         }
+        // The server's six entries: four tabs and "Plus"; the others are in more://.
+        try (ActivityScenario<Activity> more = ActivityScenario.launch(link("more://"))) {
+            more.onActivity(activity -> {
+                RecyclerView grid = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
+                ContactScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+                assertEquals(List.of(List.of("Prendre rendez-vous"), List.of("Se deconnecter")), ContactScreens.rows(grid));
+                grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+                assertEquals(link("webcallback://").getComponent(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent());
+            });
+        }
+    }
+
+    @Test
+    public void profileShowsTheUsersSpace() {
+        try (ActivityScenario<Activity> profile = ActivityScenario.launch(link("profile://"))) {
+            profile.onActivity(activity -> {
+                RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
+                ContactScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+                List<List<String>> rows = ContactScreens.rows(list);
+                assertTrue(rows.toString(), rows.containsAll(List.of(List.of("Profile menu: terms help"),
+                        List.of("Profile menu: security title"), List.of("General settings fragment: string"))));
+                list.findViewHolderForAdapterPosition(rows.indexOf(List.of("Profile menu: terms help"))).itemView.performClick();
+                assertEquals(WebActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            });
+        }
+    }
+
+    @Test
+    public void toolbarHelpButtonOpensTheHelp() {
+        try (ActivityScenario<Activity> profile = ActivityScenario.launch(link("profile://"))) {
+            profile.onActivity(activity -> {
+                activity.findViewById(com.cm_prod.bad.R.id.ircc_entry).performClick();
+                Intent help = Shadows.shadowOf(activity).getNextStartedActivity();
+                assertEquals(link("need_help://").getComponent(), help.getComponent());
+            });
+        }
+    }
+
+    @Test
+    public void loggingOffOffersTheServersSurvey() {
+        Application app = ApplicationProvider.getApplicationContext();
+        new ConsentPreferences2().setHasSeenOnBoarding();
+        SessionManager.Companion.disconnect(false, true);
+        Intent[] login = new Intent[1];
+        ContactScreens.waitFor(() -> (login[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(login[0])) {
+            screen.onActivity(activity -> {
+                ConfirmCheckDialog[] survey = new ConfirmCheckDialog[1];
+                ContactScreens.waitFor(() -> {
+                    for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                        if (f instanceof ConfirmCheckDialog && f.getView() != null) survey[0] = (ConfirmCheckDialog) f;
+                    }
+                    return survey[0] != null;
+                });
+                assertTrue(ContactScreens.texts(survey[0].getView()).contains(activity.getString(com.cm_prod.bad.R.string.review_flow_message)));
+                survey[0].getView().findViewById(com.cm_prod.bad.R.id.validate).performClick();
+                Intent started;
+                while ((started = Shadows.shadowOf(app).getNextStartedActivity()) != null && !Intent.ACTION_VIEW.equals(started.getAction())) { }
+                assertEquals("http://127.0.0.1:8089/survey/logoff", started.getDataString());
+            });
+        }
+    }
+
+    private static Intent link(String url) {
+        Application app = ApplicationProvider.getApplicationContext();
+        return LinkScheme.SchemeRouter.buildIntent(app, new Link(url, Link.LinkType.NATIVE), null);
     }
 }

@@ -387,6 +387,7 @@ public class BankServer {
         if (p.equals("/ws/agencies")) return JsonApi.agencies(this, r);
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
         if (p.equals("/ws/transactions")) return Services.pending(this, r);
+        if (p.equals("/ws/logoff-survey")) return JsonApi.logoffSurvey(this);
         if (p.startsWith("/ws/push/") || p.equals("/ws/localisation")) {
             Answer a = Services.open(this, r);
             if (a != null) return a;

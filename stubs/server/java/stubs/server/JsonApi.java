@@ -75,6 +75,11 @@ final class JsonApi {
         return BankServer.json(404, Json.obj("returnCode", 404, "message", "Service inconnu: " + p));
     }
 
+    /** The logoff survey (LogoffSurveyService -> LogOffSurveyResponse{logOffSurvey{activated}}), from the settings' logoffSurvey; asked after the session ended. */
+    static BankServer.Answer logoffSurvey(BankServer s) {
+        return BankServer.json(Json.obj("returnCode", 0, "logOffSurvey", Json.obj("activated", bool(map(s.state.root, "settings").get("logoffSurvey")))));
+    }
+
     /** The menu entries (ClientInfoRequest -> MenuListResponse{menus:[MenuItem2]}), from the seed menu page. */
     static BankServer.Answer menu(BankServer s, Map<String, Object> c) {
         Map<String, Object> def = map(map(s.state.root, "pages"), "menu");
