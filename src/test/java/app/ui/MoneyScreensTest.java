@@ -1,22 +1,28 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.ui.ContactScreens.find;
+import static app.ui.ContactScreens.texts;
+import static app.ui.ContactScreens.waitFor;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.BankServer;
 
@@ -32,7 +39,11 @@ import stubs.server.BankServer;
  * in through the app's login request, with the stand-in server answering: the express transfer by SMS from
  * express_transfer:// (job G1), payment data saved and handed on by save_data:// and load_data:// (job G4), the
  * RIB list, an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// (job H2) and a document
- * opened in the PDF viewer (job H3). A tall screen, so the lists lay out their rows.
+ * opened in the PDF viewer (job H3); the participants' picker from manage_contacts:// listing the phone's contacts with a
+ * mobile number (job G2); the partner payment module from lyfpay://, its tutorial, then the partner app's store page (job
+ * G3); the server's page of other applications from other_application://, whose rows open the payment app's store page,
+ * the app's own store page (rate_app://) and another app's screen (intent://) (job G5); an image preview (job H4). A tall
+ * screen, so the lists lay out their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -43,11 +54,7 @@ public class MoneyScreensTest {
     @Before
     public void startServerAndLogin() throws Exception {
         server = new BankServer(8089).start();
-        AtomicReference<Object> answer = new AtomicReference<>();
-        new CredentialRepository().loginStream("12345678", "azerty12", null, false, null).getStream()
-                .subscribe(r -> { if (!(r instanceof EmptyResult)) answer.set(r); }, answer::set);
-        waitFor(() -> answer.get() != null);
-        assertTrue(String.valueOf(answer.get()), answer.get() instanceof SuccessResult);
+        ContactScreens.login("12345678", "azerty12");
     }
 
     @After
@@ -65,7 +72,7 @@ public class MoneyScreensTest {
                 RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 list.findViewHolderForAdapterPosition(1).itemView.performClick();
                 waitFor(() -> texts(activity).containsAll(List.of("CMCIFR2A", "FR7610278060000001234567801", "Compte courant")));
-                View share = find(activity, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(activity.getString(com.cm_prod.bad.R.string.common_share)));
+                View share = find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.common_share));
                 ((View) share.getParent()).findViewById(com.cm_prod.bad.R.id.button).performClick();
                 ShadowLooper.idleMainLooper();
                 mailForm.set(Shadows.shadowOf(activity).getNextStartedActivity());
@@ -75,7 +82,7 @@ public class MoneyScreensTest {
             form.onActivity(activity -> {
                 ShadowLooper.idleMainLooper();
                 ((TextView) activity.findViewById(com.cm_prod.bad.R.id.lisa_form_item_input)).setText("paul@example.fr");
-                find(activity, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_send))).performClick();
+                find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_send)).performClick();
                 waitFor(() -> activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_sent).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
                 assertTrue(activity.isFinishing());
             });
@@ -108,7 +115,7 @@ public class MoneyScreensTest {
                 ShadowLooper.idleMainLooper();
                 ((TextView) activity.findViewById(com.cm_prod.bad.R.id.lisa_form_item_input)).setText("20");
                 ((SwitchRowView) activity.findViewById(com.cm_prod.bad.R.id.checkbox)).setChecked(true);
-                find(activity, v -> v.getId() == com.cm_prod.bad.R.id.lisa_button).performClick();
+                activity.findViewById(com.cm_prod.bad.R.id.lisa_button).performClick();
                 waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
                 TextView message = dialog(activity).getView().findViewById(com.cm_prod.bad.R.id.message);
                 assertTrue(message.getText().toString(), message.getText().toString().startsWith("Virement de 20 EUR"));
@@ -127,7 +134,7 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("express_transfer://", null))) {
             screen.onActivity(activity -> {
                 ShadowLooper.idleMainLooper();
-                View validate = find(activity, v -> v.getId() == com.cm_prod.bad.R.id.lisa_button);
+                View validate = activity.findViewById(com.cm_prod.bad.R.id.lisa_button);
                 validate.performClick();
                 waitFor(() -> dialog(activity) != null);
                 assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
@@ -156,6 +163,93 @@ public class MoneyScreensTest {
         assertEquals("TK-42", page.getParameters().get("cardToken"));
     }
 
+    @Test
+    public void otherApplicationsPageOpensTheAppsAndStores() {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent[] page = new Intent[1];
+        try (ActivityScenario<Activity> loading = ActivityScenario.launch(link("other_application://", null))) {
+            waitFor(() -> (page[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(page[0])) {
+            screen.onActivity(activity -> {
+                waitFor(() -> texts(activity).contains("Payconiq"));
+                assertEquals("http://play.google.com/store/apps/details?id=mobi.inthepocket.bcmc.bancontact", tap(activity, "Payconiq").getDataString());
+                assertEquals("market://details?id=" + app.getPackageName(), tap(activity, "Noter l'application").getDataString());
+                Intent wallet = tap(activity, "Mon portefeuille");
+                assertEquals("com.example.wallet.PayActivity", wallet.getComponent().getClassName());
+                assertEquals("20", wallet.getStringExtra("amount"));
+            });
+        }
+    }
+
+    @Test
+    public void imagePreviewShowsThePictureUnderItsName() {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Uri image = Uri.fromFile(new java.io.File(app.getCacheDir(), "scan_rib.png"));
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(ImagePreviewActivity.Companion.newIntent(image))) {
+            screen.onActivity(activity -> {
+                // The picture fills the screen under the toolbar (Picasso's fit() waits for a view with a size).
+                assertTrue(activity.findViewById(com.cm_prod.bad.R.id.full_screen_image).getHeight() > 0);
+                assertTrue(texts(activity).contains("scan_rib.png"));
+            });
+        }
+    }
+
+    @Test
+    public void participantsPickerListsThePhonesMobileContacts() {
+        String[][] phones = {{"1", "Paul Martin", "+33 6 12 34 56 78"}, {"2", "Agence Nice", "+33 4 93 00 00 00"}};
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(projection);
+                for (String[] p : phones) {
+                    if (args == null) rows.addRow(new Object[] {p[0], p[1], 1});
+                    else if (args[0].equals(p[0])) rows.addRow(new Object[] {p[2]});
+                }
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("manage_contacts://", null))) {
+            screen.onActivity(activity -> {
+                waitFor(() -> texts(activity).contains("Paul Martin"));
+                assertFalse(texts(activity).contains("Agence Nice"));
+            });
+        }
+    }
+
+    @Test
+    public void partnerPaymentModuleShowsItsTutorialThenTheStore() {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent[] tutorial = new Intent[1];
+        try (ActivityScenario<Activity> check = ActivityScenario.launch(link("lyfpay://", null))) {
+            waitFor(() -> (tutorial[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        }
+        assertEquals(TutorialScreen.class.getName(), tutorial[0].getComponent().getClassName());
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(tutorial[0])) {
+            screen.onActivity(activity -> {
+                String install = activity.getString(2131887325);
+                waitFor(() -> texts(activity).contains(install));
+                String store = tap(activity, install).getDataString();
+                assertTrue(store, store.startsWith("market://details?id=" + activity.getString(2131888118) + "&referrer="));
+            });
+        }
+    }
+
+    /** Taps the list row (or button) showing the text; the screen it starts. */
+    private static Intent tap(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!row.isClickable() && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     private static MessageDialog dialog(Activity activity) {
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageDialog) return (MessageDialog) f;
@@ -167,43 +261,5 @@ public class MoneyScreensTest {
         Link link = new Link(url, Link.LinkType.NATIVE);
         link.setParameters(parameters);
         return LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), link, null);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("the screen did not show the answer in 5 s", done.getAsBoolean());
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), v -> {
-            if (v instanceof TextView && v.isShown()) texts.add(((TextView) v).getText().toString());
-            return false;
-        });
-        return texts;
-    }
-
-    private static View find(Activity activity, Predicate<View> match) {
-        View found = collect(activity.getWindow().getDecorView(), match);
-        assertNotNull(found);
-        return found;
-    }
-
-    private static View collect(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = collect(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
