@@ -11,6 +11,8 @@ class MenuServiceProvider : CacheManager() {
             loadWithMemoryCache(
                 StreamKey("MENU_SERVICE_ID"),
                 ClientInfoRequest(attributes).events
+                    // The tabs are read by the screens on the main thread: set them there.
+                    .observeOn(AppSchedulers.mainDispatcher)
                     .map { result: ApiResult -> if (result is SuccessResult) {
                         val response = result.response
                                 as MenuListResponse

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -32,7 +33,9 @@ import stubs.server.BankServer;
  * search (F4; the search itself goes to the PFM API, which waits behind the pinning gate); the balance
  * button opens the chart (F6); the characteristics tab shows the server's details (F7); a
  * loan_details:// link loads the loan and shows it (F8); the month statement of the account's cards
- * opens its card's operations of the month (F9); customize_accounts:// shows the accounts page (F10).
+ * opens its card's operations of the month (F9); customize_accounts:// shows the accounts page (F10);
+ * once the home has loaded the server's menu, which offers the cards (CREDIT_CARDS), the overview has a
+ * card tab, whose statement request stops at the hidden strings of its base parameters (E4).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
@@ -203,6 +206,20 @@ public class AccountScreensTest {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "CARTE 14/12 SUPERMARCHE NICE");
             assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "CARTE 02/12 STATION SERVICE")));
             assertTrue(texts.toString(), !texts.contains("VIR SALAIRE DECEMBRE"));
+        }
+    }
+
+    @Test
+    public void menuOfferingCardsAddsTheCardTab() throws Exception {
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            ContactScreens.waitFor(() -> BadBottomNavigation.helper.isFeatureEnabled("CREDIT_CARDS"));
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
+            ScreenTestSupport.textsOnceShown(screen, "Cartes");
+            // The tab's statement request carries the base parameters, whose device data are hidden strings
+            // (StreamSource): it stops there.
+            screen.onActivity(a -> assertThrows(UnsupportedOperationException.class,
+                    ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent())::performClick));
         }
     }
 

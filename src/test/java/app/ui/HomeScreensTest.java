@@ -51,12 +51,12 @@ public class HomeScreensTest {
                     "CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE", "1 message(s) non lu(s)")));
             ContactScreens.waitFor(() -> !BadBottomNavigation.TabStore.INSTANCE.getTabEntries().isEmpty());
         }
-        // The server's six entries: four tabs and "Plus"; the others are in more://.
+        // The server's seven entries: four tabs and "Plus"; the others are in more://.
         try (ActivityScenario<Activity> more = ActivityScenario.launch(link("more://"))) {
             more.onActivity(activity -> {
                 RecyclerView grid = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 ContactScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-                assertEquals(List.of(List.of("Prendre rendez-vous"), List.of("Se deconnecter")), ContactScreens.rows(grid));
+                assertEquals(List.of(List.of("Prendre rendez-vous"), List.of("Se deconnecter"), List.of("Mes cartes")), ContactScreens.rows(grid));
                 grid.findViewHolderForAdapterPosition(0).itemView.performClick();
                 assertEquals(link("webcallback://").getComponent(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent());
             });

@@ -85,7 +85,7 @@ final class JsonApi {
         Map<String, Object> def = map(map(s.state.root, "pages"), "menu");
         List<Object> menus = new ArrayList<>();
         for (Map<String, Object> e : list(def, "entries")) {
-            menus.add(Json.obj("title", e.get("label"), "link", link(str(e.get("link"))), "type", "ENTRY"));
+            menus.add(Json.obj("title", e.get("label"), "link", link(str(e.get("link"))), "type", "ENTRY", "featureId", e.get("featureId")));
         }
         return BankServer.json(Json.obj("returnCode", 0, "menus", menus));
     }
