@@ -14,8 +14,8 @@ class SingleFragmentItem(private val fragment: Fragment, @JvmField var secondary
             (view.findViewById<View>(R.id.holder) as ViewGroup).id = holderId
         }
 
-        // Commits immediately on each view creation, after the rename, so the id already exists.
-        FragmentHelper.commitChildNow(fragment, secondaryFragment, holderId)
+        // Adds on each view creation, after the rename; the commit runs once the view is in its holder.
+        FragmentHelper.addNestedFragment(fragment, secondaryFragment, holderId)
         return view
     }
 }
