@@ -16,7 +16,9 @@ class SupportStreams : CacheManager() {
         val webCallbackStream =
             if (onlyWeb) StreamFactory().webCallbackStream()
             else Observable.just<ApiResult>(SuccessResult())
-        val stream = Observable.zip(advisorInfoStream, webCallbackStream) { advisorInfo, webAvailable ->
+        // combineLatest: each source first emits its loading result, and zip would pair that with
+        // a one-item source and end before the advisor's answer.
+        val stream = Observable.combineLatest(advisorInfoStream, webCallbackStream) { advisorInfo, webAvailable ->
                 mergeAdvisorInfo(advisorInfo, webAvailable)
             }
         return StreamEntry(cacheKey, stream)

@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
+import com.cm_prod.bad.R;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +28,11 @@ import stubs.server.BankServer;
  * app's login request: ircc:// checks the assistant's terms first, and a customer who has not accepted
  * them is shown the terms screen (K1, K2); webcallback:// opens the call-back screen, which offers an immediate call-back
  * once the server's call-back settings are read (L5); phone_numbers:// loads the server's page of phone
- * numbers and shows it (L6).
+ * numbers and shows it (L6). The advisor hub, opened as the home screen's advisor card opens it once the
+ * user's menu (the features the bank opens) is loaded, shows the advisor, the contact buttons, the FAQ,
+ * the appointments entry and the mailbox (L1); its phone button dials the advisor (L2); its appointments
+ * entry opens the server's page of the customer's appointments (L3); a FAQ row opens its answer's page
+ * (L4). test_shunt_svi:// dials the number it carries (K3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorScreensTest {
@@ -72,5 +83,97 @@ public class AdvisorScreensTest {
                 assertTrue(ContactScreens.texts(activity).contains("Opposition carte 24h/24 : 09 69 39 99 98"));
             });
         }
+    }
+
+    @Test
+    public void advisorCardOpensTheHub() {
+        try (ActivityScenario<Activity> hub = hub()) {
+            hub.onActivity(activity -> {
+                List<String> texts = ContactScreens.texts(activity);
+                assertTrue(texts.toString(), texts.containsAll(List.of("M Paul Martin", "12 avenue Jean Medecin 06000 Nice",
+                        "Contact phone", "Contact email", "Advisor take appointment title", "Votre rendez-vous")));
+            });
+        }
+    }
+
+    @Test
+    public void phoneButtonDialsTheAdvisor() {
+        try (ActivityScenario<Activity> hub = hub()) {
+            hub.onActivity(activity -> {
+                ((View) ContactScreens.find(activity.getWindow().getDecorView(), "Contact phone").getParent()).performClick();
+                Intent dial = shadowOf(app).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, dial.getAction());
+                assertEquals("tel:0493000000", dial.getDataString());
+            });
+        }
+    }
+
+    @Test
+    public void appointmentEntryListsTheAppointments() {
+        Intent[] page = new Intent[1];
+        try (ActivityScenario<Activity> hub = hub()) {
+            hub.onActivity(activity -> {
+                RecyclerView list = section(activity, AdvisorAppointmentFragment.class);
+                assertEquals(List.of(List.of("Advisor take appointment title"), List.of("Gérer vos RDV")), ContactScreens.rows(list));
+                ContactScreens.row(list, 1).findViewById(R.id.button).performClick();
+                page[0] = shadowOf(app).getNextStartedActivity();
+            });
+        }
+        try (ActivityScenario<Activity> loading = ActivityScenario.launch(page[0])) {
+            ContactScreens.waitFor(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(page[0])) {
+            screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("18/12/2026 10h00 : Point annuel, Agence Nice Massena")));
+        }
+    }
+
+    @Test
+    public void faqRowOpensTheAnswer() {
+        try (ActivityScenario<Activity> hub = hub()) {
+            hub.onActivity(activity -> {
+                RecyclerView list = section(activity, AdvisorFaqFragment.class);
+                List<List<String>> rows = ContactScreens.rows(list);
+                assertEquals(rows.toString(), List.of("Comment modifier mon mot de passe ?"), rows.get(2));
+                ContactScreens.row(list, 2).performClick();
+                Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+                assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+                assertTrue(page.getStringExtra("EXTRA_URL"), page.getStringExtra("EXTRA_URL").startsWith("http://127.0.0.1:8089/spid/page/password"));
+            });
+        }
+    }
+
+    @Test
+    public void callAdvisorLinkDialsTheNumber() {
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("test_shunt_svi://0493000000", Link.LinkType.NATIVE), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            Intent[] dial = new Intent[1];
+            ContactScreens.waitFor(() -> (dial[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals("tel:0493000000", dial[0].getDataString());
+        }
+    }
+
+    /**
+     * Loads the user's menu, which carries the features the bank opens to the user, through the app's
+     * menu request, then opens the advisor hub as the home screen's advisor card does, once its
+     * contact buttons are shown.
+     */
+    private ActivityScenario<Activity> hub() {
+        List<ApiResult> menu = new ArrayList<>();
+        new MenuServiceProvider().fetchMenuService(new ThemeAttributeReader(app)).getObservable()
+                .filter(r -> !(r instanceof EmptyResult)).subscribe(menu::add);
+        ContactScreens.waitFor(() -> !menu.isEmpty());
+        ActivityScenario<Activity> hub = ActivityScenario.launch(new Intent(app, TitledFragmentScreen.class));
+        hub.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Contact schedule")));
+        return hub;
+    }
+
+    /** The list of the hub's section shown by a fragment of that class. */
+    private static RecyclerView section(Activity activity, Class<?> fragment) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (fragment.isInstance(child)) return child.requireView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
     }
 }

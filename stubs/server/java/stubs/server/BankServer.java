@@ -411,6 +411,7 @@ public class BankServer {
         if (p.startsWith("/spid/")) return JsonApi.route(this, r);
         if (p.startsWith("/pfm/")) return RestApi.pfm(this, r);
         if (p.startsWith("/chat/")) return RestApi.chat(this, r);
+        if (p.equals("/RVSD_RDVWEBSPID.aspx")) return JsonApi.appointments(r);
         return new Answer(404, "text/plain; charset=utf-8", "no such service: " + p);
     }
 

@@ -75,14 +75,28 @@ final class JsonApi {
         return BankServer.json(404, Json.obj("returnCode", 404, "message", "Service inconnu: " + p));
     }
 
-    /** The menu entries (ClientInfoRequest -> MenuListResponse{menus:[MenuItem2]}), from the seed menu page. */
+    /** The menu entries and features (ClientInfoRequest -> MenuListResponse{menus:[MenuItem2]}), from the seed menu page. */
     static BankServer.Answer menu(BankServer s, Map<String, Object> c) {
         Map<String, Object> def = map(map(s.state.root, "pages"), "menu");
         List<Object> menus = new ArrayList<>();
         for (Map<String, Object> e : list(def, "entries")) {
             menus.add(Json.obj("title", e.get("label"), "link", link(str(e.get("link"))), "type", "ENTRY"));
         }
+        // The features the bank opens to the user (FeatureFlags reads them by feature id).
+        for (Object id : (List<?>) def.getOrDefault("features", List.of())) menus.add(Json.obj("featureId", id, "type", "FEATURE"));
         return BankServer.json(Json.obj("returnCode", 0, "menus", menus));
+    }
+
+    /** The appointments page (LoadingActivity RVSD_RDVWEBSPID.aspx, page=ADVISOR_...): the customer's appointments not cancelled. */
+    static BankServer.Answer appointments(BankServer.Req r) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> a : list(r.session.customer, "appointments")) {
+            if (bool(a.get("cancelled"))) continue;
+            String d = str(a.get("date")), h = str(a.get("start"));
+            items.add(item("spid_item_generic_rich", d.substring(6) + "/" + d.substring(4, 6) + "/" + d.substring(0, 4) + " " + h.substring(0, 2) + "h" + h.substring(2)
+                + " : " + a.get("label") + ", " + a.get("place"), null, null));
+        }
+        return BankServer.json(page("MENU", "Mes rendez-vous", "Page_RDV_" + r.p("page", ""), items));
     }
 
     /**
