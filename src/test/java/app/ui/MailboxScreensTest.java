@@ -22,13 +22,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import stubs.server.BankServer;
 
 /**
  * The secure mailbox from its screens, under the app's own Application, logged in through the app's
  * login request: msgs:// opens the mailbox on the inbox, with its unread count and its conversations,
  * and a tap on a conversation opens it (J1), which shows its mails (J2); newmsgs:// opens the compose screen with the link's
- * subject and message, and sending it puts the mail in the sent folder (J3).
+ * subject and message, and sending it puts the mail in the sent folder (J3); a customer without the
+ * secure-mail service who composes is first shown the service's activation offer with its terms (J4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxScreensTest {
@@ -101,6 +103,28 @@ public class MailboxScreensTest {
                 .post(new FormBody.Builder().add("webservice", "get_conversations").add("folder", "2").build()).build()).execute()) {
             String body = sent.body().string();
             assertTrue(body, body.contains("ma carte") && body.contains("bonjour"));
+        }
+    }
+
+    @Test
+    public void composeOffersTheServiceToACustomerWithoutIt() {
+        ContactScreens.login("87654321", "motdepasse");
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("newmsgs://", Link.LinkType.NATIVE), null);
+        Intent[] activation = new Intent[1];
+        try (ActivityScenario<Activity> compose = ActivityScenario.launch(intent)) {
+            compose.onActivity(activity -> ContactScreens.waitFor(() -> {
+                ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                if (next != null) activation[0] = next.intent;
+                return next != null;
+            }));
+        }
+        assertEquals(ActivationActivity.class.getName(), activation[0].getComponent().getClassName());
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(activation[0])) {
+            screen.onActivity(activity -> {
+                ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Activation du service de messagerie sécurisée"));
+                assertTrue(ContactScreens.texts(activity).contains(
+                        "Je reconnais avoir lu et accepté les conditions générales et souscris au service de messagerie."));
+            });
         }
     }
 }
