@@ -75,7 +75,7 @@ final class JsonApi {
         return BankServer.json(404, Json.obj("returnCode", 404, "message", "Service inconnu: " + p));
     }
 
-    /** The menu entries and features (ClientInfoRequest -> MenuListResponse{menus:[MenuItem2]}), from the seed menu page. */
+    /** The menu entries (ClientInfoRequest -> MenuListResponse{menus:[MenuItem2]}), from the seed menu page, and the customer's features. */
     static BankServer.Answer menu(BankServer s, Map<String, Object> c) {
         Map<String, Object> def = map(map(s.state.root, "pages"), "menu");
         List<Object> menus = new ArrayList<>();
@@ -83,7 +83,7 @@ final class JsonApi {
             menus.add(Json.obj("title", e.get("label"), "link", link(str(e.get("link"))), "type", "ENTRY"));
         }
         // The features the bank opens to the user (FeatureFlags reads them by feature id).
-        for (Object id : (List<?>) def.getOrDefault("features", List.of())) menus.add(Json.obj("featureId", id, "type", "FEATURE"));
+        for (Object id : (List<?>) c.getOrDefault("features", List.of())) menus.add(Json.obj("featureId", id, "type", "FEATURE"));
         return BankServer.json(Json.obj("returnCode", 0, "menus", menus));
     }
 
