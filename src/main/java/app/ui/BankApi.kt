@@ -55,7 +55,7 @@ interface BankApi {
     fun getPlatforms(): Single<AvailabilityInfo>
 
     @GET("platforms/{platformName}/")
-    fun getPlatform(@Path("platformName") platformName: String): Single<Platform>
+    fun getPlatform(@Path("platformName") platformName: String): Single<AvailabilityInfo>
 
     @GET("platforms/{platformName}/clients/me/user-consents/")
     fun getUserConsents(@Path("platformName") platformName: String): Single<ArrayList<UserConsent>>

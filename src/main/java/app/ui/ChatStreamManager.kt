@@ -50,9 +50,10 @@ class ChatStreamManager : CacheManager() {
 	}
 
 	private fun getIrccAvailable(): Observable<ApiResult> {
-		// Any SuccessResult becomes true whatever its payload. Every other result becomes false.
+		// The loading result passes; any SuccessResult becomes true whatever its payload, every
+		// other result false.
 		return ChatStreamManager().getIrccAvailabilityStream().stream
-			.map<ApiResult> { result -> SuccessResult(result is SuccessResult) }
+			.map<ApiResult> { result -> if (result is EmptyResult) result else SuccessResult(result is SuccessResult) }
 	}
 
 	private fun getHumanChatAvailable(): Observable<ApiResult> {

@@ -32,7 +32,8 @@ import stubs.server.BankServer;
  * user's menu (the features the bank opens) is loaded, shows the advisor, the contact buttons, the FAQ,
  * the appointments entry and the mailbox (L1); its phone button dials the advisor (L2); its appointments
  * entry opens the server's page of the customer's appointments (L3); a FAQ row opens its answer's page
- * (L4). test_shunt_svi:// dials the number it carries (K3).
+ * (L4); for a customer offered the assistant, the hub's assistant button shows it available once the chat
+ * platform answers (K4). test_shunt_svi:// dials the number it carries (K3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorScreensTest {
@@ -87,7 +88,7 @@ public class AdvisorScreensTest {
 
     @Test
     public void advisorCardOpensTheHub() {
-        try (ActivityScenario<Activity> hub = hub()) {
+        try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
             hub.onActivity(activity -> {
                 List<String> texts = ContactScreens.texts(activity);
                 assertTrue(texts.toString(), texts.containsAll(List.of("M Paul Martin", "12 avenue Jean Medecin 06000 Nice",
@@ -98,7 +99,7 @@ public class AdvisorScreensTest {
 
     @Test
     public void phoneButtonDialsTheAdvisor() {
-        try (ActivityScenario<Activity> hub = hub()) {
+        try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
             hub.onActivity(activity -> {
                 ((View) ContactScreens.find(activity.getWindow().getDecorView(), "Contact phone").getParent()).performClick();
                 Intent dial = shadowOf(app).getNextStartedActivity();
@@ -111,7 +112,7 @@ public class AdvisorScreensTest {
     @Test
     public void appointmentEntryListsTheAppointments() {
         Intent[] page = new Intent[1];
-        try (ActivityScenario<Activity> hub = hub()) {
+        try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
             hub.onActivity(activity -> {
                 RecyclerView list = section(activity, AdvisorAppointmentFragment.class);
                 assertEquals(List.of(List.of("Advisor take appointment title"), List.of("Gérer vos RDV")), ContactScreens.rows(list));
@@ -129,7 +130,7 @@ public class AdvisorScreensTest {
 
     @Test
     public void faqRowOpensTheAnswer() {
-        try (ActivityScenario<Activity> hub = hub()) {
+        try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
             hub.onActivity(activity -> {
                 RecyclerView list = section(activity, AdvisorFaqFragment.class);
                 List<List<String>> rows = ContactScreens.rows(list);
@@ -152,18 +153,29 @@ public class AdvisorScreensTest {
         }
     }
 
+    @Test
+    public void hubOffersTheAssistantWhenItIsAvailable() {
+        ContactScreens.login("87654321", "motdepasse");
+        try (ActivityScenario<Activity> hub = hub("Contact irrcc")) {
+            hub.onActivity(activity -> {
+                View button = (View) ContactScreens.find(activity.getWindow().getDecorView(), "Contact irrcc").getParent();
+                assertEquals(View.VISIBLE, button.findViewById(R.id.icon).getVisibility());
+            });
+        }
+    }
+
     /**
      * Loads the user's menu, which carries the features the bank opens to the user, through the app's
      * menu request, then opens the advisor hub as the home screen's advisor card does, once its
-     * contact buttons are shown.
+     * contact buttons (the last one given) are shown.
      */
-    private ActivityScenario<Activity> hub() {
+    private ActivityScenario<Activity> hub(String lastButton) {
         List<ApiResult> menu = new ArrayList<>();
         new MenuServiceProvider().fetchMenuService(new ThemeAttributeReader(app)).getObservable()
                 .filter(r -> !(r instanceof EmptyResult)).subscribe(menu::add);
         ContactScreens.waitFor(() -> !menu.isEmpty());
         ActivityScenario<Activity> hub = ActivityScenario.launch(new Intent(app, TitledFragmentScreen.class));
-        hub.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Contact schedule")));
+        hub.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains(lastButton)));
         return hub;
     }
 
