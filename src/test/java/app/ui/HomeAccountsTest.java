@@ -60,10 +60,11 @@ public class HomeAccountsTest {
         login("12345678", "azerty12");
         List<String> entries = new ArrayList<>();
         for (MenuItem2 m : get(new TypedResponseParser<>(MenuListResponse.class), "spid/menu").getMenus()) {
-            entries.add(m.getTitle() + ":" + m.getType());
+            entries.add((m.getTitle() != null ? m.getTitle() : m.getFeatureId()) + ":" + m.getType());
         }
         assertEquals(List.of("Mes comptes:ENTRY", "Messagerie:ENTRY", "Mes documents:ENTRY", "RIB / IBAN:ENTRY",
-                "Prendre rendez-vous:ENTRY", "Se deconnecter:ENTRY"), entries);
+                "Prendre rendez-vous:ENTRY", "Se deconnecter:ENTRY", "ADVISOR_INFO:FEATURE", "APPOINTMENTS:FEATURE", "FAQ:FEATURE",
+                "POSTBOX_CONVERSATION:FEATURE", "CREDIT_CARDS:FEATURE"), entries);
     }
 
     @Test
