@@ -122,7 +122,7 @@ open class PfmRepository : CacheManager() {
         val first = pfmStatus(pfmId).buildObservable()
         val second = settingsStream().buildObservable()
         val key = TransactionFilter("PFM_STATUS_AND_SETTINGS_STREAM_ID$pfmId")
-        return CachedRequest(key, Observable.zip(first, second, ::mergeStatus))
+        return CachedRequest(key, Observable.combineLatest(first, second, ::mergeStatus))
     }
 
     private fun mergeStatus(statusResult: ApiResult, settingsResult: ApiResult): ApiResult {
@@ -175,7 +175,7 @@ open class PfmRepository : CacheManager() {
             // as seen and skip setting the redirect flag.
             Observable.just<ApiResult>(ErrorResult())
         }
-        return Observable.zip(counts, preferences) { countsResult: ApiResult, preferencesResult: ApiResult ->
+        return Observable.combineLatest(counts, preferences) { countsResult: ApiResult, preferencesResult: ApiResult ->
             mergeHomeState(countsResult, preferencesResult)
         }
     }
@@ -314,7 +314,7 @@ open class PfmRepository : CacheManager() {
     fun getSettingsStatus(): Observable<ApiResult> {
         return when {
             !FeatureFlags.isPfmCardsEnabled() -> Observable.just<ApiResult>(SuccessResult())
-            else -> Observable.zip(
+            else -> Observable.combineLatest(
                 pfmStatus().observable.subscribeOn(Schedulers.io()),
                 operationCounts().subscribeOn(Schedulers.io()),
                 this::mergeSettings
@@ -460,7 +460,7 @@ open class PfmRepository : CacheManager() {
 
         // With a single active filter, the page gets the matching counter
         if (unchecked == true && toCategorize == false || unchecked == false && toCategorize == true) {
-            operations = Observable.zip(
+            operations = Observable.combineLatest(
                 operationCounts().subscribeOn(Schedulers.io()),
                 operations.subscribeOn(Schedulers.io())
             ) { countsResult: ApiResult, pageResult: ApiResult ->
@@ -555,7 +555,7 @@ open class PfmRepository : CacheManager() {
             .observable
             .subscribeOn(Schedulers.io())
 
-        val zipped = Observable.zip(
+        val zipped = Observable.combineLatest(
             accountsSource,
             settingsSource,
             AggregationMerge(triggerSilentCount)
@@ -1023,7 +1023,7 @@ open class PfmRepository : CacheManager() {
 
         val streamKey = TransactionFilter("PFM_UPDATE_TRANSACTION_STREAM_ID${transaction.id}")
 
-        val combined = Observable.zip(
+        val combined = Observable.combineLatest(
             categoriesStream().observable.subscribeOn(Schedulers.computation()),
             updateRequests.subscribeOn(Schedulers.io()),
             CategoryMerge(cached)
@@ -1111,7 +1111,7 @@ open class PfmRepository : CacheManager() {
 
         val cacheKey = buildCategoryStatsKey(categoryId, period?.dateStart, period?.dateEnd)
 
-        val results = Observable.zip(merged, restRequest) { store: ApiResult, rest: ApiResult ->
+        val results = Observable.combineLatest(merged, restRequest) { store: ApiResult, rest: ApiResult ->
             mergePeriodStat(store, rest)
         }
 
@@ -1161,7 +1161,7 @@ open class PfmRepository : CacheManager() {
         val source: Observable<ApiResult> = if (pfmId == null) {
             Observable.just(ErrorResult())
         } else {
-            val merged = Observable.zip(
+            val merged = Observable.combineLatest(
                 categoriesStream().observable.subscribeOn(Schedulers.io()),
                 internalPfmCategoryStats(
                     defaultStartDate().formatShortDate(),
@@ -1209,7 +1209,7 @@ open class PfmRepository : CacheManager() {
         val streamKey = TransactionFilter("PFM_RULES_STREAM_ID")
         val cacheKey = TransactionFilter("PFM_RULES_CACHE_ID", invalidatedForAllTransactionCategoryChanges = true)
 
-        val combined = Observable.zip(
+        val combined = Observable.combineLatest(
             rest,
             categoriesStream().observable.subscribeOn(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->
@@ -1248,7 +1248,7 @@ open class PfmRepository : CacheManager() {
         val upperRule = rule?.uppercase(Locale.getDefault())
         val cacheKey = TransactionFilter("PFM_PREVIEW_RULE_CACHE_ID $upperRule", invalidatedForAllTransactionCategoryChanges = true)
 
-        val combined = Observable.zip(
+        val combined = Observable.combineLatest(
             rest,
             categoriesStream().observable.subscribeOn(Schedulers.io())
         ) { restValue: ApiResult, storeValue: ApiResult ->

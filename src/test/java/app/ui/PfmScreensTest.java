@@ -8,71 +8,81 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.BankServer;
 
 /**
  * Personal finance screens from where the app reaches them, under the app's own Application, logged in through the
- * app's login request: the PFM settings from pfm_settings:// (job I1). Every PFM screen's REST calls (settings,
- * category stats, balance, categories, rules: jobs I1 to I6) wait for the PFM API configuration, whose answer the
- * app hands to certificate pinning (PinningManager.applyPinForUrl), which keeps the PFM host under a hidden
- * preference name: the screens stop at that gate, with the configuration request answered. What lies behind it,
- * the REST calls, PfmTest runs through the app's UserApi.
+ * app's login request, behind the pinning of the PFM host (see {@link PfmHostPinLeftOut}), with the stand-in server's PFM
+ * REST API answering: the PFM settings from pfm_settings:// (job I1).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "app.ui.PinningManager", shadows = PfmScreensTest.PfmHostPinLeftOut.class)
 public class PfmScreensTest {
-
     private BankServer server;
 
     @Before
-    public void startServerAndLogin() throws Exception {
+    public void login() throws Exception {
         server = new BankServer(8089).start();
-        AtomicReference<Object> answer = new AtomicReference<>();
-        new CredentialRepository().loginStream("12345678", "azerty12", null, false, null).getStream()
-                .subscribe(r -> { if (!(r instanceof EmptyResult)) answer.set(r); }, answer::set);
-        waitFor(() -> answer.get() != null);
-        assertTrue(String.valueOf(answer.get()), answer.get() instanceof SuccessResult);
+        ContactScreens.login("12345678", "azerty12");
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         server.stop();
     }
 
     @Test
-    public void pfmSettingsStopAtThePinningOfThePfmHost() {
-        Link link = new Link("pfm_settings://", Link.LinkType.NATIVE);
-        Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), link, null);
-        assertEquals(PfmSettingsActivity.class.getName(), intent.getComponent().getClassName());
-        AtomicReference<Throwable> stop = new AtomicReference<>();
+    public void settingsShowTheServersPfmSettings() {
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("pfm_settings://", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
-            new PfmRepository().getApiConfiguration().subscribe(r -> { }, stop::set);
-            waitFor(() -> stop.get() != null);
-            screen.onActivity(activity -> {
-                RecyclerView settings = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
-                assertEquals(0, settings.getAdapter().getItemCount());
-            });
+            RecyclerView list = list(screen);
+            ContactScreens.waitFor(() -> ContactScreens.rows(list).contains(List.of("Gestion des règles")));
+            assertTrue(ContactScreens.rows(list).toString(), ContactScreens.rows(list).containsAll(
+                    List.of(List.of("Utiliser la gestion de budget"), List.of("Pointage des opérations"), List.of("Comptes sélectionnés"))));
         }
-        assertTrue(String.valueOf(stop.get()), stop.get() instanceof UnsupportedOperationException);
-        assertTrue(java.util.Arrays.stream(stop.get().getStackTrace()).anyMatch(
-                frame -> frame.getClassName().equals(PinningManager.class.getName()) && frame.getMethodName().equals("applyPinForUrl")));
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    @Test
+    public void probe() throws Exception {
+        String cls = System.getProperty("probe.class");
+        Intent intent = cls != null ? new Intent(ApplicationProvider.getApplicationContext(), Class.forName(cls))
+                : LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link(System.getProperty("probe.link"), Link.LinkType.NATIVE), null);
+        System.out.println("INTENT " + intent);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            for (int i = 0; i < 60; i++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(100); } catch (InterruptedException e) { } }
+            screen.onActivity(a -> {
+                System.out.println("TEXTS " + a + ContactScreens.texts(a));
+                RecyclerView l = a.findViewById(com.cm_prod.bad.R.id.recycler_view);
+                if (l != null) System.out.println("ROWS " + ContactScreens.rows(l));
+            });
         }
-        assertTrue("no answer in 5 s", done.getAsBoolean());
+    }
+
+    private static RecyclerView list(ActivityScenario<Activity> screen) {
+        RecyclerView[] list = new RecyclerView[1];
+        screen.onActivity(a -> list[0] = a.findViewById(com.cm_prod.bad.R.id.recycler_view));
+        return list[0];
+    }
+
+    /**
+     * The test host begins behind the pinning of the PFM host: the PFM API configuration's address is handed to
+     * PinningManager.applyPinForUrl, which keeps it and its pin under hidden preference names (not decoded); the
+     * app's pinned client is not used under PinlessApplication, so the step is left out here.
+     */
+    @Implements(PinningManager.class)
+    public static class PfmHostPinLeftOut {
+        @Implementation
+        protected void applyPinForUrl(String url) {
+        }
     }
 }
