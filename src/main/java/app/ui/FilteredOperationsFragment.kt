@@ -6,7 +6,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import com.cm_prod.bad.R
 
-class FilteredOperationsFragment  : AccountOperationsFragment() {
+class FilteredOperationsFragment  : AccountOperationsFragment2() {
 
     /**
      * A missing or non-Boolean extra gives null, which turns the filter off. This reads the

@@ -23,7 +23,8 @@ import stubs.server.BankServer;
 /**
  * Personal finance screens from where the app reaches them, under the app's own Application, logged in through the
  * app's login request, behind the pinning of the PFM host (see {@link PfmHostPinLeftOut}), with the stand-in server's PFM
- * REST API answering: the PFM settings from pfm_settings:// (job I1).
+ * REST API answering: the PFM settings from pfm_settings:// (job I1); the rules screen the settings open (I6); the
+ * operations to categorise and to check from pfm_filtered_operations:// (F5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.ui.PinningManager", shadows = PfmScreensTest.PfmHostPinLeftOut.class)
@@ -53,6 +54,23 @@ public class PfmScreensTest {
     }
 
     @Test
+    public void rulesListTheServersRulesUnderTheirCategory() {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(new Intent(ApplicationProvider.getApplicationContext(), RuleListActivity.class))) {
+            RecyclerView list = list(screen);
+            ContactScreens.waitFor(() -> ContactScreens.rows(list).contains(List.of("Alimentation", "1", "Supermarche")));
+        }
+    }
+
+    @Test
+    public void filteredOperationsListTheOperationsToCheck() {
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("pfm_filtered_operations://", Link.LinkType.NATIVE), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
+            assertTrue(texts(screen).toString(), texts(screen).containsAll(List.of("À\u00a0catégoriser", "À\u00a0pointer", "PRLV EDF FACTURE")));
+        }
+    }
+
+    @Test
     public void probe() throws Exception {
         String cls = System.getProperty("probe.class");
         Intent intent = cls != null ? new Intent(ApplicationProvider.getApplicationContext(), Class.forName(cls))
@@ -62,10 +80,22 @@ public class PfmScreensTest {
             for (int i = 0; i < 60; i++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(100); } catch (InterruptedException e) { } }
             screen.onActivity(a -> {
                 System.out.println("TEXTS " + a + ContactScreens.texts(a));
-                RecyclerView l = a.findViewById(com.cm_prod.bad.R.id.recycler_view);
-                if (l != null) System.out.println("ROWS " + ContactScreens.rows(l));
+                java.util.ArrayList<android.view.View> ls = new java.util.ArrayList<>();
+                a.getWindow().getDecorView().findViewsWithText(ls, "", 0);
+                dump(a.getWindow().getDecorView());
             });
         }
+    }
+
+    private static void dump(android.view.View v) {
+        if (v instanceof RecyclerView) System.out.println("ROWS " + v.isShown() + " " + ContactScreens.rows((RecyclerView) v));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
+    private static List<String> texts(ActivityScenario<Activity> screen) {
+        List<List<String>> texts = new java.util.ArrayList<>();
+        screen.onActivity(a -> texts.add(ContactScreens.texts(a)));
+        return texts.get(0);
     }
 
     private static RecyclerView list(ActivityScenario<Activity> screen) {
