@@ -24,7 +24,8 @@ import stubs.server.BankServer;
  * Personal finance screens from where the app reaches them, under the app's own Application, logged in through the
  * app's login request, behind the pinning of the PFM host (see {@link PfmHostPinLeftOut}), with the stand-in server's PFM
  * REST API answering: the PFM settings from pfm_settings:// (job I1); the rules screen the settings open (I6); the
- * operations to categorise and to check from pfm_filtered_operations:// (F5).
+ * operations to categorise and to check from pfm_filtered_operations:// (F5), where a tap on an operation's icon checks
+ * it on the server (I8, operation checking).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.ui.PinningManager", shadows = PfmScreensTest.PfmHostPinLeftOut.class)
@@ -67,6 +68,33 @@ public class PfmScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
             assertTrue(texts(screen).toString(), texts(screen).containsAll(List.of("À\u00a0catégoriser", "À\u00a0pointer", "PRLV EDF FACTURE")));
+        }
+    }
+
+    @Test
+    public void tappingAnOperationToCheckChecksItOnTheServer() throws Exception {
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("pfm_filtered_operations://", Link.LinkType.NATIVE), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
+            screen.onActivity(a -> {
+                android.view.View row = ContactScreens.find(a.getWindow().getDecorView(), "CARTE 14/12 SUPERMARCHE NICE");
+                while (!(row.getParent() instanceof RecyclerView)) row = (android.view.View) row.getParent();
+                row.findViewById(com.cm_prod.bad.R.id.icon).performClick();
+            });
+            ContactScreens.waitFor(() -> !unchecked().contains("SUPERMARCHE NICE"));
+        }
+    }
+
+    /** The operations the server holds unchecked, asked with the app's PFM session. */
+    private static String unchecked() {
+        PfmRepository pfm = new PfmRepository();
+        ApiSessionInfo session = (ApiSessionInfo) pfm.getCacheEntry(new StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), pfm.getDefaultCache());
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(session.getRootUrl() + "/users/" + session.getUserId() + "/transactions?state=unchecked").openConnection();
+            c.setRequestProperty("Authorization", session.getAuthorization());
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
