@@ -1,6 +1,5 @@
 package app.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 import stubs.server.BankServer;
 
 /**
@@ -66,13 +64,12 @@ public class PfmScreensTest {
     public void filteredOperationsListTheOperationsToCheck() {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("pfm_filtered_operations://", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
-            ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
-            assertTrue(texts(screen).toString(), texts(screen).containsAll(List.of("À\u00a0catégoriser", "À\u00a0pointer", "PRLV EDF FACTURE")));
+            ContactScreens.waitFor(() -> texts(screen).containsAll(List.of("À\u00a0catégoriser", "À\u00a0pointer", "CARTE 14/12 SUPERMARCHE NICE", "PRLV EDF FACTURE")));
         }
     }
 
     @Test
-    public void tappingAnOperationToCheckChecksItOnTheServer() throws Exception {
+    public void tappingAnOperationToCheckChecksItOnTheServer() {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("pfm_filtered_operations://", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
@@ -96,28 +93,6 @@ public class PfmScreensTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Test
-    public void probe() throws Exception {
-        String cls = System.getProperty("probe.class");
-        Intent intent = cls != null ? new Intent(ApplicationProvider.getApplicationContext(), Class.forName(cls))
-                : LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link(System.getProperty("probe.link"), Link.LinkType.NATIVE), null);
-        System.out.println("INTENT " + intent);
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
-            for (int i = 0; i < 60; i++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(100); } catch (InterruptedException e) { } }
-            screen.onActivity(a -> {
-                System.out.println("TEXTS " + a + ContactScreens.texts(a));
-                java.util.ArrayList<android.view.View> ls = new java.util.ArrayList<>();
-                a.getWindow().getDecorView().findViewsWithText(ls, "", 0);
-                dump(a.getWindow().getDecorView());
-            });
-        }
-    }
-
-    private static void dump(android.view.View v) {
-        if (v instanceof RecyclerView) System.out.println("ROWS " + v.isShown() + " " + ContactScreens.rows((RecyclerView) v));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
     }
 
     private static List<String> texts(ActivityScenario<Activity> screen) {
