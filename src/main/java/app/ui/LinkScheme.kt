@@ -738,7 +738,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     )
 
                 url.startsWith(PASSWORD_CHANGE.scheme) ->
-                    PinCodeModificationActivity.createChangeIntent(context)
+                    LoginGateActivity.createSettingsIntent()
 
                 url.startsWith(OTP_SUCCESS.scheme) ->
                     HomeActivity.createIntent(context)

@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,8 @@ import stubs.server.BankServer;
  * answering, home opening or the server's error shown (job B1); the demo identifier opening a
  * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
  * the customer/prospect choice leading to login (job B10); the consent page of a client's request
- * (job B7).
+ * (job B7); password_change:// opening the password form, whose new password the server takes for the
+ * next login (job B5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -132,6 +136,30 @@ public class LoginScreensTest {
         }
     }
 
+    @Test
+    public void passwordChangeLinkChangesThePassword() {
+        Context app = ApplicationProvider.getApplicationContext();
+        ContactScreens.login("12345678", "azerty12");
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("password_change://", Link.LinkType.NATIVE), null);
+        assertEquals(LoginGateActivity.class.getName(), intent.getComponent().getClassName());
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                List<EditText> fields = new ArrayList<>();
+                for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
+                    if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
+                fields.get(0).setText("azerty12");
+                fields.get(1).setText("Printemps2026");
+                fields.get(2).setText("Printemps2026");
+                ContactScreens.find(a.getWindow().getDecorView(), app.getString(R.string.button_bar_validate)).performClick();
+                Intent[] next = new Intent[1];
+                ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+                assertEquals(SingleFragmentActivity5.class.getName(), next[0].getComponent().getClassName());
+            });
+        }
+        ContactScreens.login("12345678", "Printemps2026");
+    }
+
     /** The launcher runs first (and stops at its hidden strings); then the login screen it opens. */
     static Intent loginScreen() {
         Context app = ApplicationProvider.getApplicationContext();
@@ -165,5 +193,9 @@ public class LoginScreensTest {
         for (Fragment f : host.getChildFragmentManager().getFragments())
             if (f instanceof LoginPasswordFragment) return (LoginPasswordFragment) f;
         throw new AssertionError("no password form in " + host.getChildFragmentManager().getFragments());
+    }
+
+    private static Fragment screen(Activity a) {
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
     }
 }
