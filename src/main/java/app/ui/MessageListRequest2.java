@@ -17,8 +17,8 @@ public final class MessageListRequest2 extends BaseRequest {
      * Responses are parsed into AppLinkList.
      */
     @Override
-    public ResponseParser getParser() {
-        return (ResponseParser) createPageSource();
+    public Parser getResponseType() {
+        return createPageSource();
     }
 
     public TypedResponseParser<AppLinkList> createPageSource() {

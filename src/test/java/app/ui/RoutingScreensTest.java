@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
+import com.e_i.bad.presentationlayer.applinks.views.DeepLinkActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,12 @@ import stubs.server.BankServer;
  * Routing and session from the screens, under the app's own Application behind the launcher: a
  * server page's native link routed by LinkScheme to its screen (job A5); logout from a link ending
  * the session and opening the login screen (job A7); the update screen showing the server's message
- * and opening its link (job A9).
+ * and opening its link (job A9); an app link of the bank's site, looked up in the server's app links,
+ * opening the authentication pre-check (which stops at the launcher's hidden strings, job A4) with the
+ * link's destination and parameters (job A3); the developer-options gate holding the user while "Don't
+ * keep activities" is on, opening the system's developer settings, and forwarding once it is off (job
+ * A8); a feature whose module is absent (the credit details an account opens) starting the
+ * unavailable-feature screen (job A10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingScreensTest {
@@ -86,6 +95,53 @@ public class RoutingScreensTest {
                 assertEquals(Intent.ACTION_VIEW, store.getAction());
                 assertEquals("market://details?id=bank", store.getDataString());
             });
+        }
+    }
+
+    @Test
+    public void appLinkOpensThePreCheckWithItsDestination() {
+        Context app = ApplicationProvider.getApplicationContext();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "universal-links/virement?utm_campaign=printemps"));
+        link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals(DeepLinkActivity.class.getName(), link.getComponent().getClassName());
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(link)) {
+            Intent[] next = new Intent[1];
+            ContactScreens.waitFor(() -> (next[0] = shadowOf((android.app.Application) app).getNextStartedActivity()) != null);
+            assertEquals(AuthFlowActivity.class.getName(), next[0].getComponent().getClassName());
+            AuthorizationRequest request = (AuthorizationRequest) next[0].getSerializableExtra("EXTRA_PRE_CHECK_RESPONSE");
+            assertEquals("express_transfer://?utm_campaign=printemps", request.getPostAuthenticationApplication().getUrl());
+            assertTrue(request.isReinforcedLoginRequired());
+        }
+    }
+
+    @Test
+    public void developerOptionsGateOpensTheSettingsThenForwards() {
+        Context app = ApplicationProvider.getApplicationContext();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1);
+        Intent next = new Intent(app, WebLoadingLauncher.class);
+        try (ActivityScenario<Activity> gate = ActivityScenario.launch(GateActivity.createIntent(app, next))) {
+            gate.onActivity(a -> {
+                assertEquals(app.getString(R.string.gate_activity_title), ((TextView) a.findViewById(R.id.title)).getText().toString());
+                a.findViewById(R.id.main_action).performClick();
+                assertEquals("android.settings.APPLICATION_DEVELOPMENT_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
+            });
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
+            gate.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED);
+            gate.onActivity(a -> {
+                assertEquals(next.getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
+                assertTrue(a.isFinishing());
+            });
+        }
+    }
+
+    @Test
+    public void absentFeatureOpensTheUnavailableScreen() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        new CreditRepository().openScheme(LinkScheme.CREDIT_DETAILS, null);
+        Intent error = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(error)) {
+            PagesScreensTest.waitForText(screen, app.getString(R.string.unavailable_feature));
         }
     }
 

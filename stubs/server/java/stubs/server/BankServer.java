@@ -384,6 +384,8 @@ public class BankServer {
             crashReports.add(new java.util.LinkedHashMap<>(r.params));
             return new Answer(200, "text/plain; charset=utf-8", "OK");
         }
+        // App links (MessageListRequest2): the site paths the app opens, from the seed; asked before any login.
+        if (p.equals("/ws/message-list")) return json(Json.obj("returnCode", 0, "appLinks", BankState.list(state.root, "appLinks")));
         if (p.equals("/ws/agencies")) return JsonApi.agencies(this, r);
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
         if (p.equals("/ws/transactions")) return Services.pending(this, r);
