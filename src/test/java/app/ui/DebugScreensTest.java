@@ -1,22 +1,34 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import java.util.Map;
+import org.acra.ACRA;
+import org.acra.config.CoreConfiguration;
+import org.acra.sender.JobSenderService;
+import org.acra.sender.SendingConductor;
+import org.acra.util.BundleWrapper;
+import org.acra.util.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.server.BankServer;
 
 /**
  * Debug tooling under the app's own Application: job S3 (a tracked analytics event posts a notification,
- * whose screen lists the event with its category, action and label).
+ * whose screen lists the event with its category, action and label); job S4 (a report the app makes with
+ * ACRA, as its crash handler does, is posted to the bank's server by the app's sender once ACRA's sender
+ * job runs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
@@ -31,6 +43,25 @@ public class DebugScreensTest {
         assertEquals(AnalyticsListActivity.class.getName(), opened.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(opened)) {
             PagesScreensTest.waitForText(screen, "event_category : virement\nevent_action : clic\nevent_label : valider");
+        }
+    }
+
+    @Test
+    public void crashIsReportedToTheBank() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        BankServer server = new BankServer(8089).start();
+        try {
+            // The report the app's crash handler makes first (before handing the crash on to end the process).
+            SilentExceptionReporter.report(ACRA.getErrorReporter(), new IllegalStateException("boom"), LogLevel.ERROR, "boom");
+            JobInfo job = context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+            assertEquals(JobSenderService.class.getName(), job.getService().getClassName());
+            // What the device's job scheduler runs: ACRA's sender job, with the configuration it was given.
+            CoreConfiguration config = IOUtils.deserialize(CoreConfiguration.class, job.getExtras().getString("acraConfig"));
+            new SendingConductor(context, config).sendReports(false, BundleWrapper.wrap(job.getExtras()));
+            assertTrue(server.crashReports().stream().anyMatch(r -> r.get("STACK_TRACE").startsWith("java.lang.IllegalStateException: boom")
+                    && r.get("CUSTOM_DATA").contains("-_boom_-")));
+        } finally {
+            server.stop();
         }
     }
 }
