@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every hook returns a fixed default: null, 0 or false. The only exceptions are the loading and
- * info dialog models and the preferences lookup.
+ * info dialog models, the preferences lookup and the options menu (none).
  */
 public abstract class BaseScreen extends BaseActivity {
     @Override
@@ -23,9 +23,10 @@ public abstract class BaseScreen extends BaseActivity {
         return R.layout.lisa_activity_layout_single_fragment;
     }
 
+    /** No menu: the value onCreateOptionsMenu skips, as BaseActivity2 gives (0 is no menu resource). */
     @Override
     public int getOptionsMenuRes() {
-        return 0;
+        return lastMenuRes;
     }
 
     /**

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
+import java.util.List;
 import java.util.Map;
+import com.cm_prod.bad.R;
 import org.acra.ACRA;
 import org.acra.config.CoreConfiguration;
 import org.acra.sender.JobSenderService;
@@ -28,7 +30,9 @@ import stubs.server.BankServer;
  * Debug tooling under the app's own Application: job S3 (a tracked analytics event posts a notification,
  * whose screen lists the event with its category, action and label); job S4 (a report the app makes with
  * ACRA, as its crash handler does, is posted to the bank's server by the app's sender once ACRA's sender
- * job runs).
+ * job runs); job S2 (with the page validator on, a server page posts the report notification, whose screen
+ * shows the report form with the page's screenshot and the logs; sending is not tested: DevReportSender
+ * runs RootChecker, whose tables are hidden strings, to choose SMTP or the e-mail chooser).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
@@ -60,6 +64,34 @@ public class DebugScreensTest {
             new SendingConductor(context, config).sendReports(false, BundleWrapper.wrap(job.getExtras()));
             assertTrue(server.crashReports().stream().anyMatch(r -> r.get("STACK_TRACE").startsWith("java.lang.IllegalStateException: boom")
                     && r.get("CUSTOM_DATA").contains("-_boom_-")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void reportOfAServerPageOpensFromItsNotification() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        BankServer server = new BankServer(8089).start();
+        try {
+            ContactScreens.login("12345678", "azerty12");
+            // The developer module that turns the page validator on is not in the app (job S1).
+            SpidValidator.INSTANCE.configure(context, true, SpidValidator.Severity.WARNING);
+            Intent[] page = new Intent[1];
+            try (ActivityScenario<LoadingActivity> loading = ActivityScenario.launch(LoadingActivity.Companion.createIntent(
+                    context, "spid/page/profile", null, null, WebService.HttpMethod.POST, false))) {
+                ContactScreens.waitFor(() -> (page[0] = shadowOf((android.app.Application) context).getNextStartedActivity()) != null);
+            }
+            Intent report;
+            try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page[0])) {
+                Notification posted = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(892146);
+                report = shadowOf(posted.contentIntent).getSavedIntent();
+            }
+            assertEquals(ScreenshotActivity.class.getName(), report.getComponent().getClassName());
+            try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(report)) {
+                List<String> texts = PagesScreensTest.waitForText(screen, context.getString(R.string.spid_debugreport_logs));
+                assertTrue(String.valueOf(texts), texts.contains(context.getString(R.string.spid_debugreport_screenshot)));
+            }
         } finally {
             server.stop();
         }
