@@ -1325,8 +1325,9 @@ object FeatureFlags {
     @JvmStatic
     fun isReviewPromptEnabled(): Boolean = false
 
+    /** Logoff survey (ReviewFlow.showIfDisconnected): offered when the server activates it (job D7). */
     @JvmStatic
-    fun isSurveyPromptEnabled(): Boolean = false
+    fun isSurveyPromptEnabled(): Boolean = true
 
     @JvmStatic
     fun isRetryAllowed(): Boolean = true
@@ -1553,8 +1554,9 @@ object FeatureFlags {
     @JvmStatic
     fun isSingleAccountEnabled(): Boolean = false
 
+    /** Operation rows (ActionType.DEFAULT): a plain operation's row opens its detail (OperationDetailActivity, job F3). */
     @JvmStatic
-    fun isDefaultActionClickable(): Boolean = false
+    fun isDefaultActionClickable(): Boolean = true
 
     @JvmStatic
     fun isSmallAmountsGroupingClickable(): Boolean = true
@@ -3144,8 +3146,9 @@ object FeatureFlags {
     @JvmStatic
     fun isAccountQuickAccessEnabled(): Boolean = false
 
+    /** Account screen's menu (MenuHelper): an account with a webid searches its operations (OperationSearchActivity, job F4). */
     @JvmStatic
-    fun isAdvisorEnabled(): Boolean = false
+    fun isAdvisorEnabled(): Boolean = true
 
     @JvmStatic
     fun isAltVersionLabel(): Boolean = false
@@ -3524,8 +3527,9 @@ object FeatureFlags {
     @JvmStatic
     fun isLyfPayEnabled(): Boolean = false
 
+    /** Toolbar help button (HelpEntryController): shown, it opens the help (job D6). */
     @JvmStatic
-    fun isNeedHelpEnabled(): Boolean = false
+    fun isNeedHelpEnabled(): Boolean = true
 
     @JvmStatic
     fun isNewDetailsEnabled(): Boolean = false

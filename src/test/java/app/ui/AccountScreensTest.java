@@ -1,6 +1,8 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
+import com.cm_prod.bad.R;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.server.BankServer;
 
 /**
  * The accounts screens under the app's own Application, after the app's own login with the
  * stand-in server answering: the accounts overview (job E1); a tap on an account's row opens its
- * detail screen with its operations (jobs F1, F2).
+ * detail screen with its operations (jobs F1, F2); a tap on an operation opens its detail (F3); the
+ * detail's menu opens the quick-action sheet, which hands its choice back (E3), and the operation
+ * search (F4; the search itself goes to the PFM API, which waits behind the pinning gate); the balance
+ * button opens the chart (F6); the characteristics tab shows the server's details (F7); a
+ * loan_details:// link loads the loan and shows it (F8); the month statement of the account's cards
+ * opens its card's operations of the month (F9); customize_accounts:// shows the accounts page (F10);
+ * once the home has loaded the server's menu, which offers the cards (CREDIT_CARDS), the overview has a
+ * card tab, whose statement request stops at the hidden strings of its base parameters (E4).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
@@ -53,17 +65,175 @@ public class AccountScreensTest {
 
     @Test
     public void accountRowOpensItsOperations() throws Exception {
-        Intent detail;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
-            ScreenTestSupport.textsOnceShown(screen, "Compte courant");
-            screen.onActivity(a -> rowOf(a.getWindow().getDecorView(), "Compte courant").performClick());
-            detail = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
-        }
+        Intent detail = openedFromOverview("Compte courant");
         assertEquals(AccountDetailsActivity.class.getName(), detail.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(detail)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE")));
         }
+    }
+
+    @Test
+    public void operationRowOpensItsDetail() throws Exception {
+        Intent operation;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            operation = nextStartedOnClick(screen, "VIR SALAIRE DECEMBRE");
+        }
+        assertEquals(OperationDetailActivity.class.getName(), operation.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(operation)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "14/12/2026");
+            assertTrue(texts.toString(), texts.contains("VIR SALAIRE DECEMBRE"));
+        }
+    }
+
+    @Test
+    public void quickAccessSheetHandsBackHelp() throws Exception {
+        Intent sheet;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            screen.onActivity(a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_quick_access));
+            sheet = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(AccountActivity2.class.getName(), sheet.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launchActivityForResult(sheet)) {
+            ShadowLooper.idleMainLooper();
+            View sheetView = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            View item = ContactScreens.find(sheetView, context.getString(R.string.help_label));
+            assertNotNull(ContactScreens.texts(sheetView).toString(), item);
+            while (!item.hasOnClickListeners()) item = (View) item.getParent();
+            item.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(android.app.Activity.RESULT_OK, screen.getResult().getResultCode());
+            assertEquals(QuickAction.HELP, screen.getResult().getResultData().getSerializableExtra("action"));
+        }
+    }
+
+    @Test
+    public void searchMenuOpensTheOperationSearch() throws Exception {
+        Intent search;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            screen.onActivity(a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_search_operation));
+            search = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(OperationSearchActivity.class.getName(), search.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(search)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Operations search: Compte Courant");
+            assertTrue(texts.toString(), texts.contains("Operations search: Compte Courant"));
+        }
+    }
+
+    @Test
+    public void balanceButtonOpensTheChart() throws Exception {
+        Intent chart;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            screen.onActivity(a -> a.findViewById(R.id.graph_icon).performClick());
+            chart = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(AccountChartActivity.class.getName(), chart.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(chart)) {
+            screen.onActivity(a -> {
+                View view = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+                assertTrue(String.valueOf(view), view instanceof ChartView);
+                view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+            });
+        }
+    }
+
+    @Test
+    public void characteristicsTabShowsTheServersDetails() throws Exception {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            screen.onActivity(a -> {
+                View tab = ContactScreens.find(a.getWindow().getDecorView(), "Caractéristiques");
+                while (!tab.isClickable()) tab = (View) tab.getParent();
+                tab.performClick();
+            });
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Titulaire");
+            assertTrue(texts.toString(), texts.containsAll(List.of("Titulaire", "Mme Marie DUPONT", "Numero de compte", "00012345678")));
+        }
+    }
+
+    @Test
+    public void loanLinkOpensTheLoanDetails() throws Exception {
+        java.util.HashMap<String, Object> parameters = new java.util.HashMap<>();
+        parameters.put("webId", "A3");
+        Intent loading = LinkScheme.SchemeRouter.buildIntent(context, new Link("loan_details://", Link.LinkType.NATIVE, null, parameters), null);
+        Intent loan;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loading)) {
+            ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+            loan = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loan)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "+245.67 €");
+            assertTrue(texts.toString(), texts.containsAll(List.of("-7,420.55 €", "+245.67 €")));
+        }
+    }
+
+    @Test
+    public void customizeLinkShowsTheAccountsPage() throws Exception {
+        Intent loading = LinkScheme.SchemeRouter.buildIntent(context, new Link("customize_accounts://", Link.LinkType.NATIVE), null);
+        Intent page;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loading)) {
+            ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+            page = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Livret A");
+            assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "Livret A", "Pret auto")));
+        }
+    }
+
+    @Test
+    public void monthStatementOpensTheCardsOperations() throws Exception {
+        Account account = (Account) openedFromOverview("Compte courant").getSerializableExtra("EXTRA_ACCOUNT");
+        Intent statement;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
+            screen.onActivity(a -> AccountTabsActivity.Companion.openAccount(a, account, -5512));
+            statement = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(AccountTitleActivity.class.getName(), statement.getComponent().getClassName());
+        Intent card;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(statement)) {
+            ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+            card = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        assertEquals(CardDetailActivity.class.getName(), card.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(card)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "CARTE 14/12 SUPERMARCHE NICE");
+            assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "CARTE 02/12 STATION SERVICE")));
+            assertTrue(texts.toString(), !texts.contains("VIR SALAIRE DECEMBRE"));
+        }
+    }
+
+    @Test
+    public void menuOfferingCardsAddsTheCardTab() throws Exception {
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            ContactScreens.waitFor(() -> BadBottomNavigation.helper.isFeatureEnabled("CREDIT_CARDS"));
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
+            ScreenTestSupport.textsOnceShown(screen, "Cartes");
+            // The tab's statement request carries the base parameters, whose device data are hidden strings
+            // (StreamSource): it stops there.
+            screen.onActivity(a -> assertThrows(UnsupportedOperationException.class,
+                    ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent())::performClick));
+        }
+    }
+
+    /** The screen that a tap on the overview's row showing {@code text} starts. */
+    private Intent openedFromOverview(String text) throws Exception {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
+            ScreenTestSupport.textsOnceShown(screen, text);
+            return nextStartedOnClick(screen, text);
+        }
+    }
+
+    private Intent nextStartedOnClick(ActivityScenario<android.app.Activity> screen, String text) {
+        screen.onActivity(a -> rowOf(a.getWindow().getDecorView(), text).performClick());
+        return Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
     }
 
     /** The list row (the RecyclerView's child) that shows {@code text}. */

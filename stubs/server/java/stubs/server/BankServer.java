@@ -384,9 +384,12 @@ public class BankServer {
             crashReports.add(new java.util.LinkedHashMap<>(r.params));
             return new Answer(200, "text/plain; charset=utf-8", "OK");
         }
+        // App links (MessageListRequest2): the site paths the app opens, from the seed; asked before any login.
+        if (p.equals("/ws/message-list")) return json(Json.obj("returnCode", 0, "appLinks", BankState.list(state.root, "appLinks")));
         if (p.equals("/ws/agencies")) return JsonApi.agencies(this, r);
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
         if (p.equals("/ws/transactions")) return Services.pending(this, r);
+        if (p.equals("/ws/logoff-survey")) return JsonApi.logoffSurvey(this);
         if (p.startsWith("/ws/push/") || p.equals("/ws/localisation")) {
             Answer a = Services.open(this, r);
             if (a != null) return a;
@@ -411,6 +414,7 @@ public class BankServer {
         if (p.startsWith("/spid/")) return JsonApi.route(this, r);
         if (p.startsWith("/pfm/")) return RestApi.pfm(this, r);
         if (p.startsWith("/chat/")) return RestApi.chat(this, r);
+        if (p.equals("/RVSD_RDVWEBSPID.aspx")) return JsonApi.appointments(r);
         return new Answer(404, "text/plain; charset=utf-8", "no such service: " + p);
     }
 
