@@ -307,8 +307,7 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
         getAdapter().notifyItemChanged(pos);
     }
 
-    @Override
-    public void refreshActivity() {
+    public void onRefresh() {
         loadMails(null);
     }
 

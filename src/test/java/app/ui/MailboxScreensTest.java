@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import okhttp3.FormBody;
@@ -31,6 +33,8 @@ import stubs.server.BankServer;
  * and a tap on a conversation opens it (J1), which shows its mails (J2); newmsgs:// opens the compose screen with the link's
  * subject and message, and sending it puts the mail in the sent folder (J3); a customer without the
  * secure-mail service who composes is first shown the service's activation offer with its terms (J4).
+ * With the mailbox by conversations (the customer's POSTBOX_CONVERSATION, read from the menu), a tap
+ * on a mail's attachment downloads it and opens it in a viewer (J5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxScreensTest {
@@ -72,6 +76,42 @@ public class MailboxScreensTest {
                 RecyclerView mails = activity.findViewById(R.id.recycler_view);
                 ContactScreens.waitFor(() -> ContactScreens.rows(mails).toString().contains("18 decembre a 10h"));
                 ContactScreens.waitFor(() -> !mailbox("get_folders_list").contains("<nb_unread_msg>1</nb_unread_msg>"));
+            });
+        }
+    }
+
+    @Test
+    public void attachmentOfAConversationOpensInTheViewer() {
+        List<ApiResult> menu = new ArrayList<>();
+        new MenuServiceProvider().fetchMenuService(new ThemeAttributeReader(app)).getObservable()
+                .filter(r -> !(r instanceof EmptyResult)).subscribe(menu::add);
+        ContactScreens.waitFor(() -> !menu.isEmpty() && FeatureFlags.isPostboxConversationEnabled());
+        Intent[] conversation = new Intent[1];
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(
+                LinkScheme.SchemeRouter.buildIntent(app, new Link("msgs://", Link.LinkType.NATIVE), null))) {
+            screen.onActivity(activity -> {
+                RecyclerView list = activity.findViewById(R.id.recycler_view);
+                ContactScreens.waitFor(() -> ContactScreens.rows(list).toString().contains("Votre rendez-vous"));
+                ContactScreens.row(list, 0).performClick();
+                conversation[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
+            });
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(conversation[0])) {
+            screen.onActivity(activity -> {
+                RecyclerView mails = activity.findViewById(R.id.recycler_view);
+                ContactScreens.waitFor(() -> mails.getAdapter() != null && mails.getAdapter().getItemCount() > 1);
+                RecyclerView files = ContactScreens.row(mails, 1).findViewById(R.id.recycler_view);
+                View file = ContactScreens.row(files, 0);
+                assertTrue(ContactScreens.texts(file).toString(), ContactScreens.texts(file).contains("rendez-vous"));
+                file.performClick();
+                Intent[] viewer = new Intent[1];
+                ContactScreens.waitFor(() -> {
+                    Intent next = shadowOf(app).getNextStartedActivity();
+                    if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) viewer[0] = next;
+                    return viewer[0] != null;
+                });
+                assertEquals("text/plain", viewer[0].getType());
+                assertTrue(viewer[0].getData().toString(), viewer[0].getData().toString().endsWith("/rendez-vous.txt"));
             });
         }
     }

@@ -167,6 +167,7 @@ final class Mailbox {
             for (Map<String, Object> m : conv) if (!bool(m.get("read"))) unread++;
             x.append("<conversation>");
             tag(x, "conversationid", ids.get(k));
+            tag(x, "id", ids.get(k));
             tag(x, "totalMails", conv.size());
             tag(x, "hasunreadmails", unread > 0 ? "1" : "0");
             tag(x, "totalUnreadMails", unread);
