@@ -12,7 +12,7 @@ class RibIbanRepository : CacheManager() {
         val key = StreamKey("RIB_IBAN_LIST_ID")
         // The lambda merges the uncategorized list with the accounts result into one RibIbanIndex
         // result.
-        val observable = Observable.zip(loadUncategorizedRibIbans().subscribeOn(Schedulers.io()),
+        val observable = Observable.combineLatest(loadUncategorizedRibIbans().subscribeOn(Schedulers.io()),
                 AccountsProvider()
                         .bankConnectionsStream()
                         .stream

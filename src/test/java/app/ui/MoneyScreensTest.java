@@ -38,7 +38,7 @@ import stubs.server.BankServer;
  * Transfers, RIB/IBAN, documents and PDF from where the app reaches them, under the app's own Application, logged
  * in through the app's login request, with the stand-in server answering: the express transfer by SMS from
  * express_transfer:// (job G1), payment data saved and handed on by save_data:// and load_data:// (job G4), the
- * RIB list, an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// (job H2) and a document
+ * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// (job H2) and a document
  * opened in the PDF viewer (job H3); the participants' picker from manage_contacts:// listing the phone's contacts with a
  * mobile number (job G2); the partner payment module from lyfpay://, its tutorial, then the partner app's store page (job
  * G3); the server's page of other applications from other_application://, whose rows open the payment app's store page,
@@ -64,6 +64,9 @@ public class MoneyScreensTest {
 
     @Test
     public void ribListThenAnAccountsRibSentByMail() throws Exception {
+        AtomicReference<Object> accounts = new AtomicReference<>();
+        new AccountsProvider().accountsStreamRequest().getStream().subscribe(r -> { if (!(r instanceof EmptyResult)) accounts.set(r); });
+        waitFor(() -> accounts.get() != null);
         AtomicReference<Intent> mailForm = new AtomicReference<>();
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("rib://", null))) {
             screen.onActivity(activity -> {
