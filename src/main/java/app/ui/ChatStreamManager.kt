@@ -57,8 +57,9 @@ class ChatStreamManager : CacheManager() {
 	}
 
 	private fun getHumanChatAvailable(): Observable<ApiResult> {
+		// The loading result passes, as in getIrccAvailable.
 		return getChatData(SessionConfig())
-			.flatMap { result -> Observable.just<ApiResult>(SuccessResult(result is SuccessResult)) }
+			.flatMap { result -> Observable.just<ApiResult>(if (result is EmptyResult) result else SuccessResult(result is SuccessResult)) }
 	}
 
 	/** True when the user has declined the assistant's terms, so the chat offers the opt-in again. */

@@ -134,7 +134,7 @@ class PushEnrollmentRepository : CacheManager() {
     ): CachedRequest =
         CachedRequest(
             StreamKey("PUSH_REGISTRATION_ID"),
-            Observable.zip(
+            Observable.combineLatest(
                 PushTokenStreams().getPushTokenStream(),
                 enrollCategory().observable
             ) { a: ApiResult, b: ApiResult ->
