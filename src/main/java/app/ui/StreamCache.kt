@@ -144,7 +144,7 @@ object StreamCache {
         active
             .observeOn(mainDispatcher)
             .subscribeOn(ioDispatcher)
-            .take(1)
+            .skip(1)
             ?.subscribe{
                 dispatchResult(it, stream, listener)
             }

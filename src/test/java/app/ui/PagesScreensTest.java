@@ -28,7 +28,8 @@ import stubs.server.BankServer;
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
- * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title).
+ * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
+ * lists the server's branches nearest to the device's location first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
@@ -106,6 +107,31 @@ public class PagesScreensTest {
             android.net.Uri loaded = android.net.Uri.parse(shadowOf(pages.get(0)).getLastLoadedUrl());
             assertEquals(url, loaded.buildUpon().clearQuery().build().toString());
             assertEquals("AN", loaded.getQueryParameter("media"));
+        }
+    }
+
+    @Test
+    public void locatorLinkListsTheBranchesNearestFirst() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = ActivityScenario.launch(
+                SettingsScreensTest.open(context, "locator://"))) {
+            ShadowLooper.idleMainLooper();
+            android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+            here.setLatitude(43.6961);
+            here.setLongitude(7.2845);
+            here.setAccuracy(10);
+            shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+            List<List<String>> rows = new ArrayList<>();
+            ContactScreens.waitFor(() -> {
+                screen.onActivity(activity -> {
+                    androidx.fragment.app.Fragment branches = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+                    androidx.fragment.app.Fragment list = branches.getChildFragmentManager().findFragmentById(com.cm_prod.bad.R.id.lisa_holder);
+                    if (list instanceof PoiListFragment) rows.addAll(ContactScreens.rows(((PoiListFragment) list).getRecyclerView()));
+                });
+                return !rows.isEmpty();
+            });
+            assertTrue(String.valueOf(rows), rows.get(1).contains("Agence Nice Port") && rows.get(2).contains("Agence Nice Massena"));
         }
     }
 
