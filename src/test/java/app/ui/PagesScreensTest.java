@@ -29,7 +29,8 @@ import stubs.server.BankServer;
  * (a page link opens LoadingActivity, which shows the page the server describes), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
- * lists the server's branches nearest to the device's location first).
+ * lists the server's branches nearest to the device's location first), Q2 (the advisor's branch opens its
+ * details with the server's opening hours).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
@@ -132,6 +133,22 @@ public class PagesScreensTest {
                 return !rows.isEmpty();
             });
             assertTrue(String.valueOf(rows), rows.get(1).contains("Agence Nice Port") && rows.get(2).contains("Agence Nice Massena"));
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2000dp")
+    public void advisorBranchShowsItsOpeningHours() throws Exception {
+        BranchContact branch = new BranchContact();
+        branch.setBankCode("10278");
+        branch.setBranchCode("06000");
+        branch.setOfficeCode("06000");
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("ADVISOR_EXTRA", branch);
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(
+                new LocatorRouter().getFeatureIntent(LinkScheme.BRANCH_DETAIL, extras))) {
+            List<String> texts = waitForText(screen, "Agence Nice Massena");
+            assertTrue(String.valueOf(texts), texts.contains("09:00 - 12:00 / 14:00 - 17:00")); // Friday's, of the server's timetable
         }
     }
 
