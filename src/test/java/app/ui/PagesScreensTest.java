@@ -30,7 +30,7 @@ import stubs.server.BankServer;
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first), Q2 (the advisor's branch opens its
- * details with the server's opening hours).
+ * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
@@ -39,7 +39,7 @@ public class PagesScreensTest {
     @Before
     public void start() throws Exception {
         server = new BankServer(8089).start();
-        logIn(server);
+        ContactScreens.login("12345678", "azerty12");
     }
 
     static void logIn(BankServer server) throws Exception {
@@ -149,6 +149,31 @@ public class PagesScreensTest {
                 new LocatorRouter().getFeatureIntent(LinkScheme.BRANCH_DETAIL, extras))) {
             List<String> texts = waitForText(screen, "Agence Nice Massena");
             assertTrue(String.valueOf(texts), texts.contains("09:00 - 12:00 / 14:00 - 17:00")); // Friday's, of the server's timetable
+        }
+    }
+
+    @Test
+    public void contactLinkOpensTheContactSheetWithItsTexts() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> settings = ActivityScenario.launch(
+                SettingsScreensTest.open(context, "privacy://"))) {
+            ShadowLooper.idleMainLooper();
+            settings.onActivity(activity -> LinkScheme.SchemeRouter.handleLink(new Link(
+                    "contact://?title=Mon%20RIB&subject=RIB&message=FR76%203000", Link.LinkType.NATIVE),
+                    activity.getSupportFragmentManager().getFragments().get(0)));
+        }
+        Intent sheet = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(SharePayloadActivity.class.getName(), sheet.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(sheet)) {
+            ShadowLooper.idleMainLooper();
+            screen.onActivity(activity -> {
+                androidx.fragment.app.DialogFragment contact = (androidx.fragment.app.DialogFragment)
+                        ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+                assertEquals("FR76 3000", contact.requireArguments().getString("EXTRA_MESSAGE"));
+                List<String> texts = ContactScreens.texts(contact.requireDialog().getWindow().getDecorView());
+                assertTrue(String.valueOf(texts), texts.contains(activity.getString(2131887483))
+                        && texts.contains(activity.getString(2131887980)));
+            });
         }
     }
 
