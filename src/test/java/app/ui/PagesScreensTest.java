@@ -30,7 +30,8 @@ import stubs.server.BankServer;
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first), Q2 (the advisor's branch opens its
- * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts).
+ * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
+ * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
@@ -174,6 +175,24 @@ public class PagesScreensTest {
                 assertTrue(String.valueOf(texts), texts.contains(activity.getString(2131887483))
                         && texts.contains(activity.getString(2131887980)));
             });
+        }
+    }
+
+    @Test
+    public void appWebsiteLinkOpensTheTicketedPageInACustomTab() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String page = server.baseUrl() + "spid/page/menu";
+        Intent web = SettingsScreensTest.open(context, "appwebsite://?redirectUrl=" + android.net.Uri.encode(page));
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(web)) {
+            Intent[] tab = new Intent[1];
+            ContactScreens.waitFor(() -> (tab[0] = shadowOf((android.app.Application) context).getNextStartedActivity()) != null);
+            // no Custom Tabs browser on this device: the app's own web screen opens the ticketed page
+            assertEquals(WebActivity.class.getName(), tab[0].getComponent().getClassName());
+            android.net.Uri opened = android.net.Uri.parse(tab[0].getStringExtra("EXTRA_URL"));
+            assertEquals(server.baseUrl() + "ws/ticket", opened.buildUpon().clearQuery().build().toString());
+            assertTrue(String.valueOf(opened), opened.getQueryParameter("ticket").startsWith("ST-"));
+            assertEquals(page, opened.getQueryParameter("redirect_url"));
         }
     }
 
