@@ -3201,8 +3201,9 @@ object FeatureFlags {
     @JvmStatic
     fun isImportantMessageEnabled(): Boolean = false
 
+    /** Login screen (IdentificationFragment): the language button opens the language picker (N3). */
     @JvmStatic
-    fun isLanguageButtonEnabled(): Boolean = false
+    fun isLanguageButtonEnabled(): Boolean = true
 
     @JvmStatic
     fun isLinkStreamEnabled(): Boolean = false

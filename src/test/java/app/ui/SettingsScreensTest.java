@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Settings screens under the app's own Application, opened by the links that menus and server pages carry:
  * job N1 (security_options:// shows the security settings, the automatic disconnection among them), N2
  * (privacy:// shows the analytics consent choice), N4 (operation_details_settings:// shows the operation-details
- * switch, and turning it on keeps the choice where the operations list reads it).
+ * switch, and turning it on keeps the choice where the operations list reads it), N3 (the language picked on the
+ * login screen becomes the app's language).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -55,6 +56,32 @@ public class SettingsScreensTest {
                     PreferencesHelper.Companion.getUserId(), com.google.gson.reflect.TypeToken.get(Boolean.class)));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void languagePickedOnTheLoginScreenIsTheAppLanguage() {
+        Context context = ApplicationProvider.getApplicationContext();
+        new ConsentPreferences2().setHasSeenOnBoarding();
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> login = ActivityScenario.launch(
+                SessionManager.Companion.createLoginIntent(true))) {
+            ShadowLooper.idleMainLooper();
+            login.onActivity(activity -> activity.findViewById(R.id.language_button).performClick());
+            ShadowLooper.idleMainLooper();
+            login.onActivity(activity -> {
+                LanguagePickerDialog picker = null;
+                for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof LanguagePickerDialog) picker = (LanguagePickerDialog) f;
+                }
+                android.view.View english = ContactScreens.find(picker.requireDialog().getWindow().getDecorView(),
+                        LanguageRegistry.Language.Companion.fromCode("en").getFullLanguage(activity));
+                while (!english.hasOnClickListeners()) english = (android.view.View) english.getParent();
+                english.performClick();
+            });
+            ShadowLooper.idleMainLooper();
+            assertEquals("en", LanguageRegistry.INSTANCE.getCurrent().getLanguage());
+            login.onActivity(activity -> assertEquals("EN",
+                    ((android.widget.TextView) activity.findViewById(R.id.language_button)).getText().toString()));
         }
     }
 
