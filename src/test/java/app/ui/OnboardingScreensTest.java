@@ -17,7 +17,8 @@ import stubs.server.BankServer;
 
 /**
  * Onboarding screens under the app's own Application: job O1 (the first run's welcome page, its title and
- * its continue button, which goes on to the terms), O2 (the tutorial's first page shows the server's page).
+ * its continue button, which goes on to the terms), O2 (the tutorial's first page shows the server's page), O3 (the
+ * fingerprint-success link opens the welcome screen with its texts and button).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingScreensTest {
@@ -56,6 +57,18 @@ public class OnboardingScreensTest {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void fingerprintSuccessLinkShowsTheWelcome() throws Exception {
+        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        Intent welcome = SettingsScreensTest.open(context, "touchid_success");
+        assertEquals(WelcomeScreen.class.getName(), welcome.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(welcome)) {
+            List<String> texts = PagesScreensTest.waitForText(screen, context.getString(R.string.re_onboard_welcome_continue_pro));
+            assertTrue(String.valueOf(texts), texts.contains(context.getString(R.string.re_general_skip))
+                    && texts.contains(context.getString(R.string.re_dismiss)));
         }
     }
 }
