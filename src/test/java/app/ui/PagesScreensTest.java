@@ -31,7 +31,8 @@ import stubs.server.BankServer;
  * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first), Q2 (the advisor's branch opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
- * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server).
+ * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server), T1 (a link that needs a
+ * session starts the login screen the SDK settings name and reports its result).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
@@ -194,6 +195,33 @@ public class PagesScreensTest {
             assertTrue(String.valueOf(opened), opened.getQueryParameter("ticket").startsWith("ST-"));
             assertEquals(page, opened.getQueryParameter("redirect_url"));
         }
+    }
+
+    @Test
+    public void linkNeedingLoginStartsTheLoginAndReportsItsResult() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        List<ApiResult> results = new ArrayList<>();
+        Intent[] launch = new Intent[1];
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> settings = ActivityScenario.launch(
+                SettingsScreensTest.open(context, "privacy://"))) {
+            ShadowLooper.idleMainLooper();
+            // as SpidLinkResolver does for a link whose prerequisites ask for a session
+            settings.onActivity(activity -> {
+                kotlin.Pair<Intent, io.reactivex.subjects.Subject<ApiResult>> started = LinkActivity.Companion.buildLaunch(
+                        activity.getSupportFragmentManager().getFragments().get(0), new Link("spid/page/profile", Link.LinkType.RELATIVE));
+                started.getSecond().subscribe(results::add);
+                launch[0] = started.getFirst();
+            });
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(launch[0])) {
+            screen.onActivity(activity -> {
+                Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+                assertEquals(AuthHostActivity.class.getName(), login.getComponent().getClassName());
+                shadowOf(activity).receiveResult(login, android.app.Activity.RESULT_OK, null);
+            });
+        }
+        assertEquals(1, results.size());
+        assertTrue(String.valueOf(results), results.get(0) instanceof SuccessResult);
     }
 
     private static void findWebViews(View view, List<android.webkit.WebView> found) {
