@@ -28,7 +28,11 @@ import stubs.server.BankServer;
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
- * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title).
+ * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
+ * lists the server's branches nearest to the device's location first), Q2 (the advisor's branch opens its
+ * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
+ * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server), T1 (a link that needs a
+ * session starts the login screen the SDK settings name and reports its result).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
@@ -37,7 +41,7 @@ public class PagesScreensTest {
     @Before
     public void start() throws Exception {
         server = new BankServer(8089).start();
-        logIn(server);
+        ContactScreens.login("12345678", "azerty12");
     }
 
     static void logIn(BankServer server) throws Exception {
@@ -107,6 +111,117 @@ public class PagesScreensTest {
             assertEquals(url, loaded.buildUpon().clearQuery().build().toString());
             assertEquals("AN", loaded.getQueryParameter("media"));
         }
+    }
+
+    @Test
+    public void locatorLinkListsTheBranchesNearestFirst() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = ActivityScenario.launch(
+                SettingsScreensTest.open(context, "locator://"))) {
+            ShadowLooper.idleMainLooper();
+            android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+            here.setLatitude(43.6961);
+            here.setLongitude(7.2845);
+            here.setAccuracy(10);
+            shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+            List<List<String>> rows = new ArrayList<>();
+            ContactScreens.waitFor(() -> {
+                screen.onActivity(activity -> {
+                    androidx.fragment.app.Fragment branches = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+                    androidx.fragment.app.Fragment list = branches.getChildFragmentManager().findFragmentById(com.cm_prod.bad.R.id.lisa_holder);
+                    if (list instanceof PoiListFragment) rows.addAll(ContactScreens.rows(((PoiListFragment) list).getRecyclerView()));
+                });
+                return !rows.isEmpty();
+            });
+            assertTrue(String.valueOf(rows), rows.get(1).contains("Agence Nice Port") && rows.get(2).contains("Agence Nice Massena"));
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2000dp")
+    public void advisorBranchShowsItsOpeningHours() throws Exception {
+        BranchContact branch = new BranchContact();
+        branch.setBankCode("10278");
+        branch.setBranchCode("06000");
+        branch.setOfficeCode("06000");
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("ADVISOR_EXTRA", branch);
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(
+                new LocatorRouter().getFeatureIntent(LinkScheme.BRANCH_DETAIL, extras))) {
+            List<String> texts = waitForText(screen, "Agence Nice Massena");
+            assertTrue(String.valueOf(texts), texts.contains("09:00 - 12:00 / 14:00 - 17:00")); // Friday's, of the server's timetable
+        }
+    }
+
+    @Test
+    public void contactLinkOpensTheContactSheetWithItsTexts() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> settings = ActivityScenario.launch(
+                SettingsScreensTest.open(context, "privacy://"))) {
+            ShadowLooper.idleMainLooper();
+            settings.onActivity(activity -> LinkScheme.SchemeRouter.handleLink(new Link(
+                    "contact://?title=Mon%20RIB&subject=RIB&message=FR76%203000", Link.LinkType.NATIVE),
+                    activity.getSupportFragmentManager().getFragments().get(0)));
+        }
+        Intent sheet = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(SharePayloadActivity.class.getName(), sheet.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(sheet)) {
+            ShadowLooper.idleMainLooper();
+            screen.onActivity(activity -> {
+                androidx.fragment.app.DialogFragment contact = (androidx.fragment.app.DialogFragment)
+                        ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+                assertEquals("FR76 3000", contact.requireArguments().getString("EXTRA_MESSAGE"));
+                List<String> texts = ContactScreens.texts(contact.requireDialog().getWindow().getDecorView());
+                assertTrue(String.valueOf(texts), texts.contains(activity.getString(2131887483))
+                        && texts.contains(activity.getString(2131887980)));
+            });
+        }
+    }
+
+    @Test
+    public void appWebsiteLinkOpensTheTicketedPageInACustomTab() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String page = server.baseUrl() + "spid/page/menu";
+        Intent web = SettingsScreensTest.open(context, "appwebsite://?redirectUrl=" + android.net.Uri.encode(page));
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(web)) {
+            Intent[] tab = new Intent[1];
+            ContactScreens.waitFor(() -> (tab[0] = shadowOf((android.app.Application) context).getNextStartedActivity()) != null);
+            // no Custom Tabs browser on this device: the app's own web screen opens the ticketed page
+            assertEquals(WebActivity.class.getName(), tab[0].getComponent().getClassName());
+            android.net.Uri opened = android.net.Uri.parse(tab[0].getStringExtra("EXTRA_URL"));
+            assertEquals(server.baseUrl() + "ws/ticket", opened.buildUpon().clearQuery().build().toString());
+            assertTrue(String.valueOf(opened), opened.getQueryParameter("ticket").startsWith("ST-"));
+            assertEquals(page, opened.getQueryParameter("redirect_url"));
+        }
+    }
+
+    @Test
+    public void linkNeedingLoginStartsTheLoginAndReportsItsResult() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        List<ApiResult> results = new ArrayList<>();
+        Intent[] launch = new Intent[1];
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> settings = ActivityScenario.launch(
+                SettingsScreensTest.open(context, "privacy://"))) {
+            ShadowLooper.idleMainLooper();
+            // as SpidLinkResolver does for a link whose prerequisites ask for a session
+            settings.onActivity(activity -> {
+                kotlin.Pair<Intent, io.reactivex.subjects.Subject<ApiResult>> started = LinkActivity.Companion.buildLaunch(
+                        activity.getSupportFragmentManager().getFragments().get(0), new Link("spid/page/profile", Link.LinkType.RELATIVE));
+                started.getSecond().subscribe(results::add);
+                launch[0] = started.getFirst();
+            });
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(launch[0])) {
+            screen.onActivity(activity -> {
+                Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+                assertEquals(AuthHostActivity.class.getName(), login.getComponent().getClassName());
+                shadowOf(activity).receiveResult(login, android.app.Activity.RESULT_OK, null);
+            });
+        }
+        assertEquals(1, results.size());
+        assertTrue(String.valueOf(results), results.get(0) instanceof SuccessResult);
     }
 
     private static void findWebViews(View view, List<android.webkit.WebView> found) {

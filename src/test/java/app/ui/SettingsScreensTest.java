@@ -1,5 +1,7 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 import android.content.Intent;
 import androidx.test.core.app.ActivityScenario;
@@ -8,11 +10,14 @@ import com.cm_prod.bad.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Settings screens under the app's own Application, opened by the links that menus and server pages carry:
  * job N1 (security_options:// shows the security settings, the automatic disconnection among them), N2
- * (privacy:// shows the analytics consent choice).
+ * (privacy:// shows the analytics consent choice), N4 (operation_details_settings:// shows the operation-details
+ * switch, and turning it on keeps the choice where the operations list reads it), N3 (the language picked on the
+ * login screen becomes the app's language).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -33,6 +38,62 @@ public class SettingsScreensTest {
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(intent)) {
             PagesScreensTest.waitForText(screen, context.getString(R.string.pianoOptInSettingItemDescription));
         }
+    }
+
+    @Test
+    public void operationDetailsSettingsSwitchShowsTheDetails() throws Exception {
+        stubs.server.BankServer server = new stubs.server.BankServer(8089).start();
+        try {
+            ContactScreens.login("12345678", "azerty12");
+            Context context = ApplicationProvider.getApplicationContext();
+            try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(open(context, "operation_details_settings://"))) {
+                PagesScreensTest.waitForText(screen, context.getString(R.string.operations_settings_item_title));
+                screen.onActivity(activity -> findSwitch(activity.getWindow().getDecorView()).performClick());
+                ShadowLooper.idleMainLooper();
+            }
+            // as the operations list reads it (AccountOperationView)
+            assertEquals(Boolean.TRUE, SecurePreferences.Companion.getStorage().readEncryptedValue("HAS_OPERATIONS_SETTINGS_DETAILS",
+                    PreferencesHelper.Companion.getUserId(), com.google.gson.reflect.TypeToken.get(Boolean.class)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void languagePickedOnTheLoginScreenIsTheAppLanguage() {
+        Context context = ApplicationProvider.getApplicationContext();
+        new ConsentPreferences2().setHasSeenOnBoarding();
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> login = ActivityScenario.launch(
+                SessionManager.Companion.createLoginIntent(true))) {
+            ShadowLooper.idleMainLooper();
+            login.onActivity(activity -> activity.findViewById(R.id.language_button).performClick());
+            ShadowLooper.idleMainLooper();
+            login.onActivity(activity -> {
+                LanguagePickerDialog picker = null;
+                for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof LanguagePickerDialog) picker = (LanguagePickerDialog) f;
+                }
+                android.view.View english = ContactScreens.find(picker.requireDialog().getWindow().getDecorView(),
+                        LanguageRegistry.Language.Companion.fromCode("en").getFullLanguage(activity));
+                while (!english.hasOnClickListeners()) english = (android.view.View) english.getParent();
+                english.performClick();
+            });
+            ShadowLooper.idleMainLooper();
+            assertEquals("en", LanguageRegistry.INSTANCE.getCurrent().getLanguage());
+            login.onActivity(activity -> assertEquals("EN",
+                    ((android.widget.TextView) activity.findViewById(R.id.language_button)).getText().toString()));
+        }
+    }
+
+    private static android.widget.CompoundButton findSwitch(android.view.View view) {
+        if (view instanceof android.widget.CompoundButton) return (android.widget.CompoundButton) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.CompoundButton found = findSwitch(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static Intent open(Context context, String url) {
