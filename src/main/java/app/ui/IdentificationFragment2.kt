@@ -117,7 +117,7 @@ abstract class IdentificationFragment2 : FormFragment2() {
                 CredentialRepository.getAccounts().isNotEmpty()) { showSwitchUser() })
         } else {
             addElement(LoginUserForm(user.userName, user.id ?: "",
-                if (CredentialRepository.getAccounts().size > 1) View.OnClickListener { showSwitchUser() } else null))
+                if (CredentialRepository.getAccounts().isNotEmpty()) View.OnClickListener { showSwitchUser() } else null))
         }
         loginResult = addButton(ButtonItem2(stringSubmitButtonId, getFragmentString(R.string.re_authentifier)) { validateFields() })
     }

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
@@ -33,7 +35,8 @@ import stubs.server.BankServer;
  * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
  * the customer/prospect choice leading to login (job B10); the consent page of a client's request
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
- * next login (job B5).
+ * next login (job B5); the saved users listed to switch user after two customers logged in, the
+ * second added from the first one's card (job B3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -160,6 +163,33 @@ public class LoginScreensTest {
         ContactScreens.login("12345678", "Printemps2026");
     }
 
+    @Test
+    public void savedUsersAreListedToSwitchUser() throws Exception {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> submit(a, "12345678", "azerty12"));
+            settle();
+        }
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
+            login.onActivity(a -> {
+                RecyclerView list = savedUsers(a);
+                // the generated layout leaves the list a few pixels under Robolectric's screen: lay all its rows out
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+                list.getChildAt(list.getChildCount() - 1).performClick();
+                ShadowLooper.idleMainLooper();
+                submit(a, "87654321", "motdepasse");
+            });
+            settle();
+        }
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
+            login.onActivity(a -> {
+                RecyclerView list = savedUsers(a);
+                assertEquals("[[****4321, M Jean Martin], [****5678, Mme Marie Dupont], [" + app().getString(R.string.switch_user_login) + "]]",
+                        ContactScreens.rows(list).toString());
+            });
+        }
+    }
+
     /** The launcher runs first (and stops at its hidden strings); then the login screen it opens. */
     static Intent loginScreen() {
         Context app = ApplicationProvider.getApplicationContext();
@@ -193,6 +223,18 @@ public class LoginScreensTest {
         for (Fragment f : host.getChildFragmentManager().getFragments())
             if (f instanceof LoginPasswordFragment) return (LoginPasswordFragment) f;
         throw new AssertionError("no password form in " + host.getChildFragmentManager().getFragments());
+    }
+
+    /** The saved user's card on the login form opens the list of saved users. */
+    private static RecyclerView savedUsers(Activity a) {
+        ShadowLooper.idleMainLooper();
+        ((View) form(a).getView().findViewById(R.id.switch_user).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        return screen(a).getChildFragmentManager().findFragmentById(R.id.fragment_holder).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static Context app() {
+        return ApplicationProvider.getApplicationContext();
     }
 
     private static Fragment screen(Activity a) {
