@@ -36,7 +36,9 @@ import stubs.server.BankServer;
  * the customer/prospect choice leading to login (job B10); the consent page of a client's request
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
- * second added from the first one's card (job B3).
+ * second added from the first one's card (job B3); the password-change step of the post-login workflow
+ * (LoginGateActivity's login intent), whose result screen (LoginActivity) identifies the session again
+ * and finishes with the new login response (job B4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -188,6 +190,41 @@ public class LoginScreensTest {
                         ContactScreens.rows(list).toString());
             });
         }
+    }
+
+    @Test
+    public void passwordChangeStepOfTheLoginWorkflowEndsWithANewLogin() {
+        ContactScreens.login("12345678", "azerty12");
+        UserProfile before = SessionManager2.INSTANCE.getEnvironment();
+        LoginWorkflowState workflow = new LoginWorkflowState(new ArrayList<>(List.of(LoginWorkflow.CHANGE_PASSWORD)), null, null, null, null, null);
+        Intent[] next = new Intent[1];
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(LoginGateActivity.Navigator.createLoginIntent(workflow))) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                List<EditText> fields = new ArrayList<>();
+                for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
+                    if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
+                fields.get(0).setText("azerty12");
+                fields.get(1).setText("Printemps2026");
+                fields.get(2).setText("Printemps2026");
+                ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.button_bar_validate)).performClick();
+                ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+            });
+        }
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("[]", LoginActivity2.Launcher.getLoginResponse(next[0]).getLoginWorkflows().toString());
+        try (ActivityScenario<Activity> result = ActivityScenario.launchActivityForResult(next[0])) {
+            result.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.contract_info_type_main_button_text)).performClick();
+                ContactScreens.waitFor(a::isFinishing);
+            });
+            assertEquals(Activity.RESULT_OK, result.getResult().getResultCode());
+            assertEquals("[]", LoginActivity2.Launcher.getLoginResponse(result.getResult().getResultData()).getLoginWorkflows().toString());
+        }
+        // the session was identified again: a new profile, with the date of the password change
+        assertTrue(SessionManager2.INSTANCE.getEnvironment() != before);
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), SessionManager2.INSTANCE.getEnvironment().getPasswordChangedDate());
     }
 
     /** The launcher runs first (and stops at its hidden strings); then the login screen it opens. */
