@@ -38,7 +38,8 @@ import stubs.server.BankServer;
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
  * second added from the first one's card (job B3); the password-change step of the post-login workflow
  * (LoginGateActivity's login intent), whose result screen (LoginActivity) identifies the session again
- * and finishes with the new login response (job B4).
+ * and finishes with the new login response (job B4); the user-id migration: its intro, the security
+ * form with the user's name, the password checked by the server, then the user id to share (job B8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -225,6 +226,40 @@ public class LoginScreensTest {
         // the session was identified again: a new profile, with the date of the password change
         assertTrue(SessionManager2.INSTANCE.getEnvironment() != before);
         assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), SessionManager2.INSTANCE.getEnvironment().getPasswordChangedDate());
+    }
+
+    @Test
+    public void userIdMigrationChecksThePasswordThenShowsTheUserId() throws Exception {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> submit(a, "12345678", "azerty12"));
+            settle();
+        }
+        Intent[] next = new Intent[1];
+        try (ActivityScenario<Activity> intro = ActivityScenario.launch(UserIdMigrationActivity.Companion.createIntent(app()))) {
+            intro.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.re_common_continue)).performClick();
+                next[0] = shadowOf(a).getNextStartedActivity();
+            });
+        }
+        assertEquals(SecurityFormActivity.class.getName(), next[0].getComponent().getClassName());
+        try (ActivityScenario<Activity> form = ActivityScenario.launch(next[0])) {
+            form.onActivity(a -> {
+                ContactScreens.waitFor(() -> ContactScreens.texts(a).contains("Mme Marie Dupont"));
+                ((EditText) a.findViewById(R.id.bottom_holder).findViewById(R.id.lisa_form_item_input)).setText("azerty12");
+                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.continue_button)).performClick();
+                ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+            });
+        }
+        assertEquals(UserIdActivity.class.getName(), next[0].getComponent().getClassName());
+        try (ActivityScenario<Activity> userId = ActivityScenario.launch(next[0])) {
+            userId.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.share)).performClick();
+                Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals("12345678", share.getStringExtra(Intent.EXTRA_TEXT));
+            });
+        }
     }
 
     /** The launcher runs first (and stops at its hidden strings); then the login screen it opens. */
