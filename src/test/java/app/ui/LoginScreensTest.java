@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
@@ -33,7 +35,11 @@ import stubs.server.BankServer;
  * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
  * the customer/prospect choice leading to login (job B10); the consent page of a client's request
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
- * next login (job B5).
+ * next login (job B5); the saved users listed to switch user after two customers logged in, the
+ * second added from the first one's card (job B3); the password-change step of the post-login workflow
+ * (LoginGateActivity's login intent), whose result screen (LoginActivity) identifies the session again
+ * and finishes with the new login response (job B4); the user-id migration: its intro, the security
+ * form with the user's name, the password checked by the server, then the user id to share (job B8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -160,6 +166,102 @@ public class LoginScreensTest {
         ContactScreens.login("12345678", "Printemps2026");
     }
 
+    @Test
+    public void savedUsersAreListedToSwitchUser() throws Exception {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> submit(a, "12345678", "azerty12"));
+            settle();
+        }
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
+            login.onActivity(a -> {
+                RecyclerView list = savedUsers(a);
+                // the generated layout leaves the list a few pixels under Robolectric's screen: lay all its rows out
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+                list.getChildAt(list.getChildCount() - 1).performClick();
+                ShadowLooper.idleMainLooper();
+                submit(a, "87654321", "motdepasse");
+            });
+            settle();
+        }
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
+            login.onActivity(a -> {
+                RecyclerView list = savedUsers(a);
+                assertEquals("[[****4321, M Jean Martin], [****5678, Mme Marie Dupont], [" + app().getString(R.string.switch_user_login) + "]]",
+                        ContactScreens.rows(list).toString());
+            });
+        }
+    }
+
+    @Test
+    public void passwordChangeStepOfTheLoginWorkflowEndsWithANewLogin() {
+        ContactScreens.login("12345678", "azerty12");
+        UserProfile before = SessionManager2.INSTANCE.getEnvironment();
+        LoginWorkflowState workflow = new LoginWorkflowState(new ArrayList<>(List.of(LoginWorkflow.CHANGE_PASSWORD)), null, null, null, null, null);
+        Intent[] next = new Intent[1];
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(LoginGateActivity.Navigator.createLoginIntent(workflow))) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                List<EditText> fields = new ArrayList<>();
+                for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
+                    if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
+                fields.get(0).setText("azerty12");
+                fields.get(1).setText("Printemps2026");
+                fields.get(2).setText("Printemps2026");
+                ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.button_bar_validate)).performClick();
+                ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+            });
+        }
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("[]", LoginActivity2.Launcher.getLoginResponse(next[0]).getLoginWorkflows().toString());
+        try (ActivityScenario<Activity> result = ActivityScenario.launchActivityForResult(next[0])) {
+            result.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.contract_info_type_main_button_text)).performClick();
+                ContactScreens.waitFor(a::isFinishing);
+            });
+            assertEquals(Activity.RESULT_OK, result.getResult().getResultCode());
+            assertEquals("[]", LoginActivity2.Launcher.getLoginResponse(result.getResult().getResultData()).getLoginWorkflows().toString());
+        }
+        // the session was identified again: a new profile, with the date of the password change
+        assertTrue(SessionManager2.INSTANCE.getEnvironment() != before);
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), SessionManager2.INSTANCE.getEnvironment().getPasswordChangedDate());
+    }
+
+    @Test
+    public void userIdMigrationChecksThePasswordThenShowsTheUserId() throws Exception {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> submit(a, "12345678", "azerty12"));
+            settle();
+        }
+        Intent[] next = new Intent[1];
+        try (ActivityScenario<Activity> intro = ActivityScenario.launch(UserIdMigrationActivity.Companion.createIntent(app()))) {
+            intro.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.re_common_continue)).performClick();
+                next[0] = shadowOf(a).getNextStartedActivity();
+            });
+        }
+        assertEquals(SecurityFormActivity.class.getName(), next[0].getComponent().getClassName());
+        try (ActivityScenario<Activity> form = ActivityScenario.launch(next[0])) {
+            form.onActivity(a -> {
+                ContactScreens.waitFor(() -> ContactScreens.texts(a).contains("Mme Marie Dupont"));
+                ((EditText) a.findViewById(R.id.bottom_holder).findViewById(R.id.lisa_form_item_input)).setText("azerty12");
+                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.continue_button)).performClick();
+                ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+            });
+        }
+        assertEquals(UserIdActivity.class.getName(), next[0].getComponent().getClassName());
+        try (ActivityScenario<Activity> userId = ActivityScenario.launch(next[0])) {
+            userId.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.share)).performClick();
+                Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals("12345678", share.getStringExtra(Intent.EXTRA_TEXT));
+            });
+        }
+    }
+
     /** The launcher runs first (and stops at its hidden strings); then the login screen it opens. */
     static Intent loginScreen() {
         Context app = ApplicationProvider.getApplicationContext();
@@ -193,6 +295,18 @@ public class LoginScreensTest {
         for (Fragment f : host.getChildFragmentManager().getFragments())
             if (f instanceof LoginPasswordFragment) return (LoginPasswordFragment) f;
         throw new AssertionError("no password form in " + host.getChildFragmentManager().getFragments());
+    }
+
+    /** The saved user's card on the login form opens the list of saved users. */
+    private static RecyclerView savedUsers(Activity a) {
+        ShadowLooper.idleMainLooper();
+        ((View) form(a).getView().findViewById(R.id.switch_user).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        return screen(a).getChildFragmentManager().findFragmentById(R.id.fragment_holder).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static Context app() {
+        return ApplicationProvider.getApplicationContext();
     }
 
     private static Fragment screen(Activity a) {
