@@ -75,7 +75,7 @@ class AccountsProvider : CacheManager() {
      */
     private fun accountsStream(forceRefresh: Boolean = false): Observable<out ApiResult> =
             if (FeatureFlags.isAccountsRefreshEnabled(true)) {
-                PfmRepository().getStatus()
+                PfmRepository().pfmStatus().stream
                         .flatMap {
                             if (it is SuccessResult) {
                                 // A refresh is forced by the caller or by the ready flag. The

@@ -52,7 +52,7 @@ class BalanceFragment : PfmFragment() {
     }
 
     private fun sendAnalytics() {
-        ScreenTracker.trackFragment(this, PfmRepository().pfmStatus("root"), contentView)
+        ScreenTracker.trackFragment(this, PfmRepository().pfmBalanceStat("root"), contentView)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -124,7 +124,7 @@ class BalanceFragment : PfmFragment() {
         super.onDestroy()
         // Stops chart selections from reaching a destroyed fragment.
         disposable?.dispose()
-        ScreenTracker.onFragmentClosed(this, PfmRepository().pfmStatus("root"))
+        ScreenTracker.onFragmentClosed(this, PfmRepository().pfmBalanceStat("root"))
     }
 
     private inner class BalanceLoader(

@@ -33,7 +33,6 @@ import kotlin.math.min
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.BehaviorSubject
 
 /**
@@ -43,7 +42,7 @@ import io.reactivex.subjects.BehaviorSubject
  */
 class PeriodFilterView : FrameLayout {
 
-    private var periodSubject: PublishSubject<PeriodRange>? = null
+    private var periodSubject: BehaviorSubject<PeriodRange>? = null
 
     private var periodSubscription: Disposable? = null
 
@@ -74,7 +73,7 @@ class PeriodFilterView : FrameLayout {
 
     var customPeriodButtonElement: ValidateButtonItem? = null
 
-    var subject: PublishSubject<PeriodRange>?
+    var subject: BehaviorSubject<PeriodRange>?
         get() = periodSubject
         set(value) {
             periodSubject = value
@@ -112,7 +111,7 @@ class PeriodFilterView : FrameLayout {
     constructor(context: Context) : super(context) {
         // The ?: keeps a subject that already exists, so a subject is created at most once per
         // view.
-        periodSubject = periodSubject ?: PublishSubject.create()
+        periodSubject = periodSubject ?: BehaviorSubject.create()
         carbonSubject = carbonSubject ?: BehaviorSubject.create()
 
         // --- Period (PFM)
@@ -130,7 +129,7 @@ class PeriodFilterView : FrameLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        periodSubject = periodSubject ?: PublishSubject.create()
+        periodSubject = periodSubject ?: BehaviorSubject.create()
         carbonSubject = carbonSubject ?: BehaviorSubject.create()
 
         // --- Period (PFM)
@@ -148,7 +147,7 @@ class PeriodFilterView : FrameLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        periodSubject = periodSubject ?: PublishSubject.create()
+        periodSubject = periodSubject ?: BehaviorSubject.create()
         carbonSubject = carbonSubject ?: BehaviorSubject.create()
 
         // --- Period (PFM)
@@ -169,7 +168,7 @@ class PeriodFilterView : FrameLayout {
     val periodObservable: Observable<PeriodRange> get() {
         // The subject is rebuilt lazily if it was cleared, so callers always get a non-null
         // observable.
-        if (periodSubject == null) periodSubject = PublishSubject.create()
+        if (periodSubject == null) periodSubject = BehaviorSubject.create()
         return periodSubject!!
     }
 

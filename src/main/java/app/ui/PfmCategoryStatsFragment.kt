@@ -59,10 +59,10 @@ class PfmCategoryStatsFragment: PfmFragment() {
         // Children are added only when their container is empty, so children restored after
         // recreation are reused rather than stacked twice.
         if(balanceFragment == null) {
-            FragmentHelper.commitChildNow(this, CategoryStatsBalanceFragment.newInstance(categoryId, balanceId, selectedPeriod, carbonView), R.id.balance)
+            FragmentHelper.addNestedFragment(this, CategoryStatsBalanceFragment.newInstance(categoryId, balanceId, selectedPeriod, carbonView), R.id.balance)
         }
         if(categoryFragment == null) {
-            FragmentHelper.commitChildNow(this, PfmCategoryStatsFragment2.newInstance(categoryId, selectedPeriod,
+            FragmentHelper.addNestedFragment(this, PfmCategoryStatsFragment2.newInstance(categoryId, selectedPeriod,
                     isCarbonEstimationEnabled, carbonView), R.id.list)
         }
     }

@@ -150,7 +150,7 @@ abstract class PfmFragment : BaseFragment() {
             // is committed only when the container does not already hold this class, so repeated
             // results do not re-add it.
             ho != null && ho.isEnabled -> if (optInFragment?.javaClass != OptInDefaultFragment::class.java) {
-                FragmentHelper.commitChildNow(
+                FragmentHelper.addNestedFragment(
                     this, OptInDefaultFragment.create(subtitle = ho.description),
                     R.id.optin,
                     animations = TransitionAnimations(
@@ -166,7 +166,7 @@ abstract class PfmFragment : BaseFragment() {
             ) -> {
                 if (optInFragment?.javaClass != BudgetActivationFragment::class.java) {
                     pfmType?.let { type ->
-                        FragmentHelper.commitChildNow(
+                        FragmentHelper.addNestedFragment(
                             this, BudgetActivationFragment.create(context, type),
                             R.id.optin,
                             animations = TransitionAnimations(

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -23,7 +24,10 @@ import stubs.server.BankServer;
  * app's login request, behind the pinning of the PFM host (see {@link PfmHostPinLeftOut}), with the stand-in server's PFM
  * REST API answering: the PFM settings from pfm_settings:// (job I1); the rules screen the settings open (I6); the
  * operations to categorise and to check from pfm_filtered_operations:// (F5), where a tap on an operation's icon checks
- * it on the server (I8, operation checking).
+ * it on the server (I8, operation checking). With the server's menu offering the PFM (PFM_FEATURE_ID), loaded as the
+ * home loads it: the spendings tab of expenses:// lists the month's spendings by category (I2); the PFM account
+ * selection the settings open lists the accounts the budget can follow (I7); the operation search opened from the
+ * account screen's menu finds the operations whose label holds the words typed (F4).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.ui.PinningManager", shadows = PfmScreensTest.PfmHostPinLeftOut.class)
@@ -82,6 +86,65 @@ public class PfmScreensTest {
         }
     }
 
+    @Test
+    public void spendingsTabShowsTheMonthsSpendingsByCategory() {
+        menuLoaded();
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("expenses://", Link.LinkType.NATIVE), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            // December's food: the supermarket (-54.20) and the bakery (-6.40).
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Alimentation") && r.get(0).startsWith("-60.60")));
+        }
+    }
+
+    @Test
+    public void accountSelectionListsTheAccountsTheBudgetCanFollow() {
+        menuLoaded();
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(new Intent(ApplicationProvider.getApplicationContext(), CategorySelectionDescriptor.class))) {
+            // The current account and the savings account can be followed; the loan is not PFM-eligible.
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Livret A")));
+            assertTrue(rows(screen).toString(), rows(screen).stream().anyMatch(r -> r.contains("Compte courant"))
+                    && rows(screen).stream().noneMatch(r -> r.contains("Pret auto")));
+        }
+    }
+
+    @Test
+    public void operationSearchFindsTheAccountsOperationsByLabel() {
+        menuLoaded();
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent account;
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(app, null))) {
+            ContactScreens.waitFor(() -> texts(screen).contains("Compte courant"));
+            screen.onActivity(a -> {
+                View row = ContactScreens.find(a.getWindow().getDecorView(), "Compte courant");
+                while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                row.performClick();
+            });
+            account = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        Intent search;
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(account)) {
+            ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
+            screen.onActivity(a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
+            search = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(search)) {
+            screen.onActivity(a -> {
+                android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
+                field.setText("boulangerie");
+                field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            });
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("CARTE 10/12 BOULANGERIE")));
+            assertTrue(rows(screen).toString(), rows(screen).stream().noneMatch(r -> r.contains("CARTE 14/12 SUPERMARCHE NICE")));
+        }
+    }
+
+    /** The server's menu, loaded as the app does when the home starts, offers the PFM. */
+    private static void menuLoaded() {
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            ContactScreens.waitFor(() -> FeatureFlags.isPfmEnabled(true));
+        }
+    }
+
     /** The operations the server holds unchecked, asked with the app's PFM session. */
     private static String unchecked() {
         PfmRepository pfm = new PfmRepository();
@@ -99,6 +162,18 @@ public class PfmScreensTest {
         List<List<String>> texts = new java.util.ArrayList<>();
         screen.onActivity(a -> texts.add(ContactScreens.texts(a)));
         return texts.get(0);
+    }
+
+    /** The rows of every list the screen shows (the tabs' lists are nested in their fragments). */
+    private static List<List<String>> rows(ActivityScenario<Activity> screen) {
+        List<List<String>> out = new java.util.ArrayList<>();
+        screen.onActivity(a -> collectRows(a.getWindow().getDecorView(), out));
+        return out;
+    }
+
+    private static void collectRows(View v, List<List<String>> out) {
+        if (v instanceof RecyclerView) out.addAll(ContactScreens.rows((RecyclerView) v));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectRows(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 
     private static RecyclerView list(ActivityScenario<Activity> screen) {

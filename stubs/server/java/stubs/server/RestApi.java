@@ -140,6 +140,8 @@ final class RestApi {
      */
     @SuppressWarnings("unchecked")
     static BankServer.Answer transactions(Map<String, Object> c, BankServer.Req r) {
+        // The app sends the searched label in Base64 (OperationSearchLoader).
+        if (r.p("label") != null) r.params.put("label", new String(java.util.Base64.getMimeDecoder().decode(r.p("label")), java.nio.charset.StandardCharsets.UTF_8));
         List<Map<String, Object>> ops = XmlApi.filter(operations(c), r);
         List<String> accounts = r.p("accountIdList") == null ? null : webids(c, r.p("accountIdList"));
         String catList = r.p("categoryIdList", r.p("parentIdList"));
@@ -217,25 +219,42 @@ final class RestApi {
         return m;
     }
 
-    /** Spending per category between dateStart and dateEnd (parentIdList restricts the categories). */
+    /**
+     * Spending per category between dateStart and dateEnd. parentIdList names parent categories: each listed
+     * category's children are summed over their own sub-categories (a listed category without children is
+     * summed itself); interval=month gives one sum a category and month.
+     */
     static BankServer.Answer categoryStats(BankServer s, Map<String, Object> c, BankServer.Req r) {
         String from = r.p("dateStart", "00000000").replace("-", ""), to = r.p("dateEnd", "99999999").replace("-", "");
         List<String> only = r.p("parentIdList") == null ? null : Arrays.asList(r.p("parentIdList").split(","));
+        boolean monthly = "month".equals(r.p("interval"));
         Map<String, double[]> sums = new LinkedHashMap<>();
-        double total = 0;
+        Map<String, Double> totals = new LinkedHashMap<>();
         for (Map<String, Object> op : operations(c)) {
             String d = str(op.get("date"));
             if (d.compareTo(from) < 0 || d.compareTo(to) > 0) continue;
             String cat = str(op.get("category"));
-            if (only != null && !only.contains(cat)) continue;
-            double[] v = sums.computeIfAbsent(cat, k -> new double[2]);
+            if (only != null) {
+                List<String> chain = new ArrayList<>();
+                for (String id = cat; id != null && !chain.contains(id); id = s.state.category(id) == null ? null : str(s.state.category(id).get("parentId"))) chain.add(id);
+                int i = 0;
+                while (i < chain.size() && !only.contains(chain.get(i))) i++;
+                if (i == chain.size()) continue;
+                cat = chain.get(Math.max(0, i - 1));
+            }
+            String month = monthly ? d.substring(0, 6) : "";
+            double[] v = sums.computeIfAbsent(cat + "|" + month, k -> new double[2]);
             v[0] += dbl(op.get("amount"));
             v[1]++;
-            total += Math.abs(dbl(op.get("amount")));
+            totals.merge(month, Math.abs(dbl(op.get("amount"))), Double::sum);
         }
         List<Object> out = new ArrayList<>();
         for (Map.Entry<String, double[]> e : sums.entrySet()) {
-            out.add(Json.obj("categoryId", e.getKey(), "dateStart", iso(from), "dateEnd", iso(to), "money", e.getValue()[0],
+            String[] k = e.getKey().split("\\|", -1);
+            String start = k[1].isEmpty() ? from : k[1] + "01";
+            String end = k[1].isEmpty() ? to : k[1] + String.valueOf(java.time.YearMonth.parse(k[1], java.time.format.DateTimeFormatter.ofPattern("yyyyMM")).lengthOfMonth());
+            double total = totals.get(k[1]);
+            out.add(Json.obj("categoryId", k[0], "dateStart", iso(start), "dateEnd", iso(end), "money", money(e.getValue()[0], null),
                 "amountPercent", total == 0 ? 0.0 : 100 * Math.abs(e.getValue()[0]) / total,
                 "transactionsCount", (long) e.getValue()[1], "carbonFootprint", 0.0));
         }
