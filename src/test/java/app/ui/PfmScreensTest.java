@@ -27,7 +27,8 @@ import stubs.server.BankServer;
  * it on the server (I8, operation checking). With the server's menu offering the PFM (PFM_FEATURE_ID), loaded as the
  * home loads it: the spendings tab of expenses:// lists the month's spendings by category (I2); the PFM account
  * selection the settings open lists the accounts the budget can follow (I7); the operation search opened from the
- * account screen's menu finds the operations whose label holds the words typed (F4).
+ * account screen's menu finds the operations whose label holds the words typed (F4); an operation's detail opens the
+ * category picker on the server's categories (I5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.ui.PinningManager", shadows = PfmScreensTest.PfmHostPinLeftOut.class)
@@ -138,6 +139,40 @@ public class PfmScreensTest {
         }
     }
 
+    @Test
+    public void operationDetailOpensTheCategoryPickerWithTheServersCategories() {
+        menuLoaded();
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent account;
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(app, null))) {
+            ContactScreens.waitFor(() -> texts(screen).contains("Compte courant"));
+            screen.onActivity(a -> {
+                View row = ContactScreens.find(a.getWindow().getDecorView(), "Compte courant");
+                while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                row.performClick();
+            });
+            account = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        Intent detail;
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(account)) {
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("PRLV EDF FACTURE")));
+            screen.onActivity(a -> clickRow(a.getWindow().getDecorView(), "PRLV EDF FACTURE"));
+            detail = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(detail)) {
+            ContactScreens.waitFor(() -> texts(screen).contains("Logement"));
+            screen.onActivity(a -> {
+                View row = ContactScreens.find(a.getWindow().getDecorView(), "Logement");
+                while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                row.performClick();
+            });
+            Intent picker = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+            try (ActivityScenario<Activity> categories = ActivityScenario.launch(picker)) {
+                ContactScreens.waitFor(() -> rows(categories).containsAll(List.of(List.of("Alimentation"), List.of("Loisirs"), List.of("Revenus"))));
+            }
+        }
+    }
+
     /** The server's menu, loaded as the app does when the home starts, offers the PFM. */
     private static void menuLoaded() {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
@@ -174,6 +209,18 @@ public class PfmScreensTest {
     private static void collectRows(View v, List<List<String>> out) {
         if (v instanceof RecyclerView) out.addAll(ContactScreens.rows((RecyclerView) v));
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectRows(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Taps the row showing the text in any of the screen's lists, as bound by its adapter. */
+    private static boolean clickRow(View v, String text) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            for (int i = 0; i < ((RecyclerView) v).getAdapter().getItemCount(); i++) {
+                View row = ContactScreens.row((RecyclerView) v, i);
+                if (ContactScreens.texts(row).contains(text)) return row.performClick();
+            }
+        }
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (clickRow(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private static RecyclerView list(ActivityScenario<Activity> screen) {
