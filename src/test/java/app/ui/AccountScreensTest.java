@@ -238,7 +238,7 @@ public class AccountScreensTest {
 
     /** The list row (the RecyclerView's child) that shows {@code text}. */
     private static View rowOf(View v, String text) {
-        if (v.getParent() instanceof RecyclerView && ScreenTestSupport.texts(v).contains(text)) return v;
+        if (v.getParent() instanceof RecyclerView && ContactScreens.texts(v).contains(text)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View row = rowOf(((ViewGroup) v).getChildAt(i), text);
             if (row != null) return row;
