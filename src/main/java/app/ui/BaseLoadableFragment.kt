@@ -113,7 +113,7 @@ abstract class BaseLoadableFragment : BaseFragment() {
         val analytics = (errorContent as? SpidView)?.analytics
         analytics?.let { BundleHelper.analytics().listCallback?.invoke(it) }
         val newFragment = spidResponse.asNewFragmentInstance(layoutRes)
-        newFragment?.let { FragmentHelper.commitChildNow(this, it, R.id.holder) }
+        newFragment?.let { FragmentHelper.addNestedFragment(this, it, R.id.holder) }
         // The empty placeholder is hidden even when no fragment was created.
         view?.findViewById<View>(R.id.empty)?.let { ShapeData.setVisible(it, false) }
     }

@@ -52,7 +52,7 @@ class PrecontractualInfoFragment : FormFragment3() {
     internal class ResponseHandler(private val fragment: PrecontractualInfoFragment, tsm: TimeSlotModule, lfs: LoadingFragmentSpec) : BaseRouter(tsm, lfs) {
         override fun handleCommand(request: StreamKey, data: SuccessResult) {
             (data.response as? UrlResponse)?.url?.let {
-                FragmentHelper.commitChildNow(fragment, BaseWebFragment.newInstance(it), R.id.nested_fragment_holder)
+                FragmentHelper.addNestedFragment(fragment, BaseWebFragment.newInstance(it), R.id.nested_fragment_holder)
             }
         }
     }
