@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
  * job N1 (security_options:// shows the security settings, the automatic disconnection among them), N2
  * (privacy:// shows the analytics consent choice), N4 (operation_details_settings:// shows the operation-details
  * switch, and turning it on keeps the choice where the operations list reads it), N3 (the language picked on the
- * login screen becomes the app's language).
+ * login screen becomes the app's language), N5 (the photo attachment's camera screen, as the mail form starts it,
+ * needs the camera permission: the permission screen asks for it and, once it is granted, the camera is started).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -82,6 +83,35 @@ public class SettingsScreensTest {
             assertEquals("en", LanguageRegistry.INSTANCE.getCurrent().getLanguage());
             login.onActivity(activity -> assertEquals("EN",
                     ((android.widget.TextView) activity.findViewById(R.id.language_button)).getText().toString()));
+        }
+    }
+
+    @Test
+    public void cameraPermissionGrantedStartsTheCamera() throws Exception {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        stubs.server.BankServer server = new stubs.server.BankServer(8089).start();
+        ContactScreens.login("12345678", "azerty12");
+        try (ActivityScenario<CameraActivity2> camera = ActivityScenario.launch(new Intent(app, CameraActivity2.class))) {
+            camera.onActivity(activity -> {
+                org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+                assertEquals(PermissionActivity.class.getName(), asked.intent.getComponent().getClassName());
+                try (ActivityScenario<PermissionActivity> permission = ActivityScenario.launch(asked.intent)) {
+                    permission.onActivity(screen -> {
+                        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission();
+                        assertEquals(java.util.Arrays.asList(android.Manifest.permission.CAMERA), java.util.Arrays.asList(request.requestedPermissions));
+                        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+                        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+                        ShadowLooper.idleMainLooper();
+                        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
+                    });
+                }
+                org.robolectric.Shadows.shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent());
+                ShadowLooper.idleMainLooper();
+                Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+                assertEquals("android.media.action.IMAGE_CAPTURE", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            });
+        } finally {
+            server.stop();
         }
     }
 
