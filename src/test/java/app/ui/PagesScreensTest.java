@@ -32,7 +32,9 @@ import stubs.server.BankServer;
  * lists the server's branches nearest to the device's location first), Q2 (the advisor's branch opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
  * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server), T1 (a link that needs a
- * session starts the login screen the SDK settings name and reports its result).
+ * session starts the login screen the SDK settings name and reports its result; a page that asks for an enrolment
+ * starts, through EnrollActivity, the screen the SDK settings name and maps its "enrolled" result to the link of
+ * the enrolment's success).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
@@ -222,6 +224,36 @@ public class PagesScreensTest {
         }
         assertEquals(1, results.size());
         assertTrue(String.valueOf(results), results.get(0) instanceof SuccessResult);
+    }
+
+    @Test
+    public void enrolmentAskedByAPageReportsTheEnrolledLink() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        List<ApiResult> results = new ArrayList<>();
+        Intent[] launch = new Intent[1];
+        Link enrolled = new Link("spid/page/enrolled", Link.LinkType.RELATIVE);
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> settings = ActivityScenario.launch(
+                SettingsScreensTest.open(context, "privacy://"))) {
+            ShadowLooper.idleMainLooper();
+            // as SpidLinkResolver does for a page whose answer carries push information
+            settings.onActivity(activity -> {
+                kotlin.Pair<Intent, io.reactivex.subjects.Subject<ApiResult>> started = EnrollActivity.Companion.buildLaunch(
+                        activity.getSupportFragmentManager().getFragments().get(0), new EnrollmentFunction("PUSH",
+                                new Link("spid/page/already", Link.LinkType.RELATIVE), new Link("spid/page/failed", Link.LinkType.RELATIVE),
+                                enrolled, new Tutorial("", "")));
+                started.getSecond().subscribe(results::add);
+                launch[0] = started.getFirst();
+            });
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(launch[0])) {
+            screen.onActivity(activity -> {
+                Intent enrol = shadowOf(activity).getNextStartedActivityForResult().intent;
+                assertEquals(AuthHostActivity.class.getName(), enrol.getComponent().getClassName());
+                shadowOf(activity).receiveResult(enrol, EnrollmentFunction.ResultCode.ENROLLED.getResultCode(), null);
+            });
+        }
+        assertEquals(1, results.size());
+        assertEquals(enrolled, ((SuccessResult) results.get(0)).getResponse());
     }
 
     private static void findWebViews(View view, List<android.webkit.WebView> found) {
