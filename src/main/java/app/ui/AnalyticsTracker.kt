@@ -76,10 +76,11 @@ object AnalyticsTracker {
             params
         }
 
-    // Stores the privacy choice, which DclicAnalytics.getAnalyticsConsent reads back
+    // Stores the privacy choice, which DclicAnalytics.getAnalyticsConsent reads back, and sets the tracker's privacy mode
     @JvmStatic
     fun sendEvent(choice: AnalyticsPrefs.Choice) {
         SecurePreferences.put("IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY", choice)
+        sink?.setOptStatus(choice)
     }
 
     fun setScreenReader(enabled: Boolean) {

@@ -3159,8 +3159,9 @@ object FeatureFlags {
     @JvmStatic
     fun isAlternateIdentificationEnabled(): Boolean = false
 
+    /** The analytics tracker records the screens and interactions (AnalyticsTracker, job O4): on. */
     @JvmStatic
-    fun isAnalyticsEnabled(): Boolean = false
+    fun isAnalyticsEnabled(): Boolean = true
 
     @JvmStatic
     fun isConsentDurationEnabled(): Boolean = false
@@ -3295,8 +3296,9 @@ object FeatureFlags {
     @JvmStatic
     val isAnalyticsBlocked: Boolean = false
 
+    /** Analytics are allowed until the customer refuses them (DclicAnalytics.isConsentGranted, job O4): on. */
     @JvmStatic
-    val isDefaultAnalyticsAllowed: Boolean = false
+    val isDefaultAnalyticsAllowed: Boolean = true
 
     @JvmStatic
     val isExemptByDefault: Boolean = false
