@@ -3159,9 +3159,8 @@ object FeatureFlags {
     @JvmStatic
     fun isAlternateIdentificationEnabled(): Boolean = false
 
-    /** The analytics tracker records the screens and interactions (AnalyticsTracker, job O4): on. */
     @JvmStatic
-    fun isAnalyticsEnabled(): Boolean = true
+    fun isAnalyticsEnabled(): Boolean = false
 
     @JvmStatic
     fun isConsentDurationEnabled(): Boolean = false
@@ -3296,9 +3295,8 @@ object FeatureFlags {
     @JvmStatic
     val isAnalyticsBlocked: Boolean = false
 
-    /** Analytics are allowed until the customer refuses them (DclicAnalytics.isConsentGranted, job O4): on. */
     @JvmStatic
-    val isDefaultAnalyticsAllowed: Boolean = true
+    val isDefaultAnalyticsAllowed: Boolean = false
 
     @JvmStatic
     val isExemptByDefault: Boolean = false

@@ -18,8 +18,7 @@ import stubs.server.BankServer;
 /**
  * Onboarding screens under the app's own Application: job O1 (the first run's welcome page, its title and
  * its continue button, which goes on to the terms), O2 (the tutorial's first page shows the server's page), O3 (the
- * fingerprint-success link opens the welcome screen with its texts and button), O4 (a customer who opts in, as the
- * consent screen records it, has a tracked page sent by the analytics tracker; after opting out, none is sent).
+ * fingerprint-success link opens the welcome screen with its texts and button).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingScreensTest {
@@ -71,19 +70,5 @@ public class OnboardingScreensTest {
             assertTrue(String.valueOf(texts), texts.contains(context.getString(R.string.re_general_skip))
                     && texts.contains(context.getString(R.string.re_dismiss)));
         }
-    }
-
-    @Test
-    public void trackedPageIsSentOnlyWithConsent() {
-        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        List<ContextEntry> sent = AnalyticsPrefs.getInstance(context).getSentEvents();
-        new ConsentPreferences2().optIn();
-        AnalyticsTracker.trackPage("accueil", "comptes", "banque");
-        assertEquals(1, sent.size());
-        assertEquals("page.display", sent.get(0).getName());
-        assertEquals("accueil", sent.get(0).getData().get("page"));
-        new ConsentPreferences2().applyConsentChoice(AnalyticsPrefs.Choice.OPTOUT);
-        AnalyticsTracker.trackPage("virements", "comptes", "banque");
-        assertTrue(String.valueOf(sent), sent.isEmpty());
     }
 }
