@@ -14,14 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import stubs.server.BankServer;
 
 /**
  * Personal finance screens from where the app reaches them, under the app's own Application, logged in through the
- * app's login request, behind the pinning of the PFM host (see {@link PfmHostPinLeftOut}), with the stand-in server's PFM
+ * app's login request, behind the pinning of the PFM host (see {@link PinlessApplication.PfmHostPinLeftOut}), with the stand-in server's PFM
  * REST API answering: the PFM settings from pfm_settings:// (job I1); the rules screen the settings open (I6); the
  * operations to categorise and to check from pfm_filtered_operations:// (F5), where a tap on an operation's icon checks
  * it on the server (I8, operation checking). With the server's menu offering the PFM (PFM_FEATURE_ID), loaded as the
@@ -31,7 +28,6 @@ import stubs.server.BankServer;
  * category picker on the server's categories (I5).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "app.ui.PinningManager", shadows = PfmScreensTest.PfmHostPinLeftOut.class)
 public class PfmScreensTest {
     private BankServer server;
 
@@ -227,17 +223,5 @@ public class PfmScreensTest {
         RecyclerView[] list = new RecyclerView[1];
         screen.onActivity(a -> list[0] = a.findViewById(com.cm_prod.bad.R.id.recycler_view));
         return list[0];
-    }
-
-    /**
-     * The test host begins behind the pinning of the PFM host: the PFM API configuration's address is handed to
-     * PinningManager.applyPinForUrl, which keeps it and its pin under hidden preference names (not decoded); the
-     * app's pinned client is not used under PinlessApplication, so the step is left out here.
-     */
-    @Implements(PinningManager.class)
-    public static class PfmHostPinLeftOut {
-        @Implementation
-        protected void applyPinForUrl(String url) {
-        }
     }
 }

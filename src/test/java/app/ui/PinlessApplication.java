@@ -3,6 +3,8 @@ package app.ui;
 import android.app.Application.ActivityLifecycleCallbacks;
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * Test host: the app's own Application, begun behind two gates whose data are hidden strings that
@@ -45,5 +47,17 @@ public class PinlessApplication extends MyApplication {
                 return callbacks;
             }
         };
+    }
+
+    /**
+     * The test host begins behind the pinning of the PFM host: the PFM API configuration's address is handed to
+     * PinningManager.applyPinForUrl, which keeps it and its pin under hidden preference names (not decoded); the
+     * app's pinned client is not used under PinlessApplication, so the step is left out (robolectric.properties).
+     */
+    @Implements(PinningManager.class)
+    public static class PfmHostPinLeftOut {
+        @Implementation
+        protected void applyPinForUrl(String url) {
+        }
     }
 }
