@@ -218,8 +218,10 @@ public class AccountScreensTest {
             ScreenTestSupport.textsOnceShown(screen, "Cartes");
             // The tab's statement request carries the base parameters, whose device data are hidden strings
             // (StreamSource): it stops there.
-            screen.onActivity(a -> assertThrows(UnsupportedOperationException.class,
-                    ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent())::performClick));
+            screen.onActivity(a -> assertThrows(UnsupportedOperationException.class, () -> {
+                ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent()).performClick();
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            }));
         }
     }
 

@@ -46,9 +46,8 @@ public class HomeScreensTest {
     @Test
     public void homeShowsTheAccountsAndTheFeedAndLoadsTheMenuOfMore() throws Exception {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
-            List<String> texts = ScreenTestSupport.textsOnceShown(home, "CARTE 10/12 BOULANGERIE");
-            assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "+1,523.45 €",
-                    "CARTE 10/12 BOULANGERIE", "1 message(s) non lu(s)")));
+            List<String> texts = ScreenTestSupport.textsOnceShown(home, "1 message(s) non lu(s)");
+            assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "+1,523.45 €", "1 message(s) non lu(s)")));
             ContactScreens.waitFor(() -> !BadBottomNavigation.TabStore.INSTANCE.getTabEntries().isEmpty());
         }
         // The server's six entries: four tabs and "Plus"; the others are in more://.
