@@ -214,15 +214,15 @@ public class AccountScreensTest {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             ContactScreens.waitFor(() -> BadBottomNavigation.helper.isFeatureEnabled("CREDIT_CARDS"));
         }
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
-            ScreenTestSupport.textsOnceShown(screen, "Cartes");
-            // The tab's statement request carries the base parameters, whose device data are hidden strings
-            // (StreamSource): it stops there.
-            screen.onActivity(a -> assertThrows(UnsupportedOperationException.class, () -> {
-                ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent()).performClick();
-                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            }));
-        }
+        ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null));
+        ScreenTestSupport.textsOnceShown(screen, "Cartes");
+        // The tab's statement request carries the base parameters, whose device data are hidden strings
+        // (StreamSource): it stops there, when the pager shows the tab's page.
+        assertThrows(UnsupportedOperationException.class, () -> {
+            screen.onActivity(a -> ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent()).performClick());
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            screen.close();
+        });
     }
 
     /** The screen that a tap on the overview's row showing {@code text} starts. */
