@@ -97,12 +97,14 @@ open class PushEnrolmentFlow {
         }
 
         /**
-         * The session's user uses reinforced login but this device is not enrolled for them.
+         * Strong authentication is in force for the session's user (else the one user enrolled):
+         * this device holds their enrolment, so their security pushes are routed, a failed
+         * re-enrolment starts over and a forgotten PIN goes through the phone's settings.
          */
         fun isEnrolmentRequired(): Boolean = isEnrollmentRequired(AuthToken.getCurrentUniqueId())
 
         fun isEnrollmentRequired(uniqueId: String?): Boolean =
-            uniqueId != null && isEnabled() && !isEnrolled(uniqueId)
+            uniqueId != null && isEnabled() && isEnrolled(uniqueId)
 
         /**
          * One user enrolled on this device, with its keys, and nothing pending.

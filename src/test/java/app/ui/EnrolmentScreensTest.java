@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.BankServer;
@@ -30,11 +32,11 @@ import stubs.server.BankServer;
  * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
- * validation going on to the PIN confirmation with the request (job C5), whose PIN form is shown (job C6:
- * the answer signed with the PIN needs this device's enrolment keys, see C2); replacing the enrolled
- * device asks the server to deliver the enrolment code for the new one, and the app refuses the
- * server's answer, whose public key is not among the server keys it trusts (R.array.reserved_ids, a
- * gate that stays in force; job C3, and C2 behind it).
+ * validation going on to the PIN confirmation with the request (job C5); on an enrolled device the
+ * request answered with the PIN is validated at the server (job C6); replacing the enrolled device asks
+ * the server to deliver the enrolment code for the new one and opens the code entry (job C3); the code
+ * typed, then the PIN, enrol the device (job C2). C2, C3 and C6 begin behind the app's trusted server
+ * keys (R.array.reserved_ids, a gate that stays in force: PinlessApplication.ServerKeyTrusted).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentScreensTest {
@@ -156,8 +158,20 @@ public class EnrolmentScreensTest {
 
     @Test
     public void securityRequestToConfirmGoesOnToItsPinForm() {
-        Context app = ApplicationProvider.getApplicationContext();
         ContactScreens.login("12345678", "azerty12");
+        try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOfARequest())) {
+            pin.onActivity(p -> {
+                ShadowLooper.idleMainLooper();
+                assertTrue(((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionFragment);
+                assertTrue(ContactScreens.texts(p).contains(EncodedStringLoader.getDecodedString(R.string.restring_pin_label)));
+            });
+        }
+    }
+
+    /** A web login of the server to validate, opened from its home notification link and confirmed: the PIN form it goes on to. */
+    private Intent pinFormOfARequest() {
+        Context app = ApplicationProvider.getApplicationContext();
+        Intent[] pinForm = new Intent[1];
         Transaction2 request = new Transaction2();
         request.setValidationTransactionId(server.requestValidation("12345678", "Connexion au site web"));
         request.setTransactionLabel("Connexion au site web");
@@ -175,32 +189,107 @@ public class EnrolmentScreensTest {
                 Transaction2 sent = (Transaction2) confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_TRANSACTION");
                 assertEquals(request.getValidationTransactionId(), sent.getValidationTransactionId());
                 assertTrue(confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getBoolean("EXTRA_IS_TRANSACTION_CONFIRMED"));
-                try (ActivityScenario<Activity> pin = ActivityScenario.launch(confirmation)) {
-                    pin.onActivity(p -> {
-                        ShadowLooper.idleMainLooper();
-                        assertTrue(((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionFragment);
-                        assertTrue(ContactScreens.texts(p).contains(EncodedStringLoader.getDecodedString(R.string.restring_pin_label)));
-                    });
-                }
+                pinForm[0] = confirmation;
+            });
+        }
+        return pinForm[0];
+    }
+
+    @Test
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void requestAnsweredWithThePinIsValidated() {
+        ContactScreens.login("12345678", "azerty12");
+        enrolThisDevice("1234");
+        try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOfARequest())) {
+            pin.onActivity(p -> {
+                ShadowLooper.idleMainLooper();
+                TransactionFragment form = (TransactionFragment) ((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                for (ListItem3 item : form.getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("1234");
+                ContactScreens.find(p.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.digit)).performClick();
+                Intent[] status = new Intent[1];
+                ContactScreens.waitFor(() -> (status[0] = shadowOf(p).getNextStartedActivity()) != null);
+                assertEquals(SingleFragmentActivity5.class.getName(), status[0].getComponent().getClassName());
+                assertEquals(String.valueOf(status[0].getExtras()), "x", "y");
             });
         }
     }
 
+    /** This device enrolled for the session's user through the app's own requests: the code delivered, then the enrolment without push. */
+    static void enrolThisDevice(String pin) {
+        Context app = ApplicationProvider.getApplicationContext();
+        OtpDeliveringResult delivery = ((ParseResult) ((SuccessResult) first(new PushEnrolmentFlow().buildRequest("Pixel de Marie"))).getResponse()).getObjects();
+        ApiResult enrolled = first(new PushEnrolmentFlow().buildRequest(app, "Pixel de Marie", "123456", pin, "", "", "", delivery, false, true));
+        assertTrue(String.valueOf(enrolled), enrolled instanceof SuccessResult);
+    }
+
+    private static ApiResult first(CachedRequest request) {
+        java.util.List<ApiResult> results = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        request.getObservable().filter(r -> !(r instanceof EmptyResult)).subscribe(results::add);
+        ContactScreens.waitFor(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    /** The code entry as the device's naming reaches it (ReplaceDeviceActivity), once the server delivered the code. */
+    static Intent codeEntry(String deviceName, String deviceIdToReplace, String deviceNameToReplace) {
+        Context app = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<Activity> naming = ActivityScenario.launch(
+                ReplaceDeviceActivity.ReplaceDeviceIntents.createIntent(app, deviceName, false, "", deviceIdToReplace, deviceNameToReplace))) {
+            Intent[] next = new Intent[1];
+            naming.onActivity(a -> ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+            assertEquals(OtpEnrolmentActivity.class.getName(), next[0].getComponent().getClassName());
+            return next[0];
+        }
+    }
+
     @Test
-    public void replacingTheDeviceStopsAtTheTrustedServerKeys() {
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void replacingTheDeviceOpensTheCodeEntryForTheNewDevice() {
+        ContactScreens.login("12345678", "azerty12");
+        Intent codeEntry = codeEntry("Galaxy", "D1", "Pixel de Marie");
+        Bundle carried = codeEntry.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE");
+        assertEquals("D1", carried.getString("EXTRA_DEVICE_ID_TO_REPLACE"));
+        assertEquals("Pixel de Marie", carried.getString("EXTRA_DEVICE_NAME_TO_REPLACE"));
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(codeEntry)) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.texts(a).contains(DELIVERY_TEXT));
+            });
+        }
+    }
+
+    private static final String DELIVERY_TEXT = "Saisissez le code de confirmation affiche dans votre application.";
+
+    @Test
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void codeTypedThenThePinEnrolTheDevice() {
         Context app = ApplicationProvider.getApplicationContext();
         ContactScreens.login("12345678", "azerty12");
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(
-                ReplaceDeviceActivity.ReplaceDeviceIntents.createIntent(app, "Galaxy", true, "12345678", "D1", "Pixel de Marie"))) {
-            Fragment[] error = new Fragment[1];
-            screen.onActivity(a -> ContactScreens.waitFor(() -> {
-                Fragment enrolment = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-                for (Fragment f : enrolment.getChildFragmentManager().getFragments()) if (f instanceof ErrorFragment4) error[0] = f;
-                return error[0] != null;
-            }));
-            // The refusal of the key (PushEnrolmentFlowStep5), not a failure of the server, which would carry its code and message.
-            assertEquals(new ErrorResult(), error[0].getArguments().getSerializable("EXTRA_ERROR"));
+        Intent[] next = new Intent[1];
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(codeEntry("Pixel de Marie", "", ""))) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                OtpDeliveryFragment form = (OtpDeliveryFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                for (ListItem3 item : form.getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("123456");
+                ContactScreens.find(a.getWindow().getDecorView(), app.getString(R.string.dialog_factory2_char_sequence_2)).performClick();
+                ShadowLooper.idleMainLooper();
+                // The PIN step (C4) hands the enrolment's bundle back with the new PIN.
+                Intent pinStep = shadowOf(a).getNextStartedActivityForResult().intent;
+                assertEquals(EnrolmentActivity.class.getName(), pinStep.getComponent().getClassName());
+                Bundle enrolment = pinStep.getBundleExtra("EXTRA_BUNDLE");
+                assertEquals("123456", enrolment.getString("extra_otp_input"));
+                enrolment.putString("EXTRA_PIN_CODE", "1234");
+                shadowOf(a).receiveResult(pinStep, Activity.RESULT_OK, new Intent().putExtra("EXTRA_BUNDLE", enrolment));
+                next[0] = shadowOf(a).getNextStartedActivity();
+                shadowOf(a).clearNextStartedActivities();
+            });
         }
+        assertEquals(EnrolmentActivity2.class.getName(), next[0].getComponent().getClassName());
+        try (ActivityScenario<Activity> enrolment = ActivityScenario.launch(next[0])) {
+            enrolment.onActivity(a -> ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        }
+        // The enrolment's success page, for an enrolment without push (no push token on this device).
+        assertEquals(SecurityGateActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(app.getString(R.string.re_login_vaildated_title), next[0].getStringExtra("EXTRA_TITLE"));
     }
 
     private static LoginPasswordFragment form(Activity a) {

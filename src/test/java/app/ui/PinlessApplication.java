@@ -60,4 +60,18 @@ public class PinlessApplication extends MyApplication {
         protected void applyPinForUrl(String url) {
         }
     }
+
+    /**
+     * The tests that run the enrolment code's delivery (C2, C3) begin behind the app's trusted server
+     * keys (AuthToken.isReservedId, R.array.reserved_ids, which hold no key of the stand-in server): the
+     * stand-in's key is taken as trusted. Named by those tests only (@Config), with app.ui.AuthToken
+     * instrumented.
+     */
+    @Implements(AuthToken.class)
+    public static class ServerKeyTrusted {
+        @Implementation
+        protected static boolean isReservedId(String uniqueId) {
+            return true;
+        }
+    }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.BankServer;
@@ -34,7 +35,9 @@ import stubs.server.BankServer;
  * enrolment screen asks for the notification permission when notifications are off, and a refusal
  * closes it (M4); the marketing-push SDK's click receiver, registered by the manifest, opens the
  * notification's link and removes the notification (M5); push_preferences:// shows the device's push
- * categories from the server once Firebase holds the device's token (M2). The token is a device piece
+ * categories from the server once Firebase holds the device's token (M2); the enrolment of the device,
+ * with the device's token, waits for the server's push and, the push handed to the app's messaging service,
+ * validates the device with its PIN (M3, behind the app's trusted server keys as in EnrolmentScreensTest). The token is a device piece
  * (Play services issues it): the test stores it where FirebaseMessaging keeps the token it receives
  * and hands it to the app's messaging service, as the platform does.
  */
@@ -84,14 +87,7 @@ public class PushScreensTest {
         BankServer server = new BankServer(8089).start();
         try {
             ContactScreens.login("12345678", "azerty12");
-            FirebaseApp firebase = FirebaseApp.getInstance(EncodedStringLoader.getDecodedString(com.cm_prod.bad.R.string.firebase_app_id));
-            FirebaseMessaging messaging = firebase.get(FirebaseMessaging.class);
-            Object store = invoke(FirebaseMessaging.class, null, "getStore", new Class<?>[] {Context.class}, app);
-            Object metadata = field(messaging, "metadata");
-            invoke(store.getClass(), store, "saveToken", new Class<?>[] {String.class, String.class, String.class, String.class},
-                    invoke(FirebaseMessaging.class, messaging, "getSubtype", new Class<?>[0]), firebase.getOptions().getGcmSenderId(), "T1",
-                    invoke(metadata.getClass(), metadata, "getAppVersionCode", new Class<?>[0]));
-            Robolectric.setupService(PushRoutingActivity.class).onNewToken("T1");
+            deviceToken("T1");
             Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("push_preferences://", Link.LinkType.NATIVE), null);
             try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
                 screen.onActivity(activity -> {
@@ -102,6 +98,50 @@ public class PushScreensTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void enrolmentWaitsForItsPushThenValidatesTheDevice() throws Exception {
+        BankServer server = new BankServer(8089).start();
+        try {
+            ContactScreens.login("12345678", "azerty12");
+            deviceToken("T1");
+            PushRoutingActivity service = Robolectric.setupService(PushRoutingActivity.class);
+            List<Map<String, String>> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+            server.setPushSink((login, data) -> sent.add(data));
+            // The bundle the code entry hands on once the PIN is chosen (EnrolmentScreensTest, C2).
+            Intent codeEntry = EnrolmentScreensTest.codeEntry("Pixel de Marie", "", "");
+            Bundle enrolment = EnrolmentActivity2.EnrolmentIntentFactory.buildArguments("Pixel de Marie", false, "123456", "", "", "",
+                    (OtpDeliveringResult) codeEntry.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_OTP_DELIVERING_RESULT"));
+            enrolment.putString("EXTRA_PIN_CODE", "1234");
+            Intent[] done = new Intent[1];
+            try (ActivityScenario<Activity> wait = ActivityScenario.launch(EnrolmentActivity2.EnrolmentIntentFactory.createIntent(app, enrolment))) {
+                wait.onActivity(a -> ContactScreens.waitFor(() -> {
+                    // The platform hands the server's push to the messaging service once the app waits for it.
+                    if (!sent.isEmpty() && PushEnrolmentFlow.Companion.isEnrollmentPending(AuthToken.getCurrentUniqueId()))
+                        service.onMessageReceived(new RemoteMessage.Builder("bank").setData(sent.get(0)).build());
+                    return (done[0] = shadowOf(a).getNextStartedActivity()) != null;
+                }));
+            }
+            // The enrolment's success page, validated by push.
+            assertEquals(SecurityGateActivity.class.getName(), done[0].getComponent().getClassName());
+            assertEquals(app.getString(com.cm_prod.bad.R.string.re_login_vaildated_push_title), done[0].getStringExtra("EXTRA_TITLE"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The device's push token, stored where FirebaseMessaging keeps the token it receives, and handed to the app's messaging service. */
+    private void deviceToken(String token) throws Exception {
+        FirebaseApp firebase = FirebaseApp.getInstance(EncodedStringLoader.getDecodedString(com.cm_prod.bad.R.string.firebase_app_id));
+        FirebaseMessaging messaging = firebase.get(FirebaseMessaging.class);
+        Object store = invoke(FirebaseMessaging.class, null, "getStore", new Class<?>[] {Context.class}, app);
+        Object metadata = field(messaging, "metadata");
+        invoke(store.getClass(), store, "saveToken", new Class<?>[] {String.class, String.class, String.class, String.class},
+                invoke(FirebaseMessaging.class, messaging, "getSubtype", new Class<?>[0]), firebase.getOptions().getGcmSenderId(), token,
+                invoke(metadata.getClass(), metadata, "getAppVersionCode", new Class<?>[0]));
+        Robolectric.setupService(PushRoutingActivity.class).onNewToken(token);
     }
 
     private static Object invoke(Class<?> type, Object target, String name, Class<?>[] parameters, Object... arguments) throws Exception {

@@ -408,9 +408,14 @@ final class Services {
         String id = "VT" + s.state.newId();
         list(c, "validations").add(Json.obj("id", id, "label", label, "state", "pending", "date", today()));
         Map<String, String> push = new LinkedHashMap<>();
-        push.put("type", "transaction_validation");
+        // A SECURITY push (PushMessageFactory) for a website validation: its transaction and text.
+        push.put("type", "SECURITY");
+        push.put("usage", "website");
+        push.put("userId", str(c.get("login")));
+        push.put("transactionId", id);
+        push.put("title", "Operation a valider");
+        push.put("alert", label);
         push.put("validationTransactionId", id);
-        push.put("label", label);
         s.push(c, push);
         return id;
     }

@@ -463,6 +463,8 @@ final class XmlApi {
         StringBuilder x = ok();
         x.append("<existsEnrolmentResult>");
         tag(x, "isEnrolled", bool(e.get("enrolled")) ? "true" : "false");
+        // The enrolment's validation transaction, which the app signs with its PIN (PinValidationRequest).
+        if (e.get("validationTransactionId") != null) tag(x, "validationTransactionId", e.get("validationTransactionId"));
         if (bool(e.get("enrolled"))) {
             // EnrolmentStatusHandler keeps an enrolmentForUser only inside otherEnrolmentsForUser.
             x.append("<otherEnrolmentsForUser><enrolmentForUser>");
@@ -509,12 +511,16 @@ final class XmlApi {
         e.put("deviceName", name);
         e.put("deviceId", r.p("deviceId"));
         e.put("date", today());
-        if (r.p("pin") != null) e.put("pin", r.p("pin"));
+        // The app sends the PIN encrypted for the bank with the OTP ("otp::pin", AuthToken.encryptForServer).
+        if (r.p("pin") != null) e.put("pin", r.p("pin").matches("\\d{4,8}") ? r.p("pin") : decryptPin(s, r.p("pin")));
         if (secret != null) e.put("secretKey", secret);
         e.remove("pushId");
         String vt = "VT" + s.state.newId();
         Map<String, String> push = new LinkedHashMap<>();
-        push.put("type", "enrolment");
+        // A SECURITY push (PushMessageFactory) with a random: the app hands it to the enrolment waiting for it.
+        push.put("type", "SECURITY");
+        push.put("userId", str(c.get("login")));
+        push.put("randomPush", "R" + s.state.newId());
         push.put("validationTransactionId", vt);
         push.put("deviceName", name);
         s.push(c, push);
@@ -580,7 +586,14 @@ final class XmlApi {
         StringBuilder x = ok();
         x.append("<otpDeliveringResult><delivering>");
         tag(x, "method", r.p("method", "").isEmpty() ? "INMOBILEAPP" : r.p("method"));
-        x.append("</delivering>");
+        // What OtpDeliveryFragment shows: the text and the code's field (its name, format and length).
+        tag(x, "status", "DeliverSuccess");
+        tag(x, "desc", "Saisissez le code de confirmation affiche dans votre application.");
+        x.append("<inputPassword>");
+        tag(x, "key", "otp");
+        tag(x, "format", "NUMERIC");
+        tag(x, "maxLength", "6");
+        x.append("</inputPassword></delivering>");
         tag(x, "serverPublicKey", java.util.Base64.getEncoder().encodeToString(key));
         tag(x, "serverPublicKeyHash", java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(key)));
         x.append("</otpDeliveringResult>");
