@@ -159,7 +159,10 @@ public class EnrolmentScreensTest {
     @Test
     public void securityRequestToConfirmGoesOnToItsPinForm() {
         ContactScreens.login("12345678", "azerty12");
-        try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOfARequest())) {
+        Transaction2 request = new Transaction2();
+        request.setValidationTransactionId(server.requestValidation("12345678", "Connexion au site web"));
+        request.setTransactionLabel("Connexion au site web");
+        try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOf(request))) {
             pin.onActivity(p -> {
                 ShadowLooper.idleMainLooper();
                 assertTrue(((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionFragment);
@@ -169,12 +172,9 @@ public class EnrolmentScreensTest {
     }
 
     /** A web login of the server to validate, opened from its home notification link and confirmed: the PIN form it goes on to. */
-    private Intent pinFormOfARequest() {
+    private Intent pinFormOf(Transaction2 request) {
         Context app = ApplicationProvider.getApplicationContext();
         Intent[] pinForm = new Intent[1];
-        Transaction2 request = new Transaction2();
-        request.setValidationTransactionId(server.requestValidation("12345678", "Connexion au site web"));
-        request.setTransactionLabel("Connexion au site web");
         java.util.HashMap<String, Object> parameters = new java.util.HashMap<>();
         parameters.put("EXTRA_TRANSACTION", request);
         Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("security_transaction_to_confirm://", Link.LinkType.NATIVE, null, parameters), null);
@@ -199,17 +199,24 @@ public class EnrolmentScreensTest {
     @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
     public void requestAnsweredWithThePinIsValidated() {
         ContactScreens.login("12345678", "azerty12");
-        enrolThisDevice("1234");
-        try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOfARequest())) {
+        enrolThisDevice("246810");
+        server.requestValidation("12345678", "Connexion au site web");
+        // The request as this enrolled device finds it (TokenRequest), as the home notification card does.
+        Transaction2 request = ((TransactionsResultHolder) ((SuccessResult) first(new PushEnrolmentFlow().createRequest(true, null))).getResponse())
+                .getObjects().getTransactions().get(0);
+        try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOf(request))) {
             pin.onActivity(p -> {
                 ShadowLooper.idleMainLooper();
                 TransactionFragment form = (TransactionFragment) ((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-                for (ListItem3 item : form.getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("1234");
+                for (ListItem3 item : form.getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("246810");
+                shadowOf(p).clearNextStartedActivities();
                 ContactScreens.find(p.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.digit)).performClick();
                 Intent[] status = new Intent[1];
                 ContactScreens.waitFor(() -> (status[0] = shadowOf(p).getNextStartedActivity()) != null);
                 assertEquals(SingleFragmentActivity5.class.getName(), status[0].getComponent().getClassName());
-                assertEquals(String.valueOf(status[0].getExtras()), "x", "y");
+                // The server's answer: the request validated, not blocked.
+                assertEquals(EncodedStringLoader.getDecodedString(R.string.common_status_enable), status[0].getStringExtra("EXTRA_TITLE"));
+                assertTrue(status[0].getBooleanExtra("EXTRA_SUCCESS", false));
             });
         }
     }

@@ -459,6 +459,8 @@ final class Services {
             x.append("<Transaction>");
             tag(x, "transactionID", v.get("id"));
             tag(x, "validationTransactionId", v.get("id"));
+            // The kind the app's signature is salted with (AuthToken): an authentication on the web site.
+            tag(x, "transactionType", "ACS");
             tag(x, "transactionLabel", v.get("label"));
             x.append("</Transaction>");
         }
