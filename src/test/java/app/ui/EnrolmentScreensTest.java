@@ -284,7 +284,7 @@ public class EnrolmentScreensTest {
                 assertEquals(EnrolmentActivity.class.getName(), pinStep.getComponent().getClassName());
                 Bundle enrolment = pinStep.getBundleExtra("EXTRA_BUNDLE");
                 assertEquals("123456", enrolment.getString("extra_otp_input"));
-                enrolment.putString("EXTRA_PIN_CODE", "1234");
+                enrolment.putString("EXTRA_PIN_CODE", "246810");
                 shadowOf(a).receiveResult(pinStep, Activity.RESULT_OK, new Intent().putExtra("EXTRA_BUNDLE", enrolment));
                 next[0] = shadowOf(a).getNextStartedActivity();
                 shadowOf(a).clearNextStartedActivities();

@@ -114,7 +114,7 @@ public class PushScreensTest {
             Intent codeEntry = EnrolmentScreensTest.codeEntry("Pixel de Marie", "", "");
             Bundle enrolment = EnrolmentActivity2.EnrolmentIntentFactory.buildArguments("Pixel de Marie", false, "123456", "", "", "",
                     (OtpDeliveringResult) codeEntry.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_OTP_DELIVERING_RESULT"));
-            enrolment.putString("EXTRA_PIN_CODE", "1234");
+            enrolment.putString("EXTRA_PIN_CODE", "246810");
             Intent[] done = new Intent[1];
             try (ActivityScenario<Activity> wait = ActivityScenario.launch(EnrolmentActivity2.EnrolmentIntentFactory.createIntent(app, enrolment))) {
                 wait.onActivity(a -> ContactScreens.waitFor(() -> {
