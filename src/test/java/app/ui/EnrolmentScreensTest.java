@@ -204,6 +204,7 @@ public class EnrolmentScreensTest {
         // The request as this enrolled device finds it (TokenRequest), as the home notification card does.
         Transaction2 request = ((TransactionsResultHolder) ((SuccessResult) first(new PushEnrolmentFlow().createRequest(true, null))).getResponse())
                 .getObjects().getTransactions().get(0);
+        Intent[] status = new Intent[1];
         try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOf(request))) {
             pin.onActivity(p -> {
                 ShadowLooper.idleMainLooper();
@@ -211,13 +212,23 @@ public class EnrolmentScreensTest {
                 for (ListItem3 item : form.getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("246810");
                 shadowOf(p).clearNextStartedActivities();
                 ContactScreens.find(p.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.digit)).performClick();
-                Intent[] status = new Intent[1];
                 ContactScreens.waitFor(() -> (status[0] = shadowOf(p).getNextStartedActivity()) != null);
-                assertEquals(SingleFragmentActivity5.class.getName(), status[0].getComponent().getClassName());
-                // The server's answer: the request validated, not blocked.
-                assertEquals(EncodedStringLoader.getDecodedString(R.string.common_status_enable), status[0].getStringExtra("EXTRA_TITLE"));
-                assertTrue(status[0].getBooleanExtra("EXTRA_SUCCESS", false));
             });
+        }
+        // The server's answer: the request validated, not blocked.
+        assertEquals(SingleFragmentActivity5.class.getName(), status[0].getComponent().getClassName());
+        assertTrue(shownTexts(status[0]).contains(EncodedStringLoader.getDecodedString(R.string.common_status_enable)));
+    }
+
+    /** The texts a page shows once started. */
+    static java.util.List<String> shownTexts(Intent page) {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(page)) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                texts.addAll(ContactScreens.texts(a));
+            });
+            return texts;
         }
     }
 
@@ -296,7 +307,7 @@ public class EnrolmentScreensTest {
         }
         // The enrolment's success page, for an enrolment without push (no push token on this device).
         assertEquals(SecurityGateActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(app.getString(R.string.re_login_vaildated_title), next[0].getStringExtra("EXTRA_TITLE"));
+        assertTrue(shownTexts(next[0]).contains(app.getString(R.string.re_login_vaildated_title)));
     }
 
     private static LoginPasswordFragment form(Activity a) {

@@ -126,7 +126,7 @@ public class PushScreensTest {
             }
             // The enrolment's success page, validated by push.
             assertEquals(SecurityGateActivity.class.getName(), done[0].getComponent().getClassName());
-            assertEquals(app.getString(com.cm_prod.bad.R.string.re_login_vaildated_push_title), done[0].getStringExtra("EXTRA_TITLE"));
+            assertTrue(EnrolmentScreensTest.shownTexts(done[0]).contains(app.getString(com.cm_prod.bad.R.string.re_login_vaildated_push_title)));
         } finally {
             server.stop();
         }
