@@ -37,7 +37,8 @@ import stubs.server.BankServer;
  * notification's link and removes the notification (M5); push_preferences:// shows the device's push
  * categories from the server once Firebase holds the device's token (M2); the enrolment of the device,
  * with the device's token, waits for the server's push and, the push handed to the app's messaging service,
- * validates the device with its PIN (M3, behind the app's trusted server keys as in EnrolmentScreensTest). The token is a device piece
+ * validates the device with its PIN (M3), and an operation to validate is notified on the enrolled device (C5),
+ * both behind the app's trusted server keys as in EnrolmentScreensTest. The token is a device piece
  * (Play services issues it): the test stores it where FirebaseMessaging keeps the token it receives
  * and hands it to the app's messaging service, as the platform does.
  */
@@ -127,6 +128,25 @@ public class PushScreensTest {
             // The enrolment's success page, validated by push.
             assertEquals(SecurityGateActivity.class.getName(), done[0].getComponent().getClassName());
             assertTrue(EnrolmentScreensTest.shownTexts(done[0]).contains(app.getString(com.cm_prod.bad.R.string.re_login_vaildated_push_title)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void operationToValidateIsNotifiedOnTheEnrolledDevice() throws Exception {
+        BankServer server = new BankServer(8089).start();
+        try {
+            ContactScreens.login("12345678", "azerty12");
+            EnrolmentScreensTest.enrolThisDevice("246810");
+            PushRoutingActivity service = Robolectric.setupService(PushRoutingActivity.class);
+            server.setPushSink((login, data) -> service.onMessageReceived(new RemoteMessage.Builder("bank").setData(data).build()));
+            server.requestValidation("12345678", "Connexion au site web");
+            List<Notification> shown = shadowOf(notifications).getAllNotifications();
+            assertEquals(1, shown.size());
+            assertEquals("Connexion au site web", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(PushErrorActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         } finally {
             server.stop();
         }
