@@ -46,6 +46,12 @@ abstract class RecyclerFragment2 : BaseRecyclerFragment() {
         }
     }
 
+    /** A page's items replace the list here: the page hook runs after them. */
+    override fun replaceItems(items: ArrayList<PagingItem>?, animate: Boolean) {
+        super.replaceItems(items, animate)
+        onPageLoaded(items, false)
+    }
+
     override fun addItems(list: ArrayList<PagingItem>) {
         super.addItems(list)
         if (fabMenu != null && !list.isEmpty()) {

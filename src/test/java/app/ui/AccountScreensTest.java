@@ -35,7 +35,10 @@ import stubs.server.BankServer;
  * loan_details:// link loads the loan and shows it (F8); the month statement of the account's cards
  * opens its card's operations of the month (F9); customize_accounts:// shows the accounts page (F10);
  * once the home has loaded the server's menu, which offers the cards (CREDIT_CARDS), the overview has a
- * card tab, whose statement request stops at the hidden strings of its base parameters (E4).
+ * card tab, whose statement request stops at the hidden strings of its base parameters (E4); with the
+ * account actions switch on (a test-side shadow of FeatureFlags.isAccountActionsEnabled), account://
+ * opens the actions hub, which shows the young customer's account (the server's menu names its product
+ * code) and its operations, and whose request-payment action opens the transfer form for it (E2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
@@ -223,6 +226,40 @@ public class AccountScreensTest {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             screen.close();
         });
+    }
+
+    @Test
+    @Config(shadows = AccountActionsOn.class, instrumentedPackages = "app.ui.FeatureFlags")
+    public void accountLinkOpensTheActionsHub() throws Exception {
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            ContactScreens.waitFor(() -> BadBottomNavigation.helper.getMenuItem("YOUNG_PRODUCT_CODE") != null);
+        }
+        Intent hub = LinkScheme.SchemeRouter.buildIntent(context, new Link("account://", Link.LinkType.NATIVE), null);
+        assertEquals(AccountActionsActivity.class.getName(), hub.getComponent().getClassName());
+        String requestPayment = context.getString(R.string.account_actions_fragment_action_item_icon);
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(hub)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
+            assertTrue(texts.toString(), texts.containsAll(List.of("+1,523.45 €", "CARTE 14/12 SUPERMARCHE NICE", requestPayment,
+                    context.getString(R.string.account_actions_fragment_action_item_icon_2))));
+            screen.onActivity(a -> {
+                View action = ContactScreens.find(a.getWindow().getDecorView(), requestPayment);
+                while (!action.hasOnClickListeners()) action = (View) action.getParent();
+                action.performClick();
+            });
+        }
+        Intent form = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), form.getComponent().getClassName());
+        Account account = (Account) form.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_ACCOUNT");
+        assertEquals("A1", account.getWebid());
+    }
+
+    /** The account actions switch (FeatureFlags.isAccountActionsEnabled) on, for the test of the hub (E2). */
+    @org.robolectric.annotation.Implements(FeatureFlags.class)
+    public static class AccountActionsOn {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isAccountActionsEnabled() {
+            return true;
+        }
     }
 
     /** The screen that a tap on the overview's row showing {@code text} starts. */

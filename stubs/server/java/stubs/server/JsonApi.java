@@ -88,8 +88,8 @@ final class JsonApi {
         for (Map<String, Object> e : list(def, "entries")) {
             menus.add(Json.obj("title", e.get("label"), "link", link(str(e.get("link"))), "type", "ENTRY"));
         }
-        // The features the bank opens to the user (FeatureFlags reads them by feature id).
-        for (Object id : (List<?>) c.getOrDefault("features", List.of())) menus.add(Json.obj("featureId", id, "type", "FEATURE"));
+        // The features the bank opens to the user (FeatureFlags reads them by feature id); a feature with parameters is given whole.
+        for (Object id : (List<?>) c.getOrDefault("features", List.of())) menus.add(id instanceof Map ? id : Json.obj("featureId", id, "type", "FEATURE"));
         return BankServer.json(Json.obj("returnCode", 0, "menus", menus));
     }
 
