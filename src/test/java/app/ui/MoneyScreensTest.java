@@ -40,7 +40,7 @@ import stubs.server.BankServer;
  * express_transfer:// (job G1), payment data saved and handed on by save_data:// and load_data:// (job G4), the
  * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// (job H2) and a document
  * opened in the PDF viewer (job H3); the participants' picker from manage_contacts:// listing the phone's contacts with a
- * mobile number (job G2); the partner payment module from lyfpay://, its tutorial, then the partner app's store page (job
+ * mobile number, and handing back the one picked on confirm (job G2); the partner payment module from lyfpay://, its tutorial, then the partner app's store page (job
  * G3); the server's page of other applications from other_application://, whose rows open the payment app's store page,
  * the app's own store page (rate_app://) and another app's screen (intent://) (job G5); an image preview (job H4). A tall
  * screen, so the lists lay out their rows.
@@ -199,7 +199,7 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void participantsPickerListsThePhonesMobileContacts() {
+    public void participantsPickerHandsBackThePickedMobileContact() {
         String[][] phones = {{"1", "Paul Martin", "+33 6 12 34 56 78"}, {"2", "Agence Nice", "+33 4 93 00 00 00"}};
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
             @Override public boolean onCreate() { return true; }
@@ -217,11 +217,20 @@ public class MoneyScreensTest {
             @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
         Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("manage_contacts://", null))) {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launchActivityForResult(link("manage_contacts://", null))) {
             screen.onActivity(activity -> {
                 waitFor(() -> texts(activity).contains("Paul Martin"));
                 assertFalse(texts(activity).contains("Agence Nice"));
+                View row = find(activity.getWindow().getDecorView(), "Paul Martin");
+                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                row.performClick();
+                activity.findViewById(com.cm_prod.bad.R.id.lisa_button).performClick();
             });
+            assertEquals(Activity.RESULT_OK, screen.getResult().getResultCode());
+            List<?> chosen = (List<?>) screen.getResult().getResultData().getSerializableExtra("EXTRA_SELECTED_CONTACT_LIST");
+            assertEquals(1, chosen.size());
+            assertEquals("Paul Martin", ((PhoneContact) chosen.get(0)).getName());
+            assertEquals(612345678L, ((PhoneContact) chosen.get(0)).getSelectedNumber().getPhoneNumber().getNationalNumber());
         }
     }
 
