@@ -64,7 +64,7 @@ public class HomeAccountsTest {
         }
         assertEquals(List.of("Mes comptes:ENTRY", "Messagerie:ENTRY", "Mes documents:ENTRY", "RIB / IBAN:ENTRY",
                 "Prendre rendez-vous:ENTRY", "Se deconnecter:ENTRY", "ADVISOR_INFO:FEATURE", "APPOINTMENTS:FEATURE", "FAQ:FEATURE",
-                "POSTBOX_CONVERSATION:FEATURE", "CREDIT_CARDS:FEATURE", "PFM_FEATURE_ID:FEATURE"), entries);
+                "POSTBOX_CONVERSATION:FEATURE", "CREDIT_CARDS:FEATURE", "PFM_FEATURE_ID:FEATURE", "YOUNG_PRODUCT_CODE:FEATURE"), entries);
     }
 
     @Test
