@@ -36,9 +36,10 @@ import stubs.server.BankServer;
  * the customer/prospect choice leading to login (job B10); the consent page of a client's request
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
- * second added from the first one's card (job B3); the password-change step of the post-login workflow
- * (LoginGateActivity's login intent), whose result screen (LoginActivity) identifies the session again
- * and finishes with the new login response (job B4); the user-id migration: its intro, the security
+ * second added from the first one's card (job B3); the post-login workflow of a new customer, whose
+ * login answer has no password change date: its password-change step (LoginGateActivity, on top of
+ * home), whose result screen (LoginActivity) identifies the session again and finishes with the new
+ * login response (job B4); the user-id migration: its intro, the security
  * form with the user's name, the password checked by the server, then the user id to share (job B8).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,18 +195,26 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void passwordChangeStepOfTheLoginWorkflowEndsWithANewLogin() {
-        ContactScreens.login("12345678", "azerty12");
-        UserProfile before = SessionManager2.INSTANCE.getEnvironment();
-        LoginWorkflowState workflow = new LoginWorkflowState(new ArrayList<>(List.of(LoginWorkflow.CHANGE_PASSWORD)), null, null, null, null, null);
+    public void newCustomersLoginWorkflowChangesThePasswordThenLogsInAgain() throws Exception {
         Intent[] next = new Intent[1];
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(LoginGateActivity.Navigator.createLoginIntent(workflow))) {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> submit(a, "11223344", "provisoire1"));
+            settle();
+            login.onActivity(a -> {
+                next[0] = shadowOf(a).getNextStartedActivity();
+                assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            });
+        }
+        assertEquals(LoginGateActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("[CHANGE_PASSWORD]", LoginGateActivity.Navigator.extractLoginResponse(next[0]).getLoginWorkflows().toString());
+        UserProfile before = SessionManager2.INSTANCE.getEnvironment();
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(next[0])) {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
                 List<EditText> fields = new ArrayList<>();
                 for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
                     if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
-                fields.get(0).setText("azerty12");
+                fields.get(0).setText("provisoire1");
                 fields.get(1).setText("Printemps2026");
                 fields.get(2).setText("Printemps2026");
                 ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.button_bar_validate)).performClick();
