@@ -960,10 +960,11 @@ object BundleHelper {
             ?.let { BiometricHelper.applyAuthType(it) }
     }
 
-    /** A fingerprint was registered: the session's account has no fingerprint update pending. */
+    /** A fingerprint was registered: the session's account logs in by fingerprint, with no update pending. */
     @JvmStatic
     fun clearPending() {
         CredentialRepository().getAccount()?.let {
+            it.type = Account4.AccountType.FINGERPRINT
             it.requiresFingerprintUpdateText = null
             CredentialRepository.saveAccount(it)
         }

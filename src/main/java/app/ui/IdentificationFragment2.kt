@@ -178,14 +178,13 @@ abstract class IdentificationFragment2 : FormFragment2() {
     }
 
     /**
-     * Sends the login. The secret is the password, or for biometrics the stored one passed in
-     * token; for the other modes token is the extra token of a second try (captcha).
+     * Sends the login. The secret is the password (for biometrics the stored one that the
+     * fingerprint decrypted, FingerprintLoginFragment.authenticate); token is the extra token of a
+     * second try (captcha).
      */
     fun login(password: String?, accountType: Account4.AccountType?, authMode: AuthMethod, token: String?) {
         val identifier = (usernameInput?.value as? String)?.trim().takeUnless { it.isNullOrEmpty() } ?: user.id ?: return
-        val secret = if (authMode == AuthMethod.BIOMETRICS) token else password
-        val request = CredentialRepository().loginStream(identifier, secret,
-            recaptchaToken = if (authMode == AuthMethod.BIOMETRICS) null else token,
+        val request = CredentialRepository().loginStream(identifier, password, recaptchaToken = token,
             withAuthCode = user.hasReinforcedLogin(), precheck = preAuthData)
         StreamCache.requestStream(request, object : BaseRouter(createLoginObserver(), createTicketRequest()) {
             override fun route(key: StreamKey, result: ApiResult) {

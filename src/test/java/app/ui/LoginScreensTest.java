@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.BankServer;
 
@@ -36,7 +40,9 @@ import stubs.server.BankServer;
  * the customer/prospect choice leading to login (job B10); the consent page of a client's request
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
- * second added from the first one's card (job B3); the post-login workflow of a new customer, whose
+ * second added from the first one's card (job B3); the fingerprint login: after the opt-in (job C8)
+ * the saved user's form is the fingerprint's, whose success (Robolectric's FingerprintManager shadow)
+ * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2); the post-login workflow of a new customer, whose
  * login answer has no password change date: its password-change step (LoginGateActivity, on top of
  * home), whose result screen (LoginActivity) identifies the session again and finishes with the new
  * login response (job B4); the user-id migration: its intro, the security
@@ -269,6 +275,51 @@ public class LoginScreensTest {
                 assertEquals("12345678", share.getStringExtra(Intent.EXTRA_TEXT));
             });
         }
+    }
+
+    @Test
+    public void fingerprintLoginAfterOptIn() throws Exception {
+        TestAndroidKeyStore.install();
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf((Application) app()).grantPermissions("android.permission.USE_FINGERPRINT");
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> submit(a, "12345678", "azerty12"));
+            settle();
+        }
+        // the opt-in (job C8): the password is encrypted with the keystore key that the fingerprint unlocks
+        try (ActivityScenario<Activity> onboarding = ActivityScenario.launch(OnboardingActivity.Companion.createIntent(app(), "12345678", "azerty12"))) {
+            onboarding.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ((FingerprintSetupActivity) screen(a)).getValidateButton().getButton().performClick();
+                ShadowLooper.idleMainLooper();
+                View register = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+                ((android.widget.CompoundButton) register.findViewById(R.id.switch_cgu)).setChecked(true);
+                register.findViewById(R.id.main_action).performClick();
+                ShadowLooper.idleMainLooper();
+                sensor.authenticationSucceeds();
+                ShadowLooper.idleMainLooper();
+            });
+        }
+        assertEquals(Account4.AccountType.FINGERPRINT, new CredentialRepository().getAccount().getType());
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
+            login.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                List<Fragment> forms = screen(a).getChildFragmentManager().getFragments();
+                assertTrue(forms.toString(), forms.get(0) instanceof FingerprintLoginFragment);
+                sensor.authenticationSucceeds();
+            });
+            settle();
+            // the server took the password that the fingerprint decrypted: home opens (under the enrolment offer)
+            login.onActivity(a -> {
+                List<String> started = new ArrayList<>();
+                for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
+                assertTrue(started.toString(), started.contains(HomeActivity.class.getName()));
+                assertTrue(a.isFinishing());
+            });
+        }
+        assertTrue(SessionManager.isAuthenticated());
     }
 
     /** The launcher runs first (and stops at its hidden strings); then the login screen it opens. */
