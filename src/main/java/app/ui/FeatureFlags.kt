@@ -3159,8 +3159,9 @@ object FeatureFlags {
     @JvmStatic
     fun isAlternateIdentificationEnabled(): Boolean = false
 
+    /** Analytics trackers (AnalyticsTracker, job O4): on, so that a screen view reaches the tracker once the user consents. */
     @JvmStatic
-    fun isAnalyticsEnabled(): Boolean = false
+    fun isAnalyticsEnabled(): Boolean = true
 
     @JvmStatic
     fun isConsentDurationEnabled(): Boolean = false

@@ -573,7 +573,8 @@ class SettingsStreams {
     const val  IS_VALID_PIANO_CONSENT = "IS_VALID_PIANO_CONSENT"
 
     const val IS_PIANO_ENABLED_DEFAULT_PREF_KEY = "IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY"
-    fun screenReaderKey() = "IS_SCREEN_READER_ENABLED_PREF_KEY"
+    /** The analytics consent the consent screen and PushSettingItem store, where DclicAnalytics.isConsentGranted reads it. */
+    fun screenReaderKey() = IS_DCLIC_ENABLED_PREF_KEY
 
     /** The key of PushSettingItem's value: the one AnalyticsTracker.setScreenReader writes. */
     val pushSettings: String

@@ -18,7 +18,8 @@ import stubs.server.BankServer;
 /**
  * Onboarding screens under the app's own Application: job O1 (the first run's welcome page, its title and
  * its continue button, which goes on to the terms), O2 (the tutorial's first page shows the server's page), O3 (the
- * fingerprint-success link opens the welcome screen with its texts and button).
+ * fingerprint-success link opens the welcome screen with its texts and button), O4 (once the customer accepts on the
+ * cookie consent step, the account's operations page view reaches the analytics tracker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingScreensTest {
@@ -69,6 +70,45 @@ public class OnboardingScreensTest {
             List<String> texts = PagesScreensTest.waitForText(screen, context.getString(R.string.re_onboard_welcome_continue_pro));
             assertTrue(String.valueOf(texts), texts.contains(context.getString(R.string.re_general_skip))
                     && texts.contains(context.getString(R.string.re_dismiss)));
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h3000dp")
+    public void pageViewReachesTheTrackerOnceConsented() throws Exception {
+        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        BankServer server = new BankServer(8089).start();
+        try {
+            ContactScreens.login("12345678", "azerty12");
+            // the user's menu, as the home loads it: it carries the features the bank opens (DCLIC_EVENTS)
+            List<ApiResult> menu = new java.util.ArrayList<>();
+            new MenuServiceProvider().fetchMenuService(new ThemeAttributeReader(context)).getObservable()
+                    .filter(r -> !(r instanceof EmptyResult)).subscribe(menu::add);
+            ContactScreens.waitFor(() -> !menu.isEmpty());
+            try (ActivityScenario<OnboardingActivity2> consent = ActivityScenario.launch(
+                    OnboardingActivity2.Companion.createIntent(context, OnboardingStep.COOKIES_CONSENT, null))) {
+                ShadowLooper.idleMainLooper();
+                consent.onActivity(activity -> ContactScreens.find(activity.getWindow().getDecorView(),
+                        activity.getString(R.string.re_common_continue)).performClick());
+                ShadowLooper.idleMainLooper();
+            }
+            List<ContextEntry> sent = AnalyticsPrefs.getInstance(context).getSentEvents();
+            Intent account;
+            try (ActivityScenario<android.app.Activity> overview = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
+                ScreenTestSupport.textsOnceShown(overview, "Compte courant");
+                overview.onActivity(activity -> {
+                    android.view.View row = ContactScreens.find(activity.getWindow().getDecorView(), "Compte courant");
+                    while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+                    row.performClick();
+                });
+                account = org.robolectric.Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+            }
+            try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(account)) {
+                String page = context.getString(R.string.widget_operations, "Compte courant");
+                ContactScreens.waitFor(() -> sent.stream().anyMatch(e -> "page.display".equals(e.getName()) && page.equals(e.getData().get("page"))));
+            }
+        } finally {
+            server.stop();
         }
     }
 }
