@@ -61,9 +61,14 @@ public class DebugScreensTest {
             assertEquals(JobSenderService.class.getName(), job.getService().getClassName());
             // What the device's job scheduler runs: ACRA's sender job, with the configuration it was given.
             CoreConfiguration config = IOUtils.deserialize(CoreConfiguration.class, job.getExtras().getString("acraConfig"));
-            new SendingConductor(context, config).sendReports(false, BundleWrapper.wrap(job.getExtras()));
-            assertTrue(server.crashReports().stream().anyMatch(r -> r.get("STACK_TRACE").startsWith("java.lang.IllegalStateException: boom")
-                    && r.get("CUSTOM_DATA").contains("-_boom_-")));
+            // ACRA sends at most five reports a run, oldest first (ACRAConstants.MAX_SEND_REPORTS), and leaves the rest
+            // to its next run: without a keystore, the start's own encrypted-preference reads report CipherUtils' failures first.
+            java.util.function.BooleanSupplier sent = () -> server.crashReports().stream().anyMatch(r -> r.get("STACK_TRACE")
+                    .startsWith("java.lang.IllegalStateException: boom") && r.get("CUSTOM_DATA").contains("-_boom_-"));
+            for (int run = 0; run < 10 && !sent.getAsBoolean(); run++) {
+                new SendingConductor(context, config).sendReports(false, BundleWrapper.wrap(job.getExtras()));
+            }
+            assertTrue(sent.getAsBoolean());
         } finally {
             server.stop();
         }

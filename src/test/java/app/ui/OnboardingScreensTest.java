@@ -79,7 +79,7 @@ public class OnboardingScreensTest {
         android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         BankServer server = new BankServer(8089).start();
         try {
-            ContactScreens.login("12345678", "azerty12");
+            ContactScreens.login("87654321", "motdepasse");
             // the user's menu, as the home loads it: it carries the features the bank opens (DCLIC_EVENTS)
             List<ApiResult> menu = new java.util.ArrayList<>();
             new MenuServiceProvider().fetchMenuService(new ThemeAttributeReader(context)).getObservable()
@@ -95,16 +95,16 @@ public class OnboardingScreensTest {
             List<ContextEntry> sent = AnalyticsPrefs.getInstance(context).getSentEvents();
             Intent account;
             try (ActivityScenario<android.app.Activity> overview = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
-                ScreenTestSupport.textsOnceShown(overview, "Compte courant");
+                ScreenTestSupport.textsOnceShown(overview, "Compte cheques");
                 overview.onActivity(activity -> {
-                    android.view.View row = ContactScreens.find(activity.getWindow().getDecorView(), "Compte courant");
+                    android.view.View row = ContactScreens.find(activity.getWindow().getDecorView(), "Compte cheques");
                     while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
                     row.performClick();
                 });
                 account = org.robolectric.Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
             }
             try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(account)) {
-                String page = context.getString(R.string.widget_operations, "Compte courant");
+                String page = context.getString(R.string.widget_operations, "Compte cheques");
                 ContactScreens.waitFor(() -> sent.stream().anyMatch(e -> "page.display".equals(e.getName()) && page.equals(e.getData().get("page"))));
             }
         } finally {
