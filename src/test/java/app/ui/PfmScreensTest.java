@@ -25,7 +25,8 @@ import stubs.server.BankServer;
  * home loads it: the spendings tab of expenses:// lists the month's spendings by category (I2); the PFM account
  * selection the settings open lists the accounts the budget can follow (I7); the operation search opened from the
  * account screen's menu finds the operations whose label holds the words typed (F4); an operation's detail opens the
- * category picker on the server's categories (I5).
+ * category picker on the server's categories (I5); the balance tab shows the month's incomes, spendings and balance
+ * (I3); a category of the spendings tab opens its stats, and its row the category's operations of the period (I4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PfmScreensTest {
@@ -166,6 +167,39 @@ public class PfmScreensTest {
             try (ActivityScenario<Activity> categories = ActivityScenario.launch(picker)) {
                 ContactScreens.waitFor(() -> rows(categories).containsAll(List.of(List.of("Alimentation"), List.of("Loisirs"), List.of("Revenus"))));
             }
+        }
+    }
+
+    @Test
+    public void balanceTabShowsTheMonthsIncomesSpendingsAndBalance() {
+        menuLoaded();
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("expenses://", Link.LinkType.NATIVE), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            screen.onActivity(a -> ((TabbedActivity) a).getTabLayout().getTabAt(AccountTabsActivity.Companion.getAccountTabs().indexOf(AccountTab.BALANCE)).select());
+            // December: the salary (+2,350.00) against the spendings (-764.62 on the current account, +200.00 on the savings account).
+            ContactScreens.waitFor(() -> texts(screen).containsAll(List.of("December\n2026", "+2,350.00 €", "-564.62 €", "+1,785.38 €")));
+        }
+    }
+
+    @Test
+    public void categoryOperationsListTheCategorysOperationsOfThePeriod() {
+        menuLoaded();
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent stats;
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(LinkScheme.SchemeRouter.buildIntent(app, new Link("expenses://", Link.LinkType.NATIVE), null))) {
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Alimentation")));
+            screen.onActivity(a -> clickRow(a.getWindow().getDecorView(), "Alimentation"));
+            stats = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        Intent operations;
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(stats)) {
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Alimentation") && r.contains("-60.60 €")));
+            screen.onActivity(a -> clickRow(a.getWindow().getDecorView(), "Alimentation"));
+            operations = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(operations)) {
+            ContactScreens.waitFor(() -> rows(screen).containsAll(List.of(List.of("-60.60 €", "December"),
+                    List.of("CARTE 14/12 SUPERMARCHE NICE", "-54.20 €", "15/12"), List.of("CARTE 10/12 BOULANGERIE", "-6.40 €", "11/12"))));
         }
     }
 

@@ -65,7 +65,7 @@ public class PfmTest {
 
     @Test
     public void spendingByCategory() {
-        CategorySummary food = stat(api.getCategoryStats(userId, null, null, null, null).blockingGet(), "c-food");
+        CategorySummary food = stat(api.getCategoryStats(userId, null, null, null, null).blockingGet(), "D_FOOD");
         assertEquals(2, food.getTransactionsCount());
         assertEquals(-60.6, food.getMoney().getAmount(), 0.001);
     }
@@ -73,16 +73,16 @@ public class PfmTest {
     @Test
     public void balanceByMonth() {
         CategoryStats december = api.getCategoryStats(userId, "2026-12-01", "2026-12-31", null, Period.month).blockingGet();
-        assertEquals(2350, stat(december, "c-income").getMoney().getAmount(), 0.001);
+        assertEquals(2350, stat(december, "R_INCOME").getMoney().getAmount(), 0.001);
         assertTrue(api.getCategoryStats(userId, "2027-01-01", "2027-01-31", null, Period.month).blockingGet().getObjects().isEmpty());
     }
 
     @Test
     public void operationsOfOneCategory() {
         List<String> ids = new ArrayList<>();
-        for (CarbonTransaction t : api.pfmTransactions(userId, null, "c-food", null, null, null, null, null, null, null,
+        for (CarbonTransaction t : api.pfmTransactions(userId, null, "D_FOOD", null, null, null, null, null, null, null,
                 null, null, 50, null, null, null, null, 7, "-date").blockingGet().getObjects()) {
-            assertEquals("c-food", t.getCategoryId());
+            assertEquals("D_FOOD", t.getCategoryId());
             ids.add(t.getId());
         }
         assertEquals(2, ids.size());
@@ -93,16 +93,16 @@ public class PfmTest {
         List<Category> categories = api.getCategories(userId).blockingGet().getObjects();
         assertEquals("Alimentation", categories.get(0).getLabel());
         CarbonTransaction edf = transaction("A1-03");
-        edf.setCategoryId("c-leisure");
+        edf.setCategoryId("D_LEISURE");
         CarbonTransaction changed = api.updateTransaction(userId, "A1-03", edf).blockingGet();
-        assertEquals("c-leisure", changed.getCategoryId());
-        assertEquals("c-leisure", transaction("A1-03").getCategoryId());
+        assertEquals("D_LEISURE", changed.getCategoryId());
+        assertEquals("D_LEISURE", transaction("A1-03").getCategoryId());
     }
 
     @Test
     public void ruleCreatedPreviewedAndDeleted() {
         assertEquals(1, api.previewRule(userId, "EDF").blockingGet().getObjects().size());
-        Rule created = api.createRule(userId, new Rule(null, "EDF", "c-home", null, 0)).blockingGet();
+        Rule created = api.createRule(userId, new Rule(null, "EDF", "D_HOME", null, 0)).blockingGet();
         assertEquals(1, created.getTotalTransactionsLinked());
         assertEquals(2, api.getRules(userId).blockingGet().getObjects().size());
         api.deleteRule(userId, created.getId()).blockingGet();

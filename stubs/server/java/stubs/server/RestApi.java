@@ -118,7 +118,7 @@ final class RestApi {
             "dateUser", iso(op.getOrDefault("dateUser", op.get("date"))),
             "state", checked.contains(op.get("id")) ? "checked" : "unchecked",
             "isRecent", str(op.get("date")).compareTo(lastWeek()) >= 0, "labelList", labels,
-            "money", op.get("amount"), "userLabel", op.get("userLabel"), "carbonFootprint", 0.0);
+            "money", money(op.get("amount"), null), "userLabel", op.get("userLabel"), "carbonFootprint", 0.0);
     }
 
     static String lastWeek() {
@@ -222,7 +222,7 @@ final class RestApi {
     /**
      * Spending per category between dateStart and dateEnd. parentIdList names parent categories: each listed
      * category's children are summed over their own sub-categories (a listed category without children is
-     * summed itself); interval=month gives one sum a category and month.
+     * summed itself); interval=month gives one sum a category and month, the months in order.
      */
     static BankServer.Answer categoryStats(BankServer s, Map<String, Object> c, BankServer.Req r) {
         String from = r.p("dateStart", "00000000").replace("-", ""), to = r.p("dateEnd", "99999999").replace("-", "");
@@ -258,6 +258,7 @@ final class RestApi {
                 "amountPercent", total == 0 ? 0.0 : 100 * Math.abs(e.getValue()[0]) / total,
                 "transactionsCount", (long) e.getValue()[1], "carbonFootprint", 0.0));
         }
+        out.sort(java.util.Comparator.comparing(o -> str(((Map<?, ?>) o).get("dateStart"))));
         return BankServer.json(page(out, 0, out.size(), r.path));
     }
 
