@@ -165,7 +165,8 @@ public class PfmScreensTest {
             });
             Intent picker = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
             try (ActivityScenario<Activity> categories = ActivityScenario.launch(picker)) {
-                ContactScreens.waitFor(() -> rows(categories).containsAll(List.of(List.of("Alimentation"), List.of("Loisirs"), List.of("Revenus"))));
+                // The operation is a spending: the picker lists the spendings' categories.
+                ContactScreens.waitFor(() -> rows(categories).containsAll(List.of(List.of("Alimentation"), List.of("Loisirs"), List.of("Autres"))));
             }
         }
     }
