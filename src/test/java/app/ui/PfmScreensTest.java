@@ -26,7 +26,8 @@ import stubs.server.BankServer;
  * selection the settings open lists the accounts the budget can follow (I7); the operation search opened from the
  * account screen's menu finds the operations whose label holds the words typed (F4); an operation's detail opens the
  * category picker on the server's categories (I5); the balance tab shows the month's incomes, spendings and balance
- * (I3); a category of the spendings tab opens its stats, and its row the category's operations of the period (I4).
+ * (I3); a category of the spendings tab opens its stats, and its row the category's operations of the period (I4); a
+ * PFM init that fails reads as a PFM not activated (I1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PfmScreensTest {
@@ -202,6 +203,17 @@ public class PfmScreensTest {
             ContactScreens.waitFor(() -> rows(screen).containsAll(List.of(List.of("-60.60 €", "December"),
                     List.of("CARTE 14/12 SUPERMARCHE NICE", "-54.20 €", "15/12"), List.of("CARTE 10/12 BOULANGERIE", "-6.40 €", "11/12"))));
         }
+    }
+
+    @Test
+    public void aFailedPfmInitReadsAsNotActivated() {
+        menuLoaded();
+        server.stop();
+        new PfmRepository().clearAllCaches();
+        Object[] got = new Object[1];
+        new AccountsProvider().pfmActivatedStream().subscribe(r -> { if (r instanceof SuccessResult) got[0] = ((SuccessResult) r).getResponse(); }, e -> got[0] = e);
+        ContactScreens.waitFor(() -> got[0] != null);
+        assertTrue(String.valueOf(got[0]), Boolean.FALSE.equals(got[0]));
     }
 
     /** The server's menu, loaded as the app does when the home starts, offers the PFM. */
