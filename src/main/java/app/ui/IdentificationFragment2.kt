@@ -178,14 +178,13 @@ abstract class IdentificationFragment2 : FormFragment2() {
     }
 
     /**
-     * Sends the login. The secret is the password, or for biometrics the stored one passed in
-     * token; for the other modes token is the extra token of a second try (captcha).
+     * Sends the login. The secret is the password (for biometrics the stored one that the
+     * fingerprint decrypted, FingerprintLoginFragment.authenticate); token is the extra token of a
+     * second try (captcha).
      */
     fun login(password: String?, accountType: Account4.AccountType?, authMode: AuthMethod, token: String?) {
         val identifier = (usernameInput?.value as? String)?.trim().takeUnless { it.isNullOrEmpty() } ?: user.id ?: return
-        val secret = if (authMode == AuthMethod.BIOMETRICS) token else password
-        val request = CredentialRepository().loginStream(identifier, secret,
-            recaptchaToken = if (authMode == AuthMethod.BIOMETRICS) null else token,
+        val request = CredentialRepository().loginStream(identifier, password, recaptchaToken = token,
             withAuthCode = user.hasReinforcedLogin(), precheck = preAuthData)
         StreamCache.requestStream(request, object : BaseRouter(createLoginObserver(), createTicketRequest()) {
             override fun route(key: StreamKey, result: ApiResult) {
@@ -211,7 +210,9 @@ abstract class IdentificationFragment2 : FormFragment2() {
         val stackBuilder = TaskStackBuilder.create(host).addNextIntent(HomeActivity.createIntent(host, true))
         // Steps the server asks for (contract, user-id migration...) run on top of home.
         val workflowState = CredentialRepository().workflowState(profile)
-        if (!workflowState.loginWorkflows.isNullOrEmpty()) stackBuilder.addNextIntent(LoginActivity.createIntent(workflowState))
+        // A due password change starts with its form (LoginGateActivity), which goes on to LoginActivity.
+        if (workflowState.loginWorkflows?.contains(LoginWorkflow.CHANGE_PASSWORD) == true) stackBuilder.addNextIntent(LoginGateActivity.createLoginIntent(workflowState))
+        else if (!workflowState.loginWorkflows.isNullOrEmpty()) stackBuilder.addNextIntent(LoginActivity.createIntent(workflowState))
         addWorkflowIntents(stackBuilder, workflowState)
         // An OAuth or deep-link login hands its result back to AuthFlowActivity instead.
         if (host.callingActivity != null) {
