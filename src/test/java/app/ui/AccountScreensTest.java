@@ -14,8 +14,7 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.BankServer;
 
 /**
  * The accounts screens under the app's own Application, after the app's own login with the
@@ -44,18 +42,7 @@ import stubs.server.BankServer;
 @Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
 public class AccountScreensTest {
     private final Context context = ApplicationProvider.getApplicationContext();
-    private BankServer server;
-
-    @Before
-    public void login() throws Exception {
-        server = new BankServer(8089).start();
-        ContactScreens.login("12345678", "azerty12");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     @Test
     public void overviewShowsTheAccounts() throws Exception {
@@ -68,7 +55,7 @@ public class AccountScreensTest {
 
     @Test
     public void accountRowOpensItsOperations() throws Exception {
-        Intent detail = openedFromOverview("Compte courant");
+        Intent detail = ContactScreens.openedFromOverview("Compte courant");
         assertEquals(AccountDetailsActivity.class.getName(), detail.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(detail)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
@@ -79,7 +66,7 @@ public class AccountScreensTest {
     @Test
     public void operationRowOpensItsDetail() throws Exception {
         Intent operation;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
             ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             operation = nextStartedOnClick(screen, "VIR SALAIRE DECEMBRE");
         }
@@ -93,7 +80,7 @@ public class AccountScreensTest {
     @Test
     public void quickAccessSheetHandsBackHelp() throws Exception {
         Intent sheet;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
             ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             screen.onActivity(a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_quick_access));
             sheet = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
@@ -115,7 +102,7 @@ public class AccountScreensTest {
     @Test
     public void searchMenuOpensTheOperationSearch() throws Exception {
         Intent search;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
             ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             screen.onActivity(a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_search_operation));
             search = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
@@ -130,7 +117,7 @@ public class AccountScreensTest {
     @Test
     public void balanceButtonOpensTheChart() throws Exception {
         Intent chart;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
             ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             screen.onActivity(a -> a.findViewById(R.id.graph_icon).performClick());
             chart = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
@@ -147,7 +134,7 @@ public class AccountScreensTest {
 
     @Test
     public void characteristicsTabShowsTheServersDetails() throws Exception {
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
             ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             screen.onActivity(a -> {
                 View tab = ContactScreens.find(a.getWindow().getDecorView(), "Caractéristiques");
@@ -192,7 +179,7 @@ public class AccountScreensTest {
 
     @Test
     public void monthStatementOpensTheCardsOperations() throws Exception {
-        Account account = (Account) openedFromOverview("Compte courant").getSerializableExtra("EXTRA_ACCOUNT");
+        Account account = (Account) ContactScreens.openedFromOverview("Compte courant").getSerializableExtra("EXTRA_ACCOUNT");
         Intent statement;
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
             screen.onActivity(a -> AccountTabsActivity.Companion.openAccount(a, account, -5512));
@@ -259,14 +246,6 @@ public class AccountScreensTest {
         @org.robolectric.annotation.Implementation
         protected static boolean isAccountActionsEnabled() {
             return true;
-        }
-    }
-
-    /** The screen that a tap on the overview's row showing {@code text} starts. */
-    private Intent openedFromOverview(String text) throws Exception {
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
-            ScreenTestSupport.textsOnceShown(screen, text);
-            return nextStartedOnClick(screen, text);
         }
     }
 

@@ -16,12 +16,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.server.BankServer;
 
 /**
  * Advisor, contact and help from their screens, under the app's own Application, logged in through the
@@ -38,18 +36,7 @@ import stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorScreensTest {
     private final Application app = ApplicationProvider.getApplicationContext();
-    private BankServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new BankServer(8089).start();
-        ContactScreens.login("12345678", "azerty12");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     @Test
     public void callbackLinkOffersACallBack() {

@@ -21,15 +21,13 @@ import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.BankServer;
 
 /**
  * Document capture and media picking from their screens, under the app's own Application, logged in
@@ -44,18 +42,7 @@ import stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureScreensTest {
     private final Application app = ApplicationProvider.getApplicationContext();
-    private BankServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new BankServer(8089).start();
-        ContactScreens.login("12345678", "azerty12");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     @Test
     public void scanPageRefusesTheCaptureUnderTheSdkLicence() throws Exception {

@@ -1,14 +1,18 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers of the mailbox, advisor and push screen tests: the app's own login, waiting, the texts shown. */
@@ -37,6 +41,20 @@ final class ContactScreens {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The screen that a tap on the accounts overview's row showing {@code text} starts. */
+    static Intent openedFromOverview(String text) throws InterruptedException {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<Activity> overview = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(app, null))) {
+            ScreenTestSupport.textsOnceShown(overview, text);
+            overview.onActivity(a -> {
+                View row = find(a.getWindow().getDecorView(), text);
+                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                row.performClick();
+            });
+            return Shadows.shadowOf(app).getNextStartedActivity();
         }
     }
 

@@ -21,10 +21,10 @@ import org.acra.sender.JobSenderService;
 import org.acra.sender.SendingConductor;
 import org.acra.util.BundleWrapper;
 import org.acra.util.IOUtils;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.server.BankServer;
 
 /**
  * Debug tooling under the app's own Application: job S3 (a tracked analytics event posts a notification,
@@ -36,6 +36,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
+    @Rule public final BankServerRule bankServer = new BankServerRule();
 
     @Test
     public void trackedEventIsListedFromItsNotification() throws Exception {
@@ -53,52 +54,42 @@ public class DebugScreensTest {
     @Test
     public void crashIsReportedToTheBank() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        BankServer server = new BankServer(8089).start();
-        try {
-            // The report the app's crash handler makes first (before handing the crash on to end the process).
-            SilentExceptionReporter.report(ACRA.getErrorReporter(), new IllegalStateException("boom"), LogLevel.ERROR, "boom");
-            JobInfo job = context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
-            assertEquals(JobSenderService.class.getName(), job.getService().getClassName());
-            // What the device's job scheduler runs: ACRA's sender job, with the configuration it was given.
-            CoreConfiguration config = IOUtils.deserialize(CoreConfiguration.class, job.getExtras().getString("acraConfig"));
-            // ACRA sends at most five reports a run, oldest first (ACRAConstants.MAX_SEND_REPORTS), and leaves the rest
-            // to its next run: without a keystore, the start's own encrypted-preference reads report CipherUtils' failures first.
-            java.util.function.BooleanSupplier sent = () -> server.crashReports().stream().anyMatch(r -> r.get("STACK_TRACE")
-                    .startsWith("java.lang.IllegalStateException: boom") && r.get("CUSTOM_DATA").contains("-_boom_-"));
-            for (int run = 0; run < 10 && !sent.getAsBoolean(); run++) {
-                new SendingConductor(context, config).sendReports(false, BundleWrapper.wrap(job.getExtras()));
-            }
-            assertTrue(sent.getAsBoolean());
-        } finally {
-            server.stop();
+        // The report the app's crash handler makes first (before handing the crash on to end the process).
+        SilentExceptionReporter.report(ACRA.getErrorReporter(), new IllegalStateException("boom"), LogLevel.ERROR, "boom");
+        JobInfo job = context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(JobSenderService.class.getName(), job.getService().getClassName());
+        // What the device's job scheduler runs: ACRA's sender job, with the configuration it was given.
+        CoreConfiguration config = IOUtils.deserialize(CoreConfiguration.class, job.getExtras().getString("acraConfig"));
+        // ACRA sends at most five reports a run, oldest first (ACRAConstants.MAX_SEND_REPORTS), and leaves the rest
+        // to its next run: without a keystore, the start's own encrypted-preference reads report CipherUtils' failures first.
+        java.util.function.BooleanSupplier sent = () -> bankServer.server().crashReports().stream().anyMatch(r -> r.get("STACK_TRACE")
+                .startsWith("java.lang.IllegalStateException: boom") && r.get("CUSTOM_DATA").contains("-_boom_-"));
+        for (int run = 0; run < 10 && !sent.getAsBoolean(); run++) {
+            new SendingConductor(context, config).sendReports(false, BundleWrapper.wrap(job.getExtras()));
         }
+        assertTrue(sent.getAsBoolean());
     }
 
     @Test
     public void reportOfAServerPageOpensFromItsNotification() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        BankServer server = new BankServer(8089).start();
-        try {
-            ContactScreens.login("12345678", "azerty12");
-            // The developer module that turns the page validator on is not in the app (job S1).
-            SpidValidator.INSTANCE.configure(context, true, SpidValidator.Severity.WARNING);
-            Intent[] page = new Intent[1];
-            try (ActivityScenario<LoadingActivity> loading = ActivityScenario.launch(LoadingActivity.Companion.createIntent(
-                    context, "spid/page/profile", null, null, WebService.HttpMethod.POST, false))) {
-                ContactScreens.waitFor(() -> (page[0] = shadowOf((android.app.Application) context).getNextStartedActivity()) != null);
-            }
-            Intent report;
-            try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page[0])) {
-                Notification posted = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(892146);
-                report = shadowOf(posted.contentIntent).getSavedIntent();
-            }
-            assertEquals(ScreenshotActivity.class.getName(), report.getComponent().getClassName());
-            try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(report)) {
-                List<String> texts = PagesScreensTest.waitForText(screen, context.getString(R.string.spid_debugreport_logs));
-                assertTrue(String.valueOf(texts), texts.contains(context.getString(R.string.spid_debugreport_screenshot)));
-            }
-        } finally {
-            server.stop();
+        ContactScreens.login("12345678", "azerty12");
+        // The developer module that turns the page validator on is not in the app (job S1).
+        SpidValidator.INSTANCE.configure(context, true, SpidValidator.Severity.WARNING);
+        Intent[] page = new Intent[1];
+        try (ActivityScenario<LoadingActivity> loading = ActivityScenario.launch(LoadingActivity.Companion.createIntent(
+                context, "spid/page/profile", null, null, WebService.HttpMethod.POST, false))) {
+            ContactScreens.waitFor(() -> (page[0] = shadowOf((android.app.Application) context).getNextStartedActivity()) != null);
+        }
+        Intent report;
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page[0])) {
+            Notification posted = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(892146);
+            report = shadowOf(posted.contentIntent).getSavedIntent();
+        }
+        assertEquals(ScreenshotActivity.class.getName(), report.getComponent().getClassName());
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(report)) {
+            List<String> texts = PagesScreensTest.waitForText(screen, context.getString(R.string.spid_debugreport_logs));
+            assertTrue(String.valueOf(texts), texts.contains(context.getString(R.string.spid_debugreport_screenshot)));
         }
     }
 }

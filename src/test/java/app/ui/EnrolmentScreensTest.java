@@ -15,15 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.BankServer;
 
 /**
  * Enrolment and strong authentication from the screens, under the app's own Application behind the
@@ -41,17 +39,7 @@ import stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentScreensTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BankServer(8089).start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule();
 
     @Test
     public void enrolmentCheckAfterLoginShowsTheEnrolmentIntro() throws Exception {
@@ -160,7 +148,7 @@ public class EnrolmentScreensTest {
     public void securityRequestToConfirmGoesOnToItsPinForm() {
         ContactScreens.login("12345678", "azerty12");
         Transaction2 request = new Transaction2();
-        request.setValidationTransactionId(server.requestValidation("12345678", "Connexion au site web"));
+        request.setValidationTransactionId(bankServer.server().requestValidation("12345678", "Connexion au site web"));
         request.setTransactionLabel("Connexion au site web");
         try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOf(request))) {
             pin.onActivity(p -> {
@@ -200,7 +188,7 @@ public class EnrolmentScreensTest {
     public void requestAnsweredWithThePinIsValidated() {
         ContactScreens.login("12345678", "azerty12");
         enrolThisDevice("246810");
-        server.requestValidation("12345678", "Connexion au site web");
+        bankServer.server().requestValidation("12345678", "Connexion au site web");
         // The request as this enrolled device finds it (TokenRequest), as the home notification card does.
         Transaction2 request = ((TransactionsResultHolder) ((SuccessResult) first(new PushEnrolmentFlow().createRequest(true, null))).getResponse())
                 .getObjects().getTransactions().get(0);

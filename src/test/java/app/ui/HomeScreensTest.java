@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import stubs.server.BankServer;
 
 /**
  * The home screen under the app's own Application, after the app's own login with the stand-in
@@ -30,18 +28,7 @@ import stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class HomeScreensTest {
-    private BankServer server;
-
-    @Before
-    public void login() throws Exception {
-        server = new BankServer(8089).start();
-        ContactScreens.login("12345678", "azerty12");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     @Test
     public void homeShowsTheAccountsAndTheFeedAndLoadsTheMenuOfMore() throws Exception {

@@ -21,8 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.BankServer;
 
 /**
  * Login from its screen, under the app's own Application and behind the launcher (which stops at
@@ -51,17 +49,7 @@ import stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BankServer(8089).start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule();
 
     @Test
     public void loginOpensHome() throws Exception {

@@ -19,13 +19,11 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import stubs.server.BankServer;
 
 /**
  * The secure mailbox from its screens, under the app's own Application, logged in through the app's
@@ -39,18 +37,7 @@ import stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class MailboxScreensTest {
     private final Application app = ApplicationProvider.getApplicationContext();
-    private BankServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new BankServer(8089).start();
-        ContactScreens.login("12345678", "azerty12");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     @Test
     public void messagingLinkShowsTheInbox() {
@@ -119,7 +106,7 @@ public class MailboxScreensTest {
     /** The server's answer to a mail request of the logged-in session. */
     private String mailbox(String webservice) {
         String session = WebCookies.INSTANCE.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes");
-        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "ws/mail").header("Cookie", "IdSes=" + session)
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(bankServer.server().baseUrl() + "ws/mail").header("Cookie", "IdSes=" + session)
                 .post(new FormBody.Builder().add("webservice", webservice).build()).build()).execute()) {
             return answer.body().string();
         } catch (java.io.IOException e) {
@@ -139,7 +126,7 @@ public class MailboxScreensTest {
             });
         }
         String session = WebCookies.INSTANCE.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes");
-        try (Response sent = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "ws/mail").header("Cookie", "IdSes=" + session)
+        try (Response sent = new OkHttpClient().newCall(new Request.Builder().url(bankServer.server().baseUrl() + "ws/mail").header("Cookie", "IdSes=" + session)
                 .post(new FormBody.Builder().add("webservice", "get_conversations").add("folder", "2").build()).build()).execute()) {
             String body = sent.body().string();
             assertTrue(body, body.contains("ma carte") && body.contains("bonjour"));

@@ -23,8 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +31,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.BankServer;
 
 /**
  * Transfers, RIB/IBAN, documents and PDF from where the app reaches them, under the app's own Application, logged
@@ -49,18 +47,7 @@ import stubs.server.BankServer;
 @Config(qualifiers = "w360dp-h4000dp")
 public class MoneyScreensTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServerAndLogin() throws Exception {
-        server = new BankServer(8089).start();
-        ContactScreens.login("12345678", "azerty12");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     @Test
     public void ribListThenAnAccountsRibSentByMail() throws Exception {

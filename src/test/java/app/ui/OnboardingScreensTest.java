@@ -9,11 +9,11 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ActivityScenario;
 import com.cm_prod.bad.R;
 import java.util.List;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.BankServer;
 
 /**
  * Onboarding screens under the app's own Application: job O1 (the first run's welcome page, its title and
@@ -23,6 +23,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingScreensTest {
+    @Rule public final BankServerRule bankServer = new BankServerRule();
 
     @Test
     public void firstRunWelcomeGoesOnToTheTerms() {
@@ -49,15 +50,10 @@ public class OnboardingScreensTest {
 
     @Test
     public void tutorialFirstPageFromTheServer() throws Exception {
-        BankServer server = new BankServer(8089).start();
-        try {
-            PagesScreensTest.logIn(server);
-            try (ActivityScenario<TutorialActivity> screen = ActivityScenario.launch(TutorialActivity.class)) {
-                List<String> texts = PagesScreensTest.waitForText(screen, "Payer avec votre mobile");
-                assertTrue(String.valueOf(texts), texts.contains("Comment ça marche ?"));
-            }
-        } finally {
-            server.stop();
+        PagesScreensTest.logIn(bankServer.server());
+        try (ActivityScenario<TutorialActivity> screen = ActivityScenario.launch(TutorialActivity.class)) {
+            List<String> texts = PagesScreensTest.waitForText(screen, "Payer avec votre mobile");
+            assertTrue(String.valueOf(texts), texts.contains("Comment ça marche ?"));
         }
     }
 
@@ -77,38 +73,23 @@ public class OnboardingScreensTest {
     @org.robolectric.annotation.Config(qualifiers = "h3000dp")
     public void pageViewReachesTheTrackerOnceConsented() throws Exception {
         android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        BankServer server = new BankServer(8089).start();
-        try {
-            ContactScreens.login("87654321", "motdepasse");
-            // the user's menu, as the home loads it: it carries the features the bank opens (DCLIC_EVENTS)
-            List<ApiResult> menu = new java.util.ArrayList<>();
-            new MenuServiceProvider().fetchMenuService(new ThemeAttributeReader(context)).getObservable()
-                    .filter(r -> !(r instanceof EmptyResult)).subscribe(menu::add);
-            ContactScreens.waitFor(() -> !menu.isEmpty());
-            try (ActivityScenario<OnboardingActivity2> consent = ActivityScenario.launch(
-                    OnboardingActivity2.Companion.createIntent(context, OnboardingStep.COOKIES_CONSENT, null))) {
-                ShadowLooper.idleMainLooper();
-                consent.onActivity(activity -> ContactScreens.find(activity.getWindow().getDecorView(),
-                        activity.getString(R.string.re_common_continue)).performClick());
-                ShadowLooper.idleMainLooper();
-            }
-            List<ContextEntry> sent = AnalyticsPrefs.getInstance(context).getSentEvents();
-            Intent account;
-            try (ActivityScenario<android.app.Activity> overview = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null))) {
-                ScreenTestSupport.textsOnceShown(overview, "Compte cheques");
-                overview.onActivity(activity -> {
-                    android.view.View row = ContactScreens.find(activity.getWindow().getDecorView(), "Compte cheques");
-                    while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
-                    row.performClick();
-                });
-                account = org.robolectric.Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
-            }
-            try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(account)) {
-                String page = context.getString(R.string.widget_operations, "Compte cheques");
-                ContactScreens.waitFor(() -> sent.stream().anyMatch(e -> "page.display".equals(e.getName()) && page.equals(e.getData().get("page"))));
-            }
-        } finally {
-            server.stop();
+        ContactScreens.login("87654321", "motdepasse");
+        // the user's menu, as the home loads it: it carries the features the bank opens (DCLIC_EVENTS)
+        List<ApiResult> menu = new java.util.ArrayList<>();
+        new MenuServiceProvider().fetchMenuService(new ThemeAttributeReader(context)).getObservable()
+                .filter(r -> !(r instanceof EmptyResult)).subscribe(menu::add);
+        ContactScreens.waitFor(() -> !menu.isEmpty());
+        try (ActivityScenario<OnboardingActivity2> consent = ActivityScenario.launch(
+                OnboardingActivity2.Companion.createIntent(context, OnboardingStep.COOKIES_CONSENT, null))) {
+            ShadowLooper.idleMainLooper();
+            consent.onActivity(activity -> ContactScreens.find(activity.getWindow().getDecorView(),
+                    activity.getString(R.string.re_common_continue)).performClick());
+            ShadowLooper.idleMainLooper();
+        }
+        List<ContextEntry> sent = AnalyticsPrefs.getInstance(context).getSentEvents();
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte cheques"))) {
+            String page = context.getString(R.string.widget_operations, "Compte cheques");
+            ContactScreens.waitFor(() -> sent.stream().anyMatch(e -> "page.display".equals(e.getName()) && page.equals(e.getData().get("page"))));
         }
     }
 }

@@ -16,8 +16,7 @@ import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,13 +37,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesScreensTest {
-    private BankServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new BankServer(8089).start();
-        ContactScreens.login("12345678", "azerty12");
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     static void logIn(BankServer server) throws Exception {
         try (Response login = HttpClients.ClientFactory.getDefaultClient().newCall(new Request.Builder()
@@ -55,11 +48,6 @@ public class PagesScreensTest {
         // as the app's login does once the server said yes (CredentialRepository.startSession)
         SessionManager.Companion.setSessionEnabled(false);
         SessionManager.Companion.initializeSessionTimer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -103,7 +91,7 @@ public class PagesScreensTest {
     @Test
     public void webPageOpensInTheAppUnderItsTitle() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        String url = server.baseUrl() + "spid/page/menu";
+        String url = bankServer.server().baseUrl() + "spid/page/menu";
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(WebActivity.Companion.createIntent(
                 context, "Aide", url, null, null, null, false, false, true, false, true, false, false, false, false, false, false))) {
             waitForText(screen, "Aide");
@@ -184,7 +172,7 @@ public class PagesScreensTest {
     @Test
     public void appWebsiteLinkOpensTheTicketedPageInACustomTab() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        String page = server.baseUrl() + "spid/page/menu";
+        String page = bankServer.server().baseUrl() + "spid/page/menu";
         Intent web = SettingsScreensTest.open(context, "appwebsite://?redirectUrl=" + android.net.Uri.encode(page));
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(web)) {
@@ -193,7 +181,7 @@ public class PagesScreensTest {
             // no Custom Tabs browser on this device: the app's own web screen opens the ticketed page
             assertEquals(WebActivity.class.getName(), tab[0].getComponent().getClassName());
             android.net.Uri opened = android.net.Uri.parse(tab[0].getStringExtra("EXTRA_URL"));
-            assertEquals(server.baseUrl() + "ws/ticket", opened.buildUpon().clearQuery().build().toString());
+            assertEquals(bankServer.server().baseUrl() + "ws/ticket", opened.buildUpon().clearQuery().build().toString());
             assertTrue(String.valueOf(opened), opened.getQueryParameter("ticket").startsWith("ST-"));
             assertEquals(page, opened.getQueryParameter("redirect_url"));
         }

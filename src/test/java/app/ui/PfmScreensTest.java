@@ -9,12 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.server.BankServer;
 
 /**
  * Personal finance screens from where the app reaches them, under the app's own Application, logged in through the
@@ -31,18 +29,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PfmScreensTest {
-    private BankServer server;
-
-    @Before
-    public void login() throws Exception {
-        server = new BankServer(8089).start();
-        ContactScreens.login("12345678", "azerty12");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     @Test
     public void settingsShowTheServersPfmSettings() {
@@ -107,19 +94,10 @@ public class PfmScreensTest {
     }
 
     @Test
-    public void operationSearchFindsTheAccountsOperationsByLabel() {
+    public void operationSearchFindsTheAccountsOperationsByLabel() throws Exception {
         menuLoaded();
         android.app.Application app = ApplicationProvider.getApplicationContext();
-        Intent account;
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(app, null))) {
-            ContactScreens.waitFor(() -> texts(screen).contains("Compte courant"));
-            screen.onActivity(a -> {
-                View row = ContactScreens.find(a.getWindow().getDecorView(), "Compte courant");
-                while (!row.hasOnClickListeners()) row = (View) row.getParent();
-                row.performClick();
-            });
-            account = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        }
+        Intent account = ContactScreens.openedFromOverview("Compte courant");
         Intent search;
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(account)) {
             ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
@@ -138,19 +116,10 @@ public class PfmScreensTest {
     }
 
     @Test
-    public void operationDetailOpensTheCategoryPickerWithTheServersCategories() {
+    public void operationDetailOpensTheCategoryPickerWithTheServersCategories() throws Exception {
         menuLoaded();
         android.app.Application app = ApplicationProvider.getApplicationContext();
-        Intent account;
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(app, null))) {
-            ContactScreens.waitFor(() -> texts(screen).contains("Compte courant"));
-            screen.onActivity(a -> {
-                View row = ContactScreens.find(a.getWindow().getDecorView(), "Compte courant");
-                while (!row.hasOnClickListeners()) row = (View) row.getParent();
-                row.performClick();
-            });
-            account = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        }
+        Intent account = ContactScreens.openedFromOverview("Compte courant");
         Intent detail;
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(account)) {
             ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("PRLV EDF FACTURE")));
@@ -208,7 +177,7 @@ public class PfmScreensTest {
     @Test
     public void aFailedPfmInitReadsAsNotActivated() {
         menuLoaded();
-        server.stop();
+        bankServer.server().stop();
         new PfmRepository().clearAllCaches();
         Object[] got = new Object[1];
         new AccountsProvider().pfmActivatedStream().subscribe(r -> { if (r instanceof SuccessResult) got[0] = ((SuccessResult) r).getResponse(); }, e -> got[0] = e);

@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.List;
 import java.util.Map;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.BankServer;
 
 /**
  * Notifications and push under the app's own Application: a push handed to the app's messaging
@@ -44,6 +44,8 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushScreensTest {
+    @Rule public final BankServerRule bankServer = new BankServerRule();
+
     private final Application app = ApplicationProvider.getApplicationContext();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
@@ -64,92 +66,72 @@ public class PushScreensTest {
 
     @Test
     public void enrolmentAsksForTheNotificationPermission() throws Exception {
-        BankServer server = new BankServer(8089).start();
-        try {
-            ContactScreens.login("12345678", "azerty12");
-            shadowOf(notifications).setNotificationsEnabled(false);
-            try (ActivityScenario<Activity> screen = ActivityScenario.launch(EnrolmentCheckActivity.EnrolmentCheckIntentFactory.createIntent(null))) {
-                screen.onActivity(activity -> {
-                    ShadowLooper.idleMainLooper();
-                    ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-                    assertEquals(List.of("android.permission.POST_NOTIFICATIONS"), List.of(asked.requestedPermissions));
-                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-                    ShadowLooper.idleMainLooper();
-                    assertTrue(activity.isFinishing());
-                });
-            }
-        } finally {
-            server.stop();
+        ContactScreens.login("12345678", "azerty12");
+        shadowOf(notifications).setNotificationsEnabled(false);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(EnrolmentCheckActivity.EnrolmentCheckIntentFactory.createIntent(null))) {
+            screen.onActivity(activity -> {
+                ShadowLooper.idleMainLooper();
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                assertEquals(List.of("android.permission.POST_NOTIFICATIONS"), List.of(asked.requestedPermissions));
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+                ShadowLooper.idleMainLooper();
+                assertTrue(activity.isFinishing());
+            });
         }
     }
 
     @Test
     public void pushPreferencesShowTheServerCategories() throws Exception {
-        BankServer server = new BankServer(8089).start();
-        try {
-            ContactScreens.login("12345678", "azerty12");
-            deviceToken("T1");
-            Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("push_preferences://", Link.LinkType.NATIVE), null);
-            try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
-                screen.onActivity(activity -> {
-                    ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Messagerie"));
-                    assertTrue(ContactScreens.texts(activity).containsAll(List.of("Notifications", "Un nouveau message de votre conseiller", "Comptes")));
-                });
-            }
-        } finally {
-            server.stop();
+        ContactScreens.login("12345678", "azerty12");
+        deviceToken("T1");
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("push_preferences://", Link.LinkType.NATIVE), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
+            screen.onActivity(activity -> {
+                ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Messagerie"));
+                assertTrue(ContactScreens.texts(activity).containsAll(List.of("Notifications", "Un nouveau message de votre conseiller", "Comptes")));
+            });
         }
     }
 
     @Test
     @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
     public void enrolmentWaitsForItsPushThenValidatesTheDevice() throws Exception {
-        BankServer server = new BankServer(8089).start();
-        try {
-            ContactScreens.login("12345678", "azerty12");
-            deviceToken("T1");
-            PushRoutingActivity service = Robolectric.setupService(PushRoutingActivity.class);
-            List<Map<String, String>> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
-            server.setPushSink((login, data) -> sent.add(data));
-            // The bundle the code entry hands on once the PIN is chosen (EnrolmentScreensTest, C2).
-            Intent codeEntry = EnrolmentScreensTest.codeEntry("Pixel de Marie", "", "");
-            Bundle enrolment = EnrolmentActivity2.EnrolmentIntentFactory.buildArguments("Pixel de Marie", false, "123456", "", "", "",
-                    (OtpDeliveringResult) codeEntry.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_OTP_DELIVERING_RESULT"));
-            enrolment.putString("EXTRA_PIN_CODE", "246810");
-            Intent[] done = new Intent[1];
-            try (ActivityScenario<Activity> wait = ActivityScenario.launch(EnrolmentActivity2.EnrolmentIntentFactory.createIntent(app, enrolment))) {
-                wait.onActivity(a -> ContactScreens.waitFor(() -> {
-                    // The platform hands the server's push to the messaging service once the app waits for it.
-                    if (!sent.isEmpty() && PushEnrolmentFlow.Companion.isEnrollmentPending(AuthToken.getCurrentUniqueId()))
-                        service.onMessageReceived(new RemoteMessage.Builder("bank").setData(sent.get(0)).build());
-                    return (done[0] = shadowOf(a).getNextStartedActivity()) != null;
-                }));
-            }
-            // The enrolment's success page, validated by push.
-            assertEquals(SecurityGateActivity.class.getName(), done[0].getComponent().getClassName());
-            assertTrue(EnrolmentScreensTest.shownTexts(done[0]).contains(app.getString(com.cm_prod.bad.R.string.re_login_vaildated_push_title)));
-        } finally {
-            server.stop();
+        ContactScreens.login("12345678", "azerty12");
+        deviceToken("T1");
+        PushRoutingActivity service = Robolectric.setupService(PushRoutingActivity.class);
+        List<Map<String, String>> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        bankServer.server().setPushSink((login, data) -> sent.add(data));
+        // The bundle the code entry hands on once the PIN is chosen (EnrolmentScreensTest, C2).
+        Intent codeEntry = EnrolmentScreensTest.codeEntry("Pixel de Marie", "", "");
+        Bundle enrolment = EnrolmentActivity2.EnrolmentIntentFactory.buildArguments("Pixel de Marie", false, "123456", "", "", "",
+                (OtpDeliveringResult) codeEntry.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_OTP_DELIVERING_RESULT"));
+        enrolment.putString("EXTRA_PIN_CODE", "246810");
+        Intent[] done = new Intent[1];
+        try (ActivityScenario<Activity> wait = ActivityScenario.launch(EnrolmentActivity2.EnrolmentIntentFactory.createIntent(app, enrolment))) {
+            wait.onActivity(a -> ContactScreens.waitFor(() -> {
+                // The platform hands the server's push to the messaging service once the app waits for it.
+                if (!sent.isEmpty() && PushEnrolmentFlow.Companion.isEnrollmentPending(AuthToken.getCurrentUniqueId()))
+                    service.onMessageReceived(new RemoteMessage.Builder("bank").setData(sent.get(0)).build());
+                return (done[0] = shadowOf(a).getNextStartedActivity()) != null;
+            }));
         }
+        // The enrolment's success page, validated by push.
+        assertEquals(SecurityGateActivity.class.getName(), done[0].getComponent().getClassName());
+        assertTrue(EnrolmentScreensTest.shownTexts(done[0]).contains(app.getString(com.cm_prod.bad.R.string.re_login_vaildated_push_title)));
     }
 
     @Test
     @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
     public void operationToValidateIsNotifiedOnTheEnrolledDevice() throws Exception {
-        BankServer server = new BankServer(8089).start();
-        try {
-            ContactScreens.login("12345678", "azerty12");
-            EnrolmentScreensTest.enrolThisDevice("246810");
-            PushRoutingActivity service = Robolectric.setupService(PushRoutingActivity.class);
-            server.setPushSink((login, data) -> service.onMessageReceived(new RemoteMessage.Builder("bank").setData(data).build()));
-            server.requestValidation("12345678", "Connexion au site web");
-            List<Notification> shown = shadowOf(notifications).getAllNotifications();
-            assertEquals(1, shown.size());
-            assertEquals("Connexion au site web", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
-            assertEquals(PushErrorActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
-        } finally {
-            server.stop();
-        }
+        ContactScreens.login("12345678", "azerty12");
+        EnrolmentScreensTest.enrolThisDevice("246810");
+        PushRoutingActivity service = Robolectric.setupService(PushRoutingActivity.class);
+        bankServer.server().setPushSink((login, data) -> service.onMessageReceived(new RemoteMessage.Builder("bank").setData(data).build()));
+        bankServer.server().requestValidation("12345678", "Connexion au site web");
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Connexion au site web", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(PushErrorActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** The device's push token, stored where FirebaseMessaging keeps the token it receives, and handed to the app's messaging service. */

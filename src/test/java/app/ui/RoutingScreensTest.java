@@ -18,13 +18,11 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
 import com.e_i.bad.presentationlayer.applinks.views.DeepLinkActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.BankServer;
 
 /**
  * Routing and session from the screens, under the app's own Application behind the launcher: a
@@ -40,17 +38,7 @@ import stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class RoutingScreensTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BankServer(8089).start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankServerRule bankServer = new BankServerRule();
 
     @Test
     public void nativeLinkOpensItsScreen() throws Exception {
@@ -101,7 +89,7 @@ public class RoutingScreensTest {
     @Test
     public void appLinkOpensThePreCheckWithItsDestination() {
         Context app = ApplicationProvider.getApplicationContext();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "universal-links/virement?utm_campaign=printemps"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(bankServer.server().baseUrl() + "universal-links/virement?utm_campaign=printemps"));
         link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertEquals(DeepLinkActivity.class.getName(), link.getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(link)) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
+    @Rule public final BankServerRule bankServer = new BankServerRule();
 
     @Test
     public void securityOptionsLinkShowsTheSecuritySettings() throws Exception {
@@ -43,21 +45,16 @@ public class SettingsScreensTest {
 
     @Test
     public void operationDetailsSettingsSwitchShowsTheDetails() throws Exception {
-        stubs.server.BankServer server = new stubs.server.BankServer(8089).start();
-        try {
-            ContactScreens.login("12345678", "azerty12");
-            Context context = ApplicationProvider.getApplicationContext();
-            try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(open(context, "operation_details_settings://"))) {
-                PagesScreensTest.waitForText(screen, context.getString(R.string.operations_settings_item_title));
-                screen.onActivity(activity -> findSwitch(activity.getWindow().getDecorView()).performClick());
-                ShadowLooper.idleMainLooper();
-            }
-            // as the operations list reads it (AccountOperationView)
-            assertEquals(Boolean.TRUE, SecurePreferences.Companion.getStorage().readEncryptedValue("HAS_OPERATIONS_SETTINGS_DETAILS",
-                    PreferencesHelper.Companion.getUserId(), com.google.gson.reflect.TypeToken.get(Boolean.class)));
-        } finally {
-            server.stop();
+        ContactScreens.login("12345678", "azerty12");
+        Context context = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(open(context, "operation_details_settings://"))) {
+            PagesScreensTest.waitForText(screen, context.getString(R.string.operations_settings_item_title));
+            screen.onActivity(activity -> findSwitch(activity.getWindow().getDecorView()).performClick());
+            ShadowLooper.idleMainLooper();
         }
+        // as the operations list reads it (AccountOperationView)
+        assertEquals(Boolean.TRUE, SecurePreferences.Companion.getStorage().readEncryptedValue("HAS_OPERATIONS_SETTINGS_DETAILS",
+                PreferencesHelper.Companion.getUserId(), com.google.gson.reflect.TypeToken.get(Boolean.class)));
     }
 
     @Test
@@ -89,7 +86,6 @@ public class SettingsScreensTest {
     @Test
     public void cameraPermissionGrantedStartsTheCamera() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
-        stubs.server.BankServer server = new stubs.server.BankServer(8089).start();
         ContactScreens.login("12345678", "azerty12");
         try (ActivityScenario<CameraActivity2> camera = ActivityScenario.launch(new Intent(app, CameraActivity2.class))) {
             camera.onActivity(activity -> {
@@ -110,8 +106,6 @@ public class SettingsScreensTest {
                 Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
                 assertEquals("android.media.action.IMAGE_CAPTURE", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
             });
-        } finally {
-            server.stop();
         }
     }
 
