@@ -42,10 +42,7 @@ public class AccountDetailsTest {
     @Before
     public void login() throws Exception {
         server = new BankServer(0).start();
-        try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + "ws/login")
-                .post(new FormBody.Builder().add("_cm_user", "12345678").add("_cm_pwd", "azerty12").build()).build()).execute()) {
-            cookie = r.header("Set-Cookie").split(";")[0];
-        }
+        cookie = MailboxTest.sessionCookie(http, server, "12345678", "azerty12");
     }
 
     @After

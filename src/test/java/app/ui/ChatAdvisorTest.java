@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,10 +49,7 @@ public class ChatAdvisorTest {
     @Before
     public void start() throws Exception {
         server = new BankServer(0).start();
-        try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + "ws/login")
-                .post(new FormBody.Builder().add("_cm_user", "12345678").add("_cm_pwd", "azerty12").build()).build()).execute()) {
-            cookie = r.header("Set-Cookie").split(";")[0];
-        }
+        cookie = MailboxTest.sessionCookie(http, server, "12345678", "azerty12");
     }
 
     @After

@@ -119,10 +119,7 @@ public class HomeAccountsTest {
     }
 
     private void login(String user, String password) throws Exception {
-        try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + "ws/login")
-                .post(new FormBody.Builder().add("_cm_user", user).add("_cm_pwd", password).build()).build()).execute()) {
-            cookie = r.header("Set-Cookie").split(";")[0];
-        }
+        cookie = MailboxTest.sessionCookie(http, server, user, password);
     }
 
     private <T extends Payload> T get(Parser<T> parser, String path) throws Exception {

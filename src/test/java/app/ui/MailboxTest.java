@@ -51,9 +51,14 @@ public class MailboxTest {
     }
 
     private void login(String user, String password) throws Exception {
+        cookie = sessionCookie(http, server, user, password);
+    }
+
+    /** The session cookie that the server's login route sets for the customer. */
+    static String sessionCookie(OkHttpClient http, BankServer server, String user, String password) throws Exception {
         try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + "ws/login")
                 .post(new FormBody.Builder().add("_cm_user", user).add("_cm_pwd", password).build()).build()).execute()) {
-            cookie = r.header("Set-Cookie").split(";")[0];
+            return r.header("Set-Cookie").split(";")[0];
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,7 +11,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.xml.sax.InputSource;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import stubs.server.BankServer;
@@ -44,7 +41,7 @@ public class PfmTest {
     public void startServerAndLogin() throws Exception {
         server = new BankServer(0).start();
         post("ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
-        ApiSessionInfo session = json(ApiSessionInfo.class, post("ws/versioned", ""));
+        ApiSessionInfo session = TransfersDocumentsTest.json(ApiSessionInfo.class, post("ws/versioned", ""));
         userId = session.getUserId();
         api = userApi(session);
     }
@@ -59,8 +56,8 @@ public class PfmTest {
         assertEquals(AppConfiguration.PfmStatus.PFM_ENABLED, pfmInit().getPfmStatus());
         post("ws/pfm/activation?active=0", "");
         assertEquals(AppConfiguration.PfmStatus.PFM_DISABLED, pfmInit().getPfmStatus());
-        assertEquals(AppConfiguration.PfmStatus.PFM_DISABLED, json(PfmFeatures.class, post("ws/stats", "")).getPfmStatus());
-        assertFalse(json(PfmSettings.class, post("ws/settings", "")).isPfmActivated);
+        assertEquals(AppConfiguration.PfmStatus.PFM_DISABLED, TransfersDocumentsTest.json(PfmFeatures.class, post("ws/stats", "")).getPfmStatus());
+        assertFalse(TransfersDocumentsTest.json(PfmSettings.class, post("ws/settings", "")).isPfmActivated);
     }
 
     @Test
@@ -141,11 +138,11 @@ public class PfmTest {
     }
 
     private UserMaintenanceState pfmInit() throws Exception {
-        return xml(new PfmInitParser(), post("ws/collaboration/list", "action=INIT"));
+        return TransfersDocumentsTest.xml(new PfmInitParser(), post("ws/collaboration/list", "action=INIT"));
     }
 
     private PfmAccountInfo synchronize() throws Exception {
-        return xml(new PfmAccountsParser(), post("ws/synchronize", "")).getObjects();
+        return TransfersDocumentsTest.xml(new PfmAccountsParser(), post("ws/synchronize", "")).getObjects();
     }
 
     private static BankConnectionInfo account(PfmAccountInfo info, String webid) {
@@ -188,13 +185,5 @@ public class PfmTest {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static <T extends ResponseBase<?>> T xml(XmlResponseHandler<T> parser, byte[] body) {
-        return parser.parse(new InputSource(new ByteArrayInputStream(body)), Headers.of()).blockingGet();
-    }
-
-    private static <T extends ApiResponse> T json(Class<T> type, byte[] body) {
-        return new TypedResponseParser<>(type).parse(new InputSource(new ByteArrayInputStream(body)), Headers.of()).blockingGet();
     }
 }

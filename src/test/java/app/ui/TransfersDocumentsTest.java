@@ -206,11 +206,11 @@ public class TransfersDocumentsTest {
         }
     }
 
-    private static <T extends ResponseBase<?>> T xml(XmlResponseHandler<T> parser, byte[] body) {
+    static <T extends ResponseBase<?>> T xml(XmlResponseHandler<T> parser, byte[] body) {
         return parser.parse(new InputSource(new ByteArrayInputStream(body)), Headers.of()).blockingGet();
     }
 
-    private static <T extends ApiResponse> T json(Class<T> type, byte[] body) {
+    static <T extends ApiResponse> T json(Class<T> type, byte[] body) {
         return new TypedResponseParser<>(type).parse(new InputSource(new ByteArrayInputStream(body)), Headers.of()).blockingGet();
     }
 }
