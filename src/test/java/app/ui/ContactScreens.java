@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Helpers of the mailbox, advisor and push screen tests: the app's own login, waiting, the texts shown. */
+/** Helpers of the screen tests: the app's own login, waiting, the texts shown, the account opened from the overview. */
 final class ContactScreens {
     private ContactScreens() {
     }
