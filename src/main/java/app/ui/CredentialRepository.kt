@@ -206,8 +206,6 @@ open class CredentialRepository : CacheManager() {
      * The steps a user must go through after logging in, read from the login profile.
      */
     fun workflowState(profile: UserProfile): LoginWorkflowState = LoginWorkflowState(ArrayList<LoginWorkflow>().apply {
-        // No date of a password change: the customer still has the provisional password.
-        if (profile.passwordChangedDate.isNullOrEmpty()) add(LoginWorkflow.CHANGE_PASSWORD)
         if (profile.isInReinforcedLoginProcess == true) add(LoginWorkflow.MOBILE_CONFIRMATION)
         if (profile.isBadContractSigned == false) add(LoginWorkflow.BAD_CONTRACT_NOT_SIGNED)
         if (profile.mustMigrateUserId == true) add(LoginWorkflow.MIGRATE_USER_ID)

@@ -210,9 +210,7 @@ abstract class IdentificationFragment2 : FormFragment2() {
         val stackBuilder = TaskStackBuilder.create(host).addNextIntent(HomeActivity.createIntent(host, true))
         // Steps the server asks for (contract, user-id migration...) run on top of home.
         val workflowState = CredentialRepository().workflowState(profile)
-        // A due password change starts with its form (LoginGateActivity), which goes on to LoginActivity.
-        if (workflowState.loginWorkflows?.contains(LoginWorkflow.CHANGE_PASSWORD) == true) stackBuilder.addNextIntent(LoginGateActivity.createLoginIntent(workflowState))
-        else if (!workflowState.loginWorkflows.isNullOrEmpty()) stackBuilder.addNextIntent(LoginActivity.createIntent(workflowState))
+        if (!workflowState.loginWorkflows.isNullOrEmpty()) stackBuilder.addNextIntent(LoginActivity.createIntent(workflowState))
         addWorkflowIntents(stackBuilder, workflowState)
         // An OAuth or deep-link login hands its result back to AuthFlowActivity instead.
         if (host.callingActivity != null) {

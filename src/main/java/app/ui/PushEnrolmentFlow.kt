@@ -310,7 +310,8 @@ open class PushEnrolmentFlow {
         get() = isFlowActive() && isEligible()
 
     /**
-     * The current user must enrol before going on.
+     * An enrolment runs while strong authentication is in force and this device is enrolled for
+     * the current user (a re-enrolment).
      */
     fun isRequired(): Boolean = isFlowActive() && isEnrolmentRequired()
 

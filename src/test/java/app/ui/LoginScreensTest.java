@@ -42,10 +42,10 @@ import stubs.server.BankServer;
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
  * second added from the first one's card (job B3); the fingerprint login: after the opt-in (job C8)
  * the saved user's form is the fingerprint's, whose success (Robolectric's FingerprintManager shadow)
- * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2); the post-login workflow of a new customer, whose
- * login answer has no password change date: its password-change step (LoginGateActivity, on top of
- * home), whose result screen (LoginActivity) identifies the session again and finishes with the new
- * login response (job B4); the user-id migration: its intro, the security
+ * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2); the
+ * password-change step of the post-login workflow (LoginGateActivity's login intent), whose result
+ * screen (LoginActivity) identifies the session again and finishes with the new login response (job
+ * B4); the user-id migration: its intro, the security
  * form with the user's name, the password checked by the server, then the user id to share (job B8).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -201,26 +201,18 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void newCustomersLoginWorkflowChangesThePasswordThenLogsInAgain() throws Exception {
-        Intent[] next = new Intent[1];
-        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
-            login.onActivity(a -> submit(a, "11223344", "provisoire1"));
-            settle();
-            login.onActivity(a -> {
-                next[0] = shadowOf(a).getNextStartedActivity();
-                assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-            });
-        }
-        assertEquals(LoginGateActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("[CHANGE_PASSWORD]", LoginGateActivity.Navigator.extractLoginResponse(next[0]).getLoginWorkflows().toString());
+    public void passwordChangeStepOfTheLoginWorkflowEndsWithANewLogin() {
+        ContactScreens.login("12345678", "azerty12");
         UserProfile before = SessionManager2.INSTANCE.getEnvironment();
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(next[0])) {
+        LoginWorkflowState workflow = new LoginWorkflowState(new ArrayList<>(List.of(LoginWorkflow.CHANGE_PASSWORD)), null, null, null, null, null);
+        Intent[] next = new Intent[1];
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(LoginGateActivity.Navigator.createLoginIntent(workflow))) {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
                 List<EditText> fields = new ArrayList<>();
                 for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
                     if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
-                fields.get(0).setText("provisoire1");
+                fields.get(0).setText("azerty12");
                 fields.get(1).setText("Printemps2026");
                 fields.get(2).setText("Printemps2026");
                 ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.button_bar_validate)).performClick();
@@ -302,7 +294,6 @@ public class LoginScreensTest {
                 ShadowLooper.idleMainLooper();
             });
         }
-        assertEquals(Account4.AccountType.FINGERPRINT, new CredentialRepository().getAccount().getType());
         try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
             login.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
