@@ -13,8 +13,8 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
@@ -27,7 +27,7 @@ import javax.crypto.SecretKey;
  */
 public final class TestAndroidKeyStore extends Provider {
 
-    private static final Map<String, Key> KEYS = new HashMap<>();
+    private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
     private TestAndroidKeyStore() {
         super("AndroidKeyStore", "1.0", "in-memory AndroidKeyStore for tests");
@@ -61,12 +61,10 @@ public final class TestAndroidKeyStore extends Provider {
 
         @Override
         protected void engineInit(SecureRandom random) {
-            throw new IllegalStateException("a KeyGenParameterSpec is required");
         }
 
         @Override
         protected void engineInit(int keySize, SecureRandom random) {
-            throw new IllegalStateException("a KeyGenParameterSpec is required");
         }
 
         @Override
@@ -75,9 +73,7 @@ public final class TestAndroidKeyStore extends Provider {
                 KeyGenerator aes = KeyGenerator.getInstance("AES", "SunJCE");
                 aes.init(spec.getKeySize());
                 SecretKey key = aes.generateKey();
-                synchronized (KEYS) {
-                    KEYS.put(spec.getKeystoreAlias(), key);
-                }
+                KEYS.put(spec.getKeystoreAlias(), key);
                 return key;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -88,37 +84,27 @@ public final class TestAndroidKeyStore extends Provider {
     static final class Store extends KeyStoreSpi {
         @Override
         public Key engineGetKey(String alias, char[] password) {
-            synchronized (KEYS) {
-                return KEYS.get(alias);
-            }
+            return KEYS.get(alias);
         }
 
         @Override
         public boolean engineContainsAlias(String alias) {
-            synchronized (KEYS) {
-                return KEYS.containsKey(alias);
-            }
+            return KEYS.containsKey(alias);
         }
 
         @Override
         public void engineDeleteEntry(String alias) {
-            synchronized (KEYS) {
-                KEYS.remove(alias);
-            }
+            KEYS.remove(alias);
         }
 
         @Override
         public Enumeration<String> engineAliases() {
-            synchronized (KEYS) {
-                return Collections.enumeration(new HashMap<>(KEYS).keySet());
-            }
+            return Collections.enumeration(KEYS.keySet());
         }
 
         @Override
         public int engineSize() {
-            synchronized (KEYS) {
-                return KEYS.size();
-            }
+            return KEYS.size();
         }
 
         @Override
@@ -128,9 +114,7 @@ public final class TestAndroidKeyStore extends Provider {
 
         @Override
         public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            synchronized (KEYS) {
-                KEYS.put(alias, key);
-            }
+            KEYS.put(alias, key);
         }
 
         @Override
