@@ -117,11 +117,14 @@ public class PushScreensTest {
                     (OtpDeliveringResult) codeEntry.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_OTP_DELIVERING_RESULT"));
             enrolment.putString("EXTRA_PIN_CODE", "246810");
             Intent[] done = new Intent[1];
+            boolean[] handed = new boolean[1];
             try (ActivityScenario<Activity> wait = ActivityScenario.launch(EnrolmentActivity2.EnrolmentIntentFactory.createIntent(app, enrolment))) {
                 wait.onActivity(a -> ContactScreens.waitFor(() -> {
-                    // The platform hands the server's push to the messaging service once the app waits for it.
-                    if (!sent.isEmpty() && PushEnrolmentFlow.Companion.isEnrollmentPending(AuthToken.getCurrentUniqueId()))
+                    // The platform hands the server's push to the messaging service, once, when the app waits for it.
+                    if (!handed[0] && !sent.isEmpty() && PushEnrolmentFlow.Companion.isEnrollmentPending(AuthToken.getCurrentUniqueId())) {
+                        handed[0] = true;
                         service.onMessageReceived(new RemoteMessage.Builder("bank").setData(sent.get(0)).build());
+                    }
                     return (done[0] = shadowOf(a).getNextStartedActivity()) != null;
                 }));
             }

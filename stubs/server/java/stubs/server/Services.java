@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static stubs.server.BankState.*;
 import static stubs.server.XmlApi.*;
 
@@ -89,6 +90,10 @@ final class Services {
             case "/ws/cards/detail": return cardDetail(c, r);
             case "/ws/pin/validate": {
                 if (validation(c, r.p("transactionValidationId", "")) == null && !bool(map(c, "enrolment").get("enrolled"))) return error(20001, "Appareil non enrole.");
+                // PushEnrolmentFlow.enrolPush signs the enrolment's EVF transaction (AuthToken.createEvfTransaction, sorted).
+                String evf = "IDNU=" + str(c.get("userid")).toUpperCase(java.util.Locale.ENGLISH) + "$$PLATEFORME=" + r.p("platform", "")
+                    + "$$TRANSACTIONVALIDATIONID=" + r.p("transactionValidationId", "").toUpperCase(java.util.Locale.ENGLISH);
+                if (!signed(c, "EVF", r.p("random", ""), evf, r.p("validationToken"), str(map(c, "enrolment").get("pin")))) return error(20003, "Code PIN invalide.");
                 return done(ok());
             }
             case "/ws/faq": {
@@ -468,13 +473,56 @@ final class Services {
         return done(x);
     }
 
+    /**
+     * Whether token is the enrolled device's signature of data, as AuthToken.buildToken makes it: the
+     * HMAC-SHA256 of data keyed with the hex of SecurityFlowHelper.deriveKbkdfKey's key, itself derived
+     * from the secret key handed over at enrolment, the PIN (none: the "WithoutPin" label and no second
+     * round) and the SHA-1 (hex) of type + random + "Client/Serv" (AuthToken.hashSalt).
+     */
+    static boolean signed(Map<String, Object> c, String type, String random, String data, String token, String pin) {
+        String secret = str(map(c, "enrolment").get("secretKey"));
+        if (token == null || secret.isEmpty()) return false;
+        try {
+            java.util.HexFormat hex = java.util.HexFormat.of();
+            String salt = hex.formatHex(java.security.MessageDigest.getInstance("SHA-1").digest((type + random + "Client/Serv").getBytes(UTF_8)));
+            byte[] counter = {1, 0, 0, 0};
+            java.io.ByteArrayOutputStream in = new java.io.ByteArrayOutputStream();
+            in.writeBytes(counter);
+            in.writeBytes(((pin != null ? "ConfMobWithPin" : "ConfMobWithoutPin") + salt).getBytes(UTF_8));
+            in.write(0);
+            in.writeBytes("ConfMobMKv1".getBytes(UTF_8));
+            in.writeBytes(new byte[] {0, 1, 0, 0});
+            byte[] key = hmac(java.util.Base64.getDecoder().decode(secret), in.toByteArray());
+            if (pin != null) {
+                in.reset();
+                in.writeBytes(key);
+                in.writeBytes(pin.getBytes(UTF_8));
+                key = hmac(in.toByteArray(), (salt + new String(counter, UTF_8)).getBytes(UTF_8));
+            }
+            return hex.formatHex(hmac(hex.formatHex(key).getBytes(UTF_8), data.getBytes(UTF_8))).equals(token);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException ex) {
+            return false;
+        }
+    }
+
+    private static byte[] hmac(byte[] key, byte[] message) throws java.security.GeneralSecurityException {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(key, "HmacSHA256"));
+        return mac.doFinal(message);
+    }
+
     /** Accepts or refuses a pending transaction ("action"); a decided one cannot change again. */
     static BankServer.Answer validate(Map<String, Object> c, BankServer.Req r) {
         Map<String, Object> v = validation(c, r.p("validationTransactionId", ""));
         if (v == null) return error(70, "Operation a valider introuvable.");
         if (!"pending".equals(v.get("state"))) return error(71, "Cette operation a deja ete traitee.");
         String action = r.p("action", "");
-        boolean refuse = action.toLowerCase().startsWith("ref") || action.toLowerCase().startsWith("rej") || action.equals("0");
+        boolean refuse = action.toLowerCase().startsWith("ref") || action.toLowerCase().startsWith("rej") || action.equals("0") || action.equals("CANCEL");
+        // The app signs the transaction data it sends (the server's ACS transaction) with the PIN; a
+        // refusal of an operation reported as not the user's is signed by the device alone.
+        String data = r.p("transactionData", ""), random = r.p("random", ""), token = r.p("transactionToken");
+        if (!signed(c, "ACS", random, data, token, str(map(c, "enrolment").get("pin"))) && !(refuse && signed(c, "ACS", random, data, token, null)))
+            return error(20003, "Code PIN invalide.");
         v.put("state", refuse ? "refused" : "accepted");
         StringBuilder x = ok();
         tag(x, "transactionValidationResult", refuse ? "refused" : "accepted");

@@ -507,12 +507,16 @@ final class XmlApi {
             }
         }
         Map<String, Object> e = map(c, "enrolment");
+        // The app sends the PIN encrypted for the bank with the code delivered ("otp::pin", AuthToken.encryptForServer).
+        String sent = decrypt(s, r.p("pin", ""));
+        if (sent == null || !sent.contains("::")) return error(20003, "Code PIN invalide.");
+        if (str(e.get("otp")).isEmpty() || !sent.startsWith(e.get("otp") + "::")) return error(20003, "Code de confirmation invalide.");
+        e.remove("otp");
         e.put("enrolled", true);
         e.put("deviceName", name);
         e.put("deviceId", r.p("deviceId"));
         e.put("date", today());
-        // The app sends the PIN encrypted for the bank with the OTP ("otp::pin", AuthToken.encryptForServer).
-        if (r.p("pin") != null) e.put("pin", r.p("pin").matches("\\d{4,8}") ? r.p("pin") : decryptPin(s, r.p("pin")));
+        e.put("pin", sent.substring(sent.lastIndexOf("::") + 2));
         if (secret != null) e.put("secretKey", secret);
         e.remove("pushId");
         String vt = "VT" + s.state.newId();
@@ -582,6 +586,8 @@ final class XmlApi {
     static BankServer.Answer otpDelivering(BankServer s, Map<String, Object> c, BankServer.Req r) throws java.security.GeneralSecurityException {
         if (r.p("deviceName", "").isEmpty()) return error(1041, "Nom de l'appareil absent.");
         map(c, "enrolment").put("otpDeviceName", r.p("deviceName"));
+        // The code sent (the customer's "otp" of the seed), kept until an enrolment uses it.
+        map(c, "enrolment").put("otp", c.get("otp"));
         byte[] key = s.serverKeys.getPublic().getEncoded();
         StringBuilder x = ok();
         x.append("<otpDeliveringResult><delivering>");
@@ -602,11 +608,16 @@ final class XmlApi {
 
     /** A new PIN sent encrypted for the bank ("token::pin", RSA/OAEP, base64), else null. */
     static String decryptPin(BankServer s, String value) {
+        String plain = decrypt(s, value);
+        return plain != null && plain.contains("::") ? plain.substring(plain.lastIndexOf("::") + 2) : null;
+    }
+
+    /** A value encrypted for the bank (RSA/OAEP, base64), else null. */
+    static String decrypt(BankServer s, String value) {
         try {
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
             cipher.init(javax.crypto.Cipher.DECRYPT_MODE, s.serverKeys.getPrivate());
-            String plain = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(value)), java.nio.charset.StandardCharsets.UTF_8);
-            return plain.contains("::") ? plain.substring(plain.lastIndexOf("::") + 2) : null;
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(value)), java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.security.GeneralSecurityException | IllegalArgumentException ex) {
             return null;
         }
