@@ -33,7 +33,7 @@ import stubs.server.BankServer;
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
  * validation going on to the PIN confirmation with the request (job C5); on an enrolled device the
- * request answered with the PIN is validated at the server (job C6); replacing the enrolled device asks
+ * request answered with the PIN is validated at the server, and refused with a wrong PIN (job C6); replacing the enrolled device asks
  * the server to deliver the enrolment code for the new one and opens the code entry (job C3); the code
  * typed, then the PIN, enrol the device (job C2). C2, C3 and C6 begin behind the app's trusted server
  * keys (R.array.reserved_ids, a gate that stays in force: PinlessApplication.ServerKeyTrusted).
@@ -198,26 +198,41 @@ public class EnrolmentScreensTest {
     @Test
     @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
     public void requestAnsweredWithThePinIsValidated() {
+        Intent[] status = new Intent[1];
+        answerRequestWithPin("246810", p -> ContactScreens.waitFor(() -> (status[0] = shadowOf(p).getNextStartedActivity()) != null));
+        // The server's answer: the request validated, not blocked.
+        assertEquals(SingleFragmentActivity5.class.getName(), status[0].getComponent().getClassName());
+        assertTrue(shownTexts(status[0]).contains(EncodedStringLoader.getDecodedString(R.string.common_status_enable)));
+    }
+
+    @Test
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void requestAnsweredWithAWrongPinIsRefused() {
+        // The server does not find the PIN's signature: its message is shown and the PIN form stays.
+        answerRequestWithPin("135790", p -> {
+            ContactScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Code PIN invalide."));
+            assertEquals(null, shadowOf(p).getNextStartedActivity());
+        });
+    }
+
+    /** This device enrolled with PIN 246810, a request of the server answered on its PIN form with pin, then. */
+    private void answerRequestWithPin(String pin, java.util.function.Consumer<Activity> then) {
         ContactScreens.login("12345678", "azerty12");
         enrolThisDevice("246810");
         server.requestValidation("12345678", "Connexion au site web");
         // The request as this enrolled device finds it (TokenRequest), as the home notification card does.
         Transaction2 request = ((TransactionsResultHolder) ((SuccessResult) first(new PushEnrolmentFlow().createRequest(true, null))).getResponse())
                 .getObjects().getTransactions().get(0);
-        Intent[] status = new Intent[1];
-        try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOf(request))) {
-            pin.onActivity(p -> {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(pinFormOf(request))) {
+            screen.onActivity(p -> {
                 ShadowLooper.idleMainLooper();
                 TransactionFragment form = (TransactionFragment) ((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-                for (ListItem3 item : form.getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("246810");
+                for (ListItem3 item : form.getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText(pin);
                 shadowOf(p).clearNextStartedActivities();
                 ContactScreens.find(p.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.digit)).performClick();
-                ContactScreens.waitFor(() -> (status[0] = shadowOf(p).getNextStartedActivity()) != null);
+                then.accept(p);
             });
         }
-        // The server's answer: the request validated, not blocked.
-        assertEquals(SingleFragmentActivity5.class.getName(), status[0].getComponent().getClassName());
-        assertTrue(shownTexts(status[0]).contains(EncodedStringLoader.getDecodedString(R.string.common_status_enable)));
     }
 
     /** The texts a page shows once started. */

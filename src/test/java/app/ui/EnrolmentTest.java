@@ -41,7 +41,7 @@ import stubs.server.BankServer;
  * device's activation (job C1); the
  * OTP delivery offered before enrolment (job C2); replacing the enrolled device (job C3); the PIN
  * change, sent encrypted by AuthToken with the bank's key, and the PIN login with it (job C4); a
- * security request received by push, found and validated on the enrolled device (job C5); the
+ * security request received by push, found on the enrolled device and an answer without its PIN signature refused (job C5); the
  * login confirmed by a PIN signature of the enrolled device (job C6).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class EnrolmentTest {
         assertEquals(1042, parse(new SecurityEnrollmentParser(), post("ws/enrolment", "deviceId=D1&deviceName=Pixel&clientPublicKey=abc")).getReturnCode());
         String key = URLEncoder.encode(AuthToken.generatePublicKeyBase64(), "UTF-8");
         EnrolmentResultHolder enrolled = parse(new SecurityEnrollmentParser(), post("ws/enrolment",
-                "deviceId=D1&deviceName=Pixel+de+Marie&pin=1234&clientPublicKey=" + key + "&clientPublicKeyHash=" + URLEncoder.encode(AuthToken.hashPublicKey(), "UTF-8")));
+                "deviceId=D1&deviceName=Pixel+de+Marie&pin=" + codeAndPin("Pixel de Marie", "1234") + "&clientPublicKey=" + key + "&clientPublicKeyHash=" + URLEncoder.encode(AuthToken.hashPublicKey(), "UTF-8")));
         assertEquals(0, enrolled.getReturnCode());
         assertTrue(enrolled.getObjects().getSecretKey().length() > 300);
         assertEquals(44, enrolled.getObjects().getSecretKeyHash().length());
@@ -94,7 +94,7 @@ public class EnrolmentTest {
     public void replacingTheEnrolledDevice() throws Exception {
         enrol("D1", "Pixel de Marie");
         assertEquals(0, parse(new SecurityEnrollmentParser(), post("ws/enrolment",
-                "deviceId=D2&deviceName=Galaxy&pin=1234&enrolmentsToDelete=D1&enrolmentToDeleteDeviceId=D1&enrolmentToDeleteDeviceName=Pixel")).getReturnCode());
+                "deviceId=D2&deviceName=Galaxy&pin=" + codeAndPin("Galaxy", "1234") + "&enrolmentsToDelete=D1&enrolmentToDeleteDeviceId=D1&enrolmentToDeleteDeviceName=Pixel")).getReturnCode());
         List<UserEnrolment> devices = status().getOtherEnrolmentsForUser();
         assertEquals(1, devices.size());
         assertEquals("Galaxy", devices.get(0).getDeviceName());
@@ -121,13 +121,10 @@ public class EnrolmentTest {
         Transaction2 request = pending("D1").getObjects().getTransactions().get(0);
         assertEquals(id, request.getValidationTransactionId());
         assertEquals("Connexion au site web", request.getTransactionLabel());
-        PaymentAccountHolder accepted = parse(new SecurityTransactionValidationParser(),
-                post("ws/transaction/validate", "validationTransactionId=" + id + "&action=accept&validationChannel=mobile"));
-        assertEquals(0, accepted.getReturnCode());
-        assertFalse(accepted.getObjects().isIsBlocked());
-        assertEquals(71, parse(new SecurityTransactionValidationParser(),
-                post("ws/transaction/validate", "validationTransactionId=" + id + "&action=accept")).getReturnCode());
-        assertTrue(pending("D1").getObjects().getTransactions().isEmpty());
+        // An answer without the PIN's signature (AuthToken, made by the app's PIN form: EnrolmentScreensTest) is refused.
+        assertEquals(20003, parse(new SecurityTransactionValidationParser(),
+                post("ws/transaction/validate", "validationTransactionId=" + id + "&action=accept&validationChannel=mobile&transactionToken=T")).getReturnCode());
+        assertEquals(id, pending("D1").getObjects().getTransactions().get(0).getValidationTransactionId());
     }
 
     @Test
@@ -180,7 +177,13 @@ public class EnrolmentTest {
     }
 
     private EnrolmentResultHolder enrol(String deviceId, String name) throws Exception {
-        return parse(new SecurityEnrollmentParser(), post("ws/enrolment", "deviceId=" + deviceId + "&deviceName=" + URLEncoder.encode(name, "UTF-8") + "&pin=1234"));
+        return parse(new SecurityEnrollmentParser(), post("ws/enrolment", "deviceId=" + deviceId + "&deviceName=" + URLEncoder.encode(name, "UTF-8") + "&pin=" + codeAndPin(name, "1234")));
+    }
+
+    /** The code the server delivers for the device (ws/application) and the PIN, encrypted for the bank as the app sends them. */
+    private String codeAndPin(String name, String pin) throws Exception {
+        OtpDeliveringResult delivery = parse(new OtpDeliveringParser(), post("ws/application", "deviceName=" + URLEncoder.encode(name, "UTF-8"))).getObjects();
+        return URLEncoder.encode(AuthToken.encryptForServer("123456", delivery.getServerPublicKey(), pin), "UTF-8");
     }
 
     private TransactionsResultHolder pending(String deviceId) throws Exception {

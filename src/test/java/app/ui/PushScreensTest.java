@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.ad4screen.sdk.NotificationActionsReceiver;
@@ -121,7 +122,7 @@ public class PushScreensTest {
             try (ActivityScenario<Activity> wait = ActivityScenario.launch(EnrolmentActivity2.EnrolmentIntentFactory.createIntent(app, enrolment))) {
                 wait.onActivity(a -> ContactScreens.waitFor(() -> {
                     // The platform hands the server's push to the messaging service, once, when the app waits for it.
-                    if (!handed[0] && !sent.isEmpty() && PushEnrolmentFlow.Companion.isEnrollmentPending(AuthToken.getCurrentUniqueId())) {
+                    if (!handed[0] && !sent.isEmpty() && awaited("SECURITY_PUSH_REGISTRATION")) {
                         handed[0] = true;
                         service.onMessageReceived(new RemoteMessage.Builder("bank").setData(sent.get(0)).build());
                     }
@@ -165,6 +166,18 @@ public class PushScreensTest {
                 invoke(FirebaseMessaging.class, messaging, "getSubtype", new Class<?>[0]), firebase.getOptions().getGcmSenderId(), token,
                 invoke(metadata.getClass(), metadata, "getAppVersionCode", new Class<?>[0]));
         Robolectric.setupService(PushRoutingActivity.class).onNewToken(token);
+    }
+
+    /** A receiver of the app waits for the push of this flow id (PushReceiverFlow.awaitPushWithTimeout). */
+    private boolean awaited(String id) {
+        try {
+            LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
+            synchronized (field(local, "mReceivers")) {
+                return ((Map<?, ?>) field(local, "mActions")).containsKey(id);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Object invoke(Class<?> type, Object target, String name, Class<?>[] parameters, Object... arguments) throws Exception {
