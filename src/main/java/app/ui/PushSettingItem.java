@@ -9,7 +9,7 @@ public final class PushSettingItem extends SharedBooleanPreference implements Se
         super.setValue(value);
         AnalyticsTracker.INSTANCE.setScreenReader(value);
         if (value) {
-            if (SessionManager.Companion.isSessionAlive()) {
+            if (SessionManager.Companion.isSessionActive()) {
                 AppAnalytics.consentManager.enableTracking();
                 return;
             }

@@ -754,7 +754,7 @@ class SecurityFlowHelper {
         fun openLogin(context: Context) {
             // An active session is only disconnected. The login intent is started only when no
             // session is active.
-            if (SessionManager.isAuthenticated()) {
+            if (SessionManager.isSessionActive()) {
                 SessionManager.disconnect(false, true)
                 return
             }

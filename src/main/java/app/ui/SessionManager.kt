@@ -79,6 +79,10 @@ abstract class SessionManager {
         /** The session check under the name its callers use: true while the user is authenticated. */
         fun reset(): Boolean = isAuthenticated()
 
+        /** A session is active while the user is authenticated (the deadline is not passed). */
+        @JvmStatic
+        fun isSessionActive(): Boolean = isAuthenticated()
+
         @JvmStatic
         fun cleanSession() {
             SessionLogger.logCleanSession("EiSessionManager cleanSession has been called")
