@@ -114,7 +114,7 @@ class PushEnrollmentRepository : CacheManager() {
                     ).events.subscribeOn(Schedulers.io()).doOnNext{
                         when (it) {
                             is SuccessResult -> PushMessageFactory.savePushToken(
-                                token, AuthToken.getCurrentUniqueId()
+                                token, SessionManager.currentSession()?.uniqueId
                             )
                             else -> {}
                         }
@@ -182,7 +182,7 @@ class PushEnrollmentRepository : CacheManager() {
                                     when (it) {
                                         is SuccessResult -> {
                                             PushMessageFactory.savePushToken(
-                                                pair.first, AuthToken.getCurrentUniqueId()
+                                                pair.first, SessionManager.currentSession()?.uniqueId
                                             )
                                             SuccessResult(pair.second)
                                         }
@@ -203,7 +203,7 @@ class PushEnrollmentRepository : CacheManager() {
         pushTokenFromGoogle: String,
         isNotificationEnabled: Boolean
     ): Observable<out ApiResult> {
-        val uniqueId = AuthToken.getCurrentUniqueId()
+        val uniqueId = SessionManager.currentSession()?.uniqueId
         return uniqueId?.let { userId ->
             val previousToken = PushMessageFactory.getPushToken(userId)
             // A state that was never saved reads as null and always counts as changed.

@@ -83,6 +83,10 @@ abstract class SessionManager {
         @JvmStatic
         fun isSessionActive(): Boolean = isAuthenticated()
 
+        /** The current session's user profile, or null when no user is authenticated. */
+        @JvmStatic
+        fun currentSession(): UserProfile? = if (isAuthenticated()) SessionManager2.environment else null
+
         @JvmStatic
         fun cleanSession() {
             SessionLogger.logCleanSession("EiSessionManager cleanSession has been called")
