@@ -5,7 +5,7 @@ package app.ui
  */
 object LogoutAction : () -> Unit {
     override fun invoke() {
-        if (SessionManager.isSessionAlive()) {
+        if (SessionManager.isActive()) {
             SessionManager.disconnect(fromUser = true)
         }
     }

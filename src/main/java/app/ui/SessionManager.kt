@@ -83,6 +83,9 @@ abstract class SessionManager {
         @JvmStatic
         fun isSessionActive(): Boolean = isAuthenticated()
 
+        /** The same check under the name LogoutAction uses: a session to end is active. */
+        fun isActive(): Boolean = isAuthenticated()
+
         /** The current session's user profile, or null when no user is authenticated. */
         @JvmStatic
         fun currentSession(): UserProfile? = if (isAuthenticated()) SessionManager2.environment else null
