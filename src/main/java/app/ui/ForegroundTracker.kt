@@ -19,7 +19,7 @@ abstract class ForegroundTracker {
 
         @JvmStatic
         internal fun applyState(isAppInForeground: Boolean, isAppInBackground: Boolean) {
-            SessionManager.onForegroundChanged(isAppInForeground)
+            SessionManager.setInForeground(isAppInForeground)
 
             // Foreground is reported only when both flags are false.
             if(!isAppInBackground && !isAppInForeground) {
