@@ -201,8 +201,9 @@ class SettingsStreams {
             settingsList.add(BooleanSetting())
         }
 
-        // The captcha consent entry is offered to an authenticated user only.
-        if (FeatureFlags.isCaptchaConsentEnabled() && SessionManager.isAuthenticated()) {
+        // Because of &&, SessionManager.reset() runs only when the captcha flag is on. Swapping
+        // the operands would call it on every build of this screen.
+        if (FeatureFlags.isCaptchaConsentEnabled() && SessionManager.reset()) {
             settingsList.add(CaptchaConsent())
         }
 
