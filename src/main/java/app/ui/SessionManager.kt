@@ -86,6 +86,9 @@ abstract class SessionManager {
         /** The same check under the name LogoutAction uses: a session to end is active. */
         fun isActive(): Boolean = isAuthenticated()
 
+        /** A user is logged in: the session is authenticated. */
+        fun isLoggedIn(): Boolean = isAuthenticated()
+
         /** The current session's user profile, or null when no user is authenticated. */
         @JvmStatic
         fun currentSession(): UserProfile? = if (isAuthenticated()) SessionManager2.environment else null

@@ -205,7 +205,7 @@ class TransactionFragment : BaseSecurityFragment() {
                             1041 -> {
                                 // When a session exists, the home screen is opened instead of
                                 // returning a result.
-                                if (SessionManager.isAuthenticated()) {
+                                if (SessionManager.isLoggedIn()) {
                                     activity?.startActivity(HomeActivity.createIntent(context))
                                 } else {
                                     activity?.setResult(Activity.RESULT_OK)
