@@ -89,6 +89,9 @@ abstract class SessionManager {
         /** A user is logged in: the session is authenticated. */
         fun isLoggedIn(): Boolean = isAuthenticated()
 
+        /** Clears the session, as cleanSession does. */
+        fun clearSession() = cleanSession()
+
         /** The current session's user profile, or null when no user is authenticated. */
         @JvmStatic
         fun currentSession(): UserProfile? = if (isAuthenticated()) SessionManager2.environment else null

@@ -371,7 +371,7 @@ class SettingsStreams {
                 SessionLogger.logCleanSession("SettingRepository switchLanguage")
                 // Clearing must come after logging and before the login screen starts, so the new
                 // screen sees no old session.
-                SessionManager.cleanSession()
+                SessionManager.clearSession()
                 context.startActivity(it)
             }
 
