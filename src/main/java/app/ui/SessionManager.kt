@@ -92,6 +92,10 @@ abstract class SessionManager {
         /** Clears the session, as cleanSession does. */
         fun clearSession() = cleanSession()
 
+        /** Extends the session near its end, as extendSessionIfAuthenticated does. */
+        @JvmStatic
+        fun extendSession(): Boolean = extendSessionIfAuthenticated()
+
         /** The current session's user profile, or null when no user is authenticated. */
         @JvmStatic
         fun currentSession(): UserProfile? = if (isAuthenticated()) SessionManager2.environment else null
