@@ -51,13 +51,13 @@ public final class AuthToken implements AnimationContext.PageListener {
     public static String getDeviceId() {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
                 && (getStoredDeviceId() == null)) {
-            SecurePreferences.put("DEVICE_ID_EXTRA_KEY", buildDeviceId());
+            SecurePreferences.putValue("DEVICE_ID_EXTRA_KEY", buildDeviceId());
         }
         return (getStoredDeviceId() != null) ? getStoredDeviceId() : buildDeviceId();
     }
 
     private static String getStoredDeviceId() {
-        return SecurePreferences.get("DEVICE_ID_EXTRA_KEY", TypeToken.get(String.class), null);
+        return SecurePreferences.getValue("DEVICE_ID_EXTRA_KEY", TypeToken.get(String.class), null);
     }
 
     private static String buildDeviceId() {
@@ -150,7 +150,7 @@ public final class AuthToken implements AnimationContext.PageListener {
     }
 
     public static boolean isEnrollmentComplete() throws Exception {
-        Integer counter = SecurePreferences.get("ENROLLED_COUNTER", TypeToken.get(Integer.class), 0);
+        Integer counter = SecurePreferences.getValue("ENROLLED_COUNTER", TypeToken.get(Integer.class), 0);
         ArrayList<String> enrolledIds = getEnrolledIds();
         ArrayList<String> validEnrollments = AuthToken.filterValidIds(enrolledIds);
         return ((enrolledIds.size()) == 1
@@ -231,14 +231,14 @@ public final class AuthToken implements AnimationContext.PageListener {
     }
 
     public static void updateEnrolledCounter(boolean increment) {
-        Integer counter = SecurePreferences.get("ENROLLED_COUNTER", TypeToken.get(Integer.class), 0);
+        Integer counter = SecurePreferences.getValue("ENROLLED_COUNTER", TypeToken.get(Integer.class), 0);
         if (counter != null) {
             if (increment) {
                 counter++;
             } else if (counter > 0) {
                 counter--;
             }
-            SecurePreferences.put("ENROLLED_COUNTER", counter);
+            SecurePreferences.putValue("ENROLLED_COUNTER", counter);
         }
     }
 
