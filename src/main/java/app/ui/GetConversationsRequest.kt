@@ -3,7 +3,7 @@ package app.ui
 import org.xml.sax.InputSource
 
 class GetConversationsRequest(
-    serviceName: String = SummaryFormatter.getDefaultLabel(),
+    serviceName: String = SummaryFormatter.getMailServiceUrl(),
     @JvmField val folderType: ItemSpec.FolderType,
     recoveryKey: String? = null,
     limit: Int,

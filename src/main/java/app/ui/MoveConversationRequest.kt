@@ -3,7 +3,7 @@ package app.ui
 import org.xml.sax.InputSource
 
 class MoveConversationRequest(
-    serviceName: String = SummaryFormatter.getDefaultLabel(),
+    serviceName: String = SummaryFormatter.getMailServiceUrl(),
     conversationId: Int,
     currentFolder: ItemSpec.FolderType,
     private val typeTo: ItemSpec.FolderType,
