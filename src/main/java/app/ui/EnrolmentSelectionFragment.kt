@@ -43,8 +43,8 @@ class EnrolmentSelectionFragment : RecyclerFragment2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         populateList()
-        // This runs after the list is built; a missing read-only flag (null) counts as false here.
-        SecurityFlowHelper.showStatusDialog(isReadOnly)
+        // This runs after the list is built and may store null when no read-only flag was passed.
+        SecurityFlowHelper.storeReadOnly(isReadOnly)
     }
 
     private fun populateList() {

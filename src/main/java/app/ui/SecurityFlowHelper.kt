@@ -479,6 +479,13 @@ class SecurityFlowHelper {
             )
         }
         
+        /** Le drapeau lecture seule de la liste des enrôlements, tel que son écran l'a reçu (null sans drapeau). */
+        var readOnly: Boolean? = null
+
+        fun storeReadOnly(isReadOnly: Boolean?) {
+            readOnly = isReadOnly
+        }
+
         fun showStatusDialog(confirmed: Boolean?) {
             // A null confirmation is treated like false.
             if (confirmed == true) {
