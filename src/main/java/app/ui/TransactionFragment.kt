@@ -98,7 +98,7 @@ class TransactionFragment : BaseSecurityFragment() {
                 title = getFragmentString(R.string.re_organism_security_check_forgot_code),
                 textColor = ContextCompat.getColor(requireContext(), R.color.alert_navigation),
                 onClick = {
-                    val noUniqueId = SecurityFlowHelper.resolveUserId(uniqueId).isNullOrEmpty()
+                    val noUniqueId = SecurityFlowHelper.findResolvedUserId(uniqueId).isNullOrEmpty()
                     trackTransactionEvent(2131886972, transaction)
                     when {
                         // The order matters: push enrolment takes priority, then the forgotten-PIN
@@ -142,7 +142,7 @@ class TransactionFragment : BaseSecurityFragment() {
     }
 
     private fun startAuthentication() {
-        val userId = SecurityFlowHelper.resolveUserId(uniqueId)
+        val userId = SecurityFlowHelper.findResolvedUserId(uniqueId)
         BiometricHelper.storeValue(userId, false,  object : FingerprintErrorDialog(biometricPrompt, context) {
             override fun onSuccess2() {
                 // The PIN value is null here unless the PIN view was created earlier. The OTP mode
