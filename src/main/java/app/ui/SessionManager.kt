@@ -96,6 +96,9 @@ abstract class SessionManager {
         @JvmStatic
         fun extendSession(): Boolean = extendSessionIfAuthenticated()
 
+        /** A screen was resumed: the session is extended near its end, as extendSessionIfAuthenticated does. */
+        fun onScreenResumed(): Boolean = extendSessionIfAuthenticated()
+
         /** The current session's user profile, or null when no user is authenticated. */
         @JvmStatic
         fun currentSession(): UserProfile? = if (isAuthenticated()) SessionManager2.environment else null
