@@ -112,8 +112,8 @@ class AuthFlowActivity : StartActivity() {
 
     private fun startNativeAuthentication(response: AuthorizationRequest) {
         // An active session is cleared so native authentication starts fresh.
-        if (SessionManager.isAuthenticated()) {
-            SessionManager.cleanSession()
+        if (SessionManager.isSessionActive()) {
+            SessionManager.clearSession()
         }
         val tabNames = hashMapOf("space" to getString(R.string.analytics_space_tabbar), "subspace" to getString(
             R.string.analytics_subspace_access), "page" to getString(R.string.analytics_page_authentication))
@@ -178,7 +178,7 @@ class AuthFlowActivity : StartActivity() {
     }
 
     private fun canUseOpenSession(response: AuthorizationRequest) =
-        response.canUseOpenSession && SessionManager.isAuthenticated() &&
+        response.canUseOpenSession && SessionManager.isSessionActive() &&
                 (response.isReinforcedLoginRequired && CredentialRepository().firstAccount()?.run { hasReinforcedLogin() } == true ||
                         !response.isReinforcedLoginRequired)
 

@@ -479,6 +479,13 @@ class SecurityFlowHelper {
             )
         }
         
+        /** Le drapeau lecture seule de la liste des enrôlements, tel que son écran l'a reçu (null sans drapeau). */
+        var readOnly: Boolean? = null
+
+        fun storeReadOnly(isReadOnly: Boolean?) {
+            readOnly = isReadOnly
+        }
+
         fun showStatusDialog(confirmed: Boolean?) {
             // A null confirmation is treated like false.
             if (confirmed == true) {
@@ -632,6 +639,9 @@ class SecurityFlowHelper {
             return PermissionDialogModel("android.permission.READ_PHONE_STATE", message, state, hint, 0, drawable)
         }
 
+        /** L'identifiant utilisateur résolu depuis un identifiant brut (resolveUserId). */
+        fun findResolvedUserId(rawId: String?): String? = resolveUserId(rawId)
+
         /**
          * Résout l'identifiant utilisateur depuis un identifiant brut
          * (carte nationale, ID, ou autre).
@@ -754,7 +764,7 @@ class SecurityFlowHelper {
         fun openLogin(context: Context) {
             // An active session is only disconnected. The login intent is started only when no
             // session is active.
-            if (SessionManager.isAuthenticated()) {
+            if (SessionManager.isSessionActive()) {
                 SessionManager.disconnect(false, true)
                 return
             }
