@@ -10,6 +10,6 @@ public final class ActivityResumeTracker extends ActivityLifecycleAdapter {
         Intrinsics.checkNotNullParameter(activity, "");
         super.onActivityResumed(activity);
         // Every activity resume is reported to the session manager.
-        SessionManager.Companion.onScreenResumed();
+        SessionManager.Companion.extendSessionIfAuthenticated();
     }
 }

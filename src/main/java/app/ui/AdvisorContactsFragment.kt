@@ -430,8 +430,8 @@ class AdvisorContactsFragment : DetailFragment() {
             } else {
                 // Logged-in users get the authenticated route and the inquiry override path.
                 // Guests get no override.
-                val defaultId = if(SessionManager.isLoggedIn()) R.string.advisor_message_authenticated_route else R.string.advisor_message_route
-                val overrideId: Int? = if(SessionManager.isLoggedIn()) R.string.advisor_message_inquiry_webform_path else null
+                val defaultId = if(SessionManager.isAuthenticated()) R.string.advisor_message_authenticated_route else R.string.advisor_message_route
+                val overrideId: Int? = if(SessionManager.isAuthenticated()) R.string.advisor_message_inquiry_webform_path else null
                 var intern2 = r.requireContext().getString(defaultId)
                 // Strings beginning with the three-character marker %-" are decoded after the
                 // marker is stripped. Other strings are used as they are.

@@ -45,7 +45,7 @@ class AnalyticsTracker2 {
         private fun trackAnnotation(annotation: Annotation) {
 
             if (annotation is ViewResIds) {
-                // Meaningful events are sent only when SessionManager.reset() returns true.
+                // Meaningful events are sent only when SessionManager.isAuthenticated() returns true.
                 sendTracking(
                     EncodedStringLoader.getDecodedString(annotation.titleResId),
                     EncodedStringLoader.getDecodedString(annotation.textResId),
@@ -55,7 +55,7 @@ class AnalyticsTracker2 {
             }
 
             // This is functional with the default meaningFul of true, so it is also gated by
-            // SessionManager.reset().
+            // SessionManager.isAuthenticated().
             if (annotation is ResourceBinding) {
                 sendTracking(
                     EncodedStringLoader.getDecodedString(annotation.colorRes),
@@ -65,7 +65,7 @@ class AnalyticsTracker2 {
                 return
             }
 
-            // With meaningFul false the event is sent regardless of SessionManager.reset().
+            // With meaningFul false the event is sent regardless of SessionManager.isAuthenticated().
             if ( annotation is FieldResIds) {
                 sendTracking(
                     EncodedStringLoader.getDecodedString(annotation.rowResId),
@@ -216,12 +216,12 @@ class AnalyticsTracker2 {
         }
 
         /**
-         * The condition reduces to !meaningFul || SessionManager.reset(). Because of
+         * The condition reduces to !meaningFul || SessionManager.isAuthenticated(). Because of
          * short-circuiting, reset() is called only for meaningful events. functional only picks
          * the route and never suppresses a send.
          */
         private fun sendTracking(pageName: String, space: String, subspace : String, meaningFul: Boolean = true, functional:  Boolean = false) {
-            if((meaningFul && SessionManager.reset()) || !meaningFul) {
+            if((meaningFul && SessionManager.isAuthenticated()) || !meaningFul) {
                 if(functional) {
                     trackFunctional(pageName, space, subspace)
                 } else {

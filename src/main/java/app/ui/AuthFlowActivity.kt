@@ -113,7 +113,7 @@ class AuthFlowActivity : StartActivity() {
     private fun startNativeAuthentication(response: AuthorizationRequest) {
         // An active session is cleared so native authentication starts fresh.
         if (SessionManager.isSessionActive()) {
-            SessionManager.clearSession()
+            SessionManager.cleanSession()
         }
         val tabNames = hashMapOf("space" to getString(R.string.analytics_space_tabbar), "subspace" to getString(
             R.string.analytics_subspace_access), "page" to getString(R.string.analytics_page_authentication))

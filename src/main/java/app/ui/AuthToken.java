@@ -108,7 +108,7 @@ public final class AuthToken implements AnimationContext.PageListener {
 
     public static String getCurrentUniqueId() {
         String uniqueId = null;
-        if (SessionManager2.isLoggedIn() && SessionManager2.getEnvironment() != null) {
+        if (SessionManager.isAuthenticated() && SessionManager2.getEnvironment() != null) {
             uniqueId = getUniqueId();
         } else {
             try {

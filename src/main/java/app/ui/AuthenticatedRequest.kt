@@ -31,7 +31,7 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
         // The call is created when getEvents runs, before anything subscribes.
         val call = createSource()
         return Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<ApiResult> ->
-            if (SessionManager.reset()) {
+            if (SessionManager.isAuthenticated()) {
                 if (requiresSession()) {
                     SessionManager.extendSessionIfAuthenticated()
                 }

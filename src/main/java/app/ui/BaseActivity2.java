@@ -236,7 +236,7 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
         // The session timer is extended only after a call that did not fail. If extending fails,
         // that is logged and the call still finishes normally.
         if (!this.sessionTimerPaused) {
-            if (!SessionManager.extendSession()) {
+            if (!SessionManager.extendSessionIfAuthenticated()) {
                 ViewUtils.logger.error("Could not update session timer.");
             }
         }

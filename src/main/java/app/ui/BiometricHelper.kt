@@ -41,9 +41,6 @@ class BiometricHelper {
          * Saves the account before deleting the stored value. An account without uniqueId keeps
          * its stored value.
          */
-        /** A fingerprint user goes back to the type its enrolment gives (applyAuthType). */
-        fun resetFingerprintUser(account: Account4) = applyAuthType(account)
-
         fun applyAuthType(account: Account4, authType: Account4.AccountType = resolveAuthType(account)) {
             account.requiresFingerprintUpdateText = null
             account.type = authType

@@ -21,7 +21,7 @@ class ContactLoadCallback(
             num = null
             webCallbackState = null
             // Logged-in users get the authenticated special number.
-            contactInfo = if(SessionManager.isLoggedIn()){
+            contactInfo = if(SessionManager.isAuthenticated()){
                 dg.specialPhoneNumberAuthenticated
             } else {
                 dg.specialPhoneNumber

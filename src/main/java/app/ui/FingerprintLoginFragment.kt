@@ -138,7 +138,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
 
                 if (fingerprintConfiguration) {
                     val users = allUsers.filter { u -> u.type == Account4.AccountType.FINGERPRINT }
-                    users.forEach { BiometricHelper.resetFingerprintUser(it) }
+                    users.forEach { BiometricHelper.applyAuthType(it) }
                     if (!users.isEmpty()) {
                         showPasswordNestedFragment()
                     }
@@ -160,7 +160,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
             try {
                 if (!BiometricHelper.isBiometricEnabled()) {
                     val users = ArrayList(CredentialRepository.loadAccounts().filter { u -> u.type == Account4.AccountType.FINGERPRINT })
-                    users.forEach { BiometricHelper.resetFingerprintUser(it) }
+                    users.forEach { BiometricHelper.applyAuthType(it) }
                     showPasswordNestedFragment()
                     false
                 } else {
@@ -203,7 +203,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
         // Code 1000 resets the user and falls back to the password form with a dialog. Any other
         // code rebinds the card with the error and restarts listening.
         if (errorResult.returnCode == 1000) {
-            BiometricHelper.resetFingerprintUser(user)
+            BiometricHelper.applyAuthType(user)
             showPasswordNestedFragment()
             showDialog(DialogFactory2.showMessage(errorResult.returnMessage ?: getFragmentString(R.string.eh_unprecise_error)))
         }

@@ -57,7 +57,7 @@ public final class FragmentHelper2
         // logged, not rethrown.
         if (!hadError) {
             try {
-                SessionManager.extendSession();
+                SessionManager.extendSessionIfAuthenticated();
             } catch (Exception e) {
                 ViewUtils.logger.error("Unable to update session timer on service finished.");
             }

@@ -12,6 +12,6 @@ public final class FragmentResumeTracker extends FragmentManager.FragmentLifecyc
         Intrinsics.checkNotNullParameter(fragment, "");
         super.onFragmentResumed(fm, fragment);
         // Runs after the base callback and reports every fragment resume to the session manager.
-        SessionManager.Companion.onScreenResumed();
+        SessionManager.Companion.extendSessionIfAuthenticated();
     }
 }

@@ -3,7 +3,7 @@ package app.ui
 import org.xml.sax.InputSource
 
 class GetConversationsRequest(
-    serviceName: String = SummaryFormatter.getMailServiceUrl(),
+    serviceName: String = SummaryFormatter.getDefaultLabel(),
     @JvmField val folderType: ItemSpec.FolderType,
     recoveryKey: String? = null,
     limit: Int,

@@ -3,7 +3,7 @@ package app.ui
 import org.xml.sax.InputSource
 
 class GetFoldersRequest(
-    serviceName: String = SummaryFormatter.getMailServiceUrl(),
+    serviceName: String = SummaryFormatter.getDefaultLabel(),
     @JvmField var listener: MailConfigListener? = null,
 ) : AbstractSocketRequest(serviceName, listener) {
 

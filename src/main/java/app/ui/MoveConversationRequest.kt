@@ -3,7 +3,7 @@ package app.ui
 import org.xml.sax.InputSource
 
 class MoveConversationRequest(
-    serviceName: String = SummaryFormatter.getMailServiceUrl(),
+    serviceName: String = SummaryFormatter.getDefaultLabel(),
     conversationId: Int,
     currentFolder: ItemSpec.FolderType,
     private val typeTo: ItemSpec.FolderType,

@@ -3,7 +3,7 @@ package app.ui
 import org.xml.sax.InputSource
 
 class MoveMailRequest(
-    serviceName: String = SummaryFormatter.getMailServiceUrl(),
+    serviceName: String = SummaryFormatter.getDefaultLabel(),
     mailId: Int,
     private val typeTo: ItemSpec.FolderType,
     private val listener: MessageMoveListener?,

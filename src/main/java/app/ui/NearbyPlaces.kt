@@ -111,7 +111,7 @@ class NearbyPlaces(private val listener: AnimationContext, private val requestCo
                           preferredBrowsersEnabled : Boolean = false,
                           ticket: CasTicket? = null,
                           onDone: (() -> Unit)? = null,
-                          showDialog : Boolean = SessionManager.reset(),
+                          showDialog : Boolean = SessionManager.isAuthenticated(),
                           customTabIntent: Boolean = false
         ) {
 
@@ -150,7 +150,7 @@ class NearbyPlaces(private val listener: AnimationContext, private val requestCo
             val tabIntentFactory = CustomTabsLauncher.IntentFactory()
 
             // The dialog is built only when showDialog is true. When the argument is omitted, its
-            // default calls SessionManager.reset() on every call.
+            // default calls SessionManager.isAuthenticated() on every call.
             launcher.openUrl(activity, finalUri, primaryColor, null, closeDrawableColored, title, tabIntentFactory, preferredBrowsersEnabled, if(showDialog) { buildDialog() } else { null }, onDone)
         }
 

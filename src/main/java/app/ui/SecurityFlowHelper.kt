@@ -639,9 +639,6 @@ class SecurityFlowHelper {
             return PermissionDialogModel("android.permission.READ_PHONE_STATE", message, state, hint, 0, drawable)
         }
 
-        /** L'identifiant utilisateur résolu depuis un identifiant brut (resolveUserId). */
-        fun findResolvedUserId(rawId: String?): String? = resolveUserId(rawId)
-
         /**
          * Résout l'identifiant utilisateur depuis un identifiant brut
          * (carte nationale, ID, ou autre).

@@ -86,19 +86,6 @@ abstract class SessionManager {
         /** The same check under the name LogoutAction uses: a session to end is active. */
         fun isActive(): Boolean = isAuthenticated()
 
-        /** A user is logged in: the session is authenticated. */
-        fun isLoggedIn(): Boolean = isAuthenticated()
-
-        /** Clears the session, as cleanSession does. */
-        fun clearSession() = cleanSession()
-
-        /** Extends the session near its end, as extendSessionIfAuthenticated does. */
-        @JvmStatic
-        fun extendSession(): Boolean = extendSessionIfAuthenticated()
-
-        /** A screen was resumed: the session is extended near its end, as extendSessionIfAuthenticated does. */
-        fun onScreenResumed(): Boolean = extendSessionIfAuthenticated()
-
         /** The current session's user profile, or null when no user is authenticated. */
         @JvmStatic
         fun currentSession(): UserProfile? = if (isAuthenticated()) SessionManager2.environment else null

@@ -13,10 +13,6 @@ object SessionManager2 : SessionManager() {
     @JvmStatic
     var environment: UserProfile? = null
 
-    /** A user is logged in: the session is authenticated (SessionManager). */
-    @JvmStatic
-    fun isLoggedIn(): Boolean = SessionManager.isAuthenticated()
-
     /** The saved user chosen before login: the screens until login follow their contract type. */
     fun setSessionInfo(contractType: ContractType?) {
         (environment ?: UserProfile().also { environment = it }).contractType = contractType ?: ContractType.PAR

@@ -2,7 +2,7 @@ package app.ui
 
 import org.xml.sax.InputSource
 
-class SetConversationReadRequest(serviceName: String = SummaryFormatter.getMailServiceUrl(), conversationId: Int) : AbstractSocketRequest(serviceName) {
+class SetConversationReadRequest(serviceName: String = SummaryFormatter.getDefaultLabel(), conversationId: Int) : AbstractSocketRequest(serviceName) {
 
     override fun getResponseType(): Parser<*> {
         return createResponse()

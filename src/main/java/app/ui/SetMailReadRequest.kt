@@ -5,7 +5,7 @@ import org.xml.sax.InputSource
 /**
  * serviceName defaults to the mail service URL.
  */
-class SetMailReadRequest(serviceName: String = SummaryFormatter.getMailServiceUrl(), mailId: Int) : AbstractSocketRequest(serviceName) {
+class SetMailReadRequest(serviceName: String = SummaryFormatter.getDefaultLabel(), mailId: Int) : AbstractSocketRequest(serviceName) {
 
     override fun getResponseType(): Parser<*> {
         return createResponse()

@@ -201,9 +201,8 @@ class SettingsStreams {
             settingsList.add(BooleanSetting())
         }
 
-        // Because of &&, SessionManager.reset() runs only when the captcha flag is on. Swapping
-        // the operands would call it on every build of this screen.
-        if (FeatureFlags.isCaptchaConsentEnabled() && SessionManager.reset()) {
+        // The captcha consent entry is offered to an authenticated user only.
+        if (FeatureFlags.isCaptchaConsentEnabled() && SessionManager.isAuthenticated()) {
             settingsList.add(CaptchaConsent())
         }
 
@@ -371,7 +370,7 @@ class SettingsStreams {
                 SessionLogger.logCleanSession("SettingRepository switchLanguage")
                 // Clearing must come after logging and before the login screen starts, so the new
                 // screen sees no old session.
-                SessionManager.clearSession()
+                SessionManager.cleanSession()
                 context.startActivity(it)
             }
 

@@ -19,9 +19,9 @@ class SpidLinkResolver {
     }
 
     private fun resolveNavigation(link: Link, fragment: Fragment?, parent: SpidResponse? = null): Observable<ApiResult> {
-        // This branch runs when the link requires authentication and SessionManager.reset()
-        // returns false.
-        if (link.prerequisites?.isAuthenticated == true && !SessionManager.reset()) {
+        // This branch runs when the link requires authentication and
+        // SessionManager.isAuthenticated() returns false.
+        if (link.prerequisites?.isAuthenticated == true && !SessionManager.isAuthenticated()) {
             // The link needs authentication first: start the screen built for it and continue with its result
             return fragment?.let { f ->
                 f.activity?.let { activity ->

@@ -3,7 +3,7 @@ package app.ui
 /**
  * Sends only mode and webservice; the response goes to TransactionResultParser.
  */
-class SubscribeRequest(serviceName: String = SummaryFormatter.getMailServiceUrl()) : AbstractSocketRequest(serviceName) {
+class SubscribeRequest(serviceName: String = SummaryFormatter.getDefaultLabel()) : AbstractSocketRequest(serviceName) {
 
     override fun getResponseType(): Parser<*> {
         return createResponse()

@@ -393,9 +393,6 @@ class SummaryFormatter {
       }
     }
 
-    /** The mail web service's path, as getDefaultLabel gives it. */
-    fun getMailServiceUrl(): String = getDefaultLabel()
-
     fun getDefaultLabel(): String {
       val resName = 2131888241
       return EncodedStringLoader.getDecodedString(resName)

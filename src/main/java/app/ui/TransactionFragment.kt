@@ -98,7 +98,7 @@ class TransactionFragment : BaseSecurityFragment() {
                 title = getFragmentString(R.string.re_organism_security_check_forgot_code),
                 textColor = ContextCompat.getColor(requireContext(), R.color.alert_navigation),
                 onClick = {
-                    val noUniqueId = SecurityFlowHelper.findResolvedUserId(uniqueId).isNullOrEmpty()
+                    val noUniqueId = SecurityFlowHelper.resolveUserId(uniqueId).isNullOrEmpty()
                     trackTransactionEvent(2131886972, transaction)
                     when {
                         // The order matters: push enrolment takes priority, then the forgotten-PIN
@@ -142,7 +142,7 @@ class TransactionFragment : BaseSecurityFragment() {
     }
 
     private fun startAuthentication() {
-        val userId = SecurityFlowHelper.findResolvedUserId(uniqueId)
+        val userId = SecurityFlowHelper.resolveUserId(uniqueId)
         BiometricHelper.storeValue(userId, false,  object : FingerprintErrorDialog(biometricPrompt, context) {
             override fun onSuccess2() {
                 // The PIN value is null here unless the PIN view was created earlier. The OTP mode
@@ -205,7 +205,7 @@ class TransactionFragment : BaseSecurityFragment() {
                             1041 -> {
                                 // When a session exists, the home screen is opened instead of
                                 // returning a result.
-                                if (SessionManager.isLoggedIn()) {
+                                if (SessionManager.isAuthenticated()) {
                                     activity?.startActivity(HomeActivity.createIntent(context))
                                 } else {
                                     activity?.setResult(Activity.RESULT_OK)

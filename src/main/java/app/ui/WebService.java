@@ -705,7 +705,7 @@ public abstract class WebService implements Callback {
 		            // Runs before the status check, so rejected responses extend the session as
 		            // well.
 		            if (shouldTrackResponse()) {
-                        SessionManager.extendSession();
+                        SessionManager.extendSessionIfAuthenticated();
                     }
 		            
 		            if (!response.isSuccessful() && !allowsUnexpectedCode())
