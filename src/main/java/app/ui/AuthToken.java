@@ -101,11 +101,6 @@ public final class AuthToken implements AnimationContext.PageListener {
         return key;
     }
 
-    /** The current user's uniqueId: the session's, else this device's enrolled one (getCurrentUniqueId). */
-    public static String current() {
-        return getCurrentUniqueId();
-    }
-
     public static String getCurrentUniqueId() {
         String uniqueId = null;
         if (SessionManager.isAuthenticated() && SessionManager2.getEnvironment() != null) {

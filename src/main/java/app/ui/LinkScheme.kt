@@ -575,7 +575,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     if (!FeatureFlags.isTransactionConfirmationDisabled()) TransactionActivity.Launcher.createIntent(
                         context,
                         link.parameters?.get("EXTRA_TRANSACTION") as? PendingTransaction,
-                        AuthToken.current()
+                        AuthToken.getCurrentUniqueId()
                     ) else null
                 }
 
