@@ -162,6 +162,7 @@ open class CredentialRepository : CacheManager() {
     private fun startSession(profile: UserProfile) {
         SessionManager2.environment = profile
         SessionManager.setSessionEnabled(false)
+        SessionManager.setSessionAlive(true)
         SessionManager.initializeSessionTimer()
         SecurePreferences.put(LOGIN_COUNT, getLoginCount() + 1)
     }

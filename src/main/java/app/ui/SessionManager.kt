@@ -233,6 +233,7 @@ abstract class SessionManager {
         // This stores -1 rather than -2, so the deadline clause of hasExpired is false after a
         // reset.
         dateAuthenticatedUntil = SESSION_UNINITIALIZED
+        setSessionAlive(false)
         SecurePreferences.clear()
         stopSessionTimer()
         WebCookies.clearCookies()
