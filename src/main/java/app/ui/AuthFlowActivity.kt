@@ -112,7 +112,7 @@ class AuthFlowActivity : StartActivity() {
 
     private fun startNativeAuthentication(response: AuthorizationRequest) {
         // An active session is cleared so native authentication starts fresh.
-        if (SessionManager.isSessionActive()) {
+        if (SessionManager.isSessionAlive()) {
             SessionManager.cleanSession()
         }
         val tabNames = hashMapOf("space" to getString(R.string.analytics_space_tabbar), "subspace" to getString(
@@ -178,7 +178,7 @@ class AuthFlowActivity : StartActivity() {
     }
 
     private fun canUseOpenSession(response: AuthorizationRequest) =
-        response.canUseOpenSession && SessionManager.isSessionActive() &&
+        response.canUseOpenSession && SessionManager.isAuthenticated() &&
                 (response.isReinforcedLoginRequired && CredentialRepository().firstAccount()?.run { hasReinforcedLogin() } == true ||
                         !response.isReinforcedLoginRequired)
 

@@ -5,7 +5,7 @@ package app.ui
  */
 object LogoutAction : () -> Unit {
     override fun invoke() {
-        if (SessionManager.isActive()) {
+        if (SessionManager.isSessionAlive()) {
             SessionManager.disconnect(fromUser = true)
         }
     }

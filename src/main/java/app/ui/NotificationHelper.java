@@ -38,7 +38,7 @@ public final class NotificationHelper
     {
         // Which string resource is used depends on whether a session is active. A value starting
         // with the three-character marker is decoded from the rest of the text.
-        String action = MyApplication.get().getResources().getString(SessionManager.Companion.isSessionActive() ? 2131887761 : 2131887762);
+        String action = MyApplication.get().getResources().getString(SessionManager.Companion.isSessionAlive() ? 2131887761 : 2131887762);
         if (action.startsWith("%-\"")) {
             final String text = action.substring(3);
             final Object[] values = new Object[1];
@@ -74,7 +74,7 @@ public final class NotificationHelper
             builder.setContentText(adobePushContent.getMessageText());
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(adobePushContent.getMessageText()));
             builder.setContentIntent(activity);
-            if (SessionManager.Companion.isSessionActive()) {
+            if (SessionManager.Companion.isSessionAlive()) {
                 // 2 is PRIORITY_MAX. The pattern has 0 ms off and 100 ms on, twice, which gives
                 // one 200 ms buzz.
                 builder.setPriority(2);
@@ -112,7 +112,7 @@ public final class NotificationHelper
         final Link link = adobePushContent.getSpidLink();
         // This uses the same marker rule as trackNotification, with another pair of resources
         // picked by session state.
-        final int resId = SessionManager.Companion.isSessionActive() ? 2131887758 : 2131887759;
+        final int resId = SessionManager.Companion.isSessionAlive() ? 2131887758 : 2131887759;
         String string = resources.getString(resId);
         if (string.startsWith("%-\"")) {
             final String text = string.substring(3);

@@ -9,7 +9,7 @@ public final class PushSettingItem extends SharedBooleanPreference implements Se
         super.setValue(value);
         AnalyticsTracker.INSTANCE.setScreenReader(value);
         if (value) {
-            if (SessionManager.Companion.isSessionActive()) {
+            if (SessionManager.Companion.isSessionAlive()) {
                 AppAnalytics.consentManager.enableTracking();
                 return;
             }

@@ -761,7 +761,7 @@ class SecurityFlowHelper {
         fun openLogin(context: Context) {
             // An active session is only disconnected. The login intent is started only when no
             // session is active.
-            if (SessionManager.isSessionActive()) {
+            if (SessionManager.isSessionAlive()) {
                 SessionManager.disconnect(false, true)
                 return
             }

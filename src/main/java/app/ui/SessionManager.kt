@@ -79,13 +79,6 @@ abstract class SessionManager {
         /** The session check under the name its callers use: true while the user is authenticated. */
         fun reset(): Boolean = isAuthenticated()
 
-        /** A session is active while the user is authenticated (the deadline is not passed). */
-        @JvmStatic
-        fun isSessionActive(): Boolean = isAuthenticated()
-
-        /** The same check under the name LogoutAction uses: a session to end is active. */
-        fun isActive(): Boolean = isAuthenticated()
-
         /** The current session's user profile, or null when no user is authenticated. */
         @JvmStatic
         fun currentSession(): UserProfile? = if (isAuthenticated()) SessionManager2.environment else null
