@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Routing and session from the screens, under the app's own Application behind the launcher: a
  * server page's native link routed by LinkScheme to its screen (job A5); logout from a link ending
  * the session, its alive flag too, and opening the login screen (job A7); the update screen showing
- * the server's message and opening its link (job A9); an app link of the bank's site, looked up in the server's app links,
+ * the server's message and opening its link (job A9); an app link of the bank's site, looked up
+ * in the server's app links,
  * opening the authentication pre-check (which stops at the launcher's hidden strings, job A4) with the
  * link's destination and parameters (job A3); the developer-options gate holding the user while "Don't
  * keep activities" is on, opening the system's developer settings, and forwarding once it is off (job
