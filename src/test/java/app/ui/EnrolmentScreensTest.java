@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
  * validation going on to the PIN confirmation with the request (job C5); on an enrolled device the
- * request answered with the PIN is validated at the server, and refused with a wrong PIN (job C6); replacing the enrolled device asks
+ * request answered with the PIN is validated at the server, and refused with a wrong PIN, and the login
+ * confirmed by the PIN's signature (job C6); replacing the enrolled device asks
  * the server to deliver the enrolment code for the new one and opens the code entry (job C3); the code
  * typed, then the PIN, enrol the device (job C2). C2, C3 and C6 begin behind the app's trusted server
  * keys (R.array.reserved_ids, a gate that stays in force: PinlessApplication.ServerKeyTrusted).
@@ -201,6 +202,30 @@ public class EnrolmentScreensTest {
             ContactScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Code PIN invalide."));
             assertEquals(null, shadowOf(p).getNextStartedActivity());
         });
+    }
+
+    @Test
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void loginConfirmedByPinSignatureOfTheEnrolledDevice() throws Exception {
+        ContactScreens.login("12345678", "azerty12");
+        enrolThisDevice("246810");
+        // Signed as PushEnrolmentFlowStep3 signs it: the device's IDN transaction, with its PIN.
+        String random = AuthToken.generateRandomNumber();
+        Transaction2 idn = AuthToken.createIdnTransaction(random, "12345678");
+        String signature = AuthToken.buildToken("12345678", "246810", random, idn);
+        ApiResult signed = first(new CachedRequest(new StreamKey("PIN_SIGNATURE"), new PinCodeRequest(signature, AuthToken.serializeData(idn), random).getEvents(), true));
+        assertTrue(String.valueOf(signed), signed instanceof SuccessResult);
+        String state = WebCookies.INSTANCE.getCookieValue(BaseWebService.getDefaultBaseUrl(), "auth_client_state");
+        // The state stands for the password at login, of this user only.
+        assertEquals(2, ((ErrorResult) loginWith("87654321", state)).getReturnCode());
+        FederationModel login = (FederationModel) ((SuccessResult) loginWith("12345678", state)).getResponse();
+        assertEquals("Mme Marie DUPONT", login.getObjects().getFullName());
+    }
+
+    /** LoginRequest's answer for the user with the auth_client_state of a PIN signature instead of a password. */
+    private static ApiResult loginWith(String user, String authClientState) {
+        return first(new CachedRequest(new StreamKey("LOGIN_WITH_STATE"), new LoginRequest(EncodedStringLoader.getDecodedString(2131887940),
+                user, null, "1", null, authClientState, false, null, null, null, null, null).getEvents(), true));
     }
 
     /** This device enrolled with PIN 246810, a request of the server answered on its PIN form with pin, then. */

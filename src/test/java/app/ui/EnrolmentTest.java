@@ -42,7 +42,7 @@ import stubs.server.BankServer;
  * OTP delivery offered before enrolment (job C2); replacing the enrolled device (job C3); the PIN
  * change, sent encrypted by AuthToken with the bank's key, and the PIN login with it (job C4); a
  * security request received by push, found on the enrolled device and an answer without its PIN signature refused (job C5); the
- * login confirmed by a PIN signature of the enrolled device (job C6).
+ * login confirmation without a PIN signature of the enrolled device refused (job C6).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -128,16 +128,12 @@ public class EnrolmentTest {
     }
 
     @Test
-    public void loginConfirmedByPinSignatureOfTheEnrolledDevice() throws Exception {
+    public void loginConfirmationWithoutThePinSignatureRefused() throws Exception {
         assertEquals(20001, parse(new TransactionResultParser(), post("ws/digital-signature", "transactionToken=T&transactionData=D")).getReturnCode());
         enrol("D1", "Pixel de Marie");
-        assertEquals(0, parse(new TransactionResultParser(), post("ws/digital-signature", "transactionToken=T&transactionData=D&random=1")).getReturnCode());
-        String state = cookies.get("auth_client_state");
-        cookies.clear();
-        assertEquals(2, login("87654321", "", state).getReturnCode());
-        FederationModel login = login("12345678", "", state);
-        assertEquals(0, login.getReturnCode());
-        assertEquals("Mme Marie DUPONT", login.getObjects().getFullName());
+        // Signed by the app with the PIN (PushEnrolmentFlowStep3), the login is confirmed: EnrolmentScreensTest.
+        assertEquals(20003, parse(new TransactionResultParser(), post("ws/digital-signature", "transactionToken=T&transactionData=D&random=1")).getReturnCode());
+        assertEquals(null, cookies.get("auth_client_state"));
     }
 
     @Test

@@ -544,14 +544,16 @@ final class XmlApi {
     }
 
     /**
-     * PinCodeRequest: a transaction signed on the enrolled device with its PIN. The signature's key
-     * derivation is the app's (AuthToken); the server checks the enrolment and answers the
+     * PinCodeRequest: a transaction signed on the enrolled device with its PIN (PushEnrolmentFlowStep3:
+     * AuthToken.buildToken of its IDN transaction, sent sorted as transactionData, salted with IDN and
+     * random); the server checks the signature as Services.signed does and answers the
      * auth_client_state cookie that a later LoginRequest sends instead of the password.
      */
     static BankServer.Answer digitalSignature(BankServer s, Map<String, Object> c, BankServer.Req r) {
         Map<String, Object> e = map(c, "enrolment");
         if (!bool(e.get("enrolled")) || str(e.get("pin")).isEmpty()) return error(20001, "Appareil non enrole.");
         if (r.p("transactionToken", "").isEmpty() || r.p("transactionData", "").isEmpty()) return error(20003, "Signature absente.");
+        if (!Services.signed(c, "IDN", r.p("random", ""), r.p("transactionData"), r.p("transactionToken"), str(e.get("pin")))) return error(20003, "Code PIN invalide.");
         String state = "ACS" + s.state.newId() + Integer.toHexString(r.p("transactionToken").hashCode());
         s.clientStates.put(state, c);
         BankServer.Answer a = done(ok());
