@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
@@ -65,11 +64,7 @@ public class AccountScreensTest {
 
     @Test
     public void operationRowOpensItsDetail() throws Exception {
-        Intent operation;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
-            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
-            operation = nextStartedOnClick(screen, "VIR SALAIRE DECEMBRE");
-        }
+        Intent operation = ContactScreens.startedFromCurrentAccount("VIR SALAIRE DECEMBRE", a -> ContactScreens.clickRow(a, "VIR SALAIRE DECEMBRE"));
         assertEquals(OperationDetailActivity.class.getName(), operation.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(operation)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "14/12/2026");
@@ -79,12 +74,7 @@ public class AccountScreensTest {
 
     @Test
     public void quickAccessSheetHandsBackHelp() throws Exception {
-        Intent sheet;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
-            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
-            screen.onActivity(a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_quick_access));
-            sheet = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
-        }
+        Intent sheet = ContactScreens.startedFromCurrentAccount("VIR SALAIRE DECEMBRE", a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_quick_access));
         assertEquals(AccountActivity2.class.getName(), sheet.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launchActivityForResult(sheet)) {
             ShadowLooper.idleMainLooper();
@@ -101,12 +91,7 @@ public class AccountScreensTest {
 
     @Test
     public void searchMenuOpensTheOperationSearch() throws Exception {
-        Intent search;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
-            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
-            screen.onActivity(a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_search_operation));
-            search = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
-        }
+        Intent search = ContactScreens.startedFromCurrentAccount("VIR SALAIRE DECEMBRE", a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_search_operation));
         assertEquals(OperationSearchActivity.class.getName(), search.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(search)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Operations search: Compte Courant");
@@ -116,12 +101,7 @@ public class AccountScreensTest {
 
     @Test
     public void balanceButtonOpensTheChart() throws Exception {
-        Intent chart;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(ContactScreens.openedFromOverview("Compte courant"))) {
-            ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
-            screen.onActivity(a -> a.findViewById(R.id.graph_icon).performClick());
-            chart = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
-        }
+        Intent chart = ContactScreens.startedFromCurrentAccount("VIR SALAIRE DECEMBRE", a -> a.findViewById(R.id.graph_icon).performClick());
         assertEquals(AccountChartActivity.class.getName(), chart.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(chart)) {
             screen.onActivity(a -> {
@@ -249,18 +229,4 @@ public class AccountScreensTest {
         }
     }
 
-    private Intent nextStartedOnClick(ActivityScenario<android.app.Activity> screen, String text) {
-        screen.onActivity(a -> rowOf(a.getWindow().getDecorView(), text).performClick());
-        return Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
-    }
-
-    /** The list row (the RecyclerView's child) that shows {@code text}. */
-    private static View rowOf(View v, String text) {
-        if (v.getParent() instanceof RecyclerView && ContactScreens.texts(v).contains(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View row = rowOf(((ViewGroup) v).getChildAt(i), text);
-            if (row != null) return row;
-        }
-        return null;
-    }
 }

@@ -49,13 +49,25 @@ final class ContactScreens {
         android.app.Application app = ApplicationProvider.getApplicationContext();
         try (ActivityScenario<Activity> overview = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(app, null))) {
             ScreenTestSupport.textsOnceShown(overview, text);
-            overview.onActivity(a -> {
-                View row = find(a.getWindow().getDecorView(), text);
-                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-                row.performClick();
-            });
+            overview.onActivity(a -> clickRow(a, text));
             return Shadows.shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    /** The screen that the current account (opened from the overview) starts once it shows {@code shown} and {@code action} ran on it. */
+    static Intent startedFromCurrentAccount(String shown, ActivityScenario.ActivityAction<Activity> action) throws InterruptedException {
+        try (ActivityScenario<Activity> account = ActivityScenario.launch(openedFromOverview("Compte courant"))) {
+            ScreenTestSupport.textsOnceShown(account, shown);
+            account.onActivity(action);
+            return Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        }
+    }
+
+    /** Taps the list row (the RecyclerView's child) that shows {@code text}. */
+    static void clickRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
     }
 
     /** The visible texts of the activity's window, in order. */

@@ -146,13 +146,7 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                List<EditText> fields = new ArrayList<>();
-                for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
-                    if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
-                fields.get(0).setText("azerty12");
-                fields.get(1).setText("Printemps2026");
-                fields.get(2).setText("Printemps2026");
-                ContactScreens.find(a.getWindow().getDecorView(), app.getString(R.string.button_bar_validate)).performClick();
+                changePassword(a, "azerty12", "Printemps2026");
                 Intent[] next = new Intent[1];
                 ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
                 assertEquals(SingleFragmentActivity5.class.getName(), next[0].getComponent().getClassName());
@@ -197,13 +191,7 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(LoginGateActivity.Navigator.createLoginIntent(workflow))) {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                List<EditText> fields = new ArrayList<>();
-                for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
-                    if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
-                fields.get(0).setText("azerty12");
-                fields.get(1).setText("Printemps2026");
-                fields.get(2).setText("Printemps2026");
-                ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.button_bar_validate)).performClick();
+                changePassword(a, "azerty12", "Printemps2026");
                 ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
             });
         }
@@ -299,6 +287,17 @@ public class LoginScreensTest {
             });
         }
         assertTrue(SessionManager.isAuthenticated());
+    }
+
+    /** Types the current password and the new one twice in the password form, then validates. */
+    private static void changePassword(Activity a, String current, String changed) {
+        List<EditText> fields = new ArrayList<>();
+        for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
+            if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
+        fields.get(0).setText(current);
+        fields.get(1).setText(changed);
+        fields.get(2).setText(changed);
+        ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.button_bar_validate)).performClick();
     }
 
     /** The launcher runs first (and stops at its hidden strings); then the login screen it opens. */

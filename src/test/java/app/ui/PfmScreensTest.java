@@ -96,14 +96,8 @@ public class PfmScreensTest {
     @Test
     public void operationSearchFindsTheAccountsOperationsByLabel() throws Exception {
         menuLoaded();
-        android.app.Application app = ApplicationProvider.getApplicationContext();
-        Intent account = ContactScreens.openedFromOverview("Compte courant");
-        Intent search;
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(account)) {
-            ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
-            screen.onActivity(a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
-            search = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        }
+        Intent search = ContactScreens.startedFromCurrentAccount("CARTE 14/12 SUPERMARCHE NICE",
+                a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(search)) {
             screen.onActivity(a -> {
                 android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
@@ -118,14 +112,7 @@ public class PfmScreensTest {
     @Test
     public void operationDetailOpensTheCategoryPickerWithTheServersCategories() throws Exception {
         menuLoaded();
-        android.app.Application app = ApplicationProvider.getApplicationContext();
-        Intent account = ContactScreens.openedFromOverview("Compte courant");
-        Intent detail;
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(account)) {
-            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("PRLV EDF FACTURE")));
-            screen.onActivity(a -> clickRow(a.getWindow().getDecorView(), "PRLV EDF FACTURE"));
-            detail = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        }
+        Intent detail = ContactScreens.startedFromCurrentAccount("PRLV EDF FACTURE", a -> clickRow(a.getWindow().getDecorView(), "PRLV EDF FACTURE"));
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(detail)) {
             ContactScreens.waitFor(() -> texts(screen).contains("Logement"));
             screen.onActivity(a -> {
@@ -133,7 +120,7 @@ public class PfmScreensTest {
                 while (!row.hasOnClickListeners()) row = (View) row.getParent();
                 row.performClick();
             });
-            Intent picker = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+            Intent picker = org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
             try (ActivityScenario<Activity> categories = ActivityScenario.launch(picker)) {
                 // The operation is a spending: the picker lists the spendings' categories.
                 ContactScreens.waitFor(() -> rows(categories).containsAll(List.of(List.of("Alimentation"), List.of("Loisirs"), List.of("Autres"))));
