@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
  * code) and its operations, and whose request-payment action opens the transfer form for it (E2).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h3000dp") // the single-fragment host's layout stacks many fixed-height views above the list
 public class AccountScreensTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");

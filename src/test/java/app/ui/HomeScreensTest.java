@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /**
  * The home screen under the app's own Application, after the app's own login with the stand-in
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
  * offered at the login screen after logging off, and opened (job D7).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class HomeScreensTest {
     @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
  * screen, so the lists lay out their rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h4000dp")
 public class MoneyScreensTest {
 
     @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");

@@ -70,7 +70,6 @@ public class OnboardingScreensTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h3000dp")
     public void pageViewReachesTheTrackerOnceConsented() throws Exception {
         android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         ContactScreens.login("87654321", "motdepasse");

@@ -129,7 +129,6 @@ public class PagesScreensTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2000dp")
     public void advisorBranchShowsItsOpeningHours() throws Exception {
         BranchContact branch = new BranchContact();
         branch.setBankCode("10278");
