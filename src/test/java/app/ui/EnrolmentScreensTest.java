@@ -46,16 +46,17 @@ public class EnrolmentScreensTest {
     public void enrolmentCheckAfterLoginShowsTheEnrolmentIntro() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
             login.onActivity(a -> LoginScreensTest.submit(a, "12345678", "azerty12"));
-            LoginScreensTest.settle();
+            LoginScreensTest.settle(login);
         }
         try (ActivityScenario<Activity> check = ActivityScenario.launch(EnrolmentCheckActivity.EnrolmentCheckIntentFactory.createIntent(null))) {
-            LoginScreensTest.settle();
-            check.onActivity(a -> {
-                Fragment shown = null;
-                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-                    if (f instanceof SecurityFormFragment3) shown = f;
-                assertTrue(String.valueOf(((FragmentActivity) a).getSupportFragmentManager().getFragments()), shown != null);
-                assertTrue(shown.isVisible());
+            // the check asks the server for this device's enrolment, then shows the enrolment intro
+            ContactScreens.waitFor(() -> {
+                boolean[] shown = new boolean[1];
+                check.onActivity(a -> {
+                    for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+                        if (f instanceof SecurityFormFragment3 && f.isVisible()) shown[0] = true;
+                });
+                return shown[0];
             });
         }
     }
@@ -64,7 +65,7 @@ public class EnrolmentScreensTest {
     public void pinChangeFromTheSettingsShowsThePinForm() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
             login.onActivity(a -> LoginScreensTest.submit(a, "12345678", "azerty12"));
-            LoginScreensTest.settle();
+            LoginScreensTest.settle(login);
         }
         Context app = ApplicationProvider.getApplicationContext();
         try (ActivityScenario<Activity> pin = ActivityScenario.launch(PinCodeModificationActivity.Launcher.createChangeIntent(app))) {

@@ -55,7 +55,7 @@ public class LoginScreensTest {
     public void loginOpensHome() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle();
+            settle(login);
             login.onActivity(a -> {
                 assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
                 assertTrue(a.isFinishing());
@@ -68,7 +68,8 @@ public class LoginScreensTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "wrong"));
-            settle();
+            ContactScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ContactScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Identifiant ou mot de passe incorrect."));
             login.onActivity(a -> {
                 Dialog error = ShadowDialog.getLatestDialog();
                 assertEquals("Identifiant ou mot de passe incorrect.", ((TextView) error.findViewById(R.id.message)).getText().toString());
@@ -83,7 +84,7 @@ public class LoginScreensTest {
         String demo = EncodedStringLoader.getDecodedString(2131887641);
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, demo, EncodedStringLoader.getDecodedString(2131887640)));
-            settle();
+            settle(login);
             login.onActivity(a -> {
                 assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
                 assertTrue(SessionManager2.INSTANCE.isDemo());
@@ -159,7 +160,7 @@ public class LoginScreensTest {
     public void savedUsersAreListedToSwitchUser() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle();
+            settle(login);
         }
         try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
             login.onActivity(a -> {
@@ -171,7 +172,7 @@ public class LoginScreensTest {
                 ShadowLooper.idleMainLooper();
                 submit(a, "87654321", "motdepasse");
             });
-            settle();
+            settle(login);
         }
         try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
             login.onActivity(a -> {
@@ -215,7 +216,7 @@ public class LoginScreensTest {
     public void userIdMigrationChecksThePasswordThenShowsTheUserId() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle();
+            settle(login);
         }
         Intent[] next = new Intent[1];
         try (ActivityScenario<Activity> intro = ActivityScenario.launch(UserIdMigrationActivity.Companion.createIntent(app()))) {
@@ -254,7 +255,7 @@ public class LoginScreensTest {
         shadowOf((Application) app()).grantPermissions("android.permission.USE_FINGERPRINT");
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle();
+            settle(login);
         }
         // the opt-in (job C8): the password is encrypted with the keystore key that the fingerprint unlocks
         try (ActivityScenario<Activity> onboarding = ActivityScenario.launch(OnboardingActivity.Companion.createIntent(app(), "12345678", "azerty12"))) {
@@ -277,7 +278,7 @@ public class LoginScreensTest {
                 assertTrue(forms.toString(), forms.get(0) instanceof FingerprintLoginFragment);
                 sensor.authenticationSucceeds();
             });
-            settle();
+            settle(login);
             // the server took the password that the fingerprint decrypted: home opens (under the enrolment offer)
             login.onActivity(a -> {
                 List<String> started = new ArrayList<>();
@@ -320,12 +321,13 @@ public class LoginScreensTest {
         form.getSecondaryAction().getButton().performClick();
     }
 
-    /** The app's requests run on Rx io threads: let them answer. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+    /** The app's requests run on Rx io threads: waits (up to 5 s) until the login screen has the server's answer and moved on to the next screen. */
+    static void settle(ActivityScenario<Activity> login) {
+        ContactScreens.waitFor(() -> {
+            boolean[] answered = new boolean[1];
+            login.onActivity(a -> answered[0] = a.isFinishing() && shadowOf(a).peekNextStartedActivity() != null);
+            return answered[0];
+        });
     }
 
     private static LoginPasswordFragment form(Activity a) {

@@ -58,17 +58,17 @@ public class RoutingScreensTest {
     public void logoutLinkEndsTheSessionAndOpensLogin() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
             login.onActivity(a -> LoginScreensTest.submit(a, "12345678", "azerty12"));
-            LoginScreensTest.settle();
+            LoginScreensTest.settle(login);
             login.onActivity(a -> {
                 assertTrue(SessionManager.isAuthenticated());
                 assertTrue(SessionManager.Companion.isSessionAlive());
                 LinkScheme.SchemeRouter.handleLink(new Link("logout://", Link.LinkType.NATIVE), screen(a));
-                ShadowLooper.idleMainLooper();
-                assertFalse(SessionManager.isAuthenticated());
-                assertFalse(SessionManager.Companion.isSessionAlive());
-                Intent next = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
-                assertEquals(AuthHostActivity.class.getName(), next.getComponent().getClassName());
             });
+            // with a session cookie, the session ends when the server's answer to the logout comes back: then the login opens
+            android.app.Application app = ApplicationProvider.getApplicationContext();
+            ContactScreens.waitFor(() -> !SessionManager.isAuthenticated()
+                    && AuthHostActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
+            assertFalse(SessionManager.Companion.isSessionAlive());
         }
     }
 
