@@ -182,7 +182,8 @@ final class XmlApi {
             tag(x, "agreed_overdraft", money(overdraft, cur));
             tag(x, "amount_available", money(balance + overdraft, cur));
             tag(x, "has_pending_transactions", "0");
-            tag(x, "isFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")) ? "1" : "0");
+            // No favorite chosen: no flag at all, so the app's widgets fall back to the current accounts.
+            if (map(c, "settings").containsKey("favoriteAccount")) tag(x, "isFavorite", str(map(c, "settings").get("favoriteAccount")).equals(a.get("webid")) ? "1" : "0");
             if (!list(a, "cards").isEmpty()) {
                 // Card outstanding of this month and the previous one, summed over the account's cards.
                 java.util.Calendar cal = java.util.Calendar.getInstance();
