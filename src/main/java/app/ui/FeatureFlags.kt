@@ -3377,13 +3377,13 @@ object FeatureFlags {
     fun isCode10DetailsEnabled(): Boolean = true
 
     @JvmStatic
-    fun isCreditDetailsEnabled(): Boolean = true
+    fun isCreditDetailsEnabled(): Boolean = false
 
     @JvmStatic
-    fun isLoanOverviewEnabled(): Boolean = true
+    fun isLoanOverviewEnabled(): Boolean = false
 
     @JvmStatic
-    fun isNativeAccountEnabled(): Boolean = true
+    fun isNativeAccountEnabled(): Boolean = false
 
     @JvmStatic
     fun isProductOverviewEnabled(): Boolean = true
