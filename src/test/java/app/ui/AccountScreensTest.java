@@ -24,13 +24,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The accounts screens under the app's own Application, after the app's own login with the
- * stand-in server answering: the accounts overview (job E1); a tap on an account's row opens its
- * detail screen with its operations (jobs F1, F2); a tap on an operation opens its detail (F3); the
- * detail's menu opens the quick-action sheet, which hands its choice back (E3), and the operation
- * search (F4; the search itself goes to the PFM API, which waits behind the pinning gate); the balance
- * button opens the chart (F6); the characteristics tab shows the server's details (F7); a
- * loan_details:// link loads the loan and shows it (F8); the month statement of the account's cards
- * opens its card's operations of the month (F9); customize_accounts:// shows the accounts page (F10);
+ * stand-in server answering: the accounts overview, each row with its account's balance (job E1); a
+ * tap on an account's row opens its detail screen with its operations (jobs F1, F2); a tap on an
+ * operation opens its detail (F3); the detail's menu opens the quick-action sheet, which hands its
+ * choice back (E3), and the operation search (F4; the search itself goes to the PFM API, which waits
+ * behind the pinning gate); the balance button opens the chart (F6); the characteristics tab shows the
+ * server's details (F7); a loan_details:// link loads the loan and shows it, and the overview's loan row
+ * opens that screen (F8); the month statement of the account's cards opens its card's operations of
+ * the month (F9); customize_accounts:// shows the accounts page (F10);
  * once the home has loaded the server's menu, which offers the cards (CREDIT_CARDS), the overview has a
  * card tab, whose statement request stops at the hidden strings of its base parameters (E4); with the
  * account actions switch on (a test-side shadow of FeatureFlags.isAccountActionsEnabled), account://
@@ -48,6 +49,11 @@ public class AccountScreensTest {
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(overview)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Compte courant");
             assertTrue(texts.toString(), texts.containsAll(List.of("Comptes courants", "Compte courant", "00012345678")));
+            screen.onActivity(a -> {
+                View row = ContactScreens.find(a.getWindow().getDecorView(), "Compte courant");
+                while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+                assertTrue(ContactScreens.texts(row).toString(), ContactScreens.texts(row).contains("+1,523.45 €"));
+            });
         }
     }
 
@@ -136,6 +142,8 @@ public class AccountScreensTest {
             ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
             loan = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
         }
+        // The overview's loan row opens the same screen.
+        assertEquals(loan.getComponent(), ContactScreens.openedFromOverview("Pret auto").getComponent());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loan)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "+245.67 €");
             assertTrue(texts.toString(), texts.containsAll(List.of("-7,420.55 €", "+245.67 €")));

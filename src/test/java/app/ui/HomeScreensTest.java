@@ -2,11 +2,14 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -19,21 +22,60 @@ import org.robolectric.Shadows;
 
 /**
  * The home screen under the app's own Application, after the app's own login with the stand-in
- * server answering: the home after login with the account widgets and the notification feed (jobs
- * D1, D3, D4); the server's menu, loaded by the home, whose entries beyond the tabs fill more://
- * (job D2); the user's space from profile:// (job D5); the toolbar's help button (job D6); the server's survey
- * offered at the login screen after logging off, and opened (job D7).
+ * server answering: the home after login with its toolbar, the account widgets, the home card and the
+ * notification feed on the screen (jobs D1, D3, D4), and, for a customer who chose no favourite account,
+ * its current account (D3); the server's menu, loaded by the home: its tabs in the bottom bar of each
+ * tab's screen, and its entries beyond the tabs in more:// (job D2); the user's space from profile://
+ * (job D5); the toolbar's help button (job D6); the server's survey offered at the login screen after
+ * logging off, and opened (job D7).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     @Rule public final BankServerRule bankServer = new BankServerRule("12345678", "azerty12");
 
     @Test
-    public void homeShowsTheAccountsAndTheFeedAndLoadsTheMenuOfMore() throws Exception {
+    public void homeShowsTheAccountsAndTheFeed() throws Exception {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(home, "1 message(s) non lu(s)");
             assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "+1,523.45 €", "1 message(s) non lu(s)")));
+            home.onActivity(a -> {
+                View screen = a.getWindow().getDecorView();
+                for (View v : List.of(a.findViewById(com.cm_prod.bad.R.id.toolbar), ContactScreens.find(screen, "Compte courant"),
+                        a.findViewById(com.cm_prod.bad.R.id.home_card_holder), ContactScreens.find(screen, "1 message(s) non lu(s)"))) {
+                    Rect shown = new Rect(0, 0, v.getWidth(), v.getHeight());
+                    v.requestRectangleOnScreen(shown, true);
+                    assertTrue(v + " off the screen", v.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+                }
+            });
+        }
+    }
+
+    @Test
+    public void homeOfACustomerWithNoFavoriteShowsItsCurrentAccount() throws Exception {
+        ContactScreens.login("87654321", "motdepasse");
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(home, "Compte cheques");
+            assertTrue(texts.toString(), texts.containsAll(List.of("Compte cheques", "+312.08 €")));
+        }
+    }
+
+    @Test
+    public void bottomBarShowsTheServersTabsAndMoreTheRest() throws Exception {
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             ContactScreens.waitFor(() -> !BadBottomNavigation.TabStore.INSTANCE.getTabEntries().isEmpty());
+        }
+        List<MenuItem2> tabs = BadBottomNavigation.TabStore.INSTANCE.tabBarEntries2();
+        List<String> titles = List.of("Mes comptes", "Messagerie", "Mes documents", "RIB / IBAN", "Plus");
+        for (int i = 0; i < tabs.size(); i++) {
+            int tab = i;
+            try (ActivityScenario<Activity> screen = ActivityScenario.launch(tabs.get(i).getIntent())) {
+                screen.onActivity(activity -> {
+                    BadBottomNavigation bar = activity.findViewById(com.cm_prod.bad.R.id.navigation);
+                    assertNotNull(activity + " has no bottom bar", bar);
+                    assertEquals(activity.toString(), titles, ContactScreens.texts(bar));
+                    assertEquals(tab, bar.getCurrentItem());
+                });
+            }
         }
         // The server's six entries: four tabs and "Plus"; the others are in more://.
         try (ActivityScenario<Activity> more = ActivityScenario.launch(link("more://"))) {
