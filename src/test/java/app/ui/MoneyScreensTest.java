@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Transfers, RIB/IBAN, documents and PDF from where the app reaches them, under the app's own Application, logged
  * in through the app's login request, with the stand-in server answering: the express transfer by SMS from
- * express_transfer:// (job G1), payment data saved and handed on by save_data:// and load_data:// (job G4), the
+ * express_transfer:// (job G1: its headers, field and checkbox labels and Validate button drawn), payment data saved and handed on by save_data:// and load_data:// (job G4), the
  * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// (job H2) and a document
  * opened in the PDF viewer (job H3); the participants' picker from manage_contacts:// listing the phone's contacts with a
  * mobile number, and handing back the one picked on confirm (job G2); the partner payment module from lyfpay://, its tutorial, then the partner app's store page (job
@@ -101,9 +101,13 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("express_transfer://", null))) {
             screen.onActivity(activity -> {
                 ShadowLooper.idleMainLooper();
+                View header = find(activity.getWindow().getDecorView(), activity.getString(2131887841));
+                View validate = find(activity.getWindow().getDecorView(), activity.getString(2131887400));
+                assertTrue(header.getHeight() > 0 && validate.getWidth() > 0);
+                assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(2131887844)));
                 ((TextView) activity.findViewById(com.cm_prod.bad.R.id.lisa_form_item_input)).setText("20");
                 ((SwitchRowView) activity.findViewById(com.cm_prod.bad.R.id.checkbox)).setChecked(true);
-                activity.findViewById(com.cm_prod.bad.R.id.lisa_button).performClick();
+                validate.performClick();
                 waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
                 TextView message = dialog(activity).getView().findViewById(com.cm_prod.bad.R.id.message);
                 assertTrue(message.getText().toString(), message.getText().toString().startsWith("Virement de 20 EUR"));
@@ -122,7 +126,7 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("express_transfer://", null))) {
             screen.onActivity(activity -> {
                 ShadowLooper.idleMainLooper();
-                View validate = activity.findViewById(com.cm_prod.bad.R.id.lisa_button);
+                View validate = find(activity.getWindow().getDecorView(), activity.getString(2131887400));
                 validate.performClick();
                 waitFor(() -> dialog(activity) != null);
                 assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
