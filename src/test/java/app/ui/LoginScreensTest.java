@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Login from its screen, under the app's own Application and behind the launcher (which stops at
  * its hidden strings): the identifier and password typed on AuthHostActivity, the stand-in server
- * answering, home opening or the server's error shown (job B1); the demo identifier opening a
+ * answering, home opening or the server's error shown in a dialog of its title, message and labelled button (job B1); the demo identifier opening a
  * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
- * the customer/prospect choice leading to login (job B10); the consent page of a client's request
+ * the customer/prospect choice, its two buttons and its help button labelled apart, leading to login (job B10); the consent page of a client's request
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
  * second added from the first one's card (job B3); the fingerprint login: after the opt-in (job C8)
@@ -72,6 +72,9 @@ public class LoginScreensTest {
             login.onActivity(a -> {
                 Dialog error = ShadowDialog.getLatestDialog();
                 assertEquals("Identifiant ou mot de passe incorrect.", ((TextView) error.findViewById(R.id.message)).getText().toString());
+                assertEquals(null, error.findViewById(R.id.datepicker));
+                assertEquals(a.getString(R.string.dialog_factory2_string_2), ((TextView) error.findViewById(R.id.validate)).getText().toString());
+                assertTrue(error.findViewById(R.id.title).getBottom() <= error.findViewById(R.id.message).getTop());
                 assertEquals(null, shadowOf(a).getNextStartedActivity());
                 assertEquals("", form(a).getPasswordInput().getEditText().getText().toString());
             });
@@ -98,6 +101,10 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> choice = ActivityScenario.launch(SubscriptionChoiceActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), null))) {
             choice.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
+                String customer = ((TextView) a.findViewById(R.id.already_registered_button)).getText().toString();
+                String prospect = ((TextView) a.findViewById(R.id.button_enrollment)).getText().toString();
+                assertTrue(customer + " / " + prospect, !customer.isEmpty() && !prospect.isEmpty() && !customer.equals(prospect));
+                assertTrue(((TextView) a.findViewById(R.id.help_button)).getText().length() > 0);
                 a.findViewById(R.id.already_registered_button).performClick();
                 assertEquals(login.getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
                 assertTrue(a.isFinishing());
