@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
  * The secure mailbox from its screens, under the app's own Application, logged in through the app's
  * login request: msgs:// opens the mailbox on the inbox, with its unread count and its conversations,
  * and a tap on a conversation opens it (J1), which shows its mails (J2); newmsgs:// opens the compose screen with the link's
- * subject and message, and sending it puts the mail in the sent folder (J3); a customer without the
+ * message and the profile's subjects to pick from, and sending it puts the mail in the sent folder (J3); a customer without the
  * secure-mail service who composes is first shown the service's activation offer with its terms (J4).
  * With the mailbox by conversations (the customer's POSTBOX_CONVERSATION, read from the menu), a tap
  * on a mail's attachment downloads it and opens it in a viewer (J5).
@@ -116,11 +116,14 @@ public class MailboxScreensTest {
 
     @Test
     public void composeLinkSendsTheMail() throws Exception {
-        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("newmsgs://?subject=ma carte&message=bonjour", Link.LinkType.NATIVE), null);
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("newmsgs://?message=bonjour", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             screen.onActivity(activity -> {
                 ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("bonjour"));
-                assertTrue(ContactScreens.texts(activity).contains("ma carte"));
+                android.widget.Spinner subjects = activity.findViewById(R.id.lisa_form_item_input);
+                assertTrue(subjects.getCount() > 1);
+                subjects.setSelection(3);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
                 ContactScreens.find(activity.getWindow().getDecorView(), activity.getString(2131887403)).performClick();
                 ContactScreens.waitFor(activity::isFinishing);
             });
@@ -129,7 +132,7 @@ public class MailboxScreensTest {
         try (Response sent = new OkHttpClient().newCall(new Request.Builder().url(bankServer.server().baseUrl() + "ws/mail").header("Cookie", "IdSes=" + session)
                 .post(new FormBody.Builder().add("webservice", "get_conversations").add("folder", "2").build()).build()).execute()) {
             String body = sent.body().string();
-            assertTrue(body, body.contains("ma carte") && body.contains("bonjour"));
+            assertTrue(body, body.contains("Carte bancaire") && body.contains("bonjour"));
         }
     }
 

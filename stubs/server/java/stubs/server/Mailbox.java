@@ -265,9 +265,14 @@ final class Mailbox {
             x.append("<subject>");
             tag(x, "label", subject);
             tag(x, "value", ++k);
+            tag(x, "groupid", "1");
             x.append("</subject>");
         }
-        x.append("</FormatedSubjectMailsList><AttachmentParameters>");
+        // The compose form lists the subjects under their group (MailFormFragment.buildSubjectItems).
+        x.append("</FormatedSubjectMailsList><groupList><group>");
+        tag(x, "groupid", "1");
+        tag(x, "label", "Mes demandes");
+        x.append("</group></groupList><AttachmentParameters>");
         tag(x, "AttachmentEnabled", "1");
         tag(x, "attachmentFormatCheckingEnabled", "1");
         tag(x, "Extensions", "pdf,jpg,jpeg,png");
