@@ -197,7 +197,7 @@ class DebugReportFragment : FormFragment() {
         keyboard: EditTextField.InputType
     ): InputLayoutHolder? {
         val root = addTitledLayout(R.layout.spid_input_form_text, title)
-        val editText = root.findViewById<EditText>(R.id.input_ET)
+        val editText = root.findViewById<EditText>(R.id.lisa_form_item_input)
         val titleTextView = root.findViewById<TextView>(R.id.title_TV)
         val inputLayout = root.findViewById<TextInputLayout?>(R.id.lisa_form_item_text_input_layout)
         inputLayout?.apply {

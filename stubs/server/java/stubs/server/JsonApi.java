@@ -56,7 +56,9 @@ final class JsonApi {
             for (Map<String, Object> in : list(def, "inputs")) {
                 Map<String, Object> it = item("spid_item_form_simple", str(in.get("label")), null, null);
                 List<Object> inputs = new ArrayList<>();
-                inputs.add(Json.obj("type", in.get("type"), "name", in.get("name"), "title", in.get("label"), "value", ""));
+                // An input is drawn in its layout, placed in the item's view of the id named by its position.
+                inputs.add(Json.obj("type", in.get("type"), "name", in.get("name"), "title", in.get("label"), "value", "",
+                        "layout", "spid_input_form_text", "position", "input"));
                 it.put("inputs", inputs);
                 items.add(it);
             }
