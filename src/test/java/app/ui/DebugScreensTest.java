@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
  * whose screen lists the event with its category, action and label); job S4 (a report the app makes with
  * ACRA, as its crash handler does, is posted to the bank's server by the app's sender once ACRA's sender
  * job runs); job S2 (with the page validator on, a server page posts the report notification, whose screen
- * shows the report form with the page's screenshot and the logs; sending is not tested: DevReportSender
+ * shows the report form with the page's screenshot, the logs and its labelled send button; sending is not tested: DevReportSender
  * runs RootChecker, whose tables are hidden strings, to choose SMTP or the e-mail chooser).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +90,11 @@ public class DebugScreensTest {
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(report)) {
             List<String> texts = PagesScreensTest.waitForText(screen, context.getString(R.string.spid_debugreport_logs));
             assertTrue(String.valueOf(texts), texts.contains(context.getString(R.string.spid_debugreport_screenshot)));
+            screen.onActivity(a -> {
+                android.widget.TextView send = a.findViewById(R.id.validate_BT_form);
+                assertEquals(context.getString(R.string.spid_debugreport_send), send.getText().toString());
+                assertTrue(send.getWidth() > 0 && send.getHeight() > 0);
+            });
         }
     }
 }
