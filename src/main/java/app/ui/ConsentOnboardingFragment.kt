@@ -28,6 +28,7 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
 
     private val consentAction: () -> Unit = {
         ConsentPreferences2().setHasSeenAnalyticsConsent()
+        openLogin()
         FragmentHelper.removeFragment(this)
         activity?.finish()
     }
@@ -38,8 +39,15 @@ class ConsentOnboardingFragment : OnboardingTermsFragment() {
      */
     override val cancelAction: (() -> Unit)? = {
         ConsentPreferences2().setHasSeenAnalyticsConsent()
+        openLogin()
         FragmentHelper.removeFragment(this)
         activity?.finish()
+    }
+
+    /** The first run's onboarding ends here: it is recorded as seen, and the login it stood in for opens. */
+    private fun openLogin() {
+        ConsentPreferences2().setHasSeenOnBoarding()
+        SessionManager.createLoginIntent(true)?.let { activity?.startActivity(it) }
     }
 
     override val cancelLabelRes: Int get() = R.layout.re_element_formitem_button_cancel

@@ -2,7 +2,9 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -16,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Onboarding screens under the app's own Application: job O1 (the first run's welcome page, its title and
- * its continue button, which goes on to the terms), O2 (the tutorial's first page shows the server's page), O3 (the
+ * Onboarding screens under the app's own Application: job O1 (the start's first screen, the first run's welcome
+ * with its title, goes on to the terms and their full text with the terms page; accepted, or refused, the onboarding
+ * opens the login, where the user logs in), O2 (the tutorial's pages all show, the first the server's page), O3 (the
  * fingerprint-success link opens the welcome screen with its texts and button), O4 (once the customer accepts on the
  * cookie consent step, the account's operations page view reaches the analytics tracker).
  */
@@ -26,9 +29,31 @@ public class OnboardingScreensTest {
     @Rule public final BankServerRule bankServer = new BankServerRule();
 
     @Test
-    public void firstRunWelcomeGoesOnToTheTerms() {
+    public void firstRunAcceptedOpensTheLoginWhereTheUserLogsIn() throws Exception {
+        Intent login = walkTheFirstRun(true);
+        assertEquals(AuthHostActivity.class.getName(), login.getComponent().getClassName());
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(login)) {
+            screen.onActivity(a -> LoginScreensTest.submit(a, "12345678", "azerty12"));
+            LoginScreensTest.settle(screen);
+            screen.onActivity(a -> assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void firstRunRefusedOpensTheLoginToo() {
+        assertEquals(AuthHostActivity.class.getName(), walkTheFirstRun(false).getComponent().getClassName());
+    }
+
+    /**
+     * The start's first screen: the welcome, Continue to the terms, Continue to their full text (the terms page nested
+     * in it), then the consent switched on and Validate, or Cancel. Returns the screen that the onboarding opens as it ends.
+     */
+    private static Intent walkTheFirstRun(boolean accept) {
+        // a new user: an empty store (it outlives each test of this class, in the app's statics)
+        SecurePreferences.Companion.clear$bad();
         Intent first = SessionManager.Companion.createLoginIntent(true);
         assertEquals(OnboardingActivity2.class.getName(), first.getComponent().getClassName());
+        Intent[] next = new Intent[1];
         try (ActivityScenario<OnboardingActivity2> screen = ActivityScenario.launch(first)) {
             screen.onActivity(activity -> {
                 ShadowLooper.idleMainLooper();
@@ -36,24 +61,47 @@ public class OnboardingScreensTest {
                 assertTrue(String.valueOf(welcome), welcome instanceof ConsentGateFragment);
                 assertEquals(activity.getString(R.string.re_onboarding_consent_title),
                         ((TextView) welcome.requireView().findViewById(R.id.title)).getText().toString());
-                TextView next = welcome.requireView().findViewById(R.id.lisa_button);
-                assertEquals(activity.getString(R.string.re_common_continue), next.getText().toString());
-                next.performClick();
+                String continueLabel = activity.getString(R.string.re_common_continue);
+                ContactScreens.find(welcome.requireView(), continueLabel).performClick();
                 ShadowLooper.idleMainLooper();
                 Fragment terms = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertTrue(String.valueOf(terms), terms instanceof TermsFragment);
-                assertEquals(activity.getString(R.string.re_common_continue),
-                        ((TextView) terms.requireView().findViewById(R.id.lisa_button)).getText().toString());
+                ContactScreens.find(terms.requireView(), continueLabel).performClick();
+                ShadowLooper.idleMainLooper();
+                ConsentOnboardingFragment full = (ConsentOnboardingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+                assertTrue(full.getChildFragmentManager().findFragmentById(R.id.nested_fragment_holder) instanceof BaseWebFragment);
+                shadowOf(activity).clearNextStartedActivities();
+                if (accept) {
+                    full.requireView().findViewById(R.id.lisa_form_item_input).performClick();
+                    ContactScreens.find(full.requireView(), continueLabel).performClick();
+                } else {
+                    ContactScreens.find(full.requireView(), activity.getString(R.string.re_common_cancel)).performClick();
+                }
+                ShadowLooper.idleMainLooper();
+                assertTrue(activity.isFinishing());
+                next[0] = shadowOf(activity).getNextStartedActivity();
             });
         }
+        return next[0];
     }
 
     @Test
-    public void tutorialFirstPageFromTheServer() throws Exception {
+    public void tutorialPagesAllShow() throws Exception {
         PagesScreensTest.logIn(bankServer.server());
         try (ActivityScenario<TutorialActivity> screen = ActivityScenario.launch(TutorialActivity.class)) {
             List<String> texts = PagesScreensTest.waitForText(screen, "Payer avec votre mobile");
             assertTrue(String.valueOf(texts), texts.contains("Comment ça marche ?"));
+            screen.onActivity(activity -> {
+                for (int page = 1; page <= 2; page++) {
+                    activity.findViewById(R.id.main_action).performClick();
+                    ShadowLooper.idleMainLooper();
+                    assertEquals(page, activity.getPager().getCurrentItem());
+                }
+                List<String> last = ContactScreens.texts(activity);
+                String app = activity.getString(R.string.page_promo_fragment_accounts_ref);
+                assertTrue(String.valueOf(last), last.contains("Pour accéder au paiement entre amis")
+                        && last.stream().anyMatch(t -> t.endsWith(app)));
+            });
         }
     }
 
