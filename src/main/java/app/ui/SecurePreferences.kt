@@ -66,6 +66,9 @@ abstract class SecurePreferences {
             return storage
         }
 
+        /** The values read so far, kept decrypted in memory for quick reads (PrefsMemoryCache); a logout forgets them. */
+        val easyInstance: HashMap<String, String?> get() = PrefsMemoryCache
+
         fun getName(): String {
             return getInstance().getStorageName()
         }

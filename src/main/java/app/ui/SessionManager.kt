@@ -227,7 +227,7 @@ abstract class SessionManager {
         // reset.
         dateAuthenticatedUntil = SESSION_UNINITIALIZED
         setSessionAlive(false)
-        SecurePreferences.clear()
+        SecurePreferences.easyInstance.clear()
         stopSessionTimer()
         WebCookies.clearCookies()
     }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Routing and session from the screens, under the app's own Application behind the launcher: a
  * server page's native link routed by LinkScheme to its screen (job A5); logout from a link ending
- * the session, its alive flag too, and opening the login screen (job A7); the update screen showing
+ * the session, its alive flag too, and opening the login screen with the saved user (job A7); the update screen showing
  * the server's message and opening its link (job A9); an app link of the bank's site, looked up
  * in the server's app links,
  * opening the authentication pre-check (which stops at the launcher's hidden strings, job A4) with the
@@ -70,6 +70,13 @@ public class RoutingScreensTest {
                     && AuthHostActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
             assertFalse(SessionManager.Companion.isSessionAlive());
         }
+        // the login shows the saved user, and the next start opens it too (the onboarding stays seen)
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(shadowOf(app).getNextStartedActivity())) {
+            java.util.List<String> texts = ScreenTestSupport.textsOnceShown(login, "Mme Marie Dupont");
+            assertTrue(String.valueOf(texts), texts.contains("Mme Marie Dupont"));
+        }
+        assertEquals(AuthHostActivity.class.getName(), SessionManager.Companion.createLoginIntent(true).getComponent().getClassName());
     }
 
     @Test
