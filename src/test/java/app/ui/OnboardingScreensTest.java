@@ -49,8 +49,6 @@ public class OnboardingScreensTest {
      * in it), then the consent switched on and Validate, or Cancel. Returns the screen that the onboarding opens as it ends.
      */
     private static Intent walkTheFirstRun(boolean accept) {
-        // a new user: an empty store (it outlives each test of this class, in the app's statics)
-        SecurePreferences.Companion.clear$bad();
         Intent first = SessionManager.Companion.createLoginIntent(true);
         assertEquals(OnboardingActivity2.class.getName(), first.getComponent().getClassName());
         Intent[] next = new Intent[1];

@@ -16,7 +16,8 @@ import org.robolectric.annotation.Implements;
 public class PinlessApplication extends MyApplication {
     /**
      * Firebase starts from its manifest provider before the Application, which Robolectric does not
-     * run first; each test is a new process, so the image loader set by the test before is dropped.
+     * run first; each test is a new process, so the image loader set by the test before is dropped, and so are
+     * the secure store's preferences and the values it holds in memory (the store is this test's, new).
      */
     @Override
     public void onCreate() {
@@ -25,6 +26,12 @@ public class PinlessApplication extends MyApplication {
             java.lang.reflect.Field loader = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
             loader.setAccessible(true);
             loader.set(null, null);
+            for (String store : new String[] {"preferences", "editor"}) {
+                java.lang.reflect.Field field = SecurePreferences.class.getDeclaredField(store);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            PrefsMemoryCache.INSTANCE.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
