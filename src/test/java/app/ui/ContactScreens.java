@@ -114,6 +114,15 @@ final class ContactScreens {
         return null;
     }
 
+    /** Whether the view showing the text is drawn on the screen: laid out with a size, at least partly inside the window. */
+    static boolean onScreen(Activity activity, String text) {
+        return onScreen(find(activity.getWindow().getDecorView(), text));
+    }
+
+    static boolean onScreen(View v) {
+        return v != null && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());

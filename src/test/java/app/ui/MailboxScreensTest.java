@@ -119,9 +119,11 @@ public class MailboxScreensTest {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("newmsgs://?subject=ma carte&message=bonjour", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             screen.onActivity(activity -> {
-                ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("bonjour"));
-                assertTrue(ContactScreens.texts(activity).contains("ma carte"));
-                ContactScreens.find(activity.getWindow().getDecorView(), activity.getString(2131887403)).performClick();
+                String send = activity.getString(2131887403);
+                // The subject, the message and the send button are drawn on the phone's screen.
+                ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "ma carte") && ContactScreens.onScreen(activity, "bonjour")
+                        && ContactScreens.onScreen(activity, send));
+                ContactScreens.find(activity.getWindow().getDecorView(), send).performClick();
                 ContactScreens.waitFor(activity::isFinishing);
             });
         }
