@@ -43,7 +43,9 @@ public class AdvisorScreensTest {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("webcallback://", Link.LinkType.NATIVE), null);
         assertEquals(CallbackScreen.class.getName(), intent.getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
-            screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Action request callback now")));
+            // The days of the server's call-back hours are drawn on the phone's screen.
+            screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Action request callback now")
+                    && listOnScreen(activity, TimeSlotListFragment.class)));
         }
     }
 
@@ -80,6 +82,9 @@ public class AdvisorScreensTest {
                 List<String> texts = ContactScreens.texts(activity);
                 assertTrue(texts.toString(), texts.containsAll(List.of("M Paul Martin", "12 avenue Jean Medecin 06000 Nice",
                         "Contact phone", "Contact email", "Advisor take appointment title", "Votre rendez-vous")));
+                // The advisor and the FAQ's questions are drawn on the phone's screen, one under the other.
+                ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "M Paul Martin")
+                        && ContactScreens.onScreen(activity, "Comment modifier mon mot de passe ?"));
             });
         }
     }
@@ -164,6 +169,16 @@ public class AdvisorScreensTest {
         ActivityScenario<Activity> hub = ActivityScenario.launch(new Intent(app, TitledFragmentScreen.class));
         hub.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains(lastButton)));
         return hub;
+    }
+
+    /** Whether the list shown by a nested fragment of that class is drawn on the screen. */
+    private static boolean listOnScreen(Activity activity, Class<?> fragment) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (fragment.isInstance(child) && child.getView() != null) return ContactScreens.onScreen(child.getView().findViewById(R.id.recycler_view));
+            }
+        }
+        return false;
     }
 
     /** The list of the hub's section shown by a fragment of that class. */
