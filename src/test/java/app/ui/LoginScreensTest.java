@@ -133,6 +133,12 @@ public class LoginScreensTest {
                 Fragment page = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertEquals("Budget+ demande l'acces a vos comptes", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
                 assertEquals("Lecture de vos soldes et operations", ((TextView) page.getView().findViewById(R.id.description)).getText().toString());
+                // The request's title heads the page: it is drawn above its text.
+                int[] title = new int[2];
+                int[] text = new int[2];
+                page.getView().findViewById(R.id.title).getLocationInWindow(title);
+                page.getView().findViewById(R.id.description).getLocationInWindow(text);
+                assertTrue(title[1] < text[1]);
             });
         }
     }

@@ -177,8 +177,10 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(ImagePreviewActivity.Companion.newIntent(image))) {
             screen.onActivity(activity -> {
                 // The picture fills the screen under the toolbar (Picasso's fit() waits for a view with a size).
-                assertTrue(activity.findViewById(com.cm_prod.bad.R.id.full_screen_image).getHeight() > 0);
+                View picture = activity.findViewById(com.cm_prod.bad.R.id.full_screen_image);
+                assertTrue(picture.getHeight() > 0);
                 assertTrue(texts(activity).contains("scan_rib.png"));
+                assertTrue(activity.findViewById(com.cm_prod.bad.R.id.toolbar).getBottom() <= picture.getTop());
             });
         }
     }
