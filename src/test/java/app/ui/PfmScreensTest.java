@@ -78,7 +78,9 @@ public class PfmScreensTest {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("expenses://", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             // December's food: the supermarket (-54.20) and the bakery (-6.40).
-            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Alimentation") && r.get(0).startsWith("-60.60")));
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Alimentation") && r.stream().anyMatch(t -> t.startsWith("-60.60"))));
+            // The category list is drawn on the phone's screen, under the period panel.
+            screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, "Alimentation")));
         }
     }
 
