@@ -232,7 +232,8 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(tutorial[0])) {
             screen.onActivity(activity -> {
                 String install = activity.getString(2131887325);
-                waitFor(() -> texts(activity).contains(install));
+                // The server's first tutorial page and the labelled install button are drawn on the phone's screen.
+                waitFor(() -> ContactScreens.onScreen(activity, "Payer avec votre mobile") && ContactScreens.onScreen(activity, install));
                 String store = tap(activity, install).getDataString();
                 assertTrue(store, store.startsWith("market://details?id=" + activity.getString(2131888118) + "&referrer="));
             });
