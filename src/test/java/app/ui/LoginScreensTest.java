@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Login from its screen, under the app's own Application and behind the launcher (which stops at
  * its hidden strings): the identifier and password typed on AuthHostActivity, the stand-in server
- * answering, home opening or the server's error shown (job B1); the demo identifier opening a
+ * answering, home opening or the server's error shown in a dialog of its title, message and labelled button (job B1); the demo identifier opening a
  * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
- * the customer/prospect choice leading to login (job B10); the consent page of a client's request
+ * the customer/prospect choice, its two buttons and its help button labelled apart, leading to login (job B10); the consent page of a client's request
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
  * second added from the first one's card (job B3); the fingerprint login: after the opt-in (job C8)
@@ -55,7 +55,7 @@ public class LoginScreensTest {
     public void loginOpensHome() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle();
+            settle(login);
             login.onActivity(a -> {
                 assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
                 assertTrue(a.isFinishing());
@@ -68,10 +68,14 @@ public class LoginScreensTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "wrong"));
-            settle();
+            ContactScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ContactScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Identifiant ou mot de passe incorrect."));
             login.onActivity(a -> {
                 Dialog error = ShadowDialog.getLatestDialog();
                 assertEquals("Identifiant ou mot de passe incorrect.", ((TextView) error.findViewById(R.id.message)).getText().toString());
+                assertEquals(null, error.findViewById(R.id.datepicker));
+                assertEquals(a.getString(R.string.dialog_factory2_string_2), ((TextView) error.findViewById(R.id.validate)).getText().toString());
+                assertTrue(error.findViewById(R.id.title).getBottom() <= error.findViewById(R.id.message).getTop());
                 assertEquals(null, shadowOf(a).getNextStartedActivity());
                 assertEquals("", form(a).getPasswordInput().getEditText().getText().toString());
             });
@@ -83,7 +87,7 @@ public class LoginScreensTest {
         String demo = EncodedStringLoader.getDecodedString(2131887641);
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, demo, EncodedStringLoader.getDecodedString(2131887640)));
-            settle();
+            settle(login);
             login.onActivity(a -> {
                 assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
                 assertTrue(SessionManager2.INSTANCE.isDemo());
@@ -98,6 +102,10 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> choice = ActivityScenario.launch(SubscriptionChoiceActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), null))) {
             choice.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
+                String customer = ((TextView) a.findViewById(R.id.already_registered_button)).getText().toString();
+                String prospect = ((TextView) a.findViewById(R.id.button_enrollment)).getText().toString();
+                assertTrue(customer + " / " + prospect, !customer.isEmpty() && !prospect.isEmpty() && !customer.equals(prospect));
+                assertTrue(((TextView) a.findViewById(R.id.help_button)).getText().length() > 0);
                 a.findViewById(R.id.already_registered_button).performClick();
                 assertEquals(login.getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
                 assertTrue(a.isFinishing());
@@ -165,7 +173,7 @@ public class LoginScreensTest {
     public void savedUsersAreListedToSwitchUser() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle();
+            settle(login);
         }
         try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
             login.onActivity(a -> {
@@ -177,7 +185,7 @@ public class LoginScreensTest {
                 ShadowLooper.idleMainLooper();
                 submit(a, "87654321", "motdepasse");
             });
-            settle();
+            settle(login);
         }
         try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
             login.onActivity(a -> {
@@ -221,7 +229,7 @@ public class LoginScreensTest {
     public void userIdMigrationChecksThePasswordThenShowsTheUserId() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle();
+            settle(login);
         }
         Intent[] next = new Intent[1];
         try (ActivityScenario<Activity> intro = ActivityScenario.launch(UserIdMigrationActivity.Companion.createIntent(app()))) {
@@ -260,7 +268,7 @@ public class LoginScreensTest {
         shadowOf((Application) app()).grantPermissions("android.permission.USE_FINGERPRINT");
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle();
+            settle(login);
         }
         // the opt-in (job C8): the password is encrypted with the keystore key that the fingerprint unlocks
         try (ActivityScenario<Activity> onboarding = ActivityScenario.launch(OnboardingActivity.Companion.createIntent(app(), "12345678", "azerty12"))) {
@@ -283,7 +291,7 @@ public class LoginScreensTest {
                 assertTrue(forms.toString(), forms.get(0) instanceof FingerprintLoginFragment);
                 sensor.authenticationSucceeds();
             });
-            settle();
+            settle(login);
             // the server took the password that the fingerprint decrypted: home opens (under the enrolment offer)
             login.onActivity(a -> {
                 List<String> started = new ArrayList<>();
@@ -326,12 +334,13 @@ public class LoginScreensTest {
         form.getSecondaryAction().getButton().performClick();
     }
 
-    /** The app's requests run on Rx io threads: let them answer. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+    /** The app's requests run on Rx io threads: waits (up to 5 s) until the login screen has the server's answer and moved on to the next screen. */
+    static void settle(ActivityScenario<Activity> login) {
+        ContactScreens.waitFor(() -> {
+            boolean[] answered = new boolean[1];
+            login.onActivity(a -> answered[0] = a.isFinishing() && shadowOf(a).peekNextStartedActivity() != null);
+            return answered[0];
+        });
     }
 
     private static LoginPasswordFragment form(Activity a) {
