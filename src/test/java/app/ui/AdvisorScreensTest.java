@@ -43,8 +43,9 @@ public class AdvisorScreensTest {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("webcallback://", Link.LinkType.NATIVE), null);
         assertEquals(CallbackScreen.class.getName(), intent.getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
-            // The days of the server's call-back hours are drawn on the phone's screen.
-            screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Action request callback now")
+            // The phone number's label, the days of the server's call-back hours and the offer are drawn on the phone's screen.
+            screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "Action request callback now")
+                    && ContactScreens.onScreen(activity, activity.getString(R.string.callback_field_phone_number))
                     && listOnScreen(activity, TimeSlotListFragment.class)));
         }
     }
