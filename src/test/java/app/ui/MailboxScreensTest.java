@@ -122,9 +122,13 @@ public class MailboxScreensTest {
                 ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("bonjour"));
                 android.widget.Spinner subjects = activity.findViewById(R.id.lisa_form_item_input);
                 assertTrue(subjects.getCount() > 1);
+                String send = activity.getString(2131887403);
+                // The subjects, the message and the send button are drawn on the phone's screen.
+                ContactScreens.waitFor(() -> ContactScreens.onScreen(subjects) && ContactScreens.onScreen(activity, "bonjour")
+                        && ContactScreens.onScreen(activity, send));
                 subjects.setSelection(3);
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
-                ContactScreens.find(activity.getWindow().getDecorView(), activity.getString(2131887403)).performClick();
+                ContactScreens.find(activity.getWindow().getDecorView(), send).performClick();
                 ContactScreens.waitFor(activity::isFinishing);
             });
         }

@@ -181,8 +181,10 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(ImagePreviewActivity.Companion.newIntent(image))) {
             screen.onActivity(activity -> {
                 // The picture fills the screen under the toolbar (Picasso's fit() waits for a view with a size).
-                assertTrue(activity.findViewById(com.cm_prod.bad.R.id.full_screen_image).getHeight() > 0);
+                View picture = activity.findViewById(com.cm_prod.bad.R.id.full_screen_image);
+                assertTrue(picture.getHeight() > 0);
                 assertTrue(texts(activity).contains("scan_rib.png"));
+                assertTrue(activity.findViewById(com.cm_prod.bad.R.id.toolbar).getBottom() <= picture.getTop());
             });
         }
     }
@@ -234,7 +236,8 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(tutorial[0])) {
             screen.onActivity(activity -> {
                 String install = activity.getString(2131887325);
-                waitFor(() -> texts(activity).contains(install));
+                // The server's first tutorial page and the labelled install button are drawn on the phone's screen.
+                waitFor(() -> ContactScreens.onScreen(activity, "Payer avec votre mobile") && ContactScreens.onScreen(activity, install));
                 String store = tap(activity, install).getDataString();
                 assertTrue(store, store.startsWith("market://details?id=" + activity.getString(2131888118) + "&referrer="));
             });
