@@ -17,13 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Personal finance screens from where the app reaches them, under the app's own Application, logged in through the
  * app's login request, behind the pinning of the PFM host (see {@link PinlessApplication.PfmHostPinLeftOut}), with the stand-in server's PFM
- * REST API answering: the PFM settings from pfm_settings:// (job I1); the rules screen the settings open (I6); the
- * operations to categorise and to check from pfm_filtered_operations:// (F5), where a tap on an operation's icon checks
- * it on the server (I8, operation checking). With the server's menu offering the PFM (PFM_FEATURE_ID), loaded as the
+ * REST API answering: the PFM settings from pfm_settings://, whose checking switch sends the setting to the server (job
+ * I1); the rules screen the settings open, and a rule opened from it (I6); the operations to categorise and to check
+ * from pfm_filtered_operations:// (F5), where a tap on an operation's icon checks it on the server, then the carbon view
+ * that did_refresh_carbon:// selects (I8). With the server's menu offering the PFM (PFM_FEATURE_ID), loaded as the
  * home loads it: the spendings tab of expenses:// lists the month's spendings by category (I2); the PFM account
  * selection the settings open lists the accounts the budget can follow (I7); the operation search opened from the
  * account screen's menu finds the operations whose label holds the words typed (F4); an operation's detail opens the
- * category picker on the server's categories (I5); the balance tab shows the month's incomes, spendings and balance
+ * category picker on the server's categories, where a sub-category picked is kept by the server (I5); the balance tab shows the month's incomes, spendings and balance
  * (I3); a category of the spendings tab opens its stats, and its row the category's operations of the period (I4); a
  * PFM init that fails reads as a PFM not activated (I1).
  */
@@ -39,14 +40,31 @@ public class PfmScreensTest {
             ContactScreens.waitFor(() -> ContactScreens.rows(list).contains(List.of("Gestion des règles")));
             assertTrue(ContactScreens.rows(list).toString(), ContactScreens.rows(list).containsAll(
                     List.of(List.of("Utiliser la gestion de budget"), List.of("Pointage des opérations"), List.of("Comptes sélectionnés"))));
+            // The checking row shows one switch, the server's value; turned off, the setting is sent and kept.
+            List<android.widget.CompoundButton> switches = new java.util.ArrayList<>();
+            screen.onActivity(a -> {
+                View row = ContactScreens.find(a.getWindow().getDecorView(), "Pointage des opérations");
+                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                collect(row, android.widget.CompoundButton.class, switches);
+            });
+            assertTrue(switches.toString(), switches.size() == 1 && switches.get(0).isChecked());
+            screen.onActivity(a -> switches.get(0).performClick());
+            ContactScreens.waitFor(() -> pfm("settings/current").contains("\"isCheckingActivated\":false"));
         }
     }
 
     @Test
     public void rulesListTheServersRulesUnderTheirCategory() {
+        Intent rule;
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(new Intent(ApplicationProvider.getApplicationContext(), RuleListActivity.class))) {
             RecyclerView list = list(screen);
             ContactScreens.waitFor(() -> ContactScreens.rows(list).contains(List.of("Alimentation", "1", "Supermarche")));
+            screen.onActivity(a -> ContactScreens.clickRow(a, "Supermarche"));
+            rule = org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        }
+        // The rule opens on its expression, its category and the operations it files.
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(rule)) {
+            ContactScreens.waitFor(() -> texts(screen).containsAll(List.of("SUPERMARCHE", "Alimentation", "CARTE 14/12 SUPERMARCHE NICE")));
         }
     }
 
@@ -59,7 +77,7 @@ public class PfmScreensTest {
     }
 
     @Test
-    public void tappingAnOperationToCheckChecksItOnTheServer() {
+    public void tappingAnOperationToCheckChecksItAndTheCarbonViewSharesTheServersFigures() {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("pfm_filtered_operations://", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
@@ -68,7 +86,13 @@ public class PfmScreensTest {
                 while (!(row.getParent() instanceof RecyclerView)) row = (android.view.View) row.getParent();
                 row.findViewById(com.cm_prod.bad.R.id.icon).performClick();
             });
-            ContactScreens.waitFor(() -> !unchecked().contains("SUPERMARCHE NICE"));
+            ContactScreens.waitFor(() -> !pfm("transactions?state=unchecked").contains("SUPERMARCHE NICE"));
+        }
+        // The carbon view: each category's share of the server's carbon figures (food: 18.18 of 66.11 kg).
+        menuLoaded();
+        LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("did_refresh_carbon://", Link.LinkType.NATIVE), null);
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("expenses://", Link.LinkType.NATIVE), null))) {
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Alimentation") && r.stream().anyMatch(t -> t.endsWith("27.5%"))));
         }
     }
 
@@ -110,7 +134,7 @@ public class PfmScreensTest {
     }
 
     @Test
-    public void operationDetailOpensTheCategoryPickerWithTheServersCategories() throws Exception {
+    public void operationDetailRecategorisesThroughTheCategoryPicker() throws Exception {
         menuLoaded();
         Intent detail = ContactScreens.startedFromCurrentAccount("PRLV EDF FACTURE", a -> clickRow(a.getWindow().getDecorView(), "PRLV EDF FACTURE"));
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(detail)) {
@@ -121,10 +145,19 @@ public class PfmScreensTest {
                 row.performClick();
             });
             Intent picker = org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+            Intent[] picked = new Intent[1];
             try (ActivityScenario<Activity> categories = ActivityScenario.launch(picker)) {
-                // The operation is a spending: the picker lists the spendings' categories.
+                // The operation is a spending: the picker lists the spendings' categories, then the sub-categories of the one tapped.
                 ContactScreens.waitFor(() -> rows(categories).containsAll(List.of(List.of("Alimentation"), List.of("Loisirs"), List.of("Autres"))));
+                categories.onActivity(a -> clickRow(a.getWindow().getDecorView(), "Logement"));
+                ContactScreens.waitFor(() -> rows(categories).contains(List.of("Energie")));
+                categories.onActivity(a -> {
+                    clickRow(a.getWindow().getDecorView(), "Energie");
+                    picked[0] = org.robolectric.Shadows.shadowOf(a).getResultIntent();
+                });
             }
+            screen.onActivity(a -> org.robolectric.Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, picked[0]));
+            ContactScreens.waitFor(() -> texts(screen).contains("Energie") && pfm("transactions?categoryIdList=D_HOME_ENERGY").contains("PRLV EDF FACTURE"));
         }
     }
 
@@ -179,17 +212,23 @@ public class PfmScreensTest {
         }
     }
 
-    /** The operations the server holds unchecked, asked with the app's PFM session. */
-    private static String unchecked() {
+    /** What the server holds at a PFM path of the customer (the unchecked operations, the settings...), asked with the app's PFM session. */
+    private static String pfm(String path) {
         PfmRepository pfm = new PfmRepository();
         ApiSessionInfo session = (ApiSessionInfo) pfm.getCacheEntry(new StreamKey("PFM_API_CONFIGURATION_CACHE_ID"), pfm.getDefaultCache());
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(session.getRootUrl() + "/users/" + session.getUserId() + "/transactions?state=unchecked").openConnection();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(session.getRootUrl() + "/users/" + session.getUserId() + "/" + path).openConnection();
             c.setRequestProperty("Authorization", session.getAuthorization());
             return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static <T> void collect(View v, Class<T> type, List<T> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), type, out);
     }
 
     private static List<String> texts(ActivityScenario<Activity> screen) {

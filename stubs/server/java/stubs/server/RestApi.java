@@ -118,7 +118,7 @@ final class RestApi {
             "dateUser", iso(op.getOrDefault("dateUser", op.get("date"))),
             "state", checked.contains(op.get("id")) ? "checked" : "unchecked",
             "isRecent", str(op.get("date")).compareTo(lastWeek()) >= 0, "labelList", labels,
-            "money", money(op.get("amount"), null), "userLabel", op.get("userLabel"), "carbonFootprint", 0.0);
+            "money", money(op.get("amount"), null), "userLabel", op.get("userLabel"), "carbonFootprint", dbl(op.get("carbon")));
     }
 
     static String lastWeek() {
@@ -134,8 +134,8 @@ final class RestApi {
     }
 
     /**
-     * Filters (accountIdList, categoryIdList, parentIdList, cardId, dateStart, dateEnd, label, amount,
-     * amountMin, amountMax, state checked/unchecked), sorts (SortOrderField, "-" prefix = descending,
+     * Filters (accountIdList, categoryIdList, parentIdList: a parent also takes its sub-categories, cardId,
+     * dateStart, dateEnd, label, amount, amountMin, amountMax, state checked/unchecked), sorts (SortOrderField, "-" prefix = descending,
      * default -date) and pages (offset, limit).
      */
     @SuppressWarnings("unchecked")
@@ -150,7 +150,7 @@ final class RestApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> op : ops) {
             if (accounts != null && !accounts.contains(str(op.get("account")))) continue;
-            if (cats != null && !cats.contains(str(op.get("category")))) continue;
+            if (cats != null && cats.stream().noneMatch(k -> str(op.get("category")).equals(k) || r.p("categoryIdList") == null && str(op.get("category")).startsWith(k + "_"))) continue;
             if (r.p("amount") != null && Math.abs(dbl(op.get("amount")) - dbl(r.p("amount"))) > 0.005) continue;
             String st = r.p("state");
             if (st != null && st.equalsIgnoreCase("checked") != checked.contains(op.get("id"))) continue;
@@ -243,9 +243,10 @@ final class RestApi {
                 cat = chain.get(Math.max(0, i - 1));
             }
             String month = monthly ? d.substring(0, 6) : "";
-            double[] v = sums.computeIfAbsent(cat + "|" + month, k -> new double[2]);
+            double[] v = sums.computeIfAbsent(cat + "|" + month, k -> new double[3]);
             v[0] += dbl(op.get("amount"));
             v[1]++;
+            v[2] += dbl(op.get("carbon"));
             totals.merge(month, Math.abs(dbl(op.get("amount"))), Double::sum);
         }
         List<Object> out = new ArrayList<>();
@@ -256,7 +257,7 @@ final class RestApi {
             double total = totals.get(k[1]);
             out.add(Json.obj("categoryId", k[0], "dateStart", iso(start), "dateEnd", iso(end), "money", money(e.getValue()[0], null),
                 "amountPercent", total == 0 ? 0.0 : 100 * Math.abs(e.getValue()[0]) / total,
-                "transactionsCount", (long) e.getValue()[1], "carbonFootprint", 0.0));
+                "transactionsCount", (long) e.getValue()[1], "carbonFootprint", e.getValue()[2]));
         }
         out.sort(java.util.Comparator.comparing(o -> str(((Map<?, ?>) o).get("dateStart"))));
         return BankServer.json(page(out, 0, out.size(), r.path));
