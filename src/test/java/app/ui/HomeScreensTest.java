@@ -36,7 +36,8 @@ public class HomeScreensTest {
     @Test
     public void homeShowsTheAccountsAndTheFeed() throws Exception {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
-            List<String> texts = ScreenTestSupport.textsOnceShown(home, "1 message(s) non lu(s)");
+            ScreenTestSupport.textsOnceShown(home, "1 message(s) non lu(s)");
+            List<String> texts = ScreenTestSupport.textsOnceShown(home, "+1,523.45 €");
             assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "+1,523.45 €", "1 message(s) non lu(s)")));
             home.onActivity(a -> {
                 View screen = a.getWindow().getDecorView();
