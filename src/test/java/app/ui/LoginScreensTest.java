@@ -337,7 +337,7 @@ public class LoginScreensTest {
         });
     }
 
-    private static LoginPasswordFragment form(Activity a) {
+    static LoginPasswordFragment form(Activity a) {
         Fragment host = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         for (Fragment f : host.getChildFragmentManager().getFragments())
             if (f instanceof LoginPasswordFragment) return (LoginPasswordFragment) f;

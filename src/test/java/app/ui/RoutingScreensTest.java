@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Routing and session from the screens, under the app's own Application behind the launcher: a
  * server page's native link routed by LinkScheme to its screen (job A5); logout from a link ending
- * the session, its alive flag too, and opening the login screen with the saved user (job A7); the update screen showing
+ * the session, its alive flag too, and opening the login screen with the saved user above its Authentifier button, both readable (job A7); the update screen showing
  * the server's message and opening its link (job A9); an app link of the bank's site, looked up
  * in the server's app links,
  * opening the authentication pre-check (which stops at the launcher's hidden strings, job A4) with the
@@ -75,6 +75,18 @@ public class RoutingScreensTest {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(shadowOf(app).getNextStartedActivity())) {
             java.util.List<String> texts = ScreenTestSupport.textsOnceShown(login, "Mme Marie Dupont");
             assertTrue(String.valueOf(texts), texts.contains("Mme Marie Dupont"));
+            // the user's name above the Authentifier button, each at least a line of its text high, on the screen
+            login.onActivity(a -> {
+                LoginPasswordFragment form = LoginScreensTest.form(a);
+                TextView name = form.getView().findViewById(R.id.user_name), button = form.getSecondaryAction().getButton();
+                assertEquals(a.getString(R.string.re_authentifier), button.getText().toString());
+                for (TextView v : new TextView[] {name, button})
+                    assertTrue(v.getText() + ": " + v.getHeight() + " px", v.getHeight() >= v.getLineHeight() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+                int[] nameAt = new int[2], buttonAt = new int[2];
+                name.getLocationInWindow(nameAt);
+                button.getLocationInWindow(buttonAt);
+                assertTrue(nameAt[1] + " / " + buttonAt[1], nameAt[1] + name.getHeight() <= buttonAt[1]);
+            });
         }
         assertEquals(AuthHostActivity.class.getName(), SessionManager.Companion.createLoginIntent(true).getComponent().getClassName());
     }
