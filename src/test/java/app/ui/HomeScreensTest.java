@@ -57,7 +57,15 @@ public class HomeScreensTest {
                 assertTrue(rows.toString(), rows.containsAll(List.of(List.of("Profile menu: terms help"),
                         List.of("Profile menu: security title"), List.of("General settings fragment: string"))));
                 list.findViewHolderForAdapterPosition(rows.indexOf(List.of("Profile menu: terms help"))).itemView.performClick();
-                assertEquals(WebActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+                assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+                // the page of the personal information that the stand-in serves
+                String url = page.getStringExtra("EXTRA_URL");
+                try {
+                    assertTrue(url, new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>"));
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(url, e);
+                }
             });
         }
     }

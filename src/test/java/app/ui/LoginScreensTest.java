@@ -117,6 +117,17 @@ public class LoginScreensTest {
                     if (item.getPayload() instanceof HelpItem) titles.add(((HelpItem) item.getPayload()).getTitle());
                 assertTrue(titles.toString(), titles.contains(EncodedStringLoader.getDecodedString(R.string.re_help_item_opposition_card)));
                 assertTrue(titles.toString(), titles.contains(EncodedStringLoader.getDecodedString(R.string.re_help_item_opposition_phone)));
+                // An entry with a page (safety instructions, privacy, terms...) opens it: the address the stand-in serves.
+                int i = 0;
+                List<PagingItem> items = ((PagingAdapter) list.getAdapter()).getItems();
+                while (!(items.get(i).getPayload() instanceof HelpItem && ((HelpItem) items.get(i).getPayload()).getDescription() != null)) i++;
+                ContactScreens.row(list, i).performClick();
+                String url = shadowOf(a.getApplication()).getNextStartedActivity().getStringExtra("EXTRA_URL");
+                try {
+                    assertTrue(url, new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>"));
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(url, e);
+                }
             });
         }
     }

@@ -206,6 +206,8 @@ public class MoneyScreensTest {
             screen.onActivity(activity -> {
                 waitFor(() -> texts(activity).contains("Paul Martin"));
                 assertFalse(texts(activity).contains("Agence Nice"));
+                String title = activity.getTitle().toString();
+                assertTrue(title, texts(activity).contains(title) && !title.contains("/"));
                 View row = find(activity.getWindow().getDecorView(), "Paul Martin");
                 while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
                 row.performClick();
@@ -232,7 +234,8 @@ public class MoneyScreensTest {
                 String install = activity.getString(2131887325);
                 waitFor(() -> texts(activity).contains(install));
                 String store = tap(activity, install).getDataString();
-                assertTrue(store, store.startsWith("market://details?id=" + activity.getString(2131888118) + "&referrer="));
+                assertTrue(store, store.startsWith("market://details?id=" + activity.getString(2131888118) + "&referrer=")
+                        && store.matches("market://details\\?id=[a-z]\\w*(\\.[a-z]\\w*)+&referrer=\\S+"));
             });
         }
     }

@@ -409,6 +409,16 @@ public class BankServer {
             closeSession(r.session);
             return XmlApi.xml(XmlApi.envelope(0, "OK").append("</root>"));
         }
+        // Site pages the app opens in its web view (help menu, profile entries): the seed's "site", title and text.
+        if (p.startsWith("/site/") && r.method.equals("GET")) {
+            Object page = BankState.map(state.root, "site").get(p.substring(6));
+            if (!(page instanceof Map)) return new Answer(404, "text/plain; charset=utf-8", "no such page: " + p);
+            Map<String, Object> m = (Map<String, Object>) page;
+            StringBuilder html = new StringBuilder("<html><head><title>").append(XmlApi.esc(String.valueOf(m.get("title"))))
+                .append("</title></head><body><h1>").append(XmlApi.esc(String.valueOf(m.get("title")))).append("</h1>");
+            html.append("<p>").append(XmlApi.esc(String.valueOf(m.get("text")))).append("</p>");
+            return new Answer(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
+        }
         if (r.session == null) return expired(r);
         if (p.startsWith("/ws/")) return XmlApi.route(this, r);
         if (p.startsWith("/spid/")) return JsonApi.route(this, r);
