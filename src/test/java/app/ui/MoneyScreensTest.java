@@ -212,6 +212,8 @@ public class MoneyScreensTest {
             screen.onActivity(activity -> {
                 waitFor(() -> texts(activity).contains("Paul Martin"));
                 assertFalse(texts(activity).contains("Agence Nice"));
+                String title = activity.getTitle().toString();
+                assertTrue(title, texts(activity).contains(title) && !title.contains("/"));
                 View row = find(activity.getWindow().getDecorView(), "Paul Martin");
                 while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
                 row.performClick();
@@ -239,7 +241,8 @@ public class MoneyScreensTest {
                 // The server's first tutorial page and the labelled install button are drawn on the phone's screen.
                 waitFor(() -> ContactScreens.onScreen(activity, "Payer avec votre mobile") && ContactScreens.onScreen(activity, install));
                 String store = tap(activity, install).getDataString();
-                assertTrue(store, store.startsWith("market://details?id=" + activity.getString(2131888118) + "&referrer="));
+                assertTrue(store, store.startsWith("market://details?id=" + activity.getString(2131888118) + "&referrer=")
+                        && store.matches("market://details\\?id=[a-z]\\w*(\\.[a-z]\\w*)+&referrer=\\S+"));
             });
         }
     }
