@@ -231,9 +231,9 @@ public class LoginScreensTest {
             assertEquals(Activity.RESULT_OK, result.getResult().getResultCode());
             assertEquals("[]", LoginActivity2.Launcher.getLoginResponse(result.getResult().getResultData()).getLoginWorkflows().toString());
         }
-        // the session was identified again: a new profile, with the date of the password change
+        // the session was identified again: a new profile, with the date of the password change (the stand-in's date, its seed's "today")
         assertTrue(SessionManager2.INSTANCE.getEnvironment() != before);
-        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), SessionManager2.INSTANCE.getEnvironment().getPasswordChangedDate());
+        assertEquals("20261216", SessionManager2.INSTANCE.getEnvironment().getPasswordChangedDate());
     }
 
     @Test
