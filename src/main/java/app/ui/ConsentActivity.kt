@@ -36,6 +36,8 @@ class ConsentActivity : SingleFragmentActivity4(LogoConsentFragment::class.java)
                     subtitle = description,
                     checkbox = pref2Title,
                     footer = pref2ShortText,
+                    button1Text = getDecodedString(R.string.allow),
+                    button2Text = getDecodedString(R.string.cancel),
                     image = logoBase64
                 ).apply {
                     // Must match the key read in LogoConsentFragment.

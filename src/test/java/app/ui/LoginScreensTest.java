@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * its hidden strings): the identifier and password typed on AuthHostActivity, the stand-in server
  * answering, home opening or the server's error shown (job B1); the demo identifier opening a
  * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
- * the customer/prospect choice leading to login (job B10); the consent page of a client's request
+ * the customer/prospect choice leading to login (job B10); the consent page of a client's request, accepted
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
  * second added from the first one's card (job B3); the fingerprint login: after the opt-in (job C8)
@@ -127,13 +127,20 @@ public class LoginScreensTest {
         AuthorizationRequest request = new AuthorizationRequest();
         request.setConsentTitle("Budget+ demande l'acces a vos comptes");
         request.setConsentText("Lecture de vos soldes et operations");
-        try (ActivityScenario<Activity> consent = ActivityScenario.launch(ConsentActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), request, 0f))) {
+        try (ActivityScenario<Activity> consent = ActivityScenario.launchActivityForResult(ConsentActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), request, 0f))) {
             consent.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
                 Fragment page = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertEquals("Budget+ demande l'acces a vos comptes", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
                 assertEquals("Lecture de vos soldes et operations", ((TextView) page.getView().findViewById(R.id.description)).getText().toString());
+                // The user answers: refuse offered, accept once "always" is ticked.
+                assertEquals(View.VISIBLE, page.getView().findViewById(R.id.cancel).getVisibility());
+                ((android.widget.CompoundButton) page.getView().findViewById(R.id.checkbox)).setChecked(true);
+                TextView accept = page.getView().findViewById(R.id.validate);
+                assertEquals(EncodedStringLoader.getDecodedString(R.string.allow), accept.getText().toString());
+                accept.performClick();
             });
+            assertEquals(Activity.RESULT_OK, consent.getResult().getResultCode());
         }
     }
 
