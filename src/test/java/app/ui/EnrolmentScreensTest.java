@@ -149,13 +149,15 @@ public class EnrolmentScreensTest {
     public void securityRequestToConfirmGoesOnToItsPinForm() {
         ContactScreens.login("12345678", "azerty12");
         Transaction2 request = new Transaction2();
-        request.setValidationTransactionId(bankServer.server().requestValidation("12345678", "Connexion au site web"));
-        request.setTransactionLabel("Connexion au site web");
+        request.setValidationTransactionId(bankServer.server().requestValidation("12345678", "Virement de 250 EUR vers Paul"));
+        request.setTransactionLabel("Virement de 250 EUR vers Paul");
         try (ActivityScenario<Activity> pin = ActivityScenario.launch(pinFormOf(request))) {
             pin.onActivity(p -> {
                 ShadowLooper.idleMainLooper();
                 assertTrue(((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionFragment);
                 assertTrue(ContactScreens.texts(p).contains(EncodedStringLoader.getDecodedString(R.string.restring_pin_label)));
+                // The PIN form names the operation it validates.
+                assertTrue(ContactScreens.texts(p).toString(), ContactScreens.texts(p).contains("Virement de 250 EUR vers Paul"));
             });
         }
     }
@@ -171,6 +173,7 @@ public class EnrolmentScreensTest {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
                 assertTrue(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionInfoFragment);
+                assertTrue(ContactScreens.texts(a).toString(), ContactScreens.texts(a).contains(request.getTransactionLabel()));
                 ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.customer_online_secureManagement_validate_Button)).performClick();
                 ShadowLooper.idleMainLooper();
                 Intent confirmation = shadowOf(a).getNextStartedActivityForResult().intent;
