@@ -16,10 +16,13 @@ import org.robolectric.annotation.Implements;
 public class PinlessApplication extends MyApplication {
     /**
      * Firebase starts from its manifest provider before the Application, which Robolectric does not
-     * run first; each test is a new process, so the image loader set by the test before is dropped.
+     * run first; each test is a new process, so the image loader set by the test before is dropped. The
+     * device has its Android id, as every device has (Robolectric's settings hold none): the app builds its
+     * device id from it (AuthToken.getDeviceId).
      */
     @Override
     public void onCreate() {
+        android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "3f2a9c41b7e05d68");
         com.google.firebase.FirebaseApp.initializeApp(this);
         try {
             java.lang.reflect.Field loader = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");

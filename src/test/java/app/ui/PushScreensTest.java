@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -36,9 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
  * enrolment screen asks for the notification permission when notifications are off, and a refusal
  * closes it (M4); the marketing-push SDK's click receiver, registered by the manifest, opens the
  * notification's link and removes the notification (M5); push_preferences:// shows the device's push
- * categories from the server once Firebase holds the device's token (M2); the enrolment of the device,
+ * categories from the server once Firebase holds the device's token, and turns one off for the device the bank
+ * knows from its enrolment (M2); the enrolment of the device,
  * with the device's token, waits for the server's push and, the push handed to the app's messaging service,
- * validates the device with its PIN (M3), and an operation to validate is notified on the enrolled device (C5),
+ * validates the device, held by the server under its id, with its PIN (M3), and an operation to validate is notified on the enrolled device (C5),
  * both behind the app's trusted server keys as in EnrolmentScreensTest. The token is a device piece
  * (Play services issues it): the test stores it where FirebaseMessaging keeps the token it receives
  * and hands it to the app's messaging service, as the platform does.
@@ -82,16 +84,36 @@ public class PushScreensTest {
     }
 
     @Test
-    public void pushPreferencesShowTheServerCategories() throws Exception {
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void pushPreferencesShowTheServerCategoriesAndTurnOneOff() throws Exception {
         ContactScreens.login("12345678", "azerty12");
         deviceToken("T1");
+        // The device enrols with its token (then waits for the bank's push): the bank knows the device from it.
+        OtpDeliveringResult delivery = (OtpDeliveringResult) EnrolmentScreensTest.codeEntry("Pixel de Marie", "", "")
+                .getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_OTP_DELIVERING_RESULT");
+        new PushEnrolmentFlow().buildRequest(app, "Pixel de Marie", "123456", "246810", "", "", "", delivery, false, false).getObservable().subscribe();
+        ContactScreens.waitFor(() -> preferences("T1").getDeviceEnrolled());
         Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("push_preferences://", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             screen.onActivity(activity -> {
                 ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Messagerie"));
                 assertTrue(ContactScreens.texts(activity).containsAll(List.of("Notifications", "Un nouveau message de votre conseiller", "Comptes")));
+                View row = ContactScreens.find(activity.getWindow().getDecorView(), "Messagerie");
+                while (!(row instanceof CheckableItemView2)) row = (View) row.getParent();
+                row.performClick();
             });
+            // The bank has it off for this device, as the app's preferences request reads it.
+            ContactScreens.waitFor(() -> preferences("T1").getPreferences().get(0).getPreferenceItems().stream()
+                    .anyMatch(item -> item.getFunctionCode().equals("MSG") && !item.isEnabled()));
         }
+    }
+
+    /** The push preferences of the device of this token, as the app's request reads them. */
+    private static PushPreferencesResponse preferences(String token) {
+        List<ApiResult> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        new EnrollmentSettingsRequest(token, null, false).getEvents().filter(r -> r instanceof SuccessResult).subscribe(read::add);
+        ContactScreens.waitFor(() -> !read.isEmpty());
+        return (PushPreferencesResponse) ((SuccessResult) read.get(0)).getResponse();
     }
 
     @Test
@@ -122,6 +144,13 @@ public class PushScreensTest {
         // The enrolment's success page, validated by push.
         assertEquals(SecurityGateActivity.class.getName(), done[0].getComponent().getClassName());
         assertTrue(EnrolmentScreensTest.shownTexts(done[0]).contains(app.getString(com.cm_prod.bad.R.string.re_login_vaildated_push_title)));
+        // The server holds the device under this device's id, which begins with its Android id.
+        List<ApiResult> status = new java.util.concurrent.CopyOnWriteArrayList<>();
+        new PushEnrolmentFlow().getStreamKey().getObservable().filter(r -> r instanceof SuccessResult).subscribe(status::add);
+        ContactScreens.waitFor(() -> !status.isEmpty());
+        String enrolled = ((EnrolmentStateResponse) ((SuccessResult) status.get(0)).getResponse()).getObjects().getOtherEnrolmentsForUser().get(0).getDeviceId();
+        assertEquals(AuthToken.getDeviceId(), enrolled);
+        assertTrue(enrolled, enrolled.startsWith(android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)));
     }
 
     @Test

@@ -38,7 +38,7 @@ final class Services {
             case "/ws/push/categories": {
                 // PushCategoriesRequest: "categories" = codes joined by ";", "CODE_N" = off. ADD changes
                 // the codes sent, UPDATE replaces them all.
-                Object d = devices.get(token);
+                Object d = device(s, token);
                 if (!(d instanceof Map)) return BankServer.json(Json.obj("returnCode", 61, "message", "Appareil inconnu."));
                 Map<String, String> off = new LinkedHashMap<>();
                 if (!"UPDATE".equalsIgnoreCase(r.p("mode"))) for (String k : str(cast(d).get("categories")).split(";")) if (!k.isEmpty()) off.put(k.replaceFirst("_N$", ""), k);
@@ -48,7 +48,7 @@ final class Services {
             }
             case "/ws/push/preferences": {
                 // EnrollmentSettingsRequest -> PushPreferencesResponse: the bank's push categories, on unless sent as CODE_N.
-                Object d = devices.get(token);
+                Object d = device(s, token);
                 List<String> sent = java.util.Arrays.asList(d instanceof Map ? str(cast(d).get("categories")).split(";") : new String[0]);
                 List<Object> items = new java.util.ArrayList<>();
                 for (Map<String, Object> cat : list(s.state.root, "pushCategories")) {
@@ -63,6 +63,19 @@ final class Services {
             case "/ws/localisation": return localisation(s);
             default: return null;
         }
+    }
+
+    /**
+     * The device of a push token: registered or renewed with it, or enrolled with it (the push id that
+     * ws/enrolment and ws/device-activation keep on the customer's enrolment).
+     */
+    static Object device(BankServer s, String token) {
+        Map<String, Object> devices = map(s.state.root, "devices");
+        for (Map<String, Object> k : s.state.customers()) {
+            if (!devices.containsKey(token) && !token.isEmpty() && token.equals(str(map(k, "enrolment").get("pushId"))))
+                devices.put(token, Json.obj("customer", k.get("login"), "categories", ""));
+        }
+        return devices.get(token);
     }
 
     /** LocationsResponse: the localisation-backup modes in force (settings.localisationModes). */

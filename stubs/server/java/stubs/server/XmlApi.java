@@ -518,7 +518,8 @@ final class XmlApi {
         e.put("date", today());
         e.put("pin", sent.substring(sent.lastIndexOf("::") + 2));
         if (secret != null) e.put("secretKey", secret);
-        e.remove("pushId");
+        // The device's push token, when the app has one (DeviceEnrolmentRequest's pushId).
+        if (r.p("pushId") != null) e.put("pushId", r.p("pushId")); else e.remove("pushId");
         String vt = "VT" + s.state.newId();
         Map<String, String> push = new LinkedHashMap<>();
         // A SECURITY push (PushMessageFactory) with a random: the app hands it to the enrolment waiting for it.
