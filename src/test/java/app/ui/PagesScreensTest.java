@@ -28,7 +28,7 @@ import stubs.server.BankServer;
  * (a page link opens LoadingActivity, which shows the page the server describes), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
- * lists the server's branches nearest to the device's location first), Q2 (the advisor's branch opens its
+ * lists the server's branches nearest to the device's location first), Q2 (a branch the locator found opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
  * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server), T1 (a link that needs a
  * session starts the login screen the SDK settings name and reports its result; a page that asks for an enrolment
@@ -105,42 +105,55 @@ public class PagesScreensTest {
 
     @Test
     public void locatorLinkListsTheBranchesNearestFirst() {
-        Context context = ApplicationProvider.getApplicationContext();
-        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = ActivityScenario.launch(
-                SettingsScreensTest.open(context, "locator://"))) {
-            ShadowLooper.idleMainLooper();
-            android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
-            here.setLatitude(43.6961);
-            here.setLongitude(7.2845);
-            here.setAccuracy(10);
-            shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-            List<List<String>> rows = new ArrayList<>();
-            ContactScreens.waitFor(() -> {
-                screen.onActivity(activity -> {
-                    androidx.fragment.app.Fragment branches = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-                    androidx.fragment.app.Fragment list = branches.getChildFragmentManager().findFragmentById(com.cm_prod.bad.R.id.lisa_holder);
-                    if (list instanceof PoiListFragment) rows.addAll(ContactScreens.rows(((PoiListFragment) list).getRecyclerView()));
-                });
-                return !rows.isEmpty();
-            });
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = locator()) {
+            List<List<String>> rows = ContactScreens.rows(branchList(screen));
             assertTrue(String.valueOf(rows), rows.get(1).contains("Agence Nice Port") && rows.get(2).contains("Agence Nice Massena"));
         }
     }
 
     @Test
-    public void advisorBranchShowsItsOpeningHours() throws Exception {
-        BranchContact branch = new BranchContact();
-        branch.setBankCode("10278");
-        branch.setBranchCode("06000");
-        branch.setOfficeCode("06000");
-        android.os.Bundle extras = new android.os.Bundle();
-        extras.putSerializable("ADVISOR_EXTRA", branch);
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(
-                new LocatorRouter().getFeatureIntent(LinkScheme.BRANCH_DETAIL, extras))) {
+    public void locatorBranchShowsItsOpeningHours() throws Exception {
+        Intent[] details = new Intent[1];
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = locator()) {
+            androidx.recyclerview.widget.RecyclerView list = branchList(screen);
+            screen.onActivity(activity -> {
+                ContactScreens.row(list, 2).performClick();
+                details[0] = shadowOf(activity).getNextStartedActivity();
+            });
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(details[0])) {
             List<String> texts = waitForText(screen, "Agence Nice Massena");
             assertTrue(String.valueOf(texts), texts.contains("09:00 - 12:00 / 14:00 - 17:00")); // Friday's, of the server's timetable
         }
+    }
+
+    /** locator:// opened with the device near the port of Nice. */
+    private static ActivityScenario<androidx.fragment.app.FragmentActivity> locator() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityScenario<androidx.fragment.app.FragmentActivity> screen = ActivityScenario.launch(SettingsScreensTest.open(context, "locator://"));
+        ShadowLooper.idleMainLooper();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(43.6961);
+        here.setLongitude(7.2845);
+        here.setAccuracy(10);
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        return screen;
+    }
+
+    /** The locator's list of branches, once the server's branches are in it. */
+    private static androidx.recyclerview.widget.RecyclerView branchList(ActivityScenario<androidx.fragment.app.FragmentActivity> screen) {
+        androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
+        ContactScreens.waitFor(() -> {
+            screen.onActivity(activity -> {
+                androidx.fragment.app.Fragment branches = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+                androidx.fragment.app.Fragment shown = branches.getChildFragmentManager().findFragmentById(com.cm_prod.bad.R.id.lisa_holder);
+                if (shown instanceof PoiListFragment && !ContactScreens.rows(((PoiListFragment) shown).getRecyclerView()).isEmpty())
+                    list[0] = ((PoiListFragment) shown).getRecyclerView();
+            });
+            return list[0] != null;
+        });
+        return list[0];
     }
 
     @Test

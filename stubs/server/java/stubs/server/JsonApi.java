@@ -284,7 +284,8 @@ final class JsonApi {
         int limit = r.i("limit", out.size());
         List<Map<String, Object>> found = new ArrayList<>(out.subList(0, Math.min(limit, out.size())));
         List<Object> pois = new ArrayList<>();
-        for (Map<String, Object> b : found) pois.add(poi(b, null));
+        // Each branch with its opening hours, the ones ws/bank gives it.
+        for (Map<String, Object> b : found) pois.add(poi(b, map(s.state.root, "advisor").get("openingHours")));
         return BankServer.json(Json.obj("returnCode", 0, "locations", found, "pois", pois));
     }
 
