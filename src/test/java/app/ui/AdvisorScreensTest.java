@@ -75,6 +75,14 @@ public class AdvisorScreensTest {
 
     @Test
     public void advisorCardOpensTheHub() {
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            home.onActivity(activity -> {
+                // The home's advisor card names the advisor and opens the hub.
+                ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("M Paul Martin"));
+                ((View) ContactScreens.find(activity.getWindow().getDecorView(), "M Paul Martin").getParent()).performClick();
+                assertEquals(TitledFragmentScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            });
+        }
         try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
             hub.onActivity(activity -> {
                 List<String> texts = ContactScreens.texts(activity);

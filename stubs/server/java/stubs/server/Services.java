@@ -309,6 +309,8 @@ final class Services {
         tag(x, "office_code", c.get("branch"));
         tag(x, "branch_name", branch.get("name"));
         tag(x, "branch_email", adv.get("email"));
+        // The customer has an advisor (AdvisorCallback names them on the home's card).
+        tag(x, "am_status", "AMOK");
         x.append("<opening_hours>");
         Map<String, Object> hours = map(adv, "openingHours");
         for (Map.Entry<String, Object> day : hours.entrySet()) {
