@@ -362,7 +362,8 @@ class ChatStreamManager : CacheManager() {
 				}
 		}
 
-		return withCache(key, stream)
+		// A session already started is the chat's: a new one is started only when none is kept.
+		return Observable.defer { getChatSession(isSecondInstance)?.let { Observable.just<ApiResult>(SuccessResult(it)) } ?: withCache(key, stream) }
 	}
 
 	fun getSendMessageStream(message: TextMessage, isSecondInstance: Boolean, isFromCard: Boolean = false): CachedRequest {
@@ -485,13 +486,13 @@ class ChatStreamManager : CacheManager() {
 
 	private fun addMessages(chat: ChatSession?, responses: ArrayList<ChatMessage2>?, isSecondInstance: Boolean) {
 		if (responses != null) {
-			// Only a non-empty result is appended and announced. This queues the event without
-			// invalidating.
+			// Only a non-empty result is appended and announced: the received-message streams run
+			// again and show it.
 			val messages: Collection<ChatMessage> = ChatMessageBuilder.mapUnseenMessages(chat, responses, getLatestCacheEntry(isSecondInstance)?.items)
 
 			if (messages.isNotEmpty()) {
 				getLatestCacheEntry(isSecondInstance)?.items?.addAll(messages)
-				enqueueAction(ChatEvent.NEW_MESSAGES)
+				dispatchAction(ChatEvent.NEW_MESSAGES)
 			}
 		}
 	}

@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Advisor, contact and help from their screens, under the app's own Application, logged in through the
- * app's login request: ircc:// checks the assistant's terms first, and a customer who has not accepted
- * them is shown the terms screen (K1, K2); webcallback:// opens the call-back screen, which offers an immediate call-back
+ * app's login request: ircc:// checks the assistant's terms first, a customer who has not accepted
+ * them is shown the terms screen, and once accepted at the bank the chat, which shows the advisor's answer (K1, K2); webcallback:// opens the call-back screen, which offers an immediate call-back
  * once the server's call-back settings are read (L5); phone_numbers:// loads the server's page of phone
- * numbers and shows it (L6). The advisor hub, opened as the home screen's advisor card opens it once the
+ * numbers and shows it (L6). The home screen's advisor card names the advisor; the advisor hub, opened as that card opens it once the
  * user's menu (the features the bank opens) is loaded, shows the advisor, the contact buttons, the FAQ,
  * the appointments entry and the mailbox (L1); its phone button dials the advisor (L2); its appointments
  * entry opens the server's page of the customer's appointments (L3); a FAQ row opens its answer's page
@@ -51,11 +51,35 @@ public class AdvisorScreensTest {
     public void chatLinkPassesTheTermsCheckFirst() {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("ircc://", Link.LinkType.NATIVE), null);
         assertEquals(StartupGateActivity.class.getName(), intent.getComponent().getClassName());
-        try (ActivityScenario<Activity> gate = ActivityScenario.launch(intent)) {
-            Intent[] next = new Intent[1];
-            ContactScreens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-            assertEquals(TermsActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent terms = startedBy(intent, null);
+        assertEquals(TermsActivity.class.getName(), terms.getComponent().getClassName());
+        // The terms read and accepted: the bank has the acceptance, and the link opens the chat from then on.
+        Intent chat = startedBy(startedBy(terms, EncodedStringLoader.getDecodedString(R.string.re_common_continue)), EncodedStringLoader.getDecodedString(R.string.re_common_continue));
+        assertEquals(TermsConsentActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(TermsConsentActivity.class.getName(), startedBy(intent, null).getComponent().getClassName());
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(chat)) {
+            screen.onActivity(activity -> ContactScreens.waitFor(() -> new ChatStreamManager().getChatSession(false) != null));
+            // The advisor answers; the chat, back on screen, shows it in its one session.
+            bankServer.server().answerChat("12345678", "Bonjour, ici votre conseiller");
+            screen.moveToState(androidx.lifecycle.Lifecycle.State.CREATED).moveToState(androidx.lifecycle.Lifecycle.State.RESUMED);
+            screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Bonjour, ici votre conseiller")));
         }
+    }
+
+    /** The screen started by this one once shown, after a tap on its button of this text if one is given. */
+    private Intent startedBy(Intent screen, String button) {
+        Intent[] next = new Intent[1];
+        try (ActivityScenario<Activity> shown = ActivityScenario.launch(screen)) {
+            shown.onActivity(activity -> {
+                if (button != null) {
+                    ContactScreens.waitFor(() -> ContactScreens.find(activity.getWindow().getDecorView(), button) != null);
+                    ContactScreens.find(activity.getWindow().getDecorView(), button).performClick();
+                }
+                ContactScreens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                        || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            });
+        }
+        return next[0];
     }
 
     @Test

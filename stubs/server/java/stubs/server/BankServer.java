@@ -149,6 +149,14 @@ public class BankServer {
     final List<Map<String, String>> crashReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The crash reports the app's ACRA sender (AcraHttpReportSender) posted to the base URL, oldest first. */
+    /** The bank's advisor answers the customer's latest chat (an incoming message, as the app fetches them). */
+    @SuppressWarnings("unchecked")
+    public void answerChat(String login, String text) {
+        Map<String, Object> chats = BankState.map(state.customer(login), "chats");
+        List<Map<String, Object>> messages = BankState.list((Map<String, Object>) chats.values().stream().reduce((a, b) -> b).orElseThrow(), "messages");
+        messages.add(Json.obj("id", (long) messages.size() + 1, "text", text, "type", "incoming"));
+    }
+
     public List<Map<String, String>> crashReports() {
         return crashReports;
     }

@@ -264,6 +264,9 @@ final class RestApi {
 
     /* ----------------------------------- chat ----------------------------------- */
 
+    /** The version of the assistant's terms the platform asks the customers to accept. */
+    static final String CHAT_TERMS_VERSION = "IRCC-CGU-2026";
+
     @SuppressWarnings("unchecked")
     static BankServer.Answer chat(BankServer s, BankServer.Req r) {
         Map<String, Object> c = r.session.customer;
@@ -290,7 +293,8 @@ final class RestApi {
                         consents.add(consent);
                         return BankServer.json(consent);
                     }
-                    return BankServer.json(consents);
+                    // A customer who never answered is asked for the terms' current version (not accepted yet).
+                    return BankServer.json(consents.isEmpty() ? List.of(Json.obj("versionId", CHAT_TERMS_VERSION, "hasAccepted", false)) : consents);
                 }
                 boolean open = XmlApi.isOpenNow(map(map(s.state.root, "advisor"), "openingHours"));
                 return BankServer.json(Json.obj("id", platform, "platform", platform.equals("me") ? "IRCC" : platform, "available", open,
@@ -321,8 +325,10 @@ final class RestApi {
                         if (!"true".equals(r.p("preview"))) messages.add(m);
                         return BankServer.json(m);
                     }
-                    return BankServer.json(new ArrayList<>(messages.subList(Math.min(r.i("offset", 0), messages.size()),
-                        Math.min(messages.size(), r.i("offset", 0) + r.i("limit", messages.size())))));
+                    // The offset counts the chat's opening first, as the app's page of a chat begins with it.
+                    int from = Math.max(0, r.i("offset", 0) - 1);
+                    return BankServer.json(new ArrayList<>(messages.subList(Math.min(from, messages.size()),
+                        Math.min(messages.size(), from + r.i("limit", messages.size())))));
                 }
                 if (p[2].equals("users")) return BankServer.json(Json.obj("typing", r.p("typingStatus")));
                 if (p[2].equals("event")) return BankServer.json(Json.obj("id", (long) messages.size(), "type", body.get("type")));
