@@ -25,8 +25,8 @@ import stubs.server.BankServer;
 
 /**
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
- * (a page link opens LoadingActivity, which shows the page the server describes: the password form's two inputs under
- * their labels and its labelled submit button), T2 (the offers link, whose
+ * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
+ * title, the password form's two inputs under their labels and its labelled submit button), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first), Q2 (the advisor's branch opens its
@@ -68,7 +68,7 @@ public class PagesScreensTest {
             waitForText(screen, "Valider");
             List<String> drawn = new ArrayList<>();
             screen.onActivity(activity -> inputsAndButtons(activity.getWindow().getDecorView(), drawn));
-            assertEquals(java.util.Arrays.asList("Mot de passe actuel", "Nouveau mot de passe", "Valider"), drawn);
+            assertEquals(java.util.Arrays.asList("Modifier mon mot de passe", "Mot de passe actuel", "Nouveau mot de passe", "Valider"), drawn);
         }
     }
 
@@ -265,11 +265,12 @@ public class PagesScreensTest {
         throw new AssertionError(wanted + " not shown in " + texts);
     }
 
-    /** The labels of the text inputs and buttons drawn (with a size), in order; a button without text counts as "". */
+    /** The texts, labels of the text inputs and buttons drawn (with a size), in order; a button without text counts as "". */
     private static void inputsAndButtons(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return;
         if (view instanceof com.google.android.material.textfield.TextInputLayout) out.add(String.valueOf(((com.google.android.material.textfield.TextInputLayout) view).getHint()));
         else if (view instanceof android.widget.Button) out.add(((TextView) view).getText().toString());
+        else if (view instanceof TextView && ((TextView) view).length() > 0) out.add(((TextView) view).getText().toString());
         else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) inputsAndButtons(((ViewGroup) view).getChildAt(i), out);
         }
