@@ -147,6 +147,9 @@ public class AccountScreensTest {
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loan)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "+245.67 €");
             assertTrue(texts.toString(), texts.containsAll(List.of("-7,420.55 €", "+245.67 €")));
+            // The page the loan opens on (its characteristics) shows the next payment on the screen.
+            List<String> shown = ScreenTestSupport.textsOnceShown(screen, "245.67 €");
+            screen.onActivity(a -> assertTrue(shown.toString(), ContactScreens.onScreen(a, "245.67 €")));
         }
     }
 

@@ -342,6 +342,8 @@ final class XmlApi {
         tag(x, "statut", l.get("status"));
         tag(x, "ribprel", l.get("debitRib"));
         x.append("</ligech>");
+        tag(x, "datprech", l.get("nextDate"));
+        tag(x, "mntprech", money(l.get("installment"), cur));
         return done(x);
     }
 
