@@ -57,7 +57,7 @@ public class OnboardingScreensTest {
                 ShadowLooper.idleMainLooper();
                 Fragment welcome = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertTrue(String.valueOf(welcome), welcome instanceof ConsentGateFragment);
-                assertEquals(activity.getString(R.string.re_onboarding_consent_title),
+                assertEquals(activity.getString(R.string.re_onboarding_consent_title).replace("{appname}", activity.getString(R.string.app_name)),
                         ((TextView) welcome.requireView().findViewById(R.id.title)).getText().toString());
                 String continueLabel = activity.getString(R.string.re_common_continue);
                 ContactScreens.find(welcome.requireView(), continueLabel).performClick();
