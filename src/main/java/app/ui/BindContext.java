@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * hears the rows' clicks, changes and actions. Every member has a default, so a list overrides
  * only what it uses (its hosts name the same steps differently: createView / createViewHolder /
  * getItemView; a tap is onItemClicked / onItemClick / onBindViewHolder / onBind, which the list
- * fragments' bindItem handles).
+ * fragments' bindItem handles; a row's change and its secondary action go the same way, the item's
+ * view type telling them apart).
  */
 public interface BindContext {
 
@@ -46,9 +47,11 @@ public interface BindContext {
 
     /** A row's value changed (a check box, a switch). */
     default void onItemChanged(Object payload, ItemViewHolder holder, PagingItem item) {
+        onItemClick(payload, holder, item);
     }
 
     /** A row's secondary action was used. */
     default void onAction(Object payload, ItemViewHolder holder, PagingItem item) {
+        onItemClick(payload, holder, item);
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the customer/prospect choice leading to login (job B10); the consent page of a client's request
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
- * second added from the first one's card (job B3); the fingerprint login: after the opt-in (job C8)
+ * second added from the first one's card, and one removed with its icon once confirmed (job B3); the fingerprint login: after the opt-in (job C8)
  * the saved user's form is the fingerprint's, whose success (Robolectric's FingerprintManager shadow)
  * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2); the
  * password-change step of the post-login workflow (LoginGateActivity's login intent), whose result
@@ -178,6 +178,16 @@ public class LoginScreensTest {
                 RecyclerView list = savedUsers(a);
                 assertEquals("[[****4321, M Jean Martin], [****5678, Mme Marie Dupont], [" + app().getString(R.string.switch_user_login) + "]]",
                         ContactScreens.rows(list).toString());
+                // Marie Dupont's remove icon, then the confirmation: only Jean Martin stays saved.
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+                View row = ContactScreens.find(list, "Mme Marie Dupont");
+                while (row.getParent() != list) row = (View) row.getParent();
+                row.findViewById(R.id.action).performClick();
+                ShadowLooper.idleMainLooper();
+                ShadowDialog.getLatestDialog().findViewById(R.id.validate).performClick();
+                ShadowLooper.idleMainLooper();
+                assertEquals("[[****4321, M Jean Martin], [" + app().getString(R.string.switch_user_login) + "]]", ContactScreens.rows(list).toString());
             });
         }
     }

@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
  * operations to categorise and to check from pfm_filtered_operations:// (F5), where a tap on an operation's icon checks
  * it on the server (I8, operation checking). With the server's menu offering the PFM (PFM_FEATURE_ID), loaded as the
  * home loads it: the spendings tab of expenses:// lists the month's spendings by category (I2); the PFM account
- * selection the settings open lists the accounts the budget can follow (I7); the operation search opened from the
+ * selection the settings open lists the accounts the budget can follow, and a switch turned saves the changed
+ * selection at the server (I7); the operation search opened from the
  * account screen's menu finds the operations whose label holds the words typed (F4); an operation's detail opens the
  * category picker on the server's categories (I5); the balance tab shows the month's incomes, spendings and balance
  * (I3); a category of the spendings tab opens its stats, and its row the category's operations of the period (I4); a
@@ -83,13 +84,27 @@ public class PfmScreensTest {
     }
 
     @Test
-    public void accountSelectionListsTheAccountsTheBudgetCanFollow() {
+    public void accountSelectionOpenedFromTheSettingsSavesTheChangedSelection() {
         menuLoaded();
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(new Intent(ApplicationProvider.getApplicationContext(), CategorySelectionDescriptor.class))) {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent selection;
+        try (ActivityScenario<Activity> settings = ActivityScenario.launch(LinkScheme.SchemeRouter.buildIntent(app, new Link("pfm_settings://", Link.LinkType.NATIVE), null))) {
+            ContactScreens.waitFor(() -> ContactScreens.rows(list(settings)).contains(List.of("Comptes sélectionnés")));
+            settings.onActivity(a -> clickRow(a.getWindow().getDecorView(), "Comptes sélectionnés"));
+            selection = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(selection)) {
             // The current account and the savings account can be followed; the loan is not PFM-eligible.
             ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Livret A")));
             assertTrue(rows(screen).toString(), rows(screen).stream().anyMatch(r -> r.contains("Compte courant"))
                     && rows(screen).stream().noneMatch(r -> r.contains("Pret auto")));
+            screen.onActivity(a -> {
+                clickRow(a.getWindow().getDecorView(), "Livret A");
+                View save = a.findViewById(com.cm_prod.bad.R.id.lisa_button);
+                assertTrue(save.isEnabled());
+                save.performClick();
+            });
+            ContactScreens.waitFor(() -> !followed("A2"));
         }
     }
 
@@ -176,6 +191,18 @@ public class PfmScreensTest {
     private static void menuLoaded() {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             ContactScreens.waitFor(() -> FeatureFlags.isPfmEnabled(true));
+        }
+    }
+
+    /** Whether the server's PFM follows the account (ws/synchronize, asked with the app's session). */
+    private static boolean followed(String webid) {
+        try (okhttp3.Response r = HttpClients.ClientFactory.getDefaultClient().newCall(new okhttp3.Request.Builder()
+                .url(BaseWebService.getDefaultBaseUrl() + "ws/synchronize").post(new okhttp3.FormBody.Builder().build()).build()).execute()) {
+            for (String account : r.body().string().split("<account>"))
+                if (account.contains("<webid>" + webid + "</webid>")) return account.contains("<selected>1</selected>");
+            throw new AssertionError("no account " + webid);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
