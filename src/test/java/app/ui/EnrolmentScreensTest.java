@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Enrolment and strong authentication from the screens, under the app's own Application behind the
- * launcher: after a login, the enrolment check answered by the server and the enrolment intro shown
- * (job C1); the PIN change form opened as the security settings open it (job C4); the secured-contact information page and its button to the server's update page
+ * launcher: after a login on an enrolled device, the enrolment check answered by the server, the enrolment intro
+ * shown and its next step listing the enrolled devices (job C1); the PIN change form opened as the security settings
+ * open it, where a wrong current PIN is refused by the server (job C4); the secured-contact information page and its button to the server's update page
  * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
@@ -43,11 +44,13 @@ public class EnrolmentScreensTest {
     @Rule public final BankServerRule bankServer = new BankServerRule();
 
     @Test
-    public void enrolmentCheckAfterLoginShowsTheEnrolmentIntro() throws Exception {
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void enrolmentCheckOfAnEnrolledUserShowsTheIntroThenTheEnrolledDevice() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
             login.onActivity(a -> LoginScreensTest.submit(a, "12345678", "azerty12"));
             LoginScreensTest.settle();
         }
+        enrolThisDevice("246810");
         try (ActivityScenario<Activity> check = ActivityScenario.launch(EnrolmentCheckActivity.EnrolmentCheckIntentFactory.createIntent(null))) {
             LoginScreensTest.settle();
             check.onActivity(a -> {
@@ -56,23 +59,41 @@ public class EnrolmentScreensTest {
                     if (f instanceof SecurityFormFragment3) shown = f;
                 assertTrue(String.valueOf(((FragmentActivity) a).getSupportFragmentManager().getFragments()), shown != null);
                 assertTrue(shown.isVisible());
+                ContactScreens.find(a.getWindow().getDecorView(), a.getString(R.string.next_button)).performClick();
+                ShadowLooper.idleMainLooper();
+                // The devices enrolled for the user, each with its platform's icon.
+                assertTrue(String.valueOf(((FragmentActivity) a).getSupportFragmentManager().getFragments()), ((FragmentActivity) a)
+                        .getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EnrolmentSelectionFragment && f.isVisible()));
             });
         }
     }
 
     @Test
-    public void pinChangeFromTheSettingsShowsThePinForm() throws Exception {
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void pinChangeFromTheSettingsWithAWrongPinIsRefused() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
             login.onActivity(a -> LoginScreensTest.submit(a, "12345678", "azerty12"));
             LoginScreensTest.settle();
         }
+        enrolThisDevice("246810");
         Context app = ApplicationProvider.getApplicationContext();
         try (ActivityScenario<Activity> pin = ActivityScenario.launch(PinCodeModificationActivity.Launcher.createChangeIntent(app))) {
             pin.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
                 Fragment form = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertTrue(String.valueOf(form), form instanceof PinCodeFormFragment2);
-                assertTrue(texts(form.getView()).contains(EncodedStringLoader.getDecodedString(R.string.security_pin_title)));
+                // The current PIN typed wrong, then the new PIN given on the next form.
+                for (ListItem3 item : ((PinCodeFormFragment2) form).getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("135791");
+                ContactScreens.find(form.getView(), EncodedStringLoader.getDecodedString(R.string.security_pin_title)).performClick();
+                ShadowLooper.idleMainLooper();
+                Intent newPin = shadowOf(a).getNextStartedActivityForResult().intent;
+                shadowOf(a).clearNextStartedActivities();
+                Bundle change = newPin.getBundleExtra("EXTRA_BUNDLE");
+                change.putString("EXTRA_PIN_CODE", "112233");
+                shadowOf(a).receiveResult(newPin, Activity.RESULT_OK, new Intent().putExtra("EXTRA_BUNDLE", change));
+                // The server does not find the current PIN's signature: its message is shown, the PIN is not changed.
+                ContactScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Code PIN invalide."));
+                assertEquals(null, shadowOf(a).getNextStartedActivity());
             });
         }
     }

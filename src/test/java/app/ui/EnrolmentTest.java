@@ -40,7 +40,8 @@ import stubs.server.BankServer;
  * enrolment status, enrolment with the device's public key (AuthToken), its validation push and the
  * device's activation (job C1); the
  * OTP delivery offered before enrolment (job C2); replacing the enrolled device (job C3); the PIN
- * change, sent encrypted by AuthToken with the bank's key, and the PIN login with it (job C4); a
+ * change, sent encrypted by AuthToken with the bank's key, refused without the current PIN's signature, the PIN
+ * login keeping the PIN (job C4); a
  * security request received by push, found on the enrolled device and an answer without its PIN signature refused (job C5); the
  * login confirmation without a PIN signature of the enrolled device refused (job C6).
  */
@@ -107,10 +108,11 @@ public class EnrolmentTest {
         assertEquals(20003, parse(new TransactionResultParser(), post("ws/pin", "newPin=12")).getReturnCode());
         PinUpdateInitResult init = parse(new SecurityPinUpdateInitParser(), post("ws/device-lookup", "deviceId=D1")).getObjects();
         String newPin = AuthToken.encryptForServer("token", init.getAsymKey(), "4321");
-        assertEquals(0, parse(new TransactionResultParser(), post("ws/pin", "newPin=" + URLEncoder.encode(newPin, "UTF-8")
-                + "&transactionValidationId=" + init.getTransactionValidationId())).getReturnCode());
-        assertEquals(20003, login("D1", "1234").getReturnCode());
-        assertEquals(0, login("D1", "4321").getReturnCode());
+        // Not signed with the current PIN, as the app signs it (PushEnrolmentFlow.sendPin): refused, the PIN stays.
+        assertEquals(20003, parse(new TransactionResultParser(), post("ws/pin", "newPin=" + URLEncoder.encode(newPin, "UTF-8")
+                + "&transactionValidationId=" + init.getTransactionValidationId() + "&validationToken=token")).getReturnCode());
+        assertEquals(20003, login("D1", "4321").getReturnCode());
+        assertEquals(0, login("D1", "1234").getReturnCode());
     }
 
     @Test

@@ -470,6 +470,7 @@ final class XmlApi {
             x.append("<otherEnrolmentsForUser><enrolmentForUser>");
             tag(x, "deviceName", e.get("deviceName"));
             tag(x, "deviceId", e.get("deviceId"));
+            if (e.get("platform") != null) tag(x, "platform", e.get("platform"));
             tag(x, "enrolmentDate", e.get("date"));
             x.append("</enrolmentForUser></otherEnrolmentsForUser>");
         }
@@ -515,6 +516,7 @@ final class XmlApi {
         e.put("enrolled", true);
         e.put("deviceName", name);
         e.put("deviceId", r.p("deviceId"));
+        e.put("platform", r.p("platform"));
         e.put("date", today());
         e.put("pin", sent.substring(sent.lastIndexOf("::") + 2));
         if (secret != null) e.put("secretKey", secret);
@@ -638,6 +640,13 @@ final class XmlApi {
         if (!pin.matches("\\d{4,8}")) return error(20003, "Code PIN invalide.");
         Map<String, Object> e = map(c, "enrolment");
         if (!bool(e.get("enrolled"))) return error(20001, "Appareil non enrole.");
+        // PushEnrolmentFlow.sendPin signs the change's transaction (sorted) as ws/pin/validate checks it:
+        // a change (CSC) with the current PIN, a PIN creation (USC, forgotten PIN) by the device alone.
+        String data = "IDNU=" + str(c.get("userid")).toUpperCase(java.util.Locale.ENGLISH) + "$$PLATEFORME=" + r.p("platform", "")
+            + "$$TRANSACTIONVALIDATIONID=" + r.p("transactionValidationId", "").toUpperCase(java.util.Locale.ENGLISH);
+        String random = r.p("random", ""), token = r.p("validationToken");
+        if (!Services.signed(c, "CSC", random, data, token, str(e.get("pin"))) && !Services.signed(c, "USC", random, data, token, null))
+            return error(20003, "Code PIN invalide.");
         e.put("pin", pin);
         return done(envelope(0, "Votre code a ete modifie."));
     }
