@@ -217,7 +217,12 @@ public class LoginScreensTest {
                 while (row.getParent() != list) row = (View) row.getParent();
                 row.findViewById(R.id.action).performClick();
                 ShadowLooper.idleMainLooper();
-                ShadowDialog.getLatestDialog().findViewById(R.id.validate).performClick();
+                // the confirmation shows no date picker, and its buttons read as words
+                Dialog confirm = ShadowDialog.getLatestDialog();
+                assertTrue(confirm.findViewById(R.id.datepicker) == null);
+                assertEquals(app().getString(R.string.remove_acount_dialog_yes) + "/" + app().getString(R.string.remove_acount_dialog_no),
+                        ((TextView) confirm.findViewById(R.id.validate)).getText() + "/" + ((TextView) confirm.findViewById(R.id.cancel)).getText());
+                confirm.findViewById(R.id.validate).performClick();
                 ShadowLooper.idleMainLooper();
                 assertEquals("[[****4321, M Jean Martin], [" + app().getString(R.string.switch_user_login) + "]]", ContactScreens.rows(list).toString());
             });
