@@ -125,6 +125,8 @@ public class PfmScreensTest {
             assertTrue(rows(screen).toString(), rows(screen).stream().anyMatch(r -> r.contains("Compte courant"))
                     && rows(screen).stream().noneMatch(r -> r.contains("Pret auto")));
             screen.onActivity(a -> {
+                // The rows are laid out on the screen, above the button (the list took no room).
+                assertTrue(ContactScreens.onScreen(a, "Livret A"));
                 clickRow(a.getWindow().getDecorView(), "Livret A");
                 View save = a.findViewById(com.cm_prod.bad.R.id.lisa_button);
                 assertTrue(save.isEnabled());
