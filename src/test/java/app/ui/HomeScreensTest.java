@@ -43,9 +43,8 @@ public class HomeScreensTest {
                 View screen = a.getWindow().getDecorView();
                 for (View v : List.of(a.findViewById(com.cm_prod.bad.R.id.toolbar), ContactScreens.find(screen, "Compte courant"),
                         a.findViewById(com.cm_prod.bad.R.id.home_card_holder), ContactScreens.find(screen, "1 message(s) non lu(s)"))) {
-                    Rect shown = new Rect(0, 0, v.getWidth(), v.getHeight());
-                    v.requestRectangleOnScreen(shown, true);
-                    assertTrue(v + " off the screen", v.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    assertTrue(v + " off the screen", ContactScreens.onScreen(v));
                 }
             });
         }
