@@ -67,6 +67,8 @@ public class EnrolmentScreensTest {
                 // The devices enrolled for the user, each with its platform's icon.
                 assertTrue(String.valueOf(((FragmentActivity) a).getSupportFragmentManager().getFragments()), ((FragmentActivity) a)
                         .getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EnrolmentSelectionFragment && f.isVisible()));
+                // Each row names its device, and the footer reads as text, with no token left unfilled.
+                assertTrue(ContactScreens.texts(a).toString(), ContactScreens.onScreen(a, "Pixel de Marie") && ContactScreens.texts(a).stream().noneMatch(t -> t.contains("{")));
             });
         }
     }
