@@ -1345,10 +1345,10 @@ object FeatureFlags {
     @JvmStatic
     fun isFlagEnabledWithFallback(reader: ThemeAttributeReader): Boolean = false
 
-    /** The help entry's description and order: none. */
+    /** The help entry's description (the help page it opens); its order: none. */
     @JvmStatic
     @get:JvmName("getHelpErrorMessage")
-    val errorMessage: String? = null
+    val errorMessage: String? get() = EncodedStringLoader.getDecodedString(R.string.re_help_item_help_entry_description)
 
     @JvmStatic
     val errorCode: Int? = null

@@ -48,7 +48,7 @@ open class LinkRequest(@kotlin.jvm.JvmField protected val link: Link): RequestBa
 
     public override fun getMediaType(): MediaType = if (useMultipart) multipartHelper.contentType() else super.getMediaType()
 
-    public override fun buildBody(): HttpBody = if (useMultipart) multipartHelper.createBody(this) else super.buildBody()
+    public override fun buildBody(): HttpBody? = if (useMultipart) multipartHelper.createBody(this) else super.buildBody()
 
     public fun sendRequest(): kotlin.Boolean = false
 	

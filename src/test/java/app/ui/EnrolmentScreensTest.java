@@ -115,6 +115,8 @@ public class EnrolmentScreensTest {
     public void securedContactPageOpensTheUpdatePage() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
         LoginScreensTest.loginScreen();
+        ContactScreens.login("12345678", "azerty12");
+        Intent[] update = new Intent[1];
         try (ActivityScenario<Activity> page = ActivityScenario.launch(ScreenActivity.Companion.newIntent(app, ContractInfoType.SECURED_CONTACT_INFORMATION))) {
             page.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
@@ -126,8 +128,11 @@ public class EnrolmentScreensTest {
                 Link link = (Link) next.getSerializableExtra("com.ei.spidengine.controls.loading.SpidLoadingFragment.SPID_LINK_EXTRA");
                 assertEquals("update-coordinates", link.getParameters().get("action"));
                 assertEquals("login", link.getParameters().get("origin"));
+                update[0] = next;
             });
         }
+        // The update page the stand-in serves.
+        assertTrue(LoginScreensTest.pageShown(update[0], "Mettre a jour mon adresse, mon telephone et mon e-mail"));
     }
 
     @Test

@@ -99,6 +99,7 @@ public class LoginScreensTest {
     @Test
     public void customerChoiceOpensLogin() throws Exception {
         Intent login = loginScreen();
+        List<Intent> becomeClient = new ArrayList<>();
         try (ActivityScenario<Activity> choice = ActivityScenario.launch(SubscriptionChoiceActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), null))) {
             choice.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
@@ -106,16 +107,21 @@ public class LoginScreensTest {
                 String prospect = ((TextView) a.findViewById(R.id.button_enrollment)).getText().toString();
                 assertTrue(customer + " / " + prospect, !customer.isEmpty() && !prospect.isEmpty() && !customer.equals(prospect));
                 assertTrue(((TextView) a.findViewById(R.id.help_button)).getText().length() > 0);
+                a.findViewById(R.id.button_enrollment).performClick();
+                becomeClient.add(shadowOf(a).getNextStartedActivity());
                 a.findViewById(R.id.already_registered_button).performClick();
                 assertEquals(login.getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
                 assertTrue(a.isFinishing());
             });
         }
+        // "Devenir client" shows the stand-in's page, before login.
+        assertTrue(pageShown(becomeClient.get(0), "Ouvrir un compte en ligne"));
     }
 
     @Test
     public void helpMenuBeforeLoginListsTheEmergencyEntries() throws Exception {
         loginScreen();
+        List<Intent> opened = new ArrayList<>();
         try (ActivityScenario<Activity> menu = ActivityScenario.launch(WebLoadingLauncher.Companion.createIntent(ApplicationProvider.getApplicationContext()))) {
             menu.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
@@ -125,18 +131,34 @@ public class LoginScreensTest {
                     if (item.getPayload() instanceof HelpItem) titles.add(((HelpItem) item.getPayload()).getTitle());
                 assertTrue(titles.toString(), titles.contains(EncodedStringLoader.getDecodedString(R.string.re_help_item_opposition_card)));
                 assertTrue(titles.toString(), titles.contains(EncodedStringLoader.getDecodedString(R.string.re_help_item_opposition_phone)));
-                // An entry with a page (safety instructions, privacy, terms...) opens it: the address the stand-in serves.
-                int i = 0;
+                // The card opposition, the helpline and the help entry each open what the stand-in serves before login.
                 List<PagingItem> items = ((PagingAdapter) list.getAdapter()).getItems();
-                while (!(items.get(i).getPayload() instanceof HelpItem && ((HelpItem) items.get(i).getPayload()).getDescription() != null)) i++;
-                ContactScreens.row(list, i).performClick();
-                String url = shadowOf(a.getApplication()).getNextStartedActivity().getStringExtra("EXTRA_URL");
-                try {
-                    assertTrue(url, new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>"));
-                } catch (java.io.IOException e) {
-                    throw new AssertionError(url, e);
+                for (int title : new int[] {R.string.re_help_item_opposition_card, R.string.re_help_item_helpline, R.string.re_help_item_help_entry}) {
+                    int i = 0;
+                    while (!(items.get(i).getPayload() instanceof HelpItem && ((HelpItem) items.get(i).getPayload()).getTitle().equals(EncodedStringLoader.getDecodedString(title)))) i++;
+                    ContactScreens.row(list, i).performClick();
+                    opened.add(shadowOf(a.getApplication()).getNextStartedActivity());
                 }
             });
+        }
+        assertTrue(pageShown(opened.get(0), "Carte perdue ou volee : 09 69 39 99 98"));
+        assertTrue(pageShown(opened.get(1), "Mon agence : 04 93 00 00 00"));
+        String url = opened.get(2).getStringExtra("EXTRA_URL");
+        assertTrue(url, new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Aide</h1>"));
+    }
+
+    /** Whether the page that a LoadingActivity intent loads shows the text, in the screen it then starts. */
+    static boolean pageShown(Intent loading, String text) throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent page = null;
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(loading)) {
+            for (int i = 0; i < 100 && page == null; i++) {
+                ShadowLooper.idleMainLooper();
+                if ((page = shadowOf(app).getNextStartedActivity()) == null) Thread.sleep(50);
+            }
+        }
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(page)) {
+            return ScreenTestSupport.textsOnceShown(screen, text).contains(text);
         }
     }
 

@@ -427,6 +427,8 @@ public class BankServer {
             html.append("<p>").append(XmlApi.esc(String.valueOf(m.get("text")))).append("</p>");
             return new Answer(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
         }
+        // Server pages shown before login (the help menu's, the customer/prospect choice's): the seed's pages marked open.
+        if (r.session == null && p.startsWith("/spid/page/") && BankState.bool(BankState.map(BankState.map(state.root, "pages"), p.substring(11)).get("open"))) return JsonApi.route(this, r);
         if (r.session == null) return expired(r);
         if (p.startsWith("/ws/")) return XmlApi.route(this, r);
         if (p.startsWith("/spid/")) return JsonApi.route(this, r);

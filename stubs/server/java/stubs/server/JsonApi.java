@@ -43,7 +43,7 @@ final class JsonApi {
 
     @SuppressWarnings("unchecked")
     static BankServer.Answer route(BankServer s, BankServer.Req r) {
-        Map<String, Object> c = r.session.customer;
+        Map<String, Object> c = r.session == null ? null : r.session.customer;
         String p = r.path;
         if (p.startsWith("/spid/page/")) {
             String name = p.substring("/spid/page/".length());
@@ -51,7 +51,8 @@ final class JsonApi {
             Map<String, Object> def = (Map<String, Object>) map(s.state.root, "pages").get(name);
             if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
             List<Object> items = new ArrayList<>();
-            items.add(item("spid_item_generic_section_header", str(c.get("name")), null, null));
+            // An open page, shown before login, has no customer to name.
+            if (c != null) items.add(item("spid_item_generic_section_header", str(c.get("name")), null, null));
             for (Map<String, Object> e : list(def, "entries")) items.add(item("spid_item_generic_rich", str(e.get("label")), null, str(e.get("link"))));
             for (Map<String, Object> in : list(def, "inputs")) {
                 Map<String, Object> it = item("spid_item_form_simple", str(in.get("label")), null, null);
