@@ -147,6 +147,21 @@ public class LoginScreensTest {
         assertTrue(url, new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Aide</h1>"));
     }
 
+    @Test
+    public void oauthDetailsShowThePrecontractualPage() throws Exception {
+        loginScreen();
+        ContactScreens.login("12345678", "azerty12");
+        String[] url = new String[1];
+        try (ActivityScenario<Activity> details = ActivityScenario.launch(OAuthDetailsActivity.Launcher.createIntent(ApplicationProvider.getApplicationContext(), new java.util.HashMap<>()))) {
+            // The page that the pre-contractual alias names on the stand-in, in the page's web view.
+            ContactScreens.waitFor(() -> {
+                details.onActivity(a -> url[0] = webView(a.getWindow().getDecorView()) == null ? null : shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl());
+                return url[0] != null;
+            });
+        }
+        assertTrue(url[0], new String(new java.net.URL(url[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Informations precontractuelles</h1>"));
+    }
+
     /** Whether the page that a LoadingActivity intent loads shows the text, in the screen it then starts. */
     static boolean pageShown(Intent loading, String text) throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
@@ -160,6 +175,13 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(page)) {
             return ScreenTestSupport.textsOnceShown(screen, text).contains(text);
         }
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            if (webView(((android.view.ViewGroup) v).getChildAt(i)) != null) return webView(((android.view.ViewGroup) v).getChildAt(i));
+        return null;
     }
 
     @Test

@@ -182,8 +182,10 @@ final class Services {
                 return BankServer.json(Json.obj("returnCode", 0, "pages", list(s.state.root, "tutorialPages")));
             }
             case "/ws/alias": {
-                // UrlResponse: an alias names a server page.
+                // UrlResponse: an alias names a server page, or a site page (the pre-contractual information, shown in a web view).
                 String alias = r.p("alias", "");
+                if (map(s.state.root, "site").containsKey(alias) && !map(s.state.root, "pages").containsKey(alias))
+                    return BankServer.json(Json.obj("returnCode", 0, "url", s.baseUrl() + "site/" + alias));
                 if (!map(s.state.root, "pages").containsKey(alias)) return BankServer.json(Json.obj("returnCode", 10, "message", "Lien inconnu."));
                 return BankServer.json(Json.obj("returnCode", 0, "url", s.baseUrl() + "spid/page/" + alias));
             }
