@@ -2,7 +2,6 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * opens that screen (F8); the month statement of the account's cards opens its card's operations of
  * the month (F9); customize_accounts:// shows the accounts page (F10);
  * once the home has loaded the server's menu, which offers the cards (CREDIT_CARDS), the overview has a
- * card tab, whose statement request stops at the hidden strings of its base parameters (E4); with the
+ * card tab, which shows the server's statement of the cards, behind the device status its base parameters read (E4); with the
  * account actions switch on (a test-side shadow of FeatureFlags.isAccountActionsEnabled), account://
  * opens the actions hub, which shows the young customer's account (the server's menu names its product
  * code) and its operations, and whose request-payment action opens the transfer form for it (E2).
@@ -190,19 +189,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(shadows = DeviceStatusLeftOut.class, instrumentedPackages = "app.ui.StreamSource")
     public void menuOfferingCardsAddsTheCardTab() throws Exception {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             ContactScreens.waitFor(() -> BadBottomNavigation.helper.isFeatureEnabled("CREDIT_CARDS"));
         }
         ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(AccountTabsActivity.Companion.createIntent(context, null));
         ScreenTestSupport.textsOnceShown(screen, "Cartes");
-        // The tab's statement request carries the base parameters, whose device data are hidden strings
-        // (StreamSource): it stops there, when the pager shows the tab's page.
-        assertThrows(UnsupportedOperationException.class, () -> {
-            screen.onActivity(a -> ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent()).performClick());
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            screen.close();
-        });
+        // The tab shows the statement the stand-in computes from the customer's cards.
+        screen.onActivity(a -> ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent()).performClick());
+        List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Visa Classic 4970XXXXXXXX1234");
+        assertTrue(texts.toString(), texts.contains("Visa Classic 4970XXXXXXXX1234"));
+        screen.close();
     }
 
     @Test
@@ -228,6 +226,15 @@ public class AccountScreensTest {
         assertEquals(AccountActivity.class.getName(), form.getComponent().getClassName());
         Account account = (Account) form.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_ACCOUNT");
         assertEquals("A1", account.getWebid());
+    }
+
+    /** The card tab's test begins behind the device status (StreamSource.fetchResponse), kept under a hidden stream key. */
+    @org.robolectric.annotation.Implements(StreamSource.class)
+    public static class DeviceStatusLeftOut {
+        @org.robolectric.annotation.Implementation
+        protected RequestState fetchResponse() {
+            return null;
+        }
     }
 
     /** The account actions switch (FeatureFlags.isAccountActionsEnabled) on, for the test of the hub (E2). */

@@ -48,6 +48,7 @@ final class JsonApi {
         if (p.startsWith("/spid/page/")) {
             String name = p.substring("/spid/page/".length());
             if (name.equals("accounts")) return BankServer.json(accountsPage(c));
+            if (name.equals("card-statement")) return BankServer.json(cardStatementPage(c));
             Map<String, Object> def = (Map<String, Object>) map(s.state.root, "pages").get(name);
             if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
             List<Object> items = new ArrayList<>();
@@ -188,6 +189,20 @@ final class JsonApi {
                 "account://?webid=" + a.get("webid")));
         }
         return page("MENU", "Mes comptes", "Page_Comptes", items);
+    }
+
+    /** The card statement (the card tab, InfoFragment): one row per card with its outstanding of this month, as ws/cards/month sums it. */
+    static Map<String, Object> cardStatementPage(Map<String, Object> c) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> a : accounts(c)) {
+            for (Map<String, Object> card : list(a, "cards")) {
+                double total = 0;
+                for (Map<String, Object> o : list(card, "outstanding")) if (str(o.get("month")).startsWith(month("M"))) total += dbl(o.get("amount"));
+                items.add(item("spid_item_generic_rich", card.get("typcrt") + " " + card.get("numcrt"), money(total, a.get("devise")),
+                    "account://?webid=" + a.get("webid")));
+            }
+        }
+        return page("MENU", "Mes cartes", "Page_Cartes", items);
     }
 
     /** oldPassword + password (form or JSON, or one "data" JSON parameter); the new one is used at the next login. */
