@@ -94,6 +94,9 @@ public class LoginScreensTest {
                 assertEquals("http://127.0.0.1:8089/demonstration/", SessionManager2.INSTANCE.getRootUrl());
             });
         }
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            assertTrue(ScreenTestSupport.textsOnceShown(home, "+1,523.45 €").contains("Compte courant"));
+        }
     }
 
     @Test

@@ -101,6 +101,7 @@ final class XmlApi {
             c = session.customer;
         } else if (r.demo) {
             c = s.state.customers().get(0);
+            session = s.openSession(c);
         } else {
             c = s.state.customer(user);
             int max = (int) num(s.state.settings().get("maxLoginAttempts"), 3);
