@@ -67,7 +67,13 @@ public class OnboardingScreensTest {
                 ContactScreens.find(terms.requireView(), continueLabel).performClick();
                 ShadowLooper.idleMainLooper();
                 ConsentOnboardingFragment full = (ConsentOnboardingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-                assertTrue(full.getChildFragmentManager().findFragmentById(R.id.nested_fragment_holder) instanceof BaseWebFragment);
+                BaseWebFragment page = (BaseWebFragment) full.getChildFragmentManager().findFragmentById(R.id.nested_fragment_holder);
+                String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+                try {
+                    assertTrue(url, new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Conditions generales"));
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(url, e);
+                }
                 shadowOf(activity).clearNextStartedActivities();
                 if (accept) {
                     full.requireView().findViewById(R.id.lisa_form_item_input).performClick();
