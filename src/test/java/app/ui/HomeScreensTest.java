@@ -46,7 +46,17 @@ public class HomeScreensTest {
                     v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                     assertTrue(v + " off the screen", ContactScreens.onScreen(v));
                 }
+                // the widgets' last page: its manage button opens the server's page
+                androidx.viewpager.widget.ViewPager pager = a.findViewById(com.cm_prod.bad.R.id.pager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                Shadows.shadowOf(a).clearNextStartedActivities();
+                a.findViewById(com.cm_prod.bad.R.id.manage_widget_action).performClick();
             });
+        }
+        try (ActivityScenario<Activity> page = ActivityScenario.launch(PagesScreensTest.loadedPage(
+                Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()))) {
+            assertTrue(ScreenTestSupport.textsOnceShown(page, "Modifier mon mot de passe").contains("Securite"));
         }
     }
 

@@ -266,6 +266,16 @@ public class PagesScreensTest {
         }
     }
 
+    /** Runs the loading screen (the app's request of its page link) and returns the screen it opens with the server's page. */
+    static Intent loadedPage(Intent loading) {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).clearNextStartedActivities();
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loading)) {
+            ContactScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            return shadowOf(app).getNextStartedActivity();
+        }
+    }
+
     static <A extends android.app.Activity> List<String> waitForText(ActivityScenario<A> screen, String wanted) throws Exception {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100; i++) {
