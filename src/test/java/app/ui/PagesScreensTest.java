@@ -83,12 +83,13 @@ public class PagesScreensTest {
     }
 
     @Test
-    public void identityLinkOpensTheIdentityPrecheck() {
+    public void identityLinkOpensTheIdentityPrecheck() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         Intent login = SettingsScreensTest.open(context, "itsmeauthentication://");
         assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(String.valueOf(login.getExtras()), String.valueOf(login.getExtras()).contains(
-                context.getString(com.cm_prod.bad.R.string.re_path_identity_precheck)));
+        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(login))) {
+            waitForText(page, "Connexion par identite numerique");
+        }
     }
 
     @Test

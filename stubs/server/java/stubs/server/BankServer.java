@@ -398,6 +398,8 @@ public class BankServer {
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
         if (p.equals("/ws/transactions")) return Services.pending(this, r);
         if (p.equals("/ws/logoff-survey")) return JsonApi.logoffSurvey(this);
+        // The identity pre-check (itsmeauthentication://, before any login): the seed page "identity-precheck".
+        if (p.equals("/identity/precheck")) return JsonApi.route(this, r);
         if (p.startsWith("/ws/push/") || p.equals("/ws/localisation")) {
             Answer a = Services.open(this, r);
             if (a != null) return a;

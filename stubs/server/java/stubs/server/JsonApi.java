@@ -43,15 +43,15 @@ final class JsonApi {
 
     @SuppressWarnings("unchecked")
     static BankServer.Answer route(BankServer s, BankServer.Req r) {
-        Map<String, Object> c = r.session.customer;
+        Map<String, Object> c = r.session == null ? null : r.session.customer;
         String p = r.path;
-        if (p.startsWith("/spid/page/")) {
-            String name = p.substring("/spid/page/".length());
+        if (p.startsWith("/spid/page/") || p.equals("/identity/precheck")) {
+            String name = p.equals("/identity/precheck") ? "identity-precheck" : p.substring("/spid/page/".length());
             if (name.equals("accounts")) return BankServer.json(accountsPage(c));
             Map<String, Object> def = (Map<String, Object>) map(s.state.root, "pages").get(name);
             if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
             List<Object> items = new ArrayList<>();
-            items.add(item("spid_item_generic_section_header", str(c.get("name")), null, null));
+            if (c != null) items.add(item("spid_item_generic_section_header", str(c.get("name")), null, null));
             for (Map<String, Object> e : list(def, "entries")) items.add(item("spid_item_generic_rich", str(e.get("label")), null, str(e.get("link"))));
             for (Map<String, Object> in : list(def, "inputs")) {
                 Map<String, Object> it = item("spid_item_form_simple", str(in.get("label")), null, null);
