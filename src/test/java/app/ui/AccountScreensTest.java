@@ -214,20 +214,27 @@ public class AccountScreensTest {
         Intent hub = LinkScheme.SchemeRouter.buildIntent(context, new Link("account://", Link.LinkType.NATIVE), null);
         assertEquals(AccountActionsActivity.class.getName(), hub.getComponent().getClassName());
         String requestPayment = context.getString(R.string.account_actions_fragment_action_item_icon);
+        String economize = context.getString(R.string.account_actions_fragment_action_item_icon_2);
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(hub)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
-            assertTrue(texts.toString(), texts.containsAll(List.of("+1,523.45 €", "CARTE 14/12 SUPERMARCHE NICE", requestPayment,
-                    context.getString(R.string.account_actions_fragment_action_item_icon_2))));
+            assertTrue(texts.toString(), texts.containsAll(List.of("+1,523.45 €", "CARTE 14/12 SUPERMARCHE NICE", requestPayment, economize)));
             screen.onActivity(a -> {
-                View action = ContactScreens.find(a.getWindow().getDecorView(), requestPayment);
-                while (!action.hasOnClickListeners()) action = (View) action.getParent();
-                action.performClick();
+                for (String label : List.of(economize, requestPayment)) {
+                    View action = ContactScreens.find(a.getWindow().getDecorView(), label);
+                    while (!action.hasOnClickListeners()) action = (View) action.getParent();
+                    action.performClick();
+                }
             });
         }
         Intent form = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), form.getComponent().getClassName());
         Account account = (Account) form.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_ACCOUNT");
         assertEquals("A1", account.getWebid());
+        // economize: the server's savings page
+        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(PagesScreensTest.loadedPage(
+                Shadows.shadowOf((android.app.Application) context).getNextStartedActivity()))) {
+            assertTrue(ScreenTestSupport.textsOnceShown(page, "Livret A").contains("Epargner"));
+        }
     }
 
     /** The account actions switch (FeatureFlags.isAccountActionsEnabled) on, for the test of the hub (E2). */

@@ -431,7 +431,7 @@ public class BankServer {
         }
         if (r.session == null) return expired(r);
         if (p.startsWith("/ws/")) return XmlApi.route(this, r);
-        if (p.startsWith("/spid/")) return JsonApi.route(this, r);
+        if (p.startsWith("/spid/") || p.equals("/tirelire.html")) return JsonApi.route(this, r);
         if (p.startsWith("/pfm/")) return RestApi.pfm(this, r);
         if (p.startsWith("/chat/")) return RestApi.chat(this, r);
         if (p.equals("/RVSD_RDVWEBSPID.aspx")) return JsonApi.appointments(r);

@@ -45,9 +45,11 @@ final class JsonApi {
     static BankServer.Answer route(BankServer s, BankServer.Req r) {
         Map<String, Object> c = r.session == null ? null : r.session.customer;
         String p = r.path;
-        if (p.startsWith("/spid/page/") || p.equals("/identity/precheck")) {
-            String name = p.equals("/identity/precheck") ? "identity-precheck" : p.substring("/spid/page/".length());
+        if (p.startsWith("/spid/page/") || p.equals("/identity/precheck") || p.equals("/tirelire.html")) {
+            // The economize page (tirelire.html) is the page its _pid names.
+            String name = p.equals("/identity/precheck") ? "identity-precheck" : p.equals("/tirelire.html") ? r.p("_pid", "") : p.substring("/spid/page/".length());
             if (name.equals("accounts")) return BankServer.json(accountsPage(c));
+            if (name.equals("savings")) return BankServer.json(savingsPage(c));
             Map<String, Object> def = (Map<String, Object>) map(s.state.root, "pages").get(name);
             if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
             List<Object> items = new ArrayList<>();
@@ -187,6 +189,16 @@ final class JsonApi {
                 "account://?webid=" + a.get("webid")));
         }
         return page("MENU", "Mes comptes", "Page_Comptes", items);
+    }
+
+    /** The economize page (tirelire.html, _pid "savings"): the customer's savings accounts with their balances, leading to their operations. */
+    static Map<String, Object> savingsPage(Map<String, Object> c) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> a : accounts(c)) {
+            if ("SAVING".equals(a.get("category"))) items.add(item("spid_item_generic_rich", str(a.get("int")), money(a.get("solde"), a.get("devise")),
+                "account://?webid=" + a.get("webid")));
+        }
+        return page("MENU", "Epargner", "Page_Epargne", items);
     }
 
     /** oldPassword + password (form or JSON, or one "data" JSON parameter); the new one is used at the next login. */
