@@ -298,9 +298,9 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
         if (elements.filterIsInstance<ScanItemFragment>().isNotEmpty()) {
             link = link?.copy(link.url, link.type)
         }
-        // Parameter order is item values, then expanded section texts, then form parameters. Form
-        // parameters with a null key are dropped.
-        val underlyingParts = elements.filterIsInstance<FormItemHost>().flatMapTo(ArrayList()) { it.buildItems(dynamic) }
+        // Parameter order is item values (the inputs each item holds), then expanded section texts, then form
+        // parameters. Form parameters with a null key are dropped.
+        val underlyingParts = (elements + itemHolders.flatMap { it.requirements }).filterIsInstance<FormItemHost>().flatMapTo(ArrayList()) { it.buildItems(dynamic) }
         underlyingParts.addAll(getSectionParameters())
         spidView?.formParameters?.forEach { param ->
             param.key?.let {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  * behind the pinning gate); the balance button opens the chart (F6); the characteristics tab shows the
  * server's details (F7); a loan_details:// link loads the loan and shows it, and the overview's loan row
  * opens that screen (F8); the month statement of the account's cards opens its card's operations of
- * the month (F9); customize_accounts:// shows the accounts page (F10);
+ * the month (F9); customize_accounts:// shows the accounts' form, whose renaming and selection reach the server (F10);
  * once the home has loaded the server's menu, which offers the cards (CREDIT_CARDS), the overview has a
  * card tab, whose statement request stops at the hidden strings of its base parameters (E4); with the
  * account actions switch on (a test-side shadow of FeatureFlags.isAccountActionsEnabled), account://
@@ -154,16 +154,24 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void customizeLinkShowsTheAccountsPage() throws Exception {
+    public void customizeLinkRenamesAndSelectsAnAccount() throws Exception {
         Intent loading = LinkScheme.SchemeRouter.buildIntent(context, new Link("customize_accounts://", Link.LinkType.NATIVE), null);
-        Intent page;
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loading)) {
-            ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
-            page = Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
-        }
-        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page)) {
-            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Livret A");
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(PagesScreensTest.loadedPage(loading))) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Inclure Livret A dans mon budget");
             assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "Livret A", "Pret auto")));
+            screen.onActivity(a -> {
+                View form = a.getWindow().getDecorView();
+                ((android.widget.TextView) ContactScreens.find(form, "Livret A")).setText("Mon epargne");
+                ContactScreens.find(form, "Inclure Livret A dans mon budget").performClick();
+                Shadows.shadowOf(a).clearNextStartedActivities();
+                ContactScreens.find(form, "Valider").performClick();
+            });
+            ContactScreens.waitFor(() -> Shadows.shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+        }
+        // the server's answer: the account renamed, no longer followed
+        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(Shadows.shadowOf((android.app.Application) context).getNextStartedActivity())) {
+            ScreenTestSupport.textsOnceShown(page, "Inclure Mon epargne dans mon budget");
+            page.onActivity(a -> assertTrue(!((android.widget.CompoundButton) ContactScreens.find(a.getWindow().getDecorView(), "Inclure Mon epargne dans mon budget")).isChecked()));
         }
     }
 

@@ -49,6 +49,7 @@ final class JsonApi {
             // The economize page (tirelire.html) is the page its _pid names.
             String name = p.equals("/identity/precheck") ? "identity-precheck" : p.equals("/tirelire.html") ? r.p("_pid", "") : p.substring("/spid/page/".length());
             if (name.equals("accounts")) return BankServer.json(accountsPage(c));
+            if (name.equals("customize-accounts")) return BankServer.json(customizePage(c));
             if (name.equals("savings")) return BankServer.json(savingsPage(c));
             Map<String, Object> def = (Map<String, Object>) map(s.state.root, "pages").get(name);
             if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
@@ -76,6 +77,15 @@ final class JsonApi {
             return BankServer.json(resp);
         }
         if (p.equals("/spid/form/password")) return passwordChange(c, r);
+        if (p.equals("/spid/form/accounts")) {
+            // The customise form's answer: each account's new name and whether it is followed in the budget (as ws/accounts/update keeps it).
+            for (Map<String, Object> a : accounts(c)) {
+                String label = r.p("label_" + a.get("webid"), "").trim();
+                if (!label.isEmpty()) a.put("int", label);
+                if (r.p("selected_" + a.get("webid")) != null) a.put("pfmSelected", "true".equals(r.p("selected_" + a.get("webid"))));
+            }
+            return BankServer.json(customizePage(c));
+        }
         if (p.equals("/spid/menu")) return menu(s, c);
         return BankServer.json(404, Json.obj("returnCode", 404, "message", "Service inconnu: " + p));
     }
@@ -189,6 +199,25 @@ final class JsonApi {
                 "account://?webid=" + a.get("webid")));
         }
         return page("MENU", "Mes comptes", "Page_Comptes", items);
+    }
+
+    /** The customise-accounts form (customize_accounts://): per account its name to change and its switch to follow it in the budget, sent to spid/form/accounts. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> customizePage(Map<String, Object> c) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> a : accounts(c)) {
+            String w = str(a.get("webid")), name = str(a.get("int"));
+            items.add(Json.obj("uuid", "label-" + w, "layout", "spid_item_form_simple", "outputs", new ArrayList<>(), "inputs", List.of(Json.obj("type", "TEXT",
+                "name", "label_" + w, "title", "Nom du compte", "value", name, "layout", "spid_input_form_text", "position", "input"))));
+            items.add(Json.obj("uuid", "selected-" + w, "layout", "spid_item_form_simple", "outputs", new ArrayList<>(), "inputs", List.of(Json.obj("type", "CHECKBOX",
+                "name", "selected_" + w, "placeholder", "Inclure " + name + " dans mon budget", "value", String.valueOf(a.get("pfmSelected") == null || bool(a.get("pfmSelected"))),
+                "layout", "spid_input_form_checkbox", "position", "input"))));
+        }
+        Map<String, Object> resp = page("FORM", "Personnaliser mes comptes", "Page_PersonnaliserComptes", items);
+        Map<String, Object> l = link("spid/form/accounts");
+        l.put("method", "POST");
+        ((Map<String, Object>) resp.get("view")).put("actions", List.of(Json.obj("title", "Valider", "type", "SUBMIT", "link", l)));
+        return resp;
     }
 
     /** The economize page (tirelire.html, _pid "savings"): the customer's savings accounts with their balances, leading to their operations. */
