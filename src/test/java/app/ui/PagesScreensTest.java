@@ -83,12 +83,13 @@ public class PagesScreensTest {
     }
 
     @Test
-    public void identityLinkOpensTheIdentityPrecheck() {
+    public void identityLinkOpensTheIdentityPrecheck() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         Intent login = SettingsScreensTest.open(context, "itsmeauthentication://");
         assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(String.valueOf(login.getExtras()), String.valueOf(login.getExtras()).contains(
-                context.getString(com.cm_prod.bad.R.string.re_path_identity_precheck)));
+        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(login))) {
+            waitForText(page, "Connexion par identite numerique");
+        }
     }
 
     @Test
@@ -263,6 +264,16 @@ public class PagesScreensTest {
         if (view instanceof android.webkit.WebView) found.add((android.webkit.WebView) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findWebViews(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** Runs the loading screen (the app's request of its page link) and returns the screen it opens with the server's page. */
+    static Intent loadedPage(Intent loading) {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).clearNextStartedActivities();
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(loading)) {
+            ContactScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            return shadowOf(app).getNextStartedActivity();
         }
     }
 

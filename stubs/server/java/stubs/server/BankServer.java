@@ -398,6 +398,8 @@ public class BankServer {
         if (p.equals("/ws/bank")) return JsonApi.branch(this, r);
         if (p.equals("/ws/transactions")) return Services.pending(this, r);
         if (p.equals("/ws/logoff-survey")) return JsonApi.logoffSurvey(this);
+        // The identity pre-check (itsmeauthentication://, before any login): the seed page "identity-precheck".
+        if (p.equals("/identity/precheck")) return JsonApi.route(this, r);
         if (p.startsWith("/ws/push/") || p.equals("/ws/localisation")) {
             Answer a = Services.open(this, r);
             if (a != null) return a;
@@ -431,7 +433,7 @@ public class BankServer {
         if (r.session == null && p.startsWith("/spid/page/") && BankState.bool(BankState.map(BankState.map(state.root, "pages"), p.substring(11)).get("open"))) return JsonApi.route(this, r);
         if (r.session == null) return expired(r);
         if (p.startsWith("/ws/")) return XmlApi.route(this, r);
-        if (p.startsWith("/spid/")) return JsonApi.route(this, r);
+        if (p.startsWith("/spid/") || p.equals("/tirelire.html")) return JsonApi.route(this, r);
         if (p.startsWith("/pfm/")) return RestApi.pfm(this, r);
         if (p.startsWith("/chat/")) return RestApi.chat(this, r);
         if (p.equals("/RVSD_RDVWEBSPID.aspx")) return JsonApi.appointments(r);
