@@ -53,6 +53,8 @@ public class AccountScreensTest {
                 View row = ContactScreens.find(a.getWindow().getDecorView(), "Compte courant");
                 while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
                 assertTrue(ContactScreens.texts(row).toString(), ContactScreens.texts(row).contains("+1,523.45 €"));
+                // No checkbox in the row: only the PFM account selection shows it.
+                assertTrue(!ContactScreens.onScreen(row.findViewById(R.id.checkbox)));
             });
         }
     }
@@ -219,6 +221,7 @@ public class AccountScreensTest {
             assertTrue(texts.toString(), texts.containsAll(List.of("+1,523.45 €", "CARTE 14/12 SUPERMARCHE NICE", requestPayment,
                     context.getString(R.string.account_actions_fragment_action_item_icon_2))));
             screen.onActivity(a -> {
+                assertTrue(ContactScreens.onScreen(a, requestPayment) && ContactScreens.onScreen(a, "VIR SALAIRE DECEMBRE"));
                 View action = ContactScreens.find(a.getWindow().getDecorView(), requestPayment);
                 while (!action.hasOnClickListeners()) action = (View) action.getParent();
                 action.performClick();
