@@ -69,6 +69,12 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> form = ActivityScenario.launch(mailForm.get())) {
             form.onActivity(activity -> {
                 ShadowLooper.idleMainLooper();
+                // The e-mail field, then the message, then Send, each on the screen.
+                View email = activity.findViewById(com.cm_prod.bad.R.id.lisa_form_item_input), message = activity.findViewById(com.cm_prod.bad.R.id.input_ET);
+                View send = find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_send));
+                int[] e = new int[2], m = new int[2], s = new int[2];
+                email.getLocationOnScreen(e); message.getLocationOnScreen(m); send.getLocationOnScreen(s);
+                assertTrue(ContactScreens.onScreen(email) && ContactScreens.onScreen(send) && e[1] + email.getHeight() <= m[1] && m[1] + message.getHeight() <= s[1]);
                 ((TextView) activity.findViewById(com.cm_prod.bad.R.id.lisa_form_item_input)).setText("paul@example.fr");
                 find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_send)).performClick();
                 waitFor(() -> activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_sent).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
@@ -83,6 +89,7 @@ public class MoneyScreensTest {
             screen.onActivity(activity -> {
                 waitFor(() -> texts(activity).contains("Releve novembre 2026"));
                 assertTrue(texts(activity).containsAll(List.of("Releves de compte", "Mme Marie Dupont", "Releve octobre 2026")));
+                waitFor(() -> ContactScreens.onScreen(activity.findViewById(com.cm_prod.bad.R.id.change_folder_icon)));
                 RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 list.findViewHolderForAdapterPosition(1).itemView.performClick();
                 AtomicReference<Intent> viewer = new AtomicReference<>();
