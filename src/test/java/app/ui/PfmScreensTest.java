@@ -66,6 +66,17 @@ public class PfmScreensTest {
         // The rule opens on its expression, its category and the operations it files.
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(rule)) {
             ContactScreens.waitFor(() -> texts(screen).containsAll(List.of("SUPERMARCHE", "Alimentation", "CARTE 14/12 SUPERMARCHE NICE")));
+            screen.onActivity(a -> ContactScreens.find(a.getWindow().getDecorView(), a.getString(com.cm_prod.bad.R.string.pfm_rules_edit)).performClick());
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            // The edit form added on top hides the rule's operations below it: nothing of their row is drawn.
+            screen.onActivity(a -> {
+                View decor = a.getWindow().getDecorView(), below = ContactScreens.find(decor, "CARTE 14/12 SUPERMARCHE NICE");
+                android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                decor.draw(new android.graphics.Canvas(shown));
+                int[] at = new int[2];
+                below.getLocationInWindow(at);
+                for (int x = at[0]; x < at[0] + below.getWidth(); x++) assertTrue(shown.getPixel(x, at[1] + below.getHeight() / 2) == shown.getPixel(at[0], at[1]));
+            });
         }
     }
 
@@ -82,10 +93,15 @@ public class PfmScreensTest {
         Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(), new Link("pfm_filtered_operations://", Link.LinkType.NATIVE), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             ContactScreens.waitFor(() -> texts(screen).contains("CARTE 14/12 SUPERMARCHE NICE"));
+            // The user turns to the "À pointer" page.
+            screen.onActivity(a -> ((androidx.viewpager.widget.ViewPager) a.findViewById(com.cm_prod.bad.R.id.viewpager)).setCurrentItem(1, false));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
             screen.onActivity(a -> {
                 android.view.View row = ContactScreens.find(a.getWindow().getDecorView(), "CARTE 14/12 SUPERMARCHE NICE");
                 while (!(row.getParent() instanceof RecyclerView)) row = (android.view.View) row.getParent();
-                row.findViewById(com.cm_prod.bad.R.id.icon).performClick();
+                View icon = row.findViewById(com.cm_prod.bad.R.id.icon);
+                assertTrue(ContactScreens.onScreen(icon) && icon.getHeight() >= 24 * icon.getResources().getDisplayMetrics().density);
+                icon.performClick();
             });
             ContactScreens.waitFor(() -> !pfm("transactions?state=unchecked").contains("SUPERMARCHE NICE"));
         }
@@ -188,6 +204,13 @@ public class PfmScreensTest {
             screen.onActivity(a -> ((TabbedActivity) a).getTabLayout().getTabAt(AccountTabsActivity.Companion.getAccountTabs().indexOf(AccountTab.BALANCE)).select());
             // December: the salary (+2,350.00) against the spendings (-764.62 on the current account, +200.00 on the savings account).
             ContactScreens.waitFor(() -> texts(screen).containsAll(List.of("December\n2026", "+2,350.00 €", "-564.62 €", "+1,785.38 €")));
+            // The balance reads on its oval; the month buttons are for screen readers only.
+            screen.onActivity(a -> {
+                android.widget.TextView balance = (android.widget.TextView) ContactScreens.find(a.getWindow().getDecorView(), "+1,785.38 €");
+                int oval = ((android.graphics.drawable.GradientDrawable) balance.getBackground()).getColor().getDefaultColor();
+                assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(balance.getCurrentTextColor(), oval) >= 4.5);
+                assertTrue(!ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.previous_month)) && !ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.next_month)));
+            });
         }
     }
 
