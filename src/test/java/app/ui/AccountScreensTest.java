@@ -52,6 +52,8 @@ public class AccountScreensTest {
                 View row = ContactScreens.find(a.getWindow().getDecorView(), "Compte courant");
                 while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
                 assertTrue(ContactScreens.texts(row).toString(), ContactScreens.texts(row).contains("+1,523.45 €"));
+                // No checkbox in the row: only the PFM account selection shows it.
+                assertTrue(!ContactScreens.onScreen(row.findViewById(R.id.checkbox)));
             });
         }
     }
@@ -225,6 +227,7 @@ public class AccountScreensTest {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             assertTrue(texts.toString(), texts.containsAll(List.of("+1,523.45 €", "CARTE 14/12 SUPERMARCHE NICE", requestPayment, economize)));
             screen.onActivity(a -> {
+                assertTrue(ContactScreens.onScreen(a, requestPayment) && ContactScreens.onScreen(a, "VIR SALAIRE DECEMBRE"));
                 for (String label : List.of(economize, requestPayment)) {
                     View action = ContactScreens.find(a.getWindow().getDecorView(), label);
                     while (!action.hasOnClickListeners()) action = (View) action.getParent();
