@@ -123,6 +123,27 @@ final class ContactScreens {
         return v != null && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
+    /** Null when every text, field and button shown under root is drawn whole on the screen, none over another; else the first that is not. */
+    static String unreadable(View root) {
+        List<TextView> shown = new ArrayList<>();
+        collectShown(root, shown);
+        List<android.graphics.Rect> drawn = new ArrayList<>();
+        for (TextView v : shown) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            String name = "'" + v.getText() + v.getHint() + "'";
+            if (!v.getGlobalVisibleRect(r) || r.width() < v.getWidth() || r.height() < v.getHeight() || v.getHeight() < v.getLineHeight()) return name + " cut: " + r;
+            for (int i = 0; i < drawn.size(); i++) if (android.graphics.Rect.intersects(r, drawn.get(i))) return name + " over '" + shown.get(i).getText() + "'";
+            drawn.add(r);
+        }
+        return null;
+    }
+
+    private static void collectShown(View v, List<TextView> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && (((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null)) out.add((TextView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectShown(((ViewGroup) v).getChildAt(i), out);
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());

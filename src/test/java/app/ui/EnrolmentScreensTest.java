@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class EnrolmentScreensTest {
                 return shown[0];
             });
             check.onActivity(a -> {
+                readable(a);
                 ContactScreens.find(a.getWindow().getDecorView(), a.getString(R.string.next_button)).performClick();
                 ShadowLooper.idleMainLooper();
                 // The devices enrolled for the user, each with its platform's icon.
@@ -85,6 +87,7 @@ public class EnrolmentScreensTest {
                 ShadowLooper.idleMainLooper();
                 Fragment form = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertTrue(String.valueOf(form), form instanceof PinCodeFormFragment2);
+                readable(a);
                 // The current PIN typed wrong, then the new PIN given on the next form.
                 for (ListItem3 item : ((PinCodeFormFragment2) form).getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("135791");
                 ContactScreens.find(form.getView(), EncodedStringLoader.getDecodedString(R.string.security_pin_title)).performClick();
@@ -99,6 +102,11 @@ public class EnrolmentScreensTest {
                 assertEquals(null, shadowOf(a).getNextStartedActivity());
             });
         }
+    }
+
+    /** What the user must read or tap on the activity's form is drawn whole on the screen, none over another. */
+    private static void readable(Activity a) {
+        assertNull(ContactScreens.unreadable(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView()));
     }
 
     private static java.util.List<String> texts(android.view.View v) {
@@ -182,6 +190,7 @@ public class EnrolmentScreensTest {
                 assertTrue(ContactScreens.texts(p).contains(EncodedStringLoader.getDecodedString(R.string.restring_pin_label)));
                 // The PIN form names the operation it validates.
                 assertTrue(ContactScreens.texts(p).toString(), ContactScreens.texts(p).contains("Virement de 250 EUR vers Paul"));
+                readable(p);
             });
         }
     }
@@ -198,6 +207,9 @@ public class EnrolmentScreensTest {
                 ShadowLooper.idleMainLooper();
                 assertTrue(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionInfoFragment);
                 assertTrue(ContactScreens.texts(a).toString(), ContactScreens.texts(a).contains(request.getTransactionLabel()));
+                // validate and cancel both tappable
+                readable(a);
+                assertTrue(ContactScreens.onScreen(a, EncodedStringLoader.getDecodedString(R.string.common_cancelButton)));
                 ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.customer_online_secureManagement_validate_Button)).performClick();
                 ShadowLooper.idleMainLooper();
                 Intent confirmation = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -325,7 +337,8 @@ public class EnrolmentScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(codeEntry)) {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                assertTrue(ContactScreens.texts(a).contains(DELIVERY_TEXT));
+                assertTrue(ContactScreens.onScreen(a, DELIVERY_TEXT));
+                readable(a);
             });
         }
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 import com.cm_prod.bad.R;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
  * password-change step of the post-login workflow (LoginGateActivity's login intent), whose result
  * screen (LoginActivity) identifies the session again and finishes with the new login response (job
  * B4); the user-id migration: its intro, the security
- * form with the user's name, the password checked by the server, then the user id to share (job B8).
+ * form with the user's name, the password checked by the server, then the user id to share (job B8);
+ * the result page of a client's authorisation request, as OAuthActivity opens it with no logo position (job B6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -188,6 +191,24 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void oauthResultPageShowsItsMessageAndButtons() {
+        try (ActivityScenario<Activity> result = ActivityScenario.launch(ResultActivity.Companion.createIntent(app(), granted(), new HashMap<>(), -1f))) {
+            result.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.onScreen(a, app().getString(R.string.contract_info_type_main_button_text)));
+                assertNull(ContactScreens.unreadable(screen(a).getView()));
+            });
+        }
+    }
+
+    /** A client's request that the bank granted. */
+    private static AuthorizationRequest granted() {
+        AuthorizationRequest request = new AuthorizationRequest();
+        request.setReturnCode(0);
+        return request;
+    }
+
+    @Test
     public void savedUsersAreListedToSwitchUser() throws Exception {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
@@ -276,6 +297,7 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> form = ActivityScenario.launch(next[0])) {
             form.onActivity(a -> {
                 ContactScreens.waitFor(() -> ContactScreens.texts(a).contains("Mme Marie Dupont"));
+                assertNull(ContactScreens.unreadable(screen(a).getView()));
                 ((EditText) a.findViewById(R.id.bottom_holder).findViewById(R.id.lisa_form_item_input)).setText("azerty12");
                 ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.continue_button)).performClick();
                 ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -341,6 +363,8 @@ public class LoginScreensTest {
         List<EditText> fields = new ArrayList<>();
         for (ListItem3 item : ((PasswordFormFragment) screen(a)).getElements())
             if (item instanceof TextInputFormItem) fields.add(((TextInputFormItem) item).getEditText());
+        // each field, rule and button drawn whole on the screen, none over another
+        assertNull(ContactScreens.unreadable(screen(a).getView()));
         fields.get(0).setText(current);
         fields.get(1).setText(changed);
         fields.get(2).setText(changed);
