@@ -193,13 +193,12 @@ open class CredentialRepository : CacheManager() {
         CachedRequest(StreamKey("USER_PASSWORD_CHECK_STREAM_ID"), LoginRequest2(userId, password).events, false)
 
     /**
-     * Identification with a PIN code (PIN check before a PIN change); refresh asks again even when
-     * an earlier answer is cached.
+     * Identification with a PIN code (PIN check before a PIN change) of the user's identifier
+     * (sessionid); refresh asks again even when an earlier answer is cached.
      */
     fun ide(sessionid: String?, pincode: String?, uniqueid: String?, refresh: Boolean): CachedRequest {
-        val request = LoginRequest(EncodedStringLoader.getDecodedString(2131887940), uniqueid ?: "", pincode,
+        val request = LoginRequest(EncodedStringLoader.getDecodedString(2131887940), sessionid ?: uniqueid ?: "", pincode,
             ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "", withAuthCode = true)
-        sessionid?.let { WebCookies.saveCookie(BaseWebService.getDefaultBaseUrl(), "IdSes=$it") }
         return CachedRequest(StreamKey("IDE_STREAM_ID" + uniqueid), request.events, !refresh)
     }
 

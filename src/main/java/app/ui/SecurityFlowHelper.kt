@@ -699,16 +699,16 @@ class SecurityFlowHelper {
         fun sessionIdFor(uniqueId: String?): String? = findUserByUniqueId(uniqueId)?.userName
 
         /**
-         * Identifiant de la session en cours (cookie IdSes) quand elle est celle de cet utilisateur, sinon null.
+         * Identifiant de connexion de l'utilisateur de la session en cours quand elle est celle de cet utilisateur, sinon null.
          */
         fun sessionTokenFor(uniqueId: String?): String? =
-            WebCookies.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes")
+            SessionManager2.environment?.id
                 ?.takeIf { uniqueId != null && uniqueId.equals(AuthToken.getCurrentUniqueId(), ignoreCase = true) }
 
         /**
          * Une session est ouverte : le cookie IdSes de l'utilisateur courant est présent.
          */
-        fun hasToken(): Boolean = sessionTokenFor(AuthToken.getCurrentUniqueId()) != null
+        fun hasToken(): Boolean = AuthToken.getCurrentUniqueId() != null && WebCookies.getCookieValue(BaseWebService.getDefaultBaseUrl(), "IdSes") != null
 
         fun findUserByUniqueId(uniqueId: String?): Account4? {
             if (uniqueId.isNullOrEmpty()) return null

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Enrolment and strong authentication from the screens, under the app's own Application behind the
  * launcher: after a login on an enrolled device, the enrolment check answered by the server, the enrolment intro
  * shown and its next step listing the enrolled devices (job C1); the PIN change form opened as the security settings
- * open it, where a wrong current PIN is refused by the server (job C4); the secured-contact information page and its button to the server's update page
+ * open it, where a wrong current PIN is refused by the server, and the forgotten PIN's form naming the user by the
+ * masked identifier (job C4); the secured-contact information page and its button to the server's update page
  * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
@@ -100,6 +101,14 @@ public class EnrolmentScreensTest {
                 // The server does not find the current PIN's signature: its message is shown, the PIN is not changed.
                 ContactScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Code PIN invalide."));
                 assertEquals(null, shadowOf(a).getNextStartedActivity());
+            });
+        }
+        // The forgotten PIN ("Code de sécurité oublié ?" of the settings): the user's masked identifier above the field.
+        try (ActivityScenario<Activity> pin = ActivityScenario.launch(PinCodeModificationActivity.Launcher.createForgottenIntent(app, AuthToken.getCurrentUniqueId()))) {
+            pin.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.texts(a).toString(), ContactScreens.onScreen(a, "****5678"));
+                readable(a);
             });
         }
     }
