@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Enrolment and strong authentication from the screens, under the app's own Application behind the
  * launcher: after a login on an enrolled device, the enrolment check answered by the server, the enrolment intro
  * shown and its next step listing the enrolled devices (job C1); the PIN change form opened as the security settings
- * open it, where a wrong current PIN is refused by the server (job C4); the secured-contact information page and its button to the server's update page
+ * open it, where a wrong current PIN is refused by the server, and the forgotten PIN's form naming the user by the
+ * masked identifier (job C4); the secured-contact information page and its button to the server's update page
  * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
@@ -62,6 +64,7 @@ public class EnrolmentScreensTest {
                 return shown[0];
             });
             check.onActivity(a -> {
+                readable(a);
                 ContactScreens.find(a.getWindow().getDecorView(), a.getString(R.string.next_button)).performClick();
                 ShadowLooper.idleMainLooper();
                 // The devices enrolled for the user, each with its platform's icon.
@@ -87,6 +90,7 @@ public class EnrolmentScreensTest {
                 ShadowLooper.idleMainLooper();
                 Fragment form = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertTrue(String.valueOf(form), form instanceof PinCodeFormFragment2);
+                readable(a);
                 // The current PIN typed wrong, then the new PIN given on the next form.
                 for (ListItem3 item : ((PinCodeFormFragment2) form).getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("135791");
                 ContactScreens.find(form.getView(), EncodedStringLoader.getDecodedString(R.string.security_pin_title)).performClick();
@@ -101,6 +105,19 @@ public class EnrolmentScreensTest {
                 assertEquals(null, shadowOf(a).getNextStartedActivity());
             });
         }
+        // The forgotten PIN ("Code de sécurité oublié ?" of the settings): the user's masked identifier above the field.
+        try (ActivityScenario<Activity> pin = ActivityScenario.launch(PinCodeModificationActivity.Launcher.createForgottenIntent(app, AuthToken.getCurrentUniqueId()))) {
+            pin.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.texts(a).toString(), ContactScreens.onScreen(a, "****5678"));
+                readable(a);
+            });
+        }
+    }
+
+    /** What the user must read or tap on the activity's form is drawn whole on the screen, none over another. */
+    private static void readable(Activity a) {
+        assertNull(ContactScreens.unreadable(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView()));
     }
 
     private static java.util.List<String> texts(android.view.View v) {
@@ -189,6 +206,7 @@ public class EnrolmentScreensTest {
                 assertTrue(ContactScreens.texts(p).contains(EncodedStringLoader.getDecodedString(R.string.restring_pin_label)));
                 // The PIN form names the operation it validates.
                 assertTrue(ContactScreens.texts(p).toString(), ContactScreens.texts(p).contains("Virement de 250 EUR vers Paul"));
+                readable(p);
             });
         }
     }
@@ -205,6 +223,9 @@ public class EnrolmentScreensTest {
                 ShadowLooper.idleMainLooper();
                 assertTrue(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionInfoFragment);
                 assertTrue(ContactScreens.texts(a).toString(), ContactScreens.texts(a).contains(request.getTransactionLabel()));
+                // validate and cancel both tappable
+                readable(a);
+                assertTrue(ContactScreens.onScreen(a, EncodedStringLoader.getDecodedString(R.string.common_cancelButton)));
                 ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.customer_online_secureManagement_validate_Button)).performClick();
                 ShadowLooper.idleMainLooper();
                 Intent confirmation = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -332,7 +353,8 @@ public class EnrolmentScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(codeEntry)) {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                assertTrue(ContactScreens.texts(a).contains(DELIVERY_TEXT));
+                assertTrue(ContactScreens.onScreen(a, DELIVERY_TEXT));
+                readable(a);
             });
         }
     }
