@@ -22,6 +22,7 @@ public class LocationTracker implements LocationListener {
     private ArrayList<LocationObserver> observers = new ArrayList<LocationObserver>();
     // Declaring a Location Manager
     private LocationManager locationManager = null;
+    private Context appContext;
     // flag for GPS status
     private boolean gpsEnabled = false;
     // flag for network status
@@ -35,6 +36,7 @@ public class LocationTracker implements LocationListener {
 
 
     protected LocationTracker(Context context) {
+        appContext = context;
         locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
 
@@ -72,9 +74,9 @@ public class LocationTracker implements LocationListener {
      */
     public static LocationTracker getInstance(Context context) {
 
-        // The context of the first call builds the instance. Contexts passed later are ignored.
-        if (instance == null) {
-            instance = new LocationTracker(context);
+        // The application's context builds the instance, and builds it again for another application.
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
+            instance = new LocationTracker(context.getApplicationContext());
         }
         return instance;
     }
@@ -164,7 +166,8 @@ public class LocationTracker implements LocationListener {
 
     /**
      * A stale cached location is dropped first. When refilling, the network fix is forced in, even
-     * if null. The GPS fix then goes through the normal rules, so it can replace it.
+     * if null. The GPS fix then goes through the normal rules, so it can replace it. A last known
+     * fix that is not recent is dropped too.
      */
     protected Location getCachedLocation(boolean requestUpdate) {
         if (currentLocation != null && !isRecent(currentLocation)) {
@@ -177,6 +180,8 @@ public class LocationTracker implements LocationListener {
 
             if (gpsEnabled)
                 considerLocation(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+            if (currentLocation != null && !isRecent(currentLocation))
+                currentLocation = null;
         }
 
         return currentLocation;

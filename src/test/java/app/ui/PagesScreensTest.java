@@ -29,7 +29,8 @@ import stubs.server.BankServer;
  * title, the password form's two inputs under their labels and its labelled submit button), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
- * lists the server's branches nearest to the device's location first), Q2 (a branch the locator found opens its
+ * lists the server's branches nearest to the device's location first, on the screen, and when opened again those
+ * nearest to the new location), Q2 (a branch the locator found opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
  * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server), T1 (a link that needs a
  * session starts the login screen the SDK settings name and reports its result; a page that asks for an enrolment
@@ -111,6 +112,12 @@ public class PagesScreensTest {
         try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = locator()) {
             List<List<String>> rows = ContactScreens.rows(branchList(screen));
             assertTrue(String.valueOf(rows), rows.get(1).contains("Agence Nice Port") && rows.get(2).contains("Agence Nice Massena"));
+            screen.onActivity(a -> assertTrue(ContactScreens.onScreen(a, "Agence Nice Port")));
+        }
+        // opened again in the same process, from Paris: the branches nearest to Paris first
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = locator(48.8606, 2.3376)) {
+            List<List<String>> rows = ContactScreens.rows(branchList(screen));
+            assertTrue(String.valueOf(rows), rows.get(1).contains("Agence Paris Louvre"));
         }
     }
 
@@ -132,13 +139,17 @@ public class PagesScreensTest {
 
     /** locator:// opened with the device near the port of Nice. */
     private static ActivityScenario<androidx.fragment.app.FragmentActivity> locator() {
+        return locator(43.6961, 7.2845);
+    }
+
+    private static ActivityScenario<androidx.fragment.app.FragmentActivity> locator(double latitude, double longitude) {
         Context context = ApplicationProvider.getApplicationContext();
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityScenario<androidx.fragment.app.FragmentActivity> screen = ActivityScenario.launch(SettingsScreensTest.open(context, "locator://"));
         ShadowLooper.idleMainLooper();
         android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(43.6961);
-        here.setLongitude(7.2845);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setAccuracy(10);
         shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         return screen;
@@ -149,10 +160,12 @@ public class PagesScreensTest {
         androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
         ContactScreens.waitFor(() -> {
             screen.onActivity(activity -> {
-                androidx.fragment.app.Fragment branches = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-                androidx.fragment.app.Fragment shown = branches.getChildFragmentManager().findFragmentById(com.cm_prod.bad.R.id.lisa_holder);
-                if (shown instanceof PoiListFragment && !ContactScreens.rows(((PoiListFragment) shown).getRecyclerView()).isEmpty())
-                    list[0] = ((PoiListFragment) shown).getRecyclerView();
+                for (androidx.fragment.app.Fragment branches : activity.getSupportFragmentManager().getFragments()) {
+                    if (!(branches instanceof BranchListFragment)) continue;
+                    androidx.fragment.app.Fragment shown = branches.getChildFragmentManager().findFragmentById(com.cm_prod.bad.R.id.lisa_holder);
+                    if (shown instanceof PoiListFragment && !ContactScreens.rows(((PoiListFragment) shown).getRecyclerView()).isEmpty())
+                        list[0] = ((PoiListFragment) shown).getRecyclerView();
+                }
             });
             return list[0] != null;
         });
