@@ -134,6 +134,8 @@ public class PagesScreensTest {
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(details[0])) {
             List<String> texts = waitForText(screen, "Agence Nice Massena");
             assertTrue(String.valueOf(texts), texts.contains("09:00 - 12:00 / 14:00 - 17:00")); // Friday's, of the server's timetable
+            screen.onActivity(a -> assertTrue(ContactScreens.onScreen(a, "09:00 - 12:00 / 14:00 - 17:00")
+                    && ContactScreens.onScreen(a, "0493000000") && ContactScreens.onScreen(a, "Appel")));
         }
     }
 
