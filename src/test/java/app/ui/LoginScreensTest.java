@@ -208,13 +208,18 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
             login.onActivity(a -> {
                 RecyclerView list = savedUsers(a);
-                assertEquals("[[****4321, M Jean Martin], [****5678, Mme Marie Dupont], [" + app().getString(R.string.switch_user_login) + "]]",
+                assertEquals("[[M Jean Martin, ****4321], [Mme Marie Dupont, ****5678], [" + app().getString(R.string.switch_user_login) + "]]",
                         ContactScreens.rows(list).toString());
                 // Marie Dupont's remove icon, then the confirmation: only Jean Martin stays saved.
                 list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 480, 2000);
                 View row = ContactScreens.find(list, "Mme Marie Dupont");
                 while (row.getParent() != list) row = (View) row.getParent();
+                // the cell reads avatar, name over masked id, remove icon, in a row
+                int[][] at = new int[4][2];
+                int[] parts = {R.id.icon, R.id.title, R.id.subtitle, R.id.action};
+                for (int i = 0; i < 4; i++) row.findViewById(parts[i]).getLocationOnScreen(at[i]);
+                assertTrue(java.util.Arrays.deepToString(at), at[0][0] < at[1][0] && at[1][1] < at[2][1] && at[1][0] < at[3][0] && at[3][1] < at[2][1]);
                 row.findViewById(R.id.action).performClick();
                 ShadowLooper.idleMainLooper();
                 // the confirmation shows no date picker, and its buttons read as words
@@ -224,7 +229,7 @@ public class LoginScreensTest {
                         ((TextView) confirm.findViewById(R.id.validate)).getText() + "/" + ((TextView) confirm.findViewById(R.id.cancel)).getText());
                 confirm.findViewById(R.id.validate).performClick();
                 ShadowLooper.idleMainLooper();
-                assertEquals("[[****4321, M Jean Martin], [" + app().getString(R.string.switch_user_login) + "]]", ContactScreens.rows(list).toString());
+                assertEquals("[[M Jean Martin, ****4321], [" + app().getString(R.string.switch_user_login) + "]]", ContactScreens.rows(list).toString());
             });
         }
     }
