@@ -83,6 +83,7 @@ public class HomeScreensTest {
                 RecyclerView grid = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 ContactScreens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
                 assertEquals(List.of(List.of("Prendre rendez-vous"), List.of("Se deconnecter")), ContactScreens.rows(grid));
+                assertTrue(ContactScreens.onScreen(activity, "Prendre rendez-vous") && ContactScreens.onScreen(activity, "Se deconnecter"));
                 grid.findViewHolderForAdapterPosition(0).itemView.performClick();
                 assertEquals(link("webcallback://").getComponent(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent());
             });
