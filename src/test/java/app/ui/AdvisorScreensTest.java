@@ -75,7 +75,7 @@ public class AdvisorScreensTest {
         try (ActivityScenario<Activity> shown = ActivityScenario.launch(screen)) {
             shown.onActivity(activity -> {
                 if (button != null) {
-                    ContactScreens.waitFor(() -> ContactScreens.find(activity.getWindow().getDecorView(), button) != null);
+                    ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, button));
                     ContactScreens.find(activity.getWindow().getDecorView(), button).performClick();
                 }
                 ContactScreens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null

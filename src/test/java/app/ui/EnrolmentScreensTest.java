@@ -118,6 +118,7 @@ public class EnrolmentScreensTest {
                 ShadowLooper.idleMainLooper();
                 android.view.View info = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).getView();
                 assertEquals(ContractInfoType.SECURED_CONTACT_INFORMATION.getTitle(), ((TextView) info.findViewById(R.id.title)).getText().toString());
+                assertTrue(ContactScreens.onScreen(info.findViewById(R.id.title)) && ContactScreens.onScreen(info.findViewById(R.id.validate)));
                 info.findViewById(R.id.validate).performClick();
                 Intent next = shadowOf(a).getNextStartedActivity();
                 assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
@@ -218,7 +219,8 @@ public class EnrolmentScreensTest {
         answerRequestWithPin("246810", p -> ContactScreens.waitFor(() -> (status[0] = shadowOf(p).getNextStartedActivity()) != null));
         // The server's answer: the request validated, not blocked.
         assertEquals(SingleFragmentActivity5.class.getName(), status[0].getComponent().getClassName());
-        assertTrue(shownTexts(status[0]).contains(EncodedStringLoader.getDecodedString(R.string.common_status_enable)));
+        java.util.List<String> shown = shownTexts(status[0]);
+        assertTrue(String.valueOf(shown), shown.contains(EncodedStringLoader.getDecodedString(R.string.common_status_enable)) && shown.contains("Connexion au site web"));
     }
 
     @Test
@@ -275,13 +277,13 @@ public class EnrolmentScreensTest {
         }
     }
 
-    /** The texts a page shows once started. */
+    /** The texts a page shows on the screen once started. */
     static java.util.List<String> shownTexts(Intent page) {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(page)) {
             java.util.List<String> texts = new java.util.ArrayList<>();
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                texts.addAll(ContactScreens.texts(a));
+                for (String text : ContactScreens.texts(a)) if (ContactScreens.onScreen(a, text)) texts.add(text);
             });
             return texts;
         }
@@ -362,7 +364,8 @@ public class EnrolmentScreensTest {
         }
         // The enrolment's success page, for an enrolment without push (no push token on this device).
         assertEquals(SecurityGateActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(shownTexts(next[0]).contains(app.getString(R.string.re_login_vaildated_title)));
+        java.util.List<String> shown = shownTexts(next[0]);
+        assertTrue(String.valueOf(shown), shown.contains(app.getString(R.string.re_login_vaildated_title)) && shown.stream().anyMatch(t -> t.contains("Pixel de Marie")));
     }
 
     private static LoginPasswordFragment form(Activity a) {

@@ -175,14 +175,19 @@ public class LoginScreensTest {
         ContactScreens.login("12345678", "azerty12");
         Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("password_change://", Link.LinkType.NATIVE), null);
         assertEquals(LoginGateActivity.class.getName(), intent.getComponent().getClassName());
+        Intent[] next = new Intent[1];
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
                 changePassword(a, "azerty12", "Printemps2026");
-                Intent[] next = new Intent[1];
                 ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
                 assertEquals(SingleFragmentActivity5.class.getName(), next[0].getComponent().getClassName());
             });
+        }
+        // The confirmation shows its title and the button that goes on, on the screen.
+        try (ActivityScenario<Activity> done = ActivityScenario.launch(next[0])) {
+            done.onActivity(d -> assertTrue(ContactScreens.onScreen(d, d.getString(R.string.password_creation_confirm))
+                    && ContactScreens.onScreen(d, d.getString(R.string.button_bar_done))));
         }
         ContactScreens.login("12345678", "Printemps2026");
     }
@@ -247,6 +252,9 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> result = ActivityScenario.launchActivityForResult(next[0])) {
             result.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
+                // The text that goes on is drawn on the screen, under the page's title.
+                assertTrue(ContactScreens.onScreen(a, app().getString(R.string.login_activity_create_args))
+                        && ContactScreens.onScreen(a, app().getString(R.string.contract_info_type_main_button_text)));
                 ContactScreens.find(a.getWindow().getDecorView(), app().getString(R.string.contract_info_type_main_button_text)).performClick();
                 ContactScreens.waitFor(a::isFinishing);
             });

@@ -109,9 +109,11 @@ public class OnboardingScreensTest {
         Intent welcome = SettingsScreensTest.open(context, "touchid_success");
         assertEquals(WelcomeScreen.class.getName(), welcome.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(welcome)) {
-            List<String> texts = PagesScreensTest.waitForText(screen, context.getString(R.string.re_onboard_welcome_continue_pro));
-            assertTrue(String.valueOf(texts), texts.contains(context.getString(R.string.re_general_skip))
-                    && texts.contains(context.getString(R.string.re_dismiss)));
+            PagesScreensTest.waitForText(screen, context.getString(R.string.re_onboard_welcome_continue_pro));
+            // The welcome's title, subtitle and button are drawn on the screen.
+            screen.onActivity(a -> assertTrue(ContactScreens.onScreen(a, context.getString(R.string.re_general_skip))
+                    && ContactScreens.onScreen(a, context.getString(R.string.re_onboard_welcome_continue_pro))
+                    && ContactScreens.onScreen(a, context.getString(R.string.re_dismiss))));
         }
     }
 
