@@ -11,7 +11,7 @@ class ActivationFragment : OptInFragment() {
                 OptInFragment.buildArgs("Activation du service de messagerie sécurisée",
                     "Communiquer de façon confidentielle et sécurisée avec votre conseiller.",
                     null,
-                    if (!FeatureFlags.isSubscriptionRequired()) "Souscrire" else null,
+                    if (FeatureFlags.isSubscriptionRequired()) "Souscrire" else null,
                     "Plus tard",
                     ThemeAttributeReader(context).getResourceIdAttr(23, 2131820567),
                     0, null, MailSessionHolder.getInstance().getProfile().getCustomerGtcUrl(),

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
  * login request: msgs:// opens the mailbox on the inbox, with its unread count and its conversations,
  * and a tap on a conversation opens it (J1), which shows its mails (J2); newmsgs:// opens the compose screen with the link's
  * message and the profile's subjects to pick from, and sending it puts the mail in the sent folder (J3); a customer without the
- * secure-mail service who composes is first shown the service's activation offer with its terms (J4).
+ * secure-mail service who composes is first shown the service's activation offer with its terms, subscribes from it and is given the form (J4).
  * With the mailbox by conversations (the customer's POSTBOX_CONVERSATION, read from the menu), a tap
  * on a mail's attachment downloads it and opens it in a viewer (J5).
  */
@@ -151,13 +151,23 @@ public class MailboxScreensTest {
                 if (next != null) activation[0] = next.intent;
                 return next != null;
             }));
-        }
-        assertEquals(ActivationActivity.class.getName(), activation[0].getComponent().getClassName());
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(activation[0])) {
-            screen.onActivity(activity -> {
-                ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Activation du service de messagerie sécurisée"));
-                assertTrue(ContactScreens.texts(activity).contains(
-                        "Je reconnais avoir lu et accepté les conditions générales et souscris au service de messagerie."));
+            assertEquals(ActivationActivity.class.getName(), activation[0].getComponent().getClassName());
+            // The offer, its terms and its subscribe button are on the screen: the terms ticked, the customer subscribes.
+            try (ActivityScenario<Activity> screen = ActivityScenario.launchActivityForResult(activation[0])) {
+                screen.onActivity(activity -> {
+                    String terms = "Je reconnais avoir lu et accepté les conditions générales et souscris au service de messagerie.";
+                    ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "Activation du service de messagerie sécurisée")
+                            && ContactScreens.onScreen(activity, terms) && ContactScreens.onScreen(activity, "Souscrire"));
+                    ((android.widget.CompoundButton) ContactScreens.find(activity.getWindow().getDecorView(), terms)).setChecked(true);
+                    ContactScreens.find(activity.getWindow().getDecorView(), "Souscrire").performClick();
+                    ContactScreens.waitFor(activity::isFinishing);
+                });
+                assertEquals(Activity.RESULT_OK, screen.getResult().getResultCode());
+            }
+            // Back on compose, subscribed: the form to write, its send button on the screen.
+            compose.onActivity(activity -> {
+                shadowOf(activity).receiveResult(activation[0], Activity.RESULT_OK, null);
+                ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, activity.getString(2131887403)));
             });
         }
     }
