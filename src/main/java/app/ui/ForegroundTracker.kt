@@ -42,7 +42,7 @@ abstract class ForegroundTracker {
         @JvmStatic
         internal fun onBackgroundChanged(inBackground: Boolean) {
             AppLogger.verbose("Background/Foreground - App in ${if (inBackground) "background" else "foreground"}")
-            // Stored values and keys are wiped every time the app goes to background.
+            // The keys and decrypted values held in memory are forgotten every time the app goes to background.
             if (inBackground) SecurePreferences.clear()
             SessionManager.onForegroundChanged(!inBackground)
         }

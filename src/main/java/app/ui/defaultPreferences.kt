@@ -32,9 +32,8 @@ class defaultPreferences : EncryptedPrefsCache() {
         keys.forEach { remove2(it) }
     }
 
-    /** Removes every stored value and forgets the decrypted ones. */
+    /** Forgets the decrypted values held in memory; the stored ones stay. */
     fun clearAll() {
-        editor?.clear()?.commit()
         clearCache()
     }
 }

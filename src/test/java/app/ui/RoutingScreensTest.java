@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the server's message and opening its link (job A9); an app link of the bank's site, looked up
  * in the server's app links,
  * opening the authentication pre-check (which stops at the launcher's hidden strings, job A4) with the
- * link's destination and parameters (job A3); the developer-options gate holding the user while "Don't
+ * link's destination and parameters, the store kept when a screen closes over the login (job A3); the developer-options gate holding the user while "Don't
  * keep activities" is on, opening the system's developer settings, and forwarding once it is off (job
  * A8); a feature whose module is absent (the credit details an account opens) starting the
  * unavailable-feature screen (job A10).
@@ -111,6 +111,7 @@ public class RoutingScreensTest {
     @Test
     public void appLinkOpensThePreCheckWithItsDestination() {
         Context app = ApplicationProvider.getApplicationContext();
+        Intent login = LoginScreensTest.loginScreen();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(bankServer.server().baseUrl() + "universal-links/virement?utm_campaign=printemps"));
         link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertEquals(DeepLinkActivity.class.getName(), link.getComponent().getClassName());
@@ -122,6 +123,14 @@ public class RoutingScreensTest {
             assertEquals("express_transfer://?utm_campaign=printemps", request.getPostAuthenticationApplication().getUrl());
             assertTrue(request.isReinforcedLoginRequired());
         }
+        // a screen closing over the login (the login back in front, then the screen stopped: the app went to the background) keeps the store
+        try (ActivityScenario<Activity> page = ActivityScenario.launch(login)) {
+            page.moveToState(Lifecycle.State.STARTED);
+            try (ActivityScenario<Activity> back = ActivityScenario.launch(login)) {
+                page.moveToState(Lifecycle.State.CREATED);
+            }
+        }
+        assertEquals(AuthHostActivity.class.getName(), SessionManager.Companion.createLoginIntent(true).getComponent().getClassName());
     }
 
     @Test
