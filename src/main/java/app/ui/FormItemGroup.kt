@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
  */
 open class FormItemGroup(fragment: Fragment, item: SpidItem) : SpidItemView(fragment, item) {
 
-    /** The input items of this group, in the order they were added. */
-    val requirements = ArrayList<FormComponent>()
+    /** The input items of this group, in the order they were added (its leftItems, which the form's allElements walks). */
+    val requirements: ArrayList<FormComponent> get() = leftItems
 
     /** The inflated view, null until onCreateView has run. */
     val view: View?

@@ -300,7 +300,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
         }
         // Parameter order is item values, then expanded section texts, then form parameters. Form
         // parameters with a null key are dropped.
-        val underlyingParts = elements.filterIsInstance<FormItemHost>().flatMapTo(ArrayList()) { it.buildItems(dynamic) }
+        val underlyingParts = allElements.filterIsInstance<FormItemHost>().flatMapTo(ArrayList()) { it.buildItems(dynamic) }
         underlyingParts.addAll(getSectionParameters())
         spidView?.formParameters?.forEach { param ->
             param.key?.let {

@@ -26,7 +26,7 @@ import stubs.server.BankServer;
 /**
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
- * title, the password form's two inputs under their labels and its labelled submit button), T2 (the offers link, whose
+ * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: the bank takes the new password), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first), Q2 (a branch the locator found opens its
@@ -69,7 +69,17 @@ public class PagesScreensTest {
             List<String> drawn = new ArrayList<>();
             screen.onActivity(activity -> inputsAndButtons(activity.getWindow().getDecorView(), drawn));
             assertEquals(java.util.Arrays.asList("Modifier mon mot de passe", "Mot de passe actuel", "Nouveau mot de passe", "Valider"), drawn);
+            // the current password and a new one typed, Valider sends them and the bank changes the password
+            screen.onActivity(activity -> {
+                List<View> inputs = new ArrayList<>();
+                editTexts(activity.getWindow().getDecorView(), inputs);
+                ((TextView) inputs.get(0)).setText("azerty12");
+                ((TextView) inputs.get(1)).setText("nouveau123");
+                ContactScreens.find(activity.getWindow().getDecorView(), "Valider").performClick();
+            });
+            ContactScreens.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         }
+        ContactScreens.login("12345678", "nouveau123");
     }
 
     @Test
@@ -286,6 +296,13 @@ public class PagesScreensTest {
         else if (view instanceof TextView && ((TextView) view).length() > 0) out.add(((TextView) view).getText().toString());
         else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) inputsAndButtons(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static void editTexts(View view, List<View> out) {
+        if (view instanceof android.widget.EditText) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) editTexts(((ViewGroup) view).getChildAt(i), out);
         }
     }
 
