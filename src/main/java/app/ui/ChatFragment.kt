@@ -167,11 +167,19 @@ class ChatFragment : RecyclerFragment2() {
                 sessionController?.let {
                     StreamCache.addListener(it)
                 }
+                // While the chat is shown, the bank's new answers are fetched again every 2 s.
+                fetchTimer?.dispose()
+                fetchTimer = Observable.interval(2, TimeUnit.SECONDS).observeOn(AppSchedulers.mainDispatcher).subscribe {
+                    sessionController?.let { StreamCache.publishResult(StateResult(RefreshState.INVALIDATED), listOf(it.request)) }
+                }
             }
         }
     }
 
+    private var fetchTimer: io.reactivex.disposables.Disposable? = null
+
     private fun stopSession() {
+        fetchTimer?.dispose()
         sessionController?.let {
             StreamCache.evict(it)
         }

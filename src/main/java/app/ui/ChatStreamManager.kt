@@ -375,9 +375,16 @@ class ChatStreamManager : CacheManager() {
 			buildChatStream(isSecondInstance)
 				.flatMap { result ->
 					if (result is SuccessResult) {
+						// As the chat's send (SendMessageMapper): the message joins the list before it is sent, the answer after.
+						message.chat = result.response as? ChatSession
+						queueMessage(message, isSecondInstance)
 						dispatchToDb { db -> db.postChatMessage(getChatId(isSecondInstance), message) }
 							.map { sendResult ->
 								handleSendResponse(sendResult, getChatSession(isSecondInstance), message, isSecondInstance)
+								if (sendResult is SuccessResult) {
+									getLatestCacheEntry(isSecondInstance)?.items?.addAll(ChatMessageBuilder.buildMessages(message.chat, sendResult.response as ChatMessage2))
+									dispatchAction(ChatEvent.NEW_MESSAGES)
+								}
 								sendResult
 							}
 					} else {

@@ -62,9 +62,15 @@ public class AdvisorScreensTest {
         assertEquals(TermsConsentActivity.class.getName(), startedBy(intent, null).getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(chat)) {
             screen.onActivity(activity -> ContactScreens.waitFor(() -> new ChatStreamManager().getChatSession(false) != null));
-            // The advisor answers; the chat, back on screen, shows it in its one session.
+            // The user's message shows once sent with the send button (which has its image), and the advisor's answer while the chat stays open.
+            screen.onActivity(activity -> {
+                ((android.widget.TextView) activity.findViewById(R.id.ircc_message_input)).setText("Une question");
+                android.widget.ImageButton send = activity.findViewById(R.id.button_send_message);
+                assertTrue(send.getDrawable() != null && ContactScreens.onScreen(send));
+                send.performClick();
+                ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "Une question"));
+            });
             bankServer.server().answerChat("12345678", "Bonjour, ici votre conseiller");
-            screen.moveToState(androidx.lifecycle.Lifecycle.State.CREATED).moveToState(androidx.lifecycle.Lifecycle.State.RESUMED);
             screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Bonjour, ici votre conseiller")));
         }
     }
