@@ -381,8 +381,9 @@ class ChatStreamManager : CacheManager() {
 						dispatchToDb { db -> db.postChatMessage(getChatId(isSecondInstance), message) }
 							.map { sendResult ->
 								handleSendResponse(sendResult, getChatSession(isSecondInstance), message, isSecondInstance)
-								if (sendResult is SuccessResult) {
-									getLatestCacheEntry(isSecondInstance)?.items?.addAll(ChatMessageBuilder.buildMessages(message.chat, sendResult.response as ChatMessage2))
+								val answers = (sendResult as? SuccessResult)?.let { ChatMessageBuilder.buildMessages(message.chat, it.response as ChatMessage2) }
+								if (!answers.isNullOrEmpty()) {
+									getLatestCacheEntry(isSecondInstance)?.items?.addAll(answers)
 									dispatchAction(ChatEvent.NEW_MESSAGES)
 								}
 								sendResult

@@ -72,6 +72,7 @@ public class AdvisorScreensTest {
             });
             bankServer.server().answerChat("12345678", "Bonjour, ici votre conseiller");
             screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Bonjour, ici votre conseiller")));
+            screen.onActivity(activity -> assertEquals(1, java.util.Collections.frequency(ContactScreens.texts(activity), "Une question")));
         }
     }
 
