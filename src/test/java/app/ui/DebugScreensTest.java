@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
  * whose screen lists the event with its category, action and label); job S4 (a report the app makes with
  * ACRA, as its crash handler does, is posted to the bank's server by the app's sender once ACRA's sender
  * job runs); job S2 (with the page validator on, a server page posts the report notification, whose screen
- * shows the report form with the page's screenshot, the logs and its labelled send button; sending is not tested: DevReportSender
+ * shows the report form with the page's screenshot, the logs and its labelled send button, which refuses a bad address with its message; sending is not tested: DevReportSender
  * runs RootChecker, whose tables are hidden strings, to choose SMTP or the e-mail chooser).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +94,11 @@ public class DebugScreensTest {
                 android.widget.TextView send = a.findViewById(R.id.validate_BT_form);
                 assertEquals(context.getString(R.string.spid_debugreport_send), send.getText().toString());
                 assertTrue(send.getWidth() > 0 && send.getHeight() > 0);
+                // a bad address is refused with its message
+                ((android.widget.EditText) a.findViewById(R.id.lisa_form_item_input)).setText("pas-une-adresse");
+                send.performClick();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.onScreen(a, context.getString(R.string.spid_my_profile_wrong_email_format)));
             });
         }
     }
