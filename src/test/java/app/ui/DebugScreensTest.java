@@ -27,7 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Debug tooling under the app's own Application: job S3 (a tracked analytics event posts a notification,
+ * Debug tooling under the app's own Application: job S1 (three taps on the login's logo open the developer-mode
+ * dialog, whose switch changes what the developer-mode router answers); job S3 (a tracked analytics event posts a notification,
  * whose screen lists the event with its category, action and label); job S4 (a report the app makes with
  * ACRA, as its crash handler does, is posted to the bank's server by the app's sender once ACRA's sender
  * job runs); job S2 (with the page validator on, a server page posts the report notification, whose screen
@@ -68,6 +69,23 @@ public class DebugScreensTest {
             new SendingConductor(context, config).sendReports(false, BundleWrapper.wrap(job.getExtras()));
         }
         assertTrue(sent.getAsBoolean());
+    }
+
+    @Test
+    public void threeTapsOnTheLogoOpenTheDeveloperMode() {
+        try (ActivityScenario<android.app.Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
+            login.onActivity(a -> {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                android.view.View logo = a.findViewById(R.id.logo_holder);
+                for (int i = 0; i < 3; i++) logo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                android.view.View row = ContactScreens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Fermer sans déconnexion : non");
+                assertTrue(ContactScreens.onScreen(row));
+                while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+                row.performClick();
+                assertTrue(new DeveloperModeRouter().canProcessFeature(FeatureTask.DEVELOPER_MODE_MUST_FINISH_ACTIVITY_WITHOUT_LOGOUT));
+            });
+        }
     }
 
     @Test
