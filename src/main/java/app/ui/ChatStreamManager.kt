@@ -375,9 +375,17 @@ class ChatStreamManager : CacheManager() {
 			buildChatStream(isSecondInstance)
 				.flatMap { result ->
 					if (result is SuccessResult) {
+						// As the chat's send (SendMessageMapper): the message joins the list before it is sent, the answer after.
+						message.chat = result.response as? ChatSession
+						queueMessage(message, isSecondInstance)
 						dispatchToDb { db -> db.postChatMessage(getChatId(isSecondInstance), message) }
 							.map { sendResult ->
 								handleSendResponse(sendResult, getChatSession(isSecondInstance), message, isSecondInstance)
+								val answers = (sendResult as? SuccessResult)?.let { ChatMessageBuilder.buildMessages(message.chat, it.response as ChatMessage2) }
+								if (!answers.isNullOrEmpty()) {
+									getLatestCacheEntry(isSecondInstance)?.items?.addAll(answers)
+									dispatchAction(ChatEvent.NEW_MESSAGES)
+								}
 								sendResult
 							}
 					} else {

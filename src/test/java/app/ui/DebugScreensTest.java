@@ -27,11 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Debug tooling under the app's own Application: job S3 (a tracked analytics event posts a notification,
+ * Debug tooling under the app's own Application: job S1 (three taps on the login's logo open the developer-mode
+ * dialog, whose switch changes what the developer-mode router answers); job S3 (a tracked analytics event posts a notification,
  * whose screen lists the event with its category, action and label); job S4 (a report the app makes with
  * ACRA, as its crash handler does, is posted to the bank's server by the app's sender once ACRA's sender
  * job runs); job S2 (with the page validator on, a server page posts the report notification, whose screen
- * shows the report form with the page's screenshot, the logs and its labelled send button; sending is not tested: DevReportSender
+ * shows the report form with the page's screenshot, the logs and its labelled send button, which refuses a bad address with its message; sending is not tested: DevReportSender
  * runs RootChecker, whose tables are hidden strings, to choose SMTP or the e-mail chooser).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,23 @@ public class DebugScreensTest {
     }
 
     @Test
+    public void threeTapsOnTheLogoOpenTheDeveloperMode() {
+        try (ActivityScenario<android.app.Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
+            login.onActivity(a -> {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                android.view.View logo = a.findViewById(R.id.logo_holder);
+                for (int i = 0; i < 3; i++) logo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                android.view.View row = ContactScreens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Fermer sans déconnexion : non");
+                assertTrue(ContactScreens.onScreen(row));
+                while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+                row.performClick();
+                assertTrue(new DeveloperModeRouter().canProcessFeature(FeatureTask.DEVELOPER_MODE_MUST_FINISH_ACTIVITY_WITHOUT_LOGOUT));
+            });
+        }
+    }
+
+    @Test
     public void reportOfAServerPageOpensFromItsNotification() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         ContactScreens.login("12345678", "azerty12");
@@ -94,6 +112,11 @@ public class DebugScreensTest {
                 android.widget.TextView send = a.findViewById(R.id.validate_BT_form);
                 assertEquals(context.getString(R.string.spid_debugreport_send), send.getText().toString());
                 assertTrue(send.getWidth() > 0 && send.getHeight() > 0);
+                // a bad address is refused with its message
+                ((android.widget.EditText) a.findViewById(R.id.lisa_form_item_input)).setText("pas-une-adresse");
+                send.performClick();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.onScreen(a, context.getString(R.string.spid_my_profile_wrong_email_format)));
             });
         }
     }
