@@ -99,9 +99,10 @@ class AccountWidgetFragment : ItemFragment() {
     private fun openDetail(operation: Operation? = null) {
         // Without a holder nothing opens and nothing is tracked.
         val item = itemHolder ?: return
-        // Non-clickable operations, and content clicks, fall back to the card or account detail.
-        if (operation?.isClickable() == true) {
-            activity?.startActivity(operation.detailIntent(context, item.account.webid.orEmpty()))
+        // Operations without a detail intent (not clickable, or a plain operation), and content clicks, fall back to the card or account detail.
+        val detailIntent = operation?.takeIf { it.isClickable() }?.detailIntent(context, item.account.webid.orEmpty())
+        if (detailIntent != null) {
+            activity?.startActivity(detailIntent)
         } else {
             if (hasCardHolder) {
                 item.cardHolder?.run {

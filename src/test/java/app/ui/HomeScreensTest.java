@@ -46,6 +46,12 @@ public class HomeScreensTest {
                     v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                     assertTrue(v + " off the screen", ContactScreens.onScreen(v));
                 }
+                // The widget's account, and its operation without a detail of its own, open the account (D3); the last page's button reads
+                for (String shown : List.of("Compte courant", "VIR SALAIRE DECEMBRE")) {
+                    ((View) ContactScreens.find(screen, shown).getParent()).performClick();
+                    assertEquals(AccountDetailsActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                }
+                assertTrue(texts.contains(a.getString(com.cm_prod.bad.R.string.manage_widget_action)));
             });
         }
     }
