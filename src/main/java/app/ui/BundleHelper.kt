@@ -508,7 +508,8 @@ object BundleHelper {
     fun formatDate(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER)
 
     @JvmStatic
-    fun formatDateHeader(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_WITH_TODAY_YESTERDAY_FULL_DATE_FORMATTER)
+    fun formatDateHeader(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_WITH_TODAY_YESTERDAY_FULL_DATE_FORMATTER,
+        EncodedStringLoader.getDecodedString(R.string.advisor_mailbox_item), EncodedStringLoader.getDecodedString(R.string.advisor_mailbox_item_is_yesterday))
 
     // ---- Amounts.
 

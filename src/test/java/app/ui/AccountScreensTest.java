@@ -63,7 +63,7 @@ public class AccountScreensTest {
         assertEquals(AccountDetailsActivity.class.getName(), detail.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(detail)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
-            assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE")));
+            assertTrue(texts.toString(), texts.containsAll(List.of("Monday, 14 December 2026", "CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE")));
         }
     }
 
