@@ -268,7 +268,7 @@ object BundleHelper {
         // A dialog fragment (e.g. a bottom sheet) builds its content in onCreateDialog: it is shown as a dialog.
         if (fragment is DialogFragment) return fragment.show(activity.supportFragmentManager, tag)
         val transaction = activity.supportFragmentManager.beginTransaction()
-            .replace(android.R.id.content, fragment, tag)
+            .replace(if (activity.findViewById<View>(R.id.fragment_holder) != null) R.id.fragment_holder else android.R.id.content, fragment, tag)
         if (addToStack) transaction.addToBackStack(tag)
         transaction.commitAllowingStateLoss()
     }

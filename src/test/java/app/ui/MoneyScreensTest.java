@@ -60,6 +60,7 @@ public class MoneyScreensTest {
                 RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 list.findViewHolderForAdapterPosition(1).itemView.performClick();
                 waitFor(() -> texts(activity).containsAll(List.of("CMCIFR2A", "FR7610278060000001234567801", "Compte courant")));
+                assertFalse(ContactScreens.onScreen(activity, "Epargne"));
                 View share = find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.common_share));
                 ((View) share.getParent()).findViewById(com.cm_prod.bad.R.id.button).performClick();
                 ShadowLooper.idleMainLooper();
