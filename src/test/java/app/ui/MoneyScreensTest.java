@@ -92,6 +92,11 @@ public class MoneyScreensTest {
                 assertEquals("application/pdf", viewer.get().getType());
             });
         }
+        // open_pdf:// opens the app's viewer (its page is not drawn here: Robolectric has no PDF renderer)
+        try (ActivityScenario<Activity> viewer = ActivityScenario.launch(link("open_pdf://", null))) {
+            viewer.onActivity(a -> assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager()
+                    .findFragmentById(com.cm_prod.bad.R.id.fragment_holder) instanceof PdfViewerFragment3));
+        }
     }
 
     @Test
