@@ -181,9 +181,13 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void imagePreviewShowsThePictureUnderItsName() {
+    public void imagePreviewShowsThePictureUnderItsName() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
-        Uri image = Uri.fromFile(new java.io.File(app.getCacheDir(), "scan_rib.png"));
+        java.io.File file = new java.io.File(app.getCacheDir(), "scan_rib.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri image = Uri.fromFile(file);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(ImagePreviewActivity.Companion.newIntent(image))) {
             screen.onActivity(activity -> {
                 // The picture fills the screen under the toolbar (Picasso's fit() waits for a view with a size).
@@ -191,6 +195,8 @@ public class MoneyScreensTest {
                 assertTrue(picture.getHeight() > 0);
                 assertTrue(texts(activity).contains("scan_rib.png"));
                 assertTrue(activity.findViewById(com.cm_prod.bad.R.id.toolbar).getBottom() <= picture.getTop());
+                // Drawn once Picasso has decoded it (its results come in batches 200 ms apart on Robolectric's clock)
+                waitFor(() -> { ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS); return ((android.widget.ImageView) picture).getDrawable() != null; });
             });
         }
     }
