@@ -37,7 +37,7 @@ public class HomeScreensTest {
     public void homeShowsTheAccountsAndTheFeed() throws Exception {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             ScreenTestSupport.textsOnceShown(home, "1 message(s) non lu(s)");
-            List<String> texts = ScreenTestSupport.textsOnceShown(home, "+1,523.45 €");
+            List<String> texts = ScreenTestSupport.textsOnceShown(home, "VIR SALAIRE DECEMBRE");
             assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "+1,523.45 €", "1 message(s) non lu(s)")));
             home.onActivity(a -> {
                 View screen = a.getWindow().getDecorView();
