@@ -268,7 +268,7 @@ object BundleHelper {
         // A dialog fragment (e.g. a bottom sheet) builds its content in onCreateDialog: it is shown as a dialog.
         if (fragment is DialogFragment) return fragment.show(activity.supportFragmentManager, tag)
         val transaction = activity.supportFragmentManager.beginTransaction()
-            .replace(android.R.id.content, fragment, tag)
+            .replace(if (activity.findViewById<View>(R.id.fragment_holder) != null) R.id.fragment_holder else android.R.id.content, fragment, tag)
         if (addToStack) transaction.addToBackStack(tag)
         transaction.commitAllowingStateLoss()
     }
@@ -508,7 +508,8 @@ object BundleHelper {
     fun formatDate(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER)
 
     @JvmStatic
-    fun formatDateHeader(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_WITH_TODAY_YESTERDAY_FULL_DATE_FORMATTER)
+    fun formatDateHeader(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_WITH_TODAY_YESTERDAY_FULL_DATE_FORMATTER,
+        EncodedStringLoader.getDecodedString(R.string.advisor_mailbox_item), EncodedStringLoader.getDecodedString(R.string.advisor_mailbox_item_is_yesterday))
 
     // ---- Amounts.
 

@@ -37,7 +37,7 @@ public class HomeScreensTest {
     public void homeShowsTheAccountsAndTheFeed() throws Exception {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             ScreenTestSupport.textsOnceShown(home, "1 message(s) non lu(s)");
-            List<String> texts = ScreenTestSupport.textsOnceShown(home, "+1,523.45 €");
+            List<String> texts = ScreenTestSupport.textsOnceShown(home, "VIR SALAIRE DECEMBRE");
             assertTrue(texts.toString(), texts.containsAll(List.of("Compte courant", "+1,523.45 €", "1 message(s) non lu(s)")));
             home.onActivity(a -> {
                 View screen = a.getWindow().getDecorView();
@@ -46,6 +46,12 @@ public class HomeScreensTest {
                     v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                     assertTrue(v + " off the screen", ContactScreens.onScreen(v));
                 }
+                // The widget's account, and its operation without a detail of its own, open the account (D3); the last page's button reads
+                for (String shown : List.of("Compte courant", "VIR SALAIRE DECEMBRE")) {
+                    ((View) ContactScreens.find(screen, shown).getParent()).performClick();
+                    assertEquals(AccountDetailsActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                }
+                assertTrue(texts.contains(a.getString(com.cm_prod.bad.R.string.manage_widget_action)));
                 // the widgets' last page: its manage button opens the server's page
                 androidx.viewpager.widget.ViewPager pager = a.findViewById(com.cm_prod.bad.R.id.pager);
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);

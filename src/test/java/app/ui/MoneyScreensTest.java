@@ -60,6 +60,7 @@ public class MoneyScreensTest {
                 RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 list.findViewHolderForAdapterPosition(1).itemView.performClick();
                 waitFor(() -> texts(activity).containsAll(List.of("CMCIFR2A", "FR7610278060000001234567801", "Compte courant")));
+                assertFalse(ContactScreens.onScreen(activity, "Epargne"));
                 View share = find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.common_share));
                 ((View) share.getParent()).findViewById(com.cm_prod.bad.R.id.button).performClick();
                 ShadowLooper.idleMainLooper();
@@ -97,6 +98,11 @@ public class MoneyScreensTest {
                 assertEquals(Intent.ACTION_VIEW, viewer.get().getAction());
                 assertEquals("application/pdf", viewer.get().getType());
             });
+        }
+        // open_pdf:// opens the app's viewer (its page is not drawn here: Robolectric has no PDF renderer)
+        try (ActivityScenario<Activity> viewer = ActivityScenario.launch(link("open_pdf://", null))) {
+            viewer.onActivity(a -> assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager()
+                    .findFragmentById(com.cm_prod.bad.R.id.fragment_holder) instanceof PdfViewerFragment3));
         }
     }
 
@@ -182,9 +188,13 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void imagePreviewShowsThePictureUnderItsName() {
+    public void imagePreviewShowsThePictureUnderItsName() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
-        Uri image = Uri.fromFile(new java.io.File(app.getCacheDir(), "scan_rib.png"));
+        java.io.File file = new java.io.File(app.getCacheDir(), "scan_rib.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri image = Uri.fromFile(file);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(ImagePreviewActivity.Companion.newIntent(image))) {
             screen.onActivity(activity -> {
                 // The picture fills the screen under the toolbar (Picasso's fit() waits for a view with a size).
@@ -192,6 +202,8 @@ public class MoneyScreensTest {
                 assertTrue(picture.getHeight() > 0);
                 assertTrue(texts(activity).contains("scan_rib.png"));
                 assertTrue(activity.findViewById(com.cm_prod.bad.R.id.toolbar).getBottom() <= picture.getTop());
+                // Drawn once Picasso has decoded it (its results come in batches 200 ms apart on Robolectric's clock)
+                waitFor(() -> { ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS); return ((android.widget.ImageView) picture).getDrawable() != null; });
             });
         }
     }
