@@ -70,7 +70,17 @@ public class AccountScreensTest {
 
     @Test
     public void operationRowOpensItsDetail() throws Exception {
-        Intent operation = ContactScreens.startedFromCurrentAccount("VIR SALAIRE DECEMBRE", a -> ContactScreens.clickRow(a, "VIR SALAIRE DECEMBRE"));
+        Intent operation = ContactScreens.startedFromCurrentAccount("VIR SALAIRE DECEMBRE", a -> {
+            // The row reads on one line: the operation's title, then its amount at the end.
+            View title = ContactScreens.find(a.getWindow().getDecorView(), "VIR SALAIRE DECEMBRE"), row = title;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+            View amount = row.findViewById(R.id.amount);
+            int[] t = new int[2], m = new int[2];
+            title.getLocationOnScreen(t);
+            amount.getLocationOnScreen(m);
+            assertTrue(ContactScreens.onScreen(amount) && t[0] + title.getWidth() <= m[0] && m[1] < t[1] + title.getHeight() && t[1] < m[1] + amount.getHeight());
+            ContactScreens.clickRow(a, "VIR SALAIRE DECEMBRE");
+        });
         assertEquals(OperationDetailActivity.class.getName(), operation.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(operation)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "14/12/2026");

@@ -232,7 +232,7 @@ public class PfmScreensTest {
         }
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(operations)) {
             ContactScreens.waitFor(() -> rows(screen).containsAll(List.of(List.of("-60.60 €", "December"),
-                    List.of("CARTE 14/12 SUPERMARCHE NICE", "-54.20 €", "15/12"), List.of("CARTE 10/12 BOULANGERIE", "-6.40 €", "11/12"))));
+                    List.of("CARTE 14/12 SUPERMARCHE NICE", "15/12", "-54.20 €"), List.of("CARTE 10/12 BOULANGERIE", "11/12", "-6.40 €"))));
         }
     }
 
