@@ -227,6 +227,8 @@ public class EnrolmentScreensTest {
                 // validate and cancel both tappable
                 readable(a);
                 assertTrue(ContactScreens.onScreen(a, EncodedStringLoader.getDecodedString(R.string.common_cancelButton)));
+                // The cancel link of bottom_holder is not drawn in the page's white.
+                assertTrue(((TextView) ContactScreens.find(a.getWindow().getDecorView(), a.getString(R.string.customer_online_absence_cancel))).getCurrentTextColor() != android.graphics.Color.WHITE);
                 ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.customer_online_secureManagement_validate_Button)).performClick();
                 ShadowLooper.idleMainLooper();
                 Intent confirmation = shadowOf(a).getNextStartedActivityForResult().intent;
