@@ -62,6 +62,11 @@ public class MailboxScreensTest {
             screen.onActivity(activity -> {
                 RecyclerView mails = activity.findViewById(R.id.recycler_view);
                 ContactScreens.waitFor(() -> ContactScreens.rows(mails).toString().contains("18 decembre a 10h"));
+                ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "Votre rendez-vous") && mails.getChildCount() > 1);
+                int[] sender = new int[2], message = new int[2];
+                mails.getChildAt(1).findViewById(R.id.title).getLocationInWindow(sender);
+                mails.getChildAt(1).findViewById(R.id.message).getLocationInWindow(message);
+                assertTrue("the mail's sender heads its message", sender[1] < message[1]);
                 ContactScreens.waitFor(() -> !mailbox("get_folders_list").contains("<nb_unread_msg>1</nb_unread_msg>"));
             });
         }
