@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -69,6 +70,12 @@ public class EnrolmentScreensTest {
                         .getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EnrolmentSelectionFragment && f.isVisible()));
                 // Each row names its device, and the footer reads as text, with no token left unfilled.
                 assertTrue(ContactScreens.texts(a).toString(), ContactScreens.onScreen(a, "Pixel de Marie") && ContactScreens.texts(a).stream().noneMatch(t -> t.contains("{")));
+                View name = ContactScreens.find(a.getWindow().getDecorView(), "Pixel de Marie"), cell = name;
+                while (!(cell instanceof DeviceCellView)) cell = (View) cell.getParent();
+                int[] n = new int[2], i = new int[2];
+                name.getLocationInWindow(n);
+                cell.findViewById(R.id.icon).getLocationInWindow(i);
+                assertTrue("the device's icon stands beside its name", i[0] < n[0] && i[1] < n[1] + name.getHeight());
             });
         }
     }
