@@ -91,6 +91,15 @@ public class EnrolmentScreensTest {
                 Fragment form = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertTrue(String.valueOf(form), form instanceof PinCodeFormFragment2);
                 readable(a);
+                // The PIN's six cells side by side on the screen, the first filled once a digit is typed.
+                PinCodeItem field = (PinCodeItem) ((PinCodeFormFragment2) form).getElements().stream().filter(i -> i instanceof PinCodeItem).findFirst().get();
+                android.view.ViewGroup cells = field.getItemView().findViewById(R.id.pins_holder);
+                android.graphics.Rect r = new android.graphics.Rect();
+                for (int i = 0, right = 0; i < 6; right = r.right, i++)
+                    assertTrue("cell " + i + " " + r, cells.getChildAt(i).getGlobalVisibleRect(r) && r.width() > 0 && r.left >= right);
+                field.setText("1");
+                ShadowLooper.idleMainLooper();
+                assertTrue(cells.getChildAt(0).findViewById(R.id.pin_image).isShown() && !cells.getChildAt(1).findViewById(R.id.pin_image).isShown());
                 // The current PIN typed wrong, then the new PIN given on the next form.
                 for (ListItem3 item : ((PinCodeFormFragment2) form).getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText("135791");
                 ContactScreens.find(form.getView(), EncodedStringLoader.getDecodedString(R.string.security_pin_title)).performClick();
