@@ -308,7 +308,7 @@ public class EnrolmentScreensTest {
                 TransactionFragment form = (TransactionFragment) ((FragmentActivity) p).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 for (ListItem3 item : form.getElements()) if (item instanceof PinCodeItem) ((PinCodeItem) item).setText(pin);
                 shadowOf(p).clearNextStartedActivities();
-                ContactScreens.find(p.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.digit)).performClick();
+                ContactScreens.find(form.getView().findViewById(R.id.lisa_button_holder), EncodedStringLoader.getDecodedString(R.string.digit)).performClick();
                 then.accept(p);
             });
         }
