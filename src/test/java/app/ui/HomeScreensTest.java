@@ -46,10 +46,14 @@ public class HomeScreensTest {
                     v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                     assertTrue(v + " off the screen", ContactScreens.onScreen(v));
                 }
-                // The widget's account, and its operation without a detail of its own, open the account (D3); the last page's button reads
-                for (String shown : List.of("Compte courant", "VIR SALAIRE DECEMBRE")) {
-                    ((View) ContactScreens.find(screen, shown).getParent()).performClick();
-                    assertEquals(AccountDetailsActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                // The widget's account opens the account, its first operation its detail or, without one, the account (D3: the widget shows the
+                // accounts' operations or the PFM's, whichever answers first); the last page's button reads
+                for (String shown : List.of("Compte courant", texts.get(texts.indexOf("+1,523.45 €") + 1))) {
+                    View row = ContactScreens.find(screen, shown);
+                    while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                    row.performClick();
+                    String opened = Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+                    assertTrue(opened, opened.equals(AccountDetailsActivity.class.getName()) || !shown.equals("Compte courant") && opened.equals(OperationDetailActivity.class.getName()));
                 }
                 assertTrue(texts.contains(a.getString(com.cm_prod.bad.R.string.manage_widget_action)));
                 // the widgets' last page: its manage button opens the server's page

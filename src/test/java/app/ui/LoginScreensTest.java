@@ -391,7 +391,7 @@ public class LoginScreensTest {
                 ShadowLooper.idleMainLooper();
                 ((FingerprintSetupActivity) screen(a)).getValidateButton().getButton().performClick();
                 ShadowLooper.idleMainLooper();
-                View register = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+                View register = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView();
                 ((android.widget.CompoundButton) register.findViewById(R.id.switch_cgu)).setChecked(true);
                 register.findViewById(R.id.main_action).performClick();
                 ShadowLooper.idleMainLooper();
