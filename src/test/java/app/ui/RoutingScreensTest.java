@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the server's message and opening its link (job A9); an app link of the bank's site, looked up
  * in the server's app links,
  * opening the authentication pre-check (which stops at the launcher's hidden strings, job A4) with the
- * link's destination and parameters, the store kept when a screen closes over the login (job A3); the developer-options gate holding the user while "Don't
+ * link's destination and parameters, the store kept when a screen closes over the login and the app goes to the background (job A3); the developer-options gate holding the user while "Don't
  * keep activities" is on, opening the system's developer settings, and forwarding once it is off (job
  * A8); a feature whose module is absent (the credit details an account opens) starting the
  * unavailable-feature screen (job A10).
@@ -130,6 +130,7 @@ public class RoutingScreensTest {
                 page.moveToState(Lifecycle.State.CREATED);
             }
         }
+        ForegroundTracker.Companion.onBackgroundChanged$bad(true);
         assertEquals(AuthHostActivity.class.getName(), SessionManager.Companion.createLoginIntent(true).getComponent().getClassName());
     }
 
