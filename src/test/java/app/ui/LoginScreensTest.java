@@ -170,15 +170,7 @@ public class LoginScreensTest {
 
     /** Whether the page that a LoadingActivity intent loads shows the text, in the screen it then starts. */
     static boolean pageShown(Intent loading, String text) throws InterruptedException {
-        Application app = ApplicationProvider.getApplicationContext();
-        Intent page = null;
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(loading)) {
-            for (int i = 0; i < 100 && page == null; i++) {
-                ShadowLooper.idleMainLooper();
-                if ((page = shadowOf(app).getNextStartedActivity()) == null) Thread.sleep(50);
-            }
-        }
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(page)) {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(PagesScreensTest.loadedPage(loading))) {
             return ScreenTestSupport.textsOnceShown(screen, text).contains(text);
         }
     }
