@@ -224,6 +224,9 @@ public class EnrolmentScreensTest {
                 // The PIN form names the operation it validates.
                 assertTrue(ContactScreens.texts(p).toString(), ContactScreens.texts(p).contains("Virement de 250 EUR vers Paul"));
                 readable(p);
+                // The form's buttons are its two labelled buttons, no blank ones nor an empty field under them.
+                android.view.View buttons = p.findViewById(R.id.lisa_button_holder), validate = ContactScreens.find(buttons, EncodedStringLoader.getDecodedString(R.string.digit));
+                assertTrue(buttons.getHeight() < 3 * validate.getHeight());
             });
         }
     }
