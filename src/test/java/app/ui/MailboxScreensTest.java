@@ -131,6 +131,8 @@ public class MailboxScreensTest {
                 // The subjects, the message and the send button are drawn on the phone's screen.
                 ContactScreens.waitFor(() -> ContactScreens.onScreen(subjects) && ContactScreens.onScreen(activity, "bonjour")
                         && ContactScreens.onScreen(activity, send));
+                // The picker shows the chosen subject as one row, not a page of blank buttons and fields.
+                assertTrue(subjects.getHeight() + "px", subjects.getHeight() < activity.getWindow().getDecorView().getHeight() / 8);
                 subjects.setSelection(3);
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
                 ContactScreens.find(activity.getWindow().getDecorView(), send).performClick();
