@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -93,6 +94,9 @@ public class SettingsScreensTest {
                 assertEquals(PermissionActivity.class.getName(), asked.intent.getComponent().getClassName());
                 try (ActivityScenario<PermissionActivity> permission = ActivityScenario.launch(asked.intent)) {
                     permission.onActivity(screen -> {
+                        ShadowLooper.idleMainLooper();
+                        // The explanation takes the screen under the bar, not its lower half under a blank button.
+                        assertTrue(screen.findViewById(R.id.fragment_holder).getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
                         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission();
                         assertEquals(java.util.Arrays.asList(android.Manifest.permission.CAMERA), java.util.Arrays.asList(request.requestedPermissions));
                         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
