@@ -231,8 +231,7 @@ public class AccountScreensTest {
         }
         Intent hub = LinkScheme.SchemeRouter.buildIntent(context, new Link("account://", Link.LinkType.NATIVE), null);
         assertEquals(AccountActionsActivity.class.getName(), hub.getComponent().getClassName());
-        String requestPayment = context.getString(R.string.account_actions_fragment_action_item_icon);
-        String economize = context.getString(R.string.account_actions_fragment_action_item_icon_2);
+        String requestPayment = "Demander un paiement", economize = "Épargner";
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(hub)) {
             List<String> texts = ScreenTestSupport.textsOnceShown(screen, "VIR SALAIRE DECEMBRE");
             assertTrue(texts.toString(), texts.containsAll(List.of("+1,523.45 €", "CARTE 14/12 SUPERMARCHE NICE", requestPayment, economize)));

@@ -121,7 +121,7 @@ public class AdvisorScreensTest {
             hub.onActivity(activity -> {
                 List<String> texts = ContactScreens.texts(activity);
                 assertTrue(texts.toString(), texts.containsAll(List.of("M Paul Martin", "12 avenue Jean Medecin 06000 Nice",
-                        "Contact phone", "Contact email", "Advisor take appointment title", "Votre rendez-vous")));
+                        "Contact phone", "Contact email", "Besoin d'aide ?", "Advisor take appointment title", "Votre rendez-vous")));
                 // The advisor and the FAQ's questions are drawn on the phone's screen, one under the other.
                 ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "M Paul Martin")
                         && ContactScreens.onScreen(activity, "Comment modifier mon mot de passe ?"));

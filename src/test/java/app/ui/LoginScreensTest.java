@@ -239,7 +239,7 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> result = ActivityScenario.launch(ResultActivity.Companion.createIntent(app(), granted(), new HashMap<>(), -1f))) {
             result.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                assertTrue(ContactScreens.onScreen(a, app().getString(R.string.contract_info_type_main_button_text)));
+                assertTrue(ContactScreens.onScreen(a, "Continuer"));
                 assertNull(ContactScreens.unreadable(screen(a).getView()));
             });
         }

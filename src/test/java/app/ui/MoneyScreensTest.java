@@ -61,7 +61,7 @@ public class MoneyScreensTest {
                 list.findViewHolderForAdapterPosition(1).itemView.performClick();
                 waitFor(() -> texts(activity).containsAll(List.of("CMCIFR2A", "FR7610278060000001234567801", "Compte courant")));
                 assertFalse(ContactScreens.onScreen(activity, "Epargne"));
-                View share = find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.common_share));
+                View share = find(activity.getWindow().getDecorView(), "Partager");
                 ((View) share.getParent()).findViewById(com.cm_prod.bad.R.id.button).performClick();
                 ShadowLooper.idleMainLooper();
                 mailForm.set(Shadows.shadowOf(activity).getNextStartedActivity());
@@ -72,7 +72,7 @@ public class MoneyScreensTest {
                 ShadowLooper.idleMainLooper();
                 // The e-mail field, then the message, then Send, each on the screen.
                 View email = activity.findViewById(com.cm_prod.bad.R.id.lisa_form_item_input), message = activity.findViewById(com.cm_prod.bad.R.id.input_ET);
-                View send = find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.rib_iban_mail_send));
+                View send = find(activity.getWindow().getDecorView(), "Envoyer");
                 int[] e = new int[2], m = new int[2], s = new int[2];
                 email.getLocationOnScreen(e); message.getLocationOnScreen(m); send.getLocationOnScreen(s);
                 assertTrue(ContactScreens.onScreen(email) && ContactScreens.onScreen(send) && e[1] + email.getHeight() <= m[1] && m[1] + message.getHeight() <= s[1]);

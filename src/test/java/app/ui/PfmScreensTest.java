@@ -66,7 +66,7 @@ public class PfmScreensTest {
         // The rule opens on its expression, its category and the operations it files.
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(rule)) {
             ContactScreens.waitFor(() -> texts(screen).containsAll(List.of("SUPERMARCHE", "Alimentation", "CARTE 14/12 SUPERMARCHE NICE")));
-            screen.onActivity(a -> ContactScreens.find(a.getWindow().getDecorView(), a.getString(com.cm_prod.bad.R.string.pfm_rules_edit)).performClick());
+            screen.onActivity(a -> ContactScreens.find(a.getWindow().getDecorView(), "Modifier").performClick());
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             // The edit form added on top hides the rule's operations below it: nothing of their row is drawn.
             screen.onActivity(a -> {
@@ -121,7 +121,7 @@ public class PfmScreensTest {
             // December's food: the supermarket (-54.20) and the bakery (-6.40).
             ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Alimentation") && r.stream().anyMatch(t -> t.startsWith("-60.60"))));
             // The category list is drawn on the phone's screen, under the period panel.
-            screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, "Alimentation")));
+            screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, "Alimentation") && ContactScreens.onScreen(a, "Dépenses")));
         }
     }
 
