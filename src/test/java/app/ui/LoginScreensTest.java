@@ -239,7 +239,7 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> result = ActivityScenario.launch(ResultActivity.Companion.createIntent(app(), granted(), new HashMap<>(), -1f))) {
             result.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                assertTrue(ContactScreens.onScreen(a, "Continuer"));
+                assertTrue(ContactScreens.onScreen(a, "Continuer") && ContactScreens.onScreen(a, "L'application partenaire peut désormais accéder à vos informations."));
                 assertNull(ContactScreens.unreadable(screen(a).getView()));
             });
         }
