@@ -57,6 +57,11 @@ public class MoneyScreensTest {
             screen.onActivity(activity -> {
                 waitFor(() -> texts(activity).contains("FR7610278060000001234567801"));
                 assertTrue(texts(activity).containsAll(List.of("Comptes courants", "Compte courant", "Epargne")));
+                // The account's row reads its name and number, then its holder.
+                int[] number = new int[2], holder = new int[2];
+                find(activity.getWindow().getDecorView(), "FR7610278060000001234567801").getLocationOnScreen(number);
+                find(activity.getWindow().getDecorView(), "Mme Marie Dupont").getLocationOnScreen(holder);
+                assertTrue(number[1] < holder[1]);
                 RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 list.findViewHolderForAdapterPosition(1).itemView.performClick();
                 waitFor(() -> texts(activity).containsAll(List.of("CMCIFR2A", "FR7610278060000001234567801", "Compte courant")));
