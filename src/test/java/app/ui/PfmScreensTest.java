@@ -231,7 +231,7 @@ public class PfmScreensTest {
             operations = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         }
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(operations)) {
-            ContactScreens.waitFor(() -> rows(screen).containsAll(List.of(List.of("-60.60 €", "December"),
+            ContactScreens.waitFor(() -> rows(screen).containsAll(List.of(List.of("December", "-60.60 €"),
                     List.of("CARTE 14/12 SUPERMARCHE NICE", "15/12", "-54.20 €"), List.of("CARTE 10/12 BOULANGERIE", "11/12", "-6.40 €"))));
         }
     }
