@@ -27,7 +27,7 @@ abstract class ItemFragment: ElementListFragment() {
     protected val itemType by lazy { arguments?.getSerializable("EXTRA_ITEM_TYPE") as? ItemType }
 
     // CENTER and null both fall through to re_organism_widget.
-    override val layoutId by lazy {
+    private val cardLayoutId by lazy {
         when(itemType) {
             ItemType.LEFT -> R.layout.re_organism_widget_left
             ItemType.RIGHT -> R.layout.re_organism_widget_right
@@ -40,7 +40,7 @@ abstract class ItemFragment: ElementListFragment() {
 
     // With no inflater, a bare View is used. Its findViewById finds no container, so no inner
     // content is attached.
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = with(inflater?.inflate(layoutId, container, false) ?: View(EIApplication.getAppContext())) {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = with(inflater?.inflate(cardLayoutId, container, false) ?: View(EIApplication.getAppContext())) {
 
             // MORE_BUTTON items hold no inner list content.
             if (itemType != ItemType.MORE_BUTTON ) {

@@ -46,6 +46,10 @@ public class HomeScreensTest {
                     v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                     assertTrue(v + " off the screen", ContactScreens.onScreen(v));
                 }
+                // One card: the holder of the operations sits under the account's own title, not in a blank copy of the card.
+                View operations = ContactScreens.find(screen, texts.get(texts.indexOf("+1,523.45 €") + 1));
+                while (operations.getId() != com.cm_prod.bad.R.id.lisa_holder) operations = (View) operations.getParent();
+                assertNotNull(ContactScreens.find((View) operations.getParent(), "Compte courant"));
                 // The widget's account opens the account, its first operation its detail or, without one, the account (D3: the widget shows the
                 // accounts' operations or the PFM's, whichever answers first); the last page's button reads
                 for (String shown : List.of("Compte courant", texts.get(texts.indexOf("+1,523.45 €") + 1))) {
