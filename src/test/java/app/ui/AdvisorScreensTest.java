@@ -72,6 +72,19 @@ public class AdvisorScreensTest {
             });
             bankServer.server().answerChat("12345678", "Bonjour, ici votre conseiller");
             screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.texts(activity).contains("Bonjour, ici votre conseiller")));
+            // The user's message reads on its bubble, above the field where it was typed.
+            screen.onActivity(activity -> {
+                android.widget.TextView mine = (android.widget.TextView) ContactScreens.find(activity.getWindow().getDecorView(), "Une question");
+                View bubble = mine;
+                while (bubble.getBackground() == null) bubble = (View) bubble.getParent();
+                android.graphics.drawable.Drawable bg = bubble.getBackground();
+                int color = bg instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) bg).getColor()
+                        : ((android.graphics.drawable.GradientDrawable) bg).getColor().getDefaultColor();
+                int[] at = new int[2], field = new int[2];
+                mine.getLocationInWindow(at);
+                activity.findViewById(R.id.ircc_message_input).getLocationInWindow(field);
+                assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(mine.getCurrentTextColor(), color) >= 4.5 && at[1] < field[1]);
+            });
             screen.onActivity(activity -> assertEquals(1, java.util.Collections.frequency(ContactScreens.texts(activity), "Une question")));
         }
     }
