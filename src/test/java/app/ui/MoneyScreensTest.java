@@ -236,6 +236,9 @@ public class MoneyScreensTest {
                 View row = find(activity.getWindow().getDecorView(), "Paul Martin");
                 while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
                 row.performClick();
+                ShadowLooper.idleMainLooper();
+                // The picked contact shows its check mark.
+                assertTrue(ContactScreens.onScreen(activity.findViewById(com.cm_prod.bad.R.id.selected)));
                 activity.findViewById(com.cm_prod.bad.R.id.lisa_button).performClick();
             });
             assertEquals(Activity.RESULT_OK, screen.getResult().getResultCode());
