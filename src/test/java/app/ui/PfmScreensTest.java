@@ -59,7 +59,7 @@ public class PfmScreensTest {
         Intent rule;
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(new Intent(ApplicationProvider.getApplicationContext(), RuleListActivity.class))) {
             RecyclerView list = list(screen);
-            ContactScreens.waitFor(() -> ContactScreens.rows(list).contains(List.of("Alimentation", "1", "Supermarche")));
+            ContactScreens.waitFor(() -> ContactScreens.rows(list).contains(List.of("Supermarche", "Alimentation", "1")));
             screen.onActivity(a -> ContactScreens.clickRow(a, "Supermarche"));
             rule = org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         }
@@ -186,6 +186,12 @@ public class PfmScreensTest {
                 ContactScreens.waitFor(() -> rows(categories).containsAll(List.of(List.of("Alimentation"), List.of("Loisirs"), List.of("Autres"))));
                 categories.onActivity(a -> clickRow(a.getWindow().getDecorView(), "Logement"));
                 ContactScreens.waitFor(() -> rows(categories).contains(List.of("Energie")));
+                // The sub-categories are rows a finger can tap.
+                categories.onActivity(a -> {
+                    View row = ContactScreens.find(a.getWindow().getDecorView(), "Energie");
+                    while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                    assertTrue(row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+                });
                 categories.onActivity(a -> {
                     clickRow(a.getWindow().getDecorView(), "Energie");
                     picked[0] = org.robolectric.Shadows.shadowOf(a).getResultIntent();
