@@ -284,8 +284,8 @@ class BalanceChart(
                 (app.ui.TextStyleResolver
                     .resolveTextProperties(barChart.context, R.style.TextStyle_Caption)
                     .fontSize ?: 0f)
-        // Room below the plot for the two-line month and year labels.
-        barChart.extraBottomOffset = textSize.dpToPx()
+        // Room below the plot for the two-line month and year labels; the setter takes dp, as for xOffset.
+        barChart.extraBottomOffset = textSize.pxToDp()
     }
 
     private fun buildBarData(stats: Map<DateSpan, List<LabeledValue>>, barChart: BarChart): BarData {

@@ -210,12 +210,15 @@ public class PfmScreensTest {
             screen.onActivity(a -> ((TabbedActivity) a).getTabLayout().getTabAt(AccountTabsActivity.Companion.getAccountTabs().indexOf(AccountTab.BALANCE)).select());
             // December: the salary (+2,350.00) against the spendings (-764.62 on the current account, +200.00 on the savings account).
             ContactScreens.waitFor(() -> texts(screen).containsAll(List.of("December\n2026", "+2,350.00 €", "-564.62 €", "+1,785.38 €")));
-            // The balance reads on its oval; the month buttons are for screen readers only.
+            // The balance reads on its oval; the month buttons are for screen readers only; the chart shows its bars.
             screen.onActivity(a -> {
                 android.widget.TextView balance = (android.widget.TextView) ContactScreens.find(a.getWindow().getDecorView(), "+1,785.38 €");
                 int oval = ((android.graphics.drawable.GradientDrawable) balance.getBackground()).getColor().getDefaultColor();
                 assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(balance.getCurrentTextColor(), oval) >= 4.5);
                 assertTrue(!ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.previous_month)) && !ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.next_month)));
+                // The chart's bars take most of its height, above the room left for the month labels.
+                com.github.mikephil.charting.charts.BarChart chart = ((View) a.findViewById(com.cm_prod.bad.R.id.chart_container)).findViewById(com.cm_prod.bad.R.id.chart);
+                assertTrue(chart.getViewPortHandler().contentHeight() >= chart.getHeight() / 2f);
             });
         }
     }
