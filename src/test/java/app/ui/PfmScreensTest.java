@@ -158,6 +158,9 @@ public class PfmScreensTest {
         Intent search = ContactScreens.startedFromCurrentAccount("CARTE 14/12 SUPERMARCHE NICE",
                 a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(search)) {
+            // Before a search, the screen says how far back the search goes.
+            String since = "Operations searched since January " + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
+            screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, since)));
             screen.onActivity(a -> {
                 android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
                 field.setText("boulangerie");
