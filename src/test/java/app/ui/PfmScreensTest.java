@@ -59,7 +59,7 @@ public class PfmScreensTest {
         Intent rule;
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(new Intent(ApplicationProvider.getApplicationContext(), RuleListActivity.class))) {
             RecyclerView list = list(screen);
-            ContactScreens.waitFor(() -> ContactScreens.rows(list).contains(List.of("Alimentation", "1", "Supermarche")));
+            ContactScreens.waitFor(() -> ContactScreens.rows(list).contains(List.of("Supermarche", "Alimentation", "1")));
             screen.onActivity(a -> ContactScreens.clickRow(a, "Supermarche"));
             rule = org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         }
@@ -158,6 +158,9 @@ public class PfmScreensTest {
         Intent search = ContactScreens.startedFromCurrentAccount("CARTE 14/12 SUPERMARCHE NICE",
                 a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(search)) {
+            // Before a search, the screen says how far back the search goes.
+            String since = "Operations searched since January " + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
+            screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, since)));
             screen.onActivity(a -> {
                 android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
                 field.setText("boulangerie");
@@ -186,6 +189,12 @@ public class PfmScreensTest {
                 ContactScreens.waitFor(() -> rows(categories).containsAll(List.of(List.of("Alimentation"), List.of("Loisirs"), List.of("Autres"))));
                 categories.onActivity(a -> clickRow(a.getWindow().getDecorView(), "Logement"));
                 ContactScreens.waitFor(() -> rows(categories).contains(List.of("Energie")));
+                // The sub-categories are rows a finger can tap.
+                categories.onActivity(a -> {
+                    View row = ContactScreens.find(a.getWindow().getDecorView(), "Energie");
+                    while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                    assertTrue(row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+                });
                 categories.onActivity(a -> {
                     clickRow(a.getWindow().getDecorView(), "Energie");
                     picked[0] = org.robolectric.Shadows.shadowOf(a).getResultIntent();
@@ -204,12 +213,15 @@ public class PfmScreensTest {
             screen.onActivity(a -> ((TabbedActivity) a).getTabLayout().getTabAt(AccountTabsActivity.Companion.getAccountTabs().indexOf(AccountTab.BALANCE)).select());
             // December: the salary (+2,350.00) against the spendings (-764.62 on the current account, +200.00 on the savings account).
             ContactScreens.waitFor(() -> texts(screen).containsAll(List.of("December\n2026", "+2,350.00 €", "-564.62 €", "+1,785.38 €")));
-            // The balance reads on its oval; the month buttons are for screen readers only.
+            // The balance reads on its oval; the month buttons are for screen readers only; the chart shows its bars.
             screen.onActivity(a -> {
                 android.widget.TextView balance = (android.widget.TextView) ContactScreens.find(a.getWindow().getDecorView(), "+1,785.38 €");
                 int oval = ((android.graphics.drawable.GradientDrawable) balance.getBackground()).getColor().getDefaultColor();
                 assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(balance.getCurrentTextColor(), oval) >= 4.5);
                 assertTrue(!ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.previous_month)) && !ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.next_month)));
+                // The chart's bars take most of its height, above the room left for the month labels.
+                com.github.mikephil.charting.charts.BarChart chart = ((View) a.findViewById(com.cm_prod.bad.R.id.chart_container)).findViewById(com.cm_prod.bad.R.id.chart);
+                assertTrue(chart.getViewPortHandler().contentHeight() >= chart.getHeight() / 2f);
             });
         }
     }
