@@ -159,7 +159,7 @@ public class PfmScreensTest {
                 a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(search)) {
             // Before a search, the screen says how far back the search goes.
-            String since = "Operations searched since January " + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
+            String since = "Opérations recherchées depuis janvier " + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
             screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, since)));
             screen.onActivity(a -> {
                 android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
