@@ -136,6 +136,10 @@ public class PushScreensTest {
                 // The platform hands the server's push to the messaging service, once, when the app waits for it.
                 if (!handed[0] && !sent.isEmpty() && awaited("SECURITY_PUSH_REGISTRATION")) {
                     handed[0] = true;
+                    // while the device waits for it, the loading page reads its title above its subtitle
+                    View page = a.getWindow().getDecorView();
+                    assertTrue(ContactScreens.find(page, app.getString(com.cm_prod.bad.R.string.re_currently_requesting_success)).getBottom()
+                            <= ContactScreens.find(page, app.getString(com.cm_prod.bad.R.string.re_currently_validating_push)).getTop());
                     service.onMessageReceived(new RemoteMessage.Builder("bank").setData(sent.get(0)).build());
                 }
                 return (done[0] = shadowOf(a).getNextStartedActivity()) != null;

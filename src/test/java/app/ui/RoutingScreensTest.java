@@ -162,6 +162,8 @@ public class RoutingScreensTest {
         assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(error)) {
             PagesScreensTest.waitForText(screen, app.getString(R.string.unavailable_feature));
+            // the message heads the page, its retry action under it
+            screen.onActivity(a -> assertTrue(a.findViewById(R.id.title).getBottom() <= a.findViewById(R.id.action).getTop()));
         }
     }
 
