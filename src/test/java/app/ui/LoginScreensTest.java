@@ -164,6 +164,8 @@ public class LoginScreensTest {
                 details.onActivity(a -> url[0] = webView(a.getWindow().getDecorView()) == null ? null : shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl());
                 return url[0] != null;
             });
+            // its buttons are drawn whole under the page, not one over the other
+            details.onActivity(a -> assertNull(ContactScreens.unreadable(a.getWindow().getDecorView())));
         }
         assertTrue(url[0], new String(new java.net.URL(url[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Informations precontractuelles</h1>"));
     }
@@ -396,6 +398,8 @@ public class LoginScreensTest {
                 ShadowLooper.idleMainLooper();
                 List<Fragment> forms = screen(a).getChildFragmentManager().getFragments();
                 assertTrue(forms.toString(), forms.get(0) instanceof FingerprintLoginFragment);
+                // the fingerprint prompt shows its icon
+                assertTrue(ContactScreens.onScreen(a.findViewById(R.id.fingerprint_holder).findViewById(R.id.icon)));
                 sensor.authenticationSucceeds();
             });
             settle(login);
