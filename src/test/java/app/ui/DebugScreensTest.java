@@ -49,6 +49,9 @@ public class DebugScreensTest {
         assertEquals(AnalyticsListActivity.class.getName(), opened.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(opened)) {
             PagesScreensTest.waitForText(screen, "event_category : virement\nevent_action : clic\nevent_label : valider");
+            // the card reads the event's type, then its time and parameters
+            screen.onActivity(a -> assertTrue(ContactScreens.find(a.getWindow().getDecorView(), "interaction").getBottom()
+                    <= ContactScreens.find(a.getWindow().getDecorView(), "event_category : virement\nevent_action : clic\nevent_label : valider").getTop()));
         }
     }
 
