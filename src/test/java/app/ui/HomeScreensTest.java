@@ -60,8 +60,16 @@ public class HomeScreensTest {
                     assertTrue(opened, opened.equals(AccountDetailsActivity.class.getName()) || !shown.equals("Compte courant") && opened.equals(OperationDetailActivity.class.getName()));
                 }
                 assertTrue(texts.contains(a.getString(com.cm_prod.bad.R.string.manage_widget_action)));
-                // the widgets' last page: its manage button opens the server's page
+                // the page before it reads its word on the screen, and opens the accounts
                 androidx.viewpager.widget.ViewPager pager = a.findViewById(com.cm_prod.bad.R.id.pager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 2, false);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                View more = ContactScreens.find(screen, a.getString(com.cm_prod.bad.R.string.widget_more_accounts));
+                assertTrue(ContactScreens.onScreen(more));
+                while (!more.hasOnClickListeners()) more = (View) more.getParent();
+                more.performClick();
+                assertEquals(AccountTabsActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                // the widgets' last page: its manage button opens the server's page
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
                 Shadows.shadowOf(a).clearNextStartedActivities();
