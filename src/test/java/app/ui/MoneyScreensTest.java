@@ -62,7 +62,10 @@ public class MoneyScreensTest {
                 waitFor(() -> texts(activity).containsAll(List.of("CMCIFR2A", "FR7610278060000001234567801", "Compte courant")));
                 assertFalse(ContactScreens.onScreen(activity, "Epargne"));
                 View share = find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.common_share));
-                ((View) share.getParent()).findViewById(com.cm_prod.bad.R.id.button).performClick();
+                View shareButton = ((View) share.getParent()).findViewById(com.cm_prod.bad.R.id.button);
+                // The share button and the IBAN's copy button, which the user taps, are drawn on the screen.
+                assertTrue(ContactScreens.onScreen(shareButton) && ContactScreens.onScreen(activity.findViewById(com.cm_prod.bad.R.id.copy_button)));
+                shareButton.performClick();
                 ShadowLooper.idleMainLooper();
                 mailForm.set(Shadows.shadowOf(activity).getNextStartedActivity());
             });
