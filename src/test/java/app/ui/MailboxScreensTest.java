@@ -53,6 +53,7 @@ public class MailboxScreensTest {
                 assertTrue(rows.toString(), rows.get(0).contains("Votre rendez-vous"));
                 assertTrue(rows.toString(), rows.get(1).contains("Nouveau releve disponible"));
                 assertEquals(rows.toString(), new HashSet<>(rows).size(), rows.size());
+                assertEquals(null, blankButton(activity.getWindow().getDecorView()));
                 ContactScreens.row(list, 0).performClick();
                 conversation[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
                 assertEquals(FolderActivity.class.getName(), conversation[0].getComponent().getClassName());
@@ -67,6 +68,7 @@ public class MailboxScreensTest {
                 mails.getChildAt(1).findViewById(R.id.title).getLocationInWindow(sender);
                 mails.getChildAt(1).findViewById(R.id.message).getLocationInWindow(message);
                 assertTrue("the mail's sender heads its message", sender[1] < message[1]);
+                assertTrue(ContactScreens.onScreen(mails.getChildAt(1).findViewById(R.id.date)) && blankButton(activity.getWindow().getDecorView()) == null);
                 ContactScreens.waitFor(() -> !mailbox("get_folders_list").contains("<nb_unread_msg>1</nb_unread_msg>"));
             });
         }
@@ -95,6 +97,10 @@ public class MailboxScreensTest {
                 RecyclerView files = ContactScreens.row(mails, 1).findViewById(R.id.recycler_view);
                 View file = ContactScreens.row(files, 0);
                 assertTrue(ContactScreens.texts(file).toString(), ContactScreens.texts(file).contains("rendez-vous"));
+                // The attachment's cell, which holds its name beside its icon, is drawn on the screen.
+                ContactScreens.waitFor(() -> mails.getChildCount() > 1);
+                RecyclerView shown = mails.getChildAt(1).findViewById(R.id.recycler_view);
+                ContactScreens.waitFor(() -> shown.getChildCount() > 0 && ContactScreens.onScreen(shown.getChildAt(0).findViewById(R.id.holder_cell)));
                 file.performClick();
                 Intent[] viewer = new Intent[1];
                 ContactScreens.waitFor(() -> {
@@ -106,6 +112,16 @@ public class MailboxScreensTest {
                 assertTrue(viewer[0].getData().toString(), viewer[0].getData().toString().endsWith("/rendez-vous.txt"));
             });
         }
+    }
+
+    /** A button drawn on the screen with no word on it, or null. */
+    private static View blankButton(View v) {
+        if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().length() == 0 && ContactScreens.onScreen(v)) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && v.isShown() && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View blank = blankButton(((android.view.ViewGroup) v).getChildAt(i));
+            if (blank != null) return blank;
+        }
+        return null;
     }
 
     /** The server's answer to a mail request of the logged-in session. */
@@ -131,6 +147,7 @@ public class MailboxScreensTest {
                 // The subjects, the message and the send button are drawn on the phone's screen.
                 ContactScreens.waitFor(() -> ContactScreens.onScreen(subjects) && ContactScreens.onScreen(activity, "bonjour")
                         && ContactScreens.onScreen(activity, send));
+                assertEquals(null, blankButton(activity.getWindow().getDecorView()));
                 subjects.setSelection(3);
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
                 ContactScreens.find(activity.getWindow().getDecorView(), send).performClick();
