@@ -54,6 +54,8 @@ public class MailboxScreensTest {
                 assertTrue(rows.toString(), rows.get(1).contains("Nouveau releve disponible"));
                 assertEquals(rows.toString(), new HashSet<>(rows).size(), rows.size());
                 assertEquals(null, blankButton(activity.getWindow().getDecorView()));
+                // the conversation's date, beside its sender
+                ContactScreens.waitFor(() -> list.getChildCount() > 0 && ContactScreens.onScreen(list.getChildAt(0).findViewById(R.id.amount)));
                 ContactScreens.row(list, 0).performClick();
                 conversation[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
                 assertEquals(FolderActivity.class.getName(), conversation[0].getComponent().getClassName());
