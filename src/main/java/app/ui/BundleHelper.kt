@@ -505,7 +505,8 @@ object BundleHelper {
         first != null && second != null && monthIndex(first) == monthIndex(second)
 
     @JvmStatic
-    fun formatDate(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER)
+    fun formatDate(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER,
+        EncodedStringLoader.getDecodedString(R.string.advisor_mailbox_item))
 
     @JvmStatic
     fun formatDateHeader(dateValue: DateValue): String? = dateValue.format(DateValue.LITERAL_WITH_TODAY_YESTERDAY_FULL_DATE_FORMATTER,
