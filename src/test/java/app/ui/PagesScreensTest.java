@@ -28,7 +28,7 @@ import stubs.server.BankServer;
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
  * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: the bank takes the new password), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
- * opens the identity pre-check page), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
+ * opens the identity pre-check page, its entries without blank lines), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first, on the screen, and when opened again those
  * nearest to the new location), Q2 (a branch the locator found opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
@@ -99,7 +99,9 @@ public class PagesScreensTest {
         Intent login = SettingsScreensTest.open(context, "itsmeauthentication://");
         assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(login))) {
-            waitForText(page, "Connexion par identite numerique");
+            waitForText(page, "Besoin d'aide");
+            // the page's entries read as their titles, with no blank lines under them
+            page.onActivity(a -> assertEquals(0, blankLines(a.getWindow().getDecorView())));
         }
     }
 
@@ -323,6 +325,12 @@ public class PagesScreensTest {
         else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) inputsAndButtons(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    private static int blankLines(View view) {
+        int blank = view.isShown() && view.getHeight() > 0 && view instanceof TextView && ((TextView) view).length() == 0 ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) blank += blankLines(((ViewGroup) view).getChildAt(i));
+        return blank;
     }
 
     private static void editTexts(View view, List<View> out) {
