@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
  * notification feed on the screen (jobs D1, D3, D4), and, for a customer who chose no favourite account,
  * its current account (D3); the server's menu, loaded by the home: its tabs in the bottom bar of each
  * tab's screen, and its entries beyond the tabs in more:// (job D2); the user's space from profile://
- * (job D5); the toolbar's help button (job D6); the server's survey offered at the login screen after
+ * (job D5), each entry's icon beside its title; the toolbar's help button (job D6); the server's survey offered at the login screen after
  * logging off, and opened (job D7).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +119,13 @@ public class HomeScreensTest {
                 List<List<String>> rows = ContactScreens.rows(list);
                 assertTrue(rows.toString(), rows.containsAll(List.of(List.of("Profile menu: terms help"),
                         List.of("Profile menu: security title"), List.of("General settings fragment: string"))));
+                // each entry's icon stands beside its title
+                View title = ContactScreens.find(list, "Profile menu: terms help");
+                View icon = list.findContainingItemView(title).findViewById(com.cm_prod.bad.R.id.icon);
+                int[] i = new int[2], t = new int[2];
+                icon.getLocationOnScreen(i);
+                title.getLocationOnScreen(t);
+                assertTrue(ContactScreens.onScreen(icon) && i[0] + icon.getWidth() <= t[0]);
                 list.findViewHolderForAdapterPosition(rows.indexOf(List.of("Profile menu: terms help"))).itemView.performClick();
                 Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
                 assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
