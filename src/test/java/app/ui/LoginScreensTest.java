@@ -384,6 +384,8 @@ public class LoginScreensTest {
                 ((FingerprintSetupActivity) screen(a)).getValidateButton().getButton().performClick();
                 ShadowLooper.idleMainLooper();
                 View register = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView();
+                // the register page's promises read as lines of text beside their check marks
+                assertTrue(ContactScreens.onScreen(ContactScreens.find(register, a.getString(R.string.onboarding_fingerprint_microbrew))));
                 ((android.widget.CompoundButton) register.findViewById(R.id.switch_cgu)).setChecked(true);
                 register.findViewById(R.id.main_action).performClick();
                 ShadowLooper.idleMainLooper();
