@@ -391,6 +391,8 @@ public class LoginScreensTest {
                 ShadowLooper.idleMainLooper();
                 sensor.authenticationSucceeds();
                 ShadowLooper.idleMainLooper();
+                // after the success animation the page's action is drawn whole on the screen
+                assertNull(ContactScreens.unreadable(register.findViewById(R.id.main_action)));
             });
         }
         try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true))) {
