@@ -44,7 +44,7 @@ public class AdvisorScreensTest {
         assertEquals(CallbackScreen.class.getName(), intent.getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             // The phone number's label, the days of the server's call-back hours and the offer are drawn on the phone's screen.
-            screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "Action request callback now")
+            screen.onActivity(activity -> ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "Être rappelé maintenant")
                     && ContactScreens.onScreen(activity, activity.getString(R.string.callback_field_phone_number))
                     && listOnScreen(activity, TimeSlotListFragment.class)));
         }
@@ -117,11 +117,11 @@ public class AdvisorScreensTest {
                 assertEquals(TitledFragmentScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             });
         }
-        try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
+        try (ActivityScenario<Activity> hub = hub("Rendez-vous")) {
             hub.onActivity(activity -> {
                 List<String> texts = ContactScreens.texts(activity);
-                assertTrue(texts.toString(), texts.containsAll(List.of("M Paul Martin", "12 avenue Jean Medecin 06000 Nice",
-                        "Contact phone", "Contact email", "Besoin d'aide ?", "Advisor take appointment title", "Votre rendez-vous")));
+                assertTrue(texts.toString(), texts.containsAll(List.of("Mon conseiller", "M Paul Martin", "12 avenue Jean Medecin 06000 Nice", "Questions fréquentes", "Nous contacter", "FAQ",
+                        "Appeler", "E-mail", "Besoin d'aide ?", "Prendre rendez-vous", "Votre rendez-vous")));
                 // The advisor and the FAQ's questions are drawn on the phone's screen, one under the other.
                 ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, "M Paul Martin")
                         && ContactScreens.onScreen(activity, "Comment modifier mon mot de passe ?"));
@@ -131,9 +131,9 @@ public class AdvisorScreensTest {
 
     @Test
     public void phoneButtonDialsTheAdvisor() {
-        try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
+        try (ActivityScenario<Activity> hub = hub("Rendez-vous")) {
             hub.onActivity(activity -> {
-                ((View) ContactScreens.find(activity.getWindow().getDecorView(), "Contact phone").getParent()).performClick();
+                ((View) ContactScreens.find(activity.getWindow().getDecorView(), "Appeler").getParent()).performClick();
                 Intent dial = shadowOf(app).getNextStartedActivity();
                 assertEquals(Intent.ACTION_VIEW, dial.getAction());
                 assertEquals("tel:0493000000", dial.getDataString());
@@ -144,10 +144,10 @@ public class AdvisorScreensTest {
     @Test
     public void appointmentEntryListsTheAppointments() {
         Intent[] page = new Intent[1];
-        try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
+        try (ActivityScenario<Activity> hub = hub("Rendez-vous")) {
             hub.onActivity(activity -> {
                 RecyclerView list = section(activity, AdvisorAppointmentFragment.class);
-                assertEquals(List.of(List.of("Advisor take appointment title"), List.of("Gérer vos RDV")), ContactScreens.rows(list));
+                assertEquals(List.of(List.of("Prendre rendez-vous"), List.of("Gérer vos RDV")), ContactScreens.rows(list));
                 ContactScreens.row(list, 1).findViewById(R.id.button).performClick();
                 page[0] = shadowOf(app).getNextStartedActivity();
             });
@@ -162,7 +162,7 @@ public class AdvisorScreensTest {
 
     @Test
     public void faqRowOpensTheAnswer() {
-        try (ActivityScenario<Activity> hub = hub("Contact schedule")) {
+        try (ActivityScenario<Activity> hub = hub("Rendez-vous")) {
             hub.onActivity(activity -> {
                 RecyclerView list = section(activity, AdvisorFaqFragment.class);
                 List<List<String>> rows = ContactScreens.rows(list);
@@ -188,9 +188,9 @@ public class AdvisorScreensTest {
     @Test
     public void hubOffersTheAssistantWhenItIsAvailable() {
         ContactScreens.login("87654321", "motdepasse");
-        try (ActivityScenario<Activity> hub = hub("Contact irrcc")) {
+        try (ActivityScenario<Activity> hub = hub("Assistant")) {
             hub.onActivity(activity -> {
-                View button = (View) ContactScreens.find(activity.getWindow().getDecorView(), "Contact irrcc").getParent();
+                View button = (View) ContactScreens.find(activity.getWindow().getDecorView(), "Assistant").getParent();
                 assertEquals(View.VISIBLE, button.findViewById(R.id.icon).getVisibility());
             });
         }

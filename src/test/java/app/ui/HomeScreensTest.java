@@ -117,9 +117,9 @@ public class HomeScreensTest {
                 RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 ContactScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
                 List<List<String>> rows = ContactScreens.rows(list);
-                assertTrue(rows.toString(), rows.containsAll(List.of(List.of("Profile menu: terms help"),
-                        List.of("Profile menu: security title"), List.of("General settings fragment: string"))));
-                list.findViewHolderForAdapterPosition(rows.indexOf(List.of("Profile menu: terms help"))).itemView.performClick();
+                assertTrue(rows.toString(), rows.containsAll(List.of(List.of("Ma situation professionnelle"),
+                        List.of("Mes informations"), List.of("Sécurité"), List.of("Préférences"))));
+                list.findViewHolderForAdapterPosition(rows.indexOf(List.of("Ma situation professionnelle"))).itemView.performClick();
                 Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
                 assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
                 // the page of the personal information that the stand-in serves
