@@ -237,6 +237,8 @@ public class AccountScreensTest {
             assertTrue(texts.toString(), texts.containsAll(List.of("+1,523.45 €", "CARTE 14/12 SUPERMARCHE NICE", requestPayment, economize)));
             screen.onActivity(a -> {
                 assertTrue(ContactScreens.onScreen(a, requestPayment) && ContactScreens.onScreen(a, "VIR SALAIRE DECEMBRE"));
+                // the bar shows one icon (quick access); search and check-all are named in its menu
+                assertEquals(1, a.getWindow().getDecorView().getTouchables().stream().filter(v -> v instanceof androidx.appcompat.view.menu.ActionMenuItemView).count());
                 for (String label : List.of(economize, requestPayment)) {
                     View action = ContactScreens.find(a.getWindow().getDecorView(), label);
                     while (!action.hasOnClickListeners()) action = (View) action.getParent();
