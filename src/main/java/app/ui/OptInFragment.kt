@@ -151,7 +151,7 @@ open class OptInFragment : DetailFragment() {
         validate.setTextOrHide(button1Text)
         // While the checkbox is visible, validate starts disabled until it is ticked; with the
         // checkbox gone it starts enabled.
-        validate.isEnabled = !checkbox.isGone()
+        validate.isEnabled = checkbox.isGone()
         // A blank label gets no click listener, so that button does nothing.
         if (!button1Text.isNullOrBlank()) {
             validate.setOnClickListener { onButton1Click(this, it) }

@@ -241,6 +241,8 @@ public class LoginScreensTest {
                 ShadowLooper.idleMainLooper();
                 assertTrue(ContactScreens.onScreen(a, "Continuer") && ContactScreens.onScreen(a, "L'application partenaire peut désormais accéder à vos informations."));
                 assertNull(ContactScreens.unreadable(screen(a).getView()));
+                // no empty checkbox, and Continuer can be tapped
+                assertTrue(a.findViewById(R.id.checkbox).getVisibility() == View.GONE && a.findViewById(R.id.validate).isEnabled());
             });
         }
     }
