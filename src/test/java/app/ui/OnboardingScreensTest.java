@@ -57,9 +57,9 @@ public class OnboardingScreensTest {
                 ShadowLooper.idleMainLooper();
                 Fragment welcome = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
                 assertTrue(String.valueOf(welcome), welcome instanceof ConsentGateFragment);
-                assertEquals(activity.getString(R.string.re_onboarding_consent_title).replace("{appname}", activity.getString(R.string.app_name)),
+                assertEquals("Bienvenue dans " + activity.getString(R.string.app_name),
                         ((TextView) welcome.requireView().findViewById(R.id.title)).getText().toString());
-                String continueLabel = activity.getString(R.string.re_common_continue);
+                String continueLabel = "Continuer";
                 ContactScreens.find(welcome.requireView(), continueLabel).performClick();
                 ShadowLooper.idleMainLooper();
                 Fragment terms = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
