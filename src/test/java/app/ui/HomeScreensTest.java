@@ -129,16 +129,16 @@ public class HomeScreensTest {
                 RecyclerView list = activity.findViewById(com.cm_prod.bad.R.id.recycler_view);
                 ContactScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
                 List<List<String>> rows = ContactScreens.rows(list);
-                assertTrue(rows.toString(), rows.containsAll(List.of(List.of("Profile menu: terms help"),
-                        List.of("Profile menu: security title"), List.of("General settings fragment: string"))));
+                assertTrue(rows.toString(), rows.containsAll(List.of(List.of("Ma situation professionnelle"),
+                        List.of("Mes informations"), List.of("Sécurité"), List.of("Préférences"))));
                 // each entry's icon stands beside its title
-                View title = ContactScreens.find(list, "Profile menu: terms help");
+                View title = ContactScreens.find(list, "Ma situation professionnelle");
                 View icon = list.findContainingItemView(title).findViewById(com.cm_prod.bad.R.id.icon);
                 int[] i = new int[2], t = new int[2];
                 icon.getLocationOnScreen(i);
                 title.getLocationOnScreen(t);
                 assertTrue(ContactScreens.onScreen(icon) && i[0] + icon.getWidth() <= t[0]);
-                list.findViewHolderForAdapterPosition(rows.indexOf(List.of("Profile menu: terms help"))).itemView.performClick();
+                list.findViewHolderForAdapterPosition(rows.indexOf(List.of("Ma situation professionnelle"))).itemView.performClick();
                 Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
                 assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
                 // the page of the personal information that the stand-in serves
