@@ -304,7 +304,7 @@ open class PfmRepository : CacheManager() {
                     // saveSettings use with withCache. Every status fetch therefore refreshes
                     // the settings entry. Carbon counts as activated only when both the feature
                     // flag and the source say so.
-                    settingsCache.put(settingsKey, AnalysisSettings(carbonActivated, checkingActivated, categorizationMode))
+                    settingsCache.put(settingsKey, AnalysisSettings(checkingActivated, carbonActivated, categorizationMode))
                 }
                 result
             }

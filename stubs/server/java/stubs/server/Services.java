@@ -236,6 +236,12 @@ final class Services {
         tag(x, "has_aggregation", "0");
         tag(x, "has_carbon_estimation", "0");
         tag(x, "is_maintenance_mode", "0");
+        // The customer's PFM settings, which the app keeps as its cached settings (UserMaintenanceState).
+        Map<String, Object> set = map(map(c, "pfm"), "settings");
+        x.append("<user_parameters>");
+        x.append("<parameter>"); tag(x, "name", "checking_activated"); tag(x, "value", bool(set.get("isCheckingActivated")) ? "1" : "0"); x.append("</parameter>");
+        x.append("<parameter>"); tag(x, "name", "carbon_estimation_activated"); tag(x, "value", bool(set.get("isCarbonEstimationActivated")) ? "1" : "0"); x.append("</parameter>");
+        x.append("</user_parameters>");
         x.append("</initialization>");
         return done(x);
     }
