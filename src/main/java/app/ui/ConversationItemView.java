@@ -15,8 +15,7 @@ public final class ConversationItemView extends RichItemView {
     public void bindData(Object data, PagingItem item) {
         AdvisorMail mail = (AdvisorMail) data;
         setTitle(SummaryFormatter.Companion.getSenderLabel(mail));
-        setAmount(mail.getDate() == null ? null : mail.getDate().format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER,
-                EncodedStringLoader.getDecodedString(com.cm_prod.bad.R.string.advisor_mailbox_item)));
+        setAmount(mail.getDate() == null ? null : BundleHelper.formatDate(mail.getDate()));
         setSubtitle(mail.getSubject());
         setText(SummaryFormatter.Companion.getMessagePreview(mail));
     }

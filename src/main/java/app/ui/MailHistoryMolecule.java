@@ -24,8 +24,7 @@ public class MailHistoryMolecule extends ListItem2 {
     public void updateItem(Mail mail) {
         String text = original ? mail.getMessage() : mail.getHistory();
         String sender = mail.getSender() != null ? mail.getSender() : "";
-        String date = mail.getDate() != null ? mail.getDate().format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER,
-                EncodedStringLoader.getDecodedString(com.cm_prod.bad.R.string.advisor_mailbox_item)) : "";
+        String date = mail.getDate() != null ? BundleHelper.formatDate(mail.getDate()) : "";
         setTitle((sender + " " + date).trim());
         setSubtitle(text == null ? null : Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
     }

@@ -76,8 +76,7 @@ public final class MailItemCell extends BaseCardView {
         }
         this.iconView.setVisibility(integer == null ? View.GONE : View.VISIBLE);
         this.titleView.setText(SummaryFormatter.Companion.getSenderLabel((AdvisorMail) mailItem));
-        this.dateView.setText(mailItem.getDate().format(DateValue.LITERAL_DAY_MONTH_YEAR_BUT_CURRENT_WITH_TODAY_DATE_FORMATTER,
-                EncodedStringLoader.getDecodedString(R.string.advisor_mailbox_item)));
+        this.dateView.setText(BundleHelper.formatDate(mailItem.getDate()));
 
         ImageView i=this.attachmentIcon;
         if(mailItem.getNbAttachments() > 0) {

@@ -179,9 +179,10 @@ public class LoginScreensTest {
 
     private static android.webkit.WebView webView(View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-            if (webView(((android.view.ViewGroup) v).getChildAt(i)) != null) return webView(((android.view.ViewGroup) v).getChildAt(i));
-        return null;
+        android.webkit.WebView found = null;
+        for (int i = 0; found == null && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            found = webView(((android.view.ViewGroup) v).getChildAt(i));
+        return found;
     }
 
     @Test
