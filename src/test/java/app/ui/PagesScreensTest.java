@@ -28,7 +28,7 @@ import stubs.server.BankServer;
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
  * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: the bank takes the new password), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
- * opens the identity pre-check page, its entries without blank lines), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
+ * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first, on the screen, and when opened again those
  * nearest to the new location), Q2 (a branch the locator found opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
@@ -69,7 +69,7 @@ public class PagesScreensTest {
             waitForText(screen, "Valider");
             List<String> drawn = new ArrayList<>();
             screen.onActivity(activity -> inputsAndButtons(activity.getWindow().getDecorView(), drawn));
-            assertEquals(java.util.Arrays.asList("Modifier mon mot de passe", "Mot de passe actuel", "Nouveau mot de passe", "Valider"), drawn);
+            assertEquals(java.util.Arrays.asList("Modifier mon mot de passe", "Mme Marie DUPONT", "Mot de passe actuel", "Nouveau mot de passe", "Valider"), drawn);
             // the current password and a new one typed, Valider sends them and the bank changes the password
             screen.onActivity(activity -> {
                 List<View> inputs = new ArrayList<>();
@@ -96,12 +96,28 @@ public class PagesScreensTest {
     @Test
     public void identityLinkOpensTheIdentityPrecheck() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        Intent login = SettingsScreensTest.open(context, "itsmeauthentication://");
-        assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
-        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(login))) {
-            waitForText(page, "Besoin d'aide");
-            // the page's entries read as their titles, with no blank lines under them
-            page.onActivity(a -> assertEquals(0, blankLines(a.getWindow().getDecorView())));
+        // logged in, then logged out (the page is open: before login it has no section header naming the customer)
+        for (boolean loggedIn : new boolean[] {true, false}) {
+            if (!loggedIn) bankServer.server().expireSessions();
+            Intent login = SettingsScreensTest.open(context, "itsmeauthentication://");
+            assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
+            try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(login))) {
+                // the page's entries read as their titles on the screen, with no blank lines under them, and open their links
+                boolean[] shown = new boolean[1];
+                ContactScreens.waitFor(() -> {
+                    page.onActivity(a -> shown[0] = ContactScreens.onScreen(a, "Besoin d'aide"));
+                    return shown[0];
+                });
+                page.onActivity(a -> {
+                    assertEquals(0, blankLines(a.getWindow().getDecorView()));
+                    View row = ContactScreens.find(a.getWindow().getDecorView(), "Besoin d'aide");
+                    while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                    row.performClick();
+                });
+                ContactScreens.waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+                assertEquals(SettingsScreensTest.open(context, "need_help://").getComponent(),
+                        shadowOf((android.app.Application) context).getNextStartedActivity().getComponent());
+            }
         }
     }
 
