@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
  * opens that screen (F8); the month statement of the account's cards opens its card's operations of
  * the month (F9); customize_accounts:// shows the accounts' form, whose renaming and selection reach the server (F10);
  * once the home has loaded the server's menu, which offers the cards (CREDIT_CARDS), the overview has a
- * card tab, which shows the server's statement of the cards, behind the device status its base parameters read (E4); with the
+ * card tab, which shows the server's statement of the cards, one a row with its outstanding, behind the device status its base parameters read (E4); with the
  * account actions switch on (a test-side shadow of FeatureFlags.isAccountActionsEnabled), account://
  * opens the actions hub, which shows the young customer's account (the server's menu names its product
- * code) and its operations, and whose request-payment action opens the transfer form for it (E2).
+ * code) and its operations, and whose request-payment action opens the transfer form for it, and its economize action the savings accounts, one a row with its balance (E2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -220,6 +220,7 @@ public class AccountScreensTest {
         screen.onActivity(a -> ((View) ContactScreens.find(a.getWindow().getDecorView(), "Cartes").getParent()).performClick());
         List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Visa Classic 4970XXXXXXXX1234");
         assertTrue(texts.toString(), texts.contains("Visa Classic 4970XXXXXXXX1234"));
+        waitForRow(screen, "Visa Classic 4970XXXXXXXX1234", "-231.40 €");
         screen.close();
     }
 
@@ -254,7 +255,29 @@ public class AccountScreensTest {
         try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(PagesScreensTest.loadedPage(
                 Shadows.shadowOf((android.app.Application) context).getNextStartedActivity()))) {
             assertTrue(ScreenTestSupport.textsOnceShown(page, "Livret A").contains("Epargner"));
+            waitForRow(page, "Livret A", "+8,200.00 €");
         }
+    }
+
+    /**
+     * Waits (bounded) until the label and its whole amount are laid out on one line, the amount to its right: one account a
+     * row (D2, E2, E4). Laid out, not drawn: a tab's page scrolls into the window only as it is drawn.
+     */
+    static <A extends android.app.Activity> void waitForRow(ActivityScenario<A> screen, String label, String amount) {
+        boolean[] row = new boolean[1];
+        ContactScreens.waitFor(() -> {
+            screen.onActivity(a -> {
+                View l = ContactScreens.find(a.getWindow().getDecorView(), label), m = ContactScreens.find(a.getWindow().getDecorView(), amount);
+                int[] p = new int[2], q = new int[2];
+                row[0] = l != null && m != null && l.getHeight() > 0 && m.getHeight() > 0 && ((android.widget.TextView) m).getLineCount() == 1;
+                if (row[0]) {
+                    l.getLocationOnScreen(p);
+                    m.getLocationOnScreen(q);
+                    row[0] = q[0] >= p[0] + l.getWidth() && q[1] < p[1] + l.getHeight() && p[1] < q[1] + m.getHeight();
+                }
+            });
+            return row[0];
+        });
     }
 
     /** The card tab's test begins behind the device status (StreamSource.fetchResponse), kept under a hidden stream key. */

@@ -23,9 +23,9 @@ import org.robolectric.Shadows;
 /**
  * The home screen under the app's own Application, after the app's own login with the stand-in
  * server answering: the home after login with its toolbar, the account widgets, the home card and the
- * notification feed on the screen (jobs D1, D3, D4), and, for a customer who chose no favourite account,
+ * notification feed on the screen (jobs D1, D3, D4), the widgets' manage page under its section header naming the customer (A6), and, for a customer who chose no favourite account,
  * its current account (D3); the server's menu, loaded by the home: its tabs in the bottom bar of each
- * tab's screen, and its entries beyond the tabs in more:// (job D2); the user's space from profile://
+ * tab's screen, the first tab's page listing the accounts one a row with its balance, and its entries beyond the tabs in more:// (job D2); the user's space from profile://
  * (job D5), each entry's icon beside its title; the toolbar's help button (job D6); the server's survey offered at the login screen after
  * logging off, and opened (job D7).
  */
@@ -79,6 +79,12 @@ public class HomeScreensTest {
         try (ActivityScenario<Activity> page = ActivityScenario.launch(PagesScreensTest.loadedPage(
                 Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()))) {
             assertTrue(ScreenTestSupport.textsOnceShown(page, "Modifier mon mot de passe").contains("Securite"));
+            // its section header names the customer (A6)
+            boolean[] named = new boolean[1];
+            ContactScreens.waitFor(() -> {
+                page.onActivity(a -> named[0] = ContactScreens.onScreen(a, "Mme Marie DUPONT"));
+                return named[0];
+            });
         }
     }
 
@@ -101,6 +107,10 @@ public class HomeScreensTest {
         for (int i = 0; i < tabs.size(); i++) {
             int tab = i;
             try (ActivityScenario<Activity> screen = ActivityScenario.launch(tabs.get(i).getIntent())) {
+                if (tab == 0) {
+                    // the first tab's page lists the accounts, one a row with its whole balance
+                    AccountScreensTest.waitForRow(screen, "Compte courant", "+1,523.45 €");
+                }
                 screen.onActivity(activity -> {
                     BadBottomNavigation bar = activity.findViewById(com.cm_prod.bad.R.id.navigation);
                     assertNotNull(activity + " has no bottom bar", bar);

@@ -193,14 +193,14 @@ final class JsonApi {
             : Json.obj("returnCode", 0, "objects", objects, "accountStats", stats));
     }
 
-    /** The accounts as a MENU page: one row per account with its balance, leading to its operations. */
+    /** The accounts as a LIST page: one row per account with its balance, leading to its operations. */
     static Map<String, Object> accountsPage(Map<String, Object> c) {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> a : accounts(c)) {
             items.add(item("spid_item_generic_rich", str(a.get("int")), money(a.get("solde"), a.get("devise")),
                 "account://?webid=" + a.get("webid")));
         }
-        return page("MENU", "Mes comptes", "Page_Comptes", items);
+        return page("LIST", "Mes comptes", "Page_Comptes", items);
     }
 
     /** The card statement (the card tab, InfoFragment): one row per card with its outstanding of this month, as ws/cards/month sums it. */
@@ -214,7 +214,7 @@ final class JsonApi {
                     "account://?webid=" + a.get("webid")));
             }
         }
-        return page("MENU", "Mes cartes", "Page_Cartes", items);
+        return page("LIST", "Mes cartes", "Page_Cartes", items);
     }
 
     /** The customise-accounts form (customize_accounts://): per account its name to change and its switch to follow it in the budget, sent to spid/form/accounts. */
@@ -243,7 +243,7 @@ final class JsonApi {
             if ("SAVING".equals(a.get("category"))) items.add(item("spid_item_generic_rich", str(a.get("int")), money(a.get("solde"), a.get("devise")),
                 "account://?webid=" + a.get("webid")));
         }
-        return page("MENU", "Epargner", "Page_Epargne", items);
+        return page("LIST", "Epargner", "Page_Epargne", items);
     }
 
     /** oldPassword + password (form or JSON, or one "data" JSON parameter); the new one is used at the next login. */
