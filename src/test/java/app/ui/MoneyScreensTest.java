@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Transfers, RIB/IBAN, documents and PDF from where the app reaches them, under the app's own Application, logged
  * in through the app's login request, with the stand-in server answering: the express transfer by SMS from
  * express_transfer:// (job G1: its headers, field and checkbox labels and Validate button drawn), payment data saved and handed on by save_data:// and load_data:// (job G4), the
- * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// (job H2) and a document
+ * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// and their search by period, which says when it finds none (job H2), and a document
  * opened in the PDF viewer (job H3); the participants' picker from manage_contacts:// listing the phone's contacts with a
  * mobile number, and handing back the one picked on confirm (job G2); the partner payment module from lyfpay://, its tutorial, then the partner app's store page (job
  * G3); the server's page of other applications from other_application://, whose rows open the payment app's store page,
@@ -93,7 +93,8 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void documentOpensInThePdfViewer() throws Exception {
+    public void documentOpensInThePdfViewerAndTheSearchTakesAPeriod() throws Exception {
+        AtomicReference<Intent> search = new AtomicReference<>();
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("documents://", null))) {
             screen.onActivity(activity -> {
                 waitFor(() -> texts(activity).contains("Releve novembre 2026"));
@@ -105,6 +106,26 @@ public class MoneyScreensTest {
                 waitFor(() -> viewer.updateAndGet(seen -> seen != null ? seen : Shadows.shadowOf(activity).getNextStartedActivity()) != null);
                 assertEquals(Intent.ACTION_VIEW, viewer.get().getAction());
                 assertEquals("application/pdf", viewer.get().getType());
+                Shadows.shadowOf(activity).clickMenuItem(com.cm_prod.bad.R.id.action_search);
+                search.set(Shadows.shadowOf(activity).getNextStartedActivity());
+            });
+        }
+        // The search form's period: both dates on the screen, chosen in the date picker; a period with no document says
+        // so on the screen, and back on the form, the period of the September and October statements finds those only.
+        try (ActivityScenario<Activity> form = ActivityScenario.launch(search.get())) {
+            form.onActivity(activity -> {
+                String from = activity.getString(com.cm_prod.bad.R.string.date_from), to = activity.getString(com.cm_prod.bad.R.string.date_to);
+                waitFor(() -> ContactScreens.onScreen(activity, from) && ContactScreens.onScreen(activity, to));
+                pickDate(activity, from, 2026, 0, 1);
+                pickDate(activity, to, 2026, 5, 30);
+                find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.validate)).performClick();
+                waitFor(() -> ContactScreens.onScreen(activity, activity.getString(com.cm_prod.bad.R.string.re_empty_folders_list)));
+                activity.onBackPressed();
+                pickDate(activity, from, 2026, 9, 1);
+                pickDate(activity, to, 2026, 10, 30);
+                find(activity.getWindow().getDecorView(), activity.getString(com.cm_prod.bad.R.string.validate)).performClick();
+                waitFor(() -> ContactScreens.onScreen(activity, "Releve octobre 2026") && ContactScreens.onScreen(activity, "Releve septembre 2026"));
+                assertFalse(texts(activity).contains("Releve novembre 2026"));
             });
         }
         // open_pdf:// opens the app's viewer (its page is not drawn here: Robolectric has no PDF renderer)
@@ -285,6 +306,17 @@ public class MoneyScreensTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Taps the date field titled {@code title} and picks the date in the date picker it opens. */
+    private static void pickDate(Activity activity, String title, int year, int month, int day) {
+        ((View) find(activity.getWindow().getDecorView(), title).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DatePickerFragment).findFirst().get().getView();
+        ((android.widget.DatePicker) picker.findViewById(com.cm_prod.bad.R.id.datepicker)).updateDate(year, month, day);
+        picker.findViewById(com.cm_prod.bad.R.id.validate).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static MessageDialog dialog(Activity activity) {
