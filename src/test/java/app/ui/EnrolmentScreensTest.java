@@ -66,6 +66,8 @@ public class EnrolmentScreensTest {
             });
             check.onActivity(a -> {
                 readable(a);
+                // The intro's steps, on their shaded background.
+                assertTrue(ContactScreens.onScreen(a, a.getString(R.string.pc_videoid_rule1)));
                 ContactScreens.find(a.getWindow().getDecorView(), a.getString(R.string.next_button)).performClick();
                 ShadowLooper.idleMainLooper();
                 // The devices enrolled for the user, each with its platform's icon.

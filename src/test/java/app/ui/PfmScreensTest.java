@@ -120,8 +120,9 @@ public class PfmScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             // December's food: the supermarket (-54.20) and the bakery (-6.40).
             ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("Alimentation") && r.stream().anyMatch(t -> t.startsWith("-60.60"))));
-            // The category list is drawn on the phone's screen, under the period panel.
-            screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, "Alimentation") && ContactScreens.onScreen(a, "Dépenses")));
+            // The category list is drawn on the phone's screen, under the period panel and its period tabs.
+            screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, "Alimentation") && ContactScreens.onScreen(a, "Dépenses")
+                    && ContactScreens.onScreen(a, a.getString(com.cm_prod.bad.R.string.pfm_filter_one_month))));
         }
     }
 
