@@ -26,7 +26,8 @@ import stubs.server.BankServer;
 /**
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
- * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: the bank takes the new password), T2 (the offers link, whose
+ * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: the bank takes the new password;
+ * a page the server refuses shows its message with the retry under it), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, its entries without blank lines), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first, on the screen, and when opened again those
@@ -81,6 +82,18 @@ public class PagesScreensTest {
             ContactScreens.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         }
         ContactScreens.login("12345678", "nouveau123");
+    }
+
+    @Test
+    public void pageErrorShowsItsMessageAboveTheRetry() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<LoadingActivity> loading = ActivityScenario.launch(LoadingActivity.Companion.createIntent(
+                context, "spid/page/inconnue", null, null, WebService.HttpMethod.POST, false))) {
+            List<String> texts = waitForText(loading, "Réessayer");
+            assertTrue(String.valueOf(texts), texts.contains(context.getString(com.cm_prod.bad.R.string.error_generic)));
+            // the server's refusal reads as its message, the retry under it, on the screen
+            loading.onActivity(a -> readDownward(a, com.cm_prod.bad.R.id.title, com.cm_prod.bad.R.id.action));
+        }
     }
 
     @Test
@@ -285,6 +298,18 @@ public class PagesScreensTest {
         }
         assertEquals(1, results.size());
         assertEquals(enrolled, ((SuccessResult) results.get(0)).getResponse());
+    }
+
+    /** The views drawn whole on the screen, each under the one before it, as they read. */
+    static void readDownward(android.app.Activity a, int... ids) {
+        int bottom = 0;
+        for (int id : ids) {
+            View v = a.findViewById(id);
+            android.graphics.Rect r = new android.graphics.Rect();
+            boolean whole = v.isShown() && v.getGlobalVisibleRect(r) && r.height() == v.getHeight();
+            assertTrue(a.getResources().getResourceEntryName(id) + " " + r + " under " + bottom, whole && r.top >= bottom);
+            bottom = r.bottom;
+        }
     }
 
     private static void findWebViews(View view, List<android.webkit.WebView> found) {

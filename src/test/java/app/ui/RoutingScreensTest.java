@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * in the server's app links,
  * opening the authentication pre-check (which stops at the launcher's hidden strings, job A4) with the
  * link's destination and parameters, the store kept when a screen closes over the login and the app goes to the background (job A3); the developer-options gate holding the user while "Don't
- * keep activities" is on, opening the system's developer settings, and forwarding once it is off (job
+ * keep activities" is on, its title above its message and buttons, opening the system's developer settings, and forwarding once it is off (job
  * A8); a feature whose module is absent (the credit details an account opens) starting the
  * unavailable-feature screen (job A10).
  */
@@ -142,6 +142,8 @@ public class RoutingScreensTest {
         try (ActivityScenario<Activity> gate = ActivityScenario.launch(GateActivity.createIntent(app, next))) {
             gate.onActivity(a -> {
                 assertEquals(app.getString(R.string.gate_activity_title), ((TextView) a.findViewById(R.id.title)).getText().toString());
+                // the title heads the page, then its message, then its two buttons
+                PagesScreensTest.readDownward(a, R.id.title, R.id.description, R.id.main_action, R.id.secondary_action);
                 a.findViewById(R.id.main_action).performClick();
                 assertEquals("android.settings.APPLICATION_DEVELOPMENT_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
             });
