@@ -26,7 +26,7 @@ import stubs.server.BankServer;
 /**
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
- * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: the bank takes the new password), T2 (the offers link, whose
+ * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, its entries without blank lines), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first, on the screen, and when opened again those
@@ -65,20 +65,26 @@ public class PagesScreensTest {
             }
         }
         assertEquals(SingleContentActivity.class.getName(), page.getComponent().getClassName());
+        Intent[] answer = new Intent[1];
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(page)) {
             waitForText(screen, "Valider");
             List<String> drawn = new ArrayList<>();
             screen.onActivity(activity -> inputsAndButtons(activity.getWindow().getDecorView(), drawn));
-            assertEquals(java.util.Arrays.asList("Modifier mon mot de passe", "Mot de passe actuel", "Nouveau mot de passe", "Valider"), drawn);
-            // the current password and a new one typed, Valider sends them and the bank changes the password
-            screen.onActivity(activity -> {
-                List<View> inputs = new ArrayList<>();
-                editTexts(activity.getWindow().getDecorView(), inputs);
-                ((TextView) inputs.get(0)).setText("azerty12");
-                ((TextView) inputs.get(1)).setText("nouveau123");
-                ContactScreens.find(activity.getWindow().getDecorView(), "Valider").performClick();
-            });
-            ContactScreens.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            // the page's title, then (under the section header that names the customer) the two inputs under their labels and the button
+            assertEquals("Modifier mon mot de passe", drawn.get(0));
+            assertEquals(java.util.Arrays.asList("Mot de passe actuel", "Nouveau mot de passe", "Valider"), drawn.subList(drawn.size() - 3, drawn.size()));
+            // a wrong current password: the bank's error shows in a dialog
+            send(screen, "mauvais12", "nouveau123");
+            ContactScreens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && ContactScreens.texts(
+                    org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Mot de passe actuel incorrect."));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            // the current password and a new one: Valider sends them, the bank changes the password and answers its result page
+            send(screen, "azerty12", "nouveau123");
+            ContactScreens.waitFor(() -> (answer[0] = shadowOf((android.app.Application) context).getNextStartedActivity()) != null);
+        }
+        try (ActivityScenario<android.app.Activity> result = ActivityScenario.launch(answer[0])) {
+            waitForText(result, "Votre mot de passe a ete modifie.");
+            result.onActivity(a -> assertTrue(ContactScreens.onScreen(a, "Votre mot de passe a ete modifie.")));
         }
         ContactScreens.login("12345678", "nouveau123");
     }
@@ -285,6 +291,18 @@ public class PagesScreensTest {
         }
         assertEquals(1, results.size());
         assertEquals(enrolled, ((SuccessResult) results.get(0)).getResponse());
+    }
+
+    /** Types the current and the new password in the form's two inputs and taps Valider. */
+    private static void send(ActivityScenario<android.app.Activity> screen, String current, String next) {
+        screen.onActivity(activity -> {
+            List<View> inputs = new ArrayList<>();
+            editTexts(activity.getWindow().getDecorView(), inputs);
+            ((TextView) inputs.get(0)).setText(current);
+            ((TextView) inputs.get(1)).setText(next);
+            shadowOf(activity.getApplication()).clearNextStartedActivities();
+            ContactScreens.find(activity.getWindow().getDecorView(), "Valider").performClick();
+        });
     }
 
     private static void findWebViews(View view, List<android.webkit.WebView> found) {

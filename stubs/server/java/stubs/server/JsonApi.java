@@ -257,7 +257,12 @@ final class JsonApi {
         if (pwd.length() < 8 || pwd.equals(old)) return BankServer.json(Json.obj("returnCode", 41, "message", "Le nouveau mot de passe doit compter 8 caracteres et differer de l'ancien."));
         c.put("password", pwd);
         c.put("passwordChangedDate", today());
-        return BankServer.json(Json.obj("returnCode", 0, "message", "Votre mot de passe a ete modifie."));
+        // The form's answer is the page the engine opens in place of the form (SingleContentActivity.openContent): the bank's message.
+        String message = "Votre mot de passe a ete modifie.";
+        Map<String, Object> done = page("LIST", "Modifier mon mot de passe", "Page_PasswordOK", List.of(item("spid_item_generic_rich", message, null, null)));
+        done.put("message", message);
+        ((Map<String, Object>) done.get("view")).put("navigationType", "REPLACE");
+        return BankServer.json(done);
     }
 
     /**
