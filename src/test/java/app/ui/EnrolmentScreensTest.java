@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
  * launcher: after a login on an enrolled device, the enrolment check answered by the server, the enrolment intro
  * shown and its next step listing the enrolled devices (job C1); the PIN change form opened as the security settings
  * open it, where a wrong current PIN is refused by the server, and the forgotten PIN's form naming the user by the
- * masked identifier (job C4); the secured-contact information page and its button to the server's update page
- * (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
+ * masked identifier (job C4); the secured-contact information page and its button to the server's update page,
+ * whose entry opens the site's page in the app's web screen (job C7); the fingerprint opt-in step offered to the user (job C8); the fingerprint/PIN reset
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
  * validation going on to the PIN confirmation with the request (job C5); on an enrolled device the
@@ -165,8 +165,8 @@ public class EnrolmentScreensTest {
                 update[0] = next;
             });
         }
-        // The update page the stand-in serves.
-        assertTrue(LoginScreensTest.pageShown(update[0], "Mettre a jour mon adresse, mon telephone et mon e-mail"));
+        // The update page the stand-in serves, whose entry opens the site's page in the app's browser.
+        assertTrue(LoginScreensTest.entryOpens(update[0], "Mettre a jour mon adresse, mon telephone et mon e-mail").contains("<h1>Mes coordonnees</h1>"));
     }
 
     @Test

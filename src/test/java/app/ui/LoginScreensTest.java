@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
  * its hidden strings): the identifier and password typed on AuthHostActivity, the stand-in server
  * answering, home opening or the server's error shown in a dialog of its title, message and labelled button (job B1); the demo identifier opening a
  * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
- * the customer/prospect choice, its two buttons and its help button labelled apart, leading to login (job B10); the consent page of a client's request, accepted
+ * the customer/prospect choice, its two buttons and its help button labelled apart, leading to login, "Devenir client"'s page opening the
+ * site's page in the app's web screen (job B10); the consent page of a client's request, accepted
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
  * second added from the first one's card, and one removed with its icon once confirmed (job B3); the fingerprint login: after the opt-in (job C8)
@@ -120,8 +121,8 @@ public class LoginScreensTest {
                 assertTrue(a.isFinishing());
             });
         }
-        // "Devenir client" shows the stand-in's page, before login.
-        assertTrue(pageShown(becomeClient.get(0), "Ouvrir un compte en ligne"));
+        // "Devenir client" shows the stand-in's page, before login, whose entry opens the site's page in the app's browser.
+        assertTrue(entryOpens(becomeClient.get(0), "Ouvrir un compte en ligne").contains("<h1>Devenir client</h1>"));
     }
 
     @Test
@@ -175,6 +176,25 @@ public class LoginScreensTest {
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(PagesScreensTest.loadedPage(loading))) {
             return ScreenTestSupport.textsOnceShown(screen, text).contains(text);
         }
+    }
+
+    /** The web page (its HTML) that a tap on the entry of the page a LoadingActivity intent loads opens in the app's web screen. */
+    static String entryOpens(Intent loading, String entry) throws java.io.IOException, InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent[] opened = new Intent[1];
+        try (ActivityScenario<Activity> page = ActivityScenario.launch(PagesScreensTest.loadedPage(loading))) {
+            assertTrue(entry, ScreenTestSupport.textsOnceShown(page, entry).contains(entry));
+            page.onActivity(a -> ContactScreens.clickRow(a, entry));
+            ContactScreens.waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        }
+        String[] url = new String[1];
+        try (ActivityScenario<Activity> web = ActivityScenario.launch(opened[0])) {
+            ContactScreens.waitFor(() -> {
+                web.onActivity(a -> url[0] = webView(a.getWindow().getDecorView()) == null ? null : shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl());
+                return url[0] != null;
+            });
+        }
+        return new String(new java.net.URL(url[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static android.webkit.WebView webView(View v) {
