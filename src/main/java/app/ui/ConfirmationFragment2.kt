@@ -105,13 +105,11 @@ class ConfirmationFragment2 : DetailFragment() {
   }
 
   private fun bindPresenter() {
-    // The transaction is answered as not confirmed, without a PIN; uniqueId and transaction may
-    // be null.
+    // The stream key is built from uniqueId and transaction, and either may be null.
     StreamCache.requestStream(
-      PushEnrolmentFlow().buildRequest(
-        null, null, null, false, null,
+      PushEnrolmentFlow().buildStreamKey(
         uniqueId = uniqueId,
-        transaction = transaction, authenticationMode = null, resources = null
+        transaction = transaction
       ), presenter
     )
   }

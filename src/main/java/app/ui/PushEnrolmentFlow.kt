@@ -183,7 +183,7 @@ open class PushEnrolmentFlow {
          * securing request chose.
          */
         @JvmStatic
-        fun confirmInApp(flow: PushEnrolmentFlow, isTransactionConfirmed: Boolean, transaction: Transaction2?, pinCode: String,
+        fun confirmInApp(flow: PushEnrolmentFlow, isTransactionConfirmed: Boolean, transaction: Transaction2?, pinCode: String?,
                          securingRequestResult: SecuringRequestResult, uniqueId: String,
                          channel: TransactionValidationRequest.ValidationChannel): Observable<ApiResult> =
             validate(flow, true, isTransactionConfirmed, transaction ?: securingRequestResult.transaction, pinCode, uniqueId, channel, null)
@@ -193,16 +193,16 @@ open class PushEnrolmentFlow {
          * way the user authenticated.
          */
         @JvmStatic
-        fun confirmOther(flow: PushEnrolmentFlow, isTransactionConfirmed: Boolean, pinCode: String, uniqueId: String,
+        fun confirmOther(flow: PushEnrolmentFlow, isTransactionConfirmed: Boolean, pinCode: String?, uniqueId: String,
                          transaction: Transaction2?, authenticationMode: AuthMethod): Observable<ApiResult> =
             validate(flow, false, isTransactionConfirmed, transaction, pinCode, uniqueId, null, authenticationMode)
 
         /**
-         * The PIN signs the transaction (token over its data with a new random); the validation
-         * counter of the user goes up by one per answer.
+         * The PIN signs the transaction (token over its data with a new random), or without a PIN
+         * the device's key alone; the validation counter of the user goes up by one per answer.
          */
         private fun validate(flow: PushEnrolmentFlow, isInApp: Boolean, isTransactionConfirmed: Boolean, transaction: Transaction2?,
-                             pinCode: String, uniqueId: String, channel: TransactionValidationRequest.ValidationChannel?,
+                             pinCode: String?, uniqueId: String, channel: TransactionValidationRequest.ValidationChannel?,
                              authenticationMode: AuthMethod?): Observable<ApiResult> = try {
             val random = AuthToken.generateRandomNumber()
             val token = AuthToken.buildToken(uniqueId, pinCode, random, transaction)
@@ -498,7 +498,7 @@ open class PushEnrolmentFlow {
             SafetyNetAttestor().attest(null, nonce.toByteArray(), 0L, PushEnrolmentFlowStep7(emitter), PushEnrolmentFlowStep10(nonce, emitter))
         }
         return CachedRequest(StreamKey("TRANSACTION_VALIDATION_STREAM_ID"), attestation.flatMap {
-            PushEnrolmentFlowStep4(transaction, transactionProcess, this, isTransactionConfirmed, pinCode ?: "",
+            PushEnrolmentFlowStep4(transaction, transactionProcess, this, isTransactionConfirmed, pinCode,
                 securingRequestResult ?: SecuringRequestResult(), uniqueId ?: AuthToken.getCurrentUniqueId() ?: "",
                 channel ?: TransactionValidationRequest.ValidationChannel.WEBSERVICE, authenticationMode ?: AuthMethod.PINCODE)(it)
         }.doOnNext {

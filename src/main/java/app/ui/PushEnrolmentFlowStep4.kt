@@ -8,7 +8,7 @@ internal class PushEnrolmentFlowStep4(
     private val transactionProcess: LoginSource?,
     private val flow: PushEnrolmentFlow,
     private val isTransactionConfirmed: Boolean,
-    private val pinCode: String,
+    private val pinCode: String?,
     private val securingRequestResult: SecuringRequestResult,
     private val uniqueId: String,
     private val channel: TransactionValidationRequest.ValidationChannel,

@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
  * prompt of a PIN user on the login screen, back to the password form (job C9); a security request
  * of the server to validate, opened from its home notification link, shown for confirmation and its
  * validation going on to the PIN confirmation with the request (job C5); on an enrolled device the
- * request answered with the PIN is validated at the server, and refused with a wrong PIN, and the login
+ * request answered with the PIN is validated at the server, and refused with a wrong PIN, its refusal from the page's
+ * cancel button or from its cancel link, signed without PIN, recorded refused by the server, and the login
  * confirmed by the PIN's signature (job C6); replacing the enrolled device asks
  * the server to deliver the enrolment code for the new one and opens the code entry (job C3); the code
  * typed, then the PIN, enrol the device (job C2). C2, C3 and C6 begin behind the app's trusted server
@@ -233,43 +234,83 @@ public class EnrolmentScreensTest {
 
     /** A web login of the server to validate, opened from its home notification link and confirmed: the PIN form it goes on to. */
     private Intent pinFormOf(Transaction2 request) {
-        Context app = ApplicationProvider.getApplicationContext();
         Intent[] pinForm = new Intent[1];
+        fromRequestPage(request, a -> {
+            assertTrue(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionInfoFragment);
+            assertTrue(ContactScreens.texts(a).toString(), ContactScreens.texts(a).contains(request.getTransactionLabel()));
+            // validate and cancel both tappable
+            readable(a);
+            assertTrue(ContactScreens.onScreen(a, EncodedStringLoader.getDecodedString(R.string.common_cancelButton)));
+            // The cancel link of bottom_holder is not drawn in the page's white.
+            assertTrue(((TextView) ContactScreens.find(a.getWindow().getDecorView(), a.getString(R.string.customer_online_absence_cancel))).getCurrentTextColor() != android.graphics.Color.WHITE);
+            ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.customer_online_secureManagement_validate_Button)).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent confirmation = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(LoginActivity2.class.getName(), confirmation.getComponent().getClassName());
+            Transaction2 sent = (Transaction2) confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_TRANSACTION");
+            assertEquals(request.getValidationTransactionId(), sent.getValidationTransactionId());
+            assertTrue(confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getBoolean("EXTRA_IS_TRANSACTION_CONFIRMED"));
+            pinForm[0] = confirmation;
+        });
+        return pinForm[0];
+    }
+
+    /** The request's page, opened from its home notification link, handed to tap once shown. */
+    private static void fromRequestPage(Transaction2 request, java.util.function.Consumer<Activity> tap) {
         java.util.HashMap<String, Object> parameters = new java.util.HashMap<>();
         parameters.put("EXTRA_TRANSACTION", request);
-        Intent intent = LinkScheme.SchemeRouter.buildIntent(app, new Link("security_transaction_to_confirm://", Link.LinkType.NATIVE, null, parameters), null);
+        Intent intent = LinkScheme.SchemeRouter.buildIntent(ApplicationProvider.getApplicationContext(),
+                new Link("security_transaction_to_confirm://", Link.LinkType.NATIVE, null, parameters), null);
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(intent)) {
             screen.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                assertTrue(((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof TransactionInfoFragment);
-                assertTrue(ContactScreens.texts(a).toString(), ContactScreens.texts(a).contains(request.getTransactionLabel()));
-                // validate and cancel both tappable
-                readable(a);
-                assertTrue(ContactScreens.onScreen(a, EncodedStringLoader.getDecodedString(R.string.common_cancelButton)));
-                // The cancel link of bottom_holder is not drawn in the page's white.
-                assertTrue(((TextView) ContactScreens.find(a.getWindow().getDecorView(), a.getString(R.string.customer_online_absence_cancel))).getCurrentTextColor() != android.graphics.Color.WHITE);
-                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.customer_online_secureManagement_validate_Button)).performClick();
-                ShadowLooper.idleMainLooper();
-                Intent confirmation = shadowOf(a).getNextStartedActivityForResult().intent;
-                assertEquals(LoginActivity2.class.getName(), confirmation.getComponent().getClassName());
-                Transaction2 sent = (Transaction2) confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getSerializable("EXTRA_TRANSACTION");
-                assertEquals(request.getValidationTransactionId(), sent.getValidationTransactionId());
-                assertTrue(confirmation.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getBoolean("EXTRA_IS_TRANSACTION_CONFIRMED"));
-                pinForm[0] = confirmation;
+                tap.accept(a);
             });
         }
-        return pinForm[0];
+    }
+
+    /** The page that a screen opens once the server answered it. */
+    private static Intent answered(Intent screen) {
+        Intent[] next = new Intent[1];
+        try (ActivityScenario<Activity> started = ActivityScenario.launch(screen)) {
+            started.onActivity(a -> ContactScreens.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        }
+        return next[0];
     }
 
     @Test
     @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
-    public void requestAnsweredWithThePinIsValidated() {
+    public void requestAnsweredWithThePinIsValidatedAndRefusedWithoutIt() {
         Intent[] status = new Intent[1];
         answerRequestWithPin("246810", p -> ContactScreens.waitFor(() -> (status[0] = shadowOf(p).getNextStartedActivity()) != null));
         // The server's answer: the request validated, not blocked.
         assertEquals(SingleFragmentActivity5.class.getName(), status[0].getComponent().getClassName());
         java.util.List<String> shown = shownTexts(status[0]);
         assertTrue(String.valueOf(shown), shown.contains(EncodedStringLoader.getDecodedString(R.string.common_status_enable)) && shown.contains("Connexion au site web"));
+        for (boolean cancelLink : new boolean[] {false, true}) {
+            String id = bankServer.server().requestValidation("12345678", "Connexion au site web");
+            Transaction2 request = ((TransactionsResultHolder) ((SuccessResult) first(new PushEnrolmentFlow().createRequest(true, null))).getResponse())
+                    .getObjects().getTransactions().get(0);
+            Intent[] refusal = new Intent[1];
+            fromRequestPage(request, a -> {
+                shadowOf(a).clearNextStartedActivities();
+                // The cancel link under the request, or the page's cancel button; each asks first, and "yes" refuses.
+                View cancel = ContactScreens.find(a.getWindow().getDecorView(), cancelLink ? a.getString(R.string.customer_online_absence_cancel)
+                        : EncodedStringLoader.getDecodedString(R.string.common_cancelButton));
+                while (!cancel.hasOnClickListeners()) cancel = (View) cancel.getParent();
+                cancel.performClick();
+                ShadowLooper.idleMainLooper();
+                ShadowDialog.getLatestDialog().findViewById(R.id.validate).performClick();
+                ShadowLooper.idleMainLooper();
+                refusal[0] = shadowOf(a).getNextStartedActivity();
+            });
+            assertEquals(cancelLink ? ConfirmationActivity.class.getName() : LoginActivity2.class.getName(), refusal[0].getComponent().getClassName());
+            // The refusal, signed by the device alone, reaches the bank, and the page that follows says so.
+            Intent refused = answered(refusal[0]);
+            assertEquals("refused", bankServer.server().validationState("12345678", id));
+            shown = shownTexts(refused);
+            assertTrue(String.valueOf(shown), shown.contains("Opération refusée"));
+        }
     }
 
     @Test

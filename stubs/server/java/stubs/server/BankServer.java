@@ -146,6 +146,11 @@ public class BankServer {
         return Services.requestValidation(this, c, label);
     }
 
+    /** The state the bank holds for a customer's transaction to validate: pending, accepted or refused. */
+    public String validationState(String login, String id) {
+        return String.valueOf(Services.validation(state.customer(login), id).get("state"));
+    }
+
     final List<Map<String, String>> crashReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The crash reports the app's ACRA sender (AcraHttpReportSender) posted to the base URL, oldest first. */
