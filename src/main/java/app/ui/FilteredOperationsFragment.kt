@@ -64,7 +64,7 @@ class FilteredOperationsFragment  : AccountOperationsFragment2() {
                 pagingController?.route(StreamKey("NO_ID"), SuccessResult(pageData))
             } else {
                 // The unfiltered list is passed because buildGroupedItems filters it again.
-                buildGroupedItems(list)
+                buildItems(ArrayList(list))
             }
         }
     }

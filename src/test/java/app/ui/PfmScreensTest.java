@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  * app's login request, behind the pinning of the PFM host (see {@link PinlessApplication.PfmHostPinLeftOut}), with the stand-in server's PFM
  * REST API answering: the PFM settings from pfm_settings://, whose checking switch sends the setting to the server (job
  * I1); the rules screen the settings open, and a rule opened from it (I6); the operations to categorise and to check
- * from pfm_filtered_operations:// (F5), where a tap on an operation's icon checks it on the server, then the carbon view
+ * from pfm_filtered_operations:// (F5), where a tap on an operation's icon, which bears its check mark, checks it on the server
+ * and takes it off the operations to check, then the carbon view
  * that did_refresh_carbon:// selects (I8). With the server's menu offering the PFM (PFM_FEATURE_ID), loaded as the
  * home loads it: the spendings tab of expenses:// lists the month's spendings by category (I2); the PFM account
  * selection the settings open lists the accounts the budget can follow, and a switch turned saves the changed
@@ -96,14 +97,22 @@ public class PfmScreensTest {
             // The user turns to the "À pointer" page.
             screen.onActivity(a -> ((androidx.viewpager.widget.ViewPager) a.findViewById(com.cm_prod.bad.R.id.viewpager)).setCurrentItem(1, false));
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            RecyclerView[] toCheck = new RecyclerView[1];
             screen.onActivity(a -> {
                 android.view.View row = ContactScreens.find(a.getWindow().getDecorView(), "CARTE 14/12 SUPERMARCHE NICE");
                 while (!(row.getParent() instanceof RecyclerView)) row = (android.view.View) row.getParent();
-                View icon = row.findViewById(com.cm_prod.bad.R.id.icon);
+                toCheck[0] = (RecyclerView) row.getParent();
+                View icon = row.findViewById(com.cm_prod.bad.R.id.icon), mark = row.findViewById(com.cm_prod.bad.R.id.check_icon);
                 assertTrue(ContactScreens.onScreen(icon) && icon.getHeight() >= 24 * icon.getResources().getDisplayMetrics().density);
+                // the check mark on the icon is drawn (unchecked)
+                android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                mark.draw(new android.graphics.Canvas(drawn));
+                assertTrue(ContactScreens.onScreen(mark) && android.graphics.Color.alpha(drawn.getPixel(mark.getWidth() / 2, mark.getHeight() / 2)) == 255);
                 icon.performClick();
             });
             ContactScreens.waitFor(() -> !pfm("transactions?state=unchecked").contains("SUPERMARCHE NICE"));
+            // the checked operation leaves the operations to check
+            ContactScreens.waitFor(() -> ContactScreens.rows(toCheck[0]).stream().noneMatch(r -> r.contains("CARTE 14/12 SUPERMARCHE NICE")));
         }
         // The carbon view: each category's share of the server's carbon figures (food: 18.18 of 66.11 kg).
         menuLoaded();
