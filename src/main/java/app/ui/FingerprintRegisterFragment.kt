@@ -162,7 +162,9 @@ class FingerprintRegisterFragment : DetailFragment() {
         items.add(
             addElement(
                 InfoItem(
-                    FragmentHelper.getFragmentString(this, R.string.onboarding_fingerprint_accounts),
+                    Localizer.template(FragmentHelper.getFragmentString(this, R.string.onboarding_fingerprint_accounts))
+                        .put("app_name_with_prefix", FragmentHelper.getFragmentString(this, R.string.app_name_with_prefix))
+                        .render().toString(),
                     ContextCompat.getDrawable(context, R.drawable.re_ic_check_mark)
                 )
             )

@@ -391,6 +391,9 @@ public class LoginScreensTest {
                 View register = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView();
                 // the register page's promises read as lines of text beside their check marks
                 assertTrue(ContactScreens.onScreen(ContactScreens.find(register, a.getString(R.string.onboarding_fingerprint_microbrew))));
+                // the switch says what it accepts; no promise shows a raw {token}
+                assertTrue(ContactScreens.onScreen(ContactScreens.find(register, a.getString(R.string.onboarding_fingerprint_cgu))));
+                assertTrue(ContactScreens.texts(register).toString(), ContactScreens.texts(register).stream().noneMatch(t -> t.contains("{")));
                 ((android.widget.CompoundButton) register.findViewById(R.id.switch_cgu)).setChecked(true);
                 register.findViewById(R.id.main_action).performClick();
                 ShadowLooper.idleMainLooper();
