@@ -34,7 +34,7 @@ enum class OnboardingStep(
     /** Cookie and analytics consent. */
     COOKIES_CONSENT(
         ConsentFragment::class.java,
-        title = { EncodedStringLoader.getDecodedString(R.string.re_onboarding_consent_title) },
+        title = { Localizer.builder(R.string.re_onboarding_consent_title).addArg("appname", EncodedStringLoader.getDecodedString(R.string.app_name)).toString() },
         cancelButtonTitle = { EncodedStringLoader.getDecodedString(R.string.re_common_cancel) }
     ),
 

@@ -135,6 +135,8 @@ public class OnboardingScreensTest {
         try (ActivityScenario<OnboardingActivity2> consent = ActivityScenario.launch(
                 OnboardingActivity2.Companion.createIntent(context, OnboardingStep.COOKIES_CONSENT, null))) {
             ShadowLooper.idleMainLooper();
+            // the step's title names the app, with no raw {token}
+            consent.onActivity(activity -> assertTrue(ContactScreens.onScreen(activity, "Bienvenue dans " + activity.getString(R.string.app_name))));
             consent.onActivity(activity -> ContactScreens.find(activity.getWindow().getDecorView(),
                     activity.getString(R.string.re_common_continue)).performClick());
             ShadowLooper.idleMainLooper();
