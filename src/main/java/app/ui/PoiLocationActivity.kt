@@ -227,13 +227,13 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
             if (toolbar != null) {
                 ShapeData.setVisible(toolbar, false)
             }
-            val show = AnimationUtils.loadAnimation(this@PoiLocationActivity, R.anim.search_bar_on)
+            val show = AnimationUtils.loadAnimation(this@PoiLocationActivity, 2130771998)
             searchBar.startAnimation(show)
             searchTextView?.requestFocus()
             ViewUtils.showKeyboard(searchTextView, this@PoiLocationActivity)
         } else {
             if (searchBar != null) {
-                val hide = AnimationUtils.loadAnimation(this@PoiLocationActivity, R.anim.search_bar_off)
+                val hide = AnimationUtils.loadAnimation(this@PoiLocationActivity, 2130771999)
                 searchBar.startAnimation(hide)
             }
 
