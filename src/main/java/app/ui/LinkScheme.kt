@@ -17,7 +17,7 @@ import app.ui.MenuItem2 as NavigationItem
 import app.ui.MenuActivity as DynamicScreenActivity
 import app.ui.SecureActivity as SpidInfoActivity
 import app.ui.NavigationBarActivity as PlaceholderMore
-import app.ui.SecurityGateActivity as SecurityEnrolmentActivity
+import app.ui.MobileConfirmationActivity as SecurityEnrolmentActivity
 import app.ui.Transaction2 as PendingTransaction
 import app.ui.BaseMolecule as Molecule
 

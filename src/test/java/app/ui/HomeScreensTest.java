@@ -23,7 +23,8 @@ import org.robolectric.Shadows;
 /**
  * The home screen under the app's own Application, after the app's own login with the stand-in
  * server answering: the home after login with its toolbar, the account widgets, the home card and the
- * notification feed on the screen (jobs D1, D3, D4), and, for a customer who chose no favourite account,
+ * notification feed on the screen (jobs D1, D3, D4), the widgets' manage page, whose security entry opens the device's
+ * security enrolment (D3), and, for a customer who chose no favourite account,
  * its current account (D3); the server's menu, loaded by the home: its tabs in the bottom bar of each
  * tab's screen, and its entries beyond the tabs in more:// (job D2); the user's space from profile://
  * (job D5), each entry's icon beside its title; the toolbar's help button (job D6); the server's survey offered at the login screen after
@@ -79,6 +80,18 @@ public class HomeScreensTest {
         try (ActivityScenario<Activity> page = ActivityScenario.launch(PagesScreensTest.loadedPage(
                 Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()))) {
             assertTrue(ScreenTestSupport.textsOnceShown(page, "Modifier mon mot de passe").contains("Securite"));
+            // its "Securite" entry (security_enrolment://) opens the device's security enrolment: for this device, not enrolled, its first page
+            page.onActivity(a -> {
+                View entry = ContactScreens.find(a.getWindow().getDecorView(), "Securite");
+                while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
+                entry.performClick();
+            });
+        }
+        Intent security = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(MobileConfirmationActivity.class.getName(), security.getComponent().getClassName());
+        try (ActivityScenario<Activity> enrolment = ActivityScenario.launch(PagesScreensTest.loadedPage(security))) {
+            String title = ApplicationProvider.getApplicationContext().getString(com.cm_prod.bad.R.string.get_enrolled_title);
+            assertTrue(ScreenTestSupport.textsOnceShown(enrolment, title).contains(title));
         }
     }
 
