@@ -62,9 +62,6 @@ enum class OnboardingStep(
         cancelButtonTitle = { EncodedStringLoader.getDecodedString(R.string.re_common_cancel) }
     ),
 
-    /** Introduction of the user id migration form. */
-    USER_ID_MIGRATION(
-        SecurityFormIntroFragment::class.java,
-        title = { EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_title) }
-    )
+    /** Introduction of the user id migration form, under its host's title (its intro string is the page's address). */
+    USER_ID_MIGRATION(SecurityFormIntroFragment::class.java)
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Advisor, contact and help from their screens, under the app's own Application, logged in through the
  * app's login request: ircc:// checks the assistant's terms first, a customer who has not accepted
- * them is shown the terms screen, and once accepted at the bank the chat, which shows the advisor's answer (K1, K2); webcallback:// opens the call-back screen, which offers an immediate call-back
+ * them is shown the terms screen and their page, which they may refuse or accept, and once accepted at the bank the chat, which shows the advisor's answer (K1, K2); webcallback:// opens the call-back screen, which offers an immediate call-back
  * once the server's call-back settings are read (L5); phone_numbers:// loads the server's page of phone
  * numbers and shows it (L6). The home screen's advisor card names the advisor; the advisor hub, opened as that card opens it once the
  * user's menu (the features the bank opens) is loaded, shows the advisor, the contact buttons, the FAQ,
@@ -57,7 +58,17 @@ public class AdvisorScreensTest {
         Intent terms = startedBy(intent, null);
         assertEquals(TermsActivity.class.getName(), terms.getComponent().getClassName());
         // The terms read and accepted: the bank has the acceptance, and the link opens the chat from then on.
-        Intent chat = startedBy(startedBy(terms, EncodedStringLoader.getDecodedString(R.string.re_common_continue)), EncodedStringLoader.getDecodedString(R.string.re_common_continue));
+        Intent chat = startedBy(startedBy(terms, EncodedStringLoader.getDecodedString(R.string.re_common_continue)), EncodedStringLoader.getDecodedString(R.string.re_common_continue), read -> {
+            // The terms read screen: the stand-in's page of the terms, with Annuler and Continuer drawn apart, so that they can be refused.
+            assertTrue(ContactScreens.onScreen(read, EncodedStringLoader.getDecodedString(R.string.re_common_cancel)));
+            assertNull(ContactScreens.unreadable(read.getWindow().getDecorView()));
+            String url = shadowOf(LoginScreensTest.webView(read.getWindow().getDecorView())).getLastLoadedUrl();
+            try {
+                assertTrue(url, new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Politique de confidentialite</h1>"));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(url, e);
+            }
+        });
         assertEquals(TermsConsentActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(TermsConsentActivity.class.getName(), startedBy(intent, null).getComponent().getClassName());
         try (ActivityScenario<Activity> screen = ActivityScenario.launch(chat)) {
@@ -91,11 +102,17 @@ public class AdvisorScreensTest {
 
     /** The screen started by this one once shown, after a tap on its button of this text if one is given. */
     private Intent startedBy(Intent screen, String button) {
+        return startedBy(screen, button, shown -> { });
+    }
+
+    /** As above, once {@code seen} checked the screen showing the button. */
+    private Intent startedBy(Intent screen, String button, java.util.function.Consumer<Activity> seen) {
         Intent[] next = new Intent[1];
         try (ActivityScenario<Activity> shown = ActivityScenario.launch(screen)) {
             shown.onActivity(activity -> {
                 if (button != null) {
                     ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, button));
+                    seen.accept(activity);
                     ContactScreens.find(activity.getWindow().getDecorView(), button).performClick();
                 }
                 ContactScreens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
  * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2); the
  * password-change step of the post-login workflow (LoginGateActivity's login intent), whose result
  * screen (LoginActivity) identifies the session again and finishes with the new login response (job
- * B4); the user-id migration: its intro, the security
+ * B4); the user-id migration: its intro with its page, the security
  * form with the user's name, the password checked by the server, then the user id to share (job B8);
  * the result page of a client's authorisation request, as OAuthActivity opens it with no logo position (job B6).
  */
@@ -177,7 +177,7 @@ public class LoginScreensTest {
         }
     }
 
-    private static android.webkit.WebView webView(View v) {
+    static android.webkit.WebView webView(View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         android.webkit.WebView found = null;
         for (int i = 0; found == null && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
@@ -344,9 +344,20 @@ public class LoginScreensTest {
         }
         Intent[] next = new Intent[1];
         try (ActivityScenario<Activity> intro = ActivityScenario.launch(UserIdMigrationActivity.Companion.createIntent(app()))) {
+            String[] url = new String[1];
             intro.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.re_common_continue)).performClick();
+                url[0] = shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
+            });
+            // the intro's page is the stand-in's; once the web view has loaded it, Continuer is on, under the screen's title
+            assertTrue(url[0], new String(new java.net.URL(url[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Votre identifiant change</h1>"));
+            intro.onActivity(a -> {
+                android.webkit.WebView page = webView(a.getWindow().getDecorView());
+                shadowOf(page).getWebViewClient().onPageFinished(page, url[0]);
+                View go = ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.re_common_continue));
+                assertTrue(go.isEnabled() && ContactScreens.onScreen(a, EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_screen_title)));
+                assertNull(ContactScreens.unreadable(a.getWindow().getDecorView()));
+                go.performClick();
                 next[0] = shadowOf(a).getNextStartedActivity();
             });
         }
