@@ -34,7 +34,7 @@ enum class OnboardingStep(
     /** Cookie and analytics consent. */
     COOKIES_CONSENT(
         ConsentFragment::class.java,
-        title = { EncodedStringLoader.getDecodedString(R.string.re_onboarding_consent_title) },
+        title = { Localizer.builder(R.string.re_onboarding_consent_title).addArg("appname", EncodedStringLoader.getDecodedString(R.string.app_name)).toString() },
         cancelButtonTitle = { EncodedStringLoader.getDecodedString(R.string.re_common_cancel) }
     ),
 
@@ -62,9 +62,6 @@ enum class OnboardingStep(
         cancelButtonTitle = { EncodedStringLoader.getDecodedString(R.string.re_common_cancel) }
     ),
 
-    /** Introduction of the user id migration form. */
-    USER_ID_MIGRATION(
-        SecurityFormIntroFragment::class.java,
-        title = { EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_title) }
-    )
+    /** Introduction of the user id migration form, under its host's title (its intro string is the page's address). */
+    USER_ID_MIGRATION(SecurityFormIntroFragment::class.java)
 }

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
  * its hidden strings): the identifier and password typed on AuthHostActivity, the stand-in server
  * answering, home opening or the server's error shown in a dialog of its title, message and labelled button (job B1); the demo identifier opening a
  * demo session, whose calls go under "demonstration/" (job A11); the pre-login help menu (job B9);
- * the customer/prospect choice, its two buttons and its help button labelled apart, leading to login (job B10); the consent page of a client's request, accepted
+ * the customer/prospect choice, its two buttons and its help button labelled apart, leading to login, "Devenir client"'s page opening the
+ * site's page in the app's web screen (job B10); the consent page of a client's request, accepted
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
  * second added from the first one's card, and one removed with its icon once confirmed (job B3); the fingerprint login: after the opt-in (job C8)
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
  * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2); the
  * password-change step of the post-login workflow (LoginGateActivity's login intent), whose result
  * screen (LoginActivity) identifies the session again and finishes with the new login response (job
- * B4); the user-id migration: its intro, the security
+ * B4); the user-id migration: its intro with its page, the security
  * form with the user's name, the password checked by the server, then the user id to share (job B8);
  * the result page of a client's authorisation request, as OAuthActivity opens it with no logo position (job B6).
  */
@@ -120,8 +121,8 @@ public class LoginScreensTest {
                 assertTrue(a.isFinishing());
             });
         }
-        // "Devenir client" shows the stand-in's page, before login.
-        assertTrue(pageShown(becomeClient.get(0), "Ouvrir un compte en ligne"));
+        // "Devenir client" shows the stand-in's page, before login, whose entry opens the site's page in the app's browser.
+        assertTrue(entryOpens(becomeClient.get(0), "Ouvrir un compte en ligne").contains("<h1>Devenir client</h1>"));
     }
 
     @Test
@@ -177,7 +178,26 @@ public class LoginScreensTest {
         }
     }
 
-    private static android.webkit.WebView webView(View v) {
+    /** The web page (its HTML) that a tap on the entry of the page a LoadingActivity intent loads opens in the app's web screen. */
+    static String entryOpens(Intent loading, String entry) throws java.io.IOException, InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent[] opened = new Intent[1];
+        try (ActivityScenario<Activity> page = ActivityScenario.launch(PagesScreensTest.loadedPage(loading))) {
+            assertTrue(entry, ScreenTestSupport.textsOnceShown(page, entry).contains(entry));
+            page.onActivity(a -> ContactScreens.clickRow(a, entry));
+            ContactScreens.waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        }
+        String[] url = new String[1];
+        try (ActivityScenario<Activity> web = ActivityScenario.launch(opened[0])) {
+            ContactScreens.waitFor(() -> {
+                web.onActivity(a -> url[0] = webView(a.getWindow().getDecorView()) == null ? null : shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl());
+                return url[0] != null;
+            });
+        }
+        return new String(new java.net.URL(url[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    static android.webkit.WebView webView(View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         android.webkit.WebView found = null;
         for (int i = 0; found == null && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
@@ -344,9 +364,20 @@ public class LoginScreensTest {
         }
         Intent[] next = new Intent[1];
         try (ActivityScenario<Activity> intro = ActivityScenario.launch(UserIdMigrationActivity.Companion.createIntent(app()))) {
+            String[] url = new String[1];
             intro.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
-                ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.re_common_continue)).performClick();
+                url[0] = shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
+            });
+            // the intro's page is the stand-in's; once the web view has loaded it, Continuer is on, under the screen's title
+            assertTrue(url[0], new String(new java.net.URL(url[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Votre identifiant change</h1>"));
+            intro.onActivity(a -> {
+                android.webkit.WebView page = webView(a.getWindow().getDecorView());
+                shadowOf(page).getWebViewClient().onPageFinished(page, url[0]);
+                View go = ContactScreens.find(a.getWindow().getDecorView(), EncodedStringLoader.getDecodedString(R.string.re_common_continue));
+                assertTrue(go.isEnabled() && ContactScreens.onScreen(a, EncodedStringLoader.getDecodedString(R.string.sensitive_security_form_intro_screen_title)));
+                assertNull(ContactScreens.unreadable(a.getWindow().getDecorView()));
+                go.performClick();
                 next[0] = shadowOf(a).getNextStartedActivity();
             });
         }
@@ -391,6 +422,9 @@ public class LoginScreensTest {
                 View register = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView();
                 // the register page's promises read as lines of text beside their check marks
                 assertTrue(ContactScreens.onScreen(ContactScreens.find(register, a.getString(R.string.onboarding_fingerprint_microbrew))));
+                // the switch says what it accepts; no promise shows a raw {token}
+                assertTrue(ContactScreens.onScreen(ContactScreens.find(register, a.getString(R.string.onboarding_fingerprint_cgu))));
+                assertTrue(ContactScreens.texts(register).toString(), ContactScreens.texts(register).stream().noneMatch(t -> t.contains("{")));
                 ((android.widget.CompoundButton) register.findViewById(R.id.switch_cgu)).setChecked(true);
                 register.findViewById(R.id.main_action).performClick();
                 ShadowLooper.idleMainLooper();
