@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
  * screen (LoginActivity) identifies the session again and finishes with the new login response (job
  * B4); the user-id migration: its intro with its page, the security
  * form with the user's name, the password checked by the server, then the user id to share (job B8);
- * the result page of a client's authorisation request, as OAuthActivity opens it with no logo position (job B6).
+ * the result page of a client's authorisation request, as OAuthActivity opens it with no logo position, and the login
+ * opened for a request naming a user never saved, under a dialog saying so (job B6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -266,6 +267,19 @@ public class LoginScreensTest {
                 assertNull(ContactScreens.unreadable(screen(a).getView()));
                 // no empty checkbox, and Continuer can be tapped
                 assertTrue(a.findViewById(R.id.checkbox).getVisibility() == View.GONE && a.findViewById(R.id.validate).isEnabled());
+            });
+        }
+    }
+
+    @Test
+    public void oauthRequestForAnUnknownUserSaysSoOnTheLogin() {
+        // the client's request names a user this device never saved: the login opens under a dialog saying so, with no raw {token}
+        new ConsentPreferences2().setHasSeenOnBoarding();
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(AuthHostActivity.Companion.buildLaunchIntent(app(), null, null, null, null, "99999999"))) {
+            login.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                List<String> texts = ContactScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                assertTrue(texts.toString(), texts.contains("Identifiant inconnu") && texts.stream().noneMatch(t -> t.contains("{")));
             });
         }
     }
