@@ -165,6 +165,9 @@ else
     -M "$MAIN/AndroidManifest.xml" "${S_ARGS[@]}" -A "$ASSETS" "${I_ARGS[@]}" \
     --extra-packages "$EXTRA_PKGS" -J "$R_OUT" --output-text-symbols "$AAPT_DIR" -F "$AP" \
     2> >(grep -v -E 'ResourceType W .*(entry count inconsistent|is beyond type entryCount)' >&2)
+  # aapt 1 keeps type id 1 for attr, and the code's numeric anim ids are 0x7f01....: anim takes id 1 and
+  # attr id 2 (not 4: the code's numeric attr ids, 0x7f04...., name none of this table's attrs)
+  python3 "$BASE/tools/type-ids.py" "$AP" "$AAPT_DIR/R.txt" "$R_OUT" anim=1 attr=2
   for pkg in $(cut -f1 "$AAPT_DIR/lib-symbols.txt" | sort -u); do
     case ":$EXTRA_PKGS:" in *":$pkg:"*) continue ;; esac
     out=$R_OUT/$(echo "$pkg" | tr . /)/R.java; mkdir -p "$(dirname "$out")"

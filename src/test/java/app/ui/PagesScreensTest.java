@@ -30,7 +30,8 @@ import stubs.server.BankServer;
  * a page the server refuses shows its message with the retry under it), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
- * lists the server's branches nearest to the device's location first, on the screen, and when opened again those
+ * lists the server's branches nearest to the device's location first, on the screen, under a bar whose search action opens
+ * the address search bar, and when opened again those
  * nearest to the new location), Q2 (a branch the locator found opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
  * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server), T1 (a link that needs a
@@ -161,6 +162,14 @@ public class PagesScreensTest {
             List<List<String>> rows = ContactScreens.rows(branchList(screen));
             assertTrue(String.valueOf(rows), rows.get(1).contains("Agence Nice Port") && rows.get(2).contains("Agence Nice Massena"));
             screen.onActivity(a -> assertTrue(ContactScreens.onScreen(a, "Agence Nice Port")));
+            // the bar offers the search and locate actions; search opens the address search bar
+            screen.onActivity(a -> {
+                View search = a.findViewById(com.cm_prod.bad.R.id.search);
+                assertTrue(ContactScreens.onScreen(search) && ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.locate)));
+                search.performClick();
+            });
+            ShadowLooper.idleMainLooper();
+            screen.onActivity(a -> assertTrue(ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.search_ac))));
         }
         // opened again in the same process, from Paris: the branches nearest to Paris first
         try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = locator(48.8606, 2.3376)) {
