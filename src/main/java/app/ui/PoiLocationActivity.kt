@@ -257,13 +257,9 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
                 // without registering. Updates then need a later call, such as onStart or locate.
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     val dialog = DialogFactory2.showValidateDialog(
-                        null,
-                        EncodedStringLoader.getDecodedString(2131888761),
-                        EncodedStringLoader.getDecodedString(2131888232),
-                        null,
-                        { v -> startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) },
-                        null,
-                        0
+                        subtitle = EncodedStringLoader.getDecodedString(2131888761),
+                        body = EncodedStringLoader.getDecodedString(2131888232),
+                        onConfirm = { v -> startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
                     )
                     dialog.show(supportFragmentManager, hashCode().toString())
                     return

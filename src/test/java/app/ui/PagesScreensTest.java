@@ -31,8 +31,8 @@ import stubs.server.BankServer;
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first, on the screen, under a bar whose search action opens
- * the address search bar, and when opened again those
- * nearest to the new location), Q2 (a branch the locator found opens its
+ * the address search bar, where an address with no branch says so, and when opened again those
+ * nearest to the new location; with the location off, its dialog leads to the location settings), Q2 (a branch the locator found opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
  * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server), T1 (a link that needs a
  * session starts the login screen the SDK settings name and reports its result; a page that asks for an enrolment
@@ -169,7 +169,18 @@ public class PagesScreensTest {
                 search.performClick();
             });
             ShadowLooper.idleMainLooper();
-            screen.onActivity(a -> assertTrue(ContactScreens.onScreen(a.findViewById(com.cm_prod.bad.R.id.search_ac))));
+            screen.onActivity(a -> {
+                TextView address = a.findViewById(com.cm_prod.bad.R.id.search_ac);
+                assertTrue(ContactScreens.onScreen(address));
+                // an address with no branch: the list gives way to the message that says so
+                address.setText("Lyon");
+                address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            });
+            boolean[] none = new boolean[1];
+            ContactScreens.waitFor(() -> {
+                screen.onActivity(a -> none[0] = ContactScreens.onScreen(a, "Aucune agence trouvée"));
+                return none[0];
+            });
         }
         // opened again in the same process, from Paris: the branches nearest to Paris first
         try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = locator(48.8606, 2.3376)) {
@@ -193,6 +204,24 @@ public class PagesScreensTest {
             assertTrue(String.valueOf(texts), texts.contains("09:00 - 12:00 / 14:00 - 17:00")); // Friday's, of the server's timetable
             screen.onActivity(a -> assertTrue(ContactScreens.onScreen(a, "09:00 - 12:00 / 14:00 - 17:00")
                     && ContactScreens.onScreen(a, "0493000000") && ContactScreens.onScreen(a, "Appel")));
+        }
+    }
+
+    @Test
+    public void locatorWithTheLocationOffLeadsToTheLocationSettings() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = locator()) {
+            ContactScreens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(ContactScreens.onScreen(ContactScreens.find(dialog.getWindow().getDecorView(),
+                    "Activez la localisation pour trouver les agences proches de vous")));
+            TextView settings = dialog.findViewById(com.cm_prod.bad.R.id.validate);
+            assertEquals("Paramètres", settings.getText().toString());
+            settings.performClick();
+            screen.onActivity(a -> assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                    shadowOf(a).getNextStartedActivity().getAction()));
         }
     }
 
