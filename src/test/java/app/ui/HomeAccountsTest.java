@@ -100,7 +100,8 @@ public class HomeAccountsTest {
         assertEquals(SpidView.ViewType.MENU, page.getView().getType());
         List<String> rows = new ArrayList<>();
         for (SpidItem item : page.getView().getSections().get(0).getItems()) rows.add(item.getOutputs().get(0).getValue());
-        assertEquals(List.of("Mme Marie DUPONT", "Modifier mon mot de passe", "Securite"), rows);
+        assertEquals("Mme Marie DUPONT", page.getView().getSections().get(0).getSectionHeaderItem().getOutputs().get(0).getValue());
+        assertEquals(List.of("Modifier mon mot de passe", "Securite"), rows);
     }
 
     @Test

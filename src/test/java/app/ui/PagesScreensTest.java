@@ -26,7 +26,7 @@ import stubs.server.BankServer;
 /**
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
- * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
+ * title, a MENU page's header naming the customer across the grid's row above its entries, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
  * a page the server refuses shows its message with the retry under it), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
@@ -138,6 +138,26 @@ public class PagesScreensTest {
                 assertEquals(SettingsScreensTest.open(context, "need_help://").getComponent(),
                         shadowOf((android.app.Application) context).getNextStartedActivity().getComponent());
             }
+        }
+    }
+
+    @Test
+    public void menuPageHeadsItsEntriesWithTheCustomersName() throws Exception {
+        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(LoadingActivity.Companion.createIntent(
+                ApplicationProvider.getApplicationContext(), "spid/page/profile", null, null, WebService.HttpMethod.POST, false)))) {
+            waitForText(page, "Securite");
+            // the section's header names the customer across the grid's whole row, the entries under it
+            page.onActivity(a -> {
+                View[] rows = new View[3];
+                String[] texts = {"Mme Marie DUPONT", "Modifier mon mot de passe", "Securite"};
+                for (int i = 0; i < 3; i++) {
+                    rows[i] = ContactScreens.find(a.getWindow().getDecorView(), texts[i]);
+                    while (!(rows[i].getParent() instanceof androidx.recyclerview.widget.RecyclerView)) rows[i] = (View) rows[i].getParent();
+                }
+                View list = (View) rows[0].getParent();
+                assertTrue(rows[0].getWidth() + " of " + list.getWidth(), rows[0].getWidth() >= list.getWidth() - list.getPaddingLeft() - list.getPaddingRight());
+                assertTrue(rows[1].getTop() >= rows[0].getBottom() && rows[2].getTop() >= rows[0].getBottom());
+            });
         }
     }
 

@@ -74,10 +74,11 @@ public class RoutingSessionTest {
             List<SpidItem> items = page.getView().getSections().get(0).getItems();
             for (SpidItem item : items) labels.add(item.getOutputs().get(0).getValue());
             for (SpidItem item : items) assertTrue(item.getLayout(), ResourceHelper.getLayoutByName(RuntimeEnvironment.getApplication(), item.getLayout()) != 0);
-            assertEquals(List.of("Mme Marie DUPONT", "Mes comptes", "Messagerie", "Mes documents", "RIB / IBAN",
+            assertEquals("Mme Marie DUPONT", page.getView().getSections().get(0).getSectionHeaderItem().getOutputs().get(0).getValue());
+            assertEquals(List.of("Mes comptes", "Messagerie", "Mes documents", "RIB / IBAN",
                     "Prendre rendez-vous", "Se deconnecter"), labels);
-            assertEquals("logout://", items.get(6).getLink().getUrl());
-            assertEquals(Link.LinkType.NATIVE, items.get(6).getLink().getType());
+            assertEquals("logout://", items.get(5).getLink().getUrl());
+            assertEquals(Link.LinkType.NATIVE, items.get(5).getLink().getType());
         } finally {
             server.stop();
         }
@@ -90,7 +91,7 @@ public class RoutingSessionTest {
             post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
             SpidView form = json(post(server, "spid/page/password", "{}"), SpidResponse.class).getView();
             assertEquals(SpidView.ViewType.FORM, form.getType());
-            SpidItem item = form.getSections().get(0).getItems().get(2);
+            SpidItem item = form.getSections().get(0).getItems().get(1);
             assertTrue(item.getLayout(), ResourceHelper.getLayoutByName(RuntimeEnvironment.getApplication(), item.getLayout()) != 0);
             SpidInput input = item.getInputs().get(0);
             assertEquals(SpidInput.InputType.PASSWORD, input.getType());

@@ -55,8 +55,6 @@ final class JsonApi {
             Map<String, Object> def = (Map<String, Object>) map(s.state.root, "pages").get(name);
             if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
             List<Object> items = new ArrayList<>();
-            // An open page, shown before login, has no customer to name.
-            if (c != null) items.add(item("spid_item_generic_section_header", str(c.get("name")), null, null));
             for (Map<String, Object> e : list(def, "entries")) items.add(item("spid_item_generic_rich", str(e.get("label")), null, str(e.get("link"))));
             for (Map<String, Object> in : list(def, "inputs")) {
                 Map<String, Object> it = item("spid_item_form_simple", str(in.get("label")), null, null);
@@ -68,6 +66,10 @@ final class JsonApi {
                 items.add(it);
             }
             Map<String, Object> resp = page(str(def.get("type")), str(def.get("title")), str(def.get("navigationId")), items);
+            // The section's header (sectionHeaderItem: across the row of a MENU's grid, above a LIST's or FORM's items) names the
+            // customer; an open page, shown before login, has no customer to name.
+            if (c != null) ((Map<String, Object>) ((List<?>) ((Map<String, Object>) resp.get("view")).get("sections")).get(0))
+                    .put("sectionHeaderItem", item("spid_item_generic_section_header", str(c.get("name")), null, null));
             if (def.get("layout") != null) ((Map<String, Object>) resp.get("view")).put("layout", def.get("layout"));
             if (def.get("submit") != null) {
                 List<Object> actions = new ArrayList<>();
