@@ -109,6 +109,8 @@ class OperationSearchFragment : AccountOperationsFragment2() {
     }
 
     private fun parseQuery(query: String) {
+        // The previous search's stream is dropped, as onDestroy drops the last one.
+        StreamCache.evict(createRequest(true))
         this.query = query
         labelText = null
         amountText = null

@@ -71,7 +71,7 @@ class OperationSearchLoader : PfmRepository() {
                 val amountPositive: Double = Math.abs(amount).toDouble()
                 // Despite its name this is the positive upper bound, 0.99 above the whole amount.
                 val aNegativeAmount = amountPositive + 0.99
-                Observable.zip<ApiResult,ApiResult,ApiResult>(
+                Observable.combineLatest<ApiResult,ApiResult,ApiResult>(
                     // positive amount, try to search income
                     fetchOperations(
                         maxTransactions,

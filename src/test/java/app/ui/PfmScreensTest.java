@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
  * home loads it: the spendings tab of expenses:// lists the month's spendings by category (I2); the PFM account
  * selection the settings open lists the accounts the budget can follow, and a switch turned saves the changed
  * selection at the server (I7); the operation search opened from the
- * account screen's menu finds the operations whose label holds the words typed (F4); an operation's detail opens the
+ * account screen's menu finds the operations whose label holds the words typed, and those of the amount typed, each time
+ * it is searched (F4); an operation's detail opens the
  * category picker on the server's categories, where a sub-category picked is kept by the server (I5); the balance tab shows the month's incomes, spendings and balance
  * (I3); a category of the spendings tab opens its stats, and its row the category's operations of the period (I4); a
  * PFM init that fails reads as a PFM not activated (I1).
@@ -178,6 +179,26 @@ public class PfmScreensTest {
             });
             ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("CARTE 10/12 BOULANGERIE")));
             assertTrue(rows(screen).toString(), rows(screen).stream().noneMatch(r -> r.contains("CARTE 14/12 SUPERMARCHE NICE")));
+        }
+    }
+
+    @Test
+    public void operationSearchByAmountAnswersEachTime() throws Exception {
+        menuLoaded();
+        Intent search = ContactScreens.startedFromCurrentAccount("CARTE 14/12 SUPERMARCHE NICE",
+                a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(search)) {
+            // Searched in turn, each amount shows its own operation (the withdrawal of 60.00, the pharmacy's 23.15).
+            for (int i = 0; i < 6; i++) {
+                String amount = i % 2 == 0 ? "60" : "23,15", shown = i % 2 == 0 ? "RETRAIT DAB NICE MASSENA" : "CARTE 07/12 PHARMACIE",
+                        gone = i % 2 == 0 ? "CARTE 07/12 PHARMACIE" : "RETRAIT DAB NICE MASSENA";
+                screen.onActivity(a -> {
+                    android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
+                    field.setText(amount);
+                    field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                });
+                ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains(shown)) && rows(screen).stream().noneMatch(r -> r.contains(gone)));
+            }
         }
     }
 
