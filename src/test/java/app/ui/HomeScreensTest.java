@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 /**
  * The home screen under the app's own Application, after the app's own login with the stand-in
  * server answering: the home after login with its toolbar, the account widgets, the home card and the
- * notification feed on the screen (jobs D1, D3, D4), the widgets' manage page under its section header naming the customer (A6),
+ * notification feed on the screen (jobs D1, D3, D4), the widget's three latest operations once the PFM is on (D3), the widgets' manage page under its section header naming the customer (A6),
  * whose security entry opens the device's security enrolment (D3), and, for a customer who chose no favourite account,
  * its current account (D3); the server's menu, loaded by the home: its tabs in the bottom bar of each
  * tab's screen, the first tab's page listing the accounts one a row with its balance, and its entries beyond the tabs in more:// (job D2); the user's space from profile://
@@ -98,6 +98,19 @@ public class HomeScreensTest {
         try (ActivityScenario<Activity> enrolment = ActivityScenario.launch(PagesScreensTest.loadedPage(security))) {
             String title = ApplicationProvider.getApplicationContext().getString(com.cm_prod.bad.R.string.get_enrolled_title);
             assertTrue(ScreenTestSupport.textsOnceShown(enrolment, title).contains(title));
+        }
+    }
+
+    @Test
+    public void widgetShowsTheLatestOperationsFromThePfm() throws Exception {
+        // the home shown again, once its first showing loaded the server's menu that turns the PFM on: the widget's operations are the PFM's
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            ContactScreens.waitFor(() -> FeatureFlags.isPfmEnabled(true));
+        }
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            List<String> texts = ScreenTestSupport.textsOnceShown(home, "PRLV EDF FACTURE");
+            assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE", "PRLV EDF FACTURE"))
+                    && !texts.contains("CARTE 02/12 STATION SERVICE"));
         }
     }
 

@@ -29,7 +29,8 @@ import stubs.server.BankServer;
  * title, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
  * a page the server refuses shows its message with the retry under it), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
- * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
+ * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link, the first
+ * one the login screen before login), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first, on the screen, under a bar whose search action opens
  * the address search bar, and when opened again those
  * nearest to the new location), Q2 (a branch the locator found opens its
@@ -118,7 +119,11 @@ public class PagesScreensTest {
         Context context = ApplicationProvider.getApplicationContext();
         // logged in, then logged out (the page is open: before login it has no section header naming the customer)
         for (boolean loggedIn : new boolean[] {true, false}) {
-            if (!loggedIn) bankServer.server().expireSessions();
+            if (!loggedIn) {
+                bankServer.server().expireSessions();
+                SessionManager.Companion.cleanSession();
+                new ConsentPreferences2().setHasSeenOnBoarding();
+            }
             Intent login = SettingsScreensTest.open(context, "itsmeauthentication://");
             assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
             try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(login))) {
@@ -137,6 +142,17 @@ public class PagesScreensTest {
                 ContactScreens.waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
                 assertEquals(SettingsScreensTest.open(context, "need_help://").getComponent(),
                         shadowOf((android.app.Application) context).getNextStartedActivity().getComponent());
+                if (loggedIn) continue;
+                // before login, the first row opens the home, which without a session opens the login screen
+                page.onActivity(a -> {
+                    View row = ContactScreens.find(a.getWindow().getDecorView(), "Reliez votre identite numerique : connectez-vous d'abord avec votre identifiant");
+                    while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                    row.performClick();
+                });
+                ContactScreens.waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
+                try (ActivityScenario<android.app.Activity> next = ActivityScenario.launch(shadowOf((android.app.Application) context).getNextStartedActivity())) {
+                    assertEquals(AuthHostActivity.class.getName(), shadowOf((android.app.Application) context).getNextStartedActivity().getComponent().getClassName());
+                }
             }
         }
     }

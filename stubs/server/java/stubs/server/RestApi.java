@@ -136,7 +136,7 @@ final class RestApi {
     /**
      * Filters (accountIdList, categoryIdList, parentIdList: a parent also takes its sub-categories, cardId,
      * dateStart, dateEnd, label, amount, amountMin, amountMax, state checked/unchecked), sorts (SortOrderField, "-" prefix = descending,
-     * default -date) and pages (offset, limit).
+     * default -date, and operation as it) and pages (offset, limit).
      */
     @SuppressWarnings("unchecked")
     static BankServer.Answer transactions(Map<String, Object> c, BankServer.Req r) {
@@ -157,6 +157,7 @@ final class RestApi {
             out.add(op);
         }
         String sortField = r.p("SortOrderField", "-date");
+        if (sortField.equals("operation")) sortField = "-date"; // the app's operations (AnalysisMode): newest first, as by default
         boolean desc = sortField.startsWith("-");
         String key = sortField.replaceFirst("^[-+]", "");
         sort(out, key.equals("money") || key.equals("amount") ? "amount" : key.startsWith("date") ? "date" : "label", desc);
@@ -170,7 +171,7 @@ final class RestApi {
             if (!str(op.get("id")).equals(id)) continue;
             if (body.get("categoryId") != null) op.put("category", body.get("categoryId"));
             if (body.containsKey("userLabel")) op.put("userLabel", body.get("userLabel"));
-            if (body.get("dateUser") != null) op.put("dateUser", str(body.get("dateUser")).replace("-", ""));
+            if (body.get("dateUser") != null) op.put("dateUser", str(body.get("dateUser")).replaceAll("-|T.*", ""));
             if (body.get("state") != null) {
                 @SuppressWarnings("unchecked")
                 List<Object> checked = (List<Object>) (List<?>) list(map(c, "pfm"), "checked");
