@@ -110,8 +110,8 @@ public class AccountScreensTest {
         Intent search = ContactScreens.startedFromCurrentAccount("VIR SALAIRE DECEMBRE", a -> Shadows.shadowOf(a).clickMenuItem(R.id.action_search_operation));
         assertEquals(OperationSearchActivity.class.getName(), search.getComponent().getClassName());
         try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(search)) {
-            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Operations search: Compte Courant");
-            assertTrue(texts.toString(), texts.contains("Operations search: Compte Courant"));
+            List<String> texts = ScreenTestSupport.textsOnceShown(screen, "Recherche dans Compte Courant");
+            assertTrue(texts.toString(), texts.contains("Recherche dans Compte Courant"));
         }
     }
 

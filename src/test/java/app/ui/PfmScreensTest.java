@@ -199,6 +199,13 @@ public class PfmScreensTest {
                 });
                 ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains(shown)) && rows(screen).stream().noneMatch(r -> r.contains(gone)));
             }
+            // An amount that no operation has says so.
+            screen.onActivity(a -> {
+                android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
+                field.setText("999");
+                field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            });
+            ContactScreens.waitFor(() -> texts(screen).contains("Aucune opération trouvée pour « 999 »"));
         }
     }
 
