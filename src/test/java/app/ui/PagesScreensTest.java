@@ -117,12 +117,13 @@ public class PagesScreensTest {
     @Test
     public void identityLinkOpensTheIdentityPrecheck() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        // logged in, then logged out (the page is open: before login it has no section header naming the customer)
+        // logged in, then logged out (the page is open: before login it has no section header naming the customer), by a
+        // user past the onboarding
+        new ConsentPreferences2().setHasSeenOnBoarding();
         for (boolean loggedIn : new boolean[] {true, false}) {
             if (!loggedIn) {
                 bankServer.server().expireSessions();
                 SessionManager.Companion.cleanSession();
-                new ConsentPreferences2().setHasSeenOnBoarding();
             }
             Intent login = SettingsScreensTest.open(context, "itsmeauthentication://");
             assertEquals(LoadingActivity.class.getName(), login.getComponent().getClassName());
@@ -142,17 +143,19 @@ public class PagesScreensTest {
                 ContactScreens.waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
                 assertEquals(SettingsScreensTest.open(context, "need_help://").getComponent(),
                         shadowOf((android.app.Application) context).getNextStartedActivity().getComponent());
-                if (loggedIn) continue;
-                // before login, the first row opens the home, which without a session opens the login screen
+                // the first row opens the login screen: logged in, once logged out; before login, through the home, which
+                // without a session opens it
                 page.onActivity(a -> {
                     View row = ContactScreens.find(a.getWindow().getDecorView(), "Reliez votre identite numerique : connectez-vous d'abord avec votre identifiant");
                     while (!row.hasOnClickListeners()) row = (View) row.getParent();
                     row.performClick();
                 });
                 ContactScreens.waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
-                try (ActivityScenario<android.app.Activity> next = ActivityScenario.launch(shadowOf((android.app.Application) context).getNextStartedActivity())) {
-                    assertEquals(AuthHostActivity.class.getName(), shadowOf((android.app.Application) context).getNextStartedActivity().getComponent().getClassName());
+                Intent next = shadowOf((android.app.Application) context).getNextStartedActivity();
+                if (!loggedIn) try (ActivityScenario<android.app.Activity> home = ActivityScenario.launch(next)) {
+                    next = shadowOf((android.app.Application) context).getNextStartedActivity();
                 }
+                assertEquals(AuthHostActivity.class.getName(), next.getComponent().getClassName());
             }
         }
     }

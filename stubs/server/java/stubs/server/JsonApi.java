@@ -55,7 +55,8 @@ final class JsonApi {
             Map<String, Object> def = (Map<String, Object>) map(s.state.root, "pages").get(name);
             if (def == null) return BankServer.json(404, Json.obj("returnCode", 404, "message", "Page inconnue: " + name));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> e : list(def, "entries")) items.add(item("spid_item_generic_rich", str(e.get("label")), null, str(e.get("link"))));
+            // An entry's linkBeforeLogin, where it has one, is its link on the page shown before login.
+            for (Map<String, Object> e : list(def, "entries")) items.add(item("spid_item_generic_rich", str(e.get("label")), null, str(e.get(c == null && e.containsKey("linkBeforeLogin") ? "linkBeforeLogin" : "link"))));
             for (Map<String, Object> in : list(def, "inputs")) {
                 Map<String, Object> it = item("spid_item_form_simple", str(in.get("label")), null, null);
                 List<Object> inputs = new ArrayList<>();
