@@ -165,18 +165,11 @@ public class PfmScreensTest {
 
     @Test
     public void operationSearchFindsTheAccountsOperationsByLabel() throws Exception {
-        menuLoaded();
-        Intent search = ContactScreens.startedFromCurrentAccount("CARTE 14/12 SUPERMARCHE NICE",
-                a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(search)) {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(searchOpened())) {
             // Before a search, the screen says how far back the search goes.
             String since = "Opérations recherchées depuis janvier " + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
             screen.onActivity(a -> ContactScreens.waitFor(() -> ContactScreens.onScreen(a, since)));
-            screen.onActivity(a -> {
-                android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
-                field.setText("boulangerie");
-                field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-            });
+            search(screen, "boulangerie");
             ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("CARTE 10/12 BOULANGERIE")));
             assertTrue(rows(screen).toString(), rows(screen).stream().noneMatch(r -> r.contains("CARTE 14/12 SUPERMARCHE NICE")));
         }
@@ -184,29 +177,33 @@ public class PfmScreensTest {
 
     @Test
     public void operationSearchByAmountAnswersEachTime() throws Exception {
-        menuLoaded();
-        Intent search = ContactScreens.startedFromCurrentAccount("CARTE 14/12 SUPERMARCHE NICE",
-                a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
-        try (ActivityScenario<Activity> screen = ActivityScenario.launch(search)) {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(searchOpened())) {
             // Searched in turn, each amount shows its own operation (the withdrawal of 60.00, the pharmacy's 23.15).
             for (int i = 0; i < 6; i++) {
                 String amount = i % 2 == 0 ? "60" : "23,15", shown = i % 2 == 0 ? "RETRAIT DAB NICE MASSENA" : "CARTE 07/12 PHARMACIE",
                         gone = i % 2 == 0 ? "CARTE 07/12 PHARMACIE" : "RETRAIT DAB NICE MASSENA";
-                screen.onActivity(a -> {
-                    android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
-                    field.setText(amount);
-                    field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-                });
+                search(screen, amount);
                 ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains(shown)) && rows(screen).stream().noneMatch(r -> r.contains(gone)));
             }
             // An amount that no operation has says so.
-            screen.onActivity(a -> {
-                android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
-                field.setText("999");
-                field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-            });
+            search(screen, "999");
             ContactScreens.waitFor(() -> texts(screen).contains("Aucune opération trouvée pour « 999 »"));
         }
+    }
+
+    /** The operation search, opened from the current account's menu. */
+    private static Intent searchOpened() throws Exception {
+        menuLoaded();
+        return ContactScreens.startedFromCurrentAccount("CARTE 14/12 SUPERMARCHE NICE",
+                a -> org.robolectric.Shadows.shadowOf(a).clickMenuItem(com.cm_prod.bad.R.id.action_search_operation));
+    }
+
+    private static void search(ActivityScenario<Activity> screen, String query) {
+        screen.onActivity(a -> {
+            android.widget.EditText field = a.findViewById(com.cm_prod.bad.R.id.search_ac);
+            field.setText(query);
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        });
     }
 
     @Test
