@@ -134,22 +134,14 @@ public class PagesScreensTest {
                     page.onActivity(a -> shown[0] = ContactScreens.onScreen(a, "Besoin d'aide"));
                     return shown[0];
                 });
-                page.onActivity(a -> {
-                    assertEquals(0, blankLines(a.getWindow().getDecorView()));
-                    View row = ContactScreens.find(a.getWindow().getDecorView(), "Besoin d'aide");
-                    while (!row.hasOnClickListeners()) row = (View) row.getParent();
-                    row.performClick();
-                });
+                page.onActivity(a -> assertEquals(0, blankLines(a.getWindow().getDecorView())));
+                tapEntry(page, "Besoin d'aide");
                 ContactScreens.waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
                 assertEquals(SettingsScreensTest.open(context, "need_help://").getComponent(),
                         shadowOf((android.app.Application) context).getNextStartedActivity().getComponent());
                 // the first row opens the login screen: logged in, once logged out; before login, through the home, which
                 // without a session opens it
-                page.onActivity(a -> {
-                    View row = ContactScreens.find(a.getWindow().getDecorView(), "Reliez votre identite numerique : connectez-vous d'abord avec votre identifiant");
-                    while (!row.hasOnClickListeners()) row = (View) row.getParent();
-                    row.performClick();
-                });
+                tapEntry(page, "Reliez votre identite numerique : connectez-vous d'abord avec votre identifiant");
                 ContactScreens.waitFor(() -> shadowOf((android.app.Application) context).peekNextStartedActivity() != null);
                 Intent next = shadowOf((android.app.Application) context).getNextStartedActivity();
                 if (!loggedIn) try (ActivityScenario<android.app.Activity> home = ActivityScenario.launch(next)) {
@@ -158,6 +150,15 @@ public class PagesScreensTest {
                 assertEquals(AuthHostActivity.class.getName(), next.getComponent().getClassName());
             }
         }
+    }
+
+    /** Taps the page's entry that shows {@code text} (its clickable view: a folded entry is not a row of its own). */
+    private static void tapEntry(ActivityScenario<android.app.Activity> page, String text) {
+        page.onActivity(a -> {
+            View row = ContactScreens.find(a.getWindow().getDecorView(), text);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+        });
     }
 
     @Test

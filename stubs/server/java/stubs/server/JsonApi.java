@@ -67,17 +67,18 @@ final class JsonApi {
                 items.add(it);
             }
             Map<String, Object> resp = page(str(def.get("type")), str(def.get("title")), str(def.get("navigationId")), items);
+            Map<String, Object> view = (Map<String, Object>) resp.get("view");
             // The section's header (sectionHeaderItem: across the row of a MENU's grid, above a LIST's or FORM's items) names the
             // customer; an open page, shown before login, has no customer to name.
-            if (c != null) ((Map<String, Object>) ((List<?>) ((Map<String, Object>) resp.get("view")).get("sections")).get(0))
+            if (c != null) ((Map<String, Object>) ((List<?>) view.get("sections")).get(0))
                     .put("sectionHeaderItem", item("spid_item_generic_section_header", str(c.get("name")), null, null));
-            if (def.get("layout") != null) ((Map<String, Object>) resp.get("view")).put("layout", def.get("layout"));
+            if (def.get("layout") != null) view.put("layout", def.get("layout"));
             if (def.get("submit") != null) {
                 List<Object> actions = new ArrayList<>();
                 Map<String, Object> l = link(str(def.get("submit")));
                 l.put("method", "POST");
                 actions.add(Json.obj("title", "Valider", "type", "SUBMIT", "link", l));
-                ((Map<String, Object>) resp.get("view")).put("actions", actions);
+                view.put("actions", actions);
             }
             return BankServer.json(resp);
         }
