@@ -9,12 +9,20 @@ open class AbstractRatingView @JvmOverloads constructor(context: Context, attrs:
     private var points = 5
     private var innerRatio = 2.2f
 
+    init {
+        if (attrs != null) readStarAttributes(attrs)
+    }
+
     open fun createDrawer(): StarRatingDrawer {
         return StarRatingDrawer()
     }
 
     open override fun readAttributes(attrs: AttributeSet) {
         super.readAttributes(attrs)
+        readStarAttributes(attrs)
+    }
+
+    private fun readStarAttributes(attrs: AttributeSet) {
         val array = getContext()!!.getTheme()!!.obtainStyledAttributes(attrs, R.styleable.AbstractRatingView, 0, 0)
         // Fallbacks match the field defaults, so a missing attribute leaves the star unchanged.
         points = array!!.getInt(R.styleable.AbstractRatingView_points, 5)
