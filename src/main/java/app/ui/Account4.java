@@ -145,6 +145,17 @@ public class Account4
         this.accountNumber.equalsIgnoreCase(other.accountNumber));
   }
 
+  @Override
+  public int hashCode() {
+    // Only uniqueId, folded per character the same way equalsIgnoreCase compares them.
+    if (this.uniqueId == null) return 0;
+    int h = 0;
+    for (int i = 0; i < this.uniqueId.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.uniqueId.charAt(i)));
+    }
+    return h;
+  }
+
   public ContractType getContractType() {
     return this.contractType;
   }
