@@ -147,7 +147,9 @@ public abstract class AccountOperationView extends BaseCardView {
     protected int resolveAmountColor(Money amount) {
         if (amount.isPositive()) {
             TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(new int[]{2130970628});
-            return obtainStyledAttributes.getColor(0, 0);
+            int color = obtainStyledAttributes.getColor(0, 0);
+            obtainStyledAttributes.recycle();
+            return color;
         }
         Context context = getContext();
         return AppContext2.getColor(context, 2131100654);
