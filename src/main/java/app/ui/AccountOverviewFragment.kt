@@ -492,7 +492,7 @@ private class ActivateBudgetCallback (
                         // A ViewStub can be inflated only once. After that it is replaced in the
                         // hierarchy, and this lookup no longer finds it.
                         val holder = it.findViewById<ViewStub>(R.id.lisa_holder_stub)
-                                .inflate() as? ViewGroup
+                                ?.inflate() as? ViewGroup
                         // Nothing is added if the inflated view is not a ViewGroup.
                         holder ?: return@let
                         val molecule = InfoItem(
