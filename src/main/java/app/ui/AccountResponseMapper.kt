@@ -118,10 +118,14 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
             appCode = r.accountApplication
             footNoteId = r.footnoteId
             footNoteLabel = findFootnoteLabel(r)
-            // An unknown code makes valueOf throw IllegalArgumentException. For example, "savings"
+            // An unknown code gives a null category. For example, "savings"
             // is looked up as "SAVINGS".
             categoryCode = r.category?.code?.uppercase()?.let {
-                Account.AccountCategory.valueOf(it)
+                try {
+                    Account.AccountCategory.valueOf(it)
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
             }
             categoryName = r.category?.name
             webid = r.webId

@@ -130,9 +130,12 @@ public final class AccountsParser extends XmlResponseHandler<AccountsResponse> {
             this.account.setCategoryName(getBuffer());
         } else if (localName.equals("category_code")) {
             // Locale.ENGLISH keeps the upper-casing independent of the device locale. A code with
-            // no matching enum constant throws IllegalArgumentException, which is not wrapped in a
-            // SAXException.
-            this.account.setCategoryCode(Account.AccountCategory.valueOf(getBuffer().toUpperCase(Locale.ENGLISH)));
+            // no matching enum constant leaves the category unset.
+            try {
+                this.account.setCategoryCode(Account.AccountCategory.valueOf(getBuffer().toUpperCase(Locale.ENGLISH)));
+            } catch (IllegalArgumentException e) {
+                this.account.setCategoryCode(null);
+            }
         } else if (localName.equals("iban")) {
             this.account.setRibIban(new Iban(getBuffer()));
         } else if (localName.equals("devise")) {

@@ -68,6 +68,22 @@ public class ServerParsersTest {
     }
 
     @Test
+    public void accountOfACategoryTheAppDoesNotKnowIsListed() throws Exception {
+        BankServer server = new BankServer(0).start();
+        try {
+            post(server, "ws/login", "_cm_user=12345678&_cm_pwd=azerty12");
+            // The loan filed under a category the bank added after this version of the app.
+            String xml = new String(post(server, "ws/accounts", "categorize=1"), StandardCharsets.UTF_8)
+                    .replace("<category_code>LOAN</category_code>", "<category_code>CRYPTO</category_code>");
+            AccountsResponse response = new AccountsParser()
+                    .parse(new InputSource(new java.io.StringReader(xml)), Headers.of()).blockingGet();
+            assertEquals(3, response.getObjects().size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void operationsPageByPage() throws Exception {
         BankServer server = new BankServer(0).start();
         try {
