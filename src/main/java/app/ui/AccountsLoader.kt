@@ -37,7 +37,7 @@ class AccountsLoader: CacheManager() {
                             SuccessResult((accountResult.response as? PrcResult)?.accountResponse)
                         }
                         accountResult is ErrorResult -> accountResult
-                        aggregationResult is ErrorResult || checkingResult is ErrorResult -> aggregationResult
+                        aggregationResult is ErrorResult || checkingResult is ErrorResult -> if (aggregationResult is ErrorResult) aggregationResult else checkingResult
                         else -> EmptyResult()
                     }
                 }
