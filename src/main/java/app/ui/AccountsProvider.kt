@@ -47,7 +47,7 @@ class AccountsProvider : CacheManager() {
      * @return [CachedRequest] that provides [Account].
      */
     fun accountStreamById(webId: String): CachedRequest {
-        val id = StreamKey(STREAM_ACCOUNT)
+        val id = StreamKey("$STREAM_ACCOUNT $webId")
         val stream = accountsStream().map {
             if (it is SuccessResult) {
                 // A success whose list has no account with this webid becomes a success with a
@@ -357,7 +357,7 @@ class AccountsProvider : CacheManager() {
     fun pendingTransactionCacheId(webId: String): StreamKey = StreamKey(STREAM_ACCOUNT_PENING_ACCOUNT_CACHE + " $webId")
 
     fun cardsStream(account: Account?, month: String?): CachedRequest {
-        val id = StreamId(STREAM_ACCOUNT_CARDS)
+        val id = StreamId("$STREAM_ACCOUNT_CARDS ${account?.webid} $month")
         // Both inputs are required; a missing one yields an error result instead of a request.
         val stream = if (account == null || month == null) {
             just(ErrorResult(returnMessage = getString(R.string.programming_error)))
