@@ -61,6 +61,7 @@ public final class AcraHttpReportSender implements ReportSender {
             failure = e;
         }
         if (failure == null) {
+            response.close();
             // A false check on the response counts as an unexpected return code and is reported to
             // ACRA as a failure too.
             if (!response.isSuccessful()) {
