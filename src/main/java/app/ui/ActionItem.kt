@@ -79,7 +79,7 @@ open class ActionItem(
         if (type == ActionType.LINK) {
             // This matches any warning in result whose name contains "icon", including warnings
             // added before this call.
-            result.warnings.forEach {
+            result.warnings.toList().forEach {
                 if (it.name.contains("icon", true)) {
                     result.errors.add(it)
                     result.warnings.remove(it)
