@@ -32,9 +32,8 @@ class ActionItem2(
             isValid = link!!.checkSpidValidity(messages, path)
         }
 
-        // A blank path is reported as a missing position. The position field is not inspected
-        // here.
-        if(path.isBlank()) {
+        // A null or blank position is reported as a missing position.
+        if(position.isNullOrBlank()) {
             messages.errors.add(
                 ValidationError(
                     "Missing or invalid position",
