@@ -28,10 +28,10 @@ class AdvisorContactsFragment : DetailFragment() {
         ContactLoadCallback(this, action)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // This runs before createView, so both row holders and the view are still null when the
-        // no-stream branch calls refreshButtons.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Runs after createView, so both row holders and the view are set when the no-stream
+        // branch calls refreshButtons.
         addContactButtons()
     }
 
@@ -164,7 +164,7 @@ class AdvisorContactsFragment : DetailFragment() {
         } else {
             R.string.re_contact_irrcc
         }
-        val action = View.OnClickListener { escalationClick(isEscalated, linkScheme, showDialog, this, it) }
+        val action = View.OnClickListener { escalationClick(showDialog, linkScheme, isEscalated, this, it) }
 
 
         val button = AdvisorButtonItem(
