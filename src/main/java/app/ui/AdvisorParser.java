@@ -235,6 +235,8 @@ public final class AdvisorParser extends XmlResponseHandler<WebCallbackState> {
             }
 
 
+        } catch (final SAXException e) {
+            throw e;
         } catch (final Exception e) {
             // Any other failure in a handler is logged and parsing goes on with the next element.
             ViewUtils.log.error("Error during parsing (endElement) : " + e.getMessage());

@@ -83,8 +83,8 @@ public class MailFoldersListParser extends XmlResponseHandler<MailFoldersResult>
             if (sName.equals(kName_ReturnCode)) {
                 // if sName = code_retour
                 try {
-                    // A non-numeric code raises SAXException, but the outer catch below logs it,
-                    // and the parse continues.
+                    // A non-numeric code raises SAXException, which the outer catch below passes on,
+                    // and the parse stops.
                     this.returnCode = Integer.parseInt(getBuffer());
                     getWebServiceResponse().setReturnCode(returnCode);
                 } catch (NumberFormatException e) {
@@ -133,6 +133,8 @@ public class MailFoldersListParser extends XmlResponseHandler<MailFoldersResult>
                 }
             }
 
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e) {
             // Any failure in one element is logged here, and later elements are still read.
             ViewUtils.log.error("Error during parsing (endElement) :");

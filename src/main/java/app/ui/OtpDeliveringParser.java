@@ -143,7 +143,7 @@ public final class OtpDeliveringParser extends XmlResponseHandler<ParseResult>
         try
         {
             ViewUtils.logger.verbose("endElement() : " + localName + " buffer : " + getBuffer() );
-            // Every error inside this method is caught by the outer catch and logged, so one bad
+            // Every error inside this method but a bad return code is caught by the outer catch and logged, so one bad
             // element does not stop the parse. Fields it would have set keep their earlier value.
             if (localName.equals(kName_ReturnCode))
             {
@@ -154,8 +154,7 @@ public final class OtpDeliveringParser extends XmlResponseHandler<ParseResult>
                 } catch (NumberFormatException e)
                 {
                     ViewUtils.logger.error("Error while parsing return code " + getBuffer());
-                    // SAXException is an Exception, so it is caught by the outer catch below and
-                    // only logged. The return code is then left as it was.
+                    // The outer catch below passes this SAXException on, so parsing stops.
                     throw new SAXException("Error while parsing return code " + getBuffer());
                 }
 
@@ -284,6 +283,9 @@ public final class OtpDeliveringParser extends XmlResponseHandler<ParseResult>
                 otpDeliveringResult.setServerPublicKeyHash(getBuffer());
             }
 
+        } catch (SAXException e)
+        {
+            throw e;
         } catch (Exception e)
         {
             ViewUtils.logger.error("Error during parsing (endElement) :");

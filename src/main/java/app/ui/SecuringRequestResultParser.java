@@ -360,6 +360,8 @@ public final class SecuringRequestResultParser extends XmlResponseHandler<Securi
             } else if (lName.equalsIgnoreCase(kName_serverPublicKeyHash) ) {
                 otpDeliveringResult.setServerPublicKeyHash(getBuffer());
             }
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e) {
             // Any failure in a branch, including a null parent, is logged. Parsing then continues
             // with the next event and that element's value is not stored.

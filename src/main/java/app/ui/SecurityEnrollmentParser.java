@@ -74,6 +74,8 @@ public final class SecurityEnrollmentParser extends XmlResponseHandler<Enrolment
             } else if (localName.equalsIgnoreCase(kName_secretKeyHash)) {
                 this.enrolmentResult.setSecretKeyHash(getBuffer());
             }
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e2) {
             Logger.log.error("Error during parsing (endElement) :");
             Logger.log.info(e2);

@@ -102,8 +102,8 @@ public final class SecurityFindTransactionsParser extends XmlResponseHandler<Tra
 			ViewUtils.imageAsset.verbose("endElement() : " + localName + " buffer : " + getBuffer());
 
 			if (localName.equals(kName_ReturnCode)) {
-				// The SAXException below is caught by this method's outer catch, so a non-numeric
-				// return code is logged and parsing continues.
+				// The SAXException below is passed on by this method's outer catch, so a non-numeric
+				// return code is logged and parsing stops.
 				try {
 					returnCode = Integer.parseInt(getBuffer());
 					getWebServiceResponse().setReturnCode(returnCode);
@@ -205,6 +205,9 @@ public final class SecurityFindTransactionsParser extends XmlResponseHandler<Tra
 				transaction.setEnabledFeatures(getBuffer());
 				return;
 			}
+		}
+		catch (SAXException e) {
+			throw e;
 		}
 		catch (Exception e) {
 			// Any other error, such as a field tag arriving before its object exists, is logged

@@ -64,8 +64,8 @@ public final class SecurityPinUpdateInitParser extends XmlResponseHandler<PinUpd
 		try {
 			ViewUtils.imageAsset.verbose("endElement() : " + localName + " buffer : " + getBuffer());
 			if (localName.equals(kName_ReturnCode)) {
-				// The SAXException below is caught by this method's outer catch, so a non-numeric
-				// return code is logged and parsing continues.
+				// The SAXException below is passed on by this method's outer catch, so a non-numeric
+				// return code is logged and parsing stops.
 				try {
 					returnCode = Integer.parseInt(getBuffer());
 					getWebServiceResponse().setReturnCode(returnCode);
@@ -98,6 +98,9 @@ public final class SecurityPinUpdateInitParser extends XmlResponseHandler<PinUpd
 				pinUpdateInitResult.setTransactionValidationId(getBuffer());
 				return;
 			}
+		}
+		catch (SAXException e) {
+			throw e;
 		}
 		catch (Exception e) {
 			ViewUtils.imageAsset.error("Error during parsing (endElement) :");
