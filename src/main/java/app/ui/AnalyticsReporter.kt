@@ -81,8 +81,10 @@ object AnalyticsReporter {
      * Creates MarginLayoutParams from existing LayoutParams with zero margins.
      */
     fun createMargins(context: Context, layoutParams: ViewGroup.LayoutParams?): ViewGroup.MarginLayoutParams =
-        ViewGroup.MarginLayoutParams(layoutParams).apply {
-            // Width is kept from layoutParams, and height is replaced by the dimension resource.
+        ViewGroup.MarginLayoutParams(
+            layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        ).apply {
+            // Width is kept from layoutParams (match parent when null), and height is replaced by the dimension resource.
             // Margins are zeroed whatever the source had.
             height = context.resources.getDimensionPixelSize(2131165414)
             setMargins(0, 0, 0, 0)
