@@ -127,11 +127,11 @@ object AnalyticsTracker3 {
         }
         val euAnalyticsEnabled = DclicAnalytics.getAnalyticsConsent().stringValue()
         // A caller-supplied "privacy_mode" is overwritten by the consent value. userProperties is
-        // stored by reference, so later changes show up in events already recorded.
+        // copied, so later changes do not show up in events already recorded.
         val event = AnalyticsEvent(
             type = eventType,
             parameters = parameters + ("privacy_mode" to euAnalyticsEnabled),
-            userProperty = userProperties
+            userProperty = HashMap(userProperties)
         )
 
         // Every tracked event is kept in memory and posts a notification.
