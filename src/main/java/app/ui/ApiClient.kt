@@ -104,6 +104,10 @@ object ApiClient : AuthenticatedRequest(StringResources.getString(2131887994), "
             val call = getStore().authenticate(credential)
             call.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                    if (response != null && !response.isSuccessful) {
+                        it.onError(Throwable("HTTP ${response.code()}: ${response.errorBody()?.string()}"))
+                        return
+                    }
                     val text = response?.body()?.string()
                     // Drops the first and last character, e.g. a five-character body "\"tok\""
                     // yields tok; no body gives an empty string.
@@ -223,7 +227,7 @@ object ApiClient : AuthenticatedRequest(StringResources.getString(2131887994), "
 
         override fun parseDate(json: JsonElement, type: Type, context: JsonDeserializationContext): DateValue {
             // Input must match this pattern exactly, otherwise parse throws ParseException.
-            return DateValue(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS").parse(json.asString))
+            return DateValue(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(json.asString.dropLast(4)))
         }
     }
 }
