@@ -2,6 +2,9 @@ package app.ui;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -35,7 +38,7 @@ public class Attachment implements Serializable
     private String absolutePath = null;
 
     //L'url de la pièce jointe
-    private Uri uri = null;
+    private transient Uri uri = null;
 
     //Le tableau de bytes du fichier si l'attachement doit être retourné dans le flux
     private byte[] bytes;
@@ -186,5 +189,25 @@ public class Attachment implements Serializable
             return false;
         }
         return this.absolutePath != null ? this.absolutePath.equals(attachment.absolutePath) : attachment.absolutePath == null;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int result = this.filename != null ? this.filename.hashCode() : 0;
+        return 31 * result + (this.absolutePath != null ? this.absolutePath.hashCode() : 0);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.defaultWriteObject();
+        out.writeObject(this.uri != null ? this.uri.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        String uriString = (String) in.readObject();
+        this.uri = uriString != null ? Uri.parse(uriString) : null;
     }
 }
