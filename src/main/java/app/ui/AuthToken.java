@@ -401,7 +401,7 @@ public final class AuthToken implements AnimationContext.PageListener {
                 transaction.getData().add(cdfnx);
             }
         }
-        if (!transaction.getTransactionType().equals("ACS")) {
+        if (!"ACS".equals(transaction.getTransactionType())) {
             Collections.sort(transaction.getData(),
                     new Comparator<TransactionData>() {
                         public int compare(final TransactionData o1,
