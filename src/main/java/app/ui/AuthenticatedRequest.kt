@@ -38,7 +38,7 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
                 // EmptyResult is emitted before the call, so subscribers get a result before any
                 // response.
                 emitter.onNext(EmptyResult())
-                call.subscribeOn(Schedulers.io())
+                emitter.setDisposable(call.subscribeOn(Schedulers.io())
                     .subscribe({ result -> emitter.onNext(SuccessResult(result)) })
                     { e: Throwable ->
                         AppLogger.info(e)
@@ -52,7 +52,7 @@ abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String
                                 )
                             )
                         )
-                    }
+                    })
             } else {
                 emitter.onNext(
                     ErrorResult(
