@@ -209,7 +209,7 @@ class BBCodeParser(private val input: CharSequence) {
                     // Update the last span's end and pop it off the stack we've reached its end
                     tag = findTagType(curToken)
                     // An unknown tag makes no span, but its text is still stripped below.
-                    if (tag != null) {
+                    if (tag != null && !stackSpans.isEmpty()) {
                         // The innermost open span is taken as the one this closing tag ends.
                         stackSpans.peek().end = position - totalTokenLen
                         stackSpans.pop()
