@@ -103,9 +103,10 @@ class BalanceChart(
             .chunked(grouping.numberOfMonthsToGroup)
             .associateTo(statsByMonth) { months ->
                 val periodStats = if (mode == OperationsFilterType.INCOMES_AND_SPENDINGS)
-                    // In balance mode only the first month of each chunk is charted, and the other
-                    // months in the chunk are not used.
-                    stats[months.first()]?.map { LabeledValue(it.categoryId, it.money.amount) } ?: emptyList()
+                    // In balance mode the months of each chunk are summed per category.
+                    months.flatMap { stats[it] ?: emptyList() }
+                        .groupBy { it.categoryId }
+                        .map { (label, items) -> LabeledValue(label, items.sumOf { it.money.amount }) }
                 else
                     listOf(LabeledValue(categoryFilter, months.sumOf { month ->
                         stats[month]?.sumOf {
