@@ -32,6 +32,7 @@ class BalanceFragment : PfmFragment() {
     private var disposable: Disposable? = null
     private var adapter: BalanceChart? = null
     private var selectedIndex: Int = -1
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater?.inflate(R.layout.re_fragment_pfm_balance, container, false).apply {
@@ -82,7 +83,8 @@ class BalanceFragment : PfmFragment() {
         childFragmentManager.fragments.filterIsInstance<MonthBalanceCell>().forEach{ FragmentHelper.removeFragmentNow(it) }
         pager?.adapter = BalancePagerAdapter(pages, childFragmentManager)
         pager?.currentItem = index
-        pager?.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { pager?.removeOnPageChangeListener(it) }
+        pageChangeListener = object: ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -90,7 +92,7 @@ class BalanceFragment : PfmFragment() {
             override fun onPageSelected(position: Int) {
                 setSelectedPage(position)
             }
-        })
+        }.also { pager?.addOnPageChangeListener(it) }
         pager?.pageMargin = resources.getDimensionPixelOffset(2131165833)
     }
 
