@@ -24,7 +24,7 @@ class BarcodeAnalyzer(
 
     override fun analyze(imageProxy: ImageProxy) {
         imageProxy.image?.let {
-            val input = if (cropper != null) {
+            val input = try { if (cropper != null) {
                 // Get the barcode bounds for the current output.
                 val viewSize = if (imageProxy.imageInfo.rotationDegrees % 180 == 0) {
                     Size(it.width, it.height)
@@ -57,6 +57,10 @@ class BarcodeAnalyzer(
                     imageProxy.imageInfo.rotationDegrees
                 )
             }
+            } catch (e: Exception) {
+                imageProxy.close()
+                return
+            }
 
             scanner.process(input)
                 .addOnSuccessListener { barcodes ->
@@ -71,7 +75,7 @@ class BarcodeAnalyzer(
                     imageProxy.close()
                 }
 
-        }
+        } ?: imageProxy.close()
     }
 
     private fun handleBarcodes(barcodes: List<Barcode>) {
