@@ -191,9 +191,11 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
 
         final BaseActivity activity = this;
         // The timer fires on a background thread; runStartupTasks hops back to the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer startupTimer = new Timer();
+        startupTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                startupTimer.cancel();
                 activity.runStartupTasks();
             }
         },STARTUP_DELAY_MS);
@@ -339,7 +341,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
 
         // onBackgrounded is called only when the tracker reports the whole app as backgrounded,
         // not on every stop.
-        if (!ForegroundTracker.isSessionActive$bad()) {
+        if (ForegroundTracker.isSessionActive$bad()) {
             ForegroundTracker.onBackgroundChanged$bad(true);
             onBackgrounded();
         }
@@ -727,7 +729,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         } catch(Exception exception) {
             ViewUtils.log.info(exception);
             ViewUtils.log.error("Adding fragment with state loss");
-            createFragmentTransaction(fragment, addToBackStack, null, false, R.id.fragment_holder, listener).commitAllowingStateLoss();
+            createFragmentTransaction(fragment, addToBackStack, null, true, R.id.fragment_holder, listener).commitAllowingStateLoss();
         }
         // Without a back stack entry the outgoing fragment leaves the stack, so the stack follows
         // the back stack depth. For example, [A] plus B with back stack gives [A, B], then C
