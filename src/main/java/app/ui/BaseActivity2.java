@@ -33,6 +33,12 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
      */
     private boolean sessionTimerPaused = false;
 
+    /**
+     * The "not available" popup from shouldShowDisconnect, so that confirming it does not
+     * disconnect.
+     */
+    private ActionDialog disconnectUnavailableDialog;
+
     @Override
     public ForegroundTracker getPreferences() throws NullPreferencesException {
         return resetPermissionState();
@@ -112,7 +118,7 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
         if (!FeatureFlags.isDisconnectDisabled()) {
             return true;
         }
-        showDialog(getString(R.string.mutuelle_internationale_not_available), this);
+        this.disconnectUnavailableDialog = showDialog(getString(R.string.mutuelle_internationale_not_available), this);
         return false;
     }
 
@@ -269,8 +275,11 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
 
     @Override
     public void onPositive(BaseDialog dialog) {
-        // The positive button of any dialog here leads to disconnection, which matches the
-        // "reconnect now" dialog built by getSideMenuModel.
+        // The positive button leads to disconnection, which matches the "reconnect now" dialog
+        // built by getSideMenuModel. The "not available" popup only closes.
+        if (dialog == this.disconnectUnavailableDialog) {
+            return;
+        }
         restartForDisconnection();
     }
 
