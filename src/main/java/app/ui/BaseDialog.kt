@@ -65,8 +65,8 @@ open class BaseDialog() : DialogFragment(), CompatDialog {
         restoreState(savedInstanceState)
         val activity = activity ?: AppContext.getInstance()
         val newDialog = LockableDialog(activity, 2131951927)
-        newDialog.setDismissAllowed(newDialog.isDismissAllowed)
-        newDialog.setCanceledOnTouchOutside(isCancelOnTouchOutsideEnabled)
+        newDialog.setDismissAllowed(cancelable)
+        newDialog.setCanceledOnTouchOutside(isCancelOnTouchOutsideEnabled && cancelOnTouchOutside)
         // Kept so setCancelableCompat reaches the live dialog; before this runs, that call only
         // records the flag.
         lockableDialog = newDialog
@@ -155,8 +155,10 @@ open class BaseDialog() : DialogFragment(), CompatDialog {
         }
         else{
             // Retry every 50 ms until the dialog is visible or the wait time has passed
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     showNow()
                     Logger.log.debug("procrastinating dialog")
                 }
@@ -186,6 +188,7 @@ open class BaseDialog() : DialogFragment(), CompatDialog {
      * Keys must match those read in restoreState; date is stored as a Serializable Calendar.
      */
     override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         Logger.log.verbose("Saving dialog state")
         outState.putInt("this.layoutId", this.layoutId)
         outState.putCharSequence("this.title", this.title)

@@ -27,6 +27,7 @@ abstract class DialogLoader(
   override fun onHideEvent(event: ApiResult) {
     // Disposing cancels the pending request, not just the dialog.
     disposable?.dispose()
+    dialog?.setCancelableCompat(true)
     dialog?.dismiss()
     dialog = null
   }
