@@ -224,14 +224,9 @@ public abstract class BaseFormFragment
         final TextInputLayout textInputLayout = view.findViewById(R.id.input_TIL);
         if (textInputLayout != null) {
             final BaseFormFragment instance = this;
-            // Hint animation is only enabled after delayMillis. The task runs on the Timer's
-            // thread, and each call creates a new Timer.
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    textInputLayout.setHintAnimationEnabled(true);
-                }
-            }, delayMillis);
+            // Hint animation is only enabled after delayMillis. The task is posted to the view
+            // and runs on the UI thread.
+            textInputLayout.postDelayed(() -> textInputLayout.setHintAnimationEnabled(true), delayMillis);
             // With a hint, the label goes into hint_title and the floating hint is turned off, so
             // title appears as a plain EditText hint. Focus toggles the label's selected state.
             if (title != null) {
