@@ -169,7 +169,7 @@ public abstract class BaseLayer implements MatrixDrawable, BaseKeyframeAnimation
     }
 
     public void updateAnimation() {
-        setVisible(opacity.getStartProgress() == 1f);
+        setVisible(opacity.getValue() == 1f);
     }
 
     private void invalidate() {
