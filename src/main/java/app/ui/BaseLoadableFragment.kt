@@ -21,6 +21,8 @@ abstract class BaseLoadableFragment : BaseFragment() {
 
     abstract fun createRequest(): Link
 
+    private var startObserver: LifecycleObserver? = null
+
     /**
      * Content loads only when visible and at least STARTED. Otherwise loading waits for the next
      * ON_START.
@@ -31,15 +33,19 @@ abstract class BaseLoadableFragment : BaseFragment() {
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 loadContent()
             } else {
-                lifecycle.addObserver(object : LifecycleObserver {
+                startObserver?.let { lifecycle.removeObserver(it) }
+                val observer = object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_START)
                     fun onCreate() {
                         // Removed first, so the observer fires once and a later restart does not
                         // reload.
                         lifecycle.removeObserver(this)
+                        startObserver = null
                         loadContent()
                     }
-                })
+                }
+                startObserver = observer
+                lifecycle.addObserver(observer)
             }
         }
     }
