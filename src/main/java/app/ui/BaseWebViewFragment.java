@@ -63,6 +63,9 @@ public abstract class BaseWebViewFragment extends ArgumentsFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(getLayoutId(), container, false);
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new ObservableWebView(getContextSafe());
         webView.setWebViewClient(new WebViewClient() {
             @Override
