@@ -28,7 +28,7 @@ abstract class BottomSheetFragment<T:DimensionAware> : BottomSheetDialogFragment
         val dialog = super.onCreateDialog(savedInstanceState)
         val contentView = createContentView()
         // getDimension returns pixels; toInt drops the fraction.
-        contentView.setPadding(contentView.paddingLeft, contentView.top, contentView.right, contentView.bottom + contentView.resources.getDimension(R.dimen.padding).toInt())
+        contentView.setPadding(contentView.paddingLeft, contentView.paddingTop, contentView.paddingRight, contentView.paddingBottom + contentView.resources.getDimension(R.dimen.padding).toInt())
         dialog.setContentView(contentView)
         // Must follow setContentView: only then is the view inside the sheet container whose
         // CoordinatorLayout params hold the BottomSheetBehavior.
