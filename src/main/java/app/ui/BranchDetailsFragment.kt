@@ -205,13 +205,13 @@ class BranchDetailsFragment : ElementListFragment() {
     }
 
     /**
-     * Both lists must be non-null here, or the !! throws. Days 1..6 each end up with at least one
-     * opening-hours entry.
+     * A null list counts as having no entries for any day. Days 1..6 each end up with at least one
+     * opening-hours entry when that list is non-null.
      */
     private fun fillMissingHours(branch: Branch) {
         for (i in 1..6) {
-            val noOpeningHours = branch.openingHours?.filter { it.day == i }!!.isEmpty()
-            val noAppointmentsHours = branch.appointmentsHours?.filter { it.day == i }!!.isEmpty()
+            val noOpeningHours = branch.openingHours?.filter { it.day == i }.isNullOrEmpty()
+            val noAppointmentsHours = branch.appointmentsHours?.filter { it.day == i }.isNullOrEmpty()
 
             if (noOpeningHours && noAppointmentsHours) {
                 val missingDay = OpeningHour(getDecodedString(2131887233), day = i)

@@ -248,6 +248,19 @@ public class PagesScreensTest {
     }
 
     @Test
+    public void branchWithoutAppointmentHoursShowsItsOpeningHours() throws Exception {
+        // a branch whose answer gives no appointment hours (null) opens its details with its opening hours
+        ResponseTypeProvider answer = new ResponseTypeProvider();
+        answer.parseJson("{\"returnCode\": 0, \"pois\": [{\"name\": \"Agence Nice Massena\", \"type\": \"BRANCH\", \"branchCode\": \"06000\","
+                + " \"openingHours\": [{\"day\": 5, \"hours\": \"09:00 - 12:00\"}, {\"day\": 5, \"hours\": \"14:00 - 17:00\"}], \"appointmentsHours\": null}]}");
+        Intent details = BranchIntentFactory.Companion.createBranchIntent(ApplicationProvider.getApplicationContext(), answer.getResponse().getPois().get(0));
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(details)) {
+            List<String> texts = waitForText(screen, "Agence Nice Massena");
+            assertTrue(String.valueOf(texts), texts.contains("09:00 - 12:00 / 14:00 - 17:00"));
+        }
+    }
+
+    @Test
     public void locatorWithTheLocationOffLeadsToTheLocationSettings() {
         Context context = ApplicationProvider.getApplicationContext();
         shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
