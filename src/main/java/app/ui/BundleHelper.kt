@@ -429,6 +429,7 @@ object BundleHelper {
     @JvmStatic
     fun setItemAnimatorEnabled(recyclerView: RecyclerView, enabled: Boolean) {
         if (!enabled) recyclerView.itemAnimator = null
+        else if (recyclerView.itemAnimator == null) recyclerView.itemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
     }
 
     @JvmStatic
