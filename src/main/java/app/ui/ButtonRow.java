@@ -25,8 +25,8 @@ public final class ButtonRow extends LayoutViewRule {
         // The chip is shown only when the item has an image output. A null item or a null outputs
         // list leaves its visibility unchanged.
         Boolean bImage = i != null ? hasImage(i) : null;
-        if (Boolean.TRUE.equals(bImage))
-            ViewUtils.setVisible((View) chip, true);
+        if (bImage != null)
+            ViewUtils.setVisible((View) chip, bImage);
         // Title constraints depend on measured positions, so they are relinked at the button's
         // first pre-draw.
         attachPreDraw(button, i);
