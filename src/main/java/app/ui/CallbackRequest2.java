@@ -29,9 +29,9 @@ public final class CallbackRequest2 extends AbstractSocketRequest {
         }
         addParameter("number", hostPhoneNumber);
         if (FeatureFlags.isLanguageParamEnabled()) {
-            // The country of the current locale, lower-cased, is compared to the Dutch short code.
+            // The language of the current locale, lower-cased, is compared to the Dutch short code.
             // Any other value sends "fr".
-            String lang = LanguageRegistry.INSTANCE.getCurrentLocale().getCountry().toLowerCase(Locale.ROOT);
+            String lang = LanguageRegistry.INSTANCE.getCurrentLocale().getLanguage().toLowerCase(Locale.ROOT);
             addParameter("langue", lang.equals(LanguageRegistry.Language.DUTCH.getLanguageShort()) ? "nl" : "fr");
         }
         // The call counts as immediate only when both ends are null. Giving just one end sends
