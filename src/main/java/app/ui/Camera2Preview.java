@@ -38,11 +38,16 @@ final class Camera2Preview extends CameraPreview {
     private String cameraId;
     private CaptureRequest previewRequest;
     private CaptureRequest.Builder previewRequestBuilder;
+    private boolean closed;
 
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
 
         @Override
         public void onOpened(CameraDevice cameraDevice) {
+            if (closed) {
+                cameraDevice.close();
+                return;
+            }
             // The device is stored before the session is built because createPreviewSession reads
             // this field.
             Camera2Preview.this.cameraDevice = cameraDevice;
@@ -98,6 +103,7 @@ final class Camera2Preview extends CameraPreview {
     @Override
     public void close() {
 
+        closed = true;
         // The session is closed before the device it belongs to. Both fields are nulled, so a
         // repeated close does nothing.
         if (captureSession != null) {
@@ -251,6 +257,7 @@ final class Camera2Preview extends CameraPreview {
      */
     private void openCamera(int width, int height) {
 
+        closed = false;
         chooseCamera(width, height);
         CameraManager manager = (CameraManager) owner.getActivity().getSystemService(Context.CAMERA_SERVICE);
 
