@@ -129,6 +129,8 @@ class CameraActivity : SingleFragmentActivity() {
 
     private fun onDeleteClick(@Suppress("UNUSED_PARAMETER") view: View) {
         showCapturedState(false)
+        closeCamera()
+        stopBackgroundThread()
         resumeCamera()
     }
 
@@ -268,6 +270,7 @@ class CameraActivity : SingleFragmentActivity() {
                     val largest = map.getOutputSizes(ImageFormat.JPEG)?.maxWithOrNull(AreaComparator())
                     if (largest != null) {
                         // At most two images can be acquired from this reader at the same time.
+                        imageReader?.close()
                         imageReader = ImageReader.newInstance(
                             largest.width, largest.height,
                             ImageFormat.JPEG, /*maxImages*/2
@@ -496,7 +499,7 @@ class CameraActivity : SingleFragmentActivity() {
         // -1 means no rotation is known, so no JPEG rotation is applied.
         if (rotation == -1) return 0
         val sensorOrientation = get(CameraCharacteristics.SENSOR_ORIENTATION)
-        val deviceRotation: Int = (rotation + 45) / 90
+        val deviceRotation: Int = (4 - rotation) % 4
         // A missing SENSOR_ORIENTATION yields 0.
         val orientation = if (sensorOrientation != null) sensorOrientation + deviceRotation * 90 else 0
         // Keeps the result in 0..359; sensor 270 plus a quarter turn gives 360, reported as 0.
