@@ -94,6 +94,9 @@ class CarbonSubheaderCell(context: Context) :
             with(item as Pair<DateValue, Money?>) {
                 val calendar: Calendar = Calendar.getInstance()
                 calendar.time = first.date
+                ShapeData.setVisible(this@CarbonSubheaderCell.titleView, true)
+                ShapeData.setVisible(this@CarbonSubheaderCell.subtitleView, false)
+                ShapeData.setVisible(this@CarbonSubheaderCell.secondValueView, false)
 
                 // A current-year date shows only the month name. Other years, or the legacy flag,
                 // use the month-year format.
