@@ -81,9 +81,9 @@ data class CarbonTransaction(
         if (this === other) return true
         if (other !is CarbonTransaction) return false
 
-        // When both ids exist, they alone decide equality. Otherwise user date, label contents and
+        // When either id exists, the ids alone decide equality. Otherwise user date, label contents and
         // amount are compared.
-        if (id != null && other.id != null) {
+        if (id != null || other.id != null) {
             return id == other.id
         }
 
