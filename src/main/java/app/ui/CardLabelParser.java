@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class CardLabelParser {
 
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("ddMM", EIApplication.getLocale());
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyddMM", EIApplication.getLocale());
 
     /**
      * Needs at least two labels, with a first label such as "PAIEMENT CB 0312 SHOP NAME". The
@@ -79,7 +79,7 @@ public final class CardLabelParser {
                 // Removes the PAYWEB prefix so that only the card characters remain.
                 cleanCard = StringUtils.replace(cleanCard, "PAYWEB", "", false);
             }
-            String date = new DateValue(dateFormat.parse(part1.get(2))).format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER);
+            String date = new DateValue(dateFormat.parse("2000" + part1.get(2))).format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_DATE_FORMATTER);
             // The result is split into groups of four characters joined by spaces.
             String maskedCard = CollectionsKt.joinToString((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0), 4), (CharSequence) " ", "", "", -1, "...", null);
             label =
