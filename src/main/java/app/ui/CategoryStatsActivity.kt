@@ -44,7 +44,7 @@ class CategoryStatsActivity : BaseToolbarActivity(
          * Reads the container stored by returnPeriodResult under the same key.
          */
         fun readPeriodResult(data: android.content.Intent?): PeriodRange? =
-            data?.getSerializableExtra("EXTRA_SELECTED_PFM_PERIOD_CONTAINER") as PeriodRange
+            data?.getSerializableExtra("EXTRA_SELECTED_PFM_PERIOD_CONTAINER") as? PeriodRange
 
         fun launchFor(fragment: Fragment?, category: app.ui.Category, periodContainer: PeriodRange?, isCarbonView: Boolean) {
             // Does nothing when the fragment is null or not attached to an activity.
