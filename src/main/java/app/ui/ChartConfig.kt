@@ -64,9 +64,8 @@ data class ChartConfig(
     override fun checkSpidValidity(report: ReportMessages, path: String): Boolean {
         var isValid = true
 
-        // The && short-circuits, so after the first entry fails, later entries are not checked and
-        // report nothing.
-        this.data?.forEachIndexed { index: Int, qb: ChartSpec -> isValid = isValid && qb.checkSpidValidity(report, "$path/data[$index]") }
+        // Every entry is checked and reports its own errors, even after an earlier entry fails.
+        this.data?.forEachIndexed { index: Int, qb: ChartSpec -> isValid = qb.checkSpidValidity(report, "$path/data[$index]") && isValid }
 
         val data = this.data
         if(data !=null){
@@ -77,9 +76,9 @@ data class ChartConfig(
                 if(distinctTypes.contains(ChartSpec.ChartType.PIE) || distinctTypes.contains(ChartSpec.ChartType.HALF_PIE)){
                     val chartWithPie = data.firstOrNull { it.type ==  ChartSpec.ChartType.PIE || it.type == ChartSpec.ChartType.HALF_PIE }
                     if(chartWithPie != null) {
-                        // One error is added, against the first PIE or HALF_PIE entry, with only
-                        // its index as the location.
-                        report.errors.add(ValidationError2("Incompatible types found. You cannot combine PIE or HALF_PIE with other types", chartWithPie, data.indexOf(chartWithPie).toString()))
+                        // One error is added, against the first PIE or HALF_PIE entry, with its
+                        // data path as the location.
+                        report.errors.add(ValidationError2("Incompatible types found. You cannot combine PIE or HALF_PIE with other types", chartWithPie, "$path/data[${data.indexOf(chartWithPie)}]"))
                     }
                     isValid = false
                 }
