@@ -68,11 +68,12 @@ class ChartContainerView @JvmOverloads constructor(
         val firstChart = config.data?.firstOrNull()
         val type = firstChart?.type ?: ChartSpec.ChartType.BAR
 
-        val firstEntry = firstChart?.entries?.get(0)
+        val firstEntry = firstChart?.entries?.firstOrNull()
         val key = firstEntry?.key
+        dateFormat = null
         if (key?.type == CellValue.ValueType.DATE) {
             // A CUSTOM format uses its own expression, while other formats use the format's model.
-            // This is only assigned when the first key is a date.
+            // It is cleared first and only set again when the first key is a date.
             dateFormat = if (key.format == CellValue.ValueFormat.CUSTOM) {
                 key.formatExpression
             } else {
@@ -311,9 +312,9 @@ class ChartContainerView @JvmOverloads constructor(
 
         values.forEach { entry ->
             val (dataSet, entries) = entry
-            // The color index is the series' position among the kept non-auto series. A series
-            // dropped for having no entries therefore shifts the colors of later series.
-            val color = colors[values.keys.indexOf(dataSet)]
+            // The color index is the series' position in the given spec list, so a dropped
+            // series does not shift the colors of later series.
+            val color = colors[data.indexOf(dataSet)]
             SpidBarDataSet(entries, dataSet.title ?: "").apply {
                 setDrawValues(false)
                 ChartLegendHelper.styleSeries(this, entry = entry)
@@ -418,9 +419,9 @@ class ChartContainerView @JvmOverloads constructor(
 
         values.forEach { entry ->
             val (dataSet, entries) = entry
-            // The color index counts only kept non-auto series, so an empty series shifts the
-            // colors that follow it.
-            val color = colors[values.keys.indexOf(dataSet)]
+            // The color index is the series' position in the given spec list, so a dropped
+            // series does not shift the colors of later series.
+            val color = colors[data.indexOf(dataSet)]
             LineDataSet(entries, dataSet.title).apply {
                 setDrawValues(false)
                 ChartLegendHelper.styleSeries(this, entry = entry)
@@ -482,15 +483,20 @@ class ChartContainerView @JvmOverloads constructor(
         // This runs after configureXAxis has set the y range. If the origin falls outside that
         // range, the range is stretched by 1%, for example an origin of 200 against a max of 150
         // gives a max of 202.
-        originValue?.let { value ->
+        originValue?.let {
             leftYAxis.addLimitLine(createOriginLimitLine())
-            when {
-                value < leftYAxis.axisMinimum -> leftYAxis.axisMinimum = value * 0.99F
-                value > leftYAxis.axisMaximum -> leftYAxis.axisMaximum = value * 1.01F
-            }
+            stretchAxisToOrigin(leftYAxis)
         }
 
         return lineData
+    }
+
+    private fun stretchAxisToOrigin(axis: YAxis) {
+        val value = originValue ?: return
+        when {
+            value < axis.axisMinimum -> axis.axisMinimum = value - Math.abs(value) * 0.01F
+            value > axis.axisMaximum -> axis.axisMaximum = value + Math.abs(value) * 0.01F
+        }
     }
 
     private fun buildPieDataSets(data: List<ChartSpec>, colors: List<List<Int>>): List<DataSet<*>> {
@@ -557,6 +563,7 @@ class ChartContainerView @JvmOverloads constructor(
         setCombinedLineData(lineDataSet, chart, combinedData)
         setCombinedBarData(barDataSet, chart, combinedData, groupedBar)
         configureXAxis(chart, xValues, lineDataSet, barDataSet)
+        stretchAxisToOrigin(if (chartConfig?.displayedAxis == ChartConfig.AxisSide.RIGHT) chart.axisRight else chart.axisLeft)
 
         chart.data = combinedData
         // These bounds are read after the data is assigned, so they hold the data range. Adding
