@@ -63,7 +63,7 @@ object ChartLegendHelper {
             if (dataSet.type == ChartSpec.ChartType.PIE || dataSet.type == ChartSpec.ChartType.HALF_PIE) {
                 dataSet.entries?.forEachIndexed { entryPos, entry ->
                     val view =
-                        createLegendItem(hostContainer, dataSet.title ?: "", entry.value?.information, colorSet[(pos % colorSet.size) + entryPos])
+                        createLegendItem(hostContainer, dataSet.title ?: "", entry.value?.information, colorSet[entryPos % colorSet.size])
                     hostContainer.addView(view)
                 }
             } else {
@@ -114,7 +114,7 @@ object ChartLegendHelper {
                                 // still fits, not only consecutive ones. With a parent of 300 dp
                                 // and items of 200, 150 and 80 dp, the rows are 200+80 and then
                                 // 150.
-                                if (relayoutWidth + childWidthDp < parentWidthDp) {
+                                if (relayoutWidth == 0 || relayoutWidth + childWidthDp < parentWidthDp) {
                                     // A view can have only one parent, so it must leave this
                                     // container before joining the row.
                                     childView.removeFromParent()
@@ -241,7 +241,7 @@ object ChartLegendHelper {
                 CellColor.COLOR_16_ERROR.getColor(context)
             )
         else listOf(
-            color?.getColor(context) ?: getPaletteColors(context)[index]
+            color?.getColor(context) ?: getPaletteColors(context).let { palette -> palette[index % palette.size] }
            )
     }
 
