@@ -363,7 +363,7 @@ public final class ChartView extends View {
                 // The second half of this condition is true when the touch is not strictly between
                 // the two handles, in either order. A touch between them starts a whole-range
                 // drag.
-                if (isNearHandle(true, touchPoint.x) || isNearHandle(true, secondTouchPoint.x) || (touchPoint.x <= leftX || touchPoint.x >= rightX) && (touchPoint.x >= leftX || touchPoint.x <= rightX)) {
+                if (isNearHandle(true, touchPoint.x) || isNearHandle(false, touchPoint.x) || (touchPoint.x <= leftX || touchPoint.x >= rightX) && (touchPoint.x >= leftX || touchPoint.x <= rightX)) {
                     if (isNearHandle(true, touchPoint.x)) {
                         if (Math.abs((int)event.getX() - rightX) * this.selectionRange.getMillisPerPixel() >= 86400000L) {
                             leftX = (int) event.getX();
