@@ -292,7 +292,7 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
     fun drawBackground(canvas: Canvas, color: Int) {
         setPlotRect(0, 0, this.chartWidth, this.chartHeight)
         clearPaint.setColor(color)
-        canvas.drawRect(plotRect, backgroundPaint)
+        canvas.drawRect(plotRect, clearPaint)
     }
 
     fun drawChart(canvas: Canvas, touching: Boolean, x: Int) {
@@ -340,10 +340,10 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
 
     private fun updateFocusedPoint() {
         nearestPoint = null
-        visibleCount = startIndex
+        visibleCount = Math.max(0, startIndex)
         // Points are sorted by time, so x grows with index, and the last point left of the cursor
-        // (with 2 px slack) is the nearest. When startIndex is not negative, visibleCount ends one
-        // past that point, which is why points[visibleCount] serves as the next point.
+        // (with 2 px slack) is the nearest. visibleCount ends one past that point, which is why
+        // points[visibleCount] serves as the next point.
         for (point in points.subList(Math.max(0, visibleCount), endIndex + 1)) {
             if (point.x < clampedX + 2) {
                 nearestPoint = point
@@ -361,8 +361,8 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
             }
         } else {
             // With no visible point left of the cursor, focus falls back to the point before the
-            // window, never below index 1.
-            focusedPoint = points[Math.max(1, startIndex - 1)]
+            // window, never below index 0.
+            focusedPoint = points[Math.max(0, startIndex - 1)]
             if (points.size != 1) {
                 focusedPointNeighbour = points[Math.max(0, startIndex - 1) + 1]
             }
@@ -510,10 +510,10 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
                                 firstSegmentY
                             )
                         } else setPlotRect(
-                            focusedPoint!!.x,
-                            Math.min(focusedPoint!!.y, zeroY),
+                            topLeft.x,
+                            Math.min(firstSegmentY, zeroY),
                             points[focusedIndex + 1].x,
-                            Math.max(focusedPoint!!.y, zeroY)
+                            Math.max(firstSegmentY, zeroY)
                         )
                     } else {
                         if (!hasZero) {
@@ -797,8 +797,8 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
 
     private fun computeXLabels() {
         // Shows at most eight date labels, and no more than the whole days in the range. Thirty
-        // days on a 972 px plot gives 8 labels 121 px apart.
-        xLabelCount = Math.min(defaultLabelCount, ((maxX - minX) / DateUtils.DAY_IN_MILLIS).toInt())
+        // days on a 972 px plot gives 8 labels 121 px apart. At least one is always kept.
+        xLabelCount = Math.max(1, Math.min(defaultLabelCount, ((maxX - minX) / DateUtils.DAY_IN_MILLIS).toInt()))
         xStep = (bottomRight.x - topLeft.x) / xLabelCount
         xLabels.clear()
         for (i in 0..xLabelCount) {
@@ -973,7 +973,7 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
 
     /**
      * Returns the index of the last point at or before min. It returns -1 when the first point is
-     * already later than min, and 0 when no point is later. Callers wrap the result in Math.max(0,
+     * already later than min, and the last index when no point is later. Callers wrap the result in Math.max(0,
      * ...) before passing it to subList.
      */
     private fun findStartIndex(min: Long): Int {
@@ -982,7 +982,7 @@ class ChartView2(context: Context, chartPoints: ArrayList<ChartPoint>, width: In
             if (point.timeMillis > min) return pointIndex - 1
             pointIndex++
         }
-        return 0
+        return points.size - 1
     }
 
     /**
