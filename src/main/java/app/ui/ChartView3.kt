@@ -217,6 +217,7 @@ internal class ChartView3(context: Context, model: ChartView2) : View(context) {
         labelPaint.textAlign = Paint.Align.CENTER
         labelPaint.color = Color.WHITE
         labelPaint.textSize = labelPaint.textSize * density
+        labelPaint.getFontMetrics(labelFontMetrics)
     }
 
     private fun applyGradient(tobeUpdate: Paint, startColorRes: Int, endColorRes: Int) {
