@@ -58,7 +58,7 @@ class ChatInputHolder(
     }
 
     fun disableInput() {
-        messageInput?.let { ViewUtils.showKeyboard(it) }
+        messageInput?.let { ViewUtils.hideKeyboard(it) }
         messageInput?.isEnabled = false
         sendButton?.isEnabled = false
         itemView?.alpha = 0.5f
