@@ -236,7 +236,7 @@ class ChatStreamManager : CacheManager() {
 			dispatchToDb { db -> if (isHumanChat) db.refreshStatusMessages() else db.refreshAll() }
 				.flatMap { result ->
 					if (result is SuccessResult) {
-						if (isHumanChat) getChatData(data) else requestChatStart(chatInfo, isSecondInstance)
+						if (isHumanChat) getChatData(data) else requestChatStart(chatInfo, isSecondInstance, result)
 					} else {
 						Observable.just(result)
 					}
@@ -274,8 +274,8 @@ class ChatStreamManager : CacheManager() {
 			}
 	}
 
-	private fun requestChatStart(chatData: ChatInfo, isSecondInstance: Boolean): Observable<ApiResult> {
-		return Observable.just(SuccessResult()).flatMap {
+	private fun requestChatStart(chatData: ChatInfo, isSecondInstance: Boolean, availability: SuccessResult): Observable<ApiResult> {
+		return Observable.just(availability).flatMap {
 			resumeChatWithResponse(chatData, isSecondInstance, it.response as? AvailabilityInfo)
 		}
 	}
