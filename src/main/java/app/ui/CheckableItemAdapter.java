@@ -152,6 +152,11 @@ public final class CheckableItemAdapter extends PagingAdapter
 		if(checkable != null)
 		{
 			checkable.toggle();
+			if(item == this.selectAllItem)
+			{
+				setAllChecked(checkable.isChecked());
+				return;
+			}
 			updateCheckedItem(item);
 			// With a select-all item, the whole list is redrawn. Otherwise only the toggled row
 			// is.
