@@ -43,8 +43,10 @@ class CheckableItemView2(
         // value to the listener.
         checkBox.setOnCheckedChangeListener(null)
 
-        // Reset on each bind, since a recycled row may have hidden it.
+        // Reset on each bind, since a recycled row may have hidden or disabled it.
         setVisible(checkBox, true)
+        checkBox.isClickable = true
+        checkBox.isEnabled = true
 
         setTextOrHide(titleView, item.title)
         setTextOrHide(subtitleView, item.subtitle)
@@ -89,6 +91,8 @@ class CheckableItemView2(
         // Row click toggles the box, so it goes through the same checked listener as a direct tap.
         if (item !is BooleanSetting) {
             setOnClickListener{ view -> onRowClick(this, view) }
+        } else {
+            setOnClickListener(null)
         }
 
 
