@@ -254,6 +254,7 @@ private fun decryptDerivationEcb(str: String): String? {
             }
             return null
         }
+        imageAsset.info(e)
         null
     }
 }
