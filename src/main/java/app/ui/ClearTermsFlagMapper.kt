@@ -9,9 +9,11 @@ internal class ClearTermsFlagMapper(
     override fun invoke(result: ApiResult): ObservableSource<out ApiResult> {
 
         if (result is SuccessResult)
-            // On success only, builds the close-chat observable with showCsat off. The result
+            // On success only, runs the close-chat observable with showCsat off. The result
             // passes through unchanged.
-            chatStreamManager.buildCloseChatObservableOf(showCsat = false)
+            return Observable.wrap(chatStreamManager.buildCloseChatObservableOf(showCsat = false))
+                .ignoreElements()
+                .andThen(Observable.just(result))
 
         return Observable.just(result)
     }
