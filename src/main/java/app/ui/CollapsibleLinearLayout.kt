@@ -65,6 +65,7 @@ class CollapsibleLinearLayout @JvmOverloads constructor(context: Context, attrs:
 	fun expand( instant: Boolean = !expandable ) {
 		// The CHANGING transition is switched off first, so the following visibility and height
 		// changes are not animated by accident.
+		animator?.cancel()
 		concealContent()
 		if ( instant ) {
 			animator?.cancel()
