@@ -34,10 +34,10 @@ object CoroutineDispatchers {
     }
 
     internal fun getIoDispatcher(): CoroutineDispatcher {
-        return defaultDispatcher
+        return ioDispatcher
     }
 
     internal fun getMainDispatcher(): CoroutineDispatcher {
-        return unconfinedDispatcher
+        return mainDispatcher
     }
 }
