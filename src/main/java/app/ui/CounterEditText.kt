@@ -92,7 +92,7 @@ open class CounterEditText : AppCompatEditText, PermissionRequester {
 		if (state !is TextView.SavedState) {
 			super.onRestoreInstanceState(null)
 		} else {
-			super.onRestoreInstanceState(state.superState)
+			super.onRestoreInstanceState(state)
 		}
 	}
 
