@@ -95,7 +95,7 @@ open class CredentialRepository : CacheManager() {
             val ids = rememberedIds()
             if (enabled) ids.add(id) else ids.remove(id)
             SecurePreferences.put(REMEMBERED_USERS, ids)
-            SecurePreferences.put(SAVED_LOGIN_ID, if (enabled) id else "")
+            if (enabled) SecurePreferences.put(SAVED_LOGIN_ID, id) else if (getSavedLoginId() == id) SecurePreferences.put(SAVED_LOGIN_ID, "")
         }
 
         fun setRemembered(id: String?, remembered: Boolean) = setRememberEnabled(id, remembered)
