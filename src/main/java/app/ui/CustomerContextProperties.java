@@ -100,7 +100,7 @@ final class CustomerContextProperties implements EventDispatcher.EventListener
             } else {
                 request.setFilters(applyUpdate(request.getFilters(), update));
             }
-            if (update.keep) {
+            if (Boolean.TRUE.equals(update.keep)) {
                 kept.add(update);
             }
         }
