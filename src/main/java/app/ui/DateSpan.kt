@@ -14,7 +14,7 @@ class DateSpan(
     fun compareRange(date: DateSpan): Int {
         if (start != null && end != null) {
             if (date.start?.timeInMillis ?: 0 > end?.timeInMillis!!) return -1
-            if (date.end?.timeInMillis ?: 0 < start.timeInMillis) return 1
+            if (date.end != null && date.end.timeInMillis < start.timeInMillis) return 1
         } else {
             if (start?.timeInMillis ?: 0 > date.start?.timeInMillis ?: 0) return 1
             return if (start?.timeInMillis ?: 0 < date.start?.timeInMillis ?: 0) -1 else 0
