@@ -316,7 +316,7 @@ public class DateValue extends FormattedValue implements Serializable {
 
     private static void saveParsers() {
         // Records the list currently in force so that restoreParsers can reinstate it.
-        backupParsers = parsers;
+        backupParsers = new ArrayList<ValueParser<DateValue>>(parsers);
     }
 
     /**
@@ -363,6 +363,7 @@ public class DateValue extends FormattedValue implements Serializable {
      */
     public static void addParser(ArrayList<ValueParser<DateValue>> parsers) {
         saveParsers();
+        final ArrayList<ValueParser<DateValue>> saved = backupParsers;
         if (parsers != null) {
             // Example: given [A, B], B is put at the head first and then A, giving [A, B,
             // defaults...].
@@ -377,6 +378,7 @@ public class DateValue extends FormattedValue implements Serializable {
                 addParser(parsers.get(i));
             }
         }
+        backupParsers = saved;
     }
 
     /**
@@ -388,7 +390,7 @@ public class DateValue extends FormattedValue implements Serializable {
         saveParsers();
         // After this call the list holds only the given parser.
         parsers.clear();
-        addParser(parser);
+        parsers.add(parser);
     }
 
     /**
