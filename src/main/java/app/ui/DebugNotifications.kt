@@ -60,7 +60,7 @@ object DebugNotifications {
         val destIntent = SingleFragmentActivity2.createIntent(msgs)
         // FLAG_IMMUTABLE is required for apps targeting Android 12 or later. FLAG_ONE_SHOT lets
         // the intent be sent only once.
-        val pendingIntent = PendingIntent.getActivity(context, 0, destIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(context, 0, destIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
         val screenTitle = msgs.title ?: "Spid View"
 
         // The plural format is picked by count. One warning uses format_1; three warnings use
