@@ -14,7 +14,6 @@ import com.ei.preferences.NullPreferencesException
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.reflect.TypeToken
 import java.io.File
-import java.util.Timer
 import java.util.TimerTask
 import app.ui.DebugIconItem.DebugProperty
 
@@ -203,8 +202,7 @@ class DebugReportFragment : FormFragment() {
         inputLayout?.apply {
             // The hint animation is switched on 500 ms after the hint is set, so the hint set here
             // is applied while animation is still off.
-            val timer = Timer()
-            timer.schedule(HintAnimationTask(this), 500)
+            postDelayed(HintAnimationTask(this), 500)
             this.hint = title
         }
 
