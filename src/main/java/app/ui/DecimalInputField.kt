@@ -21,8 +21,8 @@ internal class DecimalInputField(
         get() = input
 
     override fun applyRequirements(form: SpidItem, inputSpec: SpidInput) {
-        setTitle(spec.title)
-        setHint(spec.placeholder)
+        setTitle(inputSpec.title)
+        setHint(inputSpec.placeholder)
         if (value != inputSpec.value) value = inputSpec.value
     }
 
