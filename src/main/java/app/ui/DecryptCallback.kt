@@ -49,8 +49,9 @@ class DecryptCallback(
                 this@DecryptCallback.resultListener.notifyError(ex)
             }
         } catch (ex: Exception) {
-            // Any other failure is only logged; the listener gets no callback.
+            // Any other failure is logged and reported to the listener.
             AppLogger.logException(ex)
+            this@DecryptCallback.resultListener.notifyError(ex)
         }
     }
 
