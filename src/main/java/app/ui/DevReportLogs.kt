@@ -67,9 +67,8 @@ object DevReportLogs
 				line = line.replaceFirst("[0-9]*-[0-9]* ".toRegex(), "")
 				// Replaces seconds, millis and ids with one space, giving "10:23 E Tag: msg".
 				line = line.replaceFirst(":[0-9]*\\.[0-9 ]*".toRegex(), " ")
-				// Index 6 is the level letter in the stripped form, so every line needs at least
-				// seven characters.
-				val logLevel = line[6]
+				// Index 6 is the level letter in the stripped form; shorter lines get no level.
+				val logLevel = line.getOrElse(6) { ' ' }
 				var logColor = R.color.log_text
 				when (logLevel)
 				{
@@ -79,7 +78,8 @@ object DevReportLogs
 					'I' -> logColor = R.color.logger_info
 				}
 
-				line = line.replace(logLevel.toString() + " ".toRegex(), "")
+				if (line.startsWith(logLevel.toString() + " ", 6))
+					line = line.removeRange(6, 8)
 				// Collapses spaces before the colon, so "Tag   : msg" becomes "Tag : msg".
 				mLine = line.replaceFirst("[ ]+:".toRegex(), " :")
 				val spanMessage = SpannableString(mLine)
