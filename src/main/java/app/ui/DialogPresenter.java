@@ -83,6 +83,11 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
     private MessageDialog infoDialog;
 
     /**
+     * Set while the error dialog shown by onError has not been dismissed.
+     */
+    private volatile boolean infoDialogShown = false;
+
+    /**
      * Current dialog (or equivalent) on screen.
      */
     private CompatDialog currentDialog;
@@ -183,9 +188,12 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
      */
     public void startCall(WebService pCall, int flags) {
         // beginCall must run first because dispatchCall reads the wasCalledFromFragment value that
-        // beginCall sets. A call that beginCall returns early on is still passed to setCurrentCall
-        // here.
+        // beginCall sets. A call that beginCall skips is not passed to setCurrentCall.
+        final boolean skipped = EIApplication.isSessionActive() && EIApplication.getSessionToken().getClass().equals(pCall.getClass());
         beginCall(pCall, flags);
+        if (skipped) {
+            return;
+        }
         setCurrentCall(pCall);
     }
 
@@ -546,13 +554,14 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
      * Waits until the info dialog is dismissed.
      */
     public void waitForInfoDialog() {
-        // Blocks the calling thread until onDetach notifies infoDialog. It returns at once if the
-        // dialog is not added yet, for example while stored or deferred. notify wakes a single
-        // waiter, so only one of several waiting threads resumes per dismissal.
-        if (infoDialog != null && infoDialog.isAdded()) {
+        // Blocks the calling thread while the error dialog shown by onError is open, until
+        // onDetach notifies infoDialog. Every waiting thread resumes on dismissal.
+        if (infoDialog != null) {
             synchronized (infoDialog) {
                 try {
-                    infoDialog.wait();
+                    while (infoDialogShown) {
+                        infoDialog.wait();
+                    }
                 }
                 catch (InterruptedException e) {
                     ViewUtils.logger
@@ -594,9 +603,10 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
             // Also reached for a loading dialog when showLoading is false. Only the shared
             // infoDialog wakes a waiter.
             if (pDialog == infoDialog) {
-                // Notify waiting thread, if any.
+                // Notify waiting threads, if any.
                 synchronized (infoDialog) {
-                    infoDialog.notify();
+                    infoDialogShown = false;
+                    infoDialog.notifyAll();
                 }
             }
         }
@@ -731,6 +741,7 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
             if (infoDialog != null && getHost() != null) {
                 infoDialog.setMessageText(getHost().getErrorMessage(pError));
                 infoDialog.setDismissListener(this);
+                infoDialogShown = true;
                 showOrStoreDialog(infoDialog);
             }
 
@@ -765,8 +776,8 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
             if (getHost() != null && getHost().isResumed()) {
                 hidePending = false;
                 // A loading dialog made non-cancellable in beginCall, which happens when blockUi
-                // is set, is not dismissed here.
-                if (loadingDialog.isCancellable() && loadingDialog.isVisible()) {
+                // is set, is dismissed here as well.
+                if (loadingDialog.isVisible()) {
                     ViewUtils.logger.verbose("Hiding loading dialog on service finished.");
                     loadingDialog.setCancelableCompat(true);
                     loadingDialog.dismiss();
@@ -774,7 +785,8 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
             }
             else {
                 // Picked up by onResume, which goes through hideDialog and therefore acts on
-                // currentDialog.
+                // currentDialog. Made cancellable first, as hideDialog only hides cancellable ones.
+                loadingDialog.setCancelableCompat(true);
                 hidePending = true;
             }
         }
