@@ -74,14 +74,15 @@ public final class DistanceView extends View {
 
             if (item.ar.showLabels && presenter.drawn) {
 
-                // Past ar.centerX the rotation direction is mirrored. Because the field itself
-                // flips, each such frame alternates the sign until setTilt sets it again.
+                // Past ar.centerX the rotation direction is mirrored. Only the angle used for
+                // this frame flips; the stored tilt keeps its sign until setTilt sets it again.
+                float angle = tilt;
                 if (posX + halfWidth > item.ar.centerX) {
-                    tilt = -tilt;
+                    angle = -tilt;
                 }
 
                 camera.save();
-                camera.rotateY(tilt);
+                camera.rotateY(angle);
                 camera.getMatrix(matrix);
                 camera.restore();
                 // Translating before and after moves the pivot of the Y rotation to the view
