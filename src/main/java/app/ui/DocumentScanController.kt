@@ -120,8 +120,8 @@ class DocumentScanController(
   }
 
   fun cleanup() {
-    destroyExperience()
     clearReviewImage()
+    destroyExperience()
     buttonHolder?.viewTreeObserver?.removeOnDrawListener(drawListener)
   }
 
@@ -280,6 +280,7 @@ class DocumentScanController(
   }
 
   private fun releaseCapture() {
+    clearReviewImage()
     cameraContainer?.run {
       // The view is removed while the reference still exists; destroyExperience nulls captureView
       // right after.
@@ -287,7 +288,7 @@ class DocumentScanController(
       captureView = null
     }
     destroyExperience()
-    clearReviewImage()
+    imageLoaded = false
   }
 
   private fun destroyExperience() {
@@ -306,7 +307,7 @@ class DocumentScanController(
 
   private fun clearReviewImage() {
     // Image buffers are freed only while a capture view exists. Both releaseCapture and cleanup
-    // null it before calling this, so there only clearImage and doCleanup run.
+    // call this before nulling it, so the buffers are freed there too.
     if (captureView != null) {
       reviewControl?.image?.let { clearImageBuffers(it) }
     }
@@ -426,7 +427,7 @@ class DocumentScanController(
     val textSizeInPixels: Float = activity.resources.getDimension(R.dimen.font_size_general)
     val textSize: Int = textSizeInPixels.roundToInt()
     zoomInMessage.setTextSize(textSize)
-    zoomInMessage.setTextSize(textSize)
+    zoomOutMessage.setTextSize(textSize)
     userInstructionMessage.setTextSize(22)
 
     userInstructionMessage.orientation = CaptureMessage.KUIMessageOrientation.PORTRAIT
@@ -515,6 +516,7 @@ class DocumentScanController(
     MainThreadRunner.runOnMain {
       setReviewImage(imagesCaptured?.primaryImage)
       setReviewButtonsVisible(false)
+      cropEnabled = true
       processImage(reviewControl?.image)
       progressDialog?.show()
     }
@@ -571,9 +573,10 @@ class DocumentScanController(
 
   private fun saveImageBitmap(image: Image) {
     // The file is written before the bitmap is recycled, because compressing needs the pixels.
-    // onScanAdded runs after the URI is added, so a submit triggered there includes this scan.
+    // onScanAdded runs only after the URI is added, so a submit triggered there includes this scan.
+    val urisBefore = selectedUris.size
     saveBitmapToFile(image.imageBitmap)
-    onScanAdded()
+    if (selectedUris.size > urisBefore) onScanAdded()
     // Release Image resources
     image.imageBitmap.recycle()
     clearImageBuffers(image)
@@ -669,16 +672,18 @@ class DocumentScanController(
     val imageFile = MediaUtils.createImageFile("/scans/")
     val fileStorageUri = Uri.fromFile(imageFile)
 
-    selectedUris.add(fileStorageUri)
-    updateCountBadge()
-
     runCatching {
-      val fileOutputStream = FileOutputStream(imageFile).apply {
+      val fileOutputStream = FileOutputStream(imageFile)
+      val saved = fileOutputStream.use { stream ->
         // JPEG at quality 75.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, this)
-        flush()
+        val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream)
+        stream.flush()
+        compressed
       }
-      fileOutputStream.close()
+      if (saved) {
+        selectedUris.add(fileStorageUri)
+        updateCountBadge()
+      }
     }.onFailure { Timber.i(it) }
   }
 
