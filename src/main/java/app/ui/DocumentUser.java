@@ -63,4 +63,9 @@ public class DocumentUser implements Serializable {
         && this.getNumber().equals(((DocumentUser) o).getNumber());
   }
 
+  @Override
+  public int hashCode() {
+    return this.getNumber() == null ? 0 : this.getNumber().hashCode();
+  }
+
 }
