@@ -114,8 +114,8 @@ class DocumentsFragment: RecyclerFragment2() {
                 val newFolder = data?.getSerializableExtra("EXTRA_CURRENT_FOLDER") as Folder?
                 val newSubFolder = data?.getSerializableExtra("EXTRA_CURRENT_SUB_FOLDER") as SubFolder?
                 if(newFolderType != folderType ||
-                    ((currentFolder != null) && (currentFolder != newFolder)) ||
-                    ((currentSubFolder != null) && (currentSubFolder != newSubFolder))
+                    (currentFolder != newFolder) ||
+                    (currentSubFolder != newSubFolder)
                 ){
                     folderType = newFolderType
                     // REC never keeps a folder or subfolder selection.
