@@ -312,11 +312,13 @@ class DynamicLoader(private val host: SpidFormFragment) {
 
 			// Schedule call
 			pendingCall =
-				Pair(focusIn, Observable.just(Unit).delay(CALL_DELAY, TimeUnit.SECONDS).subscribe {
-					// Cleared before starting so a trigger arriving during this load can schedule
-					// another call.
-					pendingCall = null
-					startDynamicLoad(focusIn)
+				Pair(focusIn, Observable.just(Unit).delay(CALL_DELAY, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
+					synchronized(this@DynamicLoader) {
+						// Cleared before starting so a trigger arriving during this load can schedule
+						// another call.
+						pendingCall = null
+						startDynamicLoad(focusIn)
+					}
 				})
 			Logger.debug("Dynamic Loading call scheduled")
 		}
@@ -345,6 +347,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 								// On error the scheduled call is cancelled; the retry schedules a
 								// load with no trigger element.
 								pendingCall?.second?.dispose()
+								pendingCall = null
 								loadingSubscription = null
 								// Tries to reload the dynamic elements
 								host.showError { scheduleLoad() }
