@@ -52,7 +52,7 @@ public abstract class EIApplication extends Application {
     private BaseActivity appCallbacks;
     private TimerTask timeoutTask;
 
-    public boolean timeoutExpired;
+    public volatile boolean timeoutExpired;
     private Timer timer;
     // Delay before timeoutExpired turns true: 2000 ms, which is 2 s.
     private final int timeoutMillis = 2000;
@@ -270,6 +270,9 @@ public abstract class EIApplication extends Application {
     public void startTimeout() {
         // A new Timer on each call, because a cancelled Timer cannot schedule again. Each call
         // replaces both references, so cancelTimeout stops only the newest timer.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         final EIApplication application = this;
         timeoutTask = new TimerTask() {
