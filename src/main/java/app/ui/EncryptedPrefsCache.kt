@@ -47,6 +47,11 @@ abstract class EncryptedPrefsCache(private val verbose: Boolean = false) {
                     encryptedKey = CipherUtils.encrypt(key, CipherMode.DERIVATION_256_ECB)
                     encryptedValue = CipherUtils.encrypt(jsonobject, CipherMode.DERIVATION_256_CBC)
                 }
+                // A key without a value would erase the stored entry.
+                if (null != encryptedKey && null == encryptedValue) {
+                    logger.error("Error encrypting value for key " + key)
+                    return false
+                }
 
                 if (verbose) {
                     logger.verbose("Storing key : $key object : $v jsonObject : $jsonobject")
@@ -212,7 +217,7 @@ abstract class EncryptedPrefsCache(private val verbose: Boolean = false) {
                 logger.info(e)
                 reportError(e, PreferenceError.ENCRYPT_KEY)
                 return false
-            } else if (config.encryptedKey != (if (encryptedValue != null) CipherUtils.decrypt(encryptedValue, encryptValueUsing) else null)) {
+            } else if (encryptedValue == null || config.encryptedKey != (if (encryptedValue != null) CipherUtils.decrypt(encryptedValue, encryptValueUsing) else null)) {
                 val e = Exception("Error while migrating preference, unable to encrypt/decrypt "+
                         "value associated with key: ${config.keyHash} from original algo: "+
                         "${config.mode.name} with algo: ${encryptValueUsing.name}")
