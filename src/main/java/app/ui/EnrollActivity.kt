@@ -41,6 +41,9 @@ class EnrollActivity : AppCompatActivity() {
             return
         }
 
+        // On recreation the enrollment screen is already open; wait for its result.
+        if (savedInstanceState != null) return
+
         // A missing factory or a null intent ends with an error.
         val intent = ComponentRegistry.intentFactoryHolder2.intentFactory?.invoke(this, r)
         if (intent != null) {
