@@ -14,8 +14,8 @@ class FilePageCache(
 
     fun clear() {
         if (cacheDir.isDirectory) {
-            // Deletes any file whose name contains the prefix anywhere, not only at the start.
-            cacheDir.listFiles()?.filter { it.name.contains(filePrefix) }?.forEach { it.delete() }
+            // Deletes only this cache's page files: the prefix, an underscore and a page number.
+            cacheDir.listFiles()?.filter { it.name.startsWith("${filePrefix}_") && it.name.substring(filePrefix.length + 1).toIntOrNull() != null }?.forEach { it.delete() }
         }
     }
 
@@ -30,19 +30,21 @@ class FilePageCache(
             }
             try {
                 val outputStream = FileOutputStream(pageFile)
-                // PNG is lossless, so the quality value of 100 has no effect.
-                page.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-
                 try {
-                    FileOutputStream::class.java.getMethod("flush").invoke(outputStream)
-                } catch (e: Throwable) {
-                    // Unwraps the reflection wrapper so the flush error itself propagates.
-                    throw e.cause ?: e
-                }
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    page.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
 
-                // Every failure is dropped, so a later load may find the file missing or only
-                // partly written.
-                outputStream.close()
+                    try {
+                        FileOutputStream::class.java.getMethod("flush").invoke(outputStream)
+                    } catch (e: Throwable) {
+                        // Unwraps the reflection wrapper so the flush error itself propagates.
+                        throw e.cause ?: e
+                    }
+                } finally {
+                    // Every failure is dropped, so a later load may find the file missing or only
+                    // partly written.
+                    outputStream.close()
+                }
             } catch (e: Throwable) {
                 // Failures are ignored.
             }
