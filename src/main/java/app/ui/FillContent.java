@@ -168,6 +168,7 @@ public final class FillContent implements DrawingContent, BaseKeyframeAnimation.
             }
             if (callback == null) {
                 this.colorFilter = null;
+                this.paint.setColorFilter(null);
                 return;
             }
             ConstantValueAnimation constantValueAnimation = new ConstantValueAnimation(callback);

@@ -308,6 +308,7 @@ public final class GradientFillContent implements MatrixDrawable, BaseKeyframeAn
 
             if (callback == null) {
                 colorFilterCallback = null;
+                paint.setColorFilter(null);
             } else {
                 colorFilterCallback = new ConstantValueAnimation<>((ValueCallback2<ColorFilter>) callback);
                 colorFilterCallback.addListener(this);

@@ -91,6 +91,7 @@ public final class ImageLayer extends BaseLayer {
         if (t == Defaults.DEFAULT_COLOR_FILTER) {
             if (pt == null) {
                 this.colorFilterAnimation = null;
+                this.paint.setColorFilter(null);
             } else {
                 this.colorFilterAnimation = new ConstantValueAnimation<>(pt);
             }

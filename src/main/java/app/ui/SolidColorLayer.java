@@ -95,6 +95,7 @@ public final class SolidColorLayer extends BaseLayer {
     if (property == Defaults.DEFAULT_COLOR_FILTER) {
       if (callback == null) {
         colorFilterAnimation = null;
+        paint.setColorFilter(null);
       } else {
         colorFilterAnimation = new ScalarColorFilterAnimation<>(callback);
       }

@@ -386,6 +386,7 @@ public abstract class StrokeContent implements BaseKeyframeAnimation.Listener, C
 
             if (callback == null) {
                 this.colorFilterAnimation = null;
+                this.paint.setColorFilter(null);
             } else {
                 this.colorFilterAnimation = new ConstantValueAnimation(callback);
                 this.colorFilterAnimation.addListener(this);
