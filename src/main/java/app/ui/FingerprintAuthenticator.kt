@@ -70,10 +70,10 @@ object FingerprintAuthenticator {
 				} catch (e2: Exception) {
 					ViewUtils.ImageAsset.info(e2)
 				}
-				if (secretKey != null) {
-					secretKey = passwordKey.createSecretKey()
-				} else if (exception != null) {
+				if (secretKey == null && exception != null) {
 					throw exception
+				} else if (secretKey == null) {
+					secretKey = passwordKey.createSecretKey()
 				}
 			}
 		}
