@@ -62,8 +62,7 @@ class FingerprintRegisterFragment : DetailFragment() {
     private var inProgress = false
     private val userId by lazy { arguments?.getString("EXTRA_USER_ID") }
     /**
-     * The value is cached on first read. A first read after onPause removed the argument yields
-     * null.
+     * The value is cached on first read, at the latest in onPause before it removes the argument.
      */
     private val password by lazy { arguments?.getString("EXTRA_PASSWORD") }
 
@@ -116,6 +115,8 @@ class FingerprintRegisterFragment : DetailFragment() {
         super.onPause()
         // Biometric state is cleared on every pause. onResume may start a new registration.
         BiometricHelper.clearState()
+        // Read the password once so the lazy value is cached before the argument is removed.
+        password
         arguments?.let {
             it.putString("EXTRA_PASSWORD", null)
             it.remove("EXTRA_PASSWORD")
