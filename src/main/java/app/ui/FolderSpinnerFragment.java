@@ -116,7 +116,9 @@ public class FolderSpinnerFragment extends RecyclerListFragment
                 AdvisorMail message = (AdvisorMail) data.getSerializableExtra("EXTRA_MESSAGE");
                 int messageIndex = currentPage.getMessages().indexOf(message);
 
-                currentPage.getMessages().remove(messageIndex);
+                if (messageIndex >= 0) {
+                    currentPage.getMessages().remove(messageIndex);
+                }
                 // The row is looked up at the message's index in the page. When no row sits there,
                 // the whole list is rebuilt from the page.
                 PagingItem item = messageIndex >= 0 && messageIndex < items.size() ? items.get(messageIndex) : null;
