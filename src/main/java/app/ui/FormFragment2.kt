@@ -16,7 +16,7 @@ abstract class FormFragment2 : ElementListFragment() {
     protected open val placeholderAction: InputOptions = InputOptions(null, enterKeyAction = 5)
     protected open val adjustResizeEnabled = false
     protected open val showInitialFragment = false
-    open val softInputMode: Int = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+    open val softInputMode: Int = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
     init {
         // The instance is kept across configuration changes.
