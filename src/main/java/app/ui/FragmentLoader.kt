@@ -17,9 +17,12 @@ abstract class FragmentLoader(
 
   // Without a cached instance, look it up in the reload container, or create one while the host isn't added
   private var loadingFragment: LoadingFragment? = null
-    get() = field ?: if (fragment.isAdded) fragment
-      .childFragmentManager
-      .findFragmentById(reloadViewId) as? LoadingFragment else createLoadingFragment()
+    get() {
+      if (field == null && !fragment.isAdded) field = createLoadingFragment()
+      return field ?: fragment
+        .childFragmentManager
+        .findFragmentById(reloadViewId) as? LoadingFragment
+    }
 
   /**
    * Shows the loader unless a child of the same class is already attached, so repeated show events
