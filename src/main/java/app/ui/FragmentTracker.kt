@@ -123,7 +123,7 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
                             fm,
                             fragment,
                             containerId = containerId,
-                        )
+                        ).commitAllowingStateLoss()
                     }
                 }
             }
