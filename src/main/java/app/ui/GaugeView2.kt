@@ -55,12 +55,12 @@ class GaugeView2 : View {
 
         // Half the height as corner radius gives fully rounded ends.
         val cornerCs = (bottom - top) / 2
-        // Fill end: with right = 400 and value 0.25, the bar ends at x = 100.
-        val quotionW = (right * value).toInt()
-        // Keeps the drawable's aspect ratio at the view's height: bottom 40 with an 8x32 drawable
+        // Fill end: with width = 400 and value 0.25, the bar ends at x = 100.
+        val quotionW = (width * value).toInt()
+        // Keeps the drawable's aspect ratio at the view's height: height 40 with an 8x32 drawable
         // gives 10. Without a drawable, the width is 0.
         val indicatorWidth = indicatorDrawable?.run {
-            (bottom.toFloat() * intrinsicWidth / intrinsicHeight).toInt()
+            (height.toFloat() * intrinsicWidth / intrinsicHeight).toInt()
         } ?: 0
 
         // Indicators fade out as the bar reaches the end
@@ -73,10 +73,10 @@ class GaugeView2 : View {
 
         clipPath.rewind()
         clipPath.addRoundRect(
-            left.toFloat(),
-            top.toFloat(),
-            right.toFloat(),
-            bottom.toFloat(),
+            0f,
+            0f,
+            width.toFloat(),
+            height.toFloat(),
             cornerCs.toFloat(),
             cornerCs.toFloat(),
             Path.Direction.CCW
@@ -86,13 +86,13 @@ class GaugeView2 : View {
 
         // Draw background
         backgroundDrawable?.apply {
-            setBounds(left, top, right, bottom)
+            setBounds(0, 0, width, height)
             draw(canvas)
         }
 
         // Draw quotient bar (the main data)
         gradientDrawable?.apply {
-            setBounds(left, top, quotionW, bottom)
+            setBounds(0, 0, quotionW, height)
             draw(canvas)
         }
 
@@ -106,9 +106,9 @@ class GaugeView2 : View {
 
             indicatorDrawable?.setBounds(
                 indicatorX - (indicatorWidth / 2),
-                top,
+                0,
                 indicatorX + (indicatorWidth / 2),
-                bottom
+                height
             )
             // Falls back to 255 if positions outgrows alphas, and the end fade scales every line.
             indicatorDrawable?.alpha = ((alphas.getOrNull(index) ?: 255) * endRadiusAlphaFactor).toInt()
