@@ -129,9 +129,8 @@ public class GetConversationsParser extends XmlResponseHandler<ConversationsResu
             // Unlike the other branches, the end tags of code_retour and msg_retour are matched
             // case-sensitively.
             if (strippedName.equals(kName_ReturnCode)) {
-                // The SAXException below is caught by this method's outer catch. A non-numeric or
-                // empty return code is therefore logged twice, and parsing continues with
-                // returnCode unchanged.
+                // The SAXException below is passed on by this method's outer catch. A non-numeric
+                // or empty return code is therefore logged and parsing stops.
                 try {
                     returnCode = Integer.parseInt(getBuffer());
                     getWebServiceResponse().setReturnCode(returnCode);
@@ -355,6 +354,8 @@ public class GetConversationsParser extends XmlResponseHandler<ConversationsResu
                 attachment.setGnfsite(getBuffer());
             }
 
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e) {
             // Any runtime failure in a branch ends up here, such as a null current object when an
             // element appears outside its parent. The event is skipped and parsing continues.

@@ -105,8 +105,8 @@ public class MailBankParametersParser extends XmlResponseHandler<MailBankParamet
 
     @Override
     public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-        // The outer catch also takes the SAXException thrown for a bad return code, so that error
-        // is logged and parsing continues with the next element.
+        // The SAXException thrown for a bad return code is passed on by the outer catch, so that
+        // error is logged and parsing stops.
         try {
             if (localName.equals(kName_ReturnCode)) {
                 try {
@@ -225,6 +225,8 @@ public class MailBankParametersParser extends XmlResponseHandler<MailBankParamet
                     AppLog.logger.info(e);
                 }
             }
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e) {
             AppLog.logger.error("Error during parsing (endElement) :");
             AppLog.logger.info(e);

@@ -20,8 +20,7 @@ public final class PfmAccountsManagerParser extends XmlResponseHandler<PfmRespon
     }
 
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        // This catch also takes the SAXException thrown for a non-numeric return code. That error
-        // is only logged, parsing continues, and returnCode keeps its earlier value.
+        // The SAXException thrown for a non-numeric return code is passed on, so parsing stops.
         try {
             if (localName.equals("code_retour")) {
                 try {
@@ -35,6 +34,8 @@ public final class PfmAccountsManagerParser extends XmlResponseHandler<PfmRespon
                 this.returnMessage = getBuffer();
                 getWebServiceResponse().setReturnMessage(getBuffer());
             }
+        } catch (SAXException e2) {
+            throw e2;
         } catch (Exception e2) {
             Logger.log.error("Error during parsing (endElement) : \n" + String.valueOf(e2));
         }

@@ -151,8 +151,8 @@ public final class PfmAccountsParser extends XmlResponseHandler<PfmResponse> {
 
 		try {
 			if (localName.equals(kName_ReturnCode)) {
-				// The SAXException thrown below is caught by this method's outer catch, so a bad
-				// return code is logged and parsing continues.
+				// The SAXException thrown below is passed on by this method's outer catch, so a bad
+				// return code is logged and parsing stops.
 				try {
 					returnCode = Integer.parseInt(getBuffer());
 					getWebServiceResponse().setReturnCode(Integer.parseInt(getBuffer()));
@@ -519,6 +519,9 @@ public final class PfmAccountsParser extends XmlResponseHandler<PfmResponse> {
 			if (localName.equals(kName_manageEpl)) {
 				pFMAccount.setManageEpl("1".equals(getBuffer()));
 			}
+		}
+		catch (SAXException e) {
+			throw e;
 		}
 		catch (Exception e) {
 			// Any other error, such as a field tag arriving before its object exists, is logged

@@ -93,8 +93,8 @@ import app.ui.AppConfiguration.PfmStatus;
                             getWebServiceResponse().setReturnCode(Integer.parseInt(getBuffer()));
                         } catch (NumberFormatException e) {
                             ViewUtils.ImageAsset.error("Error while parsing return code " + getBuffer());
-                            // The outer catch below also receives this SAXException, so a bad
-                            // return code is logged and parsing continues.
+                            // The outer catch below passes this SAXException on, so a bad
+                            // return code is logged and parsing stops.
                             throw new SAXException("Error while parsing return code " + getBuffer());
                         }
                     } else if (localName.equals(kName_ReturnMessage)) {
@@ -144,6 +144,10 @@ import app.ui.AppConfiguration.PfmStatus;
                     }else if (localName.equalsIgnoreCase(kName_hasCarbonEstimation)) {
                         this.pFMInit.setHasCarbonEstimation("1".equalsIgnoreCase(getBuffer()));
                     }
+                }
+            catch (SAXException e)
+                {
+                    throw e;
                 }
             catch (Exception e)
                 {

@@ -175,6 +175,10 @@ public class WebCallbackParser extends XmlResponseHandler<WebCallbackResponse>
 				schedule.setEnd(DateValue.parse(getBuffer(), "yyyyMMddHHmmss"));
 			}
 		}
+		catch(SAXException e)
+		{
+			throw e;
+		}
 		catch(Exception e)
 		{
 			Logger.log.error("Error during parsing (endElement) : \n" + e);
