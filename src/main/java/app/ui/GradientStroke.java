@@ -147,7 +147,8 @@ public final class GradientStroke extends StrokeContent {
          } else {
             len = dynamicColors.length;
 
-            for(int[] colors2 = new int[len]; i < dynamicColors.length; ++i) {
+            final int[] colors2 = new int[len];
+            for(; i < dynamicColors.length; ++i) {
                colors2[i] = dynamicColors[i];
             }
 
