@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cm_prod.bad.R
 import com.google.android.material.textfield.TextInputLayout
-import java.util.Timer
 import java.util.TimerTask
 
 open class HintedInputField(
@@ -71,7 +70,7 @@ open class HintedInputField(
 
         textInputLayout?.let { layout ->
 
-            Timer().schedule(HintAnimationTask(layout), 500)
+            layout.postDelayed(HintAnimationTask(layout), 500)
 
             inputView?.setTag(458219874, layout)
 
