@@ -16,6 +16,18 @@ class HomeWidgetFragment(@JvmField var widgetId: Int? = null) : PagerFragment2()
 
     private val viewModelDelegate by activityViewModels<AppointmentViewModel>()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (widgetId == null && savedInstanceState?.containsKey(KEY_WIDGET_ID) == true) {
+            widgetId = savedInstanceState.getInt(KEY_WIDGET_ID)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        widgetId?.let { outState.putInt(KEY_WIDGET_ID, it) }
+    }
+
     override fun initPager() {
         // Only a non-null widgetId gets one placeholder page until real items arrive. A null
         // widgetId leaves the pager with no pages.
@@ -40,13 +52,17 @@ class HomeWidgetFragment(@JvmField var widgetId: Int? = null) : PagerFragment2()
                         ))
                     })
                     // The first page is selected for this widget when there are pages. An empty
-                    // list hides the pager container instead.
+                    // list hides the pager container; a non-empty list shows it.
+                    view.findViewById<FrameLayout>(R.id.pager_container)?.isVisible = fragments.isNotEmpty()
                     if (fragments.isNotEmpty()) viewModelDelegate.selectItem(position, 0)
-                    else view.findViewById<FrameLayout>(R.id.pager_container)?.isVisible = false
                     this.notifyAdapter()
                 }
             }
         }
+    }
+
+    private companion object {
+        private const val KEY_WIDGET_ID = "widget_id"
     }
 
     override fun onPageSelected(position: Int) {
