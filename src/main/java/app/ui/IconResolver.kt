@@ -167,7 +167,7 @@ class IconResolver {
                 } else {
                     // Save the filter before the first tint so restoreColorFilter can put it back
                     // later.
-                    if (colorFilters[imageView] == null) {
+                    if (!colorFilters.containsKey(imageView)) {
                         colorFilters[imageView] = it.colorFilter
                     }
                     // An explicit imageColor takes precedence over the icon's theme attribute.
@@ -293,8 +293,8 @@ class IconResolver {
             val actionLink = ComponentRegistry.linkActionHandler.fallbackLink.invoke()
             return Localizer.from("{url}{folderPath}{imageName}.png?version={versionName}")
                 .put("url", actionLink?.url)
-                .put("folderPath", actionLink?.parameters?.get("folderPathAndroid").toString())
-                .put("versionName", actionLink?.parameters?.get("version").toString())
+                .put("folderPath", actionLink?.parameters?.get("folderPathAndroid")?.toString().orEmpty())
+                .put("versionName", actionLink?.parameters?.get("version")?.toString().orEmpty())
                 .put("imageName", imageName.removePrefix("local://"))
                 .format().toString()
         }
