@@ -177,10 +177,9 @@ class IdentificationFragment : DetailFragment() {
         } else {
             val fragment =
                     if (!badId.isNullOrEmpty() && accounts.isNotEmpty() && userFound) {
-                        // Requires an account whose id equals badId; first throws
-                        // NoSuchElementException when none matches, even though accounts is not
-                        // empty.
-                        accounts.first { it.id.equals(badId) }.let { FragmentFactory.createFragment(FragmentFactory.getLoginType(it), it) }
+                        // Uses the account whose id equals badId, or the first account when none
+                        // matches.
+                        (accounts.firstOrNull { it.id.equals(badId) } ?: accounts.first()).let { FragmentFactory.createFragment(FragmentFactory.getLoginType(it), it) }
                     } else if (accounts.isEmpty()) {
                         FragmentFactory.createDefaultFragment()
                     } else {

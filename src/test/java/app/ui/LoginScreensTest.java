@@ -284,6 +284,21 @@ public class LoginScreensTest {
         }
     }
 
+    @Test
+    public void oauthRequestForAnotherUserThanTheSavedOneOpensTheLogin() throws Exception {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> submit(a, "12345678", "azerty12"));
+            settle(login);
+        }
+        // AuthFlowActivity.proceed hands a requested user the device has no credential for to the login as its BAD_ID_EXTRA
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(SessionManager.Companion.createLoginIntent(true).putExtra("BAD_ID_EXTRA", "99999999"))) {
+            login.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.texts(a).toString(), ContactScreens.texts(a).contains("Mme Marie Dupont"));
+            });
+        }
+    }
+
     /** A client's request that the bank granted. */
     private static AuthorizationRequest granted() {
         AuthorizationRequest request = new AuthorizationRequest();
