@@ -10,8 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cm_prod.bad.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Layout rule for the view with id image. It matches only fields that carry a Shape format, and
@@ -19,6 +22,8 @@ import java.util.List;
  */
 public final class ImageCardDecorator extends app.ui.LayoutPositionRule
 {
+    private final Map<ImageView, WeakReference<ViewTreeObserver.OnPreDrawListener>> pendingListeners = new WeakHashMap<>();
+
     public ImageCardDecorator()
     {
         super(R.id.image);
@@ -94,7 +99,14 @@ public final class ImageCardDecorator extends app.ui.LayoutPositionRule
                                           return !drawn;
                                       }
                                   };
+                WeakReference<ViewTreeObserver.OnPreDrawListener> previous = pendingListeners.remove(imageView);
+                ViewTreeObserver.OnPreDrawListener previousListener = previous != null ? previous.get() : null;
+                if (previousListener != null)
+                {
+                    vto.removeOnPreDrawListener(previousListener);
+                }
                 vto.addOnPreDrawListener(listener[0]);
+                pendingListeners.put(imageView, new WeakReference<>(listener[0]));
             }
         }
         return false;
