@@ -149,7 +149,7 @@ open class HintedInputField(
      */
     private fun attachCounterWatcher(textInputLayout: TextInputLayout) {
         if (AccessibilityAnnouncer.isScreenReaderActive()) {
-            inputView?.let { addTextWatcher(CounterAnnouncer(it, textInputLayout)) }
+            inputView?.let { it.addTextChangedListener(CounterAnnouncer(it, textInputLayout)) }
         }
     }
 

@@ -190,7 +190,7 @@ open class InputField(
                     input.inputType = input.inputType or AndroidInputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
                 // The masking watcher is given the same maxLength as the length filter.
-                addTextWatcher(MaskingTextWatcher(this, 4, maxLength = maxLength))
+                input.addTextChangedListener(MaskingTextWatcher(this, 4, maxLength = maxLength))
             }
 
             // DEFAULT leaves the input type from the layout untouched.
