@@ -9,6 +9,13 @@ public final class InstructionItemContent {
 
     private String instruction;
 
+    public InstructionItemContent() {
+    }
+
+    public InstructionItemContent(String instruction) {
+        this.instruction = instruction;
+    }
+
     public final String getInstruction() {
         return instruction;
     }
