@@ -92,7 +92,7 @@ public final class IntentHelper {
         NullChecks.checkNotNullParameter(context, "");
         // SENDTO with a mailto URI offers only apps that send email. fromParts encodes the
         // address.
-        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", str, null));
+        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", str == null ? "" : str, null));
         if (str2 != null) {
             intent.putExtra("android.intent.extra.SUBJECT", str2);
         }
@@ -235,7 +235,11 @@ public final class IntentHelper {
      */
     private static final boolean startChooser(Intent intent, Context context, String str) {
         try {
-            context.startActivity(Intent.createChooser(intent, str));
+            Intent chooser = Intent.createChooser(intent, str);
+            if (!(context instanceof Activity)) {
+                chooser.addFlags(268435456);
+            }
+            context.startActivity(chooser);
             return true;
         } catch (ActivityNotFoundException e) {
             BundleHelper.logError(e, intent);

@@ -56,6 +56,40 @@ public class DebugScreensTest {
     }
 
     @Test
+    public void trackedEventIsMailedFromItsScreen() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        AnalyticsTracker3.INSTANCE.track("interaction", Map.of("event_category", "virement", "event_action", "clic",
+                "event_label", "valider"));
+        String details = "event_category : virement\nevent_action : clic\nevent_label : valider";
+        Intent detail;
+        try (ActivityScenario<android.app.Activity> list = ActivityScenario.launch(shadowOf(shadowOf(context.getSystemService(
+                NotificationManager.class)).getNotification(7).contentIntent).getSavedIntent())) {
+            PagesScreensTest.waitForText(list, details);
+            list.onActivity(a -> {
+                android.view.View card = ContactScreens.find(a.getWindow().getDecorView(), details);
+                while (!card.hasOnClickListeners()) card = (android.view.View) card.getParent();
+                shadowOf(a).clearNextStartedActivities();
+                card.performClick();
+            });
+            detail = shadowOf((android.app.Application) context).getNextStartedActivity();
+        }
+        try (ActivityScenario<android.app.Activity> screen = ActivityScenario.launch(detail)) {
+            PagesScreensTest.waitForText(screen, "interaction");
+            screen.onActivity(a -> {
+                // a tap on the card mails it, with no address yet
+                android.view.View card = ContactScreens.find(a.getWindow().getDecorView(), "interaction");
+                while (!card.hasOnClickListeners()) card = (android.view.View) card.getParent();
+                shadowOf(a).clearNextStartedActivities();
+                card.performClick();
+                Intent mail = shadowOf(a).getNextStartedActivity();
+                assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+                assertEquals("mailto", mail.getData().getScheme());
+                assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("event_category : virement"));
+            });
+        }
+    }
+
+    @Test
     public void crashIsReportedToTheBank() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         // The report the app's crash handler makes first (before handing the crash on to end the process).
