@@ -26,6 +26,7 @@ abstract class IrccMultiChoiceView(context: Context, var layoutId: Int): BaseMes
 		super.bindData(item, bindContext)
 		// Clears previously added views so a rebound cell does not stack old choices.
 		multiChoiceHolder?.removeAllViews()
+		choiceCells.clear()
 	}
 
 	/**
