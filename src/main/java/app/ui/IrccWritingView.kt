@@ -11,7 +11,7 @@ class IrccWritingView(context: Context) : BaseMessageView(context, R.layout.re_m
 		super.bindData(item, pagingItem)
 		// Clears first, so a recycled view does not keep a previous animation when the item is not
 		// an AnimationMessage.
-		writingAnim?.clearAnimation()
+		writingAnim?.setImageDrawable(null)
 		if (item is AnimationMessage) {
 			writingAnim?.setAnimation(item.lottieAnimation)
 		}
