@@ -6,6 +6,6 @@ package app.ui;
 public final class IsoDateTimeFormat extends DateFormatBase {
     @Override // app.ui.DateFormatBase
     protected String pattern() {
-        return "yyyy-MM-dd'T'HH:mm:SS";
+        return "yyyy-MM-dd'T'HH:mm:ss";
     }
 }
