@@ -48,7 +48,8 @@ class KeyStoreCipher(private val keyAlias: String, private val transformation: S
         } catch (e: InvalidAlgorithmParameterException) {
             Logger.log.info(e)
         } catch (e: Exception) {
-            // any other failure leaves the cipher or the key unset without logging
+            // any other failure leaves the cipher or the key unset
+            Logger.log.info(e)
         }
 
     }
