@@ -30,8 +30,12 @@ public final class KeyValueListAdapter extends TypeAdapter<List<KeyedValue>> {
      * Writes a nullable list of key-value pairs as a JSON array of {type, value} objects.
      */
     public void writeList(JsonWriter writer, List<? extends KeyedValue> list) throws IOException {
-        // A null writer or list writes nothing at all, not even a JSON null.
-        if (writer == null || list == null) return;
+        // A null writer writes nothing at all; a null list writes a JSON null.
+        if (writer == null) return;
+        if (list == null) {
+            writer.nullValue();
+            return;
+        }
         writeItems(writer, list);
     }
 
@@ -50,6 +54,7 @@ public final class KeyValueListAdapter extends TypeAdapter<List<KeyedValue>> {
             case BEGIN_ARRAY:
                 return readItems(reader);
             default:
+                reader.skipValue();
                 return null;
         }
     }
