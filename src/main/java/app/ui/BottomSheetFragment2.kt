@@ -50,10 +50,8 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
                 )
             )
         }
-        // The header is built once and kept for later calls.
-        if (!::sheet.isInitialized) {
-            sheet = BottomSheetHeaderItem(getString(2131887483), this)
-        }
+        // The header is built again on each call, so the entries below are added to a fresh one.
+        sheet = BottomSheetHeaderItem(getString(2131887483), this)
         val header = sheet
         val element = IrccRouter().getFeatureElement(
             EntryPoint.IRCC_BOTTOM_SHEET_DIALOG_ELEMENT

@@ -11,9 +11,9 @@ class LanguagePickerDialog : BottomSheetFragment<DimensionAware>() {
     lateinit var builder: BottomSheetHeaderItem
 
     override fun createContentView(): View {
-        // The header is built only once and then reused; the language rows below are added on
-        // every call.
-        if (!this::builder.isInitialized) {
+        // The header is rebuilt whenever a context is available, so the language rows below are
+        // added to a fresh header.
+        if (!this::builder.isInitialized || context != null) {
             builder = BottomSheetHeaderItem(getDecodedString(R.string.select_language), this, true)
         }
         // Without a context, only the header is shown.
