@@ -27,8 +27,8 @@ data class Link @JvmOverloads constructor(
         LOGOUT("logout://"),
         MAIL_TO("mailto://"),
         SELECT("select"),
-        CALENDAR("calendar://"),
         VIEW_CALENDAR("view_calendar://"),
+        CALENDAR("calendar://"),
         COPY("copy://"),
         REDIRECT_TO_ID("redirect_to_id://"),
         MAIN_ACTION_SHOW_AS_MENU("showActionsMenu"),
@@ -230,7 +230,7 @@ data class Link @JvmOverloads constructor(
         return if(URLUtil.isNetworkUrl(path)) {
             path
         } else {
-            "${AppContext.endpoints().browserRootUrl().invoke()}${path}".replace("//", "/")
+            "${AppContext.endpoints().browserRootUrl().invoke()}${path}".replace("(?<!:)//".toRegex(), "/")
         }
     }
 
