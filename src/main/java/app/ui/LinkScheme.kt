@@ -719,7 +719,8 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         true
                     )
                     ScreenRouter().processFeature(FeatureTask.ACCOUNT_REFRESH_PRC_AND_SETTINGS)
-                    val url = url.substring(REFRESH_PFM_CARBON.scheme.length)
+                    val url = link.url?.substring(REFRESH_PFM_CARBON.scheme.length)
+                        ?: url.substring(REFRESH_PFM_CARBON.scheme.length)
                     LoadingActivity.createIntent(
                         context,
                         url
