@@ -62,7 +62,7 @@ open class ListItem3(private val layoutRes: Int) {
     get() = clickable
     set(clickable) {
       this.clickable = clickable
-      itemView?.setVisible(clickable)
+      itemView?.isClickable = clickable
     }
 
   var isDividerVisible: Boolean
