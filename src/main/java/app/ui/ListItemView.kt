@@ -66,7 +66,7 @@ abstract class ListItemView : RelativeLayout {
                 }
             }
 
-            else -> null
+            else -> defaultClickListener
         }
         if (notify != null) {
             // super is used because the override below only stores the listener.
