@@ -74,6 +74,7 @@ public final class ListSection extends ListItem2 {
 
         RecyclerView.ItemDecoration decoration = this.decoration;
         if (decoration != null) {
+            recyclerView.removeItemDecoration(decoration);
             recyclerView.addItemDecoration(decoration);
         }
 
