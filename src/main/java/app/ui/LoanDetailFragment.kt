@@ -157,7 +157,7 @@ class LoanDetailFragment : DetailFragment() {
             // RETAV + CAPINC
             loan?.retav?.let {
                 if (it.currency != null && !it.currency.isNullOrEmpty()) {
-                    if (loan?.retav?.isNull() ?: false) {
+                    if (loan?.retav?.isNull() == false) {
                         if (loan?.capincAmount != null) {
                             addDetailRow(
                                 fragmentString(2131888706),
