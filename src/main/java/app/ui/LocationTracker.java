@@ -265,7 +265,7 @@ public class LocationTracker implements LocationListener {
             if (considerLocation(location) == location) {
                 ViewUtils.logger.verbose("EILocationChanged: onLocationChanged: notify observer");
                 synchronized (this) {
-                    for (LocationObserver observer : observers) {
+                    for (LocationObserver observer : new ArrayList<LocationObserver>(observers)) {
                         observer.onLocationUpdate(location);
                     }
                 }
