@@ -337,8 +337,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
     override fun addWorkflowIntents(stackBuilder: TaskStackBuilder, response: LoginWorkflowState?) {
         if (FeatureFlags.isEnrolmentOfferedAlways()) {
             super.addWorkflowIntents(stackBuilder, response)
-        }
-        if (FeatureFlags.checksExistingEnrolment()) {
+        } else if (FeatureFlags.checksExistingEnrolment()) {
             super.addWorkflowIntents(stackBuilder, response)
         }
         if (handleLoginResponse(response)) {
