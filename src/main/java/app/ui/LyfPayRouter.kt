@@ -44,7 +44,8 @@ class LyfPayRouter : FeatureLauncher() {
             }
             DeepLinkTarget.LYF_PAY_OLD_ENROLMENT -> {
                 val link: Link? = data?.getSerializable("SPID_LINK_EXTRA") as? Link
-                buildEnrollmentIntent(link)
+                if (link?.url != null) buildEnrollmentIntent(link)
+                else null
             }
             DeepLinkTarget.LYFPAY_TUTORIAL -> buildTutorialIntent(getContext(), data?.getParcelable("URI_EXTRA"))
             DeepLinkTarget.LYFPAY_OAUTH -> {
