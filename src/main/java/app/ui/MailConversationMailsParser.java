@@ -127,8 +127,8 @@ public class MailConversationMailsParser extends XmlResponseHandler2 {
             if (sName.equals(kName_ReturnCode)) {
                 // if sName = code_retour
                 try {
-                    // A non-numeric code raises SAXException, but the outer catch below logs it
-                    // like any other error, so the parse continues.
+                    // A non-numeric code raises SAXException, which is passed on to the caller
+                    // and stops the parse.
                     this.returnCode = Integer.parseInt(getBuffer());
                 } catch (NumberFormatException e) {
                     ViewUtils.log.error("Error while parsing return code " + getBuffer());
@@ -281,8 +281,10 @@ public class MailConversationMailsParser extends XmlResponseHandler2 {
             } else if (sName.equalsIgnoreCase(kName_gnfsite)) {
                 attachment.setGnfsite(getBuffer());
             }
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e) {
-            // Any failure in one element is logged here, and the next element is still processed.
+            // Any other failure in one element is logged here, and the next element is still processed.
             ViewUtils.log.error("Error during parsing (endElement) :");
             ViewUtils.log.info(e);
         }
