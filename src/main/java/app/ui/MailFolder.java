@@ -71,9 +71,9 @@ public final class MailFolder extends BaseFolder
             checkOpen();
     
             try {
-                // Expunges on the server only while the store is connected and the folder is not
-                // already flagged as expunged.
-                if (parentStore.connected && !expunged) {
+                // Expunges on the server only when requested, while the store is connected and the
+                // folder is not already flagged as expunged.
+                if (expunge && parentStore.connected && !expunged) {
                     protocolHandler.expunge();
                 }
 
@@ -86,7 +86,7 @@ public final class MailFolder extends BaseFolder
                 else 
                   protocolHandler.close();
             } catch (IOException ex) {
-                ;
+                throw new MessagingException("Error closing folder", ex);
             } finally {
                 // This cleanup runs even if the protocol calls throw: it detaches the folder from
                 // the store, marks it closed, notifies listeners and disposes the pending
