@@ -152,7 +152,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(R.id.action_info).setVisible(FeatureFlags.isUsageInfoEnabled() && this.session.getProfile().isDisplayUsageRestrictions());
+        menu.findItem(R.id.action_info).setVisible(FeatureFlags.isUsageInfoEnabled() && this.session.getProfile() != null && this.session.getProfile().isDisplayUsageRestrictions());
         menu.findItem(R.id.action_attachment).setVisible(SummaryFormatter.Companion.isBanktellerEnabled());
         super.onPrepareOptionsMenu(menu);
     }
@@ -210,6 +210,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                 String mimeType = getHostActivity().getContentResolver().getType(uri);
                 Cursor returnCursor = getHostActivity().getContentResolver().query(uri, null, null, null, null);
                 if (returnCursor != null) {
+                    try {
                     int sizeIndex = returnCursor.getColumnIndex("_size");
                     int nameIndex = returnCursor.getColumnIndex("_display_name");
                     int titleIndex = returnCursor.getColumnIndex("title");
@@ -232,7 +233,9 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                     }
                     // The size is read before the cursor is closed.
                     addAttachment(name, returnCursor.getLong(sizeIndex), mimeType, uri);
-                    returnCursor.close();
+                    } finally {
+                        returnCursor.close();
+                    }
                 }
             }
         }
