@@ -54,6 +54,9 @@ public class MailListFragment extends RecyclerListFragment implements MailAttach
 
         // Inbox and sent keep archive and delete. Archive keeps unarchive and delete. Trash keeps
         // archive, unarchive and delete forever. Any other folder type keeps every action.
+        if (getFolderType() == null) {
+            return;
+        }
         switch(getFolderType()) {
             case INBOX:
                 menu.removeItem(R.id.action_unarchive);
