@@ -268,9 +268,11 @@ public final class MailboxParser extends XmlResponseHandler<FolderResponse> {
             }
 
 
+        } catch (final SAXException e) {
+            throw e;
         } catch (final Exception e) {
-            // Any failure, including a missing summary, mail or attachment, is logged and parsing
-            // moves on.
+            // Other failures, including a missing summary, mail or attachment, are logged and
+            // parsing moves on.
             ViewUtils.log.error("Error during parsing (endElement) :");
             ViewUtils.log.info(e);
         }
