@@ -31,10 +31,10 @@ class MainMenuFragment : RecyclerFragment2() {
      */
     private val themeResId = if (SessionManager.isAuthenticated()) 2131886989 else 2131887112
     /**
-     * Evaluated once at construction and never reloaded. The flag is false when there is no host
+     * Evaluated once on first use and never reloaded. The flag is false when there is no host
      * activity, no intent or no precheck extra.
      */
-    private var items = CredentialRepository.instance.loadAccounts(updateEmptyView()?.isReinforcedLoginRequired == true)
+    private val items by lazy { CredentialRepository.instance.loadAccounts(updateEmptyView()?.isReinforcedLoginRequired == true) }
     private var firstLoad = true
 
     private fun updateEmptyView() = precheckLazy.value
@@ -229,7 +229,7 @@ class MainMenuFragment : RecyclerFragment2() {
                 ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(ContextCompat.getColor(context, 2131100214)))
             } ?: run { icon.visibility = View.GONE }
             // The chevron is shown only when the item has a description, category or link to open.
-            if (item.description == null && item.category == null && item.link == null) chevron2.visibility = View.GONE
+            chevron2.visibility = if (item.description == null && item.category == null && item.link == null) View.GONE else View.VISIBLE
         }
     }
 
