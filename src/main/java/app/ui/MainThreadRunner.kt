@@ -21,8 +21,10 @@ object MainThreadRunner {
 
     fun postDelayed(block: () -> Unit, delay: Long, unit: TimeUnit = TimeUnit.MILLISECONDS, onMain: Boolean = false) {
         // Each call creates its own Timer; without onMain the block runs on that timer's thread.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 if (onMain) {
                     runOnMain(block)
                 } else {
