@@ -20,7 +20,7 @@ class MapController(
 ) : OnMarkerClickListener, OnMapReadyCallback, OnMapLoadedCallback, OnMapClickListener,
     OnMapLongClickListener {
     private var map: GoogleMap? = null
-    private var myLocationEnabled = false
+    private var myLocationEnabled = true
     /**
      * markerToItem and itemToMarker are filled together by bindMarker and replaced together by
      * clearMarkers.
@@ -93,9 +93,10 @@ class MapController(
         map?.setOnMarkerClickListener(this)
         map?.setOnMapClickListener(this)
         map?.setOnMapLongClickListener(this)
+        map?.mapType = mapType
 
         // The location layer is turned on only when coarse location permission is granted.
-        if (PermissionChecker().hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (myLocationEnabled && PermissionChecker().hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             map?.isMyLocationEnabled = true
         }
 
