@@ -3,12 +3,12 @@ package app.ui
 import android.Manifest
 import android.location.Location
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.cm_prod.bad.R
-import java.util.Timer
-import java.util.TimerTask
 import app.ui.ThemeHost.MapBoundsHelper
 
 abstract class MapFragment : BaseFragment(), EventDispatcher2 {
@@ -18,6 +18,7 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
     private var mapContainer: ViewGroup? = null
     private var items: ArrayList<out Branch> = ArrayList<Branch>()
     private var selectedMarker: DialogFactory? = null
+    private val retryHandler = Handler(Looper.getMainLooper())
 
     private var defaultLocation: GeoPosition = NearbyPlaces.getState()
 
@@ -73,6 +74,7 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
 
     override fun onDestroy() {
         super.onDestroy()
+        retryHandler.removeCallbacksAndMessages(null)
         mapView?.onDestroy()
     }
 
@@ -112,7 +114,7 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
     open fun fitToItems(items: ArrayList<Branch>?, aux: Boolean) {
         clearMarkers()
         setItems(items)
-        val branch = this.items[0]
+        val branch = this.items.firstOrNull() ?: return
         if (branch.coordinates != null) {
             moveCamera(branch.coordinates!!.latitude, branch.coordinates!!.longitude, aux)
         }
@@ -151,10 +153,8 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
             }
         } catch (e: Exception) {
             AppLog.logException(e)
-            Timer().schedule(object : TimerTask() {
-                override fun run() {
-                    moveCamera(d, d2, aux)
-                }
+            retryHandler.postDelayed({
+                moveCamera(d, d2, aux)
             }, 100L)
         }
 
