@@ -37,8 +37,10 @@ class MapViewWrapper(private val context: Context) {
     }
     fun onPause() {
         mapView?.onPause()
+        mapView?.onStop()
     }
     fun onResume() {
+        mapView?.onStart()
         mapView?.onResume()
     }
     fun onSaveInstanceState(outState: Bundle) {
