@@ -57,7 +57,7 @@ class MediaPickerActivity : SingleFragmentActivity() {
             PermissionChecker()
                 .requestPermission(this, Manifest.permission.CAMERA)
                 .subscribe { result ->
-                    if (result.granted) {
+                    if (result.granted || !shouldStartCamera) {
                         launchCaptureOrPicker()
                     } else {
                         EIApplication.getInstance().showDialog(
