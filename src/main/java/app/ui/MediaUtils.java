@@ -197,7 +197,9 @@ public final class MediaUtils {
       ContentResolver contentResolver = context.getContentResolver();
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+      try (InputStream boundsIn = contentResolver.openInputStream(uri)) {
+        BitmapFactory.decodeStream(boundsIn, null, options);
+      }
 
       int scale = 1;
       // The target box follows the image orientation. A square image counts as landscape.
@@ -217,8 +219,10 @@ public final class MediaUtils {
 
       options.inSampleSize = scale;
       options.inJustDecodeBounds = false;
-      Bitmap originalBitmap =
-          BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+      Bitmap originalBitmap;
+      try (InputStream decodeIn = contentResolver.openInputStream(uri)) {
+        originalBitmap = BitmapFactory.decodeStream(decodeIn, null, options);
+      }
 
       // An undecodable image writes nothing, and the method returns null.
       if (originalBitmap != null) {
@@ -290,10 +294,9 @@ public final class MediaUtils {
    */
   public static Uri saveBitmap(@Nullable String imageUploadDir, @NonNull Bitmap bitmap) {
     File imageFile = MediaUtils.createImageFile(imageUploadDir);
-    try {
-      FileOutputStream out = new FileOutputStream(imageFile);
+    try (FileOutputStream out = new FileOutputStream(imageFile)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       ViewUtils.logger.info(e);
     }
     return FileProvider.getUriForFile(
@@ -308,7 +311,9 @@ public final class MediaUtils {
    */
   public static File createImageFile(String imageUploadDir) {
     File imagesDir =
-        new File(EIApplication.getAppContext().getFilesDir(), imageUploadDir);
+        imageUploadDir != null
+            ? new File(EIApplication.getAppContext().getFilesDir(), imageUploadDir)
+            : EIApplication.getAppContext().getFilesDir();
     imagesDir.mkdirs();
     String imageFileName = UUID.randomUUID().toString();
     return new File(imagesDir, imageFileName + ".jpg");
@@ -367,8 +372,11 @@ public final class MediaUtils {
   public static Uri saveBytes(String imageUploadDir, byte[] bytes) throws IOException {
     File imageFile = MediaUtils.createImageFile(imageUploadDir);
     FileOutputStream out = new FileOutputStream(imageFile);
-    out.write(bytes);
-    out.close();
+    try {
+      out.write(bytes);
+    } finally {
+      out.close();
+    }
     return FileProvider.getUriForFile(
         EIApplication.getInstance(),
         EIApplication.getInstance().getPackageName(),
