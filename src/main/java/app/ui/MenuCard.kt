@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -9,6 +10,8 @@ import androidx.core.content.ContextCompat
 import com.cm_prod.bad.R
 
 class MenuCard(context: Context) : SimpleItemView(context) {
+
+    private var defaultTitleColors: ColorStateList? = null
 
     init {
         icon.visibility = View.VISIBLE
@@ -21,6 +24,8 @@ class MenuCard(context: Context) : SimpleItemView(context) {
         // The image name is the item's image with "_plus" appended.
         SpidViewMapper.loadImage(icon, "${data.image}_plus")
         icon.setColorFilter(ContextCompat.getColor(context, 2131100281))
+        val titleView = findViewById<TextView>(R.id.title)
+        if (defaultTitleColors == null) defaultTitleColors = titleView?.textColors
         // A missing config, a missing key or a non-Boolean value all count as not highlighted.
         if (data.config?.get("highlighted").let { it as? Boolean } == true) {
             val rootView = findViewById<ViewGroup>(R.id.root_clickable_content)
@@ -31,6 +36,9 @@ class MenuCard(context: Context) : SimpleItemView(context) {
 
             val title = findViewById<TextView>(R.id.title)
             title?.setTextColor(ContextCompat.getColor(context, 2131099919))
+        } else {
+            findViewById<ViewGroup>(R.id.root_clickable_content).background.setTintList(null)
+            defaultTitleColors?.let { titleView?.setTextColor(it) }
         }
     }
 
