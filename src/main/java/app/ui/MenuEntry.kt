@@ -10,7 +10,7 @@ import java.io.Serializable
 data class MenuEntry(
     val title: String,
     val iconRes: Int? = null,
-    val intent: Intent? = null,
+    @Transient val intent: Intent? = null,
     val fragmentClass: Class<out Fragment>? = null,
-    val analytics: (() -> Unit)? = null
+    @Transient val analytics: (() -> Unit)? = null
 ) : Serializable
