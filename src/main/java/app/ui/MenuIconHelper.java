@@ -15,6 +15,7 @@ import android.view.SubMenu;
 import com.cm_prod.bad.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Static helpers that tint menu icons and put each icon into the item's title. The cached metrics
@@ -70,17 +71,28 @@ public class MenuIconHelper {
         }
     }
 
-    /** Tints the icons with the given color, then puts each icon into its item's title. */
+    /** Puts each icon into its item's title, then tints the icons with the given color. */
     public static void decorateMenuTitles(Menu menu, int color) {
-        tintMenuIcons(menu, color);
         decorateMenuTitles(menu);
+        tintMenuIcons(menu, color);
     }
 
     public static void decorateMenuLater(Menu menu) {
         synchronized (MenuIconHelper.class) {
             // Delay 0: the task runs on the Timer thread and then posts to the main thread, where
             // the leading '*' is stripped from each title.
-            new Timer().schedule(new MenuIconTask(menu), 0);
+            final Timer timer = new Timer();
+            final TimerTask task = new MenuIconTask(menu);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 0);
         }
     }
     /**
