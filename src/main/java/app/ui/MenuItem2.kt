@@ -120,7 +120,7 @@ data class MenuItem2(
         // Only the first entry is filled in. Existing values win, then forwardedData, then the
         // decoded menu defaults.
         link?.analytics?.let { analytics ->
-            analytics[0]?.parameters?.let {
+            analytics.getOrNull(0)?.parameters?.let {
                 it["category"] = it["category"] ?: ""
                 it["action"] = it["action"] ?: ""
                 it["label"] = it["label"] ?: ""
