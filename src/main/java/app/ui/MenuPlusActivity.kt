@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.cm_prod.bad.R
 import java.io.Serializable
 
-class MenuPlusActivity : SingleFragmentActivity(layoutId = R.layout.re_activity_layout_single_fragment, fragmentClass = MenuPlusListFragment::class.java, titleProvider = { it.intent?.getStringExtra("EXTRA_TITLE").toString() }) {
+class MenuPlusActivity : SingleFragmentActivity(layoutId = R.layout.re_activity_layout_single_fragment, fragmentClass = MenuPlusListFragment::class.java, titleProvider = { it.intent?.getStringExtra("EXTRA_TITLE").orEmpty() }) {
     var menus: List<MenuItem2> = ArrayList<MenuItem2>()
         private set
     lateinit var parameters: HashMap<String, String>
