@@ -37,8 +37,7 @@ public final class MoveConversationParser extends XmlResponseHandler2 {
             ViewUtils.logger.verbose("endElement() : " + strippedName + " buffer : " + getBuffer());
             // Both names are matched case-sensitively here.
             if (strippedName.equals(kName_ReturnCode)) {
-                // The SAXException is caught by the outer catch below. A bad code is logged and
-                // parsing continues with returnCode unchanged.
+                // A bad code is logged and the SAXException is passed on to stop the parse.
                 try {
                     returnCode = Integer.parseInt(getBuffer());
                 } catch (NumberFormatException e) {
@@ -49,6 +48,8 @@ public final class MoveConversationParser extends XmlResponseHandler2 {
             } else if (strippedName.equals(kName_ReturnMessage)) {
                 returnMessage = getBuffer();
             }
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e) {
             ViewUtils.logger.error("Error during parsing (endElement) :");
             ViewUtils.logger.info(e);

@@ -45,8 +45,7 @@ public class SendMailParser extends XmlResponseHandler2 {
         try {
             ViewUtils.logger.verbose("endElement() : " + strippedName + " buffer : " + getBuffer());
             if (strippedName.equals(kName_ReturnCode)) {
-                // The SAXException below is caught by this method's outer catch. A bad return code
-                // is only logged, and returnCode keeps its previous value.
+                // A bad code is logged and the SAXException is passed on to stop the parse.
                 try {
                     returnCode = Integer.parseInt(getBuffer());
                 } catch (NumberFormatException e) {
@@ -67,6 +66,8 @@ public class SendMailParser extends XmlResponseHandler2 {
                     ViewUtils.logger.info(e);
                 }
             }
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e) {
             ViewUtils.logger.error("Error during parsing (endElement) :");
             ViewUtils.logger.info(e);
