@@ -36,7 +36,7 @@ open class MyApplication : PicassoApplication() {
     override fun attachBaseContext(base: Context) {
         // MultiDex is installed first so classes in secondary dex files can load during the rest
         // of startup.
-        MultiDex.install(this)
+        MultiDex.install(base)
         AppInitializer.requireContext(base)
         super.attachBaseContext(base)
     }
@@ -242,7 +242,8 @@ open class MyApplication : PicassoApplication() {
             val preferenceStore: PreferenceStore2? = PreferenceStore2.getInstance()
             if (preferenceStore != null && preferenceStore.getSession() != null && preferenceStore.hasActiveSession()) {
             }
-            val users = getSavedUsers(preferenceStore!!)
+            if (preferenceStore == null) return "1"
+            val users = getSavedUsers(preferenceStore)
             if (users != null) {
                 var i: Account4? = null
                 val iterator: Iterator<Account4> = users.iterator()
