@@ -44,13 +44,13 @@ public class NationalIdFormatter implements Formatter {
     }
 
     /**
-     * Keeps characters 8-11 and 14-23, joined by one space. Under 23 characters, the value comes
+     * Keeps characters 8-11 and 14-23, joined by one space. Under 24 characters, the value comes
      * back unchanged.
      */
     public String formatSpanish(String rawValue) {
         boolean longEnough;
         String candidate = null;
-        if (rawValue.length() >= 23) {
+        if (rawValue.length() >= 24) {
             longEnough = true;
         } else {
             longEnough = false;
