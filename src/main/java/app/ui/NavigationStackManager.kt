@@ -197,6 +197,7 @@ object NavigationStackManager {
 
     private fun popUntil(navigationId: String) {
         synchronized(this) {
+            if (navigationId !in getAllNavigationIds()) return
             // Whole flows are dropped from the end until one holds the id. The root flow is never
             // popped.
             while (currentStack.size > 1 && !currentStack.hasEntry(navigationId)) {
