@@ -10,7 +10,7 @@ class NfcPaymentLinkHandler : FeatureLauncher() {
 		// Both schemes read the link from the "SPID_LINK_EXTRA" extra, which must be a Link. Any
 		// other type gives null.
 		val link = value?.getSerializable("SPID_LINK_EXTRA") as? Link
-		val redirectUrl = link?.parameters?.get("redirectUrl").toString()
+		val redirectUrl = link?.parameters?.get("redirectUrl")?.toString() ?: return super.getFeatureIntent(scheme, value)
 		val redirectLink = Link(redirectUrl, if (redirectUrl.contains("://")) LinkType.NATIVE else LinkType.RELATIVE)
 		val spidNativeLink: String = TextTemplate.from(2131887833).arg("nativeLink", scheme.toString()).build().toString()
 
