@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.cm_prod.bad.R
 
@@ -15,7 +16,9 @@ class MobilePushHandler(private val context: Context) {
 
     fun handle(push: SecurityPushContent) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
-        manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Sécurité", NotificationManager.IMPORTANCE_HIGH))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Sécurité", NotificationManager.IMPORTANCE_HIGH))
+        }
         val pendingIntent = PendingIntent.getActivity(
             context, NOTIFICATION_ID, PushErrorActivity.createPushIntent(context, push),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

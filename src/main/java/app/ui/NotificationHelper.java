@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.Base64;
 
 import androidx.core.app.NotificationCompat;
@@ -99,6 +100,9 @@ public final class NotificationHelper
     }
 
     private void createChannel() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
         // 3 is IMPORTANCE_DEFAULT. Creating an existing channel again keeps the settings the user
         // chose for it.
         final NotificationChannel notificationChannel = new NotificationChannel("NOMO_NOTIF_CHANNEL_ID", "Notifications générales", 3);
