@@ -76,7 +76,7 @@ public final class NomoNotificationHelper {
     private void postNotification(NomoPushContent content) {
         createChannel();
         // Pushes without a SPID link are only logged, never shown.
-        if (content.getSpidLink() != null) {
+        if (content != null && content.getSpidLink() != null) {
             int id = ++idSeed;
             PendingIntent pendingIntent = PendingIntent.getActivity(ctx, id, createIntent(content), 1140850688);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);

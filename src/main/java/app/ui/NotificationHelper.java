@@ -61,7 +61,7 @@ public final class NotificationHelper
     private void postNotification(final AdobePushContent adobePushContent) {
         this.createChannel();
         // Only pushes with a spid link are shown. Others are logged and dropped.
-        if (adobePushContent.getSpidLink() != null) {
+        if (adobePushContent != null && adobePushContent.getSpidLink() != null) {
             // A new request code per push keeps each PendingIntent distinct, so a later push does
             // not replace the intent of an earlier one.
             final int requestCode = ++NotificationHelper.notificationId;
