@@ -207,6 +207,8 @@ open class ObservableWebView : WebView {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            pageFinished = false
+            loadSucceeded = true
             for (x: Listener in listeners) {
                 x.onPageStarted2(view, url)
             }
@@ -341,6 +343,8 @@ open class ObservableWebView : WebView {
                             controller.hide(WindowInsets.Type.systemBars())
                         }
                     } else {
+                        @Suppress("DEPRECATION")
+                        systemUiVisibility = window.decorView.systemUiVisibility
                         @Suppress("DEPRECATION")
                         window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
