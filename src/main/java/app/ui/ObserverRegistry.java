@@ -67,8 +67,14 @@ public class ObserverRegistry {
      * Listeners are called in registration order. Nothing happens when the event has no listeners.
      */
     public static void notifyStopped(Object event) {
-        if (listeners.containsKey(event)) {
-            Iterator iterator = ((Vector)listeners.get(event)).iterator();
+        Vector list = null;
+        synchronized(ObserverRegistry.class) {
+            if (listeners.containsKey(event)) {
+                list = new Vector((Vector)listeners.get(event));
+            }
+        }
+        if (list != null) {
+            Iterator iterator = list.iterator();
 
             while(iterator.hasNext()) {
                 ObserverRegistry.Listener listener = (ObserverRegistry.Listener)iterator.next();
@@ -79,8 +85,14 @@ public class ObserverRegistry {
     }
 
     public static void notifyStarted(Object event) {
-        if (listeners.containsKey(event)) {
-            Iterator iterator = ((Vector)listeners.get(event)).iterator();
+        Vector list = null;
+        synchronized(ObserverRegistry.class) {
+            if (listeners.containsKey(event)) {
+                list = new Vector((Vector)listeners.get(event));
+            }
+        }
+        if (list != null) {
+            Iterator iterator = list.iterator();
 
             while(iterator.hasNext()) {
                 ObserverRegistry.Listener listener = (ObserverRegistry.Listener)iterator.next();
