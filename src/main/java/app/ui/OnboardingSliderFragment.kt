@@ -84,7 +84,7 @@ abstract class OnboardingSliderFragment<T>: OnboardingFragment() {
 
 
     internal inner class SliderAdapter(private val items: List<T>?):
-        FragmentStatePagerAdapter(parentFragmentManager) {
+        FragmentStatePagerAdapter(childFragmentManager) {
         override fun getItem(i: Int): Fragment {
             // A null list or an out-of-range index passes null, so createFragment must accept
             // null.
