@@ -121,6 +121,7 @@ class OperationSearchFragment : AccountOperationsFragment2() {
         tokens.forEachIndexed { i, tokenLine ->
             var token = tokenLine
             if (token.isNotEmpty()) {
+                val firstDate = date
                 when (classifyToken(token)) {
                     TokenKind.LABEL -> {
                         // Label tokens are joined in query order with single spaces.
@@ -139,6 +140,8 @@ class OperationSearchFragment : AccountOperationsFragment2() {
                         date = DateValue.parse(token)
                     }
                 }
+                // Each classifyToken call stores the date it parses; the query's first date is kept.
+                if (firstDate != null) date = firstDate
             }
         }
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * selection the settings open lists the accounts the budget can follow, and a switch turned saves the changed
  * selection at the server (I7); the operation search opened from the
  * account screen's menu finds the operations whose label holds the words typed, and those of the amount typed, each time
- * it is searched (F4); an operation's detail opens the
+ * it is searched, and those of the first date typed (F4); an operation's detail opens the
  * category picker on the server's categories, where a sub-category picked is kept by the server (I5); the balance tab shows the month's incomes, spendings and balance
  * (I3); a category of the spendings tab opens its stats, and its row the category's operations of the period (I4); a
  * PFM init that fails reads as a PFM not activated (I1).
@@ -188,6 +188,16 @@ public class PfmScreensTest {
             // An amount that no operation has says so.
             search(screen, "999");
             ContactScreens.waitFor(() -> texts(screen).contains("Aucune opération trouvée pour « 999 »"));
+        }
+    }
+
+    @Test
+    public void operationSearchWithTwoDatesSearchesTheFirst() throws Exception {
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(searchOpened())) {
+            // The first date typed is searched (the supermarket's 15/12), not the last (the bakery's 11/12).
+            search(screen, "15/12/2026 11/12/2026");
+            ContactScreens.waitFor(() -> rows(screen).stream().anyMatch(r -> r.contains("CARTE 14/12 SUPERMARCHE NICE"))
+                    && rows(screen).stream().noneMatch(r -> r.contains("CARTE 10/12 BOULANGERIE")));
         }
     }
 
