@@ -99,8 +99,8 @@ class OperationSearchLoader : PfmRepository() {
         }
     }
     /**
-     * An error wins, the first one before the second; if either side is empty the whole result is
-     * empty, even when the other has operations.
+     * An error wins, the first one before the second; if one side is empty the other side is
+     * returned, and the result is empty only when both are.
      */
     private fun mergeRules(
         first: ApiResult,
@@ -110,8 +110,10 @@ class OperationSearchLoader : PfmRepository() {
         first is ErrorResult -> first
         // second is an error
         second is ErrorResult -> second
-        // at least one is empty
-        first is EmptyResult || second is EmptyResult -> EmptyResult()
+        // first is empty, keep the second
+        first is EmptyResult -> second
+        // second is empty, keep the first
+        second is EmptyResult -> first
         // both success
         else -> {
             val firstPage = (first as? SuccessResult)?.response as? CountedOperationsPage
