@@ -46,13 +46,13 @@ class OverviewStreamProvider : CacheManager() {
                 val accountList = ((r1 as SuccessResult).response as? AccountList<Account>)?.accounts
                 val out = arrayListOf<Account>()
                 // A widget entry replaces an account with the same instance or the same
-                // externalContractRef; two null refs also count as a match. Unmatched widget
+                // externalContractRef; a null ref matches only by instance. Unmatched widget
                 // entries go after the accounts.
                 accountList?.forEach { acct ->
-                    out.add(widgetList?.firstOrNull { it === acct || acct.externalContractRef == it.externalContractRef } ?: acct)
+                    out.add(widgetList?.firstOrNull { it === acct || (acct.externalContractRef != null && acct.externalContractRef == it.externalContractRef) } ?: acct)
                 }
                 widgetList?.forEach { acct ->
-                    if (out.none { it === acct || acct.externalContractRef == it.externalContractRef }) {
+                    if (out.none { it === acct || (acct.externalContractRef != null && acct.externalContractRef == it.externalContractRef) }) {
                         out.add(acct)
                     }
                 }
