@@ -189,12 +189,17 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
     public void startCall(WebService pCall, int flags) {
         // beginCall must run first because dispatchCall reads the wasCalledFromFragment value that
         // beginCall sets. A call that beginCall skips is not passed to setCurrentCall.
-        final boolean skipped = EIApplication.isSessionActive() && EIApplication.getSessionToken().getClass().equals(pCall.getClass());
+        final boolean skipped = isBlockedBySameClass(pCall);
         beginCall(pCall, flags);
         if (skipped) {
             return;
         }
         setCurrentCall(pCall);
+    }
+
+    /** True while a call of the same class blocks the UI. */
+    private static boolean isBlockedBySameClass(WebService pCall) {
+        return EIApplication.isSessionActive() && EIApplication.getSessionToken().getClass().equals(pCall.getClass());
     }
 
     /**
@@ -214,7 +219,7 @@ public final class DialogPresenter implements WebServiceProgressListener, StateL
         final boolean isPreviousBlockUi = blockUi;
         blockUi = ViewUtils.CharacterData.hasFlag4(pFlags);
         // skip the call if a call of the same class already blocks the UI
-        if (EIApplication.isSessionActive() && EIApplication.getSessionToken().getClass().equals(pCall.getClass())) {
+        if (isBlockedBySameClass(pCall)) {
             ViewUtils.logger.warn("Call to ws : " + pCall + " cancelled. UI blocked by previous call of same class.");
             return;
         }

@@ -14,8 +14,9 @@ import android.view.SubMenu;
 
 import com.cm_prod.bad.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 /**
  * Static helpers that tint menu icons and put each icon into the item's title. The cached metrics
@@ -81,18 +82,10 @@ public class MenuIconHelper {
         synchronized (MenuIconHelper.class) {
             // Delay 0: the task runs on the Timer thread and then posts to the main thread, where
             // the leading '*' is stripped from each title.
-            final Timer timer = new Timer();
-            final TimerTask task = new MenuIconTask(menu);
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    try {
-                        task.run();
-                    } finally {
-                        timer.cancel();
-                    }
-                }
-            }, 0);
+            MainThreadRunner.INSTANCE.postDelayed(() -> {
+                new MenuIconTask(menu).run();
+                return Unit.INSTANCE;
+            }, 0, TimeUnit.MILLISECONDS, false);
         }
     }
     /**

@@ -63,16 +63,16 @@ public class ObserverRegistry {
         }
     }
 
+    /** A copy of the event's listeners, or null when it has none, so that a listener may unregister while it is called. */
+    private static synchronized Vector listenersOf(Object event) {
+        return listeners.containsKey(event) ? new Vector((Vector)listeners.get(event)) : null;
+    }
+
     /**
      * Listeners are called in registration order. Nothing happens when the event has no listeners.
      */
     public static void notifyStopped(Object event) {
-        Vector list = null;
-        synchronized(ObserverRegistry.class) {
-            if (listeners.containsKey(event)) {
-                list = new Vector((Vector)listeners.get(event));
-            }
-        }
+        Vector list = listenersOf(event);
         if (list != null) {
             Iterator iterator = list.iterator();
 
@@ -85,12 +85,7 @@ public class ObserverRegistry {
     }
 
     public static void notifyStarted(Object event) {
-        Vector list = null;
-        synchronized(ObserverRegistry.class) {
-            if (listeners.containsKey(event)) {
-                list = new Vector((Vector)listeners.get(event));
-            }
-        }
+        Vector list = listenersOf(event);
         if (list != null) {
             Iterator iterator = list.iterator();
 
