@@ -35,17 +35,17 @@ class PagerContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
     open override fun onTouchEvent(ev: MotionEvent?): Boolean {
         if (ev != null) {
-            // Action 0 is ACTION_DOWN, which records where the gesture started. Later events are
-            // shifted by centre minus that point. In a 400×200 container, a down at (50, 100)
-            // shifts the rest by (150, 0).
+            // Action 0 is ACTION_DOWN, which records where the gesture started. Every event of the
+            // gesture, the down included, is shifted by centre minus that point. In a 400×200
+            // container, a down at (50, 100) shifts the gesture by (150, 0).
             if (ev.action == 0) {
                 touchPoint.x = ev.x.roundToInt()
                 touchPoint.y = ev.y.roundToInt()
-            } else {
-                ev.offsetLocation((centerOffset.x - touchPoint.x).toFloat(), (centerOffset.y - touchPoint.y).toFloat())
             }
+            ev.offsetLocation((centerOffset.x - touchPoint.x).toFloat(), (centerOffset.y - touchPoint.y).toFloat())
         }
-        return super.onTouchEvent(ev)
+        val target = pager
+        return if (ev != null && target != null) target.dispatchTouchEvent(ev) else super.onTouchEvent(ev)
     }
 
     open override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
