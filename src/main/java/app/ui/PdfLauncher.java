@@ -72,17 +72,17 @@ public final class PdfLauncher implements Callable {
             dir.mkdirs();
             File pdfTempFile = new File(dir, fileName);
 
-            FileOutputStream fos = new FileOutputStream(pdfTempFile);
-            final byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 only at end of stream. Only the len bytes actually read are written,
-            // so a short read does not leave stale bytes from earlier passes in the file.
-            while ((len = sourceStream.read(buf)) != -1) {
-                fos.write(buf, 0, len);
+            try (InputStream in = sourceStream;
+                 FileOutputStream fos = new FileOutputStream(pdfTempFile)) {
+                final byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 only at end of stream. Only the len bytes actually read are written,
+                // so a short read does not leave stale bytes from earlier passes in the file.
+                while ((len = in.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-            sourceStream.close();
             // The mime type is checked only after the copy, so when this throws, the file is
             // already on disk.
             if (mimeType == null)
