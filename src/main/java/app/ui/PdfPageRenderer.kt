@@ -80,9 +80,11 @@ class PdfPageRenderer(
             val width = scaleDimension(this.width, screenDensity, pageScale).toInt()
             val height = scaleDimension(this.height, screenDensity, pageScale).toInt()
             // Bitmap to contain our rendered output.
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
-                render(this, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-            }.also {
+            try {
+                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
+                    render(this, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                }
+            } finally {
                 // The page must be closed before the next openPage call can succeed.
                 close()
             }
