@@ -54,11 +54,11 @@ open class PdfViewerFragment(
             onScroll?.invoke()
 
             val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-            // Despite the name, this is the first fully visible page. It falls back to the first
+            // This is the last fully visible page. It falls back to the first
             // partly visible one when none is fully shown, such as a page taller than the screen.
             // onLastPageVisible fires on every scroll event while that holds.
             val lastVisiblePosition =
-                layoutManager.findFirstCompletelyVisibleItemPosition().takeIf { it != RecyclerView.NO_POSITION }
+                layoutManager.findLastCompletelyVisibleItemPosition().takeIf { it != RecyclerView.NO_POSITION }
                     ?: layoutManager.findFirstVisibleItemPosition()
             if (lastVisiblePosition == document.pageCount - 1) {
                 onLastPageVisible()
