@@ -56,6 +56,7 @@ class PdfViewerFragment2 : SpidFormFragment() {
     }
 
     private var readResult: Boolean = false
+    private val backStackListener = FragmentManager.OnBackStackChangedListener { onBackStackChanged() }
     private var pdfUri: Uri? = null
     private var renderer: PageSource? = null
     private val sourceName by lazy { sourceHash.toString() }
@@ -136,7 +137,12 @@ class PdfViewerFragment2 : SpidFormFragment() {
             onNavigationClick(it)
         }
 
-        childFragmentManager.addOnBackStackChangedListener { onBackStackChanged() }
+        childFragmentManager.addOnBackStackChangedListener(backStackListener)
+    }
+
+    override fun onPause() {
+        childFragmentManager.removeOnBackStackChangedListener(backStackListener)
+        super.onPause()
     }
 
     override fun validateFields() {
