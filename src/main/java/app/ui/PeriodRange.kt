@@ -1,6 +1,7 @@
 package app.ui
 
 import java.io.Serializable
+import java.util.Objects
 
 data class PeriodRange(
     val period: PeriodOption,
@@ -20,5 +21,15 @@ data class PeriodRange(
                     && dateEnd?.monthOf() == other.dateEnd?.monthOf())
         }
         return false
+    }
+
+    override fun hashCode(): Int {
+        return Objects.hash(
+            period,
+            dateStart?.yearOf(),
+            dateStart?.monthOf(),
+            dateEnd?.yearOf(),
+            dateEnd?.monthOf()
+        )
     }
 }
