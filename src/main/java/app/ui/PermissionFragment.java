@@ -206,7 +206,7 @@ abstract public class PermissionFragment extends ArgumentsFragment {
 
 		BaseActivity activity = getHostActivity();
 		if (activity != null) {
-			activity.setResult(BaseActivity.RESULT_OK, new Intent());
+			activity.setResult(BaseActivity.RESULT_CANCELED, new Intent());
 			activity.finish();
 		}
 	}
