@@ -33,6 +33,7 @@ class PfmCategoryStatsFragment: PfmFragment() {
         periodFilterTabs = activity?.findViewById(R.id.period_filter_tabs_layout)
         balanceContainer = view.findViewById(R.id.balance)
         listContainer2 = view.findViewById<ViewGroup>(R.id.list)
+        tabListener?.apply { tabLayout?.removeOnTabSelectedListener(this) }
         tabLayout = (activity as? TabbedActivity)?.getTabLayout()
         tabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
