@@ -137,7 +137,7 @@ open class PfmRepository : CacheManager() {
             // With no error on either side, for example when one stream is still empty, the merge
             // stays empty. Both sides must succeed to build the combined value.
             statusResult !is ErrorResult && settingsResult !is ErrorResult -> EmptyResult()
-            else -> statusResult
+            else -> if (statusResult is ErrorResult) statusResult else settingsResult
         }
     }
 

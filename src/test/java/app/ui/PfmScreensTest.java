@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
  * it is searched, and those of the first date typed (F4); an operation's detail opens the
  * category picker on the server's categories, where a sub-category picked is kept by the server (I5); the balance tab shows the month's incomes, spendings and balance
  * (I3); a category of the spendings tab opens its stats, and its row the category's operations of the period (I4); a
- * PFM init that fails reads as a PFM not activated (I1).
+ * PFM init that fails reads as a PFM not activated, and PFM settings that fail read as an error, not as the status alone (I1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PfmScreensTest {
@@ -304,11 +304,25 @@ public class PfmScreensTest {
         assertTrue(String.valueOf(got[0]), Boolean.FALSE.equals(got[0]));
     }
 
-    /** The server's menu, loaded as the app does when the home starts, offers the PFM. */
+    @Test
+    public void failedPfmSettingsReadAsAnErrorBesideTheStatus() {
+        menuLoaded();
+        bankServer.server().stop();
+        new PfmRepository().clearAllCaches();
+        Object[] got = new Object[1];
+        // a settings answer that home's accounts loader cached late may come first: the error must follow
+        new PfmRepository().pfmStatusAndSettings(null).getObservable().subscribe(r -> { if (r instanceof ErrorResult) got[0] = r; }, e -> got[0] = e);
+        ContactScreens.waitFor(() -> got[0] != null);
+        assertTrue(String.valueOf(got[0]), got[0] instanceof ErrorResult);
+    }
+
+    /** The server's menu, loaded as the app does when the home starts, offers the PFM; home's requests have ended. */
     private static void menuLoaded() {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             ContactScreens.waitFor(() -> FeatureFlags.isPfmEnabled(true));
         }
+        // home's loaders may still be asking the server: a request made now would share their answers
+        ContactScreens.waitFor(() -> StreamCache.INSTANCE.getCache().size() == 0);
     }
 
     /** Whether the server's PFM follows the account (ws/synchronize, asked with the app's session). */
