@@ -251,11 +251,15 @@ class PfmSelectionService(baseUrl: String, val userId: String, jwtToken: String)
         }
 
         /**
-         * Any HTTP response counts as success here, whatever its status; only transport failures
+         * Any successful HTTP status counts as success here; other statuses and transport failures
          * reach onError.
          */
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-            callback.onSuccess("")
+            if (response.isSuccessful) {
+                callback.onSuccess("")
+            } else {
+                callback.onError(Throwable("Update pfm transactions failed"))
+            }
         }
     }
 
