@@ -29,11 +29,11 @@ public final class PhoneCostRow extends LayoutViewRule {
         }
         EiTextView costLabel = (EiTextView) v.findViewById(R.id.cost_label);
         CharSequence text;
-        // The per-minute cost wins when both costs exist. With neither, fixed text is shown
-        // instead of a template.
+        // The per-minute cost wins when both costs exist. With neither, the per-call template
+        // is shown with an empty cost.
         if (perMinute == null && perCall == null) {
             v.getResources();
-            text = "Service {callCost}\n+ prix appel";
+            text = Localizer.template(R.string.service_cost_call).put("callCost", (CharSequence) "").toString();
         } else {
             text = perMinute != null
                     ? Localizer.template(R.string.service_cost_minute).put("minuteCost", (CharSequence) perMinute).toString()
