@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.cm_prod.bad.R
 
 /**
@@ -55,7 +56,7 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
         this@PoiLocationActivity.setTitle(EncodedStringLoader.getDecodedString(2131888590))
 
         // Whether permission is granted or not, the response callback replaces the content
-        // fragment. A grant only arms refreshOnStart.
+        // fragment. A grant arms refreshOnStart, and starts updates at once if already started.
         requestLocationPermission()
 
         findViewById<ImageButton?>(R.id.search_close)?.setOnClickListener { view -> onSearchCloseClick(view) }
@@ -276,6 +277,9 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
                 BundleHelper.replaceFragment(this, createContentFragment())
                 if (resp.granted) {
                     refreshOnStart = true
+                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                        startLocationUpdates()
+                    }
                 } else {
                     AnalyticsTracker.trackPageIds(
                         2131887068,

@@ -33,7 +33,7 @@ import stubs.server.BankServer;
  * one the login screen before login), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
  * lists the server's branches nearest to the device's location first, on the screen, under a bar whose search action opens
  * the address search bar, where an address with no branch says so, and when opened again those
- * nearest to the new location; with the location off, its dialog leads to the location settings), Q2 (a branch the locator found opens its
+ * nearest to the new location; once the user allows the location at its prompt, those nearest to it; with the location off, its dialog leads to the location settings), Q2 (a branch the locator found opens its
  * details with the server's opening hours), P3 (a contact:// link opens the contact sheet with the link's texts),
  * P2 (appwebsite:// opens the page behind a fresh identification ticket of the server), T1 (a link that needs a
  * session starts the login screen the SDK settings name and reports its result; a page that asks for an enrolment
@@ -275,6 +275,28 @@ public class PagesScreensTest {
             settings.performClick();
             screen.onActivity(a -> assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                     shadowOf(a).getNextStartedActivity().getAction()));
+        }
+    }
+
+    @Test
+    public void locatorListsTheNearestBranchesOnceTheUserAllowsTheLocation() {
+        Context context = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<androidx.fragment.app.FragmentActivity> screen = ActivityScenario.launch(SettingsScreensTest.open(context, "locator://"))) {
+            ShadowLooper.idleMainLooper();
+            // the user allows the location at the prompt
+            shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            screen.onActivity(a -> {
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+            });
+            ShadowLooper.idleMainLooper();
+            android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+            here.setLatitude(43.7009);
+            here.setLongitude(7.2683);
+            here.setAccuracy(10);
+            shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+            List<List<String>> rows = ContactScreens.rows(branchList(screen));
+            assertTrue(String.valueOf(rows), rows.get(1).contains("Agence Nice Massena"));
         }
     }
 
