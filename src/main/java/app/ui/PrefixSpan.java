@@ -12,9 +12,9 @@ public final class PrefixSpan extends ReplacementSpan {
 
   @Override
   public void draw(@NotNull Canvas canvas, @NotNull CharSequence text, int start, int end, float x, int top, int y, int bottom, @NotNull Paint paint) {
-    // The stored character is drawn after the visible text, on the baseline y.
+    // The stored character is drawn before the visible text, on the baseline y.
     CharSequence visibleText = text.subSequence(start, end);
-    String combined = visibleText + String.valueOf(this.prefix);
+    String combined = String.valueOf(this.prefix) + visibleText;
     canvas.drawText(combined, x, (float)y, paint);
   }
 
