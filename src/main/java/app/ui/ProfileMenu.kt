@@ -109,10 +109,10 @@ class ProfileMenu {
 
                 val prefsTitle = EncodedStringLoader.getDecodedString(2131888697)
                 val prefsEntry = MenuEntry(prefsTitle, 2131232439, fragmentClass = GeneralSettingsFragment::class.java)
-                // If both flags are on, the personal section wins and the menu gets no preferences
-                // entry.
+                // If both flags are on and the personal section is shown, the personal section
+                // wins and the menu gets no preferences entry.
                 when {
-                    FeatureFlags.showPreferencesInPersonalSection() -> settingsItems.add(1, prefsEntry)
+                    FeatureFlags.isPersonalSectionEnabled() && FeatureFlags.showPreferencesInPersonalSection() -> settingsItems.add(1, prefsEntry)
                     FeatureFlags.showPreferencesInMenu() -> menuList.add(prefsEntry)
                 }
 
