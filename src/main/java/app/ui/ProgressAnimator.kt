@@ -22,10 +22,12 @@ class ProgressAnimator(progressImageViewRetriever: () -> ImageView) {
 
 	fun setProgress(progress: Float) {
 		if (started) {
-			// Animators started here are not stored, so cancel() only stops the one launched by
-			// start().
+			// Any running animator is cancelled before the new one starts, and the new one is
+			// stored so cancel() stops it.
+			runningAnimator?.cancel()
 			val animator = createAnimator(imageView, progress)
 			animator.start()
+			runningAnimator = animator
 		}
 		else {
 			pendingAnimator = createAnimator(imageView, progress)
@@ -61,11 +63,13 @@ class ProgressAnimator(progressImageViewRetriever: () -> ImageView) {
 			updateWidthPercent(oldPercentLayoutInfo, view, it)
 		}
 		animator.addListener(object: AnimatorListenerAdapter() {
+			private var previousLayerType = View.LAYER_TYPE_NONE
 			override fun onAnimationStart(animation: Animator) {
+				previousLayerType = view.layerType
 				view.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 			}
 			override fun onAnimationEnd(animation: Animator) {
-				view.setLayerType(view.layerType, null)
+				view.setLayerType(previousLayerType, null)
 			}
 		})
 		animator.duration = 300L
