@@ -58,6 +58,7 @@ class ProgressBar2 : ProgressBase {
             (foregroundView?.layoutParams as? PercentLayoutHelper.PercentLayoutParams)
                 ?.percentLayoutInfo
                 ?.widthPercent = progress
+            foregroundView?.requestLayout()
         }
     }
 
