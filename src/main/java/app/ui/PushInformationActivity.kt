@@ -29,7 +29,7 @@ class PushInformationActivity : AppCompatActivity() {
                         // Only the first item of the first preference is checked; a null response
                         // or list ends here with no result shown.
                         (result.response as? PushPreferencesResponse)?.let { response ->
-                            response.preferences?.first()?.preferenceItems?.first()?.let { handlePreference(it, response) }
+                            response.preferences?.firstOrNull()?.preferenceItems?.firstOrNull()?.let { handlePreference(it, response) }
                         }
                     } else if (result is ErrorResult) {
                         showResult(this@PushInformationActivity, EnrollmentFunction.ResultCode.ERROR)
