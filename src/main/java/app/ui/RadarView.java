@@ -36,6 +36,8 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
     private int downY = 0;
     private boolean arEnabled = false;
     private boolean hapticFired = false;
+    private boolean buttonFired = false;
+    private final RadarHost host;
     private ArrayList<? extends PointOfInterest> allPois;
     private ArrayList<? extends PointOfInterest> sortedPois;
     private RenderThread renderThread;
@@ -43,6 +45,7 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
     public RadarView(RadarHost host, ArViewController controller) {
         super(host.getActivity());
         this.controller = controller;
+        this.host = host;
         // Movement under this on both axes still counts as a tap. It is 50 scaled by density, e.g.
         // 100 px at density 2.
         this.tapSlop = (int) (50 * controller.density);
@@ -85,6 +88,9 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The running flag must be set before start(), or the render loop would exit at once.
+        if (renderThread.getState() == Thread.State.TERMINATED) {
+            renderThread = new RenderThread(holder, host);
+        }
         renderThread.setRunning(true);
         renderThread.start();
     }
@@ -114,6 +120,7 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
             downX = (int) e.getX();
             downY = (int) e.getY();
             hapticFired = false;
+            buttonFired = false;
             // The button column is two icons wide (e.g. 48 px icons give 96 px). It is split into
             // four equal height bands that match drawButtons.
             if (downX < renderThread.iconWidth << 1) {
@@ -181,7 +188,11 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private boolean onLongTap(int x, int y) {
+        if (buttonFired) {
+            return true;
+        }
         if(onButtonTap(x, y)) {
+            buttonFired = true;
             return true;
         }
         hitTestPoints(x, y, true);
@@ -235,9 +246,16 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * A long press in AR mode behaves exactly like a HUD tap.
+     * A long press in AR mode behaves like a HUD tap, but fires a button only once per gesture.
      */
     private boolean onDragTap(int x, int y) {
+        if (buttonFired) {
+            return true;
+        }
+        if (onButtonTap(x, y)) {
+            buttonFired = true;
+            return true;
+        }
         return onHudTap(x, y);
     }
 
@@ -392,6 +410,7 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
             // selected item is shown with the compass.
             if ((RadarView.this.controller.flipVertical) || (!RadarView.this.controller.hasSelection)){
                 setArEnabled(RadarView.this,false);
+                RadarView.this.allPois = NearbyPlaces.Companion.getSortedPlaces();
                 if (RadarView.this.allPois != null) {
                     // update points draw positions
                     drawPoints(canvas);
