@@ -22,7 +22,7 @@ open class RadioGroupFormItem<T>(id: Int, adapter: Adapter, value: T? = null, ti
     init {
         // With no value given, the first adapter item counts as already selected, so its selection
         // event doesn't notify listeners.
-        selectedValue = value ?: adapter.getItem(0)
+        selectedValue = value ?: if (adapter.count > 0) adapter.getItem(0) else null
     }
 
     override fun getView(): View? {
