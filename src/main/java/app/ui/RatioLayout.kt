@@ -49,7 +49,7 @@ open class RatioLayout : AttributeImageView {
 		TypedValue().run {
 			// The resource is resolved through references and read as a float to become the ratio
 			// onMeasure uses.
-			resources.getValue(dimensionResId, this, true)
+			if (dimensionResId > 0) resources.getValue(dimensionResId, this, true)
 
 			ratioHeightFixed = dimensionResId > 0
 			heightRatio = float
@@ -58,7 +58,7 @@ open class RatioLayout : AttributeImageView {
 
 	fun setRatioWidth(dimensionResId: Int) {
 		TypedValue().run {
-			resources.getValue(dimensionResId, this, true)
+			if (dimensionResId > 0) resources.getValue(dimensionResId, this, true)
 
 			ratioWidthFixed = dimensionResId > 0
 			widthRatio = float
