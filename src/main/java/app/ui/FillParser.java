@@ -35,6 +35,7 @@ final class FillParser {
                     hidden = reader.nextBoolean();
                     break;
                 default:
+                    reader.skipName();
                     reader.skipValue();
                     break;
             }

@@ -37,6 +37,7 @@ final class RectangleParser {
                     hidden = reader.nextBoolean();
                     break;
                 default:
+                    reader.skipName();
                     reader.skipValue();
                     break;
             }

@@ -33,6 +33,7 @@ final class ShapeItemParser {
                     iv = reader.nextBoolean();
                     break;
                 default:
+                    reader.skipName();
                     reader.skipValue();
             }
         }
