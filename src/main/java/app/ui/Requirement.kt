@@ -117,6 +117,7 @@ class Requirement(
                                 this, path
                             )
                         )
+                        isValid = false
                     }
                 }
                 else -> { }
