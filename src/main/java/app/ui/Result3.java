@@ -55,8 +55,9 @@ public final class Result3<V> {
 
     @Override
     public int hashCode() {
-        // Hashes value and exception together as a two-element array, with null giving a fixed
+        // Hashes value and exception string together as a two-element array, with null giving a fixed
         // contribution.
-        return Arrays.hashCode(new Object[] {getValue(), getException()});
+        return Arrays.hashCode(new Object[] {getValue(),
+                getException() == null ? null : getException().toString()});
     }
 }
