@@ -70,8 +70,8 @@ public final class RiskScaleDelegate
 
    // Sfondo della cella in base alla posizione dell'output: primo, ultimo o intermedio
    private void applyCellBackground(TextView view, SpidItem item, OutputField field) {
-      // maxAllowed counts only value outputs, while selectedIndex is the field's index in the full
-      // outputs list. With four value outputs, index 0 gets the first-cell background, index 3 the
+      // maxAllowed counts only value outputs, and selectedIndex is the field's index among the value
+      // outputs. With four value outputs, index 0 gets the first-cell background, index 3 the
       // last-cell one, and the rest a flat color.
       Integer maxAllowed = null;
       Integer selectedIndex = null;
@@ -88,7 +88,15 @@ public final class RiskScaleDelegate
          maxAllowed = Integer.valueOf(index);
       }
       if (item != null && item.getOutputs() != null) {
-         selectedIndex = Integer.valueOf(item.getOutputs().indexOf(field));
+         int valueIndex = 0;
+         for (OutputField f : item.getOutputs()) {
+            if (!f.isAtPosition(R.id.value)) continue;
+            if (Objects.equals(f, field)) {
+               selectedIndex = Integer.valueOf(valueIndex);
+               break;
+            }
+            valueIndex++;
+         }
       }
       // Index 0 is tested first, so with a single value output (maxAllowed 1, last index 0) the
       // cell gets the first-cell background.
