@@ -330,9 +330,9 @@ class RuleFormFragment : FormFragment3() {
         }
 
         if (indexOfFirstPart > 0) {
-            // With no trailing marker, everything after the prefix is kept. Otherwise the text is
-            // cut at the marker and trimmed.
-            if (indexOfSecondPart < 0) {
+            // With no trailing marker after the prefix, everything after the prefix is kept.
+            // Otherwise the text is cut at the marker and trimmed.
+            if (indexOfSecondPart < indexOfFirstPart) {
                 normalizedExpression =
                     normalizedExpression.substring(indexOfFirstPart).trim()
             } else {
