@@ -34,5 +34,5 @@ class SafetyNetAttestor : Attestor {
 
     override fun getApiName(): String = "SAFETYNET"
 
-    override fun getTimeoutMillis(): Long = 20L
+    override fun getTimeoutMillis(): Long = 20_000L
 }
