@@ -315,7 +315,7 @@ class SpidView(
 			isValid = isValid and it.checkSpidValidity(p0, "$p1/PaginationNext")
 		}
 
-		if (configurations?.containsKey("dynamicLoadingMode") == true && dynamicLoadingMode == null){
+		if (configurations?.get("dynamicLoadingMode")?.let { value -> DynamicLoader.LoadingMode.values().none { it.name.equals(value, true) } } == true){
 			p0.errors.add(ReportItem("Incorrect dynamic loading mode in configurations", this , p1))
 			isValid = false
 		}
@@ -329,7 +329,7 @@ class SpidView(
 			p0.warnings.add(ReportItem("There is no input for the following conditions : $nonValidConditions", this , p1))
 		}
 
-		return if (hasSwiper(allSpidItems)) checkSwiper(p0, p1) else isValid
+		return if (hasSwiper(allSpidItems)) checkSwiper(p0, p1) and isValid else isValid
 	}
 
 	/**
