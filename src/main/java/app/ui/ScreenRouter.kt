@@ -54,7 +54,7 @@ class ScreenRouter : FeatureLauncher() {
                 // A link holding only the scheme opens the account tabs
                 if (link?.url?.length == DeepLinkTarget.ETALIS.scheme.length) {
                     AccountTabsActivity.createIntent(getContext())
-                } else IntentFactory.createEtalisIntent(getContext(), link?.url?.substring(DeepLinkTarget.SPID.scheme.length))
+                } else IntentFactory.createEtalisIntent(getContext(), link?.url?.substring(DeepLinkTarget.ETALIS.scheme.length))
             }
             else -> null
         }

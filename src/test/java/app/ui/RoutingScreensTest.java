@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Routing and session from the screens, under the app's own Application behind the launcher: a
- * server page's native link routed by LinkScheme to its screen (job A5); logout from a link ending
+ * server page's native link routed by LinkScheme to its screen, an etalis:// link to its account's page (job A5); logout from a link ending
  * the session, its alive flag too, and opening the login screen with the saved user above its Authentifier button, both readable (job A7); the update screen showing
  * the server's message and opening its link (job A9); an app link of the bank's site, looked up
  * in the server's app links,
@@ -50,6 +50,19 @@ public class RoutingScreensTest {
                 Intent next = shadowOf(a).getNextStartedActivity();
                 assertEquals(ScreenActivity.class.getName(), next.getComponent().getClassName());
                 assertEquals(ContractInfoType.SECURED_CONTACT_INFORMATION, next.getSerializableExtra("SCREEN_EXTRA"));
+            });
+        }
+    }
+
+    @Test
+    public void etalisLinkOpensThePageOfItsAccount() throws Exception {
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(LoginScreensTest.loginScreen())) {
+            login.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                LinkScheme.SchemeRouter.handleLink(new Link("etalis://A1", Link.LinkType.NATIVE), screen(a));
+                Link page = (Link) shadowOf(a).getNextStartedActivity().getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE")
+                        .getSerializable("com.ei.spidengine.controls.loading.SpidLoadingFragment.SPID_LINK_EXTRA");
+                assertEquals("A1", page.getParameters().get("webid"));
             });
         }
     }
