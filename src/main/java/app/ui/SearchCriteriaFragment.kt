@@ -171,6 +171,7 @@ class SearchCriteriaFragment : FormFragment3() {
                 this,
                 DialogFactory2.showError(getString(R.string.no_folders_found))
             )
+            return
         }
 
         // Both date criteria must exist before the chosen dates are written into them. A date left
