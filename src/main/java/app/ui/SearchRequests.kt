@@ -189,7 +189,7 @@ class SearchRequests : CacheManager() {
                     val f = when {
                         folderRef != null ->
                             when {
-                                h?.foldersList?.any { folderRef.contains(it.reference) } == true -> h?.foldersList?.firstOrNull()?.reference ?: ""
+                                h?.foldersList?.any { folderRef.contains(it.reference) } == true -> h?.foldersList?.firstOrNull { folderRef.contains(it.reference) }?.reference ?: ""
                                 else -> {
                                     // dossier introuvable : l'erreur n'est pas emise, la reference demandee est gardee
                                     Observable.just(ErrorResult(returnMessage = getDecodedString(R.string.app_resquest_version_error)))
@@ -240,8 +240,8 @@ class SearchRequests : CacheManager() {
         val crit2 = searchCriteria?.firstOrNull { it.criterionType == CriterionType.crit2 }?.value ?: ""
         val crit3 = searchCriteria?.firstOrNull { it.criterionType == CriterionType.crit3 }?.value ?: ""
 
-        // Besides the criteria, the key holds the annex application but not the annex id.
-        val key = StreamKey("FILE_ID${user.number}${folderType}${folderRef}${file.documentReference}${annex?.gedApplication}${ldlCheck}${searchCriteria}")
+        // Besides the criteria, the key holds the annex application and the annex id.
+        val key = StreamKey("FILE_ID${user.number}${folderType}${folderRef}${file.documentReference}${annex?.gedApplication}${annex?.id}${ldlCheck}${searchCriteria}")
 
         // With an annex, its application, site and id are used, and a missing annex value falls
         // back to the file's value.

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Transfers, RIB/IBAN, documents and PDF from where the app reaches them, under the app's own Application, logged
  * in through the app's login request, with the stand-in server answering: the express transfer by SMS from
  * express_transfer:// (job G1: its headers, field and checkbox labels and Validate button drawn), payment data saved and handed on by save_data:// and load_data:// (job G4), the
- * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// and their search by period, which says when it finds none (job H2), and a document
+ * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// and their search by period, which says when it finds none, a folder's search offering the years of its own files (job H2), and a document
  * opened in the PDF viewer (job H3); the participants' picker from manage_contacts:// listing the phone's contacts with a
  * mobile number, and handing back the one picked on confirm (job G2); the partner payment module from lyfpay://, its tutorial, then the partner app's store page (job
  * G3); the server's page of other applications from other_application://, whose rows open the payment app's store page,
@@ -132,6 +132,23 @@ public class MoneyScreensTest {
         try (ActivityScenario<Activity> viewer = ActivityScenario.launch(link("open_pdf://", null))) {
             viewer.onActivity(a -> assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager()
                     .findFragmentById(com.cm_prod.bad.R.id.fragment_holder) instanceof PdfViewerFragment3));
+        }
+    }
+
+    @Test
+    public void contractsFolderSearchOffersTheYearOfItsFiles() throws Exception {
+        HashMap<String, Object> contracts = new HashMap<>();
+        contracts.put("directoryRef", "F2");
+        AtomicReference<Intent> search = new AtomicReference<>();
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(link("documents://", contracts))) {
+            screen.onActivity(activity -> {
+                waitFor(() -> texts(activity).contains("Conditions generales"));
+                Shadows.shadowOf(activity).clickMenuItem(com.cm_prod.bad.R.id.action_search);
+                search.set(Shadows.shadowOf(activity).getNextStartedActivity());
+            });
+        }
+        try (ActivityScenario<Activity> form = ActivityScenario.launch(search.get())) {
+            form.onActivity(activity -> waitFor(() -> ContactScreens.onScreen(activity, "2024")));
         }
     }
 
