@@ -209,7 +209,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
             }
 
             if (listItem instanceof AnimatedListItem) {
-                ControlRow animatorHolder = (ControlRow)row;
+                ControlRow animatorHolder = tmpHolder;
                 animatorHolder.setClipChildren(false);
                 animatorHolder.setClipToPadding(false);
                 AnimatedListItem animatorItem = (AnimatedListItem)listItem;
@@ -284,7 +284,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
 
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
     @Override
