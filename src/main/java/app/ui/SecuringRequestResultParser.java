@@ -220,7 +220,7 @@ public final class SecuringRequestResultParser extends XmlResponseHandler<Securi
                 spidLink.setType(LinkType.valueOf(getBuffer()));
             } else if (lName.equalsIgnoreCase(kName_Transaction)) {
                 securingRequestResult.setTransaction(transaction);
-            } else if (lName.equalsIgnoreCase(kName_transactionId)) {
+            } else if (lName.equalsIgnoreCase(kName_transactionId) && !inDelivering) {
                 transaction.setTransactionId(getBuffer());
             } else if (lName.equalsIgnoreCase(kName_validationTransactionId)) {
                 transaction.setValidationTransactionId(getBuffer());
