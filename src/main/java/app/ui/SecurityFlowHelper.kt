@@ -307,7 +307,7 @@ class SecurityFlowHelper {
          */
         fun deleteKey(alias: String) {
             ErrorLogs.logMessage(EncodedStringLoader.getDecodedString(R.string.MNBIMjuSsx6WlG5Er21u2pik3tq3Ec), LogLevel.WARNING)
-            PreferencesHelper.putValue("SECRET_KEY_KEY", null, alias)
+            PreferencesHelper.putValue("SECRET_KEY_KEY", null, alias.uppercase(Locale.ENGLISH))
             try {
                 val keyName = "KEYSTORE_MOBILE_CONF_MASTER_KEY_USER$alias"
 
