@@ -92,6 +92,10 @@ public final class SecurityTransactionValidationParser extends XmlResponseHandle
 				this.validateCancelTransactionResult.setAppRedirectUrl(getBuffer());
 			}
 		}
+		catch(SAXException e)
+		{
+			throw e;
+		}
 		catch(Exception e)
 		{
 			Logger.log.error("Error during parsing (endElement) :");
