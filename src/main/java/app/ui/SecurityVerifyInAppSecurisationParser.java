@@ -120,6 +120,10 @@ public final class SecurityVerifyInAppSecurisationParser extends XmlResponseHand
 				this.linkRedirect.setType(Link.LinkType.valueOf(getBuffer()));
 			}
 		}
+		catch(SAXException e)
+		{
+			throw e;
+		}
 		catch(Exception e)
 		{
 			Logger.log.error("Error during parsing (endElement) :");
