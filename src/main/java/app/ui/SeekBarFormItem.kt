@@ -75,9 +75,9 @@ open class SeekBarFormItem(
     // The bar itself runs from 0 to (max - min); values are shifted by min and snapped to step.
     protected open var currentValue: Int?
         get() {
-            // Snaps down to a multiple of step counted from zero, not from min. For example, min
-            // 10, step 5 and progress 7 give (17 / 5) * 5 = 15.
-            return (((attachedSeekBar?.progress ?: 0) + min) / step) * step
+            // Snaps down to a multiple of step counted from min. For example, min
+            // 10, step 5 and progress 7 give 10 + (7 / 5) * 5 = 15.
+            return min + ((attachedSeekBar?.progress ?: 0) / step) * step
         }
         set(value) {
             // Null puts the bar at progress 0, which reads back as min.
