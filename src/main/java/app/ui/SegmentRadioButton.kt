@@ -96,7 +96,7 @@ open class SegmentRadioButton : AppCompatRadioButton, PermissionRequester {
   }
 
   open fun applyTextAppearance() {
-    val states = drawableState
+    val states = drawableState.copyOf()
     // binarySearch below needs the array sorted.
     Arrays.sort(states)
 

@@ -37,7 +37,7 @@ open class StyledCheckBox : AppCompatCheckBox, PermissionRequester {
 
 	fun applyCheckedTextStyle() {
 		// binarySearch needs the states in ascending order.
-		val drawablestate = drawableState.apply{ sort() }
+		val drawablestate = drawableState.copyOf().apply{ sort() }
 		// Show the checked text style if checked
 		when{
 			// When checked, the checked style is used, falling back to the unchecked style. An

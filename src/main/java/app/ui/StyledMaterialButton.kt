@@ -49,7 +49,7 @@ open class StyledMaterialButton : MaterialButton, PermissionRequester {
 	}
 
 	fun updateTextAppearance() {
-		val drawableState = drawableState.apply { sort() }	// required for 'binarySearch'
+		val drawableState = drawableState.copyOf().apply { sort() }	// required for 'binarySearch'
 
 		// Show applicable text style
 		val enabled = drawableState.binarySearch( android.R.attr.state_enabled ) >= 0
