@@ -149,8 +149,8 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     }
 
     /**
-     * Paging is set up only when view3 has a next page and the list exists. An existing
-     * pagingHelper is kept rather than rebuilt.
+     * Paging is set up only when view3 has a next page and the list exists. The pagingHelper is
+     * rebuilt for the current list.
      */
     private fun setupPaging() {
         val view3 = view3
@@ -168,7 +168,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
                 retry,
                 empty ->
                 nextPage = paginationNext
-                pagingHelper = pagingHelper ?: object : RecyclerRouter(
+                pagingHelper = object : RecyclerRouter(
                     recyclerView,
                     loading,
                     retry,
