@@ -163,12 +163,12 @@ class SelectionGroup : TileGridLayout {
         refreshEnabledState()
     }
 
-    // Searches depth-first; the first child that is a button or a group decides the result
+    // Searches depth-first; the first button found in child order decides the result
     private fun findButton(viewGroup: ViewGroup): CompoundButton? {
         for (i in 0 until viewGroup.childCount) {
             when (val child = viewGroup.getChildAt(i)) {
                 is CompoundButton -> return child
-                is ViewGroup -> return findButton(child)
+                is ViewGroup -> findButton(child)?.let { return it }
             }
         }
         return null
