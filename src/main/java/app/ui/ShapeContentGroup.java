@@ -187,7 +187,7 @@ public final class ShapeContentGroup implements MatrixDrawable, PathProvider, Co
         // Several drawable children with partial opacity are composed in one layer.
         if (i != 0) {
             this.bounds.set(0.0f, 0.0f, 0.0f, 0.0f);
-            transformBounds(this.bounds, this.matrix, true);
+            transformBounds(this.bounds, parentMatrix, true);
             this.paint.setAlpha(parentAlpha);
             CanvasLayers.saveLayer(canvas, this.bounds, this.paint);
         }
