@@ -63,7 +63,9 @@ public class SignedAmount implements Serializable, SignedNumber {
                 // Spaces are inserted from right to left, so earlier insertions do not shift later
                 // positions. Example: "1234567.89EUR" becomes "1 234 567.89EUR".
                 int index = indexOfPeriod -((i+1)*digitsPerSeparator);
-                amount = amount.substring(0, index) + ' ' +  amount.substring(index);
+                if (index > 0 && Character.isDigit(amount.charAt(index - 1))) {
+                    amount = amount.substring(0, index) + ' ' +  amount.substring(index);
+                }
             }
         }
         if (amount.length() > 3) {
