@@ -81,7 +81,7 @@ public class SimpleItemView extends BaseItemView {
             this.iconLoaded = true;
             Picasso.get()
             .load(2131231175)
-            .into(this.icon);
+            .into(this.status);
             getResources();
             this.status.setColorFilter(-11751600);
         }
