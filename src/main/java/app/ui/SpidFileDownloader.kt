@@ -71,8 +71,15 @@ class SpidFileDownloader(private val spidVersion: String, private val appVersion
         }
         return withContext(Dispatchers.IO) {
             val output = fileDest.outputStream()
-            val response = httpClient.newCall(req.build()).execute()
+            val response = try {
+                httpClient.newCall(req.build()).execute()
+            } catch (e: IOException) {
+                output.close()
+                throw e
+            }
             if (!response.isSuccessful) {
+                response.close()
+                output.close()
                 AppLogger.log("[SpidFileDownloader] Connection error: $response")
                 return@withContext ExportResult.ErrorResult(IOException("http response code is not 200: $response"))
             }
@@ -84,7 +91,11 @@ class SpidFileDownloader(private val spidVersion: String, private val appVersion
             var lastProgress = 0.0
 
             val input = response.body?.byteStream()
-                ?: return@withContext ExportResult.ErrorResult(IOException("No data retrieved"))
+                ?: run {
+                    response.close()
+                    output.close()
+                    return@withContext ExportResult.ErrorResult(IOException("No data retrieved"))
+                }
 
             val inputStream = BufferedInputStream(input)
             val array = ByteArray(1024)
