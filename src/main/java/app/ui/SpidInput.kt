@@ -246,7 +246,7 @@ class SpidInput(
                 }
             }
             INCREMENTAL_NUMBER -> {
-                allIsAwesome = checkIncrementalFieldValidity(report, path)
+                allIsAwesome = allIsAwesome and checkIncrementalFieldValidity(report, path)
             }
             LISTPICKER -> {
                 if (inputItems.isNullOrEmpty()) {
@@ -280,9 +280,9 @@ class SpidInput(
             }
             else -> {
                 if (BundleHelper.isDateInput(this)) {
-                    allIsAwesome = checkDateInputFieldValidity(report, path)
+                    allIsAwesome = allIsAwesome and checkDateInputFieldValidity(report, path)
                 } else if(type == RATING) {
-                    allIsAwesome = checkRatingInputValidity(report, path)
+                    allIsAwesome = allIsAwesome and checkRatingInputValidity(report, path)
                 }
             }
         }
