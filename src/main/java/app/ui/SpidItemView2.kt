@@ -133,6 +133,7 @@ class SpidItemView2 : RelativeLayout {
 
 	private fun resetToIdle() {
 		animating = false
+		ShapeData.setVisible(iconView, spidItem?.hasOutput(iconKey) == true)
 		ShapeData.setVisible(iconAnimView, false)
 		ShapeData.setVisible(animBackground, false)
 		titleView.alpha = 1F
