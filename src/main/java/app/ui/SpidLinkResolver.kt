@@ -77,7 +77,8 @@ class SpidLinkResolver {
                     var redirectLink = response?.redirectLink
                     var pushInformation = response?.pushInformation
 
-                    // Oversized parameter payloads are cleared instead of being sent along
+                    // Oversized parameter payloads are cleared once sent, before the link is kept
+                    // in the response
                     link.additionalParameters?.forEach {
                         // Limit is 50000 bytes. The link's own parameters are changed in place, so
                         // later uses of this link see the emptied data.
@@ -143,8 +144,13 @@ class SpidLinkResolver {
             if (link == null) return
             val c = link.confirmation
             if (c != null) {
-                // Without a fragment manager no confirmation can be shown and nothing is emitted
-                fragment?.let { f ->
+                // Without a fragment manager no confirmation can be shown and an error is emitted
+                if (fragment?.fragmentManager == null) {
+                    emitter.onNext(Observable.just(ErrorResult()))
+                    emitter.onComplete()
+                    return
+                }
+                fragment.let { f ->
                     f.fragmentManager?.let { fm ->
                         DialogHelper.showAlert(fm, c, ThemeHelper.getFragmentOwner(f)) { confirmation: Boolean ->
                             if (confirmation) {
