@@ -72,6 +72,7 @@ class SpidTabs(
 
         if (sectionHeaderView != null && layout != Tabs3.holderTabsEmbeddedLayout()) {
             messages.errors.add(ValidationError2("Spid tabs with header section must have the holder_tabs_embedded layout.", this, path))
+            ok = false
         }
 
         // Counts this tabs item plus every tabs ancestor. With two tabs ancestors the depth is 3
