@@ -88,7 +88,7 @@ object SpidViewHelper {
         itemView: SpidItemView
     ) {
         // Only the first input drives the filter.
-        val filterInput = item.inputs?.get(0) ?: return
+        val filterInput = item.inputs?.firstOrNull() ?: return
         val spinnerInput = SpinnerInput(filterInput, view.context, fragment)
         spinnerInput.listeners.add { entry ->
             filterInput.name?.let { name ->
