@@ -29,7 +29,7 @@ class SplashScreenStream : CacheManager() {
 
         val sources = cachedRequests.map { it.subscribeOn(Schedulers.io()) }
         val zip = Observable.zip(
-                cachedRequests,
+                sources,
                 { objects ->
                     val boolean = objects.filterIsInstance<SuccessResult>()
                     if (boolean.size == objects.size) {
