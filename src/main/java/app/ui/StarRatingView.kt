@@ -22,7 +22,17 @@ class StarRatingView : AbstractRatingView {
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-    ) : super(context, attrs, defStyleAttr)
+    ) : super(context, attrs, defStyleAttr) {
+        // Read here, not in readAttributes: the base constructor calls that before this class's
+        // fields are initialised, so animationDuration would be reset to 600 afterwards.
+        if (attrs != null) {
+            context.obtainStyledAttributes(attrs, R.styleable.StarRatingView).apply {
+                // Длительность анимации из атрибута, по умолчанию 600 мс
+                animationDuration = getInt(R.styleable.StarRatingView_animationDuration, 600).toLong()
+                recycle()
+            }
+        }
+    }
 
     /**
      * Анимация включена, когда animated равно true.
@@ -56,20 +66,12 @@ class StarRatingView : AbstractRatingView {
 
     override fun createStyle(): StarRatingDrawer = createDrawer()
 
-    override fun readAttributes(attrs: AttributeSet) {
-        super.readAttributes(attrs)
-        context.obtainStyledAttributes(attrs, R.styleable.StarRatingView).apply {
-            // Значение читается, но не применяется: длительность остаётся по умолчанию
-            getInt(R.styleable.StarRatingView_animationDuration, 600)
-            recycle()
-        }
-    }
-
     /**
      * Progress restarts at 0, so stars begin at half scale and fully transparent, then animate to
      * 1 over animationDuration.
      */
     private fun startAnimation() {
+        animator?.cancel()
         progress = 0F
         val animation = ValueAnimator.ofFloat(1f)
         animation.duration = animationDuration
