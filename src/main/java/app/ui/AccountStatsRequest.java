@@ -26,8 +26,7 @@ public final class AccountStatsRequest extends CacheableRequest {
    }
 
    /**
-    * day must be non-null. It is formatted as yyyy-MM-dd in the default time zone, and the version
-    * is "7".
+    * day must be non-null. It is formatted as yyyy-MM-dd in UTC, and the version is "7".
     */
    public AccountStatsRequest(DateValue day) {
       super(EncodedStringLoader.getDecodedString(2131888534), null);
@@ -35,10 +34,10 @@ public final class AccountStatsRequest extends CacheableRequest {
       this.addParameter("include", "account-stats,favorite-product-informations");
       Locale locale = EIApplication.getLocale();
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);
-      // The UTC zone is looked up but not applied to the format
-      TimeZone.getTimeZone("UTC");
+      // The UTC zone is applied to the format
+      format.setTimeZone(TimeZone.getTimeZone("UTC"));
       Unit unit = Unit.INSTANCE;
-      // Devices in different zones can send a different day for the same instant.
+      // The format uses the UTC zone, so the same instant gives the same day in every zone.
       this.addParameter("dateStartStats", format.format(Long.valueOf(day.getTimeInMillis())));
       this.addParameter("_wsversion", "7");
    }

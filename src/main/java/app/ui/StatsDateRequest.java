@@ -30,11 +30,10 @@ public final class StatsDateRequest extends CacheableRequest {
       Intrinsics.checkNotNullParameter(day, "");
       Locale locale = EIApplication.getLocale();
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);
-      // The UTC zone is looked up but not applied to the format
-      TimeZone.getTimeZone("UTC");
+      // The UTC zone is applied to the format
+      format.setTimeZone(TimeZone.getTimeZone("UTC"));
       Unit unit = Unit.INSTANCE;
-      // The format uses the default time zone, so the same instant can give a different day in
-      // other zones.
+      // The format uses the UTC zone, so the same instant gives the same day in every zone.
       this.addParameter("dateStartStats", format.format(Long.valueOf(day.getTimeInMillis())));
       this.addParameter("_wsversion", "7");
    }
