@@ -114,7 +114,7 @@ public class StickyHeaderLayout extends ListView {
 
             if (getFragment() != null && getFragment().getBackgroundDrawable() != null) {
                 Drawable background = getFragment().getBackgroundDrawable();
-                Rect old = background.getBounds();
+                Rect old = background.copyBounds();
                 // Bounds are borrowed for this draw and put back, so the drawable's normal layout
                 // is unchanged.
                 background.setBounds(canvas.getClipBounds());
@@ -122,14 +122,14 @@ public class StickyHeaderLayout extends ListView {
                 background.setBounds(old);
             } else if (getBackground() != null) {
                 Drawable background = getBackground();
-                Rect old = background.getBounds();
+                Rect old = background.copyBounds();
                 background.setBounds(canvas.getClipBounds());
                 background.draw(canvas);
                 background.setBounds(old);
             } else if (getFragment() != null && getFragment().getContentView() != null) {
                 if (getFragment().getContentView().getBackground() != null) {
                     Drawable background = getFragment().getContentView().getBackground();
-                    Rect old = background.getBounds();
+                    Rect old = background.copyBounds();
                     background.setBounds(canvas.getClipBounds());
                     background.draw(canvas);
                     background.setBounds(old);
