@@ -55,6 +55,8 @@ public final class StickyHeaderScrollListener extends RecyclerView.OnScrollListe
             // animations finish, so the header is not positioned against children that are still
             // moving.
             itemAnimator.isRunning(() -> updateSection());
+        } else {
+            updateSection();
         }
     }
 
@@ -122,13 +124,17 @@ public final class StickyHeaderScrollListener extends RecyclerView.OnScrollListe
         // The outer container copies the list's width and height so it can take the list's place
         // in the parent.
         FrameLayout container = createContainer(parentContext, containerWidth, containerHeight);
-        parent.addView(container);
+        // The container takes the list's slot and layout params so it keeps the list's position.
+        int listIndex = parent.indexOfChild(this.recyclerView);
+        ViewGroup.LayoutParams listParams = this.recyclerView.getLayoutParams();
 
         // remove the recyclerView from its old parent, and add it back inside another container
         removeFromParent(this.recyclerView);
+        parent.addView(container, listIndex, listParams != null ? listParams : container.getLayoutParams());
         // Add order matters: FrameLayout draws later children on top, so the header container must
         // be added after the list to overlap it.
-        container.addView(this.recyclerView);
+        container.addView(this.recyclerView, new FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(stickyHeaderContainer);
 
         updateSection();
@@ -136,6 +142,7 @@ public final class StickyHeaderScrollListener extends RecyclerView.OnScrollListe
 
     private final void updateSection() {
         if (adapter.getItemCount() == 0) {
+            clearSection();
             return;
         }
 
@@ -211,9 +218,9 @@ public final class StickyHeaderScrollListener extends RecyclerView.OnScrollListe
             int sectionPosition = findSectionPosition(adapterPosition);
             // A visible child of another section determines the header's offset.
             if (currentSection != sectionPosition && child.getTop() > 0) {
-                // Offset is the child's top minus the header height, floored at 0; e.g. top 100
-                // and header 48 give a translationY of 52, top 30 gives 0.
-                nextTop = RangesKt.coerceAtLeast(child.getTop() - ((stickyContainer != null) ? stickyContainer.getMeasuredHeight() : 0), 0);
+                // Offset is the child's top minus the header height, capped at 0; e.g. top 100
+                // and header 48 give a translationY of 0, top 30 gives -18.
+                nextTop = RangesKt.coerceAtMost(child.getTop() - ((stickyContainer != null) ? stickyContainer.getMeasuredHeight() : 0), 0);
                 if (nextTop < 0) {
                     break;
                 }
