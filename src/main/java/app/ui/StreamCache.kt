@@ -31,7 +31,7 @@ object StreamCache {
 
             val cachedStream = cache[stream.request]
             // NO_ID requests always get a fresh stream and are never put in the cache.
-            val newStream = if (cachedStream == null || stream.request.id == StreamKey.NO_ID){
+            val newStream = if (cachedStream == null || force || stream.request.id == StreamKey.NO_ID){
 
                 // Add process for dealing with the stream stopping for any reason
                 completions[stream.request] = BehaviorSubject.create()
@@ -52,7 +52,7 @@ object StreamCache {
                             cache.remove(stream.request)
                             // Notify the observers that the stream has ended
                             // Unless invalidation is imminent
-                            if (!activeStreams.keys.contains(stream.request)) {
+                            if (!synchronized(cache) { activeStreams.keys.contains(stream.request) }) {
                                 completions[stream.request]?.onComplete()
                                 completions.remove(stream.request)
                             }
@@ -118,23 +118,27 @@ object StreamCache {
     internal fun publishResult(result: StateResult, dependents: List<StreamKey>){
         for (dep in dependents)
             // Dependents without a listener subject are skipped.
-            activeStreams[dep]?.onNext(result)
+            synchronized(cache) { activeStreams[dep] }?.onNext(result)
     }
 
     fun evict(stream: CachedRequest){
         // Subjects are completed before removal so their subscribers are told the key is done.
-        activeStreams[stream.request]?.onComplete()
-        activeStreams.remove(stream.request)
+        synchronized(cache) {
+            activeStreams[stream.request]?.onComplete()
+            activeStreams.remove(stream.request)
+        }
         completions[stream.request]?.onComplete()
         completions.remove(stream.request)
     }
 
     fun addListener(stream: CachedRequest, listener: ResultCallback2? = null){
-        val active = activeStreams[stream.request]
-            ?: BehaviorSubject.createDefault(StateResult(RefreshState.INVALIDATED)).also {
-                activeStreams[stream.request] = it
-                completions.put(stream.request, BehaviorSubject.create())
-            }
+        val active = synchronized(cache) {
+            activeStreams[stream.request]
+                ?: BehaviorSubject.createDefault(StateResult(RefreshState.INVALIDATED)).also {
+                    activeStreams[stream.request] = it
+                    completions.put(stream.request, BehaviorSubject.create())
+                }
+        }
 
         // Return the last version of the result
         active.value?.let { last ->
