@@ -29,11 +29,11 @@ public final class SubheaderListener implements ViewTreeObserver.OnPreDrawListen
 
     @Override
     public boolean onPreDraw() {
-        // This listener runs only once: it removes itself before checking the width. At zero width
-        // it cancels the draw and does not run again for this bind.
-        group.getViewTreeObserver().removeOnPreDrawListener((ViewTreeObserver.OnPreDrawListener) this);
+        // This listener stays registered until the width is known: at zero width it lets the draw
+        // proceed and runs again on a later pre-draw, then removes itself.
         if (group.getWidth() == 0)
-            return false;
+            return true;
+        group.getViewTreeObserver().removeOnPreDrawListener((ViewTreeObserver.OnPreDrawListener) this);
         (new TextColumnLayout((ViewGroup) row.findViewById(R.id.subheader_body))).layoutFourViews(this.title, subtitle, amount,
                 subtitleAmount, ratio);
         // The width is known here, so the four texts are laid out in the body using the ratio
