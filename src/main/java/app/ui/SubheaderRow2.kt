@@ -16,6 +16,7 @@ internal class SubheaderRow2 @JvmOverloads constructor(context: Context, layoutI
     override fun bindData(data: Any?, viewModel: PagingItem) {
         // Only a String first and a Money second are shown; other types pass null to
         // setTextOrHide.
+        iconView.setVisible(false)
         when (data) {
             is String -> {
                 titleView.setTextOrHide(data)
@@ -30,15 +31,14 @@ internal class SubheaderRow2 @JvmOverloads constructor(context: Context, layoutI
             is SubHeaderContent -> {
                 titleView.setTextOrHide(data.key)
                 valueView.setTextOrHide(data.value?.format(Money.SYMBOL_AMOUNT_FORMATTER))
-                // Only this branch touches the icon; String, Pair and unknown data leave its image
-                // and visibility as they were.
+                // Only this branch shows the icon; String, Pair and unknown data leave it hidden.
                 data.icon?.let {
                     iconView.setImageDrawable(it)
                 }
                 iconView.setVisible(data.icon != null)
             }
             else -> {
-                // Unknown data, including null, hides title and value but not the icon.
+                // Unknown data, including null, hides title, value and icon.
                 titleView.setVisible(false)
                 valueView.setVisible(false)
             }
