@@ -99,8 +99,8 @@ class SwiperItemView(
 
         // The measured size is only known once the view has been laid out.
         recyclerView.doOnGlobalLayout {
-            val x = recyclerView.x.roundToInt()
-            val y = recyclerView.y.roundToInt()
+            val x = 0
+            val y = 0
             val left = Rect(x, y, x + customWidth, y + recyclerView.measuredHeight)
             val right = Rect(
                 x + recyclerView.measuredWidth - customWidth,
