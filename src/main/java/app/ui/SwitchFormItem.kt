@@ -66,9 +66,11 @@ open class SwitchFormItem(
                 descriptionTV?.setTextOrHide(null)
                 compoundButton?.let {
                     val builder = StringBuilder()
-                    builder.append(getTitle())
-                    builder.append("\n")
-                    builder.append(description)
+                    getTitle()?.let { title -> builder.append(title) }
+                    description?.let { desc ->
+                        builder.append("\n")
+                        builder.append(desc)
+                    }
                     it.text = builder.toString()
                     it.setVisible(true)
                 }
