@@ -71,7 +71,8 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         // Only the cell being bound is announced as the selected account. Every other cell's
         // content description is reset to an empty string.
         adapter.items?.forEachIndexed { index, _ ->
-            val cell = (recyclerView?.findViewHolderForAdapterPosition(index)!! as ItemViewHolder).item!! as SwitchUserCell
+            val cell = (recyclerView?.findViewHolderForAdapterPosition(index) as? ItemViewHolder)?.item as? SwitchUserCell
+                ?: return@forEachIndexed
             val contentDescription = if (holder.adapterPosition == index)
                 getString(R.string.current_account_selected_switch_account)
             else ""
@@ -163,7 +164,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
 
     private fun buildRemoveTitle(item: Account4): String {
         val message: String
-        if (PushEnrolmentFlow.isEnrollmentPending(item.uniqueId) &&
+        if (PushEnrolmentFlow.isEnrollmentPending(item.uniqueId) ||
             PushEnrolmentFlow.isEnrolled(item.uniqueId)
         ) {
             message = getFragmentString(R.string.remove_acount_dialog_message_with_push)
@@ -200,9 +201,8 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
             // there are no items. The first cell is then announced as the selected account.
             val isFirst = adapter.items?.lastOrNull()?.let { (it.viewType == REMOVE_ACCESSIBILITY_ITEM_VIEW_TYPE) } != true
             if (isFirst) {
-                val item = recyclerView?.findViewHolderForAdapterPosition(0)!! as ItemViewHolder
-                val cell = item.item!! as SwitchUserCell
-                BundleHelper.setContentDescription(cell.rootView, getString(R.string.current_account_selected_switch_account))
+                val cell = (recyclerView?.findViewHolderForAdapterPosition(0) as? ItemViewHolder)?.item as? SwitchUserCell
+                cell?.let { BundleHelper.setContentDescription(it.rootView, getString(R.string.current_account_selected_switch_account)) }
             }
         }
         currentUser = null

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
  * site's page in the app's web screen (job B10); the consent page of a client's request, accepted
  * (job B7); password_change:// opening the password form, whose new password the server takes for the
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
- * second added from the first one's card, and one removed with its icon once confirmed (job B3); the fingerprint login: after the opt-in (job C8)
+ * second added from the first one's card, and one removed with its icon once confirmed, and a saved user picked from a list longer than the screen showing that user's form (job B3); the fingerprint login: after the opt-in (job C8)
  * the saved user's form is the fingerprint's, whose success (Robolectric's FingerprintManager shadow)
  * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2); the
  * password-change step of the post-login workflow (LoginGateActivity's login intent), whose result
@@ -349,6 +349,26 @@ public class LoginScreensTest {
                 confirm.findViewById(R.id.validate).performClick();
                 ShadowLooper.idleMainLooper();
                 assertEquals("[[M Jean Martin, ****4321], [" + app().getString(R.string.switch_user_login) + "]]", ContactScreens.rows(list).toString());
+            });
+        }
+    }
+
+    @Test
+    public void savedUserIsPickedFromAListLongerThanTheScreen() {
+        // ten saved users: more rows than the switch-user list lays out at once
+        for (int i = 10; i < 20; i++)
+            CredentialRepository.Companion.saveAccount(new Account4("100000" + i, "M Client " + i, null, null, "100000" + i,
+                    Account4.AccountType.DEFAULT, ContractType.PAR, null, null, null, null));
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> {
+                RecyclerView list = savedUsers(a);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+                assertTrue(list.getChildCount() < list.getAdapter().getItemCount());
+                // the second row picked: the form is that user's
+                list.getChildAt(1).performClick();
+                ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.texts(a).toString(), ContactScreens.texts(a).containsAll(List.of("M Client 18", "10000018")));
             });
         }
     }
