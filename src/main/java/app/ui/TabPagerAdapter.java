@@ -3,6 +3,7 @@ package app.ui;
 import kotlin.ranges.RangesKt;
 import kotlin.collections.CollectionsKt;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -66,6 +67,13 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter
 		if (fragment != null) ((Map) fragmentPositions).put(fragment, Integer.valueOf(position));
 		if (fragment == null) fragment = new Fragment();
 		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object)
+	{
+		fragmentPositions.remove(object);
+		super.destroyItem(container, position, object);
 	}
 
 	public final Fragment getFragmentAt(int position)
