@@ -87,8 +87,8 @@ open class TabbedPageFragment : BaseFragment(), SpidResponseHost, ThemeHost {
             viewPager.currentItem = selectedIndex.coerceAtLeast(0)
         }
 
-        if (viewPager?.currentItem == 0) {
-            callPageAnalytics(0)
+        viewPager?.let {
+            callPageAnalytics(it.currentItem)
         }
 
         viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
