@@ -36,7 +36,7 @@ public final class TableItemHandler extends LayoutIdBinder {
             if (context == null) {
                 context = view.getContext();
             }
-            valueView.setTextAppearance(ThemeHelper.getDimenAttr(context, R.styleable.ThemeAttrs_tableSubItemTextAppearance));
+            valueView.setTextAppearance(ThemeHelper.getThemeAttr(context, R.styleable.ThemeAttrs_tableSubItemTextAppearance));
         }
 
         // Amount fields are parsed as Money and cast to SignedNumber; other types show the raw
