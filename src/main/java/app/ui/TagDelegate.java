@@ -48,9 +48,9 @@ public final class TagDelegate
          // transparency stay.
          background.setColorFilter(new PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_ATOP));
       }
-      // A luminance below 0.3 switches the title and icon to black_text. Lighter tints leave both
-      // as they are.
-      if (ColorUtils.calculateLuminance(tint) < 0.3D) {
+      // A luminance of 0.3 or more switches the title and icon to black_text. Darker tints leave
+      // both as they are.
+      if (ColorUtils.calculateLuminance(tint) >= 0.3D) {
          int textColor = view.getContext().getColor(R.color.black_text);
          TextView title = view.findViewById(androidx.loader.R.id.title);
          if (title != null) {
