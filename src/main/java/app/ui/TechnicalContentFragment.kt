@@ -101,7 +101,7 @@ open class TechnicalContentFragment : TabbedPageFragment() {
 
     protected open fun showFragment(fragment: Fragment) {
         BundleHelper.safeLet(R.id.spid_technical_content, fragment) { contentId, content ->
-            val transaction = parentFragmentManager.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
             transaction.replace(contentId, content)
             // Placeholder and error pages skip the pager refresh.
             if (content !is PlaceholderTabsFragment && content !is TabsFragment) {
