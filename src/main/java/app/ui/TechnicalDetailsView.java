@@ -17,10 +17,15 @@ public class TechnicalDetailsView extends ActionContainer {
 
     @Override
     public void bindMappedItems(SpidItem viewData) {
+        // super.bindMappedItems runs first, so the visibility pass below sees the bound values.
+        super.bindMappedItems(viewData);
+
         for (final TextView textView : getTextViews().values()) {
-            // Empty texts are hidden, but non-empty ones are not made visible again here.
+            // Empty texts are hidden, non-empty ones are made visible again.
             if (0 == textView.getText().length()) {
                 textView.setVisibility(View.GONE);
+            } else {
+                textView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -32,8 +37,5 @@ public class TechnicalDetailsView extends ActionContainer {
                 imageView.setVisibility(View.GONE);
             }
         }
-
-        // super.bindMappedItems runs last, after the visibility pass above.
-        super.bindMappedItems(viewData);
     }
 }
