@@ -2,6 +2,7 @@ package app.ui
 
 import app.ui.StreamCache as StreamRequester
 import android.os.Bundle
+import android.view.View
 import com.cm_prod.bad.R
 
 class TermsConsentFragment : OnboardingTermsFragment() {
@@ -15,11 +16,17 @@ class TermsConsentFragment : OnboardingTermsFragment() {
         AcceptedStatusHandler(this, CallbackDialogSpec(this), ChildFragmentStrategy(this))
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // In read-only mode both consent buttons are inactive.
-        validateButton?.isEnabled = !showTerms
-        cancelButton?.isEnabled = !showTerms
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // In read-only mode both consent buttons are inactive, from the moment their views exist.
+        if (showTerms) disableButtons()
+    }
+
+    /**
+     * The loaded terms turn the buttons on, except in read-only mode.
+     */
+    override fun enableButtons(webView: ObservableWebView?) {
+        if (!showTerms) super.enableButtons(webView)
     }
 
     /**

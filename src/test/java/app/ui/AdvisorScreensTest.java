@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Advisor, contact and help from their screens, under the app's own Application, logged in through the
  * app's login request: ircc:// checks the assistant's terms first, a customer who has not accepted
- * them is shown the terms screen and their page, which they may refuse or accept, and once accepted at the bank the chat, which shows the advisor's answer (K1, K2); webcallback:// opens the call-back screen, which offers an immediate call-back
+ * them is shown the terms screen and their page, which they may refuse or accept, and once accepted at the bank the chat, which shows the advisor's answer (K1, K2); the terms
+ * shown read-only leave both buttons off once their page has loaded (K2); webcallback:// opens the call-back screen, which offers an immediate call-back
  * once the server's call-back settings are read (L5); phone_numbers:// loads the server's page of phone
  * numbers and shows it (L6). The home screen's advisor card names the advisor; the advisor hub, opened as that card opens it once the
  * user's menu (the features the bank opens) is loaded, shows the advisor, the contact buttons, the FAQ,
@@ -97,6 +99,20 @@ public class AdvisorScreensTest {
                 assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(mine.getCurrentTextColor(), color) >= 4.5 && at[1] < field[1]);
             });
             screen.onActivity(activity -> assertEquals(1, java.util.Collections.frequency(ContactScreens.texts(activity), "Une question")));
+        }
+    }
+
+    @Test
+    public void readOnlyTermsKeepTheirButtonsOff() {
+        try (ActivityScenario<Activity> terms = ActivityScenario.launch(TermsScreenActivity.Companion.createIntent(app))) {
+            terms.onActivity(activity -> {
+                String go = EncodedStringLoader.getDecodedString(R.string.re_common_continue), no = EncodedStringLoader.getDecodedString(R.string.re_common_cancel);
+                ContactScreens.waitFor(() -> ContactScreens.onScreen(activity, go));
+                android.webkit.WebView page = LoginScreensTest.webView(activity.getWindow().getDecorView());
+                shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+                View root = activity.getWindow().getDecorView();
+                assertFalse(ContactScreens.find(root, go).isEnabled() || ContactScreens.find(root, no).isEnabled());
+            });
         }
     }
 
