@@ -16,6 +16,7 @@ open class TextChangeDebouncer(private val millis : Long, private val timeVal : 
 	@JvmField
 	var disposable : Disposable? = null;
 	private var activeCall = false;
+	private var finished : Disposable? = null;
 	
 	override fun beforeTextChanged(s : CharSequence, start : Int, count : Int, after : Int) {
 		super.beforeTextChanged(s, start, count, after)
@@ -43,6 +44,7 @@ open class TextChangeDebouncer(private val millis : Long, private val timeVal : 
 			?.subscribe(Consumer<CharSequence> {
 				// Cleared before the callback so that the next edit starts a new pipeline.
 				// Overrides must call super, or the old subscription is never disposed.
+				finished = disposable;
 				activeCall = false;
 				onDebouncedText(it);
 			});
@@ -51,7 +53,7 @@ open class TextChangeDebouncer(private val millis : Long, private val timeVal : 
 	open fun onStart() {}
 	
 	open fun onDebouncedText(s : CharSequence) {
-		disposable?.dispose();
+		finished?.dispose();
 	}
 	
 }
