@@ -106,7 +106,7 @@ public final class ThemeHelper implements Runnable {
 		Intrinsics.checkNotNullParameter(str, "");
 		Intrinsics.checkNotNullParameter(context, "");
 		Integer num = null;
-		Integer num2 = Intrinsics.areEqual((Object) str, (Object) "ic_confirmation_success") ? ShapeFill.ResourceIds.ICON_CONFIRMATION_SUCCESS :
+		Integer num2 = Intrinsics.areEqual((Object) str, (Object) "ic_confirmation_success") ? (Integer) ShapeFill.ResourceIds.ICON_CONFIRMATION_SUCCESS :
 				Intrinsics.areEqual((Object) str, (Object) "ic_confirmation_failure") ? ShapeFill.ResourceIds.ICON_CONFIRMATION_FAILURE : null;
 		if (num2 != null) {
 			num = Integer.valueOf(ThemeHelper.getBoolAttr(context, num2.intValue()));
