@@ -74,6 +74,13 @@ open class TileGridLayout @JvmOverloads constructor(
 		if ( widthSum == 0 ) {
 			widthSum = measureMaxChild( this, parentWidthSpec, parentHeightSpec ) { measuredWidth }
 		}
+		if ( widthSum == 0 || visibleChildCount == 0 ) {
+			rowCount = 0
+			setMeasuredDimension(
+				resolveSizeAndState( 0, parentWidthSpec, 0 ),
+				resolveSizeAndState( 0, parentHeightSpec, 0 ))
+			return
+		}
 
 		// Calculate column count. Column spacing is not counted in total size at this point.
 		val newColumnCount = min( parentWidth, widthSum ).let { parentWidth / it }
@@ -132,19 +139,21 @@ open class TileGridLayout @JvmOverloads constructor(
 	}
 
 	override fun onLayout( changed: Boolean, left: Int, top: Int, right: Int, bottom: Int ) {
+		val shown = childSequence().filterNot { it.isGone }.toList()
 		var childIndex = 0
 		var rowBottom = 0
 		var nextTop = 0
 		for ( row in 0 until rowCount ) {
 			var nextLeft = 0
 			for ( col in 0 until columnCount ) {
-				getChildAt( childIndex )?.let { child ->
+				shown.getOrNull( childIndex )?.let { child ->
 					val currentLeft = nextLeft
 					nextLeft += child.measuredWidth
-					// The next row starts below the last child placed in this row, plus
+					// The next row starts below the tallest child placed in this row, plus
 					// verticalSpacing.
-					rowBottom = nextTop + child.measuredHeight
-					child.layout( currentLeft, nextTop, nextLeft, rowBottom )
+					val childBottom = nextTop + child.measuredHeight
+					rowBottom = max( rowBottom, childBottom )
+					child.layout( currentLeft, nextTop, nextLeft, childBottom )
 					nextLeft = ( nextLeft + horizontalSpacing ).roundToInt()
 					childIndex++
 				}
@@ -158,12 +167,13 @@ open class TileGridLayout @JvmOverloads constructor(
 	 * and 120 with spacing 8 give 228.
 	 */
 	private fun measureTotalHeight(): Int {
+		val shown = childSequence().filterNot { it.isGone }.toList()
 		var totalHeight = 0
 		var childIndex = 0
 		for ( row in 0 until rowCount ) {
 			var rowHeight = 0
 			for ( col in 0 until columnCount ) {
-				val child = getChildAt( childIndex++ )
+				val child = shown.getOrNull( childIndex++ )
 				rowHeight = max ( rowHeight, child?.measuredHeight ?: 0 )
 			}
 			totalHeight += rowHeight
