@@ -22,9 +22,9 @@ class TokenRequest(
         addParameter("platform", FirebaseTokenSource.getPlatform())
         addParameter("worldId", StringResources.getDecodedString(R.string.worldId))
 
-        // Upper-casing follows the default locale, so in a Turkish locale "i" becomes a dotted
-        // capital, not "I".
-        addParameter("userId", identifier.uppercase(Locale.getDefault()))
+        // Upper-casing uses the root locale, so the result does not depend on the device
+        // language.
+        addParameter("userId", identifier.uppercase(Locale.ROOT))
         addParameter("random", identifierHash)
         addParameter("token", token)
         // The push id and random are sent only when not null.
