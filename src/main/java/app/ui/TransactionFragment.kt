@@ -63,7 +63,7 @@ class TransactionFragment : BaseSecurityFragment() {
     override fun onResume() {
         super.onResume()
         // onPause clears the biometric state, so authentication is started again on each resume
-        // once the biometric view has been shown.
+        // while the biometric view is shown.
         if (biometricPrompt != null) startAuthentication()
     }
 
@@ -82,6 +82,7 @@ class TransactionFragment : BaseSecurityFragment() {
 
         // Pending biometric state is cleared so it cannot complete after switching to PIN entry.
         BiometricHelper.clearState()
+        biometricPrompt = null
 
         addElement(SecurityHeaderItem(
                 title = getString(R.string.re_organism_security_check_title1),
@@ -177,7 +178,7 @@ class TransactionFragment : BaseSecurityFragment() {
     }
 
     private fun submitTransactionRequest(isConfirmed: Boolean, pinCode: String? = null, otpMode: PUT_OTP_MODE? = null) {
-        pinDialog?.inputView?.showKeyboard()
+        pinDialog?.inputView?.hideKeyboard()
         StreamCache.requestStream(getRequest(isConfirmed, pinCode, otpMode), resultHandler)
     }
 

@@ -257,7 +257,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
      * PINCODE along with the entered code.
      */
     private fun submitRequest(isConfirmed: Boolean, pin: String?, validationType: ValidationType? = null) {
-        pinCodeElement?.inputView?.showKeyboard()
+        pinCodeElement?.inputView?.hideKeyboard()
         val request = PushEnrolmentFlow().buildRequest(
             transactionProcess,
             securingRequestResult,
