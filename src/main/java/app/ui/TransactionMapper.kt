@@ -98,7 +98,7 @@ class TransactionMapper : AnimationContext.Refresher {
             return when (typeIndex) {
                 1 -> {
                     val card = CardAccount()
-                    card.holder = card.holder
+                    card.holder = source.holder
                     card.type = source.title
                     // With no outstanding, amount stays null, month defaults to DateValue(),
                     // period to "", and outstandings still holds one empty PeriodAmount.
