@@ -160,7 +160,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
     }
 
     private fun hasAnnouncedTransactions(): Boolean {
-        return (FeatureFlags.isAnnouncementsHidden()) || this.account?.hasAnnouncedTransactions == true
+        return !FeatureFlags.isAnnouncementsHidden() && this.account?.hasAnnouncedTransactions == true
     }
 
     private fun getController() {
