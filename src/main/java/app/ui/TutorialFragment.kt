@@ -80,7 +80,7 @@ class TutorialFragment : FormFragment3() {
                 uriBuilder.append(getString(2131888095))
                 intent.putExtra(getString(2131888102), getString(2131888095))
             }
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse(uriBuilder.toString())))
+            startActivity(intent.setData(Uri.parse(uriBuilder.toString())))
         } else {
             // When the app is not installed, the store opens with a referrer that also depends on
             // hasPaylib.
