@@ -9,13 +9,13 @@ class UrlUtils {
     companion object {
 
         fun buildTicketUrl(ticket: CasTicket, url: String?, linkIdentifier: String?, queryParams: HashMap<String, String>?): String {
-            WebCookies.saveCookie(ticket.getTicketConsumerUrl(), "ticket_origin=mobile")
             var tmpPortalUrl = ticket.getTicketConsumerUrl()
             // Strips CDATA markers that can wrap the consumer URL.
             if (tmpPortalUrl.contains("<![CDATA[")) {
                 tmpPortalUrl = tmpPortalUrl.replace("<![CDATA[", "")
                 tmpPortalUrl = tmpPortalUrl.replace("]]>", "")
             }
+            WebCookies.saveCookie(tmpPortalUrl, "ticket_origin=mobile")
             val parameters = mutableMapOf(
                 "media" to "AN",
                 "ticket" to ticket.getTicket()
@@ -49,7 +49,7 @@ class UrlUtils {
         }
 
         private fun Map<String, String>.toQueryString(): String? =
-            entries.joinToString("&") { "${it.key}=${it.value}" }.ifEmpty { null }
+            entries.joinToString("&") { "${Uri.encode(it.key)}=${Uri.encode(it.value)}" }.ifEmpty { null }
 
         /**
          * All three checks must pass. Null or empty is rejected first.
