@@ -113,7 +113,9 @@ public class UserEnrolment implements Serializable {
 		int drawableRid;
   		// ANDROID and APPLE each get their own icon. Every other platform value falls back to the
   		// newsletter icon.
-  		switch(platform){
+  		if (platform == null) {
+  			drawableRid = R.drawable.ic_newsletter;
+  		} else switch(platform){
   		case ANDROID:
   			drawableRid = R.drawable.ic_send_to_mobile;
 			break;
