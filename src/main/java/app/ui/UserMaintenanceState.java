@@ -24,7 +24,7 @@ public final class UserMaintenanceState extends ResponseBase<AppConfiguration> i
    public boolean isPfmVisible() {
       // Maintenance mode always makes PFM visible. Otherwise PFM is visible unless the status is
       // PFM_HIDDEN.
-      return getObjects().isInMaintenanceMode() || getObjects().getUserInfos() != AppConfiguration.PfmStatus.PFM_HIDDEN;
+      return getObjects().isInMaintenanceMode() || getPfmStatus() != AppConfiguration.PfmStatus.PFM_HIDDEN;
    }
 
    @Override
