@@ -234,6 +234,7 @@ public final class ViewAnimations implements Callable {
     public Object call() throws Exception {
         // Lottie's fromRawRes task: the raw resource is read with the weakly held context, or with
         // the application context once that is gone. Its result and exceptions pass straight through.
-        return LottieCompositionFactory.fromRawResSync(weakTarget.get() != null ? (Context) weakTarget.get() : context, slot, key);
+        Context target = (Context) weakTarget.get();
+        return LottieCompositionFactory.fromRawResSync(target != null ? target : context, slot, key);
     }
 }
