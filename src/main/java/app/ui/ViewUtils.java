@@ -474,8 +474,8 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             scale = transform.getScale() == null ? null : transform.getScale().createAnimation();
             rotation = transform.getRotation() == null ? null : transform.getRotation().createAnimation();
             skew = transform.getSkew() == null ? null : (FloatKeyframeAnimation) transform.getSkew().createAnimation();
-            // The skew matrices and the nine-slot value buffer are allocated only when the
-            // transform has a skew at construction.
+            // The skew matrices and the nine-slot value buffer are allocated when the transform
+            // has a skew at construction, or later when a skew callback creates one.
             if (skew != null) {
                 skewMatrix1 = new Matrix();
                 skewMatrix2 = new Matrix();
@@ -627,6 +627,10 @@ public final class ViewUtils implements Presenter.OffsetCallback {
                 // of 0.
                 if (skew == null) {
                     skew = new FloatKeyframeAnimation(Collections.<Keyframe<Float>>singletonList(new Keyframe<>(0.0f)));
+                    skewMatrix1 = new Matrix();
+                    skewMatrix2 = new Matrix();
+                    skewMatrix3 = new Matrix();
+                    skewValues = new float[9];
                 }
                 skew.setValueCallback((LottieValueCallback<Float>) callback);
             } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE) {
@@ -1072,7 +1076,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             // of 30 give 95 < 100, so the word joins. A word of 35 would give 100, which is not
             // below the limit, so a new line begins.
             for (e = 0; e < listWords.tokens.size() - 1; e++) {
-                if (phrase.index + listWords.tokens.get(e).index < measureWidth) {
+                if (e == 0 || phrase.index + listWords.tokens.get(e).index < measureWidth) {
                     if (e != 0)
                         phrase.text += " " + listWords.tokens.get(e).text;
                     else
@@ -1086,8 +1090,10 @@ public final class ViewUtils implements Presenter.OffsetCallback {
                 }
             }
             // The last token is appended to the open line when it fits. Otherwise the open line
-            // and the token are emitted as two separate lines.
-            if (phrase.index + listWords.tokens.get(e).index < measureWidth) {
+            // and the token are emitted as two separate lines. A lone token forms the only line.
+            if (e == 0) {
+                listWords.words.add(listWords.tokens.get(e).text);
+            } else if (phrase.index + listWords.tokens.get(e).index < measureWidth) {
                 phrase.text += " " + listWords.tokens.get(e).text;
                 listWords.words.add(phrase.text);
             } else {
