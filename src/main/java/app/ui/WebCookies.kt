@@ -29,7 +29,7 @@ object WebCookies {
             try {
                 // For "sid=abc; Path=/" this gives "abc". A first segment without '=' throws, so
                 // it is reported and yields null.
-                c.split(";").get(0).split("=").get(1).trim()
+                c.split(";").get(0).split("=", limit = 2).get(1).trim()
             } catch (e: Exception) {
                 logger.info(e)
                 BundleHelper.reportError(e, ("The cookie " + c) + " doesn't follow the format <cookie-name>=<cookie-value>; Expires=<date>; Max-Age=<non-zero-digit>; Secure; HttpOnly ...")
@@ -49,12 +49,12 @@ object WebCookies {
 
 		getCookieManager()?.setCookie(url.toString(), entry.value)
 		
-		if (cookieCache.get(url.host) == null) {
+		val hostCookies = cookieCache.getOrPut(url.host) {
 			logger.info("Cookies initialization for url " + url.host + ".")
-			cookieCache.put(url.host, HashMap<kotlin.String, kotlin.String>())
+			HashMap<kotlin.String, kotlin.String>()
 		}
 		
-		cookieCache.get(url.host)?.put(entry.key, entry.value)
+		synchronized(hostCookies) { hostCookies.put(entry.key, entry.value) }
 		
 		logger.info("Cookie " + entry.key + " set for url " + url.host + ".")
 		
