@@ -237,11 +237,21 @@ public abstract class WebService implements Callback {
     }
 
     public void addHeader(String key, Object value) {
-        // A null value is kept as a null header value rather than dropping the header.
+        // A null value is sent as an empty header value rather than dropping the header; a new
+        // value replaces any earlier one for the same name.
+        removeHeader(key);
         if (value == null) {
-            headerParameters.add(new Pair<String, String>(key, null));
+            headerParameters.add(new Pair<String, String>(key, ""));
         } else {
             headerParameters.add(new Pair<String, String>(key, value.toString()));
+        }
+    }
+
+    private void removeHeader(String key) {
+        for (int i = headerParameters.size() - 1; i >= 0; i--) {
+            if (key != null && key.equals(headerParameters.get(i).first)) {
+                headerParameters.remove(i);
+            }
         }
     }
 
@@ -451,7 +461,13 @@ public abstract class WebService implements Callback {
 	        catch (Throwable t) {
                 // running is read as it is now: true if the failure came after beginRun.
                 ViewUtils.log.info(t);
-                handleException(t, running, buildRequest());
+                HttpUrl requestedUrl = null;
+                try {
+                    requestedUrl = buildRequest();
+                } catch (Throwable ignored) {
+                    // The URL could not be built; the error is handled without it.
+                }
+                handleException(t, running, requestedUrl);
             }
         }
     }
@@ -787,12 +803,14 @@ public abstract class WebService implements Callback {
                         return requestParameter.name;
                     }
                 }));
-        headerParameters.retainAll(DistinctHelper.Companion.distinctBy(headerParameters, new Function1<Pair<String, String>, String>() {
+        List<Pair<String, String>> distinctHeaders = new ArrayList<>(DistinctHelper.Companion.distinctBy(headerParameters, new Function1<Pair<String, String>, String>() {
             @Override
             public String invoke(Pair<String, String> stringStringPair) {
                 return stringStringPair.first;
             }
         }));
+        headerParameters.clear();
+        headerParameters.addAll(distinctHeaders);
     }
 
     /**
