@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -16,6 +17,7 @@ open class WebViewFragment : BaseFragment(), HttpClients {
     var webView: ObservableWebView? = null
         private set
     private var loadingView: View? = null
+    private var listenerWebView: ObservableWebView? = null
 
     private var pendingUrl: String? = null
     private var pendingHtml: String? = null
@@ -139,7 +141,7 @@ open class WebViewFragment : BaseFragment(), HttpClients {
         webView?.let {
             webView.settings.javaScriptEnabled = javaScriptEnabled
             webView.settings.domStorageEnabled = domStorageEnabled
-            webView.addListener(object : ObservableWebView.Listener {
+            if (listenerWebView !== webView) webView.addListener(object : ObservableWebView.Listener {
                 override fun onProgress(view: WebView, progress: Int) {
                     if (progress > 50) {
                         loadingView?.visibility = View.GONE
@@ -167,7 +169,11 @@ open class WebViewFragment : BaseFragment(), HttpClients {
                     }
                     // true keeps the WebView from loading the URL itself; false lets it load.
                     return if (intent != null) {
-                        activity?.startActivity(intent)
+                        try {
+                            activity?.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No app handles this link; it is ignored.
+                        }
                         true
                     } else {
                         false
@@ -184,10 +190,15 @@ open class WebViewFragment : BaseFragment(), HttpClients {
                 ) {
                     when {
                         // Only PDF downloads are opened; other types are ignored.
-                        mimeType == "application/pdf" -> activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        mimeType == "application/pdf" -> try {
+                            activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                            // No app opens PDFs; the download is ignored.
+                        }
                     }
                 }
             })
+            listenerWebView = webView
         } ?: run {
             this.javaScriptEnabled = javaScriptEnabled
             this.domStorageEnabled = domStorageEnabled
