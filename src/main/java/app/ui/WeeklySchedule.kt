@@ -77,9 +77,9 @@ class WeeklySchedule {
                             (it.startHour == nowTime.get(Calendar.HOUR_OF_DAY) && it.startMinute > nowTime.get(Calendar.MINUTE)) ||
                                 (it.startHour > nowTime.get(Calendar.HOUR_OF_DAY))
                         }
-                        ?.minByOrNull { it.startHour }
+                        ?.minByOrNull { it.startHour * 60 + it.startMinute }
                     if (nextToday != null) {
-                        return createTime(key, nextToday.startHour, nextToday.startMinute)
+                        return createTimeAfter(nowTime, key, nextToday.startHour, nextToday.startMinute)
                     }
                     passedToday = true
                     continue
@@ -92,16 +92,15 @@ class WeeklySchedule {
         }
 
         // 이후 요일이 없으면 첫 요일로 돌아갑니다.
-        return getEarliestOn(nextDay)
+        return getEarliestOn(nextDay, nowTime)
     }
 
     fun hasIntervals(): Boolean = schedules.size() > 0
 
-    private fun getEarliestOn(serial: Int): DateValue? {
+    private fun getEarliestOn(serial: Int, from: Calendar): DateValue? {
         val list = schedules.get(serial) ?: return null
-        // Only startHour is compared, so within the same hour the first interval added wins.
-        return list.minByOrNull { it.startHour }?.let {
-            createTime(serial, it.startHour, it.startMinute)
+        return list.minByOrNull { it.startHour * 60 + it.startMinute }?.let {
+            createTimeAfter(from, serial, it.startHour, it.startMinute)
         }
     }
 
@@ -126,6 +125,17 @@ class WeeklySchedule {
             now.set(Calendar.SECOND, 0)
             now.set(Calendar.MILLISECOND, 0)
             return DateValue(now)
+        }
+
+        private fun createTimeAfter(from: Calendar, day: Int, hour: Int, min: Int): DateValue {
+            val cal = from.clone() as Calendar
+            cal.set(Calendar.DAY_OF_WEEK, day)
+            cal.set(Calendar.HOUR_OF_DAY, hour)
+            cal.set(Calendar.MINUTE, min)
+            cal.set(Calendar.SECOND, 0)
+            cal.set(Calendar.MILLISECOND, 0)
+            if (!cal.after(from)) cal.add(Calendar.DAY_OF_MONTH, 7)
+            return DateValue(cal)
         }
     }
 }

@@ -72,6 +72,18 @@ public class RemainingJobsTest {
     }
 
     @Test
+    public void advisorNextOpeningIsTheEarliestMinuteAndNeverInThePast() {
+        WeeklySchedule hours = new WeeklySchedule();
+        hours.addInterval(1, 14, 30, 18, 0);
+        hours.addInterval(1, 14, 0, 14, 15);
+        assertEquals("2 14:00", dayTime(hours.getNextOpening(at(Calendar.MONDAY, 10, 0))));
+        Calendar evening = at(Calendar.MONDAY, 19, 0);
+        DateValue next = hours.getNextOpening(evening);
+        assertEquals("2 14:00", dayTime(next));
+        assertTrue(next.getTimeInMillis() > evening.getTimeInMillis());
+    }
+
+    @Test
     public void turningTheValidatorOnCreatesTheDebugReportChannels() {
         android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         android.app.NotificationManager notifications = context.getSystemService(android.app.NotificationManager.class);
