@@ -175,7 +175,7 @@ class ZoomRecyclerView : RecyclerView {
             MotionEvent.ACTION_POINTER_UP -> {
                 val pointerIndex = ev.pointerIndex()
                 val pointerId = ev.getPointerId(pointerIndex)
-                if (pointerId == pointerIndex) {
+                if (pointerId == activePointerId) {
                     // Re-anchoring to a remaining pointer stops the next move from jumping by the
                     // distance between fingers.
                     val newPointerIndex = if (pointerIndex == 0) 1 else 0
@@ -191,6 +191,9 @@ class ZoomRecyclerView : RecyclerView {
 
     fun setZoomRange(range: Int) {
         zoomRange = ZoomRange(1, range)
+        if (scaleDetector != null) {
+            scaleDetector = ScaleGestureDetector(context, ZoomScaleListener(zoomRange))
+        }
     }
 
     /**
