@@ -148,7 +148,13 @@ public class GeofenceMessageJobService extends JobService
                 // On a parse failure, geofences are not updated and the message is not passed to
                 // the geofence manager.
                 Log.error(logTag + "|Error while parsing triggeringLocation information, aborting...");
+                jobFinished(jobParameters, false);
             }
+        }
+        else if (payload != null)
+        {
+            Log.debug(logTag + "|finishing");
+            jobFinished(jobParameters, false);
         }
         return true;
     }
