@@ -180,6 +180,7 @@ public class GlareRemover implements IGlareRemover {
 			errorInfo.setErrCause(glareRemover.getError());
 		} else {
 			outputImage = new Image(xImage.toBitmap());
+			xImage.dispose();
 		}
 
 		return new GlareResult(outputImage, errorInfo);
