@@ -21,6 +21,7 @@ public class OpenGlUtils {
         GLES20.glGetShaderiv(iShader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             Log2.D("Compilation\n" + GLES20.glGetShaderInfoLog(iShader));
+            GLES20.glDeleteShader(iShader);
             return 0;
         }
         return iShader;
@@ -42,6 +43,7 @@ public class OpenGlUtils {
         if (iFShader == 0) {
             Log2.F("Fragment Shader Failed");
             Log2.F(strFSource);
+            GLES20.glDeleteShader(iVShader);
             return 0;
         }
 
@@ -59,6 +61,9 @@ public class OpenGlUtils {
         GLES20.glGetProgramiv(iProgId, GLES20.GL_LINK_STATUS, link, 0);
         if (link[0] <= 0) {
             Log2.D("Linking Failed");
+            GLES20.glDeleteProgram(iProgId);
+            GLES20.glDeleteShader(iVShader);
+            GLES20.glDeleteShader(iFShader);
             return 0;
         }
 
