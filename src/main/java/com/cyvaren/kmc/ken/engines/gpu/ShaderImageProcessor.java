@@ -246,6 +246,9 @@ abstract class ShaderImageProcessor extends ImageProcessor
 			passThroughShader.destroy();
 			passThroughShader = null;
 		}
+
+		rgbaReadBuffer = null;
+		grayBuffer = null;
 	}
 
 	@Override
