@@ -1858,9 +1858,10 @@ public class FrontOfficeServer {
              	RetrieveScanSettingsResponse response = (RetrieveScanSettingsResponse)webResult.getExtraData();
 
                	// store the response
+       			scanSettingsByName.clear();
        			for (WscScanSetting wscScanSetting : response.getScanSettings()) {
-       				// Settings accumulate by name across getDocumentType calls and are cleared
-       				// only on logout. A setting absent from this response keeps its earlier value.
+       				// Settings are replaced on each getDocumentType call, so only the settings
+       				// in this response are kept.
        				scanSettingsByName.put(wscScanSetting.getName(), wscScanSetting);
        			}
        			
