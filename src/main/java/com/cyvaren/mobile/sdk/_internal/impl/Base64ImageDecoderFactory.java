@@ -9,7 +9,7 @@ public final class Base64ImageDecoderFactory implements Factory<Base64ImageDecod
   private static final Base64ImageDecoderFactory INSTANCE = new Base64ImageDecoderFactory();
 
   @Override
-  public Object get() {
+  public Base64ImageDecoder get() {
     return createInstance();
   }
 

@@ -9,7 +9,7 @@ public final class ProviderFactory implements Factory<Base64Decoder> {
   private static final ProviderFactory INSTANCE = new ProviderFactory();
 
   @Override
-  public Object get() {
+  public Base64Decoder get() {
     return createInstance();
   }
 
