@@ -16,7 +16,7 @@ public final class BitmapYuvConverterFactory implements Factory<BitmapYuvConvert
   }
 
   @Override
-  public Object get() {
+  public BitmapYuvConverter get() {
     return createInstance();
   }
 
