@@ -13,7 +13,7 @@ public final class ImageCaptureControllerFactory implements Factory<ImageCapture
   }
 
   @Override
-  public Object get() {
+  public ImageCaptureController get() {
     return createInstance();
   }
 
