@@ -17,7 +17,7 @@ public final class RealtimeVideoForwarderFactory implements Factory<RealtimeVide
   }
 
   @Override
-  public Object get() {
+  public RealtimeVideoForwarder get() {
     return createInstance();
   }
 
