@@ -65,7 +65,7 @@ public class SafeEventBus extends Bus implements IBus {
 
     /**
      * Walks the cause chain. The first KmcRuntimeException found is thrown as is. If there is
-     * none, the deepest cause is wrapped in a KmcRuntimeException with KMC_GN_UNKNOWN_ERROR; for A
+     * none, the deepest unchecked cause is wrapped in a KmcRuntimeException with KMC_GN_UNKNOWN_ERROR; for A
      * caused by B, B is wrapped.
      */
     private void rethrowUnchecked(final RuntimeException exception) {
@@ -78,7 +78,9 @@ public class SafeEventBus extends Bus implements IBus {
             throw exception;
         }
 
-        rethrowUnchecked((RuntimeException) exception.getCause());
+        if (exception.getCause() instanceof RuntimeException) {
+            rethrowUnchecked((RuntimeException) exception.getCause());
+        }
         throw new KmcRuntimeException(ErrorInfo.KMC_GN_UNKNOWN_ERROR, exception);
     }
 
