@@ -9,7 +9,7 @@ public final class SafeEventBusFactory implements Factory<SafeEventBus> {
   private static final SafeEventBusFactory INSTANCE = new SafeEventBusFactory();
 
   @Override
-  public Object get() {
+  public SafeEventBus get() {
     return createInstance();
   }
 
