@@ -29,7 +29,7 @@ public final class ScreenOrientationListenerFactory implements Factory<ScreenOri
   }
 
   @Override
-  public Object get() {
+  public ScreenOrientationListener get() {
     return createInstance();
   }
 
