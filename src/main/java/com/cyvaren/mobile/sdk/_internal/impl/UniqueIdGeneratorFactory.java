@@ -9,7 +9,7 @@ public final class UniqueIdGeneratorFactory implements Factory<UniqueIdGenerator
   private static final UniqueIdGeneratorFactory INSTANCE = new UniqueIdGeneratorFactory();
 
   @Override
-  public Object get() {
+  public UniqueIdGenerator get() {
     return createInstance();
   }
 
