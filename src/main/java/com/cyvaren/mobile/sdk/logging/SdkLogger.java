@@ -473,6 +473,7 @@ public class SdkLogger implements com.cyvaren.mobile.sdk.log.Logger {
     }
 
     private boolean appendToFile(String... values) {
+        BufferedWriter bufferedWriter = null;
         try {
             // The lock covers create, open, write and close, so records from concurrent calls do
             // not interleave.
@@ -481,7 +482,7 @@ public class SdkLogger implements com.cyvaren.mobile.sdk.log.Logger {
                     // createNewFile does nothing if the file already exists, and FileWriter in
                     // append mode keeps earlier records.
                     this.logFile.createNewFile();
-                    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(this.logFile, true), 1024);
+                    bufferedWriter = new BufferedWriter(new FileWriter(this.logFile, true), 1024);
                     // Each value is followed by ";" and the record ends with a newline. For
                     // example, ("a", "b") is written as "a;b;\n".
                     for (String value : values) {
@@ -497,6 +498,13 @@ public class SdkLogger implements com.cyvaren.mobile.sdk.log.Logger {
         } catch (IOException e) {
             // An I/O failure is reported only as false, never thrown.
             return false;
+        } finally {
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

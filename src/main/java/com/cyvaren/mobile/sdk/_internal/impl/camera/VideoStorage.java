@@ -77,6 +77,13 @@ class VideoStorage {
 		} catch (IOException e) {
 			Log2.e("TAG", "Error appending string data to file "
 					+ e.getMessage(), e);
+		} finally {
+			if (fileWriter != null) {
+				try {
+					fileWriter.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return result;
