@@ -78,10 +78,11 @@ public class AutoFocusController implements FocusControl {
             public void onFocusResult(final boolean locked) {
                 // Cleared first so that the retry below can issue a new request.
                 focusLocked = false;
-                for (FocusCallback callback : pendingCallbacks) {
+                Set<FocusCallback> callbacks = new HashSet<>(pendingCallbacks);
+                pendingCallbacks.clear();
+                for (FocusCallback callback : callbacks) {
                     callback.onFocusResult(locked);
                 }
-                pendingCallbacks.clear();
 
                 if (locked) {
                     _bus.post(new FocusLockEvent(true));
