@@ -46,7 +46,14 @@ public class BusyGuardedIdExtractor extends CallbackIdExtractor {
 
         // Runs outside the lock, so notifyListener can take the same lock while this extraction is
         // still in progress.
-        super.extractFields(parameters);
+        try {
+            super.extractFields(parameters);
+        } catch (RuntimeException e) {
+            synchronized (busyState) {
+                busyState.setBusy(false);
+            }
+            throw e;
+        }
     }
 
     @Override
