@@ -22,7 +22,7 @@ public final class CacheDirFactory implements Factory<File> {
     }
 
     @Override
-    public Object get() {
+    public File get() {
         return provide();
     }
 
