@@ -21,7 +21,7 @@ public final class ClassifierFactory implements Factory<Classifier> {
     }
 
     @Override
-    public Object get() {
+    public Classifier get() {
         return provide();
     }
 
