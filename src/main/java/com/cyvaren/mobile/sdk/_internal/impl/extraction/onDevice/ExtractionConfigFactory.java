@@ -21,7 +21,7 @@ public final class ExtractionConfigFactory implements Factory<ExtractionConfig> 
     }
 
     @Override
-    public Object get() {
+    public ExtractionConfig get() {
         return provide();
     }
 
