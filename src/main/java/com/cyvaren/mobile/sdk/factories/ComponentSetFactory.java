@@ -25,7 +25,7 @@ public final class ComponentSetFactory implements Factory<ComponentSet> {
      * Returns a new ComponentSet on each call; nothing is cached here.
      */
     @Override
-    public Object get() {
+    public ComponentSet get() {
         return buildComponents();
     }
 

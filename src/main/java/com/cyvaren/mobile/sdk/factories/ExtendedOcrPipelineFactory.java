@@ -13,7 +13,7 @@ public final class ExtendedOcrPipelineFactory
         implements Factory<ExtendedOcrPipeline> {
 
     @Override
-    public Object get() {
+    public ExtendedOcrPipeline get() {
         // Every call builds a fresh pipeline. This factory caches nothing.
         return createPipeline();
     }

@@ -12,7 +12,7 @@ public final class OcrPipelineFactory
         implements Factory<OcrPipeline> {
 
     @Override
-    public Object get() {
+    public OcrPipeline get() {
         // Each call returns a new pipeline. The lock in OcrPipeline.execute therefore serializes
         // runs only within one instance.
         return createPipeline();

@@ -12,7 +12,7 @@ public final class ProcessBothImagesPipelineFactory
         implements Factory<ProcessBothImagesPipeline> {
 
     @Override
-    public Object get() {
+    public ProcessBothImagesPipeline get() {
         return createPipeline();
     }
 

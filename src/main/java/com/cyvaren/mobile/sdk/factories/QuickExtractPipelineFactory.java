@@ -13,7 +13,7 @@ public final class QuickExtractPipelineFactory
         implements Factory<QuickExtractPipeline> {
 
     @Override
-    public Object get() {
+    public QuickExtractPipeline get() {
         return createPipeline();
     }
 

@@ -57,7 +57,7 @@ public final class ExtractionStagesFactory implements Factory<ExtractionStages> 
     }
 
     @Override
-    public Object get() {
+    public ExtractionStages get() {
         return provide();
     }
 
