@@ -24,7 +24,7 @@ public final class IdExtractorEngineFactory implements Factory<IdExtractorEngine
     }
 
     @Override
-    public Object get() {
+    public IdExtractorEngine get() {
         return provide();
     }
 
