@@ -21,7 +21,7 @@ public final class IdExtractorFactory implements Factory<IIdExtractor> {
     }
 
     @Override
-    public Object get() {
+    public IIdExtractor get() {
         return getIdExtractor();
     }
 
