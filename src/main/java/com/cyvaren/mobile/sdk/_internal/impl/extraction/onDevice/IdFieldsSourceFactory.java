@@ -20,7 +20,7 @@ public final class IdFieldsSourceFactory implements Factory<IIdFieldsSource> {
     }
 
     @Override
-    public Object get() {
+    public IIdFieldsSource get() {
         return provide();
     }
 
