@@ -17,7 +17,7 @@ public final class InjectedIdExtractorFactoryProvider implements Factory<OnDevic
     }
 
     @Override
-    public Object get() {
+    public OnDeviceExtractionModule.InjectedIdExtractorFactory get() {
         return provide();
     }
 
