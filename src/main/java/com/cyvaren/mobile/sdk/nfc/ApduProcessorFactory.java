@@ -16,7 +16,7 @@ public final class ApduProcessorFactory implements Factory<ApduProcessor> {
     private final Provider<IsoDepSession> tagConnectionProvider;
 
     @Override
-    public Object get() {
+    public ApduProcessor get() {
         return createApduProcessor();
     }
 

@@ -6,7 +6,7 @@ public final class NfcTagConnectionFactory implements Factory<NfcTagConnection> 
     private static final NfcTagConnectionFactory INSTANCE = new NfcTagConnectionFactory();
 
     @Override
-    public Object get() {
+    public NfcTagConnection get() {
         return createTagConnection();
     }
 

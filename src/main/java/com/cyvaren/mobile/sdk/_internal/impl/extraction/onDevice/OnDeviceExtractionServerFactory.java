@@ -13,7 +13,7 @@ public final class OnDeviceExtractionServerFactory implements Factory<OnDeviceEx
     }
 
     @Override
-    public Object get() {
+    public OnDeviceExtractionServer get() {
         return provide();
     }
 
