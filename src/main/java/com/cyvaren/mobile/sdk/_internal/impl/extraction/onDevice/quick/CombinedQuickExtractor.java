@@ -184,7 +184,9 @@ public class CombinedQuickExtractor implements ImageExtractor {
         public ExtractedData recordIfFound(Task<ExtractedData> task) {
             ExtractedData extracted = task.getResult();
             if (!task.isFaulted() && !hasNoFields( extracted )) {
-                detectionTypes.add(detectionType);
+                synchronized (detectionTypes) {
+                    detectionTypes.add(detectionType);
+                }
             }
             return extracted;
         }
