@@ -36,6 +36,7 @@ public class BoundingBoxView extends View {
   private BoundingTetragon tetragon;
   private long detectionTimeMillis;
   private final Handler handler;
+  private Runnable redrawRunnable;
 
   public BoundingBoxView(Context context) {
     this(context, null);
@@ -56,16 +57,17 @@ public class BoundingBoxView extends View {
       outlinePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
       // Uses a main-looper handler so that invalidate() runs on the UI thread whichever thread
-      // posts. The repeating runnable keeps itself going for the life of the handler.
+      // posts. The repeating runnable keeps itself going while the view is attached.
       handler = new Handler(context.getMainLooper());
       // Redraw every 100 ms so the outline can fade out
-      handler.post(new Runnable() {
+      redrawRunnable = new Runnable() {
         @Override
         public void run() {
           invalidate();
           handler.postDelayed(this, 100);
         }
-      });
+      };
+      handler.post(redrawRunnable);
       setWillNotDraw(false);
     } else {
       outlinePaint = null;
@@ -105,6 +107,23 @@ public class BoundingBoxView extends View {
     // Target size for the scale in onDraw.
     _width = Math.abs(right - left);
     _height = Math.abs(this.bottom - this.top);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (handler != null) {
+      handler.removeCallbacks(redrawRunnable);
+      handler.post(redrawRunnable);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (handler != null) {
+      handler.removeCallbacks(redrawRunnable);
+    }
   }
 
   @Override
