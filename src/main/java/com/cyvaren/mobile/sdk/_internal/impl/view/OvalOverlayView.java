@@ -96,7 +96,7 @@ public class OvalOverlayView extends View implements IOvalOverlayView {
 
         // Stroke width and the target-to-guidance gap are converted from dp to pixels once, at
         // construction.
-        strokeWidth = DensityUtil.dpToPx(context, defaultPaddingDp);
+        strokeWidth = DensityUtil.dpToPx(context, defaultStrokeDp);
         guidancePadding = DensityUtil.dpToPx(context, defaultSpacingDp);
 
         initClearPaint();
