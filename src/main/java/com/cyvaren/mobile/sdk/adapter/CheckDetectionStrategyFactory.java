@@ -13,7 +13,7 @@ public final class CheckDetectionStrategyFactory implements Factory<CheckDetecti
   private final Provider<ICheckDetector> detectorProvider;
 
   @Override
-  public Object get() {
+  public CheckDetectionStrategy get() {
     return create();
   }
 
