@@ -13,7 +13,7 @@ public final class DocumentDetectionStrategyFactory implements Factory<DocumentD
   private final Provider<DocumentDetector> detectorProvider;
 
   @Override
-  public Object get() {
+  public DocumentDetectionStrategy get() {
     return create();
   }
 
