@@ -13,7 +13,7 @@ public final class FixedAspectRatioDetectionStrategyFactory implements Factory<F
   private final Provider<FixedAspectRatioDetector> detectorProvider;
 
   @Override
-  public Object get() {
+  public FixedAspectRatioDetectionStrategy get() {
     return create();
   }
 
