@@ -13,7 +13,7 @@ public final class PassportDetectionStrategyFactory implements Factory<PassportD
   private final Provider<IPassportDetector> detectorProvider;
 
   @Override
-  public Object get() {
+  public PassportDetectionStrategy get() {
     return create();
   }
 
