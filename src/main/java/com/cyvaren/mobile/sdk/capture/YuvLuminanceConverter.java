@@ -38,7 +38,7 @@ public class YuvLuminanceConverter implements LuminanceCalculator {
         g = (g < 0) ? 0 : ((g > 255) ? 255 : g);
         b = (b < 0) ? 0 : ((b > 255) ? 255 : b);
 
-        luminance += (r * 0.114) + (g * 0.587) + (b * 0.299);
+        luminance += (r * 0.299) + (g * 0.587) + (b * 0.114);
       }
     }
 
