@@ -37,11 +37,14 @@ public class ImageClassificationRunner implements ClassificationRunner {
         synchronized (this) {
             List<ResultPair> classificationResults;
             ImageClassifier classifier = classifierProvider.createClassifier(name);
-            classifier.classify(bitmap, nBest);
-            classificationResults = classifier.getClassificationResults();
-            // Results are read before the classifier is disposed, and the classifier is not used
-            // after this call.
-            classifier.dispose();
+            try {
+                classifier.classify(bitmap, nBest);
+                classificationResults = classifier.getClassificationResults();
+            } finally {
+                // Results are read before the classifier is disposed, and the classifier is not
+                // used after this call.
+                classifier.dispose();
+            }
 
             return classificationResults;
         }
