@@ -91,6 +91,10 @@ public class QuickExtractor {
                 // After destroy() the running extraction still finishes, but its result is dropped
                 // and the listener is not called.
                 if (!destroyed.get()) {
+                    if (task.isFaulted()) {
+                        listener.onExtractionComplete(null, null, task.getError());
+                        return null;
+                    }
                     final Image image = result.getImageReference() == null ? null : result.getImageReference().getObject();
                     listener.onExtractionComplete(result.getFields(), image, result.getException());
                 }
