@@ -22,7 +22,7 @@ public final class AssetManagerFactory implements Factory<AssetManager> {
   }
 
   @Override
-  public Object get() {
+  public AssetManager get() {
     return getAssetManager();
   }
 

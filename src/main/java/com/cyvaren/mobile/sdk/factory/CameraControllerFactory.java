@@ -27,7 +27,7 @@ public final class CameraControllerFactory implements Factory<CameraController> 
   }
 
   @Override
-  public Object get() {
+  public CameraController get() {
     return getCameraController();
   }
 

@@ -21,7 +21,7 @@ public final class CameraEventFactory implements Factory<FrameConverter> {
   }
 
   @Override
-  public Object get() {
+  public FrameConverter get() {
     return getFrameConverter();
   }
 

@@ -21,7 +21,7 @@ public final class CameraHolderFactory implements Factory<CameraHolder> {
   }
 
   @Override
-  public Object get() {
+  public CameraHolder get() {
     return getCameraHolder();
   }
 

@@ -21,7 +21,7 @@ public final class CameraSessionFactory implements Factory<CameraSession> {
   }
 
   @Override
-  public Object get() {
+  public CameraSession get() {
     return getCameraSession();
   }
 

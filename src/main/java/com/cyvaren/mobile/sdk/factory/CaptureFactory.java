@@ -22,7 +22,7 @@ public final class CaptureFactory implements Factory<CaptureProcessor> {
   }
 
   @Override
-  public Object get() {
+  public CaptureProcessor get() {
     return getCaptureProcessor();
   }
 

@@ -26,7 +26,7 @@ public final class CaptureResultFactory implements Factory<CaptureResult> {
   }
 
   @Override
-  public Object get() {
+  public CaptureResult get() {
     return getCaptureResult();
   }
 

@@ -21,7 +21,7 @@ public final class CaptureSourceFactory implements Factory<CaptureSession> {
   }
 
   @Override
-  public Object get() {
+  public CaptureSession get() {
     return getCaptureSession();
   }
 

@@ -21,7 +21,7 @@ public final class ConfigFactory implements Factory<PermissionChecker> {
   }
 
   @Override
-  public Object get() {
+  public PermissionChecker get() {
     return getPermissionChecker();
   }
 

@@ -16,7 +16,7 @@ public final class ContextFactory implements Factory<Context> {
   }
 
   @Override
-  public Object get() {
+  public Context get() {
     return getContext();
   }
 

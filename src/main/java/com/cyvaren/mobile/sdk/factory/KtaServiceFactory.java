@@ -21,7 +21,7 @@ public final class KtaServiceFactory implements Factory<KtaService> {
   }
 
   @Override
-  public Object get() {
+  public KtaService get() {
     return getKtaService();
   }
 

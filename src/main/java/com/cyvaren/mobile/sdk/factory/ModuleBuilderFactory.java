@@ -9,7 +9,7 @@ public final class ModuleBuilderFactory implements Factory<SdkModule.Builder> {
   private static final ModuleBuilderFactory INSTANCE = new ModuleBuilderFactory();
 
   @Override
-  public Object get() {
+  public SdkModule.Builder get() {
     return getBuilder();
   }
 

@@ -25,7 +25,7 @@ public final class OverlayViewFactory implements Factory<IOverlayView> {
    * result.
    */
   @Override
-  public Object get() {
+  public IOverlayView get() {
     return getOverlayView();
   }
 

@@ -21,7 +21,7 @@ public final class RttiFactory implements Factory<RttiService> {
   }
 
   @Override
-  public Object get() {
+  public RttiService get() {
     return getRttiService();
   }
 
