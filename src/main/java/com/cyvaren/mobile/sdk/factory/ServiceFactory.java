@@ -21,7 +21,7 @@ public final class ServiceFactory implements Factory<StringIdGenerator> {
   }
 
   @Override
-  public Object get() {
+  public StringIdGenerator get() {
     return getStringIdGenerator();
   }
 
