@@ -22,7 +22,7 @@ public final class SurfaceViewFactory implements Factory<SurfaceView> {
   }
 
   @Override
-  public Object get() {
+  public SurfaceView get() {
     return getSurfaceView();
   }
 
