@@ -24,7 +24,7 @@ public final class ViewFactory implements Factory<ReviewImageMenu> {
   }
 
   @Override
-  public Object get() {
+  public ReviewImageMenu get() {
     return getReviewImageMenu();
   }
 
