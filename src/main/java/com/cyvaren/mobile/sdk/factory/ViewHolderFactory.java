@@ -26,7 +26,7 @@ public final class ViewHolderFactory implements Factory<ProgressOverlayView> {
   }
 
   @Override
-  public Object get() {
+  public ProgressOverlayView get() {
     return getProgressOverlayView();
   }
 
