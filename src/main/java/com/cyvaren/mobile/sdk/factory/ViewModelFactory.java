@@ -21,7 +21,7 @@ public final class ViewModelFactory implements Factory<PreviewSurface> {
   }
 
   @Override
-  public Object get() {
+  public PreviewSurface get() {
     return getPreviewSurface();
   }
 
