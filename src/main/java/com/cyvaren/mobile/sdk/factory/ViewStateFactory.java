@@ -25,7 +25,7 @@ public final class ViewStateFactory implements Factory<OvalOverlayView> {
   }
 
   @Override
-  public Object get() {
+  public OvalOverlayView get() {
     return getOvalOverlayView();
   }
 
