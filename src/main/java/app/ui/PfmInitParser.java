@@ -10,7 +10,7 @@ import app.ui.AppConfiguration.PfmStatus;
 
  /**
   * Reads the PFM initialization response. Exceptions in either callback are logged instead of
-  * stopping the parse.
+  * stopping the parse, but for a non-numeric return code, which stops it.
   */
  public final class PfmInitParser extends XmlResponseHandler<UserMaintenanceState> {
 
