@@ -188,15 +188,21 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private boolean onLongTap(int x, int y) {
-        if (buttonFired) {
-            return true;
-        }
-        if(onButtonTap(x, y)) {
-            buttonFired = true;
+        if(fireButtonOnce(x, y)) {
             return true;
         }
         hitTestPoints(x, y, true);
         return true;
+    }
+
+    /**
+     * Fires the button under the point at most once per gesture; true once a button has fired in it.
+     */
+    private boolean fireButtonOnce(int x, int y) {
+        if (!buttonFired) {
+            buttonFired = onButtonTap(x, y);
+        }
+        return buttonFired;
     }
 
     /**
@@ -249,11 +255,7 @@ public final class RadarView extends SurfaceView implements SurfaceHolder.Callba
      * A long press in AR mode behaves like a HUD tap, but fires a button only once per gesture.
      */
     private boolean onDragTap(int x, int y) {
-        if (buttonFired) {
-            return true;
-        }
-        if (onButtonTap(x, y)) {
-            buttonFired = true;
+        if (fireButtonOnce(x, y)) {
             return true;
         }
         return onHudTap(x, y);

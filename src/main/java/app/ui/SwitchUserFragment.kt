@@ -71,8 +71,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         // Only the cell being bound is announced as the selected account. Every other cell's
         // content description is reset to an empty string.
         adapter.items?.forEachIndexed { index, _ ->
-            val cell = (recyclerView?.findViewHolderForAdapterPosition(index) as? ItemViewHolder)?.item as? SwitchUserCell
-                ?: return@forEachIndexed
+            val cell = cellAt(index) ?: return@forEachIndexed
             val contentDescription = if (holder.adapterPosition == index)
                 getString(R.string.current_account_selected_switch_account)
             else ""
@@ -162,6 +161,10 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
         showDialogSafely(dialog)
     }
 
+    /** The cell bound at this position, or null when its row is not laid out. */
+    private fun cellAt(position: Int): SwitchUserCell? =
+        (recyclerView?.findViewHolderForAdapterPosition(position) as? ItemViewHolder)?.item as? SwitchUserCell
+
     private fun buildRemoveTitle(item: Account4): String {
         val message: String
         if (PushEnrolmentFlow.isEnrollmentPending(item.uniqueId) ||
@@ -201,8 +204,7 @@ internal class SwitchUserFragment : BaseRecyclerFragment() {
             // there are no items. The first cell is then announced as the selected account.
             val isFirst = adapter.items?.lastOrNull()?.let { (it.viewType == REMOVE_ACCESSIBILITY_ITEM_VIEW_TYPE) } != true
             if (isFirst) {
-                val cell = (recyclerView?.findViewHolderForAdapterPosition(0) as? ItemViewHolder)?.item as? SwitchUserCell
-                cell?.let { BundleHelper.setContentDescription(it.rootView, getString(R.string.current_account_selected_switch_account)) }
+                cellAt(0)?.let { BundleHelper.setContentDescription(it.rootView, getString(R.string.current_account_selected_switch_account)) }
             }
         }
         currentUser = null

@@ -139,7 +139,7 @@ open class TileGridLayout @JvmOverloads constructor(
 	}
 
 	override fun onLayout( changed: Boolean, left: Int, top: Int, right: Int, bottom: Int ) {
-		val shown = childSequence().filterNot { it.isGone }.toList()
+		val shown = childSequence().shown().toList()
 		var childIndex = 0
 		var rowBottom = 0
 		var nextTop = 0
@@ -167,7 +167,7 @@ open class TileGridLayout @JvmOverloads constructor(
 	 * and 120 with spacing 8 give 228.
 	 */
 	private fun measureTotalHeight(): Int {
-		val shown = childSequence().filterNot { it.isGone }.toList()
+		val shown = childSequence().shown().toList()
 		var totalHeight = 0
 		var childIndex = 0
 		for ( row in 0 until rowCount ) {
@@ -201,6 +201,8 @@ open class TileGridLayout @JvmOverloads constructor(
 
 	// Runs the action for every child that isn't gone.
 	private fun Sequence<View>.forEachShown( action: ( View ) -> Unit ) {
-		filterNot { it.isGone }.forEach( action )
+		shown().forEach( action )
 	}
+
+	private fun Sequence<View>.shown() = filterNot { it.isGone }
 }

@@ -477,10 +477,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             // The skew matrices and the nine-slot value buffer are allocated when the transform
             // has a skew at construction, or later when a skew callback creates one.
             if (skew != null) {
-                skewMatrix1 = new Matrix();
-                skewMatrix2 = new Matrix();
-                skewMatrix3 = new Matrix();
-                skewValues = new float[9];
+                allocateSkewBuffers();
             } else {
                 skewMatrix1 = null;
                 skewMatrix2 = null;
@@ -504,6 +501,14 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             } else {
                 endOpacity = null;
             }
+        }
+
+        // The skew matrices and the nine-slot value buffer that a skew draws with.
+        private void allocateSkewBuffers() {
+            skewMatrix1 = new Matrix();
+            skewMatrix2 = new Matrix();
+            skewMatrix3 = new Matrix();
+            skewValues = new float[9];
         }
 
         private void resetSkewValues() {
@@ -627,10 +632,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
                 // of 0.
                 if (skew == null) {
                     skew = new FloatKeyframeAnimation(Collections.<Keyframe<Float>>singletonList(new Keyframe<>(0.0f)));
-                    skewMatrix1 = new Matrix();
-                    skewMatrix2 = new Matrix();
-                    skewMatrix3 = new Matrix();
-                    skewValues = new float[9];
+                    allocateSkewBuffers();
                 }
                 skew.setValueCallback((LottieValueCallback<Float>) callback);
             } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE) {

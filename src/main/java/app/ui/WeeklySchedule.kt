@@ -116,26 +116,23 @@ class WeeklySchedule {
             else -> 0
         }
 
-        private fun createTime(day: Int, hour: Int, min: Int): DateValue {
-            val now = Calendar.getInstance()
+        private fun createTime(day: Int, hour: Int, min: Int): DateValue =
+            DateValue(setDayAndTime(Calendar.getInstance(), day, hour, min))
+
+        private fun createTimeAfter(from: Calendar, day: Int, hour: Int, min: Int): DateValue {
+            val cal = setDayAndTime(from.clone() as Calendar, day, hour, min)
+            if (!cal.after(from)) cal.add(Calendar.DAY_OF_MONTH, 7)
+            return DateValue(cal)
+        }
+
+        private fun setDayAndTime(now: Calendar, day: Int, hour: Int, min: Int): Calendar {
             now.set(Calendar.DAY_OF_WEEK, day)
             now.set(Calendar.HOUR_OF_DAY, hour)
             now.set(Calendar.MINUTE, min)
             // Seconds and milliseconds are zeroed so results compare at minute precision.
             now.set(Calendar.SECOND, 0)
             now.set(Calendar.MILLISECOND, 0)
-            return DateValue(now)
-        }
-
-        private fun createTimeAfter(from: Calendar, day: Int, hour: Int, min: Int): DateValue {
-            val cal = from.clone() as Calendar
-            cal.set(Calendar.DAY_OF_WEEK, day)
-            cal.set(Calendar.HOUR_OF_DAY, hour)
-            cal.set(Calendar.MINUTE, min)
-            cal.set(Calendar.SECOND, 0)
-            cal.set(Calendar.MILLISECOND, 0)
-            if (!cal.after(from)) cal.add(Calendar.DAY_OF_MONTH, 7)
-            return DateValue(cal)
+            return now
         }
     }
 }
