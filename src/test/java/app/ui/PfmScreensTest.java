@@ -295,9 +295,7 @@ public class PfmScreensTest {
 
     @Test
     public void aFailedPfmInitReadsAsNotActivated() {
-        menuLoaded();
-        bankServer.server().stop();
-        new PfmRepository().clearAllCaches();
+        serverDownAfterHome();
         Object[] got = new Object[1];
         new AccountsProvider().pfmActivatedStream().subscribe(r -> { if (r instanceof SuccessResult) got[0] = ((SuccessResult) r).getResponse(); }, e -> got[0] = e);
         ContactScreens.waitFor(() -> got[0] != null);
@@ -306,9 +304,7 @@ public class PfmScreensTest {
 
     @Test
     public void failedPfmSettingsReadAsAnErrorBesideTheStatus() {
-        menuLoaded();
-        bankServer.server().stop();
-        new PfmRepository().clearAllCaches();
+        serverDownAfterHome();
         Object[] got = new Object[1];
         // a settings answer that home's accounts loader cached late may come first: the error must follow
         new PfmRepository().pfmStatusAndSettings(null).getObservable().subscribe(r -> { if (r instanceof ErrorResult) got[0] = r; }, e -> got[0] = e);
@@ -316,13 +312,20 @@ public class PfmScreensTest {
         assertTrue(String.valueOf(got[0]), got[0] instanceof ErrorResult);
     }
 
-    /** The server's menu, loaded as the app does when the home starts, offers the PFM; home's requests have ended. */
+    /** The server's menu, loaded as the app does when the home starts, offers the PFM. */
     private static void menuLoaded() {
         try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
             ContactScreens.waitFor(() -> FeatureFlags.isPfmEnabled(true));
         }
+    }
+
+    /** The server stops once home has loaded the menu and ended its requests, and the app's caches are emptied. */
+    private void serverDownAfterHome() {
+        menuLoaded();
         // home's loaders may still be asking the server: a request made now would share their answers
         ContactScreens.waitFor(() -> StreamCache.INSTANCE.getCache().size() == 0);
+        bankServer.server().stop();
+        new PfmRepository().clearAllCaches();
     }
 
     /** Whether the server's PFM follows the account (ws/synchronize, asked with the app's session). */
