@@ -239,6 +239,8 @@ public class ApduProcessor implements ApduChannel {
             statusMsg = "Reserved for security-related issues (not defined in this part of ISO/IEC 7816)";
         } else if (sw1.equals("0x6C")) {
             statusMsg = "Wrong length Le: SW2 indicates the exact length";
+        } else if (sw1.equals("0x63") && sw2.startsWith("0xC")) {
+            statusMsg = statusMessages.get(sw1).get("0xC");
         } else if (statusMessages.get(sw1) != null && statusMessages.get(sw1).get(sw2) != null) {
             statusMsg = statusMessages.get(sw1).get(sw2);
         } else {
