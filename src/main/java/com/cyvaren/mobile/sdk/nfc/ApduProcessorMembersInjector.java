@@ -16,9 +16,9 @@ public final class ApduProcessorMembersInjector implements MembersInjector<ApduP
     private final Provider<IsoDepSession> tagConnectionProvider;
 
     @Override
-    public void injectMembers(Object instance) {
-        // Anything other than an ApduProcessor fails here with ClassCastException.
-        injectFields((ApduProcessor) instance);
+    public void injectMembers(ApduProcessor instance) {
+        // Only an ApduProcessor is accepted here.
+        injectFields(instance);
     }
 
     public ApduProcessorMembersInjector(

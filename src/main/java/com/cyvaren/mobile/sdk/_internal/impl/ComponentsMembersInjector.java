@@ -31,11 +31,10 @@ public final class ComponentsMembersInjector implements MembersInjector<Componen
   private final Provider<FocusStatistics> focusStatisticsProvider;
 
   /**
-   * Any object that is not a ComponentsInitAndBusRegister fails the cast with a
-   * ClassCastException.
+   * Only a ComponentsInitAndBusRegister is accepted here.
    */
-  public void injectMembers(Object instance) {
-    inject((ComponentsInitAndBusRegister) instance);
+  public void injectMembers(ComponentsInitAndBusRegister instance) {
+    inject(instance);
   }
 
   public ComponentsMembersInjector(

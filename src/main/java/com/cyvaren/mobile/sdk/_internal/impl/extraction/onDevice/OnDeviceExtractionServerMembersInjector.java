@@ -20,10 +20,10 @@ public final class OnDeviceExtractionServerMembersInjector implements MembersInj
     }
 
     /**
-     * Any argument that is not an OnDeviceExtractionServer throws ClassCastException.
+     * Only an OnDeviceExtractionServer is accepted here.
      */
-    public void injectMembers(Object memberInstance) {
-        inject((OnDeviceExtractionServer) memberInstance);
+    public void injectMembers(OnDeviceExtractionServer memberInstance) {
+        inject(memberInstance);
     }
 
     /**
