@@ -107,6 +107,11 @@ public class BacAuthenticator implements Adapter2 {
 
         resp = cipher.decrypt3Des(encKey, resp, cipher.getIV());
 
+        if (!Arrays.equals(rndIfd, Arrays.copyOfRange(resp, 8, 16))) {
+            throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION,
+                                          new Exception("BACException: The received RND.IFD does not match"));
+        }
+
         // Bytes 16 to 31 of the plaintext hold the chip's key part, which is XORed with kifd below
         // to form the session seed.
         byte[] rnd_icc = Arrays.copyOfRange(resp, 16, 32);
