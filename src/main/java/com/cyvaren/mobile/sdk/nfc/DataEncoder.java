@@ -77,7 +77,13 @@ public class DataEncoder implements CardHelper {
         BigInteger integer = new BigInteger(hex, 16);
         integer = integer.add(new BigInteger("1"));
         integer.toString(16);
-        return toFixedLengthBytes(integer);
+        byte[] result = toFixedLengthBytes(integer);
+        if (result.length < ssc.length) {
+            byte[] padded = new byte[ssc.length];
+            System.arraycopy(result, 0, padded, ssc.length - result.length, result.length);
+            result = padded;
+        }
+        return result;
     }
 
     /**
