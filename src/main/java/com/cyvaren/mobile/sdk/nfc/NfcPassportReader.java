@@ -222,9 +222,9 @@ public class NfcPassportReader implements INFCTagReader {
                 @Override
                 public void onTagDiscovered(final Tag tag) {
                     if ((tag == null) || !Arrays.asList(tag.getTechList()).contains(IsoDep.class.getName())) {
-                        tagSource.setError(new KmcRuntimeException(ErrorInfo.KMC_NFC_NO_TAG_SUPPORTED));
+                        tagSource.trySetError(new KmcRuntimeException(ErrorInfo.KMC_NFC_NO_TAG_SUPPORTED));
                     } else {
-                        tagSource.setResult(tag);
+                        tagSource.trySetResult(tag);
                     }
                 }
             }, READER_MODE_FLAGS, null);
@@ -566,8 +566,9 @@ public class NfcPassportReader implements INFCTagReader {
                 }
                 if (signatureAlgorithm.endsWith("withRSA/PSS")) {
                     final int saltLength = this.findPssSaltLength(signatureAlgorithm, docSigningCert, signedAttributes, signature);
-                    final MGF1ParameterSpec mgf1Spec = new MGF1ParameterSpec("SHA-256");
-                    final PSSParameterSpec pssSpec = new PSSParameterSpec("SHA-256", "MGF1", mgf1Spec, saltLength, 1);
+                    final String pssDigest = pssDigestName(signatureAlgorithm);
+                    final MGF1ParameterSpec mgf1Spec = new MGF1ParameterSpec(pssDigest);
+                    final PSSParameterSpec pssSpec = new PSSParameterSpec(pssDigest, "MGF1", mgf1Spec, saltLength, 1);
                     s.setParameter(pssSpec);
                 }
                 s.initVerify(docSigningCert);
@@ -590,8 +591,9 @@ public class NfcPassportReader implements INFCTagReader {
                 try {
                     final Signature s = Signature.getInstance(signatureAlgorithm, new BouncyCastleProvider());
                     if (signatureAlgorithm.endsWith("withRSA/PSS")) {
-                        final MGF1ParameterSpec mgf1Spec = new MGF1ParameterSpec("SHA-256");
-                        final PSSParameterSpec pssSpec = new PSSParameterSpec("SHA-256", "MGF1", mgf1Spec, saltLength, 1);
+                        final String pssDigest = pssDigestName(signatureAlgorithm);
+                        final MGF1ParameterSpec mgf1Spec = new MGF1ParameterSpec(pssDigest);
+                        final PSSParameterSpec pssSpec = new PSSParameterSpec(pssDigest, "MGF1", mgf1Spec, saltLength, 1);
                         s.setParameter(pssSpec);
                     }
                     s.initVerify(docSigningCert);
@@ -605,6 +607,15 @@ public class NfcPassportReader implements INFCTagReader {
                 }
             }
             return 0;
+        }
+
+        //digest name for PSS parameters taken from the signature algorithm, e.g. SHA384withRSA/PSS -> SHA-384
+        private static String pssDigestName(final String signatureAlgorithm) {
+            final String digest = signatureAlgorithm.substring(0, signatureAlgorithm.indexOf("with"));
+            if (digest.startsWith("SHA") && !digest.contains("-")) {
+                return "SHA-" + digest.substring(3);
+            }
+            return digest;
         }
     }
 }
