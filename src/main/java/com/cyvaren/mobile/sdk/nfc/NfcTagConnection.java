@@ -48,7 +48,12 @@ public class NfcTagConnection implements IsoDepSession {
         disabled = false;
         // This runs against the tag held before this call. The new tag is connected later by
         // getIsoDep, isConnected or transceive.
-        connect();
+        try {
+            connect();
+        } catch (RuntimeException e) {
+            // The previous tag may have left the field (KmcRuntimeException from connect, or
+            // SecurityException from isConnected on an out-of-date tag); it is replaced below.
+        }
         if (tag != null) {
             tag.setTimeout(timeout);
         }
