@@ -183,9 +183,9 @@ public class SecureChannel implements AccessKeyProvider {
             byte[] do99 = Arrays.copyOfRange(bytes, offset, do8EStart);
             byte sw1 = bytes[2 + offset];
             byte sw2 = bytes[offset + 3];
-            if (do99[0] != -103 && do99[1] != 2) {
-                result = new byte[]{sw1, sw2};
-                return new ApduResponse(result);
+            if (do99[0] != -103 || do99[1] != 2) {
+                Log2.printError(TAG, "Mandatory id DO'87' and/or DO'99' is not present");
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("Mandatory id DO'87' and/or DO'99' is not present"));
             }
             // DO'8E must follow DO'99 directly. Its tag and its one-byte length are checked before
             // use.
