@@ -43,10 +43,10 @@ public abstract class TlvResponse implements Parseable {
         int res = 0;
         int tagSize = 1;
         ensureAvailable(1);
-        // A low nibble of 0xF marks a two-byte tag, e.g. a first byte 0x5F or 0x7F as in 5F1F or
+        // Low five bits all set mark a two-byte tag, e.g. a first byte 0x5F or 0x7F as in 5F1F or
         // 7F61. Other first bytes, such as 0x02 or 0xA1, are one-byte tags; longer tags are not
         // handled.
-        if ((_data[position] & 0x0f) == 0x0f) {
+        if ((_data[position] & 0x1f) == 0x1f) {
             tagSize = 2;
             ensureAvailable(tagSize);
             res = cardHelper.toInt(Arrays.copyOfRange(_data, position, position + tagSize));
