@@ -45,8 +45,11 @@ public class ThreadedDispatcher extends CompositeDispatcher {
             // Reached even when an engine throws. The listener runs before busy is cleared, so a
             // dispatch made from onProcessed still sees busy and throws.
             synchronized (ThreadedDispatcher.class) {
-                listener.onProcessed(o, token);
-                busy = false;
+                try {
+                    listener.onProcessed(o, token);
+                } finally {
+                    busy = false;
+                }
             }
         }
     }
