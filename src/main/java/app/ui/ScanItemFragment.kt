@@ -145,8 +145,9 @@ open class ScanItemFragment(
                 }
             }
         }
-        // With no activity or registry, both pickers stay null and the sheet's choices do nothing.
-        fragment.lifecycle.run {
+        // With no activity or registry, both pickers stay null and the sheet's choices do nothing. They
+        // live as long as the view, so a view built again takes the keys its pickers held.
+        fragment.viewLifecycleOwner.lifecycle.run {
             filePicker?.let { addObserver(it) }
             cameraPicker?.let { addObserver(it) }
         }

@@ -50,7 +50,7 @@ open class WebViewFragment : BaseFragment(), HttpClients {
             // A picked file is passed as a one-element array, and no pick as null. Returning true
             // marks the chooser request as handled.
             val observer = FilePickerLifecycleObserver(resultRegistry, ArrayList())
-            lifecycle.addObserver(observer)
+            viewLifecycleOwner.lifecycle.addObserver(observer)
 
             webView.setOnFileChooserHandler { callback ->
                 observer.launchFilePicker {

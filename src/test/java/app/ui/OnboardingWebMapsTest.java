@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import com.cyvaren.kmc.kut.utilities.Licensing;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.ei.lifecycle.observers.FilePickerLifecycleObserver;
@@ -222,6 +224,34 @@ public class OnboardingWebMapsTest {
         Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
         assertEquals(List.of(Uri.parse("content://docs/1")), picked);
+    }
+
+    @Test
+    public void filePickerResultReachesTheRecreatedScreen() {
+        ActivityController<PickerActivity> controller = Robolectric.buildActivity(PickerActivity.class);
+        // A page with a picker of its own, opened and closed on the same registry before the screen's picker.
+        LifecycleRegistry[] page = new LifecycleRegistry[1];
+        page[0] = LifecycleRegistry.createUnsafe(() -> page[0]);
+        page[0].addObserver(new FilePickerLifecycleObserver(controller.get().getActivityResultRegistry(), List.of(), null));
+        page[0].handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        page[0].handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        controller.setup().get().picker.launchFilePicker(null);
+        Intent asked = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/2")));
+        assertEquals(List.of(Uri.parse("content://docs/2")), controller.get().picked);
+    }
+
+    public static class PickerActivity extends ComponentActivity {
+        final List<Uri> picked = new ArrayList<>();
+        final FilePickerLifecycleObserver picker = new FilePickerLifecycleObserver(getActivityResultRegistry(),
+                List.of(FileType.PDF), uri -> { picked.add(uri); return Unit.INSTANCE; });
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            getLifecycle().addObserver(picker);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.ui.FormItemData
 import app.ui.OutputUriContract
+import java.util.WeakHashMap
 
 /**
  * Both launchers are lateinit and registered only in onCreate, so the launch methods throw if
@@ -25,21 +26,30 @@ class CameraPickerLifecycleObserver(
      * TakePicture reports only a Boolean, so the target uri is kept here to hand back on success.
      */
     private var pendingUri: Uri? = null
+    private var index = 0
+
+    private companion object {
+        private val keysInUse = WeakHashMap<ActivityResultRegistry, MutableSet<Int>>()
+    }
 
     /**
-     * hashCode() in each key keeps two observers on the same registry from sharing a result slot.
+     * The lowest index that no live observer of this registry holds, in each key, keeps two observers
+     * on the same registry from sharing a result slot, and stays the same when the owner is recreated
+     * and registers in the same order.
      */
     override fun onCreate(owner: LifecycleOwner) {
+        val inUse = keysInUse.getOrPut(activityResultRegistry) { mutableSetOf() }
+        index = (0..Int.MAX_VALUE).first { inUse.add(it) }
         // Overlay camera launcher
         cameraOverlayLauncher = activityResultRegistry.register(
-            "camera_overlay_picker${hashCode()}",
+            "camera_overlay_picker$index",
             owner,
             OutputUriContract(overlayConfig)
         ) { onImageSelected?.invoke(it) }
 
         // Classic camera launcher
         classicCameraLauncher = activityResultRegistry.register(
-            "classic_camera_picker${hashCode()}",
+            "classic_camera_picker$index",
             owner,
             ActivityResultContracts.TakePicture()
         ) { success ->
@@ -50,6 +60,7 @@ class CameraPickerLifecycleObserver(
     override fun onDestroy(owner: LifecycleOwner) {
         cameraOverlayLauncher.unregister()
         classicCameraLauncher.unregister()
+        keysInUse[activityResultRegistry]?.remove(index)
     }
 
     fun launchOverlayPicker(formItemData: FormItemData, onImageSelected: ((Uri?) -> Unit)? = null) {

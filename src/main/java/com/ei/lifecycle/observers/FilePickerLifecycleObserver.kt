@@ -7,6 +7,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.ui.FileType
 import app.ui.MimeTypeGetContent
+import java.util.WeakHashMap
 
 /**
  * The launcher exists only after the owner's onCreate, and launchFilePicker throws before then.
@@ -18,16 +19,26 @@ class FilePickerLifecycleObserver(
 ) : DefaultLifecycleObserver {
 
     private lateinit var filePickerLauncher: ActivityResultLauncher<String>
+    private var index = 0
+
+    private companion object {
+        private val keysInUse = WeakHashMap<ActivityResultRegistry, MutableSet<Int>>()
+    }
 
     override fun onCreate(owner: LifecycleOwner) {
-        // hashCode() in the key lets several observers share one registry without colliding.
+        // The lowest index that no live observer of this registry holds lets several observers share
+        // one registry without colliding, and stays the same when the owner is recreated and registers
+        // in the same order.
+        val inUse = keysInUse.getOrPut(activityResultRegistry) { mutableSetOf() }
+        index = (0..Int.MAX_VALUE).first { inUse.add(it) }
         filePickerLauncher = activityResultRegistry.register(
-            "file_picker${hashCode()}", owner, MimeTypeGetContent(filters)
+            "file_picker$index", owner, MimeTypeGetContent(filters)
         ){ uri -> uri?.let { onFileSelected?.invoke(it) } }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         filePickerLauncher.unregister()
+        keysInUse[activityResultRegistry]?.remove(index)
     }
 
     fun launchFilePicker(onFileSelected: ((Uri) -> Unit)? = null) {
