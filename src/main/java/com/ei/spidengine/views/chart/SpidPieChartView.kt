@@ -131,6 +131,6 @@ class SpidPieChartView : PieChart {
     override fun getCenterOffsets(): MPPointF = super.getCenterOffsets().apply {
         // The centre sits 40 above the bottom edge, shifted by the padding difference, so the flat
         // side of the half pie rests near the bottom.
-        if (isHalfPie) y = (bottom - PIE_CHART_MIN_PADDING + paddingBottom - paddingTop).toFloat()
+        if (isHalfPie) y = (height - PIE_CHART_MIN_PADDING + paddingBottom - paddingTop).toFloat()
     }
 }
