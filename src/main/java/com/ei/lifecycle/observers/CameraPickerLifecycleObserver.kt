@@ -8,7 +8,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.ui.FormItemData
 import app.ui.OutputUriContract
-import java.util.WeakHashMap
 
 /**
  * Both launchers are lateinit and registered only in onCreate, so the launch methods throw if
@@ -29,17 +28,15 @@ class CameraPickerLifecycleObserver(
     private var index = 0
 
     private companion object {
-        private val keysInUse = WeakHashMap<ActivityResultRegistry, MutableSet<Int>>()
+        private val keys = RegistryKeyIndex()
     }
 
     /**
-     * The lowest index that no live observer of this registry holds, in each key, keeps two observers
-     * on the same registry from sharing a result slot, and stays the same when the owner is recreated
-     * and registers in the same order.
+     * One index from RegistryKeyIndex, in both keys, keeps two observers on the same registry from
+     * sharing a result slot.
      */
     override fun onCreate(owner: LifecycleOwner) {
-        val inUse = keysInUse.getOrPut(activityResultRegistry) { mutableSetOf() }
-        index = (0..Int.MAX_VALUE).first { inUse.add(it) }
+        index = keys.take(activityResultRegistry)
         // Overlay camera launcher
         cameraOverlayLauncher = activityResultRegistry.register(
             "camera_overlay_picker$index",
@@ -60,7 +57,7 @@ class CameraPickerLifecycleObserver(
     override fun onDestroy(owner: LifecycleOwner) {
         cameraOverlayLauncher.unregister()
         classicCameraLauncher.unregister()
-        keysInUse[activityResultRegistry]?.remove(index)
+        keys.release(activityResultRegistry, index)
     }
 
     fun launchOverlayPicker(formItemData: FormItemData, onImageSelected: ((Uri?) -> Unit)? = null) {

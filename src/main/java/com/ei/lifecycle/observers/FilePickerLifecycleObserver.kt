@@ -7,7 +7,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.ui.FileType
 import app.ui.MimeTypeGetContent
-import java.util.WeakHashMap
 
 /**
  * The launcher exists only after the owner's onCreate, and launchFilePicker throws before then.
@@ -22,15 +21,11 @@ class FilePickerLifecycleObserver(
     private var index = 0
 
     private companion object {
-        private val keysInUse = WeakHashMap<ActivityResultRegistry, MutableSet<Int>>()
+        private val keys = RegistryKeyIndex()
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        // The lowest index that no live observer of this registry holds lets several observers share
-        // one registry without colliding, and stays the same when the owner is recreated and registers
-        // in the same order.
-        val inUse = keysInUse.getOrPut(activityResultRegistry) { mutableSetOf() }
-        index = (0..Int.MAX_VALUE).first { inUse.add(it) }
+        index = keys.take(activityResultRegistry)
         filePickerLauncher = activityResultRegistry.register(
             "file_picker$index", owner, MimeTypeGetContent(filters)
         ){ uri -> uri?.let { onFileSelected?.invoke(it) } }
@@ -38,7 +33,7 @@ class FilePickerLifecycleObserver(
 
     override fun onDestroy(owner: LifecycleOwner) {
         filePickerLauncher.unregister()
-        keysInUse[activityResultRegistry]?.remove(index)
+        keys.release(activityResultRegistry, index)
     }
 
     fun launchFilePicker(onFileSelected: ((Uri) -> Unit)? = null) {
