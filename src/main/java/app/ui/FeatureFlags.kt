@@ -129,7 +129,7 @@ object FeatureFlags {
         return BadBottomNavigation.helper.isFlagEnabled("IRCC_HUMAN_ONLY")
     }
 
-    // Advisor hub, contact buttons, call-back, secure mail and chat (issue 13), named as their
+    // Advisor hub, contact buttons, call-back, secure mail and chat, named as their
     // callers call them. What the bank opens to the user is a remote flag (a feature id of the
     // user's menu); the choices of layout are fixed here.
 
@@ -1325,7 +1325,7 @@ object FeatureFlags {
     @JvmStatic
     fun isReviewPromptEnabled(): Boolean = false
 
-    /** Logoff survey (ReviewFlow.showIfDisconnected): offered when the server activates it (job D7). */
+    /** Logoff survey (ReviewFlow.showIfDisconnected): offered when the server activates it. */
     @JvmStatic
     fun isSurveyPromptEnabled(): Boolean = true
 
@@ -1554,7 +1554,7 @@ object FeatureFlags {
     @JvmStatic
     fun isSingleAccountEnabled(): Boolean = false
 
-    /** Operation rows (ActionType.DEFAULT): a plain operation's row opens its detail (OperationDetailActivity, job F3). */
+    /** Operation rows (ActionType.DEFAULT): a plain operation's row opens its detail (OperationDetailActivity). */
     @JvmStatic
     fun isDefaultActionClickable(): Boolean = true
 
@@ -3146,7 +3146,7 @@ object FeatureFlags {
     @JvmStatic
     fun isAccountQuickAccessEnabled(): Boolean = false
 
-    /** Account screen's menu (MenuHelper): an account with a webid searches its operations (OperationSearchActivity, job F4). */
+    /** Account screen's menu (MenuHelper): an account with a webid searches its operations (OperationSearchActivity). */
     @JvmStatic
     fun isAdvisorEnabled(): Boolean = true
 
@@ -3159,7 +3159,7 @@ object FeatureFlags {
     @JvmStatic
     fun isAlternateIdentificationEnabled(): Boolean = false
 
-    /** Analytics trackers (AnalyticsTracker, job O4): on, so that a screen view reaches the tracker once the user consents. */
+    /** Analytics trackers (AnalyticsTracker): on, so that a screen view reaches the tracker once the user consents. */
     @JvmStatic
     fun isAnalyticsEnabled(): Boolean = true
 
@@ -3205,7 +3205,7 @@ object FeatureFlags {
     @JvmStatic
     fun isImportantMessageEnabled(): Boolean = false
 
-    /** Login screen (IdentificationFragment): the language button opens the language picker (N3). */
+    /** Login screen (IdentificationFragment): the language button opens the language picker. */
     @JvmStatic
     fun isLanguageButtonEnabled(): Boolean = true
 
@@ -3391,7 +3391,7 @@ object FeatureFlags {
     @JvmStatic
     fun isProfileHeaderEnabled(): Boolean = true
 
-    // Profile menu (ProfileMenu, job D5): it shows the personal section with its web info pages,
+    // Profile menu (ProfileMenu): it shows the personal section with its web info pages,
     // documents and contacts, language, security, preferences, resume pages and operation
     // details; the other web entries and the documents redirect are not offered.
     @JvmStatic
@@ -3529,7 +3529,7 @@ object FeatureFlags {
     @JvmStatic
     fun isLyfPayEnabled(): Boolean = false
 
-    /** Toolbar help button (HelpEntryController): shown, it opens the help (job D6). */
+    /** Toolbar help button (HelpEntryController): shown, it opens the help. */
     @JvmStatic
     fun isNeedHelpEnabled(): Boolean = true
 
