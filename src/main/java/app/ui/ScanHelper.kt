@@ -3,10 +3,9 @@ package app.ui
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentManager
-import app.ui.DialogHost2 as aeZ
 
 object ScanHelper {
-    val pickerInvoker: (FragmentManager, aeZ) -> Unit = { fm, permission ->
+    val pickerInvoker: (FragmentManager, DialogHost2) -> Unit = { fm, permission ->
         PermissionDialogs.showPermissionDialog(fm, permission)
     }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.ei.lifecycle.observers.CameraPickerLifecycleObserver
 import com.ei.lifecycle.observers.FilePickerLifecycleObserver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.ui.PermissionChecker.Result as aeZ
+import app.ui.PermissionChecker.Result
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import io.reactivex.disposables.Disposable
 
@@ -36,7 +36,7 @@ open class ScanItemFragment(
     private val pickerTypes: List<FileType> = ScanHelper.mediaTypes,
     private val formItem: FormItemData? = null,
     private val cameraId: Int? = null,
-    private val permissionHandler: (aeZ) -> Unit = { permission ->
+    private val permissionHandler: (Result) -> Unit = { permission ->
         ScanHelper.pickerInvoker(fragment.parentFragmentManager, DialogHost2(permission.name, permission.granted))
     },
 ) : FormItem<View, ScanImage?>(elementId, contentDescription, initialValue) {
@@ -155,7 +155,7 @@ open class ScanItemFragment(
 
     private fun requestCameraPermission(
         granted: () -> Unit,
-        denied: (aeZ) -> Unit,
+        denied: (Result) -> Unit,
     ) {
         permissionDisposable = PermissionChecker()
             .requestPermission(fragment.requireActivity(), "android.permission.CAMERA")
