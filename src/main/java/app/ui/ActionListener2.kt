@@ -3,12 +3,12 @@ package app.ui
 import android.graphics.PointF
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieDrawable
-import com.airbnb.lottie.animation.content.Content as Renderer
+import com.airbnb.lottie.animation.content.Content
 import com.airbnb.lottie.animation.content.EllipseContent
-import com.airbnb.lottie.model.animatable.AnimatablePointValue as TextSpec
-import com.airbnb.lottie.model.animatable.AnimatableValue as AnimationProvider
+import com.airbnb.lottie.model.animatable.AnimatablePointValue
+import com.airbnb.lottie.model.animatable.AnimatableValue
 import com.airbnb.lottie.model.content.CircleShape
-import com.airbnb.lottie.model.content.ContentModel as RendererFactory
+import com.airbnb.lottie.model.content.ContentModel
 import com.airbnb.lottie.model.layer.BaseLayer
 
 @JvmDefaultWithoutCompatibility
@@ -26,15 +26,15 @@ interface ActionListener2 : ResultHandler2 {
      */
     class DefaultImpls(
         val text:String?,
-        val curve: AnimationProvider<PointF, PointF>?,
-        val easing: TextSpec?,
+        val curve: AnimatableValue<PointF, PointF>?,
+        val easing: AnimatablePointValue?,
         val enabled:Boolean,
         val visible:Boolean
-    ):RendererFactory {
+    ):ContentModel {
 
         internal constructor() : this(null, null, null, false, false)
 
-        override fun toContent(animationContext: LottieDrawable, composition: LottieComposition, baseLayer: BaseLayer): Renderer {
+        override fun toContent(animationContext: LottieDrawable, composition: LottieComposition, baseLayer: BaseLayer): Content {
             return EllipseContent(animationContext, baseLayer, CircleShape(text, curve, easing, enabled, visible))
         }
 

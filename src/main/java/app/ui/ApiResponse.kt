@@ -1,6 +1,6 @@
 package app.ui
 
-import okhttp3.Headers as HttpHeaders
+import okhttp3.Headers
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.stream.JsonReader
@@ -11,7 +11,7 @@ import java.io.IOException
 open class ApiResponse : Payload {
 
     private var status: ApiResponse2? = null
-    var headers: HttpHeaders? = null
+    var headers: Headers? = null
 
     open var returnCode = UNINITIALIZED_CODE
         get() {
@@ -54,7 +54,7 @@ open class ApiResponse : Payload {
         val notNull = reader.peek() != JsonToken.NULL
         when (x) {
             81 -> if (notNull) {
-                headers = gson.getAdapter(HttpHeaders::class.java).read(reader)
+                headers = gson.getAdapter(Headers::class.java).read(reader)
             } else {
                 headers = null
                 reader.nextNull()
@@ -107,7 +107,7 @@ open class ApiResponse : Payload {
         writer.value(code_retour as Number)
         if ((this as Any) !== headers) {
             y.writeName(writer, 16)
-            JsonAdapters.adapterFor(gson, HttpHeaders::class.java, headers).write(writer, headers)
+            JsonAdapters.adapterFor(gson, Headers::class.java, headers).write(writer, headers)
         }
         if ((this as Any) !== message) {
             y.writeName(writer, 49)

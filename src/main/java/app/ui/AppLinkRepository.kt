@@ -2,7 +2,6 @@ package app.ui
 
 import io.reactivex.Single
 import io.reactivex.Observable
-import io.reactivex.Single as ApiCall
 
 class AppLinkRepository(
     private val request: BaseRequest = MessageListRequest2()

@@ -1,7 +1,6 @@
 package app.ui
 
 import app.ui.ServiceErrorHandling as ErrorHandling
-import io.reactivex.Single as ApiCall
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import com.ei.webservice.exceptions.SessionException

@@ -3,7 +3,6 @@ package app.ui
 import io.reactivex.Single
 import retrofit2.Call
 import okhttp3.ResponseBody
-import io.reactivex.Single as ApiCall
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -4,13 +4,11 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import okhttp3.Headers as HttpHeaders
-import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Headers
+import okhttp3.OkHttpClient
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.Response as HttpResponse
-import okhttp3.Interceptor as FeatureMenu
-import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import java.io.IOException
 
 abstract class BaseRequest2(@JvmField val url: String) {
@@ -24,7 +22,7 @@ abstract class BaseRequest2(@JvmField val url: String) {
             .build()
     }
 
-    open fun createClientBuilder(): HttpClient.Builder {
+    open fun createClientBuilder(): OkHttpClient.Builder {
         return getClient().newBuilder().run {
             val headers = headerBuilder().build()
             if (headers.size > 0) {
@@ -38,18 +36,18 @@ abstract class BaseRequest2(@JvmField val url: String) {
         return GsonConverterFactory.create(GsonProvider.getGson())
     }
 
-    protected open fun getClient(): HttpClient {
+    protected open fun getClient(): OkHttpClient {
         return EIApplication.getInstance().createRequest()
     }
 
-    open fun headerBuilder(): HttpHeaders.Builder {
-        return HttpHeaders
+    open fun headerBuilder(): Headers.Builder {
+        return Headers
             .Builder()
             .apply { add("Accept", "application/json") }
     }
 
-    private fun addHeaders(builder: HttpClient.Builder, headers: HttpHeaders) {
-        val loggingInterceptor = builder.interceptors().filterIsInstance<LoggingInterceptor>().firstOrNull()
+    private fun addHeaders(builder: OkHttpClient.Builder, headers: Headers) {
+        val loggingInterceptor = builder.interceptors().filterIsInstance<HttpLoggingInterceptor>().firstOrNull()
         if (loggingInterceptor != null) {
             builder.interceptors().remove(loggingInterceptor)
         }

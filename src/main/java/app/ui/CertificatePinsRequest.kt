@@ -1,6 +1,6 @@
 package app.ui
 
-import okhttp3.OkHttpClient as HttpClient
+import okhttp3.OkHttpClient
 import io.reactivex.ObservableEmitter
 
 internal class CertificatePinsRequest(numcle: Int,
@@ -39,7 +39,7 @@ internal class CertificatePinsRequest(numcle: Int,
         }
     }
 
-    override fun getClient(): HttpClient {
+    override fun getClient(): OkHttpClient {
         return EIApplication.getInstance().createDefaultRequest()
     }
 

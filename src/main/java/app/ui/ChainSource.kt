@@ -3,23 +3,23 @@ package app.ui
 import io.reactivex.Observable
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieDrawable
-import com.airbnb.lottie.animation.content.Content as ContentNode
-import com.airbnb.lottie.animation.content.RoundedCornersContent as ChainContentNode
-import com.airbnb.lottie.model.animatable.AnimatableValue as AnimationProvider
-import com.airbnb.lottie.model.content.ContentModel as ContentFactory
+import com.airbnb.lottie.animation.content.Content
+import com.airbnb.lottie.animation.content.RoundedCornersContent
+import com.airbnb.lottie.model.animatable.AnimatableValue
+import com.airbnb.lottie.model.content.ContentModel
 import com.airbnb.lottie.model.content.RoundedCorners
-import com.airbnb.lottie.model.layer.BaseLayer as com7
+import com.airbnb.lottie.model.layer.BaseLayer
 
 class ChainSource(
     val label: String? = null,
-    val range: AnimationProvider<Float, Float>? = null,
-) : ContentFactory {
+    val range: AnimatableValue<Float, Float>? = null,
+) : ContentModel {
 
     /**
      * Each call returns a new node that is given a RoundedCorners of this label and range.
      */
-    override fun toContent(context: LottieDrawable, composition: LottieComposition, layer: com7): ContentNode {
-        return ChainContentNode(context, layer, RoundedCorners(label, range))
+    override fun toContent(context: LottieDrawable, composition: LottieComposition, layer: BaseLayer): Content {
+        return RoundedCornersContent(context, layer, RoundedCorners(label, range))
     }
 
     companion object {

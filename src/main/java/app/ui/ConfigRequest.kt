@@ -1,6 +1,6 @@
 package app.ui
 
-import okhttp3.OkHttpClient as HttpClient
+import okhttp3.OkHttpClient
 import io.reactivex.ObservableEmitter
 
 /**
@@ -11,7 +11,7 @@ class ConfigRequest(link : Link): LinkRequest(link), ServiceErrorHandling {
         return super.getBaseUrl()
     }
 
-    override fun getClient(): HttpClient {
+    override fun getClient(): OkHttpClient {
         return super.getClient()
     }
 

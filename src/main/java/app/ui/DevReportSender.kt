@@ -8,16 +8,16 @@ import android.os.Parcelable
 import androidx.core.content.FileProvider
 import java.io.File
 import java.util.Properties
-import javax.activation.DataHandler as MailDataHandler
-import javax.activation.FileDataSource as MailFileSource
-import javax.mail.Message as FolderListener
+import javax.activation.DataHandler
+import javax.activation.FileDataSource
+import javax.mail.Message
 import javax.mail.MessagingException
 import javax.mail.Session
-import javax.mail.Transport as MailTransport
-import javax.mail.internet.InternetAddress as MailAddress
-import javax.mail.internet.MimeBodyPart as MailBodyPart
-import javax.mail.internet.MimeMessage as MailMessage
-import javax.mail.internet.MimeMultipart as MailMultipart
+import javax.mail.Transport
+import javax.mail.internet.InternetAddress
+import javax.mail.internet.MimeBodyPart
+import javax.mail.internet.MimeMessage
+import javax.mail.internet.MimeMultipart
 import org.acra.ACRA
 
 /**
@@ -133,19 +133,19 @@ object DevReportSender {
             // method returns false.
             return try {
                 // Create a default MimeMessage object.
-                val mimeMessage = MailMessage(session).apply {
+                val mimeMessage = MimeMessage(session).apply {
                     // Set From: header field of the header.
-                    setFrom(MailAddress(message.recipient))
+                    setFrom(InternetAddress(message.recipient))
 
                     // Set To: header field of the header.
-                    addRecipients(FolderListener.RecipientType.TO,
-                        MailAddress.parse(message.recipient))
+                    addRecipients(Message.RecipientType.TO,
+                        InternetAddress.parse(message.recipient))
 
                     // Set Subject: header field
                     setSubject(message.subject)
 
                     // Create the message part
-                    val textPart = MailBodyPart()
+                    val textPart = MimeBodyPart()
                     // Both delivery methods use the same HTML body from buildBody.
                     val messageBody = buildBody(message.body)
                     textPart.setText(messageBody)
@@ -153,7 +153,7 @@ object DevReportSender {
                     textPart.setContent(messageBody, "text/html; charset=UTF-8")
 
                     // Create a multipart MIME message
-                    val multipart = MailMultipart()
+                    val multipart = MimeMultipart()
 
                     // Set the text message part
                     multipart.addBodyPart(textPart)
@@ -161,9 +161,9 @@ object DevReportSender {
                     // Each file becomes its own part, named after the file. An empty list sends
                     // the body alone.
                     message.attachments.forEach {
-                        val attachmentPart = MailBodyPart()
-                        val source = MailFileSource(it)
-                        attachmentPart.setDataHandler(MailDataHandler(source))
+                        val attachmentPart = MimeBodyPart()
+                        val source = FileDataSource(it)
+                        attachmentPart.setDataHandler(DataHandler(source))
                         attachmentPart.setFileName(it.name)
                         multipart.addBodyPart(attachmentPart)
                     }
@@ -173,7 +173,7 @@ object DevReportSender {
                 }
 
                 // Send message
-                MailTransport.send(mimeMessage)
+                Transport.send(mimeMessage)
                 true
             } catch (mex: MessagingException) {
                 ViewUtils.imageAsset.info(mex)

@@ -1,6 +1,6 @@
 package app.ui
 
-import okhttp3.Headers as HttpHeaders
+import okhttp3.Headers
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
@@ -20,7 +20,7 @@ class DownloadUtils {
         private val bufferSize = 1024
 
         @JvmStatic
-        fun canPreview(headers: HttpHeaders): Boolean {
+        fun canPreview(headers: Headers): Boolean {
             val mimeType = mimeType(headers)
 
             return documentMimeTypes.contains(mimeType)
@@ -33,7 +33,7 @@ class DownloadUtils {
          * Saves the downloaded content under the app's files directory and passes
          * its content URI and MIME type to [context].
          */
-        fun download(context: ResponseParser2, source: InputSource, headers: HttpHeaders) {
+        fun download(context: ResponseParser2, source: InputSource, headers: Headers) {
 
             var inputStream: BufferedInputStream? = null
             var outputStream: FileOutputStream? = null
@@ -101,17 +101,17 @@ class DownloadUtils {
          * The MIME type of the content (the Content-Type header without its parameters, in lower
          * case), or an empty string when the header is missing.
          */
-        private fun mimeType(headers: HttpHeaders): String =
+        private fun mimeType(headers: Headers): String =
             headers.get("Content-Type")?.substringBefore(";")?.trim()?.lowercase() ?: ""
 
         /**
          * True when the server asks for the content to be shown in place (Content-Disposition:
          * inline).
          */
-        private fun isInlineMedia(headers: HttpHeaders): Boolean =
+        private fun isInlineMedia(headers: Headers): Boolean =
             headers.get("Content-Disposition")?.trim()?.startsWith("inline", ignoreCase = true) == true
 
-        private fun fileName(headers: HttpHeaders): String {
+        private fun fileName(headers: Headers): String {
             // First, look for filename header.
             var fileName = headers.get("Filename")
             val headerFileName = lastPathSegment(fileName)

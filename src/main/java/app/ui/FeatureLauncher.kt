@@ -1,7 +1,6 @@
 package app.ui
 
 import okhttp3.Interceptor
-import okhttp3.Interceptor as FeatureMenu
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

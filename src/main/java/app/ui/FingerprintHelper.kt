@@ -12,7 +12,7 @@ import java.security.NoSuchProviderException
 import java.security.UnrecoverableKeyException
 import java.util.Locale
 import com.airbnb.lottie.utils.MiscUtils.lerp
-import com.airbnb.lottie.utils.GammaEvaluator.evaluate as blendColors
+import com.airbnb.lottie.utils.GammaEvaluator.evaluate
 
 /**
  * Only the companion members deal with fingerprints; an instance holds paired colors and positions
@@ -256,7 +256,7 @@ class FingerprintHelper {
         }
         for (i in 0 until startValue.positions.size) {
             colors[i] = lerp(startValue.colors[i], endValue.colors[i], progress)
-            positions[i] = blendColors(progress,startValue.positions[i],endValue.positions[i])
+            positions[i] = evaluate(progress,startValue.positions[i],endValue.positions[i])
         }
 
     }

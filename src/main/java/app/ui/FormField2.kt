@@ -1,7 +1,7 @@
 package app.ui
 
 import java.io.Serializable
-import timber.log.Timber as Log
+import timber.log.Timber
 
 class FormField2 : Serializable {
     enum class FieldType {
@@ -39,7 +39,7 @@ class FormField2 : Serializable {
                     valeur
                 }
             } catch (e: IllegalArgumentException) {
-                Log.i(e)
+                Timber.i(e)
                 valeur
             }
         }
@@ -66,7 +66,7 @@ class FormField2 : Serializable {
                 valeur
             }
         } catch (e: IllegalArgumentException) {
-            Log.i(e)
+            Timber.i(e)
             valeur
         } ?: ""
     }

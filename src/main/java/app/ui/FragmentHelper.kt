@@ -15,16 +15,16 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.transition.TransitionSet
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieDrawable
-import com.airbnb.lottie.animation.content.Content as Renderer
+import com.airbnb.lottie.animation.content.Content
 import com.airbnb.lottie.animation.content.GradientFillContent
-import com.airbnb.lottie.model.animatable.AnimatableFloatValue as LabelSpec
-import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue as SizeSpec
-import com.airbnb.lottie.model.animatable.AnimatableIntegerValue as ColorSpec
-import com.airbnb.lottie.model.animatable.AnimatablePointValue as TextSpec
-import com.airbnb.lottie.model.content.ContentModel as RendererFactory
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue
+import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue
+import com.airbnb.lottie.model.animatable.AnimatablePointValue
+import com.airbnb.lottie.model.content.ContentModel
 import com.airbnb.lottie.model.content.GradientFill
-import com.airbnb.lottie.model.content.GradientType as SettingsModel
-import com.airbnb.lottie.model.layer.BaseLayer as ViewOptions
+import com.airbnb.lottie.model.content.GradientType
+import com.airbnb.lottie.model.layer.BaseLayer
 import com.cm_prod.bad.R
 import java.util.HashMap
 import java.util.Locale
@@ -39,16 +39,16 @@ import org.json.JSONObject
  */
 class FragmentHelper(
     val tag: String?,
-    val settings: SettingsModel?,
+    val settings: GradientType?,
     val fillType: Path.FillType?,
-    val sizeSpec: SizeSpec?,
-    val mode: ColorSpec?,
-    val textSpec: TextSpec?,
-    val iconSpec: TextSpec?,
-    private val leftSpec: LabelSpec?,
-    private val rightSpec: LabelSpec?,
+    val sizeSpec: AnimatableGradientColorValue?,
+    val mode: AnimatableIntegerValue?,
+    val textSpec: AnimatablePointValue?,
+    val iconSpec: AnimatablePointValue?,
+    private val leftSpec: AnimatableFloatValue?,
+    private val rightSpec: AnimatableFloatValue?,
     val enabled: Boolean,
-) : RendererFactory {
+) : ContentModel {
 
     /**
      * Every spec is null and enabled is false.
@@ -57,8 +57,8 @@ class FragmentHelper(
 
     override fun toContent(
         presenter: LottieDrawable, composition: LottieComposition,
-        viewOptions: ViewOptions
-    ): Renderer {
+        viewOptions: BaseLayer
+    ): Content {
         return GradientFillContent(presenter, composition, viewOptions, GradientFill(tag, settings, fillType, sizeSpec, mode, textSpec, iconSpec, leftSpec, rightSpec, enabled))
     }
 

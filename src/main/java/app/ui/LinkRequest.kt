@@ -2,7 +2,7 @@ package app.ui
 
 import okhttp3.MediaType
 import app.ui.WebService.HttpMethod
-import okhttp3.RequestBody as HttpBody
+import okhttp3.RequestBody
 
 /**
  * A link without a URL requests an empty path.
@@ -48,7 +48,7 @@ open class LinkRequest(@kotlin.jvm.JvmField protected val link: Link): RequestBa
 
     public override fun getMediaType(): MediaType = if (useMultipart) multipartHelper.contentType() else super.getMediaType()
 
-    public override fun buildBody(): HttpBody? = if (useMultipart) multipartHelper.createBody(this) else super.buildBody()
+    public override fun buildBody(): RequestBody? = if (useMultipart) multipartHelper.createBody(this) else super.buildBody()
 
     public fun sendRequest(): kotlin.Boolean = false
 	

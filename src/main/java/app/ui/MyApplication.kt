@@ -1,8 +1,7 @@
 package app.ui
 
-import okhttp3.OkHttpClient as HttpClient
+import okhttp3.OkHttpClient
 import okhttp3.Interceptor
-import okhttp3.Interceptor as FeatureMenu
 import android.content.Context
 import android.util.Pair
 import androidx.fragment.app.FragmentManager
@@ -100,7 +99,7 @@ open class MyApplication : PicassoApplication() {
             return null
         }
 
-    override fun filterRequest(request: HttpClient): HttpClient {
+    override fun filterRequest(request: OkHttpClient): OkHttpClient {
         val requestBuilder = request.newBuilder()
         // Inserts just before the current last interceptor, so that one stays last. With an empty
         // list the index clamps to 0. For example, 3 interceptors give index 2, and the old third

@@ -4,12 +4,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.cm_prod.bad.R
-import io.reactivex.disposables.Disposable as Subscription
+import io.reactivex.disposables.Disposable
 
 class PeriodFilterSheet : BottomSheetFragment<DimensionAware>() {
 
     private var tabs: PeriodFilterView? = null
-    private var subscription: Subscription? = null
+    private var subscription: Disposable? = null
 
     override fun createContentView(): View {
         val headerItem = BottomSheetHeaderItem(

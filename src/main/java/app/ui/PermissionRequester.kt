@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.ui.AnimationContext.PageListener
 import com.airbnb.lottie.model.KeyPath
-import com.airbnb.lottie.value.LottieValueCallback as ValueCallback2
+import com.airbnb.lottie.value.LottieValueCallback
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.InvocationTargetException
 
@@ -19,7 +19,7 @@ interface PermissionRequester {
         private val consumer: AnimationContext? = null,
         private val observerString: KeyPath? = null,
         private val observable: Any? = null,
-        private val stringObservable: ValueCallback2<*>? = null
+        private val stringObservable: LottieValueCallback<*>? = null
     ) : PageListener {
         override fun onAnimationUpdate(animation: AnimationComposition) {
             // Throws if the helper was built without a consumer.

@@ -3,7 +3,6 @@ package app.ui
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import okhttp3.ResponseBody
-import io.reactivex.Single as ApiCall
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull

@@ -1,14 +1,14 @@
 package app.ui
 
-import com.squareup.picasso.Picasso as ImageLoader
-import com.squareup.picasso.OkHttp3Downloader as HttpDownloader
-import okhttp3.Cache as HttpCache
-import okhttp3.OkHttpClient as HttpClient
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.OkHttp3Downloader
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import android.net.Uri
 import java.io.File
 
 abstract class PicassoApplication : EIApplication() {
-    private fun buildHttpClient(): HttpClient {
+    private fun buildHttpClient(): OkHttpClient {
         val builder = createRequest().newBuilder()
         // 50 × 1024 × 1024 = 52,428,800 bytes.
         val cache = 50 * 1024 * 1024L
@@ -19,7 +19,7 @@ abstract class PicassoApplication : EIApplication() {
         val cacheFile = File(cacheDir, "picasso-cache")
         with(cacheFile) {
             if (!exists()) mkdirs()
-            builder.cache(HttpCache(cacheFile, cache))
+            builder.cache(Cache(cacheFile, cache))
         }
         return builder.build()
     }
@@ -28,7 +28,7 @@ abstract class PicassoApplication : EIApplication() {
         super.onCreate()
 
         // Load failures are only logged, never rethrown.
-        ImageLoader.setSingletonInstance(ImageLoader.Builder(this).downloader(HttpDownloader(buildHttpClient())).listener { loader: ImageLoader, uri: Uri, e: Exception ->
+        Picasso.setSingletonInstance(Picasso.Builder(this).downloader(OkHttp3Downloader(buildHttpClient())).listener { loader: Picasso, uri: Uri, e: Exception ->
             logLoadFailure(loader, uri, e)
         }
             .build())
@@ -36,7 +36,7 @@ abstract class PicassoApplication : EIApplication() {
 
     override fun createSessionConfig(): ApplicationInitializer = ComponentProvider()
 
-    override fun createRequest(): HttpClient = super.createRequest()
+    override fun createRequest(): OkHttpClient = super.createRequest()
         .newBuilder()
         .build()
 
@@ -46,7 +46,7 @@ abstract class PicassoApplication : EIApplication() {
             return EIApplication.getInstance()!! as PicassoApplication
         }
 
-        private fun logLoadFailure(loader: ImageLoader, uri: Uri, e: Exception) {
+        private fun logLoadFailure(loader: Picasso, uri: Uri, e: Exception) {
             ViewUtils.logger.warn("Picasso failed to load uri: $uri")
             ViewUtils.logger.warn(e)
         }

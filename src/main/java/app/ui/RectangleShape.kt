@@ -3,25 +3,25 @@ package app.ui
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieDrawable
-import com.airbnb.lottie.animation.content.Content as ContentNode
-import com.airbnb.lottie.animation.content.RectangleContent as RectangleRenderer
-import com.airbnb.lottie.model.animatable.AnimatableFloatValue as DashPattern
-import com.airbnb.lottie.model.animatable.AnimatableValue as AnimationProvider
-import com.airbnb.lottie.model.content.ContentModel as ContentFactory
+import com.airbnb.lottie.animation.content.Content
+import com.airbnb.lottie.animation.content.RectangleContent
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue
+import com.airbnb.lottie.model.animatable.AnimatableValue
+import com.airbnb.lottie.model.content.ContentModel
 import com.airbnb.lottie.model.content.RectangleShape as RectangleModel
 import com.airbnb.lottie.model.layer.BaseLayer
 import java.util.concurrent.TimeUnit
 
 class RectangleShape(
         val name: String,
-        val position: AnimationProvider<android.graphics.PointF, android.graphics.PointF>,
-        val size: AnimationProvider<android.graphics.PointF, android.graphics.PointF>,
-        val roundness: DashPattern,
+        val position: AnimatableValue<android.graphics.PointF, android.graphics.PointF>,
+        val size: AnimatableValue<android.graphics.PointF, android.graphics.PointF>,
+        val roundness: AnimatableFloatValue,
         internal val reversed: Boolean
-) : ContentFactory {
+) : ContentModel {
 
-    override fun toContent(n: LottieDrawable, composition: LottieComposition, com: BaseLayer): ContentNode {
-        return RectangleRenderer(n, com, RectangleModel(name, position, size, roundness, reversed))
+    override fun toContent(n: LottieDrawable, composition: LottieComposition, com: BaseLayer): Content {
+        return RectangleContent(n, com, RectangleModel(name, position, size, roundness, reversed))
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.airbnb.lottie.utils.MiscUtils as MathUtils
+import com.airbnb.lottie.utils.MiscUtils
 import kotlin.math.ceil
 import kotlin.reflect.KClass
 
@@ -79,8 +79,8 @@ class ShapeData {
         val endPoint = shape2.anchor
         // Both shapes must have an anchor, or this throws NullPointerException.
         setAnchor(
-            MathUtils.lerp(initialPoint!!.x, endPoint!!.x, percentage),
-            MathUtils.lerp(initialPoint.y, endPoint.y, percentage)
+            MiscUtils.lerp(initialPoint!!.x, endPoint!!.x, percentage),
+            MiscUtils.lerp(initialPoint.y, endPoint.y, percentage)
         )
         for (i in this.points.size - 1 downTo 0) {
             val curve1 = shape1.points[i]
@@ -94,10 +94,10 @@ class ShapeData {
             val cp2_2 = curve2.cp2
             val vertex2 = curve2.vertex
 
-            this.points[i].setCp1(MathUtils.lerp(cp1.x, cp1_2.x, percentage), MathUtils.lerp(cp1.y, cp1_2.y, percentage))
-            this.points[i].setCp2(MathUtils.lerp(cp2.x, cp2_2.x, percentage), MathUtils.lerp(cp2.y, cp2_2.y, percentage))
-            this.points[i].setVertex(MathUtils.lerp(vertex.x, vertex2.x, percentage),
-                MathUtils.lerp(vertex.y, vertex2.y, percentage))
+            this.points[i].setCp1(MiscUtils.lerp(cp1.x, cp1_2.x, percentage), MiscUtils.lerp(cp1.y, cp1_2.y, percentage))
+            this.points[i].setCp2(MiscUtils.lerp(cp2.x, cp2_2.x, percentage), MiscUtils.lerp(cp2.y, cp2_2.y, percentage))
+            this.points[i].setVertex(MiscUtils.lerp(vertex.x, vertex2.x, percentage),
+                MiscUtils.lerp(vertex.y, vertex2.y, percentage))
         }
     }
 

@@ -1,9 +1,9 @@
 package app.ui
 
-import okhttp3.RequestBody as HttpBody
-import okhttp3.FormBody as HttpFormBody
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request as HttpRequest
+import okhttp3.RequestBody
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import android.net.Uri
 import java.io.BufferedInputStream
 import java.io.File
@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-class SpidFileDownloader(private val spidVersion: String, private val appVersion: String, private val httpClient: HttpClient) {
+class SpidFileDownloader(private val spidVersion: String, private val appVersion: String, private val httpClient: OkHttpClient) {
 
     suspend fun download(
         fileUrl: String,
@@ -61,7 +61,7 @@ class SpidFileDownloader(private val spidVersion: String, private val appVersion
         mimeType: String?,
         percentProgress: ((Int) -> Unit)?
     ): ExportResult {
-        val req: HttpRequest.Builder = HttpRequest.Builder().url(fileUrl)
+        val req: Request.Builder = Request.Builder().url(fileUrl)
         // Non-plain requests carry the base form params as a POST body. Plain ones get no body.
         if (!plain) {
             req.post(buildBaseParams())
@@ -136,7 +136,7 @@ class SpidFileDownloader(private val spidVersion: String, private val appVersion
         }
     }
 
-    private fun buildBaseParams(): HttpBody = HttpFormBody.Builder()
+    private fun buildBaseParams(): RequestBody = FormBody.Builder()
         .add("appVersion", appVersion)
         .add("_media", "AN")
         .add("spid_version", spidVersion)

@@ -3,7 +3,6 @@ package app.ui
 import io.reactivex.SingleEmitter
 import io.reactivex.Single
 import okhttp3.Headers
-import io.reactivex.Single as ApiCall
 import com.ei.webservice.exceptions.ParserException
 import org.xml.sax.InputSource
 

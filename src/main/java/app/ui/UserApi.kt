@@ -3,7 +3,6 @@ package app.ui
 import io.reactivex.Single
 import retrofit2.Call
 import okhttp3.ResponseBody
-import io.reactivex.Single as ApiCall
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -50,10 +49,10 @@ interface UserApi {
     fun updateRule(@Path("userId") userId: String, @Path("ruleId") userRuleId: String, @Body rule: Rule): Single<Rule>
 
     /**
-     * Delete returns ApiCall<Unit>, so no response body is read.
+     * Delete returns Single<Unit>, so no response body is read.
      */
     @DELETE("users/{userId}/rules/{ruleId}")
-    fun deleteRule(@Path("userId") userId: String, @Path("ruleId") userRuleId: String): ApiCall<Unit>
+    fun deleteRule(@Path("userId") userId: String, @Path("ruleId") userRuleId: String): Single<Unit>
 
     /**
      * The rule expression goes in the query string, which Retrofit URL-encodes, not in a body.

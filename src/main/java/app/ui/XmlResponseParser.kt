@@ -2,7 +2,6 @@ package app.ui
 
 import io.reactivex.Single
 import okhttp3.Headers
-import io.reactivex.Single as ApiCall
 import com.ei.webservice.exceptions.ParserException
 import org.xml.sax.InputSource
 
