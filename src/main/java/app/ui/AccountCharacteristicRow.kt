@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.cm_prod.bad.R
-import app.ui.setTextOrHide as setOptionalText
 
 /**
  * Selection is set on every view creation, so a false flag also turns off selection the layout may
@@ -24,12 +23,12 @@ class AccountCharacteristicRow(
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val rootView = super.onCreateView(inflater, parent)
 
-        rootView.findViewById<TextView>(R.id.title).setOptionalText(titleText)
+        rootView.findViewById<TextView>(R.id.title).setTextOrHide(titleText)
         rootView.findViewById<TextView>(R.id.value).apply {
-            setOptionalText(valueText)
+            setTextOrHide(valueText)
             setTextIsSelectable(valueSelectable)
         }
-        rootView.findViewById<TextView>(R.id.additional_value).setOptionalText(additionalValueText)
+        rootView.findViewById<TextView>(R.id.additional_value).setTextOrHide(additionalValueText)
 
         // The copy button is only made visible here. When showCopyButton is false, its visibility
         // is left as the layout declares it.

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.CachedRequest as StreamEntry
 import io.reactivex.functions.Function
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
@@ -25,7 +24,7 @@ class AccountsWidget : CacheManager() {
         StreamCache.publishResult(StateResult(RefreshState.INVALIDATED), iterable.toList().filterIsInstance<NestedRecord>())
     }
 
-    fun createWidgetStream(eventId: String): StreamEntry {
+    fun createWidgetStream(eventId: String): CachedRequest {
         val observable = Observable.combineLatest(
             accountsObservable(),
             creditEntriesObservable()
@@ -33,7 +32,7 @@ class AccountsWidget : CacheManager() {
         // The id carries eventId, so each event has its own key, e.g. "WIDGET_STREAM_ID_42" for
         // eventId "42".
         val streamId = NestedRecord("WIDGET_STREAM_ID_$eventId")
-        return StreamEntry(streamId, observable)
+        return CachedRequest(streamId, observable)
     }
 
     /**

@@ -7,8 +7,6 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
-import app.ui.AccessibilityAnnouncer as AccessibilityState
-import app.ui.ViewUtils as LogUtils
 
 object AnalyticsTracker {
     var subscription: Disposable? = null
@@ -96,7 +94,7 @@ object AnalyticsTracker {
                  // The item's own map is changed in place: "screen" is renamed "page", and empty
                  // standard fields get their default strings.
                  it.parameters?.let { params ->
-                    LogUtils.imageAsset.info("Pushing Spid Event : $it", "EIA")
+                    ViewUtils.imageAsset.info("Pushing Spid Event : $it", "EIA")
                     params["screen"]?.let { screen ->
                         params["page"] = screen
                         params.remove("screen")
@@ -140,14 +138,14 @@ object AnalyticsTracker {
                 // none.
                 userId = userData.objects?.get("user_id")
 
-                sink?.trackEvent("screen_reader", AccessibilityState.isScreenReaderActive().toString())
+                sink?.trackEvent("screen_reader", AccessibilityAnnouncer.isScreenReaderActive().toString())
                 sink?.trackEvent("user_statut", "client authentifie")
                 EventInspector.userProperties.put("user_statut", "client authentifie")
 
             } catch (e: Exception) {
                 // An exception skips the remaining steps, including the screen reader and status
                 // events.
-                LogUtils.imageAsset.info(e)
+                ViewUtils.imageAsset.info(e)
             }
         }
 
@@ -235,7 +233,7 @@ object AnalyticsTracker {
     }
 
     fun logPageView(params: HashMap<String, String>) {
-        LogUtils.imageAsset.warn("Logging page $params", "EIA")
+        ViewUtils.imageAsset.warn("Logging page $params", "EIA")
 
         trackScreen("page.display", params)
     }
@@ -306,7 +304,7 @@ object AnalyticsTracker {
     )
 
     fun logInteraction(params: HashMap<String, String>) {
-        LogUtils.imageAsset.warn("Logging interaction $params", "EIA")
+        ViewUtils.imageAsset.warn("Logging interaction $params", "EIA")
 
         // This adds user_id to the caller's map.
         userId?.let {
@@ -360,7 +358,7 @@ object AnalyticsTracker {
             try {
                 sink?.trackPageView(screen, paramsWithSrc)
             } catch (e: Exception) {
-                LogUtils.imageAsset.info(e)
+                ViewUtils.imageAsset.info(e)
             }
         }
 

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.ServiceErrorHandling as ErrorHandling
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import com.ei.webservice.exceptions.SessionException
@@ -13,10 +12,10 @@ import okhttp3.Headers
  * Adds the token as the Authorization header and emits session errors when no session is
  * available.
  */
-abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String) : BaseRequest2(baseUrl), ErrorHandling {
+abstract class AuthenticatedRequest(baseUrl: String, @JvmField val token: String) : BaseRequest2(baseUrl), ServiceErrorHandling {
 
     fun subscribe(source: ViewEventSource?, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
-        ErrorHandling.ServiceErrorHelper.dispatchError(this, source, emitter, error)
+        ServiceErrorHandling.ServiceErrorHelper.dispatchError(this, source, emitter, error)
     }
 
     override fun headerBuilder(): Headers.Builder {

@@ -1,9 +1,8 @@
 package app.ui
 
-import app.ui.ServiceErrorHandling as ErrorHandling
 import io.reactivex.ObservableEmitter
 
-abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) : RequestBase(url, listener), ErrorHandling {
+abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) : RequestBase(url, listener), ServiceErrorHandling {
 
     /** Whether a response may answer a later identical request; the requests that say no override it. */
     open fun isCacheable(): Boolean = true
@@ -17,11 +16,11 @@ abstract class BaseRequest(url: String?, listener: WebServiceListener? = null) :
 
     override fun getUserAgent(): String? {
         // Every request's user agent ends with the services tag.
-        return super.getUserAgent() + ErrorHandling.ServiceErrorHelper.getServicesTag(this)
+        return super.getUserAgent() + ServiceErrorHandling.ServiceErrorHelper.getServicesTag(this)
     }
 
     override fun emitResponse(source: ViewEventSource, emitter: ObservableEmitter<ApiResult>, error: ErrorResult) {
-        ErrorHandling.ServiceErrorHelper.dispatchError(this, source, emitter, error)
+        ServiceErrorHandling.ServiceErrorHelper.dispatchError(this, source, emitter, error)
     }
 
 }

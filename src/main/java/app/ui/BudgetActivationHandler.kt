@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.SuccessResult as ObservableResult
 import com.cm_prod.bad.R
 
 class BudgetActivationHandler(
@@ -9,7 +8,7 @@ class BudgetActivationHandler(
     loadingSpec: LoadingFragmentSpec,
 ) : BaseRouter(dialogSpec, loadingSpec) {
 
-    override fun handleCommand(streamKey: StreamKey, result: ObservableResult) {
+    override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
         (result.response as? PfmState)?.let {
             if (it.isLocked && !it.isSelected) {
                 fragment.startActivity(

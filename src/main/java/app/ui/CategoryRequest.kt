@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.TypedResponseParser as ResponseTypeHolder
 
 class CategoryRequest(
     token: String,
@@ -23,5 +22,5 @@ class CategoryRequest(
 
     override fun isCacheable() = false
 
-    fun responseType() = ResponseTypeHolder(EnrollmentStatus::class.java)
+    fun responseType() = TypedResponseParser(EnrollmentStatus::class.java)
 }

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.Parser as ResponseSink
 
 class ClientCategoriesRequest(
     clientCategoriesVersion: String?,
@@ -19,6 +18,6 @@ class ClientCategoriesRequest(
         }
     }
 
-    override fun getResponseType(): ResponseSink<*> = PfmInitParser()
+    override fun getResponseType(): Parser<*> = PfmInitParser()
 
 }

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.StreamCache as StreamRequester
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -267,7 +266,7 @@ class ContactSelectionFragment: RecyclerFragment2(), SearchView.OnQueryTextListe
 
     private fun loadContacts() {
         activity?.apply {
-            StreamRequester.requestStream(ContactStreamProvider().getStream(this), contactsRouter)
+            StreamCache.requestStream(ContactStreamProvider().getStream(this), contactsRouter)
         }
     }
 

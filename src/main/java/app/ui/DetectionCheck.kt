@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.LogLevel as ErrorLevel
 import io.reactivex.functions.Function
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -56,7 +55,7 @@ class DetectionCheck {
 			// a stack trace.
 			val exception = Exception(extraData)
 			val warning = "$warningPrefix \n ${exception.message}"
-			ErrorLogs.logMessage(warning, ErrorLevel.INFO, exception)
+			ErrorLogs.logMessage(warning, LogLevel.INFO, exception)
 		}
 	}
 

@@ -1,13 +1,11 @@
 package app.ui
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.ui.SuccessResult as ObservableResult
 import android.widget.EditText
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import app.ui.SectionItemView as CollapsibleSection
 
 /**
  *	Helper class to manage Dynamic Loading
@@ -203,15 +201,15 @@ class DynamicLoader(private val host: SpidFormFragment) {
 	/**
 	 * Look for a section in the form and then checks for its type
 	 */
-	private fun findSectionElement(section: SpidSection): CollapsibleSection? =
+	private fun findSectionElement(section: SpidSection): SectionItemView? =
 		host.elements.firstOrNull {
 
 			// Check if the element is of type that is handled
 			when (it) {
-				is CollapsibleSection -> it.getSection().uuid == section.uuid
+				is SectionItemView -> it.getSection().uuid == section.uuid
 				else -> false
 			}
-		} as? CollapsibleSection
+		} as? SectionItemView
 
 	private fun updateElement(
 		it: SpidItemView,
@@ -352,7 +350,7 @@ class DynamicLoader(private val host: SpidFormFragment) {
 								// Tries to reload the dynamic elements
 								host.showError { scheduleLoad() }
 							}
-							is ObservableResult -> {
+							is SuccessResult -> {
 
 								// Clean up
 								loadingSubscription = null

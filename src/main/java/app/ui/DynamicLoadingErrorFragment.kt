@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
-import app.ui.SpidViewHelper as SpidViewDecorator
 
 class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, SpidResponseHost,
     ThemeHost {
@@ -54,7 +53,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
         savedInstanceState: Bundle?,
     ): View {
         val view = super.createView(inflater, container, savedInstanceState)
-        SpidViewDecorator.setupView(this, view, view3)
+        SpidViewHelper.setupView(this, view, view3)
         // Each section becomes one element. The last argument is true only when there are more
         // than two sections.
         view3?.sections?.map { content ->
@@ -66,7 +65,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
         }
             ?.forEach { addElement(it) }
         // Runs after the section elements are added.
-        SpidViewDecorator.renderContent(this, view, view3)
+        SpidViewHelper.renderContent(this, view, view3)
         return view
     }
 
@@ -89,7 +88,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        SpidViewDecorator.populateOptionsMenu(menu, this, view3)
+        SpidViewHelper.populateOptionsMenu(menu, this, view3)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

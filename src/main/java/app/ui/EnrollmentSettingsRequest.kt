@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.TypedResponseParser as ResponseTypeHolder
 import android.os.Build
 
 /**
@@ -23,7 +22,7 @@ class EnrollmentSettingsRequest(
         addParameter("_wsversion", "1")
     }
 
-    override fun getResponseType(): Parser<*> = ResponseTypeHolder(PushPreferencesResponse::class.java)
+    override fun getResponseType(): Parser<*> = TypedResponseParser(PushPreferencesResponse::class.java)
 
     /**
      * Never cached: preferences change with every update.

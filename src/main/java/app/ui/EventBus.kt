@@ -1,7 +1,5 @@
 package app.ui
 
-import app.ui.CachedRequest as StreamEntry
-import app.ui.SuccessResult as ObservableResult
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
@@ -26,6 +24,6 @@ object EventBus {
             .hide()
 
     /** Wraps every emitted value and pairs the resulting stream with the given key. */
-    infix fun Observable<out Any>.withKey(key: String): StreamEntry =
-        StreamEntry(StreamKey(key), this.map { ObservableResult(it) })
+    infix fun Observable<out Any>.withKey(key: String): CachedRequest =
+        CachedRequest(StreamKey(key), this.map { SuccessResult(it) })
 }

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.LogLevel as ErrorLevel
 import android.content.Context
 import com.cm_prod.bad.R
 import com.ei.utils.fingerprint.EiFingerprintListener
@@ -36,26 +35,26 @@ class FingerprintLoginCallback(private val fragment: FingerprintLoginFragment, c
         super.handleResult(i, sequence)
         // Code 7 also reports a too-many-tries message.
         if (i == 7) {
-            BiometricHelper.showMessage(R.string.eh_too_much_tries_error, true, ErrorLevel.INFO, this.EIFingerprintException(i, sequence))
+            BiometricHelper.showMessage(R.string.eh_too_much_tries_error, true, LogLevel.INFO, this.EIFingerprintException(i, sequence))
         }
     }
 
     override fun postMessage(i: Int, sequence: CharSequence) {
         super.postMessage(i, sequence)
-        BiometricHelper.showMessage(R.string.eh_fingerprint_wrong, true, ErrorLevel.INFO, this.EIFingerprintException(i, sequence))
+        BiometricHelper.showMessage(R.string.eh_fingerprint_wrong, true, LogLevel.INFO, this.EIFingerprintException(i, sequence))
     }
 
     override fun onError(e: Exception) {
         // saveUser also removes the stored fingerprint id and shows the password form.
         fragment.saveUser(fragment.user, fragment.getFragmentString(R.string.eh_unknown_error))
-        BiometricHelper.showMessage(R.string.eh_too_many_fingerprints, true, ErrorLevel.WARNING, e)
+        BiometricHelper.showMessage(R.string.eh_too_many_fingerprints, true, LogLevel.WARNING, e)
     }
 
     override fun notifyError(e: Exception) {
         fragment.showPasswordNestedFragment(fragment.getFragmentString(R.string.eh_fingerprint_not_allowed_error))
         // Code 7 gets no canceled message here. handleResult shows its own message for that code.
         if (e !is EiFingerprintListener.EIFingerprintException || e.errorCode != 7) {
-            BiometricHelper.showMessage(R.string.eh_fingerprint_canceled, true, ErrorLevel.WARNING, e)
+            BiometricHelper.showMessage(R.string.eh_fingerprint_canceled, true, LogLevel.WARNING, e)
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.LogLevel as ErrorLevel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -168,7 +167,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
                 }
             } catch (e: Exception) {
                 Logger.info(e)
-                ErrorLogs.logMessage(getFragmentString(R.string.eh_autologin_not_possible), ErrorLevel.WARNING, e)
+                ErrorLogs.logMessage(getFragmentString(R.string.eh_autologin_not_possible), LogLevel.WARNING, e)
                 showPasswordNestedFragment()
                 false
             }
@@ -208,7 +207,7 @@ class FingerprintLoginFragment : IdentificationFragment2() {
             showDialog(DialogFactory2.showMessage(errorResult.returnMessage ?: getFragmentString(R.string.eh_unprecise_error)))
         }
         if (errorResult.returnCode == 1000) {
-            BiometricHelper.showMessage(R.string.eh_fingerprint_updated, true, ErrorLevel.WARNING,
+            BiometricHelper.showMessage(R.string.eh_fingerprint_updated, true, LogLevel.WARNING,
                     errorResult.throwable)
             getFragmentString(R.string.eh_fingerprint_updated)
         } else {

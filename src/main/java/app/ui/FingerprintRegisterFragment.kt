@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.SuccessResult as ObservableResult
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -225,7 +224,7 @@ class FingerprintRegisterFragment : DetailFragment() {
                 this
             ), ChildFragmentStrategy(this)
         ) {
-            override fun handleCommand(key: StreamKey, result: ObservableResult) {
+            override fun handleCommand(key: StreamKey, result: SuccessResult) {
                 resetFlow()
             }
         }

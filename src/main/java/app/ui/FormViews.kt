@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.ThemedSpinnerAdapter
 import androidx.fragment.app.Fragment
 import com.cm_prod.bad.R
-import app.ui.SpidViewMapper as OutputMapper
 
 private val ibanLayouts = listOf(
     "spid_input_form_iban"
@@ -113,7 +112,7 @@ fun SpidInput.createSpinnerAdapter(
             return view?.also {
                 // Null inputItems or null outputs pass null to mapOutputs, leaving the cleared row
                 // as it is.
-                OutputMapper.mapOutputs(fragment, it, inputItems?.get(position)?.outputs, null)
+                SpidViewMapper.mapOutputs(fragment, it, inputItems?.get(position)?.outputs, null)
             }
         }
 
@@ -128,7 +127,7 @@ fun SpidInput.createSpinnerAdapter(
             }
 
             return view?.also {
-                OutputMapper.mapOutputs(fragment, it, inputItems?.get(position)?.outputs, null)
+                SpidViewMapper.mapOutputs(fragment, it, inputItems?.get(position)?.outputs, null)
             }
         }
 
@@ -153,7 +152,7 @@ fun SpidInput.createListAdapter(fragment: Fragment): BaseAdapter {
             }
 
             return view?.also {
-                OutputMapper.mapOutputs(fragment, it, inputItems?.get(position)?.outputs, null)
+                SpidViewMapper.mapOutputs(fragment, it, inputItems?.get(position)?.outputs, null)
             }
         }
     }

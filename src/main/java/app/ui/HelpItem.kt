@@ -3,7 +3,7 @@ package app.ui
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.cm_prod.bad.R
-import app.ui.BadBottomNavigation.helper as FeatureUrlProvider
+import app.ui.BadBottomNavigation.helper
 
 /**
  * Every default and every flag below is read when an entry is constructed, so an entry keeps the
@@ -196,14 +196,14 @@ sealed class HelpItem(
     )
 
     /**
-     * description holds a URL from FeatureUrlProvider, not display text. The entry starts
+     * description holds a URL from BadBottomNavigation.helper, not display text. The entry starts
      * collapsed whatever isExpandedByDefault() returns.
      */
     class FaqEntry : HelpItem(
         enabled = FeatureFlags.isFaqEnabled(),
         title = EncodedStringLoader.getDecodedString(R.string.re_help_item_faq),
         imageRes = R.drawable.re_ic_faq,
-        description = FeatureUrlProvider.getFeatureUrl("FAQ"),
+        description = helper.getFeatureUrl("FAQ"),
         expanded = false,
         titleRes = R.string.re_faq,
         section = if (FeatureFlags.isAssistEnabled()) HelpSection.ASSIST else HelpSection.FAQ,
@@ -505,7 +505,7 @@ sealed class HelpItem(
         enabled = FeatureFlags.isFaqHelpEnabled() && FeatureFlags.isFaqEnabled(),
         title = EncodedStringLoader.getDecodedString(R.string.re_bank_teller),
         imageRes = R.drawable.re_ic_helpnumbers,
-        description = FeatureUrlProvider.getFeatureUrl("FAQ"),
+        description = helper.getFeatureUrl("FAQ"),
         highlighted = false,
         titleRes = R.string.re_helpnumbers,
         subtitleRes = R.string.more_info

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.os.Bundle
-import app.ui.EntryPoint as FeatureEntry
 
 import com.cm_prod.bad.R
 
@@ -14,14 +13,14 @@ class HomeCardFragment : ElementListFragment() {
         // Cards appear in the order they are added: document, advisor, then help.
         if (FeatureFlags.isDocumentHomeCardEnabled()) {
             // A launcher may return no element; then nothing is added for that flag.
-            DocumentsRouter().getFeatureElement(FeatureEntry.DOCUMENT_HOME_CARD_ENTRY)
+            DocumentsRouter().getFeatureElement(EntryPoint.DOCUMENT_HOME_CARD_ENTRY)
                 ?.let {
                     addElement(it)
                 }
         }
 
         if (FeatureFlags.isAdvisorHomeCardEnabled()) {
-            AdvisorHomeCardLauncher().getFeatureElement(FeatureEntry.ADVISOR_HOME_CARD_ENTRY)
+            AdvisorHomeCardLauncher().getFeatureElement(EntryPoint.ADVISOR_HOME_CARD_ENTRY)
                 ?.let {
                     addElement(it)
                 }

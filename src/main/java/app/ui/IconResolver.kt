@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.cm_prod.bad.R
 import java.util.WeakHashMap
-import app.ui.OutputField as SpidOutput
 
 /**
  * Resolves generic icon names (e.g. "ic_check") to Android drawable resources.
@@ -252,7 +251,7 @@ class IconResolver {
      * @param item the spidItem
      * @return the dispatcher's result
      */
-    fun handleViewAction(view: View, onClickAction: SpidOutput, item: SpidItem?): Boolean {
+    fun handleViewAction(view: View, onClickAction: OutputField, item: SpidItem?): Boolean {
         return OutputRuleDispatcher.dispatch(onClickAction, view, item)
     }
 

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.SuccessResult as ObservableResult
 import android.Manifest
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -64,7 +63,7 @@ class IdentificationFragment : DetailFragment() {
         if (savedInstanceState == null) {
             if (FeatureFlags.isLinkStreamEnabled()) {
                 StreamCache.requestStream(StreamSource().loadLinkStream(), object : BaseRouter() {
-                    override fun handleCommand(key: StreamKey, result: ObservableResult) {
+                    override fun handleCommand(key: StreamKey, result: SuccessResult) {
                         (result.response as? ActionDialog3)?.let {
                             // Index 0 puts the compatibility card above any existing elements.
                             addElement(

@@ -1,13 +1,12 @@
 package app.ui
 
-import app.ui.KeyStoreCipher.Companion as KeyStoreFactory
 import javax.crypto.Cipher
 import javax.crypto.SecretKey
 import javax.crypto.spec.IvParameterSpec
 
 internal class KeyStoreCipherProvider (private val alias : String)
 {
-   val secretKey : SecretKey by lazy {KeyStoreFactory.getKey(alias)}
+   val secretKey : SecretKey by lazy {KeyStoreCipher.getKey(alias)}
 
    fun createEncryptCipher() : Cipher
    {
@@ -27,7 +26,7 @@ internal class KeyStoreCipherProvider (private val alias : String)
       algoParameterSpec : ByteArray?
    ) : Cipher
    {
-      val cipher = KeyStoreFactory.createCipher("CBC")
+      val cipher = KeyStoreCipher.createCipher("CBC")
 
       if (isEncrypt)
       {
@@ -46,6 +45,6 @@ internal class KeyStoreCipherProvider (private val alias : String)
 
    fun createSecretKey() : SecretKey
    {
-      return KeyStoreFactory.createKey(alias, "CBC", true)
+      return KeyStoreCipher.createKey(alias, "CBC", true)
    }
 }

@@ -12,14 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import java.lang.reflect.Type
 import java.util.Locale
-import app.ui.Link as NavigationLink
 import app.ui.MenuItem2 as NavigationItem
-import app.ui.MenuActivity as DynamicScreenActivity
-import app.ui.SecureActivity as SpidInfoActivity
-import app.ui.NavigationBarActivity as PlaceholderMore
-import app.ui.MobileConfirmationActivity as SecurityEnrolmentActivity
 import app.ui.Transaction2 as PendingTransaction
-import app.ui.BaseMolecule as Molecule
 
 enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true) {
     HOME("home"),
@@ -121,7 +115,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
         fun isSupportedUrl(url: String?) = findSchemeForUrl(url) != null
 
-        fun handleLink(link: NavigationLink, fragment: Fragment) {
+        fun handleLink(link: Link, fragment: Fragment) {
             fragment.context?.let { context ->
 
                 buildIntent(context, link, null)?.let {
@@ -169,15 +163,15 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
         fun intentForScheme(context: Context, scheme: LinkScheme): Intent? {
             return buildIntent(
                 context,
-                NavigationLink(scheme.scheme, NavigationLink.LinkType.NATIVE),
+                Link(scheme.scheme, Link.LinkType.NATIVE),
                 null
             )
         }
 
-        fun normalizedNativeUrl(link: NavigationLink?): String? =
-            if (link?.type == NavigationLink.LinkType.NATIVE) link.url?.lowercase(Locale.getDefault()) else null
+        fun normalizedNativeUrl(link: Link?): String? =
+            if (link?.type == Link.LinkType.NATIVE) link.url?.lowercase(Locale.getDefault()) else null
 
-        fun schemeForRequest(link: NavigationLink?): LinkScheme? {
+        fun schemeForRequest(link: Link?): LinkScheme? {
             val url = normalizedNativeUrl(link) ?: return null
             return when {
                 url.startsWith(HOME.scheme) || url.startsWith(HOME_WEBVIEW.scheme) -> HOME
@@ -236,7 +230,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             }
         }
 
-        fun buildIntent(context: Context, link: NavigationLink, activeTab: NavigationItem? = null): Intent? {
+        fun buildIntent(context: Context, link: Link, activeTab: NavigationItem? = null): Intent? {
             val url = normalizedNativeUrl(link) ?: return null
             val uri = Uri.parse(url)
 
@@ -245,11 +239,11 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(CUSTOMIZE_ACCOUNTS.scheme) -> {
                     LoadingActivity.createIntentWithLinks(
                         context,
-                        NavigationLink(
+                        Link(
                             EncodedStringLoader.getDecodedString(
                                 R.string.security_code
                             ),
-                            NavigationLink.LinkType.RELATIVE
+                            Link.LinkType.RELATIVE
                         )
                     )
                 }
@@ -259,7 +253,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 )
 
                 url.startsWith(DYNAMIC_SCREEN.scheme) ->
-                    DynamicScreenActivity.createIntent(
+                    MenuActivity.createIntent(
                         context,
                         resolveWelcomeText(link.parameters?.get("customTitle") as? String),
                         activeTab
@@ -307,7 +301,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     } else {
                         LoadingActivity.createIntentWithLinks(
                             context,
-                            NavigationLink(
+                            Link(
                                 EncodedStringLoader.getDecodedString(
                                     if (SessionManager.isLegacyNavigation()) {
                                         R.string.phone_numbers_url_non_refactor
@@ -315,7 +309,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                                         R.string.phone_numbers_url
                                     }
                                 ),
-                                NavigationLink.LinkType.RELATIVE
+                                Link.LinkType.RELATIVE
                             )
                         )
                     }
@@ -329,9 +323,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         )
                     else LoadingActivity.createIntentWithLinks(
                         context,
-                        NavigationLink(
+                        Link(
                             EncodedStringLoader.getDecodedString(R.string.opposition_url),
-                            NavigationLink.LinkType.RELATIVE
+                            Link.LinkType.RELATIVE
                         )
                     )
                 }
@@ -339,9 +333,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(SUPPORT.scheme) -> {
                     LoadingActivity.createIntentWithLinks(
                         context,
-                        NavigationLink(
+                        Link(
                             EncodedStringLoader.getDecodedString(R.string.need_help_url),
-                            NavigationLink.LinkType.RELATIVE
+                            Link.LinkType.RELATIVE
                         )
                     )
                 }
@@ -349,7 +343,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(BANK_TELLER.scheme) ->
                     UnreadCountProvider().getFeatureIntent(BANK_TELLER)
 
-                url.startsWith(MORE.scheme) -> Intent(context, PlaceholderMore::class.java)
+                url.startsWith(MORE.scheme) -> Intent(context, NavigationBarActivity::class.java)
 
                 url.startsWith(FUNDING.scheme) ->
                     CreditRepository().getFeatureIntent(FUNDING)
@@ -413,9 +407,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(SPID.scheme) -> {
                     LoadingActivity.createIntentWithLinks(
                         context,
-                        NavigationLink(
+                        Link(
                             link.url?.substring(SPID.scheme.length),
-                            NavigationLink.LinkType.ABSOLUTE,
+                            Link.LinkType.ABSOLUTE,
                             parameters = if (link.url?.contains(
                                     EncodedStringLoader.getDecodedString(
                                         R.string.more_cards
@@ -458,7 +452,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     intentFromIntentUri(context, uri = Uri.parse(link.url))
 
                 url.startsWith(PROFILE.scheme) ->
-                    Intent(context, SpidInfoActivity::class.java)
+                    Intent(context, SecureActivity::class.java)
 
                 url.startsWith(APPWEBSITE.scheme) -> {
                     val params = hashMapOf<String, Any>()
@@ -477,7 +471,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     }
                     buildIntent(
                         context,
-                        NavigationLink(APP_WEBSITE.scheme, NavigationLink.LinkType.NATIVE, parameters = params),
+                        Link(APP_WEBSITE.scheme, Link.LinkType.NATIVE, parameters = params),
                         activeTab
                     )
                 }
@@ -568,7 +562,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                 url.startsWith(SECURITY_ENROLMENT.scheme) -> Intent(
                     context,
-                    SecurityEnrolmentActivity::class.java
+                    MobileConfirmationActivity::class.java
                 )
 
                 url.startsWith(SECURITY_TRANSACTION_TO_CONFIRM.scheme) -> {
@@ -624,7 +618,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                     WelcomeScreen.createIntent(context)
 
                 url.startsWith(SECURED_CONTACT_INFORMATION_UPDATE_SUCCESS.scheme) ->
-                    Intent(context, SecurityEnrolmentActivity::class.java)
+                    Intent(context, MobileConfirmationActivity::class.java)
 
                 url.startsWith(MISSING_SECURED_CONTACT_INFORMATION.scheme) ->
                     ScreenActivity.newIntent(
@@ -774,10 +768,10 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(DEVICE_INFO.scheme) -> {
                     val urlTMP = link.parameters?.get("redirectUrl").toString()
                     val linkTMP = urlTMP.contains("://")
-                    val redirectLink = NavigationLink(
+                    val redirectLink = Link(
                         urlTMP,
-                        if (linkTMP) NavigationLink.LinkType.NATIVE
-                        else NavigationLink.LinkType.RELATIVE
+                        if (linkTMP) Link.LinkType.NATIVE
+                        else Link.LinkType.RELATIVE
                     )
                     val installedApps = HashMap<String, String>().apply {
                         link.parameters?.forEach { (key, value) ->
@@ -826,7 +820,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             }
         }
 
-        fun parseSimpleTextContainer(link: NavigationLink): Molecule? {
+        fun parseSimpleTextContainer(link: Link): BaseMolecule? {
             val url = normalizedNativeUrl(link)
             if (url != null && url.startsWith(SIMPLE_TEXT_CONTAINER.scheme)) {
                 link.parameters?.let { k ->
@@ -840,7 +834,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             return null
         }
 
-        fun parseNotificationsSlider(link: NavigationLink): Fragment? {
+        fun parseNotificationsSlider(link: Link): Fragment? {
             val url = normalizedNativeUrl(link)
             if (url != null && url.startsWith(NOTIFICATIONS_SLIDER_CONTAINER.scheme)) {
                 link.parameters?.let { k ->
@@ -904,9 +898,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
         fun actionIntent(context: Context, action: CoordinatesAction) =
             LoadingActivity.createIntentWithLinks(
                 context,
-                NavigationLink(
+                Link(
                     EncodedStringLoader.getDecodedString(R.string.surveys_url),
-                    NavigationLink.LinkType.RELATIVE,
+                    Link.LinkType.RELATIVE,
                     method = WebService.HttpMethod.GET,
                     parameters = hashMapOf(
                         "action" to action.action,
@@ -992,7 +986,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 this["versionName"] = "V12.33.1"
             }
 
-        private fun NavigationLink.parseQueryParameters(): HashMap<String, Any> {
+        private fun Link.parseQueryParameters(): HashMap<String, Any> {
             val p: HashMap<String, Any> = parameters ?: hashMapOf()
             val uri: Uri = url.let {
                 if (it != null && it.contains("://")) {
@@ -1008,7 +1002,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             return p
         }
 
-        private fun Fragment.shareContent(link: NavigationLink) {
+        private fun Fragment.shareContent(link: Link) {
             Uri.parse(link.url)?.let {
                 startActivity(
                     SharePayloadActivity.createIntent(extras = Bundle().apply {

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.StreamCache as StreamRequester
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import java.util.ArrayList
@@ -56,7 +55,7 @@ class LocalisationBackupStream : CacheManager() {
         // A localisation error triggers a retry with includeTimestamp = true. Any other event's
         // error is forwarded as it is.
         if (viewEvent is LocalisationEvent) {
-            StreamRequester.requestStream(
+            StreamCache.requestStream(
                 createLocalisationStream(true),
                 { _, result ->
                     // Empty results are not forwarded

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.StreamCache as StreamRequester
 import android.app.Activity
 import android.content.Intent
 
@@ -22,7 +21,7 @@ class LoginFlowFragment : BaseFragment2() {
     }
 
     private fun requestLogin(request: CachedRequest) {
-        StreamRequester.requestStream(request,
+        StreamCache.requestStream(request,
             LoginFlowCallback(
                 this,
                 CallbackDialogSpec(this),

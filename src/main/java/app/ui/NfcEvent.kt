@@ -1,12 +1,11 @@
 package app.ui
 
-import app.ui.LogLevel as ErrorLevel
 
 /** NFC payment events. */
 enum class NfcEvent : HasReturnCode {
     /** Payment data shared. */
     DATA_SHARED {
         // Info level: sharing payment data is recorded as an event, not an error.
-        override fun returnCode(): ReturnCode = ReturnCode("NFC_PAY", ErrorLevel.INFO, 60)
+        override fun returnCode(): ReturnCode = ReturnCode("NFC_PAY", LogLevel.INFO, 60)
     }
 }

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.StreamCache as StreamRequester
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -38,7 +37,7 @@ class OAuthActivity : StartActivity() {
 
     private fun getOAuthParams() {
         val extractedMap: java.util.HashMap<String, Any>? = intent?.extractMap()
-        StreamRequester.requestStream(
+        StreamCache.requestStream(
             PrecheckRepository().precheckWithErrorMapping(extractedMap),
             object : BaseRouter() {
                 override fun handleCommand(key: StreamKey, result: SuccessResult) {

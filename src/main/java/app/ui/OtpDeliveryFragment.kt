@@ -1,7 +1,5 @@
 package app.ui
 
-import app.ui.LogLevel as ErrorLevel
-import app.ui.SuccessResult as ObservableResult
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -38,7 +36,7 @@ class OtpDeliveryFragment : FormFragment3() {
             CallbackDialogSpec(this@OtpDeliveryFragment),
             ChildFragmentStrategy(this@OtpDeliveryFragment)
         ) {
-            override fun handleCommand(key: StreamKey, result: ObservableResult) {
+            override fun handleCommand(key: StreamKey, result: SuccessResult) {
                 // A null result from submitOtpFlow falls through to the generic error screen
                 // below.
                 BundleHelper.submitOtpFlow(
@@ -198,7 +196,7 @@ class OtpDeliveryFragment : FormFragment3() {
                             Logger.e(message)
                             // The report is sent off the main thread.
                             Thread {
-                                ErrorLogs.logMessage(message, ErrorLevel.ERROR, e)
+                                ErrorLogs.logMessage(message, LogLevel.ERROR, e)
                             }.start()
                         }
                     } else {

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.Parser as ResponseSink
 
 class PagedSearchRequest(
     typdos: String,
@@ -48,6 +47,6 @@ class PagedSearchRequest(
         addParameter("_wsversion", "2")
     }
 
-    override fun getResponseType(): ResponseSink<*> = FilesListParser()
+    override fun getResponseType(): Parser<*> = FilesListParser()
 
 }

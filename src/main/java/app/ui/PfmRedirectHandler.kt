@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.SuccessResult as ObservableResult
 import com.cm_prod.bad.R
 
 class PfmRedirectHandler(
@@ -9,7 +8,7 @@ class PfmRedirectHandler(
     loadingSpec: LoadingFragmentSpec,
 ) : BaseRouter(handler, loadingSpec) {
 
-    override fun handleCommand(streamKey: StreamKey, result: ObservableResult) {
+    override fun handleCommand(streamKey: StreamKey, result: SuccessResult) {
         val accountState = result.response as? PfmAccountsState
 
         // Branch order matters. The SPID tutorial link wins first, then both counters positive,

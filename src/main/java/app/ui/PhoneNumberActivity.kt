@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.StreamCache as StreamRequester
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -19,7 +18,7 @@ class PhoneNumberActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The number comes only from the extra set in createIntent. If the activity starts without
         // it, null is passed to the stream request.
-        StreamRequester.requestStream(
+        StreamCache.requestStream(
             ChatStreamManager().getCallAdvisorStreamByNumber(intent.getStringExtra(EXTRA_PHONE_NUMBER)),
             phoneGate
         )

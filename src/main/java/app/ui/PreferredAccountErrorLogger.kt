@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.LogLevel as ErrorLevel
 
 /** Logs errors while loading the preferred account. */
 object PreferredAccountErrorLogger {
@@ -9,7 +8,7 @@ object PreferredAccountErrorLogger {
         // A null throwable is passed through unchanged with the same message and level.
         ErrorLogs.logMessage(
             "Error while loading preferred account from SDSF_liste_comptes_preferes falling back to PRC2.html",
-            ErrorLevel.ERROR,
+            LogLevel.ERROR,
             throwable,
         )
     }

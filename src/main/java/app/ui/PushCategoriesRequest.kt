@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.TypedResponseParser as ResponseTypeHolder
 import android.os.Build
 
 /**
@@ -65,5 +64,5 @@ class PushCategoriesRequest private constructor(
      * Never cached.
      */
     override fun isCacheable() = false
-    fun responseType() = ResponseTypeHolder(ApiResponse::class.java)
+    fun responseType() = TypedResponseParser(ApiResponse::class.java)
 }

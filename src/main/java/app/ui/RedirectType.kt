@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.LogLevel as ErrorLevel
 
 /**
  * Each constant builds its own ReturnCode: TRANSAC is ERROR/40, BROWSER is INFO/41.
@@ -8,12 +7,12 @@ import app.ui.LogLevel as ErrorLevel
 enum class RedirectType: HasReturnCode {
 	TRANSACTION_REDIRECTION {
 		override fun returnCode(): ReturnCode {
-			return ReturnCode("TRANSAC",ErrorLevel.ERROR, 40)
+			return ReturnCode("TRANSAC",LogLevel.ERROR, 40)
 		}
 	},
 	NO_BROWSER_REDIRECTION {
 		override fun returnCode(): ReturnCode {
-			return ReturnCode("BROWSER",ErrorLevel.INFO, 41)
+			return ReturnCode("BROWSER",LogLevel.INFO, 41)
 		}
 	};
 }

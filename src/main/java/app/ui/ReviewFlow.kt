@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.LogLevel as ErrorLevel
 import androidx.fragment.app.FragmentActivity
 import app.ui.EncodedStringLoader.getDecodedString
 import app.ui.EncodedStringLoader.getInstance
@@ -36,7 +35,7 @@ class ReviewFlow {
                             } catch (error: Exception) {
                                 ErrorLogs.logMessage(
                                     "Failed to show review suggestion.",
-                                    ErrorLevel.ERROR,
+                                    LogLevel.ERROR,
                                     error,
                                 )
                                 callback(false)
@@ -48,7 +47,7 @@ class ReviewFlow {
                     is ErrorResult -> {
                         ErrorLogs.logMessage(
                             "Failed to check if user is eligible to review.",
-                            ErrorLevel.ERROR,
+                            LogLevel.ERROR,
                             result.throwable,
                         )
                         callback(false)

@@ -2,18 +2,17 @@ package app.ui
 
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
-import app.ui.CachedRequest as DataStream
 
 class ReviewPromptStore : BaseRepository() {
 
-  fun updateSessionInfo(): DataStream {
+  fun updateSessionInfo(): CachedRequest {
     val streamId = StreamId("UPDATE_SESSION_INFO_STREAM_ID")
     val events = storeSessionInfo().doOnNext {
       AppLogger.log("Disconnect is callled after updateSessionInfo() has emitted $it ")
       // Disconnects only after the stored session info has been emitted.
       SessionManager.disconnect(false, true)
     }
-    return DataStream(streamId, events)
+    return CachedRequest(streamId, events)
   }
 
   // Keeps the latest session info and emits an empty result
@@ -45,7 +44,7 @@ class ReviewPromptStore : BaseRepository() {
     }
   }
 
-  fun logoffDialogStream(): DataStream {
+  fun logoffDialogStream(): CachedRequest {
     val streamId = StreamId("LOGOFF_DIALOG_STREAM_ID")
     // The review prompt wins over the survey. The survey request is made only when review is not
     // possible.
@@ -64,7 +63,7 @@ class ReviewPromptStore : BaseRepository() {
     } else {
       Observable.just(SuccessResult())
     }
-    return DataStream(streamId, events)
+    return CachedRequest(streamId, events)
   }
 
   private fun reviewAvailability(): Observable<ApiResult> =
@@ -77,11 +76,11 @@ class ReviewPromptStore : BaseRepository() {
       }
     }
 
-  fun homeScreenReviewStream(): DataStream {
+  fun homeScreenReviewStream(): CachedRequest {
     val events: Observable<ApiResult> =
       if (FeatureFlags.isHomeScreenReviewEnabled()) reviewAvailability() else Observable.just(SuccessResult(false))
     val streamId = StreamId("HOME_SCREEN_REVIEW_STREAM_ID")
-    return DataStream(streamId, events)
+    return CachedRequest(streamId, events)
   }
 
   companion object {

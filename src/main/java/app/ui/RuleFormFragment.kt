@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import java.util.ArrayList
 import java.util.Locale
-import app.ui.CategoryPickerActivity.navigator as Navigator
+import app.ui.CategoryPickerActivity.navigator
 
 @ScreenTitle(titleRes = R.string.pfm_rules_create_page)
 class RuleFormFragment : FormFragment3() {
@@ -105,7 +105,7 @@ class RuleFormFragment : FormFragment3() {
         }
         updateRuleCategoryDetailScreen?.let {
             if (it)
-                Navigator.setResultCategory(activity, category)
+                navigator.setResultCategory(activity, category)
         }
     }
 
@@ -133,7 +133,7 @@ class RuleFormFragment : FormFragment3() {
             screen.isReadOnly,
             { _ ->
 
-                Navigator.launchForCategory(this, category)
+                navigator.launchForCategory(this, category)
 
             }
         )
@@ -283,8 +283,8 @@ class RuleFormFragment : FormFragment3() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A null selection still clears category, which disables submit, but leaves the button's
         // label unchanged.
-        if (Navigator.isPickerRequest(requestCode) && resultCode == Activity.RESULT_OK) {
-            val selected = Navigator.getSelectedCategory(data)
+        if (navigator.isPickerRequest(requestCode) && resultCode == Activity.RESULT_OK) {
+            val selected = navigator.getSelectedCategory(data)
             category = selected
             selected?.let { saveButton.setOption(it) }
             updateSubmitEnabled()
@@ -392,7 +392,7 @@ class RuleFormFragment : FormFragment3() {
             // Shared by save and delete. When opened from the category picker, the category detail
             // is refreshed and the activity closes. Otherwise the rule list is opened.
             if (host.updateRuleCategoryDetailScreen == true) {
-                Navigator.setResultCategory(host.activity, host.category)
+                navigator.setResultCategory(host.activity, host.category)
                 host.activity?.finish()
             } else {
                 val startIntent = RuleListActivity.createIntent(host.requireContext())

@@ -2,9 +2,6 @@ package app.ui
 
 import com.cm_prod.bad.R
 import java.io.Serializable
-import app.ui.SpidResponse as ScreenRequest
-import app.ui.OutputField as SpidOutput
-import app.ui.SpidValidator as DebugSettings
 
 class SpidView(
 	var type: ViewType? = null,
@@ -12,7 +9,7 @@ class SpidView(
 	var sections:ArrayList<SpidSection>? = null,
 	var actions:ArrayList<ActionItem>?=null,
 	var formParameters: ArrayList<KeyValuePair>?=null,
-	var outputs: ArrayList<SpidOutput>? = null,
+	var outputs: ArrayList<OutputField>? = null,
 	var headerItem:SpidItem? = null,
 	var footerItem:SpidItem? = null,
 	var analytics:ArrayList<AnalyticsItem>?=null,
@@ -24,7 +21,7 @@ class SpidView(
 	caption:String?=null,
 	configurations: HashMap<String, String>? = null,
 	navigationType: NavigationType? = null,
-	var parentSpidResponse: ScreenRequest ?=null
+	var parentSpidResponse: SpidResponse ?=null
 ): ContentInfo(title,layout,subtitle,caption, configurations, navigationType), Serializable, ReportView {
 
 	enum class ViewType{
@@ -58,7 +55,7 @@ class SpidView(
 	 * Both hooks run before the item walk. Hidden inputs are appended to formParameters only when
 	 * it is non-null, and each call appends them again, so two calls give duplicate pairs.
 	 */
-	fun processContent(p0: ScreenRequest) {
+	fun processContent(p0: SpidResponse) {
 		ComponentRegistry.layoutConfig.onItemDeleted(this)
 		ComponentRegistry.layoutConfig.onItemAction(this,p0)
 		this.allSpidItems.forEach {
@@ -192,7 +189,7 @@ class SpidView(
 					isValid = false
 				}
 				else{
-					if(!DebugSettings.isPackageInstalled(layout))
+					if(!SpidValidator.isPackageInstalled(layout))
 					{
 						p0.errors.add(ReportItem("Incorrect view layout, this layout is not available or does not exist in the app.", this , p1))
 						isValid = false
@@ -361,7 +358,7 @@ class SpidView(
 	/**
 	 * Walks up parentSpidResponse until it is null.
 	 */
-	private fun hasSpidCarouselParent(spidResponse:ScreenRequest?):Boolean{
+	private fun hasSpidCarouselParent(spidResponse:SpidResponse?):Boolean{
 		spidResponse?.run {
 			return tabs?.type == SpidTabs.TabsLayoutType.CAROUSEL || hasSpidCarouselParent(parentSpidResponse)
 		} ?: run{

@@ -3,7 +3,6 @@ package app.ui
 import android.content.Intent
 import android.os.Bundle
 import io.reactivex.Observable
-import app.ui.LinkScheme as DeepLinkTarget
 
 /**
  * Supplies screen classes, deep-link intents, feature streams and tasks for accounts and PFM.
@@ -25,36 +24,36 @@ class ScreenRouter : FeatureLauncher() {
         else -> super.getFeatureActivityClass(screen)
     }
 
-    override fun getFeatureIntent(screen: DeepLinkTarget?, data: Bundle?): Intent {
+    override fun getFeatureIntent(screen: LinkScheme?, data: Bundle?): Intent {
         val link = data?.getSerializable("SPID_LINK_EXTRA") as? Link
         val intent = when (screen) {
-            DeepLinkTarget.REFRESHPRC_HOME -> {
+            LinkScheme.REFRESHPRC_HOME -> {
                 // Caches are cleared before the home intent is built, as the ACCOUNT_REFRESH_PRC
                 // task also does.
                 AccountsProvider().clearCaches()
                 HomeActivity.createIntent(getContext())
             }
-            DeepLinkTarget.PFM_FILTERED_OPERATIONS -> CategorizeOperationsActivity.createIntent(getContext())
-            DeepLinkTarget.EXPENSES -> AccountTabsActivity.createIntent(getContext(), AccountTab.SPENDINGS)
-            DeepLinkTarget.EXPRESS_TRANSFER -> Intent(getContext(), AccountActivity::class.java)
-            DeepLinkTarget.REVOLVING_CREDIT -> {
+            LinkScheme.PFM_FILTERED_OPERATIONS -> CategorizeOperationsActivity.createIntent(getContext())
+            LinkScheme.EXPENSES -> AccountTabsActivity.createIntent(getContext(), AccountTab.SPENDINGS)
+            LinkScheme.EXPRESS_TRANSFER -> Intent(getContext(), AccountActivity::class.java)
+            LinkScheme.REVOLVING_CREDIT -> {
                 AccountLoadingScreen.createIntent(getContext(), link?.parameters?.get("webId").toString())
             }
-            DeepLinkTarget.LOAN_DETAILS -> {
+            LinkScheme.LOAN_DETAILS -> {
                 AccountLoadingScreen.createIntent(getContext(), link?.parameters?.get("webId").toString())
             }
-            DeepLinkTarget.PFM_SETTINGS -> {
+            LinkScheme.PFM_SETTINGS -> {
                 FragmentHostActivity.createIntent(getContext(), PfmSettingsActivity::class.java, PfmStatusFragment::class.java)
             }
-            DeepLinkTarget.ACCOUNT -> {
+            LinkScheme.ACCOUNT -> {
                 if (FeatureFlags.isAccountActionsEnabled()) AccountActionsActivity.createIntent(getContext())
                 else AccountTabsActivity.createIntent(getContext())
             }
-            DeepLinkTarget.ETALIS -> {
+            LinkScheme.ETALIS -> {
                 // A link holding only the scheme opens the account tabs
-                if (link?.url?.length == DeepLinkTarget.ETALIS.scheme.length) {
+                if (link?.url?.length == LinkScheme.ETALIS.scheme.length) {
                     AccountTabsActivity.createIntent(getContext())
-                } else IntentFactory.createEtalisIntent(getContext(), link?.url?.substring(DeepLinkTarget.ETALIS.scheme.length))
+                } else IntentFactory.createEtalisIntent(getContext(), link?.url?.substring(LinkScheme.ETALIS.scheme.length))
             }
             else -> null
         }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProtection
-import app.ui.PinAction as PinCodeProcess
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.reflect.TypeToken
@@ -497,22 +496,22 @@ class SecurityFlowHelper {
 
         // Choisit le message et le titre selon le processus en cours, puis affiche le dialogue
         // si les deux sont connus.
-        fun showPinProcessDialog(useAlternativeMessage: Boolean, pinCodeProcess: PinCodeProcess?, securityProcess: SecurityProcess?) {
+        fun showPinProcessDialog(useAlternativeMessage: Boolean, pinCodeProcess: PinAction?, securityProcess: SecurityProcess?) {
             val messageId = when {
                 // ENROLMENT is checked before any PIN process, so it wins when both are set. For
                 // each process, the alternative-message case must stay above the plain one.
                 securityProcess == SecurityProcess.ENROLMENT && useAlternativeMessage -> 2131888901
                 securityProcess == SecurityProcess.ENROLMENT -> 2131888898
-                pinCodeProcess == PinCodeProcess.CHANGE_PIN_CODE && useAlternativeMessage -> 2131887097
-                pinCodeProcess == PinCodeProcess.CHANGE_PIN_CODE -> 2131887096
-                pinCodeProcess == PinCodeProcess.UPDATE_FORGOTTEN_PIN_CODE && useAlternativeMessage -> 2131887102
-                pinCodeProcess == PinCodeProcess.UPDATE_FORGOTTEN_PIN_CODE -> 2131887101
+                pinCodeProcess == PinAction.CHANGE_PIN_CODE && useAlternativeMessage -> 2131887097
+                pinCodeProcess == PinAction.CHANGE_PIN_CODE -> 2131887096
+                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE && useAlternativeMessage -> 2131887102
+                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE -> 2131887101
                 else -> null
             }
             val titleId = when {
                 securityProcess == SecurityProcess.ENROLMENT -> 2131888913
-                pinCodeProcess == PinCodeProcess.CHANGE_PIN_CODE -> 2131887188
-                pinCodeProcess == PinCodeProcess.UPDATE_FORGOTTEN_PIN_CODE -> 2131887189
+                pinCodeProcess == PinAction.CHANGE_PIN_CODE -> 2131887188
+                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE -> 2131887189
                 else -> null
             }
             // The dialog is shown only when both a message and a title were chosen. Any other
@@ -525,18 +524,18 @@ class SecurityFlowHelper {
             }
         }
 
-        fun showPinCodeProcessDialog(pinCodeProcess: PinCodeProcess?) {
+        fun showPinCodeProcessDialog(pinCodeProcess: PinAction?) {
             when (pinCodeProcess) {
-                PinCodeProcess.CHANGE_PIN_CODE -> showDialogWithTitle(2131887099, 2131887188)
-                PinCodeProcess.UPDATE_FORGOTTEN_PIN_CODE -> showDialogWithTitle(2131887104, 2131887189)
+                PinAction.CHANGE_PIN_CODE -> showDialogWithTitle(2131887099, 2131887188)
+                PinAction.UPDATE_FORGOTTEN_PIN_CODE -> showDialogWithTitle(2131887104, 2131887189)
                 else -> {}
             }
         }
 
-        fun showPinCodeProcessAlternateDialog(pinCodeProcess: PinCodeProcess?) {
+        fun showPinCodeProcessAlternateDialog(pinCodeProcess: PinAction?) {
             when (pinCodeProcess) {
-                PinCodeProcess.CHANGE_PIN_CODE -> showDialogWithTitle(2131887098, 2131887188)
-                PinCodeProcess.UPDATE_FORGOTTEN_PIN_CODE -> showDialogWithTitle(2131887103, 2131887189)
+                PinAction.CHANGE_PIN_CODE -> showDialogWithTitle(2131887098, 2131887188)
+                PinAction.UPDATE_FORGOTTEN_PIN_CODE -> showDialogWithTitle(2131887103, 2131887189)
                 else -> {}
             }
         }

@@ -14,8 +14,6 @@ import android.widget.Button
 import android.widget.Checkable
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cm_prod.bad.R
-import app.ui.Link as SpidLink
-import app.ui.SpidView as ListHolder
 import androidx.core.view.forEach
 import androidx.fragment.app.Fragment
 
@@ -215,7 +213,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
      * An item with a null uuid is never counted as already shown. Only items already in the
      * adapter are checked, so duplicates within one incoming page are not filtered.
      */
-    private fun loadSections(p0: ListHolder) {
+    private fun loadSections(p0: SpidView) {
         // Items whose uuid is already shown in the adapter are skipped
         fun isAlreadyShown(item: SpidItem?): Boolean {
             return adapter.items
@@ -608,7 +606,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         }
     }
 
-    private fun applyPage(p0: ListHolder) {
+    private fun applyPage(p0: SpidView) {
         val view = view
 
         view?.let { v ->
@@ -656,7 +654,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         // scheme.
         val link = view3?.actions
             ?.firstOrNull { action ->
-                action.link?.type == SpidLink.LinkType.NATIVE && action.link?.url == SpidLink.LinkScheme.SELECT.scheme
+                action.link?.type == Link.LinkType.NATIVE && action.link?.url == Link.LinkScheme.SELECT.scheme
             }
 
         if (link != null) {

@@ -15,7 +15,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
-import app.ui.SectionItemView as CollapsibleSection
 
 open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTransition.TransitionListener {
     /**
@@ -184,7 +183,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
             MapPosition.attachItem(this, it, view.findViewById(R.id.spid_technical_header)) as? FormElement
         }
         spidView?.sections?.let { sections ->
-            val elements = sections.map { CollapsibleSection(this, it, (spidView?.sections?.size ?: 0) > 2) }
+            val elements = sections.map { SectionItemView(this, it, (spidView?.sections?.size ?: 0) > 2) }
             for (element in elements) {
                 addElement(element)
             }
@@ -214,7 +213,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
     }
 
     private fun getSectionParameters(): List<RequestParameter> {
-        return allElements.filterIsInstance<CollapsibleSection>()
+        return allElements.filterIsInstance<SectionItemView>()
             .filter { it.isCollapsible() && it.getFormParameterName().isNotEmpty() }
             .map { RequestParameter(it.getFormParameterName(), it.getExpandedText()) }
     }

@@ -8,7 +8,6 @@ import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Locale
 import app.ui.ValidationError2 as ValidationError
-import app.ui.SpidValidator as LayoutPackages
 
 class SpidInput(
     var type: InputType? = null,
@@ -195,7 +194,7 @@ class SpidInput(
         if (type != InputType.HIDDEN && finalLayout == null) {
             report.errors.add(ValidationError("Missing input layout", this, path))
             allIsAwesome = false
-        } else if (type != InputType.HIDDEN && finalLayout != null && !LayoutPackages.isPackageInstalled(finalLayout)) {
+        } else if (type != InputType.HIDDEN && finalLayout != null && !SpidValidator.isPackageInstalled(finalLayout)) {
             report.errors.add(ValidationError("Incorrect input layout, this layout is not available or does not exist in the app.", this, path))
             allIsAwesome = false
         }
@@ -257,7 +256,7 @@ class SpidInput(
                     if (inputLayout == null) {
                         report.errors.add(ValidationError("Missing inputItem layout", this, path))
                         allIsAwesome = false
-                    } else if (!LayoutPackages.isPackageInstalled(inputLayout)) {
+                    } else if (!SpidValidator.isPackageInstalled(inputLayout)) {
                         report.errors.add(ValidationError("Incorrect inputItem layout, this layout is not available or does not exist in the app.", this, path))
                         allIsAwesome = false
                     }

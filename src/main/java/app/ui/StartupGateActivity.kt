@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.StreamCache as StreamRequester
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +26,7 @@ class StartupGateActivity : AppCompatActivity() {
 
     private fun loadGate() {
         // This activity only routes: the terms check result decides which screen opens next.
-        StreamRequester.requestStream(ChatStreamManager().getCheckTermsStream(this), gate)
+        StreamCache.requestStream(ChatStreamManager().getCheckTermsStream(this), gate)
     }
 
     companion object Launcher {

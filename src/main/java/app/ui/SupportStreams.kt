@@ -1,12 +1,11 @@
 package app.ui
 
-import app.ui.CachedRequest as StreamEntry
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 
 
 class SupportStreams : CacheManager() {
-    fun advisorInfoStream(onlyWeb: Boolean = false): StreamEntry {
+    fun advisorInfoStream(onlyWeb: Boolean = false): CachedRequest {
         val cacheKey = StreamKey("ADVISOR_INFO_STREAM_ID")
         val advisorInfoStream =
             loadWithMemoryCache(
@@ -21,7 +20,7 @@ class SupportStreams : CacheManager() {
         val stream = Observable.combineLatest(advisorInfoStream, webCallbackStream) { advisorInfo, webAvailable ->
                 mergeAdvisorInfo(advisorInfo, webAvailable)
             }
-        return StreamEntry(cacheKey, stream)
+        return CachedRequest(cacheKey, stream)
     }
 
     private fun mergeAdvisorInfo(
@@ -71,19 +70,19 @@ class SupportStreams : CacheManager() {
             }
     }
 
-    val faqStream: StreamEntry get() {
+    val faqStream: CachedRequest get() {
         val cacheKey = StreamKey("FAQ_STREAM_ID")
         val stream = loadWithMemoryCache(StreamKey("FAQ_STREAM_ID"), DocumentListRequest().getEvents())
-        return StreamEntry(cacheKey, stream)
+        return CachedRequest(cacheKey, stream)
     }
 
-    fun getMailAddressStream(): StreamEntry {
+    fun getMailAddressStream(): CachedRequest {
         val cacheKey = StreamKey("MAIL_ADDRESS_ID")
         val stream = loadWithMemoryCache(StreamKey("MAIL_ADDRESS_ID"), MailListRequest().getEvents())
-        return StreamEntry(cacheKey, stream)
+        return CachedRequest(cacheKey, stream)
     }
 
-    val contactPhoneStream: StreamEntry get() {
+    val contactPhoneStream: CachedRequest get() {
         val cacheKey = StreamKey("CONTACT_PHONE_NUMBER_STREAM_ID")
         val contactPhoneStream =
             loadWithMemoryCache(
@@ -94,15 +93,15 @@ class SupportStreams : CacheManager() {
         val stream = Observable.zip(contactPhoneStream, webCallbackStream) { contactPhone, webAvailable ->
             mergeContactPhone(contactPhone, webAvailable)
         }
-        return StreamEntry(cacheKey, stream)
+        return CachedRequest(cacheKey, stream)
     }
 
-    val appointmentStream: StreamEntry get() {
+    val appointmentStream: CachedRequest get() {
         val cacheKey = StreamKey("APPOINTMENT_STREAM_ID")
-        return StreamEntry(cacheKey, DefaultRequest().getEvents())
+        return CachedRequest(cacheKey, DefaultRequest().getEvents())
     }
 
-    val contactsStream: StreamEntry get() {
+    val contactsStream: CachedRequest get() {
         val streams = mutableListOf<Observable<ApiResult>>()
         if (FeatureFlags.isUnreadCountEnabled()) {
             streams.add(UnreadCountProvider().getFeatureObservable(FeatureKey.DIMELO_UNREAD_COUNT) as Observable<ApiResult>)
@@ -117,7 +116,7 @@ class SupportStreams : CacheManager() {
             combineContacts(responses)
         }
 
-        return StreamEntry(StreamKey("CONTACTS_STREAM_ID"), stream)
+        return CachedRequest(StreamKey("CONTACTS_STREAM_ID"), stream)
     }
 
     private fun combineContacts(responses: Array<Any>): ApiResult {

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.Parser as ResponseSink
 
 class SynchronizeRequest(
     mode: SynchronizeMode,
@@ -18,7 +17,7 @@ class SynchronizeRequest(
         addParameter("_wsversion", 7)
     }
 
-    override fun getResponseType(): ResponseSink<*> = PfmAccountsParser()
+    override fun getResponseType(): Parser<*> = PfmAccountsParser()
 
     enum class SynchronizeMode(val type: String) {
         ALL("all"), NONE("none"), DEFAULT("");

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import app.ui.SpidTabs as TabSet
 
 class TabLayoutConfig {
     var enabled = true
@@ -13,7 +12,7 @@ class TabLayoutConfig {
     var maxTabsProvider: (Context) -> Int = DefaultTabCount
 
     // 1 when the tab count fits within maxTabsProvider, else 0
-    var tabModeProvider: (Context, TabSet?) -> Int = { context, tabs ->
+    var tabModeProvider: (Context, SpidTabs?) -> Int = { context, tabs ->
         val size = tabs?.tabViews?.size ?: 0
         if (size <= maxTabsProvider(context)) 1 else 0
     }

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.StreamCache as StreamRequester
 import android.os.Bundle
 import android.view.View
 import com.cm_prod.bad.R
@@ -53,7 +52,7 @@ class TermsConsentFragment : OnboardingTermsFragment() {
      * resultHandler routes on the status that comes back.
      */
     private fun sendConsentResponse(response: Boolean) {
-        StreamRequester.requestStream(
+        StreamCache.requestStream(
             ChatStreamManager().getCheckTermsStatusStream(response),
             resultHandler
         )

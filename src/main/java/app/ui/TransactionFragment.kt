@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.ui.AuthMethod as PUT_OTP_MODE
 
 class TransactionFragment : BaseSecurityFragment() {
 
@@ -148,7 +147,7 @@ class TransactionFragment : BaseSecurityFragment() {
             override fun onSuccess2() {
                 // The PIN value is null here unless the PIN view was created earlier. The OTP mode
                 // marks this as a biometric confirmation.
-                submitTransactionRequest(true, pinDialog?.value, PUT_OTP_MODE.BIOMETRICS)
+                submitTransactionRequest(true, pinDialog?.value, AuthMethod.BIOMETRICS)
             }
 
             // Cancelling or an error falls back to PIN entry.
@@ -163,7 +162,7 @@ class TransactionFragment : BaseSecurityFragment() {
     }
 
     override fun onAllFieldsValid() {
-        submitTransactionRequest(true, pinCode = pinDialog?.value, otpMode = PUT_OTP_MODE.PINCODE)
+        submitTransactionRequest(true, pinCode = pinDialog?.value, otpMode = AuthMethod.PINCODE)
     }
 
     override fun onDismissAction() {
@@ -177,12 +176,12 @@ class TransactionFragment : BaseSecurityFragment() {
         }
     }
 
-    private fun submitTransactionRequest(isConfirmed: Boolean, pinCode: String? = null, otpMode: PUT_OTP_MODE? = null) {
+    private fun submitTransactionRequest(isConfirmed: Boolean, pinCode: String? = null, otpMode: AuthMethod? = null) {
         pinDialog?.inputView?.hideKeyboard()
         StreamCache.requestStream(getRequest(isConfirmed, pinCode, otpMode), resultHandler)
     }
 
-    private fun getRequest(isConfirmed: Boolean, pinCode: String? = null, otpMode: PUT_OTP_MODE? = null) = PushEnrolmentFlow().buildRequest(transactionProcess, securingRequestResult, channel, isConfirmed, pinCode, uniqueId, transaction, otpMode, ThemeAttributeReader(context))
+    private fun getRequest(isConfirmed: Boolean, pinCode: String? = null, otpMode: AuthMethod? = null) = PushEnrolmentFlow().buildRequest(transactionProcess, securingRequestResult, channel, isConfirmed, pinCode, uniqueId, transaction, otpMode, ThemeAttributeReader(context))
 
     /**
      * In login only the PIN is cleared on dismissal. Other flows act on the return code: 1040

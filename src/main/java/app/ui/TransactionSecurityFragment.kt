@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.AuthMethod as ValidationType
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -216,7 +215,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
 
     override fun onAllFieldsValid() {
         // The PIN is null when no PIN item has been built yet.
-        submitRequest(true, pinCodeElement?.value, ValidationType.PINCODE)
+        submitRequest(true, pinCodeElement?.value, AuthMethod.PINCODE)
     }
 
     override fun onDismissAction() {
@@ -256,7 +255,7 @@ class TransactionSecurityFragment : BaseSecurityFragment() {
      * The validation type defaults to null for unconfirmed requests. Only onAllFieldsValid passes
      * PINCODE along with the entered code.
      */
-    private fun submitRequest(isConfirmed: Boolean, pin: String?, validationType: ValidationType? = null) {
+    private fun submitRequest(isConfirmed: Boolean, pin: String?, validationType: AuthMethod? = null) {
         pinCodeElement?.inputView?.hideKeyboard()
         val request = PushEnrolmentFlow().buildRequest(
             transactionProcess,

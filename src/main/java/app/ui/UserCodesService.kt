@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.TypedResponseParser as ResponseTypeHolder
 import io.reactivex.ObservableEmitter
 
 /**
@@ -22,7 +21,7 @@ class UserCodesService(private val isInBackup: Boolean = false) : BaseRequest(St
 
     override fun getResponseType(): Parser<LocationsResponse> = responseType()
 
-    fun responseType(): ResponseTypeHolder<LocationsResponse> = ResponseTypeHolder(LocationsResponse::class.java)
+    fun responseType(): TypedResponseParser<LocationsResponse> = TypedResponseParser(LocationsResponse::class.java)
 
     // The production root is only used in backup mode with a session token and no live session
     override fun getBaseUrl(): String = if (isInBackup && FeatureFlags.hasSessionToken() && !SessionManager.isSessionAlive()) SessionManager2.getProdRootUrl() else SessionManager2.getDemoRootUrl()

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.Parser as ResponseSink
 
 class WebidPagingRequest(
     webid: String,
@@ -17,6 +16,6 @@ class WebidPagingRequest(
         }
     }
 
-    override fun getResponseType(): ResponseSink<*> = AccountDetailsHandler()
+    override fun getResponseType(): Parser<*> = AccountDetailsHandler()
 
 }

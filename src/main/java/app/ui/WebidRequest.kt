@@ -1,6 +1,5 @@
 package app.ui
 
-import app.ui.TypedResponseParser as ResponseTypeHolder
 import app.ui.WebService.HttpMethod
 
 /**
@@ -19,7 +18,7 @@ class WebidRequest(
         }
     }
 
-    override fun getResponseType(): ResponseTypeHolder<HistoryList> = ResponseTypeHolder(HistoryList::class.java)
+    override fun getResponseType(): TypedResponseParser<HistoryList> = TypedResponseParser(HistoryList::class.java)
 
     override fun getHttpMethod(): HttpMethod = HttpMethod.GET
 }

@@ -13,7 +13,7 @@ import app.ui.HostActivity2
 import app.ui.LinkScheme
 import app.ui.LyfPayRouter
 import app.ui.RuntimeMarker
-import app.ui.AnalyticsTracker as Tracker
+import app.ui.AnalyticsTracker
 import app.ui.WebActivity
 import com.e_i.bad.R
 import com.e_i.bad.controls.activities.StartActivity
@@ -91,7 +91,7 @@ open class DeepLinkActivity : AppCompatActivity(){
             )
         }
         else if(path.contains("/universal-links", ignoreCase = true) || listOfOutlinks.all { it.isNotEmpty() } && listOfOutlinks.contains(path)) {
-            Tracker.setCampaignParams(intent.data?.let { parseQueryParams(it) })
+            AnalyticsTracker.setCampaignParams(intent.data?.let { parseQueryParams(it) })
             viewModel.loadAppLinks(path)
         }
     }

@@ -10,7 +10,7 @@ import com.github.mikephil.charting.renderer.BarChartRenderer
 import com.github.mikephil.charting.utils.ViewPortHandler
 import app.ui.CanvasFactory
 import app.ui.CanvasFactory.RoundedCanvas
-import app.ui.CanvasFactory.RoundedCanvas.CornerStyle as CornerType
+import app.ui.CanvasFactory.RoundedCanvas.CornerStyle
 import app.ui.ChartSpec.TypeStyle
 
 /**
@@ -27,7 +27,7 @@ internal class SpidRoundBarChartRenderer(
      * One list per drawn SpidBarDataSet, in draw order. drawHighlighted looks entries up by data
      * set index, so the indices line up only when every drawn set adds a list.
      */
-    private val listCornerTypeDrawingOrder = mutableListOf<List<CornerType>>()
+    private val listCornerTypeDrawingOrder = mutableListOf<List<CornerStyle>>()
 
     override fun drawData(c: Canvas) {
         // Rebuilt on every pass so highlights match the bars of the current frame, not the
@@ -58,25 +58,25 @@ internal class SpidRoundBarChartRenderer(
     }
 
     // Positive bars get rounded top corners, negative bars rounded bottom corners, sharp style none
-    private fun getCornerTypeDrawingOrder(dataSet: SpidBarDataSet): List<CornerType> {
-        val list = mutableListOf<CornerType>()
+    private fun getCornerTypeDrawingOrder(dataSet: SpidBarDataSet): List<CornerStyle> {
+        val list = mutableListOf<CornerStyle>()
         dataSet.values.forEach { barEntry ->
             val value = barEntry.y
             list.add(
                 when {
                     dataSet.style == TypeStyle.SHARP -> {
-                        CornerType.NONE
+                        CornerStyle.NONE
                     }
                     dataSet.style != TypeStyle.SHARP && value >= 0f -> {
-                        CornerType.TOP
+                        CornerStyle.TOP
                     }
                     dataSet.style != TypeStyle.SHARP && value < 0f -> {
-                        CornerType.BOTTOM
+                        CornerStyle.BOTTOM
                     }
                     else -> {
                         // Reached only when y is NaN, which fails both comparisons above. Zero
                         // counts as positive and gets TOP.
-                        CornerType.BOTH
+                        CornerStyle.BOTH
                     }
                 }
             )
@@ -97,7 +97,7 @@ internal class SpidRoundBarChartRenderer(
                     listCornerTypeDrawingOrder.getOrNull(highlight.dataSetIndex)
                 // The highlight's x is taken as the entry's position in its set. An unknown set or
                 // position falls back to BOTH.
-                listCornerType?.getOrNull(highlight.x.toInt()) ?: CornerType.BOTH
+                listCornerType?.getOrNull(highlight.x.toInt()) ?: CornerStyle.BOTH
             }?.let { ArrayDeque(it) }
         )
         super.drawHighlighted(canvas, indices)
