@@ -94,7 +94,7 @@ class AccountsWidget : CacheManager() {
      * Loads the accounts and falls back to [loadWidgetAccounts] after logging any error.
      */
     private fun loadAccountsWithErrorHandling(): Observable<ApiResult> {
-        // An ErrorResult value and the throwable handled by aUx both end in recoverFromError,
+        // An ErrorResult value and the throwable handled by onErrorResumeNext both end in recoverFromError,
         // which falls back to the widget accounts.
         return TransactionFetcher().fetchTransactions()
             .flatMap { apiResult ->

@@ -88,7 +88,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
                     }
                 } else {
                     if (poiState != null && poiState.isRelocation) {
-                        // A relocation fits the map while keeping the zoom, then clears the flag
+                        // A relocation fits the map to the results and the default location, then clears the flag
                         // so only one result is handled this way.
                         fitToItems(poiToShow, true)
                         poiState.isRelocation = false
@@ -113,13 +113,13 @@ class BranchMapFragment : MapFragment(), FolderSelector {
         super<FolderSelector>.onMoreActionsClick(button, items)
     }
 
-    override fun fitToItems(pois: ArrayList<Branch>?, keepZoom: Boolean) {
+    override fun fitToItems(pois: ArrayList<Branch>?, includeDefaultLocation: Boolean) {
         // The card is hidden first so the padding measured next no longer leaves room for it.
         focusCard?.let {
             ShapeData.setVisible(it, false)
         }
         updateBottomPadding()
-        super.fitToItems(pois, keepZoom)
+        super.fitToItems(pois, includeDefaultLocation)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

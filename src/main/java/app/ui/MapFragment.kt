@@ -111,12 +111,12 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
         return fragmentView ?: View(context)
     }
 
-    open fun fitToItems(items: ArrayList<Branch>?, aux: Boolean) {
+    open fun fitToItems(items: ArrayList<Branch>?, includeDefaultLocation: Boolean) {
         clearMarkers()
         setItems(items)
         val branch = this.items.firstOrNull() ?: return
         if (branch.coordinates != null) {
-            moveCamera(branch.coordinates!!.latitude, branch.coordinates!!.longitude, aux)
+            moveCamera(branch.coordinates!!.latitude, branch.coordinates!!.longitude, includeDefaultLocation)
         }
     }
 
@@ -125,7 +125,7 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
      * latitude and in longitude. With centre (48.0, 2.0) and items at (48.5, 2.2) and (47.8, 1.7),
      * d1 is 0.5 and d3 is 0.3, giving bounds (47.5, 1.7) to (48.5, 2.3).
      */
-    private fun moveCameraToBounds(d: Double, d2: Double, aux: Boolean, list: ArrayList<out Branch>?) {
+    private fun moveCameraToBounds(d: Double, d2: Double, includeDefaultLocation: Boolean, list: ArrayList<out Branch>?) {
         if (list == null) {
             return
         }
@@ -139,8 +139,8 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
                 d3 = Math.max(Math.abs(d2 - coordinates.longitude), d3)
             }
         }
-        // When aux is set and a default location exists, the bounds also widen to include it.
-        if (defaultLocation.location != null && aux) {
+        // When includeDefaultLocation is set and a default location exists, the bounds also widen to include it.
+        if (defaultLocation.location != null && includeDefaultLocation) {
             d1 = Math.max(Math.abs(defaultLocation.latitude - d), d1)
             d3 = Math.max(Math.abs(defaultLocation.longitude - d2), d3)
         }
@@ -154,7 +154,7 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
         } catch (e: Exception) {
             AppLog.logException(e)
             retryHandler.postDelayed({
-                moveCamera(d, d2, aux)
+                moveCamera(d, d2, includeDefaultLocation)
             }, 100L)
         }
 

@@ -260,14 +260,14 @@ open class MyApplication : PicassoApplication() {
                 // PASSWORD_AND_PIN_CODE 5. Any other type, no matching user or no saved list gives
                 // "1".
                 if (user != null) {
-                    val aux = user.getType()
-                    if (aux === AccountType.DEFAULT) {
+                    val accountType = user.getType()
+                    if (accountType === AccountType.DEFAULT) {
                         return "2"
-                    } else if (aux === AccountType.FINGERPRINT) {
+                    } else if (accountType === AccountType.FINGERPRINT) {
                         return "3"
-                    } else if (aux === AccountType.PIN_CODE) {
+                    } else if (accountType === AccountType.PIN_CODE) {
                         return "4"
-                    } else if (aux === AccountType.PASSWORD_AND_PIN_CODE) {
+                    } else if (accountType === AccountType.PASSWORD_AND_PIN_CODE) {
                         return "5"
                     }
                 }
