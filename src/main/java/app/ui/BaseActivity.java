@@ -586,7 +586,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
     private static final int DRAWER_BOTH = 3;
 
     public abstract ActionDialog createDialog();
-    public void unregisterService(WebService service) {
+    public void enqueueCall(WebService service) {
         delegate.enqueueCall(service);
     }
 

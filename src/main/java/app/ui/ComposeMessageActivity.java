@@ -50,15 +50,15 @@ public class ComposeMessageActivity extends BaseActivity2 implements MailBankPar
         this.progressBar = findViewById(R.id.progress_bar);
         // Without a cached profile, the content appears only after onMailBankParametersLoaded.
         if (this.sessionHolder.getProfile() == null) {
-            getDrawerMode();
+            requestMailBankParameters();
         } else {
             showContent(savedInstanceState);
         }
     }
 
-    private void getDrawerMode() {
+    private void requestMailBankParameters() {
         String doaAeId = SummaryFormatter.Companion.getDefaultLabel();
-        unregisterService(new MailBankParametersService(doaAeId, FeatureFlags.isSubscriptionRequired(), this));
+        enqueueCall(new MailBankParametersService(doaAeId, FeatureFlags.isSubscriptionRequired(), this));
         // 0 is View.VISIBLE. onServiceFinished hides the bar again with 8, View.GONE.
         this.progressBar.setVisibility(0);
     }

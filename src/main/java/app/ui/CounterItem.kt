@@ -51,7 +51,7 @@ open class CounterItem(
     override fun readValue(): Int
             = inputView?.text.toString().toIntOrNull() ?: 0
 
-    private fun getSpec() {
+    private fun bindCounter() {
         // The button states set below read this text, so it has to be written first.
         inputView?.text = value.toString()
 
@@ -95,7 +95,7 @@ open class CounterItem(
 
         // Runs after super.onCreateView because the buttons and the text view are looked up
         // through view.
-        getSpec()
+        bindCounter()
 
         return view
     }

@@ -151,7 +151,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         // Accounts matching isOauth2UserFoundValue get a free-text password field; all others get
         // a PIN field tied to the submit button.
         if (isOauth2UserFoundValue()) {
-            isSubstitutionMode()
+            setupTextPasswordInput()
         } else {
             setupPasswordInput(redeemButton)
         }
@@ -218,7 +218,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         FeatureFlags.checksYoungContract() && getUser().type == AccountType.NEW &&
             CredentialRepository.loadCredentials().firstOrNull()?.contractType != ContractType.YOUNG
 
-    private fun isSubstitutionMode() {
+    private fun setupTextPasswordInput() {
         passwordInput = addElement<HintedInputField>(
             TextInputFormItem(R.layout.re_element_login_form_textinput, getFragmentString(R.string.iap_current_password_activation_code), inputType = InputField.InputType.PASSWORD)
         )

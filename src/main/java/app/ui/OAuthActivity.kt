@@ -32,10 +32,10 @@ class OAuthActivity : StartActivity() {
      */
     override fun launchNext() {
         showLoading(true)
-        getOAuthParams()
+        requestOAuthParams()
     }
 
-    private fun getOAuthParams() {
+    private fun requestOAuthParams() {
         val extractedMap: java.util.HashMap<String, Any>? = intent?.extractMap()
         StreamCache.requestStream(
             PrecheckRepository().precheckWithErrorMapping(extractedMap),

@@ -126,7 +126,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
             }
             -5509 -> {
                 // This only records the analytics interaction before the usage page opens.
-                getController()
+                trackSeeMoreInteraction()
                 startActivity(LoadingActivity.createIntent(context, EncodedStringLoader.getDecodedString(
                     R.string.USAGE_URL), account?.webid?.let {
                     hashMapOf("webid" to it)
@@ -163,7 +163,7 @@ open class TransactionsFragment : AccountOperationsFragment2() {
         return !FeatureFlags.isAnnouncementsHidden() && this.account?.hasAnnouncedTransactions == true
     }
 
-    private fun getController() {
+    private fun trackSeeMoreInteraction() {
         AnalyticsTracker.trackInteraction(this.getString(R.string.interaction_category),
                 this.getString(R.string.link),
                 this.getString(R.string.voir_suite),
