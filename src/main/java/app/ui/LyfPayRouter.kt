@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import java.util.Locale
-import app.ui.LinkScheme as DeepLinkTarget
 
 /**
  * Routes the pay deep-link targets, feature keys and tasks; anything not matched falls through to
@@ -31,24 +30,24 @@ class LyfPayRouter : FeatureLauncher() {
         }
     }
 
-    override fun getFeatureIntent(screen: DeepLinkTarget?, data: Bundle?): Intent {
+    override fun getFeatureIntent(screen: LinkScheme?, data: Bundle?): Intent {
         val intent = when (screen) {
-            DeepLinkTarget.LYFPAY -> {
+            LinkScheme.LYFPAY -> {
                 val link = data?.getSerializable("SPID_LINK_EXTRA") as? Link
                 if (link != null) buildMoneypotIntent(getContext(), Uri.parse(link.url))
                 else null
             }
-            DeepLinkTarget.LYFPAY_PAYLIB -> {
+            LinkScheme.LYFPAY_PAYLIB -> {
                 if (FeatureFlags.isPaylibEnabled()) Intent(getContext(), CardActionActivity::class.java)
                 else null
             }
-            DeepLinkTarget.LYF_PAY_OLD_ENROLMENT -> {
+            LinkScheme.LYF_PAY_OLD_ENROLMENT -> {
                 val link: Link? = data?.getSerializable("SPID_LINK_EXTRA") as? Link
                 if (link?.url != null) buildEnrollmentIntent(link)
                 else null
             }
-            DeepLinkTarget.LYFPAY_TUTORIAL -> buildTutorialIntent(getContext(), data?.getParcelable("URI_EXTRA"))
-            DeepLinkTarget.LYFPAY_OAUTH -> {
+            LinkScheme.LYFPAY_TUTORIAL -> buildTutorialIntent(getContext(), data?.getParcelable("URI_EXTRA"))
+            LinkScheme.LYFPAY_OAUTH -> {
                 val intent: Intent? = data?.getParcelable("INTENT_EXTRA")
                 OAuthActivity.createIntent(getContext(), intent?.extras, intent?.data)
             }
@@ -135,7 +134,7 @@ class LyfPayRouter : FeatureLauncher() {
 
         val intentUrl = link?.url?.takeIf {
             it.startsWith(
-                DeepLinkTarget.INTENT.scheme + ResourceProvider.getString(2131888118) + "/" + ResourceProvider.getString(2131888106),
+                LinkScheme.INTENT.scheme + ResourceProvider.getString(2131888118) + "/" + ResourceProvider.getString(2131888106),
                 true
             )
         }
@@ -149,7 +148,7 @@ class LyfPayRouter : FeatureLauncher() {
     private fun buildEnrollmentIntent(deepLink: Link?): Intent {
         // The scheme prefix is cut by length alone, so the URL is expected to begin with that
         // scheme.
-        val deepLinkUrl = deepLink?.url?.substring(DeepLinkTarget.LYF_PAY_OLD_ENROLMENT.scheme.length)
+        val deepLinkUrl = deepLink?.url?.substring(LinkScheme.LYF_PAY_OLD_ENROLMENT.scheme.length)
         val parameters = Uri.parse(deepLinkUrl)
         val enrollStatus = parameters.getQueryParameter(ResourceProvider.getString(2131889067))
         // An absent parameter counts as not enrolled, and any value other than that one string
