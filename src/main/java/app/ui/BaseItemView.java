@@ -28,7 +28,7 @@ abstract public class BaseItemView extends CheckableItemView3 {
         View fn = findViewById(com.cm_prod.bad.R.id.technical_chevron);
         this.chevron = (ImageView) fn;
         View fn2 = findViewById(com.cm_prod.bad.R.id.lisa_divider);
-        this.divider = (View) fn2;
+        this.divider = fn2;
     }
 
     /**

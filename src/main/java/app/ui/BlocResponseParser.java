@@ -286,6 +286,6 @@ public final class BlocResponseParser extends XmlResponseHandler<WebServiceRespo
     // The report is built only after the base class has finished the document, from the pelcel
     // collected above.
     PlanSummary planSummary = StatementBuilder.Companion.buildReport(pelcel);
-    ((WebServiceResponse) webServiceResponse).setObjects(planSummary);
+    webServiceResponse.setObjects(planSummary);
   }
 }

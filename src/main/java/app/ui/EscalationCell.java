@@ -130,7 +130,7 @@ public final class EscalationCell extends IrccMultiChoiceView {
             ChatType chatType = null;
             ArrayList<ChatMessage> displayedMessages = chatStreamManager.getDisplayedMessages(this.expandable);
             if (displayedMessages != null) {
-                ChatMessage lastMessage = (ChatMessage) kotlin.collections.CollectionsKt.lastOrNull(displayedMessages);
+                ChatMessage lastMessage = kotlin.collections.CollectionsKt.lastOrNull(displayedMessages);
                 if (lastMessage != null) {
                     ChatSession chat = lastMessage.getChat();
                     if (chat != null) {

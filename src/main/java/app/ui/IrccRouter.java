@@ -103,24 +103,24 @@ public final class IrccRouter extends FeatureLauncher {
             switch (linkScheme) {
                 case IRCC:
                     StartupGateActivity.Launcher startupLauncher = StartupGateActivity.Launcher;
-                    Context startupContext = (Context) BundleHelper.getContext();
+                    Context startupContext = BundleHelper.getContext();
                     featureIntent = startupLauncher.createIntent(startupContext);
                     break;
                 case IRCC_HUMAN_CHAT_ONLY:
                     TermsConsentActivity.Companion consentLauncher = TermsConsentActivity.Companion;
-                    Context consentContext = (Context) BundleHelper.getContext();
+                    Context consentContext = BundleHelper.getContext();
                     // A missing bundle or key means false.
                     boolean secondInstance = bundle != null ? bundle.getBoolean("IS_SECOND_INSTANCE") : false;
                     featureIntent = consentLauncher.createIntent(consentContext, secondInstance);
                     break;
                 case IRCC_CONSULT_TERMS:
                     TermsScreenActivity.Companion termsLauncher = TermsScreenActivity.Companion;
-                    Context termsContext = (Context) BundleHelper.getContext();
+                    Context termsContext = BundleHelper.getContext();
                     featureIntent = termsLauncher.createIntent(termsContext);
                     break;
                 case IRCC_TEST_SHUNT_SVI:
                     PhoneNumberActivity.Companion phoneLauncher = PhoneNumberActivity.Companion;
-                    Context phoneContext = (Context) BundleHelper.getContext();
+                    Context phoneContext = BundleHelper.getContext();
                     String phoneNumber;
                     // The phone number defaults to an empty string, so createIntent never receives
                     // null.

@@ -3,6 +3,6 @@ package app.ui;
 public abstract class JsonResponse<T extends Payload> extends ResponseHolder<T> {
     public void parseJson(String str) {
         // Unchecked cast: the parsed object is taken to be of type T.
-        setResponse((T) GsonProvider.getGson().fromJson(str, getResponseClass()));
+        setResponse(GsonProvider.getGson().fromJson(str, getResponseClass()));
     }
 }

@@ -120,6 +120,6 @@ public final class LoanDetailsHandler extends XmlResponseHandler<LoanDetailsResp
     public void endDocument() throws SAXException {
         // super.endDocument runs first, and the finished loan is then attached to the response.
         super.endDocument();
-        ((LoanDetailsResponse) webServiceResponse).setObjects(loan_details);
+        webServiceResponse.setObjects(loan_details);
     }
 }

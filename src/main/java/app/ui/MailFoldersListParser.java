@@ -59,7 +59,7 @@ public class MailFoldersListParser extends XmlResponseHandler<MailFoldersResult>
                 // stays unset.
                 mailFoldersList = new MailConfig();
                 foldersList = new ArrayList<ItemSpec>();
-                ((MailFoldersResult)getWebServiceResponse()).setObjects(mailFoldersList);
+                getWebServiceResponse().setObjects(mailFoldersList);
 
             } else if (sName.equalsIgnoreCase(kName_MailFolder)) {
                 // A folder seen before folders_list opens is built, but adding it fails because

@@ -596,7 +596,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
 
     private String mimeTypeForExtension(String extension) {
         // The explicit MIME map wins. Guessing from the extension is the fallback.
-        String result = (String) MediaUtils.getMimeTypeMap().get(extension);
+        String result = MediaUtils.getMimeTypeMap().get(extension);
         return result == null ? MediaUtils.getMimeTypeFromExtension(extension) : result;
     }
 

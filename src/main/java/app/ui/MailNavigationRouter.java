@@ -23,7 +23,7 @@ public final class MailNavigationRouter extends FeatureLauncher
         switch(linkScheme)
         {
             case MESSAGING:
-                intent = NotificationActivity.createIntent((Context) EIApplication.getAppContext());
+                intent = NotificationActivity.createIntent(EIApplication.getAppContext());
                 break;
             case NEW_MESSAGE:
                 // Without a bundle, all three extras are null and the compose screen is opened
@@ -31,7 +31,7 @@ public final class MailNavigationRouter extends FeatureLauncher
                 String studentLocation = bundle != null ? bundle.getString("MAIL_SUBJECT_EXTRA") : null;
                 String uid = bundle != null ? bundle.getString("MAIL_MESSAGE_EXTRA") : null;
                 String sg1Location = bundle != null ? bundle.getString("MAIL_ID_CONVERSATION_EXTRA") : null;
-                intent = ComposeMessageActivity.createIntent((Context) EIApplication.getAppContext(), studentLocation, uid, sg1Location);
+                intent = ComposeMessageActivity.createIntent(EIApplication.getAppContext(), studentLocation, uid, sg1Location);
                 break;
             default:
                 intent = super.getFeatureIntent(linkScheme, bundle);

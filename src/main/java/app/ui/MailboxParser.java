@@ -71,7 +71,7 @@ public final class MailboxParser extends XmlResponseHandler<FolderResponse> {
                 // handlers below write into it, so the response must open code_retour first or
                 // those writes fail and are only logged.
                 mailboxLastUnReadMail = new FolderSummary();
-                ((FolderResponse) this.getWebServiceResponse())
+                this.getWebServiceResponse()
                         .setObjects(mailboxLastUnReadMail);
 
             } else if (localName.equalsIgnoreCase(kName_lastUnReadMail)) {

@@ -57,7 +57,7 @@ public final class OriginHeadersRequest extends BaseRequest {
         Map<String, String> tmpMap = trackingMap;
         // The default "APPS" channel is added only when the caller supplied no channel.
         if (!tmpMap.containsKey("env_channel")) {
-            addParameter((String) AnalyticsParams.INSTANCE.getParametersMapping().get("env_channel"), "APPS");
+            addParameter(AnalyticsParams.INSTANCE.getParametersMapping().get("env_channel"), "APPS");
         }
 
         // Only keys known to the mapping are kept, in the caller's iteration order, and they are
@@ -72,7 +72,7 @@ public final class OriginHeadersRequest extends BaseRequest {
         for (Map.Entry<String, String> entry : filteredMap.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            addParameter((String) AnalyticsParams.INSTANCE.getParametersMapping().get(key), value);
+            addParameter(AnalyticsParams.INSTANCE.getParametersMapping().get(key), value);
         }
     }
 

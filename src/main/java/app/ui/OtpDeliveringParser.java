@@ -94,7 +94,7 @@ public final class OtpDeliveringParser extends XmlResponseHandler<ParseResult>
             // in endElement use equals and are case-sensitive.
             if (localName.equalsIgnoreCase(kName_otpDeliveringResult)) {
               otpDeliveringResult = new OtpDeliveringResult();
-              ParseResult parse_result = (ParseResult) this.getWebServiceResponse();
+              ParseResult parse_result = this.getWebServiceResponse();
               // The result object is attached on its start tag, so the ParseResult holds it even
               // if a later element fails.
               parse_result.setObjects(otpDeliveringResult);

@@ -101,7 +101,7 @@ public final class PfmAccountsParser extends XmlResponseHandler<PfmResponse> {
 
 			if (localName.equalsIgnoreCase(kName_PFMAccountInfo)) {
 				pFMAccountInfo = new PfmAccountInfo();
-				((PfmResponse) getWebServiceResponse()).setObjects(pFMAccountInfo);
+				getWebServiceResponse().setObjects(pFMAccountInfo);
 				return;
 			}
 			if (localName.equalsIgnoreCase(kName_accountsList)) {

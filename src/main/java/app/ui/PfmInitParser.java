@@ -58,7 +58,7 @@ import app.ui.AppConfiguration.PfmStatus;
                     // null, and a setting that arrives earlier throws and is only logged.
                     if (localName.equalsIgnoreCase(kName_PFMInit)) {
                             pFMInit = new AppConfiguration();
-                            ((UserMaintenanceState)getWebServiceResponse()).setObjects(pFMInit);
+                            getWebServiceResponse().setObjects(pFMInit);
                     }
 
                     else if (localName.equalsIgnoreCase(kName_userParameters)) {

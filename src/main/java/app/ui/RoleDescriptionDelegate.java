@@ -48,7 +48,7 @@ public class RoleDescriptionDelegate extends AccessibilityDelegateCompat {
 
         if (actions != null) {
             for (AccessibilityActionCompat action : actions) {
-                CharSequence label = (CharSequence)action.getLabel();
+                CharSequence label = action.getLabel();
                 kotlin.Unit result;
                 // Labelled actions are added in list order.
                 if (label != null) {

@@ -38,14 +38,14 @@ final class RotatingImageView extends View {
             // it. For 0 and 1, screenX 1 gives 225 degrees, rising towards 270 as screenX grows.
             if (point.leftOrRight == 0) {
                 if (point.beforeOrBehind == 1) {
-                    rotationAngle = (int) ((double) point.screenX / (point.screenX + 1.0D) * 90.0D) + 180;
+                    rotationAngle = (int) (point.screenX / (point.screenX + 1.0D) * 90.0D) + 180;
                 } else {
                     rotationAngle = (int) (90.0D / (point.screenX + 1.0D) + 270.0D);
                 }
             } else if (point.beforeOrBehind == 1) {
                 rotationAngle = (int) (90.0D / (point.screenX + 1.0D) + 90.0D);
             } else {
-                rotationAngle = (int) ((double) point.screenX / (point.screenX + 1.0D) * 90.0D);
+                rotationAngle = (int) (point.screenX / (point.screenX + 1.0D) * 90.0D);
             }
             canvas.rotate((float) rotationAngle, centerX, centerY);
             // The image is converted once on first draw; a later change to the host image is not

@@ -148,7 +148,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
 
     @Override
     public int getItemViewType(int position) {
-        ViewType type = ((ListItem)this.getItems().get(position)).getViewType();
+        ViewType type = this.getItems().get(position).getViewType();
         // Type ids are enum ordinals, which always lie in [0, getViewTypeCount()) as ListView
         // requires.
         return type.ordinal();
@@ -289,7 +289,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
 
     @Override
     public boolean isEnabled(int position) {
-        return ((ListItem)this.getItems().get(position)).isSelectable();
+        return this.getItems().get(position).isSelectable();
     }
 
     @Override
@@ -497,7 +497,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
             // Push up the section header as the new section approaches
             for (int i = 0; i < view.getChildCount(); i++) {
                 if (firstVisiblePosition + i < getItems().size()) {
-                    ListItem o = (ListItem) getItems().get(firstVisiblePosition + i);
+                    ListItem o = getItems().get(firstVisiblePosition + i);
                     if (o != null && o.getViewType().equals(ViewType.VIEW_TYPE_SECTION)) {
                         if (o != currentSectionItem) {
                             // A following section row within the header's height pushes it up,

@@ -136,7 +136,7 @@ public final class SecuringRequestResultParser extends XmlResponseHandler<Securi
 
             if (lName.equalsIgnoreCase(kName_securingRequestResult)) {
                 securingRequestResult = new SecuringRequestResult();
-                ((SecuringRequestResultHolder) getWebServiceResponse()).setObjects(securingRequestResult);
+                getWebServiceResponse().setObjects(securingRequestResult);
             }  else  if (lName.equalsIgnoreCase(kName_spidLink)) {
                 spidLink = new Link(null, null);
                 inSpidLink = true;

@@ -68,7 +68,7 @@ public final class SecurityFindTransactionsParser extends XmlResponseHandler<Tra
 			if ((localName.equalsIgnoreCase(kName_findTransactionsResult)) ||
 					((findTransactionsResult == null) && !FeatureFlags.isLegacyFindTransactions())) {
 				findTransactionsResult = new TransactionsResult();
-				((TransactionsResultHolder) getWebServiceResponse()).setObjects(findTransactionsResult);
+				getWebServiceResponse().setObjects(findTransactionsResult);
 				return;
 			}
 			if (localName.equalsIgnoreCase(kName_transactions)) {

@@ -49,7 +49,7 @@ public final class SecurityPinUpdateInitParser extends XmlResponseHandler<PinUpd
 			// only log it.
 			if (localName.equalsIgnoreCase(kName_PinUpdateInitResult)) {
 				pinUpdateInitResult = new PinUpdateInitResult();
-				((PinUpdateInitResultHolder) getWebServiceResponse()).setObjects(pinUpdateInitResult);
+				getWebServiceResponse().setObjects(pinUpdateInitResult);
 				return;
 			}
 		}

@@ -45,7 +45,7 @@ public final class SecurityTransactionValidationParser extends XmlResponseHandle
 			if(name.equalsIgnoreCase(kName_TransactionValidationResult) )
 			{
 				this.validateCancelTransactionResult = new PaymentAccount();
-				((PaymentAccountHolder)getWebServiceResponse()).setObjects(this.validateCancelTransactionResult);
+				getWebServiceResponse().setObjects(this.validateCancelTransactionResult);
 			}
 		}
 		catch(Exception e)

@@ -48,7 +48,7 @@ public final class SecurityVerifyInAppSecurisationParser extends XmlResponseHand
 			if(name.equalsIgnoreCase(kName_securingVerifyResult) )
 			{
 				this.securingVerifyResult = new SecurityVerifyResult();
-				((SecurityVerifyResponse)getWebServiceResponse()).setObjects(this.securingVerifyResult);
+				getWebServiceResponse().setObjects(this.securingVerifyResult);
 			}
 			else if (name.equalsIgnoreCase(kName_linkRedirect))
 			{

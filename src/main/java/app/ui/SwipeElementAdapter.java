@@ -37,7 +37,7 @@ final class SwipeElementAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.spid_swip_element_container, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "");
         // All holders share the same fragment and itemType.
-        return new SwiperItemViewHolder(view, (Fragment)this.fragment, this.itemType);
+        return new SwiperItemViewHolder(view, this.fragment, this.itemType);
     }
 
     @Override
@@ -49,7 +49,7 @@ final class SwipeElementAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(SwiperItemViewHolder sv, int position) {
         Intrinsics.checkNotNullParameter(sv, "");
-        sv.bind((SpidItem)this.items.get(position));
+        sv.bind(this.items.get(position));
     }
 
     public SwipeElementAdapter(List<SpidItem> items, Fragment fragment, int itemType) {

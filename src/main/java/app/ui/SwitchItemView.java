@@ -66,7 +66,7 @@ public final class SwitchItemView extends SpidItemView {
                             // The lambda reads listenerRef when it runs, so the holder must be
                             // filled before it is registered.
                             listenerRef.element = (button, checked) -> notifyToggle(link, name, itemView, styledSwitch, listenerRef, button, checked);
-                            styledSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)listenerRef.element);
+                            styledSwitch.setOnCheckedChangeListener(listenerRef.element);
                         }
                         return view;
                     }

@@ -31,6 +31,6 @@ public final class SwitchStateListener implements MapResultListener {
         // Restores the state from before the toggle: a switch turned on goes back to off.
         this.switchView.setChecked(!this.checked);
         // Re-attaches the same listener from the holder so later toggles are still reported.
-        this.switchView.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this.listenerRef.element);
+        this.switchView.setOnCheckedChangeListener(this.listenerRef.element);
     }
 }

@@ -88,7 +88,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter
 			++index;
 		}
 
-		return (Fragment)CollectionsKt.firstOrNull(matches);
+		return CollectionsKt.firstOrNull(matches);
 	}
 
 

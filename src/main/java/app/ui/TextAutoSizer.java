@@ -327,7 +327,7 @@ public final class TextAutoSizer {
         paint.setTextSize(maxTextSize);
 
         // shrink only if the text doesn't fit at the max size
-        if ((maxLines == 1 && paint.measureText((CharSequence) text, 0, text.length()) > width) || countLines(text, paint, maxTextSize, width, displayMetrics) > maxLines) {
+        if ((maxLines == 1 && paint.measureText(text, 0, text.length()) > width) || countLines(text, paint, maxTextSize, width, displayMetrics) > maxLines) {
             // Searches between 0 and the maximum.
             maxTextSize = findBestSize(text, paint, width, maxLines, 0.0f, maxTextSize, precision, displayMetrics);
         }
@@ -375,7 +375,7 @@ public final class TextAutoSizer {
         }
         // With exactly maxLines lines, the widest line decides the direction.
         if (maxLines == 1) {
-            bestSize = paint.measureText((CharSequence) text, 0, text.length());
+            bestSize = paint.measureText(text, 0, text.length());
         } else {
             float lineWidth = 0.0f;
             for (int i = 0; i < count; i++) {

@@ -22,7 +22,7 @@ public class TutorialPagesService extends AbstractSocketRequest {
                // The listener is read when the post runs, so if it is null by then the result is
                // dropped.
                if(TutorialPagesService.this.listener != null) {
-                  TutorialPagesService.this.listener.onItemLoaded(TutorialPagesService.this, (TutorialPagesResponse)parser.getResponse());
+                  TutorialPagesService.this.listener.onItemLoaded(TutorialPagesService.this, parser.getResponse());
                }
 
             }

@@ -34,7 +34,7 @@ public final class UserMaintenanceState extends ResponseBase<AppConfiguration> i
 
    @Override
    public boolean isCheckingEnabled() {
-      Iterable userParameters = (Iterable) ((AppConfiguration) getObjects()).getUserParameters();
+      Iterable userParameters = (Iterable) getObjects().getUserParameters();
       // An empty parameter collection means checking is off. Otherwise any parameter that enables
       // "checking_activated" turns it on.
       if(userParameters instanceof Collection && ((Collection) userParameters).isEmpty()) {
@@ -52,7 +52,7 @@ public final class UserMaintenanceState extends ResponseBase<AppConfiguration> i
 
    @Override
    public PeriodSelection.PeriodType getDefaultRange() {
-      Iterable userParameters = (Iterable) ((AppConfiguration) getObjects()).getUserParameters();
+      Iterable userParameters = (Iterable) getObjects().getUserParameters();
       UserParameter filterParameter = null;
       // The first parameter named "filter_period" wins. With none, the range is null.
       for (Object element : userParameters) {
@@ -68,7 +68,7 @@ public final class UserMaintenanceState extends ResponseBase<AppConfiguration> i
 
    @Override
    public boolean isCarbonEstimationEnabled() {
-      Iterable userParameters = (Iterable) ((AppConfiguration) getObjects()).getUserParameters();
+      Iterable userParameters = (Iterable) getObjects().getUserParameters();
       // The same rule as checking: empty means off, and any one enabling parameter turns it on.
       if(userParameters instanceof Collection && ((Collection) userParameters).isEmpty()) {
          return false;

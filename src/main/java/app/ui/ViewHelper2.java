@@ -30,7 +30,7 @@ public final class ViewHelper2 implements Runnable {
 	 */
 	public static final int getStringResId(String str) {
 		Intrinsics.checkNotNullParameter(str, "");
-		return ResourceHelper.getIdByName((Context) AppContext2.getInstance(), str);
+		return ResourceHelper.getIdByName(AppContext2.getInstance(), str);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class ViewHelper2 implements Runnable {
 
 	public static final int getDrawableResId(String str) {
 		Intrinsics.checkNotNullParameter(str, "");
-		return ResourceHelper.getLayoutByName((Context) AppContext2.getInstance(), str);
+		return ResourceHelper.getLayoutByName(AppContext2.getInstance(), str);
 	}
 
 	// Looks up the "spid_"-prefixed name first, then the plain name; 0 means not found.

@@ -473,7 +473,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
             position = transform.getPosition() == null ? null : transform.getPosition().createAnimation();
             scale = transform.getScale() == null ? null : transform.getScale().createAnimation();
             rotation = transform.getRotation() == null ? null : transform.getRotation().createAnimation();
-            skew = transform.getSkew() == null ? null : (FloatKeyframeAnimation) transform.getSkew().createAnimation();
+            skew = transform.getSkew() == null ? null : transform.getSkew().createAnimation();
             // The skew matrices and the nine-slot value buffer are allocated when the transform
             // has a skew at construction, or later when a skew callback creates one.
             if (skew != null) {
@@ -484,7 +484,7 @@ public final class ViewUtils implements Presenter.OffsetCallback {
                 skewMatrix3 = null;
                 skewValues = null;
             }
-            skewAxis = transform.getSkewAngle() == null ? null : (FloatKeyframeAnimation) transform.getSkewAngle().createAnimation();
+            skewAxis = transform.getSkewAngle() == null ? null : transform.getSkewAngle().createAnimation();
             // Without an opacity in the transform this field keeps its default of null. The start
             // and end opacities below are set to null explicitly.
             if (transform.getOpacity() != null) {

@@ -60,7 +60,7 @@ public class WebCallbackParser extends XmlResponseHandler<WebCallbackResponse>
 				// The response holds this object from the moment the element opens, and later end
 				// tags fill it in.
 				this.webCallback = new WebCallback();
-				((WebCallbackResponse)getWebServiceResponse()).setObjects(webCallback);
+				getWebServiceResponse().setObjects(webCallback);
 			}
 			else if(name.equals(kName_CallbackModesAllowed))
 			{

@@ -5,7 +5,7 @@ public class ApduResponse  {
 
   public ApduResponse(byte[] apdu) {
     // Cloning first keeps later caller changes out. A null array throws NullPointerException here.
-    apdu = (byte[])apdu.clone();
+    apdu = apdu.clone();
     validate(apdu);
     this.bytes = apdu;
   }
@@ -34,7 +34,7 @@ public class ApduResponse  {
 
   public byte[] getBytes()
   {
-    return (byte[])this.bytes.clone();
+    return this.bytes.clone();
   }
 
   @Override
