@@ -32,8 +32,7 @@ public final class AccountDetailsHandler extends XmlResponseHandler<PlaceholderR
     @Override
     public void endDocument() throws SAXException {
         // The list is wrapped once, at the end, so lines added after this point would not be seen.
-        final PagedOperations w = new PagedOperations(account_details, recoveryKey);
-        response.setObjects(w);
+        response.setObjects(new PagedOperations(account_details, recoveryKey));
     }
 
     @Override

@@ -36,14 +36,10 @@ public abstract class AccountOperationView extends BaseCardView {
                 : defStyle == -5502 ? R.layout.re_molecule_account_operation_top
                 : defStyle == -5501 ? R.layout.re_molecule_account_operation
                 : R.layout.re_molecule_account_operation_between);
-        View findViewById = findViewById(androidx.loader.R.id.title);
-        this.titleView = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.subtitle);
-        this.subtitleView = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.annotation);
-        this.annotationView = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.root_clickable_content);
-        this.root = (ViewGroup) findViewById4;
+        this.titleView = (TextView) findViewById(androidx.loader.R.id.title);
+        this.subtitleView = (TextView) findViewById(R.id.subtitle);
+        this.annotationView = (TextView) findViewById(R.id.annotation);
+        this.root = (ViewGroup) findViewById(R.id.root_clickable_content);
     }
 
     protected final BadTextView getAmountView() {

@@ -40,14 +40,12 @@ public final class AdobePushContent extends PushContent {
             Link link = new Link(map.get(SPID_LINK_KEY), Link.LinkType.RELATIVE);
             this.spidLink = link;
             if (map.containsKey(PARAMETERS_KEY)) {
-                Link link2 = this.spidLink;
-                link2.setParameters(GsonProvider.getGson().fromJson(String.valueOf(map.get(PARAMETERS_KEY)), HashMap.class));
+                this.spidLink.setParameters(GsonProvider.getGson().fromJson(String.valueOf(map.get(PARAMETERS_KEY)), HashMap.class));
             }
             // Only a value equal to "true", ignoring case, adds the authentication prerequisite. A
             // missing key does not.
             if (Boolean.valueOf(map.get("needs_authentication")).booleanValue()) {
-                Link link3 = this.spidLink;
-                link3.setPrerequisites(new AuthState(true));
+                this.spidLink.setPrerequisites(new AuthState(true));
             }
         } else {
             // With no spid_link, the link points to the native home scheme.

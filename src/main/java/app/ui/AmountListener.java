@@ -40,8 +40,7 @@ public interface AmountListener {
 		public String toString() {
 			// Formats only the amount as a whole number with default-locale grouping, e.g. 1234567
 			// gives "1,234,567" under an English locale.
-			String formatFancy = NumberFormat.getNumberInstance().format((long) this.amount);
-			return formatFancy;
+			return NumberFormat.getNumberInstance().format((long) this.amount);
 		}
 
 		public final void setAmountAndScale(int i, int i2) {

@@ -59,12 +59,10 @@ public final class AmountParser implements ValueParser {
         }
         // Drops plus signs and all whitespace and turns commas into dots, so "+12,5" reads as
         // 12.5.
-        Double d = Double.valueOf(str.replace("+", "").replaceAll("\\s", "").replace(",", "."));
-        return d.doubleValue();
+        return Double.valueOf(str.replace("+", "").replaceAll("\\s", "").replace(",", ".")).doubleValue();
     }
 
     protected static String extractSuffix(String s) throws NumberFormatException {
-        String substring = s.substring(s.length() - 3);
-        return substring;
+        return s.substring(s.length() - 3);
     }
 }

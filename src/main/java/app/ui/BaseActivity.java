@@ -865,8 +865,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebServi
         if(spot instanceof ViewGroup){
             ViewGroup group = (ViewGroup)spot;
             for(int i = 0 ; i < group.getChildCount() ; ++i){
-                View v = group.getChildAt(i);
-                setViewTreeEnabled(v, disable);
+                setViewTreeEnabled(group.getChildAt(i), disable);
             }
         }
         if (disable) {

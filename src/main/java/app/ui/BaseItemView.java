@@ -25,10 +25,8 @@ abstract public class BaseItemView extends CheckableItemView3 {
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        View fn = findViewById(com.cm_prod.bad.R.id.technical_chevron);
-        this.chevron = (ImageView) fn;
-        View fn2 = findViewById(com.cm_prod.bad.R.id.lisa_divider);
-        this.divider = fn2;
+        this.chevron = (ImageView) findViewById(com.cm_prod.bad.R.id.technical_chevron);
+        this.divider = findViewById(com.cm_prod.bad.R.id.lisa_divider);
     }
 
     /**

@@ -32,8 +32,7 @@ public final class CategoryCellView extends BaseItemView {
         TextView textView2 = (TextView) findViewById3;
         this.textView = textView2;
         textView2.setText("Catégorie d'origine");
-        TextView textView3 = this.textView;
-        ShapeData.setVisible((View) textView3, i == -5502);
+        ShapeData.setVisible((View) this.textView, i == -5502);
         this.titleView.setTextAppearance(com.cm_prod.bad.R.style.TCAV3_Body_Bold);
     }
 

@@ -105,8 +105,7 @@ public final class ChartMarker extends View {
             unselectedBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             pressedBackground.draw(new Canvas(unselectedBitmap));
         }
-        Bitmap bitmap2 = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
-        selectedBitmap = bitmap2;
+        selectedBitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
         if (normalBackground != null) {
             Canvas canvas = new Canvas(selectedBitmap);
             normalBackground.setBounds(0, 0, size - (padding << 1), size - (padding << 1));

@@ -18,9 +18,7 @@ final public class CheckableItemView extends AccountMolecule {
     final int layoutResId
     ) {
         super(context, layoutResId);
-        View fn = findViewById(com.cm_prod.bad.R.id.checkbox);
-        SwitchRowView n = (SwitchRowView)fn;
-        checkBox = n;
+        checkBox = (SwitchRowView)findViewById(com.cm_prod.bad.R.id.checkbox);
         // The switch is always shown, whatever the layout's default visibility.
         ViewUtils.setVisible(this.checkBox, true);
         checkBox.setButtonTintList(AppCompatResources.getColorStateList(context, 2131099897));

@@ -11,8 +11,7 @@ public final class CompactDateTimeFormatter implements Formatter {
             // The English locale keeps the digits independent of the user's locale. A new instance
             // per call shares no formatter state.
             SimpleDateFormat customDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
-            String format = customDateFormat.format(dateValue.getDate());
-            return format;
+            return customDateFormat.format(dateValue.getDate());
         }
         return null;
     }

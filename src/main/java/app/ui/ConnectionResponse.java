@@ -114,8 +114,7 @@ public final class ConnectionResponse implements ResourceSource {
         public Integer parseInteger(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
             // Reads the string form, so both 42 and "42" give 42; "4.0" or values outside the int
             // range throw NumberFormatException.
-            Integer valueOf = Integer.valueOf(jsonElement.getAsJsonPrimitive().getAsString());
-            return valueOf;
+            return Integer.valueOf(jsonElement.getAsJsonPrimitive().getAsString());
         }
     }
 

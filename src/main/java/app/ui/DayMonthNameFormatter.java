@@ -9,8 +9,7 @@ public final class DayMonthNameFormatter implements Formatter {
             DateValue dateValue = (DateValue) value;
             // Unpadded day and full month name, with no year, in MyApplication's locale.
             SimpleDateFormat customDateFormat = new SimpleDateFormat("d MMMM", MyApplication.getLocale());
-            String format = customDateFormat.format(dateValue.getDate());
-            return format;
+            return customDateFormat.format(dateValue.getDate());
         }
         return null;
     }

@@ -282,8 +282,7 @@ abstract class EncryptedPrefsCache(private val verbose: Boolean = false) {
             val prefs = editor
 
             if (prefs != null) {
-                val e = prefs.remove(encryptedKey)
-                e?.commit()
+                prefs.remove(encryptedKey)?.commit()
                 result = true
             }
         } catch (e: Exception) {

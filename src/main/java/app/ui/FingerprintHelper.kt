@@ -117,8 +117,7 @@ class FingerprintHelper {
          * the same way; null stays null.
          */
         fun String?.normalizeUserId(): String? {
-            val toUpperCase = this?.uppercase(Locale.getDefault())
-            return toUpperCase
+            return this?.uppercase(Locale.getDefault())
         }
 
         /**

@@ -18,8 +18,7 @@ class FormPresenter internal constructor(
         if (activity != null) {
             val message = FragmentHelper.getFragmentString(fragment, R.string.rib_iban_mail_sent)
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
-            val activity2 = fragment.getActivity()
-            activity2?.finish()
+            fragment.getActivity()?.finish()
         }
     }
 }

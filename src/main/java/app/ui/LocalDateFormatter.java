@@ -10,8 +10,7 @@ public final class LocalDateFormatter implements Formatter {
             // Style 1 is DateFormat.LONG, using MyApplication's locale rather than the JVM
             // default.
             DateFormat dateInstance = DateFormat.getDateInstance(1, MyApplication.getLocale());
-            String format = dateInstance.format(dateValue.getDate());
-            return format;
+            return dateInstance.format(dateValue.getDate());
         }
         return null;
     }

@@ -17,10 +17,8 @@ public class LocaleDateFormatter implements Formatter {
     private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", MyApplication.getLocale());
 
     public LocaleDateFormatter() {
-        SimpleDateFormat customDateFormat = new SimpleDateFormat("MM", MyApplication.getLocale());
-        this.monthFormat = customDateFormat;
-        SimpleDateFormat customDateFormat2 = new SimpleDateFormat("dd", MyApplication.getLocale());
-        this.dayFormat = customDateFormat2;
+        this.monthFormat = new SimpleDateFormat("MM", MyApplication.getLocale());
+        this.dayFormat = new SimpleDateFormat("dd", MyApplication.getLocale());
     }
 
     /**

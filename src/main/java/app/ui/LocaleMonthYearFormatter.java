@@ -16,8 +16,7 @@ public final class LocaleMonthYearFormatter implements Formatter {
     private final SimpleDateFormat yearFormat = new SimpleDateFormat("yy", MyApplication.getLocale());
 
     public LocaleMonthYearFormatter() {
-        SimpleDateFormat customDateFormat = new SimpleDateFormat("MM", MyApplication.getLocale());
-        this.monthFormat = customDateFormat;
+        this.monthFormat = new SimpleDateFormat("MM", MyApplication.getLocale());
     }
 
     @Override // app.ui.Formatter

@@ -9,8 +9,7 @@ public final class MonthYearCompactFormatter implements Formatter {
             DateValue dateValue = (DateValue) value;
             // Six digits: zero-padded month then four-digit year, with no separator.
             SimpleDateFormat customDateFormat = new SimpleDateFormat("MMyyyy", MyApplication.getLocale());
-            String format = customDateFormat.format(dateValue.getDate());
-            return format;
+            return customDateFormat.format(dateValue.getDate());
         }
         return null;
     }

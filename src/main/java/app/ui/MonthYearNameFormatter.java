@@ -9,8 +9,7 @@ public final class MonthYearNameFormatter implements Formatter {
             DateValue dateValue = (DateValue) value;
             // Full month name and four-digit year in MyApplication's locale.
             SimpleDateFormat customDateFormat = new SimpleDateFormat("MMMM yyyy", MyApplication.getLocale());
-            String format = customDateFormat.format(dateValue.getDate());
-            return format;
+            return customDateFormat.format(dateValue.getDate());
         }
         return null;
     }

@@ -38,14 +38,12 @@ public final class NomoPushContent extends PushContent {
             Link link = new Link(map.get("spid_link"), Link.LinkType.RELATIVE);
             this.spidLink = link;
             if (map.containsKey("parameters")) {
-                Link link2 = this.spidLink;
-                link2.setParameters(GsonProvider.getGson().fromJson(String.valueOf(map.get("parameters")), HashMap.class));
+                this.spidLink.setParameters(GsonProvider.getGson().fromJson(String.valueOf(map.get("parameters")), HashMap.class));
             }
             // Boolean.valueOf is true only for "true" in any case, so a missing or other value
             // leaves no prerequisite.
             if (Boolean.valueOf(map.get("needs_authentication")).booleanValue()) {
-                Link link3 = this.spidLink;
-                link3.setPrerequisites(new AuthState(true));
+                this.spidLink.setPrerequisites(new AuthState(true));
             }
         } else {
             // Without spid_link, the link falls back to the native home scheme.

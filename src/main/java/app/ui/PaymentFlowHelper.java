@@ -77,8 +77,7 @@ public final class PaymentFlowHelper {
     }
 
     static final void openTransferScreen(Fragment fragment, String currentFlow, Transaction2 transaction, SecuringRequestResult response, Boolean sourceOsmpIn, TransactionValidationRequest.ValidationChannel transactionContext, boolean returnToCaller, boolean directActivityLaunch, boolean displayOtpCard) {
-        Boolean b = Boolean.TRUE;
-        LoginSource loginSource = Intrinsics.areEqual(sourceOsmpIn, b) ? LoginSource.IN_APP : LoginSource.WEB;
+        LoginSource loginSource = Intrinsics.areEqual(sourceOsmpIn, Boolean.TRUE) ? LoginSource.IN_APP : LoginSource.WEB;
         // Direct mode replaces the current activity with the process screen. A detached fragment
         // starts nothing and finishes nothing.
         if (directActivityLaunch) {

@@ -308,8 +308,7 @@ public final class PdfLauncher implements Callable {
          * not returned separately.
          */
         public static Pair<Intent, Bundle> buildIntentWithBundle(Context context, Intent activityClassName, Bundle args, ArrayList<PermissionRequest> extras) {
-            Intent i = PermissionActivity.createPermissionIntent(context, activityClassName, args, extras);
-            return new Pair<Intent, Bundle>(i, null);
+            return new Pair<Intent, Bundle>(PermissionActivity.createPermissionIntent(context, activityClassName, args, extras), null);
         }
     }
 

@@ -430,8 +430,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     }
 
     private fun submitSelection() {
-        val v = view3
-        val action = v?.getAction(ActionItem.ActionType.SELECTABLE_SUBMIT)
+        val action = view3?.getAction(ActionItem.ActionType.SELECTABLE_SUBMIT)
         val link = action?.link
 
         if (link != null) {

@@ -9,8 +9,7 @@ public final class ShortDateFormatter implements Formatter {
             DateValue dateValue = (DateValue) value;
             // Style 0 is DateFormat.FULL, using the JVM default locale.
             DateFormat dateInstance = DateFormat.getDateInstance(0);
-            String format = dateInstance.format(dateValue.getDate());
-            return format;
+            return dateInstance.format(dateValue.getDate());
         }
         return null;
     }

@@ -9,8 +9,7 @@ public final class ShortMonthYearFormatter implements Formatter {
             DateValue dateValue = (DateValue) value;
             // Abbreviated month name and four-digit year in MyApplication's locale.
             SimpleDateFormat customDateFormat = new SimpleDateFormat("MMM yyyy", MyApplication.getLocale());
-            String format = customDateFormat.format(dateValue.getDate());
-            return format;
+            return customDateFormat.format(dateValue.getDate());
         }
         return null;
     }

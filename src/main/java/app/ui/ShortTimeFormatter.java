@@ -9,8 +9,7 @@ public final class ShortTimeFormatter implements Formatter {
             DateValue dateValue = (DateValue) value;
             // Style 2 is DateFormat.MEDIUM, using the JVM default locale.
             DateFormat timeInstance = DateFormat.getTimeInstance(2);
-            String format = timeInstance.format(dateValue.getDate());
-            return format;
+            return timeInstance.format(dateValue.getDate());
         }
         return null;
     }

@@ -58,8 +58,7 @@ class SpidContainerFragment() : Fragment(), ThemeHost, SpidResponseHost {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.spid_container, container, false)
-        return view
+        return inflater.inflate(R.layout.spid_container, container, false)
     }
 
     /**

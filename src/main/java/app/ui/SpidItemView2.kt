@@ -254,8 +254,7 @@ class SpidItemView2 : RelativeLayout {
 			// Width and height both follow iconSize times the animated ratio; a non-Float value
 			// collapses the view to 0.
 			layoutParams.width = (iconSize * (it.animatedValue as? Float ?: 0F)).toInt()
-			val layoutParams1 = view.layoutParams
-			layoutParams1.height = (iconSize * (it.animatedValue as? Float ?: 0F)).toInt()
+			view.layoutParams.height = (iconSize * (it.animatedValue as? Float ?: 0F)).toInt()
 			view.requestLayout()
 		}
 		return animator

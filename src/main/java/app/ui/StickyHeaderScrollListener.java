@@ -260,8 +260,7 @@ public final class StickyHeaderScrollListener extends RecyclerView.OnScrollListe
         // detached first.
         removeFromParent(holderItem);
 
-        ViewGroup c = stickyContainer;
-        addViewSafely(c, holder.getItem());
+        addViewSafely(stickyContainer, holder.getItem());
 
         if (!holder.getItem().hasOnClickListeners()) {
             ViewGroup c2 = stickyContainer;

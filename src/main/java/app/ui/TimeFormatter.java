@@ -9,8 +9,7 @@ public final class TimeFormatter implements Formatter {
             DateValue dateValue = (DateValue) value;
             // Style 3 is DateFormat.SHORT, using the JVM default locale.
             DateFormat timeInstance = DateFormat.getTimeInstance(3);
-            String format = timeInstance.format(dateValue.getDate());
-            return format;
+            return timeInstance.format(dateValue.getDate());
         }
         return null;
     }
