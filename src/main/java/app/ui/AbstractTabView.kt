@@ -41,10 +41,8 @@ abstract class AbstractTabView @JvmOverloads constructor(context: Context, attrs
         indicator.setBackgroundResource(indicatorRes)
         // Width starts at 0. scrollToTab sets it from the first laid-out tab.
         addView(indicator, FrameLayout.LayoutParams(0, indicatorHeight.roundToInt()))
-        // 0 is horizontal.
-        tabContainer.setOrientation(0)
-        // -1 is MATCH_PARENT.
-        addView(tabContainer, ViewGroup.LayoutParams(-1, -1))
+        tabContainer.setOrientation(LinearLayout.HORIZONTAL)
+        addView(tabContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun setBackgroundRes(resId: Int) {
@@ -82,9 +80,9 @@ abstract class AbstractTabView @JvmOverloads constructor(context: Context, attrs
 
     open override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        // Visibility 0 is VISIBLE. With no tab selected the index is -1, getChildAt returns null,
+        // With no tab selected the index is -1, getChildAt returns null,
         // and nothing moves.
-        if (visibility == 0) scrollToTab(ViewUtils.children(tabContainer).indexOfFirst { it.isSelected() })
+        if (visibility == View.VISIBLE) scrollToTab(ViewUtils.children(tabContainer).indexOfFirst { it.isSelected() })
     }
 
     private fun rebuildTabs() {

@@ -153,11 +153,11 @@ public final class AccessibilityItem implements Serializable {
      * Apply a flag to the view, to inform the System that the requested View should be Focusable.
      */
     public static final void requestScreenReaderFocus(View view) {
-        view.setImportantForAccessibility(1);
-        view.sendAccessibilityEvent(32768);
+        view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
         // setScreenReaderFocusable exists only from API 28, so older devices get just the first
         // two calls.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             view.setScreenReaderFocusable(true);
         }
     }

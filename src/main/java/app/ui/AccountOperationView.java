@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.cm_prod.bad.R;
 import com.e_i.bad.views.BadTextView;
 import com.google.gson.reflect.TypeToken;
+import android.view.Gravity;
 
 /**
  * Card showing one operation's title, subtitle, amount and user label; subclasses supply the
@@ -94,7 +95,7 @@ public abstract class AccountOperationView extends BaseCardView {
             // Anything but a stored TRUE hides the subtitle: no user, no stored value (which stays
             // FALSE) or a stored FALSE all end here.
             if (!Boolean.TRUE.equals(obj)) {
-                this.subtitleView.setVisibility(8);
+                this.subtitleView.setVisibility(View.GONE);
             } else {
                 ViewUtils.setTextOrHide(this.subtitleView, OperationLabels.parseDetails(getOperation()));
             }
@@ -111,13 +112,13 @@ public abstract class AccountOperationView extends BaseCardView {
                 // For positive amounts this overrides the color just set by resolveAmountColor and
                 // centers the text.
                 amountText.setTextColor(ContextCompat.getColor(amountText.getContext(), 2131100660));
-                amountText.setGravity(17);
+                amountText.setGravity(Gravity.CENTER);
             } else {
                 // Clears the background and sets an end padding, so a view bound earlier to a
                 // positive amount does not keep the positive background.
                 amountText.setBackgroundResource(0);
                 amountText.setPadding(0, 0, (int) amountText.getResources().getDimension(2131165859), 0);
-                amountText.setGravity(5);
+                amountText.setGravity(Gravity.RIGHT);
             }
         }
         // The amount view is stored even when hidden for a null amount, so getAmountView never

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import com.cm_prod.bad.R
+import android.app.Activity
 
 class ActivationFragment : OptInFragment() {
 
@@ -26,9 +27,9 @@ class ActivationFragment : OptInFragment() {
 
     class ActivationResultHandler(private val af: ActivationFragment, hr: CallbackDialogSpec, dsm: ChildFragmentStrategy) : BaseRouter(hr, dsm) {
         override fun handleCommand(request: StreamKey, data: SuccessResult) {
-            // -1 (RESULT_OK) tells the caller the subscription succeeded. The Later button returns
-            // 0 (RESULT_CANCELED).
-            af.activity?.setResult(-1)
+            // RESULT_OK tells the caller the subscription succeeded. The Later button returns
+            // RESULT_CANCELED.
+            af.activity?.setResult(Activity.RESULT_OK)
             af.activity?.overridePendingTransition(R.anim.re_slide_in_left, R.anim.re_slide_out_right)
             af.activity?.finish()
         }
@@ -46,7 +47,7 @@ class ActivationFragment : OptInFragment() {
     }
 
     override fun launchButton2Intent() {
-        activity?.setResult(0)
+        activity?.setResult(Activity.RESULT_CANCELED)
         activity?.finish()
     }
 }

@@ -57,7 +57,7 @@ public final class AnnexItemView extends ListItem3 {
         if (!FeatureFlags.isAnnexIconEnabled()) {
             ImageView icon = iconView();
             if (icon != null) {
-                icon.setVisibility(8);
+                icon.setVisibility(View.GONE);
             }
         }
         return view;

@@ -10,9 +10,9 @@ public final class AttachNotifyView extends View {
         super(context);
         NullChecks.checkNotNullParameter(compatDialog, "");
         this.attachListener = compatDialog;
-        // 8 is View.GONE, so the view takes no space. Its only job is to show the dialog once it
+        // The view takes no space. Its only job is to show the dialog once it
         // is attached to a window.
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override // android.view.View

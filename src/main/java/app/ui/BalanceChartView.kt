@@ -57,24 +57,23 @@ class BalanceChartView(context: Context, private val chartModel: ChartView2) : V
         // Leaves a side margin on each side. At density 2, sideMargin is 160, so a chart width of
         // 1080 leaves 760.
         chartWidth = chartModel.chartWidth - (sideMargin shl 1)
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        backgroundPaint = Paint(1)
+        backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         backgroundPaint.setColor(0)
-        axisTextPaint = Paint(1)
+        axisTextPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         axisTextPaint.setStyle(Paint.Style.FILL_AND_STROKE)
         // Scales Paint's default text size of 12 by density: at density 2 this gives 26.4 here and
         // 31.2 for the 1.3 paints.
         axisTextPaint.setTextSize(axisTextPaint.getTextSize() * 1.1f * this.density)
         axisTextPaint.setTypeface(Typeface.SANS_SERIF)
-        titlePaint = Paint(1)
+        titlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
         titlePaint.setStyle(Paint.Style.FILL_AND_STROKE)
         titlePaint.setTypeface(Typeface.SANS_SERIF)
         titlePaint.setTextSize(titlePaint.getTextSize() * 1.3f * this.density)
-        amountPaint = Paint(1)
+        amountPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         amountPaint.setStyle(Paint.Style.FILL_AND_STROKE)
         amountPaint.setTypeface(Typeface.SANS_SERIF)
         amountPaint.setTextSize(amountPaint.getTextSize() * 1.3f * this.density)
-        valuePaint = Paint(1)
+        valuePaint = Paint(Paint.ANTI_ALIAS_FLAG)
         valuePaint.setStyle(Paint.Style.FILL_AND_STROKE)
         valuePaint.setTypeface(Typeface.SANS_SERIF)
         valuePaint.setTextSize(valuePaint.getTextSize() * 1.3f * this.density)

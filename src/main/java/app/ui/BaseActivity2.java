@@ -21,6 +21,7 @@ import com.ei.webservice.exceptions.XmlParserException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.view.WindowManager;
 
 /**
  * Base for the app's screens. It supplies the shared dialogs, the error texts and the session
@@ -96,9 +97,9 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
     @Override
     public Intent getRestartIntent() {
         Intent intent = new Intent(this, StartActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the activities above the target on the
+        // The activities above the target on the
         // back stack are finished.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -251,10 +252,10 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots and hides the
+        // FLAG_SECURE blocks screenshots and hides the
         // window in the recent-apps preview. It is set before the base onCreate runs.
         if (FeatureFlags.isScreenCaptureBlocked()) {
-            getWindow().setFlags(8192, 8192);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         super.onCreate(savedInstanceState);
     }
@@ -304,7 +305,7 @@ public abstract class BaseActivity2 extends BaseActivity implements ActionListen
     @Override
     public Intent createRestartIntent() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 }

@@ -46,8 +46,8 @@ abstract public class BaseItemView extends CheckableItemView3 {
         if (shouldShowChevron()) {
             ImageView chevronView = this.chevron;
             if (chevronView != null) {
-                // The chevron shows only for a selected item (0 VISIBLE, 8 GONE).
-                int visibility = item.isSelected() ? 0 : 8;
+                // The chevron shows only for a selected item.
+                int visibility = item.isSelected() ? View.VISIBLE : View.GONE;
                 chevronView.setVisibility(visibility);
             }
         }

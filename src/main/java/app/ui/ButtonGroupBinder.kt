@@ -38,10 +38,10 @@ class ButtonGroupBinder : LayoutViewRule(*SpidLayouts.genericCardLayouts) {
                         dividerDrawable = drawable
                     }
 
-                // Only visible buttons are stretched: -1 is MATCH_PARENT width, -2 WRAP_CONTENT
+                // Only visible buttons are stretched: MATCH_PARENT width, WRAP_CONTENT
                 // height.
                 for (btn in requiresColumn) {
-                    btn.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                    btn.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 }
             }
         }

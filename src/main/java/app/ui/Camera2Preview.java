@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import android.graphics.ImageFormat;
 
 /**
  * Camera2 preview drawn into this SurfaceView. The first camera that is not front-facing opens
@@ -233,9 +234,9 @@ final class Camera2Preview extends CameraPreview {
                             maxPreviewHeight = 1080;
                         }
 
-                        // The largest size of output format 256 sets the aspect ratio the preview
+                        // The largest size of output format JPEG sets the aspect ratio the preview
                         // must match. An empty list makes Collections.max throw.
-                        Size largestAssignment = Collections.max(Arrays.asList(map.getOutputSizes(256)), new CompareBySize());
+                        Size largestAssignment = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)), new CompareBySize());
                         previewSize = chooseOptimalSize(map.getOutputSizes(SurfaceTexture.class), rotatedPreviewWidth, rotatedPreviewHeight, maxPreviewWidth, maxPreviewHeight, largestAssignment);
                         this.cameraId = cameraId;
                         return;

@@ -75,15 +75,15 @@ public class CameraActivity2 extends BaseActivity2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ACTIVITY_REQUEST_FOR_CAMERA) {
-            MyApplication.get().revokeUriPermission(this.cameraUri, 3);
-            // -1 is RESULT_OK. If downscaling throws, the failure is only logged and no result is
+            MyApplication.get().revokeUriPermission(this.cameraUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            // If downscaling throws, the failure is only logged and no result is
             // set, so the caller sees a cancelled result.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     this.cameraUri = MediaUtils.downscaleImageToFile(this, "/photos/", this.cameraUri);
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("EXTRA_FILE", new File(this.cameraUri.getPath()));
-                    setResult(-1, returnIntent);
+                    setResult(Activity.RESULT_OK, returnIntent);
                 } catch (Exception e) {
                     ViewUtils.logger.info(e);
                 }

@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.fragment.app.Fragment
 import com.cm_prod.bad.R
+import android.app.Activity
 
 /**
  * The title falls back to an empty string when the category extra is missing.
@@ -67,8 +68,8 @@ class CategoryStatsActivity : BaseToolbarActivity(
         fun returnPeriodResult(activity: android.app.Activity?, period: PeriodRange?) {
             val result = android.content.Intent()
             result.putExtra("EXTRA_SELECTED_PFM_PERIOD_CONTAINER", period)
-            // -1 is Activity.RESULT_OK. A null period is sent as a null extra.
-            activity?.setResult(-1, result)
+            // A null period is sent as a null extra.
+            activity?.setResult(Activity.RESULT_OK, result)
         }
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import android.graphics.Color;
 
 /**
  * Left and right arrow markers for the chart.
@@ -41,11 +42,8 @@ public final class ChartMarker extends View {
     private final int padding;
     private final int size;
     private final int width;
-    /**
-     * ARGB ints: -1 is opaque white and -16777216 is opaque black.
-     */
-    private final int whiteColor = -1;
-    private final int blackColor = -16777216;
+    private final int whiteColor = Color.WHITE;
+    private final int blackColor = Color.BLACK;
     private final Rect bounds;
     private final int x;
     private final int y;
@@ -82,11 +80,10 @@ public final class ChartMarker extends View {
         this.y = y;
         this.selectedPaint = new Paint();
         this.unselectedPaint = new Paint();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.shadowPaint = new Paint(1);
+        this.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.clearPaint = new Paint();
-        this.whitePaint = new Paint(1);
-        this.strokePaint = new Paint(1);
+        this.whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.bounds = new Rect();
         this.animationDuration = 30;
         // Starts with the normal image visible. Each startAnimation call flips this flag.

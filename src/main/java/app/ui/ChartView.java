@@ -207,8 +207,8 @@ public final class ChartView extends View {
             handleHandleDrag(event);
         }
         // getAction() is compared unmasked, so secondary-pointer down and up events match none of
-        // 0 (down), 1 (up) or 2 (move).
-        if (event.getAction() == 1) {
+        // ACTION_DOWN, ACTION_UP or ACTION_MOVE.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (leftDragging || leftHandleMoved || rightHandleMoved) {
                 // The new range is applied once, when the finger lifts, and only if a handle or
                 // the whole range was moved. All gesture flags are then reset.
@@ -283,7 +283,7 @@ public final class ChartView extends View {
     }
 
     private final boolean handleLeftTap(final MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // The tap fires on up only if the down landed here and no drag or chart touch is in
             // progress.
             if (!leftDragging && !touchDown && leftTapArmed) {
@@ -304,7 +304,7 @@ public final class ChartView extends View {
                     }
                 }
             }
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             leftTapArmed = true;
             leftPressed = true;
         }
@@ -312,11 +312,11 @@ public final class ChartView extends View {
     }
 
     private final boolean handleRightTap(final MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (!leftDragging && !touchDown && rightTapArmed) {
                 openSelectedItem();
             }
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             rightTapArmed = true;
             rightPressed = true;
         }
@@ -325,7 +325,7 @@ public final class ChartView extends View {
 
     private final void handleHandleDrag(final MotionEvent event) {
         if (pointerCount == 1) {
-            if (event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Moves outside the selection chart's horizontal extent are ignored.
                 if (event.getX() < this.selectionRange.getTopLeft().x || event.getX() > this.selectionRange.getBottomRight().x) {
                     return;
@@ -359,7 +359,7 @@ public final class ChartView extends View {
                         rightX = rightBoundary;
                     }
                 }
-            } else if (event.getAction() == 0) {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // The second half of this condition is true when the touch is not strictly between
                 // the two handles, in either order. A touch between them starts a whole-range
                 // drag.
@@ -379,7 +379,7 @@ public final class ChartView extends View {
                     leftDragging = true;
                     dragStartX = (int)event.getX();
                 }
-            } else if (event.getAction() == 1 && this.selectionRange.getDate1Millis() != this.selectionRange.getDate2Millis()) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP && this.selectionRange.getDate1Millis() != this.selectionRange.getDate2Millis()) {
                 this.chartLayout.setNewBounds(this.selectionRange.getDate1Millis(), this.selectionRange.getDate2Millis());
             }
         } else {
@@ -389,14 +389,14 @@ public final class ChartView extends View {
             leftHandleMoved = false;
             rightHandleMoved = false;
             touchDown = false;
-            if (event.getAction() == 2 || event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (touchPoint.x >= this.selectionRange.getTopLeft().x && touchPoint.x <= this.selectionRange.getBottomRight().x) {
                     leftX = touchPoint.x;
                 }
                 if (secondTouchPoint.x >= this.selectionRange.getTopLeft().x && secondTouchPoint.x <= this.selectionRange.getBottomRight().x) {
                     rightX = secondTouchPoint.x;
                 }
-            } else if (event.getAction() == 1 && this.selectionRange.getDate1Millis() != this.selectionRange.getDate2Millis()) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP && this.selectionRange.getDate1Millis() != this.selectionRange.getDate2Millis()) {
                 this.chartLayout.setNewBounds(this.selectionRange.getDate1Millis(), this.selectionRange.getDate2Millis());
             }
         }
@@ -459,10 +459,10 @@ public final class ChartView extends View {
 
     @Override
     public boolean onTrackballEvent(final MotionEvent event) {
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Trackball motion scrolls by 30dp per unit of x.
             scrollOffset += (int)(event.getX() * 30f * density);
-        } else if (event.getAction() == 0 && !leftDragging) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN && !leftDragging) {
             openSelectedItem();
         }
         return true;
@@ -471,14 +471,14 @@ public final class ChartView extends View {
     @Override
     public boolean onKeyDown(int keyCode, final KeyEvent event) {
         switch (keyCode) {
-            case 21: // KEYCODE_DPAD_LEFT
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 scrollOffset = scrollOffset - (int)(density * 30.0f);
                 break;
-            case 22: // KEYCODE_DPAD_RIGHT
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 scrollOffset = scrollOffset + (int)(density * 30.0f);
                 break;
-            case 23: // KEYCODE_DPAD_CENTER
-            case 66: // KEYCODE_ENTER
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 if (!leftDragging) {
                     openSelectedItem();
                     break;

@@ -36,10 +36,10 @@ public final class ChoiceFeedbackCell extends IrccMultiChoiceView {
             if (multiChoiceHolder instanceof LinearLayout) {
                 linearLayout = (LinearLayout) multiChoiceHolder;
             }
-            // setOrientation(0) is LinearLayout.HORIZONTAL, so the two reactions sit side by side.
+            // Horizontal, so the two reactions sit side by side.
             // A holder of another ViewGroup type keeps its own layout.
             if (linearLayout != null) {
-                linearLayout.setOrientation(0);
+                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             }
             // LIKE is added before DISLIKE, which fixes their order on screen.
             addChoice(new FeedbackCell(Reaction.LIKE), (ChatMessage) obj);

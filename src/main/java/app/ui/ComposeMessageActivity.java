@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cm_prod.bad.R;
+import android.app.Activity;
 
 @ScreenTag(chapter = R.string.activity_menu_reference, page = R.string.activity_menu_reply, section = R.string.activity_menu_feature)
 public class ComposeMessageActivity extends BaseActivity2 implements MailBankParametersListener {
@@ -59,8 +60,8 @@ public class ComposeMessageActivity extends BaseActivity2 implements MailBankPar
     private void requestMailBankParameters() {
         String doaAeId = SummaryFormatter.Companion.getDefaultLabel();
         enqueueCall(new MailBankParametersService(doaAeId, FeatureFlags.isSubscriptionRequired(), this));
-        // 0 is View.VISIBLE. onServiceFinished hides the bar again with 8, View.GONE.
-        this.progressBar.setVisibility(0);
+        // onServiceFinished hides the bar again.
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class ComposeMessageActivity extends BaseActivity2 implements MailBankPar
     @Override
     public void onServiceFinished(WebService webService) {
         super.onServiceFinished(webService);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     private void showContent(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class ComposeMessageActivity extends BaseActivity2 implements MailBankPar
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 105) {
             // After a successful activation the form is added. Any other result leaves the screen.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 addFragment(new MailFormFragment(), false);
             } else {
                 finish();

@@ -139,7 +139,7 @@ open class CustomTabFragment : DetailFragment() {
     private fun canOpenInBrowser(url: String): Boolean {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val resolveInfoList = BundleHelper.applicationContext()
                 .packageManager.queryIntentActivities(
                     browserIntent,

@@ -15,8 +15,8 @@ public final class DayMonthDotParser extends DateFormatBase {
 
     @Override // app.ui.DateFormatBase
     public DateValue parseDateValue(String s) {
-        // Calendar field 1 is YEAR. It is read on every call.
-        String currentYear = "." + Calendar.getInstance().get(1);
+        // The current year is read on every call.
+        String currentYear = "." + Calendar.getInstance().get(Calendar.YEAR);
         boolean sameLength = false;
         if (s != null && s.length() == pattern().length()) {
             sameLength = true;

@@ -15,8 +15,8 @@ public final class DayMonthSlashParser extends DateFormatBase {
 
     @Override // app.ui.DateFormatBase
     public DateValue parseDateValue(String s) {
-        // Calendar field 1 is YEAR. It is read on every call.
-        String currentYear = "/" + Calendar.getInstance().get(1);
+        // The current year is read on every call.
+        String currentYear = "/" + Calendar.getInstance().get(Calendar.YEAR);
         boolean sameLength = false;
         // Only exactly five characters qualify, so "5/3" falls through to the base parser.
         if (s != null && s.length() == pattern().length()) {

@@ -16,7 +16,7 @@ public final class DistanceView extends View {
     private final float density;
     private final Matrix matrix = new Matrix();
     private final Camera camera;
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private char[] secondaryText;
     private char[] primaryText;

@@ -87,35 +87,32 @@ public class EditTextField extends FormField implements HasView {
             ViewUtils.logger.error("Input has been inflated, unable to applyType");
         } else {
 
-            // These are Android InputType bit sums. For example, 145 is text plus visible
-            // password, 4098 is signed number, 131073 is multiline text and 8194 is decimal
-            // number.
             switch (inputType) {
                 case PASSWORD:
-                    this.getEditText().setInputType(129);
+                    this.getEditText().setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     break;
                 case NUMERIC_PASSWORD:
-                    this.getEditText().setInputType(18);
+                    this.getEditText().setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     break;
                 case LOGIN:
-                    this.getEditText().setInputType(145);
+                    this.getEditText().setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     break;
                 case PHONE:
-                    this.getEditText().setInputType(3);
+                    this.getEditText().setInputType(android.text.InputType.TYPE_CLASS_PHONE);
                     break;
                 case EMAIL:
-                    this.getEditText().setInputType(33);
+                    this.getEditText().setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case NUMERIC:
-                    this.getEditText().setInputType(4098);
+                    this.getEditText().setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_SIGNED);
                     break;
                 case MULTILINE:
-                    this.getEditText().setInputType(131073);
+                    this.getEditText().setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     // Integer.MAX_VALUE lifts any line limit, so the box grows with its text.
-                    this.getEditText().setMaxLines(2147483647);
+                    this.getEditText().setMaxLines(Integer.MAX_VALUE);
                     break;
                 case DECIMAL:
-                    this.getEditText().setInputType(8194);
+                    this.getEditText().setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     break;
                 case DEFAULT:
                     break;

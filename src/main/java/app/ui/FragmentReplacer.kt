@@ -32,7 +32,7 @@ object FragmentReplacer {
 
         // Shared element transitions are set only below API 29; on newer versions sharedElements
         // and sharedEnterTransition are ignored.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             //shared transitions
 
             if(sharedEnterTransition != null) {

@@ -42,8 +42,8 @@ public final class FragmentViewController extends SubscriptionHolder {
         ViewGroup viewGroup = view instanceof ViewGroup ? (ViewGroup) view : null;
         ViewGroup viewGroup2 = viewGroup != null ? (ViewGroup) viewGroup.findViewById(this.containerId) : null;
         if (viewGroup2 != null) {
-            // 8 is View.GONE, so the container also stops taking layout space.
-            viewGroup2.setVisibility(8);
+            // The container also stops taking layout space.
+            viewGroup2.setVisibility(View.GONE);
         }
     }
 }

@@ -20,9 +20,9 @@ final class FullBleedItemView extends SpidItemView {
         Intrinsics.checkNotNullParameter(inflater, "");
         View view = super.onCreateView(inflater, parent);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
-        // -1 is MATCH_PARENT, so the item fills the parent's height. Margins are cleared so it
+        // The item fills the parent's height. Margins are cleared so it
         // reaches the edges.
-        params.height = -1;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.setMargins(0, 0, 0, 0);
         view.setLayoutParams((ViewGroup.LayoutParams)params);
         return view;

@@ -62,19 +62,19 @@ public abstract class InformationActivity extends BaseActivity2 implements View.
         if (!TextUtils.isEmpty(getInfoTitle())) {
             title.setText(getInfoTitle());
         } else {
-            // 8 is View.GONE, so a hidden element takes no space in the layout.
-            title.setVisibility(8);
+            // A hidden element takes no space in the layout.
+            title.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(getDescriptionText())) {
             message.setText(getDescriptionText());
         } else {
-            message.setVisibility(8);
+            message.setVisibility(View.GONE);
         }
         if (getIconResId() != 0) {
             icon.setImageResource(getIconResId());
             icon.setColorFilter(ContextCompat.getColor(this, R.color.light_grey));
         } else {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
         // A button gets the click listener only when it has text, so a hidden button never fires
         // its action.
@@ -82,14 +82,14 @@ public abstract class InformationActivity extends BaseActivity2 implements View.
             mainAction.setText(getMainButtonText());
             mainAction.setOnClickListener(this);
         } else {
-            mainAction.setVisibility(8);
+            mainAction.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(getSecondaryButtonText())) {
             secondaryAction.setText(getSecondaryButtonText());
             secondaryAction.setOnClickListener(this);
             return;
         }
-        secondaryAction.setVisibility(8);
+        secondaryAction.setVisibility(View.GONE);
     }
 
     /**

@@ -110,9 +110,9 @@ public final class IntentHelper {
     public static final Intent buildViewIntent(Context context, String str) {
         Intent flags = new Intent("android.intent.action.VIEW").setData(Uri.parse(str));
         if (!(context instanceof Activity)) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a
             // non-Activity context.
-            flags.addFlags(268435456);
+            flags.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return flags;
     }
@@ -171,7 +171,7 @@ public final class IntentHelper {
                 charSequenceSubstring = spannableString;
             }
         }
-        Toast.makeText(context, charSequenceSubstring, 0).show();
+        Toast.makeText(context, charSequenceSubstring, Toast.LENGTH_SHORT).show();
     }
 
     public static final boolean openStore(Context context, String str, boolean z) {
@@ -186,7 +186,7 @@ public final class IntentHelper {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("appmarket://details?id=".concat(String.valueOf(str))));
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
     }
@@ -197,7 +197,7 @@ public final class IntentHelper {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("market://details?id=".concat(String.valueOf(str))));
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
     }
@@ -220,8 +220,7 @@ public final class IntentHelper {
 
     public static final boolean shareText(Context context, String str, String str2, String str3) {
         NullChecks.checkNotNullParameter(context, "");
-        // 524288 (0x80000) is FLAG_ACTIVITY_NEW_DOCUMENT.
-        Intent intentAddFlags = new Intent("android.intent.action.SEND").addFlags(524288);
+        Intent intentAddFlags = new Intent("android.intent.action.SEND").addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intentAddFlags.putExtra("android.intent.extra.SUBJECT", str2);
         intentAddFlags.putExtra("android.intent.extra.TEXT", str3);
         intentAddFlags.setType("text/plain");
@@ -237,7 +236,7 @@ public final class IntentHelper {
         try {
             Intent chooser = Intent.createChooser(intent, str);
             if (!(context instanceof Activity)) {
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(chooser);
             return true;
@@ -268,7 +267,7 @@ public final class IntentHelper {
         NullChecks.checkNotNullParameter(context, "");
         if (intent != null) {
             try {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } catch (ActivityNotFoundException e) {
                 BundleHelper.logError(e, intent);
                 return false;
@@ -288,7 +287,7 @@ public final class IntentHelper {
      */
     public static final boolean sharePdf(Activity activity, Uri uri) {
         NullChecks.checkNotNullParameter(activity, "");
-        Intent intentAddFlags = new Intent("android.intent.action.SEND").addFlags(524288);
+        Intent intentAddFlags = new Intent("android.intent.action.SEND").addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intentAddFlags.putExtra("android.intent.extra.STREAM", uri);
         intentAddFlags.setType("application/pdf");
         return startChooser(intentAddFlags, activity, null);

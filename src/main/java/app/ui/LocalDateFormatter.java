@@ -7,9 +7,9 @@ public final class LocalDateFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            // Style 1 is DateFormat.LONG, using MyApplication's locale rather than the JVM
+            // Uses MyApplication's locale rather than the JVM
             // default.
-            DateFormat dateInstance = DateFormat.getDateInstance(1, MyApplication.getLocale());
+            DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.LONG, MyApplication.getLocale());
             return dateInstance.format(dateValue.getDate());
         }
         return null;

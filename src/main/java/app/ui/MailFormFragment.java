@@ -25,6 +25,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import android.view.accessibility.AccessibilityEvent;
+import android.text.InputType;
 
 /**
  * Compose form for a new mail or a reply. It counts as a reply only when the host intent carries
@@ -196,8 +198,8 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled picks and results without data are ignored.
-        if (resultCode == -1 && data != null) {
+        // Cancelled picks and results without data are ignored.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             File result;
             // The camera returns a File in EXTRA_FILE. FileProvider turns it into a content URI,
             // using the package name as authority, so readContentBytes and the viewer read it like
@@ -345,7 +347,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         }
         this.messageField = addTextInput(R.layout.mail_item_form_message, getLocalizedString(2131888153), getLocalizedString(2131888154));
         this.messageField.setText(getMessageExtra());
-        this.messageField.getEditText().setInputType(147457);
+        this.messageField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         this.messageField.getEditText().addTextChangedListener(this.textWatcher);
         // The throttle delay is one tenth of the typing delay. For example, 60000 ms gives 6000
         // ms.
@@ -363,7 +365,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             public void onBind(ListItem2 molecule, View holder) {
                 // Each bound item view is hidden. addAttachment and onRemove toggle the visibility
                 // of the section view.
-                holder.setVisibility(8);
+                holder.setVisibility(View.GONE);
             }
         });
         addElement(this.attachmentAdapter);
@@ -438,7 +440,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     private void showFieldError(EditTextField field, String error) {
         field.getEditText().setError(error);
         // Announces the field to accessibility services before it takes focus.
-        field.getEditText().sendAccessibilityEvent(8);
+        field.getEditText().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         field.getEditText().requestFocus();
     }
 
@@ -515,7 +517,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         if (this.attachmentAdapter.getView() != null) {
             // 8 is View.GONE and 0 is View.VISIBLE. The section hides once the last attachment is
             // removed.
-            this.attachmentAdapter.getView().setVisibility(this.attachments.isEmpty() ? 8 : 0);
+            this.attachmentAdapter.getView().setVisibility(this.attachments.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -548,7 +550,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             this.attachments.add(attachment);
             this.attachmentAdapter.setItems(toAttachmentItems(this.attachments));
             if (this.attachmentAdapter.getView() != null) {
-                this.attachmentAdapter.getView().setVisibility(this.attachments.isEmpty() ? 8 : 0);
+                this.attachmentAdapter.getView().setVisibility(this.attachments.isEmpty() ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -639,7 +641,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             }
             Toast.makeText(getActivity(), getLocalizedString(2131888161), 1).show();
             AnalyticsTracker.INSTANCE.trackPageIds(2131887044, 2131887168, 2131887132);
-            getHostActivity().setResult(-1);
+            getHostActivity().setResult(Activity.RESULT_OK);
             getHostActivity().finish();
         }
     }
@@ -780,7 +782,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listpicker_simple, parent, false);
             TextView title = (TextView) view.findViewById(androidx.loader.R.id.title);
             title.setText(getSubject(position).label);
-            title.setVisibility(0);
+            title.setVisibility(View.VISIBLE);
             return view;
         }
 
@@ -792,8 +794,8 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             TextView title = (TextView) convertView.findViewById(androidx.loader.R.id.title);
             TextView text = (TextView) convertView.findViewById(androidx.loader.R.id.text);
             // Selectable subjects use the title view, disabled entries the text view.
-            text.setVisibility(isEnabled(position) ? 8 : 0);
-            title.setVisibility(!isEnabled(position) ? 8 : 0);
+            text.setVisibility(isEnabled(position) ? View.GONE : View.VISIBLE);
+            title.setVisibility(!isEnabled(position) ? View.GONE : View.VISIBLE);
             text.setText(getSubject(position).label);
             title.setText(getSubject(position).label);
             if (this.items.size() > position + 1) {

@@ -17,6 +17,7 @@ import com.cm_prod.bad.R;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import android.text.Spanned;
 
 /**
  * Static helpers that tint menu icons and put each icon into the item's title. The cached metrics
@@ -119,9 +120,9 @@ public class MenuIconHelper {
             }
         };
 
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The line-height span covers the title only, not
+        // The line-height span covers the title only, not
         // the placeholder.
-        builder.setSpan(lineHeightSpan, 1, builder.length(), 33);
+        builder.setSpan(lineHeightSpan, 1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int flags = 33;
         int leftPadding = EIApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.drawer_feature_row_picto_padding);
         // The icon must be non-null; an item without an icon throws here.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.cm_prod.bad.R;
+import android.view.View;
 
 /**
  * Reuses the mail row layout with title, icon, description and date hidden, showing only a
@@ -15,13 +16,12 @@ public final class MessageCountCell extends BaseCardView {
     public MessageCountCell(Context context) {
         super(context);
         setContentView(R.layout.molecule_mailbox_item_mail);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        findViewById(androidx.loader.R.id.title).setVisibility(8);
-        findViewById(androidx.loader.R.id.icon).setVisibility(8);
-        findViewById(R.id.description).setVisibility(8);
-        findViewById(R.id.date).setVisibility(8);
+        findViewById(androidx.loader.R.id.title).setVisibility(View.GONE);
+        findViewById(androidx.loader.R.id.icon).setVisibility(View.GONE);
+        findViewById(R.id.description).setVisibility(View.GONE);
+        findViewById(R.id.date).setVisibility(View.GONE);
         this.subtitleView = (TextView) findViewById(R.id.subtitle);
-        this.subtitleView.setVisibility(0);
+        this.subtitleView.setVisibility(View.VISIBLE);
     }
 
     @Override

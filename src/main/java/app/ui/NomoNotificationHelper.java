@@ -78,7 +78,7 @@ public final class NomoNotificationHelper {
         // Pushes without a SPID link are only logged, never shown.
         if (content != null && content.getSpidLink() != null) {
             int id = ++idSeed;
-            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, id, createIntent(content), 1140850688);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, id, createIntent(content), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
             builder.setSmallIcon(R.drawable.ic_stat_new_icon);
             builder.setTicker(content.getMessageText());
@@ -112,9 +112,9 @@ public final class NomoNotificationHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        // 3 is IMPORTANCE_DEFAULT. Creating a channel whose id already exists keeps the user's
+        // Creating a channel whose id already exists keeps the user's
         // settings for it.
-        NotificationChannel channel = new NotificationChannel("NOMO_NOTIF_CHANNEL_ID", "Notifications générales", 3);
+        NotificationChannel channel = new NotificationChannel("NOMO_NOTIF_CHANNEL_ID", "Notifications générales", NotificationManager.IMPORTANCE_DEFAULT);
         MyApplication.getInstance().getSystemService(NotificationManager.class).createNotificationChannel(channel);
     }
 

@@ -65,9 +65,9 @@ public final class NotificationHelper
             // A new request code per push keeps each PendingIntent distinct, so a later push does
             // not replace the intent of an earlier one.
             final int requestCode = ++NotificationHelper.notificationId;
-            // 1140850688 is PendingIntent.FLAG_ONE_SHOT | FLAG_IMMUTABLE, so the intent can be
+            // One shot and immutable, so the intent can be
             // used only once and cannot be altered.
-            final PendingIntent activity = PendingIntent.getActivity(this.context, requestCode, this.buildContentIntent(adobePushContent), 1140850688);
+            final PendingIntent activity = PendingIntent.getActivity(this.context, requestCode, this.buildContentIntent(adobePushContent), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
             builder.setSmallIcon(R.drawable.ic_action_logo4);
             builder.setTicker(adobePushContent.getMessageText());
@@ -76,13 +76,13 @@ public final class NotificationHelper
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(adobePushContent.getMessageText()));
             builder.setContentIntent(activity);
             if (SessionManager.Companion.isSessionAlive()) {
-                // 2 is PRIORITY_MAX. The pattern has 0 ms off and 100 ms on, twice, which gives
+                // The pattern has 0 ms off and 100 ms on, twice, which gives
                 // one 200 ms buzz.
-                builder.setPriority(2);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 builder.setVibrate(new long[] { 0L, 100L, 0L, 100L });
             }
             else {
-                builder.setPriority(0);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             }
             builder.setWhen(System.currentTimeMillis());
             builder.setChannelId("NOMO_NOTIF_CHANNEL_ID");
@@ -103,9 +103,9 @@ public final class NotificationHelper
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        // 3 is IMPORTANCE_DEFAULT. Creating an existing channel again keeps the settings the user
+        // Creating an existing channel again keeps the settings the user
         // chose for it.
-        final NotificationChannel notificationChannel = new NotificationChannel("NOMO_NOTIF_CHANNEL_ID", "Notifications générales", 3);
+        final NotificationChannel notificationChannel = new NotificationChannel("NOMO_NOTIF_CHANNEL_ID", "Notifications générales", NotificationManager.IMPORTANCE_DEFAULT);
         MyApplication.get().getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
     }
 

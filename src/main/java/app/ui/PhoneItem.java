@@ -35,8 +35,8 @@ public final class PhoneItem extends ListItem2 implements View.OnClickListener {
         ViewGroup costHolder= (ViewGroup) view.findViewById(R.id.cost_holder); //@+id/cost_holder
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.holder); //@+id/holder
 
-        // The title is hidden (8 is GONE), so only the number and the cost show.
-        title.setVisibility(8);
+        // The title is hidden, so only the number and the cost show.
+        title.setVisibility(View.GONE);
         telephoneNumber.setText(this.number);
         telephoneNumber.setTextColor(CallCostPresenter.getServiceColor(this.phoneType));
         costLabel.setText(this.cost);

@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
+import android.view.WindowManager
 
 /**
  * Small helpers shared by screens, lists and views: collections, error texts, masked numbers
@@ -86,7 +87,7 @@ fun Activity.hideToolbarNavIcon() = ReactiveUtils.hideToolbarNavIcon(this)
 
 /** Secures the window of a sensitive screen (FLAG_SECURE: no screenshots, hidden in recent apps), as BaseActivity2 does. */
 fun Activity.applyWindowFlags() {
-    if (FeatureFlags.isScreenCaptureBlocked()) window.setFlags(8192, 8192)
+    if (FeatureFlags.isScreenCaptureBlocked()) window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
 }
 
 /** [ReactiveUtils.stripNonAscii] of this text. */

@@ -39,9 +39,9 @@ public final class ResizeListener implements ViewTreeObserver.OnPreDrawListener 
         if (sectionV != null) {
             ViewGroup.LayoutParams layoutParams = sectionV.getLayoutParams();
             if (layoutParams != null) {
-                // -1 is MATCH_PARENT for the enclosing section. The -2 below is WRAP_CONTENT for
+                // MATCH_PARENT for the enclosing section. The WRAP_CONTENT below is for
                 // the scroll content, and it applies only in form fragments.
-                layoutParams.height = -1;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 ret = false;
             }
         }
@@ -50,7 +50,7 @@ public final class ResizeListener implements ViewTreeObserver.OnPreDrawListener 
             if (scroll != null) {
                 ViewGroup.LayoutParams layoutParams = scroll.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.height = -2;
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     ret = false;
                 }
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.cm_prod.bad.R
+import android.app.Activity
 
 class ResultFragment : OptInFragment() {
 
@@ -38,9 +39,9 @@ class ResultFragment : OptInFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // -1 is Activity.RESULT_OK. Any other result for code 99 is dropped without calling
+            // Any other result for code 99 is dropped without calling
             // super.
-            99 -> if (resultCode == -1) {
+            99 -> if (resultCode == Activity.RESULT_OK) {
                 continueAfterAuth()
                 return
             }

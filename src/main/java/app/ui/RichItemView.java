@@ -132,10 +132,9 @@ public abstract class RichItemView extends BaseItemView {
         BadTextView view = amountView;
         byte visibility;
         if (amount != null) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         view.setVisibility(visibility);
@@ -150,9 +149,9 @@ public abstract class RichItemView extends BaseItemView {
         BadTextView view = amountView;
         byte visibility;
         if (amount != null) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         view.setVisibility(visibility);

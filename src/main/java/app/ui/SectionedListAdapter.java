@@ -220,7 +220,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
                     } else if (this.isPagingEnabled() && animatorItem.isExpanded() && !animatorItem.equals(this.expandedItem)) {
                         animatorItem.setExpanded(false);
                         animatorItem.setPosition(row.getMeasuredHeight());
-                        expanding.setVisibility(8);
+                        expanding.setVisibility(View.GONE);
                         Animator animator = animatorItem.createEnterAnimator(tmpHolder);
                         if (animator != null) {
                             // Zero duration jumps straight to the end state, so recycled rows show
@@ -230,7 +230,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
                         }
                     } else if (animatorItem.isExpanded()) {
                         animatorItem.setViewType(row.getMeasuredHeight());
-                        expanding.setVisibility(0);
+                        expanding.setVisibility(View.VISIBLE);
                         Animator animator = animatorItem.createExitAnimator(tmpHolder);
                         if (animator != null) {
                             animator.setDuration(0L);
@@ -238,7 +238,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
                         }
                     } else {
                         animatorItem.setPosition(row.getMeasuredHeight());
-                        expanding.setVisibility(8);
+                        expanding.setVisibility(View.GONE);
                         Animator animator = animatorItem.createEnterAnimator(tmpHolder);
                         if (animator != null) {
                             animator.setDuration(0L);

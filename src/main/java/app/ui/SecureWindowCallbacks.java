@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.view.WindowManager;
 
 public final class SecureWindowCallbacks extends ToolbarBackController {
     @Override
@@ -14,9 +15,9 @@ public final class SecureWindowCallbacks extends ToolbarBackController {
         if (FeatureFlags.isSecureScreenEnabled()) {
             Window window = activity.getWindow();
             if (window != null) {
-                // 8192 is FLAG_SECURE. Setting it at creation blocks screenshots and screen
+                // Setting FLAG_SECURE at creation blocks screenshots and screen
                 // recording before any content is shown.
-                window.setFlags(8192, 8192);
+                window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
         }
     }

@@ -7,8 +7,8 @@ public final class ShortDateFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            // Style 0 is DateFormat.FULL, using the JVM default locale.
-            DateFormat dateInstance = DateFormat.getDateInstance(0);
+            // Uses the JVM default locale.
+            DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.FULL);
             return dateInstance.format(dateValue.getDate());
         }
         return null;

@@ -7,8 +7,8 @@ public final class ShortTimeFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            // Style 2 is DateFormat.MEDIUM, using the JVM default locale.
-            DateFormat timeInstance = DateFormat.getTimeInstance(2);
+            // Uses the JVM default locale.
+            DateFormat timeInstance = DateFormat.getTimeInstance(DateFormat.MEDIUM);
             return timeInstance.format(dateValue.getDate());
         }
         return null;

@@ -15,6 +15,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.cm_prod.bad.R
+import android.app.Activity
 
 open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, LayoutTransition.TransitionListener {
     /**
@@ -255,7 +256,7 @@ open class SpidFormFragment : ButtonFragment(), SpidResponseHost, ThemeHost, Lay
         super.onActivityResult(requestCode, resultCode, data)
         if (mode == FormMode.SCAN) {
             scanController?.onActivityResult(requestCode, resultCode, data)
-        } else if (ScannerActivity.isScanRequest(requestCode) && resultCode == -1) {
+        } else if (ScannerActivity.isScanRequest(requestCode) && resultCode == Activity.RESULT_OK) {
             sections.filterIsInstance<ScanInputItem>().firstOrNull()?.setInputText(ScannerActivity.getBarcodeResult(data))
         }
     }

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import android.view.Gravity;
 
 /**
  * Shape model whose toContent builds a (real Lottie) GradientStrokeContent from it. The static helpers below lay
@@ -99,7 +100,7 @@ public final class SplitTextRow implements ContentModel {
         // The first text's width includes the spacing that is set as its right margin below.
         int measureTextWidth2 = ShapeData.measureTextWidth(textView) + dimension;
         // A second view that is not VISIBLE takes no width.
-        if (textView2.getVisibility() == 0) {
+        if (textView2.getVisibility() == View.VISIBLE) {
             i = dimension;
             measureTextWidth = ShapeData.measureTextWidth(textView2);
         } else {
@@ -111,7 +112,7 @@ public final class SplitTextRow implements ContentModel {
         int i2 = (measureTextWidth2 * 100) / width;
         int i3 = (measureTextWidth * 100) / width;
         setRightMargin(textView, i);
-        textView2.setGravity(5);
+        textView2.setGravity(Gravity.RIGHT);
         // Both fit, so each keeps its measured width.
         if (measureTextWidth2 + measureTextWidth < width) {
             ShapeData.removeRelativeRule(textView, 0);

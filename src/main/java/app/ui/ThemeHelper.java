@@ -142,7 +142,7 @@ public final class ThemeHelper implements Runnable {
 			Intrinsics.checkNotNullParameter(activity, "");
 			// API 33 added the ComponentInfoFlags overload; older releases accept only the
 			// int-flags form.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				activityInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.ComponentInfoFlags.of(0));
 			} else {
 				activityInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);

@@ -7,8 +7,8 @@ public final class TimeFormatter implements Formatter {
     public String format(Object value, String... strings) {
         if (value instanceof DateValue) {
             DateValue dateValue = (DateValue) value;
-            // Style 3 is DateFormat.SHORT, using the JVM default locale.
-            DateFormat timeInstance = DateFormat.getTimeInstance(3);
+            // Uses the JVM default locale.
+            DateFormat timeInstance = DateFormat.getTimeInstance(DateFormat.SHORT);
             return timeInstance.format(dateValue.getDate());
         }
         return null;

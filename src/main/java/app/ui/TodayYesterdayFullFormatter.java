@@ -32,9 +32,9 @@ public final class TodayYesterdayFullFormatter implements Formatter {
         today.setTime(date);
         Calendar yesterday = Calendar.getInstance();
         yesterday.setTime(date);
-        // Field 6 is DAY_OF_YEAR. Going back from day 1 lands on the last day of the previous
+        // Going back from day 1 lands on the last day of the previous
         // year.
-        yesterday.add(6, -1);
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         Calendar target = Calendar.getInstance();
         target.setTime(dateValue.getDate());
         // Year and day of year are compared in the default time zone.

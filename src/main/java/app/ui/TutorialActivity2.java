@@ -226,9 +226,9 @@ public abstract class TutorialActivity2 extends AppCompatActivity
         }
 
         public final void setVisible(boolean visible) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden button keeps its space in the
+            // A hidden button is INVISIBLE and keeps its space in the
             // layout.
-            this.button.setVisibility(visible ? 0 : 4);
+            this.button.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

@@ -351,7 +351,7 @@ open class EiTextView @JvmOverloads constructor(
             (
                 (
                     textSize /
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             textSizeUnit.toFloat()
                         } else {
                             context.resources.displayMetrics.density
@@ -360,7 +360,7 @@ open class EiTextView @JvmOverloads constructor(
                     value
                 )
                 *
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     textSizeUnit.toFloat()
                 } else {
                     context.resources.displayMetrics.density
