@@ -29,15 +29,15 @@ public final class IntentHelper {
      * A null date omits its begin or end extra, and the calendar app picks its own default.
      * availability 0 is Events.AVAILABILITY_BUSY.
      */
-    public static final boolean addCalendarEvent(Context context, String str, String str2, String str3, DateValue dateValue, DateValue dateValue2) {
+    public static final boolean addCalendarEvent(Context context, String title, String description, String location, DateValue begin, DateValue end) {
         Intent intentAddFlags;
         NullChecks.checkNotNullParameter(context, "");
-        Intent intentPutExtra = new Intent("android.intent.action.INSERT").setData(CalendarContract.Events.CONTENT_URI).putExtra("title", str).putExtra("description", str2).putExtra("eventLocation", str3).putExtra("availability", 0);
-        if (dateValue != null) {
-            intentPutExtra.putExtra("beginTime", dateValue.getTimeInMillis());
+        Intent intentPutExtra = new Intent("android.intent.action.INSERT").setData(CalendarContract.Events.CONTENT_URI).putExtra("title", title).putExtra("description", description).putExtra("eventLocation", location).putExtra("availability", 0);
+        if (begin != null) {
+            intentPutExtra.putExtra("beginTime", begin.getTimeInMillis());
         }
-        if (dateValue2 != null) {
-            intentPutExtra.putExtra("endTime", dateValue2.getTimeInMillis());
+        if (end != null) {
+            intentPutExtra.putExtra("endTime", end.getTimeInMillis());
         }
         NullChecks.checkNotNullExpressionValue(intentPutExtra, "");
         BaseActivity appCallbacks = EIApplication.getInstance().getAppCallbacks();
@@ -62,9 +62,9 @@ public final class IntentHelper {
         return startIntent(new Intent("android.intent.action.VIEW").setData(builderBuildUpon.build()), context);
     }
 
-    public static final boolean sendSms(Context context, String str) {
+    public static final boolean sendSms(Context context, String body) {
         NullChecks.checkNotNullParameter(context, "");
-        Intent intentPutExtra = new Intent("android.intent.action.VIEW").putExtra("sms_body", str);
+        Intent intentPutExtra = new Intent("android.intent.action.VIEW").putExtra("sms_body", body);
         // A bare "sms:" leaves the recipient to the messaging app; the text travels in the
         // sms_body extra.
         intentPutExtra.setData(Uri.parse("sms:"));
@@ -72,43 +72,43 @@ public final class IntentHelper {
     }
 
     /**
-     * Default-argument bridge. Bits 1, 2 and 4 of i clear str, str2 and str3; for example, i = 6
+     * Default-argument bridge. Bits 1, 2 and 4 of i clear address, subject and body; for example, i = 6
      * keeps the address but drops the subject and body. obj is ignored.
      */
-    public static boolean sendEmail(Context context, String str, String str2, String str3, int i, Object obj) {
+    public static boolean sendEmail(Context context, String address, String subject, String body, int i, Object obj) {
         if ((i & 1) != 0) {
-            str = null;
+            address = null;
         }
         if ((i & 2) != 0) {
-            str2 = null;
+            subject = null;
         }
         if ((i & 4) != 0) {
-            str3 = null;
+            body = null;
         }
-        return sendEmail(context, str, str2, str3);
+        return sendEmail(context, address, subject, body);
     }
 
-    public static final boolean sendEmail(Context context, String str, String str2, String str3) {
+    public static final boolean sendEmail(Context context, String address, String subject, String body) {
         NullChecks.checkNotNullParameter(context, "");
         // SENDTO with a mailto URI offers only apps that send email. fromParts encodes the
         // address.
-        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", str == null ? "" : str, null));
-        if (str2 != null) {
-            intent.putExtra("android.intent.extra.SUBJECT", str2);
+        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", address == null ? "" : address, null));
+        if (subject != null) {
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
         }
-        if (str3 != null) {
-            intent.putExtra("android.intent.extra.TEXT", str3);
+        if (body != null) {
+            intent.putExtra("android.intent.extra.TEXT", body);
         }
         return startIntent(intent, context);
     }
 
-    public static final boolean openUrl(Context context, String str) {
+    public static final boolean openUrl(Context context, String url) {
         NullChecks.checkNotNullParameter(context, "");
-        return startIntent(buildViewIntent(context, str), context);
+        return startIntent(buildViewIntent(context, url), context);
     }
 
-    public static final Intent buildViewIntent(Context context, String str) {
-        Intent flags = new Intent("android.intent.action.VIEW").setData(Uri.parse(str));
+    public static final Intent buildViewIntent(Context context, String url) {
+        Intent flags = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
         if (!(context instanceof Activity)) {
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a
             // non-Activity context.
@@ -117,24 +117,24 @@ public final class IntentHelper {
         return flags;
     }
 
-    public static final boolean dialPhone(Context context, String str) {
+    public static final boolean dialPhone(Context context, String phoneNumber) {
         NullChecks.checkNotNullParameter(context, "");
-        NullChecks.checkNotNullParameter(str, "");
+        NullChecks.checkNotNullParameter(phoneNumber, "");
         Intent intent = new Intent("android.intent.action.VIEW");
         // ACTION_VIEW on a tel: URI opens the dialer with the number filled in, without placing
         // the call.
-        intent.setData(Uri.parse("tel:".concat(String.valueOf(str))));
+        intent.setData(Uri.parse("tel:".concat(String.valueOf(phoneNumber))));
         return startIntent(intent, context);
     }
 
-    public static final boolean openMap(Context context, double d, double d2, String str) {
+    public static final boolean openMap(Context context, double latitude, double longitude, String label) {
         NullChecks.checkNotNullParameter(context, "");
-        NullChecks.checkNotNullParameter(str, "");
+        NullChecks.checkNotNullParameter(label, "");
         Intent intent = new Intent("android.intent.action.VIEW");
-        // For example, d = 10.0, d2 = 20.0 and str = "Pin" give geo:10.0,20.0?q=10.0,20.0(Pin).
+        // For example, latitude = 10.0, longitude = 20.0 and label = "Pin" give geo:10.0,20.0?q=10.0,20.0(Pin).
         // The q form asks map apps to drop a labelled marker.
-        String str2 = d + "," + d2;
-        intent.setData(Uri.parse("geo:" + str2 + "?q=" + str2 + "(" + str + ")"));
+        String coordinates = latitude + "," + longitude;
+        intent.setData(Uri.parse("geo:" + coordinates + "?q=" + coordinates + "(" + label + ")"));
         boolean zStartIntent = startIntent(intent, context);
         if (!zStartIntent) {
             // openMap is the only helper here that tells the user it failed.
@@ -174,28 +174,28 @@ public final class IntentHelper {
         Toast.makeText(context, charSequenceSubstring, Toast.LENGTH_SHORT).show();
     }
 
-    public static final boolean openStore(Context context, String str, boolean z) {
+    public static final boolean openStore(Context context, String packageName, boolean useMarketScheme) {
         NullChecks.checkNotNullParameter(context, "");
-        NullChecks.checkNotNullParameter(str, "");
-        return startIntent(z ? buildMarketIntent(context, str) : buildAppMarketIntent(context, str), context);
+        NullChecks.checkNotNullParameter(packageName, "");
+        return startIntent(useMarketScheme ? buildMarketIntent(context, packageName) : buildAppMarketIntent(context, packageName), context);
     }
 
-    public static final Intent buildAppMarketIntent(Context context, String str) {
+    public static final Intent buildAppMarketIntent(Context context, String packageName) {
         NullChecks.checkNotNullParameter(context, "");
-        NullChecks.checkNotNullParameter(str, "");
+        NullChecks.checkNotNullParameter(packageName, "");
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("appmarket://details?id=".concat(String.valueOf(str))));
+        intent.setData(Uri.parse("appmarket://details?id=".concat(String.valueOf(packageName))));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
     }
 
-    public static final Intent buildMarketIntent(Context context, String str) {
+    public static final Intent buildMarketIntent(Context context, String packageName) {
         NullChecks.checkNotNullParameter(context, "");
-        NullChecks.checkNotNullParameter(str, "");
+        NullChecks.checkNotNullParameter(packageName, "");
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("market://details?id=".concat(String.valueOf(str))));
+        intent.setData(Uri.parse("market://details?id=".concat(String.valueOf(packageName))));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -205,36 +205,36 @@ public final class IntentHelper {
     /**
      * Same bitmask bridge as sendEmail: bits 1, 2 and 4 clear the chooser title, subject and text.
      */
-    public static boolean shareText(Context context, String str, String str2, String str3, int i, Object obj) {
+    public static boolean shareText(Context context, String chooserTitle, String subject, String text, int i, Object obj) {
         if ((i & 1) != 0) {
-            str = null;
+            chooserTitle = null;
         }
         if ((i & 2) != 0) {
-            str2 = null;
+            subject = null;
         }
         if ((i & 4) != 0) {
-            str3 = null;
+            text = null;
         }
-        return shareText(context, str, str2, str3);
+        return shareText(context, chooserTitle, subject, text);
     }
 
-    public static final boolean shareText(Context context, String str, String str2, String str3) {
+    public static final boolean shareText(Context context, String chooserTitle, String subject, String text) {
         NullChecks.checkNotNullParameter(context, "");
         Intent intentAddFlags = new Intent("android.intent.action.SEND").addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        intentAddFlags.putExtra("android.intent.extra.SUBJECT", str2);
-        intentAddFlags.putExtra("android.intent.extra.TEXT", str3);
+        intentAddFlags.putExtra("android.intent.extra.SUBJECT", subject);
+        intentAddFlags.putExtra("android.intent.extra.TEXT", text);
         intentAddFlags.setType("text/plain");
-        // str becomes the chooser title; null leaves the system's default title.
-        return startChooser(intentAddFlags, context, str);
+        // chooserTitle becomes the chooser title; null leaves the system's default title.
+        return startChooser(intentAddFlags, context, chooserTitle);
     }
 
     /**
      * Only ActivityNotFoundException is caught and logged with the intent. Any other exception
      * reaches the caller.
      */
-    private static final boolean startChooser(Intent intent, Context context, String str) {
+    private static final boolean startChooser(Intent intent, Context context, String title) {
         try {
-            Intent chooser = Intent.createChooser(intent, str);
+            Intent chooser = Intent.createChooser(intent, title);
             if (!(context instanceof Activity)) {
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -102,12 +102,12 @@ public final class ThemeHelper implements Runnable {
 	 * Only these two names are recognised; any other string returns null. The int from getBoolAttr
 	 * is returned unchanged.
 	 */
-	public static final Integer getStatusIconRes(String str, Context context) {
-		Intrinsics.checkNotNullParameter(str, "");
+	public static final Integer getStatusIconRes(String iconName, Context context) {
+		Intrinsics.checkNotNullParameter(iconName, "");
 		Intrinsics.checkNotNullParameter(context, "");
 		Integer num = null;
-		Integer num2 = Intrinsics.areEqual((Object) str, (Object) "ic_confirmation_success") ? (Integer) ShapeFill.ResourceIds.ICON_CONFIRMATION_SUCCESS :
-				Intrinsics.areEqual((Object) str, (Object) "ic_confirmation_failure") ? ShapeFill.ResourceIds.ICON_CONFIRMATION_FAILURE : null;
+		Integer num2 = Intrinsics.areEqual((Object) iconName, (Object) "ic_confirmation_success") ? (Integer) ShapeFill.ResourceIds.ICON_CONFIRMATION_SUCCESS :
+				Intrinsics.areEqual((Object) iconName, (Object) "ic_confirmation_failure") ? ShapeFill.ResourceIds.ICON_CONFIRMATION_FAILURE : null;
 		if (num2 != null) {
 			num = Integer.valueOf(ThemeHelper.getBoolAttr(context, num2.intValue()));
 		}
@@ -131,9 +131,9 @@ public final class ThemeHelper implements Runnable {
 		Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "");
 		// The default 8 is non-zero, so a theme that leaves the attribute unset reads as not dark.
 		// The value is read before recycle because a recycled TypedArray must not be used.
-		boolean z = obtainStyledAttributes.getInt(ShapeFill.ResourceIds.DARK_THEME_INDEX, 8) == 0;
+		boolean dark = obtainStyledAttributes.getInt(ShapeFill.ResourceIds.DARK_THEME_INDEX, 8) == 0;
 		obtainStyledAttributes.recycle();
-		return z;
+		return dark;
 	}
 
 	public static final int getActivityThemeRes(Activity activity) {

@@ -17,8 +17,8 @@ public interface ThemeHost {
         private LatLngBounds bounds;
 
         // Reads the theme passed in the hosting fragment's arguments
-        public static ThemeId getThemeOf(ThemeHost obj) {
-            Fragment fragment = obj instanceof Fragment ? (Fragment)obj : null;
+        public static ThemeId getThemeOf(ThemeHost host) {
+            Fragment fragment = host instanceof Fragment ? (Fragment)host : null;
             Bundle arguments;
             Serializable serializable;
             if (fragment != null && (arguments = fragment.getArguments()) != null) {

@@ -32,16 +32,16 @@ public final class TrackingKeys {
         return screenMappings;
     }
 
-    public static final String translateKey(String str) {
-        return mapKey(str);
+    public static final String translateKey(String key) {
+        return mapKey(key);
     }
 
     public static final ArrayList<String> getIgnoredKeys() {
         return ignoredKeys;
     }
 
-    public static final Map parseToMap(String str) {
-        return parseJson(str);
+    public static final Map parseToMap(String json) {
+        return parseJson(json);
     }
 
     /**
@@ -50,18 +50,18 @@ public final class TrackingKeys {
      * two keys map to the same name the later value replaces the earlier one. Nested values are
      * stored as their JSON text.
      */
-    private static final Map<String, String> parseJson(String str) {
+    private static final Map<String, String> parseJson(String json) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        if (str.length() == 0) {
+        if (json.length() == 0) {
             return linkedHashMap;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             Iterator<String> keys = jSONObject.keys();
             while (keys.hasNext()) {
                 String next = keys.next();
-                Object obj = jSONObject.get(next);
-                linkedHashMap.put(mapKey(next), obj.toString());
+                Object value = jSONObject.get(next);
+                linkedHashMap.put(mapKey(next), value.toString());
             }
         } catch (JSONException e) {
             Timber.e((Throwable) e);
@@ -70,27 +70,27 @@ public final class TrackingKeys {
     }
 
     // Looks up the last mapping whose first element equals the key
-    private static final String mapKey(String str) {
-        Object obj;
+    private static final String mapKey(String key) {
+        Object match;
         List<Pair<String, String>> mappings = screenMappings;
         ListIterator<Pair<String, String>> it = mappings.listIterator(mappings.size());
         while (true) {
             if (!it.hasPrevious()) {
-                obj = null;
+                match = null;
                 break;
             }
-            obj = it.previous();
-            if (Intrinsics.areEqual(((Pair) obj).getFirst(), (Object) str)) {
+            match = it.previous();
+            if (Intrinsics.areEqual(((Pair) match).getFirst(), (Object) key)) {
                 break;
             }
         }
-        Pair pair = (Pair) obj;
+        Pair pair = (Pair) match;
         // No matching pair, or a pair with a null second element, leaves the key unchanged, e.g.
         // "returnCode" stays "returnCode".
         if (pair == null) {
-            return str;
+            return key;
         }
-        String str2 = (String) pair.getSecond();
-        return str2 == null ? str : str2;
+        String mapped = (String) pair.getSecond();
+        return mapped == null ? key : mapped;
     }
 }

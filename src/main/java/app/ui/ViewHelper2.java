@@ -28,51 +28,51 @@ public final class ViewHelper2 implements Runnable {
 	 * Resolves against the application context, so the result does not depend on any activity's
 	 * context.
 	 */
-	public static final int getStringResId(String str) {
-		Intrinsics.checkNotNullParameter(str, "");
-		return ResourceHelper.getIdByName(AppContext2.getInstance(), str);
+	public static final int getStringResId(String name) {
+		Intrinsics.checkNotNullParameter(name, "");
+		return ResourceHelper.getIdByName(AppContext2.getInstance(), name);
 	}
 
 	/**
 	 * Adds the prefix only when it is missing: "logo" becomes "spid_logo", while "spid_logo" is
 	 * returned unchanged and never doubled.
 	 */
-	private static final String prefixedKey(String str) {
-		return !StringUtils.startsWith(str, "spid_", false) ? "spid_".concat(String.valueOf(str)) : str;
+	private static final String prefixedKey(String key) {
+		return !StringUtils.startsWith(key, "spid_", false) ? "spid_".concat(String.valueOf(key)) : key;
 	}
 
-	public static final String toPrefixedKey(String str) {
-		Intrinsics.checkNotNullParameter(str, "");
-		return ViewHelper2.prefixedKey(str);
+	public static final String toPrefixedKey(String key) {
+		Intrinsics.checkNotNullParameter(key, "");
+		return ViewHelper2.prefixedKey(key);
 	}
 
-	public static final String toPrefixedKeyAlt(String str) {
-		Intrinsics.checkNotNullParameter(str, "");
-		return ViewHelper2.prefixedKey(str);
+	public static final String toPrefixedKeyAlt(String key) {
+		Intrinsics.checkNotNullParameter(key, "");
+		return ViewHelper2.prefixedKey(key);
 	}
 
-	public static final int getDrawableResId(String str) {
-		Intrinsics.checkNotNullParameter(str, "");
-		return ResourceHelper.getLayoutByName(AppContext2.getInstance(), str);
+	public static final int getDrawableResId(String name) {
+		Intrinsics.checkNotNullParameter(name, "");
+		return ResourceHelper.getLayoutByName(AppContext2.getInstance(), name);
 	}
 
 	// Looks up the "spid_"-prefixed name first, then the plain name; 0 means not found.
-	public static final Integer getResIdOrNull(String str, Context context) {
-		Intrinsics.checkNotNullParameter(str, "");
+	public static final Integer getResIdOrNull(String name, Context context) {
+		Intrinsics.checkNotNullParameter(name, "");
 		Intrinsics.checkNotNullParameter(context, "");
-		int drawableIdByName = ResourceHelper.getDrawableIdByName(context, ViewHelper2.toPrefixedKeyAlt(str));
+		int drawableIdByName = ResourceHelper.getDrawableIdByName(context, ViewHelper2.toPrefixedKeyAlt(name));
 		if (drawableIdByName == 0) {
 			// Both lookups returning 0 yields null rather than 0, so callers must test for null.
-			Integer drawableIdByName2 = ResourceHelper.getDrawableIdByName(context, str);
+			Integer drawableIdByName2 = ResourceHelper.getDrawableIdByName(context, name);
 			return drawableIdByName2.intValue() == 0 ? (Integer) null : drawableIdByName2;
 		}
 		return Integer.valueOf(drawableIdByName);
 	}
 
-	public static final Drawable getDrawable(String str, Context context) {
-		Intrinsics.checkNotNullParameter(str, "");
+	public static final Drawable getDrawable(String name, Context context) {
+		Intrinsics.checkNotNullParameter(name, "");
 		Intrinsics.checkNotNullParameter(context, "");
-		Integer resIdOrNull = ViewHelper2.getResIdOrNull(str, context);
+		Integer resIdOrNull = ViewHelper2.getResIdOrNull(name, context);
 		// Null means neither name matched; this returns null instead of throwing.
 		if (resIdOrNull != null) {
 			return ContextCompat.getDrawable(context, resIdOrNull.intValue());
