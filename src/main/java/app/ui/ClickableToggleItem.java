@@ -11,10 +11,10 @@ public final class ClickableToggleItem extends PagingItem implements Toggleable 
 		return this.readOnly;
 	}
 
-	public ClickableToggleItem(int i, SpidItem spidItem) {
+	public ClickableToggleItem(int viewType, SpidItem spidItem) {
 		// super needs spidItem first, so a null item fails there before the check. Read-only
 		// follows the same saved-items rule and is fixed at construction.
-		super(i, spidItem, spidItem.isClickable());
+		super(viewType, spidItem, spidItem.isClickable());
 		Intrinsics.checkNotNullParameter(spidItem, "");
 		this.readOnly = CollectionsKt.contains((Iterable)
 				AppContext2.getUserSession().getSavedItems(), spidItem.getLayout());

@@ -11,8 +11,8 @@ public final class ExpandableToggleItem extends CheckableListItem implements Tog
 		return this.readOnly;
 	}
 
-	public ExpandableToggleItem(int i, SpidItem spidItem, boolean z) {
-		super(i, spidItem, z, true);
+	public ExpandableToggleItem(int viewType, SpidItem spidItem, boolean checked) {
+		super(viewType, spidItem, checked, true);
 		Intrinsics.checkNotNullParameter(spidItem, "");
 		// Read-only is fixed here, true when the session's saved items contain this item's layout;
 		// later session changes do not update it.

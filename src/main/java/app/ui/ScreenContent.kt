@@ -28,13 +28,13 @@ class SpidView(
 		LIST,FORM,DETAIL,WEB_VIEW,MENU,FORM_PDF
 	}
 
-	fun canDoAction(p0: ActionItem.ActionType):Boolean {
-		return this.getAction(p0) != null
+	fun canDoAction(actionType: ActionItem.ActionType):Boolean {
+		return this.getAction(actionType) != null
 	}
 
-	fun getAction(p0: ActionItem.ActionType): ActionItem? {
+	fun getAction(actionType: ActionItem.ActionType): ActionItem? {
 		// Only the first action of a type is returned; later ones of the same type are ignored.
-		return this.actions?.firstOrNull { it.type == p0 }
+		return this.actions?.firstOrNull { it.type == actionType }
 	}
 
 	val submitAction: ActionItem? get() {
@@ -55,9 +55,9 @@ class SpidView(
 	 * Both hooks run before the item walk. Hidden inputs are appended to formParameters only when
 	 * it is non-null, and each call appends them again, so two calls give duplicate pairs.
 	 */
-	fun processContent(p0: SpidResponse) {
+	fun processContent(request: SpidResponse) {
 		ComponentRegistry.layoutConfig.onItemDeleted(this)
-		ComponentRegistry.layoutConfig.onItemAction(this,p0)
+		ComponentRegistry.layoutConfig.onItemAction(this,request)
 		this.allSpidItems.forEach {
 			it.nextContent?.processContent()
 			it.inputs?.filter { input-> input.type == SpidInput.InputType.HIDDEN }?.forEach {
@@ -161,7 +161,7 @@ class SpidView(
 	//----------------------------- Validity ------------------------------------------
 	//---------------------------------------------------------------------------------
 
-	override fun checkSpidValidity(p0: ValidationReport, p1: String): Boolean {
+	override fun checkSpidValidity(report: ValidationReport, path: String): Boolean {
 		// isValid only ever goes from true to false; child checks use `and` rather than `&&` so
 		// every child is still validated and adds its own errors to the report.
 		var isValid = true
@@ -169,7 +169,7 @@ class SpidView(
 		val layout = this.layout
 
 		if (type == null) {
-			p0.errors.add(ReportItem("Missing view type or incorrect type", this , p1 ))
+			report.errors.add(ReportItem("Missing view type or incorrect type", this , path ))
 			isValid = false
 		}
 
@@ -179,19 +179,19 @@ class SpidView(
 
 			if (!isRefreshable){
 				if (navigationType == null ){
-					p0.errors.add(ReportItem("Missing or incorrect navigation type" , this , p1))
+					report.errors.add(ReportItem("Missing or incorrect navigation type" , this , path))
 					isValid = false
 				}
 
 				if (layout  == null) {
-					p0.errors.add(ReportItem("Missing view layout", this , p1 ))
+					report.errors.add(ReportItem("Missing view layout", this , path ))
 
 					isValid = false
 				}
 				else{
 					if(!SpidValidator.isPackageInstalled(layout))
 					{
-						p0.errors.add(ReportItem("Incorrect view layout, this layout is not available or does not exist in the app.", this , p1))
+						report.errors.add(ReportItem("Incorrect view layout, this layout is not available or does not exist in the app.", this , path))
 						isValid = false
 					}
 				}
@@ -201,25 +201,25 @@ class SpidView(
 				if (isSubmitRequired(layout, type)) {
 					val hasSubmitAction = actions?.any { it.isSubmitAction } ?: false
 					if (!hasSubmitAction) {
-						p0.errors.add(ReportItem("Missing submit action", this, p1))
+						report.errors.add(ReportItem("Missing submit action", this, path))
 						isValid = false
 					}
 				}
 
 				if (title == null) {
-					p0.errors.add(ReportItem("Missing view title", this , p1))
+					report.errors.add(ReportItem("Missing view title", this , path))
 					isValid = false
 				} else if (title.isBlank()) {
-					p0.errors.add(ReportItem("Empty view title", this , p1))
+					report.errors.add(ReportItem("Empty view title", this , path))
 					isValid = false
 				}
 
 				if(type == ViewType.WEB_VIEW){
 					if(source == null){
-						p0.errors.add(ReportItem("Missing view source", this , p1))
+						report.errors.add(ReportItem("Missing view source", this , path))
 						isValid = false
 					} else{
-						source?.let { isValid = isValid and it.checkSpidValidity(p0, "$p1/source") }
+						source?.let { isValid = isValid and it.checkSpidValidity(report, "$path/source") }
 					}
 				}
 
@@ -227,14 +227,14 @@ class SpidView(
 				// tabs.
 				if ((type == ViewType.LIST || type == ViewType.FORM) && hasSpidCarouselParent(parentSpidResponse))
 				{
-					p0.errors.add(ReportItem("View type list or form can't be used with a carousel", this , p1))
+					report.errors.add(ReportItem("View type list or form can't be used with a carousel", this , path))
 					isValid = false
 				}
 			}
 		}
 
 		this.sections?.forEachIndexed { index, section ->
-			isValid = isValid and section.checkSpidValidity(p0, "$p1/sections[$index]")
+			isValid = isValid and section.checkSpidValidity(report, "$path/sections[$index]")
 		}
 
 		var submitCount = 0
@@ -247,16 +247,16 @@ class SpidView(
 				submitCount +=1 }
 			else if (action.type == ActionItem.ActionType.MAIN_LINK && type == ViewType.LIST) {
 					if (action.icon == null) {
-							p0.warnings.add(ReportItem("Missing list main action icon", action, "/actions[$index]"))
+							report.warnings.add(ReportItem("Missing list main action icon", action, "/actions[$index]"))
 					}
 			}
 
 			if (submitCount > 1){
-				p0.errors.add(ReportItem("There cannot be more than one submit action", this , p1))
+				report.errors.add(ReportItem("There cannot be more than one submit action", this , path))
 				isValid = false
 			}
 
-			isValid = isValid and action.checkSpidValidity(p0, "$p1/actions[$index]")
+			isValid = isValid and action.checkSpidValidity(report, "$path/actions[$index]")
 		}
 
 		allSpidItems.filter { !it.actions.isNullOrEmpty() }.forEach {
@@ -267,15 +267,15 @@ class SpidView(
 			// Counts are per item. Together with the equality check below, this allows at most one
 			// positive and one negative action: 1+1 passes, 2+2 fails.
 			if (numOfPositiveAction + numOfNegativeAction > 2){
-				p0.errors.add(ReportItem("Negative and positive positions can only be set up for one action in your layout", this , p1))
+				report.errors.add(ReportItem("Negative and positive positions can only be set up for one action in your layout", this , path))
 				isValid = false
 			}
 			if (numOfPositiveAction != numOfNegativeAction){
-				p0.errors.add(ReportItem("There must be the same number of actions with positive and negative positions", this , p1))
+				report.errors.add(ReportItem("There must be the same number of actions with positive and negative positions", this , path))
 				isValid = false
 			}
 			if (numOfPrimaryAction>1){
-				p0.errors.add(ReportItem("There must be only one action with the PRIMARY position", this , p1))
+				report.errors.add(ReportItem("There must be only one action with the PRIMARY position", this , path))
 				isValid = false
 			}
 		}
@@ -283,73 +283,73 @@ class SpidView(
 		// A FORM with selectable or selected items needs a SELECTABLE_SUBMIT action.
 		if (allSpidItems.hasSelectableItems() &&
 			!canDoAction(ActionItem.ActionType.SELECTABLE_SUBMIT) && type == ViewType.FORM){
-			p0.errors.add(ReportItem("Missing list selectable submit action", this , p1))
+			report.errors.add(ReportItem("Missing list selectable submit action", this , path))
 			isValid = false
 		}
 
 		analytics?.forEachIndexed { index, event ->
-			isValid = isValid and event.checkSpidValidity(p0, "$p1/analytics[$index]")
+			isValid = isValid and event.checkSpidValidity(report, "$path/analytics[$index]")
 		}
 
 		this.headerItem?.let {
-			isValid = isValid and it.checkSpidValidity(p0, "$p1/headerItem")
+			isValid = isValid and it.checkSpidValidity(report, "$path/headerItem")
 
 			// A header item with a filter layout must be a valid filter
 			if(ComponentRegistry.layoutConfig.filterLayouts.contains(it.layout)){
-				isValid = isValid and checkFilterItem(p0, p1, it)
+				isValid = isValid and checkFilterItem(report, path, it)
 			}
 		}
 
 		this.footerItem?.let {
-			isValid = isValid and it.checkSpidValidity(p0, "$p1/footerItem")
+			isValid = isValid and it.checkSpidValidity(report, "$path/footerItem")
 		}
 
 		this.refresh?.let {
-			isValid = isValid and it.checkSpidValidity(p0, "$p1/PaginationRefresh")
+			isValid = isValid and it.checkSpidValidity(report, "$path/PaginationRefresh")
 		}
 
 		this.nextPage?.let {
-			isValid = isValid and it.checkSpidValidity(p0, "$p1/PaginationNext")
+			isValid = isValid and it.checkSpidValidity(report, "$path/PaginationNext")
 		}
 
 		if (configurations?.get("dynamicLoadingMode")?.let { value -> DynamicLoader.LoadingMode.values().none { it.name.equals(value, true) } } == true){
-			p0.errors.add(ReportItem("Incorrect dynamic loading mode in configurations", this , p1))
+			report.errors.add(ReportItem("Incorrect dynamic loading mode in configurations", this , path))
 			isValid = false
 		}
 
 		getDuplicateInputsName(allSpidInputs).takeIf { it.isNotEmpty() }?.let{
-			p0.errors.add(ReportItem("At least two inputs have the following names : $it", this , p1))
+			report.errors.add(ReportItem("At least two inputs have the following names : $it", this , path))
 			isValid = false
 		}
 
 		if (nonValidConditions.isNotEmpty()){
-			p0.warnings.add(ReportItem("There is no input for the following conditions : $nonValidConditions", this , p1))
+			report.warnings.add(ReportItem("There is no input for the following conditions : $nonValidConditions", this , path))
 		}
 
-		return if (hasSwiper(allSpidItems)) checkSwiper(p0, p1) and isValid else isValid
+		return if (hasSwiper(allSpidItems)) checkSwiper(report, path) and isValid else isValid
 	}
 
 	/**
 	 * A filter needs exactly one input, a LISTPICKER, and a link. A null or empty input list is an
 	 * error, while a picker with no items is only a warning.
 	 */
-	private fun checkFilterItem(p0: ValidationReport, p1: String, filterItem :SpidItem): Boolean {
+	private fun checkFilterItem(report: ValidationReport, path: String, filterItem :SpidItem): Boolean {
 		var isValid = true
 		filterItem.inputs?.takeIf {it.isNotEmpty()}?.also {
 			if (it.first().type != SpidInput.InputType.LISTPICKER || it.size> 1){
-				p0.errors.add(ReportItem("Filter input must be unique and must be a ListPicker", this , p1))
+				report.errors.add(ReportItem("Filter input must be unique and must be a ListPicker", this , path))
 				isValid = false
 			}
 			else{
 				// The warning is added when inputItems is null or empty.
-				it.first().inputItems?.takeIf { items -> items.isNotEmpty() } ?: p0.warnings.add(ReportItem("Filter has no elements", this , p1))
+				it.first().inputItems?.takeIf { items -> items.isNotEmpty() } ?: report.warnings.add(ReportItem("Filter has no elements", this , path))
 			}
 		} ?: run{
-			p0.errors.add(ReportItem("Filter item has no associated input", this , p1))
+			report.errors.add(ReportItem("Filter item has no associated input", this , path))
 			isValid = false
 		}
 		filterItem.takeIf { it.link != null } ?: run {
-			p0.errors.add(ReportItem("Filter must specify a link", this , p1))
+			report.errors.add(ReportItem("Filter must specify a link", this , path))
 			isValid = false
 		}
 		return isValid
@@ -366,7 +366,7 @@ class SpidView(
 		}
 	}
 
-	private fun checkSwiper(p0: ValidationReport, p1: String):Boolean{
+	private fun checkSwiper(report: ValidationReport, path: String):Boolean{
 		val layout = this.layout
 		// List views and the decorated form and detail layouts count as decorated.
 		val decorated = type == ViewType.LIST || layout?.let {
@@ -374,7 +374,7 @@ class SpidView(
 						|| ResourceUtils.getDrawableResId(it) == R.layout.spid_holder_detail_decorated
 		}?:false
 		if ( decorated && hasSwiper(allSectionsItems)){
-			p0.errors.add(ReportItem("Swiper is not authorized in a section for this layout $layout. It can only be added in a header or footer", this , p1))
+			report.errors.add(ReportItem("Swiper is not authorized in a section for this layout $layout. It can only be added in a header or footer", this , path))
 			return false
 		}
 		return true

@@ -213,7 +213,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
      * An item with a null uuid is never counted as already shown. Only items already in the
      * adapter are checked, so duplicates within one incoming page are not filtered.
      */
-    private fun loadSections(p0: SpidView) {
+    private fun loadSections(page: SpidView) {
         // Items whose uuid is already shown in the adapter are skipped
         fun isAlreadyShown(item: SpidItem?): Boolean {
             return adapter.items
@@ -221,9 +221,9 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         }
 
         // Updated even when the page has no sections, so an empty last page still ends paging.
-        nextPage = p0.nextPage
+        nextPage = page.nextPage
 
-        p0.sections?.let { sections ->
+        page.sections?.let { sections ->
             val sectionItems = sections
                 .flatMap { section ->
                     buildSectionItems(section)
@@ -308,11 +308,11 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         }
     }
 
-    private fun toggleSectionCollapse(p0: PagingItem) {
-        (p0 as? ToggleState)?.let { toggleState ->
+    private fun toggleSectionCollapse(item: PagingItem) {
+        (item as? ToggleState)?.let { toggleState ->
             toggleState.takeIf { it.isToggleEnabled }
                 ?.let {
-                    adapter.findSectionHeader(p0)?.let { section ->
+                    adapter.findSectionHeader(item)?.let { section ->
                         adapter.items?.indexOf(toggleState)?.let { headerIndex ->
                             toggleState.isCollapsed = !toggleState.isCollapsed
 
@@ -333,11 +333,11 @@ open class SelectableListFragment : BaseRecyclerFragment(),
      * Tapping a checked one drops the count to 2 and unlocks. Going down to 1 also disables
      * submit.
      */
-    private fun onItemSelected(p0: ItemViewHolder, p1: PagingItem) {
+    private fun onItemSelected(holder: ItemViewHolder, item: PagingItem) {
         when {
-            getSelectedCount() < maximumElements -> adapter.toggleItem(p1, p0.adapterPosition)
+            getSelectedCount() < maximumElements -> adapter.toggleItem(item, holder.adapterPosition)
 
-            (p1 as? Checkable)?.isChecked == true -> adapter.toggleItem(p1, p0.adapterPosition)
+            (item as? Checkable)?.isChecked == true -> adapter.toggleItem(item, holder.adapterPosition)
         }
 
         when {
@@ -394,8 +394,8 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         if (fragment.isAdded) block()
     }
 
-    private fun bindSubmitButton(p0: View) {
-        submitButton = p0.findViewById<Button>(R.id.spid_technical_selectable_submit_button)
+    private fun bindSubmitButton(root: View) {
+        submitButton = root.findViewById<Button>(R.id.spid_technical_selectable_submit_button)
             ?.apply {
                 text = view3?.getAction(ActionItem.ActionType.SELECTABLE_SUBMIT)?.title
                 setOnClickListener { submitSelection() }
@@ -462,43 +462,43 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         )
     }
 
-    private fun buildSectionItems(p0: SpidSection): ArrayList<PagingItem> {
+    private fun buildSectionItems(section: SpidSection): ArrayList<PagingItem> {
         return ArrayList<PagingItem>().apply {
-            p0.allItems().forEach { item ->
-                add(createItem(item, p0))
+            section.allItems().forEach { item ->
+                add(createItem(item, section))
             }
         }
     }
 
-    private fun createItem(p0: SpidItem, section: SpidSection): PagingItem {
-        val type = getItemType(p0)
+    private fun createItem(spidItem: SpidItem, section: SpidSection): PagingItem {
+        val type = getItemType(spidItem)
 
         // Items are matched to the header by equality. A header item is wrapped as ToggleState
         // even if it is also selectable.
-        val item: PagingItem = if (p0 == section.sectionHeaderItem) {
+        val item: PagingItem = if (spidItem == section.sectionHeaderItem) {
             headerTypes.add(type)
 
             ToggleState(
                 type,
-                p0,
+                spidItem,
                 section.isCollapsed(),
                 isCollapsible(section),
                 section.isHeaderSticky()
             )
-        } else if (p0.isSelectable) {
+        } else if (spidItem.isSelectable) {
             selectableTypes.add(type)
 
-            val isSelected = p0.selectionState == SpidItem.SelectionState.SELECTED
+            val isSelected = spidItem.selectionState == SpidItem.SelectionState.SELECTED
 
             ExpandableToggleItem(
                 type,
-                p0,
+                spidItem,
                 isSelected
             )
         } else {
             ClickableToggleItem(
                 type,
-                p0
+                spidItem
             )
         }
 
@@ -521,32 +521,32 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     /**
      * Each distinct key maps to one view type for the life of the fragment. The first key gets 1.
      */
-    private fun getItemType(p0: SpidItem): Int {
-        val key = buildItemKey(p0)
+    private fun getItemType(item: SpidItem): Int {
+        val key = buildItemKey(item)
 
         // New keys get the next free view type
         return keyToType[key]
             ?: (layoutByKey.keys.maxOrNull()?.plus(1) ?: 1)
                 .also { viewType ->
                     keyToType[key] = viewType
-                    layoutByKey[viewType] = p0.layout
+                    layoutByKey[viewType] = item.layout
                 }
     }
 
-    private fun buildItemKey(p0: SpidItem): String {
+    private fun buildItemKey(spidItem: SpidItem): String {
         return StringBuilder().apply {
             // A null layout appends the text "null".
-            append(p0.layout)
+            append(spidItem.layout)
 
-            append(if (p0.isClickable) "_spid_technical_clickable" else "")
-            append(if (p0.isSelectable) "_spid_technical_selectable" else "")
+            append(if (spidItem.isClickable) "_spid_technical_clickable" else "")
+            append(if (spidItem.isSelectable) "_spid_technical_selectable" else "")
             // With no outputs nothing is appended. An empty outputs list folds to "", whose
             // hashCode 0 is appended, so the two cases produce different types.
-            append(p0.outputs?.fold("") { acc, output -> acc + output.position }?.hashCode() ?: "")
+            append(spidItem.outputs?.fold("") { acc, output -> acc + output.position }?.hashCode() ?: "")
 
             // Sub-item keys are nested recursively, so items that differ only in their sub-items
             // get separate view types.
-            p0.forEachSubItems { _, item ->
+            spidItem.forEachSubItems { _, item ->
                 append("subitems_start")
                 append(buildItemKey(item))
                 append("subitems_end")
@@ -554,8 +554,8 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         }.toString()
     }
 
-    fun isHeaderType(p0: Int): Boolean {
-        val layout = layoutByKey[p0]
+    fun isHeaderType(viewType: Int): Boolean {
+        val layout = layoutByKey[viewType]
         val view3 = view3
 
         // Checked against the headers of the current view3 sections. A type with no recorded
@@ -569,8 +569,8 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             } == true
     }
 
-    private fun bindSwipeRefresh(p0: View) {
-        swipeRefreshLayout = p0.findViewById<SwipeRefreshLayout>(R.id.spid_technical_swipe_refresh_layout)
+    private fun bindSwipeRefresh(root: View) {
+        swipeRefreshLayout = root.findViewById<SwipeRefreshLayout>(R.id.spid_technical_swipe_refresh_layout)
             ?.also { refreshLayout ->
                 refreshLayout.setEnabled(view3?.isRefreshable == true)
 
@@ -585,11 +585,11 @@ open class SelectableListFragment : BaseRecyclerFragment(),
     }
 
 
-    protected open fun applyRefreshColors(p0: SwipeRefreshLayout) {
+    protected open fun applyRefreshColors(refreshLayout: SwipeRefreshLayout) {
         val drawableRes = ComponentRegistry.viewFactories.refreshColorRes
 
         if (drawableRes != null) {
-            p0.setColorSchemeResources(drawableRes)
+            refreshLayout.setColorSchemeResources(drawableRes)
         }
     }
 
@@ -605,7 +605,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
         }
     }
 
-    private fun applyPage(p0: SpidView) {
+    private fun applyPage(page: SpidView) {
         val view = view
 
         view?.let { v ->
@@ -614,32 +614,32 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
         // Both copies are updated: setupPaging reads view3.nextPage, and loadNextPage reads
         // nextPage.
-        view3?.nextPage = p0.nextPage
-        nextPage = p0.nextPage
+        view3?.nextPage = page.nextPage
+        nextPage = page.nextPage
 
-        view3?.refresh = p0.refresh
+        view3?.refresh = page.refresh
 
         // The adapter is cleared before rebuilding, while the view type maps are kept so existing
         // type numbers stay valid.
         adapter.clearItems()
-        showSections(p0.sections)
+        showSections(page.sections)
 
         val swipeLayout = swipeRefreshLayout
         swipeLayout?.isRefreshing = false
     }
 
-    private fun setMenuItemsVisible(p0: Boolean) {
+    private fun setMenuItemsVisible(selectMode: Boolean) {
         optionsMenu?.forEach { item ->
             if (item === selectModeItem) {
                 // The select-mode item is visible exactly when all other items are hidden.
-                item.setVisible(p0)
+                item.setVisible(selectMode)
             } else {
-                item.setVisible(!p0)
+                item.setVisible(!selectMode)
             }
         }
 
         getHostActivity(this)?.supportActionBar?.setDisplayHomeAsUpEnabled(
-            !p0
+            !selectMode
         )
     }
 
@@ -694,14 +694,14 @@ open class SelectableListFragment : BaseRecyclerFragment(),
             ?.invoke(this, pm, items, view)
     }
 
-    open fun onViewAttached(p0: View) {
+    open fun onViewAttached(attachedView: View) {
         // Hidden only when the fragment starts in selectable state and the adapter is still in
         // select mode.
-        p0.setVisible(!startInSelectableState || !adapter.isShowCheckbox())
-        contentView = p0
+        attachedView.setVisible(!startInSelectableState || !adapter.isShowCheckbox())
+        contentView = attachedView
 
         ComponentRegistry.viewFactories
             .onViewCreated
-            ?.invoke(this, p0)
+            ?.invoke(this, attachedView)
     }
 }

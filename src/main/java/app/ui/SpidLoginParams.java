@@ -30,27 +30,27 @@ public final class SpidLoginParams implements Serializable {
      */
     public SpidLoginParams(Bundle bundle) {
         if (bundle != null) {
-            for (String str : bundle.keySet()) {
-                if (COOKIE_EXTRA.equals(str)) {
-                    this.cookie = String.valueOf(bundle.get(str));
-                } else if (SKIPIDENT_EXTRA.equals(str)) {
+            for (String key : bundle.keySet()) {
+                if (COOKIE_EXTRA.equals(key)) {
+                    this.cookie = String.valueOf(bundle.get(key));
+                } else if (SKIPIDENT_EXTRA.equals(key)) {
                     // Only "true", in any case, gives true; anything else, including "null", gives
                     // false.
-                    this.skipIdent = Boolean.parseBoolean(String.valueOf(bundle.get(str)));
-                } else if (ENDPOINT_EXTRA.equals(str)) {
-                    this.endpoint = String.valueOf(bundle.get(str));
-                } else if (ROOTURL_EXTRA.equals(str)) {
-                    this.rootUrl = String.valueOf(bundle.get(str));
-                } else if (METHOD_EXTRA.equals(str)) {
+                    this.skipIdent = Boolean.parseBoolean(String.valueOf(bundle.get(key)));
+                } else if (ENDPOINT_EXTRA.equals(key)) {
+                    this.endpoint = String.valueOf(bundle.get(key));
+                } else if (ROOTURL_EXTRA.equals(key)) {
+                    this.rootUrl = String.valueOf(bundle.get(key));
+                } else if (METHOD_EXTRA.equals(key)) {
                     // WebService.HttpMethod.valueOf throws IllegalArgumentException when the text
                     // names no constant, so a bad method value makes the constructor fail.
-                    this.method = WebService.HttpMethod.valueOf(String.valueOf(bundle.get(str)));
-                } else if (LOGIN_EXTRA.equals(str)) {
-                    this.username = String.valueOf(bundle.get(str));
-                } else if (PASSWORD_EXTRA.equals(str)) {
-                    this.password = String.valueOf(bundle.get(str));
-                } else if (DIGIPASS_EXTRA.equals(str)) {
-                    this.digipass = String.valueOf(bundle.get(str));
+                    this.method = WebService.HttpMethod.valueOf(String.valueOf(bundle.get(key)));
+                } else if (LOGIN_EXTRA.equals(key)) {
+                    this.username = String.valueOf(bundle.get(key));
+                } else if (PASSWORD_EXTRA.equals(key)) {
+                    this.password = String.valueOf(bundle.get(key));
+                } else if (DIGIPASS_EXTRA.equals(key)) {
+                    this.digipass = String.valueOf(bundle.get(key));
                 }
             }
         }
@@ -81,18 +81,18 @@ public final class SpidLoginParams implements Serializable {
 
     public String getUsername() {
         // Username, password and digipass come back as "" rather than null when absent.
-        String str = this.username;
-        return str == null ? "" : str;
+        String username = this.username;
+        return username == null ? "" : username;
     }
 
     public String getPassword() {
-        String str = this.password;
-        return str == null ? "" : str;
+        String password = this.password;
+        return password == null ? "" : password;
     }
 
     public String getDigipass() {
-        String str = this.digipass;
-        return str == null ? "" : str;
+        String digipass = this.digipass;
+        return digipass == null ? "" : digipass;
     }
 
     public String getEndpoint() {

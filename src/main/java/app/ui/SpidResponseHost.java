@@ -24,9 +24,9 @@ public interface SpidResponseHost extends NamedItem {
         private CameraUpdate cameraUpdate;
 
         // Reads the response passed in the hosting fragment's arguments
-        public static SpidResponse getResponse(SpidResponseHost obj) {
+        public static SpidResponse getResponse(SpidResponseHost host) {
             // A host that is not a Fragment, or a fragment without arguments, yields null.
-            Fragment fragment = obj instanceof Fragment ? (Fragment)obj : null;
+            Fragment fragment = host instanceof Fragment ? (Fragment)host : null;
             Bundle arguments;
             Serializable serializable;
             if (fragment != null && (arguments = fragment.getArguments()) != null) {
@@ -42,15 +42,15 @@ public interface SpidResponseHost extends NamedItem {
          * Goes through getResponse2, so an overriding implementation is respected. Returns null
          * when there is no response.
          */
-        public static SpidView getViewOf(SpidResponseHost obj) {
+        public static SpidView getViewOf(SpidResponseHost host) {
 
-            SpidResponse response = obj.getResponse2();
+            SpidResponse response = host.getResponse2();
             return response != null ? response.getView() : null;
         }
 
-        public static SpidTabs getTabsOf(SpidResponseHost obj) {
+        public static SpidTabs getTabsOf(SpidResponseHost host) {
 
-            SpidResponse response = obj.getResponse2();
+            SpidResponse response = host.getResponse2();
             return response != null ? response.getTabs() : null;
         }
 
@@ -58,10 +58,10 @@ public interface SpidResponseHost extends NamedItem {
          * Multi-line debug label with host class, activity, title and link. Any missing part
          * prints as "null", e.g. "activity: [null]".
          */
-        public static String describeHost(SpidResponseHost obj) {
+        public static String describeHost(SpidResponseHost host) {
 
-            String simpleName = obj.getClass().getSimpleName();
-            Fragment fragment = obj instanceof Fragment ? (Fragment)obj : null;
+            String simpleName = host.getClass().getSimpleName();
+            Fragment fragment = host instanceof Fragment ? (Fragment)host : null;
             FragmentActivity activity;
             Class activityClass;
             String activityName;
@@ -70,7 +70,7 @@ public interface SpidResponseHost extends NamedItem {
             } else {
                 activityName = null;
             }
-            SpidResponse response = obj.getResponse2();
+            SpidResponse response = host.getResponse2();
             NavigationScreen content;
             String title;
             if (response != null && (content = response.getContent()) != null) {
@@ -78,7 +78,7 @@ public interface SpidResponseHost extends NamedItem {
             } else {
                 title = null;
             }
-            SpidResponse response1 = obj.getResponse2();
+            SpidResponse response1 = host.getResponse2();
             return "[" + simpleName + "] \n\tactivity: [" + activityName + "] \n\ttitle: [" + title + "] \n\turl: [" + (response1 != null ? response1.getFromLink() : null) + "]";
         }
 

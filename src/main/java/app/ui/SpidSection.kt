@@ -62,18 +62,18 @@ class SpidSection(var items: kotlin.collections.ArrayList<app.ui.SpidItem>? = nu
         return result
     }
 
-    override fun checkSpidValidity(p0: app.ui.ReportMessages, p1: String): Boolean {
+    override fun checkSpidValidity(report: app.ui.ReportMessages, path: String): Boolean {
         // A null header, item list or footer list makes the section invalid. With 3 items, the
         // first footer is reported as items[3].
-        val res0 = sectionHeaderItem?.checkSpidValidity(p0, "${p1}/sectionHeaderItem") ?: false
+        val res0 = sectionHeaderItem?.checkSpidValidity(report, "${path}/sectionHeaderItem") ?: false
         // Stops at the first invalid item
         val res1 = items?.withIndex()?.all{ (i: Int, spidItem: SpidItem) ->
-            spidItem.checkSpidValidity(p0, "${p1}/items[${i}]")
+            spidItem.checkSpidValidity(report, "${path}/items[${i}]")
         } ?: false
 
         // Footer items are numbered after the regular items
         val res2 = sectionFooterItems?.withIndex()?.all{ (i: Int, spidItem: SpidItem) ->
-            spidItem.checkSpidValidity(p0, "${p1}/items[${i+(items?.size ?: 0)}]")
+            spidItem.checkSpidValidity(report, "${path}/items[${i+(items?.size ?: 0)}]")
         } ?: false
         // When item_generic_comparison is present, an item_generic_comparison_header is mandatory
         val res3 = items?.let{
@@ -83,7 +83,7 @@ class SpidSection(var items: kotlin.collections.ArrayList<app.ui.SpidItem>? = nu
             if(fff) {
                 val fff2 = it.any{it.isLayoutEqualsToResource(R.layout.spid_item_generic_comparison_header)}
                 if (!fff2) {
-                    p0.errors.add(app.ui.ValidationError2("Missing item comparison header. When item_generic_comparison is present, an item_generic_comparison_header is mandatory", this, p1))
+                    report.errors.add(app.ui.ValidationError2("Missing item comparison header. When item_generic_comparison is present, an item_generic_comparison_header is mandatory", this, path))
                 }
                 fff2
             } else {
