@@ -28,13 +28,13 @@ public final class AccountHeaderView extends BaseItemView {
     private final BadTextView valueView;
     private final TextView titleView;
 
-    public AccountHeaderView(Context context, String str) {
+    public AccountHeaderView(Context context, String labelText) {
         super(context, R.layout.re_molecule_account_operations_header);
 
         Intrinsics.checkNotNullParameter(context, "");
-        Intrinsics.checkNotNullParameter(str, "");
+        Intrinsics.checkNotNullParameter(labelText, "");
 
-        label = str;
+        label = labelText;
 
         View findViewById = findViewById(R.id.assets_title);
         Intrinsics.checkNotNullExpressionValue(findViewById, "");

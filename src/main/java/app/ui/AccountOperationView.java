@@ -80,21 +80,21 @@ public abstract class AccountOperationView extends BaseCardView {
         } else if (!FeatureFlags.isOperationDetailsEnabled()) {
             // Details are shown only when the stored setting for the current user enables them
             PreferencesHelper.Companion companion = PreferencesHelper.Companion;
-            Object obj = Boolean.FALSE;
+            Object showDetails = Boolean.FALSE;
             String userId = companion.getUserId();
             if (userId != null) {
                 defaultPreferences storage = SecurePreferences.Companion.getStorage();
                 TypeToken type = TypeToken.get(Boolean.class);
                 Object value = storage.readEncryptedValue("HAS_OPERATIONS_SETTINGS_DETAILS", userId, type);
                 if (value != null) {
-                    obj = value;
+                    showDetails = value;
                 }
             } else {
-                obj = null;
+                showDetails = null;
             }
             // Anything but a stored TRUE hides the subtitle: no user, no stored value (which stays
             // FALSE) or a stored FALSE all end here.
-            if (!Boolean.TRUE.equals(obj)) {
+            if (!Boolean.TRUE.equals(showDetails)) {
                 this.subtitleView.setVisibility(View.GONE);
             } else {
                 ViewUtils.setTextOrHide(this.subtitleView, OperationLabels.parseDetails(getOperation()));

@@ -41,8 +41,8 @@ public final class AttachmentCell extends ListItemView {
     }
 
     @Override
-    public void bindData(Object obj, PagingItem bindContext) {
-        Attachment mailItem2 = (Attachment) obj;
+    public void bindData(Object item, PagingItem bindContext) {
+        Attachment mailItem2 = (Attachment) item;
         AttachmentType attachmentType = AttachmentType.OTHER;
         try {
             // The extension is upper-cased with Locale.ENGLISH so it matches an enum name on every
@@ -94,9 +94,9 @@ public final class AttachmentCell extends ListItemView {
         return extensionFromMimeType;
     }
 
-    private String getBaseName(String str) {
+    private String getBaseName(String fileName) {
         // The part before the first dot: "report.final.pdf" gives "report".
-        return str.split("\\.")[0];
+        return fileName.split("\\.")[0];
     }
 
     /**
@@ -118,9 +118,9 @@ public final class AttachmentCell extends ListItemView {
         int color;
         int icon;
 
-        private AttachmentType(int i, int i2) {
-            this.color = i;
-            this.icon = i2;
+        private AttachmentType(int color, int icon) {
+            this.color = color;
+            this.icon = icon;
         }
     }
 }

@@ -51,12 +51,12 @@ public abstract class BaseMessageView extends ListItemView {
     }
 
     @Override
-    public void bindData(Object obj, PagingItem pagingItem) {
+    public void bindData(Object item, PagingItem pagingItem) {
         Intrinsics.checkNotNullParameter(pagingItem, "");
         // For any other data, the resources from the previous bind, or the default, stay in
         // effect.
-        if (obj instanceof ChatMessage) {
-            ChatMessage chatMessage = (ChatMessage) obj;
+        if (item instanceof ChatMessage) {
+            ChatMessage chatMessage = (ChatMessage) item;
             ChatSession chat = chatMessage.getChat();
             ChatInfo chatData = chat != null ? chat.getChatData() : null;
             ChatType chatType = chatData != null ? chatData.getChatType() : null;
@@ -94,12 +94,12 @@ public abstract class BaseMessageView extends ListItemView {
     /**
      * Returns null, and reports no click, until bind() has stored a listener.
      */
-    protected final Unit notifyListener(Object obj) {
-        Intrinsics.checkNotNullParameter(obj, "");
+    protected final Unit notifyListener(Object item) {
+        Intrinsics.checkNotNullParameter(item, "");
         BindContext ld = listener;
         Unit unit;
         if (ld != null) {
-            ld.onItemClick(obj, getCurrentHolder(), getCurrentItem());
+            ld.onItemClick(item, getCurrentHolder(), getCurrentItem());
             unit = Unit.INSTANCE;
         } else {
             unit = null;

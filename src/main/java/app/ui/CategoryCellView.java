@@ -14,13 +14,13 @@ public final class CategoryCellView extends BaseItemView {
     private final TextView titleView;
 
     /**
-     * z decides whether bindData loads an icon. The subtitle shows only for the -5502 variant and
+     * showIcon decides whether bindData loads an icon. The subtitle shows only for the -5502 variant and
      * always reads the fixed label set here.
      */
-    public CategoryCellView(Context context, int i, boolean z) {
+    public CategoryCellView(Context context, int viewType, boolean showIcon) {
         super(context, com.cm_prod.bad.R.layout.re_molecule_pfm_category_cell);
         Intrinsics.checkNotNullParameter(context, "");
-        this.showIcon = z;
+        this.showIcon = showIcon;
         View findViewById = findViewById(androidx.loader.R.id.icon);
         Intrinsics.checkNotNullExpressionValue(findViewById, "");
         this.iconView = (ImageView) findViewById;
@@ -32,16 +32,16 @@ public final class CategoryCellView extends BaseItemView {
         TextView textView2 = (TextView) findViewById3;
         this.textView = textView2;
         textView2.setText("Catégorie d'origine");
-        ShapeData.setVisible((View) this.textView, i == -5502);
+        ShapeData.setVisible((View) this.textView, viewType == -5502);
         this.titleView.setTextAppearance(com.cm_prod.bad.R.style.TCAV3_Body_Bold);
     }
 
     @Override // app.ui.BaseItemView
-    public void bindData(Object obj, PagingItem pagingItem) {
+    public void bindData(Object item, PagingItem pagingItem) {
         Intrinsics.checkNotNullParameter(pagingItem, "");
         // The bound object must be a non-null Category; null throws before any view is changed.
-        Intrinsics.checkNotNull(obj);
-        Category category = (Category) obj;
+        Intrinsics.checkNotNull(item);
+        Category category = (Category) item;
         this.titleView.setText(category.getLabel());
         // When the flag is off the icon view is left untouched.
         if (this.showIcon) {

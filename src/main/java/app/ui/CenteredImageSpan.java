@@ -19,7 +19,7 @@ public final class CenteredImageSpan extends ImageSpan {
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         Drawable loadDrawable = loadDrawable();
         if (loadDrawable == null) {
             return 0;

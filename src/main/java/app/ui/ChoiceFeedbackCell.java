@@ -25,12 +25,12 @@ public final class ChoiceFeedbackCell extends IrccMultiChoiceView {
     }
 
     @Override
-    public void bindData(Object obj, PagingItem bindContext) {
+    public void bindData(Object message, PagingItem bindContext) {
         Intrinsics.checkNotNullParameter(bindContext, "");
-        super.bindData(obj, bindContext);
+        super.bindData(message, bindContext);
         // Only a NoticeMessage gets choices. Any other object keeps just what the superclass
         // bound.
-        if (obj instanceof NoticeMessage) {
+        if (message instanceof NoticeMessage) {
             LinearLayout linearLayout = null;
             ViewGroup multiChoiceHolder = getMultiChoiceHolder();
             if (multiChoiceHolder instanceof LinearLayout) {
@@ -42,8 +42,8 @@ public final class ChoiceFeedbackCell extends IrccMultiChoiceView {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             }
             // LIKE is added before DISLIKE, which fixes their order on screen.
-            addChoice(new FeedbackCell(Reaction.LIKE), (ChatMessage) obj);
-            addChoice(new FeedbackCell(Reaction.DISLIKE), (ChatMessage) obj);
+            addChoice(new FeedbackCell(Reaction.LIKE), (ChatMessage) message);
+            addChoice(new FeedbackCell(Reaction.DISLIKE), (ChatMessage) message);
         }
     }
 
@@ -51,8 +51,8 @@ public final class ChoiceFeedbackCell extends IrccMultiChoiceView {
      * Visible when a text message or a placeholder follows the notice in the displayed messages.
      */
     @Override
-    protected boolean isChoiceVisible(Object obj) {
-        NoticeMessage noticeMessage = obj instanceof NoticeMessage ? (NoticeMessage) obj : null;
+    protected boolean isChoiceVisible(Object item) {
+        NoticeMessage noticeMessage = item instanceof NoticeMessage ? (NoticeMessage) item : null;
         boolean visible = false;
         if (noticeMessage != null) {
             ChatStreamManager chatStreamManager = new ChatStreamManager();

@@ -15,10 +15,10 @@ open class DateCell(context: Context, resId: Int = R.layout.re_molecule_webcallb
 
     /**
      * Labels are tried in order: now, today, tomorrow, then the weekday name with its first letter
-     * capitalised, e.g. "lundi" becomes "Lundi". If obj is not a CallbackDay, the old text stays.
+     * capitalised, e.g. "lundi" becomes "Lundi". If payload is not a CallbackDay, the old text stays.
      */
-    override fun bindData(obj: Any?, item: PagingItem) {
-        val day = obj as? CallbackDay
+    override fun bindData(payload: Any?, item: PagingItem) {
+        val day = payload as? CallbackDay
         var text: String
         if (day != null) {
             if (BundleHelper.isNow(day)) {

@@ -37,14 +37,14 @@ public final class DeviceCellView extends BaseItemView {
     }
 
     @Override // app.ui.BaseItemView
-    public void bindData(Object obj, PagingItem pagingItem) {
+    public void bindData(Object payload, PagingItem pagingItem) {
         // These counters are static, so every cell instance shares them and each bind changes
         // them.
         int i = callCounter + 23;
         callIndex = i % 128;
         int i2 = i % 2;
         Intrinsics.checkNotNullParameter(pagingItem, "");
-        UserEnrolment device = (UserEnrolment) obj;
+        UserEnrolment device = (UserEnrolment) payload;
         // Null means the add-device entry, which gets a fixed title and icon and leaves the info
         // line untouched.
         if ((device != null ? 'G' : ';') != 'G') {

@@ -24,12 +24,12 @@ public final class ErrorLinkCell extends CellLink {
      */
     private final ViewProperty errorTvDelegate;
 
-    public ErrorLinkCell(String str, String str2, Function0<Unit> function0) {
-        super(com.cm_prod.bad.R.layout.re_molecule_pfm_cgu_cell_link, str, function0);
-        Intrinsics.checkNotNullParameter(str, "");
-        Intrinsics.checkNotNullParameter(str2, "");
-        Intrinsics.checkNotNullParameter(function0, "");
-        this.linkText = str2;
+    public ErrorLinkCell(String title, String linkText, Function0<Unit> onClick) {
+        super(com.cm_prod.bad.R.layout.re_molecule_pfm_cgu_cell_link, title, onClick);
+        Intrinsics.checkNotNullParameter(title, "");
+        Intrinsics.checkNotNullParameter(linkText, "");
+        Intrinsics.checkNotNullParameter(onClick, "");
+        this.linkText = linkText;
         this.errorTvDelegate = viewOf(com.cm_prod.bad.R.id.error);
     }
 
@@ -52,10 +52,10 @@ public final class ErrorLinkCell extends CellLink {
     /**
      * Has no effect when the error view cannot be found.
      */
-    public final void setErrorVisible(boolean z) {
+    public final void setErrorVisible(boolean visible) {
         TextView errorTv = getErrorTv();
         if (errorTv != null) {
-            ShapeData.setVisible((View) errorTv, z);
+            ShapeData.setVisible((View) errorTv, visible);
         }
     }
 }

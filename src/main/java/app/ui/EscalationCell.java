@@ -36,11 +36,11 @@ public final class EscalationCell extends IrccMultiChoiceView {
     }
 
     @Override
-    public void bindData(Object obj, PagingItem bindContext) {
+    public void bindData(Object message, PagingItem bindContext) {
         Intrinsics.checkNotNullParameter(bindContext, "");
-        super.bindData(obj, bindContext);
-        if (obj instanceof EscalationMessage) {
-            EscalationMessage escalationMessage = (EscalationMessage) obj;
+        super.bindData(message, bindContext);
+        if (message instanceof EscalationMessage) {
+            EscalationMessage escalationMessage = (EscalationMessage) message;
             // Escalations without a group title, or all of them once the group has been expanded
             List<EventInfo> escalations = escalationMessage.getEscalations();
             ArrayList<EventInfo> arrayList = new ArrayList<>();
@@ -53,7 +53,7 @@ public final class EscalationCell extends IrccMultiChoiceView {
             }
             // Single choices are added before any group choice, so the group choice always comes
             // last.
-            addEscalationCells(arrayList, (ChatMessage) obj);
+            addEscalationCells(arrayList, (ChatMessage) message);
             List<EventInfo> escalations2 = escalationMessage.getEscalations();
             // Once expanded, every escalation was already added above, so this stays false and no
             // group choice is added. An empty list also leaves it false.
@@ -81,7 +81,7 @@ public final class EscalationCell extends IrccMultiChoiceView {
                 }
                 // All titled escalations share one group cell, even when their titles differ. Its
                 // label comes from the first of them.
-                addChoice(new EscalationGroupCell(arrayList2), (ChatMessage) obj);
+                addChoice(new EscalationGroupCell(arrayList2), (ChatMessage) message);
             }
         }
     }
@@ -90,8 +90,8 @@ public final class EscalationCell extends IrccMultiChoiceView {
      * Visible while an odd number of placeholders follows the escalation message.
      */
     @Override
-    protected boolean isChoiceVisible(Object obj) {
-        EscalationMessage escalationMessage = obj instanceof EscalationMessage ? (EscalationMessage) obj : null;
+    protected boolean isChoiceVisible(Object item) {
+        EscalationMessage escalationMessage = item instanceof EscalationMessage ? (EscalationMessage) item : null;
         if (escalationMessage != null) {
             ChatStreamManager chatStreamManager = new ChatStreamManager();
             // A null list from the manager keeps the choices hidden.

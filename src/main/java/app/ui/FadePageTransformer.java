@@ -9,20 +9,20 @@ final class FadePageTransformer implements ViewPager.PageTransformer {
     }
 
     @Override
-    public void transformPage(View view, float f) {
-        float f2;
+    public void transformPage(View view, float position) {
+        float alpha;
         // An offset of 0.25 ends with translation -0.25 times the width and alpha 0.75. Pages one
         // width or more away are hidden.
-        view.setTranslationX(view.getWidth() * f);
-        if (f < -1.0f || f >= 1.0f) {
-            f2 = 0.0f;
-        } else if (f != 0.0f) {
+        view.setTranslationX(view.getWidth() * position);
+        if (position < -1.0f || position >= 1.0f) {
+            alpha = 0.0f;
+        } else if (position != 0.0f) {
             // Pages next to the current one are moved back and faded out
             view.setTranslationX(-view.getTranslationX());
-            f2 = 1.0f - Math.abs(f);
+            alpha = 1.0f - Math.abs(position);
         } else {
-            f2 = 1.0f;
+            alpha = 1.0f;
         }
-        view.setAlpha(f2);
+        view.setAlpha(alpha);
     }
 }

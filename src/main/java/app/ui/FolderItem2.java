@@ -48,16 +48,16 @@ public final class FolderItem2 extends SimpleItemView {
     }
 
     @Override
-    public void bindData(Object obj, PagingItem pagingItem) {
+    public void bindData(Object item, PagingItem pagingItem) {
         // Any other data type leaves the title unchanged.
-        if (obj instanceof String) {
-            setTitleText((String) obj);
+        if (item instanceof String) {
+            setTitleText((String) item);
         }
-        if (obj instanceof Folder) {
-            setTitleText(((Folder) obj).getName());
+        if (item instanceof Folder) {
+            setTitleText(((Folder) item).getName());
         }
-        if (obj instanceof SubFolder) {
-            setTitleText(((SubFolder) obj).getName());
+        if (item instanceof SubFolder) {
+            setTitleText(((SubFolder) item).getName());
         }
     }
 }

@@ -10,9 +10,9 @@ public final class MailHeaderCell extends RichItemView {
     }
 
     @Override
-    public void bindData(Object obj, PagingItem item) {
-        // Only the subject is bound, and obj must be a AdvisorMail.
-        setTitle(((AdvisorMail) obj).getSubject());
+    public void bindData(Object mail, PagingItem item) {
+        // Only the subject is bound, and mail must be a AdvisorMail.
+        setTitle(((AdvisorMail) mail).getSubject());
     }
 
     @Override

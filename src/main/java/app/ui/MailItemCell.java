@@ -67,8 +67,8 @@ public final class MailItemCell extends BaseCardView {
     }
 
     @Override
-    public void bindData(Object obj, PagingItem chatBindContext) {
-        Mail mailItem = (Mail) obj;
+    public void bindData(Object item, PagingItem chatBindContext) {
+        Mail mailItem = (Mail) item;
         Integer integer = SummaryFormatter.Companion.getMailIconRes(mailItem);
         boolean b = false;
         if (integer != null) {

@@ -25,9 +25,9 @@ public final class MessageCountCell extends BaseCardView {
     }
 
     @Override
-    public void bindData(Object obj, BindContext bindContext) {
-        // obj must be an Integer. It fills the "number" slot of the template.
-        int intValue = ((Integer) obj).intValue();
+    public void bindData(Object count, BindContext bindContext) {
+        // count must be an Integer. It fills the "number" slot of the template.
+        int intValue = ((Integer) count).intValue();
         this.subtitleView.setText(Localizer.from(2131888155).put("number", intValue).format().toString());
         this.chevron.setImageResource(2131232310);
     }

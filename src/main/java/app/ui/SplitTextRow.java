@@ -86,7 +86,7 @@ public final class SplitTextRow implements ContentModel {
      * cases by how much of the width each text needs.
      */
     public static final void arrangeViews(RelativeLayout relativeLayout, TextView textView, TextView textView2) {
-        int i;
+        int spacing;
         int measureTextWidth;
         Intrinsics.checkNotNullParameter(relativeLayout, "");
         Intrinsics.checkNotNullParameter(textView, "");
@@ -101,17 +101,17 @@ public final class SplitTextRow implements ContentModel {
         int measureTextWidth2 = ShapeData.measureTextWidth(textView) + dimension;
         // A second view that is not VISIBLE takes no width.
         if (textView2.getVisibility() == View.VISIBLE) {
-            i = dimension;
+            spacing = dimension;
             measureTextWidth = ShapeData.measureTextWidth(textView2);
         } else {
-            i = dimension;
+            spacing = dimension;
             measureTextWidth = 0;
         }
         // Integer percentages of the inner width, truncated. With width 400, first text 140 plus
         // spacing 10 gives 150, which is 37; a second text of 300 gives 75.
-        int i2 = (measureTextWidth2 * 100) / width;
-        int i3 = (measureTextWidth * 100) / width;
-        setRightMargin(textView, i);
+        int labelPercent = (measureTextWidth2 * 100) / width;
+        int valuePercent = (measureTextWidth * 100) / width;
+        setRightMargin(textView, spacing);
         textView2.setGravity(Gravity.RIGHT);
         // Both fit, so each keeps its measured width.
         if (measureTextWidth2 + measureTextWidth < width) {
@@ -121,15 +121,15 @@ public final class SplitTextRow implements ContentModel {
             ShapeData.addRelativeRule(textView3, 11, -1);
             textView.setWidth(measureTextWidth2);
             textView2.setWidth(measureTextWidth);
-        } else if (i2 > 50 && i3 > 50) {
+        } else if (labelPercent > 50 && valuePercent > 50) {
             ShapeData.removeRelativeRule(textView, 0);
             View textView4 = textView2;
             ShapeData.removeRelativeRule(textView4, 11);
             ShapeData.addRelativeRule(textView4, 1, textView.getId());
-            int i4 = width / 2;
-            textView.setWidth(i4);
-            textView2.setWidth(i4);
-        } else if (i2 <= 50) {
+            int halfWidth = width / 2;
+            textView.setWidth(halfWidth);
+            textView2.setWidth(halfWidth);
+        } else if (labelPercent <= 50) {
             ShapeData.removeRelativeRule(textView, 0);
             View textView5 = textView2;
             ShapeData.addRelativeRule(textView5, 1, textView.getId());

@@ -12,10 +12,10 @@ public final class SubHeaderContent {
     private final Money value;
     private final Drawable icon;
 
-    public SubHeaderContent(String str, Money money, Drawable drawable) {
-        this.key = str;
-        this.value = money;
-        this.icon = drawable;
+    public SubHeaderContent(String key, Money value, Drawable icon) {
+        this.key = key;
+        this.value = value;
+        this.icon = icon;
     }
 
     public final String getKey() {

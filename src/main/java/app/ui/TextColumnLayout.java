@@ -18,11 +18,11 @@ public final class TextColumnLayout {
 	}
 
 	/**
-	 * f caps textView3 as a fraction of the container width: width 1000 and f 0.4 give a cap of
+	 * maxWidthRatio caps textView3 as a fraction of the container width: width 1000 and maxWidthRatio 0.4 give a cap of
 	 * 400, so text measuring 520 gets 400. The first two views share the width left beside the
 	 * wider of views 3 and 4.
 	 */
-	public final void layoutFourViews(TextView textView, TextView textView2, TextView textView3, TextView textView4, float f) {
+	public final void layoutFourViews(TextView textView, TextView textView2, TextView textView3, TextView textView4, float maxWidthRatio) {
 		Intrinsics.checkNotNullParameter(textView, "");
 		Intrinsics.checkNotNullParameter(textView2, "");
 		Intrinsics.checkNotNullParameter(textView3, "");
@@ -31,9 +31,9 @@ public final class TextColumnLayout {
 		// another parent when added.
 		this.container.removeAllViews();
 		ViewGroup.LayoutParams layoutParams = textView3.getLayoutParams();
-		if (ViewUtils.measureTextWidth(textView3) > ((float) this.container.getWidth()) * f) {
-			textView3.setLeft((int) (((float) this.container.getWidth()) * f));
-			layoutParams.width = (int) (((float) this.container.getWidth()) * f);
+		if (ViewUtils.measureTextWidth(textView3) > ((float) this.container.getWidth()) * maxWidthRatio) {
+			textView3.setLeft((int) (((float) this.container.getWidth()) * maxWidthRatio));
+			layoutParams.width = (int) (((float) this.container.getWidth()) * maxWidthRatio);
 		} else {
 			layoutParams.width = ViewUtils.measureTextWidth(textView3);
 		}
