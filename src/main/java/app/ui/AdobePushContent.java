@@ -19,8 +19,8 @@ public final class AdobePushContent extends PushContent {
      * Returns an empty string when function_code was absent.
      */
     public String getFunctionCode() {
-        String str = this.functionCode;
-        return str == null ? "" : str;
+        String code = this.functionCode;
+        return code == null ? "" : code;
     }
 
     public AdobePushContent() {

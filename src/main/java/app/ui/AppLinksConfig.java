@@ -13,16 +13,16 @@ public final class AppLinksConfig {
     private final boolean shouldUseOpenedSession;
 
     /**
-     * Flag order is z opened session, z2 reinforced authentication, z3 read-only and z4 invalidate
+     * Flag order is opened session, reinforced authentication, read-only and invalidate
      * sessions. This differs from the field declaration order.
      */
-    public AppLinksConfig(String destinationLink, boolean z, boolean z2, boolean z3, boolean z4) {
+    public AppLinksConfig(String destinationLink, boolean shouldUseOpenedSession, boolean needReinforcedAuthentication, boolean isReadOnlyAuthentication, boolean shouldInvalidateSessions) {
         Intrinsics.checkNotNullParameter(destinationLink, "");
         this.destinationLink = destinationLink;
-        this.shouldUseOpenedSession = z;
-        this.needReinforcedAuthentication = z2;
-        this.isReadOnlyAuthentication = z3;
-        this.shouldInvalidateSessions = z4;
+        this.shouldUseOpenedSession = shouldUseOpenedSession;
+        this.needReinforcedAuthentication = needReinforcedAuthentication;
+        this.isReadOnlyAuthentication = isReadOnlyAuthentication;
+        this.shouldInvalidateSessions = shouldInvalidateSessions;
     }
 
     public final String getDestinationLink() {
@@ -63,23 +63,23 @@ public final class AppLinksConfig {
     @Override
     public int hashCode() {
         int hashCode = this.destinationLink.hashCode();
-        int i2 = this.shouldUseOpenedSession ? 1 : 0;
-        int i3 = this.needReinforcedAuthentication ? 1 : 0;
-        int i4 = this.isReadOnlyAuthentication ? 1 : 0;
-        int i = this.shouldInvalidateSessions ? 1 : 0;
+        int openedSession = this.shouldUseOpenedSession ? 1 : 0;
+        int reinforced = this.needReinforcedAuthentication ? 1 : 0;
+        int readOnly = this.isReadOnlyAuthentication ? 1 : 0;
+        int invalidate = this.shouldInvalidateSessions ? 1 : 0;
         // 31-multiplier fold. With every flag false the result is destinationLink.hashCode() *
         // 923521, which is 31^4.
-        return (((((((hashCode * 31) + i2) * 31) + i3) * 31) + i4) * 31) + i;
+        return (((((((hashCode * 31) + openedSession) * 31) + reinforced) * 31) + readOnly) * 31) + invalidate;
     }
 
     /**
      * The text names the model AppLinksConfigurationModel, so log searches need that name.
      */
     public String toString() {
-        String str = this.destinationLink;
-        boolean z = this.shouldUseOpenedSession;
-        boolean z2 = this.needReinforcedAuthentication;
-        boolean z3 = this.isReadOnlyAuthentication;
-        return "AppLinksConfigurationModel(destinationLink=" + str + ", shouldUseOpenedSession=" + z + ", needReinforcedAuthentication=" + z2 + ", isReadOnlyAuthentication=" + z3 + ", shouldInvalidateSessions=" + this.shouldInvalidateSessions + ")";
+        String destinationLink = this.destinationLink;
+        boolean shouldUseOpenedSession = this.shouldUseOpenedSession;
+        boolean needReinforcedAuthentication = this.needReinforcedAuthentication;
+        boolean isReadOnlyAuthentication = this.isReadOnlyAuthentication;
+        return "AppLinksConfigurationModel(destinationLink=" + destinationLink + ", shouldUseOpenedSession=" + shouldUseOpenedSession + ", needReinforcedAuthentication=" + needReinforcedAuthentication + ", isReadOnlyAuthentication=" + isReadOnlyAuthentication + ", shouldInvalidateSessions=" + this.shouldInvalidateSessions + ")";
     }
 }

@@ -31,8 +31,8 @@ public final class ConnectionResponse implements ResourceSource {
         }
 
         @Override
-        public JsonElement serialize(Object obj, Type type, JsonSerializationContext jsonSerializationContext) {
-            return serializeAmount((Money) obj, type, jsonSerializationContext);
+        public JsonElement serialize(Object src, Type type, JsonSerializationContext jsonSerializationContext) {
+            return serializeAmount((Money) src, type, jsonSerializationContext);
         }
 
         public Money parseAmount(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
@@ -61,8 +61,8 @@ public final class ConnectionResponse implements ResourceSource {
         }
 
         @Override
-        public JsonElement serialize(Object obj, Type type, JsonSerializationContext jsonSerializationContext) {
-            return serializeDate((DateValue) obj, type, jsonSerializationContext);
+        public JsonElement serialize(Object src, Type type, JsonSerializationContext jsonSerializationContext) {
+            return serializeDate((DateValue) src, type, jsonSerializationContext);
         }
 
         public DateValue parseDate(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
@@ -86,8 +86,8 @@ public final class ConnectionResponse implements ResourceSource {
         }
 
         @Override
-        public JsonElement serialize(Object obj, Type type, JsonSerializationContext jsonSerializationContext) {
-            return serializeDecimal((Money2) obj, type, jsonSerializationContext);
+        public JsonElement serialize(Object src, Type type, JsonSerializationContext jsonSerializationContext) {
+            return serializeDecimal((Money2) src, type, jsonSerializationContext);
         }
 
         public Money2 parseDecimal(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
@@ -125,8 +125,8 @@ public final class ConnectionResponse implements ResourceSource {
         }
 
         @Override
-        public JsonElement serialize(Object obj, Type type, JsonSerializationContext jsonSerializationContext) {
-            return serializeRawValue((Iban) obj, type, jsonSerializationContext);
+        public JsonElement serialize(Object src, Type type, JsonSerializationContext jsonSerializationContext) {
+            return serializeRawValue((Iban) src, type, jsonSerializationContext);
         }
 
         public Iban parseRawValue(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
@@ -138,16 +138,16 @@ public final class ConnectionResponse implements ResourceSource {
         }
 
         public JsonElement serializeRawValue(Iban iban, Type type, JsonSerializationContext jsonSerializationContext) {
-            String str;
+            String value;
             // A null raw value is sent as an empty string.
             if (iban.getRawValue() != null) {
                 String rawValue = iban.getRawValue();
                 if (rawValue != null) {
-                    str = rawValue;
+                    value = rawValue;
                 } else {
-                    str = "";
+                    value = "";
                 }
-                return new JsonPrimitive(str);
+                return new JsonPrimitive(value);
             }
             return new JsonPrimitive("");
         }
@@ -231,7 +231,7 @@ public final class ConnectionResponse implements ResourceSource {
      */
     @Override
     public String getName() {
-        String str = null;
+        String message = null;
         try {
             if (!isLocal()) {
                 HttpURLConnection httpURLConnection = this.connection;
@@ -239,16 +239,16 @@ public final class ConnectionResponse implements ResourceSource {
                 HttpURLConnection httpURLConnection2 = this.connection;
                 Integer num = httpURLConnection2 != null ? Integer.valueOf(httpURLConnection2.getResponseCode()) : null;
                 String errorBody = readErrorStream(this.connection);
-                str = "Unable to fetch " + url + ". Failed with " + num + " \n " + errorBody;
-                ViewUtils.imageAsset.error(str);
+                message = "Unable to fetch " + url + ". Failed with " + num + " \n " + errorBody;
+                ViewUtils.imageAsset.error(message);
             }
         } catch (IOException e) {
             // An IOException from reading the status, including one rethrown by isLocal, is logged
             // and its message returned.
             ViewUtils.imageAsset.error(e.getMessage());
-            str = e.getMessage();
+            message = e.getMessage();
         }
-        return str;
+        return message;
     }
 
     /**

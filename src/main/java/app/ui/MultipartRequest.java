@@ -15,8 +15,8 @@ import java.util.UUID;
 public abstract class MultipartRequest extends WebService {
     private final MultipartRequestFactory helper = new MultipartRequestFactory();
 
-    public MultipartRequest(String str, WebServiceListener webServiceListener, boolean z) {
-        super(str, webServiceListener, z);
+    public MultipartRequest(String url, WebServiceListener webServiceListener, boolean forceClose) {
+        super(url, webServiceListener, forceClose);
     }
 
     @Override

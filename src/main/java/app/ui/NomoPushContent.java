@@ -16,9 +16,9 @@ public final class NomoPushContent extends PushContent {
     private Link spidLink;
 
     public String getFunctionCode() {
-        String str = this.functionCode;
+        String code = this.functionCode;
         // Returns an empty string when the payload had no function_code.
-        return str == null ? "" : str;
+        return code == null ? "" : code;
     }
 
     public NomoPushContent() {

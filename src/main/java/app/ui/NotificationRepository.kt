@@ -27,10 +27,10 @@ class NotificationRepository : CacheManager() {
     }
 
     fun gameStream(): CachedRequest {
-        val publish = { obj: ApiResult ->
-            when(obj){
+        val publish = { result: ApiResult ->
+            when(result){
                 is SuccessResult -> {
-                    val filteredResult = filterByKeywords((obj.response as NotificationListHolder).notifications)
+                    val filteredResult = filterByKeywords((result.response as NotificationListHolder).notifications)
 
                     // Both the game and technical streams write the same tracker param, so it
                     // holds the count from whichever emitted last.
@@ -43,7 +43,7 @@ class NotificationRepository : CacheManager() {
                     SuccessResult(NotificationListHolder(filteredResult))
                 }
                 else ->
-                    obj
+                    result
             }
         }
 
@@ -53,10 +53,10 @@ class NotificationRepository : CacheManager() {
     }
 
     private fun technicalStream(): CachedRequest {
-        val publish = { obj: ApiResult ->
-            when(obj){
+        val publish = { result: ApiResult ->
+            when(result){
                 is SuccessResult -> {
-                    val filteredResult = filterByKeywords((obj.response as NotificationListHolder).notifications)
+                    val filteredResult = filterByKeywords((result.response as NotificationListHolder).notifications)
 
                     AnalyticsTracker.setGlobalParam(2131886981.text, filteredResult.size.toString())
 
@@ -65,7 +65,7 @@ class NotificationRepository : CacheManager() {
                     SuccessResult(NotificationListHolder(filteredResult))
                 }
                 else ->
-                    obj
+                    result
             }
         }
 

@@ -24,12 +24,12 @@ public final class ParsedResultTypeAdapter extends TypeAdapter implements Adapte
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object obj) throws IOException {
+    public void write(JsonWriter jsonWriter, Object value) throws IOException {
         // Null is written as JSON null; anything else must be an ApiResponse2.
-        if (obj == null) {
+        if (value == null) {
             jsonWriter.nullValue();
         } else {
-            ((ApiResponse2) obj).write(this.gson, jsonWriter, this.writeOptions);
+            ((ApiResponse2) value).write(this.gson, jsonWriter, this.writeOptions);
         }
     }
 

@@ -16,20 +16,20 @@ public class RequestParameter implements Serializable {
     public String name;
     public Object value;
 
-    public RequestParameter(String str, Object obj) {
-        this.name = str;
-        this.value = obj;
+    public RequestParameter(String name, Object value) {
+        this.name = name;
+        this.value = value;
         this.contentType = null;
         this.data = null;
         this.filename = null;
     }
 
-    public RequestParameter(String str, MediaType mediaType, byte[] bArr, String str2) {
-        this.name = str;
+    public RequestParameter(String name, MediaType mediaType, byte[] data, String filename) {
+        this.name = name;
         this.value = null;
         setContentType(mediaType);
-        this.data = bArr;
-        this.filename = str2;
+        this.data = data;
+        this.filename = filename;
     }
 
     /**
@@ -38,9 +38,9 @@ public class RequestParameter implements Serializable {
      */
     public MediaType getContentType() {
         if (this.contentType == null) {
-            String str = this.contentTypeBackup;
-            if (str != null) {
-                this.contentType = MediaType.parse(str);
+            String savedType = this.contentTypeBackup;
+            if (savedType != null) {
+                this.contentType = MediaType.parse(savedType);
             }
         }
         return this.contentType;

@@ -24,12 +24,12 @@ public final class ResultObjectTypeAdapter extends TypeAdapter implements Adapte
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object obj) throws IOException {
+    public void write(JsonWriter jsonWriter, Object value) throws IOException {
         // Null is written as JSON null; anything else must be an ApiResponse.
-        if (obj == null) {
+        if (value == null) {
             jsonWriter.nullValue();
         } else {
-            ((ApiResponse) obj).write2(this.gson, jsonWriter, this.writeOptions);
+            ((ApiResponse) value).write2(this.gson, jsonWriter, this.writeOptions);
         }
     }
 

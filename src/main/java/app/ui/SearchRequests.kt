@@ -48,15 +48,15 @@ class SearchRequests : CacheManager() {
                                 searchCriteria?.firstOrNull { it.criterionType == CriterionType.rub }?.value
                                     ?: ""
 
-                            val d1String =
+                            val startDateText =
                                 searchCriteria?.firstOrNull { it.criterionType == CriterionType.datDeb }?.value
                                     ?: ""
-                            val d1 = CalendarTime.parse(d1String)
+                            val startDate = CalendarTime.parse(startDateText)
 
-                            val d2String =
+                            val endDateText =
                                 searchCriteria?.firstOrNull { it.criterionType == CriterionType.datFin }?.value
                                     ?: ""
-                            val d2 = CalendarTime.parse(d2String)
+                            val endDate = CalendarTime.parse(endDateText)
 
                             val crit1 =
                                 searchCriteria?.firstOrNull { it.criterionType == CriterionType.crit1 }?.value
@@ -72,8 +72,8 @@ class SearchRequests : CacheManager() {
                                 folderRef,
                                 user.number,
                                 rub,
-                                d1,
-                                d2,
+                                startDate,
+                                endDate,
                                 crit1,
                                 crit2,
                                 crit3,
@@ -230,10 +230,10 @@ class SearchRequests : CacheManager() {
     ): CachedRequest {
 
         val rub = searchCriteria?.firstOrNull { it.criterionType == CriterionType.rub }?.value ?: ""
-        val d1 = CalendarTime.parse(
+        val startDate = CalendarTime.parse(
             searchCriteria?.firstOrNull { it.criterionType == CriterionType.datDeb }?.value ?: ""
         )
-        val d2 = CalendarTime.parse(
+        val endDate = CalendarTime.parse(
             searchCriteria?.firstOrNull { it.criterionType == CriterionType.datFin }?.value ?: ""
         )
         val crit1 = searchCriteria?.firstOrNull { it.criterionType == CriterionType.crit1 }?.value ?: ""
@@ -260,8 +260,8 @@ class SearchRequests : CacheManager() {
                 elemPage = file.pageIndex,
                 ficDate = file.fileDate,
                 codRub = rub,
-                start = d1,
-                end = d2,
+                start = startDate,
+                end = endDate,
                 searchVal1 = crit1,
                 searchVal2 = crit2,
                 searchVal3 = crit3
@@ -280,8 +280,8 @@ class SearchRequests : CacheManager() {
                 elemPage = file.pageIndex,
                 ficDate = file.fileDate,
                 codRub = rub,
-                start = d1,
-                end = d2,
+                start = startDate,
+                end = endDate,
                 searchVal1 = crit1,
                 searchVal2 = crit2,
                 searchVal3 = crit3

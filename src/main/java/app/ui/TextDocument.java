@@ -13,28 +13,27 @@ public final class TextDocument {
     public String text;
     public int tracking;
 
-    public TextDocument(String text2, String fontFamily2, float fontSize2, Justification justification2, int tracking2, float f, float f2, int fillColor2, int strokeColor, float f3, boolean z) {
-        set(text2, fontFamily2, fontSize2, justification2, tracking2, f, f2, fillColor2, strokeColor, f3, z);
+    public TextDocument(String text, String fontFamily, float fontSize, Justification justification, int tracking, float lineHeight, float baselineShift, int fillColor, int strokeColor, float strokeWidth, boolean strokeOverFill) {
+        set(text, fontFamily, fontSize, justification, tracking, lineHeight, baselineShift, fillColor, strokeColor, strokeWidth, strokeOverFill);
     }
 
     public TextDocument() {
     }
 
     /**
-     * Assigns every field, and the constructor routes through here too. f is line height, f2
-     * baseline shift, f3 stroke width, z stroke-over-fill.
+     * Assigns every field, and the constructor routes through here too.
      */
-    public void set(String text2, String fontFamily2, float fontSize2, Justification justification2, int tracking2, float f, float f2, int fillColor2, int strokeColor, float f3, boolean z) {
-        this.strokeWidth = f3;
-        this.strokeOverFill = z;
-        this.text = text2;
-        this.fontFamily = fontFamily2;
-        this.fontSize = fontSize2;
-        this.justification = justification2;
-        this.tracking = tracking2;
-        this.lineHeight = f;
-        this.baselineShift = f2;
-        this.fillColor = fillColor2;
+    public void set(String text, String fontFamily, float fontSize, Justification justification, int tracking, float lineHeight, float baselineShift, int fillColor, int strokeColor, float strokeWidth, boolean strokeOverFill) {
+        this.strokeWidth = strokeWidth;
+        this.strokeOverFill = strokeOverFill;
+        this.text = text;
+        this.fontFamily = fontFamily;
+        this.fontSize = fontSize;
+        this.justification = justification;
+        this.tracking = tracking;
+        this.lineHeight = lineHeight;
+        this.baselineShift = baselineShift;
+        this.fillColor = fillColor;
         this.strokeColor = strokeColor;
     }
 
