@@ -36,7 +36,7 @@ abstract class ButtonFragment : FormFragment2() {
             addButton(validateButton)
         }
 
-        safeLet(validateButton, cancelButton) { obj, other -> obj.isNextItem = other }
+        safeLet(validateButton, cancelButton) { validate, cancel -> validate.isNextItem = cancel }
 
         return Pair<ButtonItem2?, ButtonItem2?>(validateButton, cancelButton)
     }

@@ -45,15 +45,15 @@ public final class CallCostPresenter implements AnimationContext.PageListener {
         if (callCostType == null) {
             return null;
         }
-        String str = null;
+        String text = null;
         switch (callCostType) {
             case Free_Service_Free_Call:
                 MyApplication.getAppContext().getApplicationContext();
-                str = "Service & appel\ngratuits";
+                text = "Service & appel\ngratuits";
                 break;
             case Free_Service_Paid_Call:
                 MyApplication.getAppContext().getApplicationContext();
-                str = "Service gratuit\n+ prix appel";
+                text = "Service gratuit\n+ prix appel";
                 break;
             case Paid_Service_Paid_Call:
                 String replaceCurrencyWithSign;
@@ -69,22 +69,22 @@ public final class CallCostPresenter implements AnimationContext.PageListener {
                 } else {
                     replaceCurrencyWithSign = "";
                 }
-                str = Localizer.from(R.string.call_cost_full).put("callCost", replaceCurrencyWithSign).toString();
+                text = Localizer.from(R.string.call_cost_full).put("callCost", replaceCurrencyWithSign).toString();
                 break;
             // Any other type yields null, the same as a null type.
             default:
                 break;
         }
-        return str;
+        return text;
     }
 
     /**
      * onResult writes to resultStore, so only instances built with this constructor can receive
      * results.
      */
-    public CallCostPresenter(AnimationContext animationContext, String str) {
+    public CallCostPresenter(AnimationContext animationContext, String key) {
         this.resultStore = animationContext;
-        this.key = str;
+        this.key = key;
     }
 
     @Override

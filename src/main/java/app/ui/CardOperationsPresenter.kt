@@ -8,22 +8,22 @@ class CardOperationsPresenter: AccountOperationsFragment2() {
         return account?.retrieveAmount(false)?.let { ActionItem5(it, true) }
     }
 
-    override fun createRequest(p0: Boolean): CachedRequest {
+    override fun createRequest(isFresh: Boolean): CachedRequest {
         return AccountsProvider().iCardStream(account, "CARD_OPERATIONS")
     }
 
-    override fun getItemsFrom(p0: Any?): ArrayList<out Operation> {
+    override fun getItemsFrom(response: Any?): ArrayList<out Operation> {
         // Card detail responses supply their own transactions; any other response uses the base
         // extraction.
-        return if (p0 is CardDetailResponse) {
-            p0.objects!!.transactions!!
+        return if (response is CardDetailResponse) {
+            response.objects!!.transactions!!
         } else {
-            super.getItemsFrom(p0)
+            super.getItemsFrom(response)
         }
     }
 
-    override fun getFooterText(p0: SuccessResult): String? {
+    override fun getFooterText(result: SuccessResult): String? {
         // A missing or blank activity message gives null, so no footer appears.
-        return (p0.response as? CardDetailResponse)?.objects?.activityMsg?.takeIf { it.isNotBlank() }
+        return (result.response as? CardDetailResponse)?.objects?.activityMsg?.takeIf { it.isNotBlank() }
     }
 }

@@ -386,19 +386,19 @@ public class FolderSpinnerFragment extends RecyclerListFragment
     /**
      * Static accessors let the selection listener built in the constructor change private state.
      */
-    static void setFolderType(FolderSpinnerFragment arg0, ItemSpec.FolderType arg1) {
-        arg0.folderType = arg1;
+    static void setFolderType(FolderSpinnerFragment fragment, ItemSpec.FolderType folderType) {
+        fragment.folderType = folderType;
     }
 
-    static void setSpinnerBusy(FolderSpinnerFragment arg0, boolean arg1) {
-        arg0.spinnerBusy = arg1;
+    static void setSpinnerBusy(FolderSpinnerFragment fragment, boolean busy) {
+        fragment.spinnerBusy = busy;
     }
 
-    static boolean isSpinnerBusy(FolderSpinnerFragment arg0) {
-        return arg0.spinnerBusy;
+    static boolean isSpinnerBusy(FolderSpinnerFragment fragment) {
+        return fragment.spinnerBusy;
     }
 
-    static void setCurrentPage(FolderSpinnerFragment arg0, MessageList arg1) {
-        arg0.currentPage = arg1;
+    static void setCurrentPage(FolderSpinnerFragment fragment, MessageList page) {
+        fragment.currentPage = page;
     }
 }

@@ -61,7 +61,7 @@ abstract class FormFragment2 : ElementListFragment() {
     val activeItems: List<FormItem<*, *>>
         get() {
             return allElements.filterIsInstance<FormItem<*, *>>()
-                .filter { obj: FormItem<*, *> -> obj.isClickable }
+                .filter { item: FormItem<*, *> -> item.isClickable }
         }
 
     /**

@@ -293,10 +293,10 @@ interface FormItemHost {
             return availability.isGooglePlayServicesAvailable(context)
         }
 
-        override fun showErrorDialog(activity: Activity, i: Int, i2: Int) {
+        override fun showErrorDialog(activity: Activity, errorCode: Int, requestCode: Int) {
             // Cancelling the dialog finishes the activity. When no dialog is returned, nothing is
             // shown.
-            val errorDialog = availability.getErrorDialog(activity, i, i2,
+            val errorDialog = availability.getErrorDialog(activity, errorCode, requestCode,
                     DialogInterface.OnCancelListener { activity.finish() })
             if (errorDialog != null) {
                 errorDialog.show()

@@ -107,8 +107,8 @@ public final class FragmentHelper2
         }
     }
 
-    static ArgumentsFragment getFragment(FragmentHelper2 arg0) {
-        return arg0.fragment;
+    static ArgumentsFragment getFragment(FragmentHelper2 helper) {
+        return helper.fragment;
     }
 
 }

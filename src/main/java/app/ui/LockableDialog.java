@@ -19,8 +19,8 @@ public final class LockableDialog extends Dialog {
         return this.dismissAllowed;
     }
 
-    public final void setDismissAllowed(boolean z) {
-        this.dismissAllowed = z;
+    public final void setDismissAllowed(boolean allowed) {
+        this.dismissAllowed = allowed;
     }
 
     @Override // android.app.Dialog

@@ -227,9 +227,9 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         passwordInput?.editText?.let { AccessibilityItem.setTextDescription(it, null) }
     }
 
-    private fun setupPasswordInput(p0: ButtonItem2?) {
+    private fun setupPasswordInput(callback: ButtonItem2?) {
         passwordInput = addElement<HintedInputField>(PinLoginScreen())
-        (passwordInput!! as PinLoginScreen).setCallback(p0)
+        (passwordInput!! as PinLoginScreen).setCallback(callback)
     }
 
     override fun onAllFieldsValid() {
@@ -253,13 +253,13 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         login(pswValue, accountType, resolveAuthMode(credential), message)
     }
 
-    private fun resolveAuthMode(p0: Account4) =
+    private fun resolveAuthMode(account: Account4) =
         when {
             // A retyping requirement forces PASSWORD even for PIN_CODE accounts.
-            p0.requiresPasswordRetyping() -> AuthMethod.PASSWORD
-            p0.type == AccountType.PIN_CODE ||
-                FeatureFlags.treatsEnrolledFingerprintAsPin() && p0.type == AccountType.FINGERPRINT &&
-                    PushEnrolmentFlow.hasEnrolment(p0.uniqueId) -> AuthMethod.PINCODE
+            account.requiresPasswordRetyping() -> AuthMethod.PASSWORD
+            account.type == AccountType.PIN_CODE ||
+                FeatureFlags.treatsEnrolledFingerprintAsPin() && account.type == AccountType.FINGERPRINT &&
+                    PushEnrolmentFlow.hasEnrolment(account.uniqueId) -> AuthMethod.PINCODE
             else -> AuthMethod.PASSWORD
         }
 
@@ -275,12 +275,12 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         jobErrorField?.addTextWatcher(PasswordErrorWatcher(jobErrorField))
     }
 
-    override fun handleServiceError(p0: ErrorResult) {
+    override fun handleServiceError(error: ErrorResult) {
         // The inputs are cleared for every service error, not only for the retry codes.
         clearInputs()
-        if (FeatureFlags.isNewLoginFlow() && retryErrorCodes.contains(p0.returnCode)) {
+        if (FeatureFlags.isNewLoginFlow() && retryErrorCodes.contains(error.returnCode)) {
             val context = requireContext()
-            val messageTitleText = Localizer.from(R.string.password_reset_failed_title).put("value", p0.returnCode).toString()
+            val messageTitleText = Localizer.from(R.string.password_reset_failed_title).put("value", error.returnCode).toString()
             startActivity(
                 SecurityGateActivity.createIntent(
                     context, messageTitleText, buttonText = getFragmentString(R.string.topics_retry)
@@ -306,8 +306,8 @@ open class LoginPasswordFragment : IdentificationFragment2() {
         getUser().type != AccountType.NEW && getUser().type != AccountType.FINGERPRINT &&
             BiometricHelper.isBiometricEnabled() && !getUser().requiresFingerprintUpdate() && !hasUserValue
 
-    private fun handleLoginResponse(p0: LoginWorkflowState?) =
-        isEnrolmentEligible(p0?.checkEnrolmentResponse) && BiometricHelper.isBiometricEnabled() && getBadIdValue()
+    private fun handleLoginResponse(state: LoginWorkflowState?) =
+        isEnrolmentEligible(state?.checkEnrolmentResponse) && BiometricHelper.isBiometricEnabled() && getBadIdValue()
 
     // New accounts always qualify; others need the remember switch on or a pending fingerprint update
     open fun getBadIdValue(): Boolean {
@@ -317,9 +317,9 @@ open class LoginPasswordFragment : IdentificationFragment2() {
             match.type == AccountType.FINGERPRINT && match.requiresFingerprintUpdate()
     }
 
-    private fun isEnrolmentEligible(p0: EnrolmentStatus?) =
+    private fun isEnrolmentEligible(status: EnrolmentStatus?) =
         FeatureFlags.isEnrolmentOfferedAlways() ||
-            FeatureFlags.checksExistingEnrolment() && p0?.existsEnrolment?.isEnrolled == true
+            FeatureFlags.checksExistingEnrolment() && status?.existsEnrolment?.isEnrolled == true
 
     open fun getDeepLinkParameters() =
         messageArgument
@@ -356,7 +356,7 @@ open class LoginPasswordFragment : IdentificationFragment2() {
 
     // Enables the submit button once both inputs hold text, or always when a screen reader is active
     private val textWatcher = object : TextWatcherExtension {
-        override fun onTextChanged(n: CharSequence, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             redeemButton?.isEnabled =
                 AccessibilityAnnouncer.isScreenReaderActive() ||
                     ((usernameInput == null || usernameInput?.value.isNullOrBlank().not()) &&

@@ -49,7 +49,7 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
 
     abstract fun onItemClick(item: Branch?)
     abstract fun onItemAdded(item: Branch?)
-    abstract fun getMarkerIcon(item: Branch?, z: Boolean): Int
+    abstract fun getMarkerIcon(item: Branch?, selected: Boolean): Int
     abstract fun onLocation(location: Location)
 
 
@@ -121,30 +121,30 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
     }
 
     /**
-     * The bounds are symmetric around (d, d2), with half-extents set by the farthest item in
+     * The bounds are symmetric around (latitude, longitude), with half-extents set by the farthest item in
      * latitude and in longitude. With centre (48.0, 2.0) and items at (48.5, 2.2) and (47.8, 1.7),
-     * d1 is 0.5 and d3 is 0.3, giving bounds (47.5, 1.7) to (48.5, 2.3).
+     * halfLatitudeSpan is 0.5 and halfLongitudeSpan is 0.3, giving bounds (47.5, 1.7) to (48.5, 2.3).
      */
-    private fun moveCameraToBounds(d: Double, d2: Double, includeDefaultLocation: Boolean, list: ArrayList<out Branch>?) {
+    private fun moveCameraToBounds(latitude: Double, longitude: Double, includeDefaultLocation: Boolean, list: ArrayList<out Branch>?) {
         if (list == null) {
             return
         }
-        var d1 = 0.0
-        var d3 = 0.0
+        var halfLatitudeSpan = 0.0
+        var halfLongitudeSpan = 0.0
         for (branch in list) {
             // Entries without coordinates or with a zero latitude or longitude are ignored
             val coordinates = branch.coordinates
             if (coordinates != null && coordinates.latitude != 0.0 && coordinates.longitude != 0.0) {
-                d1 = Math.max(Math.abs(d - coordinates.latitude), d1)
-                d3 = Math.max(Math.abs(d2 - coordinates.longitude), d3)
+                halfLatitudeSpan = Math.max(Math.abs(latitude - coordinates.latitude), halfLatitudeSpan)
+                halfLongitudeSpan = Math.max(Math.abs(longitude - coordinates.longitude), halfLongitudeSpan)
             }
         }
         // When includeDefaultLocation is set and a default location exists, the bounds also widen to include it.
         if (defaultLocation.location != null && includeDefaultLocation) {
-            d1 = Math.max(Math.abs(defaultLocation.latitude - d), d1)
-            d3 = Math.max(Math.abs(defaultLocation.longitude - d2), d3)
+            halfLatitudeSpan = Math.max(Math.abs(defaultLocation.latitude - latitude), halfLatitudeSpan)
+            halfLongitudeSpan = Math.max(Math.abs(defaultLocation.longitude - longitude), halfLongitudeSpan)
         }
-        val mapBoundsHelper = MapBoundsHelper(MapPosition(d - d1, d2 - d3), MapPosition(d + d1, d2 + d3))
+        val mapBoundsHelper = MapBoundsHelper(MapPosition(latitude - halfLatitudeSpan, longitude - halfLongitudeSpan), MapPosition(latitude + halfLatitudeSpan, longitude + halfLongitudeSpan))
 
         val newLatLngBounds = CameraUpdates.boundsUpdate(mapBoundsHelper, FolderSelector.FolderSelectorCallback.getDensity(resources).toInt())
         try {
@@ -154,14 +154,14 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
         } catch (e: Exception) {
             AppLog.logException(e)
             retryHandler.postDelayed({
-                moveCamera(d, d2, includeDefaultLocation)
+                moveCamera(latitude, longitude, includeDefaultLocation)
             }, 100L)
         }
 
     }
 
-    protected fun moveCamera(lat: Double, lon: Double, z: Boolean) {
-        moveCameraToBounds(lat, lon, z, items)
+    protected fun moveCamera(lat: Double, lon: Double, includeDefaultLocation: Boolean) {
+        moveCameraToBounds(lat, lon, includeDefaultLocation, items)
     }
 
     protected fun selectItem(items: ArrayList<Branch>?, selectedItem: Branch) {
@@ -224,9 +224,9 @@ abstract class MapFragment : BaseFragment(), EventDispatcher2 {
         mapWrapper?.clear()
     }
 
-    private fun applyStyle(marker: DialogFactory?, z: Boolean) {
+    private fun applyStyle(marker: DialogFactory?, selected: Boolean) {
         marker?.let {
-            it.setMarkerIcon(getMarkerIcon(mapWrapper?.itemFor(it), z))
+            it.setMarkerIcon(getMarkerIcon(mapWrapper?.itemFor(it), selected))
         }
     }
 

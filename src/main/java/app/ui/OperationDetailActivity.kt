@@ -19,8 +19,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
  */
 class OperationDetailActivity : BaseToolbarActivity(
     OperationDetailFragment::class.java,
-    { p1: SingleFragmentActivity -> (p1 as? OperationDetailActivity)?.operation?.let { (it as? CarbonTransaction)?.category } },
-    { p1: SingleFragmentActivity -> (p1 as? OperationDetailActivity)?.operation?.let { OperationLabels.parseTitle(it) } ?: "" },
+    { activity: SingleFragmentActivity -> (activity as? OperationDetailActivity)?.operation?.let { (it as? CarbonTransaction)?.category } },
+    { activity: SingleFragmentActivity -> (activity as? OperationDetailActivity)?.operation?.let { OperationLabels.parseTitle(it) } ?: "" },
     R.layout.re_activity_layout_pfm_operation_detail
 ) {
 

@@ -108,16 +108,16 @@ public final class PaymentFlowHelper {
         } else {
             list = StringUtils.split(enabledFeatures, new String[]{","}, false, 0);
         }
-        boolean z = false;
+        boolean enabled = false;
         if (list != null && list.contains("VIREMENT_ENABLED")) {
             return true;
         }
         if (list != null) {
             // For transaction type "X" this looks for "OSMP_VIREMENT_X_V1". A null type yields
             // "OSMP_VIREMENT_null_V1".
-            z = list.contains("OSMP_VIREMENT_" + (transaction != null ? transaction.getTransactionType() : null) + "_V1");
+            enabled = list.contains("OSMP_VIREMENT_" + (transaction != null ? transaction.getTransactionType() : null) + "_V1");
         }
-        return z;
+        return enabled;
     }
 
     /**

@@ -323,13 +323,13 @@ class PeriodFilterView : FrameLayout {
         periodTabs.selectTab(periods.indexOfFirst { it == period }, embayed)
     }
 
-    private fun updateCustomButtonLabel(p0: PeriodOption?) {
+    private fun updateCustomButtonLabel(period: PeriodOption?) {
 
 
         customFieldsEnabled.let { enableField ->
-            findViewById<ViewGroup>(R.id.holder_custom).setVisible(p0 == PeriodOption.CUSTOM || enableField)
+            findViewById<ViewGroup>(R.id.holder_custom).setVisible(period == PeriodOption.CUSTOM || enableField)
 
-            if (p0 == PeriodOption.CUSTOM) {
+            if (period == PeriodOption.CUSTOM) {
                 // The date pickers show when no custom date is stored at all, or when fields are
                 // enabled.
                 customDateContainer.setVisible((customDates?.first == null && customDates?.second == null) || enableField)

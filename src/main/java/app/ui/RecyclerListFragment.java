@@ -31,8 +31,8 @@ public abstract class RecyclerListFragment extends RecyclerFragment
         private RecyclerListFragment fragment = RecyclerListFragment.this;
         private FloatingActionBar fab;
 
-        FabHolder(FloatingActionBar arg1) {
-            fab = arg1;
+        FabHolder(FloatingActionBar fab) {
+            this.fab = fab;
         }
 
         private void setFabEnabled(boolean enabled) {
@@ -202,12 +202,12 @@ public abstract class RecyclerListFragment extends RecyclerFragment
         return PdfLauncher.IntentFactory.buildIntentWithBundle(context, template, fileUris, grantedPermissions);
     }
 
-    static void setFabHolder(RecyclerListFragment arg0, RecyclerListFragment.FabHolder arg1) {
-        arg0.fabHolder = arg1;
+    static void setFabHolder(RecyclerListFragment fragment, RecyclerListFragment.FabHolder fabHolder) {
+        fragment.fabHolder = fabHolder;
     }
 
-    static RecyclerListFragment.FabHolder getFabHolder(RecyclerListFragment arg0) {
-        return arg0.fabHolder;
+    static RecyclerListFragment.FabHolder getFabHolder(RecyclerListFragment fragment) {
+        return fragment.fabHolder;
     }
 
 }

@@ -15,9 +15,9 @@ class RibTabsActivity : TabbedActivity({ _ ->
 }, R.layout.re_activity_layout_tabs_with_bottom_bar) {
 
 
-    override fun onCreate(p0: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
 
-        super.onCreate(p0)
+        super.onCreate(savedInstanceState)
 
         // With documents first, index 1 is the RIB/IBAN tab, so the pager opens on it.
         if (FeatureFlags.isDocumentsTabFirst()) {
