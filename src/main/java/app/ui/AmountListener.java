@@ -23,9 +23,9 @@ public interface AmountListener {
 			amountListener.setAmount(amount, signDisplay);
 		}
 
-		public AmountValue(int i, int i2) {
-			this.amount = i;
-			this.scale = i2;
+		public AmountValue(int amount, int scale) {
+			this.amount = amount;
+			this.scale = scale;
 		}
 
 		public int getAmount() {
@@ -43,9 +43,9 @@ public interface AmountListener {
 			return NumberFormat.getNumberInstance().format((long) this.amount);
 		}
 
-		public final void setAmountAndScale(int i, int i2) {
-			this.amount = i;
-			this.scale = i2;
+		public final void setAmountAndScale(int amount, int scale) {
+			this.amount = amount;
+			this.scale = scale;
 		}
 	}
 }

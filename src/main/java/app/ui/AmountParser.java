@@ -17,10 +17,10 @@ public final class AmountParser implements ValueParser {
             s = s.trim();
         }
         if (s != null) {
-            String str = s;
+            String trimmed = s;
             // After trimming, null or empty input yields null.
-            if (!"".equals(str)) {
-                boolean hasSuffix = hasUnitSuffix(str);
+            if (!"".equals(trimmed)) {
+                boolean hasSuffix = hasUnitSuffix(trimmed);
                 try {
                     d = parseWithoutSuffix(s, hasSuffix);
                     if (hasSuffix) {
@@ -53,13 +53,13 @@ public final class AmountParser implements ValueParser {
     }
 
     protected static double parseWithoutSuffix(String s, boolean hasSuffix) throws NumberFormatException {
-        String str = s;
+        String number = s;
         if (hasSuffix) {
-            str = s.substring(0, s.length() - 3);
+            number = s.substring(0, s.length() - 3);
         }
         // Drops plus signs and all whitespace and turns commas into dots, so "+12,5" reads as
         // 12.5.
-        return Double.valueOf(str.replace("+", "").replaceAll("\\s", "").replace(",", ".")).doubleValue();
+        return Double.valueOf(number.replace("+", "").replaceAll("\\s", "").replace(",", ".")).doubleValue();
     }
 
     protected static String extractSuffix(String s) throws NumberFormatException {

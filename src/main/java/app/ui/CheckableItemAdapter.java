@@ -173,11 +173,11 @@ public final class CheckableItemAdapter extends PagingAdapter
 	public final void setAllChecked(boolean checked)
 	{
 		this.checkedItems.clear();
-		for(Object obj : this.checkableItems)
+		for(Object element : this.checkableItems)
 		{
-			PagingItem item = (PagingItem)obj;
-			if(obj instanceof Checkable == false) obj = null;
-			Checkable checkable = (Checkable)obj;
+			PagingItem item = (PagingItem)element;
+			if(element instanceof Checkable == false) element = null;
+			Checkable checkable = (Checkable)element;
 			if(checkable != null) checkable.setChecked(checked);
 			// The select-all item gets the checked state but is not counted. For example, three
 			// items plus select-all checked gives getCheckedCount() == 3.

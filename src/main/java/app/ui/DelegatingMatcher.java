@@ -18,7 +18,7 @@ public final class DelegatingMatcher extends Validator2 {
     }
 
     @Override // app.ui.Validator2
-    public boolean validate(Object obj, ValidationError validationError) {
-        return this.delegate.validate(obj, validationError);
+    public boolean validate(Object value, ValidationError validationError) {
+        return this.delegate.validate(value, validationError);
     }
 }

@@ -10,7 +10,7 @@ public final class ErrorMessage {
         return text;
     }
 
-    public ErrorMessage(String str) {
-        this.text = str;
+    public ErrorMessage(String text) {
+        this.text = text;
     }
 }

@@ -13,10 +13,10 @@ public final class NumberParser2 implements ValueParser {
         if (s == null || "".equals(s)) {
             return null;
         }
-        String str = s;
+        String raw = s;
         // Once the text ends with %, every % is removed.
-        if (str.endsWith("%")) {
-            s = str.replace("%", "").trim();
+        if (raw.endsWith("%")) {
+            s = raw.replace("%", "").trim();
         }
         String text = s;
         // "12,5 %" parses as 12.5, but "1,234.5" becomes "1.234.5" and yields null.

@@ -50,12 +50,12 @@ abstract public class PointOfInterest implements Comparable<PointOfInterest>, Se
      * Sorts by descending distance, so farther points come first. For example, 20 sorts before 10.
      * Equal distances compare as 0.
      */
-    public int compareTo(PointOfInterest arg0) {
+    public int compareTo(PointOfInterest other) {
 
-        if (this.distance == arg0.distance) {
+        if (this.distance == other.distance) {
             return 0;
         } else {
-            if (this.distance < arg0.distance) {
+            if (this.distance < other.distance) {
                 return 1;
             }
         }

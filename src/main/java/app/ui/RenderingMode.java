@@ -5,7 +5,7 @@ public enum RenderingMode {
     HARDWARE,
     SOFTWARE;
 
-    public boolean useSoftwareRendering(int i, boolean z, int i2) {
+    public boolean useSoftwareRendering(int sdkInt, boolean z, int i2) {
         switch (this) {
             case HARDWARE:
                 return false;
@@ -13,14 +13,14 @@ public enum RenderingMode {
                 return true;
             default:
                 // Automatic mode picks software when z is set below API 28, when i2 exceeds 4, or
-                // at API 25 and lower. Example: i=26, z=false, i2=3 gives hardware.
-                if (z && i < 28) {
+                // at API 25 and lower. Example: sdkInt=26, z=false, i2=3 gives hardware.
+                if (z && sdkInt < 28) {
                     return true;
                 }
                 if (i2 > 4) {
                     return true;
                 }
-                return i <= 25;
+                return sdkInt <= 25;
         }
     }
 }

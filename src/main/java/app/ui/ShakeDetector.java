@@ -67,8 +67,8 @@ public final class ShakeDetector implements SensorEventListener {
     public void onAccuracyChanged(Sensor sensor, int i) {
     }
 
-    private final boolean exceedsThreshold(float f, float f2, float f3) {
+    private final boolean exceedsThreshold(float x, float y, float z) {
         // Example: 2, 2 and 0.5 g give sqrt(8.25) ≈ 2.87, which passes the 2.7 threshold.
-        return ((float) Math.sqrt((f * f) + (f2 * f2) + (f3 * f3))) > 2.7f;
+        return ((float) Math.sqrt((x * x) + (y * y) + (z * z))) > 2.7f;
     }
 }

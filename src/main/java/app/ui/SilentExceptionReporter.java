@@ -93,20 +93,20 @@ public final class SilentExceptionReporter {
      * Report a error only the first time, for the others will be ignored.
      * The report is considered the same if the object, error level and message are the same.
      */
-    public static final void reportOnce(ErrorReporter reporter, Throwable obj, LogLevel logLevel, String errmsg) {
+    public static final void reportOnce(ErrorReporter reporter, Throwable throwable, LogLevel logLevel, String errmsg) {
 
         Checks.checkParameter(reporter, "");
-        Checks.checkParameter(obj, "");
+        Checks.checkParameter(throwable, "");
         Checks.checkParameter(logLevel, "");
         Checks.checkParameter(errmsg, "");
 
         // The key uses the throwable's toString, so two throwables with the same text count as one
         // report.
-        String key = obj + logLevel.getLevelString() + errmsg;
+        String key = throwable + logLevel.getLevelString() + errmsg;
 
         synchronized(cache) {
             if (!cache.snapshot().containsKey(key)) {
-                SilentExceptionReporter.report(reporter, obj, logLevel, errmsg);
+                SilentExceptionReporter.report(reporter, throwable, logLevel, errmsg);
                 // The key is stored only after report returns. Everything runs under the cache
                 // monitor, so two equal calls cannot both send.
                 cache.put(key, key);

@@ -6,9 +6,9 @@ import android.text.Spanned;
 public final class SlashFormatWatcher implements TextWatcherExtension
 {
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
-        TextWatcherExtension.super.beforeTextChanged(s, i, i1, i2);
+        TextWatcherExtension.super.beforeTextChanged(s, start, count, after);
     }
 
     @Override

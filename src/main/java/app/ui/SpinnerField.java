@@ -18,7 +18,7 @@ public final class SpinnerField<T> extends FormField implements HasView {
     }
 
     public interface SpinnerValueListener<T1> {
-        void onValueSelected(T1 var1);
+        void onValueSelected(T1 value);
     }
 
     private Spinner spinner;
