@@ -64,12 +64,12 @@ public final class AccountHeaderView extends BaseItemView {
     }
 
     @Override
-    public void bindData(Object dataReVu, PagingItem pagingItem) {
+    public void bindData(Object payload, PagingItem pagingItem) {
         Intrinsics.checkNotNullParameter(pagingItem, "");
-        // dataReVu must be a non-null ActionItem5; null or any other type throws.
-        Intrinsics.checkNotNull(dataReVu);
+        // payload must be a non-null ActionItem5; null or any other type throws.
+        Intrinsics.checkNotNull(payload);
 
-        ActionItem5 data = (ActionItem5) dataReVu;
+        ActionItem5 data = (ActionItem5) payload;
 
         TypedValue typedValue = new TypedValue();
 

@@ -21,12 +21,12 @@ public final class ActionItemView extends SimpleItemView {
     }
 
     @Override
-    public void bindData(Object paramObject, final PagingItem paramPagingItem) {
-        super.bindData(paramObject, paramPagingItem);
+    public void bindData(Object payload, final PagingItem pagingItem) {
+        super.bindData(payload, pagingItem);
         ActionItem4 actionItem;
         // Other objects keep only the superclass binding and get no click listener.
-        if (paramObject instanceof ActionItem4) {
-            actionItem = (ActionItem4) paramObject;
+        if (payload instanceof ActionItem4) {
+            actionItem = (ActionItem4) payload;
         } else {
             actionItem = null;
         }

@@ -76,22 +76,22 @@ public final class AnnexListView extends BaseItemView {
     }
 
     @Override
-    public void bind(PagingItem pagingItem, PagingItem pagingItem2, PagingItem pagingItem3, ItemViewHolder itemViewHolder, BindContext ld) {
+    public void bind(PagingItem pagingItem, PagingItem previousItem, PagingItem nextItem, ItemViewHolder itemViewHolder, BindContext bindContext) {
         Intrinsics.checkNotNullParameter(pagingItem, "");
-        Intrinsics.checkNotNullParameter(ld, "");
-        super.bind(pagingItem, pagingItem2, pagingItem3, itemViewHolder, ld);
-        listener8 = ld;
+        Intrinsics.checkNotNullParameter(bindContext, "");
+        super.bind(pagingItem, previousItem, nextItem, itemViewHolder, bindContext);
+        listener8 = bindContext;
     }
 
     /**
-     * dataReVu must be a non-null FileItem; otherwise the check or the cast throws.
+     * payload must be a non-null FileItem; otherwise the check or the cast throws.
      */
     @Override
-    public void bindData(Object dataReVu, PagingItem pagingItem) {
+    public void bindData(Object payload, PagingItem pagingItem) {
         Intrinsics.checkNotNullParameter(pagingItem, "");
 
-        Intrinsics.checkNotNull(dataReVu);
-        FileItem fileItem = (FileItem) dataReVu;
+        Intrinsics.checkNotNull(payload);
+        FileItem fileItem = (FileItem) payload;
         // The container is cleared first so rebinding does not stack rows from the previous item.
         annexContainer.removeAllViews();
         ShapeData.setTextOrHide(titleView, FeatureFlags.isHtmlLabelEnabled() ? Html.fromHtml("<u>" + fileItem.getFileLabel() + "</u>", 0) : fileItem.getFileLabel());

@@ -32,7 +32,7 @@ public final class AttachmentCell extends ListItemView {
     private TextView sizeView = ((TextView) findViewById(R.id.size));
 
     public interface AttachmentListener {
-        void onRemove(Attachment mailItem2);
+        void onRemove(Attachment attachment);
     }
 
     public AttachmentCell(Context context, AttachmentListener attachmentListener) {
@@ -42,13 +42,13 @@ public final class AttachmentCell extends ListItemView {
 
     @Override
     public void bindData(Object item, PagingItem bindContext) {
-        Attachment mailItem2 = (Attachment) item;
+        Attachment attachment = (Attachment) item;
         AttachmentType attachmentType = AttachmentType.OTHER;
         try {
             // The extension is upper-cased with Locale.ENGLISH so it matches an enum name on every
             // device locale, e.g. "pdf" becomes PDF. An unknown or null extension throws, and
             // OTHER is kept.
-            attachmentType = AttachmentType.valueOf(getExtension(mailItem2).toUpperCase(Locale.ENGLISH));
+            attachmentType = AttachmentType.valueOf(getExtension(attachment).toUpperCase(Locale.ENGLISH));
         } catch (Exception unused) {
         }
         int color = ContextCompat.getColor(getContext(), attachmentType.color);
@@ -56,10 +56,10 @@ public final class AttachmentCell extends ListItemView {
         this.holderCell.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 38));
         this.iconView.setImageResource(attachmentType.icon);
         this.iconView.setColorFilter(color);
-        this.extensionView.setText(getExtension(mailItem2));
+        this.extensionView.setText(getExtension(attachment));
         this.extensionView.setTextColor(color);
-        this.filenameView.setText(getBaseName(mailItem2.getFilename()));
-        this.sizeView.setText(new FileSize("" + mailItem2.getSize()).toString());
+        this.filenameView.setText(getBaseName(attachment.getFilename()));
+        this.sizeView.setText(new FileSize("" + attachment.getSize()).toString());
         ImageView imageView = this.removeIcon;
         // 8 is View.GONE and 0 is View.VISIBLE. Without a listener the remove icon is hidden and
         // gets no click handler.
@@ -72,19 +72,19 @@ public final class AttachmentCell extends ListItemView {
             this.removeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onRemove(mailItem2);
+                    listener.onRemove(attachment);
                 }
             });
         }
     }
 
-    private String getExtension(Attachment mailItem2) {
-        String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mailItem2.getContentType());
+    private String getExtension(Attachment attachment) {
+        String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(attachment.getContentType());
         // The MIME type is tried first, and the filename is used only when that yields null or
         // empty. Example: "report.final.pdf" gives "pdf".
         if (TextUtils.isEmpty(extensionFromMimeType)) {
             // Fall back to the part after the last dot of the filename
-            String[] split = mailItem2.getFilename().split("\\.");
+            String[] split = attachment.getFilename().split("\\.");
             // A name without a dot yields the whole filename. A name made only of dots splits to
             // an empty array, which leaves the MIME result as it was.
             if (split.length > 0) {

@@ -43,10 +43,10 @@ public abstract class BaseMessageView extends ListItemView {
     }
 
     @Override
-    public void bind(PagingItem pagingItem, PagingItem pagingItem2, PagingItem pagingItem3, ItemViewHolder itemViewHolder, BindContext listener) {
+    public void bind(PagingItem pagingItem, PagingItem previousItem, PagingItem nextItem, ItemViewHolder itemViewHolder, BindContext listener) {
         Intrinsics.checkNotNullParameter(pagingItem, "");
         Intrinsics.checkNotNullParameter(listener, "");
-        super.bind(pagingItem, pagingItem2, pagingItem3, itemViewHolder, listener);
+        super.bind(pagingItem, previousItem, nextItem, itemViewHolder, listener);
         this.listener = listener;
     }
 

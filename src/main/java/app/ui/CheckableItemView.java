@@ -25,24 +25,24 @@ final public class CheckableItemView extends AccountMolecule {
     }
 
     @Override public void bind(
-    PagingItem paramPagingItem,
-    final PagingItem paramPagingItem1,
-    final PagingItem paramPagingItem2,
-    final ItemViewHolder paramItemViewHolder,
-    final BindContext paramBindContext
+    PagingItem item,
+    final PagingItem previousItem,
+    final PagingItem nextItem,
+    final ItemViewHolder holder,
+    final BindContext bindContext
     ) {
         super.bind(
-            paramPagingItem,
-            paramPagingItem1,
-            paramPagingItem2,
-            paramItemViewHolder,
-            paramBindContext
+            item,
+            previousItem,
+            nextItem,
+            holder,
+            bindContext
         );
         // Drop the old listener first, so that restoring this item's state on a recycled view does
         // not report a change through the previous item's listener.
         this.checkBox.setOnCheckedChangeListener(null);
         // Every item bound here must be a CheckableListItem, or the cast throws.
-        this.checkBox.setChecked(((CheckableListItem) paramPagingItem).isChecked());
+        this.checkBox.setChecked(((CheckableListItem) item).isChecked());
         CheckableItemView bo = this;
         // A tap on the row flips the switch, which then goes through the same change listener as a
         // direct tap.
@@ -50,7 +50,7 @@ final public class CheckableItemView extends AccountMolecule {
             toggleChecked(bo, view);
         });
         this.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            onCheckChanged(paramPagingItem, paramBindContext, paramItemViewHolder, buttonView, isChecked);
+            onCheckChanged(item, bindContext, holder, buttonView, isChecked);
         });
     }
 

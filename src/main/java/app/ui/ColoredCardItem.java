@@ -70,13 +70,13 @@ extends LayoutViewRule {
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue((Object)context, "");
         // This accent color is used for the title, the icon and a positive amount.
-        int n6 = colorName.getAccentColor(context);
+        int accentColor = colorName.getAccentColor(context);
         // May be null, which is passed on to applyAmountColor.
         OutputField outputField = spidItem.findOutput(R.id.amount);
         MaterialCardView materialCardView = (MaterialCardView)view.findViewById(R.id.card);
         Intrinsics.checkNotNullExpressionValue((Object)materialCardView, "");
         this.applyCardStyle(materialCardView, theme, colorName);
-        this.applyAmountColor(materialCardView, outputField, n6);
+        this.applyAmountColor(materialCardView, outputField, accentColor);
     }
 
     private final void applyCardStyle(MaterialCardView materialCardView, Properties2.Theme theme, Properties2.ColorName colorName) {

@@ -20,12 +20,12 @@ public final class ListSection extends ListItem2 {
     private ArrayList<PagingItem> items;
     private OnItemEvent listener;
 
-    public ListSection(CharSequence charSequence, int layoutId, ArrayList<PagingItem> arrayListReVu, RecyclerView.LayoutManager layoutManagerReVu, PagingAdapter pagingAdapterReVu, RecyclerView.ItemDecoration decorationReVu) {
+    public ListSection(CharSequence charSequence, int layoutId, ArrayList<PagingItem> sectionItems, RecyclerView.LayoutManager sectionLayoutManager, PagingAdapter sectionAdapter, RecyclerView.ItemDecoration sectionDecoration) {
         super(charSequence, null, layoutId);
-        layoutManager = layoutManagerReVu;
-        adapter = pagingAdapterReVu;
-        items = arrayListReVu;
-        decoration = decorationReVu;
+        layoutManager = sectionLayoutManager;
+        adapter = sectionAdapter;
+        items = sectionItems;
+        decoration = sectionDecoration;
     }
 
     static OnItemEvent getListener(ListSection section) {
@@ -43,10 +43,10 @@ public final class ListSection extends ListItem2 {
                 }
 
                 @Override
-                public void onItemClick(Object dataReVu, ItemViewHolder itemViewHolder, PagingItem pagingItem) {
+                public void onItemClick(Object payload, ItemViewHolder itemViewHolder, PagingItem pagingItem) {
                     // The listener is read on each click, and clicks are dropped while it is null.
                     if (ListSection.getListener(parent8) != null) {
-                        ListSection.getListener(parent8).onEvent(dataReVu, itemViewHolder, pagingItem);
+                        ListSection.getListener(parent8).onEvent(payload, itemViewHolder, pagingItem);
                     }
                 }
             });

@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public final class LoadingItemView extends BaseItemView {
     public LoadingItemView(
-    final Context paramContext
+    final Context context
     ) {
-        super(paramContext, com.cm_prod.bad.R.layout.common_listitem_loading);
+        super(context, com.cm_prod.bad.R.layout.common_listitem_loading);
     }
 
     @Override
-    public void bindData(Object paramAnyxx, final PagingItem paramPagingItem) {}
+    public void bindData(Object payload, final PagingItem pagingItem) {}
 }

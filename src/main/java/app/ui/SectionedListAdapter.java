@@ -137,7 +137,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -160,7 +160,7 @@ public final class SectionedListAdapter extends BaseAdapter implements ListAdapt
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         synchronized (this.lock) {
             ListItem listItem = (ListItem)this.getItem(position);
             View row = convertView;

@@ -36,12 +36,12 @@ public class SimpleItemView extends BaseItemView {
         // IconTextModel extends TitledTextModel, so it is checked inside. Any other object shows
         // only its toString as the title, and the body and icon keep what they had.
         if (dataItem instanceof TitledTextModel) {
-            TitledTextModel bk = (TitledTextModel) dataItem;
-            setTitleText(bk.getTitle());
-            setBodyText(bk.getText());
+            TitledTextModel titledText = (TitledTextModel) dataItem;
+            setTitleText(titledText.getTitle());
+            setBodyText(titledText.getText());
             if (dataItem instanceof IconTextModel) {
-                IconTextModel bf = (IconTextModel) dataItem;
-                setIconTinted(Integer.valueOf(bf.getIconRes()), bf.getTintColor());
+                IconTextModel iconText = (IconTextModel) dataItem;
+                setIconTinted(Integer.valueOf(iconText.getIconRes()), iconText.getTintColor());
             }
         } else {
             setTitleText(dataItem.toString());
