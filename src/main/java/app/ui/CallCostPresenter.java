@@ -40,7 +40,7 @@ public final class CallCostPresenter implements AnimationContext.PageListener {
         return drawable;
     }
 
-    public static String getServiceLabel(PhoneInfo.PhoneType callCostType, Money money, Money money2) {
+    public static String getServiceLabel(PhoneInfo.PhoneType callCostType, Money perMinutePrice, Money perCallPrice) {
         // Checked first because a switch on a null enum throws NullPointerException.
         if (callCostType == null) {
             return null;
@@ -60,12 +60,12 @@ public final class CallCostPresenter implements AnimationContext.PageListener {
                 // The per-minute price is preferred. The per-call price is used only when there is
                 // no per-minute price, or its amount is exactly 0.0. If neither is set, the cost
                 // text is empty but the template is still filled.
-                if (money != null && money.getAmount() != 0.0d) {
+                if (perMinutePrice != null && perMinutePrice.getAmount() != 0.0d) {
                     MyApplication.getAppContext().getApplicationContext();
-                    replaceCurrencyWithSign = Money.replaceCurrencyWithSign(money.format(Money.UNSIGNED_AMOUNT_FORMATTER)) + "/min";
-                } else if (money2 != null && money2.getAmount() != 0.0d) {
+                    replaceCurrencyWithSign = Money.replaceCurrencyWithSign(perMinutePrice.format(Money.UNSIGNED_AMOUNT_FORMATTER)) + "/min";
+                } else if (perCallPrice != null && perCallPrice.getAmount() != 0.0d) {
                     MyApplication.getAppContext().getApplicationContext();
-                    replaceCurrencyWithSign = Money.replaceCurrencyWithSign(money2.format(Money.UNSIGNED_AMOUNT_FORMATTER)) + "/appel";
+                    replaceCurrencyWithSign = Money.replaceCurrencyWithSign(perCallPrice.format(Money.UNSIGNED_AMOUNT_FORMATTER)) + "/appel";
                 } else {
                     replaceCurrencyWithSign = "";
                 }

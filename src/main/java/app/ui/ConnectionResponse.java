@@ -237,9 +237,9 @@ public final class ConnectionResponse implements ResourceSource {
                 HttpURLConnection httpURLConnection = this.connection;
                 URL url = httpURLConnection != null ? httpURLConnection.getURL() : null;
                 HttpURLConnection httpURLConnection2 = this.connection;
-                Integer num = httpURLConnection2 != null ? Integer.valueOf(httpURLConnection2.getResponseCode()) : null;
+                Integer statusCode = httpURLConnection2 != null ? Integer.valueOf(httpURLConnection2.getResponseCode()) : null;
                 String errorBody = readErrorStream(this.connection);
-                message = "Unable to fetch " + url + ". Failed with " + num + " \n " + errorBody;
+                message = "Unable to fetch " + url + ". Failed with " + statusCode + " \n " + errorBody;
                 ViewUtils.imageAsset.error(message);
             }
         } catch (IOException e) {

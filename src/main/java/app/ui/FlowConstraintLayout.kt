@@ -12,11 +12,11 @@ class FlowConstraintLayout : ConstraintLayout {
 	constructor(context: Context) : this(context, null)
 	constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0, 0)
 	constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : this(context, attrs, defStyle, 0)
-	constructor(context: Context, attrs: AttributeSet?, defStyle: Int, defStyle2: Int) : super(
+	constructor(context: Context, attrs: AttributeSet?, defStyle: Int, defStyleRes: Int) : super(
 		context,
 		attrs,
 		defStyle,
-		defStyle2
+		defStyleRes
 	) {
 		// The Flow gets the same attrs, so flow attributes set on this layout configure it.
 		val flow = Flow(context, attrs)

@@ -25,7 +25,8 @@ public final class NumberParser2 implements ValueParser {
         }
         String value = text.replace("+", "");
         try {
-            return new Percentage(Double.valueOf(value).doubleValue());
+            Percentage percentage = new Percentage(Double.valueOf(value).doubleValue());
+            return percentage;
         } catch (NumberFormatException unused) {
             return null;
         }

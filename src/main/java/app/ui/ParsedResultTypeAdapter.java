@@ -17,8 +17,8 @@ public final class ParsedResultTypeAdapter extends TypeAdapter implements Adapte
     private FieldIndexReader readOptions;
     private FieldIdWriter writeOptions;
 
-    public ParsedResultTypeAdapter(Gson gson2, FieldIndexReader fieldIndexReader, FieldIdWriter fieldIdWriter) {
-        this.gson = gson2;
+    public ParsedResultTypeAdapter(Gson gson, FieldIndexReader fieldIndexReader, FieldIdWriter fieldIdWriter) {
+        this.gson = gson;
         this.readOptions = fieldIndexReader;
         this.writeOptions = fieldIdWriter;
     }

@@ -77,12 +77,12 @@ implements FormItemHost {
      * Falls back on null or non-integer text. For example, parseOr("7", 0) returns 7 and
      * parseOr("7.5", 0) returns 0.
      */
-    private static final int parseOr(String string, int n) {
-        Integer n3 = string != null ? StringsKt.toIntOrNull(string) : null;
-        if (n3 != null) {
-            return n3;
+    private static final int parseOr(String string, int fallback) {
+        Integer parsed = string != null ? StringsKt.toIntOrNull(string) : null;
+        if (parsed != null) {
+            return parsed;
         }
-        return n;
+        return fallback;
     }
 
     @Override
@@ -104,37 +104,37 @@ implements FormItemHost {
         Intrinsics.checkNotNullParameter((Object)spidItem, "");
         Intrinsics.checkNotNullParameter((Object)spidInput, "");
         String string = spidInput.getValue();
-        Integer n3 = string != null ? StringsKt.toIntOrNull(string) : null;
-        if (n3 == null) {
-            n3 = 0;
+        Integer value = string != null ? StringsKt.toIntOrNull(string) : null;
+        if (value == null) {
+            value = 0;
         }
-        this.setValue(n3);
+        this.setValue(value);
         String string2 = spidInput.getMin();
-        int n = 0;
+        int min = 0;
         if (string2 != null) {
-            Integer n4 = StringsKt.toIntOrNull(string2);
-            if (n4 != null) {
-                n = n4;
+            Integer parsedMin = StringsKt.toIntOrNull(string2);
+            if (parsedMin != null) {
+                min = parsedMin;
             }
         }
-        this.setMinValue(n);
+        this.setMinValue(min);
         string2 = spidInput.getMax();
-        Integer n5 = string2 != null ? StringsKt.toIntOrNull(string2) : null;
-        int n2;
-        if (n5 != null) {
-            n2 = n5;
+        Integer parsedMax = string2 != null ? StringsKt.toIntOrNull(string2) : null;
+        int max;
+        if (parsedMax != null) {
+            max = parsedMax;
         } else {
-            n2 = 10;
+            max = 10;
         }
-        this.setMaxValue(n2);
+        this.setMaxValue(max);
         string2 = spidInput.getStep();
-        Integer n6 = string2 != null ? StringsKt.toIntOrNull(string2) : null;
-        int n7;
-        if (n6 != null) {
-            n7 = n6;
+        Integer parsedStep = string2 != null ? StringsKt.toIntOrNull(string2) : null;
+        int step;
+        if (parsedStep != null) {
+            step = parsedStep;
         } else {
-            n7 = 1;
+            step = 1;
         }
-        this.setStep(n7);
+        this.setStep(step);
     }
 }

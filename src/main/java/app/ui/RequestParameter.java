@@ -56,12 +56,12 @@ public class RequestParameter implements Serializable {
 
     @Override
     public String toString() {
-        String num;
+        String dataLength;
         if (this.data != null) {
-            num = Integer.toString(this.data.length);
+            dataLength = Integer.toString(this.data.length);
         } else {
-            num = "0";
+            dataLength = "0";
         }
-        return "RequestParameter{name='" + this.name + "', filename='" + this.filename + "', data.length=" + num + "}";
+        return "RequestParameter{name='" + this.name + "', filename='" + this.filename + "', data.length=" + dataLength + "}";
     }
 }

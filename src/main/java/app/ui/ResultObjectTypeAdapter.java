@@ -17,8 +17,8 @@ public final class ResultObjectTypeAdapter extends TypeAdapter implements Adapte
     private FieldIndexReader readOptions;
     private FieldIdWriter writeOptions;
 
-    public ResultObjectTypeAdapter(Gson gson2, FieldIndexReader fieldIndexReader, FieldIdWriter fieldIdWriter) {
-        this.gson = gson2;
+    public ResultObjectTypeAdapter(Gson gson, FieldIndexReader fieldIndexReader, FieldIdWriter fieldIdWriter) {
+        this.gson = gson;
         this.readOptions = fieldIndexReader;
         this.writeOptions = fieldIdWriter;
     }

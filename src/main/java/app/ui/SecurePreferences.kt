@@ -85,9 +85,9 @@ abstract class SecurePreferences {
         }
 
         @JvmStatic
-        fun putEncrypted(key: String, value: Any?, value2: String): Boolean {
-            // saveEncryptedValue takes value2 before value.
-            return getStorage().saveEncryptedValue(key, value2, value)
+        fun putEncrypted(key: String, value: Any?, scope: String): Boolean {
+            // saveEncryptedValue takes scope before value.
+            return getStorage().saveEncryptedValue(key, scope, value)
         }
 
         @JvmStatic

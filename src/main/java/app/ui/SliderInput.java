@@ -87,12 +87,12 @@ implements FormItemHost {
     /**
      * Returns the fallback for null or non-integer text.
      */
-    private static final int parseOr(String string, int n) {
-        Integer n3 = string != null ? StringsKt.toIntOrNull(string) : null;
-        if (n3 != null) {
-            return n3;
+    private static final int parseOr(String string, int fallback) {
+        Integer parsed = string != null ? StringsKt.toIntOrNull(string) : null;
+        if (parsed != null) {
+            return parsed;
         }
-        return n;
+        return fallback;
     }
 
     @Override
@@ -114,37 +114,37 @@ implements FormItemHost {
         Intrinsics.checkNotNullParameter((Object)spidItem, "");
         Intrinsics.checkNotNullParameter((Object)spidInput, "");
         String string = spidInput.getMin();
-        Integer n4 = string != null ? StringsKt.toIntOrNull(string) : null;
-        int n3;
-        if (n4 != null) {
-            n3 = n4;
+        Integer parsed = string != null ? StringsKt.toIntOrNull(string) : null;
+        int min;
+        if (parsed != null) {
+            min = parsed;
         } else {
-            n3 = 0;
+            min = 0;
         }
-        this.setMin(n3);
+        this.setMin(min);
         string = spidInput.getMax();
-        n4 = string != null ? StringsKt.toIntOrNull(string) : null;
-        int n;
-        if (n4 != null) {
-            n = n4;
+        parsed = string != null ? StringsKt.toIntOrNull(string) : null;
+        int max;
+        if (parsed != null) {
+            max = parsed;
         } else {
-            n = 100;
+            max = 100;
         }
-        this.setMax(n);
+        this.setMax(max);
         string = spidInput.getStep();
-        n4 = string != null ? StringsKt.toIntOrNull(string) : null;
-        int n2;
-        if (n4 != null) {
-            n2 = n4;
+        parsed = string != null ? StringsKt.toIntOrNull(string) : null;
+        int step;
+        if (parsed != null) {
+            step = parsed;
         } else {
-            n2 = 1;
+            step = 1;
         }
-        this.setStep(n2);
+        this.setStep(step);
         string = SliderInput.valueOrMin(spidInput);
-        n4 = string != null ? StringsKt.toIntOrNull(string) : null;
-        if (n4 == null) {
-            n4 = 0;
+        parsed = string != null ? StringsKt.toIntOrNull(string) : null;
+        if (parsed == null) {
+            parsed = 0;
         }
-        this.setCurrentValue(n4);
+        this.setCurrentValue(parsed);
     }
 }

@@ -19,49 +19,49 @@ import androidx.fragment.app.Fragment;
 public final class ThemeHelper implements Runnable {
 	/**
 	 * These attribute getters differ only in which ShapeFill.ResourceIds array and AppContext2
-	 * resolver they use; i is passed through unchanged.
+	 * resolver they use; index is passed through unchanged.
 	 */
-	public static final int getColorAttr(Context context, int i) {
+	public static final int getColorAttr(Context context, int index) {
 		Intrinsics.checkNotNullParameter(context, "");
-		int[] iArr = ShapeFill.ResourceIds.COLOR_ATTRS;
-		Intrinsics.checkNotNullExpressionValue(iArr, "");
-		return AppContext2.resolveColor(context, iArr, i);
+		int[] attrs = ShapeFill.ResourceIds.COLOR_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(attrs, "");
+		return AppContext2.resolveColor(context, attrs, index);
 	}
 
-	public static final Drawable getDrawableAttr(Context context, int i) {
+	public static final Drawable getDrawableAttr(Context context, int index) {
 		Intrinsics.checkNotNullParameter(context, "");
-		int[] iArr = ShapeFill.ResourceIds.DRAWABLE_ATTRS;
-		Intrinsics.checkNotNullExpressionValue(iArr, "");
-		return AppContext2.resolveDrawable(context, iArr, i);
+		int[] attrs = ShapeFill.ResourceIds.DRAWABLE_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(attrs, "");
+		return AppContext2.resolveDrawable(context, attrs, index);
 	}
 
-	public static final int getDimenAttr(Context context, int i) {
+	public static final int getDimenAttr(Context context, int index) {
 		Intrinsics.checkNotNullParameter(context, "");
-		int[] iArr = ShapeFill.ResourceIds.DIMEN_ATTRS;
-		Intrinsics.checkNotNullExpressionValue(iArr, "");
-		return AppContext2.resolveDimension(context, iArr, i);
+		int[] attrs = ShapeFill.ResourceIds.DIMEN_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(attrs, "");
+		return AppContext2.resolveDimension(context, attrs, index);
 	}
 
-	public static final int getBoolAttr(Context context, int i) {
+	public static final int getBoolAttr(Context context, int index) {
 		Intrinsics.checkNotNullParameter(context, "");
-		int[] iArr = ShapeFill.ResourceIds.BOOL_ATTRS;
-		Intrinsics.checkNotNullExpressionValue(iArr, "");
-		return AppContext2.resolveBoolean(context, iArr, i);
+		int[] attrs = ShapeFill.ResourceIds.BOOL_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(attrs, "");
+		return AppContext2.resolveBoolean(context, attrs, index);
 	}
 
-	public static final int getThemeAttr(Context context, int i) {
+	public static final int getThemeAttr(Context context, int index) {
 		Intrinsics.checkNotNullParameter(context, "");
 		Resources.Theme theme = context.getTheme();
 		Intrinsics.checkNotNullExpressionValue(theme, "");
-		int[] iArr = ShapeFill.ResourceIds.THEME_ATTRS;
-		Intrinsics.checkNotNullExpressionValue(iArr, "");
-		return AppContext2.resolveThemeValue(theme, iArr, i);
+		int[] attrs = ShapeFill.ResourceIds.THEME_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(attrs, "");
+		return AppContext2.resolveThemeValue(theme, attrs, index);
 	}
 
 	public static final int getTemplateColor(SpidItem.SpidTemplate spidTemplate, Context context) {
 		Intrinsics.checkNotNullParameter(context, "");
-		int[] iArr = ShapeFill.ResourceIds.COLOR_ATTRS;
-		Intrinsics.checkNotNullExpressionValue(iArr, "");
+		int[] attrs = ShapeFill.ResourceIds.COLOR_ATTRS;
+		Intrinsics.checkNotNullExpressionValue(attrs, "");
 		int templateColor;
 		// A missing template falls back to the first template's color.
 		if (spidTemplate == null) {
@@ -95,7 +95,7 @@ public final class ThemeHelper implements Runnable {
 					break;
 			}
 		}
-		return AppContext2.resolveColor(context, iArr, templateColor);
+		return AppContext2.resolveColor(context, attrs, templateColor);
 	}
 
 	/**
@@ -105,13 +105,13 @@ public final class ThemeHelper implements Runnable {
 	public static final Integer getStatusIconRes(String iconName, Context context) {
 		Intrinsics.checkNotNullParameter(iconName, "");
 		Intrinsics.checkNotNullParameter(context, "");
-		Integer num = null;
-		Integer num2 = Intrinsics.areEqual((Object) iconName, (Object) "ic_confirmation_success") ? (Integer) ShapeFill.ResourceIds.ICON_CONFIRMATION_SUCCESS :
+		Integer iconRes = null;
+		Integer attr = Intrinsics.areEqual((Object) iconName, (Object) "ic_confirmation_success") ? (Integer) ShapeFill.ResourceIds.ICON_CONFIRMATION_SUCCESS :
 				Intrinsics.areEqual((Object) iconName, (Object) "ic_confirmation_failure") ? ShapeFill.ResourceIds.ICON_CONFIRMATION_FAILURE : null;
-		if (num2 != null) {
-			num = Integer.valueOf(ThemeHelper.getBoolAttr(context, num2.intValue()));
+		if (attr != null) {
+			iconRes = Integer.valueOf(ThemeHelper.getBoolAttr(context, attr.intValue()));
 		}
-		return num;
+		return iconRes;
 	}
 
 	/**

@@ -131,19 +131,19 @@ public final class ViewHelper2 implements Runnable {
 	}
 
 	// Default-argument variant: bit 1 of mask selects the default duration.
-	public static void fadeImageTo(ImageView imageView, Integer num, long durationMs, int mask, Object obj) {
+	public static void fadeImageTo(ImageView imageView, Integer drawableRes, long durationMs, int mask, Object obj) {
 		if ((mask & 2) != 0) {
 			durationMs = 700;
 		}
-		ViewHelper2.fadeImageTo(imageView, num, durationMs);
+		ViewHelper2.fadeImageTo(imageView, drawableRes, durationMs);
 	}
 
 	/**
 	 * Splits durationMs into a fade-out and a fade-in of durationMs / 2 each, so the default 700
-	 * gives 350 + 350, and 701 also gives 350 + 350 through integer division. A null num clears
+	 * gives 350 + 350, and 701 also gives 350 + 350 through integer division. A null drawableRes clears
 	 * the image.
 	 */
-	public static final void fadeImageTo(final ImageView imageView, final Integer num, final long durationMs) {
+	public static final void fadeImageTo(final ImageView imageView, final Integer drawableRes, final long durationMs) {
 		Intrinsics.checkNotNullParameter(imageView, "");
 		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
 		alphaAnimation.setDuration(durationMs / 2);
@@ -162,7 +162,7 @@ public final class ViewHelper2 implements Runnable {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				ImageView imageView2 = imageView;
-				Integer resId = num;
+				Integer resId = drawableRes;
 				// The drawable is swapped only after the view is fully transparent, so the change
 				// is never visible at full alpha.
 				imageView2.setImageDrawable(resId != null ? AppCompatResources.getDrawable(imageView2.getContext(), resId.intValue()) : null);
