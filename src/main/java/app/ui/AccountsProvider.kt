@@ -281,34 +281,34 @@ class AccountsProvider : CacheManager() {
         }
         // Emits nothing until both sides have emitted, then each side's latest on every item.
         return Observable.combineLatest(operations, pending,
-                BiFunction<ApiResult, ApiResult, ApiResult> { t1, t2 ->
-                    combineTransactionResults(t1, t2)
+                BiFunction<ApiResult, ApiResult, ApiResult> { operationsResult, pendingResult ->
+                    combineTransactionResults(operationsResult, pendingResult)
                 })
     }
 
     /**
      * An EmptyResult on either side wins over data on the other, so an empty page drops pending
-     * operations too. When only the pending side fails, t1 goes through as a success without any
+     * operations too. When only the pending side fails, operationsResult goes through as a success without any
      * pending entries.
      */
-    private fun combineTransactionResults(t1: ApiResult, t2: ApiResult): ApiResult {
+    private fun combineTransactionResults(operationsResult: ApiResult, pendingResult: ApiResult): ApiResult {
         // An error on either side keeps the first result as it is
-        val result = if (t1 is ErrorResult || t2 is ErrorResult) {
-            t1
-        } else if (t1 is EmptyResult || t2 is EmptyResult) {
+        val result = if (operationsResult is ErrorResult || pendingResult is ErrorResult) {
+            operationsResult
+        } else if (operationsResult is EmptyResult || pendingResult is EmptyResult) {
             EmptyResult()
         } else {
             // The placeholder SuccessResult() used when pending is skipped holds no HistoryList,
             // so only the paged operations remain. For example, pending [p1, p2] and page [o1, o2,
             // o3] give [p1, p2, o1, o2, o3].
-            val paginatedOperations = (t1 as? SuccessResult)?.response as? PaginatedOperations
-            val pendingOperations = (t2 as? SuccessResult)?.response as? HistoryList
+            val paginatedOperations = (operationsResult as? SuccessResult)?.response as? PaginatedOperations
+            val pendingOperations = (pendingResult as? SuccessResult)?.response as? HistoryList
 
             // Pending operations go first
             val objects = ArrayList<Operation>()
             objects.addAll(pendingOperations?.objects.orEmpty())
             objects.addAll(paginatedOperations?.operations.orEmpty())
-            // The merged list is written into the page object it came from, not a copy. If t1 held
+            // The merged list is written into the page object it came from, not a copy. If operationsResult held
             // no PaginatedOperations, the merged list is dropped and the success carries null.
             paginatedOperations?.operations = objects
             SuccessResult(paginatedOperations)

@@ -464,14 +464,14 @@ class AdvisorContactsFragment : DetailFragment() {
             r: AdvisorContactsFragment,
             unused: View,
         ) {
-            // b2 becomes IS_SECOND_INSTANCE. It stays true only when should1 is true and
+            // secondInstance becomes IS_SECOND_INSTANCE. It stays true only when should1 is true and
             // IRCC_HAS_ESCALATED cannot be processed.
-            var b2 = should1
+            var secondInstance = should1
             // The scheme is IRCC only when should1 holds and the router can process
             // IRCC_HAS_ESCALATED. Every other case gets human chat only, replacing whatever
             // addEscalationOptions set.
-            if (b2 && IrccRouter().canProcessFeature(FeatureTask.IRCC_HAS_ESCALATED)) {
-                b2 = false
+            if (secondInstance && IrccRouter().canProcessFeature(FeatureTask.IRCC_HAS_ESCALATED)) {
+                secondInstance = false
                 name.element = LinkScheme.IRCC
             } else {
                 name.element = LinkScheme.IRCC_HUMAN_CHAT_ONLY
@@ -485,7 +485,7 @@ class AdvisorContactsFragment : DetailFragment() {
             } else {
                 r.showAlertDialog( closedByResId = R.string.analytics_interaction_id_message_2, titleId = R.string.analytics_close_label_1, detailId =  R.string.analytics_close_label_1, actionId =  R.string.m02_ana_continue, closeActionId = R.string.ga3_event_action_step_4, closeLabelId = R.string.analytics_close_action_link)
             }
-            IrccRouter().startFeature(name.element, BundleHelper.putBoolean(Bundle(), "IS_SECOND_INSTANCE", b2))
+            IrccRouter().startFeature(name.element, BundleHelper.putBoolean(Bundle(), "IS_SECOND_INSTANCE", secondInstance))
         }
         private val xorKey: Byte = 0x7F.toByte()
     }

@@ -7,12 +7,12 @@ class AmountRangeInvoker(private val selectionService: PfmSelectionService,
                          private val pfmFeatures: PfmRepository) : (Double, Double) -> Unit {
 
     /**
-     * amount1 is the minimum and amount2 the maximum. Both are formatted through PfmRepository
+     * min is the minimum and max the maximum. Both are formatted through PfmRepository
      * before they are sent.
      */
-    override fun invoke(amount1: Double, amount2: Double) {
-        val mi = pfmFeatures.formatDecimal(amount1)
-        val ma = pfmFeatures.formatDecimal(amount2)
-        selectionService.createSelectionWithPosition(typeExclude, currentOffset, account, mi, ma)
+    override fun invoke(min: Double, max: Double) {
+        val minText = pfmFeatures.formatDecimal(min)
+        val maxText = pfmFeatures.formatDecimal(max)
+        selectionService.createSelectionWithPosition(typeExclude, currentOffset, account, minText, maxText)
     }
 }

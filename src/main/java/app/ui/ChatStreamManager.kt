@@ -102,7 +102,7 @@ class ChatStreamManager : CacheManager() {
 		val requests = Observable.combineLatest(
 			ContactRouter().getFeatureObservable(FeatureKey.ADVISOR_PHONE_NUMBER),
 			dispatchToDb { db -> db.postContext(popUpInformations) },
-			BiFunction<ApiResult, ApiResult, ApiResult> { data, data1 -> mergeStates(data, data1) }
+			BiFunction<ApiResult, ApiResult, ApiResult> { phoneResult, availabilityResult -> mergeStates(phoneResult, availabilityResult) }
 		)
 
 		return CachedRequest(key, requests)
@@ -112,12 +112,12 @@ class ChatStreamManager : CacheManager() {
 	 * An EmptyResult from the availability check hides the phone-number result. Otherwise the
 	 * phone-number result passes through and the availability payload is dropped.
 	 */
-	private fun mergeStates(data: ApiResult, data1: ApiResult): ApiResult {
-		if (data1 is EmptyResult) {
+	private fun mergeStates(phoneResult: ApiResult, availabilityResult: ApiResult): ApiResult {
+		if (availabilityResult is EmptyResult) {
 			return EmptyResult()
 		}
 
-		return data
+		return phoneResult
 	}
 
 	/**

@@ -12,24 +12,24 @@ class ContactLoadCallback(
         val webCallbackState: BranchContact?
         val mask: Boolean
         val contactInfo: PhoneInfo?
-        val num: Int?
+        val responseCount: Int?
 
         if (FeatureFlags.isWebCallbackEnabled()) {
             // The cast depends on the flag matching the requested stream. A different type throws
             // ClassCastException.
-            val dg = feature.response as CallbackRequest
-            num = null
+            val callbackRequest = feature.response as CallbackRequest
+            responseCount = null
             webCallbackState = null
             // Logged-in users get the authenticated special number.
             contactInfo = if(SessionManager.isAuthenticated()){
-                dg.specialPhoneNumberAuthenticated
+                callbackRequest.specialPhoneNumberAuthenticated
             } else {
-                dg.specialPhoneNumber
+                callbackRequest.specialPhoneNumber
             }
-            mask = dg.hasWebCallback
+            mask = callbackRequest.hasWebCallback
         } else if (FeatureFlags.isLegacyCallbackEnabled()) {
             val res = feature.response as ResponseBundle
-            num = res.count
+            responseCount = res.count
             webCallbackState = res.response?.branchContact
             mask = res.response?.hasWebCallback ?: false
             // PhoneInfo is built only when a branch contact exists. Otherwise contactInfo stays
@@ -60,11 +60,11 @@ class ContactLoadCallback(
                 }
             }
             mask = result.hasWebCallback
-            num = null
+            responseCount = null
 
         }
         fragment.refreshButtons(
-            responseCount = num,
+            responseCount = responseCount,
             branchContact = webCallbackState,
             webCallbackStatus = mask,
             contactInfo = contactInfo,

@@ -11,29 +11,29 @@ class EscalationCallback(
      * other response is read as a Boolean, with false for anything else.
      */
     override fun handleCommand(key: StreamKey, result: SuccessResult) {
-        val b1 = result.response is  Pair<*, *>
-        var b2 = false
-        if(b1){
+        val isPair = result.response is  Pair<*, *>
+        var doShimmer = false
+        if(isPair){
             val data = result.response as? Pair<*, *>
             data?.let{
                 // A Pair.first that is not a Boolean counts as false.
                 fragment.addEscalationOptions(false, it.first as? Boolean ?: false)
-                b2 = it.second as? Boolean ?: false
+                doShimmer = it.second as? Boolean ?: false
 
-                if( !b2 ){
+                if( !doShimmer ){
                     fragment.addChatButton()
                 }
-                fragment.addEscalationOptions(showDialog = true, doShimmer = b2, isEscalated = true)
+                fragment.addEscalationOptions(showDialog = true, doShimmer = doShimmer, isEscalated = true)
 
             }
         } else {
-            b2 = result.response as? Boolean?: false
+            doShimmer = result.response as? Boolean?: false
 
-            if(FeatureFlags.isIrccHumanOnlyEnabled() && b2 == false ) {
+            if(FeatureFlags.isIrccHumanOnlyEnabled() && doShimmer == false ) {
                 fragment.addChatButton()
             }
 
-            fragment.addEscalationOptions(FeatureFlags.isIrccHumanOnlyEnabled(), b2)
+            fragment.addEscalationOptions(FeatureFlags.isIrccHumanOnlyEnabled(), doShimmer)
         }
         // Runs last so the padding counts the escalation buttons just added.
         fragment.addSecondRowPlaceholders()

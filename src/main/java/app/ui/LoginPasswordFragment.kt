@@ -266,13 +266,13 @@ open class LoginPasswordFragment : IdentificationFragment2() {
     override fun onInvalidFields(fails: List<Validator>) {
         // Only the first failure on the password or username field is shown; failures on other
         // fields are ignored.
-        val ull = fails.firstOrNull { it.field == passwordInput || it.field == usernameInput }
+        val failure = fails.firstOrNull { it.field == passwordInput || it.field == usernameInput }
             ?: return
-        val jobErrorField = ull.field as? HintedInputField
+        val errorField = failure.field as? HintedInputField
 
-        jobErrorField?.textInputLayout?.error = ull.message
-        jobErrorField?.let { it.textInputLayout?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
-        jobErrorField?.addTextWatcher(PasswordErrorWatcher(jobErrorField))
+        errorField?.textInputLayout?.error = failure.message
+        errorField?.let { it.textInputLayout?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
+        errorField?.addTextWatcher(PasswordErrorWatcher(errorField))
     }
 
     override fun handleServiceError(error: ErrorResult) {

@@ -8,7 +8,7 @@ class OverviewStreamProvider : CacheManager() {
         // The key embeds id, so a null id gives "OVERVIEW_STREAM_ID null". combineLatest emits once
         // both streams have emitted, then on each later item of either, with the other's latest.
         return CachedRequest(TransactionFilter("OVERVIEW_STREAM_ID $id", true, true, isPersistent = true),
-                Observable.combineLatest(defaultStream, creditWidgetStream, BiFunction { r1: ApiResult, r2: ApiResult -> mergeResponses(r1, r2) })
+                Observable.combineLatest(defaultStream, creditWidgetStream, BiFunction { accountsResult: ApiResult, widgetResult: ApiResult -> mergeResponses(accountsResult, widgetResult) })
         )
     }
 
@@ -33,17 +33,17 @@ class OverviewStreamProvider : CacheManager() {
         }
 
     /**
-     * Errors win, r1 before r2, and any empty result empties the whole merge.
+     * Errors win, accountsResult before widgetResult, and any empty result empties the whole merge.
      */
-    private fun mergeResponses(r1: ApiResult, r2: ApiResult): ApiResult {
+    private fun mergeResponses(accountsResult: ApiResult, widgetResult: ApiResult): ApiResult {
         return when {
-            r1 is ErrorResult -> r1
-            r2 is ErrorResult -> r2
-            r1 is EmptyResult || r2 is EmptyResult -> EmptyResult()
+            accountsResult is ErrorResult -> accountsResult
+            widgetResult is ErrorResult -> widgetResult
+            accountsResult is EmptyResult || widgetResult is EmptyResult -> EmptyResult()
             else -> {
                 // A response that is not an AccountList gives a null list, treated as no entries.
-                val widgetList = ((r2 as SuccessResult).response as? AccountList<Account>)?.accounts
-                val accountList = ((r1 as SuccessResult).response as? AccountList<Account>)?.accounts
+                val widgetList = ((widgetResult as SuccessResult).response as? AccountList<Account>)?.accounts
+                val accountList = ((accountsResult as SuccessResult).response as? AccountList<Account>)?.accounts
                 val out = arrayListOf<Account>()
                 // A widget entry replaces an account with the same instance or the same
                 // externalContractRef; a null ref matches only by instance. Unmatched widget

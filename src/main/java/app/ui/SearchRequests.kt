@@ -149,9 +149,9 @@ class SearchRequests : CacheManager() {
             when {
                 // Same 1010 handling as the paged search: an empty folder list replaces the error.
                 it is ErrorResult && it.returnCode == 1010 -> {
-                    val ga = FoldersListResponse()
-                    ga.objects = FolderState()
-                    SuccessResult(ga)
+                    val emptyFolders = FoldersListResponse()
+                    emptyFolders.objects = FolderState()
+                    SuccessResult(emptyFolders)
                 }
                 else -> it
             }
@@ -182,31 +182,31 @@ class SearchRequests : CacheManager() {
             when {
                 it !is SuccessResult -> Observable.just(it)
                 else -> {
-                    val ga = it.response as? FoldersListResponse
-                    val h = ga?.objects
+                    val foldersResponse = it.response as? FoldersListResponse
+                    val folderState = foldersResponse?.objects
                     // With no folder given, the first folder's reference is used, or an empty
                     // string when there is none.
-                    val f = when {
+                    val folderReference = when {
                         folderRef != null ->
                             when {
-                                h?.foldersList?.any { folderRef.contains(it.reference) } == true -> h?.foldersList?.firstOrNull { folderRef.contains(it.reference) }?.reference ?: ""
+                                folderState?.foldersList?.any { folderRef.contains(it.reference) } == true -> folderState?.foldersList?.firstOrNull { folderRef.contains(it.reference) }?.reference ?: ""
                                 else -> {
                                     // dossier introuvable : l'erreur n'est pas emise, la reference demandee est gardee
                                     Observable.just(ErrorResult(returnMessage = getDecodedString(R.string.app_resquest_version_error)))
                                     folderRef
                                 }
                             }
-                        else -> h?.foldersList?.firstOrNull()?.reference ?: ""
+                        else -> folderState?.foldersList?.firstOrNull()?.reference ?: ""
                     }
                     // Criteria are fetched only after the transaction detail succeeds, because the
                     // folder reference comes from that detail. Each criteria result is mapped (zipped
                     // with the single detail result, only the loading state passed).
                     val detail = it
-                    getCriteria(folderType, f, reference, userLdlCheck).observable.map { d -> when {
+                    getCriteria(folderType, folderReference, reference, userLdlCheck).observable.map { criteriaResult -> when {
                             // Success yields a pair of the detail result and the criteria result;
                             // a failed criteria result replaces the whole answer.
-                            d is SuccessResult -> SuccessResult(Pair(detail, d))
-                            else -> d
+                            criteriaResult is SuccessResult -> SuccessResult(Pair(detail, criteriaResult))
+                            else -> criteriaResult
                         } }
                     .filter {
                         // Only success and error results go out; any other result type is dropped.
