@@ -90,64 +90,64 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
         )
     }
 
-    private fun mapAccount(r: BankAccount2): BankConnectionInfo {
+    private fun mapAccount(account: BankAccount2): BankConnectionInfo {
         return BankConnectionInfo().apply {
             // Absent boolean flags default to false.
-            isSelected = r.isPfmSelected ?: false
-            hasChecking = r.hasChecking ?: false
-            hasAggregation = r.hasAggregation ?: false
-            isPFMEligible = r.isPfmEligible ?: false
-            bankName = r.bank?.name
-            ribIban = Iban(r.iban)
-            currency = r.currency
-            bankConnectionId = r.connectionId
-            accountNumber = r.accountNumber
-            externalContractRef = r.externalReference
-            internalContractRef = r.internalReference
-            productRef = r.productReference
-            productCode = r.productCode
-            hasAnnouncedTransactions = r.hasAnnouncedTransactions
-            hasPendingTransactions = r.hasPendingTransactions
-            fullLabel = r.fullLabel
-            name = r.label
-            isFavorite = r.isFavorite
-            manageEpl = r.hasSavingsManagementTab ?: false
-            owner = r.labelAdditional
-            amount = r.money
-            balance = r.accountingBalance
-            appCode = r.accountApplication
-            footNoteId = r.footnoteId
-            footNoteLabel = findFootnoteLabel(r)
+            isSelected = account.isPfmSelected ?: false
+            hasChecking = account.hasChecking ?: false
+            hasAggregation = account.hasAggregation ?: false
+            isPFMEligible = account.isPfmEligible ?: false
+            bankName = account.bank?.name
+            ribIban = Iban(account.iban)
+            currency = account.currency
+            bankConnectionId = account.connectionId
+            accountNumber = account.accountNumber
+            externalContractRef = account.externalReference
+            internalContractRef = account.internalReference
+            productRef = account.productReference
+            productCode = account.productCode
+            hasAnnouncedTransactions = account.hasAnnouncedTransactions
+            hasPendingTransactions = account.hasPendingTransactions
+            fullLabel = account.fullLabel
+            name = account.label
+            isFavorite = account.isFavorite
+            manageEpl = account.hasSavingsManagementTab ?: false
+            owner = account.labelAdditional
+            amount = account.money
+            balance = account.accountingBalance
+            appCode = account.accountApplication
+            footNoteId = account.footnoteId
+            footNoteLabel = findFootnoteLabel(account)
             // An unknown code gives a null category. For example, "savings"
             // is looked up as "SAVINGS".
-            categoryCode = r.category?.code?.uppercase()?.let {
+            categoryCode = account.category?.code?.uppercase()?.let {
                 try {
                     Account.AccountCategory.valueOf(it)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
             }
-            categoryName = r.category?.name
-            webid = r.webId
-            specificId = r.specificId
-            transactionsToCome = r.transactionsToComeAmount
-            agreedOverdraft = r.authorizedOverdraft
-            availableAmount = r.availableAmount
-            encAmountM = r.outstandingsCurrMonth?.getAmount()
-            encDateM = r.outstandingsCurrMonth?.getMonth()
-            encDateM1 = r.outstandingsPrevMonth?.getMonth()
-            encAmountM1 = r.outstandingsPrevMonth?.getAmount()
-            hasCharacteristics = r.hasCharacteristics ?: false
-            lastTransactions = r.lastTransactions
-            transactions = r.transactions?.let {
-                mapTransactions(it, r.isPfmSelected ?: false)
+            categoryName = account.category?.name
+            webid = account.webId
+            specificId = account.specificId
+            transactionsToCome = account.transactionsToComeAmount
+            agreedOverdraft = account.authorizedOverdraft
+            availableAmount = account.availableAmount
+            encAmountM = account.outstandingsCurrMonth?.getAmount()
+            encDateM = account.outstandingsCurrMonth?.getMonth()
+            encDateM1 = account.outstandingsPrevMonth?.getMonth()
+            encAmountM1 = account.outstandingsPrevMonth?.getAmount()
+            hasCharacteristics = account.hasCharacteristics ?: false
+            lastTransactions = account.lastTransactions
+            transactions = account.transactions?.let {
+                mapTransactions(it, account.isPfmSelected ?: false)
             }
-            cardsList = r.cardList?.map {
+            cardsList = account.cardList?.map {
                 // isSelected is the property assigned above inside this apply, so it must be set
                 // before cardsList.
                 mapCard(it, isSelected)
             }.asArrayList()
-            pendingTransactions = r.pendingTransactions
+            pendingTransactions = account.pendingTransactions
         }
     }
 
@@ -181,9 +181,9 @@ class AccountResponseMapper(private val partial: Boolean = false) : Mapper<ApiRe
     /**
      * Null when there is no footnote list or no id matches footnoteId.
      */
-    private fun findFootnoteLabel(r: BankAccount2) =
-        r.footnoteList
+    private fun findFootnoteLabel(account: BankAccount2) =
+        account.footnoteList
             ?.firstOrNull {
-                it.id == r.footnoteId
+                it.id == account.footnoteId
             }?.label
 }

@@ -36,19 +36,19 @@ class AccountsWidget : CacheManager() {
     }
 
     /**
-     * An error beats an empty result, and a is checked before b. On success, accounts come first
+     * An error beats an empty result, and accountsResult is checked before creditsResult. On success, accounts come first
      * and credit entries after them. A null response, as sent by a disabled source, adds no
      * entries because the safe casts turn it into an empty list.
      */
-    private fun mergeResponses(a: ApiResult, b: ApiResult): ApiResult {
-        if (a is ErrorResult)  return a
-        if (b is ErrorResult)  return b
-        if (a is EmptyResult || b is EmptyResult) return EmptyResult()
+    private fun mergeResponses(accountsResult: ApiResult, creditsResult: ApiResult): ApiResult {
+        if (accountsResult is ErrorResult)  return accountsResult
+        if (creditsResult is ErrorResult)  return creditsResult
+        if (accountsResult is EmptyResult || creditsResult is EmptyResult) return EmptyResult()
         val accountList = mutableListOf<AccountDetails2>()
         val accounts =
-            ((a as SuccessResult).response as? ArrayList<*>).orEmpty() as List<AccountDetails2>
+            ((accountsResult as SuccessResult).response as? ArrayList<*>).orEmpty() as List<AccountDetails2>
         val credits =
-            ((b as SuccessResult).response as? AccountList<*>)?.accounts.orEmpty().map { AccountDetails2(it) }
+            ((creditsResult as SuccessResult).response as? AccountList<*>)?.accounts.orEmpty().map { AccountDetails2(it) }
 
         accountList.addAll(accounts)
         accountList.addAll(credits)

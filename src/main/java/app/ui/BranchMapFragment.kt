@@ -60,8 +60,8 @@ class BranchMapFragment : MapFragment(), FolderSelector {
         }, {
             loadBranch()
         }), adapter) {
-            override fun handleCommand(key: StreamKey, d: SuccessResult) {
-                val poiResponse = d.response as? PoiResponse
+            override fun handleCommand(key: StreamKey, result: SuccessResult) {
+                val poiResponse = result.response as? PoiResponse
                 val poiToShow = poiResponse?.pois?.let { poi ->
                     HashSet<String?>().let { cities ->
                         ArrayList<Branch>().apply {
@@ -126,10 +126,10 @@ class BranchMapFragment : MapFragment(), FolderSelector {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         StreamCache.addListener(hotSteam, object : ResultCallback2 {
-            override fun onResult(key: StreamKey, d: ApiResult) {
+            override fun onResult(key: StreamKey, result: ApiResult) {
                 // Only REFRESH states trigger a reload; other results on the hot stream are
                 // ignored.
-                if (d is StateResult && d.result == RefreshState.REFRESH) {
+                if (result is StateResult && result.result == RefreshState.REFRESH) {
                     loadBranch()
                 }
             }

@@ -643,7 +643,7 @@ class ChatFragment : RecyclerFragment2() {
     }
 
     inner class ChatEventListener: SubscriptionHolder() {
-        override fun onShowEvent(f: EmptyResult) {
+        override fun onShowEvent(result: EmptyResult) {
             // No indicator is shown before ChatLoader has set chat. Input is disabled only for the
             // automated chat type.
             chat?.let {
@@ -654,7 +654,7 @@ class ChatFragment : RecyclerFragment2() {
             }
         }
 
-        override fun onHideEvent(d: ApiResult) {
+        override fun onHideEvent(result: ApiResult) {
             showLastMessage()
         }
     }

@@ -137,19 +137,19 @@ class PushEnrollmentRepository : CacheManager() {
             Observable.combineLatest(
                 PushTokenStreams().getPushTokenStream(),
                 enrollCategory().observable
-            ) { a: ApiResult, b: ApiResult ->
+            ) { tokenResult: ApiResult, preferencesResult: ApiResult ->
                 // Pairs the push token with the current preferences, passing an error on as is
-                if (a is SuccessResult && b is SuccessResult) {
-                    SuccessResult(Pair(a.response!! as String, b.response!! as PushPreferencesResponse))
-                } else if (a !is ErrorResult && b !is ErrorResult) {
+                if (tokenResult is SuccessResult && preferencesResult is SuccessResult) {
+                    SuccessResult(Pair(tokenResult.response!! as String, preferencesResult.response!! as PushPreferencesResponse))
+                } else if (tokenResult !is ErrorResult && preferencesResult !is ErrorResult) {
                     // Neither result is final yet, for example while one is still loading, so an
                     // empty result is emitted instead of an error.
                     EmptyResult()
-                } else if (a is ErrorResult) {
+                } else if (tokenResult is ErrorResult) {
                     // A token error wins over a preferences error when both fail.
-                    a
+                    tokenResult
                 } else {
-                    b
+                    preferencesResult
                 }
             }.flatMap {
                 when (it) {

@@ -2,17 +2,17 @@ package app.ui
 
 object PushEnrolmentFlowErrorMapper : Function1<ApiResult, ApiResult> {
 
-    override fun invoke(d: ApiResult): ApiResult {
+    override fun invoke(result: ApiResult): ApiResult {
         // In debug builds every error becomes code 20002 with a fixed message. Only the throwable
         // is kept; the original code and message are dropped.
-        if (d is ErrorResult && FeatureFlags.isDebugBuild()) {
+        if (result is ErrorResult && FeatureFlags.isDebugBuild()) {
             fun getDecodedString(res: Int) = StringResources.getDecodedString(res)
             return ErrorResult(
-                d.throwable, 20002,
+                result.throwable, 20002,
                 getDecodedString(R.string.spid_push_debug_auth_error_message)
             )
         } else {
-            return d
+            return result
         }
     }
 }

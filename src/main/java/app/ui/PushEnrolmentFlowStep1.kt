@@ -14,18 +14,18 @@ internal class PushEnrolmentFlowStep1(
      * Results other than SuccessResult are passed through unchanged. Only an ErrorResult whose
      * code is not 20003 also triggers handleFailure first.
      */
-    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d !is SuccessResult) {
-            if (d !is ErrorResult || d.returnCode == 20003) {
-                return Observable.just(d)
+    override fun invoke(result: ApiResult): ObservableSource<out ApiResult> {
+        if (result !is SuccessResult) {
+            if (result !is ErrorResult || result.returnCode == 20003) {
+                return Observable.just(result)
             } else {
                 flow.handleFailure()
-                return Observable.just(d)
+                return Observable.just(result)
             }
         } else {
             // The success payload must be an EnrolmentInfo. Any other type throws
             // ClassCastException.
-            with(d.response as EnrolmentInfo) {
+            with(result.response as EnrolmentInfo) {
                 return PushEnrolmentFlow.enrolPush(
                     flow,
                     parameters.uniqueId,

@@ -8,10 +8,10 @@ internal class PushEnrolmentFlowStep11(
     private val parameters: PinChangeRequest3
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
-    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult) {
+    override fun invoke(result: ApiResult): ObservableSource<out ApiResult> {
+        if (result is SuccessResult) {
             // The success payload must be a PinUpdateInitResultHolder. Its result drives the PIN update.
-            with((d.response as PinUpdateInitResultHolder).objects) {
+            with((result.response as PinUpdateInitResultHolder).objects) {
                 return PushEnrolmentFlow.updatePin(
                     flow,
                     parameters.uniqueId,
@@ -21,7 +21,7 @@ internal class PushEnrolmentFlowStep11(
             }
         } else {
             // Non-success results skip the PIN update.
-            return Observable.just<ApiResult>(d)
+            return Observable.just<ApiResult>(result)
         }
     }
 }

@@ -10,9 +10,9 @@ internal class PushEnrolmentFlowStep12(
     private val uniqueId: String
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
-    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult) {
-            with((d.response as EnrolmentStateResponse).objects) {
+    override fun invoke(result: ApiResult): ObservableSource<out ApiResult> {
+        if (result is SuccessResult) {
+            with((result.response as EnrolmentStateResponse).objects) {
                 val pushToken = pushToken
                 // Re-enrols only for a complete enrolment whose stored token exists and differs. A
                 // null stored token never triggers re-enrolment.
@@ -31,7 +31,7 @@ internal class PushEnrolmentFlowStep12(
                 }
             }
         } else {
-            return Observable.just<ApiResult>(d)
+            return Observable.just<ApiResult>(result)
         }
     }
 }
