@@ -351,47 +351,47 @@ class AdvisorContactsFragment : DetailFragment() {
          */
         private fun handleNoOp(view: View) {}
 
-        private fun openFaq(r: AdvisorContactsFragment, view: View) {
-            r.startActivity(
+        private fun openFaq(fragment: AdvisorContactsFragment, view: View) {
+            fragment.startActivity(
                 WebViewActivity.WebIntentFactory.createIntent(
-                    r.context,
+                    fragment.context,
                     url = BadBottomNavigation.helper.getFeatureUrl("FAQ"),
-                    title = r.getString(R.string.faq_screen_title)))
+                    title = fragment.getString(R.string.faq_screen_title)))
         }
 
-        private fun openUnreadFeature(r: AdvisorContactsFragment, view: View) {
-            r.startActivity(
+        private fun openUnreadFeature(fragment: AdvisorContactsFragment, view: View) {
+            fragment.startActivity(
                 UnreadCountProvider().getFeatureIntent())
         }
 
-        private fun openWebOrCallback(r: AdvisorContactsFragment, view: View) {
+        private fun openWebOrCallback(fragment: AdvisorContactsFragment, view: View) {
             if (FeatureFlags.isWebChatEnabled()) {
-                r.startActivity(
+                fragment.startActivity(
                     WebActivity.createIntent(
                         StringResources.instance,
-                        r.getString(R.string.re_contact_center),
-                        ApiHostProvider.getRootUrl() + r.getString(R.string.advisor_chat_route)
+                        fragment.getString(R.string.re_contact_center),
+                        ApiHostProvider.getRootUrl() + fragment.getString(R.string.advisor_chat_route)
                     ))
             } else {
-                r.startActivity(CallbackScreen.Launcher.createIntent(r.context))
+                fragment.startActivity(CallbackScreen.Launcher.createIntent(fragment.context))
             }
         }
 
         private fun dialPhoneNumber(
             contactInfo: PhoneInfo,
-            r: AdvisorContactsFragment,
+            fragment: AdvisorContactsFragment,
             unused: View,
         ) {
             contactInfo.phoneNumber?.let { phoneNumber ->
-                r.addPhoneButton(phoneNumber)
+                fragment.addPhoneButton(phoneNumber)
             }
         }
 
-        private fun openAppointments(r: AdvisorContactsFragment, view: View) {
-            r.showAlertDialog(titleId =  R.string.analytics_event_action_schedule, detailId =  R.string.analytics_interaction_id_schedule)
-            r.startActivity(
+        private fun openAppointments(fragment: AdvisorContactsFragment, view: View) {
+            fragment.showAlertDialog(titleId =  R.string.analytics_event_action_schedule, detailId =  R.string.analytics_interaction_id_schedule)
+            fragment.startActivity(
                 LoadingActivity.createIntentWithMap(
-                    r.requireContext(),
+                    fragment.requireContext(),
                     "RVSD_RDVWEBSPID.aspx",
                     hashMapOf<String, Any>(
                         "page" to "ADVISOR_VIEW_APPOINTMENT"
@@ -400,8 +400,8 @@ class AdvisorContactsFragment : DetailFragment() {
                 ))
         }
 
-        private fun openPhoneNumbers(r: AdvisorContactsFragment, view: View) {
-            LinkScheme.buildIntent(r.requireContext(), Link(LinkScheme.PHONE_NUMBERS.scheme, Link.LinkType.NATIVE))?.let(r::startActivity)
+        private fun openPhoneNumbers(fragment: AdvisorContactsFragment, view: View) {
+            LinkScheme.buildIntent(fragment.requireContext(), Link(LinkScheme.PHONE_NUMBERS.scheme, Link.LinkType.NATIVE))?.let(fragment::startActivity)
         }
 
         // Decodes a Base64 string whose bytes are stored reversed and XOR-masked
@@ -417,22 +417,22 @@ class AdvisorContactsFragment : DetailFragment() {
             os[0] = String(newBytes, StandardCharsets.UTF_8)
         }
 
-        private fun openMessage(r: AdvisorContactsFragment, branchContact: BranchContact?, view: View) {
-            r.showAlertDialog(titleId =  R.string.analytics_event_action_message, detailId =  R.string.analytics_interaction_id_message)
+        private fun openMessage(fragment: AdvisorContactsFragment, branchContact: BranchContact?, view: View) {
+            fragment.showAlertDialog(titleId =  R.string.analytics_event_action_message, detailId =  R.string.analytics_interaction_id_message)
             // With secure messaging off, the permission route is tried first, then email when a
             // branch address exists. Otherwise the click only records analytics.
             if (!FeatureFlags.isSecureMessagingEnabled()) {
                 if(FeatureFlags.isFeatureEnabled(Permission.SECURED_MESSAGING)) {
                     MailNavigationRouter().startFeature(LinkScheme.NEW_MESSAGE)
                 } else if (branchContact?.branchEmail != null) {
-                    IntentHelper.sendEmail(r.context, branchContact.branchEmail, null, null)
+                    IntentHelper.sendEmail(fragment.context, branchContact.branchEmail, null, null)
                 }
             } else {
                 // Logged-in users get the authenticated route and the inquiry override path.
                 // Guests get no override.
                 val defaultId = if(SessionManager.isAuthenticated()) R.string.advisor_message_authenticated_route else R.string.advisor_message_route
                 val overrideId: Int? = if(SessionManager.isAuthenticated()) R.string.advisor_message_inquiry_webform_path else null
-                var intern2 = r.requireContext().getString(defaultId)
+                var intern2 = fragment.requireContext().getString(defaultId)
                 // Strings beginning with the three-character marker %-" are decoded after the
                 // marker is stripped. Other strings are used as they are.
                 if (intern2.startsWith("%-\"")) {
@@ -440,7 +440,7 @@ class AdvisorContactsFragment : DetailFragment() {
                     decodeString(intern2.substring(3), decoded)
                     intern2 = (decoded[0] as String).intern()
                 }
-                var intern = overrideId?.let { r.requireContext().getString(it) }
+                var intern = overrideId?.let { fragment.requireContext().getString(it) }
                 if (intern != null && intern.startsWith("%-\"")) {
                     val decoded = arrayOfNulls<Any>(1)
                     decodeString(intern.substring(3), decoded)
@@ -450,9 +450,9 @@ class AdvisorContactsFragment : DetailFragment() {
                 // opened as a full redirect URL with no root prefix.
                 if (intern == null || intern.isBlank()) {
                     val rootUrl = ApiHostProvider.getRootUrl()
-                    r.startActivity(WebActivity.createIntent(r.requireContext(), "Envoyer un message", rootUrl + intern2))
+                    fragment.startActivity(WebActivity.createIntent(fragment.requireContext(), "Envoyer un message", rootUrl + intern2))
                 } else {
-                    r.startActivity(WebViewActivity.WebIntentFactory.createUrlIntent(r.requireContext(), url = intern, title = "Envoyer un message"))
+                    fragment.startActivity(WebViewActivity.WebIntentFactory.createUrlIntent(fragment.requireContext(), url = intern, title = "Envoyer un message"))
                 }
             }
         }
@@ -461,7 +461,7 @@ class AdvisorContactsFragment : DetailFragment() {
             should1: Boolean,
             name: Ref.ObjectRef<LinkScheme>,
             isEscalated: Boolean,
-            r: AdvisorContactsFragment,
+            fragment: AdvisorContactsFragment,
             unused: View,
         ) {
             // secondInstance becomes IS_SECOND_INSTANCE. It stays true only when should1 is true and
@@ -479,11 +479,11 @@ class AdvisorContactsFragment : DetailFragment() {
             // The analytics variant is chosen in order: escalated, then open conversation, then
             // default.
             if (isEscalated) {
-                r.showAlertDialog( closedByResId = R.string.analytics_interaction_id_message_2, titleId = R.string.analytics_event_action_irrcc, detailId = R.string.analytics_event_action_irrcc,actionId = R.string.m02_ana_continue)
+                fragment.showAlertDialog( closedByResId = R.string.analytics_interaction_id_message_2, titleId = R.string.analytics_event_action_irrcc, detailId = R.string.analytics_event_action_irrcc,actionId = R.string.m02_ana_continue)
             } else if (IrccRouter().canProcessFeature(FeatureTask.IRCC_HAS_CONVERSATION)) {
-                r.showAlertDialog( closedByResId = R.string.analytics_irrcc_open_conversation, titleId = R.string.analytics_irrcc_open_conversation_title, detailId = R.string.analytics_irrcc_open_conversation_detail, actionId = R.string.m02_ana_continue )
+                fragment.showAlertDialog( closedByResId = R.string.analytics_irrcc_open_conversation, titleId = R.string.analytics_irrcc_open_conversation_title, detailId = R.string.analytics_irrcc_open_conversation_detail, actionId = R.string.m02_ana_continue )
             } else {
-                r.showAlertDialog( closedByResId = R.string.analytics_interaction_id_message_2, titleId = R.string.analytics_close_label_1, detailId =  R.string.analytics_close_label_1, actionId =  R.string.m02_ana_continue, closeActionId = R.string.ga3_event_action_step_4, closeLabelId = R.string.analytics_close_action_link)
+                fragment.showAlertDialog( closedByResId = R.string.analytics_interaction_id_message_2, titleId = R.string.analytics_close_label_1, detailId =  R.string.analytics_close_label_1, actionId =  R.string.m02_ana_continue, closeActionId = R.string.ga3_event_action_step_4, closeLabelId = R.string.analytics_close_action_link)
             }
             IrccRouter().startFeature(name.element, BundleHelper.putBoolean(Bundle(), "IS_SECOND_INSTANCE", secondInstance))
         }

@@ -30,12 +30,12 @@ open class DatePickerDialog() : BaseDialog(), DatePicker.OnDateChangedListener {
     private var mode = PatternMode.DAY_MONTH_YEAR
     private var titleView: TextView? = null
 
-    fun setPattern(p: String?) {
-        pattern = p
+    fun setPattern(newPattern: String?) {
+        pattern = newPattern
     }
 
-    fun setMode(m: PatternMode) {
-        mode = m
+    fun setMode(newMode: PatternMode) {
+        mode = newMode
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

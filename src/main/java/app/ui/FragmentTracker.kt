@@ -74,24 +74,24 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
     }
 
     /**
-     * Reloads the content of [spidLink] and replaces [f] with the result.
+     * Reloads the content of [spidLink] and replaces [oldFragment] with the result.
      *
      * @param spidLink The link the content was loaded from.
-     * @param f The fragment to replace.
+     * @param oldFragment The fragment to replace.
      */
-    private fun showLinkedFragment(spidLink: Link, f: Fragment) {
+    private fun showLinkedFragment(spidLink: Link, oldFragment: Fragment) {
         // The same owner theme is used for the retry callback, the router and the new fragment.
-        val spidTheme = ThemeHelper.getFragmentOwner(f)
-        val streamFactory = SpidLinkResolver().createSpidFlow(spidLink, f)
+        val spidTheme = ThemeHelper.getFragmentOwner(oldFragment)
+        val streamFactory = SpidLinkResolver().createSpidFlow(spidLink, oldFragment)
 
         // Retrying repeats the whole reload with the same link and fragment.
         val callback = BundleHelper.streamHandlers().createCallback(
-            f,
-            { showLinkedFragment(spidLink, f) },
+            oldFragment,
+            { showLinkedFragment(spidLink, oldFragment) },
             spidTheme,
         )
 
-        val router = BundleHelper.streamHandlers().createRouter(f, spidTheme)
+        val router = BundleHelper.streamHandlers().createRouter(oldFragment, spidTheme)
 
         StreamCache.requestStream(streamFactory, object : BaseRouter(
             callback,
@@ -102,12 +102,12 @@ open class FragmentTracker : FragmentManager.FragmentLifecycleCallbacks() {
             // first resume.
             override fun handleCommand(key: StreamKey, result: SuccessResult) {
                 // The fragment is replaced below, so it is no longer tracked.
-                if (f is SpidResponseHost) {
-                    buildStateKey(f)?.let(trackedIds::remove)
+                if (oldFragment is SpidResponseHost) {
+                    buildStateKey(oldFragment)?.let(trackedIds::remove)
                 }
 
                 // Replace the fragment.
-                BundleHelper.safeLet(f.fragmentManager, f.containerId, (result.response as? SpidResponse)?.asNewFragmentInstance(spidTheme)) { fm, containerId, fragment ->
+                BundleHelper.safeLet(oldFragment.fragmentManager, oldFragment.containerId, (result.response as? SpidResponse)?.asNewFragmentInstance(spidTheme)) { fm, containerId, fragment ->
                     try {
                         // commit() throws once the manager's state is saved, which lands in the
                         // catch below.

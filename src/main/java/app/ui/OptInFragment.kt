@@ -55,15 +55,15 @@ open class OptInFragment : DetailFragment() {
             button.isEnabled = isChecked
         }
 
-        private fun onLegalTermsClicked(fragment: OptInFragment, t: View) {
+        private fun onLegalTermsClicked(fragment: OptInFragment, view: View) {
             fragment.openLegalTerms()
         }
 
-        private fun onButton1Click(fragment: OptInFragment, f: View) {
+        private fun onButton1Click(fragment: OptInFragment, view: View) {
             fragment.launchButton1Intent()
         }
 
-        private fun onButton2Click(fragment: OptInFragment, f: View) {
+        private fun onButton2Click(fragment: OptInFragment, view: View) {
             fragment.launchButton2Intent()
         }
     }

@@ -189,9 +189,9 @@ class PdfViewerFragment2 : SpidFormFragment() {
         view?.findViewById<View>(R.id.lisa_button_holder)?.setVisible(empty)
     }
 
-    private fun shouldShowCloseButton(p: Boolean) = !p && hasSpidItems()
+    private fun shouldShowCloseButton(popped: Boolean) = !popped && hasSpidItems()
 
-    private fun shouldShowBackButton(p: Boolean) = p && !hasSpidItems()
+    private fun shouldShowBackButton(popped: Boolean) = popped && !hasSpidItems()
 
     /**
      * False when nothing is remembered.
