@@ -15,12 +15,12 @@ internal class PushEnrolmentFlowStep4(
     private val authenticationMode: AuthMethod
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
-    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult) {
+    override fun invoke(result: ApiResult): ObservableSource<out ApiResult> {
+        if (result is SuccessResult) {
             if (transaction != null)
                 // The field is overwritten on every success. A non-String response sets it to
                 // null.
-                transaction.safetynet = d.response as? String
+                transaction.safetynet = result.response as? String
 
             // IN_APP confirmation needs securingRequestResult and channel. Every other source,
             // including null, uses authenticationMode instead.
@@ -46,7 +46,7 @@ internal class PushEnrolmentFlowStep4(
             }
         } else {
             // Non-success results skip confirmation entirely.
-            return Observable.just<ApiResult>(d)
+            return Observable.just<ApiResult>(result)
         }
     }
 }

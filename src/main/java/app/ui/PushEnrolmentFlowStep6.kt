@@ -7,8 +7,8 @@ internal class PushEnrolmentFlowStep6(
     /**
      * The operation is recorded only after a success.
      */
-    override fun invoke(d: ApiResult) {
-        if (d is SuccessResult)
+    override fun invoke(result: ApiResult) {
+        if (result is SuccessResult)
             SpidRouteHelper.recordOperation(transaction)
     }
 }

@@ -13,9 +13,9 @@ internal class PushEnrolmentFlowStep9(
     private val context: Context
 ) : Function1<ApiResult, ObservableSource<out ApiResult>> {
 
-    override fun invoke(d: ApiResult): ObservableSource<out ApiResult> {
-        if (d is SuccessResult) {
-            val enrolment = d.response as EnrolmentStateResponse?
+    override fun invoke(stateResult: ApiResult): ObservableSource<out ApiResult> {
+        if (stateResult is SuccessResult) {
+            val enrolment = stateResult.response as EnrolmentStateResponse?
             if (enrolment!!.objects.isEnrolled) {
                 // Both requests run on the io dispatcher, so they run concurrently. zip pairs
                 // their first emissions and emits nothing if either completes empty.
@@ -110,7 +110,7 @@ internal class PushEnrolmentFlowStep9(
                 )
             }
         } else {
-            return Observable.just<ApiResult>(d)
+            return Observable.just<ApiResult>(stateResult)
         }
     }
 }

@@ -111,8 +111,8 @@ class SpidContainerFragment() : Fragment(), ThemeHost, SpidResponseHost {
                         createPresenter(this, theme2),
                         BundleHelper.presenterFactory.eventFilterProvider?.invoke(this)
                 ) {
-                    override fun handleCommand(key: StreamKey, h: SuccessResult) {
-                        (h.response as? SpidResponse)?.let { content -> showContent(content) }
+                    override fun handleCommand(key: StreamKey, result: SuccessResult) {
+                        (result.response as? SpidResponse)?.let { content -> showContent(content) }
                     }
                 })
     }

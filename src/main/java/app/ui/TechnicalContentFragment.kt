@@ -80,14 +80,14 @@ open class TechnicalContentFragment : TabbedPageFragment() {
     private fun loadLink(link: Link?) {
         link ?: return
         val listener = object : ResultCallback2 {
-            override fun onResult(key: StreamKey, d: ApiResult) {
-                when (d) {
+            override fun onResult(key: StreamKey, result: ApiResult) {
+                when (result) {
                     is ErrorResult -> {
                         // The retry callback reloads the same link.
                         showFragment(TabsFragment.create { loadLink(link) })
                     }
                     is SuccessResult -> {
-                        (d.response as? SpidResponse)?.let { response ->
+                        (result.response as? SpidResponse)?.let { response ->
                             response.asNewFragmentInstance(theme2)?.let { showFragment(it) }
                         }
                     }

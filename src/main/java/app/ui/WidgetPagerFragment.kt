@@ -112,31 +112,31 @@ class WidgetPagerFragment() : PagerWidgetFragment(), PageNavigator {
             return if (items.isNotEmpty()) count + 1 else count
         }
 
-        override fun getPageWidth(p: Int): Float {
+        override fun getPageWidth(position: Int): Float {
             // The more-button page takes 45% of the width; all other pages take 90%.
-            return if (p == count - 2 && showMoreButton) {
+            return if (position == count - 2 && showMoreButton) {
                 .45f
             } else {
                 .9f
             }
         }
 
-        override fun getItem(p: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val type: ItemType
             // A lone account gets SINGLE. With no accounts but a more button, the count is 1 and
             // page 0 is LEFT.
-            type = if (p == 0) {
+            type = if (position == 0) {
                 if (items.size == 1) ItemType.SINGLE else ItemType.LEFT
-            } else if (p == count - 2) {
+            } else if (position == count - 2) {
                 if (showMoreButton) ItemType.MORE_BUTTON else ItemType.CENTER
-            } else if (p == count - 1) {
+            } else if (position == count - 1) {
                 ItemType.MANAGE
             } else {
                 ItemType.CENTER
             }
             // Positions past the accounts, such as the more button, get null and render
             // ElementDetailFragment.
-            val item = items.getOrNull(p)
+            val item = items.getOrNull(position)
             return if (type === ItemType.MANAGE) {
                 ItemFragment.create(ManageWidgetFragment::class.java, ItemType.MANAGE, this@WidgetPagerFragment)!!
             } else if (item == null) {
