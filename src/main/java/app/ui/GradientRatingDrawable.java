@@ -28,21 +28,21 @@ final class GradientRatingDrawable extends app.ui.StarRatingDrawer
     }
 
     @Override
-    public void readArray(TypedArray t)
+    public void readArray(TypedArray attributes)
     {
-        Checks.checkNotNullParameter(t, "");
+        Checks.checkNotNullParameter(attributes, "");
         // Attributes are read by their styleable indices
-        this.startColor = t.getColor(4, RatingColors.getLightColor());
-        this.endColor = t.getColor(3, RatingColors.getDarkColor());
-        Integer colorRes = t.getColor(2, -1);
+        this.startColor = attributes.getColor(4, RatingColors.getLightColor());
+        this.endColor = attributes.getColor(3, RatingColors.getDarkColor());
+        Integer colorRes = attributes.getColor(2, -1);
         // -1 marks the attribute as absent. An explicit opaque white is also -1, so it reads as
         // absent too.
         colorRes = (colorRes != -1) ? colorRes : null;
         // The stroke color is always forced fully opaque.
         strokeColor = (colorRes != null) ? Color.argb(255, Color.red(colorRes), Color.green(colorRes), Color.blue(colorRes)) : null;
-        int colorRes2 = t.getColor(1, Color.LTGRAY);
+        int colorRes2 = attributes.getColor(1, Color.LTGRAY);
         // Track alpha comes from the float at index 0. The default 0.43 gives round(109.65) = 110.
-        this.trackColor = Color.argb(MathKt.roundToInt(t.getFloat(0, 0.43F) * (float) 255), Color.red(colorRes2), Color.green(colorRes2), Color.blue(colorRes2));
+        this.trackColor = Color.argb(MathKt.roundToInt(attributes.getFloat(0, 0.43F) * (float) 255), Color.red(colorRes2), Color.green(colorRes2), Color.blue(colorRes2));
     }
 
     @Override

@@ -99,14 +99,14 @@ public final class RadioSettingItem extends FormItem {
     /**
      * Null unchecks both buttons; true checks only accept, false checks only deny.
      */
-    protected void setBooleanValue(Boolean b) {
+    protected void setBooleanValue(Boolean value) {
         RadioButton radioButton = getAcceptRadio();
         if (radioButton != null) {
-            radioButton.setChecked(Intrinsics.areEqual(b, true));
+            radioButton.setChecked(Intrinsics.areEqual(value, true));
         }
         RadioButton button2 = getDenyRadio();
         if (button2 != null) {
-            button2.setChecked(Intrinsics.areEqual(b, false));
+            button2.setChecked(Intrinsics.areEqual(value, false));
         }
     }
 

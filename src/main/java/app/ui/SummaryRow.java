@@ -50,11 +50,11 @@ public final class SummaryRow extends LayoutViewRule {
      * Only state-driven layouts are changed. With no collapsible state, or a null item, the layout
      * becomes non-expandable and always expanded. Otherwise it starts expanded only for EXPANDED.
      */
-    private void applyCollapsible(ExpandableLinearLayout expLL, Properties2 p) {
+    private void applyCollapsible(ExpandableLinearLayout expLL, Properties2 properties) {
         if (expLL.getPendingLayout()) {
-            expLL.setExpandable((p != null ? p.getCollapsibleState() : null) != null);
+            expLL.setExpandable((properties != null ? properties.getCollapsibleState() : null) != null);
             expLL.setExpanded(!expLL.getExpandable()
-                    || (p != null ? p.getCollapsibleState() : null)
+                    || (properties != null ? properties.getCollapsibleState() : null)
                             == Properties2.CollapsibleState.EXPANDED);
         }
     }

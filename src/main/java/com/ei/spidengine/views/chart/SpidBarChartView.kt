@@ -15,9 +15,9 @@ class SpidBarChartView : BarChart, CanvasFactory.TutorialPage {
 
     override fun setScrollable(v: Boolean) { scrollable = v }
 
-    constructor(c: Context) : this(c, null)
-    constructor(c: Context, a: AttributeSet?) : this(c, a, 0)
-    constructor(c: Context, a: AttributeSet?, d: Int) : super(c, a, d) {
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         // The rounded-bar renderer replaces the default one and reuses the chart's own animator
         // and viewport handler.
         this.renderer = SpidRoundBarChartRenderer(this, animator, viewPortHandler)

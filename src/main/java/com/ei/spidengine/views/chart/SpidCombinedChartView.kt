@@ -15,9 +15,9 @@ class SpidCombinedChartView : CombinedChart, CanvasFactory.TutorialPage {
 
     override fun setScrollable(v: Boolean) { scrollable = v }
 
-    constructor(c: Context) : this(c, null)
-    constructor(c: Context, a: AttributeSet?) : this(c, a, 0)
-    constructor(c: Context, a: AttributeSet?, d: Int) : super(c, a, d) {
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         // The default combined renderer is replaced with the rounded one, which reuses the chart's
         // own animator and viewport handler.
         this.renderer = SpidRoundCombinedChartRenderer(this, animator, viewPortHandler)

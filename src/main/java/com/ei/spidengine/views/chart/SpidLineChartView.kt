@@ -14,9 +14,9 @@ class SpidLineChartView : LineChart, CanvasFactory.TutorialPage {
 
     override fun setScrollable(v: Boolean) { scrollable = v }
 
-    constructor(c: Context) : this(c, null)
-    constructor(c: Context, a: AttributeSet?) : this(c, a, 0)
-    constructor(c: Context, a: AttributeSet?, d: Int) : super(c, a, d)
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun setData(data: LineData?) {
         super.setData(data)
