@@ -11,10 +11,10 @@ public final class ButtonListener implements ViewTreeObserver.OnPreDrawListener 
     private ConstraintLayout layout;
     private ButtonRow owner;
 
-    ButtonListener(ConstraintLayout layout1, SpidItem item1, ButtonRow owner1) {
-        this.layout = layout1;
-        this.item = item1;
-        this.owner = owner1;
+    ButtonListener(ConstraintLayout layout, SpidItem item, ButtonRow owner) {
+        this.layout = layout;
+        this.item = item;
+        this.owner = owner;
     }
 
     /**

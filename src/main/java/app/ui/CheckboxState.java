@@ -32,7 +32,7 @@ public final class CheckboxState implements CheckboxControl {
      * Returns early, leaving the views as they were, when there is no checkbox or the item is not
      * selectable. The payload must be a SpidItem, or the cast throws.
      */
-    public void updateVisibility(PagingItem viewData, PagingItem previ, PagingItem nexti, ItemViewHolder holder, BindContext context) {
+    public void updateVisibility(PagingItem viewData, PagingItem previousItem, PagingItem nextItem, ItemViewHolder holder, BindContext context) {
         if (null == checkBox || !((SpidItem)viewData.getPayload()).isSelectable())
             return;
 

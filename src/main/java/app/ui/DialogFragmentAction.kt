@@ -35,7 +35,7 @@ abstract class DialogFragmentAction(@JvmField var fragment: Fragment?,
                     if (!BundleHelper.isFragmentInManager(this, DialogFragment::class.java, fragmentTag)) {
                         createDialog(item).apply {
                             setOwner(object: ResultHandler2 {
-                                override fun handleEvent(fragment2: BaseDialog) {
+                                override fun handleEvent(dialog: BaseDialog) {
                                     callback?.invoke(item)
                                 }
                             })

@@ -40,10 +40,10 @@ public final class TechnicalCheckboxDetails extends TechnicalDetailsView impleme
     }
 
     @Override
-    public void bind(PagingItem viewData, PagingItem previ, PagingItem nexti, ItemViewHolder holder, BindContext context) {
-        super.bind(viewData, previ, nexti, holder, context);
+    public void bind(PagingItem viewData, PagingItem previousItem, PagingItem nextItem, ItemViewHolder holder, BindContext context) {
+        super.bind(viewData, previousItem, nextItem, holder, context);
         // Runs after super.bind, so the checkbox and chevron visibility set here is applied last.
-        checkboxState.updateVisibility(viewData, previ, nexti, holder, context);
+        checkboxState.updateVisibility(viewData, previousItem, nextItem, holder, context);
     }
 
     @Override

@@ -36,10 +36,10 @@ public final class TechnicalCheckboxItem extends ActionContainer
     public boolean isCheckableItem() { return true; }
 
     @Override
-    public void bind(final PagingItem viewData, PagingItem previ, PagingItem nexti, ItemViewHolder holder, BindContext context) {
-        super.bind(viewData, previ, nexti, holder, context);
+    public void bind(final PagingItem viewData, PagingItem previousItem, PagingItem nextItem, ItemViewHolder holder, BindContext context) {
+        super.bind(viewData, previousItem, nextItem, holder, context);
         // Runs after super.bind, so the checkbox and chevron visibility set here wins.
-        checkboxState.updateVisibility(viewData, previ, nexti, holder, context);
+        checkboxState.updateVisibility(viewData, previousItem, nextItem, holder, context);
     }
 
     @Override
