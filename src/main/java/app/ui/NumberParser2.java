@@ -25,8 +25,7 @@ public final class NumberParser2 implements ValueParser {
         }
         String value = text.replace("+", "");
         try {
-            Percentage percentage = new Percentage(Double.valueOf(value).doubleValue());
-            return percentage;
+            return new Percentage(Double.valueOf(value).doubleValue());
         } catch (NumberFormatException unused) {
             return null;
         }
