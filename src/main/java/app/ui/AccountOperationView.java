@@ -111,13 +111,13 @@ public abstract class AccountOperationView extends BaseCardView {
                 amountText.setBackground(ContextCompat.getDrawable(amountText.getContext(), R.drawable.operation_positive_amount_background));
                 // For positive amounts this overrides the color just set by resolveAmountColor and
                 // centers the text.
-                amountText.setTextColor(ContextCompat.getColor(amountText.getContext(), 2131100660));
+                amountText.setTextColor(ContextCompat.getColor(amountText.getContext(), R.color.account_operation_view_set_text_color));
                 amountText.setGravity(Gravity.CENTER);
             } else {
                 // Clears the background and sets an end padding, so a view bound earlier to a
                 // positive amount does not keep the positive background.
                 amountText.setBackgroundResource(0);
-                amountText.setPadding(0, 0, (int) amountText.getResources().getDimension(2131165859), 0);
+                amountText.setPadding(0, 0, (int) amountText.getResources().getDimension(R.dimen.account_operation_view_set_padding_right), 0);
                 amountText.setGravity(Gravity.RIGHT);
             }
         }
@@ -149,6 +149,6 @@ public abstract class AccountOperationView extends BaseCardView {
             return color;
         }
         Context context = getContext();
-        return AppContext2.getColor(context, 2131100654);
+        return AppContext2.getColor(context, R.color.account_operation_view);
     }
 }

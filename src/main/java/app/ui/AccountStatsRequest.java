@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.ui.WebService.HttpMethod;
+import com.cm_prod.bad.R;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -29,7 +30,7 @@ public final class AccountStatsRequest extends CacheableRequest {
     * day must be non-null. It is formatted as yyyy-MM-dd in UTC, and the version is "7".
     */
    public AccountStatsRequest(DateValue day) {
-      super(EncodedStringLoader.getDecodedString(2131888534), null);
+      super(EncodedStringLoader.getDecodedString(R.string.account_stats_request_path), null);
       Intrinsics.checkNotNullParameter(day, "");
       this.addParameter("include", "account-stats,favorite-product-informations");
       Locale locale = EIApplication.getLocale();

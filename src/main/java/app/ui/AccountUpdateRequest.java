@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountUpdateRequest extends AbstractSocketRequest {
@@ -17,7 +18,7 @@ public final class AccountUpdateRequest extends AbstractSocketRequest {
     * Updates one account's selection by web id with the action "UPDATE".
     */
    public AccountUpdateRequest(String webId, Boolean isSelected) {
-      super(EncodedStringLoader.getDecodedString(2131888436));
+      super(EncodedStringLoader.getDecodedString(R.string.account_update_request_path));
       Intrinsics.checkNotNullParameter(webId, "");
       ViewUtils.imageAsset.verbose("PFMAccountsManagerService cree (constructeur)");
       this.addParameter("webid", webId);

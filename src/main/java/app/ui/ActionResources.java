@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -8,9 +9,9 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ActionResources {
-    int primaryRes() default 2131888912;
+    int primaryRes() default R.string.action_resources_primary;
 
-    int secondaryRes() default 2131888913;
+    int secondaryRes() default R.string.action_resources_secondary;
 
     int actionRes();
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.ui.WebService.HttpMethod;
+import com.cm_prod.bad.R;
 
 public final class AliasRequest extends BaseRequest {
    @Override
@@ -26,7 +27,7 @@ public final class AliasRequest extends BaseRequest {
     * GET lookup by alias, version "2". It is not cached, and alias is not null-checked.
     */
    public AliasRequest(String alias) {
-      super(EncodedStringLoader.getDecodedString(2131889071), null);
+      super(EncodedStringLoader.getDecodedString(R.string.alias_request_path), null);
       this.addParameter("alias", alias);
       this.addParameter("_wsversion", "2");
    }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
+import com.cm_prod.bad.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ public final class AnalyticsManager {
     public void configure(FederationSite federationSite) {
         Intrinsics.checkNotNullParameter(federationSite, "");
         AnalyticsPrefs prefs = AnalyticsPrefs.getInstance((Context) EIApplication.getInstance());
-        ConfigSource.TrackerConfigBuilder secure = new ConfigSource.TrackerConfigBuilder().setEndpoint(EncodedStringLoader.getDecodedString(2131888579)).setSite(EncodedStringLoader.getInstance().getResources().getInteger(federationSite.getSiteRes())).setDefaultPrivacyMode(AnalyticsPrefs.Choice.EXEMPT.stringValue());
+        ConfigSource.TrackerConfigBuilder secure = new ConfigSource.TrackerConfigBuilder().setEndpoint(EncodedStringLoader.getDecodedString(R.string.analytics_manager_set_endpoint)).setSite(EncodedStringLoader.getInstance().getResources().getInteger(federationSite.getSiteRes())).setDefaultPrivacyMode(AnalyticsPrefs.Choice.EXEMPT.stringValue());
         EncodedStringLoader.getInstance().getResources();
         prefs.setConfiguration(secure.setSessionTimeout(1800).setAutoTracking(false).build());
         // These properties and the interaction event are allowed under EXEMPT, the same mode set

@@ -104,16 +104,16 @@ public final class AttachmentCell extends ListItemView {
      * upper-cased extension for valueOf to match.
      */
     enum AttachmentType {
-        PDF(2131100056, 2131232358),
-        DOC(2131100054, 2131232358),
-        DOCX(2131100054, 2131232358),
-        XLS(2131100059, 2131232358),
-        XLSX(2131100059, 2131232358),
-        PNG(2131100057, 2131232365),
-        JPG(2131100055, 2131232365),
-        PPT(2131100058, 2131232358),
-        PPTX(2131100058, 2131232358),
-        OTHER(2131099713, 2131232358);
+        PDF(R.color.attachment_cell_pdf, R.drawable.attachment_cell_pdf),
+        DOC(R.color.attachment_cell_doc, R.drawable.attachment_cell_pdf),
+        DOCX(R.color.attachment_cell_doc, R.drawable.attachment_cell_pdf),
+        XLS(R.color.attachment_cell_xls, R.drawable.attachment_cell_pdf),
+        XLSX(R.color.attachment_cell_xls, R.drawable.attachment_cell_pdf),
+        PNG(R.color.attachment_cell_png, R.drawable.attachment_cell_png),
+        JPG(R.color.attachment_cell_jpg, R.drawable.attachment_cell_png),
+        PPT(R.color.attachment_cell_ppt, R.drawable.attachment_cell_pdf),
+        PPTX(R.color.attachment_cell_ppt, R.drawable.attachment_cell_pdf),
+        OTHER(R.color.attachment_cell_other, R.drawable.attachment_cell_pdf);
         
         int color;
         int icon;

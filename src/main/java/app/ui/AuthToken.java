@@ -166,12 +166,12 @@ public final class AuthToken implements AnimationContext.PageListener {
                     secretKey = SecurityFlowHelper.storeKeyInKeyStore(key, uniqueId);
                 }
                 if (secretKey == null) {
-                    storeSecretKey(hmacSha256Key, uniqueId, 2131886969);
+                    storeSecretKey(hmacSha256Key, uniqueId, R.string.auth_token_store_secret_key);
                 } else {
                     ErrorLogs.logResourceWithError(R.string.error_generic_diag_keystore, LogLevel.INFO,null);
                 }
             } else {
-                storeSecretKey(hmacSha256Key, uniqueId, 2131886970);
+                storeSecretKey(hmacSha256Key, uniqueId, R.string.auth_token_store_secret_key_2);
             }
         } else {
             throw new NullPointerException("UniqueId is null");

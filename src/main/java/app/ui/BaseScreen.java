@@ -42,7 +42,7 @@ public abstract class BaseScreen extends BaseActivity {
 
     @Override
     public LoadingDialog getPageModel() {
-        LoadingDialog model = LoadingDialog.newInstance((CharSequence)this.getString(2131887632), R.layout.lisa_dialog_loading);
+        LoadingDialog model = LoadingDialog.newInstance((CharSequence)this.getString(R.string.base_screen_create_3), R.layout.lisa_dialog_loading);
         return model;
     }
 
@@ -53,7 +53,7 @@ public abstract class BaseScreen extends BaseActivity {
 
     @Override
     public MessageDialog getSideMenuModel() {
-        MessageDialog model = MessageDialog.create((CharSequence)this.getString(2131887601), (CharSequence)"", (CharSequence)this.getString(2131887607), R.layout.lisa_dialog_info);
+        MessageDialog model = MessageDialog.create((CharSequence)this.getString(R.string.base_screen_create), (CharSequence)"", (CharSequence)this.getString(R.string.base_screen_create_2), R.layout.lisa_dialog_info);
         return model;
     }
 

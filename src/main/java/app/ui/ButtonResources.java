@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -8,9 +9,9 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ButtonResources {
-    int neutralRes() default 2131887171;
+    int neutralRes() default R.string.button_resources_neutral;
 
     int negativeRes();
 
-    int positiveRes() default 2131887133;
+    int positiveRes() default R.string.button_resources_positive;
 }

@@ -1,8 +1,10 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 public final class CallbackConfigRequest extends BaseRequest {
     public CallbackConfigRequest() {
-        super(EncodedStringLoader.getDecodedString(2131886688), null);
+        super(EncodedStringLoader.getDecodedString(R.string.callback_config_request_path), null);
     }
 
     /**

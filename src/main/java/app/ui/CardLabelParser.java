@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.collections.CollectionsKt;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -83,7 +84,7 @@ public final class CardLabelParser {
             // The result is split into groups of four characters joined by spaces.
             String maskedCard = CollectionsKt.joinToString((Iterable) StringUtils.chunked(ReactiveUtils.substringChars(cleanCard, 0), 4), (CharSequence) " ", "", "", -1, "...", null);
             label =
-                    Localizer.getTemplate(payWebLabel ? 2131888359 : 2131888357)
+                    Localizer.getTemplate(payWebLabel ? R.string.card_label_parser_get_template_2 : R.string.card_label_parser_get_template)
                             .put("date", date)
                             .put("cardNumber", maskedCard)
                             .build()

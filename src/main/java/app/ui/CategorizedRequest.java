@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 public final class CategorizedRequest extends AbstractSocketRequest {
    @Override
    public Parser getResponseType() {
@@ -15,7 +17,7 @@ public final class CategorizedRequest extends AbstractSocketRequest {
     * Fetches accounts with categorisation on. The version is added as the Integer 7.
     */
    public CategorizedRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888604));
+      super(EncodedStringLoader.getDecodedString(R.string.categorized_request_path));
       BundleHelper.context().getResources();
       this.addParameter("_wsversion", Integer.valueOf(7));
       this.addParameter("categorize", "1");

@@ -150,7 +150,7 @@ public final class CategoryChipsView extends CarbonTransactionRow {
         int[] colors = new int[]{color, color};
         GradientDrawable drawable = new GradientDrawable(orientation, colors);
 
-        float radius = view.getContext().getResources().getDimension(2131166087);
+        float radius = view.getContext().getResources().getDimension(R.dimen.category_chips_view);
         // Only the left corners are rounded
         float[] radii = new float[]{radius, radius, 0.0f, 0.0f, 0.0f, 0.0f, radius, radius};
 

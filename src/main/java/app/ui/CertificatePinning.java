@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cm_prod.bad.R;
 import com.e_i.bad.controls.activities.StartActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -117,10 +118,10 @@ public final class CertificatePinning {
                 } else if (isWithinRange(ev != null ? ev.getDateStart() : null, ev != null ? ev.getDateEnd() : null)) {
                     bool = Boolean.FALSE;
                 } else {
-                    ErrorLogs.Companion.logResourceId(2131887704, LogLevel.WARNING);
+                    ErrorLogs.Companion.logResourceId(R.string.certificate_pinning_log_resource_id_err, LogLevel.WARNING);
                 }
             } else {
-                ErrorLogs.Companion.logResourceId(2131887717, LogLevel.WARNING);
+                ErrorLogs.Companion.logResourceId(R.string.certificate_pinning_log_resource_id_err_2, LogLevel.WARNING);
             }
         }
         return bool;
@@ -146,9 +147,9 @@ public final class CertificatePinning {
                 return BundleHelper.toHex(BundleHelper.digest(bytes));
             } catch (Exception ex) {
                 if (Class.forName("java.security.NoSuchAlgorithmException").isInstance(ex)) {
-                    ErrorLogs.Companion.logResourceWithError(2131887706, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(R.string.certificate_pinning_log_resource_with_error_3, LogLevel.WARNING, ex);
                 } else if (ex instanceof UnsupportedEncodingException) {
-                    ErrorLogs.Companion.logResourceWithError(2131887705, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(R.string.certificate_pinning_log_resource_with_error_2, LogLevel.WARNING, ex);
                 }
                 ViewUtils.imageAsset.info(ex);
                 return null;
@@ -174,13 +175,13 @@ public final class CertificatePinning {
                 return verify != null ? verify.booleanValue() : false;
             } catch (Exception ex) {
                 if (ex instanceof IllegalArgumentException) {
-                    ErrorLogs.Companion.logResourceWithError(2131887705, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(R.string.certificate_pinning_log_resource_with_error_2, LogLevel.WARNING, ex);
                 } else if (Class.forName("java.security.NoSuchAlgorithmException").isInstance(ex)) {
-                    ErrorLogs.Companion.logResourceWithError(2131887716, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(R.string.certificate_pinning_log_resource_with_error_4, LogLevel.WARNING, ex);
                 } else if (Class.forName("java.security.SignatureException").isInstance(ex)) {
-                    ErrorLogs.Companion.logResourceWithError(2131887716, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(R.string.certificate_pinning_log_resource_with_error_4, LogLevel.WARNING, ex);
                 } else if (Class.forName("java.security.InvalidKeyException").isInstance(ex)) {
-                    ErrorLogs.Companion.logResourceWithError(2131887716, LogLevel.WARNING, ex);
+                    ErrorLogs.Companion.logResourceWithError(R.string.certificate_pinning_log_resource_with_error_4, LogLevel.WARNING, ex);
                 }
                 ViewUtils.imageAsset.info(ex);
                 return false;
@@ -198,7 +199,7 @@ public final class CertificatePinning {
             return BundleHelper.parsePublicKey(publicKeys[keyIndex]);
         } catch (Exception ex) {
             ViewUtils.imageAsset.info(ex);
-            ErrorLogs.Companion.logResourceWithError(2131887702, LogLevel.WARNING, ex);
+            ErrorLogs.Companion.logResourceWithError(R.string.certificate_pinning_log_resource_with_error, LogLevel.WARNING, ex);
             return null;
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import com.cm_prod.bad.R;
 
 /**
  * Row with a switch whose state mirrors a CheckableListItem; a tap on the row or the switch writes
@@ -21,7 +22,7 @@ final public class CheckableItemView extends AccountMolecule {
         checkBox = (SwitchRowView)findViewById(com.cm_prod.bad.R.id.checkbox);
         // The switch is always shown, whatever the layout's default visibility.
         ViewUtils.setVisible(this.checkBox, true);
-        checkBox.setButtonTintList(AppCompatResources.getColorStateList(context, 2131099897));
+        checkBox.setButtonTintList(AppCompatResources.getColorStateList(context, R.color.checkable_item_view_set_button_tint_list));
     }
 
     @Override public void bind(

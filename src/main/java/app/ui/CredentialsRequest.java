@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.ui.WebService.HttpMethod;
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,7 +20,7 @@ public final class CredentialsRequest extends CacheableRequest {
    }
 
    public CredentialsRequest(String customerId, String oldPassword, String password) {
-      super(EncodedStringLoader.getDecodedString(2131888660), null);
+      super(EncodedStringLoader.getDecodedString(R.string.credentials_request_path), null);
       Intrinsics.checkNotNullParameter(customerId, "");
       Intrinsics.checkNotNullParameter(oldPassword, "");
       Intrinsics.checkNotNullParameter(password, "");

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Build;
+import com.cm_prod.bad.R;
 
 public final class DeviceInfoRequest extends CacheableRequest {
     /**
@@ -8,7 +9,7 @@ public final class DeviceInfoRequest extends CacheableRequest {
      * This uses the two-argument parent constructor.
      */
     public DeviceInfoRequest() {
-        super(EncodedStringLoader.getDecodedString(2131887298), null);
+        super(EncodedStringLoader.getDecodedString(R.string.device_info_request_path), null);
         String appVersion = ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext());
 
         addParameter("_wsversion", 1);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Build;
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,9 +23,9 @@ public final class DeviceRegistrationRequest extends CacheableRequest {
    }
 
    public DeviceRegistrationRequest(String token) {
-      super(EncodedStringLoader.getDecodedString(2131888729), null);
+      super(EncodedStringLoader.getDecodedString(R.string.device_registration_request_path), null);
       Intrinsics.checkNotNullParameter(token, "");
-      this.addParameter("worldId", EncodedStringLoader.getDecodedString(2131889275));
+      this.addParameter("worldId", EncodedStringLoader.getDecodedString(R.string.device_registration_request_add_parameter));
       // Build.MODEL is the model name Android reports for this device, sent as it is.
       this.addParameter("deviceModel", Build.MODEL);
       this.addParameter("_wsversion", "1");

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -8,9 +9,9 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface DialogResources {
-    int hintRes() default 2131887177;
+    int hintRes() default R.string.dialog_resources_hint;
 
-    int summaryRes() default 2131887137;
+    int summaryRes() default R.string.dialog_resources_summary;
 
     int dialogRes();
 }

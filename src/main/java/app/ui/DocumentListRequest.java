@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 /**
  * Plain request whose reply is read as a QuestionList. It sends no extra parameters.
  */
@@ -14,6 +16,6 @@ public final class DocumentListRequest extends BaseRequest {
    }
 
    public DocumentListRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888747), null);
+      super(EncodedStringLoader.getDecodedString(R.string.document_list_request_path), null);
    }
 }

@@ -23,10 +23,10 @@ public final class FolderItem2 extends SimpleItemView {
             case PARENT_FOLDER:
                 // Parent folders pass a different fixed value to setChevronIcon depending on
                 // selection.
-                setChevronIcon(Integer.valueOf(2131231314), false);
+                setChevronIcon(Integer.valueOf(R.drawable.folder_item2_set_chevron_icon_null_2), false);
                 return;
             case PARENT_FOLDER_SELECTED:
-                setChevronIcon(Integer.valueOf(2131231313), false);
+                setChevronIcon(Integer.valueOf(R.drawable.folder_item2_set_chevron_icon_null), false);
                 return;
             case SUB_FOLDER_SELECTED:
             case FOLDER_SELECTED:

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -10,7 +11,7 @@ import java.lang.annotation.RetentionPolicy;
 public @interface HintResources {
     int fieldRes();
 
-    int placeholderRes() default 2131887187;
+    int placeholderRes() default R.string.hint_resources_placeholder;
 
-    int errorRes() default 2131887144;
+    int errorRes() default R.string.hint_resources_error;
 }

@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import com.cm_prod.bad.R;
 
 import java.util.List;
 
@@ -82,7 +83,7 @@ public final class IrccRouter extends FeatureLauncher {
                 return;
             case IRCC_LOG_BOTTOM_SHEET_ANALYTICS:
                 // A null bundle logs with a null value.
-                ChatMessageBuilder.Companion.trackEvent(EncodedStringLoader.getDecodedString(2131886707), bundle != null ? bundle.getString("IRCC_BOTTOM_SHEET_ANALYTICS_KEY") : null);
+                ChatMessageBuilder.Companion.trackEvent(EncodedStringLoader.getDecodedString(R.string.chat_entry_holder_log_event_event_name), bundle != null ? bundle.getString("IRCC_BOTTOM_SHEET_ANALYTICS_KEY") : null);
                 return;
             default:
                 super.processFeature(featureTask, bundle);

@@ -17,11 +17,11 @@ public class ItemSpec implements Serializable {
      * of the conversation services, resLabel and resIcon what the folder spinner shows.
      */
     public enum FolderType {
-        INBOX(1, "inbox", 2131888197, R.drawable.re_ic_mail_inbox),
+        INBOX(1, "inbox", R.string.summary_formatter_13, R.drawable.re_ic_mail_inbox),
         SENT(2, "sent", R.string.mail_folder_sent, R.drawable.re_ic_mail_sent),
-        TRASH(3, "trash", 2131888195, R.drawable.re_ic_mail_trash),
-        DELETED(4, "deleted", 2131888196, R.drawable.re_ic_mail_trash),
-        ARCHIVE(5, "archive", 2131888194, R.drawable.re_ic_mail_archive);
+        TRASH(3, "trash", R.string.summary_formatter_11, R.drawable.re_ic_mail_trash),
+        DELETED(4, "deleted", R.string.summary_formatter_12, R.drawable.re_ic_mail_trash),
+        ARCHIVE(5, "archive", R.string.summary_formatter_10, R.drawable.re_ic_mail_archive);
 
         public final int id;
         public final String technicalName;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -8,9 +9,9 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface LabelResources {
-    int buttonRes() default 2131887170;
+    int buttonRes() default R.string.label_resources_button;
 
-    int messageRes() default 2131887131;
+    int messageRes() default R.string.label_resources_message;
 
     int titleRes();
 }

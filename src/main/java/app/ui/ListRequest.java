@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 /**
  * Fetches a list read by ThirdPartyListParser, using protocol version "2".
  */
@@ -10,7 +12,7 @@ public final class ListRequest extends AbstractSocketRequest {
    }
 
    public ListRequest() {
-      super(EncodedStringLoader.getDecodedString(2131887678));
+      super(EncodedStringLoader.getDecodedString(R.string.list_request_path));
       this.addParameter("_wsversion", "2");
    }
 

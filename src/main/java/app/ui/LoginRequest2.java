@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginRequest2 extends CacheableRequest {
@@ -8,7 +9,7 @@ public final class LoginRequest2 extends CacheableRequest {
      * after the super call.
      */
     public LoginRequest2(String userId, String password) {
-        super(EncodedStringLoader.getDecodedString(2131889221), null);
+        super(EncodedStringLoader.getDecodedString(R.string.login_request2_path), null);
 
         Intrinsics.checkNotNullParameter(userId, "");
         Intrinsics.checkNotNullParameter(password, "");

@@ -162,7 +162,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_info) {
-            showMessage(getString(2131888160), false);
+            showMessage(getString(R.string.mail_form_fragment_show_message_2), false);
         } else if (item.getItemId() == R.id.action_attachment && checkAttachmentLimits(this.attachments, null)) {
             ErrorItemsProvider f = new ErrorItemsProvider();
             f.setContentHolder(new DimensionBase() {
@@ -253,7 +253,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             this.recipients.add(getRecipientExtra());
         }
         if (AccessibilityAnnouncer.INSTANCE.isScreenReaderActive()) {
-            addField(getString(2131888779));
+            addField(getString(R.string.mail_form_fragment_add_field));
         }
         // When subjects are recipient-based, the subject spinner picks the recipient, so no
         // separate recipient spinner is shown.
@@ -266,12 +266,12 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         if (SummaryFormatter.Companion.isBanktellerEnabled()) {
             setupAttachmentButton();
         }
-        addButtonRow(getLocalizedString(2131887403), null, null);
+        addButtonRow(getLocalizedString(R.string.mail_form_fragment_add_button_row_middle_title), null, null);
         updateSendEnabled();
     }
 
     private void setupRecipientSpinner() {
-        this.recipientSpinner = addSpinnerWithList(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, getLocalizedString(2131888143), toRecipientItems(this.recipients), new SpinnerField.SpinnerValueListener() {
+        this.recipientSpinner = addSpinnerWithList(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, getLocalizedString(R.string.mail_form_fragment_add_spinner_with_list_name), toRecipientItems(this.recipients), new SpinnerField.SpinnerValueListener() {
             @Override
             public void onValueSelected(Object item) {
                 selectRecipientLabel((RecipientLabel) item);
@@ -292,12 +292,12 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
      */
     private void setupSubjectField() {
         if (FeatureFlags.isSubjectPickerEnabled() && isNewMail()) {
-            this.subjectSpinner = addSpinnerWithList(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, getString(2131888165), buildSubjectChoices(), this.spinnerListener);
+            this.subjectSpinner = addSpinnerWithList(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, getString(R.string.mail_form_fragment_add_spinner_with_list_name_2), buildSubjectChoices(), this.spinnerListener);
         } else if (shouldShowSubjectSpinner()) {
             SubjectAdapter adapter;
             if (FeatureFlags.isRecipientBasedSubjects()) {
                 // The leading entry is built from a plain string, ahead of the recipient subjects.
-                this.subjectItems.add(new AccessibilityItem(getString(2131887457)));
+                this.subjectItems.add(new AccessibilityItem(getString(R.string.mail_form_fragment_accessibility_item)));
                 Iterator iterator = this.recipients.iterator();
                 while (iterator.hasNext()) {
                     MailRecipient recipient = (MailRecipient) iterator.next();
@@ -305,7 +305,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                     if (!recipient.isAvailable()) {
                         // Unavailable recipients stay in the list, with their label wrapped in a
                         // template bound to "recipient".
-                        label = Localizer.template(getLocalizedString(2131888180)).bind("recipient", label).render().toString();
+                        label = Localizer.template(getLocalizedString(R.string.mail_form_fragment_label)).bind("recipient", label).render().toString();
                     }
                     this.subjectItems.add(new AccessibilityItem(new MailSubject(label, recipient.getSubjectId())));
                 }
@@ -313,15 +313,15 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                 this.subjectItems = buildSubjectItems();
             }
             adapter = new SubjectAdapter(this.subjectItems);
-            this.subjectSpinner = addSpinner(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, getLocalizedString(2131888165), adapter, this.spinnerListener);
+            this.subjectSpinner = addSpinner(R.layout.mail_item_form_spinner, R.id.lisa_form_item_input, getLocalizedString(R.string.mail_form_fragment_add_spinner_with_list_name_2), adapter, this.spinnerListener);
         } else {
-            this.subjectField = addTextInput(R.layout.mail_item_form_subject, getLocalizedString(2131888165), null);
+            this.subjectField = addTextInput(R.layout.mail_item_form_subject, getLocalizedString(R.string.mail_form_fragment_add_spinner_with_list_name_2), null);
             // The subject extra may be null here. For replies it is replaced below.
             this.subjectField.setText(getSubjectExtra());
             this.subjectField.getEditText().setMaxLines(Integer.MAX_VALUE);
             if (AccessibilityAnnouncer.INSTANCE.isScreenReaderActive()) {
                 this.subjectField.setInputType(EditTextField.InputType.MULTILINE);
-                this.subjectField.getEditText().setHint(getString(2131887690));
+                this.subjectField.getEditText().setHint(getString(R.string.mail_form_fragment_set_input_type_with_hint_2));
             } else {
                 this.subjectField.setInputType(EditTextField.InputType.MULTILINE);
             }
@@ -343,18 +343,18 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         // The notice appears only for a reply to a mail flagged as sent from the bank teller, with
         // the bank teller flag on, whose resolved recipient is unavailable.
         if (!(isNewMail() || !FeatureFlags.isBankTellerEnabled() || !getMailExtra().isIsSentFromBankteller() || resolveRecipient().isAvailable())) {
-            addTextView(R.layout.mail_item_form_absent_advisor_text, getLocalizedString(2131888125));
+            addTextView(R.layout.mail_item_form_absent_advisor_text, getLocalizedString(R.string.mail_form_fragment_add_text_view_text));
         }
-        this.messageField = addTextInput(R.layout.mail_item_form_message, getLocalizedString(2131888153), getLocalizedString(2131888154));
+        this.messageField = addTextInput(R.layout.mail_item_form_message, getLocalizedString(R.string.mail_form_fragment_add_text_input_input_title), getLocalizedString(R.string.mail_form_fragment_add_text_input_title));
         this.messageField.setText(getMessageExtra());
         this.messageField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         this.messageField.getEditText().addTextChangedListener(this.textWatcher);
         // The throttle delay is one tenth of the typing delay. For example, 60000 ms gives 6000
         // ms.
-        this.messageField.getEditText().addTextChangedListener(new ThrottledTextWatcher(this, new ConfirmRequest(getString(2131888580), this), SessionManager.getCurrentSessionTimeout() / 10L));
+        this.messageField.getEditText().addTextChangedListener(new ThrottledTextWatcher(this, new ConfirmRequest(getString(R.string.confirm_request_string), this), SessionManager.getCurrentSessionTimeout() / 10L));
         if (AccessibilityAnnouncer.INSTANCE.isScreenReaderActive()) {
             this.messageField.setInputType(EditTextField.InputType.MULTILINE);
-            this.messageField.getEditText().setHint(getString(2131887689));
+            this.messageField.getEditText().setHint(getString(R.string.mail_form_fragment_set_input_type_with_hint));
         }
     }
 
@@ -387,12 +387,12 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         } else if ((shouldShowSubjectSpinner() && this.selectedSubject.isSubject()) || FeatureFlags.isSubjectPickerEnabled()) {
             subject = this.selectedSubject.label;
         } else {
-            showMessage(getLocalizedString(2131887458), false);
+            showMessage(getLocalizedString(R.string.mail_form_fragment_show_message), false);
             return;
         }
         // When sending is restricted, an error is shown and no request is made.
         if (FeatureFlags.isSendRestricted()) {
-            showMessage(getLocalizedString(2131889181), true);
+            showMessage(getLocalizedString(R.string.activation_fragment_show_important_message_null), true);
         } else {
             sendMailRequest(resolveRecipient().getRecipientId(), escapeAngleBrackets(subject), escapeAngleBrackets(this.messageField.getText()), getConversationIdExtra());
         }
@@ -467,7 +467,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
                 choices.add(new AccessibilityItem((MailSubject) iterator.next()));
             }
         } else {
-            choices.add(new AccessibilityItem(getString(2131887457)));
+            choices.add(new AccessibilityItem(getString(R.string.mail_form_fragment_accessibility_item)));
             iterator = this.session.getProfile().getGroupList().iterator();
             while (iterator.hasNext()) {
                 MailGroup group = (MailGroup) iterator.next();
@@ -502,7 +502,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
     public void onItemClick(Object item, ItemViewHolder holder, PagingItem pagingItem) {
         Attachment attachment = (Attachment) item;
         if (!MediaUtils.startViewIntent(attachment.getUri(), attachment.getContentType())) {
-            showMessage(getLocalizedString(2131888177), true);
+            showMessage(getLocalizedString(R.string.mail_form_fragment_show_message_3), true);
         }
     }
 
@@ -565,14 +565,14 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         AttachmentParameters att = this.session.getProfile().getAttachmentParameters();
         String errorMessage = null;
         if (att.isCheckAttachmentCount() && attachments != null && attachments.size() >= att.getMaxAttachmentCount()) {
-            errorMessage = Localizer.template(2131888133).bind("number", "" + att.getMaxAttachmentCount()).render().toString();
+            errorMessage = Localizer.template(R.string.mail_form_fragment_error_message).bind("number", "" + att.getMaxAttachmentCount()).render().toString();
         } else if (newAttachment != null) {
             if (!(Arrays.asList(allowedMimeTypes()).contains(newAttachment.getContentType()) && Arrays.asList(allowedExtensions()).contains(newAttachment.getExtension()) && newAttachment.getContentType().equals(mimeTypeForExtension(newAttachment.getExtension())))) {
-                errorMessage = Localizer.template(2131888138).bind("types", this.session.getProfile().getAttachmentParameters().getExtensionsInReadableFormat()).render().toString();
+                errorMessage = Localizer.template(R.string.mail_form_fragment_error_message_3).bind("types", this.session.getProfile().getAttachmentParameters().getExtensionsInReadableFormat()).render().toString();
             } else if (att.isCheckPerFileAttachmentSize() && newAttachment.getSize() >= att.getMaxAttachmentSize()) {
-                errorMessage = Localizer.template(2131888136).bind("size", new FileSize("" + att.getMaxAttachmentSize()).toString()).render().toString();
+                errorMessage = Localizer.template(R.string.mail_form_fragment_error_message_2).bind("size", new FileSize("" + att.getMaxAttachmentSize()).toString()).render().toString();
             } else if (att.isCheckGlobalAttachmentSize() && totalAttachmentSize(attachments) + newAttachment.getSize() >= att.getMaxGlobalAttachmentSize()) {
-                errorMessage = Localizer.template(2131888139).bind("size", new FileSize("" + att.getMaxGlobalAttachmentSize()).toString()).render().toString();
+                errorMessage = Localizer.template(R.string.mail_form_fragment_error_message_4).bind("size", new FileSize("" + att.getMaxGlobalAttachmentSize()).toString()).render().toString();
             }
         }
         if (TextUtils.isEmpty(errorMessage)) {
@@ -628,7 +628,7 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
         if (SummaryFormatter.Companion.isBanktellerActive()) {
             SummaryFormatter.Companion.subscribeMessagePreview(RefreshState.INVALIDATION_LOADING);
         }
-        AnalyticsTracker.trackEvent(getString(2131886749), getString(2131886720), getString(2131886933), getString(2131887044), getString(2131887168), getString(2131887132));
+        AnalyticsTracker.trackEvent(getString(R.string.mail_form_fragment_track_event_action), getString(R.string.activation_fragment_track_event_label), getString(R.string.activation_fragment_track_event), getString(R.string.mail_form_fragment_track_page_ids_main), getString(R.string.mail_form_fragment_track_page_ids_subspace), getString(R.string.advisor_container_fragment_hint));
     }
 
     @Override
@@ -639,8 +639,8 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
             if (SummaryFormatter.Companion.isBanktellerActive()) {
                 new MailboxRepository().clearCache();
             }
-            Toast.makeText(getActivity(), getLocalizedString(2131888161), 1).show();
-            AnalyticsTracker.INSTANCE.trackPageIds(2131887044, 2131887168, 2131887132);
+            Toast.makeText(getActivity(), getLocalizedString(R.string.mail_form_fragment_make_text), 1).show();
+            AnalyticsTracker.INSTANCE.trackPageIds(R.string.mail_form_fragment_track_page_ids_main, R.string.mail_form_fragment_track_page_ids_subspace, R.string.advisor_container_fragment_hint);
             getHostActivity().setResult(Activity.RESULT_OK);
             getHostActivity().finish();
         }
@@ -664,17 +664,17 @@ public class MailFormFragment extends BaseFormFragment implements ConnectionList
 
     private ArrayList<AccessibilityItem> buildSubjectChoices() {
         ArrayList<AccessibilityItem> items = new ArrayList();
-        items.add(new AccessibilityItem(getLocalizedString(2131888168)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888167)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888176)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888166)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888175)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888172)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888169)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888171)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888173)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888174)));
-        items.add(new AccessibilityItem(getLocalizedString(2131888170)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_4)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_3)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_12)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_2)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_11)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_8)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_5)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_7)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_9)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_10)));
+        items.add(new AccessibilityItem(getLocalizedString(R.string.mail_form_fragment_accessibility_item_6)));
         return items;
     }
 

@@ -97,12 +97,12 @@ public final class MailItemCell extends BaseCardView {
     }
 
     private void bindHeaderRow(PagingItem chatBindContext, Mail mailItem) {
-        this.chevron.setImageResource(2131232310);
+        this.chevron.setImageResource(R.drawable.mail_item_cell);
         this.descriptionView.setText(SummaryFormatter.Companion.getConversationSummary((AdvisorMail) mailItem));
     }
 
     private void bindBody(PagingItem chatBindContext, Mail mailItem) {
-        this.chevron.setImageResource(2131232311);
+        this.chevron.setImageResource(R.drawable.mail_item_cell_2);
         this.descriptionView.setText(SummaryFormatter.Companion.getRecipientLabel(mailItem));
         this.bindMessage(mailItem);
         if (this.isHistoryState(chatBindContext.getViewType())) {

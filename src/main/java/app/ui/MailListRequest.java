@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 /**
  * Plain request whose reply is read as a TitledAddress. It sends no extra parameters.
  */
@@ -14,6 +16,6 @@ public final class MailListRequest extends BaseRequest {
    }
 
    public MailListRequest() {
-      super(EncodedStringLoader.getDecodedString(2131886682), null);
+      super(EncodedStringLoader.getDecodedString(R.string.mail_list_request_path), null);
    }
 }

@@ -28,7 +28,7 @@ public final class MessageCountCell extends BaseCardView {
     public void bindData(Object count, BindContext bindContext) {
         // count must be an Integer. It fills the "number" slot of the template.
         int intValue = ((Integer) count).intValue();
-        this.subtitleView.setText(Localizer.from(2131888155).put("number", intValue).format().toString());
-        this.chevron.setImageResource(2131232310);
+        this.subtitleView.setText(Localizer.from(R.string.message_count_cell).put("number", intValue).format().toString());
+        this.chevron.setImageResource(R.drawable.mail_item_cell);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 /**
  * GET request whose endpoint comes from an encoded string resource.
  */
@@ -10,7 +12,7 @@ public final class MessageListRequest2 extends BaseRequest {
     }
 
     public MessageListRequest2() {
-        super(EncodedStringLoader.getDecodedString(2131887212), null);
+        super(EncodedStringLoader.getDecodedString(R.string.message_list_request2_path), null);
     }
 
     /**

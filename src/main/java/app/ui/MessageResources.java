@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -8,9 +9,9 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MessageResources {
-    int bodyRes() default 2131887120;
+    int bodyRes() default R.string.message_resources_body;
 
     int captionRes();
 
-    int footerRes() default 2131887182;
+    int footerRes() default R.string.message_resources_footer;
 }

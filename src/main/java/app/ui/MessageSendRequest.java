@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,7 +15,7 @@ public final class MessageSendRequest extends AbstractSocketRequest {
    }
 
    public MessageSendRequest(String webId, String email, String message) {
-      super(EncodedStringLoader.getDecodedString(2131889070));
+      super(EncodedStringLoader.getDecodedString(R.string.message_send_request_path));
       Intrinsics.checkNotNullParameter(webId, "");
       Intrinsics.checkNotNullParameter(email, "");
       this.addParameter("webid", webId);

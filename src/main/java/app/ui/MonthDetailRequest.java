@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -13,7 +14,7 @@ public final class MonthDetailRequest extends AbstractSocketRequest {
    }
 
    public MonthDetailRequest(String webId, String date) {
-      super(EncodedStringLoader.getDecodedString(2131887691));
+      super(EncodedStringLoader.getDecodedString(R.string.month_detail_request_path));
       Intrinsics.checkNotNullParameter(webId, "");
       Intrinsics.checkNotNullParameter(date, "");
       this.addParameter("webid", webId);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,7 +13,7 @@ public final class MonthlyOrderRequest extends AbstractSocketRequest {
    }
 
    public MonthlyOrderRequest(String webId, int order, String date) {
-      super(EncodedStringLoader.getDecodedString(2131887692));
+      super(EncodedStringLoader.getDecodedString(R.string.monthly_order_request_path));
       Intrinsics.checkNotNullParameter(webId, "");
       Intrinsics.checkNotNullParameter(date, "");
       this.addParameter("webid", webId);

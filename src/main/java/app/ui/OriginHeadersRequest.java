@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import okhttp3.HttpUrl;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +19,7 @@ public final class OriginHeadersRequest extends BaseRequest {
         super(messagingProfileId, null);
         Intrinsics.checkNotNullParameter(messagingProfileId, "");
         Intrinsics.checkNotNullParameter(trackingMap, "");
-        String baseOrigin = EncodedStringLoader.getDecodedString(2131888825);
+        String baseOrigin = EncodedStringLoader.getDecodedString(R.string.origin_headers_request_base_origin);
 
         // The trailing slash is removed so the federation suffix added below does not produce a
         // double slash.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -13,7 +14,7 @@ public final class PaymentDetailRequest extends AbstractSocketRequest {
    }
 
    public PaymentDetailRequest(String panelType, String questionId, String answerId, String debugInfo) {
-      super(EncodedStringLoader.getDecodedString(2131887674));
+      super(EncodedStringLoader.getDecodedString(R.string.payment_detail_request_path));
       Intrinsics.checkNotNullParameter(panelType, "");
       Intrinsics.checkNotNullParameter(questionId, "");
       Intrinsics.checkNotNullParameter(answerId, "");

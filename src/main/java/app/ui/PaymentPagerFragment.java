@@ -30,7 +30,7 @@ public class PaymentPagerFragment extends SessionFragment implements TutorialPag
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.lyfpay_pager_layout, container, false);
         ImageView image = (ImageView) root.findViewById(R.id.main_IV);
-        image.setImageResource(2131232100);
+        image.setImageResource(R.drawable.page_promo_fragment);
         titleView = (TextView) root.findViewById(R.id.title_TV);
         subtitleView = (TextView) root.findViewById(R.id.subtitle_TV);
         // Only pages 0 to 2 get content; any other index keeps the layout's own texts.

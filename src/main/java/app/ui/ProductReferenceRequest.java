@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProductReferenceRequest extends AbstractSocketRequest {
@@ -12,7 +13,7 @@ public final class ProductReferenceRequest extends AbstractSocketRequest {
     * Only productId is null-checked. It goes as "webid", while id goes as "refprd".
     */
    public ProductReferenceRequest(String id, String productId) {
-      super(EncodedStringLoader.getDecodedString(2131887935));
+      super(EncodedStringLoader.getDecodedString(R.string.product_reference_request_path));
       Intrinsics.checkNotNullParameter(productId, "");
       this.addParameter("_wsversion", "1");
       this.addParameter("refprd", id);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 /**
  * Request with no parameters whose reply is read as AccountsHolder.
  */
@@ -14,6 +16,6 @@ public final class RequestDetailsRequest extends CacheableRequest {
    }
 
    public RequestDetailsRequest() {
-      super(EncodedStringLoader.getDecodedString(2131887700), null);
+      super(EncodedStringLoader.getDecodedString(R.string.request_details_request_path), null);
    }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
 
+import com.cm_prod.bad.R;
 import com.e_i.bad.views.BadTextView;
 
 /**
@@ -17,8 +18,8 @@ public abstract class RichItemView extends BaseItemView {
     /**
      * Both dimensions are read once, when the class loads, and all rows share them.
      */
-    private static int marginOffset = (int) AppContext.getAppContext().getResources().getDimension(2131165409);
-    private static int paddingEnd = (int) AppContext.getAppContext().getResources().getDimension(2131165859);
+    private static int marginOffset = (int) AppContext.getAppContext().getResources().getDimension(R.dimen.rich_item_view);
+    private static int paddingEnd = (int) AppContext.getAppContext().getResources().getDimension(R.dimen.account_operation_view_set_padding_right);
     private BadTextView titleView;
     private BadTextView bodyView;
     private BadTextView subtitleView;

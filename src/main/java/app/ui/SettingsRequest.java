@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.ui.WebService.HttpMethod;
+import com.cm_prod.bad.R;
 
 /**
  * GET request for PFM settings. SettingsHandler reads the XML reply.
@@ -21,6 +22,6 @@ public final class SettingsRequest extends CacheableRequest {
    }
 
    public SettingsRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888608), null);
+      super(EncodedStringLoader.getDecodedString(R.string.settings_request_path), null);
    }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 /**
  * Parameterless request, version "1", whose reply AdvisorParser reads.
  */
@@ -10,7 +12,7 @@ public final class SimpleConfigRequest extends AbstractSocketRequest {
    }
 
    public SimpleConfigRequest() {
-      super(EncodedStringLoader.getDecodedString(2131887459));
+      super(EncodedStringLoader.getDecodedString(R.string.simple_config_request_path));
       this.addParameter("_wsversion", "1");
    }
 

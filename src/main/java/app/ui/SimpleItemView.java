@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cm_prod.bad.R;
 import com.e_i.bad.views.BadTextView;
 
 import com.squareup.picasso.Picasso;
@@ -80,7 +81,7 @@ public class SimpleItemView extends BaseItemView {
         if (condition != null && condition && !this.iconLoaded) {
             this.iconLoaded = true;
             Picasso.get()
-            .load(2131231175)
+            .load(R.drawable.simple_item_view_aux)
             .into(this.status);
             getResources();
             this.status.setColorFilter(-11751600);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -13,10 +14,10 @@ public final class SiteCodeConfig extends AbstractSocketRequest {
    * false for the configured value; otherwise the request has no such parameter.
    */
   public SiteCodeConfig() {
-    super(EncodedStringLoader.getDecodedString(2131889234), null);
+    super(EncodedStringLoader.getDecodedString(R.string.site_code_config_super_context), null);
     String scheduleDefinitionCode = null;
-    addParameter("codeSite", EncodedStringLoader.getDecodedString(2131887307));
-    String configuredCode = EncodedStringLoader.getDecodedString(2131887306);
+    addParameter("codeSite", EncodedStringLoader.getDecodedString(R.string.site_code_config_add_parameter));
+    String configuredCode = EncodedStringLoader.getDecodedString(R.string.site_code_config_configured_code);
     // the schedule definition is only sent when it is configured
     if (!StringsKt.isBlank(configuredCode)) {
       scheduleDefinitionCode = configuredCode;

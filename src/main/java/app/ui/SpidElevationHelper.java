@@ -54,7 +54,7 @@ public final class SpidElevationHelper {
 
             View target = (View)CollectionsKt.firstOrNull((List)foundViews);
             if (target != null) {
-                float elevation = target.getContext().getResources().getDimension(2131165876);
+                float elevation = target.getContext().getResources().getDimension(R.dimen.spid_elevation_helper);
                 ViewGroup parent = ViewUtils.getParentGroup(target);
                 boolean isTechnicalHeader = false;
                 // When the target sits directly in the technical header, the header is raised

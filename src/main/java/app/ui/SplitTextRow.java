@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import android.view.Gravity;
+import com.cm_prod.bad.R;
 
 /**
  * Shape model whose toContent builds a (real Lottie) GradientStrokeContent from it. The static helpers below lay
@@ -96,7 +97,7 @@ public final class SplitTextRow implements ContentModel {
         if (width <= 1) {
             return;
         }
-        int dimension = (int) textView.getContext().getResources().getDimension(2131165405);
+        int dimension = (int) textView.getContext().getResources().getDimension(R.dimen.split_text_row);
         // The first text's width includes the spacing that is set as its right margin below.
         int measureTextWidth2 = ShapeData.measureTextWidth(textView) + dimension;
         // A second view that is not VISIBLE takes no width.

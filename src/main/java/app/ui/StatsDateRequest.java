@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.ui.WebService.HttpMethod;
+import com.cm_prod.bad.R;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -26,7 +27,7 @@ public final class StatsDateRequest extends CacheableRequest {
     * Sends the start day as yyyy-MM-dd, version "7".
     */
    public StatsDateRequest(DateValue day) {
-      super(EncodedStringLoader.getDecodedString(2131888533), null);
+      super(EncodedStringLoader.getDecodedString(R.string.stats_date_request_path), null);
       Intrinsics.checkNotNullParameter(day, "");
       Locale locale = EIApplication.getLocale();
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.ui.WebService.HttpMethod;
+import com.cm_prod.bad.R;
 
 /**
  * GET request with no parameters. The reply is read as PfmFeatures.
@@ -21,6 +22,6 @@ public final class StatsRequest extends CacheableRequest {
    }
 
    public StatsRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888493), null);
+      super(EncodedStringLoader.getDecodedString(R.string.stats_request_path), null);
    }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -10,7 +11,7 @@ import java.lang.annotation.RetentionPolicy;
 public @interface SummaryResources {
     int itemRes();
 
-    int iconRes() default 2131887179;
+    int iconRes() default R.string.security_flow_helper_int_2;
 
-    int colorRes() default 2131887130;
+    int colorRes() default R.string.security_flow_helper_int;
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -8,9 +9,9 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface TitleResources {
-    int subtitleRes() default 2131887139;
+    int subtitleRes() default R.string.title_resources_subtitle;
 
     int headerRes();
 
-    int iconRes() default 2131887181;
+    int iconRes() default R.string.title_resources_icon;
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -21,10 +22,10 @@ public final class TokenRenewalRequest extends CacheableRequest {
    }
 
    public TokenRenewalRequest(String oldToken, String newToken, boolean deviceNotificationsEnabled) {
-      super(EncodedStringLoader.getDecodedString(2131888728), null);
+      super(EncodedStringLoader.getDecodedString(R.string.token_renewal_request_path), null);
       Intrinsics.checkNotNullParameter(oldToken, "");
       Intrinsics.checkNotNullParameter(newToken, "");
-      this.addParameter("worldId", EncodedStringLoader.getDecodedString(2131889275));
+      this.addParameter("worldId", EncodedStringLoader.getDecodedString(R.string.device_registration_request_add_parameter));
       this.addParameter("oldToken", oldToken);
       this.addParameter("newToken", newToken);
       this.addParameter("applicationCode", SecurityFlowHelper.Companion.getApplicationCode());

@@ -34,10 +34,10 @@ public final class ToolbarActivityCallbacks extends ToolbarBackController {
         Drawable tint = null;
         // If the drawable is missing, tint stays null for both the home indicator and the
         // navigation icon.
-        Drawable anchorDrawable = ContextCompat.getDrawable(activityContext, 2131232339);
+        Drawable anchorDrawable = ContextCompat.getDrawable(activityContext, R.drawable.switch_user_cell_set_image_drawable_2);
         if (anchorDrawable != null) {
           Drawable drawable1 = anchorDrawable;
-          tint = AppContext2.tint(drawable1, ContextCompat.getColor(activityContext, 2131100042));
+          tint = AppContext2.tint(drawable1, ContextCompat.getColor(activityContext, R.color.toolbar_activity_callbacks));
         }
         ActionBar supportActionBar = sfActivity.getSupportActionBar();
         if (supportActionBar != null) {
@@ -46,7 +46,7 @@ public final class ToolbarActivityCallbacks extends ToolbarBackController {
         // Falls back to a default description when the activity supplies none.
         String title = sfActivity.getTitleText();
         if (title == null) {
-          title = toolbar.getContext().getString(2131887327);
+          title = toolbar.getContext().getString(R.string.selectable_list_fragment_select_mode_item);
         }
 
         // Reads the action bar again because setHomeAsUpIndicator may have run without it.

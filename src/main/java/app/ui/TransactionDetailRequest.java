@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,7 +13,7 @@ public final class TransactionDetailRequest extends AbstractSocketRequest {
    }
 
    public TransactionDetailRequest(String panelType, String questionId, String debugInfo) {
-      super(EncodedStringLoader.getDecodedString(2131887675));
+      super(EncodedStringLoader.getDecodedString(R.string.transaction_detail_request_path));
       Intrinsics.checkNotNullParameter(panelType, "");
       Intrinsics.checkNotNullParameter(questionId, "");
       this.addParameter("typdos", panelType);

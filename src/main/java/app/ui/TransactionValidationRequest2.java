@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,7 +17,7 @@ public final class TransactionValidationRequest2 extends AbstractSocketRequest {
     * version.
     */
    public TransactionValidationRequest2(String login, String newPin, String cardNumber, String expirationDate, String cvv, String url, String callback) {
-      super(EncodedStringLoader.getDecodedString(2131888965));
+      super(EncodedStringLoader.getDecodedString(R.string.transaction_validation_request2_path));
       Intrinsics.checkNotNullParameter(login, "");
       Intrinsics.checkNotNullParameter(newPin, "");
       Intrinsics.checkNotNullParameter(cardNumber, "");

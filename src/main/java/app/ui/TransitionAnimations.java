@@ -5,6 +5,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import com.cm_prod.bad.R;
 
 /**
  * Holds transition animation resources, where -1 means none. They are copied into the fragment's
@@ -99,17 +100,17 @@ public final class TransitionAnimations {
     public static int getAnimationResource(long duration) {
         // Durations over 1000 keep this default. The buckets are up to 100, 101–300, 301–600 and
         // 601–1000; for example, 450 takes the 600 bucket and negatives take the first.
-        int animRes = 2130772019;
+        int animRes = R.anim.stay_2000ms;
         if (duration == 300) {
-            animRes = 2130772020;
+            animRes = R.anim.stay_300ms;
         } else if (duration <= 100) {
-            animRes = 2130772017;
+            animRes = R.anim.stay_100ms;
         } else if (duration <= 300) {
-            animRes = 2130772020;
+            animRes = R.anim.stay_300ms;
         } else if (duration <= 600) {
-            animRes = 2130772021;
+            animRes = R.anim.stay_600ms;
         } else if (duration <= 1000) {
-            animRes = 2130772018;
+            animRes = R.anim.stay_1000ms;
         }
         return animRes;
     }

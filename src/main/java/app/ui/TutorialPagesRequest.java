@@ -1,8 +1,10 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 public final class TutorialPagesRequest extends CacheableRequest {
     public TutorialPagesRequest() {
-        super(EncodedStringLoader.getDecodedString(2131888122), null);
+        super(EncodedStringLoader.getDecodedString(R.string.tutorial_pages_request_path), null);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 /**
  * Asks the web service for the last unread mail.
  */
@@ -10,7 +12,7 @@ public final class UnreadMailRequest extends AbstractSocketRequest {
    }
 
    public UnreadMailRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888241));
+      super(EncodedStringLoader.getDecodedString(R.string.summary_formatter_res_name));
       this.addParameter("mode", "ws");
       this.addParameter("webservice", "get_last_unread_mail");
       // The folder is the inbox id, added as an Integer rather than a string.

@@ -1,8 +1,10 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 public final class UserNameRequest extends CacheableRequest {
     public UserNameRequest() {
-        super(EncodedStringLoader.getDecodedString(2131889219), null);
+        super(EncodedStringLoader.getDecodedString(R.string.user_name_request_path), null);
     }
 
     /**

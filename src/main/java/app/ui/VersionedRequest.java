@@ -1,8 +1,10 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
+
 public final class VersionedRequest extends CacheableRequest {
     public VersionedRequest() {
-        super(EncodedStringLoader.getDecodedString(2131887202), null);
+        super(EncodedStringLoader.getDecodedString(R.string.versioned_request_path), null);
         this.addParameter("version", "v1");
     }
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,7 +13,7 @@ public final class WebIdRequest extends CacheableRequest {
    }
 
    public WebIdRequest(String webId) {
-      super(EncodedStringLoader.getDecodedString(2131887643), null);
+      super(EncodedStringLoader.getDecodedString(R.string.web_id_request_path), null);
       Intrinsics.checkNotNullParameter(webId, "");
       this.addParameter("webid", webId);
       this.addParameter("nb", "1");

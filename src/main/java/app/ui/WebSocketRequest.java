@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WebSocketRequest extends AbstractSocketRequest {
@@ -8,7 +9,7 @@ public final class WebSocketRequest extends AbstractSocketRequest {
      * super has run.
      */
     public WebSocketRequest(String cookie) {
-        super(EncodedStringLoader.getDecodedString(2131887598));
+        super(EncodedStringLoader.getDecodedString(R.string.web_socket_request_path));
         Intrinsics.checkNotNullParameter(cookie, "");
         addParameter("_wsversion", "1");
         addHeader("Cookie", cookie);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import org.xml.sax.InputSource;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +25,7 @@ public final class XmlRequest extends AbstractSocketRequest {
    }
 
    public XmlRequest() {
-      super(EncodedStringLoader.getDecodedString(2131888080), null);
+      super(EncodedStringLoader.getDecodedString(R.string.xml_request_path), null);
       this.addParameter("xml", "1");
       this.addParameter("_wsversion", "1");
    }

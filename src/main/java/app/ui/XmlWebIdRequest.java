@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.cm_prod.bad.R;
 import org.xml.sax.InputSource;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +26,7 @@ public final class XmlWebIdRequest extends AbstractSocketRequest {
    }
 
    public XmlWebIdRequest(String webId) {
-      super(EncodedStringLoader.getDecodedString(2131887643), null);
+      super(EncodedStringLoader.getDecodedString(R.string.web_id_request_path), null);
       Intrinsics.checkNotNullParameter(webId, "");
       this.addParameter("webid", webId);
       this.addParameter("xml", "1");
