@@ -2,10 +2,11 @@ package app.ui
 
 import android.content.Context
 import android.content.Intent
+import com.cm_prod.bad.R
 
 class AccountActionsActivity : BaseAccountActivity(
     fragmentClass = AccountActionsFragment::class.java,
-    titleProvider = { StringResources.getDecodedString(2131886650) }
+    titleProvider = { StringResources.getDecodedString(R.string.account_actions_activity) }
 ) {
 
     companion object Launcher {

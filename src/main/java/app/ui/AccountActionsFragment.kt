@@ -6,7 +6,7 @@ import com.cm_prod.bad.R
 import java.io.Serializable
 import java.util.ArrayList
 
-@ViewOptionsMenu(2131887008)
+@ViewOptionsMenu(R.string.account_actions_fragment_view_options_menu)
 open class AccountActionsFragment : TransactionsFragment() {
     override fun createRequest(force: Boolean): CachedRequest {
         return AccountsProvider().transactionStream(getYoungProductCodes(), getNextPageToken(), force)
@@ -44,8 +44,8 @@ open class AccountActionsFragment : TransactionsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         this.showFabItems(
             arrayListOf(
-                ActionItem3(R.id.action_economize, getString(2131888827), null),
-                ActionItem3(R.id.action_request_payment, getString(2131888778), null)
+                ActionItem3(R.id.action_economize, getString(R.string.account_actions_fragment_action_item_icon_2), null),
+                ActionItem3(R.id.action_request_payment, getString(R.string.account_actions_fragment_action_item_icon), null)
             ),
             object : FloatingActionBar.ActionListener {
                 // Only two actions are given, so none is moved behind a "more" action.
@@ -67,19 +67,19 @@ open class AccountActionsFragment : TransactionsFragment() {
     private fun launchEconomize() {
         // The two tracking calls differ only in their third id.
         AnalyticsTracker.trackInteractionIds(
-            2131887883,
-            2131886697,
-            2131887885,
-            2131887884,
-            2131887152,
-            2131887120
+            R.string.account_actions_fragment_track_interaction_ids_main,
+            R.string.account_actions_fragment_track_interaction_ids_action,
+            R.string.account_actions_fragment_track_interaction_ids_label,
+            R.string.account_actions_fragment_track_interaction_ids_page,
+            R.string.account_actions_fragment_track_interaction_ids_subspace,
+            R.string.message_resources_body
         )
         // This opens the page through a POST, carrying the _pid parameter.
         startActivity(
             LoadingActivity.createIntent(
                 context,
                 "tirelire.html",
-                hashMapOf<String, Any>("_pid" to getString(2131889203)),
+                hashMapOf<String, Any>("_pid" to getString(R.string.account_actions_fragment_create_intent_theme)),
                 method = WebService.HttpMethod.POST
             )
         )
@@ -87,12 +87,12 @@ open class AccountActionsFragment : TransactionsFragment() {
 
     private fun launchRequestPayment(account: Account) {
         AnalyticsTracker.trackInteractionIds(
-            2131887883,
-            2131886697,
-            2131887886,
-            2131887884,
-            2131887152,
-            2131887120
+            R.string.account_actions_fragment_track_interaction_ids_main,
+            R.string.account_actions_fragment_track_interaction_ids_action,
+            R.string.account_actions_fragment_track_interaction_ids_label_2,
+            R.string.account_actions_fragment_track_interaction_ids_page,
+            R.string.account_actions_fragment_track_interaction_ids_subspace,
+            R.string.message_resources_body
         )
         context.startActivity(AccountActivity.createIntent(context, account))
     }

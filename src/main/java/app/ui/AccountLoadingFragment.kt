@@ -30,7 +30,7 @@ class AccountLoadingFragment : DetailFragment() {
                     // For any appCode other than 5 or 7 no screen is started, but the activity
                     // still closes below.
                     intent?.let { startActivity(it) }
-                    activity?.overridePendingTransition(2130772022, 2130772023)
+                    activity?.overridePendingTransition(R.anim.transition_fade_in, R.anim.transition_fade_out)
                     activity?.finish()
                 }
             }
@@ -39,7 +39,7 @@ class AccountLoadingFragment : DetailFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The same transition pair is used here on entry and again when the activity finishes.
-        activity?.overridePendingTransition(2130772022, 2130772023)
+        activity?.overridePendingTransition(R.anim.transition_fade_in, R.anim.transition_fade_out)
         super.onCreate(savedInstanceState)
         loadAccount()
     }

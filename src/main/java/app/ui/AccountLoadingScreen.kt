@@ -3,10 +3,11 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.cm_prod.bad.R
 
 class AccountLoadingScreen : FragmentHostActivity(
     AccountLoadingFragment::class.java,
-    { it.getString(2131889190) }
+    { it.getString(R.string.account_loading_screen) }
 ) {
     companion object Launcher {
         fun createIntent(context: Context, accountId: String): Intent {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.cm_prod.bad.R
 
-@FragmentLayout(layoutId = 2131887072)
+@FragmentLayout(layoutId = R.string.account_manage_fragment_layout)
 class AccountManageFragment : OnboardingFragment() {
 
     class ResponseCallback(private val fragment: AccountManageFragment,
@@ -50,7 +50,7 @@ class AccountManageFragment : OnboardingFragment() {
 
     override val secondaryAction: (() -> Unit) = {
         AnalyticsTracker.trackInteractionIds(R.string.AnalyticsPfmManage_KBSCancel, R.string.AnalyticsPfmManage_KBSCancel_format,
-                2131886876, 2131887072,
+                R.string.account_manage_fragment_track_interaction_ids_label, R.string.account_manage_fragment_layout,
                 R.string.AnalyticsPfmManage_view, R.string.AnalyticsPfmManage_view_format)
         activity?.finish()
     }
@@ -60,7 +60,7 @@ class AccountManageFragment : OnboardingFragment() {
 
     private val primaryAction: (() -> Unit) = {
         AnalyticsTracker.trackInteractionIds(R.string.AnalyticsPfmManage_KBSGo, R.string.AnalyticsPfmManage_KBSGo_format,
-                2131886879, 2131887072,
+                R.string.account_manage_fragment_track_interaction_ids_label_2, R.string.account_manage_fragment_layout,
                 R.string.AnalyticsPfmManage_view, R.string.AnalyticsPfmManage_view_format)
         when (data) {
             is BankConnectionInfo -> refreshAccount(data!! as BankConnectionInfo)

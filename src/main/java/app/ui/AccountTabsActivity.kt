@@ -233,7 +233,7 @@ class AccountTabsActivity : TabbedActivity({ b -> b.getString(R.string.account) 
 
     fun openWebView(context: Context, webid: String, isGet: Boolean = false) {
       // isGet chooses both the path and the HTTP method.
-      val path = if (isGet) EncodedStringLoader.getDecodedString(R.string.webview_get_path) else EncodedStringLoader.getDecodedString(2131889113)
+      val path = if (isGet) EncodedStringLoader.getDecodedString(R.string.webview_get_path) else EncodedStringLoader.getDecodedString(R.string.account_tabs_activity_path)
       val args = hashMapOf<String, Any>("webid" to webid)
       val link = Link(path, Link.LinkType.RELATIVE, if (isGet) HttpMethod.GET else HttpMethod.POST, args)
       context.startActivity(LoadingActivity.createIntentWithLinks(context, link))

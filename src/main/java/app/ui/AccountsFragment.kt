@@ -15,7 +15,7 @@ import com.cm_prod.bad.R
  * <p/>View output could depend on the number of getAccounts() and user input.
  *
  */
-@ScreenTitle(2131887094)
+@ScreenTitle(R.string.accounts_fragment_layout)
 class AccountsFragment : RecyclerFragment2() {
     // optional header shown above the account list
     private var listAdapter: AccountListAdapter? = null
@@ -44,7 +44,7 @@ class AccountsFragment : RecyclerFragment2() {
         super.onResume()
         val fragmentActivity: FragmentActivity? = getActivity()
         if (fragmentActivity != null) {
-            fragmentActivity.setTitle(getString(2131888814))
+            fragmentActivity.setTitle(getString(R.string.accounts_fragment))
         }
     }
 
@@ -57,14 +57,14 @@ class AccountsFragment : RecyclerFragment2() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedState: Bundle?): View {
         val `val`: View = super.createView(inflater, container, savedState)!!
         if (inflater != null) {
-            val lisaHolderText: String = getString(2131888796)
+            val lisaHolderText: String = getString(R.string.accounts_fragment_string)
             // The header stub is inflated only when the header text is non-blank; otherwise
             // listAdapter stays null and its later calls do nothing.
             if (!lisaHolderText.isBlank()) {
                 val vs: ViewStub = `val`.findViewById<View>(R.id.lisa_holder_stub) as ViewStub
                 val lisaHolder: View = vs.inflate()
                 if (lisaHolder is ViewGroup) {
-                    listAdapter = AccountListAdapter(getString(2131888796))
+                    listAdapter = AccountListAdapter(getString(R.string.accounts_fragment_string))
                     listAdapter?.setCollapsed(false)
                     lisaHolder.addView(
                         listAdapter?.createItemView(

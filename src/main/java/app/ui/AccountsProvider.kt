@@ -501,16 +501,16 @@ class AccountsProvider : CacheManager() {
                 // Exactly one operation uses the singular text; any larger count is formatted into
                 // the plural text.
                 val message = if (operationsCount == 1) {
-                    getString(2131887695)
+                    getString(R.string.account_refresher_get_string)
                 } else {
-                    Localizer.from(2131887694).put("number", operationsCount).format().toString()
+                    Localizer.from(R.string.account_refresher).put("number", operationsCount).format().toString()
                 }
                 // A single account links straight to its own operations
                 var webid: String? = ""
                 if (holder.accounts?.size == 1) {
                     webid = holder.accounts?.get(0)?.webid
                 }
-                val title = getString(2131887696)
+                val title = getString(R.string.account_refresher_title)
                 val link = Link("${LinkScheme.ETALIS.scheme}$webid", Link.LinkType.NATIVE)
                 SuccessResult(Notification(priority = Emphasis.IMPORTANT,
                         title = title,

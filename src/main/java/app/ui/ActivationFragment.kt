@@ -14,7 +14,7 @@ class ActivationFragment : OptInFragment() {
                     null,
                     if (FeatureFlags.isSubscriptionRequired()) "Souscrire" else null,
                     "Plus tard",
-                    ThemeAttributeReader(context).getResourceIdAttr(23, 2131820567),
+                    ThemeAttributeReader(context).getResourceIdAttr(23, R.raw.activation_fragment_build_args),
                     0, null, MailSessionHolder.getInstance().getProfile().getCustomerGtcUrl(),
                     "Je reconnais avoir lu et accepté les conditions générales et souscris au service de messagerie.", true))
         }
@@ -39,10 +39,10 @@ class ActivationFragment : OptInFragment() {
         // With the dialog flow enabled, only a message is shown: no subscription request and no
         // analytics event.
         if (FeatureFlags.isDialogFlowEnabled()) {
-            FragmentHelper.showDialogSafely(this, DialogFactory2.showImportantMessage(message = getDecodedString(2131889181)))
+            FragmentHelper.showDialogSafely(this, DialogFactory2.showImportantMessage(message = getDecodedString(R.string.activation_fragment_show_important_message_null)))
         } else {
             StreamCache.requestStream(MailboxRepository().subscriptionStream, resultHandler)
-            AnalyticsTracker.trackEvent(getDecodedString(2131886755), getDecodedString(2131886720), getDecodedString(2131886933), getDecodedString(2131887106), getDecodedString(2131887168), getDecodedString(2131887132))
+            AnalyticsTracker.trackEvent(getDecodedString(R.string.activation_fragment_track_event_action), getDecodedString(R.string.activation_fragment_track_event_label), getDecodedString(R.string.activation_fragment_track_event), getDecodedString(R.string.activation_fragment_track_event_2), getDecodedString(R.string.mail_form_fragment_track_page_ids_subspace), getDecodedString(R.string.advisor_container_fragment_hint))
         }
     }
 

@@ -47,18 +47,18 @@ class AdvisorButtonItem : ListItem3 {
         // Not highlighted means greyed colours, a holder that is neither clickable nor focusable,
         // and no click listener. The enabled flag and counter are ignored.
         if (!highlighted) {
-            rootView.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(context5, 2131100626))
-            (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, 2131099844))
-            icon.setColorFilter(ContextCompat.getColor(context5, 2131100626))
+            rootView.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(context5, R.color.advisor_button_item_set_text_color))
+            (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, R.color.advisor_button_item))
+            icon.setColorFilter(ContextCompat.getColor(context5, R.color.advisor_button_item_set_text_color))
             holder.setClickable(false)
             holder.setFocusable(false)
         } else {
             // enabled only chooses the colours. A disabled item still gets the click listener.
             if (enabled5) {
-                (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, 2131099934))
+                (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, R.color.advisor_button_item_3))
             } else {
-                icon.setColorFilter(ContextCompat.getColor(context5, 2131100711))
-                (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, 2131099933))
+                icon.setColorFilter(ContextCompat.getColor(context5, R.color.main_menu_fragment_background))
+                (holder.getBackground() as GradientDrawable).setColor(ContextCompat.getColor(context5, R.color.advisor_button_item_2))
             }
             // Shown only for a positive count. Zero or less keeps the layout's default visibility.
             if (counter > 0) {

@@ -5,11 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.cm_prod.bad.R
 
 @FragmentMeta(
-    labelRes = 2131887045,
-    hintRes = 2131887132,
-    layoutRes = 2131887166
+    labelRes = R.string.advisor_container_fragment_label,
+    hintRes = R.string.advisor_container_fragment_hint,
+    layoutRes = R.string.advisor_container_fragment_layout
 )
 class AdvisorContainerFragment : DetailFragment() {
 
@@ -29,7 +30,7 @@ class AdvisorContainerFragment : DetailFragment() {
             if (FeatureFlags.isAdvisorInfoEnabled()) {
                 addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorInfoFragment(), com.cm_prod.bad.R.id.nested_fragment_advisor_info))
             } else {
-                setPadding(0, this@AdvisorContainerFragment.context.resources.getDimensionPixelOffset(2131165861), 0, 0)
+                setPadding(0, this@AdvisorContainerFragment.context.resources.getDimensionPixelOffset(R.dimen.advisor_container_fragment_set_padding_top), 0, 0)
             }
 
             // This places the mailbox near the top only while the mailbox flag is off. The later
@@ -44,7 +45,7 @@ class AdvisorContainerFragment : DetailFragment() {
             // AdvisorFaqFragment.
             if (FeatureFlags.isFaqSectionEnabled()) {
                 if (FeatureFlags.isSupportFaqEnabled() && FeatureFlags.isFaqEnabled()) {
-                    addElement(HeaderItem(EncodedStringLoader.getDecodedString(2131886680)))
+                    addElement(HeaderItem(EncodedStringLoader.getDecodedString(R.string.advisor_faq_fragment_paging_item_category_name)))
                     addElement(NeedHelpItem(com.cm_prod.bad.R.layout.re_molecule_list_button) { onFaqClick(it) })
                 } else
                     addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorFaqFragment(), com.cm_prod.bad.R.id.nested_fragment_faq))
@@ -89,12 +90,12 @@ class AdvisorContainerFragment : DetailFragment() {
         @JvmStatic
         private fun AdvisorContainerFragment.onAppointmentClick(view: View?) {
             AnalyticsTracker.trackInteractionIds(
-                    2131886771,
-                    2131886769,
-                    2131886770,
-                    2131886775,
-                    2131886780,
-                    2131886779
+                    R.string.advisor_container_fragment_track_interaction_ids_main,
+                    R.string.advisor_container_fragment_track_interaction_ids_action,
+                    R.string.advisor_container_fragment_track_interaction_ids_label_2,
+                    R.string.advisor_container_fragment_track_interaction_ids_page,
+                    R.string.advisor_container_fragment_track_interaction_ids_subspace,
+                    R.string.advisor_container_fragment_track_interaction_ids_space
             )
             // Opens the appointment web page through LoadingActivity, with the page named in the
             // parameters.
@@ -105,33 +106,33 @@ class AdvisorContainerFragment : DetailFragment() {
         private fun AdvisorContainerFragment.onFaqClick(view: View?) {
             activity?.let {
                 NearbyPlaces.openCustomTab(customTabsLauncher, it, BadBottomNavigation.helper.getFeatureUrl(
-                    "FAQ"),getString(2131886685), true)
+                    "FAQ"),getString(R.string.need_help_item_title), true)
             }
 
             // This tracking runs even when no activity is available. It uses the same IDs as
             // onSupportClick, so the two clicks are tracked identically.
             AnalyticsTracker.trackEventIds(
-                2131886785,
-                2131886808,
-                2131886766)
+                R.string.advisor_container_fragment_track_interaction_ids_main_2,
+                R.string.advisor_container_fragment_track_interaction_ids_action_2,
+                R.string.advisor_container_fragment_track_interaction_ids_label)
         }
         @JvmStatic
         private fun AdvisorContainerFragment.onHelpClick(view: View?) {
             // Unlike the FAQ and support clicks, this sends no analytics.
             activity?.let {
-                NearbyPlaces.openCustomTab(customTabsLauncher, it, getString(2131888948),getString(2131887964))
+                NearbyPlaces.openCustomTab(customTabsLauncher, it, getString(R.string.advisor_container_fragment_open_custom_tab_3),getString(R.string.advisor_container_fragment_open_custom_tab))
             }
         }
         @JvmStatic
         private fun AdvisorContainerFragment.onSupportClick(view: View?) {
             activity?.let {
-                NearbyPlaces.openCustomTab(customTabsLauncher, it, getString(2131888285),getString(2131886685), true)
+                NearbyPlaces.openCustomTab(customTabsLauncher, it, getString(R.string.advisor_container_fragment_open_custom_tab_2),getString(R.string.need_help_item_title), true)
             }
 
             AnalyticsTracker.trackEventIds(
-                2131886785,
-                2131886808,
-                2131886766)
+                R.string.advisor_container_fragment_track_interaction_ids_main_2,
+                R.string.advisor_container_fragment_track_interaction_ids_action_2,
+                R.string.advisor_container_fragment_track_interaction_ids_label)
         }
 
     }

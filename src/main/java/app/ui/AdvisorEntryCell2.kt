@@ -12,19 +12,19 @@ import com.cm_prod.bad.R
  * resolved from the app context.
  */
 class AdvisorEntryCell2 : BaseMolecule(R.layout.re_element_ircc_advisor_entry,
-        getDecodedString(2131887974), getDecodedString(2131887977), null,
-        ContextCompat.getDrawable(BundleHelper.getAppContext(), 2131232334)) {
+        getDecodedString(R.string.chat_resources_chat_header_title), getDecodedString(R.string.advisor_entry_cell2_base_molecule_text), null,
+        ContextCompat.getDrawable(BundleHelper.getAppContext(), R.drawable.advisor_entry_cell2_base_molecule_icon)) {
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?): View {
         return super.onCreateView(inflater, group).apply {
             // If the content view or R.id.button is missing, no click handler is attached.
             itemView?.findViewById<ConstraintLayout>(R.id.button)?.setOnClickListener {
                 // The event is tracked before the IRCC feature starts.
-                AnalyticsTracker.trackEvent(getDecodedString(2131886704),
-                        getDecodedString(2131886948),
-                        getDecodedString(2131886948), getDecodedString(2131887045),
-                        getDecodedString(2131886813),
-                        getDecodedString(2131886779))
+                AnalyticsTracker.trackEvent(getDecodedString(R.string.advisor_entry_cell2_track_event_action),
+                        getDecodedString(R.string.advisor_entry_cell2_track_event_label),
+                        getDecodedString(R.string.advisor_entry_cell2_track_event_label), getDecodedString(R.string.advisor_container_fragment_label),
+                        getDecodedString(R.string.advisor_entry_cell2_track_event),
+                        getDecodedString(R.string.advisor_container_fragment_track_interaction_ids_space))
                 IrccRouter().startFeature(LinkScheme.IRCC)
             }
         }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.net.Uri
 import android.os.Bundle
+import com.cm_prod.bad.R
 
 class AdvisorFaqFragment : BaseRecyclerFragment() {
     /**
@@ -11,7 +12,7 @@ class AdvisorFaqFragment : BaseRecyclerFragment() {
     private val faqLoader by lazy {
         FaqLoader(
             this,
-            ErrorMessageItem(this, getString(2131886680)) { loadFaq() },
+            ErrorMessageItem(this, getString(R.string.advisor_faq_fragment_paging_item_category_name)) { loadFaq() },
             PageFragmentAction(this, com.cm_prod.bad.R.layout.re_fragment_advisor_faq_shimmer)
         )
     }
@@ -51,11 +52,11 @@ class AdvisorFaqFragment : BaseRecyclerFragment() {
         val items = arrayListOf<PagingItem>()
         recyclerView?.addItemDecoration(
             VerticalSpacingDecoration(
-                context.resources.getDimensionPixelOffset(2131165861)
+                context.resources.getDimensionPixelOffset(R.dimen.advisor_container_fragment_set_padding_top)
             )
         )
         // The subheader always comes first. If the link list is empty, it is the only row.
-        items.add(PagingItem(-5502, getString(2131886680), false))
+        items.add(PagingItem(-5502, getString(R.string.advisor_faq_fragment_paging_item_category_name), false))
         links.forEach { link ->
             items.add(PagingItem(-5501, link, true))
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.format.DateUtils
 import android.text.style.StyleSpan
+import com.cm_prod.bad.R
 
 class AdvisorInfoFragment : DetailFragment() {
 
@@ -35,18 +36,18 @@ class AdvisorInfoFragment : DetailFragment() {
         val finalSnippet: CharSequence =
             if (opening?.isOpenNow() == true) {
                 opening.getLastCloseToday()?.format(DateValue.NUMERICAL_HOUR_MINUTE_TIME_FORMATTER)?.let {
-                    StringTemplate.of(2131886665).with("time", it).build()
-                } ?: AppContext.getAppContext().getText(2131886664)
+                    StringTemplate.of(R.string.advisor_info_fragment_5).with("time", it).build()
+                } ?: AppContext.getAppContext().getText(R.string.advisor_info_fragment_4)
             } else {
                 opening?.getNextOpening()?.let {
                     val time = it.format(DateValue.NUMERICAL_HOUR_MINUTE_TIME_FORMATTER)
                     if (DateUtils.isToday(it.timeInMillis)) {
-                        StringTemplate.of(2131886663).with("time", time).build()
+                        StringTemplate.of(R.string.advisor_info_fragment_3).with("time", time).build()
                     } else {
-                        StringTemplate.of(2131886662).with("day", it.format("E"))
+                        StringTemplate.of(R.string.advisor_info_fragment_2).with("day", it.format("E"))
                             .with("time", time).build()
                     }
-                } ?: AppContext.getAppContext().getText(2131886661)
+                } ?: AppContext.getAppContext().getText(R.string.advisor_info_fragment)
             }
 
         // Bold covers the text before the first "•". In "Open • until 18:00" only "Open " is bold.

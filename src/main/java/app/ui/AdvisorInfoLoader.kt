@@ -2,6 +2,7 @@ package app.ui
 
 import android.os.Bundle
 import android.view.View
+import com.cm_prod.bad.R
 
 class AdvisorInfoLoader(
     private val fragment: AdvisorInfoFragment,
@@ -23,7 +24,7 @@ class AdvisorInfoLoader(
         // Otherwise the trimmed display name and the advisor icon are used.
         if(FeatureFlags.isBranchNameEnabled() && branch.getBranchName()!=null){
             branchName = branch.getBranchName()?.toTitleCase()
-            icon = 2131232407
+            icon = R.drawable.advisor_info_loader_icon
         }else {
             branchName = branch.displayName.trim().toString()
             icon = com.cm_prod.bad.R.drawable.ic_advisor
@@ -38,7 +39,7 @@ class AdvisorInfoLoader(
         }
         // Shown under the same flag as the branch name, and only if the schedule has intervals.
         val openingHours = if(FeatureFlags.isBranchNameEnabled() && branch.openingHours?.hasIntervals() == true) fragment.formatOpeningHours(branch.openingHours) else null
-        val rightText = if (isA) fragment.getString(2131887241) else null
+        val rightText = if (isA) fragment.getString(R.string.advisor_info_loader_right_text) else null
         fragment.addElement(
             RichHeaderItem(
                 title = branchName,
@@ -63,12 +64,12 @@ class AdvisorInfoLoader(
 
         private fun openBranchDetail(fragment: AdvisorInfoFragment,branchContact:BranchContact,view: View?) = with(fragment) {
             AnalyticsTracker.trackEvent(
-                getDecodedString(2131886768),
-                getDecodedString(2131886766),
-                getDecodedString(2131886777),
-                getDecodedString(2131886775),
-                getDecodedString(2131886779),
-                getDecodedString(2131886780)
+                getDecodedString(R.string.advisor_info_loader_track_event_action),
+                getDecodedString(R.string.advisor_container_fragment_track_interaction_ids_label),
+                getDecodedString(R.string.advisor_info_loader_track_event),
+                getDecodedString(R.string.advisor_container_fragment_track_interaction_ids_page),
+                getDecodedString(R.string.advisor_container_fragment_track_interaction_ids_space),
+                getDecodedString(R.string.advisor_container_fragment_track_interaction_ids_subspace)
             )
             // The branch travels under "ADVISOR_EXTRA". The detail screen must read that same key.
             LocatorRouter().startFeature(

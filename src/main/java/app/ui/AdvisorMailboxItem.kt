@@ -38,7 +38,7 @@ class AdvisorMailboxItem(
 		if (mail == null) {
 			icon.visibility = View.VISIBLE;
 			title.visibility = View.VISIBLE;
-			title.text = getDecodedString(2131886684);
+			title.text = getDecodedString(R.string.advisor_mailbox_item_text);
 			divider.visibility = View.GONE;
 			buttonHolder.visibility = View.GONE;
 		} else {
@@ -74,8 +74,8 @@ class AdvisorMailboxItem(
 	private fun formatDate(date: DateValue?): String? = when {
 		date == null -> null
 		FeatureFlags.isNumericalDateFormat() -> DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER.format(date)
-		DateUtils.isToday(date.timeInMillis) -> getDecodedString(2131887351)
-		isYesterday(date) -> getDecodedString(2131887352)
+		DateUtils.isToday(date.timeInMillis) -> getDecodedString(R.string.advisor_mailbox_item)
+		isYesterday(date) -> getDecodedString(R.string.advisor_mailbox_item_is_yesterday)
 		isThisYear(date) -> SimpleDateFormat("dd/MM", AppContext.getLocale()).format(date.date)
 		else -> SimpleDateFormat("dd/MM/yyyy", AppContext.getLocale()).format(date.date)
 	}

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.Menu
 
 class AnalyticsDetailActivity :
-    SingleFragmentActivity4(AnalyticsDetailFragment::class.java, { getDecodedString(2131886760) }) {
+    SingleFragmentActivity4(AnalyticsDetailFragment::class.java, { getDecodedString(R.string.analytics_detail_activity_single_fragment_activity4) }) {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.analytics_card_menu, menu)

@@ -86,7 +86,7 @@ object AnalyticsReporter {
         ).apply {
             // Width is kept from layoutParams (match parent when null), and height is replaced by the dimension resource.
             // Margins are zeroed whatever the source had.
-            height = context.resources.getDimensionPixelSize(2131165414)
+            height = context.resources.getDimensionPixelSize(R.dimen.analytics_reporter_height)
             setMargins(0, 0, 0, 0)
         }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.cm_prod.bad.R
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonElement
@@ -20,7 +21,7 @@ import java.text.SimpleDateFormat
  * Every request method below only stores a pending source in single; createSource hands out
  * whichever was stored last.
  */
-object ApiClient : AuthenticatedRequest(StringResources.getString(2131887994), "") {
+object ApiClient : AuthenticatedRequest(StringResources.getString(R.string.api_client_authenticated_request_path), "") {
 
     private var single: Single<*>? = null
 

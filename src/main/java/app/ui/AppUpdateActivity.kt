@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.cm_prod.bad.R
 
 /**
  * Modèle d'[Activity] invitant l'utilisateur à mettre à jour l'application
@@ -24,9 +25,9 @@ class AppUpdateActivity : SingleFragmentActivity5() {
             Intent(context, AppUpdateActivity::class.java).putExtras(
                 SingleFragmentActivity5.createArgs(
                     "",
-                    EncodedStringLoader.getDecodedString(2131889212),
-                    updateInfo?.message ?: EncodedStringLoader.getDecodedString(2131889211),
-                    EncodedStringLoader.getDecodedString(2131889210),
+                    EncodedStringLoader.getDecodedString(R.string.app_update_activity_icon),
+                    updateInfo?.message ?: EncodedStringLoader.getDecodedString(R.string.app_update_activity_create_args),
+                    EncodedStringLoader.getDecodedString(R.string.app_update_activity_button_text),
                     Bundle().withString(AppUpdateFragment.APP_LINK_UPDATE_EXTRA, updateInfo?.link),
                     false,
                     AppUpdateFragment::class.java

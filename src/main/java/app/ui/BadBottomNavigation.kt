@@ -467,7 +467,7 @@ class BadBottomNavigation : BottomNavigation {
         fun buildIntent(menu: MenuItem2): Intent? {
             val url = menu.link?.url
             // add browser link parameters when the url contains the configured resource string
-            if (menu.link != null && url != null && url.contains(EncodedStringLoader.getDecodedString(2131887967))) {
+            if (menu.link != null && url != null && url.contains(EncodedStringLoader.getDecodedString(R.string.bad_bottom_navigation_contains))) {
                 if (menu.link.parameters == null) {
                     menu.link.parameters = HashMap()
                 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.cm_prod.bad.R
 
-@PfmTab(titleId = 2131887153, layoutId = 2131886992)
+@PfmTab(titleId = R.string.balance_fragment_title, layoutId = R.string.balance_fragment_layout)
 class BalanceFragment : PfmFragment() {
     override val layoutResId = R.layout.re_fragment_pfm_balance
     private val contentView by lazy { BalanceLoader(
@@ -93,7 +93,7 @@ class BalanceFragment : PfmFragment() {
                 setSelectedPage(position)
             }
         }.also { pager?.addOnPageChangeListener(it) }
-        pager?.pageMargin = resources.getDimensionPixelOffset(2131165833)
+        pager?.pageMargin = resources.getDimensionPixelOffset(R.dimen.balance_fragment_page_margin)
     }
 
     fun setSelectedPage(position: Int) {

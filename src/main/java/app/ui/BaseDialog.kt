@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import com.cm_prod.bad.R
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
@@ -64,7 +65,7 @@ open class BaseDialog() : DialogFragment(), CompatDialog {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         restoreState(savedInstanceState)
         val activity = activity ?: AppContext.getInstance()
-        val newDialog = LockableDialog(activity, 2131951927)
+        val newDialog = LockableDialog(activity, R.style.base_dialog_lockable_dialog)
         newDialog.setDismissAllowed(cancelable)
         newDialog.setCanceledOnTouchOutside(isCancelOnTouchOutsideEnabled && cancelOnTouchOutside)
         // Kept so setCancelableCompat reaches the live dialog; before this runs, that call only
@@ -76,7 +77,7 @@ open class BaseDialog() : DialogFragment(), CompatDialog {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AccessibilityAnnouncer.announce(getString(2131887324))
+        AccessibilityAnnouncer.announce(getString(R.string.base_dialog_announce))
         view.clipToOutline = true
     }
 

@@ -48,7 +48,7 @@ abstract class BaseSettingsFragment : RecyclerFragment2() {
                     footer.visibility = View.VISIBLE
                     footer.addView(
                         LargeButtonFormItem(
-                            getString(2131887423)
+                            getString(R.string.dialog_factory2_char_sequence_2)
                         ) {
                             activity?.setResult(Activity.RESULT_OK)
                             activity?.finish()

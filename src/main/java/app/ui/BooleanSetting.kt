@@ -1,9 +1,11 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 class BooleanSetting(private val defValue: Boolean = true)
     : BooleanPreference(
-        EncodedStringLoader.getDecodedString(2131888630),
-        EncodedStringLoader.getDecodedString(2131888629),
+        EncodedStringLoader.getDecodedString(R.string.boolean_setting_boolean_preference_title),
+        EncodedStringLoader.getDecodedString(R.string.boolean_setting_boolean_preference_subtitle),
         preferencesKey = ""
     ),
     BooleanValueHolder {

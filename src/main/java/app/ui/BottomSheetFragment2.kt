@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.cm_prod.bad.R
 
 open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
     /**
@@ -46,12 +47,12 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
                 BundleHelper.withString(
                     Bundle(),
                     "IRCC_BOTTOM_SHEET_ANALYTICS_KEY",
-                    EncodedStringLoader.getDecodedString(2131886958)
+                    EncodedStringLoader.getDecodedString(R.string.bottom_sheet_fragment2_with_string_3)
                 )
             )
         }
         // The header is built again on each call, so the entries below are added to a fresh one.
-        sheet = BottomSheetHeaderItem(getString(2131887483), this)
+        sheet = BottomSheetHeaderItem(getString(R.string.bottom_sheet_fragment2_sheet), this)
         val header = sheet
         val element = IrccRouter().getFeatureElement(
             EntryPoint.IRCC_BOTTOM_SHEET_DIALOG_ELEMENT
@@ -69,11 +70,11 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
             ) {
                 header.addChildren(
                     StatefulBottomSheetItem(
-                        getString(2131887980),
+                        getString(R.string.bottom_sheet_fragment2_stateful_bottom_sheet_item_contact_item_2),
                         false,
                         ContextCompat.getDrawable(
                             EIApplication.getAppContext(),
-                            2131232386
+                            R.drawable.bottom_sheet_fragment2_stateful_bottom_sheet_item_2
                         ),
                         ActionClickListener {
                             if (FeatureFlags.isIrccEnabled(true)) {
@@ -82,7 +83,7 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
                                     BundleHelper.withString(
                                         Bundle(),
                                         "IRCC_BOTTOM_SHEET_ANALYTICS_KEY",
-                                        EncodedStringLoader.getDecodedString(2131886949)
+                                        EncodedStringLoader.getDecodedString(R.string.bottom_sheet_fragment2_with_string_2)
                                     )
                                 )
                             }
@@ -99,11 +100,11 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
             if (FeatureFlags.isAppointmentsEnabled()) {
                 header.addChildren(
                     StatefulBottomSheetItem(
-                        getString(2131887973),
+                        getString(R.string.bottom_sheet_fragment2_stateful_bottom_sheet_item_contact_item),
                         false,
                         ContextCompat.getDrawable(
                             EIApplication.getAppContext(),
-                            2131232308
+                            R.drawable.bottom_sheet_fragment2_stateful_bottom_sheet_item
                         ),
                         ActionClickListener {
                             // The context is read at click time; if the fragment has been
@@ -117,7 +118,7 @@ open class BottomSheetFragment2 : BottomSheetFragment<DimensionAware>() {
                                         BundleHelper.withString(
                                             Bundle(),
                                             "IRCC_BOTTOM_SHEET_ANALYTICS_KEY",
-                                            EncodedStringLoader.getDecodedString(2131886945)
+                                            EncodedStringLoader.getDecodedString(R.string.bottom_sheet_fragment2_with_string)
                                         )
                                     )
                                 }

@@ -93,7 +93,7 @@ class BranchDetailsFragment : ElementListFragment() {
             null
         val title = branch.name?.toTitleCase()
         // Address line built from the street and city placeholders
-        val address = Localizer.of(2131887231)
+        val address = Localizer.of(R.string.branch_details_fragment_address)
             .put("street", branch.location?.address?.toTitleCase())
             .put("city", branch.location?.city?.toTitleCase())
             .build().toString()
@@ -214,13 +214,13 @@ class BranchDetailsFragment : ElementListFragment() {
             val noAppointmentsHours = branch.appointmentsHours?.filter { it.day == i }.isNullOrEmpty()
 
             if (noOpeningHours && noAppointmentsHours) {
-                val missingDay = OpeningHour(getDecodedString(2131887233), day = i)
+                val missingDay = OpeningHour(getDecodedString(R.string.branch_details_fragment_missing_day), day = i)
                 branch.openingHours?.add(missingDay)
                 // The same OpeningHour instance goes into both lists, but only into a non-empty
                 // appointment list.
                 branch.appointmentsHours?.takeIf { it.isNotEmpty() }?.add(missingDay)
             } else if (noOpeningHours && !noAppointmentsHours) {
-                val missingDay = OpeningHour(getDecodedString(2131887238), day = i)
+                val missingDay = OpeningHour(getDecodedString(R.string.branch_details_fragment_missing_day_2), day = i)
                 branch.openingHours?.add(missingDay)
             }
         }

@@ -2,13 +2,14 @@ package app.ui
 
 import android.content.Context
 import android.content.Intent
+import com.cm_prod.bad.R
 
 /**
  * Hosts BranchDetailsFragment and uses the decoded string as the default title.
  */
 class BranchIntentFactory : SingleFragmentActivity4(
     fragmentClass = BranchDetailsFragment::class.java,
-    titleProvider = { EncodedStringLoader.getDecodedString(2131887243) }
+    titleProvider = { EncodedStringLoader.getDecodedString(R.string.branch_intent_factory) }
 ) {
 
     companion object {

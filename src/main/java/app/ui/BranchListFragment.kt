@@ -25,7 +25,7 @@ class BranchListFragment : ElementListFragment(), FolderSelector {
             PageFragmentAction(this, R.layout.re_fragment_branches_list_shimmer),
             FragmentSwitcher(this, { _, result ->
                 isCollectionEmpty(result.response as?
-                        List<*>)}, { EncodedStringLoader.getDecodedString(2131888584) }))
+                        List<*>)}, { EncodedStringLoader.getDecodedString(R.string.branch_list_fragment_encodedstring) }))
     }
     private val stream: CachedRequest by lazy {
         CachedRequest(CustomStreamId("BRANCH_LIST_HOT_STREAM_ENTRY"), Observable.just(SuccessResult()))

@@ -191,8 +191,8 @@ class BranchMapFragment : MapFragment(), FolderSelector {
                     BankGroup.CIC -> R.drawable.re_marker_atm_cic
                     BankGroup.TBK, BankGroup.TBE -> R.drawable.re_marker_atm_crdit19
                     BankGroup.MONA, BankGroup.BCA -> R.drawable.re_marker_atm_bank_of_africa
-                    BankGroup.CSP -> 2131232286
-                    BankGroup.BEO -> 2131232284
+                    BankGroup.CSP -> R.drawable.branch_map_fragment_csp_2
+                    BankGroup.BEO -> R.drawable.branch_map_fragment_beo_2
                     else -> R.drawable.re_marker_distributeur
                 }
             } else {
@@ -200,8 +200,8 @@ class BranchMapFragment : MapFragment(), FolderSelector {
                     BankGroup.CIC -> R.drawable.re_marker_place_atm_cic
                     BankGroup.TBK, BankGroup.TBE -> R.drawable.re_marker_place_atm_credit19
                     BankGroup.MONA, BankGroup.BCA -> R.drawable.re_marker_place_atm_bank_of_africa
-                    BankGroup.CSP -> 2131232285
-                    BankGroup.BEO -> 2131232283
+                    BankGroup.CSP -> R.drawable.branch_map_fragment_csp
+                    BankGroup.BEO -> R.drawable.branch_map_fragment_beo
                     // BMCE gets the generic marker only when not centred; centred it falls to the
                     // default.
                     BankGroup.BMCE -> R.drawable.re_marker_distributeur
@@ -211,7 +211,7 @@ class BranchMapFragment : MapFragment(), FolderSelector {
         }
         // A branch gets the second icon only when centred; any other non-ATM type, or a null POI,
         // gets the first.
-        return if (poi?.type == BranchType.BRANCH && isCenter) 2131232277 else 2131232276
+        return if (poi?.type == BranchType.BRANCH && isCenter) R.drawable.branch_map_fragment_2 else R.drawable.branch_map_fragment
     }
 
     override fun dispatchBatch(mapController: MapController) {

@@ -44,25 +44,25 @@ class CarbonSubheaderCell(context: Context) :
                 ShapeData.setTextOrHide(titleView, item.firstValue)
                 ShapeData.setTextOrHide(firstValueView, item.secondValue)
                 firstValueView.setTextColor(
-                    ContextCompat.getColor(firstValueView.context, 2131100619)
+                    ContextCompat.getColor(firstValueView.context, R.color.carbon_subheader_cell_set_text_color_2)
                 )
 
                 ShapeData.setTextOrHide(subtitleView, item.title)
                 ShapeData.setTextOrHide(secondValueView, item.subtitle)
                 secondValueView.setTextColor(
-                    ContextCompat.getColor(secondValueView.context, 2131100608)
+                    ContextCompat.getColor(secondValueView.context, R.color.carbon_subheader_cell_set_text_color)
                 )
             } else {
                 ShapeData.setTextOrHide(titleView, item.title)
                 ShapeData.setTextOrHide(firstValueView, item.subtitle)
                 firstValueView.setTextColor(
-                    ContextCompat.getColor(firstValueView.context, 2131100608)
+                    ContextCompat.getColor(firstValueView.context, R.color.carbon_subheader_cell_set_text_color)
                 )
 
                 ShapeData.setTextOrHide(subtitleView, item.firstValue)
                 ShapeData.setTextOrHide(secondValueView, item.secondValue)
                 secondValueView.setTextColor(
-                    ContextCompat.getColor(secondValueView.context, 2131100619)
+                    ContextCompat.getColor(secondValueView.context, R.color.carbon_subheader_cell_set_text_color_2)
                 )
             }
 
@@ -71,7 +71,7 @@ class CarbonSubheaderCell(context: Context) :
             if (item.secondValue != null && item.firstValue != null && FeatureFlags.isCdEnabled) {
                 ShapeData.setTextOrHide(
                     secondSubtitleView,
-                    Localizer.template(EncodedStringLoader.getDecodedString(2131888445))
+                    Localizer.template(EncodedStringLoader.getDecodedString(R.string.carbon_subheader_cell_set_text_or_hide_title))
                         .bind("averageValue", String.format("%.2f", 7.6))
                         .build().toString()
                 )
@@ -80,12 +80,12 @@ class CarbonSubheaderCell(context: Context) :
             // The listener is replaced on every bind, so a click runs the current item's callback
             // and then tracks the event.
             infoIcon.setOnClickListener { item.onInfoClick.invoke()
-                AnalyticsTracker.trackEvent(EncodedStringLoader.getDecodedString(2131886895),
-                    EncodedStringLoader.getDecodedString(2131886894),
-                    EncodedStringLoader.getDecodedString(2131886893),
-                    EncodedStringLoader.getDecodedString(2131887005),
-                    EncodedStringLoader.getDecodedString(2131887152),
-                    EncodedStringLoader.getDecodedString(2131887120)
+                AnalyticsTracker.trackEvent(EncodedStringLoader.getDecodedString(R.string.carbon_subheader_cell_track_event_action),
+                    EncodedStringLoader.getDecodedString(R.string.carbon_subheader_cell_track_event_label),
+                    EncodedStringLoader.getDecodedString(R.string.carbon_subheader_cell_track_event),
+                    EncodedStringLoader.getDecodedString(R.string.carbon_subheader_cell_track_event_2),
+                    EncodedStringLoader.getDecodedString(R.string.account_actions_fragment_track_interaction_ids_subspace),
+                    EncodedStringLoader.getDecodedString(R.string.message_resources_body)
                 )
             }
         } else if (item is Pair<*, *>) {

@@ -67,20 +67,20 @@ open class CarbonTransactionRow constructor(
                                 BundleHelper.formatAmount(amount, Money.SYMBOL_AMOUNT_FORMATTER)
                             }
                         )
-                        it.setTextColor(ContextCompat.getColor(it.getContext(), 2131100608))
+                        it.setTextColor(ContextCompat.getColor(it.getContext(), R.color.carbon_subheader_cell_set_text_color))
                     }
 
                     ShapeData.setVisible(carbonView, true)
                     // A footprint of exactly zero uses its own string instead of a formatted 0.00.
                     val text = if (carbonFootprint == 0.0)
-                        EncodedStringLoader.getDecodedString(2131888450)
+                        EncodedStringLoader.getDecodedString(R.string.carbon_transaction_row)
                     else
-                        Localizer.template(EncodedStringLoader.getDecodedString(2131888453))
+                        Localizer.template(EncodedStringLoader.getDecodedString(R.string.carbon_transaction_row_2))
                             .bind("value", String.format("%.2f", carbonFootprint))
                             .build().toString()
 
                     carbonView.text = text
-                    carbonView.setTextColor(ContextCompat.getColor(carbonView.getContext(), 2131100619))
+                    carbonView.setTextColor(ContextCompat.getColor(carbonView.getContext(), R.color.carbon_subheader_cell_set_text_color_2))
                 } else {
                     // When second_value is absent from the layout, only the footprint is shown.
                     if (carbonView != null) {
@@ -93,20 +93,20 @@ open class CarbonTransactionRow constructor(
                         carbonView.setTextColor(
                             ContextCompat.getColor(
                                 carbonView.getContext(),
-                                2131100608
+                                R.color.carbon_subheader_cell_set_text_color
                             )
                         )
                     }
                     getAmountView()?.also {
                         val text = if (carbonFootprint == 0.0)
-                            EncodedStringLoader.getDecodedString(2131888450)
+                            EncodedStringLoader.getDecodedString(R.string.carbon_transaction_row)
                         else
-                            Localizer.template(EncodedStringLoader.getDecodedString(2131888453))
+                            Localizer.template(EncodedStringLoader.getDecodedString(R.string.carbon_transaction_row_2))
                                 .bind("value", String.format("%.2f", carbonFootprint))
                                 .build().toString()
 
                         ShapeData.setTextOrHide(it, text)
-                        it.setTextColor(ContextCompat.getColor(it.getContext(), 2131100619))
+                        it.setTextColor(ContextCompat.getColor(it.getContext(), R.color.carbon_subheader_cell_set_text_color_2))
                     }
                 }
             } else {
@@ -126,5 +126,5 @@ open class CarbonTransactionRow constructor(
      * Every amount gets the same color, whatever its sign.
      */
     override fun resolveAmountColor(amount: Money): Int =
-        ContextCompat.getColor(getContext(), 2131100674)
+        ContextCompat.getColor(getContext(), R.color.carbon_transaction_row)
 }

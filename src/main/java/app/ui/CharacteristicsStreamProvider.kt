@@ -2,6 +2,7 @@ package app.ui
 
 import io.reactivex.Observable
 import android.os.Bundle
+import com.cm_prod.bad.R
 
 class CharacteristicsStreamProvider : CacheManager() {
 
@@ -26,6 +27,6 @@ class CharacteristicsStreamProvider : CacheManager() {
     }
 
     private fun createLoadingItem(account: Account): BaseWebService {
-        return WebIdOnlyRequest(EncodedStringLoader.getDecodedString(2131888410), account.webid)
+        return WebIdOnlyRequest(EncodedStringLoader.getDecodedString(R.string.characteristics_stream_provider_web_id_only_request_encoded_path_path), account.webid)
     }
 }

@@ -34,6 +34,6 @@ class ChartFullscreenActivity : AppCompatActivity() {
         setContentView(R.layout.spid_item_generic_chart_fullscreen)
         // The views are looked up lazily, so this must come after setContentView.
         chartItem?.let { chartView?.setChart(it, true) }
-        fullscreenButton?.setImageResource(2131231414)
+        fullscreenButton?.setImageResource(R.drawable.chart_fullscreen_activity)
     }
 }

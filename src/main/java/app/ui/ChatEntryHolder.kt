@@ -30,10 +30,10 @@ class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                 // A first-time visitor gets a template with the "ask" and "virtual_assistant"
                 // placeholders filled. Otherwise a fixed string is used.
                 val messageText = if (!chatAlreadyInitialized) Localizer.from(
-                        2131887972).put(
-                        "ask", getDecodedString(2131887974))
-                        .put("virtual_assistant", getDecodedString(2131887977))
-                        .toString() else getDecodedString(2131887979)
+                        R.string.chat_entry_holder).put(
+                        "ask", getDecodedString(R.string.chat_resources_chat_header_title))
+                        .put("virtual_assistant", getDecodedString(R.string.advisor_entry_cell2_base_molecule_text))
+                        .toString() else getDecodedString(R.string.chat_entry_holder_2)
                 // The item is added for any non-empty result. The boolean is true only for a
                 // SuccessResult whose response is a AvailabilityInfo with available set.
                 holder.addChildren(StatefulBottomSheetItem(
@@ -41,10 +41,10 @@ class ChatEntryHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                         (result as? SuccessResult)?.response?.let {
                             (it as? AvailabilityInfo)
                         }?.available ?: false,
-                        BundleHelper.getDrawableCompat(context, 2131232371),
+                        BundleHelper.getDrawableCompat(context, R.drawable.chat_entry_holder_get_drawable_compat),
                         { view ->
-                    ChatMessageBuilder.trackEvent(getDecodedString(2131886707),
-                            getDecodedString(2131886948))
+                    ChatMessageBuilder.trackEvent(getDecodedString(R.string.chat_entry_holder_log_event_event_name),
+                            getDecodedString(R.string.advisor_entry_cell2_track_event_label))
                     // Tapping logs the event before starting StartupGateActivity.
                     context.startActivity(StartupGateActivity.createIntent(context))
                         }))

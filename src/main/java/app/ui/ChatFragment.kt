@@ -443,7 +443,7 @@ class ChatFragment : RecyclerFragment2() {
                     }
 
                     ContactChannel.CUSTOMER_RELATIONSHIP_CHAT -> {
-                        showInfoDialogRes(2131886955) {
+                        showInfoDialogRes(R.string.chat_fragment_show_info_dialog) {
                             chatService.resetChatMode(chatService.createGenesysChatData(it))
                         }
                     }

@@ -15,22 +15,22 @@ enum class ChatResources(@ColorRes val backgroundColor: Int, @DrawableRes val ch
      * Sets a header title but no tint.
      */
     AUTOMATED_CHAT_RESOURCES(
-        backgroundColor = 2131100180,
-        chatHeader = 2131232369,
+        backgroundColor = R.color.chat_resources_background_color,
+        chatHeader = R.drawable.chat_resources_chat_header,
         clientMessageBackground = R.drawable.re_shape_ircc_automated_chat_client_message_background,
         serverMessageBackground = R.drawable.re_shape_ircc_automated_server_message_background,
-        writingLottieRes = 2131820561,
-        chatHeaderTitle = 2131887974
+        writingLottieRes = R.raw.chat_resources_writing_lottie_2,
+        chatHeaderTitle = R.string.chat_resources_chat_header_title
     ),
     /**
      * Sets a tint but no header title.
      */
     CUSTOMER_RELATIONSHIP_CHAT_RESOURCES(
-        backgroundColor = 2131100186,
+        backgroundColor = R.color.chat_resources_background_color_2,
         chatHeader = R.drawable.re_ic_customer_relationship_chat_header,
         clientMessageBackground = R.drawable.re_shape_ircc_customer_chat_client_message_background,
         serverMessageBackground = R.drawable.re_shape_ircc_customer_server_message_background,
-        writingLottieRes = 2131820553,
-        colorTint = 2131100185
+        writingLottieRes = R.raw.chat_resources_writing_lottie,
+        colorTint = R.color.chat_resources_color_tint
     )
 }

@@ -21,11 +21,11 @@ class ClientMessageHolder(context: Context) :
             when (message.type) {
                 MessageType.LIKE -> {
                     ShapeData.setImageOrHide(feedbackImage,
-                            BundleHelper.getDrawableCompat(context, 2131232374))
+                            BundleHelper.getDrawableCompat(context, R.drawable.reaction_like))
                 }
                 MessageType.DISLIKE -> {
                     ShapeData.setImageOrHide(feedbackImage,
-                            BundleHelper.getDrawableCompat(context, 2131232373))
+                            BundleHelper.getDrawableCompat(context, R.drawable.reaction_dislike))
                 }
                 else -> ShapeData.setVisible(feedbackImage, false)
             }

@@ -1,12 +1,13 @@
 package app.ui
 
+import com.cm_prod.bad.R
 import org.xml.sax.InputSource
 
 /**
  * Sends the confirmation with _wsversion 1 and tells the listener once the transaction result
  * parses.
  */
-class ConfirmRequest constructor(urlPath: String = EncodedStringLoader.getDecodedString(2131888580), connectionListener: ConnectionListener? = null) : AbstractSocketRequest(urlPath, connectionListener) {
+class ConfirmRequest constructor(urlPath: String = EncodedStringLoader.getDecodedString(R.string.confirm_request_string), connectionListener: ConnectionListener? = null) : AbstractSocketRequest(urlPath, connectionListener) {
 
     private val listener: ConnectionListener?
 

@@ -51,12 +51,12 @@ class ConfirmationFragment2 : DetailFragment() {
         textColor = backgroundColor,
         onClick = {
           AnalyticsTracker.trackInteraction(
-            EncodedStringLoader.getDecodedString(2131886751),
-            EncodedStringLoader.getDecodedString(2131886722),
-            EncodedStringLoader.getDecodedString(2131886723),
-            EncodedStringLoader.getDecodedString(2131887077) + " - " + transaction?.transactionLabel,
-            EncodedStringLoader.getDecodedString(2131887169),
-            EncodedStringLoader.getDecodedString(2131886977)
+            EncodedStringLoader.getDecodedString(R.string.confirmation_fragment2_track_interaction_main),
+            EncodedStringLoader.getDecodedString(R.string.confirmation_fragment2_track_interaction_action),
+            EncodedStringLoader.getDecodedString(R.string.confirmation_fragment2_track_interaction_label),
+            EncodedStringLoader.getDecodedString(R.string.confirmation_fragment2_track_interaction_page) + " - " + transaction?.transactionLabel,
+            EncodedStringLoader.getDecodedString(R.string.confirmation_fragment2_track_interaction_subspace),
+            EncodedStringLoader.getDecodedString(R.string.confirmation_fragment2_track_interaction_space)
           )
           ValidationDialog.create(
             context.getString(R.string.application_securityManagement_confirmation_cancelTitle),
@@ -70,7 +70,7 @@ class ConfirmationFragment2 : DetailFragment() {
                   ConfirmationActivity.createIntent(activity, uniqueId, transaction)
                 )
                 context.finish()
-                SecurityFlowHelper.showErrorDialog(2131886963, 2131887026)
+                SecurityFlowHelper.showErrorDialog(R.string.confirmation_fragment2_show_error_dialog_activity, R.string.confirmation_fragment2_show_error_dialog_error_code)
               }
 
               override fun onNegative(dialog: BaseDialog) {

@@ -18,7 +18,7 @@ class ConfirmationPresenter constructor(
         fragment.requireContext(),
         "",
         fragment.getString(R.string.customer_online_creditFile_details),
-        fragment.getString(2131889041),
+        fragment.getString(R.string.confirmation_presenter_create_intent),
         extras = SecurityDetailConfirmationFragment.createArguments(
           transaction = fragment.transaction,
           isTransactionConfirmed = false,

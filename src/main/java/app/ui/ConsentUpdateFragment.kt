@@ -51,5 +51,5 @@ class ConsentUpdateFragment : BaseSettingsFragment() {
         }
     }
 
-    override fun getTitleText(): String = getDecodedString(2131888001)
+    override fun getTitleText(): String = getDecodedString(R.string.consent_update_fragment_string)
 }

@@ -37,8 +37,8 @@ class ContactHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                     // added.
                     val destination: String? = result.response as? String
                     holder.addChildren(StatefulBottomSheetItem(
-                            getDecodedString(2131887978),
-                            false, BundleHelper.getDrawableCompat(context, 2131232320),
+                            getDecodedString(R.string.contact_holder_stateful_bottom_sheet_item_contact_item),
+                            false, BundleHelper.getDrawableCompat(context, R.drawable.contact_holder_get_drawable_compat),
                             { view ->
                     openLink(destination, context)
                         }))
@@ -54,8 +54,8 @@ class ContactHolder : ListItem3(R.layout.re_bottomsheet_contact_holder) {
                 destination?.let {
                     IntentHelper.dialPhone(context, it)
                 }
-                ChatMessageBuilder.trackEvent(getDecodedString(2131886707),
-                        getDecodedString(2131886946))
+                ChatMessageBuilder.trackEvent(getDecodedString(R.string.chat_entry_holder_log_event_event_name),
+                        getDecodedString(R.string.contact_holder_log_event_parameters_json))
             }
         }
     }

@@ -46,7 +46,7 @@ class ContactResultHandler(private val rootView: View,
             if (result is SuccessResult && (result.response as? ItemListAdapter)?.availability?.isAvailable == true) {
                 contactItem.addChildren(
                     StatefulBottomSheetItem(
-                        title = getDecodedString(2131887484),
+                        title = getDecodedString(R.string.contact_result_handler_label_2),
                         drawable = BundleHelper.loadDrawable(context, R.drawable.callback_icon),
                         listener = { view ->
                             openContactScreen(
@@ -60,7 +60,7 @@ class ContactResultHandler(private val rootView: View,
             } else if (FeatureFlags.isAdvisorPhoneEnabled()) {
                 contactItem.addChildren(
                     StatefulBottomSheetItem(
-                        title = getDecodedString(2131887481),
+                        title = getDecodedString(R.string.contact_result_handler_label),
                         drawable = BundleHelper.loadDrawable(context, R.drawable.phone_icon),
                         listener = { view ->
                             reloadAdvisorPhone(

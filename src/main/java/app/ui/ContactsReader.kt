@@ -3,6 +3,7 @@ package app.ui
 import android.content.ContentResolver
 import android.content.Context
 import android.provider.ContactsContract
+import com.cm_prod.bad.R
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 class ContactsReader {
@@ -76,7 +77,7 @@ class ContactsReader {
 							// The feature flag decides whether numbers are parsed with a default
 							// region.
 							val validNumber = if (FeatureFlags.usesDefaultPhoneRegion()) {
-								PhoneNumber.parse(phoneNumber, EncodedStringLoader.getDecodedString(2131887472));
+								PhoneNumber.parse(phoneNumber, EncodedStringLoader.getDecodedString(R.string.contacts_reader_parse2));
 							} else {
 								PhoneNumber.parse(phoneNumber);
 							}

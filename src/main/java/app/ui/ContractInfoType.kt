@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.annotation.DrawableRes
+import com.cm_prod.bad.R
 
 /**
  * Texts are resolved once, when the enum class is first loaded, and keep those values afterwards.
@@ -15,9 +16,9 @@ enum class ContractInfoType(
 ) {
     SECURED_CONTACT_INFORMATION(
         fragment = UpdateLoginFragment::class.java,
-        title = EncodedStringLoader.getDecodedString(2131888840),
-        subtitle = EncodedStringLoader.getDecodedString(2131888839),
-        mainButtonText = EncodedStringLoader.getDecodedString(2131887420),
+        title = EncodedStringLoader.getDecodedString(R.string.contract_info_type_title_2),
+        subtitle = EncodedStringLoader.getDecodedString(R.string.contract_info_type_subtitle),
+        mainButtonText = EncodedStringLoader.getDecodedString(R.string.contract_info_type_main_button_text),
         image = null,
         isFinal = false
     ),
@@ -28,12 +29,12 @@ enum class ContractInfoType(
      */
     NOT_SIGNED_BAD_CONTRACT(
         fragment = OnboardingStepFragment::class.java,
-        title = EncodedStringLoader.getDecodedString(2131888293),
+        title = EncodedStringLoader.getDecodedString(R.string.contract_info_type_title),
         subtitle = Localizer
-            .template(2131888292)
-            .with("siteName", EncodedStringLoader.getDecodedString(2131887218))
+            .template(R.string.contract_info_type_not_signed_bad_contract)
+            .with("siteName", EncodedStringLoader.getDecodedString(R.string.security_form_fragment4_put_value))
             .build().toString(),
-        mainButtonText = EncodedStringLoader.getDecodedString(2131887422),
+        mainButtonText = EncodedStringLoader.getDecodedString(R.string.contract_info_type_main_button_text_2),
         image = null,
         isFinal = true
     )

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.cm_prod.bad.R
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 
@@ -144,7 +145,7 @@ open class CredentialRepository : CacheManager() {
      */
     fun loginStream(identifier: String, secret: String?, recaptchaToken: String? = null, withAuthCode: Boolean = false,
                     precheck: AuthorizationRequest? = null): CachedRequest {
-        val request = LoginRequest(EncodedStringLoader.getDecodedString(2131887940), identifier, secret,
+        val request = LoginRequest(EncodedStringLoader.getDecodedString(R.string.login_request_string), identifier, secret,
             ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "", recaptchaToken,
             withAuthCode = withAuthCode, loginScaMode = precheck?.loginScaMode)
         val events = request.events.map { result ->
@@ -197,7 +198,7 @@ open class CredentialRepository : CacheManager() {
      * (sessionid); refresh asks again even when an earlier answer is cached.
      */
     fun ide(sessionid: String?, pincode: String?, uniqueid: String?, refresh: Boolean): CachedRequest {
-        val request = LoginRequest(EncodedStringLoader.getDecodedString(2131887940), sessionid ?: uniqueid ?: "", pincode,
+        val request = LoginRequest(EncodedStringLoader.getDecodedString(R.string.login_request_string), sessionid ?: uniqueid ?: "", pincode,
             ViewUtils.AppVersion.getVersionName(EIApplication.getAppContext()) ?: "", withAuthCode = true)
         return CachedRequest(StreamKey("IDE_STREAM_ID" + uniqueid), request.events, !refresh)
     }

@@ -31,7 +31,7 @@ class DateChooserFormItem(fragmentManager: FragmentManager?, title: String?,
         getTitle()?.let {
             // Title, full date (left out when null) and a title-dependent hint, joined with ".".
             val description = listOfNotNull(
-                it, currentDate?.format(DateValue.LITTERAL_FULL_DATE_FORMATTER), if (it == getDecodedString(2131888481)) getDecodedString(2131887322) else getDecodedString(2131887309)
+                it, currentDate?.format(DateValue.LITTERAL_FULL_DATE_FORMATTER), if (it == getDecodedString(R.string.date_chooser_form_item_if)) getDecodedString(R.string.date_chooser_form_item_list_of_not_null_2) else getDecodedString(R.string.date_chooser_form_item_list_of_not_null)
             ).joinToString(".")
             AccessibilityItem.setRoleAccessibility(view, AccessibilityRole.BUTTON,
                 description)

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.cm_prod.bad.R
 
 data class DatedOperation
 (
@@ -61,7 +62,7 @@ data class DatedOperation
         fun buildDetailIntent(type: String? = null): Intent
         {
             // type becomes the URL fragment. A null type leaves the URL without a fragment.
-            val url = Uri.parse(ApiHostProvider.getRootUrl() + EncodedStringLoader.getDecodedString(2131888412))
+            val url = Uri.parse(ApiHostProvider.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.dated_operation_parse_phone))
                 .buildUpon().fragment(type).build().toString()
 
             return WebActivity.createIntent(BundleHelper.getContext(), null, url, null, null, null, false, false, false, false)

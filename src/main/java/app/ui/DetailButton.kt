@@ -40,23 +40,23 @@ class DetailButton(
         if(!highlighted){
             // set default non-highlighted button's style
             if(!FeatureFlags.isEnabled()) {
-                button.background.setTint(ContextCompat.getColor(v.context, 2131100033))
+                button.background.setTint(ContextCompat.getColor(v.context, R.color.detail_button_set_tint))
             } else {
                 // With the flag on, clearing the tint list leaves the background drawable untinted
                 // instead of applying the default tint.
                 button.backgroundTintList = null
             }
             // One colour is used for both the title and the icon so the two always match.
-            val iconColor = ContextCompat.getColor(v.context, 2131100034)
+            val iconColor = ContextCompat.getColor(v.context, R.color.detail_button_icon_color)
             v.findViewById<BadTextView>(R.id.title).setTextColor(iconColor)
             v.findViewById<ImageView>(R.id.icon).setColorFilter(iconColor)
         } else {
-            button.background.setTint(ContextCompat.getColor(v.context, 2131100378))
+            button.background.setTint(ContextCompat.getColor(v.context, R.color.detail_button_set_tint_2))
         }
 
         if (hasEndMargin) {
             val layoutParams = button.layoutParams as? ViewGroup.MarginLayoutParams
-            val rightMargin = v.resources.getDimensionPixelSize(2131165855)
+            val rightMargin = v.resources.getDimensionPixelSize(R.dimen.detail_button_right_margin)
             // setMargins also sets left, top and bottom to 0, so any margins from the layout are
             // replaced.
             layoutParams?.setMargins(0, 0, rightMargin, 0)

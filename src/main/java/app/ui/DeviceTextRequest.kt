@@ -1,9 +1,11 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 /**
  * Sends the device and text values as request parameters.
  */
-class DeviceTextRequest(device: String, text: String, listener: EmptyListener? = null): BaseRequest(EncodedStringLoader.getDecodedString(2131887860), listener) {
+class DeviceTextRequest(device: String, text: String, listener: EmptyListener? = null): BaseRequest(EncodedStringLoader.getDecodedString(R.string.device_text_request_path), listener) {
 
     init {
         addParameter("device", device)

@@ -17,8 +17,8 @@ class DialogFactory2 {
             return DatePickerDialog.create(
                 initialDate,
                 null,
-                EncodedStringLoader.getDecodedString(2131887423),
-                EncodedStringLoader.getDecodedString(2131887394),
+                EncodedStringLoader.getDecodedString(R.string.dialog_factory2_char_sequence_2),
+                EncodedStringLoader.getDecodedString(R.string.dialog_factory2_char_sequence),
                 R.layout.re_dialog_datepicker,
                 ItemSelectCallback(onDateSelected),
                 DatePickerDialog.PatternMode.DAY_MONTH_YEAR
@@ -28,7 +28,7 @@ class DialogFactory2 {
         fun showError(
             message: String?,
             activity: Activity? = null,
-            buttonText: String = EncodedStringLoader.getDecodedString(2131887405),
+            buttonText: String = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_string_2),
             onDismiss: (() -> Unit)? = null
         ): MessageDialog {
             // The returned context is not used here.
@@ -50,9 +50,9 @@ class DialogFactory2 {
         }
 
         fun showImportantMessage(
-            title: String = EncodedStringLoader.getDecodedString(2131887379),
+            title: String = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_string),
             message: String,
-            buttonText: CharSequence = EncodedStringLoader.getDecodedString(2131887405),
+            buttonText: CharSequence = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_string_2),
             onConfirm: (() -> Unit)? = null
         ): MessageDialog {
             // With no onConfirm no owner is set, so the dialog closes without any callback.
@@ -87,10 +87,10 @@ class DialogFactory2 {
          * subtitle has no default and may be null; every other text has a default.
          */
         fun showValidateDialog(
-            title: CharSequence? = EncodedStringLoader.getDecodedString(2131887379),
+            title: CharSequence? = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_string),
             subtitle: CharSequence?,
-            body: CharSequence = EncodedStringLoader.getDecodedString(2131887423),
-            hint: CharSequence? = EncodedStringLoader.getDecodedString(2131887394),
+            body: CharSequence = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_char_sequence_2),
+            hint: CharSequence? = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_char_sequence),
             onConfirm: (ActionDialog?) -> Unit,
             onCancel: ((ActionDialog?) -> Unit)? = null,
             layoutResId: Int = R.layout.re_dialog_validate
@@ -119,8 +119,8 @@ class DialogFactory2 {
             // The two texts fill title and subtitle by position; body, hint and layout keep their
             // defaults, and cancel has no handler.
             return showValidateDialog(
-                EncodedStringLoader.getDecodedString(2131887379),
-                EncodedStringLoader.getDecodedString(2131887378),
+                EncodedStringLoader.getDecodedString(R.string.dialog_factory2_string),
+                EncodedStringLoader.getDecodedString(R.string.dialog_factory2_show_validate_dialog_subtitle),
                 onConfirm = {
                     actionOk()
                 }
@@ -139,9 +139,9 @@ class DialogFactory2 {
             // Same as the defaults of showImportantMessage, given explicitly, with no confirm
             // callback.
             return showImportantMessage(
-                EncodedStringLoader.getDecodedString(2131887379),
+                EncodedStringLoader.getDecodedString(R.string.dialog_factory2_string),
                 content,
-                EncodedStringLoader.getDecodedString(2131887405),
+                EncodedStringLoader.getDecodedString(R.string.dialog_factory2_string_2),
                 null
             )
         }
@@ -181,10 +181,10 @@ class DialogFactory2 {
         }
 
         fun showConfirmDialog(
-            title: CharSequence = EncodedStringLoader.getDecodedString(2131887379),
+            title: CharSequence = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_string),
             message: CharSequence?,
-            confirmLabel: CharSequence = EncodedStringLoader.getDecodedString(2131887423),
-            cancelLabel: CharSequence = EncodedStringLoader.getDecodedString(2131887394),
+            confirmLabel: CharSequence = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_char_sequence_2),
+            cancelLabel: CharSequence = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_char_sequence),
             checkLabel: CharSequence,
             initialChecked: Boolean,
             onConfirm: (ActionDialog?, Boolean) -> Unit,

@@ -52,7 +52,7 @@ class DialogHelper2 {
                 DialogFactory2.showValidateDialog(
                     getDecodedString(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_TEXT),
                     getDecodedString(R.string.PB_FILTRERSORTIR_EMPTY_POPUP_WARNING_TEXT),
-                    getDecodedString(2131888475),
+                    getDecodedString(R.string.dialog_helper2_str),
                     onConfirm = {
                         StreamCache.requestStream(
                             PfmRepository().checkAllTransactions(account),

@@ -31,12 +31,12 @@ class DisconnectButtonComponent : ActivityLifecycleAdapter() {
                 )
             } else {
                 trackEvent(
-                    activity.getString(2131886867),
+                    activity.getString(R.string.disconnect_button_component_track_event_action),
                     activity.getString(R.string.screen_generic),
                     activity.getString(R.string.act_display),
-                    activity.getString(2131886870),
-                    activity.getString(2131886871),
-                    activity.getString(2131886872)
+                    activity.getString(R.string.disconnect_button_component_track_event),
+                    activity.getString(R.string.disconnect_button_component_track_event_2),
+                    activity.getString(R.string.disconnect_button_component_track_event_3)
                 )
             }
         }

@@ -1,5 +1,7 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 class DocumentSearchRequest(
         docType: String,
         refDos: String,
@@ -18,7 +20,7 @@ class DocumentSearchRequest(
         searchVal1: String?,
         searchVal2: String?,
         searchVal3: String?
-) : AbstractSocketRequest(EncodedStringLoader.getDecodedString(2131887673)) {
+) : AbstractSocketRequest(EncodedStringLoader.getDecodedString(R.string.document_search_request_path)) {
 
     override fun getResponseType(): Parser<*> {
         // The cast throws ClassCastException if the created handler is not a ResponseHandler.

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.cm_prod.bad.R
 
-@FragmentLayout(layoutId = 2131887022)
+@FragmentLayout(layoutId = R.string.documents_fragment_layout)
 class DocumentsFragment: RecyclerFragment2() {
     private var currentFolder: Folder? = null
     private var currentSubFolder: SubFolder? = null

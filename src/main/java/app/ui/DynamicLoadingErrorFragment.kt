@@ -146,7 +146,7 @@ class DynamicLoadingErrorFragment : ElementListFragment(), TransitionCallback, S
                         // countdown instead of keeping the earlier deadline.
                         retryTimer.cancel()
                     }
-                    errorText?.text = getString(2131889117)
+                    errorText?.text = getString(R.string.dynamic_loading_error_fragment_text)
                     retryTimer.start()
                     errorStub?.isVisible = true
                     errorIcon?.let {

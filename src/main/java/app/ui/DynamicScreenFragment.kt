@@ -30,7 +30,7 @@ class DynamicScreenFragment : DetailFragment() {
         // indexing, so element indices run from 0 without gaps.
         menus.map {
             when (it.link?.type) {
-                    LinkType.RELATIVE -> it.link?.let {link -> SpidContainerFragment.newInstance(link, 2131952698)}
+                    LinkType.RELATIVE -> it.link?.let {link -> SpidContainerFragment.newInstance(link, R.style.dynamic_screen_fragment_theme)}
                         ?.let { SingleFragmentItem(this, it, View.generateViewId()) }
 
                 LinkType.NATIVE ->      it.link?.let { l -> LinkScheme.parseNotificationsSlider(l) } ?.let{SingleFragmentItem(this, it, View.generateViewId())} ?: it.link?.let { l -> LinkScheme.parseSimpleTextContainer(l) }

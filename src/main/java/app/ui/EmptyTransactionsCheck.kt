@@ -1,5 +1,7 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 /**
  * Check transaction list possible errors
  */
@@ -13,7 +15,7 @@ internal object EmptyTransactionsCheck : (StreamKey, SuccessResult) -> Boolean {
                 (result.response as TransactionsResultHolder?)!!.objects
         val isEmpty = isCollectionEmpty(transactionsResult.transactions)
         if (isEmpty) {
-            SecurityFlowHelper.showDialogWithTitle(2131887047, 2131887179)
+            SecurityFlowHelper.showDialogWithTitle(R.string.empty_transactions_check_show_dialog_with_title_error, R.string.security_flow_helper_int_2)
         }
         return isEmpty
     }

@@ -92,10 +92,10 @@ class EnrolmentLoadingFragment : DetailFragment() {
             // using the same arguments.
             response.returnCode == 20003 -> {
                 val errorMessage = StringResources.getString(R.string.re_user_connection_locked)
-                val errorDetail = StringResources.getString(2131889062)
+                val errorDetail = StringResources.getString(R.string.enrolment_loading_fragment_error_detail)
                 val drawableId = ThemeAttributeReader(context).getResourceIdAttr(67, R.drawable.re_ic_close)
                 val positiveButtonText = StringResources.getString(R.string.re_ok)
-                val secondaryButtonText = StringResources.getString(2131887394)
+                val secondaryButtonText = StringResources.getString(R.string.dialog_factory2_char_sequence)
                 val intent = IntentFactory.createIntent(
                     context,
                     errorMessage,

@@ -25,7 +25,7 @@ class ErrorAwareFragmentRequest(
             error = error,
             spidId = contextWrapper,
             clickAction = { onRetry.invoke(error) },
-            labelProvider = message ?: { _: ErrorResult -> EncodedStringLoader.getDecodedString(2131889099) }
+            labelProvider = message ?: { _: ErrorResult -> EncodedStringLoader.getDecodedString(R.string.error_aware_fragment_request_get_app_string) }
         )
 }
 

@@ -32,7 +32,7 @@ open class ErrorFragment2 : ErrorFragment(), ThemeHost {
 	}
 
 	override fun getButtonLabel(): String? {
-		return EncodedStringLoader.getDecodedString(2131889099)
+		return EncodedStringLoader.getDecodedString(R.string.error_aware_fragment_request_get_app_string)
 	}
 
 	//<editor-fold desc="Factory">
@@ -43,7 +43,7 @@ open class ErrorFragment2 : ErrorFragment(), ThemeHost {
 			fragment.setOnActionClick(clickAction)
 			// Without a provider, the button shows the same label getButtonLabel returns, ignoring
 			// the error. A null clickAction is passed through unchanged.
-			fragment.setButtonLabelProvider(labelProvider ?: { _: ErrorResult -> EncodedStringLoader.getDecodedString(2131889099) })
+			fragment.setButtonLabelProvider(labelProvider ?: { _: ErrorResult -> EncodedStringLoader.getDecodedString(R.string.error_aware_fragment_request_get_app_string) })
 			return fragment
 		}
 	}

@@ -38,7 +38,7 @@ open class ErrorFragment3 : ErrorFragment4() {
 
                 (it.getChildAt(1) as? Button)?.let { button ->
                     button.text =
-                        getLabelProvider()?.invoke(getError()) ?: getDecodedString(2131887342)
+                        getLabelProvider()?.invoke(getError()) ?: getDecodedString(R.string.error_fragment3_get_label_provider)
                     // Label comes from the provider for this error, otherwise a default string.
                     button.setOnClickListener {
                         onPrimaryAction()
@@ -65,7 +65,7 @@ open class ErrorFragment3 : ErrorFragment4() {
             error: ErrorResult,
             action: (ErrorResult) -> Unit,
             labelProvider: ((ErrorResult) -> String)?,
-            buttonTitle: String? = getDecodedString(2131887335)
+            buttonTitle: String? = getDecodedString(R.string.error_fragment3_create)
         ): ErrorFragment4 {
             // Error arguments are built first, then the title and secondary button title are
             // added.

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.fragment.app.Fragment
+import com.cm_prod.bad.R
 
 /**
  * The message is used only for the network error screen.
@@ -9,7 +10,7 @@ class ErrorItem(
     fragment: Fragment,
     onActionClick: (ErrorResult) -> Unit,
     buttonLabelProvider: ((ErrorResult) -> String)?,
-    @JvmField var message: String = getDecodedString(2131889058),
+    @JvmField var message: String = getDecodedString(R.string.error_item_string),
 ) : AbstractGenericErrorItemHelper<BaseErrorFragment, ErrorResult>(fragment, onActionClick, buttonLabelProvider) {
 
     override fun resolveItem(

@@ -12,7 +12,7 @@ class ErrorToolbarFragment : ErrorFragment() {
         // toolbar or icon skips the tint.
         if (getError().returnCode == 20002) {
             activity?.findViewById<Toolbar>(R.id.toolbar)?.navigationIcon?.let { navigationIcon ->
-                navigationIcon.setTint(ContextCompat.getColor(requireContext(), 2131099713))
+                navigationIcon.setTint(ContextCompat.getColor(requireContext(), R.color.attachment_cell_other))
             }
         }
     }
@@ -26,7 +26,7 @@ class ErrorToolbarFragment : ErrorFragment() {
             // The message is fixed here, so the caller cannot supply one.
             return ErrorFragment.create(
                 clazz = ErrorToolbarFragment::class.java,
-                message = getDecodedString(2131889061),
+                message = getDecodedString(R.string.error_toolbar_fragment_message),
                 result,
                 onActionClick,
                 buttonLabelProvider)

@@ -18,7 +18,7 @@ class FingerprintLoginCallback(private val fragment: FingerprintLoginFragment, c
         fragment.fingerprintView.setContentVisible(false)
         fragment.fingerprintView.playFingerprintAnimation()
         fragment.authenticate()
-        AnalyticsTracker.trackFunction(EncodedStringLoader.getDecodedString(2131887732), EncodedStringLoader.getDecodedString(2131887724), EncodedStringLoader.getDecodedString(2131887728))
+        AnalyticsTracker.trackFunction(EncodedStringLoader.getDecodedString(R.string.fingerprint_auth_callback_track_function_3), EncodedStringLoader.getDecodedString(R.string.fingerprint_auth_callback_track_function), EncodedStringLoader.getDecodedString(R.string.fingerprint_auth_callback_track_function_2))
     }
 
     override fun handleUserCanceled() {

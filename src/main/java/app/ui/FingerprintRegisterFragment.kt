@@ -445,7 +445,7 @@ class FingerprintRegisterFragment : DetailFragment() {
                 LoadingActivity.createIntent(
                     context,
                     StringResources.getString(R.string.ei_biometric_remove_message),
-                    hashMapOf<String, Any>("bio_method" to StringResources.getString(2131887859))
+                    hashMapOf<String, Any>("bio_method" to StringResources.getString(R.string.fingerprint_register_fragment_create_intent_theme))
                 )
             )
         }

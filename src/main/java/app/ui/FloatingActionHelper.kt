@@ -27,12 +27,12 @@ class FloatingActionHelper {
                     ActionItem3(
                         R.id.action_augmented_reality,
                         "",
-                        ContextCompat.getDrawable(view.context, 2131232315)
+                        ContextCompat.getDrawable(view.context, R.drawable.floating_action_helper_action_item3_icon_2)
                     ),
                     ActionItem3(
                         R.id.action_settings,
                         "",
-                        ContextCompat.getDrawable(view.context, 2131231839)
+                        ContextCompat.getDrawable(view.context, R.drawable.floating_action_helper_action_item3_icon)
                     )
                 )
             } else {
@@ -40,7 +40,7 @@ class FloatingActionHelper {
                     ActionItem3(
                         R.id.action_settings,
                         "",
-                        ContextCompat.getDrawable(view.context, 2131231839)
+                        ContextCompat.getDrawable(view.context, R.drawable.floating_action_helper_action_item3_icon)
                     )
                 )
             }
@@ -64,8 +64,8 @@ class FloatingActionHelper {
             if (loc == null) return null
             val meters = NearbyPlaces.distanceMeters(loc.getLatitude(), loc.getLongitude(), point.latitude, point.longitude)
             // toInt truncates the fraction, so 152.9 metres is formatted as 152.
-            return NearbyPlaces.formatDistance(meters.toInt(), EncodedStringLoader.getDecodedString(2131888759),
-                EncodedStringLoader.getDecodedString(2131888758)
+            return NearbyPlaces.formatDistance(meters.toInt(), EncodedStringLoader.getDecodedString(R.string.floating_action_helper_format_distance_text_distance),
+                EncodedStringLoader.getDecodedString(R.string.floating_action_helper_format_distance_text_km)
             )
         }
     }

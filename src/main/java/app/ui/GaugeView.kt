@@ -84,16 +84,16 @@ class GaugeView: androidx.constraintlayout.widget.ConstraintLayout {
     init {
         // guideline percents are stored as float resources
         val value = TypedValue()
-        resources.getValue(2131165936, value, true)
+        resources.getValue(R.dimen.gauge_view_3, value, true)
         startFilledPercent = value.float
         val value1 = TypedValue()
-        resources.getValue(2131165937, value1, true)
+        resources.getValue(R.dimen.gauge_view_4, value1, true)
         startEmptyPercent = value1.float
         val value2 = TypedValue()
-        resources.getValue(2131165934, value2, true)
+        resources.getValue(R.dimen.gauge_view, value2, true)
         endFilledPercent = value2.float
         val value3 = TypedValue()
-        resources.getValue(2131165935, value3, true)
+        resources.getValue(R.dimen.gauge_view_2, value3, true)
         endEmptyPercent = value3.float
     }
 

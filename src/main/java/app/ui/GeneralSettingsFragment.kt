@@ -1,10 +1,12 @@
 package app.ui
 
-@ScreenInfo(layout = 2131887085)
+import com.cm_prod.bad.R
+
+@ScreenInfo(layout = R.string.general_settings_fragment_layout)
 class GeneralSettingsFragment : BaseSettingsFragment() {
     /**
      * Supplies the stream and title that BaseSettingsFragment loads and shows.
      */
     override fun createRequest(): CachedRequest = SettingsStreams().privacySettings()
-    override fun getTitleText(): String = getFragmentString(2131888697)
+    override fun getTitleText(): String = getFragmentString(R.string.general_settings_fragment_string)
 }

@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment
 import com.cm_prod.bad.R
 
 @ScreenTracking(
-    sessionNameRes = 2131887027,
-    sessionPublicName = 2131887172,
-    name = 2131887127
+    sessionNameRes = R.string.home_activity_session_name,
+    sessionPublicName = R.string.home_activity_session_public_name,
+    name = R.string.home_activity_name
 )
 class HomeActivity : AppCompatActivity() {
 
@@ -40,17 +40,17 @@ class HomeActivity : AppCompatActivity() {
          */
         private fun HomeActivity.onSettingsClicked(view: View) {
             AnalyticsTracker.trackEventIds(
-                2131886753,
-                2131886703,
-                2131886921,
-                2131887027,
-                2131887172,
-                2131887127
+                R.string.home_activity_track_event_ids_main,
+                R.string.home_activity_track_event_ids_action,
+                R.string.home_activity_track_event_ids_label,
+                R.string.home_activity_session_name,
+                R.string.home_activity_session_public_name,
+                R.string.home_activity_name
             )
             startActivity(
                 LoadingActivity.Companion.createIntentWithLinks(
                     this,
-                    Link(ResourceUtils.getString(2131887854), Link.LinkType.RELATIVE)
+                    Link(ResourceUtils.getString(R.string.profile_menu_path), Link.LinkType.RELATIVE)
                 )
             )
         }
@@ -151,7 +151,7 @@ class HomeActivity : AppCompatActivity() {
     private fun setupToolbar(toolbar: Toolbar) {
         setActivityTitle(toolbar.title)
         toolbar.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-        toolbar.findViewById<RelativeLayout>(R.id.setting)?.contentDescription = getString(2131888232)
+        toolbar.findViewById<RelativeLayout>(R.id.setting)?.contentDescription = getString(R.string.home_activity_content_description)
         toolbar.findViewById<RelativeLayout>(R.id.setting)?.let { AccessibilityItem.setRoleAccessibility(it, AccessibilityRole.BUTTON, null) }
     }
 }

@@ -10,9 +10,9 @@ import com.cm_prod.bad.R
 class HomeWidgetFragment(@JvmField var widgetId: Int? = null) : PagerFragment2() {
 
     override val topMarginRes: Int
-        get() = 2131165538
+        get() = R.dimen.pager_widget_fragment_top_margin
     override val pageMarginRes: Int
-        get() = 2131165815
+        get() = R.dimen.home_widget_fragment_get
 
     private val viewModelDelegate by activityViewModels<AppointmentViewModel>()
 

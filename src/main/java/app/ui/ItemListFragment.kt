@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.NavigationBarComponent.NavigationPolicy
+import com.cm_prod.bad.R
 
 class ItemListFragment : RecyclerFragment2() {
     /**
@@ -35,7 +36,7 @@ class ItemListFragment : RecyclerFragment2() {
             activity?.title = if (FeatureFlags.isYoungContract()) {
                 profileTab.title
             } else {
-                getFragmentString(2131888701)
+                getFragmentString(R.string.item_list_fragment_get_fragment_string)
             }
             (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         }

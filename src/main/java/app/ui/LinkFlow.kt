@@ -49,7 +49,7 @@ class LinkFlow : Flow {
         context.obtainStyledAttributes(attrs, R.styleable.LinkFlow, defStyle, 0).apply {
             // falls back to the default text appearance style
             this@LinkFlow.textAppearance =
-                getResourceId(R.styleable.LinkFlow_linkFlowTextAppearance, 2131952260)
+                getResourceId(R.styleable.LinkFlow_linkFlowTextAppearance, R.style.link_flow_text_appearance)
             this@LinkFlow.gravity = getInt(R.styleable.LinkFlow_linkFlowGravity, 0)
             this@LinkFlow.linksEnabled = getBoolean(R.styleable.LinkFlow_linkFlowLinksEnabled, false)
 

@@ -1,8 +1,9 @@
 package app.ui
 
 import androidx.fragment.app.Fragment
+import com.cm_prod.bad.R
 
-class LoadingCardDelegate(fragment: Fragment, private val theme: ThemeId? = null, private val title: String? = EncodedStringLoader.getDecodedString(2131889109)) : FragmentLoader(fragment) {
+class LoadingCardDelegate(fragment: Fragment, private val theme: ThemeId? = null, private val title: String? = EncodedStringLoader.getDecodedString(R.string.loading_card_delegate_loading_card_delegate_title)) : FragmentLoader(fragment) {
 
 	override fun createLoadingFragment(): LoadingFragment {
 		return createCardDialog()

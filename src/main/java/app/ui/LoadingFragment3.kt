@@ -6,7 +6,7 @@ import com.cm_prod.bad.R
 
 open class LoadingFragment3 : LoadingFragment(), ThemeHost {
 	override fun getAnnouncement(): String {
-		return resources.getString(2131889095)
+		return resources.getString(R.string.loading_fragment3)
 	}
 
 	override fun getTheme2(): ThemeId? = ThemeHost.MapBoundsHelper.getThemeOf(this)

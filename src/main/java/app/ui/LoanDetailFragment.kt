@@ -74,19 +74,19 @@ class LoanDetailFragment : DetailFragment() {
             // Statut
             when (loan?.status) {
                 // Only statuses 5 and 4 get a row. Any other status, or null, adds nothing.
-                5 -> addDetailRow(value = fragmentString(2131888703))
-                4 -> addDetailRow(value = fragmentString(2131888705))
+                5 -> addDetailRow(value = fragmentString(R.string.loan_detail_fragment_value))
+                4 -> addDetailRow(value = fragmentString(R.string.loan_detail_fragment_value_2))
             }
 
             // Montant initial emprunté
             if (loan?.amount != null && loan?.initialDate != null) {
                 addDetailRow(
-                    fragmentString(2131888712) + " " + (loan?.initialDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
+                    fragmentString(R.string.loan_detail_fragment_add_detail_row_5) + " " + (loan?.initialDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
                     loan?.amount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             } else if (loan?.amount != null) {
                 addDetailRow(
-                    fragmentString(2131888711),
+                    fragmentString(R.string.loan_detail_fragment_add_detail_row_4),
                     loan?.amount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             }
@@ -95,7 +95,7 @@ class LoanDetailFragment : DetailFragment() {
             loan?.remainingAmount?.let { remaining ->
                 if (!remaining.isNull() && remaining.isPositive()) {
                     addDetailRow(
-                        fragmentString(2131888713),
+                        fragmentString(R.string.loan_detail_fragment_add_detail_row_6),
                         loan?.remainingAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                     )
                 }
@@ -104,7 +104,7 @@ class LoanDetailFragment : DetailFragment() {
             // IBAN payeur
             loan?.withdrawalRib?.rawValue?.let {
                 addDetailRow(
-                    fragmentString(2131888717),
+                    fragmentString(R.string.loan_detail_fragment_add_detail_row_9),
                     loan?.withdrawalRib?.format(Iban.defaultFormatter)
                 )
             }
@@ -115,20 +115,20 @@ class LoanDetailFragment : DetailFragment() {
                 // other type adds no row.
                 when (loan?.rateType) {
                     0 -> addDetailRow(
-                        fragmentString(2131888718),
+                        fragmentString(R.string.loan_detail_fragment_add_detail_row_10),
                         loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)
                     )
                     2 -> addDetailRow(
-                        fragmentString(2131888718),
-                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(2131888709)}"
+                        fragmentString(R.string.loan_detail_fragment_add_detail_row_10),
+                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(R.string.loan_detail_fragment)}"
                     )
                     1 -> addDetailRow(
-                        fragmentString(2131888718),
-                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(2131888719)}"
+                        fragmentString(R.string.loan_detail_fragment_add_detail_row_10),
+                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(R.string.loan_detail_fragment_3)}"
                     )
                     3 -> addDetailRow(
-                        fragmentString(2131888718),
-                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(2131888710)}"
+                        fragmentString(R.string.loan_detail_fragment_add_detail_row_10),
+                        "${loan?.actualRate?.format(Percentage.WITH_PLUS_SIGN_FORMATTER)} ${fragmentString(R.string.loan_detail_fragment_2)}"
                     )
                 }
             }
@@ -136,7 +136,7 @@ class LoanDetailFragment : DetailFragment() {
             // Nombre d'échéances restantes
             if (loan?.paymentsLeft != 0) {
                 addDetailRow(
-                    fragmentString(2131888708),
+                    fragmentString(R.string.loan_detail_fragment_add_detail_row_3),
                     loan?.paymentsLeft.toString()
                 )
             }
@@ -144,12 +144,12 @@ class LoanDetailFragment : DetailFragment() {
             // Prochaine échéance — montant + date
             if (loan?.nextPaymentDate != null) {
                 addDetailRow(
-                    fragmentString(2131888715) + " " + (loan?.nextPaymentDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
+                    fragmentString(R.string.loan_detail_fragment_add_detail_row_8) + " " + (loan?.nextPaymentDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
                     loan?.nextPaymentAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             } else if (loan?.nextPaymentAmount != null) {
                 addDetailRow(
-                    fragmentString(2131888714),
+                    fragmentString(R.string.loan_detail_fragment_add_detail_row_7),
                     loan?.nextPaymentAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             }
@@ -160,15 +160,15 @@ class LoanDetailFragment : DetailFragment() {
                     if (loan?.retav?.isNull() == false) {
                         if (loan?.capincAmount != null) {
                             addDetailRow(
-                                fragmentString(2131888706),
+                                fragmentString(R.string.loan_detail_fragment_add_detail_row),
                                 loan?.capincAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                             )
                         }
                         // The label is chosen by the sign of retav.
                         val key = if (loan?.retav?.isPositive() ?: false)
-                            fragmentString(2131888704)
+                            fragmentString(R.string.loan_detail_fragment_fragment_string)
                         else
-                            fragmentString(2131888716)
+                            fragmentString(R.string.loan_detail_fragment_fragment_string_2)
                         addDetailRow(
                             key,
                             loan?.retav?.format(Money.SYMBOL_AMOUNT_FORMATTER)
@@ -180,7 +180,7 @@ class LoanDetailFragment : DetailFragment() {
             // With the flag off, only the dated next payment row is shown.
             if (loan?.nextPaymentDate != null) {
                 addDetailRow(
-                    fragmentString(2131888715) + " " + (loan?.nextPaymentDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
+                    fragmentString(R.string.loan_detail_fragment_add_detail_row_8) + " " + (loan?.nextPaymentDate?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER)),
                     loan?.nextPaymentAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
                 )
             }
@@ -190,7 +190,7 @@ class LoanDetailFragment : DetailFragment() {
         if (FeatureFlags.isCaprstEnabled) {
             // This row is added whenever the flag is on, even if caprstAmount is null.
             addDetailRow(
-                fragmentString(2131888707),
+                fragmentString(R.string.loan_detail_fragment_add_detail_row_2),
                 loan?.caprstAmount?.format(Money.SYMBOL_AMOUNT_FORMATTER)
             )
         }

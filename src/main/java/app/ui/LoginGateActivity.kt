@@ -4,8 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.cm_prod.bad.R
 
-class LoginGateActivity : SingleFragmentActivity4(PasswordFormFragment::class.java, { it.getString(2131888658) }) {
+class LoginGateActivity : SingleFragmentActivity4(PasswordFormFragment::class.java, { it.getString(R.string.login_gate_activity) }) {
     // A missing extra or a non-Boolean value reads as false, so the screen acts as the login gate
     // unless createSettingsIntent built it.
     private val startFromSettings by lazy { intent?.extras?.getSerializable(EXTRA_START_FROM_SETTINGS) as? Boolean ?: false }

@@ -57,7 +57,7 @@ class LoginMenuFragment : DetailFragment() {
             }
             // The callback receives the subtitle first and the title second.
             BundleHelper.showToast(item.titleRes, item.subtitleRes) { subtitle, title ->
-                AnalyticsTracker.trackEventIds(2131886785, title, subtitle)
+                AnalyticsTracker.trackEventIds(R.string.advisor_container_fragment_track_interaction_ids_main_2, title, subtitle)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.cm_prod.bad.R
 import java.util.Locale
 import org.xml.sax.InputSource
 
@@ -46,7 +47,7 @@ open class LoginRequest : PlainWebService {
         addAuthCode(baId, "AN2", transactionToken, System.currentTimeMillis()
             .toString())
         addParameter("_wsversion", "5")
-        addParameter("worldId", EncodedStringLoader.getDecodedString(2131889275))
+        addParameter("worldId", EncodedStringLoader.getDecodedString(R.string.device_registration_request_add_parameter))
         addParameter("transactionToken", transactionToken)
         addParameter("transactionData", transactionData)
         addParameter("random", random)
@@ -104,7 +105,7 @@ open class LoginRequest : PlainWebService {
         }
         // Uppercased with Locale.ENGLISH so the result does not depend on the device locale, such
         // as the Turkish dotted i.
-        addParameter("_cible", EncodedStringLoader.getDecodedString(2131887217).uppercase(Locale.ENGLISH))
+        addParameter("_cible", EncodedStringLoader.getDecodedString(R.string.login_request_add_parameter).uppercase(Locale.ENGLISH))
         if (recaptchaToken != null) {
             addParameter("g-recaptcha-response", recaptchaToken)
         }
@@ -139,7 +140,7 @@ open class LoginRequest : PlainWebService {
 
         addClientInfo("", appVersion)
         addParameter("_wsversion", "5")
-        addParameter("worldId", EncodedStringLoader.getDecodedString(2131889275))
+        addParameter("worldId", EncodedStringLoader.getDecodedString(R.string.device_registration_request_add_parameter))
         addParameter("ticket", ticket)
         addParameter("webfarm_origin", webfarmOrigin)
         if (recaptchaToken != null) {
@@ -149,7 +150,7 @@ open class LoginRequest : PlainWebService {
 
     // Session variant: the session id is sent as the IdSes cookie and the request uses GET
     constructor(
-        ticketUrl: String = EncodedStringLoader.getDecodedString(2131887940),
+        ticketUrl: String = EncodedStringLoader.getDecodedString(R.string.login_request_string),
         sessionId: String,
         account: BaListener? = null
     ) : super(ticketUrl, account) {
@@ -173,8 +174,8 @@ open class LoginRequest : PlainWebService {
      * Both comparisons ignore case.
      */
     private fun isDemoUser(user: String, password: String?): Boolean {
-        return user.equals(EncodedStringLoader.getDecodedString(2131887641), true) &&
-                password.equals(EncodedStringLoader.getDecodedString(2131887640), true)
+        return user.equals(EncodedStringLoader.getDecodedString(R.string.login_request_equals_2), true) &&
+                password.equals(EncodedStringLoader.getDecodedString(R.string.login_request_equals), true)
     }
 
     /**
@@ -210,7 +211,7 @@ open class LoginRequest : PlainWebService {
             for (entry in oauthParams.entries) {
                 addParameter("oauth_" + entry.key, entry.value)
                 // result of this comparison is not used
-                entry.key == EncodedStringLoader.getDecodedString(2131888303)
+                entry.key == EncodedStringLoader.getDecodedString(R.string.login_request)
             }
         }
     }

@@ -27,7 +27,7 @@ class LoginUserForm (
         onClick?.let {
             container = view.findViewById(R.id.root)
             container.setOnClickListener(it)
-            container.setRoleAccessibility(null, accessibilityLabel = StringResources.getString(2131888017))
+            container.setRoleAccessibility(null, accessibilityLabel = StringResources.getString(R.string.login_user_form_decoded_string))
             // Focusability is forced only while a screen reader is active.
             if (AccessibilityAnnouncer.isScreenReaderActive()) {
                 container.isFocusable = true
@@ -41,7 +41,7 @@ class LoginUserForm (
             setContentDescriptionUsingText("utilisateur : {text}")
         }
         view.findViewById<BadTextView>(R.id.user_id).apply {
-            setContentDescriptionLabelForObfuscatedText(StringResources.getString(2131888016))
+            setContentDescriptionLabelForObfuscatedText(StringResources.getString(R.string.login_user_form_set_content_description_label_for_obfuscated_text))
             setTextOrHide(this, this@LoginUserForm.id)
         }
 

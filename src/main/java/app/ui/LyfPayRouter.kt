@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import com.cm_prod.bad.R
 import com.google.gson.reflect.TypeToken
 import java.util.Locale
 
@@ -122,8 +123,8 @@ class LyfPayRouter : FeatureLauncher() {
         if (redirectUrl != null) {
             val parsedUri = Uri.parse(redirectUrl)
             // Unlike the browser scheme check above, this prefix comparison is case-sensitive.
-            if (redirectUrl.startsWith(ResourceProvider.getString(2131888100))) {
-                if (parsedUri.path == ResourceProvider.getString(2131888099)) {
+            if (redirectUrl.startsWith(ResourceProvider.getString(R.string.tutorial_fragment_uri_builder))) {
+                if (parsedUri.path == ResourceProvider.getString(R.string.lyf_pay_router_if)) {
                     // An "error" parameter with any value, even an empty one, blocks enrollment.
                     if (!parsedUri.queryParameterNames.contains("error")) {
                         PaylibStartupItems().setPaylibEnrolled(true)
@@ -134,7 +135,7 @@ class LyfPayRouter : FeatureLauncher() {
 
         val intentUrl = link?.url?.takeIf {
             it.startsWith(
-                LinkScheme.INTENT.scheme + ResourceProvider.getString(2131888118) + "/" + ResourceProvider.getString(2131888106),
+                LinkScheme.INTENT.scheme + ResourceProvider.getString(R.string.lyf_pay_router_intent) + "/" + ResourceProvider.getString(R.string.tutorial_fragment_set_class_name_activity),
                 true
             )
         }
@@ -150,10 +151,10 @@ class LyfPayRouter : FeatureLauncher() {
         // scheme.
         val deepLinkUrl = deepLink?.url?.substring(LinkScheme.LYF_PAY_OLD_ENROLMENT.scheme.length)
         val parameters = Uri.parse(deepLinkUrl)
-        val enrollStatus = parameters.getQueryParameter(ResourceProvider.getString(2131889067))
+        val enrollStatus = parameters.getQueryParameter(ResourceProvider.getString(R.string.lyf_pay_router_enroll_status))
         // An absent parameter counts as not enrolled, and any value other than that one string
         // counts as enrolled. The value is stored before the redirect is chosen.
-        val isEnrolled = enrollStatus != null && ResourceProvider.getString(2131889198) != enrollStatus
+        val isEnrolled = enrollStatus != null && ResourceProvider.getString(R.string.lyf_pay_router_is_enrolled) != enrollStatus
         SecurePreferences.put("LYF_PAY_ALREADY_ENROLLED", isEnrolled)
         val destination: String
         val redirectIntent: Intent
@@ -161,23 +162,23 @@ class LyfPayRouter : FeatureLauncher() {
         // Having a launch intent for the package serves as the installed check. If it is
         // installed, the link opens directly. If not, the link is kept in TokenStore and the store
         // page opens.
-        val intent = packageManager.getLaunchIntentForPackage(ResourceProvider.getString(2131888118))
+        val intent = packageManager.getLaunchIntentForPackage(ResourceProvider.getString(R.string.lyf_pay_router_intent))
         if (intent != null) {
-            destination = ResourceProvider.getString(2131889226)
+            destination = ResourceProvider.getString(R.string.lyf_pay_router_destination)
             redirectIntent = IntentHelper.buildViewIntent(ResourceProvider.getApplication(), deepLinkUrl)
         } else {
             TokenStore.getInstance().setValue(deepLinkUrl)
-            destination = ResourceProvider.getString(2131889227)
-            redirectIntent = IntentHelper.buildMarketIntent(ResourceProvider.getApplication(), ResourceProvider.getString(2131888118))
+            destination = ResourceProvider.getString(R.string.lyf_pay_router_destination_2)
+            redirectIntent = IntentHelper.buildMarketIntent(ResourceProvider.getApplication(), ResourceProvider.getString(R.string.lyf_pay_router_intent))
         }
         trackEnroll(enrollStatus, destination)
         return redirectIntent
     }
 
     private fun trackEnroll(enrollStatus: String?, description: String) {
-        val category = ResourceProvider.getString(2131887740)
-        val action = ResourceProvider.getString(2131887749)
-        val separator = ResourceProvider.getString(2131888379)
+        val category = ResourceProvider.getString(R.string.lyf_pay_router_category)
+        val action = ResourceProvider.getString(R.string.lyf_pay_router_action)
+        val separator = ResourceProvider.getString(R.string.lyf_pay_router_separator)
         // For action "A", separator "-", a null status and destination "D", the label is "A - null
         // - D".
         val label = action + " " + separator + " " + enrollStatus + " " + separator + " " + description

@@ -21,8 +21,8 @@ class ManageWidgetFragment : ItemFragment() {
 
         view.findViewById<AppCompatButton>(R.id.manage_widget_action).setOnClickListener {
             // The event is tracked before the link activity starts.
-            showMessage(2131886922)
-            startActivity(LoadingActivity.createIntentWithLinks(view.context, Link(ResourceProvider.getString(2131887854), Link.LinkType.RELATIVE)))
+            showMessage(R.string.manage_widget_fragment_show_message)
+            startActivity(LoadingActivity.createIntentWithLinks(view.context, Link(ResourceProvider.getString(R.string.profile_menu_path), Link.LinkType.RELATIVE)))
         }
         // Taps outside the button advance the pager; nothing happens when itemHolder is null.
         view.setOnClickListener {
@@ -33,7 +33,7 @@ class ManageWidgetFragment : ItemFragment() {
     }
 
     private fun showMessage(titleId: Int) {
-        AnalyticsTracker.trackEventIds(2131886753,2131886703,titleId,2131887027, 2131887172, 2131887127)
+        AnalyticsTracker.trackEventIds(R.string.home_activity_track_event_ids_main,R.string.home_activity_track_event_ids_action,titleId,R.string.home_activity_session_name, R.string.home_activity_session_public_name, R.string.home_activity_name)
     }
 
     companion object Factory{

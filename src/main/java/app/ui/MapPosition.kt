@@ -39,7 +39,7 @@ class MapPosition(
             val itemView = when {
                 item.isLayoutEqualsToResource(R.layout.spid_item_generic_swiper) -> {
                     // The swiper's side padding and card spacing share one dimension.
-                    SwiperItemView(fragment, item, 2131166011, 2131166011)
+                    SwiperItemView(fragment, item, R.dimen.map_position_paged_section, R.dimen.map_position_paged_section)
                 }
                 item.isLayoutEqualsToResource(R.layout.spid_item_detail_switch)
                         && fragment is DynamicLoadingErrorFragment -> {

@@ -23,19 +23,19 @@ class MenuCard(context: Context) : SimpleItemView(context) {
         setTitleText(data.title)
         // The image name is the item's image with "_plus" appended.
         SpidViewMapper.loadImage(icon, "${data.image}_plus")
-        icon.setColorFilter(ContextCompat.getColor(context, 2131100281))
+        icon.setColorFilter(ContextCompat.getColor(context, R.color.menu_card_2))
         val titleView = findViewById<TextView>(R.id.title)
         if (defaultTitleColors == null) defaultTitleColors = titleView?.textColors
         // A missing config, a missing key or a non-Boolean value all count as not highlighted.
         if (data.config?.get("highlighted").let { it as? Boolean } == true) {
             val rootView = findViewById<ViewGroup>(R.id.root_clickable_content)
-            rootView.background.setTint(ContextCompat.getColor(context, 2131099937))
+            rootView.background.setTint(ContextCompat.getColor(context, R.color.menu_card_set_tint))
 
             val icon = findViewById<ImageView>(R.id.icon)
-            icon.setColorFilter(ContextCompat.getColor(context, 2131099938))
+            icon.setColorFilter(ContextCompat.getColor(context, R.color.menu_card))
 
             val title = findViewById<TextView>(R.id.title)
-            title?.setTextColor(ContextCompat.getColor(context, 2131099919))
+            title?.setTextColor(ContextCompat.getColor(context, R.color.menu_card_set_text_color))
         } else {
             findViewById<ViewGroup>(R.id.root_clickable_content).background.setTintList(null)
             defaultTitleColors?.let { titleView?.setTextColor(it) }

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
+import com.cm_prod.bad.R
 
 /**
  * Version state of a separately installed app, identified by a decoded package name.
@@ -23,7 +24,7 @@ object MoneypotState {
 
   fun createUpdateDialog(currentContext: Context): ActionDialog {
     val dialogTitle = "Info"
-    val content = Localizer.fromResource(2131888227)
+    val content = Localizer.fromResource(R.string.moneypot_state_content)
         .put("app_lyf", TextFormatter.nonBreakingSpaces("Lyf"))
         .toString()
     val updateConfirmation = "Mettre à jour"
@@ -37,7 +38,7 @@ object MoneypotState {
   private fun getAppVersion(): String {
     var currentVersion: String
     try {
-      val packageInfo = EIApplication.getInstance().packageManager.getPackageInfo(EncodedStringLoader.getDecodedString(2131888118), 0)
+      val packageInfo = EIApplication.getInstance().packageManager.getPackageInfo(EncodedStringLoader.getDecodedString(R.string.lyf_pay_router_intent), 0)
       currentVersion = packageInfo.versionName
     } catch (e: PackageManager.NameNotFoundException) {
       ViewUtils.imageAsset.info(e)
@@ -83,7 +84,7 @@ object MoneypotState {
   }
 
   fun isAppInstalled(): Boolean {
-    return PackageChecker.isPackageInstalled(EncodedStringLoader.getDecodedString(2131888118))
+    return PackageChecker.isPackageInstalled(EncodedStringLoader.getDecodedString(R.string.lyf_pay_router_intent))
   }
 
   fun isMoneypotEnabled(): Boolean {

@@ -11,5 +11,5 @@ enum class NavigationTransition(val animationIn: Int, val animationOut: Int) {
     MODAL_FINISH(R.anim.slide_out_down, R.anim.finish_still),
     MODAL_ADD(R.anim.fade_in, R.anim.fade_out),
     MODAL_PREVIOUS(R.anim.fade_in_previous, R.anim.fade_out_previous),
-    REPLACE(R.anim.no_animation, 2130772030)
+    REPLACE(R.anim.no_animation, R.anim.fade_out)
 }

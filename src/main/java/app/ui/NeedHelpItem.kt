@@ -11,7 +11,7 @@ class NeedHelpItem(
     listener: View.OnClickListener,
 ) : BaseMolecule(
         layout,
-        title = getDecodedString(2131886685),
+        title = getDecodedString(R.string.need_help_item_title),
         icon = ContextCompat.getDrawable(appContext() as Context, R.drawable.re_ic_need_help),
         onClick = listener,
     )

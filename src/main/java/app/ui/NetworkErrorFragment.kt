@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.TextView
 import com.cm_prod.bad.R
 
-@ScreenTitle(titleRes = 2131888907)
+@ScreenTitle(titleRes = R.string.network_error_fragment_title)
 class NetworkErrorFragment : ErrorFragment() {
 
     // Set when the device connected to a network of another type while this screen was shown
@@ -48,9 +48,9 @@ class NetworkErrorFragment : ErrorFragment() {
                     Intent(Settings.ACTION_WIRELESS_SETTINGS)
                 )
             ) {
-                getDecodedString(2131889055) to Intent(Settings.ACTION_WIRELESS_SETTINGS)
+                getDecodedString(R.string.network_error_fragment_get_decoded_string) to Intent(Settings.ACTION_WIRELESS_SETTINGS)
             } else {
-                getDecodedString(2131889056) to Intent(Settings.ACTION_SETTINGS)
+                getDecodedString(R.string.network_error_fragment_get_decoded_string_2) to Intent(Settings.ACTION_SETTINGS)
             }
 
             actionView.text = cta.first
@@ -60,16 +60,16 @@ class NetworkErrorFragment : ErrorFragment() {
     }
 
     private fun launchSettings(intent: Intent, view: View) {
-        SecurityFlowHelper.showMessage(getDecodedString(2131888895))
+        SecurityFlowHelper.showMessage(getDecodedString(R.string.network_error_fragment_show_message_4))
         IntentHelper.startIntent(intent, requireContext())
     }
 
     override fun onPrimaryAction() {
-        SecurityFlowHelper.showMessage(getDecodedString(2131888894))
+        SecurityFlowHelper.showMessage(getDecodedString(R.string.network_error_fragment_show_message_3))
         // Only the first press after a network type change starts the flow with true; clearing the
         // flag makes later presses pass false.
         if (pendingRetry) {
-            SecurityFlowHelper.showMessage(getDecodedString(2131888891))
+            SecurityFlowHelper.showMessage(getDecodedString(R.string.network_error_fragment_show_message))
             PushEnrolmentFlow().start(true)
             pendingRetry = false
         } else {
@@ -79,7 +79,7 @@ class NetworkErrorFragment : ErrorFragment() {
     }
 
     override fun onDismiss() {
-        SecurityFlowHelper.showMessage(getDecodedString(2131888893))
+        SecurityFlowHelper.showMessage(getDecodedString(R.string.network_error_fragment_show_message_2))
         activity?.finish()
     }
 
@@ -128,7 +128,7 @@ class NetworkErrorFragment : ErrorFragment() {
             val description: String? = if (PushEnrolmentFlow().isAvailable) {
                 null
             } else {
-                getDecodedString(2131887335)
+                getDecodedString(R.string.error_fragment3_create)
             }
             return ErrorFragment.create(
                 clazz = NetworkErrorFragment::class.java,

@@ -3,6 +3,7 @@ package app.ui
 import app.ui.Link.LinkType
 import android.content.Intent
 import android.os.Bundle
+import com.cm_prod.bad.R
 import com.google.gson.reflect.TypeToken
 
 class NfcPaymentLinkHandler : FeatureLauncher() {
@@ -12,7 +13,7 @@ class NfcPaymentLinkHandler : FeatureLauncher() {
 		val link = value?.getSerializable("SPID_LINK_EXTRA") as? Link
 		val redirectUrl = link?.parameters?.get("redirectUrl")?.toString() ?: return super.getFeatureIntent(scheme, value)
 		val redirectLink = Link(redirectUrl, if (redirectUrl.contains("://")) LinkType.NATIVE else LinkType.RELATIVE)
-		val spidNativeLink: String = TextTemplate.from(2131887833).arg("nativeLink", scheme.toString()).build().toString()
+		val spidNativeLink: String = TextTemplate.from(R.string.nfc_payment_link_handler_string).arg("nativeLink", scheme.toString()).build().toString()
 
 		return when (scheme) {
 			LinkScheme.SAVE_DATA -> {

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import com.cm_prod.bad.R
 import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -101,11 +102,11 @@ data class Notification(
     }
 
     fun tagDisplay() {
-        tagNotification(EncodedStringLoader.getDecodedString(2131886727))
+        tagNotification(EncodedStringLoader.getDecodedString(R.string.notification_tag_notification))
     }
 
     private fun tagTapped(detail: String?=null) {
-        tagNotification(EncodedStringLoader.getDecodedString(2131886744), detail)
+        tagNotification(EncodedStringLoader.getDecodedString(R.string.notification_tag_notification_2), detail)
     }
 
     private fun tagNotification(tag: String, detail: String?=null) {
@@ -117,10 +118,10 @@ data class Notification(
                 title +     // notification title
                 (detail?.let { " | $it" } ?: "") +    // extra content
                 (if (FeatureFlags.isIdTrackingEnabled()) " | $id" else "")    // notification id
-        } else if (tag==EncodedStringLoader.getDecodedString(2131886744)) {
+        } else if (tag==EncodedStringLoader.getDecodedString(R.string.notification_tag_notification_2)) {
             // This uses the same encoded string as tagTapped, so it matches taps and never
             // displays.
-            Localizer.of(EncodedStringLoader.getDecodedString(2131886863)).fill(NewsFeedFragment.keyName, title ?: "").build().toString()
+            Localizer.of(EncodedStringLoader.getDecodedString(R.string.notification)).fill(NewsFeedFragment.keyName, title ?: "").build().toString()
         } else {
             null
         }
@@ -174,12 +175,12 @@ data class Notification(
      * Logs the event with the item's place in the feed, as "position - index" or just the index.
      */
     private fun logInteractionWithIndex(entity: String, description: String, pos: String) {
-        val hash = AnalyticsTracker.buildFunctionEventParams(EncodedStringLoader.getDecodedString(2131886861),
+        val hash = AnalyticsTracker.buildFunctionEventParams(EncodedStringLoader.getDecodedString(R.string.notification_hash),
             entity,
             description,
-            EncodedStringLoader.getDecodedString(2131887042),
-            EncodedStringLoader.getDecodedString(2131887167),
-            EncodedStringLoader.getDecodedString(2131887135))
+            EncodedStringLoader.getDecodedString(R.string.notification_build_function_event_params_page),
+            EncodedStringLoader.getDecodedString(R.string.notification_build_function_event_params_fonction),
+            EncodedStringLoader.getDecodedString(R.string.notification_build_function_event_params_domaine))
         // This overwrites any "position" entry already in the map returned by
         // buildFunctionEventParams.
         hash["position"] = pos

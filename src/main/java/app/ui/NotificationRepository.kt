@@ -34,7 +34,7 @@ class NotificationRepository : CacheManager() {
 
                     // Both the game and technical streams write the same tracker param, so it
                     // holds the count from whichever emitted last.
-                    AnalyticsTracker.setGlobalParam(2131886981.text, filteredResult.size.toString())
+                    AnalyticsTracker.setGlobalParam(R.string.notification_repository_set_global_param_key.text, filteredResult.size.toString())
 
                     // fromGame separates game messages from technical ones, which technicalStream
                     // marks false.
@@ -58,7 +58,7 @@ class NotificationRepository : CacheManager() {
                 is SuccessResult -> {
                     val filteredResult = filterByKeywords((result.response as NotificationListHolder).notifications)
 
-                    AnalyticsTracker.setGlobalParam(2131886981.text, filteredResult.size.toString())
+                    AnalyticsTracker.setGlobalParam(R.string.notification_repository_set_global_param_key.text, filteredResult.size.toString())
 
                     filteredResult.forEach { it.fromGame = false }
 
@@ -332,11 +332,11 @@ class NotificationRepository : CacheManager() {
         // is formatted into the plural phrase as "3".
         if ((count ?: 0) > 0) {
             val numberText = if (count == 1)
-                2131887296.text
+                R.string.notification_repository_2.text
             else
-                Localizer.from(2131887295).put("number", count.toString()).format().toString()
+                Localizer.from(R.string.notification_repository).put("number", count.toString()).format().toString()
 
-            val content = 2131887297.text
+            val content = R.string.notification_repository_content.text
 
             return Notification(date = DateValue(),
                     priority = Emphasis.IMPORTANT,
@@ -351,13 +351,13 @@ class NotificationRepository : CacheManager() {
     private fun buildSecurityNotice(isBoth: Boolean): Notification? {
         if (!isBoth) {
 
-            val title = 2131888955.text
+            val title = R.string.notification_repository_title_2.text
 
             // The message depends on whether push enrolment is already registered.
             val content = if (PushEnrolmentFlow().isRegistered) {
-                2131888953.text
+                R.string.notification_repository_4.text
             } else {
-                2131888952.text
+                R.string.notification_repository_3.text
             }
             return Notification(date = DateValue(),
                     priority = Emphasis.IMPORTANT,
@@ -375,8 +375,8 @@ class NotificationRepository : CacheManager() {
             val transaction = heldTransaction?.get(0)
             val link = hashMapOf<String, Any>(Pair("EXTRA_TRANSACTION", transaction!!))
             val action = Link(LinkScheme.SECURITY_TRANSACTION_TO_CONFIRM.scheme, Link.LinkType.NATIVE, parameters = link)
-            val title = 2131888955.text
-            val content = 2131888954.text
+            val title = R.string.notification_repository_title_2.text
+            val content = R.string.notification_repository_content_3.text
             return Notification(date = DateValue(),
                     priority = Emphasis.IMPORTANT,
                     title = title,
@@ -411,8 +411,8 @@ class NotificationRepository : CacheManager() {
     private fun buildLatePaymentNotice(isLate: Boolean): Notification? {
         if (isLate) {
             val link = Link(LinkScheme.LATE_PAYMENT.scheme, Link.LinkType.NATIVE)
-            val title = 2131888007.text
-            val content = 2131888006.text
+            val title = R.string.notification_repository_title.text
+            val content = R.string.notification_repository_content_2.text
             return Notification(
                     priority = Emphasis.IMPORTANT,
                     title = title,

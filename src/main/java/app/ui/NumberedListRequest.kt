@@ -1,9 +1,11 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 /**
  * nbElemMaxByPage is sent as text, and idCtx only when given, so the default omits it.
  */
-class NumberedListRequest(numTie: String, nbElemMaxByPage: Int, idCtx: String? = null) : AbstractSocketRequest(EncodedStringLoader.getDecodedString(2131887677)) {
+class NumberedListRequest(numTie: String, nbElemMaxByPage: Int, idCtx: String? = null) : AbstractSocketRequest(EncodedStringLoader.getDecodedString(R.string.numbered_list_request_path)) {
 
     override fun getResponseType(): Parser<*> {
         return createResponse()

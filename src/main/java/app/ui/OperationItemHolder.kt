@@ -16,7 +16,7 @@ class OperationItemHolder(context: Context) : BaseItemView(context, R.layout.re_
 	 */
 	init {
 		titleView.run {
-			setTextColor(ContextCompat.getColor(context, 2131100656))
+			setTextColor(ContextCompat.getColor(context, R.color.operation_item_holder_set_text_color))
 		}
 	}
 	
@@ -30,12 +30,12 @@ class OperationItemHolder(context: Context) : BaseItemView(context, R.layout.re_
 		
 		// This runs after bindAmount, so any color set there is replaced.
 		amountView.run {
-			setTextColor(ContextCompat.getColor(this@OperationItemHolder.context, 2131100656));
+			setTextColor(ContextCompat.getColor(this@OperationItemHolder.context, R.color.operation_item_holder_set_text_color));
 			setVisible(true)
 		}
 		
 		// The background is set again on every bind.
-		val tabColor = ThemeAttributeReader(context).getColorAttr(51, 2131100157)
+		val tabColor = ThemeAttributeReader(context).getColorAttr(51, R.color.operation_item_holder_tab_color)
 		getClickableRoot().background = ColorDrawable(tabColor)
 	}
 }

@@ -12,9 +12,9 @@ class OperationSearchActivity : SingleFragmentActivity4(OperationSearchFragment:
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toggleSearchBar()
-        AnalyticsTracker.trackPage(StringResources.getString(2131887010),
-                StringResources.getString(2131887152),
-                StringResources.getString(2131887120))
+        AnalyticsTracker.trackPage(StringResources.getString(R.string.operation_search_activity_track_page),
+                StringResources.getString(R.string.account_actions_fragment_track_interaction_ids_subspace),
+                StringResources.getString(R.string.message_resources_body))
     }
 
     // Null when the extra is missing or is not an Account.

@@ -58,12 +58,12 @@ class OperationSearchFragment : AccountOperationsFragment2() {
     }
 
     private fun showError(stringId: Int) {
-        AnalyticsTracker.trackInteraction(getString(2131887882),
-                getString(2131886724),
+        AnalyticsTracker.trackInteraction(getString(R.string.operation_search_fragment_track_interaction_main),
+                getString(R.string.operation_search_fragment_track_interaction_action),
                 getString(stringId),
-                getString(2131887009, account?.name),
-                getString(2131887156),
-                getString(2131887120))
+                getString(R.string.operation_search_fragment_track_interaction_page, account?.name),
+                getString(R.string.operation_search_fragment_track_interaction_subspace),
+                getString(R.string.message_resources_body))
     }
 
     override fun createPagingCallbacks(): EventFilter? = null
@@ -169,12 +169,12 @@ class OperationSearchFragment : AccountOperationsFragment2() {
     override fun setLoading(isLoading: Boolean) {
         // No criteria: nothing is tracked or loaded.
         if (labelText == null && amountText == null && date == null) replaceItems(buildSearchItems(true)) else {
-            AnalyticsTracker.trackEvent(StringResources.getString(2131886881),
-                    StringResources.getString(2131886880),
-                    StringResources.getString(2131886882),
-                    StringResources.getString(2131887010),
-                    StringResources.getString(2131887152),
-                    StringResources.getString(2131887120))
+            AnalyticsTracker.trackEvent(StringResources.getString(R.string.operation_search_fragment_track_event_action),
+                    StringResources.getString(R.string.operation_search_fragment_track_event_label),
+                    StringResources.getString(R.string.operation_search_fragment_track_event),
+                    StringResources.getString(R.string.operation_search_activity_track_page),
+                    StringResources.getString(R.string.account_actions_fragment_track_interaction_ids_subspace),
+                    StringResources.getString(R.string.message_resources_body))
             super.setLoading(isLoading)
         }
     }

@@ -99,9 +99,9 @@ open class OptInFragment : DetailFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val theme = if (contrastTheme) {
-            2131952768
+            R.style.opt_in_fragment_contrast_theme
         } else {
-            2131952770
+            R.style.opt_in_fragment_theme
         }
         activity?.setTheme(theme)
         super.onCreate(savedInstanceState)

@@ -12,7 +12,7 @@ import org.acra.ACRA
  * Title resource used for the screen header annotation; onResume sets the activity title
  * separately.
  */
-@ScreenTitle(2131888910)
+@ScreenTitle(R.string.otp_delivery_fragment_title)
 class OtpDeliveryFragment : FormFragment3() {
 
     /**
@@ -61,7 +61,7 @@ class OtpDeliveryFragment : FormFragment3() {
                         getHostActivity()?.let { hostActivity ->
                             hostActivity.showFragment(
                                 fragment = ErrorFragment4.newInstance(
-                                    ErrorResult(returnMessage = getString(2131887430))
+                                    ErrorResult(returnMessage = getString(R.string.otp_delivery_fragment_message))
                                 )
                             )
                         }
@@ -82,7 +82,7 @@ class OtpDeliveryFragment : FormFragment3() {
     override fun onResume() {
         super.onResume()
 
-        activity?.setActivityTitle(getString(2131888856))
+        activity?.setActivityTitle(getString(R.string.otp_delivery_fragment_optional_action_title))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,7 +139,7 @@ class OtpDeliveryFragment : FormFragment3() {
                     result.delivering.desc
                 )
             )
-            activity?.overridePendingTransition(2130772022, 2130772023)
+            activity?.overridePendingTransition(R.anim.transition_fade_in, R.anim.transition_fade_out)
             activity?.finish()
             return
         }
@@ -147,7 +147,7 @@ class OtpDeliveryFragment : FormFragment3() {
         addElement(
             SecurityHeaderItem(
                 ContextCompat.getDrawable(requireContext(), getDeliveryIconRes(result)),
-                title = getFragmentString(2131889003),
+                title = getFragmentString(R.string.otp_delivery_fragment_title_2),
                 text = result.delivering.desc
             )
         )
@@ -159,7 +159,7 @@ class OtpDeliveryFragment : FormFragment3() {
                 length = result.delivering.inputPassword.maxLength,
                 masked = false,
                 inputType2 = getKeyboardType(result.delivering.inputPassword),
-                pinValue = getString(2131888856)
+                pinValue = getString(R.string.otp_delivery_fragment_optional_action_title)
             )
         )
 
@@ -174,7 +174,7 @@ class OtpDeliveryFragment : FormFragment3() {
             addElement(
                 LinkMolecule(
                     title = result.backupDeliveryMethods.backupDeliveryTitle,
-                    textColor = ContextCompat.getColor(requireContext(), 2131100600)
+                    textColor = ContextCompat.getColor(requireContext(), R.color.otp_delivery_fragment_link_molecule)
                 ) {
                     // Postal mail asks for confirmation and then cancels that delivery. Other
                     // methods open the backup method choice and wait for its result.
@@ -185,8 +185,8 @@ class OtpDeliveryFragment : FormFragment3() {
                             // reported.
                             val fragmentManager = parentFragmentManager
                             DialogFactory2.showValidateDialog(
-                                getDecodedString(2131888959),
-                                getDecodedString(2131888958),
+                                getDecodedString(R.string.otp_delivery_fragment_show_validate_dialog_title),
+                                getDecodedString(R.string.otp_delivery_fragment_show_validate_dialog_subtitle),
                                 onConfirm = { sendCancelRequest(result) }).show(
                                 fragmentManager,
                                 hashCode().toString()
@@ -204,9 +204,9 @@ class OtpDeliveryFragment : FormFragment3() {
                         deviceName?.let { deviceName ->
                             EnrolmentActivity3.EnrolmentIntents.startForResult(this, deviceName, result)
                             AnalyticsTracker.trackFunction(
-                                getDecodedString(2131888864),
-                                getDecodedString(2131888865),
-                                getDecodedString(2131888897)
+                                getDecodedString(R.string.otp_delivery_fragment_track_category),
+                                getDecodedString(R.string.otp_delivery_fragment_track_parameters),
+                                getDecodedString(R.string.otp_form_fragment_layout)
                             )
                         }
                     }
@@ -218,8 +218,8 @@ class OtpDeliveryFragment : FormFragment3() {
             return
         }
 
-        addElement(LinkMolecule(title = getDecodedString(2131888924),
-            textColor = ContextCompat.getColor(requireContext(), 2131100600),
+        addElement(LinkMolecule(title = getDecodedString(R.string.otp_delivery_fragment_link_text),
+            textColor = ContextCompat.getColor(requireContext(), R.color.otp_delivery_fragment_link_molecule),
             onClick = {
                 if (FeatureFlags.isCoordinatesUpdateEnabled()) {
                     startActivity(
@@ -234,7 +234,7 @@ class OtpDeliveryFragment : FormFragment3() {
                 }
                 showDialogSafely(
                     DialogFactory2.showImportantMessage(
-                        message = getDecodedString(2131888925)
+                        message = getDecodedString(R.string.otp_delivery_fragment_message_2)
                     )
                 )
             }))
@@ -271,7 +271,7 @@ class OtpDeliveryFragment : FormFragment3() {
         SecurePinActivity.openEnrolment(this, bundle)
     }
 
-    private fun validateButtonTitle(): String = getFragmentString(2131887423)
+    private fun validateButtonTitle(): String = getFragmentString(R.string.dialog_factory2_char_sequence_2)
 
     /**
      * A personal-card key code wins over postal mail. Theme attributes fall back to the given
@@ -280,10 +280,10 @@ class OtpDeliveryFragment : FormFragment3() {
     private fun getDeliveryIconRes(result: OtpDeliveringResult): Int = when {
         result.delivering.isPersonalCardKeyCodeDeliveringMethod() -> ThemeAttributeReader(
             requireContext()
-        ).getResourceIdAttr(79, 2131232431)
+        ).getResourceIdAttr(79, R.drawable.otp_delivery_fragment)
         result.delivering.isPostalMailDeliveringMethod() -> R.drawable.re_ic_postal_mail
         else -> ThemeAttributeReader(requireContext()).getResourceIdAttr(
-            78, 2131232432
+            78, R.drawable.otp_delivery_fragment_2
         )
     }
 

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 /**
  * Class responsible to deliver an otp
  */
-@ScreenTitle(2131888897)
+@ScreenTitle(R.string.otp_form_fragment_layout)
 internal class OtpFormFragment: FormFragment3() {
     private val deviceName: String? by lazy { arguments?.getString(EXTRA_DEVICE_NAME) }
 

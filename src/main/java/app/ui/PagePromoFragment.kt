@@ -27,7 +27,7 @@ class PagePromoFragment : DetailFragment() {
     ): View {
         val root = inflater?.inflate(R.layout.lyfpay_pager_layout, container, false)
         val image = root?.findViewById<View>(R.id.main_IV)!! as ImageView
-        image.setImageResource(2131232100)
+        image.setImageResource(R.drawable.page_promo_fragment)
         titleView = root.findViewById<View>(R.id.title_TV) as? TextView
         subtitleView = root.findViewById<View>(R.id.subtitle_TV) as? TextView
         BundleHelper.bindPageTexts(titleView, subtitleView) { title, subtitle ->
@@ -46,8 +46,8 @@ class PagePromoFragment : DetailFragment() {
                 }
                 2 -> {
                     title.setText("Pour accéder au paiement entre amis")
-                    val accountsRef = getString(2131888081)
-                    val finalText = Localizer.lookup(2131888083)
+                    val accountsRef = getString(R.string.page_promo_fragment_accounts_ref)
+                    val finalText = Localizer.lookup(R.string.page_promo_fragment_final_text)
                             .withArg("app", accountsRef).build().toString()
                     val s = SpannableString(finalText)
                     // The colour runs from the first occurrence of the inserted name to the end of
@@ -55,7 +55,7 @@ class PagePromoFragment : DetailFragment() {
                     val refStart = finalText.indexOf(accountsRef)
                     val refEnd = finalText.length
                     s.setSpan(
-                        ForegroundColorSpan(ContextCompat.getColor(context, 2131100223)),
+                        ForegroundColorSpan(ContextCompat.getColor(context, R.color.page_promo_fragment_foreground_color_span)),
                         refStart,
                         refEnd,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

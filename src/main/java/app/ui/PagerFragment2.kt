@@ -22,10 +22,10 @@ abstract class PagerFragment2 : BaseFragment() {
     private var pager: WrappingViewPager? = null
     protected open val layoutId get() = R.layout.common_view_pager_fragment
     protected open val pageMarginRes: Int
-        get() =  2131165404
+        get() =  R.dimen.pager_fragment2_get
     protected open val topMarginRes: Int
-        get() = 2131165413
-    protected val pageWidthRes : Int get() = 2131165415
+        get() = R.dimen.pager_fragment2_get_2
+    protected val pageWidthRes : Int get() = R.dimen.pager_fragment2_page_width
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +85,7 @@ abstract class PagerFragment2 : BaseFragment() {
             // share pageWidthRes.
             return if (count == 1) {
                 val value = TypedValue()
-                resources.getValue(2131165600, value, true)
+                resources.getValue(R.dimen.pager_fragment2, value, true)
                 (value.float)
             } else {
                 val value = TypedValue()

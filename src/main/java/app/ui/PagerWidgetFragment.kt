@@ -37,13 +37,13 @@ abstract class PagerWidgetFragment : BaseFragment() {
             pager = viewGroup.findViewById(R.id.pager)
             // The top margin is overridden only when the legacy header is off.
             if (!FeatureFlags.isLegacyHeaderEnabled()) (pager?.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-                it.topMargin = resources.getDimensionPixelSize(2131165538)
+                it.topMargin = resources.getDimensionPixelSize(R.dimen.pager_widget_fragment_top_margin)
                 pager?.layoutParams = it
             }
             if (FeatureFlags.isPagerIndicatorEnabled()) { pagerIndicator = viewGroup.findViewById(R.id.pageIndicatorView) }
             // Up to five pages on each side of the current one stay alive.
             pager?.offscreenPageLimit = PAGE_OFFSCREEN_LIMIT
-            pager?.pageMargin = resources.getDimensionPixelSize(2131165833)
+            pager?.pageMargin = resources.getDimensionPixelSize(R.dimen.balance_fragment_page_margin)
             pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     onPageSelected()

@@ -3,7 +3,7 @@ package app.ui
 import com.cm_prod.bad.R
 import java.util.Locale
 
-@ScreenTitle(2131887017)
+@ScreenTitle(R.string.password_form_fragment_id)
 class PasswordFormFragment : FormFragment3() {
 
     private var currentPasswordField    : TextInputFormItem?      = null

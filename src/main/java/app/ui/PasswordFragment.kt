@@ -1,7 +1,9 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 class PasswordFragment : BaseSettingsFragment() {
-    override fun getTitleText() = FragmentHelper.getFragmentString(this, 2131888591)
+    override fun getTitleText() = FragmentHelper.getFragmentString(this, R.string.password_fragment)
     /**
      * Builds the location settings stream with this fragment's context.
      */

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Intent
 import android.os.Build
+import com.cm_prod.bad.R
 
 class PaymentParams {
 	
@@ -37,7 +38,7 @@ class PaymentParams {
 				}
 			} else {
 				// Without requested packages only the default payment app is checked
-				paramsMap[appInstalledKey] = DeviceChecks.isPackageInstalled(BundleHelper.getApplication().applicationContext, EncodedStringLoader.getDecodedString(2131888289))
+				paramsMap[appInstalledKey] = DeviceChecks.isPackageInstalled(BundleHelper.getApplication().applicationContext, EncodedStringLoader.getDecodedString(R.string.payment_params_is_package_installed))
 			}
 			return paramsMap;
 		}
@@ -45,7 +46,7 @@ class PaymentParams {
 		fun createIntent(link : Link) : Intent {
 			// This error intent is returned for an empty link and for a native link that cannot be
 			// built.
-			var intent : Intent = ErrorActivity.factory.createIntent(ErrorResult(returnMessage = EncodedStringLoader.getDecodedString(2131887430)))
+			var intent : Intent = ErrorActivity.factory.createIntent(ErrorResult(returnMessage = EncodedStringLoader.getDecodedString(R.string.otp_delivery_fragment_message)))
 			val linkStr = link.url
 			if (linkStr.isNullOrEmpty()) {
 				return intent

@@ -68,7 +68,7 @@ class PdfPreviewItem(
         }
 
         itemView?.findViewById<TextView>(R.id.header_title)?.let {
-            it.text = it.context.getText(2131889137)
+            it.text = it.context.getText(R.string.pdf_preview_item_text)
             it.setBackgroundColor(SpidItem.ItemState.SUCCESS.getBackgroundColor(it.context))
         }
         itemView?.findViewById<ImageView>(R.id.header_icon)?.let {

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import app.ui.AnimationContext.PageListener
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
+import com.cm_prod.bad.R
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.InvocationTargetException
 
@@ -42,9 +43,9 @@ interface PermissionRequester {
                 val compatActivity = activity as? AppCompatActivity
                 if (compatActivity != null) {
                     val dialog = DialogFactory2.showError(
-                        EncodedStringLoader.getDecodedString(2131887906),
+                        EncodedStringLoader.getDecodedString(R.string.permission_requester_show_error_2),
                         activity,
-                        EncodedStringLoader.getDecodedString(2131887339)
+                        EncodedStringLoader.getDecodedString(R.string.permission_requester_show_error)
                     )
                     BundleHelper.showDialog(compatActivity, dialog)
                 }

@@ -229,7 +229,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         val items = ArrayList<PagingItem>()
         val firstCategoryStats = stats.pfmCategoryStatsList.firstOrNull()
         // The currency comes from the first stat. An empty list falls back to a string resource.
-        val currency = firstCategoryStats?.money?.currency ?: getString(2131887635)
+        val currency = firstCategoryStats?.money?.currency ?: getString(R.string.pfm_category_stats_fragment2_currency)
 
         if (isCarbonDataAvailable(stats)) {
             addCarbonSummary(stats, currency, items)
@@ -294,9 +294,9 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         // An exactly zero total uses its own string. Otherwise the total is formatted with two
         // decimals in the default locale, e.g. 12.345 becomes "12.35".
         val carbonText = if (carbonAmount == 0.0) {
-            EncodedStringLoader.getDecodedString(2131888450).toString()
+            EncodedStringLoader.getDecodedString(R.string.carbon_transaction_row).toString()
         } else {
-            Localizer.of(EncodedStringLoader.getDecodedString(2131888453).toString())
+            Localizer.of(EncodedStringLoader.getDecodedString(R.string.carbon_transaction_row_2).toString())
                 .put(
                     "value",
                     java.lang.String.format("%.2f", stats.pfmCategoryStatsList.sumOf { it.carbonFootprint }),
@@ -319,7 +319,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                     WebActivity.createIntent(
                         context,
                         null,
-                        "${BaseWebService.getDefaultBaseUrl()}${EncodedStringLoader.getDecodedString(2131888448)}",
+                        "${BaseWebService.getDefaultBaseUrl()}${EncodedStringLoader.getDecodedString(R.string.pfm_category_stats_fragment2)}",
                         null,
                         null,
                         null,
@@ -431,7 +431,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                 if (dateStart?.let { BundleHelper.monthIndex(it) } == dateEnd?.let { BundleHelper.monthIndex(it) }) {
                     formatMonthYear(dateStart)
                 } else {
-                    Localizer.of(getString(2131888490))
+                    Localizer.of(getString(R.string.pfm_category_stats_fragment2_7))
                         .put(
                             "dateStart",
                             dateStart?.format("MMM"),
@@ -443,7 +443,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                 }
             }
             !isCarbonViewActive() -> {
-                Localizer.of(getString(2131888490))
+                Localizer.of(getString(R.string.pfm_category_stats_fragment2_7))
                     .put(
                         "dateStart",
                         dateStart?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER),
@@ -453,13 +453,13 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                     ).build().toString()
             }
             else -> {
-                return getString(2131888484)
+                return getString(R.string.pfm_category_stats_fragment2_3)
             }
         }
     }
 
     private fun formatMonthYear(date: DateValue?): String {
-        return Localizer.of(getString(2131888486))
+        return Localizer.of(getString(R.string.pfm_category_stats_fragment2_5))
             .put(
                 "date",
                 date?.format(DateValue.LITERAL_MONTH_YEAR_DATE_FORMATTER).orEmpty(),
@@ -479,7 +479,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                 if (dateStart?.let { BundleHelper.monthIndex(it) } == dateEnd?.let { BundleHelper.monthIndex(it) }) {
                     formatMonthYearCarbon(dateStart)
                 } else {
-                    Localizer.of(getString(2131888489))
+                    Localizer.of(getString(R.string.pfm_category_stats_fragment2_6))
                         .put(
                             "dateStart",
                             dateStart?.format("MMM"),
@@ -491,7 +491,7 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                 }
             }
             isCarbonViewActive() -> {
-                Localizer.of(getString(2131888489))
+                Localizer.of(getString(R.string.pfm_category_stats_fragment2_6))
                     .put(
                         "dateStart",
                         dateStart?.format(DateValue.NUMERICAL_SEPARATED_DAY_MONTH_YEAR_DATE_FORMATTER),
@@ -501,13 +501,13 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
                     ).build().toString()
             }
             else -> {
-                return getString(2131888483)
+                return getString(R.string.pfm_category_stats_fragment2_2)
             }
         }
     }
 
     private fun formatMonthYearCarbon(date: DateValue?): String {
-        return Localizer.of(getString(2131888485))
+        return Localizer.of(getString(R.string.pfm_category_stats_fragment2_4))
             .put(
                 "date",
                 date?.format(DateValue.LITERAL_MONTH_YEAR_DATE_FORMATTER).orEmpty(),
@@ -546,10 +546,10 @@ class PfmCategoryStatsFragment2 : RecyclerFragment2() {
         // always send analytics with their label.
         if (Category.isSingleSegmentId(category.id)) {
             if (sendRootAnalytics) {
-                PfmFragment.pfmTypeFromId(category.categoryRootId).sendAnalytics(2131887000, 2131887005)
+                PfmFragment.pfmTypeFromId(category.categoryRootId).sendAnalytics(R.string.pfm_category_stats_fragment2_send_analytics, R.string.carbon_subheader_cell_track_event_2)
             }
         } else {
-            PfmFragment.pfmTypeFromId(category.categoryRootId).sendAnalytics(2131887006, 2131887007, category.label)
+            PfmFragment.pfmTypeFromId(category.categoryRootId).sendAnalytics(R.string.pfm_category_stats_fragment2_send_analytics_2, R.string.pfm_category_stats_fragment2_send_analytics_3, category.label)
         }
     }
 

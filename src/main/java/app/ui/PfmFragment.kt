@@ -78,7 +78,7 @@ abstract class PfmFragment : BaseFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            pfmType?.sendAnalytics(2131887000, 2131887005)
+            pfmType?.sendAnalytics(R.string.pfm_category_stats_fragment2_send_analytics, R.string.carbon_subheader_cell_track_event_2)
         }
     }
 
@@ -154,8 +154,8 @@ abstract class PfmFragment : BaseFragment() {
                     this, OptInDefaultFragment.create(subtitle = ho.description),
                     R.id.optin,
                     animations = TransitionAnimations(
-                        2130771998,
-                        2130771999
+                        R.anim.search_bar_on,
+                        R.anim.search_bar_off
                     )
                 )
             }
@@ -170,8 +170,8 @@ abstract class PfmFragment : BaseFragment() {
                             this, BudgetActivationFragment.create(context, type),
                             R.id.optin,
                             animations = TransitionAnimations(
-                                2130771998,
-                                2130771999
+                                R.anim.search_bar_on,
+                                R.anim.search_bar_off
                             )
                         )
                     }

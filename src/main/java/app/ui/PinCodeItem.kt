@@ -23,7 +23,7 @@ import com.cm_prod.bad.R
  */
 open class PinCodeItem(
         title: String? = null,
-        private val pinValue: String = EncodedStringLoader.getDecodedString(2131887423),
+        private val pinValue: String = EncodedStringLoader.getDecodedString(R.string.dialog_factory2_char_sequence_2),
         private val length: Int = 6,
         private val masked: Boolean = true,
         private val inputType2: Int = android.text.InputType.TYPE_CLASS_NUMBER,
@@ -73,7 +73,7 @@ open class PinCodeItem(
         if (getTitle3() != null) textView?.setVisible(true)
 
         val label = Localizer
-                .of(2131888853)
+                .of(R.string.pin_code_item)
                 .bind("nbChar", length)
                 .bind("inputType", "Zone de modification")
                 .format()

@@ -8,7 +8,7 @@ import androidx.appcompat.content.res.AppCompatResources
 
 import com.cm_prod.bad.R
 
-@ScreenTitle(2131888896)
+@ScreenTitle(R.string.pin_info_fragment_expose)
 internal class PinInfoFragment : FormFragment3() {
 
     override fun fillView() {

@@ -26,9 +26,9 @@ import com.cm_prod.bad.R
  * Activity for displaying POI (Points of Interest) based on current location.
  */
 @TrackAction(
-    actionValue = 2131887013,
-    categoryValue = 2131887157,
-    labelValue = 2131887133
+    actionValue = R.string.poi_location_activity_action_value,
+    categoryValue = R.string.poi_location_activity_category_value,
+    labelValue = R.string.button_resources_positive
 )
 /**
  * Receives location callbacks from LocationTracker. It is registered in startLocationUpdates and
@@ -53,7 +53,7 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.re_activity_poi_location)
-        this@PoiLocationActivity.setTitle(EncodedStringLoader.getDecodedString(2131888590))
+        this@PoiLocationActivity.setTitle(EncodedStringLoader.getDecodedString(R.string.poi_location_activity))
 
         // Whether permission is granted or not, the response callback replaces the content
         // fragment. A grant arms refreshOnStart, and starts updates at once if already started.
@@ -80,8 +80,8 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(2131623943, menu)
-        MenuIconHelper.tintMenuIcons(menu, ContextCompat.getColor(this, 2131100636))
+        menuInflater.inflate(R.menu.poi_location_activity_inflate_layout, menu)
+        MenuIconHelper.tintMenuIcons(menu, ContextCompat.getColor(this, R.color.poi_location_activity_tint_menu_icons_1))
         MenuIconHelper.setMenuButtonStyle(menu)
         return true
     }
@@ -136,7 +136,7 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
 
                     val dialog = DialogFactory2.showListDialog(
                         this,
-                        EncodedStringLoader.getDecodedString(2131887445),
+                        EncodedStringLoader.getDecodedString(R.string.poi_location_activity_show_list_dialog_title),
                         null,
                         items,
                         callback
@@ -202,13 +202,13 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
         )
         speechRecognizerIntent.putExtra(
             RecognizerIntent.EXTRA_PROMPT,
-            EncodedStringLoader.getDecodedString(2131888769)
+            EncodedStringLoader.getDecodedString(R.string.poi_location_activity_put_extra)
         )
         // Request code 20 must match the check in onActivityResult. If no activity can handle the
         // intent, an error dialog is shown instead.
         BundleHelper.startActivityForResultSafely(this, speechRecognizerIntent, 20) {
             val dialog = DialogFactory2.showError(
-                EncodedStringLoader.getDecodedString(2131887350)
+                EncodedStringLoader.getDecodedString(R.string.poi_location_activity_show_error)
             )
             BundleHelper.showDialogSafely(this, dialog)
         }
@@ -228,13 +228,13 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
             if (toolbar != null) {
                 ShapeData.setVisible(toolbar, false)
             }
-            val show = AnimationUtils.loadAnimation(this@PoiLocationActivity, 2130771998)
+            val show = AnimationUtils.loadAnimation(this@PoiLocationActivity, R.anim.search_bar_on)
             searchBar.startAnimation(show)
             searchTextView?.requestFocus()
             ViewUtils.showKeyboard(searchTextView, this@PoiLocationActivity)
         } else {
             if (searchBar != null) {
-                val hide = AnimationUtils.loadAnimation(this@PoiLocationActivity, 2130771999)
+                val hide = AnimationUtils.loadAnimation(this@PoiLocationActivity, R.anim.search_bar_off)
                 searchBar.startAnimation(hide)
             }
 
@@ -258,8 +258,8 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
                 // without registering. Updates then need a later call, such as onStart or locate.
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     val dialog = DialogFactory2.showValidateDialog(
-                        subtitle = EncodedStringLoader.getDecodedString(2131888761),
-                        body = EncodedStringLoader.getDecodedString(2131888232),
+                        subtitle = EncodedStringLoader.getDecodedString(R.string.poi_location_activity_show_validate_dialog_subtitle),
+                        body = EncodedStringLoader.getDecodedString(R.string.home_activity_content_description),
                         onConfirm = { v -> startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
                     )
                     dialog.show(supportFragmentManager, hashCode().toString())
@@ -282,9 +282,9 @@ class PoiLocationActivity : AppCompatActivity(), LocationTracker.LocationObserve
                     }
                 } else {
                     AnalyticsTracker.trackPageIds(
-                        2131887068,
-                        2131887177,
-                        2131887137
+                        R.string.poi_location_activity_track_page_ids_main,
+                        R.string.dialog_resources_hint,
+                        R.string.dialog_resources_summary
                     )
                 }
             }

@@ -40,13 +40,13 @@ class PrecontractualInfoFragment : FormFragment3() {
         // The request starts only after the view exists. Its result is committed into
         // nested_fragment_holder, which this layout must contain.
         loadInfo()
-        addValidateCancelButtons(getDecodedString(2131887420), getDecodedString(2131887418))
-        AnalyticsTracker.trackPageIds(2131887038, 2131887164, 2131887128)
+        addValidateCancelButtons(getDecodedString(R.string.contract_info_type_main_button_text), getDecodedString(R.string.precontractual_info_fragment_add_validate_cancel_buttons_button_cancel_text))
+        AnalyticsTracker.trackPageIds(R.string.precontractual_info_fragment_track_page_ids_main, R.string.precontractual_info_fragment_track_page_ids_subspace, R.string.precontractual_info_fragment_track_page_ids_space)
         return createView
     }
 
     private fun loadInfo() {
-        StreamCache.requestStream(StreamSource().resolveSinbadLinkStream(getString(2131888116)), responseHandler)
+        StreamCache.requestStream(StreamSource().resolveSinbadLinkStream(getString(R.string.precontractual_info_fragment_resolve_sinbad_link_stream_path)), responseHandler)
     }
 
     internal class ResponseHandler(private val fragment: PrecontractualInfoFragment, tsm: TimeSlotModule, lfs: LoadingFragmentSpec) : BaseRouter(tsm, lfs) {

@@ -1,10 +1,12 @@
 package app.ui
 
-@ScreenInfo(layout = 2131887087)
+import com.cm_prod.bad.R
+
+@ScreenInfo(layout = R.string.privacy_settings_fragment_layout)
 class PrivacySettingsFragment : BaseSettingsFragment() {
     /**
      * Supplies this screen's stream and title for BaseSettingsFragment.
      */
     override fun createRequest(): CachedRequest = SettingsStreams().personalInformationSettings()
-    override fun getTitleText(): String = getFragmentString(2131888694)
+    override fun getTitleText(): String = getFragmentString(R.string.privacy_settings_fragment_string)
 }

@@ -3,6 +3,7 @@ package app.ui
 import io.reactivex.Observable
 import android.content.Context
 import android.content.Intent
+import com.cm_prod.bad.R
 
 class ProfileMenu {
 
@@ -37,24 +38,24 @@ class ProfileMenu {
                 if (FeatureFlags.isPersonalSectionEnabled()) {
                     settingsItems.add(getCivilityItem())
                     if (FeatureFlags.isInfoPagesEnabled()) {
-                        val termsHelp = EncodedStringLoader.getDecodedString(2131888675)
+                        val termsHelp = EncodedStringLoader.getDecodedString(R.string.profile_menu_terms_help)
                         settingsItems.add(MenuEntry(
                             termsHelp,
                             com.cm_prod.bad.R.drawable.re_ic_professional_infos,
-                            WebActivity.Companion.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888675), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(2131888671), withCredentials = true, openExternally = false),
-                            analytics = { DialogUtils.showMessage(2131886857, 2131887087) }
+                            WebActivity.Companion.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(R.string.profile_menu_terms_help), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_theme_5), withCredentials = true, openExternally = false),
+                            analytics = { DialogUtils.showMessage(R.string.profile_menu_show_message_2, R.string.privacy_settings_fragment_layout) }
                         ))
 
-                        val cookiesHelp = EncodedStringLoader.getDecodedString(2131888673)
+                        val cookiesHelp = EncodedStringLoader.getDecodedString(R.string.profile_menu_cookies_help)
                         settingsItems.add(MenuEntry(
                             cookiesHelp,
                             com.cm_prod.bad.R.drawable.re_ic_contact_infos,
-                            WebActivity.Companion.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888673), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(2131888669), withCredentials = true, openExternally = false),
-                            analytics = { DialogUtils.showMessage(2131886855, 2131887087) }
+                            WebActivity.Companion.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(R.string.profile_menu_cookies_help), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_theme_3), withCredentials = true, openExternally = false),
+                            analytics = { DialogUtils.showMessage(R.string.profile_menu_show_message, R.string.privacy_settings_fragment_layout) }
                         ))
                     }
 
-                    sections.add(SettingsSection(EncodedStringLoader.getDecodedString(2131888676), settingsItems))
+                    sections.add(SettingsSection(EncodedStringLoader.getDecodedString(R.string.profile_menu_settings_section_title_3), settingsItems))
                 }
 
                 // The documents section is left out for demo sessions. Its first entry is always
@@ -63,36 +64,36 @@ class ProfileMenu {
                 if (ThemeAttributeReader(context).getBooleanAttr(33) && FeatureFlags.isDocumentsEnabled() && !SessionManager2.isDemo()) {
                     val contactsIntent = DocumentsRouter().getFeatureIntent(LinkScheme.DOCUMENTS)
                     val contactItems = arrayListOf<MenuEntry>(
-                        MenuEntry(EncodedStringLoader.getDecodedString(2131888664), 2131232444, contactsIntent)
+                        MenuEntry(EncodedStringLoader.getDecodedString(R.string.profile_menu_menu_entry), R.drawable.profile_menu_menu_entry_contacts_intent_9, contactsIntent)
                     )
 
                     if (ThemeAttributeReader(context).getBooleanAttr(38) && FeatureFlags.isContactEnabled()) {
-                        val fContacts = EncodedStringLoader.getDecodedString(2131888686)
-                        contactItems.add(MenuEntry(fContacts, 2131232379, buildContactIntent()))
+                        val fContacts = EncodedStringLoader.getDecodedString(R.string.profile_menu_f_contacts)
+                        contactItems.add(MenuEntry(fContacts, R.drawable.profile_menu_menu_entry_contacts_intent_4, buildContactIntent()))
                     }
 
                     if (ThemeAttributeReader(context).getBooleanAttr(34) && FeatureFlags.isDocumentsRedirectEnabled()) {
-                        val depTitle = EncodedStringLoader.getDecodedString(2131888666)
+                        val depTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_dep_title)
                         contactItems.add(MenuEntry(
                             depTitle,
-                            2131232351,
-                            WebViewActivity.WebIntentFactory.createUrlIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888667))
+                            R.drawable.profile_menu_menu_entry_contacts_intent_3,
+                            WebViewActivity.WebIntentFactory.createUrlIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(R.string.profile_menu_initial_url))
                         ))
                     }
 
-                    sections.add(SettingsSection(EncodedStringLoader.getDecodedString(2131888665), contactItems))
+                    sections.add(SettingsSection(EncodedStringLoader.getDecodedString(R.string.profile_menu_settings_section_title_2), contactItems))
                 }
 
                 if (ThemeAttributeReader(context).getBooleanAttr(35) && FeatureFlags.isActivitiesEnabled()) {
-                    val contActivities = EncodedStringLoader.getDecodedString(2131888634)
-                    menuList.add(MenuEntry(contActivities, 2131232298,
-                        LoadingActivity.Companion.createIntentWithLinks(EncodedStringLoader.getInstance(), Link(EncodedStringLoader.getDecodedString(2131887854), Link.LinkType.RELATIVE))))
+                    val contActivities = EncodedStringLoader.getDecodedString(R.string.profile_menu_cont_activities)
+                    menuList.add(MenuEntry(contActivities, R.drawable.profile_menu_menu_entry_contacts_intent,
+                        LoadingActivity.Companion.createIntentWithLinks(EncodedStringLoader.getInstance(), Link(EncodedStringLoader.getDecodedString(R.string.profile_menu_path), Link.LinkType.RELATIVE))))
                 }
 
                 if (ThemeAttributeReader(context).getBooleanAttr(40) && FeatureFlags.isCheckupEnabled()) {
-                    val checkup = EncodedStringLoader.getDecodedString(2131888695)
-                    menuList.add(MenuEntry(checkup, 2131232298,
-                        WebActivity.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888695), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(2131888433), openExternally = false)))
+                    val checkup = EncodedStringLoader.getDecodedString(R.string.profile_menu_checkup)
+                    menuList.add(MenuEntry(checkup, R.drawable.profile_menu_menu_entry_contacts_intent,
+                        WebActivity.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(R.string.profile_menu_checkup), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_theme_2), openExternally = false)))
                 }
 
                 ((M as? SuccessResult)?.response as? MenuEntry)?.let {
@@ -100,15 +101,15 @@ class ProfileMenu {
                 }
 
                 if (ThemeAttributeReader(context).getBooleanAttr(36) && FeatureFlags.isLanguageEnabled()) {
-                    val frontdeskTitle = EncodedStringLoader.getDecodedString(2131888685)
+                    val frontdeskTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_frontdesk_title)
                     menuList.add(MenuEntry(frontdeskTitle, com.cm_prod.bad.R.drawable.re_ic_profile_language, fragmentClass = SecurityCheckFragment::class.java))
                 }
 
-                val securityTitle = EncodedStringLoader.getDecodedString(2131888698)
-                menuList.add(MenuEntry(securityTitle, 2131232426, fragmentClass = SecurityFragment::class.java))
+                val securityTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_security_title)
+                menuList.add(MenuEntry(securityTitle, R.drawable.profile_menu_menu_entry_contacts_intent_6, fragmentClass = SecurityFragment::class.java))
 
-                val prefsTitle = EncodedStringLoader.getDecodedString(2131888697)
-                val prefsEntry = MenuEntry(prefsTitle, 2131232439, fragmentClass = GeneralSettingsFragment::class.java)
+                val prefsTitle = EncodedStringLoader.getDecodedString(R.string.general_settings_fragment_string)
+                val prefsEntry = MenuEntry(prefsTitle, R.drawable.profile_menu_menu_entry_contacts_intent_8, fragmentClass = GeneralSettingsFragment::class.java)
                 // If both flags are on and the personal section is shown, the personal section
                 // wins and the menu gets no preferences entry.
                 when {
@@ -117,18 +118,18 @@ class ProfileMenu {
                 }
 
                 if (FeatureFlags.isHelpEnabled()) {
-                    val helpTitle = EncodedStringLoader.getDecodedString(2131888663)
-                    menuList.add(MenuEntry(helpTitle, 2131232350,
-                        LoadingActivity.Companion.createIntentWithLinks(EncodedStringLoader.getInstance(), Link(EncodedStringLoader.getDecodedString(2131888602), Link.LinkType.RELATIVE))))
+                    val helpTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_help_title)
+                    menuList.add(MenuEntry(helpTitle, R.drawable.profile_menu_menu_entry_contacts_intent_2,
+                        LoadingActivity.Companion.createIntentWithLinks(EncodedStringLoader.getInstance(), Link(EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_with_links_spid_link), Link.LinkType.RELATIVE))))
                 }
 
                 if (ThemeAttributeReader(context).getBooleanAttr(39) && FeatureFlags.isResumeEnabled() && !SessionManager2.isDemo()) {
-                    val resumeTitle = EncodedStringLoader.getDecodedString(2131888731)
-                    menuList.add(MenuEntry(resumeTitle, 2131232413, fragmentClass = ResumeRedirectFragment::class.java))
+                    val resumeTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_resume_title)
+                    menuList.add(MenuEntry(resumeTitle, R.drawable.profile_menu_menu_entry_contacts_intent_5, fragmentClass = ResumeRedirectFragment::class.java))
                 }
 
                 if (FeatureFlags.isOperationDetailsEnabled()) {
-                    val confirmTitle = EncodedStringLoader.getDecodedString(2131888365)
+                    val confirmTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_confirm_title)
                     menuList.add(MenuEntry(confirmTitle, com.cm_prod.bad.R.drawable.menu_operation_details, fragmentClass = ConfirmationFragment::class.java))
                 }
 
@@ -136,23 +137,23 @@ class ProfileMenu {
                 // environment or no URL.
                 val rootUrl = SessionManager2.environment?.rootUrl
                 if (rootUrl != null && FeatureFlags.isIndustryEnabled()) {
-                    val industryTitle = EncodedStringLoader.getDecodedString(2131888636)
-                    settingsList.add(MenuEntry(industryTitle, 2131232462,
-                        WebActivity.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131888636), rootUrl + EncodedStringLoader.getDecodedString(2131886690), openExternally = false)))
+                    val industryTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_industry_title)
+                    settingsList.add(MenuEntry(industryTitle, R.drawable.profile_menu_menu_entry_contacts_intent_11,
+                        WebActivity.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(R.string.profile_menu_industry_title), rootUrl + EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_theme), openExternally = false)))
                 }
 
                 if (ThemeAttributeReader(context).getBooleanAttr(37) && FeatureFlags.isSustainabilityEnabled()) {
-                    val sustainabilityTitle = EncodedStringLoader.getDecodedString(2131888677)
-                    menuList.add(MenuEntry(sustainabilityTitle, 2131232445,
-                        WebViewActivity.WebIntentFactory.createUrlIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(2131889231) + EncodedStringLoader.getDecodedString(2131888678), title = EncodedStringLoader.getDecodedString(2131888677))))
+                    val sustainabilityTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_sustainability_title)
+                    menuList.add(MenuEntry(sustainabilityTitle, R.drawable.profile_menu_menu_entry_contacts_intent_10,
+                        WebViewActivity.WebIntentFactory.createUrlIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(R.string.profile_menu_create_url_intent_url_2) + EncodedStringLoader.getDecodedString(R.string.profile_menu_create_url_intent_url), title = EncodedStringLoader.getDecodedString(R.string.profile_menu_sustainability_title))))
                 }
 
                 val sponsorshipList = ArrayList<MenuEntry>()
                 if (FeatureFlags.isFeatureEnabled(Permission.SPONSORSHIP_GROUP)) {
-                    val sponsorTitle = EncodedStringLoader.getDecodedString(2131888700)
-                    sponsorshipList.add(MenuEntry(sponsorTitle, 2131232464,
+                    val sponsorTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_sponsor_title)
+                    sponsorshipList.add(MenuEntry(sponsorTitle, R.drawable.profile_menu_menu_entry_contacts_intent_12,
                         WebViewActivity.WebIntentFactory.createUrlIntent(
-                            EncodedStringLoader.getInstance().applicationContext, EncodedStringLoader.getDecodedString(2131888770), title = EncodedStringLoader.getDecodedString(2131888700)
+                            EncodedStringLoader.getInstance().applicationContext, EncodedStringLoader.getDecodedString(R.string.profile_menu_initial_url_2), title = EncodedStringLoader.getDecodedString(R.string.profile_menu_sponsor_title)
                         )))
                 }
 
@@ -160,8 +161,8 @@ class ProfileMenu {
                 // menu and sponsorship. These last three are added even when their lists are
                 // empty.
                 sections.add(SettingsSection("", settingsList))
-                sections.add(SettingsSection(EncodedStringLoader.getDecodedString(2131888691), menuList))
-                sections.add(SettingsSection(EncodedStringLoader.getDecodedString(2131888635), sponsorshipList))
+                sections.add(SettingsSection(EncodedStringLoader.getDecodedString(R.string.profile_menu_settings_section_title_4), menuList))
+                sections.add(SettingsSection(EncodedStringLoader.getDecodedString(R.string.profile_menu_settings_section_title), sponsorshipList))
 
                 SuccessResult(sections)
             }
@@ -209,9 +210,9 @@ class ProfileMenu {
     }
 
     private fun buildContactIntent(): Intent {
-        val faqPath = EncodedStringLoader.getDecodedString(2131888687)
-        val contactPath = EncodedStringLoader.getDecodedString(2131888688)
-        val title = EncodedStringLoader.getDecodedString(2131888686)
+        val faqPath = EncodedStringLoader.getDecodedString(R.string.profile_menu_faq_path)
+        val contactPath = EncodedStringLoader.getDecodedString(R.string.profile_menu_contact_path)
+        val title = EncodedStringLoader.getDecodedString(R.string.profile_menu_f_contacts)
 
         // A non-empty FAQ path wins and opens as a redirect. Otherwise the
         // contact page loads from the session root URL with credentials.
@@ -239,19 +240,19 @@ class ProfileMenu {
     private fun getCivilityItem(): MenuEntry {
         return if (FeatureFlags.isFeatureEnabled(Permission.HAS_CIVILITY)) {
             MenuEntry(
-                EncodedStringLoader.getDecodedString(2131888694),
-                2131232430,
+                EncodedStringLoader.getDecodedString(R.string.privacy_settings_fragment_string),
+                R.drawable.profile_menu_menu_entry_contacts_intent_7,
                 fragmentClass = PrivacySettingsFragment::class.java
             )
         } else {
-            val title = EncodedStringLoader.getDecodedString(2131888694)
+            val title = EncodedStringLoader.getDecodedString(R.string.privacy_settings_fragment_string)
             MenuEntry(
                 title,
-                2131232430,
+                R.drawable.profile_menu_menu_entry_contacts_intent_7,
                 WebActivity.Companion.createIntent(
                     EncodedStringLoader.getInstance(),
-                    EncodedStringLoader.getDecodedString(2131888674),
-                    SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(2131888670),
+                    EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_overlay),
+                    SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_theme_4),
                     withCredentials = true,
                     openExternally = false
                 )

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cm_prod.bad.R
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
@@ -18,7 +19,7 @@ class PushBroadcastReceiver(
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
         intent.extras?.getString("PUSH_EXTRA")?.let { extra ->
             if (heartbeatResetTimer.element?.isDisposed == true) {
-                flow.putPushAnalyticsInteraction(StringResources.getDecodedString(2131888721), StringResources.getDecodedString(2131888722))
+                flow.putPushAnalyticsInteraction(StringResources.getDecodedString(R.string.heartbeat_timeout_handler_put_push_analytics_interaction), StringResources.getDecodedString(R.string.push_broadcast_receiver_put_push_analytics_interaction))
             } else {
                 heartbeatResetTimer.element?.dispose()
             }

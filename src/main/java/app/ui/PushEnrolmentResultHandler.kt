@@ -48,9 +48,9 @@ class PushEnrolmentResultHandler(
             // If getEnvironment() is null the comparison is not false, so push decides.
             R.string.re_ok
         } else if (isPushEnrolment) {
-            2131887397
+            R.string.enrolment_result_handler_2
         } else {
-            2131887422
+            R.string.contract_info_type_main_button_text_2
         }
         // fragment.getString needs the fragment to be attached at this point.
         val buttonText = fragment.getString(buttonTextId)

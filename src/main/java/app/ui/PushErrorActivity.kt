@@ -3,10 +3,11 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.cm_prod.bad.R
 
 class PushErrorActivity : PfmSettingsActivity(
     c = PushConfirmationFragment::class.java,
-    titleProvider = { getDecodedString(2131888235) }
+    titleProvider = { getDecodedString(R.string.secure_auth_fragment_string) }
 ) {
     companion object IntentFactory {
         fun createPushIntent(context: Context, pushContent: SecurityPushContent): Intent {

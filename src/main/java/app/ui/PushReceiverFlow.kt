@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cm_prod.bad.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -56,18 +57,18 @@ open class PushReceiverFlow(
     internal fun reportPushTimeout(service: String) {
         val message = StringTemplate.of("Security - Push reception timeout for service {service}.").with("service", service)
                                 .build().toString()
-        val networkLabel = StringTemplate.ofResource(2131888726).with("network", ConnectionInfo.networkName())
+        val networkLabel = StringTemplate.ofResource(R.string.push_receiver_flow_network_label).with("network", ConnectionInfo.networkName())
                                  .build().toString()
-        val operatorLabel = StringTemplate.ofResource(2131888725).with("operator", ConnectionInfo.operatorName())
+        val operatorLabel = StringTemplate.ofResource(R.string.push_receiver_flow_operator_label).with("operator", ConnectionInfo.operatorName())
                                  .build().toString()
         ErrorLogs.logWithCode(message, errCode = PushFailureKind.PUSH_TIMEOUT)
-        putPushAnalyticsInteraction(StringResources.getDecodedString(2131888724))
-        putPushAnalyticsInteraction(StringResources.getDecodedString(2131888724), networkLabel)
-        putPushAnalyticsInteraction(StringResources.getDecodedString(2131888724), operatorLabel)
+        putPushAnalyticsInteraction(StringResources.getDecodedString(R.string.push_receiver_flow_put_push_analytics_interaction))
+        putPushAnalyticsInteraction(StringResources.getDecodedString(R.string.push_receiver_flow_put_push_analytics_interaction), networkLabel)
+        putPushAnalyticsInteraction(StringResources.getDecodedString(R.string.push_receiver_flow_put_push_analytics_interaction), operatorLabel)
     }
 
     internal fun putPushAnalyticsInteraction(action: String, label: String? = null) {
         // An empty label is sent when none is given.
-        AnalyticsTracker.trackEvent(StringResources.getDecodedString(2131888720), action, label ?: "")
+        AnalyticsTracker.trackEvent(StringResources.getDecodedString(R.string.push_receiver_flow_track_event_action), action, label ?: "")
     }
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import com.cm_prod.bad.R
 
 enum class Reaction(@DrawableRes val drawableRes: Int,
                     @ColorRes val tint: Int,
@@ -9,6 +10,6 @@ enum class Reaction(@DrawableRes val drawableRes: Int,
     /**
      * Each reaction pairs a drawable and a tint with its message type.
      */
-    LIKE(2131232374, 2131100188, MessageType.LIKE),
-    DISLIKE(2131232373, 2131100187, MessageType.DISLIKE)
+    LIKE(R.drawable.reaction_like, R.color.reaction_like, MessageType.LIKE),
+    DISLIKE(R.drawable.reaction_dislike, R.color.reaction_dislike, MessageType.DISLIKE)
 }

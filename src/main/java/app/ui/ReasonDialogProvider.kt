@@ -15,7 +15,7 @@ internal class ReasonDialogProvider(list: ArrayList<Class<Activity>>) :
 
     override fun reportError(code: Int, s: String) {
         ErrorLogs.logMessage(
-            TextTemplate.from(2131887753).put("reason", s).format().toString(),
+            TextTemplate.from(R.string.reason_dialog_provider_log).put("reason", s).format().toString(),
             LogLevel.WARNING
         )
     }

@@ -55,7 +55,7 @@ class ReinforcedTransactionFragment : SecurityFormFragment2() {
                     SimpleItem(
                         title = getString(R.string.re_transfers_information),
                         icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_warning_outline),
-                        tint = 2131100710,
+                        tint = R.color.reinforced_transaction_fragment_icon_tint_res,
                         textColor = R.color.warning
                     )
                 )

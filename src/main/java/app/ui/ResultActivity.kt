@@ -20,17 +20,17 @@ class ResultActivity : SingleFragmentActivity4(ResultFragment::class.java) {
          */
         fun createIntent(context: Context, authorizationRequest: AuthorizationRequest, oauthParams: HashMap<String, Any>, previousLogoY: Float): Intent {
             // Falls back to a default name when either the client or its name is null.
-            val prenom = TextFormatter.capitalizeFirst(authorizationRequest.client?.name ?: getDecodedString(2131888081))
+            val prenom = TextFormatter.capitalizeFirst(authorizationRequest.client?.name ?: getDecodedString(R.string.page_promo_fragment_accounts_ref))
             val message = if (BundleHelper.isSuccess(authorizationRequest))
-                Localizer.text(2131888086).format("app_lyf", prenom).toString()
+                Localizer.text(R.string.result_activity).format("app_lyf", prenom).toString()
             else
-                Localizer.text(2131888087).format("app_lyf", prenom).toString()
+                Localizer.text(R.string.result_activity_2).format("app_lyf", prenom).toString()
             val args = if (authorizationRequest.returnCode == 0)
-                OptInFragment.buildArgs(message, null, null, getDecodedString(2131887420), getDecodedString(2131887394), 0, R.drawable.ic_check_circle)
+                OptInFragment.buildArgs(message, null, null, getDecodedString(R.string.contract_info_type_main_button_text), getDecodedString(R.string.dialog_factory2_char_sequence), 0, R.drawable.ic_check_circle)
             else
                 OptInFragment.buildArgs(null,
-                    if (authorizationRequest.errorDescription.isNullOrBlank()) getDecodedString(2131887429) else authorizationRequest.errorDescription,
-                    null, null, getDecodedString(2131887418), 0, R.drawable.ic_check_circle)
+                    if (authorizationRequest.errorDescription.isNullOrBlank()) getDecodedString(R.string.result_activity_build_args_url) else authorizationRequest.errorDescription,
+                    null, null, getDecodedString(R.string.precontractual_info_fragment_add_validate_cancel_buttons_button_cancel_text), 0, R.drawable.ic_check_circle)
             // ResultFragment reads these three keys back from its arguments. The OAuth parameters
             // also go into the activity extras.
             args.apply {

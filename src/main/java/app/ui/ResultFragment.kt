@@ -20,7 +20,7 @@ class ResultFragment : OptInFragment() {
         // A value of -1 means no previous logo position was passed.
         val previousLogoY = arguments?.getFloat("EXTRA_PREVIOUS_LOGO_Y_POS", -1f)
         AuthHostActivity.animateLogoEntrance(previousLogoY, createView.findViewById<View>(R.id.logo_holder) as ViewGroup, createView.findViewById<View>(R.id.content) as ViewGroup)
-        AnalyticsTracker.trackPageIds(2131887039, 2131887164, 2131887128)
+        AnalyticsTracker.trackPageIds(R.string.result_fragment_track_page_ids_main, R.string.precontractual_info_fragment_track_page_ids_subspace, R.string.precontractual_info_fragment_track_page_ids_space)
         return createView
     }
 
@@ -29,7 +29,7 @@ class ResultFragment : OptInFragment() {
             continueAfterAuth()
         } else {
             // Request code 99 must match the branch in onActivityResult.
-            startActivityForResult(AuthHostActivity.buildLaunchIntent(context, null, resultData, hashMapOf("space" to getString(2131887128), "subspace" to getString(2131887164), "page" to getString(2131887037))), 99)
+            startActivityForResult(AuthHostActivity.buildLaunchIntent(context, null, resultData, hashMapOf("space" to getString(R.string.precontractual_info_fragment_track_page_ids_space), "subspace" to getString(R.string.precontractual_info_fragment_track_page_ids_subspace), "page" to getString(R.string.result_fragment_build_launch_intent_analytics_params))), 99)
         }
     }
 

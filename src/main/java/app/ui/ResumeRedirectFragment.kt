@@ -1,9 +1,11 @@
 package app.ui
 
-@InfoScreen(titleId = 2131887133, messageId = 2131887049, buttonId = 2131887173)
+import com.cm_prod.bad.R
+
+@InfoScreen(titleId = R.string.button_resources_positive, messageId = R.string.resume_redirect_fragment_message, buttonId = R.string.resume_redirect_fragment_button)
 class ResumeRedirectFragment : BaseSettingsFragment() {
 
-    override fun getTitleText() = FragmentHelper.getFragmentString(this, 2131888731)
+    override fun getTitleText() = FragmentHelper.getFragmentString(this, R.string.profile_menu_resume_title)
 
     override fun createRequest(): CachedRequest {
         return SettingsStreams().notificationsSettings(requireContext())

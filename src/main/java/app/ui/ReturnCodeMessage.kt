@@ -1,5 +1,7 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 /**
  * Custom message based on backend return code
  */
@@ -8,9 +10,9 @@ internal object ReturnCodeMessage : (ErrorResult) -> String {
     override fun invoke(error: ErrorResult): String {
         // Return code 1234 gets its own message; every other code shares one.
         return if (error.returnCode == 1234) {
-            getString(2131887410)
+            getString(R.string.return_code_message_get_string)
         } else {
-            getString(2131887342)
+            getString(R.string.error_fragment3_get_label_provider)
         }
     }
 }

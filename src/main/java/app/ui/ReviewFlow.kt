@@ -3,6 +3,7 @@ package app.ui
 import androidx.fragment.app.FragmentActivity
 import app.ui.EncodedStringLoader.getDecodedString
 import app.ui.EncodedStringLoader.getInstance
+import com.cm_prod.bad.R
 
 /**
  * Launches the in-app review flow or the survey prompt.
@@ -85,17 +86,17 @@ class ReviewFlow {
          */
         private fun buildDialog(): ConfirmCheckDialog =
             DialogFactory2.showConfirmDialog(
-                message = getDecodedString(2131889184),
-                checkLabel = getDecodedString(2131887411),
-                confirmLabel = getDecodedString(2131887409),
-                cancelLabel = getDecodedString(2131889183),
+                message = getDecodedString(R.string.review_flow_message),
+                checkLabel = getDecodedString(R.string.review_flow_check_box_text),
+                confirmLabel = getDecodedString(R.string.review_flow_confirm_text),
+                cancelLabel = getDecodedString(R.string.review_flow_cancel_text),
                 initialChecked = false,
                 onConfirm = { _, checked ->
                     StreamCache.requestStream(ReviewPromptStore().updateSessionInfo())
                     ReviewPromptStore.setHasCheckedDoNotAsk(checked)
                     IntentHelper.openUrl(
                         getInstance(),
-                        getDecodedString(2131889231) + getDecodedString(2131888078),
+                        getDecodedString(R.string.profile_menu_create_url_intent_url_2) + getDecodedString(R.string.review_flow_open_url),
                     )
                 },
                 onCancel = { _, checked ->

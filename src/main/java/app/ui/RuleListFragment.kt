@@ -5,7 +5,7 @@ import android.view.View
 import app.ui.FloatingActionBar.ActionListener
 import com.cm_prod.bad.R
 
-@Layout(2131887081)
+@Layout(R.string.rule_list_fragment_layout)
 class RuleListFragment : RecyclerFragment2() {
 
     /**

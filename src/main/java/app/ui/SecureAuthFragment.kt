@@ -1,8 +1,10 @@
 package app.ui
 
-@ScreenLayout(2131887028)
+import com.cm_prod.bad.R
+
+@ScreenLayout(R.string.secure_auth_fragment_screen_layout)
 class SecureAuthFragment : BaseSettingsFragment() {
-    override fun getTitleText(): String = getFragmentString(2131888235)
+    override fun getTitleText(): String = getFragmentString(R.string.secure_auth_fragment_string)
 
 
     override fun createRequest(): CachedRequest = SettingsStreams()

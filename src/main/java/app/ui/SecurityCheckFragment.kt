@@ -1,8 +1,10 @@
 package app.ui
 
-@ScreenTitle(titleRes = 2131887088)
+import com.cm_prod.bad.R
+
+@ScreenTitle(titleRes = R.string.security_check_fragment_title)
 class SecurityCheckFragment : BaseSettingsFragment() {
-    override fun getTitleText() = FragmentHelper.getFragmentString(this, 2131888685)
+    override fun getTitleText() = FragmentHelper.getFragmentString(this, R.string.profile_menu_frontdesk_title)
     /**
      * Builds the languages settings stream with this fragment's context.
      */

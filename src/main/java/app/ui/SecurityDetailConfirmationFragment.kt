@@ -74,9 +74,9 @@ class SecurityDetailConfirmationFragment : BaseFragment2() {
     // Fraud reports use a different result animation than regular confirmations
     override fun getResultIcon(): Int {
         return if (isFraudReport == true)
-            ThemeAttributeReader(requireContext()).getResourceIdAttr(8, 2131820549)
+            ThemeAttributeReader(requireContext()).getResourceIdAttr(8, R.raw.security_detail_confirmation_fragment_theme_resolver)
         else
-            ThemeAttributeReader(requireContext()).getResourceIdAttr(9, 2131820551)
+            ThemeAttributeReader(requireContext()).getResourceIdAttr(9, R.raw.security_detail_confirmation_fragment_theme_resolver_2)
     }
 
     private fun showTransactionInfo() {
@@ -106,7 +106,7 @@ class SecurityDetailConfirmationFragment : BaseFragment2() {
             activity?.onBackPressed()
         } catch (e: Exception) {
             ErrorLogs.logWithCode(
-                errMessage = Localizer.of(2131889207).withArg("redirectUrl", redirectUrl).build().toString(),
+                errMessage = Localizer.of(R.string.security_detail_confirmation_fragment_msg).withArg("redirectUrl", redirectUrl).build().toString(),
                 ex = e,
                 errCode = RedirectType.TRANSACTION_REDIRECTION
             )

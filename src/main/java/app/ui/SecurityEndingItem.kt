@@ -19,7 +19,7 @@ class SecurityEndingItem(private val context: Context, private val html: String)
         view.findViewById<TextView?>(R.id.web_link)?.setOnClickListener {
             // The page address is built by joining two loaded strings, in this order.
             context.startActivity(WebActivity.createIntent(context, title = "Confirmation Mobile",
-                    url = EncodedStringLoader.getDecodedString(2131888825) + EncodedStringLoader.getDecodedString(2131887455)))
+                    url = EncodedStringLoader.getDecodedString(R.string.origin_headers_request_base_origin) + EncodedStringLoader.getDecodedString(R.string.security_ending_item_create_intent_theme)))
         }
         return view
     }

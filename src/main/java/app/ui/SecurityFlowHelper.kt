@@ -69,7 +69,7 @@ class SecurityFlowHelper {
             // Fields are joined with no separator, so the HMAC depends on the joined text and on
             // the order of the five arguments.
             val data = wallet + password + email + userId + phone
-            val hashKey = AuthToken.hexToBytes(EncodedStringLoader.getDecodedString(2131887955))
+            val hashKey = AuthToken.hexToBytes(EncodedStringLoader.getDecodedString(R.string.security_flow_helper_hash_key))
             // An empty decoded key skips the HMAC and makes the method return "".
             val result = hashKey.takeIf { it.isNotEmpty() }?.let {
                 AuthToken.hmacSha256(it, data.toByteArray(Charsets.UTF_8))
@@ -417,8 +417,8 @@ class SecurityFlowHelper {
         fun buildKeyName(alias: String) = SecurePreferences.getEncrypted("SECRET_KEY_KEY", TypeToken.get(String::class.java), null, alias.uppercase(Locale.ENGLISH))
         fun buildPinMessage(): String {
             // The suffix is appended only in debug mode. Otherwise nothing is added.
-            val debugSuffix = EncodedStringLoader.getDecodedString(2131888915).takeIf { FeatureFlags.isDebugBuild() }
-            return EncodedStringLoader.getDecodedString(2131888914) + (debugSuffix ?: "")
+            val debugSuffix = EncodedStringLoader.getDecodedString(R.string.security_flow_helper_debug_suffix).takeIf { FeatureFlags.isDebugBuild() }
+            return EncodedStringLoader.getDecodedString(R.string.security_flow_helper) + (debugSuffix ?: "")
         }
         fun getOkLabel() = EncodedStringLoader.getDecodedString(R.string.nLnJ8zUiMESk75txJ6dboxNODKdNvq)
         
@@ -430,7 +430,7 @@ class SecurityFlowHelper {
         fun buildPinTexts(): ValidationInfo {
             val title = EncodedStringLoader.getDecodedString(R.string.SsBv4H1F7095ifKDkKhP7h0DnGnGzS)
             val message = if (PushEnrolmentFlow().isActive()) EncodedStringLoader.getDecodedString(R.string.xWWnjFW7xKt5pMOYNSPDv0HFETFG8u) else EncodedStringLoader.getDecodedString(R.string.rH1cq3x7CVtXsAP9jk7coyPDmioNym)
-            return ValidationInfo(title, message, EncodedStringLoader.getDecodedString(R.string.aHDVWUEnQtBSCcrn2rvrr65B4w5MjE), EncodedStringLoader.getDecodedString(2131888860))
+            return ValidationInfo(title, message, EncodedStringLoader.getDecodedString(R.string.aHDVWUEnQtBSCcrn2rvrr65B4w5MjE), EncodedStringLoader.getDecodedString(R.string.security_flow_helper_validation_info_hint))
         }
         
         fun buildFingerprintTexts(): ValidationInfo = ValidationInfo(EncodedStringLoader.getDecodedString(R.string.mGh6iVsDmVJdAwBRSYmt2IRi7lNxsT), EncodedStringLoader.getDecodedString(R.string.AMPAjqZbLwrrliL59BjrfkQCZuZ4Mm), EncodedStringLoader.getDecodedString(R.string.BWZ5KTJVmUZ3IwQvQmssW2BH2iJosV), EncodedStringLoader.getDecodedString(R.string.tRjZS8g39IkwuQcBJOTXnILTGrRhlG))
@@ -441,7 +441,7 @@ class SecurityFlowHelper {
         
         // messages and errors
         
-        fun showErrorDialog(error: Int, code: Int, errorId: Int = 2131887130, headerMsg: Int = 2131887179) {
+        fun showErrorDialog(error: Int, code: Int, errorId: Int = R.string.security_flow_helper_int, headerMsg: Int = R.string.security_flow_helper_int_2) {
             AnalyticsTracker.trackEvent(EncodedStringLoader.getDecodedString(R.string.IlbnuibPnEs5AkDp3YCVkmGQ1IgtEn),
                 EncodedStringLoader.getDecodedString( R.string.NUAAiJZZ3eowNPrU73tqVhg6hYYLlS), 
                 EncodedStringLoader.getDecodedString(error), 
@@ -450,7 +450,7 @@ class SecurityFlowHelper {
                 EncodedStringLoader.getDecodedString(errorId))
         }
         
-        fun showDialogWithTitle(error: Int, code: Int, errorId: Int = 2131887130, headerMsg: String? = null) {
+        fun showDialogWithTitle(error: Int, code: Int, errorId: Int = R.string.security_flow_helper_int, headerMsg: String? = null) {
             // Without headerMsg, the page IDs are tracked. With it, the decoded error text and
             // headerMsg are joined with " - ".
             if (headerMsg == null) {
@@ -464,17 +464,17 @@ class SecurityFlowHelper {
             }
         }
         
-        fun showNotice(functionId: Int, siteId: Int = 2131888913, pageId: Int = 2131888912) {
+        fun showNotice(functionId: Int, siteId: Int = R.string.action_resources_secondary, pageId: Int = R.string.action_resources_primary) {
             AnalyticsTracker.trackPageIds(functionId, siteId, pageId)
         }
         
-        fun showMessage(title: String, desc: String? = null, actionId: String = EncodedStringLoader.getDecodedString(2131888866)) {
-            AnalyticsTracker.trackEvent(EncodedStringLoader.getDecodedString(2131888866), 
+        fun showMessage(title: String, desc: String? = null, actionId: String = EncodedStringLoader.getDecodedString(R.string.security_flow_helper_string)) {
+            AnalyticsTracker.trackEvent(EncodedStringLoader.getDecodedString(R.string.security_flow_helper_string), 
                 title, 
                 desc ?: "", 
                 actionId, 
-                EncodedStringLoader.getDecodedString(2131888913), 
-                EncodedStringLoader.getDecodedString(2131888912)
+                EncodedStringLoader.getDecodedString(R.string.action_resources_secondary), 
+                EncodedStringLoader.getDecodedString(R.string.action_resources_primary)
             )
         }
         
@@ -500,18 +500,18 @@ class SecurityFlowHelper {
             val messageId = when {
                 // ENROLMENT is checked before any PIN process, so it wins when both are set. For
                 // each process, the alternative-message case must stay above the plain one.
-                securityProcess == SecurityProcess.ENROLMENT && useAlternativeMessage -> 2131888901
-                securityProcess == SecurityProcess.ENROLMENT -> 2131888898
-                pinCodeProcess == PinAction.CHANGE_PIN_CODE && useAlternativeMessage -> 2131887097
-                pinCodeProcess == PinAction.CHANGE_PIN_CODE -> 2131887096
-                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE && useAlternativeMessage -> 2131887102
-                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE -> 2131887101
+                securityProcess == SecurityProcess.ENROLMENT && useAlternativeMessage -> R.string.security_flow_helper_use_alternative_message_3
+                securityProcess == SecurityProcess.ENROLMENT -> R.string.security_flow_helper_enrolment
+                pinCodeProcess == PinAction.CHANGE_PIN_CODE && useAlternativeMessage -> R.string.security_flow_helper_use_alternative_message
+                pinCodeProcess == PinAction.CHANGE_PIN_CODE -> R.string.security_flow_helper_change_pin_code
+                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE && useAlternativeMessage -> R.string.security_flow_helper_use_alternative_message_2
+                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE -> R.string.security_flow_helper_update_forgotten_pin_code
                 else -> null
             }
             val titleId = when {
-                securityProcess == SecurityProcess.ENROLMENT -> 2131888913
-                pinCodeProcess == PinAction.CHANGE_PIN_CODE -> 2131887188
-                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE -> 2131887189
+                securityProcess == SecurityProcess.ENROLMENT -> R.string.action_resources_secondary
+                pinCodeProcess == PinAction.CHANGE_PIN_CODE -> R.string.security_flow_helper_show_dialog_with_title_code
+                pinCodeProcess == PinAction.UPDATE_FORGOTTEN_PIN_CODE -> R.string.security_flow_helper_show_dialog_with_title_code_2
                 else -> null
             }
             // The dialog is shown only when both a message and a title were chosen. Any other
@@ -519,33 +519,33 @@ class SecurityFlowHelper {
             BundleHelper.letBoth(messageId, titleId) { message, title ->
                 showDialogWithTitle(
                     message, title,
-                    if (securityProcess?.name == "ENROLMENT") 2131888912 else 2131887130
+                    if (securityProcess?.name == "ENROLMENT") R.string.action_resources_primary else R.string.security_flow_helper_int
                 )
             }
         }
 
         fun showPinCodeProcessDialog(pinCodeProcess: PinAction?) {
             when (pinCodeProcess) {
-                PinAction.CHANGE_PIN_CODE -> showDialogWithTitle(2131887099, 2131887188)
-                PinAction.UPDATE_FORGOTTEN_PIN_CODE -> showDialogWithTitle(2131887104, 2131887189)
+                PinAction.CHANGE_PIN_CODE -> showDialogWithTitle(R.string.security_flow_helper_show_dialog_with_title_error_5, R.string.security_flow_helper_show_dialog_with_title_code)
+                PinAction.UPDATE_FORGOTTEN_PIN_CODE -> showDialogWithTitle(R.string.security_flow_helper_show_dialog_with_title_error_7, R.string.security_flow_helper_show_dialog_with_title_code_2)
                 else -> {}
             }
         }
 
         fun showPinCodeProcessAlternateDialog(pinCodeProcess: PinAction?) {
             when (pinCodeProcess) {
-                PinAction.CHANGE_PIN_CODE -> showDialogWithTitle(2131887098, 2131887188)
-                PinAction.UPDATE_FORGOTTEN_PIN_CODE -> showDialogWithTitle(2131887103, 2131887189)
+                PinAction.CHANGE_PIN_CODE -> showDialogWithTitle(R.string.security_flow_helper_show_dialog_with_title_error_4, R.string.security_flow_helper_show_dialog_with_title_code)
+                PinAction.UPDATE_FORGOTTEN_PIN_CODE -> showDialogWithTitle(R.string.security_flow_helper_show_dialog_with_title_error_6, R.string.security_flow_helper_show_dialog_with_title_code_2)
                 else -> {}
             }
         }
 
         fun showStateDialog(firstState: Boolean?, secondState: Boolean?, detail: String?) {
             showDialogWithTitle(
-                if (firstState == true) 2131887075
-                else if (firstState == false && secondState == false) 2131887076
-                else 2131886993,
-                2131887179,
+                if (firstState == true) R.string.security_flow_helper_show_dialog_with_title_error_2
+                else if (firstState == false && secondState == false) R.string.security_flow_helper_show_dialog_with_title_error_3
+                else R.string.security_flow_helper_show_dialog_with_title_error,
+                R.string.security_flow_helper_int_2,
                 headerMsg = detail
             )
         }

@@ -28,7 +28,7 @@ class SecurityFormFragment3 : FormFragment3() {
     override fun fillView() {
         removeAllElements()
         // context!! throws if the fragment is detached, so fillView must only run while attached.
-        addElement(SecurityHeaderItem(ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(126, 2131232452)),
+        addElement(SecurityHeaderItem(ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(126, R.drawable.security_form_fragment3_security_header_item_this)),
             getFragmentString(R.string.pc_videoid_created_header)))
         addElement(BackgroundColorItem().also { it.addChildren(SimpleItem(title = getString(R.string.pc_videoid_rule1), subtitle = getString(R.string.activate_account_rule1),
                 icon = ContextCompat.getDrawable(context!!, ThemeAttributeReader(requireContext()).getResourceIdAttr(57, R.drawable.ic_circle_one)),

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import com.cm_prod.bad.R
 import java.util.Locale
 
-@ScreenTitle(2131888900)
+@ScreenTitle(R.string.security_form_fragment4_life_cycle_wire)
 class SecurityFormFragment4 : FormFragment3() {
     private lateinit var bottomHolder: ViewGroup
     private var divider: View? = null
@@ -45,7 +45,7 @@ class SecurityFormFragment4 : FormFragment3() {
                 this,
                 R.string.cp_UH6Nrkq8QSGDFsogFtNoLA
             )
-        ).put("bankSite", getString(2131887218)).build().toString()
+        ).put("bankSite", getString(R.string.security_form_fragment4_put_value)).build().toString()
         addElement(
             SecurityHeaderItem(
                 ThemeAttributeReader(context).getDrawableAttr(66),

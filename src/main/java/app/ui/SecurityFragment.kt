@@ -1,8 +1,10 @@
 package app.ui
 
-@ScreenTitle(2131887105)
+import com.cm_prod.bad.R
+
+@ScreenTitle(R.string.security_fragment_screen_title)
 class SecurityFragment : BaseSettingsFragment() {
-    override fun getTitleText(): String = getFragmentString(2131888607)
+    override fun getTitleText(): String = getFragmentString(R.string.security_fragment_string)
 
     override fun createRequest(): CachedRequest = SettingsStreams()
             .securitySettings(requireContext())

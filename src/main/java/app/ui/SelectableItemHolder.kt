@@ -63,7 +63,7 @@ open class SelectableItemHolder(
 			}
 
 			// The description differs depending on whether the check icon is shown.
-			val description = if (showCheck) 2131888435 else 2131888434
+			val description = if (showCheck) R.string.selectable_item_holder_description_2 else R.string.selectable_item_holder_description
 			iconView.contentDescription = getDecodedString(description)
 
 			checkIcon?.setVisible(true)

@@ -658,7 +658,7 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
         if (link != null) {
             // 2131887327: title of the select mode item
-            selectModeItem = menu.add(2131887327)?.apply {
+            selectModeItem = menu.add(R.string.selectable_list_fragment_select_mode_item)?.apply {
                 icon = SpidViewHelper.getTintedDrawable(
                     context,
                     "ic_close".getDrawableResId()

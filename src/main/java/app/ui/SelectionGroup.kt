@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Adapter
 import android.widget.CompoundButton
 import android.widget.RadioButton
+import com.cm_prod.bad.R
 
 class SelectionGroup : TileGridLayout {
     var adapter: Adapter? = null
@@ -137,7 +138,7 @@ class SelectionGroup : TileGridLayout {
 
     private fun tintButton(viewGroup: ViewGroup) {
         findButton(viewGroup)?.let {
-            val color = viewGroup.context.getColor(2131100705)
+            val color = viewGroup.context.getColor(R.color.selection_group_color)
             it.setBackgroundColor(color)
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import io.reactivex.Observable
 import app.ui.AppConfiguration.PfmStatus
+import com.cm_prod.bad.R
 
 class SettingsRefresher : CacheManager() {
     fun requestSettingsRefresh() {
@@ -169,7 +170,7 @@ class SettingsRefresher : CacheManager() {
             ),
             IntentItem(
                 title = "Définir votre profil de consommation",
-                intent = LoadingActivity.createIntent(context, StringResources.getDecodedString(2131888447))
+                intent = LoadingActivity.createIntent(context, StringResources.getDecodedString(R.string.settings_refresher_create_intent_overlay))
             )
         )
     )
@@ -178,7 +179,7 @@ class SettingsRefresher : CacheManager() {
         items = listOf(
             IntentToggleItem(
                 title = "Empreinte Carbone",
-                intent = LoadingActivity.createIntent(context, StringResources.getDecodedString(2131888446)),
+                intent = LoadingActivity.createIntent(context, StringResources.getDecodedString(R.string.period_filter_view_new_intent_link)),
                 checked = false
             )
         )

@@ -43,7 +43,7 @@ abstract class SingleFragmentActivity3(
      * override either method.
      */
     protected open fun applyTransition() {
-        overridePendingTransition(2130772013, 2130771999)
+        overridePendingTransition(R.anim.fade_in, R.anim.search_bar_off)
     }
 
     protected open fun isTransitionEnabled(): Boolean {

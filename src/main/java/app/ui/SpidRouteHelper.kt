@@ -77,7 +77,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                                 // whatever ints callback is registered at that moment.
                                 val callback = analyticsNode.intsCallback
                                 // string resource ids
-                                callback?.invoke(2131887036, 2131887164, 2131887128)
+                                callback?.invoke(R.string.spid_route_helper_invoke_fragment, R.string.precontractual_info_fragment_track_page_ids_subspace, R.string.precontractual_info_fragment_track_page_ids_space)
                             }
                         }
                     }
@@ -173,7 +173,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                     statusNode.primaryFactory = ViewEventSource.DefaultViewFactory()
                     statusNode.secondaryFactory = ViewEventSource.DefaultViewFactory()
                     // Passed through unchanged as given.
-                    statusNode.maxCount = 2131099674
+                    statusNode.maxCount = R.color.spid_route_helper_set_max_count
                     statusNode.onItemBound = { action, view -> val page = this
                         val actionBar = view.findViewById<FloatingActionBar?>(R.id.main_link)
                         if (actionBar != null) {
@@ -288,7 +288,7 @@ class SpidRouteHelper : AnimationContext.PageListener {
                         }
                     }
                     pageNode.primaryTextProvider = { WebViewDefaults.userAgent() }
-                    pageNode.secondaryTextProvider = { StringResources.getString(2131888825) }
+                    pageNode.secondaryTextProvider = { StringResources.getString(R.string.origin_headers_request_base_origin) }
                     pageNode.requestFactory = { link -> LinkRequest(link) }
                 }
             }

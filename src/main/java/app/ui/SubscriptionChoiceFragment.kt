@@ -26,7 +26,7 @@ class SubscriptionChoiceFragment : DetailFragment() {
         val root = super.createView(inflater, container, savedInstanceState)
         val logoHolder = root.findViewById<ViewGroup>(R.id.logo_holder)
         val cBtn = root.findViewById<Button>(R.id.already_registered_button)
-        cBtn?.setText(EncodedStringLoader.getDecodedString(2131889175))
+        cBtn?.setText(EncodedStringLoader.getDecodedString(R.string.subscription_choice_fragment_2))
         cBtn?.setOnClickListener {
             // Passes the logo's current y so the next screen can start its logo from the same
             // place, then finishes with a short fade instead of the default transition.
@@ -36,12 +36,12 @@ class SubscriptionChoiceFragment : DetailFragment() {
         }
 
         val enrolmentButton = root.findViewById<Button>(R.id.button_enrollment)
-        enrolmentButton?.setText(EncodedStringLoader.getDecodedString(2131889174))
+        enrolmentButton?.setText(EncodedStringLoader.getDecodedString(R.string.subscription_choice_fragment))
         enrolmentButton?.setOnClickListener {
             // Enrolment paths in priority order: loading screen, then web view, then a dialog or
             // the proxy enrolment URL.
             if (FeatureFlags.isLoadingEnrollmentEnabled()) {
-                context!!.startActivity(LoadingActivity.createIntentWithLinks(context, Link(EncodedStringLoader.getDecodedString(2131887223), LinkType.RELATIVE)))
+                context!!.startActivity(LoadingActivity.createIntentWithLinks(context, Link(EncodedStringLoader.getDecodedString(R.string.subscription_choice_fragment_path), LinkType.RELATIVE)))
             } else if (FeatureFlags.isWebEnrollmentEnabled()) {
                 startActivity(WebActivity.createIntent(
                     context,
@@ -82,7 +82,7 @@ class SubscriptionChoiceFragment : DetailFragment() {
                 val helpButton = buttonView.findViewById<StyledMaterialButton>(R.id.help_button)
                 helpButton?.setOnClickListener {
                     AnalyticsTracker.trackEventIds(
-                        2131886752,
+                        R.string.subscription_choice_fragment_track_event_ids_main,
                         R.string.adobe_value_action,
                         R.string.event_click_open_help_center,
                         R.string.adobe_help_center_create_contract_element,

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 class SummaryFormatter {
   companion object {
     private val itemDecorationDims: Int
-      get() = 2131165411
+      get() = R.dimen.summary_formatter_get
 
     /**
      * The cast is unchecked: any T compiles, and nothing is verified until the returned class is
@@ -90,12 +90,12 @@ class SummaryFormatter {
       val folderTypeIsPostboxConversationEnabled = FeatureFlags.isPostboxConversationEnabled()
       val titleNameResId = when (folderType) {
         // Each folder has two titles, one per flag state.
-        ItemSpec.FolderType.INBOX -> if (folderTypeIsPostboxConversationEnabled) 2131888193 else 2131888197
-        ItemSpec.FolderType.TRASH -> if (folderTypeIsPostboxConversationEnabled) 2131888191 else 2131888195
-        ItemSpec.FolderType.DELETED -> if (folderTypeIsPostboxConversationEnabled) 2131888192 else 2131888196
+        ItemSpec.FolderType.INBOX -> if (folderTypeIsPostboxConversationEnabled) R.string.summary_formatter_9 else R.string.summary_formatter_13
+        ItemSpec.FolderType.TRASH -> if (folderTypeIsPostboxConversationEnabled) R.string.summary_formatter_7 else R.string.summary_formatter_11
+        ItemSpec.FolderType.DELETED -> if (folderTypeIsPostboxConversationEnabled) R.string.summary_formatter_8 else R.string.summary_formatter_12
         // Any other folder type falls back to the same titles as ARCHIVE.
-        ItemSpec.FolderType.ARCHIVE -> if (folderTypeIsPostboxConversationEnabled) 2131888190 else 2131888194
-        else -> if (folderTypeIsPostboxConversationEnabled) 2131888190 else 2131888194
+        ItemSpec.FolderType.ARCHIVE -> if (folderTypeIsPostboxConversationEnabled) R.string.summary_formatter_6 else R.string.summary_formatter_10
+        else -> if (folderTypeIsPostboxConversationEnabled) R.string.summary_formatter_6 else R.string.summary_formatter_10
       }
       val decodedString = EncodedStringLoader.getDecodedString(titleNameResId)
       return decodedString
@@ -179,12 +179,12 @@ class SummaryFormatter {
       // Mails sent from the bankteller show a fixed label. Otherwise the title-cased recipient is
       // used, which is null when the mail has none.
       val recipient = if (isSentFromBanktell) {
-        EncodedStringLoader.getDecodedString(2131888152)
+        EncodedStringLoader.getDecodedString(R.string.summary_formatter_4)
       } else {
         defaultMail.recipient?.let { TextFormatter.toTitleCase(it) }
       }
 
-      val builder = Localizer.fromResource(2131888179)
+      val builder = Localizer.fromResource(R.string.summary_formatter_builder)
           .put("recipient", recipient)
       return builder.build().toString()
     }
@@ -197,7 +197,7 @@ class SummaryFormatter {
     fun getMailIconRes(currentItem: Mail): Int? =
       if (FeatureFlags.isPostboxConversationEnabled()) {
         val isSentFromBankteller: Boolean = currentItem.isIsSentFromBankteller
-        if (isSentFromBankteller) 2131232407 else 2131232393
+        if (isSentFromBankteller) R.drawable.advisor_info_loader_icon else R.drawable.summary_formatter_if
       } else null
 
     fun getMessagePreview(advisorPreview: AdvisorMail): String {
@@ -344,12 +344,12 @@ class SummaryFormatter {
       val senderName = if (isSentFromBankteller) {
         lastMail.sender?.let { TextFormatter.toTitleCase(it) }
       } else {
-        EncodedStringLoader.getDecodedString(2131888152)
+        EncodedStringLoader.getDecodedString(R.string.summary_formatter_4)
       } ?: ""
 
       // Only with the flag off is the name wrapped in the sender template.
       return if (!FeatureFlags.isPostboxConversationEnabled()) {
-        Localizer.template(EncodedStringLoader.getDecodedString(2131888145))
+        Localizer.template(EncodedStringLoader.getDecodedString(R.string.summary_formatter_2))
             .put("sender", senderName)
             .build()
             .toString()
@@ -363,12 +363,12 @@ class SummaryFormatter {
             when {
               // When the first and last mail share a sender, there is no exchange context.
               conversation.haveFirstMailAndLastMailSameSender() -> ""
-              conversation.totalMails >= 3 -> EncodedStringLoader.getDecodedString(2131888151) + " " + getSenderLabel(conversation)
-              else -> EncodedStringLoader.getDecodedString(2131888142) + " " + getSenderLabel(conversation)
+              conversation.totalMails >= 3 -> EncodedStringLoader.getDecodedString(R.string.summary_formatter_3) + " " + getSenderLabel(conversation)
+              else -> EncodedStringLoader.getDecodedString(R.string.summary_formatter) + " " + getSenderLabel(conversation)
             }
 
           fun buildSummary(baseText: String): String =
-            Localizer.template(EncodedStringLoader.getDecodedString(2131888178)).put("text", baseText).put("nbMail", conversation.totalMails).toString()
+            Localizer.template(EncodedStringLoader.getDecodedString(R.string.summary_formatter_5)).put("text", baseText).put("nbMail", conversation.totalMails).toString()
 
           // The count template is applied only above one mail; a single mail returns the context
           // text alone.
@@ -384,7 +384,7 @@ class SummaryFormatter {
       return if (item is MailThread) {
         val isFirstSenderBankteller = item.isFirstSenderBankteller
         if (!isFirstSenderBankteller) {
-          EncodedStringLoader.getDecodedString(2131888152)
+          EncodedStringLoader.getDecodedString(R.string.summary_formatter_4)
         } else {
           item.firstSender?.let { TextFormatter.toTitleCase(it) }
         }
@@ -394,7 +394,7 @@ class SummaryFormatter {
     }
 
     fun getDefaultLabel(): String {
-      val resName = 2131888241
+      val resName = R.string.summary_formatter_res_name
       return EncodedStringLoader.getDecodedString(resName)
     }
 

@@ -1,5 +1,7 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 object TrackingAction : Function1<ApiResult, Unit> {
     override operator fun invoke(result: ApiResult) {
         if (result is SuccessResult) {
@@ -27,12 +29,12 @@ object TrackingAction : Function1<ApiResult, Unit> {
                 else -> ProductKind.Aucun
             }
             AnalyticsTracker.trackEvent(
-                StringResources.getString(2131886896),
-                StringResources.getString(2131886901),
+                StringResources.getString(R.string.tracking_action_track_category),
+                StringResources.getString(R.string.tracking_action_track_parameters),
                 productKind.name,
-                StringResources.getString(2131887027),
-                StringResources.getString(2131887162),
-                StringResources.getString(2131887127)
+                StringResources.getString(R.string.home_activity_session_name),
+                StringResources.getString(R.string.tracking_action_track),
+                StringResources.getString(R.string.home_activity_name)
             )
             // Pending is cleared, and the event tracked, only on success; error and empty results
             // leave both untouched.

@@ -99,7 +99,7 @@ class TransactionFragment : BaseSecurityFragment() {
                 textColor = ContextCompat.getColor(requireContext(), R.color.alert_navigation),
                 onClick = {
                     val noUniqueId = SecurityFlowHelper.resolveUserId(uniqueId).isNullOrEmpty()
-                    trackTransactionEvent(2131886972, transaction)
+                    trackTransactionEvent(R.string.transaction_fragment_track_transaction_event, transaction)
                     when {
                         // The order matters: push enrolment takes priority, then the forgotten-PIN
                         // screen when a resolved user id exists, and an error dialog otherwise.

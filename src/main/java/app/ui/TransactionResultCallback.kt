@@ -1,5 +1,7 @@
 package app.ui
 
+import com.cm_prod.bad.R
+
 /**
  * Custom result handler redirecting on Transaction activity
  */
@@ -19,7 +21,7 @@ class TransactionResultCallback(private val fragment: PushConfirmationFragment,
         if (isBlocked) {
             SecurityFlowHelper.showInfoDialog(
                 fragment.activity, SessionManager.isSessionAlive(),
-                    getString(2131888956))
+                    getString(R.string.transaction_result_callback_show_info_dialog))
         } else if (!FeatureFlags.isTransactionScreenDisabled()) {
             fragment.startActivity(TransactionActivity.createIntent(
                 fragment.context,

@@ -51,9 +51,9 @@ class TransferFormFragment : FormFragment3() {
 
     private fun showErrorDialog(detailedRibIban: String?) {
         val dialog = DialogFactory2.showImportantMessage(
-            title = getFragmentString(2131887839),
+            title = getFragmentString(R.string.transfer_form_fragment_title),
             message = detailedRibIban.orEmpty(),
-            buttonText = getString(2131887399),
+            buttonText = getString(R.string.transfer_form_fragment_button_text),
             onConfirm = {
                 activity?.let { IntentHelper.sendSms(it, detailedRibIban) }
                 activity?.finish()
@@ -69,7 +69,7 @@ class TransferFormFragment : FormFragment3() {
                 putString("WEBID_EXTRA", webId)
                 // The template uses the amount and label set in onAllFieldsValid, so those must be
                 // set before this runs.
-                putString("SMS_TEMPLATE_EXTRA", formatTemplate(2131887845))
+                putString("SMS_TEMPLATE_EXTRA", formatTemplate(R.string.transfer_form_fragment_format_template))
             }
             val requestBuilder = DocumentsRouter()
             val stream = requestBuilder.getFeatureObservable(FeatureKey.DOCUMENT_PAYMENT_REQUEST, args)
@@ -79,21 +79,21 @@ class TransferFormFragment : FormFragment3() {
 
     override fun fillView() {
         removeAllElements()
-        addElement(HeaderItem(getString(2131887841)))
+        addElement(HeaderItem(getString(R.string.transfer_form_fragment_header_item_2)))
         addElement(TextInputFormItem(
             R.layout.re_element_item_form_textinput_content_currency,
-            getString(2131887840),
+            getString(R.string.transfer_form_fragment_text_input_form_item_title),
             inputType = InputField.InputType.DECIMAL
         ))
-        addElement(HeaderItem(getString(2131887838)))
+        addElement(HeaderItem(getString(R.string.transfer_form_fragment_header_item)))
         addElement(CheckboxItem(
-            getString(2131887844),
-            getString(2131887843)
+            getString(R.string.transfer_form_fragment_checkbox_item_title),
+            getString(R.string.transfer_form_fragment_checkbox_item_description)
         ))
 
         addValidateCancelButtons(
-            getFragmentString(2131887400),
-            getFragmentString(2131887394)
+            getFragmentString(R.string.transfer_form_fragment_add_validate_cancel_buttons_button_valid_text),
+            getFragmentString(R.string.dialog_factory2_char_sequence)
         )
     }
 
@@ -104,7 +104,7 @@ class TransferFormFragment : FormFragment3() {
 
         // A blank amount shows an error and stops here, so no SMS is sent.
         if (amount.isBlank()) {
-            showDialogSafely(this, DialogFactory2.showError(getString(2131887842)))
+            showDialogSafely(this, DialogFactory2.showError(getString(R.string.transfer_form_fragment_show_error)))
             return
         }
 
@@ -119,7 +119,7 @@ class TransferFormFragment : FormFragment3() {
         } else {
             // When the box is unchecked, the message is built here and handed to sendSms, and then
             // the activity closes.
-            activity?.let { IntentHelper.sendSms(it, formatTemplate(2131887846)) }
+            activity?.let { IntentHelper.sendSms(it, formatTemplate(R.string.transfer_form_fragment_format_template_2)) }
             activity?.finish()
         }
     }
@@ -153,12 +153,12 @@ class TransferFormFragment : FormFragment3() {
      */
     private fun setLoading(loading: Boolean = false) {
         AnalyticsTracker.trackInteractionIds(
-            2131887893,
-            2131887890,
-            if (loading) 2131887891 else 2131887892,
-            2131887887,
-            2131887889,
-            2131887888,
+            R.string.transfer_form_fragment_track_interaction_ids_main,
+            R.string.transfer_form_fragment_track_interaction_ids_action,
+            if (loading) R.string.transfer_form_fragment_track_interaction_ids_label else R.string.transfer_form_fragment_track_interaction_ids_label_2,
+            R.string.transfer_form_fragment_track_interaction_ids_page,
+            R.string.transfer_form_fragment_track_interaction_ids_subspace,
+            R.string.transfer_form_fragment_track_interaction_ids_space,
         )
     }
 }

@@ -40,7 +40,7 @@ class TutorialFragment : FormFragment3() {
         if (!paylibSupported || !hasPaylib) {
             showFailure()
         }
-        addValidateCancelButtons(getString(2131887325))
+        addValidateCancelButtons(getString(R.string.tutorial_fragment_add_validate_cancel_buttons_button_valid_text))
         return createView
     }
 
@@ -55,49 +55,49 @@ class TutorialFragment : FormFragment3() {
         // Assigned exactly once in every branch, so the single tracking call at the end always has
         // a label.
         val eventLabel: String
-        val labelPrefix = getString(2131887746)
+        val labelPrefix = getString(R.string.tutorial_fragment_label_prefix)
         if (paylibSupported) {
-            val uriBuilder = StringBuilder(getString(2131888100))
-            val intent = Intent("android.intent.action.VIEW").setClassName(getString(2131888118), getString(2131888106))
+            val uriBuilder = StringBuilder(getString(R.string.tutorial_fragment_uri_builder))
+            val intent = Intent("android.intent.action.VIEW").setClassName(getString(R.string.lyf_pay_router_intent), getString(R.string.tutorial_fragment_set_class_name_activity))
             if (hasPaylib) {
-                eventLabel = getString(2131887747)
+                eventLabel = getString(R.string.tutorial_fragment_event_label)
                 if (startedFrom == LaunchSource.SCIM) {
-                    uriBuilder.append(getString(2131888094))
-                    intent.putExtra(getString(2131888101), "")
+                    uriBuilder.append(getString(R.string.tutorial_fragment_append))
+                    intent.putExtra(getString(R.string.tutorial_fragment_put_extra), "")
                     // The card value is appended and passed only when it is non-empty. Otherwise
                     // the extra stays an empty string.
                     if (!cardHpan.isNullOrEmpty()) {
                         uriBuilder.append(cardHpan)
-                        intent.putExtra(getString(2131888101), cardHpan)
+                        intent.putExtra(getString(R.string.tutorial_fragment_put_extra), cardHpan)
                     }
                 } else {
-                    uriBuilder.append(getString(2131888098))
-                    intent.putExtra(getString(2131888105), "")
+                    uriBuilder.append(getString(R.string.tutorial_fragment_append_4))
+                    intent.putExtra(getString(R.string.tutorial_fragment_put_extra_3), "")
                 }
             } else {
-                eventLabel = labelPrefix + getString(2131887745)
-                uriBuilder.append(getString(2131888096))
-                uriBuilder.append(getString(2131888095))
-                intent.putExtra(getString(2131888102), getString(2131888095))
+                eventLabel = labelPrefix + getString(R.string.tutorial_fragment_3)
+                uriBuilder.append(getString(R.string.tutorial_fragment_append_3))
+                uriBuilder.append(getString(R.string.tutorial_fragment_append_2))
+                intent.putExtra(getString(R.string.tutorial_fragment_put_extra_2), getString(R.string.tutorial_fragment_append_2))
             }
             startActivity(intent.setData(Uri.parse(uriBuilder.toString())))
         } else {
             // When the app is not installed, the store opens with a referrer that also depends on
             // hasPaylib.
-            eventLabel = labelPrefix + getString(if (hasPaylib) 2131887744 else 2131887743)
-            IntentHelper.openStore(EncodedStringLoader.getInstance() as Context, getString(2131888118) + "&referrer=" + getString(if (hasPaylib) 2131888108 else 2131888109), FeatureFlags.isAppContextReady())
+            eventLabel = labelPrefix + getString(if (hasPaylib) R.string.tutorial_fragment_2 else R.string.tutorial_fragment)
+            IntentHelper.openStore(EncodedStringLoader.getInstance() as Context, getString(R.string.lyf_pay_router_intent) + "&referrer=" + getString(if (hasPaylib) R.string.tutorial_fragment_open_store_str else R.string.tutorial_fragment_open_store_str_2), FeatureFlags.isAppContextReady())
         }
-        AnalyticsTracker.trackEvent(getString(2131887742), getString(2131887741), eventLabel)
+        AnalyticsTracker.trackEvent(getString(R.string.tutorial_fragment_track_event_action), getString(R.string.tutorial_fragment_track_event_label), eventLabel)
     }
 
     private fun showFailure() {
         // paylibSupported is tested first, so hasPaylib decides the page only when the app is
         // missing.
         val page = when {
-            paylibSupported -> getString(2131887748) + getString(2131887745)
-            hasPaylib -> getString(2131887748) + getString(2131887744)
-            else -> getString(2131887748) + getString(2131887743)
+            paylibSupported -> getString(R.string.tutorial_fragment_4) + getString(R.string.tutorial_fragment_3)
+            hasPaylib -> getString(R.string.tutorial_fragment_4) + getString(R.string.tutorial_fragment_2)
+            else -> getString(R.string.tutorial_fragment_4) + getString(R.string.tutorial_fragment)
         }
-        AnalyticsTracker.trackPage(page, getString(2131887164), getString(2131887128))
+        AnalyticsTracker.trackPage(page, getString(R.string.precontractual_info_fragment_track_page_ids_subspace), getString(R.string.precontractual_info_fragment_track_page_ids_space))
     }
 }

@@ -1,6 +1,8 @@
 package app.ui
 
-@ScreenTitle(2131887016)
+import com.cm_prod.bad.R
+
+@ScreenTitle(R.string.update_login_fragment_name)
 class UpdateLoginFragment : OptInFragment() {
 
     /**

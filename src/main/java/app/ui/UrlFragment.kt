@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.cm_prod.bad.R
 
 /**
  * Fragment ouvrant l'URL demandée dans le navigateur.
@@ -30,7 +31,7 @@ class UrlFragment : Fragment() {
                             // The formatted string with the URL in its url slot is sent as
                             // tracking data before acting on the answer.
                             showErrorMessage(
-                                Localizer.from(getFragmentString(2131886916))
+                                Localizer.from(getFragmentString(R.string.url_fragment_show_error_message_2))
                                     .put("url",url)
                                     .format()
                                     .toString()
@@ -40,7 +41,7 @@ class UrlFragment : Fragment() {
                         }
                         override fun onNegative(dialog: BaseDialog) {
                             showErrorMessage(
-                                Localizer.from(getFragmentString(2131886915))
+                                Localizer.from(getFragmentString(R.string.url_fragment_show_error_message))
                                     .put("url",url)
                                     .format()
                                     .toString()
@@ -73,22 +74,22 @@ class UrlFragment : Fragment() {
         showDialogSafely(
             DialogFactory2
                 .showError(
-                    getFragmentString(2131887432),
+                    getFragmentString(R.string.url_fragment_show_error),
                 activity = requireActivity())
         )
 
     private fun showErrorMessage(errorMessage: String?) {
         AnalyticsTracker.trackInteraction(
-            labelId = EncodedStringLoader.getDecodedString(2131888596),
-            pageId = EncodedStringLoader.getDecodedString(2131888595),
+            labelId = EncodedStringLoader.getDecodedString(R.string.url_fragment_label),
+            pageId = EncodedStringLoader.getDecodedString(R.string.url_fragment_page),
             actionId = errorMessage.orEmpty(),
-            mainId = EncodedStringLoader.getDecodedString(2131886917)
+            mainId = EncodedStringLoader.getDecodedString(R.string.url_fragment_functional)
         )
     }
 
     private fun showDefaultError() {
         AnalyticsTracker.trackFunction(
-            mainId = EncodedStringLoader.getDecodedString(2131886917),
+            mainId = EncodedStringLoader.getDecodedString(R.string.url_fragment_functional),
             fonction = "",
             domaine = ""
         )

@@ -26,7 +26,7 @@ class UserIdActivity : SingleFragmentActivity4(UserIdFragment::class.java) {
             subtitle = EncodedStringLoader.getDecodedString(R.string.user_id_subtitle),
             button1Text = EncodedStringLoader.getDecodedString(R.string.done),
             button2Text = EncodedStringLoader.getDecodedString(R.string.share),
-            imageRes = ThemeAttributeReader(appContext()).getResourceIdAttr(6, 2131820546),
+            imageRes = ThemeAttributeReader(appContext()).getResourceIdAttr(6, R.raw.user_id_activity_build_args),
         ).let {
             withString(it, "EXTRA_USER_ID", userId)
         }.let {

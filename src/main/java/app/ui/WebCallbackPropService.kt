@@ -3,7 +3,7 @@ package app.ui
 import org.xml.sax.InputSource
 
 class WebCallbackPropService(
-    serviceName: String = getDecodedString(2131889237),
+    serviceName: String = getDecodedString(R.string.web_callback_prop_service_string),
     origin: String?,
     dcListener: WebCallbackListener? = null
 ) : AbstractSocketRequest (serviceName, dcListener) {

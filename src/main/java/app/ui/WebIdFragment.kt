@@ -1,6 +1,7 @@
 package app.ui
 
 import android.os.Bundle
+import com.cm_prod.bad.R
 
 class WebIdFragment : BaseLoadableFragment() {
 
@@ -21,7 +22,7 @@ class WebIdFragment : BaseLoadableFragment() {
 
     override fun createRequest(): Link {
         val webLink = Link(
-            getFragmentString(2131888198),
+            getFragmentString(R.string.web_id_fragment_link),
             Link.LinkType.RELATIVE,
             parameters = webId?.let { hashMapOf("webid" to it) }
         )

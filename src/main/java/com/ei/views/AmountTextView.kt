@@ -90,17 +90,17 @@ open class AmountTextView @JvmOverloads constructor(
         // runCatching catches any exception from the styled lookup and falls back to a fixed
         // color. The attribute indices go 3, 0, 2, 1, not field order.
         movementColorPositive =
-            runCatching { context.getStyledColor(movementColors, 3) }.getOrDefault(ContextCompat.getColor(context, 2131100662))
+            runCatching { context.getStyledColor(movementColors, 3) }.getOrDefault(ContextCompat.getColor(context, R.color.amount_text_view_4))
 
         movementColorNegative =
-            runCatching { context.getStyledColor(movementColors, 0) }.getOrDefault(ContextCompat.getColor(context, 2131100655))
+            runCatching { context.getStyledColor(movementColors, 0) }.getOrDefault(ContextCompat.getColor(context, R.color.amount_text_view_3))
 
 
         movementColorPositiveGreen =
-            runCatching { context.getStyledColor(movementColors, 2) }.getOrDefault(ContextCompat.getColor(context, 2131100241))
+            runCatching { context.getStyledColor(movementColors, 2) }.getOrDefault(ContextCompat.getColor(context, R.color.amount_text_view))
 
         movementColorNegativeRed =
-            runCatching { context.getStyledColor(movementColors, 1) }.getOrDefault(ContextCompat.getColor(context, 2131100267))
+            runCatching { context.getStyledColor(movementColors, 1) }.getOrDefault(ContextCompat.getColor(context, R.color.amount_text_view_2))
 
     }
 

@@ -305,12 +305,12 @@ open class EiTextView @JvmOverloads constructor(
             ForegroundColorSpan(
                 runCatching {
                     BundleHelper.resolveColor(context, R.styleable.EiTextViewBBCodeStyles, 1)
-                }.getOrDefault(ContextCompat.getColor(context, 2131100210)),
+                }.getOrDefault(ContextCompat.getColor(context, R.color.ei_text_view_foreground_color_span)),
             ),
             BackgroundColorSpan(
                 runCatching {
                     BundleHelper.resolveColor(context, R.styleable.EiTextViewBBCodeStyles, 0)
-                }.getOrDefault(ContextCompat.getColor(context, 2131100209)),
+                }.getOrDefault(ContextCompat.getColor(context, R.color.ei_text_view_background_color_span)),
             ),
         )
 
