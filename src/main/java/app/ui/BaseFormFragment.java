@@ -230,18 +230,18 @@ public abstract class BaseFormFragment
             // With a hint, the label goes into hint_title and the floating hint is turned off, so
             // title appears as a plain EditText hint. Focus toggles the label's selected state.
             if (title != null) {
-                final TextView textView2 = view.findViewById(R.id.hint_title);
+                final TextView hintTitle = view.findViewById(R.id.hint_title);
                 // Layouts without title_TV use hint_title as the field's title view.
                 if (textView == null) {
-                    textView = textView2;
+                    textView = hintTitle;
                 }
-                textView2.setVisibility(View.VISIBLE);
-                textView2.setText(inputTitle);
+                hintTitle.setVisibility(View.VISIBLE);
+                hintTitle.setText(inputTitle);
                 textInputLayout.setHintEnabled(false);
                 editText.setHint(title);
 
                 editText.setOnFocusChangeListener((v, hasFocus) -> {
-                    textView2.setSelected(hasFocus);
+                    hintTitle.setSelected(hasFocus);
                 });
 
             } else {

@@ -52,12 +52,12 @@ public final class ButtonItem extends ListItem2 {
      * button is rebound at once.
      */
     @Override
-    public void setOnClickListener2(View.OnClickListener clickListener2) {
-        this.clickListener2 = clickListener2;
+    public void setOnClickListener2(View.OnClickListener listener) {
+        this.clickListener2 = listener;
         View v = this.view2;
 
         if (v != null && v.findViewById(R.id.button_BT) != null) {
-            ((Button) this.view2.findViewById(R.id.button_BT)).setOnClickListener(clickListener2);
+            ((Button) this.view2.findViewById(R.id.button_BT)).setOnClickListener(listener);
             ((Button) this.view2.findViewById(R.id.button_BT)).setTag(this);
         }
     }

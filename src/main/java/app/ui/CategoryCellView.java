@@ -24,14 +24,14 @@ public final class CategoryCellView extends BaseItemView {
         View findViewById = findViewById(androidx.loader.R.id.icon);
         Intrinsics.checkNotNullExpressionValue(findViewById, "");
         this.iconView = (ImageView) findViewById;
-        View findViewById2 = findViewById(androidx.loader.R.id.title);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "");
-        this.titleView = (TextView) findViewById2;
-        View findViewById3 = findViewById(androidx.loader.R.id.text);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "");
-        TextView textView2 = (TextView) findViewById3;
-        this.textView = textView2;
-        textView2.setText("Catégorie d'origine");
+        View title = findViewById(androidx.loader.R.id.title);
+        Intrinsics.checkNotNullExpressionValue(title, "");
+        this.titleView = (TextView) title;
+        View text = findViewById(androidx.loader.R.id.text);
+        Intrinsics.checkNotNullExpressionValue(text, "");
+        TextView textView = (TextView) text;
+        this.textView = textView;
+        textView.setText("Catégorie d'origine");
         ShapeData.setVisible((View) this.textView, viewType == -5502);
         this.titleView.setTextAppearance(com.cm_prod.bad.R.style.TCAV3_Body_Bold);
     }

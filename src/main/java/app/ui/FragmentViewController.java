@@ -28,9 +28,9 @@ public final class FragmentViewController extends SubscriptionHolder {
         // Nothing happens when the fragment has no view, its root is not a ViewGroup, or the id is
         // missing. The view found must be a ViewGroup, or the cast throws.
         if (viewGroup != null) {
-            ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(this.containerId);
-            if (viewGroup2 != null) {
-                ShapeData.setVisible(viewGroup2, true);
+            ViewGroup container = (ViewGroup) viewGroup.findViewById(this.containerId);
+            if (container != null) {
+                ShapeData.setVisible(container, true);
             }
         }
     }
@@ -40,10 +40,10 @@ public final class FragmentViewController extends SubscriptionHolder {
         Intrinsics.checkNotNullParameter(event, "");
         View view = this.fragment.getView();
         ViewGroup viewGroup = view instanceof ViewGroup ? (ViewGroup) view : null;
-        ViewGroup viewGroup2 = viewGroup != null ? (ViewGroup) viewGroup.findViewById(this.containerId) : null;
-        if (viewGroup2 != null) {
+        ViewGroup container = viewGroup != null ? (ViewGroup) viewGroup.findViewById(this.containerId) : null;
+        if (container != null) {
             // The container also stops taking layout space.
-            viewGroup2.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
         }
     }
 }

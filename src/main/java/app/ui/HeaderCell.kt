@@ -24,12 +24,12 @@ class HeaderCell(context: Context) : SimpleItemView(context) {
 
     override fun bind(
         item: PagingItem,
-        pagingItem: PagingItem?,
-        pagingItem2: PagingItem?,
+        previousItem: PagingItem?,
+        nextItem: PagingItem?,
         itemViewHolder: ItemViewHolder?,
         bindContext: BindContext
     ) {
-        super.bind(item, pagingItem, pagingItem2, itemViewHolder, bindContext)
+        super.bind(item, previousItem, nextItem, itemViewHolder, bindContext)
         // The background is set on every bind, so a recycled row never keeps another row's
         // selected state.
         if (item.isSelected) {

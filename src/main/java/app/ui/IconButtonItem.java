@@ -53,8 +53,8 @@ public final class IconButtonItem extends ListItem2 {
      * gets no tag here.
      */
     @Override
-    public void setOnClickListener2(View.OnClickListener clickListener2){
-        this.clickListener3 = clickListener2;
+    public void setOnClickListener2(View.OnClickListener listener){
+        this.clickListener3 = listener;
     }
 
     @Override

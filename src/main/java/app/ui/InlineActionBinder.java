@@ -41,10 +41,10 @@ extends LayoutActionRule {
             // The container is shown only when there is a title. An icon without a title leaves
             // the container's visibility unchanged.
             if (string != null) {
-                View view2 = view.findViewById(R.id.inline_action);
-                if (view2 != null) {
-                    Intrinsics.checkNotNullExpressionValue((Object)view2, "");
-                    ShapeData.setVisible(view2, true);
+                View inlineAction = view.findViewById(R.id.inline_action);
+                if (inlineAction != null) {
+                    Intrinsics.checkNotNullExpressionValue((Object)inlineAction, "");
+                    ShapeData.setVisible(inlineAction, true);
                 }
                 TextView textView = (TextView)view.findViewById(R.id.inline_action_title);
                 if (textView != null) {

@@ -104,9 +104,9 @@ public final class RadioSettingItem extends FormItem {
         if (radioButton != null) {
             radioButton.setChecked(Intrinsics.areEqual(value, true));
         }
-        RadioButton button2 = getDenyRadio();
-        if (button2 != null) {
-            button2.setChecked(Intrinsics.areEqual(value, false));
+        RadioButton denyButton = getDenyRadio();
+        if (denyButton != null) {
+            denyButton.setChecked(Intrinsics.areEqual(value, false));
         }
     }
 
@@ -124,10 +124,10 @@ public final class RadioSettingItem extends FormItem {
             return Boolean.TRUE;
         }
         RadioButton deny = getDenyRadio();
-        boolean isSet2 = false;
+        boolean denyChecked = false;
         if (deny != null) {
-            isSet2 = deny.isChecked();
+            denyChecked = deny.isChecked();
         }
-        return isSet2 ? Boolean.FALSE : null;
+        return denyChecked ? Boolean.FALSE : null;
     }
 }

@@ -50,10 +50,10 @@ public final class SplitTextRow implements ContentModel {
      * Zero width means the parent has not been measured yet, so the widths below would be
      * meaningless.
      */
-    public static final void arrangeWhenLaidOut(final RelativeLayout relativeLayout, final TextView textView, final TextView textView2) {
+    public static final void arrangeWhenLaidOut(final RelativeLayout relativeLayout, final TextView textView, final TextView valueView) {
         Intrinsics.checkNotNullParameter(relativeLayout, "");
         Intrinsics.checkNotNullParameter(textView, "");
-        Intrinsics.checkNotNullParameter(textView2, "");
+        Intrinsics.checkNotNullParameter(valueView, "");
         if (relativeLayout.getWidth() == 0) {
             relativeLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override // android.view.ViewTreeObserver.OnPreDrawListener
@@ -62,7 +62,7 @@ public final class SplitTextRow implements ContentModel {
                     // has the arranged widths.
                     if (relativeLayout.getWidth() != 0) {
                         relativeLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-                        SplitTextRow.arrangeViews(relativeLayout, textView, textView2);
+                        SplitTextRow.arrangeViews(relativeLayout, textView, valueView);
                         return false;
                     }
                     return true;
@@ -72,12 +72,12 @@ public final class SplitTextRow implements ContentModel {
         }
         // Arrange now, then once more after the next layout pass, because that pass can change the
         // width.
-        arrangeViews(relativeLayout, textView, textView2);
+        arrangeViews(relativeLayout, textView, valueView);
         relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
             public void onGlobalLayout() {
                 relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                SplitTextRow.arrangeViews(relativeLayout, textView, textView2);
+                SplitTextRow.arrangeViews(relativeLayout, textView, valueView);
             }
         });
     }
@@ -86,12 +86,12 @@ public final class SplitTextRow implements ContentModel {
      * Splits the parent's inner width between a left label and a right value, choosing one of four
      * cases by how much of the width each text needs.
      */
-    public static final void arrangeViews(RelativeLayout relativeLayout, TextView textView, TextView textView2) {
+    public static final void arrangeViews(RelativeLayout relativeLayout, TextView textView, TextView valueView) {
         int spacing;
         int measureTextWidth;
         Intrinsics.checkNotNullParameter(relativeLayout, "");
         Intrinsics.checkNotNullParameter(textView, "");
-        Intrinsics.checkNotNullParameter(textView2, "");
+        Intrinsics.checkNotNullParameter(valueView, "");
         int width = (relativeLayout.getWidth() - relativeLayout.getPaddingLeft()) - relativeLayout.getPaddingRight();
         // A width of 0 or 1 is treated as not measured yet and leaves the views unchanged.
         if (width <= 1) {
@@ -99,51 +99,51 @@ public final class SplitTextRow implements ContentModel {
         }
         int dimension = (int) textView.getContext().getResources().getDimension(R.dimen.split_text_row);
         // The first text's width includes the spacing that is set as its right margin below.
-        int measureTextWidth2 = ShapeData.measureTextWidth(textView) + dimension;
+        int labelWidth = ShapeData.measureTextWidth(textView) + dimension;
         // A second view that is not VISIBLE takes no width.
-        if (textView2.getVisibility() == View.VISIBLE) {
+        if (valueView.getVisibility() == View.VISIBLE) {
             spacing = dimension;
-            measureTextWidth = ShapeData.measureTextWidth(textView2);
+            measureTextWidth = ShapeData.measureTextWidth(valueView);
         } else {
             spacing = dimension;
             measureTextWidth = 0;
         }
         // Integer percentages of the inner width, truncated. With width 400, first text 140 plus
         // spacing 10 gives 150, which is 37; a second text of 300 gives 75.
-        int labelPercent = (measureTextWidth2 * 100) / width;
+        int labelPercent = (labelWidth * 100) / width;
         int valuePercent = (measureTextWidth * 100) / width;
         setRightMargin(textView, spacing);
-        textView2.setGravity(Gravity.RIGHT);
+        valueView.setGravity(Gravity.RIGHT);
         // Both fit, so each keeps its measured width.
-        if (measureTextWidth2 + measureTextWidth < width) {
+        if (labelWidth + measureTextWidth < width) {
             ShapeData.removeRelativeRule(textView, 0);
-            View textView3 = textView2;
+            View textView3 = valueView;
             ShapeData.removeRelativeRule(textView3, 1);
             ShapeData.addRelativeRule(textView3, 11, -1);
-            textView.setWidth(measureTextWidth2);
-            textView2.setWidth(measureTextWidth);
+            textView.setWidth(labelWidth);
+            valueView.setWidth(measureTextWidth);
         } else if (labelPercent > 50 && valuePercent > 50) {
             ShapeData.removeRelativeRule(textView, 0);
-            View textView4 = textView2;
+            View textView4 = valueView;
             ShapeData.removeRelativeRule(textView4, 11);
             ShapeData.addRelativeRule(textView4, 1, textView.getId());
             int halfWidth = width / 2;
             textView.setWidth(halfWidth);
-            textView2.setWidth(halfWidth);
+            valueView.setWidth(halfWidth);
         } else if (labelPercent <= 50) {
             ShapeData.removeRelativeRule(textView, 0);
-            View textView5 = textView2;
+            View textView5 = valueView;
             ShapeData.addRelativeRule(textView5, 1, textView.getId());
             ShapeData.addRelativeRule(textView5, 11, -1);
-            textView.setWidth(measureTextWidth2);
-            textView2.setWidth(width - measureTextWidth2);
+            textView.setWidth(labelWidth);
+            valueView.setWidth(width - labelWidth);
         } else {
-            View textView6 = textView2;
+            View textView6 = valueView;
             ShapeData.removeRelativeRule(textView6, 1);
-            ShapeData.addRelativeRule(textView, 0, textView2.getId());
+            ShapeData.addRelativeRule(textView, 0, valueView.getId());
             ShapeData.addRelativeRule(textView6, 11, -1);
             textView.setWidth(width - measureTextWidth);
-            textView2.setWidth(measureTextWidth);
+            valueView.setWidth(measureTextWidth);
         }
     }
 
@@ -155,9 +155,9 @@ public final class SplitTextRow implements ContentModel {
         if (!(layoutParams instanceof RelativeLayout.LayoutParams)) {
             layoutParams = null;
         }
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
-        if (layoutParams2 != null) {
-            layoutParams2.rightMargin = i;
+        RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
+        if (relativeParams != null) {
+            relativeParams.rightMargin = i;
         }
     }
 

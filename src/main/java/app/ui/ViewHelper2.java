@@ -63,8 +63,8 @@ public final class ViewHelper2 implements Runnable {
 		int drawableIdByName = ResourceHelper.getDrawableIdByName(context, ViewHelper2.toPrefixedKeyAlt(name));
 		if (drawableIdByName == 0) {
 			// Both lookups returning 0 yields null rather than 0, so callers must test for null.
-			Integer drawableIdByName2 = ResourceHelper.getDrawableIdByName(context, name);
-			return drawableIdByName2.intValue() == 0 ? (Integer) null : drawableIdByName2;
+			Integer unprefixedId = ResourceHelper.getDrawableIdByName(context, name);
+			return unprefixedId.intValue() == 0 ? (Integer) null : unprefixedId;
 		}
 		return Integer.valueOf(drawableIdByName);
 	}
@@ -203,11 +203,11 @@ public final class ViewHelper2 implements Runnable {
 			if (!ViewCompat.isLaidOut(view) || view.isLayoutRequested()) {
 				view.addOnLayoutChangeListener((View.OnLayoutChangeListener) new View.OnLayoutChangeListener() {
 					@Override
-					public void onLayoutChange(View view2, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-						Intrinsics.checkNotNullParameter(view2, "");
+					public void onLayoutChange(View changedView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+						Intrinsics.checkNotNullParameter(changedView, "");
 						// Removed first so the listener runs once per call, not on every later
 						// layout.
-						view2.removeOnLayoutChangeListener((View.OnLayoutChangeListener) this);
+						changedView.removeOnLayoutChangeListener((View.OnLayoutChangeListener) this);
 						Rect rect = new Rect();
 						if (!view.getLocalVisibleRect(rect)) {
 							scrollView.smoothScrollTo(0, rect.top - (scrollView.getHeight() / 4));
