@@ -32,16 +32,16 @@ extends LayoutViewRule {
         if (properties2 != null) {
             String string = properties2.getTheme();
             if (string != null) {
-                Properties2.Theme theme2 = null;
+                Properties2.Theme matchedTheme = null;
                 // Matches enum names ignoring case, so "fill" selects FILL. A missing or unknown
                 // theme falls back to OUTLINE.
                 for (Properties2.Theme candidate : Properties2.Theme.values()) {
                     if (StringsKt.equals(candidate.name(), string, true)) {
-                        theme2 = candidate;
+                        matchedTheme = candidate;
                         break;
                     }
                 }
-                theme = theme2 != null ? theme2 : Properties2.Theme.OUTLINE;
+                theme = matchedTheme != null ? matchedTheme : Properties2.Theme.OUTLINE;
             } else {
                 theme = Properties2.Theme.OUTLINE;
             }
@@ -52,15 +52,15 @@ extends LayoutViewRule {
         if (properties22 != null) {
             String color = properties22.getColor();
             if (color != null) {
-                Properties2.ColorName colorName2 = null;
+                Properties2.ColorName matchedColor = null;
                 // A missing or unknown color name falls back to COLOR_1.
                 for (Properties2.ColorName candidate : Properties2.ColorName.values()) {
                     if (StringsKt.equals(candidate.name(), color, true)) {
-                        colorName2 = candidate;
+                        matchedColor = candidate;
                         break;
                     }
                 }
-                colorName = colorName2 != null ? colorName2 : Properties2.ColorName.COLOR_1;
+                colorName = matchedColor != null ? matchedColor : Properties2.ColorName.COLOR_1;
             } else {
                 colorName = Properties2.ColorName.COLOR_1;
             }
@@ -88,17 +88,17 @@ extends LayoutViewRule {
                 Context context = materialCardView.getContext();
                 Intrinsics.checkNotNullExpressionValue((Object)context, "");
                 materialCardView.setStrokeColor(colorName.getAccentColor(context));
-                Properties2.ColorName colorName2 = Properties2.ColorName.DEFAULT;
+                Properties2.ColorName defaultColor = Properties2.ColorName.DEFAULT;
                 Context context2 = materialCardView.getContext();
                 Intrinsics.checkNotNullExpressionValue((Object)context2, "");
-                materialCardView.setCardBackgroundColor(colorName2.getLightColor(context2));
+                materialCardView.setCardBackgroundColor(defaultColor.getLightColor(context2));
                 break;
             }
             case FILL: {
-                Properties2.ColorName colorName3 = Properties2.ColorName.DEFAULT;
+                Properties2.ColorName defaultColor = Properties2.ColorName.DEFAULT;
                 Context context3 = materialCardView.getContext();
                 Intrinsics.checkNotNullExpressionValue((Object)context3, "");
-                materialCardView.setStrokeColor(colorName3.getAccentColor(context3));
+                materialCardView.setStrokeColor(defaultColor.getAccentColor(context3));
                 Context context4 = materialCardView.getContext();
                 Intrinsics.checkNotNullExpressionValue((Object)context4, "");
                 materialCardView.setCardBackgroundColor(colorName.getLightColor(context4));

@@ -40,9 +40,9 @@ final class GradientRatingDrawable extends app.ui.StarRatingDrawer
         colorRes = (colorRes != -1) ? colorRes : null;
         // The stroke color is always forced fully opaque.
         strokeColor = (colorRes != null) ? Color.argb(255, Color.red(colorRes), Color.green(colorRes), Color.blue(colorRes)) : null;
-        int colorRes2 = attributes.getColor(1, Color.LTGRAY);
+        int trackBaseColor = attributes.getColor(1, Color.LTGRAY);
         // Track alpha comes from the float at index 0. The default 0.43 gives round(109.65) = 110.
-        this.trackColor = Color.argb(MathKt.roundToInt(attributes.getFloat(0, 0.43F) * (float) 255), Color.red(colorRes2), Color.green(colorRes2), Color.blue(colorRes2));
+        this.trackColor = Color.argb(MathKt.roundToInt(attributes.getFloat(0, 0.43F) * (float) 255), Color.red(trackBaseColor), Color.green(trackBaseColor), Color.blue(trackBaseColor));
     }
 
     @Override

@@ -151,9 +151,9 @@ open class SelectableListFragment : BaseRecyclerFragment(),
      * rebuilt for the current list.
      */
     private fun setupPaging() {
-        val view3 = view3
+        val spidView = view3
 
-        safeLet(view3?.nextPage, recyclerView) { paginationNext, recyclerView ->
+        safeLet(spidView?.nextPage, recyclerView) { paginationNext, recyclerView ->
             val loadingView = ComponentRegistry.screenRouter.buildPrimaryWithRetry(this, {}, theme2)
             val retryView = ComponentRegistry.screenRouter.buildRetryView(this, { loadNextPage() }, theme2)
             val emptyView = ComponentRegistry.screenRouter.buildPrimary(this, theme2)
@@ -556,11 +556,11 @@ open class SelectableListFragment : BaseRecyclerFragment(),
 
     fun isHeaderType(viewType: Int): Boolean {
         val layout = layoutByKey[viewType]
-        val view3 = view3
+        val spidView = view3
 
-        // Checked against the headers of the current view3 sections. A type with no recorded
+        // Checked against the headers of the current spidView sections. A type with no recorded
         // layout is never a header.
-        return layout != null && view3
+        return layout != null && spidView
             ?.sections
             ?.mapNotNull { section -> section.sectionHeaderItem }
             ?.any { item ->

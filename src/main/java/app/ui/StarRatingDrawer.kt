@@ -57,9 +57,9 @@ open class StarRatingDrawer @JvmOverloads constructor(colors: IntArray = R.style
             if (emptyWidth > 0) {
                 var bitmap = createBlank(filledWidth, height)
                 bitmap!!.eraseColor(filled)
-                var bMap2 = createBlank(emptyWidth, height)
-                bMap2!!.eraseColor(empty)
-                bitmap = concatenate(bitmap!!, bMap2!!)
+                var emptyBitmap = createBlank(emptyWidth, height)
+                emptyBitmap!!.eraseColor(empty)
+                bitmap = concatenate(bitmap!!, emptyBitmap!!)
                 // CLAMP repeats the edge pixels instead of tiling the two-colour pattern.
                 return BitmapShader(bitmap!!, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             }
