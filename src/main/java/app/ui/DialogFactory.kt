@@ -53,7 +53,7 @@ class DialogFactory {
                 EncodedStringLoader.getDecodedString(R.string.date_picker_cancel),
                 R.layout.spid_dialog_timepicker,
                 themeId,
-                listener2 = object : ActionListener2 {
+                listener = object : ActionListener2 {
                     override fun onPositive(dialog: BaseDialog) {
                         onSelected(DateValue(dialog.date))
                     }

@@ -22,7 +22,7 @@ abstract class DialogFragmentAction(@JvmField var fragment: Fragment?,
                     // The callback runs when the dialog reports an event, and receives the item
                     // the dialog was built for.
                     setOwner(object: ResultHandler2 {
-                        override fun handleEvent(fragment2: app.ui.BaseDialog) {
+                        override fun handleEvent(dialog: app.ui.BaseDialog) {
                             callback?.invoke(item)
                         }
                     })

@@ -35,7 +35,7 @@ class ThemedActionDialog : ActionDialog(), ThemeHost {
             negativeButtonLabel: CharSequence?,
             themeRes: Int,
             theme: ThemeId?,
-            listener2: ActionListener2?
+            listener: ActionListener2?
         ): ThemedActionDialog {
             val dialog = ThemedActionDialog()
             dialog.title = title
@@ -44,9 +44,9 @@ class ThemedActionDialog : ActionDialog(), ThemeHost {
             dialog.cancelText = negativeButtonLabel
             dialog.layoutId = themeRes
 
-            // Throws ClassCastException if listener2 is not a ResultHandler2; a null listener
+            // Throws ClassCastException if listener is not a ResultHandler2; a null listener
             // passes through as null.
-            dialog.setOwner(listener2 as ResultHandler2?)
+            dialog.setOwner(listener as ResultHandler2?)
             // The theme is passed to the dialog in its arguments bundle under this key.
             dialog.setArguments(BundleHelper.put(Bundle(), "SPID_THEME_EXTRA", theme))
             return dialog

@@ -36,7 +36,7 @@ class ThemedTimePickerDialog : TimePickerDialog(), ThemeHost {
             negativeButtonLabel: CharSequence?,
             themeRes: Int,
             theme: ThemeId?,
-            listener2: ActionListener2?
+            listener: ActionListener2?
         ): ThemedTimePickerDialog {
             val pickerDialog = ThemedTimePickerDialog()
 
@@ -53,7 +53,7 @@ class ThemedTimePickerDialog : TimePickerDialog(), ThemeHost {
             pickerDialog.cancelText = negativeButtonLabel
 
             // Throws ClassCastException for a listener that is not a ResultHandler2.
-            pickerDialog.setOwner(listener2 as ResultHandler2?)
+            pickerDialog.setOwner(listener as ResultHandler2?)
 
             pickerDialog.setArguments(BundleHelper.put(Bundle(), "SPID_THEME_EXTRA", theme))
             return pickerDialog
