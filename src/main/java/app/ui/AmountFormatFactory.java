@@ -27,7 +27,7 @@ public final class AmountFormatFactory extends FormatFactory<ColoredAmountItem> 
             }
             final ColoredAmountItem.ColorMode[] colorModes = ColoredAmountItem.ColorMode.values();
             int index = 0;
-            ColoredAmountItem.ColorMode colorMode2 = null;
+            ColoredAmountItem.ColorMode matchedMode = null;
 
             while (true) {
                 if (index >= colorModes.length) {
@@ -36,7 +36,7 @@ public final class AmountFormatFactory extends FormatFactory<ColoredAmountItem> 
                 final ColoredAmountItem.ColorMode colorMode1 = colorModes[index];
                 if (StringUtils.equalsIgnoreCase(colorMode1.name(),
                         part, true)) {
-                    colorMode2 = colorMode1;
+                    matchedMode = colorMode1;
                     break;
                 }
 
@@ -45,7 +45,7 @@ public final class AmountFormatFactory extends FormatFactory<ColoredAmountItem> 
 
             // Each non-scheme part overwrites the mode, so a later unmatched part discards an
             // earlier match.
-            colorMode.element = colorMode2;
+            colorMode.element = matchedMode;
         }
         ColoredAmountItem.ColorMode selectedMode = (ColoredAmountItem.ColorMode) colorMode.element;
         if (selectedMode == null) {

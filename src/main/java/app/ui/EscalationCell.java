@@ -60,8 +60,8 @@ public final class EscalationCell extends IrccMultiChoiceView {
             boolean hasCollapsedGroup = false;
             if (!(escalations2 instanceof Collection) || !escalations2.isEmpty()) {
                 for (EventInfo eventInfo : escalations2) {
-                    CharSequence escalationGroupTitle2 = eventInfo.getEscalationGroupTitle();
-                    if (escalationGroupTitle2 != null && escalationGroupTitle2.length() != 0
+                    CharSequence groupTitle = eventInfo.getEscalationGroupTitle();
+                    if (groupTitle != null && groupTitle.length() != 0
                             && !escalationMessage.getHasBeenExpanded()) {
                         hasCollapsedGroup = true;
                         break;
@@ -71,17 +71,17 @@ public final class EscalationCell extends IrccMultiChoiceView {
             if (hasCollapsedGroup) {
                 // Grouped escalations stay hidden behind a single group choice until expanded
                 List<EventInfo> escalations3 = escalationMessage.getEscalations();
-                ArrayList<EventInfo> arrayList2 = new ArrayList<>();
+                ArrayList<EventInfo> groupedEscalations = new ArrayList<>();
                 for (EventInfo eventInfo : escalations3) {
-                    CharSequence escalationGroupTitle3 = eventInfo.getEscalationGroupTitle();
-                    if (escalationGroupTitle3 != null && escalationGroupTitle3.length() != 0
+                    CharSequence groupTitle = eventInfo.getEscalationGroupTitle();
+                    if (groupTitle != null && groupTitle.length() != 0
                             && !escalationMessage.getHasBeenExpanded()) {
-                        arrayList2.add(eventInfo);
+                        groupedEscalations.add(eventInfo);
                     }
                 }
                 // All titled escalations share one group cell, even when their titles differ. Its
                 // label comes from the first of them.
-                addChoice(new EscalationGroupCell(arrayList2), (ChatMessage) message);
+                addChoice(new EscalationGroupCell(groupedEscalations), (ChatMessage) message);
             }
         }
     }

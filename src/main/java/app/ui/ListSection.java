@@ -34,7 +34,7 @@ public final class ListSection extends ListItem2 {
 
     public PagingAdapter getAdapter() {
         if (adapter == null) {
-            final ListSection parent8 = this;
+            final ListSection section = this;
             // The default adapter builds a SimpleItemView for every view type.
             adapter = new PagingAdapter(new BindContext() {
                 @Override
@@ -45,8 +45,8 @@ public final class ListSection extends ListItem2 {
                 @Override
                 public void onItemClick(Object payload, ItemViewHolder itemViewHolder, PagingItem pagingItem) {
                     // The listener is read on each click, and clicks are dropped while it is null.
-                    if (ListSection.getListener(parent8) != null) {
-                        ListSection.getListener(parent8).onEvent(payload, itemViewHolder, pagingItem);
+                    if (ListSection.getListener(section) != null) {
+                        ListSection.getListener(section).onEvent(payload, itemViewHolder, pagingItem);
                     }
                 }
             });

@@ -525,20 +525,20 @@ class SettingsStreams {
     fun filterCategories(items: List<ItemGroup>): Observable<ApiResult> {
         // Only ConditionalItem entries need a source. Every other item is passed through
         // untouched.
-        return items.flatMap { it.items }.filterIsInstance<ConditionalItem>().let { it2 ->
-            if (it2.isEmpty()) items.let { Observable.just(SuccessResult(it)) } else Observable.combineLatest(
-                it2.map { it.target.observable.subscribeOn(Schedulers.io()) }) {
+        return items.flatMap { it.items }.filterIsInstance<ConditionalItem>().let { conditionalItems ->
+            if (conditionalItems.isEmpty()) items.let { Observable.just(SuccessResult(it)) } else Observable.combineLatest(
+                conditionalItems.map { it.target.observable.subscribeOn(Schedulers.io()) }) {
                 // An ErrorResult from any source wins over an EmptyResult from another, and all
                 // errors are gathered into one result. Values are written into items only when
                 // every source has succeeded.
                 if (it.any { it is ErrorResult }) it.filterIsInstance<ErrorResult>().first() else {
                     if (it.any { it is EmptyResult }) EmptyResult() else {
-                        // The combined results come from mapping it2 in order, so index i here is
-                        // the source of it2[i]. Filtering or reordering either list would put
+                        // The combined results come from mapping conditionalItems in order, so index i here is
+                        // the source of conditionalItems[i]. Filtering or reordering either list would put
                         // responses into the wrong items.
                         it.map { (it!! as SuccessResult).response }.forEachIndexed { index, response ->
                             @Suppress("UNCHECKED_CAST")
-                            (it2[index] as ConditionalItem).value = response
+                            (conditionalItems[index] as ConditionalItem).value = response
                         }
                         // The same group list that was passed in is emitted, now that its
                         // conditional items hold their values.

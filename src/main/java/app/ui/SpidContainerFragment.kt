@@ -147,10 +147,10 @@ class SpidContainerFragment() : Fragment(), ThemeHost, SpidResponseHost {
         val page = SpidResponse(ValidationDetailMapper.buildDetail(messages), null, null, null, null, messages, false, null)
         page.tabs = null
 
-        val page2 = ValidationDetailMapper.buildDetail(messages)
-        page2.processContent(page)
+        val detailView = ValidationDetailMapper.buildDetail(messages)
+        detailView.processContent(page)
 
-        page.view = page2
+        page.view = detailView
         page.skipValidation = true
         return page
     }

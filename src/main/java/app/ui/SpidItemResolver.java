@@ -34,21 +34,21 @@ public final class SpidItemResolver {
     private final void collectMatches(List<? extends SpidItem> list) {
         SpidView spidView = this.source.getView3();
         if (spidView != null) {
-            List<ConditionEvaluator> list2 = BundleHelper.collectConditions(spidView);
-            if (list2 != null) {
-                for (ConditionEvaluator conditionEvaluator : list2) {
+            List<ConditionEvaluator> conditions = BundleHelper.collectConditions(spidView);
+            if (conditions != null) {
+                for (ConditionEvaluator conditionEvaluator : conditions) {
                     ArrayList<SpidInput> arrayList = conditionEvaluator.getLink().getInputs();
                     // A link without inputs adds no evaluators.
                     if (arrayList == null) continue;
-                    List<SpidInput> list3 = new ArrayList<>();
+                    List<SpidInput> matchingInputs = new ArrayList<>();
                     for (SpidInput spidInput : arrayList) {
                         if (Intrinsics.areEqual((Object)spidInput.getName(), (Object)conditionEvaluator.getLeft())) {
-                            list3.add(spidInput);
+                            matchingInputs.add(spidInput);
                         }
                     }
                     // One evaluator is added per matching input, so two inputs with the same name
                     // add two identical evaluators for the same link.
-                    for (SpidInput spidInput : list3) {
+                    for (SpidInput spidInput : matchingInputs) {
                         this.matchedItems.add(new ConditionEvaluator(conditionEvaluator.getLink()));
                     }
                 }
@@ -60,17 +60,17 @@ public final class SpidItemResolver {
      * With no collected evaluators, the root condition alone decides the result.
      */
     public final boolean allMatched() {
-        boolean bl2 = true;
+        boolean linkedAllMatch = true;
         for (ConditionEvaluator conditionEvaluator : this.matchedItems) {
             // Each evaluator is given the value of the host found for it, as the root is below, and
             // the first failure stops the loop so the root is never checked.
             FormItemHost linked = BundleHelper.findHost(this.source, conditionEvaluator);
             if (!conditionEvaluator.matches(linked != null && linked.getItem2() != null ? linked.getItem2().getValue() : null)) {
-                bl2 = false;
+                linkedAllMatch = false;
                 break;
             }
         }
-        if (bl2) {
+        if (linkedAllMatch) {
             ConditionEvaluator conditionEvaluator = this.rootItem;
             FormItemHost formItemHost = this.buildState();
             Object object = null;

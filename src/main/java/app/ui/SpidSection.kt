@@ -81,11 +81,11 @@ class SpidSection(var items: kotlin.collections.ArrayList<app.ui.SpidItem>? = nu
             // passes.
             val fff = it.any{it.isLayoutEqualsToResource(R.layout.spid_item_generic_comparison)}
             if(fff) {
-                val fff2 = it.any{it.isLayoutEqualsToResource(R.layout.spid_item_generic_comparison_header)}
-                if (!fff2) {
+                val hasComparisonHeader = it.any{it.isLayoutEqualsToResource(R.layout.spid_item_generic_comparison_header)}
+                if (!hasComparisonHeader) {
                     report.errors.add(app.ui.ValidationError2("Missing item comparison header. When item_generic_comparison is present, an item_generic_comparison_header is mandatory", this, path))
                 }
-                fff2
+                hasComparisonHeader
             } else {
                 true
             }

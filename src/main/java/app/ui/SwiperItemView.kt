@@ -116,8 +116,8 @@ class SwiperItemView(
 
     private fun readItemsPerPage(spidItem: SpidItem): Int {
         var itemsPerPage = 1
-        spidItem.properties2?.let { properties2 ->
-            properties2.itemsPerPage?.let {
+        spidItem.properties2?.let { properties ->
+            properties.itemsPerPage?.let {
                 // Zero or negative values are ignored and the default of 1 is kept.
                 if (it > 0) {
                     itemsPerPage = it
