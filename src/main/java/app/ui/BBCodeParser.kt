@@ -104,14 +104,14 @@ class BBCodeParser(private val input: CharSequence) {
             parse(content ?: "", contentStart)
         }
         // then single tags
-        val matcher2 = BbcodePatterns.getSingleTagPattern().matcher(inFix)
-        while (matcher2.find()) {
-            AppCore.Logger.debug("parseAloneFind :'${matcher2.group()}'")
-            val tag = matcher2.group(1)
-            val value = matcher2.group(2)
+        val singleTagMatcher = BbcodePatterns.getSingleTagPattern().matcher(inFix)
+        while (singleTagMatcher.find()) {
+            AppCore.Logger.debug("parseAloneFind :'${singleTagMatcher.group()}'")
+            val tag = singleTagMatcher.group(1)
+            val value = singleTagMatcher.group(2)
 
-            val start = matcher2.start() + offset
-            val end = matcher2.end() + offset
+            val start = singleTagMatcher.start() + offset
+            val end = singleTagMatcher.end() + offset
 
             // A single tag has no content, so contentStart and contentEnd both equal end.
             // indexTokens uses contentEnd == end to know there is no closing tag.

@@ -74,9 +74,9 @@ class CategoryStatsBalanceFragment : DetailFragment() {
         // Null when the host activity has no filter view, and then no period or carbon events
         // arrive.
         periodFilterView = potatoActivity?.findViewById(R.id.period_filter_tabs_layout)
-        val potatoActivity2 = getActivity() as? app.ui.TabbedActivity
+        val tabbedActivity = getActivity() as? app.ui.TabbedActivity
 
-        tabLayout = potatoActivity2?.getTabLayout()
+        tabLayout = tabbedActivity?.getTabLayout()
         val potatoTabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 subscribeToFilters()
@@ -111,12 +111,12 @@ class CategoryStatsBalanceFragment : DetailFragment() {
                 if (isFilterVisible() && period.period != PeriodOption.CUSTOM && response == null) {
                     // The stored container is used for one load only. Later emissions use the
                     // filter's own value.
-                    val period2 = selectedPeriod ?: period
+                    val periodToLoad = selectedPeriod ?: period
                     selectedPeriod = null
                     removeAllElements()
                     val pfmRepository = PfmRepository()
                     val category = balanceId
-                    activeRequest = pfmRepository.getCategoryStat(category, period2)
+                    activeRequest = pfmRepository.getCategoryStat(category, periodToLoad)
                     val selectedData = activeRequest
                     if (selectedData != null) {
                         StreamCache.evict(selectedData)

@@ -218,8 +218,8 @@ class ChatFragment : RecyclerFragment2() {
                 Observable.zip(
                     Observable.just(el),
                     Observable.merge<Any>(
-                        messageSubject.filter { el2 ->
-                            el2.viewType != -5508
+                        messageSubject.filter { nextItem ->
+                            nextItem.viewType != -5508
                         },
                         Observable.just(Unit).delay(3000, TimeUnit.MILLISECONDS)
                     ),

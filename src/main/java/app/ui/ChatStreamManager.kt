@@ -84,9 +84,9 @@ class ChatStreamManager : CacheManager() {
 			ChatStreamManager().getCheckTermsStatusStream(accepted)
 		}) { data -> data !is EmptyResult }
 
-		val title2 = StringResources.getString(R.string.old_ircc_read_terms_title)
-		val description2 = StringResources.getString(R.string.old_ircc_read_terms_desc)
-		val consultTerms = IntentItem(title2, description2, IrccRouter().getFeatureIntent(LinkScheme.IRCC_CONSULT_TERMS, null))
+		val termsTitle = StringResources.getString(R.string.old_ircc_read_terms_title)
+		val termsDescription = StringResources.getString(R.string.old_ircc_read_terms_desc)
+		val consultTerms = IntentItem(termsTitle, termsDescription, IrccRouter().getFeatureIntent(LinkScheme.IRCC_CONSULT_TERMS, null))
 
 		val menuItems = arrayListOf<MenuItem3>(confirm, consultTerms)
 

@@ -17,8 +17,8 @@ class CommonDetailFragment2 : DetailFragment() {
      * tab entry, each with a freshly generated view id so containers don't collide.
      */
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        BadBottomNavigation.TabStore.entriesForPosition("bottom").forEach { entry2 ->
-            MenuPlusBottomFragment2.newInstance(entry2).let {
+        BadBottomNavigation.TabStore.entriesForPosition("bottom").forEach { tabEntry ->
+            MenuPlusBottomFragment2.newInstance(tabEntry).let {
                 addElement(SingleFragmentItem(this, it, View.generateViewId()))
             }
         }

@@ -463,9 +463,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                                 else -> it
                             }
                             if (key == "redirectParams") {
-                                val uri2 = Uri.parse(uri.getQueryParameter(it))
+                                val redirectUri = Uri.parse(uri.getQueryParameter(it))
                                 params[key] =
-                                    uri2.queryParameterNames.zip(uri2.queryParameterNames.map { uri2.getQueryParameter(it) }).toMap()
+                                    redirectUri.queryParameterNames.zip(redirectUri.queryParameterNames.map { redirectUri.getQueryParameter(it) }).toMap()
                             } else params[key] = uri.getQueryParameter(it) as Any
                         }
                     }

@@ -28,16 +28,16 @@ class MenuPlusBottomFragment2 : PagerFragment2() {
         if (!sticky) {
             view.findViewById<MaterialCardView>(R.id.holder).visibility = View.GONE
         }
-        var menuEntry2 = localMenuEntry
-        view.findViewById<TextView>(R.id.title).text = menuEntry2?.title
+        var currentEntry = localMenuEntry
+        view.findViewById<TextView>(R.id.title).text = currentEntry?.title
         view.findViewById<ViewGroup?>(R.id.root_clickable_content).let {
             // The entry is re-read at click time, and analytics are logged before the activity
             // starts.
             it?.setOnClickListener {
-                menuEntry2 = localMenuEntry
-                menuEntry2?.logAnalytics(false)
-                menuEntry2 = localMenuEntry
-                menuEntry2?.intent?.let { startActivity(it) }
+                currentEntry = localMenuEntry
+                currentEntry?.logAnalytics(false)
+                currentEntry = localMenuEntry
+                currentEntry?.intent?.let { startActivity(it) }
             }
         }
     }
