@@ -25,10 +25,10 @@ class AdvisorContainerFragment : DetailFragment() {
             // Mail address and advisor info are mutually exclusive. Top padding is added only when
             // neither is shown.
             if (FeatureFlags.isMailAddressEnabled()) {
-                addElement(SingleFragmentItem(this@AdvisorContainerFragment, CommonDetailFragment(), com.cm_prod.bad.R.id.nested_fragment_mail_address))
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, CommonDetailFragment(), R.id.nested_fragment_mail_address))
             } else
             if (FeatureFlags.isAdvisorInfoEnabled()) {
-                addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorInfoFragment(), com.cm_prod.bad.R.id.nested_fragment_advisor_info))
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorInfoFragment(), R.id.nested_fragment_advisor_info))
             } else {
                 setPadding(0, this@AdvisorContainerFragment.context.resources.getDimensionPixelOffset(R.dimen.advisor_container_fragment_set_padding_top), 0, 0)
             }
@@ -37,7 +37,7 @@ class AdvisorContainerFragment : DetailFragment() {
             // mailbox block needs that flag on, so at most one mailbox is added with this
             // container id.
             if (!FeatureFlags.isMailboxEnabled() && FeatureFlags.isFeatureEnabled(Permission.SECURED_MESSAGING) && !FeatureFlags.isMailAddressEnabled())
-                addElement(SingleFragmentItem(this@AdvisorContainerFragment, Fragment.instantiate(this.context, MailNavigationRouter().getFeatureActivityClass(ScreenId.MAILBOX_ADVISOR_FRAGMENT).name), com.cm_prod.bad.R.id.nested_fragment_mailbox))
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, Fragment.instantiate(this.context, MailNavigationRouter().getFeatureActivityClass(ScreenId.MAILBOX_ADVISOR_FRAGMENT).name), R.id.nested_fragment_mailbox))
 
 
 
@@ -46,9 +46,9 @@ class AdvisorContainerFragment : DetailFragment() {
             if (FeatureFlags.isFaqSectionEnabled()) {
                 if (FeatureFlags.isSupportFaqEnabled() && FeatureFlags.isFaqEnabled()) {
                     addElement(HeaderItem(EncodedStringLoader.getDecodedString(R.string.advisor_faq_fragment_paging_item_category_name)))
-                    addElement(NeedHelpItem(com.cm_prod.bad.R.layout.re_molecule_list_button) { onFaqClick(it) })
+                    addElement(NeedHelpItem(R.layout.re_molecule_list_button) { onFaqClick(it) })
                 } else
-                    addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorFaqFragment(), com.cm_prod.bad.R.id.nested_fragment_faq))
+                    addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorFaqFragment(), R.id.nested_fragment_faq))
             }
 
 
@@ -56,7 +56,7 @@ class AdvisorContainerFragment : DetailFragment() {
 
 
             // Contacts are added regardless of flags.
-            addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorContactsFragment(), com.cm_prod.bad.R.id.nested_fragment_contacts))
+            addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorContactsFragment(), R.id.nested_fragment_contacts))
 
 
             if(FeatureFlags.isContactsEnabled())
@@ -73,13 +73,13 @@ class AdvisorContainerFragment : DetailFragment() {
             }
             if(IrccRouter().getFeatureElement(EntryPoint.IRCC_ADVISOR_ENTRY) == null &&
                 FeatureFlags.isAppointmentsEnabled() && FeatureFlags.isFeatureEnabled(Permission.RVD))
-            addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorAppointmentFragment(), com.cm_prod.bad.R.id.nested_fragment_appointments))
+            addElement(SingleFragmentItem(this@AdvisorContainerFragment, AdvisorAppointmentFragment(), R.id.nested_fragment_appointments))
 
 
 
 
             if (FeatureFlags.isMailboxEnabled() && FeatureFlags.isFeatureEnabled(Permission.SECURED_MESSAGING))
-                addElement(SingleFragmentItem(this@AdvisorContainerFragment, Fragment.instantiate(this.context, MailNavigationRouter().getFeatureActivityClass(ScreenId.MAILBOX_ADVISOR_FRAGMENT).name), com.cm_prod.bad.R.id.nested_fragment_mailbox))
+                addElement(SingleFragmentItem(this@AdvisorContainerFragment, Fragment.instantiate(this.context, MailNavigationRouter().getFeatureActivityClass(ScreenId.MAILBOX_ADVISOR_FRAGMENT).name), R.id.nested_fragment_mailbox))
             if(FeatureFlags.isLegalInfoEnabled())
             addElement(LegalInfoMolecule { onHelpClick(it) })
 

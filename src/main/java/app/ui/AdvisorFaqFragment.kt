@@ -13,7 +13,7 @@ class AdvisorFaqFragment : BaseRecyclerFragment() {
         FaqLoader(
             this,
             ErrorMessageItem(this, getString(R.string.advisor_faq_fragment_paging_item_category_name)) { loadFaq() },
-            PageFragmentAction(this, com.cm_prod.bad.R.layout.re_fragment_advisor_faq_shimmer)
+            PageFragmentAction(this, R.layout.re_fragment_advisor_faq_shimmer)
         )
     }
 

@@ -12,11 +12,11 @@ class AdvisorInfoFragment : DetailFragment() {
     private val loader by lazy {
         AdvisorInfoLoader(this,
             ErrorMessageItem(this) { loadDetails() },
-            PageFragmentAction(this, com.cm_prod.bad.R.layout.re_fragment_advisor_info_shimmer))
+            PageFragmentAction(this, R.layout.re_fragment_advisor_info_shimmer))
     }
 
     override val layoutId: Int
-        get() = com.cm_prod.bad.R.layout.re_element_common_detail_layout
+        get() = R.layout.re_element_common_detail_layout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

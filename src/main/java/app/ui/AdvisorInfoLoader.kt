@@ -27,7 +27,7 @@ class AdvisorInfoLoader(
             icon = R.drawable.advisor_info_loader_icon
         }else {
             branchName = branch.displayName.trim().toString()
-            icon = com.cm_prod.bad.R.drawable.ic_advisor
+            icon = R.drawable.ic_advisor
         }
         val isDigitalAgency = FeatureFlags.isDigitalAgencyEnabled()
         // Only when this is true does the header get a click handler and right-hand text. The

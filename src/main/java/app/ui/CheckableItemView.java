@@ -19,7 +19,7 @@ final public class CheckableItemView extends AccountMolecule {
     final int layoutResId
     ) {
         super(context, layoutResId);
-        checkBox = (SwitchRowView)findViewById(com.cm_prod.bad.R.id.checkbox);
+        checkBox = (SwitchRowView)findViewById(R.id.checkbox);
         // The switch is always shown, whatever the layout's default visibility.
         ViewUtils.setVisible(this.checkBox, true);
         checkBox.setButtonTintList(AppCompatResources.getColorStateList(context, R.color.checkable_item_view_set_button_tint_list));

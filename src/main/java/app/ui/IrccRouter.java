@@ -143,7 +143,7 @@ public final class IrccRouter extends FeatureLauncher {
         // class.
         switch (imageResourceKey) {
             case IRCC_ADVISOR_ENTRY_IMAGE_RESOURCE:
-                return com.cm_prod.bad.R.drawable.re_ic_emergency_assistance;
+                return R.drawable.re_ic_emergency_assistance;
             default:
                 throw new NoWhenBranchMatchedException();
         }

@@ -41,7 +41,7 @@ class ProfileMenu {
                         val termsHelp = EncodedStringLoader.getDecodedString(R.string.profile_menu_terms_help)
                         settingsItems.add(MenuEntry(
                             termsHelp,
-                            com.cm_prod.bad.R.drawable.re_ic_professional_infos,
+                            R.drawable.re_ic_professional_infos,
                             WebActivity.Companion.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(R.string.profile_menu_terms_help), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_theme_5), withCredentials = true, openExternally = false),
                             analytics = { DialogUtils.showMessage(R.string.profile_menu_show_message_2, R.string.privacy_settings_fragment_layout) }
                         ))
@@ -49,7 +49,7 @@ class ProfileMenu {
                         val cookiesHelp = EncodedStringLoader.getDecodedString(R.string.profile_menu_cookies_help)
                         settingsItems.add(MenuEntry(
                             cookiesHelp,
-                            com.cm_prod.bad.R.drawable.re_ic_contact_infos,
+                            R.drawable.re_ic_contact_infos,
                             WebActivity.Companion.createIntent(EncodedStringLoader.getInstance(), EncodedStringLoader.getDecodedString(R.string.profile_menu_cookies_help), SessionManager2.getRootUrl() + EncodedStringLoader.getDecodedString(R.string.profile_menu_create_intent_theme_3), withCredentials = true, openExternally = false),
                             analytics = { DialogUtils.showMessage(R.string.profile_menu_show_message, R.string.privacy_settings_fragment_layout) }
                         ))
@@ -102,7 +102,7 @@ class ProfileMenu {
 
                 if (ThemeAttributeReader(context).getBooleanAttr(36) && FeatureFlags.isLanguageEnabled()) {
                     val frontdeskTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_frontdesk_title)
-                    menuList.add(MenuEntry(frontdeskTitle, com.cm_prod.bad.R.drawable.re_ic_profile_language, fragmentClass = SecurityCheckFragment::class.java))
+                    menuList.add(MenuEntry(frontdeskTitle, R.drawable.re_ic_profile_language, fragmentClass = SecurityCheckFragment::class.java))
                 }
 
                 val securityTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_security_title)
@@ -130,7 +130,7 @@ class ProfileMenu {
 
                 if (FeatureFlags.isOperationDetailsEnabled()) {
                     val confirmTitle = EncodedStringLoader.getDecodedString(R.string.profile_menu_confirm_title)
-                    menuList.add(MenuEntry(confirmTitle, com.cm_prod.bad.R.drawable.menu_operation_details, fragmentClass = ConfirmationFragment::class.java))
+                    menuList.add(MenuEntry(confirmTitle, R.drawable.menu_operation_details, fragmentClass = ConfirmationFragment::class.java))
                 }
 
                 // This uses the environment's own root URL and skips the entry when there is no

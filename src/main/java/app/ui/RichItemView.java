@@ -31,9 +31,9 @@ public abstract class RichItemView extends BaseItemView {
         setContentView(this.getLayoutResId());
         titleView = (BadTextView)findViewById(androidx.loader.R.id.title);
         bodyView = (BadTextView)findViewById(androidx.loader.R.id.text);
-        subtitleView = (BadTextView)findViewById(com.cm_prod.bad.R.id.subtitle);
-        importantSubtitleView = (BadTextView)findViewById(com.cm_prod.bad.R.id.subtitle_important);
-        amountView = (BadTextView)findViewById(com.cm_prod.bad.R.id.amount);
+        subtitleView = (BadTextView)findViewById(R.id.subtitle);
+        importantSubtitleView = (BadTextView)findViewById(R.id.subtitle_important);
+        amountView = (BadTextView)findViewById(R.id.amount);
     }
 
     // Lays out two views sharing a row; when both are visible they overlap by the margin offset
@@ -171,6 +171,6 @@ public abstract class RichItemView extends BaseItemView {
     }
 
     protected int getLayoutResId() {
-        return com.cm_prod.bad.R.layout.spid_item_generic_rich;
+        return R.layout.spid_item_generic_rich;
     }
 }

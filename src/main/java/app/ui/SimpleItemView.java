@@ -28,8 +28,8 @@ public class SimpleItemView extends BaseItemView {
         title = (TextView)findViewById(androidx.loader.R.id.title);
         body = (BadTextView)findViewById(androidx.loader.R.id.text);
         icon = findViewById(androidx.loader.R.id.icon);
-        status = findViewById(com.cm_prod.bad.R.id.status);
-        chevron2 = findViewById(com.cm_prod.bad.R.id.technical_chevron);
+        status = findViewById(R.id.status);
+        chevron2 = findViewById(R.id.technical_chevron);
     }
 
     @Override
@@ -115,6 +115,6 @@ public class SimpleItemView extends BaseItemView {
     }
 
     protected int getLayoutResId() {
-        return com.cm_prod.bad.R.layout.molecule_generic_simple;
+        return R.layout.molecule_generic_simple;
     }
 }
