@@ -168,8 +168,8 @@ class FingerprintHelper {
         fun removeStoredPassword(userIDNotNormalized: String) {
             val userID = userIDNotNormalized.normalizeUserId()
             if (userID != null) {
-                SecurePreferences.matches("FINGERPRINT_PWD", userID)
-                SecurePreferences.matches("FINGERPRINT_PWD_IV", userID)
+                SecurePreferences.getStorage().removeScoped("FINGERPRINT_PWD", userID)
+                SecurePreferences.getStorage().removeScoped("FINGERPRINT_PWD_IV", userID)
             }
         }
 

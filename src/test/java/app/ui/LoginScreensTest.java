@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
  * next login (job B5); the saved users listed to switch user after two customers logged in, the
  * second added from the first one's card, and one removed with its icon once confirmed, and a saved user picked from a list longer than the screen showing that user's form (job B3); the fingerprint login: after the opt-in (job C8)
  * the saved user's form is the fingerprint's, whose success (Robolectric's FingerprintManager shadow)
- * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2); the
+ * decrypts the password stored under a keystore key (TestAndroidKeyStore) and logs in (job B2), and turned
+ * off in the security settings (job N1) it leaves no password stored; the
  * password-change step of the post-login workflow (LoginGateActivity's login intent), whose result
  * screen (LoginActivity) identifies the session again and finishes with the new login response (job
  * B4); the user-id migration: its intro with its page, the security
@@ -502,6 +504,49 @@ public class LoginScreensTest {
             });
         }
         assertTrue(SessionManager.isAuthenticated());
+    }
+
+    @Test
+    public void fingerprintLoginTurnedOffInTheSettingsForgetsThePassword() throws Exception {
+        TestAndroidKeyStore.install();
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf((Application) app()).grantPermissions("android.permission.USE_FINGERPRINT");
+        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
+            login.onActivity(a -> submit(a, "12345678", "azerty12"));
+            settle(login);
+        }
+        try (ActivityScenario<Activity> onboarding = ActivityScenario.launch(OnboardingActivity.Companion.createIntent(app(), "12345678", "azerty12"))) {
+            onboarding.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                ((FingerprintSetupActivity) screen(a)).getValidateButton().getButton().performClick();
+                ShadowLooper.idleMainLooper();
+                View register = screen(a).getView();
+                ((android.widget.CompoundButton) register.findViewById(R.id.switch_cgu)).setChecked(true);
+                register.findViewById(R.id.main_action).performClick();
+                ShadowLooper.idleMainLooper();
+                sensor.authenticationSucceeds();
+                ShadowLooper.idleMainLooper();
+            });
+        }
+        String user = new CredentialRepository().getAccount().getUniqueId();
+        assertTrue(BiometricHelper.Companion.containsKey(user));
+        // security_options:// : the fingerprint login switched off and the dialog's "Désactiver" confirmed
+        try (ActivityScenario<Activity> settings = ActivityScenario.launch(SettingsScreensTest.open(app(), "security_options://"))) {
+            PagesScreensTest.waitForText(settings, "Connexion par empreinte digitale");
+            settings.onActivity(a -> {
+                View row = ContactScreens.find(a.getWindow().getDecorView(), "Connexion par empreinte digitale");
+                while (row.findViewById(R.id.check) == null) row = (View) row.getParent();
+                row.findViewById(R.id.check).performClick();
+                ShadowLooper.idleMainLooper();
+                ContactScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Désactiver").performClick();
+                ShadowLooper.idleMainLooper();
+            });
+            PagesScreensTest.waitForText(settings, "Vous pouvez l'activer lors de votre prochaine connexion.");
+        }
+        // the password that the fingerprint unlocked is no longer stored
+        assertFalse(BiometricHelper.Companion.containsKey(user));
     }
 
     /** Types the current password and the new one twice in the password form, then validates. */
