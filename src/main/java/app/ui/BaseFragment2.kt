@@ -18,9 +18,9 @@ open class BaseFragment2 : DetailFragment() {
     private val subtitleText by lazy { arguments?.getString("EXTRA_SUBTITLE") }
     private val validateText by lazy { arguments?.getString("EXTRA_VALIDATE_TEXT") }
     /**
-     * Looked up on first use, which happens in onViewCreated once the view exists.
+     * Looked up in the current view on each use, as the view can be made again while the fragment lives.
      */
-    private val messageView by lazy { view?.findViewById<TextView?>(R.id.main) }
+    private val messageView get() = view?.findViewById<TextView?>(R.id.main)
     private val animationRes by lazy { getResultIcon() }
 
     open fun getResultIcon(): Int {
