@@ -2,6 +2,7 @@ package app.ui
 
 import android.util.Base64
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import java.io.Serializable
 import java.util.UUID
 
@@ -11,8 +12,12 @@ import java.util.UUID
 class ScanImage(
     val base64ImageData: ByteArray?,
     private val imageName: String?,
-    val mediaType: MediaType? = MediaUtils.JPEG_TYPE,
+    mediaType: MediaType? = MediaUtils.JPEG_TYPE,
 ) : Serializable {
+    // MediaType is not Serializable, so its text is kept and parsed again when read.
+    private val mediaTypeText = mediaType?.toString()
+    val mediaType: MediaType? get() = mediaTypeText?.toMediaTypeOrNull()
+
     /**
      * Names the image with a random UUID and keeps the default JPEG media type.
      */
