@@ -52,7 +52,7 @@ public final class FillContent implements DrawingContent, BaseKeyframeAnimation.
     public FillContent(AnimationContext drawable, BaseLayer blurProvider, ShapeFill shapeFill) {
         this.blurProvider = blurProvider;
         this.contentName = shapeFill.getName();
-        this.hidden = shapeFill.isFillEnabled();
+        this.hidden = shapeFill.isHidden();
         this.drawable = drawable;
         // Each animation is registered with the layer so it is advanced, and with this fill as
         // listener so a change repaints.
@@ -90,7 +90,7 @@ public final class FillContent implements DrawingContent, BaseKeyframeAnimation.
 
     @Override
     public void drawWithMatrix(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-        // The field is read from isFillEnabled(); when it is true nothing is drawn and the trace
+        // The field is read from isHidden(); when it is true nothing is drawn and the trace
         // section is not opened.
         if (this.hidden) {
             return;
