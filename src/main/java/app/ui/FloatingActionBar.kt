@@ -289,8 +289,10 @@ constructor(
 	}
 
 	fun show(animate: Boolean) {
-		// A no-op unless the bar is INVISIBLE, so a GONE bar stays GONE.
-		if (visibility == INVISIBLE) {
+		// A no-op unless the bar is INVISIBLE or still running its hide animation, so a GONE bar
+		// stays GONE. A running hide is ended first, so its end does not hide the shown bar.
+		if (visibility == INVISIBLE || visibility == VISIBLE && animation === hideAnimation) {
+			clearAnimation()
 			if (animate) {
 				startShowAnimation()
 			}
