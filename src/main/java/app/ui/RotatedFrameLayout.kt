@@ -25,6 +25,6 @@ internal class RotatedFrameLayout(context: Context, attrs: AttributeSet?) : Fram
                 translationY = diffY
             }
         }
-        super.onLayout(changed, 0, 0, bottom, right)
+        super.onLayout(changed, 0, 0, bottom - top, right - left)
     }
 }
