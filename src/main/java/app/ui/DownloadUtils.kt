@@ -123,12 +123,12 @@ class DownloadUtils {
             if (contentDispHeader != null && !TextUtils.isEmpty(contentDispHeader)) {
 
                 // Parse out file name from remaining header components.
-                val fieldValues = contentDispHeader.split(*charArrayOf()).map { o -> o.trim() }.filter { !it.isEmpty() }
+                val fieldValues = contentDispHeader.split(';').map { o -> o.trim() }.filter { !it.isEmpty() }
 
                 val fields = ArrayList<Pair<String, String>>()
                 for (value in fieldValues) {
-                    val tmp = value.split(*charArrayOf()).map { o -> o.trim() }
-                    val fieldItem = if (tmp.size >= 2) Pair(tmp[0], tmp[1]) else null
+                    val tmp = value.split('=').map { o -> o.trim() }
+                    val fieldItem = if (tmp.size >= 2) Pair(tmp[0], tmp[1].trim('"')) else null
                     if (fieldItem != null) fields.add(fieldItem)
                 }
 

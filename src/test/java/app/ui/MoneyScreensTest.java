@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Transfers, RIB/IBAN, documents and PDF from where the app reaches them, under the app's own Application, logged
  * in through the app's login request, with the stand-in server answering: the express transfer by SMS from
  * express_transfer:// (job G1: its headers, field and checkbox labels and Validate button drawn), payment data saved and handed on by save_data:// and load_data:// (job G4), the
- * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent (job H1), the documents from documents:// and their search by period, which says when it finds none, a folder's search offering the years of its own files (job H2), and a document
+ * RIB list once the accounts are loaded (as from the home), an account's RIB, shared through the mail form and sent, and its PDF saved under the file name the server gives (job H1), the documents from documents:// and their search by period, which says when it finds none, a folder's search offering the years of its own files (job H2), and a document
  * opened in the PDF viewer (job H3); the participants' picker from manage_contacts:// listing the phone's contacts with a
  * mobile number, and handing back the one picked on confirm (job G2); the partner payment module from lyfpay://, its tutorial, then the partner app's store page (job
  * G3); the server's page of other applications from other_application://, whose rows open the payment app's store page,
@@ -149,6 +149,22 @@ public class MoneyScreensTest {
         }
         try (ActivityScenario<Activity> form = ActivityScenario.launch(search.get())) {
             form.onActivity(activity -> waitFor(() -> ContactScreens.onScreen(activity, "2024")));
+        }
+    }
+
+    @Test
+    public void ribPdfIsSavedUnderTheNameTheServerGivesIt() throws Exception {
+        // the account's RIB as a PDF (what the RIB detail shares): the file takes the name of the answer's Content-Disposition
+        AtomicReference<ApiResult> file = new AtomicReference<>();
+        try {
+            new RibIbanRepository().getRibIbanDetailFile("A1").getStream().subscribe(r -> { if (!(r instanceof EmptyResult)) file.set(r); });
+            waitFor(() -> file.get() != null);
+            assertEquals("RIB_A1.pdf", ((UriResponse) ((SuccessResult) file.get()).getResponse()).getUri().getLastPathSegment());
+        } finally {
+            // FileProvider keeps this test's files folder for the app's authority; the next test of this JVM has another one
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         }
     }
 
