@@ -57,9 +57,10 @@ class PoiStreamProvider : CacheManager() {
         return getUpdateStream()?.stream?.map { result ->
             val type = resolveSearchMode()
             if (result is SuccessResult) {
-                val pois = (result.response as? PoiResponse)?.pois
+                val pois = (result.response as? PoiResponse)?.pois?.let { ArrayList(it) }
                 if (type == AccessScope.ATM || type == AccessScope.ALL) {
-                    val atmPois = pois?.filter { it.getHasCashDispenser() == true } ?: ArrayList()
+                    val atmPois = pois?.filter { it.getHasCashDispenser() == true }
+                        ?.map { GsonProvider.getGson().let { gson -> gson.fromJson(gson.toJson(it), Branch::class.java) } } ?: ArrayList()
                     atmPois.forEach { poi -> poi.setType(BranchType.ATM) }
                     pois?.addAll(atmPois)
                 }
