@@ -277,8 +277,8 @@ class NotificationRepository : CacheManager() {
                 }
                 8-> {
                     if (response is EnrolmentStatus && FeatureFlags.isFeatureEnabled(Permission.PSH)){
-                        // The notice is built only when the user is not both redirected to the
-                        // tutorial and eligible.
+                        // The notice is built only when the user is both redirected to the
+                        // tutorial (not enrolled yet) and eligible.
                         val badge = buildSecurityNotice(!(response.redirectToTutorial && response.isEligible))
                         badge?.let{results.add(technicalCount, badge)}
                     }
