@@ -173,7 +173,7 @@ class OtpDeliveryFragment : FormFragment3() {
         if (hasBackupDeliveryMethods || result.delivering.isPostalMailDeliveringMethod()) {
             addElement(
                 LinkMolecule(
-                    title = result.backupDeliveryMethods.backupDeliveryTitle,
+                    title = result.backupDeliveryMethods?.backupDeliveryTitle,
                     textColor = ContextCompat.getColor(requireContext(), R.color.otp_delivery_fragment_link_molecule)
                 ) {
                     // Postal mail asks for confirmation and then cancels that delivery. Other

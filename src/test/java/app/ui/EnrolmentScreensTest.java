@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
  * cancel button or from its cancel link, signed without PIN, recorded refused by the server, and the login
  * confirmed by the PIN's signature (job C6); replacing the enrolled device asks
  * the server to deliver the enrolment code for the new one and opens the code entry (job C3); the code
- * typed, then the PIN, enrol the device (job C2). C2, C3 and C6 begin behind the app's trusted server
+ * typed, then the PIN, enrol the device, and a code sent by postal mail shows its code entry (job C2). C2, C3 and C6 begin behind the app's trusted server
  * keys (R.array.reserved_ids, a gate that stays in force: PinlessApplication.ServerKeyTrusted).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -459,6 +459,24 @@ public class EnrolmentScreensTest {
         assertEquals(SecurityGateActivity.class.getName(), next[0].getComponent().getClassName());
         java.util.List<String> shown = shownTexts(next[0]);
         assertTrue(String.valueOf(shown), shown.contains(app.getString(R.string.re_login_vaildated_title)) && shown.stream().anyMatch(t -> t.contains("Pixel de Marie")));
+    }
+
+    @Test
+    @Config(shadows = PinlessApplication.ServerKeyTrusted.class, instrumentedPackages = "app.ui.AuthToken")
+    public void codeSentByPostalMailShowsItsCodeEntry() {
+        ContactScreens.login("12345678", "azerty12");
+        // The code asked by postal mail, as the backup method's choice asks it (OtpFormFragment): the bank's answer has no backup methods.
+        ApiResult[] sent = new ApiResult[1];
+        new PushEnrolmentFlow().sendOtpDelivering("Pixel de Marie", DeliveryInfo.DeliveryMethod.PMAIL, null).getObservable()
+                .filter(r -> r instanceof SuccessResult).subscribe(r -> sent[0] = r);
+        ContactScreens.waitFor(() -> sent[0] != null);
+        OtpDeliveringResult delivery = ((ParseResult) ((SuccessResult) sent[0]).getResponse()).getObjects();
+        try (ActivityScenario<Activity> screen = ActivityScenario.launch(OtpEnrolmentActivity.OtpEnrolmentIntents.createIntent("Pixel de Marie", false, "", "", "", delivery))) {
+            screen.onActivity(a -> {
+                ShadowLooper.idleMainLooper();
+                assertTrue(ContactScreens.onScreen(a, DELIVERY_TEXT));
+            });
+        }
     }
 
     private static LoginPasswordFragment form(Activity a) {
