@@ -62,7 +62,7 @@ class LinkActionHandler {
                     val pdfUrl = link.asBrowserUrl(LinkScheme.PDF_VIEW.scheme) ?: ""
                     // This is null when the fragment is null or not a ThemeHost.
                     val theme = fragment.let { it as? ThemeHost }?.theme2
-                    SpidActivity.createIntent(context, pdfUrl, theme)
+                    IntentHelper.startIntent(SpidActivity.createIntent(context, pdfUrl, theme), context)
                 }
 
                 // The activity is null when the fragment is null or detached.

@@ -27,7 +27,7 @@ import stubs.server.BankServer;
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
  * title, a MENU page's header naming the customer across the grid's row above its entries, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
- * a page the server refuses shows its message with the retry under it), T2 (the offers link, whose
+ * a page the server refuses shows its message with the retry under it, a page's pdf_viewer:// link opens the app's PDF viewer), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link, the first
  * one the login screen before login), P1 (a web page opens in the app's web screen, under its title), Q1 (locator://
@@ -102,6 +102,23 @@ public class PagesScreensTest {
             // the server's refusal reads as its message, the retry under it, on the screen
             loading.onActivity(a -> readDownward(a, com.cm_prod.bad.R.id.title, com.cm_prod.bad.R.id.action));
         }
+    }
+
+    @Test
+    public void pdfViewerLinkOpensTheAppsPdfViewer() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String pdf = "https://www.example.fr/releve.pdf";
+        Intent viewer = null;
+        try (ActivityScenario<LoadingActivity> loading = ActivityScenario.launch(LoadingActivity.Companion.createIntentWithLinks(
+                context, new Link("pdf_viewer://" + pdf, Link.LinkType.NATIVE), null, null, null, false))) {
+            for (int i = 0; i < 100 && viewer == null; i++) {
+                ShadowLooper.idleMainLooper();
+                viewer = shadowOf((android.app.Application) context).getNextStartedActivity();
+                if (viewer == null) Thread.sleep(50);
+            }
+        }
+        assertEquals(SpidActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(pdf, viewer.getBundleExtra("SingleFragmentActivity.FRAGMENT_BUNDLE").getString("PDF_URL_EXTRA_KEY"));
     }
 
     @Test
