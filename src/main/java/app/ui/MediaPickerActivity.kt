@@ -20,6 +20,20 @@ class MediaPickerActivity : SingleFragmentActivity() {
          */
         private var resultCallback: ((Uri?) -> Unit)? = null
         private var permissionFragment: Fragment? = null
+
+        /**
+         * Starts the picker from [fragment]: the camera when [startCamera], else the document
+         * picker for [mimeTypes]. [onResult] gets the picked or taken Uri, or null.
+         */
+        fun start(fragment: Fragment, startCamera: Boolean, mimeTypes: ArrayList<FileType>? = null,
+                  overlay: FormItemData? = null, onResult: (Uri?) -> Unit) {
+            resultCallback = onResult
+            permissionFragment = fragment
+            fragment.startActivity(Intent(fragment.requireContext(), MediaPickerActivity::class.java)
+                .putExtra("SHOULD_START_CAMERA", startCamera)
+                .putExtra("MIME_TYPES_EXTRA", mimeTypes)
+                .putExtra("CAMERA_OVERLAY_EXTRA", overlay))
+        }
     }
 
     private val shouldStartCamera: Boolean by lazy {
