@@ -453,8 +453,8 @@ public class LoginScreensTest {
         }
     }
 
-    @Test
-    public void fingerprintLoginAfterOptIn() throws Exception {
+    /** A device with one enrolled fingerprint and the keystore, logged in once with the password. */
+    private ShadowFingerprintManager loggedInWithAFingerprintSensor() throws Exception {
         TestAndroidKeyStore.install();
         ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
@@ -464,6 +464,12 @@ public class LoginScreensTest {
             login.onActivity(a -> submit(a, "12345678", "azerty12"));
             settle(login);
         }
+        return sensor;
+    }
+
+    @Test
+    public void fingerprintLoginAfterOptIn() throws Exception {
+        ShadowFingerprintManager sensor = loggedInWithAFingerprintSensor();
         // the opt-in (job C8): the password is encrypted with the keystore key that the fingerprint unlocks
         try (ActivityScenario<Activity> onboarding = ActivityScenario.launch(OnboardingActivity.Companion.createIntent(app(), "12345678", "azerty12"))) {
             onboarding.onActivity(a -> {
@@ -508,15 +514,7 @@ public class LoginScreensTest {
 
     @Test
     public void fingerprintLoginTurnedOffInTheSettingsForgetsThePassword() throws Exception {
-        TestAndroidKeyStore.install();
-        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf((Application) app()).grantPermissions("android.permission.USE_FINGERPRINT");
-        try (ActivityScenario<Activity> login = ActivityScenario.launch(loginScreen())) {
-            login.onActivity(a -> submit(a, "12345678", "azerty12"));
-            settle(login);
-        }
+        ShadowFingerprintManager sensor = loggedInWithAFingerprintSensor();
         try (ActivityScenario<Activity> onboarding = ActivityScenario.launch(OnboardingActivity.Companion.createIntent(app(), "12345678", "azerty12"))) {
             onboarding.onActivity(a -> {
                 ShadowLooper.idleMainLooper();
