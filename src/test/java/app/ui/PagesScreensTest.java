@@ -26,7 +26,7 @@ import stubs.server.BankServer;
 /**
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
- * title, a MENU page's header naming the customer across the grid's row above its entries, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
+ * title, a MENU page's header naming the customer across the grid's row above its entries, an editorial text drawn with its link, which hands on its url, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
  * a page the server refuses shows its message with the retry under it, a page's pdf_viewer:// link opens the app's PDF viewer), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link, the first
@@ -194,6 +194,28 @@ public class PagesScreensTest {
                 View list = (View) rows[0].getParent();
                 assertTrue(rows[0].getWidth() + " of " + list.getWidth(), rows[0].getWidth() >= list.getWidth() - list.getPaddingLeft() - list.getPaddingRight());
                 assertTrue(rows[1].getTop() >= rows[0].getBottom() && rows[2].getTop() >= rows[0].getBottom());
+            });
+        }
+    }
+
+    @Test
+    public void editorialTextDrawsItsLinkAndHandsItOn() throws Exception {
+        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(LoadingActivity.Companion.createIntent(
+                ApplicationProvider.getApplicationContext(), "spid/page/profile", null, null, WebService.HttpMethod.POST, false)))) {
+            waitForText(page, "Securite");
+            // a page's editorial text with a link, in its texts flow as LinkListBinder fills it: drawn, its link tapped hands on its url
+            page.onActivity(a -> {
+                View item = a.getLayoutInflater().inflate(com.cm_prod.bad.R.layout.spid_item_editorial_content, null);
+                LinkFlow flow = item.findViewById(RowIds.textsFlowId());
+                List<String> opened = new ArrayList<>();
+                flow.addText("Voir [url=https://www.example.com/aide]l'aide[/url]");
+                flow.setLinkListener(url -> { opened.add(url); return kotlin.Unit.INSTANCE; });
+                flow.addItemsToParent(false);
+                TextView text = (TextView) ((ViewGroup) flow.getParent()).getChildAt(1);
+                assertEquals("Voir l'aide", text.getText().toString());
+                android.text.Spanned drawn = (android.text.Spanned) text.getText();
+                drawn.getSpans(0, drawn.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+                assertEquals(List.of("https://www.example.com/aide"), opened);
             });
         }
     }

@@ -83,11 +83,11 @@ open class EiTextView @JvmOverloads constructor(
             selectedStyleId = getResourceId(R.styleable.EiTextViewStateStyles_stateStyleSelected, -1)
             recycle()
         }
-        // bbCodeStyles is read by position through the R.styleable.EiTextViewBBCodeStyles_* constants, so each
-        // constant used must be below this list's size or the lookup throws. Unset entries hold
+        // bbCodeStyles is read by position through the R.styleable.EiTextViewBBCodeStyles_* constants, so it
+        // holds one entry for each attribute of the styleable. Unset entries hold
         // -1.
         context.obtainStyledAttributes(attrs, R.styleable.EiTextViewBBCodeStyles, 0, 0).apply {
-            (0 until indexCount).forEach {
+            (0 until length()).forEach {
                 bbCodeStyles.add(getResourceId(it, -1))
             }
             recycle()
