@@ -26,7 +26,7 @@ import stubs.server.BankServer;
 /**
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
- * title, a MENU page's header naming the customer across the grid's row above its entries, an editorial text drawn with its link, which hands on its url, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
+ * title, a MENU page's header naming the customer across the grid's row above its entries, an editorial text drawn with its link, which hands on its url, and its strong part larger, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
  * a page the server refuses shows its message with the retry under it, a page's pdf_viewer:// link opens the app's PDF viewer), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link, the first
@@ -216,6 +216,26 @@ public class PagesScreensTest {
                 android.text.Spanned drawn = (android.text.Spanned) text.getText();
                 drawn.getSpans(0, drawn.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
                 assertEquals(List.of("https://www.example.com/aide"), opened);
+            });
+        }
+    }
+
+    @Test
+    public void editorialStrongTextIsDrawnLarger() throws Exception {
+        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(LoadingActivity.Companion.createIntent(
+                ApplicationProvider.getApplicationContext(), "spid/page/profile", null, null, WebService.HttpMethod.POST, false)))) {
+            waitForText(page, "Securite");
+            // a page's editorial text with a strong part: that part 2.75 text units larger, e.g. 14sp (42px at density 3) gives 50px
+            page.onActivity(a -> {
+                View item = a.getLayoutInflater().inflate(com.cm_prod.bad.R.layout.spid_item_editorial_content, null);
+                LinkFlow flow = item.findViewById(RowIds.textsFlowId());
+                flow.addText("Un [strong]point important[/strong]");
+                flow.addItemsToParent(false);
+                TextView text = (TextView) ((ViewGroup) flow.getParent()).getChildAt(1);
+                android.text.Spanned drawn = (android.text.Spanned) text.getText();
+                float density = a.getResources().getDisplayMetrics().density;
+                assertEquals(Math.round((text.getTextSize() / density + 2.75f) * density),
+                        drawn.getSpans(0, drawn.length(), android.text.style.AbsoluteSizeSpan.class)[0].getSize());
             });
         }
     }

@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.text.style.UpdateAppearance
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
@@ -342,7 +343,8 @@ open class EiTextView @JvmOverloads constructor(
     }
 
     /**
-     * Converts the pixel size to units, adds value, converts back and rounds. Below API 30 with
+     * Converts the pixel size to units (from API 30 the text size's own unit, below it dp), adds
+     * value, converts back and rounds. Below API 30 with
      * density 3 and textSize 42px: 42/3 = 14, 14 + 2.75 = 16.75, times 3 gives 50.25, which rounds
      * to 50. With -2.75 the result is 11.25 × 3 = 33.75, which rounds to 34.
      */
@@ -352,7 +354,7 @@ open class EiTextView @JvmOverloads constructor(
                 (
                     textSize /
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            textSizeUnit.toFloat()
+                            TypedValue.applyDimension(textSizeUnit, 1f, context.resources.displayMetrics)
                         } else {
                             context.resources.displayMetrics.density
                         }
@@ -361,7 +363,7 @@ open class EiTextView @JvmOverloads constructor(
                 )
                 *
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    textSizeUnit.toFloat()
+                    TypedValue.applyDimension(textSizeUnit, 1f, context.resources.displayMetrics)
                 } else {
                     context.resources.displayMetrics.density
                 },
