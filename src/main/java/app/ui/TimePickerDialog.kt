@@ -57,7 +57,7 @@ open class TimePickerDialog : BaseDialog() {
     }
 
     private  fun onCancelClick(view: View){
-        listener?.onPositive(this)
+        listener?.onNegative(this)
         dismiss()
     }
 

@@ -26,7 +26,7 @@ import stubs.server.BankServer;
 /**
  * Server pages and their screens under the app's own Application, the stand-in server answering: job A6
  * (a page link opens LoadingActivity, which shows the page the server describes: under its title bar with the server's
- * title, a MENU page's header naming the customer across the grid's row above its entries, an editorial text drawn with its link, which hands on its url, and its strong part larger, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
+ * title, a MENU page's header naming the customer across the grid's row above its entries, an editorial text drawn with its link, which hands on its url, and its strong part larger, a form's time picker whose cancel hands back no time, the password form's two inputs under their labels and its labelled submit button, which sends what the user typed: a wrong current password gets the bank's error in a dialog, a good one the bank's result page in place of the form, and the bank takes the new password;
  * a page the server refuses shows its message with the retry under it, a page's pdf_viewer:// link opens the app's PDF viewer), T2 (the offers link, whose
  * credit module is not part of the app, shows the unavailable-feature page), T3 (the third-party identity link
  * opens the identity pre-check page, logged in and logged out, its entries on the screen without blank lines, each opening its link, the first
@@ -237,6 +237,31 @@ public class PagesScreensTest {
                 assertEquals(Math.round((text.getTextSize() / density + 2.75f) * density),
                         drawn.getSpans(0, drawn.length(), android.text.style.AbsoluteSizeSpan.class)[0].getSize());
             });
+        }
+    }
+
+    @Test
+    public void timePickerCancelledHandsBackNoTime() throws Exception {
+        try (ActivityScenario<android.app.Activity> page = ActivityScenario.launch(loadedPage(LoadingActivity.Companion.createIntent(
+                ApplicationProvider.getApplicationContext(), "spid/page/password", null, null, WebService.HttpMethod.POST, false)))) {
+            waitForText(page, "Valider");
+            // a form's time input opens the form's time picker; its cancel button hands back no time
+            List<DateValue> picked = new ArrayList<>();
+            page.onActivity(a -> {
+                List<androidx.fragment.app.Fragment> fragments = new ArrayList<>(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments());
+                SpidFormFragment form = null;
+                for (int i = 0; i < fragments.size(); i++) {
+                    if (fragments.get(i) instanceof SpidFormFragment) form = (SpidFormFragment) fragments.get(i);
+                    fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+                }
+                form.pickDate(null, time -> { picked.add(time); return kotlin.Unit.INSTANCE; });
+                form.getParentFragmentManager().executePendingTransactions();
+                androidx.fragment.app.Fragment picker = form.getParentFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof TimePickerDialog).findFirst().get();
+                picker.requireView().findViewById(com.cm_prod.bad.R.id.cancel).performClick();
+            });
+            ShadowLooper.idleMainLooper();
+            assertTrue(picked.toString(), picked.isEmpty());
         }
     }
 
