@@ -18,10 +18,10 @@ import kotlin.math.min
  */
 abstract class PagerWidgetFragment : BaseFragment() {
     /**
-     * These are looked up once on first access, so they must first be read after the view exists.
+     * These are looked up in the current view on each read, so they are null while there is no view.
      */
-    val titleView by lazy { view?.findViewById<BadTextView>(R.id.widget_title) }
-    val titleShimmerView by lazy { view?.findViewById<ShimmerView>(R.id.widget_title_shimmer) }
+    val titleView get() = view?.findViewById<BadTextView>(R.id.widget_title)
+    val titleShimmerView get() = view?.findViewById<ShimmerView>(R.id.widget_title_shimmer)
     var pager: ViewPager? = null
         protected set
     private var pagerIndicator: PagerIndicatorView? = null

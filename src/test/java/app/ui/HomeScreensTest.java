@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 /**
  * The home screen under the app's own Application, after the app's own login with the stand-in
  * server answering: the home after login with its toolbar, the account widgets, the home card and the
- * notification feed on the screen (jobs D1, D3, D4), the widget's three latest operations once the PFM is on (D3), the widgets' manage page under its section header naming the customer (A6),
+ * notification feed on the screen (jobs D1, D3, D4), the widget's three latest operations once the PFM is on (D3), the widgets' title on their view made again (D3), the widgets' manage page under its section header naming the customer (A6),
  * whose security entry opens the device's security enrolment (D3), and, for a customer who chose no favourite account,
  * its current account (D3); the server's menu, loaded by the home: its tabs in the bottom bar of each
  * tab's screen, the first tab's page listing the accounts one a row with its balance, and its entries beyond the tabs in more:// (job D2); the user's space from profile://
@@ -111,6 +111,36 @@ public class HomeScreensTest {
             List<String> texts = ScreenTestSupport.textsOnceShown(home, "PRLV EDF FACTURE");
             assertTrue(texts.toString(), texts.containsAll(List.of("CARTE 14/12 SUPERMARCHE NICE", "VIR SALAIRE DECEMBRE", "PRLV EDF FACTURE"))
                     && !texts.contains("CARTE 02/12 STATION SERVICE"));
+        }
+    }
+
+    @Test
+    public void widgetTitleShowsOnTheWidgetsNewView() throws Exception {
+        try (ActivityScenario<HomeActivity> home = ActivityScenario.launch(HomeActivity.class)) {
+            ScreenTestSupport.textsOnceShown(home, "Compte courant");
+            // the widgets' view made again (as when the home comes back from the back stack), then their items asked again (as their
+            // retry does): the new view titles them
+            home.onActivity(a -> {
+                List<androidx.fragment.app.Fragment> fragments = new java.util.ArrayList<>(a.getSupportFragmentManager().getFragments());
+                for (int i = 0; i < fragments.size(); i++) {
+                    androidx.fragment.app.Fragment widget = fragments.get(i);
+                    if (widget instanceof WidgetPagerFragment) {
+                        widget.getParentFragmentManager().beginTransaction().detach(widget).commitNow();
+                        widget.getParentFragmentManager().beginTransaction().attach(widget).commitNow();
+                        ((WidgetPagerFragment) widget).retrieveWidgetItems();
+                    }
+                    fragments.addAll(widget.getChildFragmentManager().getFragments());
+                }
+            });
+            List<String> titles = List.of(ApplicationProvider.getApplicationContext().getString(com.cm_prod.bad.R.string.home_financial_banner_title_single),
+                    ApplicationProvider.getApplicationContext().getString(com.cm_prod.bad.R.string.home_financial_banner_title_many));
+            String[] shown = {""};
+            for (int i = 0; i < 100 && !titles.contains(shown[0]); i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                home.onActivity(a -> shown[0] = ((android.widget.TextView) a.findViewById(com.cm_prod.bad.R.id.widget_title)).getText().toString());
+                Thread.sleep(50);
+            }
+            assertTrue(shown[0], titles.contains(shown[0]));
         }
     }
 
