@@ -103,6 +103,14 @@ open class EiTextView @JvmOverloads constructor(
             disableBbCodeParsing = getBoolean(R.styleable.EiTextViewBBCode_bbCodeParsingDisabled, false)
             recycle()
         }
+        // The base constructor set the layout's text before these were read, so it is set again
+        // to be styled, or kept whole with parsing disabled.
+        if (isBbCodeEnabled || disableBbCodeParsing) {
+            context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text), defStyleAttr, 0).apply {
+                getText(0)?.let { text = it }
+                recycle()
+            }
+        }
         BundleHelper.applyAttributes(this, attrs, defStyleAttr, 0)
     }
 
