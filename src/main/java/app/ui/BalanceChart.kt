@@ -536,14 +536,14 @@ class BalanceChart(
     }
 
     /**
-     * Requires onCreateView to have run, since statsByMonth is lateinit. Matching compares dayOf()
-     * of the start and yearOf() and dayOf() of the end, and the result is -1 when nothing matches.
+     * Requires onCreateView to have run, since statsByMonth is lateinit. Matching compares yearOf()
+     * and dayOf() of the start and of the end, and the result is -1 when nothing matches.
      */
     fun indexOfPeriod(startDate: DateValue?, endDate: DateValue?): Int {
         var index = 0
         statsByMonth.keys.toList().forEach { statKey ->
             if (statKey.start?.dayOf() == startDate?.dayOf() &&
-                statKey.end?.yearOf() == endDate?.yearOf() &&
+                statKey.start?.yearOf() == startDate?.yearOf() &&
                 statKey.end?.yearOf() == endDate?.yearOf() &&
                 statKey.end?.dayOf() == endDate?.dayOf())
                 return index
