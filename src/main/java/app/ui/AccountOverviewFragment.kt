@@ -357,7 +357,7 @@ open class AccountOverviewFragment : RecyclerFragment2() {
                                         ),
                                         EncodedStringLoader.getDecodedString(
                                                 R.string.ECOM_DETAILLER_PRODUIT_IFRAME_URL
-                                        ) + EncodedStringLoader.getDecodedString(R.string.ECOM_TOKEN_PARAMETER)
+                                        ) + (account.productRef?.let { EncodedStringLoader.getDecodedString(R.string.ECOM_TOKEN_PARAMETER) + it } ?: "")
                                 )
                         )
 
