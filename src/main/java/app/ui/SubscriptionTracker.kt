@@ -11,7 +11,7 @@ class SubscriptionTracker : ActivityLifecycleAdapter() {
         if (subscription == null && (PushEnrolmentFlow.isEnabled() || FeatureFlags.isPushEnabled()) && activity !is LoginActivity2) {
             subscription =
                 PushTokenStreams().getPushTokenStream().flatMap(ResponseMerger(activity)).doOnNext(DisposeOnResponse)
-                    .subscribeOn(Schedulers.io()).subscribe()
+                    .subscribeOn(Schedulers.io()).subscribe({}, { AppLogger.info(it) })
         }
     }
 
