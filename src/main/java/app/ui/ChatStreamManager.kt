@@ -624,10 +624,10 @@ class ChatStreamManager : CacheManager() {
 		if (unreadMessages != null) {
 			// intervalRange with an initial delay of 0 shows the first message immediately. Three
 			// unread messages with a 1000 ms period appear at 0, 1000 and 2000 ms. A message is
-			// marked displayed only when it is emitted, not when it is scheduled.
+			// marked displayed when it is scheduled, so a later drain does not schedule it again.
+			unreadMessages.forEach { message -> message.isDisplayedInChatWindow = true }
 			Observable.intervalRange(0L, unreadMessages.size.toLong(), 0L, period, TimeUnit.MILLISECONDS).subscribe { index ->
 				val message = unreadMessages[index.toInt()]
-				message.isDisplayedInChatWindow = true
 
 				it.onNext(SuccessResult(message))
 			}
