@@ -193,7 +193,7 @@ abstract class SessionManager {
 
         @JvmStatic
         fun disconnectUser() {
-            disconnect(false, false)
+            disconnect(false, true)
         }
 
         private val sessionManager: SessionManager?
