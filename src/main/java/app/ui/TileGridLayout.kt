@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
 
 /**
  * Attributes
- *   maxColumns:  Higher limit for column count.
+ *   maxColumns:  Optional. Higher limit for column count; no limit when unset.
  *   minColumns:  Optional. Lower limit for column count.
  */
 open class TileGridLayout @JvmOverloads constructor(
@@ -84,9 +84,10 @@ open class TileGridLayout @JvmOverloads constructor(
 
 		// Calculate column count. Column spacing is not counted in total size at this point.
 		val newColumnCount = min( parentWidth, widthSum ).let { parentWidth / it }
-		// maxColumns is checked first, so it wins when the two limits conflict.
+		// maxColumns is checked first, so it wins when the two limits conflict. Unset (-1), it
+		// sets no limit.
 		val allowedColumnCount = when {
-			newColumnCount > maxColumns -> maxColumns
+			maxColumns > 0 && newColumnCount > maxColumns -> maxColumns
 			newColumnCount < minColumns -> minColumns
 			else -> newColumnCount
 		}

@@ -31,10 +31,10 @@ import stubs.server.BankServer;
 /**
  * Start, routing and session, below the app's own Application (it stops at its start; see the README):
  * temporary files cleared at start (job A1), app links routed to their destination or to the web view
- * (job A3), a server page read by the app's parser (job A6), the expired-session answer (code 1 on HTTP
- * 401) that the app's services disconnect on (job A7), the developer-options gate's rule (job A8), the
- * version check's mandatory/optional/up-to-date status (job A9), the SDK link and enrolment launchers
- * closing with no pending request (job T1).
+ * (job A3), a server page read by the app's parser and a form's list of choices drawn one under the other
+ * (job A6), the expired-session answer (code 1 on HTTP 401) that the app's services disconnect on (job A7),
+ * the developer-options gate's rule (job A8), the version check's mandatory/optional/up-to-date status (job A9),
+ * the SDK link and enrolment launchers closing with no pending request (job T1).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -160,6 +160,20 @@ public class RoutingSessionTest {
             assertTrue(activity.isFinishing());
             assertEquals(null, shadowOf(activity).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void formChoicesListLaysItsChoicesOutOneUnderTheOther() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        SelectionGroup choices = android.view.LayoutInflater.from(context)
+                .inflate(com.cm_prod.bad.R.layout.spid_input_form_selectables_list_vertical, null).findViewById(com.cm_prod.bad.R.id.lisa_holder);
+        choices.setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_1, List.of("Compte courant", "Livret A")));
+        choices.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        choices.layout(0, 0, choices.getMeasuredWidth(), choices.getMeasuredHeight());
+        assertEquals(1080, choices.getChildAt(0).getWidth());
+        assertTrue(choices.getChildAt(0).getHeight() > 0);
+        assertEquals(choices.getChildAt(0).getBottom(), choices.getChildAt(1).getTop());
     }
 
     private static <T> T await(LiveData<T> data) throws InterruptedException {
