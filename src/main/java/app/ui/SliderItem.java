@@ -92,9 +92,9 @@ public final class SliderItem extends RatingBarItem implements FormItemHost {
 				}
 			}
 		}
-		String max = getSpec().getMax();
-		if (max != null) {
-			Integer parseIntOrNull = StringUtils.parseIntOrNull(max);
+		String min = getSpec().getMin();
+		if (min != null) {
+			Integer parseIntOrNull = StringUtils.parseIntOrNull(min);
 			if (parseIntOrNull != null) {
 				setMinRating(parseIntOrNull.intValue());
 			}
