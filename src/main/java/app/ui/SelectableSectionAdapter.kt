@@ -56,8 +56,10 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
             val checkbox = itemView.findViewById<StyledTextView?>(R.id.spid_technical_checkbox)
             checkbox?.let {cb ->
                 cb.setVisible(showCheckbox)
-                // The selection is resynced from each checkbox's current state on every bind.
-                updateSelectedSubItem(subItem, cb.isChecked)
+                // The checkbox shows the adapter's selection; a recycled view's previous listener
+                // is dropped first so it does not report the change.
+                cb.setOnCheckedChangeListener(null)
+                cb.isChecked = selectedSubItems.contains(subItem)
                 // Equivalent to enableCheckbox || cb.isChecked: when checkboxes are disabled,
                 // boxes that are already checked stay enabled.
                 cb.isEnabled = !(!enableCheckbox && !cb.isChecked)
@@ -134,7 +136,7 @@ class SelectableSectionAdapter(private val callback: BindContext) : PagingAdapte
     }
 
     private fun updateSelectedSubItem(subItem: SpidItem, isChecked: Boolean) {
-        // Binding runs repeatedly, so a sub-item is added only once.
+        // A sub-item is added only once.
         if (isChecked && !selectedSubItems.contains(subItem)) {
             selectedSubItems.add(subItem)
         } else if (!isChecked) {
