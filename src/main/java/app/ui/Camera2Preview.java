@@ -159,10 +159,11 @@ final class Camera2Preview extends CameraPreview {
 
     /**
      * Takes the first camera that is not front-facing (unknown facing counts) and has a stream
-     * map, then sets previewSize and cameraId. If none qualifies, both keep their previous values.
+     * map, then sets previewSize and cameraId. If none qualifies or the lookup fails, cameraId is null.
      */
     private void chooseCamera(int width, int height) {
 
+        this.cameraId = null;
         Activity activity = owner.getActivity();
         CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
 
@@ -254,12 +255,15 @@ final class Camera2Preview extends CameraPreview {
     }
 
     /**
-     * chooseCamera must run first because it sets cameraId and previewSize.
+     * chooseCamera must run first because it sets cameraId and previewSize; without a camera none opens.
      */
     private void openCamera(int width, int height) {
 
         closed = false;
         chooseCamera(width, height);
+        if (this.cameraId == null) {
+            return;
+        }
         CameraManager manager = (CameraManager) owner.getActivity().getSystemService(Context.CAMERA_SERVICE);
 
         try {
