@@ -125,7 +125,8 @@ class GpsLocationTracker implements LocationListener {
 
   @Override
   public void onProviderEnabled(String provider) {
-    // Re-registers when GPS is switched back on. startListening does nothing if already listening.
+    // Arrives when GPS is switched back on, as the listener stays registered while it is off;
+    // startListening re-registers only after stopListening.
     this.gpsEnabled = true;
     startListening();
   }
@@ -133,7 +134,6 @@ class GpsLocationTracker implements LocationListener {
   @Override
   public void onProviderDisabled(String provider) {
     this.gpsEnabled = false;
-    stopListening();
   }
 
   private boolean hasLocationPermission() {
