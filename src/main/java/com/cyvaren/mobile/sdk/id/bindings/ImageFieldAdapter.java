@@ -29,8 +29,7 @@ public class ImageFieldAdapter implements ImageFieldExtractionStep.Host {
 
     @Override
     public Image getImage(IdProcessingContext idProcessingContext) {
-        // Extraction reads the processed image, while availability below depends on the original
-        // image.
+        // Extraction reads the processed image, and availability below depends on it too.
         return idProcessingContext.getPageHolder().processedImage;
     }
 
@@ -38,8 +37,8 @@ public class ImageFieldAdapter implements ImageFieldExtractionStep.Host {
     public void onExtracted(IdProcessingContext idProcessingContext, List<DataField> result, Exception error) {
         idProcessingContext.setImageFields(result);
         idProcessingContext.addException(error);
-        // Image fields count as available only when the original image exists and at least one
-        // field was extracted. A null or empty result gives false.
-        idProcessingContext.setImageFieldsAvailable(idProcessingContext.getPageHolder().originalImage != null && result != null && result.size() > 0);
+        // Image fields count as available only when the processed image they were extracted from
+        // exists and at least one field was extracted. A null or empty result gives false.
+        idProcessingContext.setImageFieldsAvailable(idProcessingContext.getPageHolder().processedImage != null && result != null && result.size() > 0);
     }
 }
