@@ -12,12 +12,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import com.cyvaren.kmc.kut.utilities.Licensing;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
+import com.ei.lifecycle.observers.CameraPickerLifecycleObserver;
 import com.ei.lifecycle.observers.FilePickerLifecycleObserver;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -49,9 +55,10 @@ import stubs.server.BankServer;
  * O4 (the analytics consent), P1 (a web page opens in the app or in the browser), P2 (a web page opened with
  * an identification ticket is logged in), P3 (the share sheet gets the texts), Q1 (the branches nearest to a
  * place), Q2 (a branch's opening hours), R1 (the scan screen sets the capture SDK's licence, which refuses),
- * R2 (the file picker offers the accepted types and hands back the chosen file), R3 (EAN-13 barcodes). The
- * app's own Application stops at its start, so these run under a plain Application, one level below the
- * screens (see the README); Store gives SecurePreferences the storage the Application would register.
+ * R2 (the file picker offers the accepted types and hands back the chosen file, the camera the photo taken),
+ * R3 (EAN-13 barcodes). The app's own Application stops at its start, so these run under a plain Application,
+ * one level below the screens (see the README); Store gives SecurePreferences the storage the Application
+ * would register.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -251,6 +258,32 @@ public class OnboardingWebMapsTest {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             getLifecycle().addObserver(picker);
+        }
+    }
+
+    @Test
+    public void cameraPhotoReachesTheRecreatedScreen() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CameraPage()).commitNow();
+        Uri photo = Uri.parse("content://app/scans/photo.jpg");
+        ((CameraPage) controller.get().getSupportFragmentManager().getFragments().get(0)).camera.launchCameraCapture(photo, null);
+        Intent asked = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals(List.of(photo), ((CameraPage) controller.get().getSupportFragmentManager().getFragments().get(0)).taken);
+    }
+
+    /** Registers its camera picker on its view's lifecycle, as a scan form item does. */
+    public static class CameraPage extends Fragment {
+        final List<Uri> taken = new ArrayList<>();
+        CameraPickerLifecycleObserver camera;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            camera = new CameraPickerLifecycleObserver(requireActivity().getActivityResultRegistry(), null,
+                    uri -> { taken.add(uri); return Unit.INSTANCE; });
+            getViewLifecycleOwner().getLifecycle().addObserver(camera);
+            return new View(inflater.getContext());
         }
     }
 

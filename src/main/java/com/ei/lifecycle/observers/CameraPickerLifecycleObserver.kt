@@ -4,8 +4,10 @@ import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.bundleOf
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import app.ui.FormItemData
 import app.ui.OutputUriContract
 
@@ -22,7 +24,8 @@ class CameraPickerLifecycleObserver(
     private lateinit var cameraOverlayLauncher: ActivityResultLauncher<FormItemData>
     private lateinit var classicCameraLauncher: ActivityResultLauncher<Uri>
     /**
-     * TakePicture reports only a Boolean, so the target uri is kept here to hand back on success.
+     * TakePicture reports only a Boolean, so the target uri is kept here, and in the owner's saved
+     * state when it is a SavedStateRegistryOwner, to hand back on success after a recreation too.
      */
     private var pendingUri: Uri? = null
     private var index = 0
@@ -37,6 +40,10 @@ class CameraPickerLifecycleObserver(
      */
     override fun onCreate(owner: LifecycleOwner) {
         index = keys.take(activityResultRegistry)
+        (owner as? SavedStateRegistryOwner)?.savedStateRegistry?.run {
+            pendingUri = consumeRestoredStateForKey("classic_camera_picker$index")?.getParcelable("uri")
+            registerSavedStateProvider("classic_camera_picker$index") { bundleOf("uri" to pendingUri) }
+        }
         // Overlay camera launcher
         cameraOverlayLauncher = activityResultRegistry.register(
             "camera_overlay_picker$index",
