@@ -7,8 +7,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes the cipher and crypto fields of an existing SecureChannel and overwrites any values
- * already there.
+ * Writes the cipherEngine and cardHelper fields of an existing SecureChannel and overwrites any
+ * values already there.
  */
 public final class ReaderMembersInjector implements MembersInjector<SecureChannel> {
   private final Provider<CipherEngine> engineProvider;
@@ -34,13 +34,13 @@ public final class ReaderMembersInjector implements MembersInjector<SecureChanne
   }
 
   /**
-   * The CardHelper is stored in the field named crypto.
+   * The CardHelper is stored in the field named cardHelper.
    */
   public static void setSource(SecureChannel instance, CardHelper source) {
-    instance.crypto = source;
+    instance.cardHelper = source;
   }
 
   public static void setEngine(SecureChannel instance, CipherEngine engine) {
-    instance.cipher = engine;
+    instance.cipherEngine = engine;
   }
 }

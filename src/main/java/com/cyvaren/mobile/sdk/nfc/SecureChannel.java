@@ -5,9 +5,9 @@ import android.util.Pair;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 import com.cyvaren.mobile.sdk._internal.Log2;
-import com.cyvaren.mobile.sdk.crypto.AccessKeyProvider;
-import com.cyvaren.mobile.sdk.crypto.CardHelper;
-import com.cyvaren.mobile.sdk.crypto.CipherEngine;
+import com.cyvaren.mobile.sdk.chip.AccessKeyProvider;
+import com.cyvaren.mobile.sdk.chip.CardHelper;
+import com.cyvaren.mobile.sdk.chip.CipherEngine;
 
 import java.util.Arrays;
 

@@ -57,7 +57,7 @@ public class BusyGuardedIdExtractor extends CallbackIdExtractor {
     }
 
     @Override
-    protected void notifyListener(IdExtractionParameters parameters, IIdExtractionResult extractionResult,
+    public void notifyListener(IdExtractionParameters parameters, IIdExtractionResult extractionResult,
             AggregateException possibleAggregateException) {
         synchronized (busyState) {
             try {
