@@ -205,13 +205,8 @@ public class PagesScreensTest {
             waitForText(page, "Securite");
             // a page's editorial text with a link, in its texts flow as LinkListBinder fills it: drawn, its link tapped hands on its url
             page.onActivity(a -> {
-                View item = a.getLayoutInflater().inflate(com.cm_prod.bad.R.layout.spid_item_editorial_content, null);
-                LinkFlow flow = item.findViewById(RowIds.textsFlowId());
                 List<String> opened = new ArrayList<>();
-                flow.addText("Voir [url=https://www.example.com/aide]l'aide[/url]");
-                flow.setLinkListener(url -> { opened.add(url); return kotlin.Unit.INSTANCE; });
-                flow.addItemsToParent(false);
-                TextView text = (TextView) ((ViewGroup) flow.getParent()).getChildAt(1);
+                TextView text = drawEditorialText(a, "Voir [url=https://www.example.com/aide]l'aide[/url]", opened);
                 assertEquals("Voir l'aide", text.getText().toString());
                 android.text.Spanned drawn = (android.text.Spanned) text.getText();
                 drawn.getSpans(0, drawn.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
@@ -227,17 +222,23 @@ public class PagesScreensTest {
             waitForText(page, "Securite");
             // a page's editorial text with a strong part: that part 2.75 text units larger, e.g. 14sp (42px at density 3) gives 50px
             page.onActivity(a -> {
-                View item = a.getLayoutInflater().inflate(com.cm_prod.bad.R.layout.spid_item_editorial_content, null);
-                LinkFlow flow = item.findViewById(RowIds.textsFlowId());
-                flow.addText("Un [strong]point important[/strong]");
-                flow.addItemsToParent(false);
-                TextView text = (TextView) ((ViewGroup) flow.getParent()).getChildAt(1);
+                TextView text = drawEditorialText(a, "Un [strong]point important[/strong]", new ArrayList<>());
                 android.text.Spanned drawn = (android.text.Spanned) text.getText();
                 float density = a.getResources().getDisplayMetrics().density;
                 assertEquals(Math.round((text.getTextSize() / density + 2.75f) * density),
                         drawn.getSpans(0, drawn.length(), android.text.style.AbsoluteSizeSpan.class)[0].getSize());
             });
         }
+    }
+
+    /** Draws a page's editorial text in its texts flow, as LinkListBinder fills it; its links' urls go to opened. */
+    private static TextView drawEditorialText(android.app.Activity a, String bbcode, List<String> opened) {
+        View item = a.getLayoutInflater().inflate(com.cm_prod.bad.R.layout.spid_item_editorial_content, null);
+        LinkFlow flow = item.findViewById(RowIds.textsFlowId());
+        flow.addText(bbcode);
+        flow.setLinkListener(url -> { opened.add(url); return kotlin.Unit.INSTANCE; });
+        flow.addItemsToParent(false);
+        return (TextView) ((ViewGroup) flow.getParent()).getChildAt(1);
     }
 
     @Test
