@@ -352,9 +352,9 @@ open class EiTextView @JvmOverloads constructor(
 
     /**
      * Converts the pixel size to units (from API 30 the text size's own unit, below it dp), adds
-     * value, converts back and rounds. Below API 30 with
-     * density 3 and textSize 42px: 42/3 = 14, 14 + 2.75 = 16.75, times 3 gives 50.25, which rounds
-     * to 50. With -2.75 the result is 11.25 × 3 = 33.75, which rounds to 34.
+     * value, converts back and rounds. Below API 30 with density 3 and textSize 42px: 42/3 = 14,
+     * 14 + 2.75 = 16.75, times 3 gives 50.25, which rounds to 50. With -2.75 the result is
+     * 11.25 × 3 = 33.75, which rounds to 34.
      */
     private fun getScaledTextSize(value: Float): Float {
         return kotlin.math.round(
